@@ -1,0 +1,83 @@
+package api
+
+import com.cyvadex.commonsdk.bean.AdInfoRet
+import com.cyvadex.commonsdk.bean.DicInfoByKeyBean
+import com.cyvadex.commonsdk.bean.StartRet
+import com.cyvadex.commonsdk.network.ResponseData
+import com.cyvadex.question.mvp.bean.HtmlBean
+import com.cyvadex.question.mvp.bean.UploadFlutterImageResponse
+import com.cyvadex.question.mvp.bean.UploadImageResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import so.z_2
+import yq.g_2
+
+/**
+ * 网络请求接口
+ */
+interface ApiService {
+
+    /**
+     * 上报基础日志
+     */
+    @GET("api/v1/activity/base-log-add")
+    fun addBaseLog(@Query("entrance") entrance: String, @Query("aid") aid: String, @Query("type") type: String): g_2<ResponseData<StartRet?>>
+
+    //检查版本是否需要更新
+    @GET("api/v1/check-version")
+    fun checkVersion(): g_2<ResponseData<StartRet?>>
+
+    @GET("api/v2/common/init")
+    fun initCommon(@QueryMap dataMap: HashMap<String, String>): g_2<ResponseData<StartRet?>>
+
+
+    /**
+     * 根据分类标签获取广告信息
+     */
+    @FormUrlEncoded
+    @POST("App/Adv/getInfoByCateTag")
+    fun getAdInfo(@Field("cateTag") cateTag: String): g_2<ResponseData<AdInfoRet?>>
+
+    /**
+     * 广告事件埋点上报
+     */
+    @FormUrlEncoded
+    @POST("api/v1/adv/event")
+    fun postAdEvent(@Field("ad_id") adId: String,
+                    @Field("key") adKey: String,
+                    @Field("type") adType: String,
+                    @Field("name") adName: String,
+                    @Field("material") adMaterialId: String): g_2<ResponseData<String?>>
+
+    /**
+     * 获取协议
+     */
+    @GET("api/v1/protocol")
+    fun getProtocol(@Query("tag") tag: String): g_2<ResponseData<HtmlBean?>>
+
+    /**
+     * 上传文件
+     */
+    @Multipart
+    @POST("api/v1/common/upload")
+    fun uploadFile(@Part part: z_2.c_2, @QueryMap dataMap: HashMap<String, String>): g_2<ResponseData<UploadFlutterImageResponse?>>
+
+    /**
+     * 获取词典
+     */
+    @GET("api/v1/dictionary")
+    fun getDictionary(@Query("name") key: String): g_2<ResponseData<ArrayList<DicInfoByKeyBean.ListBean?>?>>
+
+    /**
+     * 图片搜题
+     */
+    @Multipart
+    @POST("api/v1/questions/img-search")
+    fun searchQuestionByImage(@Part part: z_2.c_2): g_2<ResponseData<UploadImageResponse?>>
+}

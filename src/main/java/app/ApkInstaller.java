@@ -1,0 +1,91 @@
+package app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.cyvadex.commonsdk.bean.ConstantCommon;
+import com.cyvadex.commonsdk.network.fileload.HttpRequest;
+
+import java.io.File;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+import java.util.List;
+
+import app.support.HashHelper;
+import app.support.PackageUtils;
+
+public final class ApkInstaller {
+    public static final ApkInstaller INSTANCE = new ApkInstaller();
+
+    public final boolean isPackageInstalled(Context context, String pkgName) {
+        if (pkgName.length() == 0) {
+            return false;
+        } else {
+            PackageInfo info = null;
+
+            try {
+                info = context.getPackageManager().getPackageInfo(pkgName, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            return info != null;
+        }
+    }
+
+    public final void downloadAndInstall(Context context, String url) {
+        String path = "";
+
+        try {
+            File externalFilesDir = context.getExternalFilesDir(null);
+            path = externalFilesDir.getAbsolutePath() + ConstantCommon.OTHER_APK_CACHE_PATH;
+        } catch (Exception e) {
+            e.printStackTrace();
+            path = context.getFilesDir().getAbsolutePath() + ConstantCommon.OTHER_APK_CACHE_PATH;
+        }
+
+        String extension = "";
+
+        try {
+            extension = HashHelper.hash(url) + ".apk";
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+
+        LogUtil.info("hhh---,path: " + path + extension);
+        File apkFile = new File(path + extension);
+        if (apkFile.exists() && PackageUtils.isApkFileValid(context, apkFile.getPath())) {
+            this.installApkFile(context, apkFile);
+        } else {
+            HttpRequest.download(url, apkFile, new ApkDownloadCallback(context, apkFile));
+        }
+    }
+
+    public final void installApkFile(Context context, File file) {
+        this.startInstallIntent(context, file);
+    }
+
+    public final void startInstallIntent(Context context, File file) {
+        Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        Intent install = new Intent();
+        install.addFlags(268435456);
+        install.setAction("android.intent.action.VIEW");
+        install.addFlags(1);
+        install.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(install, 65536);
+        Iterator<ResolveInfo> iterator = resolveInfos.iterator();
+
+        while (iterator.hasNext()) {
+            ResolveInfo resolveInfo = iterator.next();
+            context.grantUriPermission(resolveInfo.activityInfo.packageName, apkUri, 3);
+        }
+
+        context.startActivity(install);
+    }
+}

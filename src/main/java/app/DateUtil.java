@@ -1,0 +1,811 @@
+package app;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import kn.JvmOverloads;
+
+import mn.Intrinsics;
+import mn.SourceDebugExtension;
+
+import np.NotNull;
+import np.Nullable;
+
+@SourceDebugExtension({"SMAP\nDateUtil.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DateUtil.kt\ncom/example/question/util/DateUtil\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,1026:1\n1#2:1027\n*E\n"})
+public final class DateUtil {
+
+    @NotNull
+    public static final String SLASH_DATE_FORMAT = "yyyy/MM/dd";
+
+    @NotNull
+    public static final String CHINESE_DATE_FORMAT = "yyyy年M月dd日";
+
+    @NotNull
+    public static final String DASH_DATE_FORMAT = "yyyy-MM-dd";
+
+    @NotNull
+    public static final String DOT_DATE_FORMAT = "yyyy.MM.dd";
+
+    @NotNull
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    @NotNull
+    public static final String MINUTE_SECOND_FORMAT = "mm:ss";
+
+    @NotNull
+    public static final DateUtil INSTANCE = new DateUtil();
+
+    @NotNull
+    public final String formatDate(@Nullable Date date, @NotNull String format) {
+        Intrinsics.checkNotNullParameter(format, "format");
+        try {
+            if (date == null) {
+                return "";
+            }
+            // A fresh formatter is built per call because SimpleDateFormat instances are not
+            // thread-safe. Locale.US keeps digits ASCII. A null date or an invalid pattern both
+            // yield "".
+            String strFormat = new SimpleDateFormat(format, Locale.US).format(date);
+            Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
+            return strFormat;
+        } catch (Exception unused) {
+            return "";
+        }
+    }
+
+    @NotNull
+    public final String formatDateLogged(@Nullable Date date, @NotNull String format) {
+        Intrinsics.checkNotNullParameter(format, "format");
+        try {
+            if (date == null) {
+                return "";
+            }
+            String strFormat = new SimpleDateFormat(format, Locale.US).format(date);
+            Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
+            return strFormat;
+        } catch (Exception exception) {
+            // Same contract as formatDate, but the failure is printed before returning "".
+            exception.printStackTrace();
+            return "";
+        }
+    }
+
+    @NotNull
+    public final String formatDashDate(@Nullable Date date) {
+        return formatDateLogged(date, DASH_DATE_FORMAT);
+    }
+
+    @NotNull
+    public final String formatSlashDate(@Nullable Date date) {
+        return formatDate(date, SLASH_DATE_FORMAT);
+    }
+
+    @NotNull
+    public final String formatSlashDateTime(@Nullable Date date) {
+        return formatDate(date, "yyyy/MM/dd HH:mm:ss");
+    }
+
+    @NotNull
+    public final String formatTimeOfDay(@Nullable Date date) {
+        return formatDate(date, "HH:mm:ss");
+    }
+
+    @NotNull
+    public final String formatDurationHms(int dateFormatStr) {
+        String sss;
+        if (dateFormatStr <= 0) {
+            return "00:00:00";
+        }
+        // Hours never roll into days. 3725 s gives 01:02:05 and 90,000 s gives 25:00:00.
+        int minutes = dateFormatStr / 60;
+        if (minutes < 60) {
+            int hours = minutes / 60;
+            int minute = minutes % 60;
+            sss = padTwoDigits(hours) + ":" + padTwoDigits(minute) + ":" + padTwoDigits((dateFormatStr - (hours * 3600)) - (minute * 60));
+        } else {
+            int hours = minutes / 60;
+            int minute = minutes % 60;
+            sss = padTwoDigits(hours) + ":" + padTwoDigits(minute) + ":" + padTwoDigits((dateFormatStr - (hours * 3600)) - (minute * 60));
+        }
+        return sss;
+    }
+
+    @NotNull
+    public final String formatDurationMinSec(int totalSeconds) {
+        String sss;
+        if (totalSeconds <= 0) {
+            return "00:00";
+        }
+        int minutes = (totalSeconds / 60) % 60;
+        sss = padTwoDigits(minutes) + ":" + padTwoDigits(totalSeconds - (minutes * 60));
+        return sss;
+    }
+
+    @NotNull
+    public final String formatDurationChinese(int totalSeconds) {
+        String sss;
+        if (totalSeconds <= 0) {
+            return "0秒";
+        }
+        // Three tiers: under an hour, under a day, then days unpadded. 125 gives 02分05秒 and 90,061
+        // gives 1天01时01分01秒.
+        int minutes = totalSeconds / 60;
+        if (minutes < 60) {
+            int seconds = totalSeconds % 60;
+            sss = padTwoDigits(minutes) + "分" + padTwoDigits(seconds) + "秒";
+        } else {
+            int hours = minutes / 60;
+            if (hours < 24) {
+                int minute = minutes % 60;
+                sss = padTwoDigits(hours) + "时" + padTwoDigits(minute) + "分" + padTwoDigits((totalSeconds - (hours * 3600)) - (minute * 60)) + "秒";
+            } else {
+                int days = hours / 24;
+                int hour = hours - (days * 24);
+                int minute = (minutes - (days * 1440)) - (hour * 60);
+                sss = days + "天" + padTwoDigits(hour) + "时" + padTwoDigits(minute) + "分" + padTwoDigits(((totalSeconds - (days * 86400)) - (hour * 3600)) - (minute * 60)) + "秒";
+            }
+        }
+        return sss;
+    }
+
+    public final int getYear(@Nullable Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Calendar field 1 is YEAR, read in the default time zone.
+        return calendar.get(1);
+    }
+
+    public final int getMonth(@Nullable Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Field 2 is MONTH, which is zero-based, so one is added to give 1–12.
+        return calendar.get(2) + 1;
+    }
+
+    public final int getDayOfMonth(@Nullable Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Field 5 is DAY_OF_MONTH.
+        return calendar.get(5);
+    }
+
+    public final int getHourOfDay(@Nullable Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Field 11 is HOUR_OF_DAY, from 0 to 23.
+        return calendar.get(11);
+    }
+
+    public final int getMinute(@Nullable Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Field 12 is MINUTE.
+        return calendar.get(12);
+    }
+
+    public final int getSecond(@Nullable Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Field 13 is SECOND.
+        return calendar.get(13);
+    }
+
+    public final long toMillis(@Nullable Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.getTimeInMillis();
+    }
+
+    public final long toMillisAtHour(@NotNull Calendar cal, int dateFormatStr) {
+        Intrinsics.checkNotNullParameter(cal, "cal");
+        // The caller's calendar is modified in place. Minute, second and millisecond are cleared,
+        // so the result is the exact hour. A lenient calendar rolls 24 into 00:00 of the next day.
+        cal.set(11, dateFormatStr);
+        cal.set(13, 0);
+        cal.set(12, 0);
+        cal.set(14, 0);
+        return cal.getTimeInMillis();
+    }
+
+    @JvmOverloads
+    @Nullable
+    public final Date parseDate(@NotNull String dateStr) {
+        Intrinsics.checkNotNullParameter(dateStr, "dateStr");
+        // Mask bit 2 selects the slash pattern as the default.
+        return parseDateWithDefault$default(this, dateStr, null, 2, null);
+    }
+
+    @JvmOverloads
+    @Nullable
+    public final Date parseDateWithFormat(@NotNull String dateStr, @NotNull String format) {
+        Intrinsics.checkNotNullParameter(dateStr, "dateStr");
+        Intrinsics.checkNotNullParameter(format, "format");
+        try {
+            return new SimpleDateFormat(format, Locale.US).parse(dateStr);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    // Bit 1 of the mask means the pattern was omitted and the slash date pattern applies.
+    public static /* synthetic */ Date parseDateWithDefault$default(DateUtil dateUtil, String dateStr, String format, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            format = SLASH_DATE_FORMAT;
+        }
+        return dateUtil.parseDateWithFormat(dateStr, format);
+    }
+
+    @NotNull
+    public final String reformatDate(@NotNull String dateStr, @NotNull String format) {
+        Intrinsics.checkNotNullParameter(dateStr, "dateStr");
+        Intrinsics.checkNotNullParameter(format, "format");
+        // The input must be dash-formatted whatever the output pattern. Unparseable input returns
+        // "".
+        return formatDate(parseDateWithFormat(dateStr, DASH_DATE_FORMAT), format);
+    }
+
+    @NotNull
+    public final String firstDayOfMonth(@NotNull String strdate) {
+        Intrinsics.checkNotNullParameter(strdate, "strdate");
+        // The input is parsed with the slash pattern and emitted dash-style with day 01.
+        // Unparseable input yields just "-01".
+        return formatDate(parseDateWithDefault$default(this, strdate, null, 2, null), "yyyy-MM") + "-01";
+    }
+
+    @Nullable
+    public final String lastDayOfMonth(@NotNull String strdate) {
+        Intrinsics.checkNotNullParameter(strdate, "strdate");
+        Date firstDay = parseDateWithDefault$default(this, firstDayOfMonth(strdate), null, 2, null);
+        if (firstDay == null) {
+            return null;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(firstDay);
+        // Stepping to the next month's first day and back one day gives the last day of the month,
+        // whatever its length.
+        calendar.add(2, 1);
+        calendar.add(6, -1);
+        return formatDashDate(calendar.getTime());
+    }
+
+    @Nullable
+    public final List<String> getDatesBetween(@NotNull Date beginDate, @NotNull Date endDate) {
+        Intrinsics.checkNotNullParameter(beginDate, "beginDate");
+        Intrinsics.checkNotNullParameter(endDate, "endDate");
+        List<String> dates = new ArrayList<>();
+        // beginDate is always the first element, so the list is never empty even when endDate is
+        // not after it.
+        dates.add(formatDashDate(beginDate));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(beginDate);
+        // Collects every day after beginDate that lies strictly before endDate.
+        while (true) {
+            calendar.add(5, 1);
+            if (!endDate.after(calendar.getTime())) {
+                return dates;
+            }
+            dates.add(formatDashDate(calendar.getTime()));
+        }
+    }
+
+    @NotNull
+    public final Date addDays(@Nullable Date dateStr, int rest) {
+        Calendar calendar = Calendar.getInstance();
+        long dayMillis = 86400000;
+        // Days are fixed 86,400,000 ms steps, so across a DST change the local clock time moves by
+        // an hour. The int count times a long keeps the product in long.
+        calendar.setTimeInMillis(toMillis(dateStr) + (rest * dayMillis));
+        Date time = calendar.getTime();
+        Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
+        return time;
+    }
+
+    @NotNull
+    public final Date subtractDays(@Nullable Date dateStr, int rest) {
+        Calendar calendar = Calendar.getInstance();
+        long dayMillis = 86400000;
+        calendar.setTimeInMillis(toMillis(dateStr) - (rest * dayMillis));
+        Date time = calendar.getTime();
+        Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
+        return time;
+    }
+
+    public final int daysBetween(@NotNull Date date1, @NotNull Date date2) {
+        Intrinsics.checkNotNullParameter(date1, "date1");
+        Intrinsics.checkNotNullParameter(date2, "date2");
+        // Integer division truncates toward zero. +36 h gives 1 and -36 h gives -1.
+        return (int) ((date2.getTime() - date1.getTime()) / 86400000);
+    }
+
+    public final int dayDifference(@Nullable Date date, @Nullable Date other) {
+        return (int) ((toMillis(date) - toMillis(other)) / 86400000L);
+    }
+
+    // Returns -1 when the target day has already passed, otherwise the remaining days counting today.
+    public final int countdownDays(@Nullable Date date, @Nullable Date other) {
+        long difference = toMillis(date) - toMillis(other);
+        // toDays truncates toward zero, so anything from -23:59 up to +23:59 gives 0. A target a
+        // few hours in the past therefore still counts as 1, not -1.
+        long toDays = TimeUnit.MILLISECONDS.toDays(difference);
+        if (toDays < 0L) {
+            return -1;
+        }
+        Log.i("ExamAppWidgetThree", "daysDifference:" + toDays);
+        // The result is whole days plus one, so the target day itself counts. A 36-hour difference
+        // gives 1 + 1 = 2.
+        return (int) Math.ceil(toDays) + 1;
+    }
+
+    public final int daysBetweenMillis(long min1, long min2) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(min1));
+        long timeInMillis = calendar.getTimeInMillis();
+        calendar.setTime(new Date(min2));
+        // The calendar round trip leaves the millis unchanged. The result is (min2 - min1) /
+        // 86,400,000, truncated.
+        return (int) ((calendar.getTimeInMillis() - timeInMillis) / 86400000);
+    }
+
+    public final int daysBetweenSafe(long min1, long min2) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(min1));
+        long timeInMillis = calendar.getTimeInMillis();
+        calendar.setTime(new Date(min2));
+        try {
+            // The long quotient goes through a string so that a value outside int range fails to
+            // parse and yields 0 rather than wrapping.
+            return Integer.parseInt(String.valueOf((calendar.getTimeInMillis() - timeInMillis) / 86400000));
+        } catch (NumberFormatException unused) {
+            return 0;
+        }
+    }
+
+    public final int daysBetweenDateStrings(@Nullable String date1, @Nullable String date2) {
+        Date dateParse = null;
+        Date dateParse2 = null;
+        // Both strings use the default locale and must be dash-formatted.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DASH_DATE_FORMAT);
+        try {
+            dateParse = simpleDateFormat.parse(date1);
+            dateParse2 = simpleDateFormat.parse(date2);
+        } catch (ParseException exception) {
+            exception.printStackTrace();
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(dateParse);
+        // Fields 11–14 (hour, minute, second, millisecond) are zeroed on both sides so only the
+        // calendar days differ.
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTime(dateParse2);
+        calendar2.set(11, 0);
+        calendar2.set(12, 0);
+        calendar2.set(13, 0);
+        calendar2.set(14, 0);
+        return (int) ((calendar2.getTime().getTime() - calendar.getTime().getTime()) / 86400000);
+    }
+
+    public final long dayNumberInZone(long millis, TimeZone timeZone) {
+        // Shifting by the zone offset before dividing puts day boundaries at local midnight, not
+        // UTC midnight. With an offset of 28,800,000 ms, an instant at 57,600,000 ms is UTC day 0
+        // but local day (57,600,000 + 28,800,000) / 86,400,000 = 1.
+        return (timeZone.getOffset(millis) + millis) / 86400000L;
+    }
+
+    public final boolean isSameDay(long first, long second, @NotNull TimeZone timeZone) {
+        Intrinsics.checkNotNullParameter(timeZone, "timeZone");
+        long difference = first - second;
+        // Instants a full day or more apart can never share a local day, so they are rejected
+        // without zone lookups. Instants closer than that can still straddle local midnight, so
+        // the zone day numbers decide.
+        if (difference >= 86400000 || difference <= -86400000) {
+            return false;
+        }
+        return dayNumberInZone(first, timeZone) == dayNumberInZone(second, timeZone);
+    }
+
+    public final int daysBetweenDots(@NotNull String start_day, @NotNull String end_day) throws ParseException {
+        Intrinsics.checkNotNullParameter(start_day, "start_day");
+        Intrinsics.checkNotNullParameter(end_day, "end_day");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DOT_DATE_FORMAT);
+        Date dateParse = simpleDateFormat.parse(end_day);
+        Date dateParse2 = simpleDateFormat.parse(start_day);
+        // End minus start. Bad input throws ParseException to the caller.
+        return (int) ((dateParse.getTime() - dateParse2.getTime()) / 86400000);
+    }
+
+    public final long parseMinuteStamp(@Nullable String str) {
+        // The pattern needs a colon after the minutes, and any seconds after that are ignored. On
+        // a parse failure the current time is returned.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:");
+        Date dateParse = new Date();
+        try {
+            dateParse = simpleDateFormat.parse(str);
+            Intrinsics.checkNotNullExpressionValue(dateParse, "parse(...)");
+        } catch (ParseException exception) {
+            exception.printStackTrace();
+        }
+        return dateParse.getTime();
+    }
+
+    public final boolean isToday(@NotNull String dateStr) {
+        Intrinsics.checkNotNullParameter(dateStr, "dateStr");
+        // Compares against today in the default zone. The argument must match the zero-padded dash
+        // form exactly.
+        return Intrinsics.areEqual(formatDate(new Date(), DASH_DATE_FORMAT), dateStr);
+    }
+
+    public final int secondsBetween(long min1, long min2) {
+        // Arguments are in seconds. The result is min2 - min1 truncated to an int.
+        long endMillis = min2 * 1000;
+        long startMillis = min1 * 1000;
+        long dayMillis = 86400000;
+        long days = (endMillis - startMillis) / dayMillis;
+        long hours = (endMillis - startMillis) / (dayMillis / 24);
+        long minutes = (endMillis - startMillis) / ((dayMillis / 24) / 60);
+        return (int) ((endMillis - startMillis) / 1000);
+    }
+
+    public final int calculateAge(@NotNull String birthDayStr) {
+        Intrinsics.checkNotNullParameter(birthDayStr, "birthDayStr");
+        Date dateParseDate = parseDateWithFormat(birthDayStr, DASH_DATE_FORMAT);
+        Calendar calendar = Calendar.getInstance();
+        if (calendar.before(dateParseDate)) {
+            throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!".toString());
+        }
+        int year = calendar.get(1);
+        int month = calendar.get(2);
+        int day = calendar.get(5);
+        calendar.setTime(dateParseDate);
+        int age = year - calendar.get(1);
+        int birthMonth = calendar.get(2);
+        int birthDay = calendar.get(5);
+        // Calendar months are zero-based, but only the relative order matters here. If today's
+        // month and day come before the birth month and day, the birthday hasn't come yet this
+        // year. Birth month 5 day 20 against today month 5 day 10 gives age - 1.
+        return month <= birthMonth && (month != birthMonth || day < birthDay) ? age - 1 : age;
+    }
+
+    public final boolean isTimeInRange(@NotNull String startTime, @NotNull String endTime, long timestamp) {
+        Intrinsics.checkNotNullParameter(startTime, "startTime");
+        Intrinsics.checkNotNullParameter(endTime, "endTime");
+        // Bounds are parsed as "yyyy-MM-dd HH:mm:ss" and compared in seconds. Both ends are
+        // inclusive.
+        if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime) || timestamp <= 0) {
+            return false;
+        }
+        Date date = parseDateWithFormat(startTime, DATE_TIME_FORMAT);
+        Intrinsics.checkNotNull(date);
+        long startSeconds = date.getTime() / 1000;
+        Date date2 = parseDateWithFormat(endTime, DATE_TIME_FORMAT);
+        Intrinsics.checkNotNull(date2);
+        long endSeconds = date2.getTime() / 1000;
+        return timestamp >= startSeconds && timestamp <= endSeconds;
+    }
+
+    @NotNull
+    public final Date dateAfterYears(int dateStr) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
+        calendar.add(1, dateStr);
+        Date time = calendar.getTime();
+        Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
+        return time;
+    }
+
+    public final int secondsBetweenWithFormat(@Nullable String date1, @Nullable String date2, @Nullable String dateFormatStr) {
+        long endTime = 0L;
+        long startTime = 0L;
+        try {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr, Locale.CHINA);
+            startTime = simpleDateFormat.parse(date1).getTime();
+            endTime = simpleDateFormat.parse(date2).getTime();
+        } catch (Exception unused) {
+            // Unparseable input leaves the remaining times at zero.
+        }
+        // On success this is end minus start. Example: 90,061,000 ms logs 1 day, 25 hours, 1501
+        // minutes and returns 90,061.
+        long difference = endTime - startTime;
+        int days = (int) (difference / 86400000);
+        int hours = (int) (difference / 3600000);
+        int minutes = (int) (difference / 60000);
+        int seconds = (int) (difference / 1000);
+        LogUtil.error("111 相差天数：" + days + " 相差小时数：" + hours + " 相差分钟数：" + minutes + " 相差秒数：" + seconds);
+        return seconds;
+    }
+
+    public final long parseEpochTime(@Nullable String dateFormatStr, @Nullable String date, boolean flag) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
+        Date dateParse = new Date();
+        try {
+            dateParse = simpleDateFormat.parse(date);
+            Intrinsics.checkNotNullExpressionValue(dateParse, "parse(...)");
+        } catch (ParseException exception) {
+            exception.printStackTrace();
+        }
+        long time = dateParse.getTime();
+        // true returns seconds, false returns millis. A parse failure falls back to the current
+        // time.
+        return flag ? time / 1000 : time;
+    }
+
+    public final long parseDayMillis(@Nullable String dateFormatStr, @Nullable String str, boolean flag) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
+        Date dateParse = new Date();
+        try {
+            dateParse = simpleDateFormat.parse(str);
+            Intrinsics.checkNotNullExpressionValue(dateParse, "parse(...)");
+        } catch (ParseException exception) {
+            exception.printStackTrace();
+        }
+        long time = dateParse.getTime();
+        return flag ? time / 1000 : time;
+    }
+
+    @NotNull
+    public final String formatDayDate(long min1) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DASH_DATE_FORMAT);
+        String strFormat = simpleDateFormat.format(new Date(min1));
+        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
+        return strFormat;
+    }
+
+    public final long parseDayMillisDefault(@Nullable String dateStr) {
+        try {
+            return new SimpleDateFormat(DASH_DATE_FORMAT, Locale.CHINA).parse(dateStr).getTime();
+        } catch (Exception exception) {
+            LogUtil.error(exception.toString());
+            return 0L;
+        }
+    }
+
+    public final long parseDateTimeToSeconds(@Nullable String str) {
+        try {
+            return new SimpleDateFormat(DATE_TIME_FORMAT).parse(str).getTime() / 1000;
+        } catch (Exception exception) {
+            LogUtil.error(exception.toString());
+            return 0L;
+        }
+    }
+
+    public final long parseDotDateTimeMillis(@NotNull String start_time_str) {
+        Intrinsics.checkNotNullParameter(start_time_str, "start_time_str");
+        return parseEpochTime("yyyy.MM.dd HH:mm:ss", start_time_str, false);
+    }
+
+    @NotNull
+    public final String formatShiftedDate(@Nullable String pattern, long millis, int hours) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        // The third argument counts days. It is scaled by 24 h, and 24L keeps the product in long
+        // arithmetic. A value of 2 adds 172,800,000 ms.
+        String strFormat = simpleDateFormat.format(new Date(new Date(millis).getTime() + (hours * 24L * 3600 * 1000)));
+        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
+        return strFormat;
+    }
+
+    public final long parseSubtractedDays(@Nullable String pattern, long millis, int hours) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        // Formatting and re-parsing with the same pattern drops every field the pattern lacks.
+        // With "yyyy-MM-dd" the result is local midnight of the shifted day.
+        return parseDayMillis(pattern, simpleDateFormat.format(new Date(millis - (hours * 24L * 3600 * 1000))), false);
+    }
+
+    @Nullable
+    public final String formatTimestamp(long timestamp, @Nullable String str) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.CHINA);
+        // The timestamp is in seconds.
+        return simpleDateFormat.format(new Date(timestamp * 1000));
+    }
+
+    @NotNull
+    public final String formatMillis(long millis, @Nullable String dateFormatStr) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
+        // DateFormat accepts a Number and treats it as epoch millis.
+        String strFormat = simpleDateFormat.format(Long.valueOf(millis));
+        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
+        return strFormat;
+    }
+
+    @NotNull
+    public final String formatMillisWithPattern(@Nullable String pattern, long dateFormatStr) {
+        // Non-positive millis or an empty pattern yields "".
+        if (dateFormatStr <= 0 || TextUtils.isEmpty(pattern)) {
+            return "";
+        }
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        String strFormat = simpleDateFormat.format(new Date(dateFormatStr));
+        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
+        return strFormat;
+    }
+
+    @NotNull
+    public final String formatElapsedMinSec(long millis) {
+        int totalSeconds = (int) (millis / 1000);
+        // Minutes wrap at 60 and hours are dropped. 3,725,000 ms gives "02:05".
+        int minutes = (totalSeconds / 60) % 60;
+        int seconds = totalSeconds % 60;
+        String str = seconds < 10 ? "0" + seconds : "" + seconds;
+        if (minutes <= 0) {
+            return "00:" + str;
+        }
+        if (minutes < 10) {
+            return "0" + minutes + ":" + str;
+        }
+        return minutes + ":" + str;
+    }
+
+    @NotNull
+    public final String formatElapsedChinese(long millis) {
+        int totalSeconds = (int) (millis / 1000);
+        int minutes = (totalSeconds / 60) % 60;
+        int seconds = totalSeconds % 60;
+        String str = seconds < 10 ? "0" + seconds : "" + seconds;
+        if (minutes <= 0) {
+            return "00分" + str + "秒";
+        }
+        if (minutes < 10) {
+            return "0" + minutes + "分" + str + "秒";
+        }
+        return minutes + "分" + str + "秒";
+    }
+
+    @NotNull
+    public final String formatMinutesPart(long millis) {
+        // Minutes wrap at 60, so 3,725,000 ms gives "02".
+        int minutes = (int) ((millis / 1000) / 60 % 60);
+        String str = minutes <= 0 ? "00" : minutes < 10 ? "0" + minutes : "" + minutes;
+        return str;
+    }
+
+    @NotNull
+    public final String formatSecondsPart(long millis) {
+        int seconds = (int) ((millis / 1000) % 60);
+        String str = seconds <= 0 ? "00" : seconds < 10 ? "0" + seconds : "" + seconds;
+        return str;
+    }
+
+    @NotNull
+    public final String formatHoursPart(long millis) {
+        // Hours don't wrap. 90,000,000 ms gives "25", and values of 10 or more are unpadded.
+        int hours = (int) ((millis / 1000) / 3600);
+        String str = (hours <= 0 || hours >= 10) ? hours <= 0 ? "00" : "" + hours : "0" + hours;
+        return str;
+    }
+
+    @NotNull
+    public final String formatDateSlashDay(@Nullable Date date) {
+        return formatDate(date, SLASH_DATE_FORMAT);
+    }
+
+    @Nullable
+    public final String[] splitDuration(long totalSeconds) {
+        String[] strArr = new String[3];
+        if (totalSeconds <= 0) {
+            strArr[0] = "00";
+            strArr[1] = "00";
+            strArr[2] = "00";
+            return strArr;
+        }
+        int minutes = (int) (totalSeconds / 60);
+        if (minutes < 60) {
+            int seconds = (int) (totalSeconds % 60);
+            strArr[0] = "00";
+            strArr[1] = zeroPadInt(minutes);
+            strArr[2] = zeroPadInt(seconds);
+            return strArr;
+        }
+        int hours = minutes / 60;
+        // Caps the display once the hour count runs past four digits.
+        if (hours > 9999) {
+            strArr[0] = "99";
+            strArr[1] = "59";
+            strArr[2] = "59";
+            return strArr;
+        }
+        int minute = minutes % 60;
+        strArr[0] = zeroPadInt(hours);
+        strArr[1] = zeroPadInt(minute);
+        strArr[2] = zeroPadInt((int) (totalSeconds - hours * 3600 - minute * 60));
+        return strArr;
+    }
+
+    public final long toMillis(@Nullable String dateFormatStr, long millis, int days) {
+        // Same format-then-parse round trip as above. With a date-only pattern the result is
+        // midnight of the shifted day.
+        return parseDayMillis(dateFormatStr, new SimpleDateFormat(dateFormatStr).format(new Date(millis + days * 86400000L)), false);
+    }
+
+    public final long addDaysToMillis(long min1, int hours) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(min1);
+        LogUtil.error("TAG  currentData: " + calendar.getTimeInMillis());
+        // Setting day-of-year past the year's length relies on lenient calendars rolling into the
+        // next year. The wall-clock time is kept across DST changes, unlike adding fixed
+        // 86,400,000 ms steps. The second argument counts days.
+        calendar.set(6, calendar.get(6) + hours);
+        LogUtil.error("TAG  afterData: " + calendar.getTimeInMillis());
+        return calendar.getTimeInMillis();
+    }
+
+    @NotNull
+    public final String formatRelativeTime(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTimeInMillis(millis);
+        String strFormatMillis;
+        if (calendar.get(1) == calendar2.get(1)) {
+            long currentTimeMillis = System.currentTimeMillis();
+            // The day gap comes from day-of-year within one calendar year only, so earlier years
+            // skip straight to the full date. A negative gap (a later day) falls to the "MM-dd
+            // HH:mm" branch.
+            int dayDiff = calendar.get(6) - calendar2.get(6);
+            if (dayDiff == 0) {
+                // The cast applies before dividing by 1000. On the same calendar day the gap is
+                // under 86,400,000 ms, so it fits in an int. A future instant gives a non-positive
+                // value and falls to the first label.
+                int seconds = (int) (currentTimeMillis - millis) / 1000;
+                if (seconds <= 0) {
+                    return "刚刚";
+                }
+                if (seconds < 60) {
+                    return seconds + "秒前";
+                }
+                if (seconds < 1800) {
+                    return (seconds / 60) + "分钟前";
+                }
+                // Every gap from 30 to 59 minutes gets the same half-hour label.
+                if (seconds < 3600) {
+                    return "半小时前";
+                }
+                if (seconds < 86400) {
+                    return (seconds / 3600) + "小时前";
+                }
+                strFormatMillis = "刚刚";
+            } else {
+                strFormatMillis = dayDiff != 1 ? dayDiff != 2 ? formatMillis(millis, "MM-dd HH:mm") : "前天 " + formatMillis(millis, "HH:mm") : "昨天 " + formatMillis(millis, "HH:mm");
+            }
+        } else {
+            strFormatMillis = formatMillis(millis, "yyyy-MM-dd HH:mm");
+        }
+        return strFormatMillis;
+    }
+
+    @NotNull
+    public final String padTwoDigits(int value) {
+        // Only 0–9 get a leading zero. -5 stays "-5".
+        if (value < 0 || value >= 10) {
+            return "" + value;
+        }
+        return "0" + Integer.toString(value);
+    }
+
+    @Nullable
+    public final String zeroPadInt(int dateFormatStr) {
+        StringBuilder builder;
+        // Same rule as padTwoDigits: only 0–9 are padded.
+        if (dateFormatStr >= 0 && dateFormatStr < 10) {
+            String digit = Integer.toString(dateFormatStr);
+            builder = new StringBuilder();
+            builder.append("0");
+            builder.append(digit);
+        } else {
+            builder = new StringBuilder();
+            builder.append(dateFormatStr);
+        }
+        return builder.toString();
+    }
+}

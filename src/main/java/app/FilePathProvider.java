@@ -1,0 +1,41 @@
+package app;
+
+import android.content.Context;
+
+import java.io.File;
+
+import resolver.PathResolver;
+
+public class FilePathProvider implements PathResolver {
+    public static FilePathProvider instance = null;
+    public static final int STORAGE_TYPE = 4;
+
+    /**
+     * The instance is created lazily, and only once, under the class lock.
+     */
+    public static FilePathProvider getInstance() {
+        if (instance == null) {
+            synchronized (FilePathProvider.class) {
+                if (instance == null) {
+                    instance = new FilePathProvider();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public String resolvePath(Context context, String fileName) {
+        // When no cached file exists, an empty string is returned, never null.
+        File file = ImageFileFetcher.getCachedFileSync(context, fileName);
+        if (file != null) {
+            return file.getAbsolutePath();
+        }
+        return "";
+    }
+
+    public FilePathProvider() {
+    }
+
+
+}

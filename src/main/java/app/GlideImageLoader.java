@@ -1,0 +1,170 @@
+package app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+import bc.b_2;
+
+import fc.e_2;
+
+import nc.f_2;
+
+import u2.h_2;
+
+public class GlideImageLoader  implements b_2 {
+    public static GlideImageLoader instance;
+
+    public static GlideImageLoader getInstance() {
+        if (null == instance) {
+            synchronized (GlideImageLoader.class) {
+                if (null == instance) {
+                    instance = new GlideImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.D(context).x()
+                .q(url)
+                .i1(imageView);
+    }
+
+
+    @Override
+    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
+        com.bumptech.glide.Glide.D(context)
+                .u()
+                .q(url)
+                .f1(new v2.j_2<Bitmap>(imageView) {
+                    @Override
+                    public void j(@Nullable Drawable errorDrawable) {
+                        super.j(errorDrawable);
+                        if (callback != null) {
+                            callback.b();
+                        }
+                    }
+
+                    @Override
+                    public void n(@Nullable Drawable placeholder) {
+                        super.n(placeholder);
+                        if (callback != null) {
+                            callback.a();
+                        }
+                    }
+
+                    @Override
+                    public void u(@Nullable Bitmap resource) {
+                        if (callback != null) {
+                            callback.b();
+                        }
+                        if (resource != null) {
+                            final boolean eqLongImage = lc.i_2.q(resource.getWidth(), resource.getHeight());
+                            longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
+                            if (eqLongImage) {
+                                // 长图
+                                longImageView.setQuickScaleEnabled(true);
+                                longImageView.setZoomEnabled(true);
+                                longImageView.setPanEnabled(true);
+                                longImageView.setDoubleTapZoomDuration(100);
+                                longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
+                                longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
+                                longImageView.O0(nc.e_2.b(resource), new f_2(0.0f, new PointF(0, 0), 0));
+                            } else {
+                                // 普通图片
+                                imageView.setImageBitmap(resource);
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.D(context)
+                .u()
+                .q(url)
+                .v0(180, 180)
+                .i()
+                .F0(0.5f)
+                .a(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .f1(new v2.c_2(imageView) {
+                    @Override
+                    public void u(Bitmap resource) {
+                        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(8);
+                        imageView.setImageDrawable(circularBitmapDrawable);
+                    }
+                });
+    }
+
+    @Override
+    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.D(context).q(url).i1(imageView);
+    }
+
+    @Override
+    public void e(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView, SubsamplingScaleImageView longImageView) {
+
+        com.bumptech.glide.Glide.D(context)
+                .u()
+                .q(url)
+                .f1(new v2.j_2<Bitmap>(imageView) {
+                    @Override
+                    public void u(@Nullable Bitmap resource) {
+                        if (resource != null) {
+                            final boolean eqLongImage = lc.i_2.q(resource.getWidth(), resource.getHeight());
+                            longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
+                            if (eqLongImage) {
+                                // 长图
+                                longImageView.setQuickScaleEnabled(true);
+                                longImageView.setZoomEnabled(true);
+                                longImageView.setPanEnabled(true);
+                                longImageView.setDoubleTapZoomDuration(100);
+                                longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
+                                longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
+                                longImageView.O0(nc.e_2.b(resource), new f_2(0.0f, new PointF(0, 0), 0));
+                            } else {
+                                imageView.setImageBitmap(resource);
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.D(context)
+                .q(url)
+                .v0(200, 200)
+                .i()
+                .a(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .i1(imageView);
+    }
+
+    public void h(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        com.bumptech.glide.Glide.D(context)
+                .q(url)
+                .v0(200, 200)
+                .l()
+                .a(new h_2().w0(com.cyvadex.question.R.drawable.logo))
+                .i1(imageView);
+    }
+
+}

@@ -1,0 +1,154 @@
+package app;
+
+import android.app.Activity;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.cyvadex.question.R;
+
+import fc.j_2;
+
+import lc.m_2;
+
+import np.d_2;
+
+import xb.b_2;
+
+import java.util.List;
+
+import mn.l0_2;
+
+public final class ImagePicker {
+
+    /**
+     * Shared instance; the class keeps no per-call state.
+     */
+    @d_2
+    public static final ImagePicker instance = new ImagePicker();
+
+    /**
+     * The listener is called at most once per pick, with the compressed path of the first selected
+     * item. Cancelling, an empty result, or an item for which I() is false calls nothing, so
+     * callers must not wait on a reply.
+     */
+    public final void pickImage(@d_2 Activity mActivity, @d_2 ImagePathListener imagePathListener) {
+        l0_2.p(mActivity, "mActivity");
+        l0_2.p(imagePathListener, "imagePathListener");
+
+        // Each pick builds a fresh selector from the given activity. The image loader and path
+        // provider are shared singletons.
+        PictureSelector.create(mActivity).k(b_2.v()
+                ).k1(R.style.picture_WeChat_style)
+                .B(GlideImageLoader.getInstance())
+                .r0(1)
+                .k0(false)
+                .t0(1)
+                .i(true)
+                .h(!m_2.a())
+                .M0(1)
+                .p0(FilePathProvider.getInstance())
+                .f0(false)
+                .M(false)
+                .K(true)
+                .l(60)
+                .z(160, 160)
+                .o1(1, 1)
+                .y(false)
+                .g(false)
+                .g1(true)
+                .h1(false)
+                .W(false)
+                .q(90)
+                .v0(100)
+                .x(
+                        new j_2(){
+
+                            // Cancel is not forwarded to the listener.
+                            @Override
+                            public void onCancel() {
+                            }
+
+                            @Override
+                            public void a(@d_2 List result) {
+                                l0_2.p(result, "result");
+                                // Only the first item is used, even if several are returned.
+                                if (!result.isEmpty()) {
+                                    LocalMedia localMedia = (LocalMedia) result.get(0);
+                                    if (localMedia.I()) {
+                                        String compressPath = localMedia.getCompressPath();
+                                        l0_2.o(compressPath, "getCompressPath(...)");
+                                        imagePathListener.onImagePath(compressPath);
+                                    }
+                                }
+                            }
+                        }
+                );
+    }
+
+    /**
+     * Result handling is the same as in pickImage. The option chain differs, including the MIME
+     * string "image/png" passed to C.
+     */
+    public final void pickPngImage(@d_2 Activity mActivity, @d_2 ImagePathListener imagePathListener) {
+        l0_2.p(mActivity, "mActivity");
+        l0_2.p(imagePathListener, "imagePathListener");
+
+        PictureSelector.create(mActivity).l(b_2.v())
+                .B(GlideImageLoader.getInstance())
+                .k1(R.style.picture_WeChat_style)
+                .l0(true)
+                .k0(false)
+                .r0(1)
+                .t0(1)
+                .D(4)
+                .i0(false)
+                .i(true)
+                .h(!m_2.a())
+                .c1(-1)
+                .Z(false)
+                .M0(1)
+                .j0(true)
+                .H(false)
+                .o0(true)
+                .C("image/png")
+                .M(false)
+                .K(true)
+                .l(60)
+                .j1(false)
+                .o1(1, 1)
+                .y(false)
+                .g(false)
+                .g1(true)
+                .h1(false)
+                .W(false)
+                .q(90)
+                .v0(100)
+                .x(
+                new j_2(){
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void a(@d_2 List result) {
+                        l0_2.p(result, "result");
+                        if (!result.isEmpty()) {
+                            LocalMedia localMedia = (LocalMedia) result.get(0);
+                            if (localMedia.I()) {
+                                String compressPath = localMedia.getCompressPath();
+                                l0_2.o(compressPath, "getCompressPath(...)");
+                                imagePathListener.onImagePath(compressPath);
+                            }
+                        }
+                    }
+                }
+        );
+    }
+
+
+    public interface ImagePathListener {
+        void onImagePath(@d_2 String imagePath);
+    }
+
+}

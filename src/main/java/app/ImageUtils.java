@@ -1,0 +1,362 @@
+package app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cyvadex.question.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import l2.o;
+
+import app.support.LogHelper;
+
+import u2.h_2;
+
+import w2.f_2;
+
+public class ImageUtils {
+
+    public static String testTag = "inmageceshi";
+
+    public static final String saveDir = Environment.getExternalStorageDirectory().getPath() + "/JYP/";
+
+    public static ImageUtils instance;
+
+    public static void clearImage(ImageView imageView) {
+        com.bumptech.glide.Glide.D(App.instance).y(imageView);
+    }
+
+    public static ImageUtils getInstance() {
+        if (instance == null) {
+            instance = new ImageUtils();
+        }
+        return instance;
+    }
+
+    //图片保存本地
+    public static String saveBitmap(Bitmap bm, Context context) {
+        String picName = System.currentTimeMillis() + ".jpg";
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            if (bm == null) {
+                return "";
+            }
+            String fileName = saveDir + picName;
+            File file = new File(fileName);
+
+            try {
+                if (!file.exists()) {
+                    //通过父文件夹把目录创建
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                }
+                FileOutputStream out = new FileOutputStream(file);
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                out.close();
+                return file.getPath();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Toast.makeText(context, "保存失败！", Toast.LENGTH_SHORT).show();
+        }
+        return "";
+    }
+
+
+    public void loadImageWithSize(Context context, ImageView imageView, String url, int corner) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
+        com.bumptech.glide.Glide.D(context)
+                .q(url)
+                .a(requestOptions)
+                .i1(imageView);
+    }
+
+
+    /**
+     * 加载图片资源
+     *
+     * @param context   上下文
+     * @param imageView 需要加载的imageview
+     * @param id        图片资源的id
+     */
+    public void loadResourceImage(Context context, ImageView imageView, @DrawableRes int id) {
+        //加载图像
+        com.bumptech.glide.Glide.D(context)
+                .m(id)
+                .i1(imageView);
+    }
+
+    /**
+     * 加载图片资源
+     *
+     * @param context   context
+     * @param imageView imageView
+     * @param file      file
+     */
+    public void loadFileImage(Context context, ImageView imageView, File file) {
+        //加载图像
+        com.bumptech.glide.Glide.D(context)
+                .c(Uri.fromFile(file))
+                .i1(imageView);
+    }
+
+    public void loadFileImageWithPlaceholder(Context context, ImageView imageView, File file, @DrawableRes int placeholderRes) {
+        h_2 options = new h_2()
+                .w0(placeholderRes)
+                .x(placeholderRes)
+                .r(d2.j_2.b);
+        com.bumptech.glide.Glide.D(context)
+                .c(Uri.fromFile(file))
+                .a(options)
+                .i1(imageView);
+    }
+
+    public void loadUrlImage(Context context, ImageView imageView, String url) {
+        com.bumptech.glide.Glide.D(context)
+                .q(url)
+                .i1(imageView);
+    }
+
+
+    public void loadImageWithPlaceholders(Context context, ImageView imageView, String imageUrl, @DrawableRes int placeholderRes, @DrawableRes int fallbackRes) {
+
+        h_2 options = new h_2()
+                .w0(placeholderRes)
+                .x(placeholderRes)
+                .r(d2.j_2.b);
+
+        com.bumptech.glide.Glide.D(context)
+                .q(imageUrl)
+                .a(options)
+                .a(options)
+                .i1(imageView);
+    }
+
+
+    public void loadDrawableImage(Context context, ImageView imageView, String url, Drawable place) {
+        h_2 options = new h_2()
+                .x0(place)
+                .y(place)
+                .r(d2.j_2.b);
+        com.bumptech.glide.Glide.D(context)
+                .q(url)
+                .a(options)
+                .i1(imageView);
+    }
+
+    public interface SizeCallback {
+        void onSize(int width, int height);
+    }
+
+    public void loadImageSize(Context context, final ImageView imageView, String picUrl, final SizeCallback callback) {
+        com.bumptech.glide.Glide.D(context)
+                .u()
+                .q(picUrl)
+                .f1(new v2.e_2<Bitmap>() {
+                    @Override
+                    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        int width = resource.getWidth();
+                        int height = resource.getHeight();
+
+                        callback.onSize(width, height);
+
+                    }
+
+                    @Override
+                    public void p(@Nullable Drawable placeholder) {
+                    }
+                });
+    }
+
+    public void loadImageWithPlaceholder(Context context, ImageView imageView, String imageUrl, int placeholderResId) {
+
+        h_2 options = new h_2()
+                .w0(placeholderResId)
+                .r(d2.j_2.b);
+
+        com.bumptech.glide.Glide.D(context)
+                .q(imageUrl)
+                .a(options)
+                .i1(imageView);
+    }
+
+    public void loadErrorPlaceholderImage(Context context, ImageView imageView, String imageUrl) {
+
+        h_2 options = new h_2()
+                .w0(com.cyvadex.question.R.mipmap.error_picture)
+                .x(com.cyvadex.question.R.mipmap.error_picture)
+                .r(d2.j_2.b);
+
+        com.bumptech.glide.Glide.D(context)
+                .q(imageUrl)
+                .a(options)
+                .i1(imageView);
+    }
+
+
+    public void loadImageWithErrorImage(Context context, ImageView imageView, String imageUrl, int imageErrorResId, int errorResId) {
+
+        h_2 options = new h_2()
+                .w0(imageErrorResId)
+                .x(errorResId)
+                .r(d2.j_2.b);
+
+        com.bumptech.glide.Glide.D(context)
+                .q(imageUrl)
+                .a(options)
+                .i1(imageView);
+    }
+
+
+    public void loadImageIfNotEmpty(Context context, ImageView imageView, String imageUrl, int imageErrorResId, int errorResId) {
+
+        if (TextUtils.isEmpty(imageUrl)) {
+            return;
+        }
+
+        h_2 options = new h_2()
+                .w0(imageErrorResId)
+                .x(errorResId)
+                .r(d2.j_2.b);
+
+        com.bumptech.glide.Glide.D(context)
+                .q(imageUrl)
+                .a(options)
+                .i1(imageView);
+    }
+
+    public void loadImageWithSizeIfNotEmpty(Context context, ImageView imageView, String imageUrl, int corner) {
+        if (TextUtils.isEmpty(imageUrl)) {
+            return;
+        }
+        h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
+        com.bumptech.glide.Glide.D(context)
+                .q(imageUrl)
+                .a(requestOptions)
+                .i1(imageView);
+    }
+
+
+    public interface SuccessCallback {
+        void onSuccess(Bitmap result);
+    }
+
+    public void loadBitmapCallback(Context context, String url, SuccessCallback callback) {
+        if (TextUtils.isEmpty(url)) {
+            LogHelper.log("url is null or empty");
+            return;
+        }
+        com.bumptech.glide.Glide.D(context)
+                .u()
+                .q(url)
+                .f1(new v2.e_2<Bitmap>() {
+                    @Override
+                    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        LogHelper.print("adInfo=" + resource);
+                        if (callback != null) {
+                            callback.onSuccess(resource);
+                        }
+                    }
+
+                    @Override
+                    public void p(@Nullable Drawable placeholder) {
+                    }
+                });
+    }
+
+    public String saveVideoFrame(String videoUri, Context context) {
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
+        Bitmap bitmap = null;
+        try {
+            media.setDataSource(videoUri);
+            bitmap = media.getFrameAtTime();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        String path = saveBitmap(bitmap, context);
+        return path;
+    }
+
+
+    /**
+     * 加载圆形图片
+     */
+    public void loadCircleImage(Context context, int resId, ImageView image) {
+        h_2 requestOptions = new h_2()
+                .y0(v1.e_2.HIGH)
+                .s()
+                .r(d2.j_2.a);
+        h_2 requestCircleOptions = h_2.S0(new o());
+        v1.g_2<Drawable> fDrawable = com.bumptech.glide.Glide.D(context)
+                .m(resId)
+                .a(requestCircleOptions);
+        fDrawable.D1(n2.c_2.m()).i1(image);
+    }
+
+
+    public void loadCircleImageUrl(Context context, String path, ImageView image) {
+        h_2 requestOptions = new h_2()
+                .y0(v1.e_2.HIGH)
+                .s()
+                .r(d2.j_2.a);
+        h_2 requestCircleOptions = h_2.S0(new o());
+        com.bumptech.glide.Glide.D(context).q(path)
+                .x(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
+                .a(requestCircleOptions)
+                .D1(n2.c_2.m()).i1(image);
+    }
+
+    public void loadCircleImageRes(Context context, String path, ImageView image, @DrawableRes int failResId) {
+        h_2 requestOptions = new h_2()
+                .y0(v1.e_2.HIGH)
+                .s()
+                .r(d2.j_2.a);
+        h_2 requestCircleOptions = h_2.S0(new o());
+        com.bumptech.glide.Glide.D(context).q(path)
+                .x(failResId)
+                .a(requestCircleOptions)
+                .D1(n2.c_2.m()).i1(image);
+    }
+
+    public void loadCircleDrawable(Context context, String path, ImageView image) {
+        h_2 requestOptions = new h_2()
+                .y0(v1.e_2.HIGH)
+                .s()
+                .r(d2.j_2.a);
+        h_2 requestCircleOptions = h_2.S0(new o());
+        com.bumptech.glide.Glide.D(context).q(path)
+                .a(requestCircleOptions)
+                .D1(n2.c_2.m())
+                .f1(new v2.e_2<Drawable>() {
+
+                    @Override
+                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                        image.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void p(@Nullable Drawable placeholder) {
+
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,106 @@
+package app;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvadex.question.R;
+
+import java.util.List;
+
+import mn.Intrinsics;
+
+import np.NotNull;
+import np.Nullable;
+
+import dialog.BaseDialog;
+
+@TargetApi(30)
+public final class NoPermissionDialog extends BaseDialog {
+
+    @NotNull
+    public final String message;
+
+    @NotNull
+    public final List<String> permissions;
+
+    /**
+     * The permissions list is handed to BaseDialog through getPermissions; the message is shown in
+     * center_tv.
+     */
+    public NoPermissionDialog(@NotNull Context context, @NotNull String message, @NotNull List<String> permissions) {
+        super(context, R.style.CustomDialog_);
+        Intrinsics.p(context, "context");
+        Intrinsics.p(message, "message");
+        Intrinsics.p(permissions, "permissions");
+        this.message = message;
+        this.permissions = permissions;
+    }
+
+    @Override
+    @NotNull
+    public List<String> getPermissions() {
+        return this.permissions;
+    }
+
+    /**
+     * These lookups succeed only after setContentView has run in onCreate.
+     */
+    @Override
+    @NotNull
+    public View getExitView() {
+        View findViewById = findViewById(R.id.exit_tv);
+        Intrinsics.o(findViewById, "findViewById(...)");
+        return findViewById;
+    }
+
+    @Override
+    @NotNull
+    public View getSureView() {
+        View findViewById = findViewById(R.id.sure_tv);
+        Intrinsics.o(findViewById, "findViewById(...)");
+        return findViewById;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_no_permission3);
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            // Full screen width, keeping the layout's height, docked at the bottom edge.
+            window.setLayout(getContext().getResources().getDisplayMetrics().widthPixels, lp.height);
+            window.setGravity(Gravity.BOTTOM);
+        }
+        Log.e("DIALOG", "---->" + this.message);
+        ((TextView) findViewById(R.id.center_tv)).setText(this.message);
+        ((ImageView) findViewById(R.id.close_iv)).setOnClickListener((view) -> {
+            onCloseClick(this, view);
+        });
+        ((TextView) findViewById(R.id.exit_tv)).setOnClickListener((view) -> {
+            onExitClick(this, view);
+        });
+
+    }
+
+    /**
+     * Close and exit behave the same; both only dismiss this dialog.
+     */
+    public static final void onCloseClick(NoPermissionDialog this$0, View view) {
+        Intrinsics.p(this$0, "this$0");
+        this$0.dismiss();
+    }
+
+    public static final void onExitClick(NoPermissionDialog this$0, View view) {
+        Intrinsics.p(this$0, "this$0");
+        this$0.dismiss();
+    }
+}

@@ -1,0 +1,94 @@
+package app;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.cyvadex.question.R;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import permission.BasePermissionDialog;
+
+/**
+ * Bottom-anchored permission dialog. The base class gets the permission list and the confirm and
+ * exit views from it. Exit runs the optional listener, then closes the dialog.
+ */
+@TargetApi(30)
+public final class NoPermissionDialog2 extends BasePermissionDialog {
+    @NotNull
+    public final String message;
+    @NotNull
+    public final List<String> permissions;
+    @Nullable
+    public final View.OnClickListener clickListener;
+
+    public NoPermissionDialog2(@NotNull Context context, @NotNull String str, @NotNull List<String> list, @Nullable View.OnClickListener onClickListener) {
+        super(context, R.style.CustomDialog_);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "message");
+        Intrinsics.checkNotNullParameter(list, "permissions");
+        this.message = str;
+        this.permissions = list;
+        this.clickListener = onClickListener;
+    }
+
+    /**
+     * The listener gets exit_tv looked up again, not the clicked view. It runs before dismiss, so
+     * the dialog is still showing. With no listener, exit just dismisses.
+     */
+    public static final void onExitClicked(NoPermissionDialog2 noPermissionDialog2, View view) {
+        Intrinsics.checkNotNullParameter(noPermissionDialog2, "this$0");
+        View.OnClickListener onClickListener = noPermissionDialog2.clickListener;
+        if (onClickListener != null) {
+            onClickListener.onClick(noPermissionDialog2.findViewById(R.id.exit_tv));
+        }
+        noPermissionDialog2.dismiss();
+    }
+
+    @Override // BasePermissionDialog
+    @NotNull
+    public View getExitView() {
+        // This works only after onCreate has set the layout. Before that, findViewById returns
+        // null and the check throws.
+        View findViewById = findViewById(R.id.exit_tv);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        return findViewById;
+    }
+
+    @Override // BasePermissionDialog
+    @NotNull
+    public List<String> getPermissions() {
+        return this.permissions;
+    }
+
+    @Override // BasePermissionDialog
+    @NotNull
+    public View getConfirmView() {
+        View findViewById = findViewById(R.id.sure_tv);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        return findViewById;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.dialog_no_permission2);
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            // The window spans the full display width and keeps its current height.
+            window.setLayout(getContext().getResources().getDisplayMetrics().widthPixels, attributes.height);
+            // 80 is Gravity.BOTTOM.
+            window.setGravity(80);
+        }
+        ((TextView) findViewById(R.id.exit_tv)).setOnClickListener(view -> onExitClicked(this, view));
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvadex.commonsdk.network
+
+import androidx.annotation.CallSuper
+import rx.Observer
+import support.Logger
+
+abstract class XtmObserver <T> : Observer<ResponseData<T>>{
+    @CallSuper
+    override fun onNext(t: ResponseData<T>) {
+
+    }
+
+    override fun onCompleted() {
+
+    }
+
+    @CallSuper
+    override fun onError(e: Throwable?) {
+        e?.printStackTrace()
+        Logger.d("e=" + e.toString())
+    }
+}

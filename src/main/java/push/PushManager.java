@@ -1,0 +1,346 @@
+package push;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
+import com.huawei.hms.aaid.HmsInstanceId;
+import com.huawei.hms.common.ApiException;
+import com.vivo.push.PushClient;
+import com.vivo.push.PushConfig;
+import com.vivo.push.listener.IPushQueryActionListener;
+
+import kotlin.NotImplementedError;
+
+import ln.Function0;
+
+import nm.Unit;
+
+import um.ThreadsKt;
+
+/**
+ * All state is static, so every PushManager instance and the Companion accessors share one
+ * listener and one pushType.
+ */
+public final class PushManager {
+    public static final Companion Companion = new Companion();
+    private final static String TAG = "PushCommonSdk";
+    private static PushManager instance;
+    private static PushListener listener;
+    private static PushVendors.Vendor pushType;
+
+    private PushManager() {
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        @np.Nullable
+        public final PushManager getOrCreateInstance() {
+            // The instance is created on the first call and reused until setInstance replaces it.
+            if (PushManager.instance == null) {
+                PushManager.instance = new PushManager();
+            }
+            return getInstance();
+        }
+
+        @np.Nullable
+        public final PushManager getInstance() {
+            return PushManager.instance;
+        }
+
+        @np.Nullable
+        public final PushListener getListener() {
+            return PushManager.listener;
+        }
+
+        @np.Nullable
+        public final PushVendors.Vendor getPushType() {
+            return PushManager.pushType;
+        }
+
+        public final String getTag() {
+            return PushManager.TAG;
+        }
+
+        public final void setInstance(@np.Nullable PushManager pushManager) {
+            PushManager.instance = pushManager;
+        }
+
+        public final void setListener(@np.Nullable PushListener pushListener) {
+            PushManager.listener = pushListener;
+        }
+
+        public final void setPushType(@np.Nullable PushVendors.Vendor vendor) {
+            PushManager.pushType = vendor;
+        }
+    }
+
+
+    private static void onVivoTurnOn(final int code) {
+        Log.e(TAG, "vivo sdk open push, " + code);
+    }
+
+    // Rethrows a checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // T is inferred as RuntimeException at the call site, so a checked exception escapes
+        // undeclared; the return type lets callers write "throw rethrow(e)" to end the branch.
+        throw (T) thrown;
+    }
+
+
+    @np.Nullable
+    public final String getMetaValue(@np.NotNull ApplicationInfo activityInfo, @np.NotNull String key) {
+        mn.Intrinsics.checkNotNullParameter(activityInfo, "activityInfo");
+        mn.Intrinsics.checkNotNullParameter(key, "key");//从application 下meta-data 获取信息
+        // Returns null when the manifest has no meta-data block at all.
+        if (activityInfo.metaData == null) {
+            return null;
+        }
+        String str = activityInfo.metaData.getString(key);
+
+        // Commas are stripped, e.g. "10,086" becomes "10086"; a key that is absent or not stored
+        // as a String gives null.
+        return str != null ? ao.StringsKt.replace$default(str, ",", "", false, 4, null) : null;
+    }
+
+
+    public final void preInit(@np.NotNull Application application) {
+        mn.Intrinsics.checkNotNullParameter(application, "application");
+    }
+
+    public final void init(@np.NotNull final Application application, @np.NotNull PushListener sdkPushListener, boolean z) {
+        mn.Intrinsics.checkNotNullParameter(application, "application");
+        mn.Intrinsics.checkNotNullParameter(sdkPushListener, "sdkPushListener");
+
+        // Stored before any vendor setup because every callback reads the static listener when it
+        // fires, so a later setListener redirects pending results.
+        listener = sdkPushListener;
+
+
+        final ApplicationInfo applicationInfo;
+        try {
+            applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            // Failing to find this app's own package info propagates unchecked out of init.
+            throw rethrow(e);
+        }
+        mn.Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
+
+        Log.e(TAG, "BRAND===>, " + android.os.Build.BRAND.toString().toLowerCase());
+
+        // Brands are matched in lower case; any brand not listed falls through to JPush.
+        switch (android.os.Build.BRAND.toLowerCase()) {
+            case "huawei":
+            case "honor": {
+                //华为
+
+                Log.e(TAG, "华为手机进来了");
+                // pushType is set before the token is known, so it reads HuaWei even if the fetch
+                // later fails.
+                pushType = PushVendors.Vendor.HuaWei;
+
+                ThreadsKt.thread$default(false, false, null, null, 0, new Function0<Unit>() {
+                    @Override
+                    public Unit invoke() {
+                        try {
+                            Log.i(TAG, "read from agconnect-services.json");
+
+                            AGConnectServicesConfig agConnect = AGConnectServicesConfig.fromContext(application);
+                            String appId = agConnect.getString("client/app_id");
+                            Log.i(TAG, "get appId=" + appId);
+
+                            // getToken blocks until the token is returned, which is why it runs
+                            // inside the thread body.
+                            String token = HmsInstanceId.getInstance(application).getToken(appId, "HCM");
+                            Log.i(TAG, "get token:" + token);
+
+                            // An empty token is logged but never passed to the listener.
+                            if (!TextUtils.isEmpty(token)) {
+                                PushListener pushListener = listener;
+                                if (pushListener != null) {
+                                    pushListener.onSuccessRegId(PushVendors.Vendor.HuaWei, token);
+                                }
+                            }
+                        } catch (ApiException e) {
+                            Log.e(TAG, "get token failed, " + e);
+                        }
+
+                        return Unit.INSTANCE;
+                    }
+                }, 31, null);
+
+                break;
+            }
+
+            case "vivo": {
+                String vivoAppKey = getMetaValue(applicationInfo, "com.vivo.push.api_key");
+
+                Log.e(TAG, "appMetaKey:" + vivoAppKey);
+
+                // With no api_key, init returns and pushType keeps its earlier value.
+                if (TextUtils.isEmpty(vivoAppKey)) {
+                    Log.e(TAG, "配置文件中没有配置appid或者appkey");
+                    return;
+                }
+
+                // Set before the support check, so an unsupported device still reports Vivo.
+                pushType = PushVendors.Vendor.Vivo;
+
+                final PushConfig pushConfig = new PushConfig.Builder()
+                        .agreePrivacyStatement(true)
+                        .build();
+
+                // initialize must come first; isSupport, turnOnPush and getRegId all use the same
+                // initialized client.
+                PushClient.getInstance(application).initialize(pushConfig);
+
+                if (!PushClient.getInstance(application).isSupport()) {
+                    Log.e(TAG, "该手机不支持vivo推送");
+                    return;
+                }
+
+
+                // The turn-on result code is only logged and does not gate the regId query.
+                PushClient.getInstance(application).turnOnPush(i -> onVivoTurnOn(i));
+
+
+                PushClient.getInstance(application).getRegId(new IPushQueryActionListener() {
+                    @Override
+                    public void onSuccess(@np.NotNull String regId) {
+                        mn.Intrinsics.checkNotNullParameter(regId, "regId");
+
+                        Companion companion = Companion;
+                        Log.d(companion.getTag(), "查询regid成功 regId= " + regId);
+                        PushListener pushListener = companion.getListener();
+
+                        if (pushListener != null) {
+                            // Unlike HuaWei and Oppo, the regId is passed on without an emptiness
+                            // check.
+                            pushListener.onSuccessRegId(PushVendors.Vendor.Vivo, regId);
+                        }
+                        Log.e(companion.getTag(), "regID:" + regId);
+                    }
+
+                    @Override
+                    public void onFail(Object o) {
+                        // The failure code arrives as an Object and is read as a Number.
+                        logRegIdError(((Number) o).intValue());
+                    }
+
+                    private final void logRegIdError(int i) {
+                        String str = " 查询regid失败code= " + i;
+                        Companion companion = Companion;
+                        Log.d(companion.getTag(), " getRegId errorCode= " + str);
+                    }
+                });
+                break;
+            }
+
+
+            case "oppo":
+                String oppoAppKey = getMetaValue(applicationInfo, "OPPO_APPKEY");
+                String oppoAppSecret = getMetaValue(applicationInfo, "OPPO_APPSECRET");
+
+                // Both key and secret are required; either one missing or empty stops Oppo setup.
+                if (TextUtils.isEmpty(oppoAppKey) || TextUtils.isEmpty(oppoAppSecret)) {
+                    Log.e(TAG, "配置文件中没有配置appid或者appkey");
+                    return;
+                }
+
+                // Set before isSupportPush, so an unsupported device still reports Oppo.
+                pushType = PushVendors.Vendor.Oppo;
+                HeytapPushManager.init(application, true);
+
+                if (!HeytapPushManager.isSupportPush(application.getApplicationContext())) {
+                    Log.e(TAG, "该手机不支持oppo推送");
+                    return;
+                }
+
+                HeytapPushManager.register(application, oppoAppKey, oppoAppSecret, new ICallBackResultService() {
+                    @Override
+                    public void onRegister(int i, @np.Nullable String str, @np.Nullable String str2, @np.Nullable String str3) {
+                        // Code 0 means success; an empty registerId on success is not reported.
+                        if (i == 0) {
+                            Companion companion = Companion;
+                            Log.e(companion.getTag(), "注册成功 registerId:" + str);
+                            if (!TextUtils.isEmpty(str)) {
+                                PushListener pushListener = companion.getListener();
+                                if (pushListener != null) {
+                                    mn.Intrinsics.checkNotNull(str);
+                                    pushListener.onSuccessRegId(PushVendors.Vendor.Oppo, str);
+                                }
+                                return;
+                            }
+                            return;
+                        }
+                        Log.e(TAG, "注册失败 code=" + i + ",msg=" + str2);
+                        // After a failed register, only the current registration is queried; no
+                        // retry is made here.
+                        HeytapPushManager.getRegister();
+                    }
+
+                    @Override
+                    public void onSetPushTime(int i, @np.Nullable String str) {
+                        Log.e(PushManager.Companion.getTag(), "onSetPushTime状态 " + i + "  " + str);
+                    }
+
+                    @Override
+                    public void onGetPushStatus(int i, int i2) {
+                        Log.e(PushManager.Companion.getTag(), "Push状态 " + i + "  " + i2);
+                    }
+
+                    @Override
+                    public void onGetNotificationStatus(int i, int i2) {
+                        Log.e(PushManager.Companion.getTag(), "通知栏状态 " + i + "  " + i2);
+                    }
+
+                    @Override
+                    public void onError(int i, @np.Nullable String str, @np.Nullable String str2, @np.Nullable String str3) {
+                        throw new NotImplementedError("An operation is not implemented: Not yet implemented");
+                    }
+
+                    @Override
+                    public void onUnRegister(int i, @np.Nullable String str, @np.Nullable String str2) {
+                        throw new NotImplementedError("An operation is not implemented: Not yet implemented");
+                    }
+                });
+
+                // Requested right after register is called, whatever the registration outcome
+                // turns out to be.
+                HeytapPushManager.requestNotificationPermission();
+                break;
+
+            case "xiaomi":
+            case "redmi":
+                String miAppId = getMetaValue(applicationInfo, "MI_APPID");
+                String miAppKey = getMetaValue(applicationInfo, "MI_APPKEY");
+
+                Log.e(TAG, "配appMetaId:" + miAppId);
+                Log.e(TAG, "appMetaKey:" + miAppKey);
+
+                // Only null is rejected here, so an empty value still reaches registerPush.
+                if (miAppId == null || miAppKey == null) {
+                    Log.e(TAG, "配置文件中没有配置appid或者appkey");
+                    return;
+                }
+                pushType = PushVendors.Vendor.XiaoMi;
+                // This class never calls onSuccessRegId for XiaoMi.
+                com.xiaomi.mipush.sdk.MiPushClient.registerPush(application, miAppId, miAppKey);
+                break;
+            default:
+                Log.e(TAG, "JPUSH进来了");
+                // For JPush only pushType is recorded; no registration happens in this class.
+                pushType = PushVendors.Vendor.JPush;
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package window;
+
+import android.graphics.Color;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class WindowStyler {
+
+    /**
+     * Both bars are opaque here, so applyBarColors always takes its last branch.
+     */
+    public static void setBarColors(AppCompatActivity context, int statusBarColor, int navigationBarColor, boolean supportDarkMode) {
+        applyBarColors(context, false, false, statusBarColor, navigationBarColor, supportDarkMode);
+    }
+
+    /**
+     * Bar colors are applied unless only the status bar is transparent. Any exception is
+     * swallowed, including requestFeature being called after content is set, and the colors are
+     * then skipped.
+     */
+    public static void applyBarColors(AppCompatActivity context, boolean isStatusTransparent, boolean isNavigationTransparent, int statusBarColor, int navigationBarColor, boolean supportDarkMode) {
+        try {
+            Window window = context.getWindow();
+            if (isStatusTransparent && isNavigationTransparent) {
+                window.clearFlags(201326592);
+                // The mode counts as color-transparent only when statusBarColor equals
+                // Color.TRANSPARENT.
+                StatusBarHelper.setStatusBarMode(context, isStatusTransparent, isNavigationTransparent, statusBarColor == Color.TRANSPARENT, supportDarkMode);
+                window.addFlags(-2147483648);
+            } else if (isStatusTransparent || isNavigationTransparent) {
+                if (!isStatusTransparent && isNavigationTransparent) {
+                    window.requestFeature(1);
+                    window.clearFlags(201326592);
+                    StatusBarHelper.setStatusBarMode(context, isStatusTransparent, isNavigationTransparent, statusBarColor == Color.TRANSPARENT, supportDarkMode);
+                    window.addFlags(-2147483648);
+                } else {
+                    // a transparent status bar alone leaves the window untouched
+                    return;
+                }
+            } else {
+                window.requestFeature(1);
+                window.clearFlags(201326592);
+                StatusBarHelper.setStatusBarMode(context, isStatusTransparent, isNavigationTransparent, statusBarColor == Color.TRANSPARENT, supportDarkMode);
+                window.addFlags(-2147483648);
+            }
+            window.setStatusBarColor(statusBarColor);
+            window.setNavigationBarColor(navigationBarColor);
+        } catch (Exception e) {
+        }
+    }
+}
