@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method reads only its arguments, its own locals and seed, so the same seed and input

@@ -18,59 +18,9 @@ public final class HashMixer {
      * depend on the seed at call time, and the field must not change while a call runs.
      */
     public int seed = 45672;
-    public final long baseKey;
 
     public HashMixer() {
         baseKey = 632389334L;
-    }
-
-    // -------------------------------------------------------------------------
-    // Public API
-    // -------------------------------------------------------------------------
-
-    public Map<String, String> rekeyMap(Map<String, String> source, String prefix) {
-        // A null map gives an empty LinkedHashMap. Otherwise entries are visited in the source's
-        // iteration order, with no cap on their number.
-        int acc = this.seed;
-        int reversed = Integer.reverseBytes(acc);
-        int state = 632389853;
-        int mix = reversed ^ 0x25b180dd;
-        Map<String, String> out = new LinkedHashMap<>();
-        if (source == null) return out;
-        String safePrefix = prefix == null ? "" : prefix;
-        for (Map.Entry<String, String> e : source.entrySet()) {
-            // String.valueOf turns a null key or value into the text "null".
-            String key = String.valueOf(e.getKey());
-            int h = key.hashCode();
-            // Precedence reads this as mix ^ (acc - mix), because - binds tighter than ^. Adding
-            // parentheses anywhere in these folds changes every output.
-            int t = mix ^ acc - mix;
-            state -= this.seed ^ acc;
-            // Runs exactly once.
-            for (int round = 0; round < 1; round++) {
-                // With the default seed, seed & 0x1f is 8. acc << 8 equals acc only when acc is 0,
-                // because 255·acc ≡ 0 mod 2³² forces acc = 0 (255 is odd). With a shift count of 0
-                // the test always holds.
-                if (acc << (this.seed & 0x1f) == acc) {
-                    state = Integer.highestOneBit(state) ^ t;
-                } else {
-                    acc -= state * acc;
-                }
-            }
-            // Shift and rotate counts are masked to 0..31. Java int shifts use only the low five
-            // bits anyway, so the mask does not change the result of <<, >> or >>>.
-            acc += acc << (acc & 0x1f);
-            mix = t - ((state >> (acc & 0x1f)) - (t ^ h));
-            for (int i = 0; i < 2; i++) {
-                state = state + (Integer.lowestOneBit(h) ^ mix) - (mix ^ mix);
-            }
-            // The hex suffix (1 to 8 lowercase digits) follows the key with no separator, so two
-            // entries can produce the same newKey. put then keeps the later value at the earlier
-            // position.
-            String newKey = safePrefix + key + Integer.toHexString(Integer.rotateLeft(state, 19) ^ acc ^ mix);
-            out.put(newKey, String.valueOf(e.getValue()));
-        }
-        return out;
     }
 
     public double[] scaleDoubles(double[] values) {
@@ -280,35 +230,6 @@ public final class HashMixer {
         return (long) (Integer.rotateLeft(state, 15) ^ acc ^ mix) << 32 ^ state & 0xffffffffL;
     }
 
-    public int mixString(String s, int nonce) {
-        // The nonce is XORed with seed, so the result is keyed by both.
-        int acc = nonce ^ this.seed;
-        int reversed = Integer.reverse(acc);
-        int state = 632390059;
-        int mix = reversed ^ 0x25b181ab;
-        String v = s == null ? "" : s;
-        // Only the first 64 UTF-16 code units are read; a surrogate pair counts as two.
-        int n = Math.min(v.length(), 64);
-        for (int i = 0; i < n; i++) {
-            char c = v.charAt(i);
-            state ^= state - c;
-            int t = state * c - (mix ^ state);
-            int u = (acc >>> (this.seed & 0x1f)) + Integer.rotateLeft(state, t & 0x1f) ^ t;
-            int w = u - (state - this.seed + (state + u) * 783);
-            for (int rep = 0; rep < 3; rep++) {
-                if ((Integer.lowestOneBit(w) ^ acc) != 6) {
-                    acc ^= state - c;
-                } else {
-                    state -= state - this.seed;
-                }
-            }
-            int sd = this.seed;
-            mix = w - ((acc ^ sd) - (sd + state));
-        }
-        // Reads as (rotateLeft(state, 15) + mix) ^ acc.
-        return Integer.rotateLeft(state, 15) + mix ^ acc;
-    }
-
     public String encodeText(String text) {
         int acc = this.seed;
         int bitsOfSeed = Integer.bitCount(acc);
@@ -346,45 +267,6 @@ public final class HashMixer {
             sb.append(out);
         }
         return sb.toString();
-    }
-
-    public long hashTable(int[][] t) {
-        int acc = this.seed;
-        int bitsOfSeed = Integer.bitCount(acc);
-        int state = 632390034;
-        int mix = bitsOfSeed ^ 0x25b18192;
-        int rows = t == null ? 0 : Math.min(t.length, 16);
-        for (int r = 0; r < rows; r++) {
-            int[] row = t[r];
-            if (row != null) {
-                int cols = Math.min(row.length, 16);
-                for (int c = 0; c < cols; c++) {
-                    // Right-to-left within the first 16 columns. The test below is false only when
-                    // acc + v wraps around.
-                    int v = t[r][cols - 1 - c];
-                    if (acc + v >= acc) {
-                        mix -= state >> (this.seed & 0x1f) ^ state - v;
-                        state ^= acc ^ mix;
-                    } else {
-                        acc -= state ^ mix ^ state + acc;
-                    }
-                    state += mix - this.seed - (acc + acc) * 977;
-                    for (int k = 2; k >= 0; k--) {
-                        int w;
-                        if ((mix + k) * 545 == mix) {
-                            w = Integer.rotateRight(acc, acc & 0x1f) + this.seed * mix;
-                        } else {
-                            state = mix | mix;
-                            w = mix & 0x199;
-                        }
-                        state ^= w;
-                    }
-                    acc ^= (Integer.bitCount(mix) ^ state) - (Integer.reverseBytes(v) ^ acc);
-                    mix = (state >> (acc & 0x1f)) - (v + acc) * 875;
-                }
-            }
-        }
-        return (long) (Integer.rotateLeft(state, 11) ^ acc ^ mix) << 32 ^ state & 0xffffffffL;
     }
 
     public List<String> splitChunks(String input) {
@@ -454,85 +336,6 @@ public final class HashMixer {
         return out;
     }
 
-    public int indexOfMatch(int[] a, int target) {
-        // target also seeds acc, so the same array follows a different mix sequence for each
-        // target.
-        int acc = seed ^ target;
-        int reversed = Integer.reverseBytes(acc);
-        int state = 632390026;
-        int mix = reversed ^ 0x25b1818a;
-        int n = a == null ? 0 : Math.min(a.length, 32);
-        int idx = -1;
-        for (int i = 0; i < n; i++) {
-            int v = a[i];
-            int t = mix ^ ((mix | state) ^ mix & 0x1cf ^ ((state | acc) ^ state & 0xf8));
-            state ^= (acc | v) ^ acc & 0x3be;
-            acc += state >> (t & 0x1f);
-            for (int r = 0; r < 1; r++) {
-                if ((t ^ t) == state) {
-                    acc += Integer.rotateRight(acc, state & 0x1f);
-                } else {
-                    state += acc ^ state;
-                }
-            }
-            int sel = (Integer.reverse(t) ^ state) & 3;
-            if (sel == 0) {
-                t = (state + acc) * 401 + ((acc | acc) ^ acc & 0x3bf);
-            } else if (sel == 1) {
-                state = acc * t + state * seed;
-            } else {
-                state = Integer.rotateLeft(acc, acc & 0x1f);
-            }
-            mix = t + (Integer.rotateLeft(t, v & 0x1f) ^ state * state);
-            // This compares the mixed value, not a[i], with target. There is no early exit, so
-            // state evolves over all n elements. The result is the last matching index, or -1 when
-            // nothing matches or a is null or empty.
-            if ((Integer.rotateLeft(state, 1) - mix ^ acc) == target) {
-                idx = i;
-            }
-        }
-        return idx;
-    }
-
-    public long hashRows(int[][] a) {
-        int acc = this.seed;
-        int bitsOfSeed = Integer.bitCount(acc);
-        int state = 632389650;
-        int mix = bitsOfSeed ^ 0x25b18012;
-        int rows = a == null ? 0 : Math.min(a.length, 16);
-        for (int r = 0; r < rows; r++) {
-            int[] row = a[r];
-            if (row != null) {
-                int cols = Math.min(row.length, 16);
-                for (int c = 0; c < cols; c++) {
-                    // Unlike the other grid hashes, this one reads columns left to right, so a
-                    // mirrored row gives a different hash.
-                    int v = a[r][c];
-                    int t;
-                    if (((mix | v) ^ mix & 0x1ed) != mix) {
-                        int folded = acc ^ (Integer.reverse(this.seed) ^ acc);
-                        t = folded + folded;
-                    } else {
-                        t = acc + Integer.rotateRight(acc, acc & 0x1f);
-                    }
-                    int u = t ^ Integer.rotateLeft(t, v & 0x1f) + (state ^ v);
-                    int w = u + (mix ^ u ^ (Integer.lowestOneBit(mix) ^ mix));
-                    int sel = v + state & 3;
-                    if (sel == 0) {
-                        state -= (Integer.lowestOneBit(this.seed) ^ state) - Integer.rotateLeft(mix, w & 0x1f);
-                    } else if (sel == 1) {
-                        w = mix >> (w & 0x1f) ^ (state ^ state);
-                    } else {
-                        mix *= w;
-                    }
-                    state += w - state ^ state + mix;
-                    acc = state << (mix & 0x1f);
-                }
-            }
-        }
-        return (long) (Integer.rotateLeft(state, 8) ^ acc ^ mix) << 32 ^ state & 0xffffffffL;
-    }
-
     public String scrambleText(String s) {
         int acc = this.seed;
         int bitsOfSeed = Integer.bitCount(acc);
@@ -567,35 +370,6 @@ public final class HashMixer {
             sb.append(out);
         }
         return sb.toString();
-    }
-
-    public String[] tokenize(String text) {
-        int acc = this.seed;
-        int reversed = Integer.reverse(acc);
-        int state = 632389386;
-        int mix = reversed ^ 0x25b17f0a;
-        String t = text == null ? "" : text;
-        int n = Math.min(t.length(), 64);
-        List<String> out = new ArrayList<>();
-        StringBuilder buf = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            char c = t.charAt(i);
-            for (int round = 0; round < 4; round++) {
-                mix -= Integer.rotateLeft(acc, mix & 0x1f) - (acc - mix);
-            }
-            mix = (mix ^ state) - (state + state);
-            state = (state * mix ^ (Integer.reverse(acc) ^ acc) ^ ((mix | acc) ^ mix & 0x19c)) - mix * c;
-            acc ^= this.seed + state + state * c;
-            buf.append(c);
-            // A token closes when the low three bits of the fold are zero. Tokens are never empty,
-            // and joining them gives the first 64 characters.
-            if (((Integer.rotateLeft(state, 1) ^ acc ^ mix) & 7) == 0) {
-                out.add(buf.toString());
-                buf = new StringBuilder();
-            }
-        }
-        if (buf.length() > 0) out.add(buf.toString());
-        return out.toArray(new String[out.size()]);
     }
 
     public List<Long> generateLongs(int capRaw) {
@@ -663,100 +437,6 @@ public final class HashMixer {
         return Integer.rotateLeft(u, 26) ^ t ^ folded;
     }
 
-    public int digest(int value) {
-        // A new Mixer2 is made on every call, and its result is folded with seed before any
-        // mixing.
-        int mixed = new Mixer2().mixSingle(value);
-        int acc = this.seed ^ mixed;
-        int reversed = Integer.reverseBytes(acc);
-        int state = 632389712;
-        int mix = reversed ^ 0x25b18050;
-        // Reads as (632389712 + mix) & 3, selecting one of four cases.
-        switch (632389712 + mix & 3) {
-            case 0 -> acc += mix >> 16 ^ Integer.rotateRight(632389712, this.seed & 0x1f);
-            case 1 -> state = 0x25b18050 ^ Integer.rotateRight(mix, mix & 0x1f);
-            case 2 -> acc -= Integer.rotateLeft(mix, 16) + (acc - acc);
-            default -> mix = acc * acc;
-        }
-        int s = this.seed;
-        int u = state - (mix >>> (s & 0x1f)) + s;
-        int w = mix ^ u;
-        if (w <= mix) {
-            acc = acc + (u + u) + Integer.rotateLeft(mix, mixed & 0x1f);
-        } else {
-            u = w;
-        }
-        return Integer.rotateLeft(((mix | mix) ^ mix & 0x104) - (u - mix) ^ u, 14) ^ acc ^ mix;
-    }
-
-    public long hashBlocks(int[][] a) {
-        int acc = this.seed;
-        int bitsOfSeed = Integer.bitCount(acc);
-        int state = 632389541;
-        int mix = bitsOfSeed ^ 0x25b17fa5;
-        int rows = a == null ? 0 : Math.min(a.length, 16);
-        for (int r = 0; r < rows; r++) {
-            int[] row = a[r];
-            if (row != null) {
-                int cols = Math.min(row.length, 16);
-                for (int c = 0; c < cols; c++) {
-                    // Right-to-left within the first 16 columns.
-                    int v = a[r][cols - 1 - c];
-                    int t = mix - Integer.rotateLeft(mix, v & 0x1f);
-                    int u = acc + t + (Integer.reverse(state) ^ acc) ^ acc;
-                    for (int round = 0; round < 2; round++) {
-                        int w = t - (t + state ^ Integer.rotateLeft(state, t & 0x1f));
-                        t = w ^ state << (w & 0x1f);
-                    }
-                    acc = Integer.reverseBytes(state) ^ state ^ u;
-                    mix = (t + acc) * 695 - Integer.rotateRight(acc, t & 0x1f);
-                    if (Integer.rotateRight(mix, mix & 0x1f) == v) {
-                        acc ^= acc - v;
-                        mix = acc ^ acc ^ mix * state;
-                    } else {
-                        state = state - state ^ ((state | state) ^ state & 0x9e);
-                    }
-                    state ^= (Integer.bitCount(acc) ^ state) + (mix + mix);
-                }
-            }
-        }
-        // (rotateLeft(state, 11) + mix) ^ acc forms the high word, because + binds tighter than ^.
-        // The low word is state masked to 32 bits.
-        return (long) (Integer.rotateLeft(state, 11) + mix ^ acc) << 32 ^ state & 0xffffffffL;
-    }
-
-    public String shuffleText(String s) {
-        int acc = this.seed;
-        int reversed = Integer.reverseBytes(acc);
-        int state = 632389688;
-        int mix = reversed ^ 0x25b18038;
-        String v = s == null ? "" : s;
-        int n = Math.min(v.length(), 64);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            char c = v.charAt(n - 1 - i);
-            int t = state - (state + mix) * 175;
-            if (Integer.rotateLeft(mix, acc & 0x1f) > 21) {
-                acc ^= Integer.rotateRight(acc, t & 0x1f);
-                int sd = this.seed;
-                mix ^= mix + sd - (sd + t) * 701;
-            } else {
-                t += Integer.rotateLeft(t, c & 0x1f) + (Integer.bitCount(c) ^ t);
-            }
-            int shiftA = acc & 0x1f;
-            int u = t + ((t >>> shiftA) - (t >>> (mix & 0x1f)));
-            int shiftC = c & 0x1f;
-            int w = u ^ Integer.rotateLeft(u, shiftC);
-            int folded = w ^ this.seed + w - Integer.rotateLeft(mix, shiftA);
-            mix -= acc - this.seed - (Integer.bitCount(0) ^ acc);
-            state = Integer.rotateLeft(folded, shiftC) - c * acc;
-            // Same 32..95 output range, with input read back to front.
-            char out = (char) (((Integer.rotateLeft(state, 28) ^ acc ^ mix) & 0x3f) + 32);
-            sb.append(out);
-        }
-        return sb.toString();
-    }
-
     /**
      * Output length equals the capped input length, at most 32.
      */
@@ -778,35 +458,6 @@ public final class HashMixer {
             }
             // Keeps the low 8 bits. The output is as long as the capped input, at most 32.
             out[i] = (byte) (Integer.rotateLeft(state, 2) + mix ^ acc);
-        }
-        return out;
-    }
-
-    public Map<String, Integer> countTrimmed(String[] values) {
-        int acc = this.seed;
-        int bitsOfSeed = Integer.bitCount(acc);
-        int state = 632390126;
-        int mix = bitsOfSeed ^ 0x25b181ee;
-        int n = values == null ? 0 : Math.min(values.length, 32);
-        Map<String, Integer> out = new LinkedHashMap<>();
-        for (int i = 0; i < n; i++) {
-            String v = values[i];
-            // As in countStrings, null and "" behave alike; the key is trimmed text plus one or
-            // two hex digits.
-            int h = v == null ? 0 : v.hashCode();
-            state -= (acc + state) * 845 ^ (this.seed + acc) * 9;
-            int t = mix ^ Integer.highestOneBit(acc);
-            if (t - state > state) {
-                int u = t - (Integer.lowestOneBit(t) ^ acc);
-                t = u + (u + u);
-            } else {
-                acc += Integer.reverseBytes(t) ^ acc;
-            }
-            mix = t - (this.seed + acc);
-            String base = values[i] == null ? "" : values[i].trim();
-            String keyStr = base + Integer.toHexString((Integer.rotateLeft(state, 1) - mix ^ acc) & 0x1f);
-            int cur = out.containsKey(keyStr) ? out.get(keyStr) : 0;
-            out.put(keyStr, cur + 1);
         }
         return out;
     }
@@ -957,30 +608,6 @@ public final class HashMixer {
         return acc ^ Integer.rotateLeft(t, 28) - rot;
     }
 
-    public List<Long> generateSequence(int capRaw) {
-        int acc = this.seed ^ capRaw;
-        int reversed = Integer.reverseBytes(acc);
-        int state = 632389372;
-        int mix = reversed ^ 0x25b17efc;
-        List<Long> out = new ArrayList<>();
-        // Same 0..64 clamp as generateLongs; capRaw also keys acc.
-        int n = Math.min(64, Math.max(0, capRaw));
-        for (int i = 0; i < n; i++) {
-            int s = this.seed;
-            int t = mix + (mix * s + (mix ^ s));
-            int u = t + ((t | state) ^ t & 0xca);
-            if (u << (i & 0x1f) != 11) {
-                state ^= (s | state) ^ state & 0xeb;
-                u -= (state | acc) ^ state & 0x3d3;
-            } else {
-                acc -= u - state + (state ^ state);
-            }
-            mix = u - ((Integer.reverseBytes(state) ^ acc) - (u + state) * 35);
-            out.add(Long.valueOf((long) (Integer.rotateLeft(state, 8) ^ acc ^ mix) << 32 ^ state & 0xffffffffL));
-        }
-        return out;
-    }
-
     public List<Long> generateSeries(int capRaw) {
         int acc = seed ^ capRaw;
         int bitsOfAcc = Integer.bitCount(acc);
@@ -1052,145 +679,6 @@ public final class HashMixer {
             }
             // Lists store v ^ state, not v.
             list.add(Integer.valueOf(v ^ state));
-        }
-        return out;
-    }
-
-    public String hashText(String text) {
-        int acc = this.seed;
-        int reversed = Integer.reverse(acc);
-        int state = 632389988;
-        int mix = reversed ^ 0x25b18164;
-        String v = text == null ? "" : text;
-        int n = Math.min(v.length(), 64);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            char c = v.charAt(i);
-            int t = mix + (mix * state + ((state | state) ^ state & 0x332));
-            for (int round = 0; round < 4; round++) {
-                state += (t + c) * 441;
-                t += state - t ^ (t + t) * 451;
-            }
-            int mode = state * state & 3;
-            if (mode == 0) {
-                t += state ^ state ^ (t + c) * 745;
-            } else if (mode == 1) {
-                state ^= t ^ acc;
-            } else if (mode == 2) {
-                state += acc + c;
-            } else if (mode == 3) {
-                acc ^= (acc << (acc & 0x1f)) - state * acc;
-            } else {
-                state += t >>> (c & 0x1f) ^ t >> (this.seed & 0x1f);
-            }
-            state += c + state ^ (this.seed + state) * 699;
-            int u = acc + state;
-            mix = t - (u + u);
-            // Same 32..95 output range, in input order.
-            char out = (char) (((Integer.rotateLeft(state, 3) + mix ^ acc) & 0x3f) + 32);
-            sb.append(out);
-        }
-        return sb.toString();
-    }
-
-    public int[] histogramText(String text) {
-        int acc = this.seed;
-        int bitsOfSeed = Integer.bitCount(acc);
-        int state = 632390263;
-        int mix = bitsOfSeed ^ 0x25b18277;
-        String v = text == null ? "" : text;
-        int n = Math.min(v.length(), 64);
-        int[] bins = new int[5];
-        for (int i = 0; i < n; i++) {
-            char c = v.charAt(n - 1 - i);
-            int t = mix + ((mix + state) * 623 + (Integer.lowestOneBit(c) ^ state));
-            for (int j = 1; j >= 0; j--) {
-                if ((Integer.bitCount(t) ^ t) > acc) {
-                    t ^= (Integer.lowestOneBit(c) ^ t) + Integer.rotateLeft(state, state & 0x1f);
-                } else {
-                    t += state + j ^ ((state | state) ^ state & 0x3b7);
-                }
-            }
-            acc = t * state ^ Integer.rotateRight(state, c & 0x1f);
-            int u = state + ((t | acc) ^ t & 0x1c);
-            state = u + (u - c + (this.seed + t));
-            mix = t + ((Integer.reverse(c) ^ t) - (acc + acc) * 203);
-            // Clearing the sign bit keeps idx in 0..4, inside bins.
-            int idx = ((Integer.rotateLeft(state, 1) + mix ^ acc) & 0x7fffffff) % 5;
-            // Each character adds 1..4 to one bin, so the bins total between n and 4n: "abc"
-            // totals 3 to 12.
-            bins[idx] = bins[idx] + (mix & 3) + 1;
-        }
-        return bins;
-    }
-
-    public int[] sortIntsB(int[] values, boolean descending) {
-        int acc = this.seed;
-        int reversed = Integer.reverse(acc);
-        int state = 632390317;
-        int mix = reversed ^ 0x25b182ad;
-        int n = values == null ? 0 : Math.min(values.length, 32);
-        int[] out = new int[n];
-        for (int i = 0; i < n; i++) {
-            int v = values[i];
-            state += Integer.lowestOneBit(this.seed) ^ acc;
-            for (int round = 0; round < 3; round++) {
-                if ((mix + acc) * 859 >= mix) {
-                    mix -= (state << (acc & 0x1f)) - (mix >> (v & 0x1f));
-                } else {
-                    acc = this.seed * state;
-                }
-            }
-            int t = (acc + acc) * 755 ^ (state + state) * 777;
-            for (int j = 1; j >= 0; j--) {
-                if ((t ^ j) > state) {
-                    state = t >> (state & 0x1f) ^ (Integer.reverseBytes(this.seed) ^ state);
-                } else {
-                    state = (Integer.reverse(j) ^ t) + (t >>> (this.seed & 0x1f));
-                }
-            }
-            acc = t - (state + mix);
-            // As in sortInts, each value depends on every earlier element, and the sort below
-            // orders these mixed values.
-            out[i] = Integer.rotateLeft(state, 17) + mix ^ acc;
-        }
-        // selection sort of the mixed values
-        for (int i = 0; i < n; i++) {
-            int best = i;
-            for (int j = i + 1; j < n; j++) {
-                boolean better = descending ? out[j] > out[best] : out[j] < out[best];
-                if (better) best = j;
-            }
-            int tmp = out[i];
-            out[i] = out[best];
-            out[best] = tmp;
-        }
-        return out;
-    }
-
-    public double[] normalizeDoubles(double[] values) {
-        int acc = this.seed;
-        int bitsOfSeed = Integer.bitCount(acc);
-        int state = 632389403;
-        int mix = bitsOfSeed ^ 0x25b17f1b;
-        int n = values == null ? 0 : Math.min(values.length, 32);
-        double[] out = new double[n];
-        for (int i = 0; i < n; i++) {
-            // As in scaleDoubles, only the low 32 bits of the double's bit pattern feed the mix.
-            int bits = (int) Double.doubleToLongBits(values[i]);
-            int t;
-            if ((Integer.reverse(acc) ^ acc) < bits) {
-                int u = mix ^ (Integer.lowestOneBit(this.seed) ^ mix);
-                t = u + ((acc + u) * 619 - ((this.seed | acc) ^ acc & 0x26a));
-            } else {
-                t = mix ^ bits * state;
-            }
-            int w = (t + t) * 573 + (state & 0xa4 ^ (state | state));
-            acc -= (Integer.reverseBytes(acc) ^ t) + (acc - acc);
-            mix = t + (acc - acc ^ (w & 0x8f ^ (w | t)));
-            state = Integer.reverseBytes(this.seed) ^ acc;
-            // Same scaling as scaleDoubles: a factor of 1..128 over a divisor of at least 1.
-            out[i] = values[i] * (((Integer.rotateLeft(state, 29) - mix ^ acc) & 0x7f) + 1.0) / (Math.abs((double) mix) + 1.0);
         }
         return out;
     }

@@ -10,11 +10,14 @@
  */
 package hashing;
 
-import scrambling.IntScrambler;
+import app.hash114.IntScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import app.mixing.IntMixer;
+import mixing.TailMixer;
 
 /*
   Deterministic mixing routines over ints, arrays, strings and maps; every result depends on the seed.
@@ -27,6 +30,10 @@ public final class HashMixer4 {
      */
     public int seed = 373701;
     public final long salt = 298658892L;
+    public final long baseKey;
+
+    public HashMixer4() {        this.baseKey = 787167597L;
+    }
 
     /**
      * Counts tokens under mixed keys: x and h carry across tokens, so the same word can get a
@@ -1873,5 +1880,1893 @@ public final class HashMixer4 {
             b[i] = Integer.rotateLeft(298659549, 3) ^ x ^ k;
         }
         return b;
+    }
+
+    /**
+     * This returns one mixed int per input slot, at most 32. A null input gives an empty array.
+     */
+    public int[] mapInts(int[] xs) {
+        int h = seed;
+        Integer.reverse(h);
+        final int len = (xs == null) ? 0 : Math.min(xs.length, 32);
+        final int[] out = new int[len];
+        int t = 787168283;
+        for (int i = 0; i < len; i++) {
+            final int v = xs[i];
+            int m = seed ^ h;
+            int u0 = Integer.lowestOneBit(h) ^ t ^ m;
+            t -= (t + t) * 257;
+            final int s = seed;
+            h = t - s + (((t | s) ^ t & 0x1da) + (u0 - u0));
+            // The product wraps on overflow, so the branch follows the wrapped value. With v = 1
+            // the test is h < h and always false; with v = 0 it is taken whenever h > 0.
+            if (v * h < h) {
+                int g = h - (Integer.rotateRight(t, s & 0x1f) - (u0 ^ t));
+                h = t - seed + (g >>> (g & 0x1f));
+            } else {
+                u0 ^= t + u0;
+            }
+            out[i] = u0 ^ (Integer.rotateLeft(t, 9) ^ h);
+        }
+        return out;
+    }
+
+    /**
+     * This builds one mixed value per input slot, at most 32, then sorts those values. The
+     * returned array holds the mixed values, not the inputs.
+     */
+    public int[] insertionSortMixed(int[] xs, boolean descending) {
+        int h0 = seed;
+        int h = Integer.bitCount(h0) ^ 0x2eeb3c46;
+        final int n = (xs == null) ? 0 : Math.min(xs.length, 32);
+        final int[] out = new int[n];
+        for (int i = 0; i < n; i++) {
+            final int v = xs[i];
+            int[] u2 = new int[3];
+            int t = h + ((h << (h0 & 0x1f)) - h * h);
+            h0 -= (h0 + 787168326) * 11 ^ (t + h0) * 725;
+            h = t - (Integer.rotateLeft(t, 6) ^ (Integer.highestOneBit(h0) ^ h0));
+            u2[0] = h + h;
+            u2[1] = 0;
+            u2[2] = h - seed;
+            for (int i2 = 0; i2 < u2.length; i2++) {
+                h ^= u2[i2] * h0 - (h ^ h);
+            }
+            out[i] = Integer.rotateLeft(787168326, 5) + h ^ h0;
+        }
+        // insertion sort, descending when the flag is set
+        for (int a = 1; a < n; a++) {
+            final int key = out[a];
+            int b = a - 1;
+            // The comparison is strict, so equal values stay in place and the sort is stable.
+            // Ascending shifts larger earlier values right, and descending shifts smaller ones.
+            // The quadratic cost is bounded by n <= 32.
+            while (b >= 0 && (descending ? out[b] < key : out[b] > key)) {
+                out[b + 1] = out[b];
+                b--;
+            }
+            out[b + 1] = key;
+        }
+        return out;
+    }
+
+    /**
+     * This produces up to 32 values that are mixed from each input and the running state, then
+     * sorted. The result holds the mixed values, not the inputs.
+     */
+    public int[] insertionSortInts(int[] xs, boolean descending) {
+        int s = seed;
+        int mix = 787168471;
+        int mode = Integer.bitCount(s) ^ 0x2eeb3cd7;
+        final int n = (xs == null) ? 0 : Math.min(xs.length, 32);
+        final int[] out = new int[n];
+        for (int j = 0; j < n; j++) {
+            final int x = xs[j];
+            int rotA = mode & 0x1f;
+            s -= ((mix | mode) ^ mode & 0x141) - Integer.rotateRight(s, rotA);
+            int rotB = s & 0x1f;
+            int h = Integer.rotateRight(mode, rotB);
+            for (int it = 0; it < 2; it++) {
+                h ^= Integer.rotateRight(s, rotA);
+            }
+            mix = Integer.rotateRight(h, rotB) ^ h;
+            mode += (s >> (x & 0x1f)) - (mix + mode);
+            out[j] = Integer.rotateLeft(mix, 20) + mode ^ s;
+        }
+        // insertion sort, descending when the flag is set
+        for (int a = 1; a < n; a++) {
+            final int key = out[a];
+            int b = a - 1;
+            // The sort is stable for the same reason as above, because equal values never move
+            // past each other.
+            while (b >= 0 && (descending ? out[b] < key : out[b] > key)) {
+                out[b + 1] = out[b];
+                b--;
+            }
+            out[b + 1] = key;
+        }
+        return out;
+    }
+
+    /**
+     * At most 16 rows of 16 values each are read. Null rows are skipped and add nothing, so a null
+     * array, an empty array and all-null rows return the same value.
+     */
+    public long hashNested(int[][] ys) {
+        int h = seed;
+        final int bits = Integer.bitCount(h);
+        int s = 787167857;
+        int u = bits ^ 0x2eeb3a71;
+        final int outer = (ys == null) ? 0 : Math.min(ys.length, 16);
+        for (int i = 0; i < outer; i++) {
+            final int[] row = ys[i];
+            if (row == null) continue;
+            final int inner = Math.min(row.length, 16);
+            for (int j = 0; j < inner; j++) {
+                // The kept part of the row is read backwards. For a 20-element row, j = 0 reads
+                // index 15, not 19.
+                final int z = ys[i][inner - 1 - j];
+                for (int k = 0; k < 4; k++) {
+                    h = u - u + (s + s) * 497;
+                }
+                int t = s + (Integer.rotateRight(u, s & 0x1f) - Integer.rotateRight(s, z & 0x1f));
+                s = t + (Integer.rotateLeft(u, h & 0x1f) + ((t | t) ^ t & 0x1f7));
+                u >>>= u & 0x1f;
+            }
+        }
+        // The long is (high 32 bits) << 32 XOR (s & 0xffffffffL). Shift binds tighter than ^, and
+        // & binds tighter than ^. The mask stops a negative s from sign-extending over the high
+        // half: with s = -1 the low part is 0xffffffffL, not -1L.
+        return (long) (Integer.rotateLeft(s, 19) - u ^ h) << 32 ^ s & 0xffffffffL;
+    }
+
+    /**
+     * Each new key is prefix + original key + a hex tag taken from the running state. A key's tag
+     * therefore depends on every entry before it in src's iteration order. Null keys and values
+     * become "null" through String.valueOf, and a null prefix acts as empty.
+     */
+    public Map<String, String> rekeyMap(Map<String, String> src, String prefix) {
+        int k = seed;
+        final int bits = Integer.bitCount(k);
+        int h = 787168423;
+        int d = bits ^ 0x2eeb3ca7;
+        Map<String, String> out = new LinkedHashMap<>();
+        if (src == null) return out;
+        if (prefix == null) prefix = "";
+        for (Map.Entry<String, String> en : src.entrySet()) {
+            final String key = String.valueOf(en.getKey());
+            int a = key.hashCode();
+            final int s = seed;
+            int t;
+            if (((h | s) ^ h & 3) > d) {
+                d -= (s | d) ^ d & 0x171;
+                int sh = d & 0x1f;
+                t = h + ((h >>> sh) + (k >>> sh));
+            } else {
+                t = k >>> (k & 0x1f);
+            }
+            d += (a | k) ^ k & 0x23c ^ (t + t) * 371;
+            for (int i = 0; i < 4; i++) {
+                if (d * k <= 30) {
+                    t = seed + d - (t + d) * 611;
+                } else {
+                    t = Integer.bitCount(d) ^ d;
+                }
+            }
+            k = k + d - Integer.rotateLeft(d, seed & 0x1f);
+            h = t ^ d + k;
+            // toHexString gives 1 to 8 lowercase digits with no leading zeros. If two entries
+            // produce the same new key, the later value replaces the earlier one and the
+            // LinkedHashMap keeps the first position.
+            out.put(prefix + key + Integer.toHexString(Integer.rotateLeft(h, 4) + d ^ k), String.valueOf(en.getValue()));
+        }
+        return out;
+    }
+
+    /**
+     * The result is a pure function of x and seed.
+     */
+    public int scramble(int x) {
+        int s = seed ^ x;
+        int r = Integer.reverseBytes(s) ^ 0x2eeb39cf;
+        int k = 787167695 - ((r >> (x & 0x1f)) + (s + s));
+        int m = seed + r - (r + s) * 625;
+        for (int i = 0; i < 1; i++) {
+            int w = seed ^ s ^ m + m;
+            k = Integer.lowestOneBit(i) ^ w ^ ((m | s) ^ m & 0x2a6) ^ w;
+        }
+        int g = m ^ (Integer.highestOneBit(seed) ^ m) - k * m;
+        final int s0 = seed;
+        int t;
+        if (k >>> (s0 & 0x1f) >= s) {
+            s += Integer.highestOneBit(g) ^ k;
+            t = g & 0x124 ^ (g | g);
+        } else {
+            t = g - (s - s0 ^ s + k);
+        }
+        int q = k << (k & 0x1f) ^ k;
+        return t ^ (s + (Integer.rotateLeft(q, t & 0x1f) - (t >>> (seed & 0x1f))) ^ Integer.rotateLeft(q, 22));
+    }
+
+    /**
+     * The first 64 chars are read from last to first, so the order of chars affects which buckets
+     * fill.
+     */
+    public int[] charHistogram10(String s) {
+        int h0 = seed;
+        int h = 0x2eeb3ab5 ^ Integer.reverse(h0);
+        if (s == null) s = "";
+        final int n = Math.min(s.length(), 64);
+        final int buckets = 10;
+        final int[] counts = new int[buckets];
+        for (int i = 0; i < n; i++) {
+            final char ch = s.charAt(n - 1 - i);
+            Integer.rotateRight(h, h0 & 0x1f);
+            final int s1 = seed;
+            int x = h >> (h0 & 0x1f);
+            h0 -= (x << (x & 0x1f)) - (x - x);
+            int t = h ^ (x ^ s1) + Integer.rotateLeft(h0, s1 & 0x1f);
+            final int s2 = seed;
+            if ((t + s2) * 459 != h0) {
+                h0 = ch + t - ((h0 | t) ^ t & 0x133);
+                t ^= (h0 + t) * 699;
+            } else {
+                x ^= (x + x) * 471 ^ h0 * x;
+            }
+            h = t - (Integer.rotateLeft(h0, s2 & 0x1f) + (Integer.highestOneBit(seed) ^ t));
+            // Masking to the low 31 bits before % keeps the index in 0..9. Java's % keeps the sign
+            // of the dividend, so -7 % 10 is -7 and would throw ArrayIndexOutOfBoundsException.
+            // Each char adds (h & 3) + 1, which is 1 to 4, so the counts sum to between n and 4n,
+            // at most 256 for 64 chars.
+            counts[((Integer.rotateLeft(x, 20) + h ^ h0) & 0x7fffffff) % buckets] += (h & 3) + 1;
+        }
+        return counts;
+    }
+
+    /**
+     * Same as charHistogram10 but with 14 buckets and the chars read in forward order.
+     */
+    public int[] charHistogram14(String s) {
+        int h0 = seed;
+        int h = Integer.reverse(h0) ^ 0x2eeb3b7f;
+        if (s == null) s = "";
+        final int n = Math.min(s.length(), 64);
+        final int buckets = 14;
+        final int[] counts = new int[buckets];
+        for (int i = 0; i < n; i++) {
+            final char ch = s.charAt(i);
+            for (int k = 0; k < 3; k++) {
+                h = (h ^ h0) + Integer.rotateRight(h, 31);
+            }
+            final int s0 = seed;
+            h0 = (h0 ^ h0 - ch ^ 787168127 + s0) - (787168127 << (s0 & 0x1f));
+            // The 31-bit mask keeps the index in 0..13 despite negative mixes.
+            counts[((Integer.rotateLeft(787168127, 7) - h ^ h0) & 0x7fffffff) % buckets] += (h & 3) + 1;
+        }
+        return counts;
+    }
+
+    /**
+     * This has the same key layout and iteration-order dependence as rekeyMap, but a different
+     * state update. Output order follows src.
+     */
+    public Map<String, String> rekeyWithPrefix(Map<String, String> src, String prefix) {
+        int k = seed;
+        Integer.reverseBytes(k);
+        Map<String, String> out = new LinkedHashMap<>();
+        if (src == null) return out;
+        if (prefix == null) prefix = "";
+        int h = 787168424;
+        for (Map.Entry<String, String> en : src.entrySet()) {
+            final String key = String.valueOf(en.getKey());
+            int hc = key.hashCode();
+            int t = (seed + k) * 353 + (h >>> (hc & 0x1f));
+            h -= t ^ k;
+            switch (t >>> (k & 0x1f) & 3) {
+                case 0:
+                    t -= k + k;
+                    break;
+                case 1:
+                    h = hc * t - (h + k) * 487;
+                    break;
+                default:
+                    h = t - t - (h & 0x26f ^ (hc | h));
+                    break;
+            }
+            out.put(prefix + key + Integer.toHexString(Integer.rotateLeft(h, 13) ^ k ^ t), String.valueOf(en.getValue()));
+        }
+        return out;
+    }
+
+    /**
+     * The hex tag goes after the original key, and the prefix still goes in front. Colliding new
+     * keys keep the last value.
+     */
+    public Map<String, String> rekeyWithSuffix(Map<String, String> src, String prefix) {
+        int h0 = seed;
+        int t = 0x2eeb3976 ^ Integer.bitCount(h0);
+        Map<String, String> out = new LinkedHashMap<>();
+        if (src == null) return out;
+        if (prefix == null) prefix = "";
+        for (Map.Entry<String, String> en : src.entrySet()) {
+            final String key = String.valueOf(en.getKey());
+            int hc = key.hashCode();
+            int x = t >> (t & 0x1f);
+            for (int i = 0; i < 2; i++) {
+                int tmp = x | x;
+                if ((x & 0x332 ^ tmp) < 11) {
+                    x -= h0 >>> (h0 & 0x1f) ^ x >>> (hc & 0x1f);
+                } else {
+                    h0 = h0 ^ Integer.reverse(seed) ^ (tmp ^ x & 3);
+                }
+            }
+            int mixed = x + (seed * t - ((t | h0) ^ t & 0x2b1));
+            h0 = Integer.rotateRight(h0, h0 & 0x1f) - (seed + mixed) * 893;
+            out.put(prefix + key + Integer.toHexString(Integer.rotateLeft(mixed, 2) - t ^ h0), String.valueOf(en.getValue()));
+        }
+        return out;
+    }
+
+    public long[] runningHash(int[] arr) {
+        int m = seed;
+        Integer.reverseBytes(m);
+        final int n = (arr == null) ? 0 : Math.min(arr.length, 32);
+        final long[] out = new long[n];
+        int r = 787168377;
+        long acc = 0L;
+        for (int i = 0; i < n; i++) {
+            final int x = arr[i];
+            int k = (m | m) ^ m & 0x393;
+            int p = m * k;
+            int t = r - p;
+            m += p ^ Integer.rotateLeft(k, seed & 0x1f);
+            Integer.bitCount(t);
+            for (int it = 0; it < 4; it++) {
+                m -= Integer.bitCount(k) ^ m;
+            }
+            r = t ^ t + t;
+            // This uses the same high/low packing, but the value is added into acc. So out[i] is
+            // the wrapping 64-bit sum of all packed values up to i, and a change at one step
+            // shifts every later entry.
+            acc += (long) (m ^ Integer.rotateLeft(r, 12) + k) << 32 ^ r & 0xffffffffL;
+            out[i] = acc;
+        }
+        return out;
+    }
+
+    public long foldLongs(long[] nums) {
+        int h0 = seed;
+        final int rb = Integer.reverseBytes(h0);
+        int h = 787168192;
+        int m = rb ^ 0x2eeb3bc0;
+        final int n = (nums == null) ? 0 : Math.min(nums.length, 32);
+        for (int i = 0; i < n; i++) {
+            final long value = nums[i];
+            // This XORs the high and low halves, as Long.hashCode does. For example, 0x100000002L
+            // folds to 1 ^ 2 = 3.
+            final int folded = (int) (value ^ value >>> 32);
+            int t = (h0 - ((m | m) ^ m & 0x308)) * folded ^ seed + m;
+            h -= m ^ t;
+            m += (t + h) * 921;
+            for (int k = 0; k < 2; k++) {
+                h += h * t;
+            }
+            h0 = t + (folded + m);
+        }
+        // The result is packed with rotated h, m and h0 in the high half and the unsigned h in the
+        // low half.
+        return (long) (Integer.rotateLeft(h, 1) + m ^ h0) << 32 ^ h & 0xffffffffL;
+    }
+
+    public long[] xorHashes(int[] arr) {
+        int h = seed;
+        final int rev = Integer.reverse(h);
+        int m = 787168450;
+        int k = rev ^ 0x2eeb3cc2;
+        final int n = (arr == null) ? 0 : Math.min(arr.length, 32);
+        final long[] out = new long[n];
+        long acc = 0L;
+        for (int i = 0; i < n; i++) {
+            final int v = arr[i];
+            int t = h - (seed + h ^ Integer.rotateRight(k, h & 0x1f));
+            switch ((t ^ v) & 3) {
+                case 0:
+                    t += t << (t & 0x1f) ^ t * k;
+                    break;
+                case 1:
+                    k ^= Integer.bitCount(k) ^ k;
+                    break;
+                case 2:
+                    m ^= t * v;
+                    break;
+                default:
+                    t = (k + m) * 741 - (t ^ Integer.reverseBytes(m));
+                    break;
+            }
+            final int s0 = seed;
+            final int trip = t + (v * k ^ (t ^ s0));
+            h = trip - (k << (m & 0x1f) ^ trip * m);
+            k ^= Integer.rotateRight(k, s0 & 0x1f) - (m + k) * 735;
+            // acc is a running XOR, so out[i] is the XOR of every packed value from 0 to i.
+            acc ^= (long) (Integer.rotateLeft(m, 26) ^ h ^ k) << 32 ^ m & 0xffffffffL;
+            out[i] = acc;
+        }
+        return out;
+    }
+
+    public long[] digestMatrixLongs(int[] arr) {
+        int k = seed;
+        final int rev = Integer.reverse(k);
+        int z = 787168354;
+        int t = rev ^ 0x2eeb3c62;
+        final int n = (arr == null) ? 0 : Math.min(arr.length, 32);
+        final long[] out = new long[n];
+        long acc = 0L;
+        for (int i = 0; i < n; i++) {
+            final int v = arr[i];
+            int a = z - (k - z ^ z + z);
+            int b = t + (a << (k & 0x1f));
+            k += Integer.rotateLeft(k, a & 0x1f) + a * v;
+            int c = b - ((a >>> (b & 0x1f)) - (a + v));
+            t = c - (c + k ^ k - a);
+            int d = a + (t - v ^ t - seed);
+            z = d ^ ((k | d) ^ k & 0x2e6);
+            for (int j = 0; j < 4; j++) {
+                t ^= t + t;
+            }
+            // acc is a running XOR of the packed values, so each entry depends on all earlier
+            // steps.
+            acc ^= (long) (Integer.rotateLeft(z, 1) + t ^ k) << 32 ^ z & 0xffffffffL;
+            out[i] = acc;
+        }
+        return out;
+    }
+
+    public long[] cumulativeHashes(int[] nums) {
+        int s0 = seed;
+        final int rev = Integer.reverse(s0);
+        int h = 787167701;
+        int k = rev ^ 0x2eeb39d5;
+        final int n = (nums == null) ? 0 : Math.min(nums.length, 32);
+        final long[] acc = new long[n];
+        long hi = 0L;
+        for (int i = 0; i < n; i++) {
+            final int x = nums[i];
+            final int sd = seed;
+            k ^= s0 - sd;
+            switch ((k + k) * 883 & 3) {
+                case 0:
+                    Integer.rotateRight(s0, k & 0x1f);
+                    break;
+                case 1:
+                    s0 -= h << (sd & 0x1f);
+                    break;
+                default:
+                    s0 = (h ^ x) + (h + k);
+                    break;
+            }
+            h = (k ^ s0) + (Integer.lowestOneBit(s0) ^ s0);
+            s0 -= h >> (x & 0x1f);
+            // hi is a wrapping running sum, so acc[i] is the sum of the packed values from 0 to i.
+            hi += (long) (Integer.rotateLeft(h, 20) + k ^ s0) << 32 ^ h & 0xffffffffL;
+            acc[i] = hi;
+        }
+        return acc;
+    }
+
+    /**
+     * A new IntMixer is created on every call, and its output XORed with seed is the starting
+     * state.
+     */
+    public int hashX(int x) {
+        int mixed = new IntMixer().mix(x);
+        int a = seed ^ mixed;
+        int b = Integer.reverse(a) ^ 0x2eeb3c2c;
+        int sh = b & 0x1f;
+        int c = Integer.rotateLeft(787168300 + (a + b - (b << (mixed & 0x1f))) + (a >>> sh), sh) ^ a;
+        for (int k = 0; k < 4; k++) {
+            b ^= Integer.rotateRight(b, b & 0x1f) - (seed + a) * 271;
+            a = Integer.rotateLeft(b, a & 0x1f) - ((seed | c) ^ c & 0x322);
+        }
+        int d = a + (Integer.rotateRight(a, a & 0x1f) - b * c);
+        for (int k = 0; k < 4; k++) {
+            c ^= Integer.highestOneBit(seed) ^ d;
+            b ^= d + d;
+        }
+        return Integer.rotateLeft(c, 8) + b ^ d;
+    }
+
+    /**
+     * The keys are bucket numbers 0..3 in ascending TreeMap order, and only buckets that receive
+     * an element appear. The input is read from the end, so each list holds values in reverse
+     * input order. Each stored value is x ^ h, not x.
+     */
+    public Map<Integer, List<Integer>> groupByBucket(int[] arr) {
+        int s = seed;
+        final int rev = Integer.reverse(s);
+        int h0 = 787168036;
+        int h = rev ^ 0x2eeb3b24;
+        final int n = (arr == null) ? 0 : Math.min(arr.length, 32);
+        final Map<Integer, List<Integer>> map = new TreeMap<Integer, List<Integer>>();
+        for (int i = 0; i < n; i++) {
+            final int x = arr[n - 1 - i];
+            final int sd = seed;
+            int t = h0 + (h + sd);
+            h0 = t - (sd + t) * 111;
+            for (int b = 0; b < 3; b++) {
+                h += (seed + s) * 975;
+                h0 = s << (b & 0x1f);
+            }
+            int step = 4;
+            // The body runs exactly four times, with step 4, 3, 2 and 1.
+            do {
+                if (h - s > step) {
+                    s -= h0 ^ s;
+                } else {
+                    h -= (h ^ s) - (Integer.reverseBytes(s) ^ h);
+                }
+            } while (--step > 0);
+            s -= (s + h) * 45;
+            // The 31-bit mask keeps the bucket in 0..3 even when the mix is negative.
+            int bucket = ((Integer.rotateLeft(h0, 16) - h ^ s) & 0x7fffffff) % 4;
+            List<Integer> lst = map.get(bucket);
+            if (lst == null) {
+                lst = new ArrayList<Integer>();
+                map.put(bucket, lst);
+            }
+            lst.add(x ^ h);
+        }
+        return map;
+    }
+
+    public int[] mixIntArray(int[] arr) {
+        int h0 = seed;
+        final int rb = Integer.reverseBytes(h0);
+        int t = 787168259;
+        int m = rb ^ 0x2eeb3c03;
+        final int n = (arr == null) ? 0 : Math.min(arr.length, 32);
+        final int[] out = new int[n];
+        for (int i = 0; i < n; i++) {
+            final int v = arr[i];
+            int d = Integer.rotateLeft(h0, m & 0x1f) - (m >>> (t & 0x1f));
+            final int s0 = seed;
+            t += h0 * s0;
+            int g = t * s0 + (t ^ d);
+            h0 = g + (g + d - Integer.rotateLeft(d, s0 & 0x1f));
+            m = Integer.rotateRight(h0, seed & 0x1f) + Integer.rotateLeft(h0, t & 0x1f);
+            if (Integer.rotateRight(m, seed & 0x1f) != t) {
+                h0 = t >>> (seed & 0x1f);
+            } else {
+                t -= (v | t) ^ t & 0x17 ^ t - seed;
+            }
+            out[i] = Integer.rotateLeft(t, 11) + m ^ h0;
+        }
+        return out;
+    }
+
+    public long gcdMixLong(int a, int b) {
+        int z = a ^ b ^ seed;
+        final int rev = Integer.reverse(z);
+        int y = 787168008;
+        int w = rev ^ 0x2eeb3b08;
+        int k = w + ((w >> (a & 0x1f)) - (w - a));
+        for (int i = 0; i < 2; i++) {
+            z += Integer.rotateLeft(z, k & 0x1f);
+            y ^= y << 8;
+        }
+        int t2 = y - (Integer.rotateRight(z, seed & 0x1f) ^ (Integer.reverse(seed) ^ z));
+        int c = k - ((seed + k) * 675 + (z - k));
+        // Widening to long before Math.abs keeps Integer.MIN_VALUE positive at 2147483648. The
+        // 0..255 offset plus 1 makes u and v at least 1, so % never divides by zero and the loop
+        // ends with u >= 1. For example, a = -12 with z & 0xff = 3 gives u = 16.
+        long u = Math.abs((long) a) + (z & 0xff) + 1L;
+        long v = Math.abs((long) b) + (t2 & 0xff) + 1L;
+        // Euclid's algorithm
+        while (v != 0L) {
+            long tmp = u % v;
+            u = v;
+            v = tmp;
+        }
+        // u is the gcd, between 1 and 2147483904. The int expression on the right is sign-extended
+        // to long before the XOR, so a negative value also sets the high 32 bits.
+        return u ^ (z ^ Integer.rotateLeft(t2, 14) + c);
+    }
+
+    public long gcdMixA(int p, int q) {
+        int a = p ^ q ^ seed;
+        int r = Integer.bitCount(a) ^ 0x2eeb3a0e;
+        int b = 787167758 + Integer.rotateLeft(787167758, a & 0x1f);
+        Integer.reverse(a);
+        for (int i = 0; i < 3; i++) {
+            r -= (a + r) * 793;
+        }
+        int step = 4;
+        do {
+            if (seed + a == a) {
+                a ^= a - a;
+            } else {
+                b -= b * step ^ Integer.rotateLeft(b, b & 0x1f);
+            }
+        } while (--step > 0);
+        int t = (r ^ b) + Integer.rotateRight(b, a & 0x1f) << (seed & 0x1f);
+        int c = t ^ b * t + Integer.rotateRight(t, b & 0x1f);
+        // abs is taken on the long, and the offset is at least 1, so v is never zero and Euclid
+        // terminates.
+        long u = Math.abs((long) p) + (a & 0xff) + 1L;
+        long v = Math.abs((long) q) + (b & 0xff) + 1L;
+        // Euclid's algorithm
+        while (v != 0L) {
+            long tmp = u % v;
+            u = v;
+            v = tmp;
+        }
+        return u ^ (a ^ Integer.rotateLeft(b, 25) - c);
+    }
+
+    public long gcdMixB(int p, int q) {
+        int a = p ^ q ^ seed;
+        int r = Integer.reverseBytes(a) ^ 0x2eeb3ac2;
+        int z = a - a;
+        int t = r ^ z - 787167938 * r;
+        switch (a << 2 & 3) {
+            case 0:
+                t = a * p;
+                break;
+            case 1:
+                t += Integer.rotateLeft(t, seed & 0x1f);
+                break;
+            default:
+                a += t - t ^ z;
+                break;
+        }
+        int b = a ^ (t + p) * 17 + t * t;
+        int c = 1574335876 + b;
+        for (int i = 0; i < 3; i++) {
+            c -= seed;
+        }
+        // Both operands are at least 1 and at most 2147483904, so the long modulo cannot overflow
+        // or divide by zero.
+        long u = Math.abs((long) p) + (b & 0xff) + 1L;
+        long v = Math.abs((long) q) + (c & 0xff) + 1L;
+        // Euclid's algorithm
+        while (v != 0L) {
+            long tmp = u % v;
+            u = v;
+            v = tmp;
+        }
+        return u ^ (b ^ Integer.rotateLeft(c, 11) ^ t);
+    }
+
+    public long gcdMixC(int p, int q) {
+        int u = p ^ q ^ seed;
+        final int rb = Integer.reverseBytes(u);
+        int ru = 787168362;
+        int w = (rb ^ 0x2eeb3c6a) + (seed ^ u);
+        int t = u - (u ^ u ^ u * p);
+        for (int i = 0; i < 2; i++) {
+            w += Integer.highestOneBit(seed) ^ t;
+            ru += w * i;
+        }
+        int g = w ^ t << (t & 0x1f);
+        int y = g >> (g & 0x1f);
+        for (int i = 0; i < 4; i++) {
+            if ((Integer.lowestOneBit(y) ^ y) < y) {
+                y -= ((y | p) ^ y & 0x338) + (y - ru);
+            } else {
+                t -= t - seed;
+            }
+        }
+        int c = ru ^ (t + y ^ ((seed | t) ^ t & 0x30));
+        // Here a and b are the Euclid operands, and both are at least 1.
+        long a = Math.abs((long) p) + (t & 0xFF) + 1L;
+        long b = Math.abs((long) q) + (c & 0xFF) + 1L;
+        // Euclid's algorithm
+        while (b != 0L) {
+            long r = a % b;
+            a = b;
+            b = r;
+        }
+        return a ^ (t ^ Integer.rotateLeft(c, 21) - y);
+    }
+
+    public long combinePair(int x, int y) {
+        int z = x ^ y ^ seed;
+        int h = Integer.reverseBytes(z) ^ 0x2eeb3a36;
+        int step = 4;
+        // The body runs four times, with step going from 4 down to 1.
+        do {
+            if (787167798 + z < step) {
+                h ^= z ^ 0x2eeb3a36;
+            } else {
+                h += h >> (z & 0x1f);
+            }
+        } while (--step > 0);
+        int b = h ^ x;
+        int c = h ^ (seed ^ z) + ((z | h) ^ z & 0x27c);
+        int d = z - ((b | c) ^ b & 0x2e);
+        // Widening first keeps Math.abs of Integer.MIN_VALUE positive, and both operands stay at
+        // least 1.
+        long u = Math.abs((long) x) + (d & 0xff) + 1L;
+        long v = Math.abs((long) y) + (b & 0xff) + 1L;
+        // Euclid's algorithm
+        while (v != 0L) {
+            long r = u % v;
+            u = v;
+            v = r;
+        }
+        return u ^ (d ^ Integer.rotateLeft(b, 1) - c);
+    }
+
+    public double[] rescaleDoubles(double[] ds) {
+        int h0 = seed;
+        final int rev = Integer.reverse(h0);
+        int h = 787168044;
+        int m = rev ^ 0x2eeb3b2c;
+        final int n = (ds == null) ? 0 : Math.min(ds.length, 32);
+        final double[] out = new double[n];
+        for (int i = 0; i < n; i++) {
+            final int v = (int) Double.doubleToLongBits(ds[i]);
+            int t = m - (Integer.reverse(h) ^ h) + (h0 ^ h);
+            h += (Integer.reverseBytes(t) ^ h0) + ((t | h) ^ t & 0x340);
+            int g = t ^ h * t - (t ^ v);
+            final int sh = v & 0x1f;
+            m = g - (Integer.rotateLeft(h, sh) ^ (h + g) * 877);
+            switch (m >> sh & 3) {
+                case 0:
+                    h -= (h >> sh) + (h0 >> (h0 & 0x1f));
+                    break;
+                case 1:
+                    h -= (seed + m) * 377 + ((h0 | h0) ^ h0 & 0x9d);
+                    break;
+                case 2:
+                    h -= Integer.rotateLeft(h0, sh) - (h - seed);
+                    break;
+                case 3:
+                    h0 -= (h ^ m) + m * h0;
+                    break;
+                default:
+                    h += h << (m & 0x1f);
+                    break;
+            }
+            for (int k = 0; k < 2; k++) {
+                m = h0 >>> (h & 0x1f);
+            }
+            // m is recomputed for each element here, so unlike scaleDoubles the divisor varies per
+            // element. The multiplier stays 1..128 and the divisor at least 1.
+            out[i] = ds[i] * (((Integer.rotateLeft(h, 23) ^ h0 ^ m) & 0x7f) + 1.0) / (Math.abs((double) m) + 1.0);
+        }
+        return out;
+    }
+
+    /**
+     * The result is a pure function of x and seed.
+     */
+    public int mixSingle(int x) {
+        int s = seed ^ x;
+        final int bits = Integer.bitCount(s);
+        int a = 787167644;
+        int b = bits ^ 0x2eeb399c;
+        if (b + 787167644 != b) {
+            int d = b + b;
+            a = 787167644 - d ^ d;
+        } else {
+            b += b >> (x & 0x1f) ^ (s ^ x);
+        }
+        int c = (b | a) ^ b & 0x3a1;
+        int rot = Integer.rotateRight(c, c & 0x1f);
+        return Integer.rotateLeft(c ^ Integer.reverse(seed), 19) - rot ^ s;
+    }
+
+    /**
+     * The first 64 chars are read last to first into 11 buckets. A char reaches the state only
+     * when the rotated h has both low bits set.
+     */
+    public int[] charHistogram11(String s) {
+        int h0 = seed;
+        int h = 0x2eeb399f ^ Integer.reverse(h0);
+        if (s == null) s = "";
+        final int n = Math.min(s.length(), 64);
+        final int buckets = 11;
+        final int[] counts = new int[buckets];
+        for (int i = 0; i < n; i++) {
+            final char ch = s.charAt(n - 1 - i);
+            int x = h0 ^ h0 << (h0 & 0x1f);
+            if ((Integer.rotateLeft(h, seed & 0x1f) & 3) == 3) {
+                h ^= ch;
+            }
+            final int s0 = seed;
+            h0 = x ^ Integer.rotateRight(h, s0 & 0x1f);
+            // The 31-bit mask keeps the index in 0..10. Each char adds 1 to 4.
+            counts[((Integer.rotateLeft(x * s0, 20) ^ h0 ^ h) & 0x7fffffff) % buckets] += (h & 3) + 1;
+        }
+        return counts;
+    }
+
+    /**
+     * count is clamped to 0..64, so a negative count gives an empty list. count is also XORed into
+     * the starting state, so sequences for different counts start from different states.
+     */
+    public List<Long> longSequence(int count) {
+        int s = seed ^ count;
+        final int rb = Integer.reverseBytes(s);
+        int h = 787167784;
+        int m = rb ^ 0x2eeb3a28;
+        List<Long> list = new ArrayList<>();
+        final int n = Math.min(64, Math.max(0, count));
+        for (int i = 0; i < n; i++) {
+            final int rev = n - 1 - i;
+            h = s - h ^ m + h;
+            int t = s ^ s >> (m & 0x1f);
+            m ^= h >>> (t & 0x1f);
+            Integer.bitCount(rev);
+            for (int k = 0; k < 3; k++) {
+                m -= m ^ h ^ seed + h;
+            }
+            for (int k = 1; k >= 0; k--) {
+                m -= (m ^ t) - Integer.rotateRight(h, rev & 0x1f);
+                t -= m * k + (t << (t & 0x1f));
+            }
+            s = t ^ h + t - (h >>> (t & 0x1f));
+            // Each element is packed on its own, with no running accumulation.
+            list.add((long) (Integer.rotateLeft(h, 26) ^ s ^ m) << 32 ^ h & 0xffffffffL);
+        }
+        return list;
+    }
+
+    /**
+     * The scan continues after a hit, so the result is the highest matching index among the first
+     * 32. It is -1 when nothing matches or arr is null or empty.
+     */
+    public int findMatchIndex(int[] arr, int key) {
+        int k = seed ^ key;
+        final int rev = Integer.reverse(k);
+        int r = 787167952;
+        int m = rev ^ 0x2eeb3ad0;
+        final int n = (arr == null) ? 0 : Math.min(arr.length, 32);
+        int ans = -1;
+        for (int i = 0; i < n; i++) {
+            final int v = arr[i];
+            int y = (m ^ (Integer.reverse(k) ^ r) + (r >>> (r & 0x1f))) - k * k;
+            for (int j = 0; j < 3; j++) {
+                if (k >>> (y & 0x1f) >= 17) {
+                    r -= y - r;
+                } else {
+                    k = r + j;
+                }
+            }
+            if (r - y > v) {
+                final int s0 = seed;
+                r -= (y | s0) ^ y & 0x31f;
+                k += s0 + r;
+            } else {
+                r ^= (k | r) ^ k & 0x138;
+            }
+            m = y ^ Integer.rotateLeft(y, y & 0x1f);
+            if ((Integer.rotateLeft(r, 29) + m ^ k) == key) {
+                ans = i;
+            }
+        }
+        return ans;
+    }
+
+    /**
+     * This also returns the last matching index among the first 32, or -1 when none matches.
+     */
+    public int lastMatchIndex(int[] arr, int key) {
+        int k = seed ^ key;
+        final int rev = Integer.reverse(k);
+        int t = 787167977;
+        int m = rev ^ 0x2eeb3ae9;
+        final int n = (arr == null) ? 0 : Math.min(arr.length, 32);
+        int ans = -1;
+        for (int i = 0; i < n; i++) {
+            final int v = arr[i];
+            final int sh = k & 0x1f;
+            m ^= Integer.rotateRight(m, sh) ^ k >> sh;
+            k = t - k;
+            switch (m * k & 3) {
+                case 0:
+                    k -= (m >>> (k & 0x1f)) - Integer.rotateRight(m, seed & 0x1f);
+                    break;
+                case 1:
+                    t -= t >>> (m & 0x1f);
+                    break;
+                case 2:
+                    m += k + v ^ m * m;
+                    break;
+                default:
+                    m -= (Integer.reverse(seed) ^ t) - Integer.rotateRight(k, v & 0x1f);
+                    break;
+            }
+            for (int j = 0; j < 1; j++) {
+                if (t - m > m) {
+                    k ^= Integer.rotateLeft(m, m & 0x1f) ^ (Integer.lowestOneBit(seed) ^ m);
+                } else {
+                    t += Integer.highestOneBit(k) ^ t;
+                }
+            }
+            t -= (t ^ t) - (v + k);
+            if ((Integer.rotateLeft(t, 3) + m ^ k) == key) {
+                ans = i;
+            }
+        }
+        return ans;
+    }
+
+    /**
+     * Returns one int per input element, reading at most the first 32. Null gives an empty array.
+     * State carries from one element to the next, so out[i] depends on values[0..i] and not on
+     * later elements.
+     */
+    public int[] mixInts(int[] values) {
+        int h = seed;
+        int k = 61789793;
+        int t = Integer.reverse(h) ^ 0x3aed661;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        int[] out = new int[limit];
+        for (int i = 0; i < limit; i++) {
+            int val = values[i];
+            int mix = h + ((t + k) * 911 + (k - seed));
+            int rot = mix - Integer.rotateLeft(k, mix & 31);
+            t -= t * t ^ ((t | val) ^ t & 0x1bf);
+            h = rot + (t + t) * 805;
+            for (int iter = 0; iter < 3; iter++) {
+                if (k * t != h) {
+                    int sum = t + h;
+                    k = sum * 631 + sum * 887;
+                } else {
+                    k = t - h + h * h;
+                }
+            }
+            switch ((k ^ val) & 3) {
+                case 0:
+                    k ^= t * k;
+                    break;
+                case 1:
+                    h = (Integer.lowestOneBit(k) ^ h) - h * t;
+                    break;
+                case 2:
+                    t = seed * h - (t ^ h);
+                    break;
+                case 3:
+                    t = k * val;
+                    break;
+                default:
+                    k = (k + t) * 355;
+                    break;
+            }
+            k += val ^ h;
+            // Evaluates as (rotateLeft(k, 21) - t) ^ h, because - binds tighter than ^.
+            out[i] = Integer.rotateLeft(k, 21) - t ^ h;
+        }
+        return out;
+    }
+
+    /**
+     * Folds at most the first 32 longs into one long, visiting them from index limit-1 down to 0.
+     * Null or empty input hashes the seed-derived state alone.
+     */
+    public long hashLongs(long[] values) {
+        int h = seed;
+        int k = 61790604;
+        int t = Integer.reverse(h) ^ 0x3aed98c;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        for (int i = 0; i < limit; i++) {
+            long val = values[limit - 1 - i];
+            // Folds the high half into the low half. For example, 0x0000000100000002L gives
+            // 0x00000003.
+            int folded = (int) (val ^ val >>> 32);
+            for (int j = 0; j < 4; j++) {
+                h += (seed | h) ^ h & 0x14;
+            }
+            int tag = Integer.highestOneBit(t) ^ t;
+            int mix = t ^ tag - ((h | seed) ^ h & 0x169);
+            int diff = mix ^ mix;
+            k -= diff << (seed & 31);
+            if ((Integer.reverseBytes(k) ^ k) == k) {
+                h = (seed ^ k) - (diff + k) * 743;
+                diff ^= Integer.rotateLeft(k, k & 31);
+            } else {
+                k ^= seed + k + ((folded | diff) ^ diff & 0x317);
+            }
+            t = diff - (k + k + (k + diff));
+            h += t * k - Integer.rotateLeft(h, k & 31);
+        }
+        // The high 32 bits hold the mixed value and the low 32 bits hold k. The 0xffffffffL mask
+        // stops k's sign from spreading into the high half. Shift binds tighter than ^, and &
+        // tighter than ^.
+        return (long) (Integer.rotateLeft(k, 27) - t ^ h) << 32 ^ k & 0xffffffffL;
+    }
+
+    /**
+     * Keys are each item's trimmed text plus a one- or two-digit hex suffix from the running
+     * state. Values count how often that exact key came up among the first 32 items. LinkedHashMap
+     * keeps keys in first-seen order.
+     */
+    public Map<String, Integer> countTrimmedHashes(String[] items) {
+        int h = seed;
+        int k = 61789922;
+        int t = Integer.reverseBytes(h) ^ 0x3aed6e2;
+        int limit = items == null ? 0 : Math.min(items.length, 32);
+        LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
+        for (int i = 0; i < limit; i++) {
+            String item = items[i];
+            // A null item adds 0 to the mixing and contributes an empty string before the suffix,
+            // so nulls still produce entries.
+            int code = item == null ? 0 : item.hashCode();
+            t += Integer.rotateRight(t, t & 31) + (Integer.highestOneBit(code) ^ k);
+            k -= k >>> (t & 31);
+            int iter = 3;
+            do {
+                if (h << (iter & 31) <= h) {
+                    h -= t ^ code;
+                } else {
+                    k ^= Integer.reverse(k);
+                }
+            } while (--iter > 0);
+            h -= code;
+            // The suffix is 0..1f ("0" to "1f"). Equal items at different positions can therefore
+            // land under different keys, and different items can share a key only if text plus
+            // suffix match.
+            String trimmed = (item == null ? "" : item.trim())
+                    + Integer.toHexString(0x1f & (Integer.rotateLeft(k, 31) + t ^ h));
+            // A repeated key increments its count and keeps its original position.
+            counts.put(trimmed, counts.getOrDefault(trimmed, 0) + 1);
+        }
+        return counts;
+    }
+
+    /**
+     * Spreads at most 64 characters over 15 buckets, reading them from index limit-1 down to 0.
+     * Null text counts as empty and yields all zeros.
+     */
+    public int[] bucketChars(String text) {
+        int h = seed;
+        int t = Integer.reverseBytes(h) ^ 0x3aed89e;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        int[] buckets = new int[15];
+        for (int i = 0; i < limit; i++) {
+            int[] parts = new int[4];
+            char c = text.charAt(limit - 1 - i);
+            int k = h + (61790366 - t);
+            parts[0] = (t | c) ^ t & 0x3df;
+            parts[1] = Integer.rotateRight(t, seed & 31);
+            parts[2] = Integer.rotateRight(61790366, k & 31);
+            parts[3] = Integer.rotateRight(t, 30);
+            for (int j = 0; j < 4; j++) {
+                k -= k - parts[j];
+            }
+            int mix = k ^ (seed ^ t) - (k ^ 0x3aed89e);
+            t += mix - mix;
+            h = 0x3aed89e ^ c;
+            // Clearing the sign bit keeps idx non-negative, so the % below is a valid index. For
+            // example, -5 becomes 2147483643, and 2147483643 % 15 is 13.
+            int idx = (Integer.rotateLeft(61790366, 13) - t ^ h) & 0x7fffffff;
+            // Each character adds 1..4, so the bucket total always lies between limit and 4 *
+            // limit.
+            buckets[idx % buckets.length] += 1 + (t & 3);
+        }
+        return buckets;
+    }
+
+    /**
+     * Same bucket scheme as bucketChars but with 14 buckets, reading characters in order. Each
+     * step adds 1..4 to one bucket.
+     */
+    public int[] countCharBuckets(String text) {
+        int h = seed;
+        int k = 61789652;
+        int t = Integer.reverseBytes(h) ^ 0x3aed5d4;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        int[] buckets = new int[14];
+        for (int i = 0; i < limit; i++) {
+            text.charAt(i);
+            int mix = k + ((h ^ k) + ((k | seed) ^ k & 0x240));
+            k = mix + (mix + seed) * 809;
+            if (t * t <= t) {
+                int tag = t - ((h | h) ^ h & 0x2b4);
+                t = tag ^ (k + k) * 739 - (tag + tag) * 233;
+            } else {
+                k -= t >> (seed & 31);
+            }
+            int iter = 4;
+            do {
+                if ((Integer.bitCount(k) ^ t) == 15) {
+                    h += t >>> (seed & 31);
+                } else {
+                    k += Integer.bitCount(t) ^ h;
+                }
+            } while (--iter > 0);
+            h = k - t;
+            int idx = (Integer.rotateLeft(k, 3) + t ^ h) & 0x7fffffff;
+            buckets[idx % buckets.length] += (t & 3) + 1;
+        }
+        return buckets;
+    }
+
+    /**
+     * Six buckets, characters read from index limit-1 down to 0. Null text counts as empty.
+     */
+    public int[] bucketCounts(String text) {
+        int h = seed;
+        int k = 61790334;
+        int t = Integer.bitCount(h) ^ 0x3aed87e;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        int[] buckets = new int[6];
+        for (int i = 0; i < limit; i++) {
+            char c = text.charAt(limit - 1 - i);
+            int mix = h + (h >>> (h & 31));
+            int cur = k + (t - mix);
+            h = mix - (Integer.highestOneBit(cur) ^ mix);
+            switch ((t + c) * 777 & 3) {
+                case 0:
+                    cur ^= (seed + h) * 595;
+                    break;
+                case 1:
+                    cur -= c + h + (h >> (h & 31));
+                    break;
+                case 2:
+                    h += h * h;
+                    break;
+                default:
+                    cur += ((seed | cur) ^ cur & 0x3b6) - t * cur;
+                    break;
+            }
+            if ((t ^ h) < cur) {
+                k = cur ^ ((t | t) ^ t & 0x362);
+                h += seed;
+            } else {
+                k = cur - Integer.rotateRight(cur, t & 31);
+            }
+            // Clearing the sign bit keeps the modulo result in 0..5.
+            int idx = (Integer.rotateLeft(k, 14) + t ^ h) & 0x7fffffff;
+            buckets[idx % buckets.length] += (t & 3) + 1;
+        }
+        return buckets;
+    }
+
+    /**
+     * Returns one int per input element, reading at most 32. Null gives an empty array. State
+     * carries across elements, so each output depends on every earlier value.
+     */
+    public int[] transformInts(int[] values) {
+        int h = seed;
+        int k = 61790531;
+        int t = Integer.reverse(h) ^ 0x3aed943;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        int[] out = new int[limit];
+        for (int i = 0; i < limit; i++) {
+            int val = values[i];
+            int riff = t + (Integer.bitCount(val) ^ k ^ ((h | val) ^ h & 0x13b));
+            k += Integer.highestOneBit(k) ^ h;
+            for (int j = 0; j < 2; j++) {
+                k ^= k - riff;
+            }
+            t = ((k | k) ^ k & 0x32e) - (Integer.highestOneBit(riff) ^ k);
+            h = (h ^ (seed * h ^ h * seed)) - (t + k) * 19;
+            switch (k - k & 3) {
+                case 0:
+                    k += (Integer.bitCount(k) ^ k) + Integer.rotateRight(k, seed & 31);
+                    break;
+                case 1:
+                    k = Integer.rotateRight(t, seed & 31) ^ k;
+                    break;
+                case 2:
+                    k += h << (seed & 31);
+                    break;
+                case 3:
+                    t += Integer.rotateRight(h, h & 31) ^ (h ^ h);
+                    break;
+                default:
+                    h = h ^ val ^ Integer.rotateRight(k, seed & 31);
+                    break;
+            }
+            out[i] = Integer.rotateLeft(k, 30) ^ h ^ t;
+        }
+        return out;
+    }
+
+    /**
+     * Same contract as rekeyWithPrefix: null map gives an empty result, and null prefix counts as
+     * empty.
+     */
+    public Map<String, String> rekeyPrefixed(Map<String, String> map, String prefix) {
+        int h = seed;
+        int k = 61790072;
+        int t = Integer.reverseBytes(h) ^ 0x3aed778;
+        LinkedHashMap<String, String> out = new LinkedHashMap<>();
+        if (map == null) {
+            return out;
+        }
+        if (prefix == null) {
+            prefix = "";
+        }
+        for (Map.Entry<String, String> e : map.entrySet()) {
+            String key = String.valueOf(e.getKey());
+            int code = key.hashCode();
+            for (int j = 0; j < 2; j++) {
+                t ^= h - t;
+            }
+            int mix = k + ((Integer.reverse(t) ^ k) + (t + h) * 459);
+            t = (mix + code) * 621 - (mix + mix);
+            h -= (h + t) * 275 + Integer.rotateLeft(h, code & 31);
+            k = mix + (Integer.rotateRight(h, t & 31) - (h ^ t));
+            out.put(prefix + key + Integer.toHexString(Integer.rotateLeft(k, 20) ^ h ^ t), String.valueOf(e.getValue()));
+        }
+        return out;
+    }
+
+    /**
+     * One int per input element, at most 32. Null gives an empty array.
+     */
+    public int[] accumulateInts(int[] values) {
+        int h = seed;
+        int k = 61790398;
+        int t = Integer.bitCount(h) ^ 0x3aed8be;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        int[] out = new int[limit];
+        for (int i = 0; i < limit; i++) {
+            int val = values[i];
+            k += (t + t) * 111;
+            h ^= (k | val) ^ k & 0x121;
+            t = (t ^ seed + k) + Integer.rotateLeft(h, h & 31);
+            int iter = 2;
+            do {
+                h >>>= val & 31;
+                t += (seed + t) * 213 - ((t | t) ^ t & 0x79);
+            } while (--iter > 0);
+            out[i] = Integer.rotateLeft(k, 28) - t ^ h;
+        }
+        return out;
+    }
+
+    /**
+     * Same contract as rekeyWithPrefix, with masterDomain as the prefix text. Null counts as
+     * empty.
+     */
+    public Map<String, String> remapKeys(Map<String, String> map, String masterDomain) {
+        int h = seed;
+        int k = 61789889;
+        int t = Integer.reverse(h) ^ 0x3aed6c1;
+        LinkedHashMap<String, String> out = new LinkedHashMap<>();
+        if (map == null) {
+            return out;
+        }
+        String prefix = masterDomain == null ? "" : masterDomain;
+        for (Map.Entry<String, String> e : map.entrySet()) {
+            String key = String.valueOf(e.getKey());
+            int seedV = key.hashCode();
+            t -= ((t | k) ^ t & 0x288) + (h + t) * 145;
+            h ^= t * seedV + (seed + t);
+            k -= t << (k & 31);
+            if (k - t > 30) {
+                t = t - (seedV + h) * 309 + (k - h);
+            } else {
+                h += k - k;
+            }
+            out.put(prefix + key + Integer.toHexString(Integer.rotateLeft(k, 20) ^ h ^ t), String.valueOf(e.getValue()));
+        }
+        return out;
+    }
+
+    /**
+     * Six buckets, characters read in order. Each step adds (k & 3) + 1, so 1..4, to one bucket.
+     */
+    public int[] hashBuckets(String text) {
+        int h = seed;
+        int k = Integer.reverseBytes(h) ^ 0x3aed8cb;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        int[] buckets = new int[6];
+        for (int i = 0; i < limit; i++) {
+            char c = text.charAt(i);
+            int t = h ^ (k >>> (h & 31) ^ h * seed);
+            k += t - k;
+            switch ((t - c) & 3) {
+                case 0:
+                    k += Integer.bitCount(61790411) ^ t;
+                    break;
+                case 1:
+                    // Replaces k with a fixed value, so this branch drops whatever k had
+                    // accumulated from earlier characters.
+                    k = -346785770;
+                    break;
+                default:
+                    t -= seed;
+                    break;
+            }
+            h = t ^ t ^ (seed + k) * 237;
+            // The sign bit is cleared before the modulo so idx % 6 stays in 0..5.
+            int idx = (Integer.rotateLeft(61790411, 20) + k ^ h) & 0x7fffffff;
+            buckets[idx % buckets.length] += (k & 3) + 1;
+        }
+        return buckets;
+    }
+
+    /**
+     * Cuts the first 64 characters into pieces at state-driven points. Joining the pieces in order
+     * gives back text.substring(0, limit). Null or empty text returns an empty array.
+     */
+    public String[] splitWords(String text) {
+        int h = seed;
+        int k = 61790071;
+        int t = Integer.reverse(h) ^ 0x3aed777;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        List<String> parts = new ArrayList<>();
+        StringBuilder cur = new StringBuilder();
+        for (int i = 0; i < limit; i++) {
+            char c = text.charAt(i);
+            switch (((h | t) ^ h & 0x50) & 3) {
+                case 0:
+                    t -= h - seed - k * t;
+                    break;
+                case 1:
+                    k -= (Integer.bitCount(t) ^ k) - h * h;
+                    break;
+                default:
+                    h ^= h - h;
+                    break;
+            }
+            int mix = h ^ (seed + k) * 667;
+            int tag = mix ^ (mix * k ^ (Integer.bitCount(c) ^ k));
+            t = tag + c + (k >> (t & 31));
+            k = tag * t - (t + t);
+            for (int j = 0; j < 2; j++) {
+                if (k * k != 27) {
+                    k ^= t + tag;
+                } else {
+                    t = k >> (seed & 31);
+                }
+            }
+            h = tag + k * k;
+            cur.append((char) c);
+            // A cut happens only after a character has been appended, so no piece is ever empty.
+            if (((Integer.rotateLeft(k, 1) ^ h ^ t) & 3) == 0) {
+                parts.add(cur.toString());
+                cur = new StringBuilder();
+            }
+        }
+        // Keeps the trailing characters that came after the last cut.
+        if (cur.length() > 0) {
+            parts.add(cur.toString());
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    /**
+     * x also enters the mixing on its own, not only through x ^ y, so swapping the arguments is
+     * not guaranteed to give the same result.
+     */
+    public int combine(int x, int y) {
+        int h = x ^ y ^ seed;
+        int k = 0x3aed873 ^ Integer.reverseBytes(h);
+        int mix = k << (seed & 31) ^ k * x;
+        int t = mix + ((Integer.highestOneBit(x) ^ h) - (mix >> (k & 31)));
+        int rot = (k + t) * 157 - ((x | t) ^ t & 0xba);
+        int tag = t + (h * rot - (Integer.reverse(rot) ^ h));
+        Integer.rotateLeft(tag, rot & 31);
+        Integer.lowestOneBit(tag);
+        for (int i = 0; i < 2; i++) {
+            h += (tag << (tag & 31)) - (tag ^ rot);
+        }
+        return Integer.rotateLeft(tag, 22) ^ h ^ rot;
+    }
+
+    /**
+     * Folds at most 64 characters, read from index limit-1 down to 0, into an int. x joins seed in
+     * the starting state. Null text counts as empty.
+     */
+    public int foldString(String text, int x) {
+        int h = x ^ seed;
+        int k = 61789787;
+        int t = Integer.bitCount(h) ^ 0x3aed65b;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        for (int i = 0; i < limit; i++) {
+            char c = text.charAt(limit - 1 - i);
+            int rot = k + Integer.rotateRight(h, t & 31);
+            int mix = t + ((t | rot) ^ t & 0x37d);
+            int tag = rot ^ (seed + h) * 99;
+            int step;
+            if ((tag ^ 1) <= h) {
+                step = tag & 0x385 ^ (tag | h);
+            } else {
+                step = tag ^ (mix + tag) * 19;
+            }
+            k = step - step;
+            int shift = c & 31;
+            t = mix ^ Integer.rotateLeft(mix, shift);
+            if (h << (t & 31) >= c) {
+                k += (t >>> shift) + (h - c);
+                t += h + h;
+            } else {
+                h -= (k + k) * 997 - (t - seed);
+            }
+        }
+        return Integer.rotateLeft(k, 19) - t ^ h;
+    }
+
+    /**
+     * The result always has exactly min(length, 64) characters. Null text gives "".
+     */
+    public String mixString(String text) {
+        int h = seed;
+        int k = 61790028;
+        int t = Integer.reverseBytes(h) ^ 0x3aed74c;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < limit; i++) {
+            text.charAt(limit - 1 - i);
+            int rot = t & 31;
+            for (int j = 0; j < 2; j++) {
+                k ^= Integer.rotateLeft(h, h & 31) ^ k * k;
+            }
+            int mix = k - (t + k);
+            switch (((h | seed) ^ h & 0x280) & 3) {
+                case 0:
+                    mix = Integer.rotateLeft(mix, rot) + (mix - h);
+                    break;
+                case 1:
+                    t ^= (mix | mix) ^ mix & 0x142;
+                    break;
+                case 2:
+                    mix = mix & 0x18b ^ (mix | mix);
+                    break;
+                default:
+                    h += h >>> (seed & 31);
+                    break;
+            }
+            int tag = t - ((Integer.reverseBytes(seed) ^ h) + h * mix);
+            h += ((mix | tag) ^ mix & 0x8e) + Integer.rotateRight(mix, mix & 31);
+            k = mix - (h >> (tag & 31));
+            t = tag ^ ((k | tag) ^ k & 0x2e1) + tag * tag;
+            // printable character in the range 32..95
+            char next = (char) (((Integer.rotateLeft(k, 24) + t ^ h) & 0x3f) + 32);
+            out.append(next);
+        }
+        return out.toString();
+    }
+
+    /**
+     * Folds at most 64 characters, in order, into an int. x joins seed in the starting state.
+     */
+    public int hashStringMix(String text, int x) {
+        int h = x ^ seed;
+        int k = 61790124;
+        int t = Integer.reverseBytes(h) ^ 0x3aed7ac;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        for (int i = 0; i < limit; i++) {
+            char c = text.charAt(i);
+            int mix = h ^ (h + h) * 511 - (k >>> (seed & 31));
+            int rot = c & 31;
+            Integer.rotateLeft(k, rot);
+            for (int j = 0; j < 4; j++) {
+                k = t ^ mix;
+            }
+            int tag = (mix + mix) * 503 + mix;
+            int iter = 2;
+            do {
+                t += t - c ^ (Integer.reverseBytes(tag) ^ t);
+                k -= t + tag;
+            } while (--iter > 0);
+            h = (seed | t) ^ t & 0xb8 ^ k >>> (k & 31) ^ tag;
+            t ^= Integer.rotateLeft(k, rot) + (t >> (h & 31));
+            k = k - h ^ h - t;
+        }
+        return Integer.rotateLeft(k, 6) - t ^ h;
+    }
+
+    /**
+     * Starts from TailMixer.mixTail of x, using a new TailMixer each call, then mixes that result
+     * with seed.
+     */
+    public int scrambleInt(int x) {
+        int t = new TailMixer().mixTail(x);
+        int h = seed ^ t;
+        int k = (Integer.reverseBytes(h) ^ 0x3aed75b) - (h + 61790043) * 267;
+        int rot = 61790043 - (t + k + k * h);
+        for (int iter = 0; iter < 2; iter++) {
+            if (h * h != k) {
+                k = (rot ^ k) - (h + rot) * 629;
+            } else {
+                rot -= (rot >>> (k & 31)) - Integer.rotateLeft(h, rot & 31);
+            }
+        }
+        int tag = h - ((Integer.highestOneBit(rot) ^ h) - Integer.rotateRight(h, rot & 31));
+        return Integer.rotateLeft(rot, 3) - k ^ tag;
+    }
+
+    /**
+     * Returns one byte per input byte, at most 32. Null gives an empty array. localSeed is XORed
+     * with seed, so the same input gives different bytes for different localSeed values.
+     */
+    public byte[] transformBytesSeeded(byte[] values, int localSeed) {
+        int h = localSeed ^ seed;
+        int k = 61789861;
+        int t = Integer.bitCount(h) ^ 0x3aed6a5;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        byte[] out = new byte[limit];
+        for (int i = 0; i < limit; i++) {
+            byte val = values[i];
+            int shift = k & 31;
+            int rot = Integer.rotateLeft(t, shift);
+            int iter = 3;
+            do {
+                if (k - h <= 26) {
+                    // val is a byte and is sign-extended to int here, so 0x80..0xff inputs act as
+                    // negative numbers.
+                    rot -= k + k - (Integer.reverseBytes(val) ^ rot);
+                } else {
+                    h += (rot + rot) * 209;
+                }
+            } while (--iter > 0);
+            switch (3 & (seed + h) * 345) {
+                case 0:
+                    k = rot ^ Integer.reverseBytes(rot);
+                    break;
+                case 1:
+                    k += Integer.rotateLeft(rot, shift) + (k << shift);
+                    break;
+                default:
+                    break;
+            }
+            t = (val + k) * 531;
+            // Only the low 8 bits of the mixed int are kept.
+            out[i] = (byte) (Integer.rotateLeft(k, 25) + t ^ h);
+        }
+        return out;
+    }
+
+    /**
+     * Same shape as transformBytesSeeded, with x mixed into the starting state. Output length is
+     * min(length, 32).
+     */
+    public byte[] transformBytes(byte[] values, int x) {
+        int h = x ^ seed;
+        int k = 61790560;
+        int t = Integer.bitCount(h) ^ 0x3aed960;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        byte[] out = new byte[limit];
+        for (int i = 0; i < limit; i++) {
+            byte val = values[i];
+            int mix = t - (h - val + Integer.rotateRight(t, k & 31));
+            int rot = k - ((Integer.reverseBytes(h) ^ h) + (mix + k));
+            t = mix - (rot ^ rot);
+            for (int q = 1; q >= 0; q--) {
+                if (t * q > t) {
+                    // val & 31 stays in 0..31 even for negative bytes, so the shift distance is
+                    // well defined.
+                    t = (rot >> (val & 31)) - (seed + h);
+                } else {
+                    h += (t << (t & 31)) + h * t;
+                }
+            }
+            k = rot ^ seed * t;
+            for (int j = 0; j < 2; j++) {
+                k = Integer.rotateRight(k, h & 31);
+            }
+            out[i] = (byte) (Integer.rotateLeft(k, 2) - t ^ h);
+        }
+        return out;
+    }
+
+    /**
+     * Takes the gcd of two values derived from x and y, each offset by a low byte of the state,
+     * then XORs in mixed state.
+     */
+    public long gcdHash(int x, int y) {
+        int h = x ^ y ^ seed;
+        int k = (Integer.reverse(h) ^ 0x3aed7e8) - (Integer.reverseBytes(seed) ^ h);
+        int square = h * h;
+        for (int i = 0; i < 3; i++) {
+            k += k * h - (Integer.lowestOneBit(61790184) ^ 0x3aed7e8);
+        }
+        int extra = square - (Integer.highestOneBit(h) ^ 0x3aed7e8);
+        int rot = k + k ^ 0x3aed7e8;
+        for (int left = 3; left >= 0; left--) {
+            if (seed + k == extra) {
+                int shift = k & 31;
+                rot += Integer.rotateRight(rot, shift) + (k >>> shift);
+            } else {
+                extra = extra * left - (k - left);
+            }
+        }
+        // Widening to long before abs avoids the int overflow at Integer.MIN_VALUE. The + 1 makes
+        // both operands at least 1. For example, x = 3 with low byte 8 gives a = 12, and y = 5
+        // with low byte 12 gives b = 18.
+        long a = Math.abs((long) x) + (extra & 0xff) + 1L;
+        long b = Math.abs((long) y) + (rot & 0xff) + 1L;
+        // Euclid's algorithm
+        while (b != 0L) {
+            // Both operands start at 1 or more, so the loop ends with a equal to their gcd, which
+            // is at least 1. Continuing the example, gcd(12, 18) is 6.
+            long mod = a % b;
+            a = b;
+            b = mod;
+        }
+        return a ^ (Integer.rotateLeft(rot, 18) ^ extra ^ k);
+    }
+
+    /**
+     * Mixes x and y with seed into one int. x is also used on its own, so argument order can
+     * matter.
+     */
+    public int blendInts(int x, int y) {
+        int h = x ^ y ^ seed;
+        int reversed = Integer.reverseBytes(h);
+        int t = 61790632;
+        int k = reversed ^ 0x3aed9a8;
+        int rot = h + (h >> 8 ^ (h ^ x));
+        int iter = 3;
+        switch ((Integer.reverse(61790632) ^ rot) & 3) {
+            case 0:
+                rot -= 61790632 + k;
+                break;
+            case 1:
+                rot ^= (k ^ k) + (seed + 61790632) * 699;
+                break;
+            case 2:
+                k += (seed ^ 0x3aed9a8) + ((rot | k) ^ rot & 0x3be);
+                break;
+            case 3:
+                rot += k - k;
+                break;
+            default:
+                t = 61790632 - (reversed ^ 61790632 - x);
+                break;
+        }
+        do {
+            if (t >>> (t & 31) <= iter) {
+                k = (t | x) ^ t & 0x3d0 ^ t << (rot & 31);
+            } else {
+                rot ^= rot >>> (rot & 31);
+            }
+        } while (--iter > 0);
+        int mix = rot + (Integer.bitCount(x) ^ rot);
+        int tag = mix - seed + (k ^ x) ^ k;
+        return ((x | mix) ^ mix & 0x100) + (tag - mix) ^ mix ^ Integer.rotateLeft(t - (mix ^ mix), 15) + tag;
+    }
+
+    /**
+     * Folds at most 64 characters, in order, into an int seeded by x and seed. Null text counts as
+     * empty.
+     */
+    public int hashSeeded(String text, int x) {
+        int h = x ^ seed;
+        int k = 61789958;
+        int t = Integer.reverse(h) ^ 0x3aed706;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        for (int i = 0; i < limit; i++) {
+            char c = text.charAt(i);
+            int mix = h ^ k * c;
+            k ^= Integer.bitCount(t) ^ k;
+            h = mix - (seed + t);
+            if (t + h <= h) {
+                h -= (k >>> (t & 31)) + Integer.rotateLeft(h, h & 31);
+                k = t * t;
+            } else {
+                t += Integer.lowestOneBit(k) ^ k;
+            }
+            Integer.reverse(h);
+            for (int iter = 0; iter < 3; iter++) {
+                k = Integer.rotateRight(h, t & 31);
+            }
+            int rot = t ^ Integer.lowestOneBit(k);
+            t = rot + (c * rot ^ Integer.rotateLeft(k, seed & 31));
+        }
+        return Integer.rotateLeft(k, 28) - t ^ h;
+    }
+
+    /**
+     * Same contract as hashSeeded: first 64 characters in order, null counts as empty.
+     */
+    public int hashStringSeeded(String text, int x) {
+        int h = x ^ seed;
+        int k = 61790179;
+        int t = Integer.reverse(h) ^ 0x3aed7e3;
+        if (text == null) {
+            text = "";
+        }
+        int limit = Math.min(text.length(), 64);
+        for (int i = 0; i < limit; i++) {
+            char c = text.charAt(i);
+            int mix = k * seed - (h << (seed & 31));
+            int iter = 2;
+            switch (h * seed & 3) {
+                case 0:
+                    mix -= seed + h - Integer.rotateRight(h, k & 31);
+                    break;
+                case 1:
+                    mix ^= (seed + k) * 469 ^ (k + mix) * 931;
+                    break;
+                case 2:
+                    k ^= mix >>> (k & 31) ^ mix * c;
+                    break;
+                default:
+                    h ^= seed ^ h ^ mix - c;
+                    break;
+            }
+            do {
+                k += Integer.rotateRight(k, k & 31);
+                mix += (Integer.reverse(seed) ^ h) + (mix + mix) * 673;
+            } while (--iter > 0);
+            int rot = k - (h - k);
+            k = rot ^ ((rot | seed) ^ rot & 0x32b) - (seed + mix) * 575;
+            t = (h + k) * 161 - (c + mix) ^ mix;
+        }
+        return Integer.rotateLeft(k, 25) + t ^ h;
+    }
+
+    /**
+     * Mixes at most the first 32 values into new ints, then sorts those mixed ints, not the
+     * inputs. Null gives an empty array.
+     */
+    public int[] sortInts(int[] values, boolean descending) {
+        int h = seed;
+        int k = 61790447;
+        int t = Integer.reverseBytes(h) ^ 0x3aed8ef;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        int[] out = new int[limit];
+        for (int i = 0; i < limit; i++) {
+            // Each mixed value depends on all earlier inputs, so reordering the input changes the
+            // set of outputs, not just their order.
+            h -= t - values[i] - (k + h);
+            int mix = k ^ (h >> (seed & 31)) + (k + t);
+            int tag = mix + (seed * h ^ (mix ^ t));
+            t += t << (t & 31);
+            k = (tag + h) * 123;
+            out[i] = Integer.rotateLeft(k, 26) - t ^ h;
+        }
+        // insertion sort of the mixed values
+        for (int i = 1; i < out.length; i++) {
+            int key = out[i];
+            int j = i - 1;
+            // The strict comparison never moves equal values, so ties keep their order. With at
+            // most 32 elements, this does at most 496 shifts.
+            while (j >= 0 && (descending ? out[j] < key : out[j] > key)) {
+                out[j + 1] = out[j];
+                j--;
+            }
+            out[j + 1] = key;
+        }
+        return out;
+    }
+
+    /**
+     * Same contract as countTrimmedHashes: trimmed text plus a hex suffix of 0..1f, counted in
+     * first-seen order, with null items treated as empty text.
+     */
+    public Map<String, Integer> tallyTrimmedHashes(String[] items) {
+        int h = seed;
+        int k = 61789751;
+        int t = Integer.reverse(h) ^ 0x3aed637;
+        int limit = items == null ? 0 : Math.min(items.length, 32);
+        LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
+        for (int i = 0; i < limit; i++) {
+            String item = items[i];
+            int code = item == null ? 0 : item.hashCode();
+            int mix = (k ^ ((k | seed) ^ k & 0x33b)) - seed * t;
+            int tag = mix ^ Integer.rotateRight(mix, mix & 31) - h * code;
+            if (t * code >= t) {
+                tag = t - code;
+            } else {
+                h = tag * code;
+            }
+            k = tag + t;
+            int iter = 4;
+            do {
+                if (Integer.rotateLeft(k, k & 31) <= h) {
+                    k -= k * t ^ (seed ^ h);
+                } else {
+                    t = (Integer.lowestOneBit(h) ^ t) + (t ^ Integer.reverse(iter));
+                }
+            } while (--iter > 0);
+            h += (h + t) * 997;
+            String trimmed = (item == null ? "" : item.trim())
+                    + Integer.toHexString((Integer.rotateLeft(k, 6) - t ^ h) & 0x1f);
+            counts.put(trimmed, counts.getOrDefault(trimmed, 0) + 1);
+        }
+        return counts;
+    }
+
+    public int scrambleBits(int x) {
+        int h = seed ^ x;
+        int k = Integer.bitCount(h) ^ 0x3aed750;
+        int t = (0x3aed750 ^ h) - ((0x3aed750 | h) ^ h & 0x64);
+        int mix = t + ((t | h) ^ t & 0x20d);
+        switch (mix + h & 3) {
+            case 0:
+                h -= Integer.reverseBytes(mix) ^ mix;
+                break;
+            case 1:
+                mix -= (Integer.bitCount(h) ^ h) - (mix >> (mix & 31));
+                break;
+            default:
+                k -= (k >> (x & 31)) - (k - x);
+                break;
+        }
+        int rot = k - x ^ mix;
+        for (int left = 0; left >= 0; left--) {
+            if ((Integer.reverseBytes(seed) ^ h) > 10) {
+                k ^= h;
+            } else {
+                h += k - left;
+            }
+        }
+        return Integer.rotateLeft(rot + ((rot >>> (h & 31)) - seed * rot), 15) ^ h ^ k;
+    }
+
+    /**
+     * Splits at most 32 values into up to four groups keyed 0..3. TreeMap iterates the keys in
+     * ascending order, and only keys that received a value exist.
+     */
+    public Map<Integer, List<Integer>> groupInts(int[] values) {
+        int h = seed;
+        int k = 61789987;
+        int t = Integer.bitCount(h) ^ 0x3aed723;
+        int limit = values == null ? 0 : Math.min(values.length, 32);
+        Map<Integer, List<Integer>> groups = new TreeMap<>();
+        for (int i = 0; i < limit; i++) {
+            int val = values[i];
+            int mix = t + ((h | k) ^ h & 0x93);
+            k = (k ^ mix) - (k - val);
+            int iter = 3;
+            do {
+                int step;
+                if ((seed ^ k) != h) {
+                    step = Integer.lowestOneBit(val) ^ k;
+                } else {
+                    mix = k >> (mix & 31);
+                    step = h >> (iter & 31);
+                }
+                mix -= step;
+            } while (--iter > 0);
+            for (int j = 0; j < 2; j++) {
+                int step;
+                if ((h + h) * 769 != k) {
+                    k = Integer.rotateLeft(h, k & 31);
+                    step = Integer.highestOneBit(h) ^ mix;
+                } else {
+                    step = mix + h;
+                }
+                k ^= step;
+            }
+            t = mix + seed * h;
+            // The sign bit is cleared before % 4, so the bucket is always 0..3.
+            int bucket = ((Integer.rotateLeft(k, 22) - t ^ h) & 0x7fffffff) % 4;
+            List<Integer> list = groups.get(bucket);
+            if (list == null) {
+                list = new ArrayList<>();
+                groups.put(bucket, list);
+            }
+            // The stored number is val ^ t, not val itself. Each list keeps input order.
+            list.add(val ^ t);
+        }
+        return groups;
     }
 }

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mixing.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic mixing functions driven by {@link #state}.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.HashMixer;
+import hashing.HashMixer;
 
 /**
  * Seeded bit-mixing helpers that derive hashes, histograms, buckets and

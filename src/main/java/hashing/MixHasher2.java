@@ -157,10 +157,10 @@ public final class MixHasher2 {
     }
 
     public int mixBits(int x) {
-        // mixing.MixHasher2 is a different class that shares this simple name, so the
+        // hashing.MixHasher2 is a different class that shares this simple name, so the
         // package-qualified name is required here; an unqualified MixHasher2 would resolve to this
         // class.
-        int kh = new mixing.MixHasher2().mixValue(x);
+        int kh = new hashing.MixHasher2().mixValue(x);
         int p = seed ^ kh;
         int h = Integer.reverseBytes(p) ^ 0x2366016d ^ (p + kh) * 305;
         int t = 593887597 - ((seed | p) ^ p & 0xda ^ (h + p) * 869);

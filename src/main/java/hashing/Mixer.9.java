@@ -13,66 +13,10 @@ import app.hash71.HashMixer;
  * int shift.
  */
 public final class Mixer {
-
-    /**
-     * Every method reads this value, so changing it changes every output. None of the methods
-     * below assigns it; where the mix evolves, it works on a local copy.
-     */
-    public int state = 613348;
     public final long seed;
 
     public Mixer() {
         this.seed = 174836127L;
-    }
-
-    /**
-     * Spreads the first 64 chars of token over five counters. Null counts as empty and yields five
-     * zeros. Each char adds 1 to 4 to exactly one counter, so the total lies between n and 4n: 10
-     * chars give 10 to 40.
-     */
-    public int[] hashToBuckets(String token) {
-        int st = state;
-        int swapped = Integer.reverseBytes(st);
-        int x = 174836295;
-        int y = swapped ^ 0xa6bca47;
-        if (token == null) {
-            token = "";
-        }
-        // Characters past index 63 never affect the result.
-        int n = Math.min(token.length(), 64);
-        int[] buckets = new int[5];
-        for (int pos = 0; pos < n; pos++) {
-            // Walks the kept prefix backwards: for "abc" the chars are fed as c, b, a.
-            char ch = token.charAt(n - 1 - pos);
-            // & binds tighter than ^, so this is y minus (x ^ (x & 0x2a5)).
-            int m = y - ((x | x) ^ x & 0x2a5);
-            int round = 4;
-            do {
-                if (x - round > st) {
-                    m = m ^ Integer.reverse(st) ^ st - st;
-                } else {
-                    m -= m >>> (m & 0x1f);
-                }
-            } while (--round > 0);
-            x ^= Integer.lowestOneBit(x);
-            int p = (m ^ (state + st) * 21 + (Integer.reverse(st) ^ x)) + ((st | ch) ^ st & 0x3be);
-            int q = Integer.bitCount(ch) ^ st;
-            int shift = ch & 0x1f;
-            y = p + (q + Integer.rotateLeft(x, shift));
-            int left = 3;
-            while (left-- > 0) {
-                if ((state + st) * 591 != st) {
-                    x ^= (y >>> shift) + (st ^ ch);
-                } else {
-                    y += st * x;
-                }
-            }
-            // Masking with 0x7fffffff clears the sign bit before %, so the index stays in 0..4; a
-            // negative dividend would give a negative remainder. + binds tighter than ^, so the
-            // hash is (rotateLeft(x, 25) + y) ^ st.
-            buckets[((Integer.rotateLeft(x, 25) + y ^ st) & 0x7fffffff) % 5] += (y & 3) + 1;
-        }
-        return buckets;
     }
 
     /**
@@ -149,40 +93,6 @@ public final class Mixer {
         // The int on the right is sign-extended to long before the XOR, so a negative mix sets all
         // 32 high bits of the result.
         return A ^ (q ^ (Integer.rotateLeft(p, 26) ^ k));
-    }
-
-    /**
-     * Uses the same gcd scheme as mixPair, with operand offsets derived from state and x.
-     */
-    public long mixPairWide(int x, int y) {
-        int p = Integer.reverse(x ^ y ^ state) ^ 0xa6bcc31;
-        int q = 0 - p - Integer.rotateLeft(0, 0);
-        int m = p ^ ((0xa6bcc31 | x) ^ 0x10) + (state + q);
-        int round = 3;
-        do {
-            if ((Integer.reverseBytes(m) ^ m) <= round) {
-                m ^= state + m - (m - m);
-            } else {
-                q = 174836785 - state + ((q | 0xa6bcc31) ^ 0x30);
-            }
-        } while (--round > 0);
-        int r = m + (m - m);
-        switch (3 & (Integer.reverseBytes(q) ^ 0xa6bcc31)) {
-            case 0: q += (q + 174836785) * 349; break;
-            case 1: q += Integer.lowestOneBit(r) ^ r; break;
-            case 2: r -= 174836785 * x + (r + 174836785) * 147; break;
-            default: q -= r ^ r;
-        }
-        int k = 174836785 + ((Integer.reverse(state) ^ q) + (174836785 + x));
-        // Both offsets add at least 1, so A and B are never zero.
-        long A = Math.abs((long) x) + (q & 0xff) + 1L;
-        long B = Math.abs((long) y) + (k & 0xff) + 1L;
-        while (B != 0) {
-            long c = A % B;
-            A = B;
-            B = c;
-        }
-        return A ^ (r ^ (Integer.rotateLeft(k, 19) ^ q));
     }
 
     /**
@@ -345,32 +255,6 @@ public final class Mixer {
         int w = r - ((r | r) ^ r & 0x2b ^ Integer.rotateLeft(r, m & 0x1f));
         int z = Integer.rotateRight(m, k & 0x1f) + (m ^ Integer.highestOneBit(state));
         return Integer.rotateLeft(k, 24) - w ^ z;
-    }
-
-    public long combinePair(int a, int b) {
-        int t = a ^ b ^ state;
-        int bits = Integer.bitCount(t);
-        int p = 174836924;
-        int q = bits ^ 0xa6bccbc;
-        // t * 395 wraps, so the branch follows the wrapped signed product, not t itself; t = 10
-        // gives 3950, which takes the first arm.
-        if (t * 395 >= 19) {
-            p = 174836924 - Integer.rotateLeft(174836924, a & 0x1f);
-        } else {
-            t += t * 855 + (state ^ t);
-        }
-        int m = p ^ (q + t) * 153 + q * p;
-        int n = m - (Integer.rotateRight(m, a & 0x1f) - (q + a) * 277);
-        int k = t + (((q | a) ^ q & 0x48) - (Integer.highestOneBit(state) ^ n));
-        long A = Math.abs((long) a) + (k & 0xff) + 1L;
-        long B = Math.abs((long) b) + (n & 0xff) + 1L;
-        while (B != 0) {
-            long c = A % B;
-            A = B;
-            B = c;
-        }
-        // This parses as A ^ (k ^ (rotateLeft(n, 8) - q)), with the int sign-extended to long.
-        return A ^ (k ^ Integer.rotateLeft(n, 8) - q);
     }
 
     /**
@@ -598,106 +482,6 @@ public final class Mixer {
     }
 
     /**
-     * Same contract as prefixKeys, with a different suffix mix.
-     */
-    public Map<String, String> prefixKeysHashed(Map<String, String> in, String p) {
-        int st = state;
-        int rev = Integer.reverse(st);
-        int x = 174836778;
-        int y = rev ^ 0xa6bcc2a;
-        Map<String, String> out = new LinkedHashMap<String, String>();
-        if (in == null) return out;
-        if (p == null) p = "";
-        for (Map.Entry<String, String> e : in.entrySet()) {
-            String k = String.valueOf(e.getKey());
-            int m = y ^ (st ^ x) + (x >>> (y & 0x1f));
-            Integer.rotateLeft(m, m & 0x1f);
-            for (int round = 0; round < 2; round++) {
-                m = Integer.highestOneBit(x) ^ x;
-            }
-            int q = Integer.rotateRight(m, m & 0x1f) + (st - x);
-            st -= Integer.rotateRight(q, state & 0x1f) - x * x;
-            int r = q + (x ^ st ^ x * q);
-            y = r + Integer.rotateLeft(r, st & 0x1f);
-            x = x - (y - x) - st * st;
-            out.put(p + k + Integer.toHexString(Integer.rotateLeft(x, 23) ^ st ^ y), String.valueOf(e.getValue()));
-        }
-        return out;
-    }
-
-    /**
-     * Cuts the forward-read 64-char prefix into non-empty pieces. A cut falls when bit 2 of the
-     * mix is clear.
-     */
-    public String[] splitByBits(String s) {
-        int swapped = Integer.reverseBytes(state);
-        int x = 174837061;
-        int y = swapped ^ 0xa6bcd45;
-        if (s == null) s = "";
-        int n = Math.min(s.length(), 64);
-        List<String> out = new ArrayList<String>();
-        StringBuilder cur = new StringBuilder();
-        for (int pos = 0; pos < n; pos++) {
-            char ch = s.charAt(pos);
-            int m = Integer.rotateRight(y, ch & 0x1f) + (x + x) * 315;
-            for (int round = 0; round < 3; round++) {
-                if ((Integer.reverse(x) ^ x) < 26) {
-                    x -= (m + ch) * 683;
-                } else {
-                    y = m + m;
-                }
-            }
-            int k = m ^ y ^ Integer.rotateLeft(y, x & 0x1f);
-            x ^= k + k + (k + x) * 745;
-            cur.append(ch);
-            if (((Integer.rotateLeft(x, 24) - y ^ k) & 4) == 0) {
-                out.add(cur.toString());
-                cur = new StringBuilder();
-            }
-        }
-        if (cur.length() > 0) out.add(cur.toString());
-        // The array is sized from the list, so empty input gives a zero-length array rather than
-        // null.
-        return out.toArray(new String[0]);
-    }
-
-    /**
-     * Returns min(64, max(0, k)) longs; negative k gives an empty list.
-     */
-    public List<Long> expandSequence(int k) {
-        int t = state ^ k;
-        int swapped = Integer.reverseBytes(t);
-        int r = 174836526;
-        int q = swapped ^ 0xa6bcb2e;
-        List<Long> out = new ArrayList<Long>();
-        int steps = Math.min(64, Math.max(0, k));
-        for (int pos = 0; pos < steps; pos++) {
-            // back counts down to zero; for k = 3 it takes 2, 1, 0.
-            int back = steps - 1 - pos;
-            int m = q ^ (q + t) * 215 - t * back;
-            int w;
-            if ((Integer.highestOneBit(r) ^ t) > back) {
-                t = t ^ back ^ m + back;
-                w = m + r ^ (m + t) * 579;
-            } else {
-                w = m - (t + m);
-            }
-            int round = 4;
-            while (round-- > 0) {
-                if (r + t == 1) {
-                    t -= t * back - Integer.rotateRight(w, r & 0x1f);
-                } else {
-                    r -= r << (r & 0x1f);
-                }
-            }
-            q = w + (w << (state & 0x1f));
-            r += q * r;
-            out.add((long) (Integer.rotateLeft(r, 6) ^ t ^ q) << 32 ^ r & 0xffffffffL);
-        }
-        return out;
-    }
-
-    /**
      * Returns the last index among the first 32 whose mix equals want, or -1. The loop has no
      * early exit, so later matches overwrite best. The mixed value is compared, not a[i] itself.
      * Null or empty input gives -1.
@@ -771,35 +555,6 @@ public final class Mixer {
         return out.toArray(new String[0]);
     }
 
-    /**
-     * Builds a new HashMixer on every call, so the result depends on it as well as on state.
-     */
-    public int chainInt(int v) {
-        int mixed = new HashMixer().mix(v);
-        int t = state ^ mixed;
-        int q = Integer.bitCount(t) ^ 0xa6bcd3b;
-        int p = 174837051 >> (t & 0x1f);
-        int m;
-        if ((Integer.reverseBytes(q) ^ q) != mixed) {
-            t -= (state + p) * 319;
-            m = p - ((t >>> (q & 0x1f)) - (q ^ p));
-        } else {
-            m = p ^ Integer.rotateRight(p, p & 0x1f);
-        }
-        int[] parts = new int[4];
-        int r = m - (mixed + q - (Integer.reverseBytes(m) ^ t));
-        int shift = r & 0x1f;
-        parts[0] = Integer.rotateLeft(r, shift);
-        parts[1] = Integer.rotateRight(q, state & 0x1f);
-        parts[2] = Integer.rotateRight(r, shift);
-        parts[3] = r - state;
-        for (int k = 0; k < 4; k++) {
-            q -= (parts[k] | q) ^ q & 0x356;
-        }
-        int w = r - q;
-        return w ^ (t + (q >>> (t & 0x1f)) ^ Integer.rotateLeft((r | w) ^ r & 0xf7, 5));
-    }
-
     public long blendPair(int x, int y) {
         int t = x ^ y ^ state;
         int q = 0xa6bc9c0 ^ Integer.reverse(t);
@@ -864,39 +619,6 @@ public final class Mixer {
         }
         if (cur.length() > 0) out.add(cur.toString());
         return out.toArray(new String[0]);
-    }
-
-    /**
-     * Groups up to 32 values under keys 0 to 15. Only keys that receive a value appear, in order
-     * of first use. Stored values are v ^ y, not the inputs. Null gives an empty map.
-     */
-    public Map<Integer, List<Integer>> bucketizeMod16(int[] nums) {
-        int st = state;
-        int swapped = Integer.reverseBytes(st);
-        int x = 174836774;
-        int y = swapped ^ 0xa6bcc26;
-        int n = nums == null ? 0 : Math.min(nums.length, 32);
-        Map<Integer, List<Integer>> buckets = new LinkedHashMap<Integer, List<Integer>>();
-        for (int pos = 0; pos < n; pos++) {
-            int v = nums[pos];
-            int m = y + ((y + st) * 895 - (state ^ x));
-            int k = m + (m + m - st * m);
-            x -= Integer.highestOneBit(x) ^ k;
-            int r = k + ((x | x) ^ x & 0x8e);
-            for (int round = 0; round < 3; round++) {
-                r -= (st | r) ^ st & 0x53;
-            }
-            y = r - (x * x + (st - r));
-            // Masking before % 16 keeps the key in 0..15.
-            int key = ((Integer.rotateLeft(x, 20) ^ st ^ y) & 0x7fffffff) % 16;
-            List<Integer> rowv = buckets.get(key);
-            if (rowv == null) {
-                rowv = new ArrayList<Integer>();
-                buckets.put(key, rowv);
-            }
-            rowv.add(v ^ y);
-        }
-        return buckets;
     }
 
     /**
@@ -970,29 +692,6 @@ public final class Mixer {
         return out.toArray(new String[0]);
     }
 
-    public int twistInt(int v) {
-        int t = v ^ state;
-        int p = Integer.reverse(t) ^ 0xa6bca04;
-        int q = 174836228 + ((174836228 << (state & 0x1f)) + ((t | t) ^ t & 0x142));
-        for (int round = 0; round < 2; round++) {
-            if ((t + q) * 45 < p) {
-                t -= q * p ^ ((t | p) ^ t & 0x2d7);
-            } else {
-                t += (t ^ round) - (p - t);
-            }
-        }
-        int m = q - (p ^ q);
-        int st = state;
-        int r = p ^ m * st;
-        int w = (t >> (st & 0x1f)) + (m >>> (r & 0x1f));
-        int shift = m & 0x1f;
-        Integer.highestOneBit(w);
-        for (int k = 0; k < 3; k++) {
-            w += w >>> shift ^ (Integer.reverse(state) ^ m);
-        }
-        return w ^ Integer.rotateLeft(m, 30) - r;
-    }
-
     /**
      * Reversed-prefix pieces, cut when the low two bits are clear.
      */
@@ -1064,239 +763,6 @@ public final class Mixer {
     }
 
     /**
-     * Reads the kept prefix of nums from its end and groups values under keys 0 to 3, storing v ^
-     * y.
-     */
-    public Map<Integer, List<Integer>> bucketizeMod4(int[] nums) {
-        int st = state;
-        int bits = Integer.bitCount(st);
-        int x = 174836309;
-        int y = bits ^ 0xa6bca55;
-        int n = nums == null ? 0 : Math.min(nums.length, 32);
-        Map<Integer, List<Integer>> buckets = new LinkedHashMap<Integer, List<Integer>>();
-        for (int i = 0; i < n; i++) {
-            int v = nums[n - 1 - i];
-            int base = state;
-            int m = x + ((y + x) * 483 + (st >> (base & 0x1f)));
-            switch (st >>> (y & 0x1f) & 3) {
-                case 0: m -= st + m; break;
-                case 1: y += y + st; break;
-                case 2: m -= (st | v) ^ st & 0xeb; break;
-                case 3: st -= ((m | m) ^ m & 0x29f) - st * v; break;
-                default: st -= Integer.rotateLeft(st, base & 0x1f);
-            }
-            x = m - (y ^ st);
-            y -= (x >> (y & 0x1f)) - ((st | x) ^ st & 0xd1);
-            int b = ((Integer.rotateLeft(x, 13) ^ st ^ y) & 0x7fffffff) % 4;
-            List<Integer> rowv = buckets.get(b);
-            if (rowv == null) {
-                rowv = new ArrayList<Integer>();
-                buckets.put(b, rowv);
-            }
-            rowv.add(v ^ y);
-        }
-        return buckets;
-    }
-
-    /**
-     * Four counters; each of the first 64 chars adds 1 to 4 to one of them. The counts depend on
-     * how many chars are taken, not on which ones.
-     */
-    public int[] countStrings(String s) {
-        int st = state;
-        int x = 0xa6bcc6a ^ Integer.reverseBytes(st);
-        if (s == null) s = "";
-        int n = Math.min(s.length(), 64);
-        int[] out = new int[4];
-        for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            x -= Integer.reverse(x) ^ st;
-            int round = 4;
-            while (round-- > 0) {
-                int base = state;
-                x ^= st + x + (st + base);
-                st = (st + base) * 817;
-            }
-            int m = (st + st) * 597;
-            out[((Integer.rotateLeft(m << (m & 0x1f), 9) + x ^ st) & 0x7fffffff) % 4] += (x & 3) + 1;
-        }
-        return out;
-    }
-
-    /**
-     * Like digestMatrix, but reads columns left to right; null rows are skipped.
-     */
-    public long digestMatrixAlt(int[][] m) {
-        int st = state;
-        int swapped = Integer.reverseBytes(st);
-        int x = 174836802;
-        int y = swapped ^ 0xa6bcc42;
-        int rows = m == null ? 0 : Math.min(m.length, 16);
-        for (int i = 0; i < rows; i++) {
-            int[] row = m[i];
-            if (row == null) continue;
-            int L = Math.min(row.length, 16);
-            for (int j = 0; j < L; j++) {
-                int v = m[i][j];
-                int k = st - Integer.rotateRight(x, v & 0x1f);
-                y += x + x;
-                st = k + (x - k + (Integer.reverse(v) ^ k));
-                if (Integer.rotateRight(y, x & 0x1f) <= y) {
-                    x -= x + v + (st ^ Integer.bitCount(st));
-                    st = (y | v) ^ y & 0xbb;
-                } else {
-                    int base = state;
-                    x += (y + base) * 813 + Integer.rotateLeft(y, base & 0x1f);
-                }
-            }
-        }
-        return (long) (Integer.rotateLeft(x, 7) - y ^ st) << 32 ^ x & 0xffffffffL;
-    }
-
-    /**
-     * Fourteen counters; each of the first 64 chars, read from the end, adds 1 to 4.
-     */
-    public int[] countBuckets14(String s) {
-        int st = state;
-        Integer.reverseBytes(st);
-        if (s == null) s = "";
-        int n = Math.min(s.length(), 64);
-        int[] out = new int[14];
-        int x = 174836689;
-        for (int i = 0; i < n; i++) {
-            char ch = s.charAt(n - 1 - i);
-            Integer.highestOneBit(state);
-            int m = (Integer.lowestOneBit(ch) ^ x) + (st + x);
-            st = (st ^ st) + (st + m) * 797;
-            int k = m - ch + (m ^ x);
-            int round = 2;
-            while (round-- > 0) {
-                x ^= st * st;
-                k ^= (st + x) * 387 - (x - st);
-            }
-            int mix = k ^ k ^ (Integer.highestOneBit(state) ^ st);
-            // Masking before % 14 keeps the index in 0..13.
-            out[((Integer.rotateLeft(x, 1) + mix ^ st) & 0x7fffffff) % 14] += (mix & 3) + 1;
-        }
-        return out;
-    }
-
-    /**
-     * Sixteen counters filled from the forward-read prefix, each char adding 1 to 4.
-     */
-    public int[] countBuckets16(String s) {
-        int st = state;
-        int bits = Integer.bitCount(st);
-        int x = 174836320;
-        int y = bits ^ 0xa6bca60;
-        if (s == null) s = "";
-        int n = Math.min(s.length(), 64);
-        int[] out = new int[16];
-        for (int i = 0; i < n; i++) {
-            char ch = s.charAt(i);
-            st -= (st + y) * 879;
-            if (state + st > x) {
-                int m = Integer.reverseBytes(st) ^ y;
-                st = m ^ Integer.rotateRight(m, y & 0x1f);
-            } else {
-                y *= ch;
-            }
-            if (((x | 1) ^ x & 0x5d) > y) {
-                st -= x + x;
-            } else {
-                y += x + st;
-            }
-            int k = y ^ (st * y ^ Integer.rotateRight(st, x & 0x1f));
-            y = Integer.rotateLeft(k, k & 0x1f) + st * x;
-            x -= st + y;
-            out[((Integer.rotateLeft(x, 9) ^ st ^ y) & 0x7fffffff) % 16] += (y & 3) + 1;
-        }
-        return out;
-    }
-
-    public int[] mixArrayAlt(int[] a) {
-        int st = state;
-        int swapped = Integer.reverseBytes(st);
-        int x = 174836190;
-        int y = swapped ^ 0xa6bc9de;
-        int n = a == null ? 0 : Math.min(a.length, 32);
-        int[] out = new int[n];
-        for (int i = 0; i < n; i++) {
-            int v = a[i];
-            int m = st ^ (x + x) * 9 ^ (y ^ v);
-            int k = m ^ ((m | y) ^ m & 0xcc) - ((state | m) ^ m & 0x55);
-            for (int round = 0; round < 2; round++) {
-                x = (x ^ state) - (k + y) * 149;
-            }
-            x ^= y - v;
-            st = k - (y ^ y);
-            out[i] = Integer.rotateLeft(x, 27) - y ^ st;
-        }
-        return out;
-    }
-
-    /**
-     * Keys run 0 to 11 after masking; stored values are v ^ y.
-     */
-    public Map<Integer, List<Integer>> bucketizeMod12(int[] nums) {
-        int st = state;
-        int rev = Integer.reverse(st);
-        int x = 174836207;
-        int y = rev ^ 0xa6bc9ef;
-        int n = nums == null ? 0 : Math.min(nums.length, 32);
-        Map<Integer, List<Integer>> buckets = new LinkedHashMap<Integer, List<Integer>>();
-        for (int i = 0; i < n; i++) {
-            int v = nums[i];
-            Integer.rotateLeft(x, state & 0x1f);
-            for (int round = 0; round < 2; round++) {
-                st = x - y;
-            }
-            int m = y ^ Integer.rotateRight(st, x & 0x1f) + ((y | x) ^ y & 0x3c0);
-            x -= st + v;
-            int left = 3;
-            do {
-                if (x + x >= m) {
-                    x -= Integer.reverseBytes(m) ^ m ^ state * m;
-                } else {
-                    x ^= x ^ x;
-                }
-            } while (--left > 0);
-            y = m ^ ((x | st) ^ x & 0x3ba);
-            st ^= st - v;
-            int key = ((Integer.rotateLeft(x, 21) + y ^ st) & 0x7fffffff) % 12;
-            List<Integer> rowv = buckets.get(key);
-            if (rowv == null) {
-                rowv = new ArrayList<Integer>();
-                buckets.put(key, rowv);
-            }
-            rowv.add(v ^ y);
-        }
-        return buckets;
-    }
-
-    public int mixPairInt(int x, int y) {
-        int swapped = Integer.reverseBytes(y ^ x ^ state);
-        int p = 174836806;
-        int q = swapped ^ 0xa6bcc46 ^ 174836806 + x;
-        int m = 174836806 * x;
-        if ((x + m) * 815 == q) {
-            m -= (state ^ m) - (Integer.reverseBytes(q) ^ q);
-            p = 174836806 - ((state | 0xa6bcc46) ^ 4);
-        } else {
-            q -= (Integer.bitCount(m) ^ m) + state * q;
-        }
-        int round = 1;
-        while (round-- > 0) {
-            if ((p + q) * 245 >= 9) {
-                p += (q + m) * 613;
-            } else {
-                p ^= (q + round) * 475;
-            }
-        }
-        return Integer.rotateLeft(p, 29) ^ m ^ q;
-    }
-
-    /**
      * Positive factor of at most 128 with divisor |x| + 1; zero, NaN and infinities behave as in
      * scaleDoubles.
      */
@@ -1321,78 +787,6 @@ public final class Mixer {
             out[i] = d[i] * (((Integer.rotateLeft(r, 14) - x ^ st) & 0x7f) + 1.0) / (Math.abs((double) x) + 1.0);
         }
         return out;
-    }
-
-    public long[] longDigests(int[] arr) {
-        int st = state;
-        int bits = Integer.bitCount(st);
-        int x = 174836875;
-        int y = bits ^ 0xa6bcc8b;
-        int n = arr == null ? 0 : Math.min(arr.length, 32);
-        long[] out = new long[n];
-        long acc = 0L;
-        for (int i = 0; i < n; i++) {
-            int v = arr[i];
-            int shift = v & 0x1f;
-            int m = y ^ (y << shift) - (state + y) * 521;
-            int k = st ^ (st >> shift) - (Integer.highestOneBit(st) ^ st);
-            x ^= Integer.bitCount(state) ^ k;
-            switch (Integer.rotateLeft(m, x & 0x1f) & 3) {
-                case 0: m = state * k; break;
-                case 1: x += k ^ m; break;
-                case 2:
-                    m = m & 0x30d ^ (m | x);
-                    m -= (state | x) ^ x & 0x186;
-                    break;
-                case 3: m -= x - x + (Integer.reverseBytes(state) ^ x); break;
-                default: m = m & 0x30d ^ (m | m) ^ (Integer.highestOneBit(k) ^ k);
-            }
-            st = k + m * state;
-            int round = 2;
-            while (round-- > 0) {
-                if (st << (round & 0x1f) == round) {
-                    st += x - v + (Integer.reverseBytes(state) ^ x);
-                }
-            }
-            y = (state | st) ^ st & 0x22;
-            // acc keeps a running XOR, so out[i] is the XOR of the digests of elements 0 to i;
-            // out[0] is the first digest alone.
-            acc ^= (long) (Integer.rotateLeft(x, 14) + y ^ st) << 32 ^ x & 0xffffffffL;
-            out[i] = acc;
-        }
-        return out;
-    }
-
-    /**
-     * Reversed-prefix pieces, cut only when bits 0 and 2 of the mix are both clear.
-     */
-    public String[] splitByParity(String s) {
-        int st = state;
-        int bits = Integer.bitCount(st);
-        int x = 174837091;
-        int y = bits ^ 0xa6bcd63;
-        if (s == null) s = "";
-        int n = Math.min(s.length(), 64);
-        List<String> out = new ArrayList<String>();
-        StringBuilder cur = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            char ch = s.charAt(n - 1 - i);
-            st += x << (st & 0x1f);
-            int m = y ^ (y << (state & 0x1f)) - (x ^ ch);
-            y = m + (((m | st) ^ m & 0x11e) + (x - m));
-            switch (st + st & 3) {
-                case 0: st -= x >>> (x & 0x1f); break;
-                case 1: x -= x * ch + (x - y); break;
-                default: y -= st >>> (x & 0x1f);
-            }
-            cur.append(ch);
-            if (((Integer.rotateLeft(x, 16) ^ st ^ y) & 5) == 0) {
-                out.add(cur.toString());
-                cur = new StringBuilder();
-            }
-        }
-        if (cur.length() > 0) out.add(cur.toString());
-        return out.toArray(new String[0]);
     }
 
     /**
@@ -1427,36 +821,6 @@ public final class Mixer {
                 j--;
             }
             out[j + 1] = key;
-        }
-        return out;
-    }
-
-    /**
-     * Eleven counters; masking before % 11 keeps the index in 0..10.
-     */
-    public int[] countBuckets11(String s) {
-        int st = state;
-        Integer.reverseBytes(st);
-        if (s == null) s = "";
-        int n = Math.min(s.length(), 64);
-        int[] out = new int[11];
-        int x = 174836701;
-        for (int i = 0; i < n; i++) {
-            char ch = s.charAt(i);
-            int round = 2;
-            do {
-                if (x + x < round) {
-                    st -= st >>> (st & 0x1f);
-                }
-            } while (--round > 0);
-            int m = (x + st) * 877 - (Integer.lowestOneBit(st) ^ st);
-            Integer.reverseBytes(ch);
-            for (int t = 0; t < 4; t++) {
-                x += st * st;
-            }
-            st ^= x * st - m * x;
-            int h2 = m - (ch + x) * 593;
-            out[((Integer.rotateLeft(x, 13) - h2 ^ st) & 0x7fffffff) % 11] += (h2 & 3) + 1;
         }
         return out;
     }

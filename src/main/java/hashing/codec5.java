@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Integer, string, array and map mixing functions keyed by {@link #seed}.

@@ -214,11 +214,11 @@ public final class hashing2 {
     }
 
     /**
-     * The argument reaches the rest only through ValueMixer.mix, so everything after depends on
+     * The argument reaches the rest only through ValueMixer.mixInt, so everything after depends on
      * seed and that mixed value.
      */
     public int mixValue(int value) {
-        int mixed = new ValueMixer().mix(value);
+        int mixed = new ValueMixer().mixInt(value);
         int state = seed ^ mixed;
         int reverseBytes = Integer.reverseBytes(state);
         int acc = 281949810;

@@ -1,6 +1,6 @@
 package hashing;
 
-import mixing.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

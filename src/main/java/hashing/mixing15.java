@@ -243,7 +243,7 @@ public final class mixing15 {
     }
 
     public int mixScalar(int x) {
-        int base = new HashMixer4().mix(x);
+        int base = new HashMixer4().mixOne(x);
         int v = state ^ base;
         int k = Integer.bitCount(v) ^ 0x2d705b74;
         int u = k + base;

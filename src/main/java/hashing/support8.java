@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import transform.IntTransform;
+import mixing.IntTransform;
 
 /**
  * Seeded integer, array and string mixing helpers.

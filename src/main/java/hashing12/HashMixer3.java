@@ -963,9 +963,9 @@ public final class HashMixer3 {
   }
 
   public int chainScramble(int value) {
-    // A new MixHasher is created on every call, and its hash of value feeds the mix, so results
+    // A new MixHasher is created on every call, and its scrambleInt of value feeds the mix, so results
     // follow both that hash and seed.
-    int hashed = new MixHasher().hash(value);
+    int hashed = new MixHasher().scrambleInt(value);
     int mixed = seed ^ hashed;
     int bitCount = Integer.bitCount(mixed);
     int acc = 349211310;

@@ -1,6 +1,6 @@
 package hashing12;
 
-import app.hash141.HashMixer9;
+import app.hash89.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method starts from the public seed field and fixed constants, so equal inputs give equal

@@ -849,7 +849,7 @@ public final class IntHasher2 {
     }
 
     public int mixIntOnce(final int value) {
-        int mixed = new HashMixer8().mix(value);
+        int mixed = new HashMixer8().mixValue(value);
         int x = state ^ mixed;
         int rev = Integer.reverseBytes(x) ^ 0x2473A6EB;
 

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash53.HashMixer7;
+import app.hash140.HashMixer7;
 
 /**
  * Every method is a deterministic function of its arguments and the current seed. seed is public

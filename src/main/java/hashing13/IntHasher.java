@@ -992,7 +992,7 @@ public final class IntHasher {
 
     public int hashViaScrambler(int x) {
         HashMixer4 hm = new HashMixer4();
-        int mixed = hm.mix(x);
+        int mixed = hm.mixOnce(x);
         int local = seed ^ mixed;
         int v = (Integer.reverseBytes(local) ^ 0x1ff1384b) + (local + mixed);
         int t = Integer.rotateLeft(v, 11) + (local ^ mixed);

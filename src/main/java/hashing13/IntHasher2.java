@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixer.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic scramblers for ints, strings, arrays and matrices, keyed by seed. Every method

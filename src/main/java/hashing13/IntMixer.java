@@ -410,9 +410,9 @@ public final class IntMixer {
 
     // Mix an int derived by HashMixer10 with the seed
     public int mixDerived(int value) {
-        // A new HashMixer10 is created on every call, and the result depends on what its mix
+        // A new HashMixer10 is created on every call, and the result depends on what its mixInt
         // returns for value.
-        int base = new HashMixer10().mix(value);
+        int base = new HashMixer10().mixInt(value);
         int x = seed ^ base;
         int y = Integer.reverse(x) ^ 0x218e4a2;
         int sel = ((x | x) ^ x & 0x2f1) & 3;

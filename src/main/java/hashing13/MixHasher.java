@@ -1106,7 +1106,7 @@ public final class MixHasher {
      * A new HashMixer5 is created on every call.
      */
     public int mixWithHelper(int value) {
-        int helped = new HashMixer5().mix(value);
+        int helped = new HashMixer5().mixSingle(value);
         int mixA = seed ^ helped;
         int mixB = 0x11dd422e ^ Integer.reverseBytes(mixA);
         int low = Integer.lowestOneBit(mixB) ^ mixB;

@@ -1,6 +1,6 @@
 package hashing13;
 
-import app.hash98.HashMixer4;
+import app.hash62.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

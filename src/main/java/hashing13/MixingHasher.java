@@ -30,7 +30,7 @@ public final class MixingHasher {
     // mixInt — mixes an int after passing it through Hasher
     // --------------------------------------------------------------------------
     public int mixInt(int value) {
-        int hashed = new Hasher().hash(value);
+        int hashed = new Hasher().mixTail(value);
         int acc = this.seed ^ hashed;
         int pivot = 0x9be48a8 ^ Integer.bitCount(acc);
         int product = pivot * hashed + (acc - acc);

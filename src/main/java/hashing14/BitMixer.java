@@ -1251,7 +1251,7 @@ public final class BitMixer {
     }
 
     public int mixIntWithHasher(int v) {
-        int base = new MixHasher6().mix(v);
+        int base = new MixHasher6().mixInt(v);
         int x = seed ^ base;
         int swapped = Integer.reverseBytes(x);
         int y = (swapped ^ 0x38fb9c8) - (((seed | x) ^ x & 0x312) - swapped);

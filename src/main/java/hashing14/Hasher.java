@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash135.HashMixer9;
+import app.hash148.HashMixer9;
 
 /**
  * Deterministic, seeded hashing, mixing, sorting and splitting utilities.

@@ -1,6 +1,6 @@
 package hashing14;
 
-import app.hash39.Mixer2;
+import app.hash107.Mixer2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

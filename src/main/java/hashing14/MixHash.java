@@ -56,7 +56,7 @@ public final class MixHash {
     public int mixWithHelper(int value) {
         // A new IntHasher4 is created on every call. Its output feeds both the starting state and
         // the final rotation distance.
-        int first = new IntHasher4().mix(value);
+        int first = new IntHasher4().mixInt(value);
         int state = seed ^ first;
         Integer.reverseBytes(state);
         int seedValue = seed;

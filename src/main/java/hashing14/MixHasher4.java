@@ -1,6 +1,6 @@
 package hashing14;
 
-import app.hash2.HashMixer;
+import app.hash124.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -9,7 +9,7 @@
  */
 package hashing14;
 
-import app.hash60.HashMixer8;
+import app.hash48.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -755,9 +755,9 @@ public final class TextHasher {
      * 返回值：32位签名
      */
     public int scrambleInt(int value) {
-        // The value first goes through MixHasher5.mixIntStatic on a new instance, so any change in
+        // The value first goes through MixHasher5.mixInt on a new instance, so any change in
         // that mixer changes every result here.
-        int mixed = new MixHasher5().mixIntStatic(value);
+        int mixed = new MixHasher5().mixInt(value);
         int key = seed ^ mixed;
         int reversed = Integer.reverse(key);
         int acc = 19145872;

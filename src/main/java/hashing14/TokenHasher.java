@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import support.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic integer mixing routines keyed by {@link #seed}.

@@ -1,6 +1,6 @@
 package hashing15;
 
-import app.hash30.MixHasher4;
+import hashing12.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

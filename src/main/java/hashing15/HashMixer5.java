@@ -1,6 +1,6 @@
 package hashing15;
 
-import app.hash128.MixHasher2;
+import app.hash149.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package hashing15;
 
-import app.hash39.Hasher;
+import app.hash27.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

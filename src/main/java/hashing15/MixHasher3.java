@@ -1823,7 +1823,7 @@ public final class MixHasher3 {
    */
   public int mixWithBitMixer(int input) {
     BitMixer mixer = new BitMixer();
-    int mixed = mixer.mix(input);
+    int mixed = mixer.mixWord(input);
     int t1 = seed ^ mixed;
     int t2 = Integer.bitCount(t1) ^ 851900456;
     int t3 = t2 ^ Integer.rotateRight(t2, mixed & 31);

@@ -1150,7 +1150,7 @@ public final class Mixer {
 
     public int mixWithHasher(int value) {
         // A new MixHasher7 is created on every call.
-        int hashed = new MixHasher7().hash(value);
+        int hashed = new MixHasher7().mixInt(value);
         int key = seed ^ hashed;
         int acc = Integer.bitCount(key) ^ 0x34c5927;
         int round = 4;

@@ -1,6 +1,6 @@
 package hashing15;
 
-import hashing12.IntMixer;
+import app.hash32.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

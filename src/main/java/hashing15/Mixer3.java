@@ -889,7 +889,7 @@ public final class Mixer3 {
   public int mixWithHelper(int value) {
     // A new HashMixer6 is created on every call. Its result feeds both acc and the rotation
     // distance further down.
-    int hashed = new HashMixer6().hash(value);
+    int hashed = new HashMixer6().xorBytesHash(value);
     int acc = seed ^ hashed;
     Integer.reverseBytes(acc);
     int pivot = 217469933 - acc;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.HashMixer;
+import app.hash111.HashMixer;
 
 /**
  * Seed-driven mixing routines over strings, integer arrays, doubles and grids.

@@ -231,10 +231,10 @@ public final class HashMixer9 {
         return keys;
     }
 
-    /** Scalar: {@link Scrambler#hashShifted} prestage. */
+    /** Scalar: {@link Scrambler#scatterInt} prestage. */
     public int scrambleInt(int x) {
         // A new Scrambler is built on every call. Its result only seeds the mixing below.
-        int scr = new Scrambler().hashShifted(x);
+        int scr = new Scrambler().scatterInt(x);
         int s = seed ^ scr;
         int spin = Integer.bitCount(s) ^ 0x39c6c30d;
         int t = s ^ ((0x39c6c30d | seed) ^ 0x30d) + (spin ^ seed);

@@ -10,7 +10,7 @@
  */
 package hashing16;
 
-import app.hash40.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package hashing16;
 
-import app.hash139.HashMixer2;
+import hashing16.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

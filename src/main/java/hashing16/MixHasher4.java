@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash113.HashMixer3;
+import app.hash43.HashMixer3;
 
 /**
  * Mixing-style integer hashes over bytes, numbers, strings, arrays and maps,

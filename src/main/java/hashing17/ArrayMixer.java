@@ -1512,9 +1512,9 @@ public final class ArrayMixer {
      * Mixes an index with the Scrambler's value for it.
      */
     public int mixWithHelper(int index) {
-        // A new Scrambler is created on every call. The result depends on its mixIndex output as
+        // A new Scrambler is created on every call. The result depends on its mixSingle output as
         // well as on seed.
-        int helped = new Scrambler().mixIndex(index);
+        int helped = new Scrambler().mixSingle(index);
         int merged = seed ^ helped;
         int reverseBytes = Integer.reverseBytes(merged);
         int thrust = 25866343;

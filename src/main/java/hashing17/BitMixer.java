@@ -608,10 +608,10 @@ public final class BitMixer {
   }
 
   /**
-   * A new IntHasher2 is created on every call, and its mix of value feeds the rest of this method.
+   * A new IntHasher2 is created on every call, and its mixInt of value feeds the rest of this method.
    */
   public int mixWithHasher(final int value) {
-    int hashed = new IntHasher2().mix(value);
+    int hashed = new IntHasher2().mixInt(value);
     int h = this.seed ^ hashed;
     int reverseBytes = Integer.reverseBytes(h);
     int acc = 478285622;

@@ -13,7 +13,7 @@
  */
 package hashing17;
 
-import app.hash128.HashMixer3;
+import app.hash147.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -9,7 +9,7 @@
  */
 package hashing17;
 
-import app.hash60.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1686,7 +1686,7 @@ public final class IntHasher {
      * A new Mixer2 is constructed on every call, and its result is XORed with state.
      */
     public int remix(int value) {
-        int mixed = new Mixer2().mix(value) ^ state;
+        int mixed = new Mixer2().mixInt(value) ^ state;
         int key = Integer.reverse(mixed) ^ 0xdba71a8;
         Integer.rotateLeft(mixed, key & 0x1f);
         for (int k = 0; k < 4; k++) {

@@ -1,6 +1,6 @@
 package hashing17;
 
-import app.hash61.Hasher;
+import app.hash50.Hasher;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -14,7 +14,7 @@ public final class MixHasher3 {
 
     /**
      * Every method reads this field and none assigns it, so for a fixed seed each method depends
-     * only on its arguments (mixDerived also depends on HashMixer4.mix). Changing it changes every
+     * only on its arguments (mixDerived also depends on HashMixer4.mixIntPair). Changing it changes every
      * result for the same input.
      */
     public int seed = 438261;
@@ -879,7 +879,7 @@ public final class MixHasher3 {
     }
 
     public int mixDerived(int value) {
-        int derived = new HashMixer4().mix(value);
+        int derived = new HashMixer4().mixIntPair(value);
         int key = seed ^ derived;
         int acc = 425767496;
         int state = Integer.reverse(key) ^ 0x1960b248;

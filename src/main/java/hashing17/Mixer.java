@@ -1385,10 +1385,10 @@ public final class Mixer {
   }
 
   /**
-   * Creates a new MixHasher9 on every call and feeds its mix of x into the seeded steps below.
+   * Creates a new MixHasher9 on every call and feeds its mixValue of x into the seeded steps below.
    */
   public int chainHash(int x) {
-    int hashed = new MixHasher9().mix(x);
+    int hashed = new MixHasher9().mixValue(x);
     int key = seed ^ hashed;
     int reversed = Integer.reverseBytes(key);
     int tweak = 466420041;

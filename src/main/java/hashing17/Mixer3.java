@@ -1,6 +1,6 @@
 package hashing17;
 
-import hashing12.HashMixer2;
+import hashing17.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1392,8 +1392,8 @@ public final class MixingHasher {
     }
 
     public int chainedMix(int x) {
-        // A new HashMixer3 is made on every call, and the result depends on its mix of x.
-        int mixed = new HashMixer3().mix(x);
+        // A new HashMixer3 is made on every call, and the result depends on its scrambleHash of x.
+        int mixed = new HashMixer3().scrambleHash(x);
         int state = seed ^ mixed;
         int reversed = Integer.reverseBytes(state);
         int acc = 49584018;

@@ -1,6 +1,6 @@
 package hashing18;
 
-import app.hash105.HashMixer4;
+import hashing18.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

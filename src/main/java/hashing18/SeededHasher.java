@@ -1,6 +1,6 @@
 package hashing18;
 
-import app.hash131.HashScrambler;
+import hashing.HashScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

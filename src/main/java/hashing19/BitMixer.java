@@ -176,7 +176,7 @@ public final class BitMixer {
    }
 
    public int scrambleInt(int value) {
-      int mixed = new HashMixer5().mix(value);
+      int mixed = new HashMixer5().mixOne(value);
       int state = seed ^ mixed;
       int carry = Integer.reverse(state) ^ 0x507b728;
       // carry cancels out, so low equals Integer.lowestOneBit(mixed): a single set bit, or 0 when

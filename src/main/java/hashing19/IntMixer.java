@@ -1225,7 +1225,7 @@ public final class IntMixer {
   public int mixWithHelper(int v) {
     // A fresh HashEngine is built on every call, and its result for v is what gets folded with
     // state.
-    int h = new HashEngine().mixSingleInt(v);
+    int h = new HashEngine().scrambleInt(v);
     int x = state ^ h;
     int reversed = Integer.reverse(x);
     int y = 894813217;

@@ -1,6 +1,6 @@
 package hashing19;
 
-import app.hash116.HashMixer3;
+import hashing19.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

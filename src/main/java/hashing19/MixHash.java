@@ -945,9 +945,9 @@ public final class MixHash {
     }
 
     public int chainedMix(int x) {
-        // A new HashMixer5 is created on every call, and its transform result replaces x for the
+        // A new HashMixer5 is created on every call, and its scrambleInt result replaces x for the
         // rest of the method.
-        int mixed = new HashMixer5().transform(x);
+        int mixed = new HashMixer5().scrambleInt(x);
         int key = seed ^ mixed;
         int t = Integer.reverse(key) ^ 0x2de662ed;
         int u = t + (((t | mixed) ^ t & 0x28e) - ((0x2de662ed | mixed) ^ 0xa8));

@@ -1,6 +1,6 @@
 package hashing19;
 
-import app.hash112.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1040,7 +1040,7 @@ public final class Mixer {
     public int mixScrambled(int input) {
         // A new scrambler is created on every call. Its result stands in for input in every later
         // step.
-        int scrambled = new app.hash140.IntScrambler().scramble(input);
+        int scrambled = new app.hash114.IntScrambler().scramble(input);
         int x = state ^ scrambled;
         int rev = Integer.reverse(x);
         int h = 383274906;

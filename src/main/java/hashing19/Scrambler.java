@@ -1205,9 +1205,9 @@ public final class Scrambler {
   }
 
   public int mixWithMixer(int value) {
-    // The input passes through HashMixer4.mix before seed is applied, with a new mixer built on
+    // The input passes through HashMixer4.mixInt before seed is applied, with a new mixer built on
     // every call.
-    int mixed = new HashMixer4().mix(value);
+    int mixed = new HashMixer4().mixInt(value);
     int t = seed ^ mixed;
     int tweak = Integer.reverse(t) ^ 0x14a50356;
     int u = t ^ Integer.rotateLeft(tweak, 22);

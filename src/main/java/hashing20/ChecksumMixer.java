@@ -1213,11 +1213,11 @@ public final class ChecksumMixer {
     }
 
     /**
-     * The result depends on IntHasher.hash(key), taken from a new instance on every call, and on
+     * The result depends on IntHasher.finalizeInt(key), taken from a new instance on every call, and on
      * seed.
      */
     public int hashDerived(final int key) {
-        int derived = new IntHasher().hash(key);
+        int derived = new IntHasher().finalizeInt(key);
         int h = seed ^ derived;
         int u = Integer.reverseBytes(h) ^ 0x5ca2be8;
         int v = h ^ u - h + (h >> (u & 0x1f));

@@ -1,6 +1,6 @@
 package hashing20;
 
-import app.hash53.MixHasher7;
+import app.hash76.MixHasher7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -392,8 +392,8 @@ public final class HashMixer8 {
     // 12) Int mix seeded by an external helper
     public int mixIntWithHelper(int v) {
         // A new MixHasher10 is built on every call, so nothing carries between calls through it;
-        // the result depends on what its mixIntSimple returns for v.
-        int u = new MixHasher10().mixIntSimple(v);
+        // the result depends on what its mixInt returns for v.
+        int u = new MixHasher10().mixInt(v);
         int x = mixState ^ u;
         int y = Integer.bitCount(x) ^ 0x26d3bef5;
         int z = 651411189 - ((y | x) ^ y & 0x341 ^ 651411189 - u);

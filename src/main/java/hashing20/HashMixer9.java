@@ -212,7 +212,7 @@ public final class HashMixer9 {
      * A new MixingHasher is made on every call, and its result is then mixed with seed.
      */
     public int mixInt(int value) {
-        int mixed = new MixingHasher().mix(value);
+        int mixed = new MixingHasher().mixInt(value);
         int x = seed ^ mixed;
         int h = Integer.bitCount(x) ^ 0x2533fc28;
         int m = x - (Integer.lowestOneBit(mixed) ^ h);

@@ -708,8 +708,8 @@ public final class IntHasher {
   }
 
   public int foldInt(int n) {
-    // A new SeededHasher is created on every call, and only its mixLongAlt result is used.
-    int mixed = new SeededHasher().mixLongAlt(n);
+    // A new SeededHasher is created on every call, and only its mixIntAlt result is used.
+    int mixed = new SeededHasher().mixIntAlt(n);
     int x = seed ^ mixed;
     int y = Integer.reverse(x) ^ 0x28B92F70;
     for (int rounds = 0; rounds < 4; rounds++) {

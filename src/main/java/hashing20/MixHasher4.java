@@ -1666,9 +1666,9 @@ public final class MixHasher4 {
      * @return output
      */
     public int mixWithHelper(int value) {
-        // A new HashMixer9 is created on every call, and its transform result, not value, feeds
+        // A new HashMixer9 is created on every call, and its mixTwoInt result, not value, feeds
         // every later step. value itself is never read again.
-        final int transformed = new HashMixer9().transform(value);
+        final int transformed = new HashMixer9().mixTwoInt(value);
         final int hashPart = seed ^ transformed;
         int accumulator = Integer.bitCount(hashPart) ^ 0x32327eb6;
         // This parses as hashPart - ((accumulator >> (hashPart & 0x1F)) + (seed + hashPart) *

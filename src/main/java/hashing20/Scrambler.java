@@ -10,7 +10,7 @@
  */
 package hashing20;
 
-import app.hash57.HashMixer7;
+import app.hash.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

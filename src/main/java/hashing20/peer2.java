@@ -37,12 +37,12 @@ public final class peer2 {
     }
 
     /**
-     * Builds a new Scrambler2 on each call and starts from its mixIntRounds result for X. It XORs
+     * Builds a new Scrambler2 on each call and starts from its hashInt result for X. It XORs
      * in seed, runs two four-round loops over acc and state, and folds acc, state and offset into
      * the returned int.
      */
     public int mixInt(final int X) {
-        int scrambled = new Scrambler2().mixIntRounds(X);
+        int scrambled = new Scrambler2().hashInt(X);
         int mixed = seed ^ scrambled;
         int swapped = Integer.reverseBytes(mixed) ^ 0x2cd8f1cf;
         // The constant is added and then subtracted again, so acc is 2 * mixed with int

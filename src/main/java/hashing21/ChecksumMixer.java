@@ -1,6 +1,6 @@
 package hashing21;
 
-import app.hash134.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Keyed integer mixing, hashing, grouping and string splitting routines.

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash78.MixHasher2;
+import hashing21.MixHasher2;
 
 /**
  * Integer, string and collection mixing routines built from rotations, shifts and XORs.

@@ -1095,7 +1095,7 @@ public final class HashMixer3 {
   public int mixIntScrambled(int x) {
     // A new Scrambler is created on every call, and its output replaces x throughout the rest of
     // the mix.
-    int scrambled = new Scrambler().scramble(x);
+    int scrambled = new Scrambler().mixValue(x);
     int s = this.seed ^ scrambled;
     int bits = Integer.bitCount(s);
     int acc = 561793488;

@@ -1,6 +1,6 @@
 package hashing21;
 
-import hashing17.MixHasher;
+import hashing.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

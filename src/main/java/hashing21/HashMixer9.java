@@ -1167,12 +1167,12 @@ public final class HashMixer9
 
     /**
      * Creates a new MixHasher4 on every call, and value reaches the result only through its
-     * mixIntSecond output, so this method changes whenever that method does.
+     * mixIntShift output, so this method changes whenever that method does.
      */
     public int deriveInt(int value)
     {
         int[] offsets = new int[4];
-        int derived = new MixHasher4().mixIntSecond(value);
+        int derived = new MixHasher4().mixIntShift(value);
         int local = this.seed ^ derived;
         int counted = Integer.bitCount(local) ^ 0xC73F6FB;
         int mixed = (counted ^ (local + counted) * 897 + (208926459 >>> (derived & 31))) - (208926459 + local) * 861;

@@ -1,6 +1,6 @@
 package hashing21;
 
-import app.hash80.MixHasher6;
+import app.hash76.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

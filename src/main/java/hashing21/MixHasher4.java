@@ -1,6 +1,6 @@
 package hashing21;
 
-import app.hash37.Mixer;
+import hashing.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

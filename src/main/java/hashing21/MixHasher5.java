@@ -158,11 +158,11 @@ public final class MixHasher5 {
     }
 
     /**
-     * A new ChecksumMixer is created on every call. The result depends on its rotateMix output and
+     * A new ChecksumMixer is created on every call. The result depends on its mixInt output and
      * on seed.
      */
     public int scrambleValue(int value) {
-        int mixedIn = new ChecksumMixer().rotateMix(value);
+        int mixedIn = new ChecksumMixer().mixInt(value);
         int base = seed ^ mixedIn;
         int acc = Integer.bitCount(base) ^ 0x5ac4953;
         int fold = (base ^ Integer.reverseBytes(seed)) + (Integer.highestOneBit(acc) ^ acc);

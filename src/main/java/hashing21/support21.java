@@ -1,6 +1,6 @@
 package hashing21;
 
-import app.hash136.encoding2.HashMixer2;
+import hashing20.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixers.HashMixer10;
+import app.hash100.HashMixer10;
 
 /**
  * Deterministic mixing routines for ints, strings, arrays and maps, all driven by a shared seed.

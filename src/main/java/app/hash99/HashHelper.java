@@ -1,0 +1,16 @@
+package app.hash99;
+
+/**
+ * Seeded int mixing driven by {@link #seed}. The public, mutable seed is read on every call, so
+ * changing it changes every later result; int arithmetic wraps silently.
+ */
+public final class HashHelper {
+    public int seed = 248845;
+
+    public int hashInt(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x79d0b039;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x5f2832b3;
+        return h ^ h >>> 15;
+    }
+}

@@ -1,0 +1,16 @@
+package mixing;
+
+/**
+ * Seeded int mixing driven by {@link #seed}. The public, mutable seed is read on every call, so
+ * changing it changes every later result; int arithmetic wraps silently.
+ */
+public final class HashMixer {
+    public int seed = 926094;
+
+    public int transformInt(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x0b0018a5;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x2c8412a9;
+        return h ^ h >>> 15;
+    }
+}
