@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import scramble.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic integer mixing routines; every input is clamped to a small

@@ -1,6 +1,6 @@
 package app.hash;
 
-import app.hash16.MixHasher;
+import hashing.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

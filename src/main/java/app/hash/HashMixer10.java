@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic mixing functions over primitive values, strings and collections.

@@ -1,6 +1,6 @@
 package app.hash;
 
-import app.hash30.MixingHasher;
+import hashing.MixingHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash78.HashMixer6;
+import app.hash21.HashMixer6;
 
 /**
  * Every method starts from the current value of the public field state and keeps its working

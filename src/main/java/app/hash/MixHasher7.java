@@ -1451,9 +1451,9 @@ public final class MixHasher7 {
     }
 
     public int delegatedMix(int input) {
-        // A new HashMixer9 is built on every call. Its spreadIntB result, not the raw input, is
+        // A new HashMixer9 is built on every call. Its spreadIntBeta result, not the raw input, is
         // combined with seed.
-        int mixed = new HashMixer9().spreadIntB(input);
+        int mixed = new HashMixer9().spreadIntBeta(input);
         int x = seed ^ mixed;
         int y = Integer.bitCount(x) ^ 0x350a75c2;
         int z = x + (Integer.lowestOneBit(y) ^ y ^ 0x6a14eb84);

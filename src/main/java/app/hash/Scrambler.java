@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash75.HashMixer2;
+import app.hash105.HashMixer2;
 
 /**
  * Deterministic scrambling routines for integers, arrays and strings, all keyed by {@link #seed}.

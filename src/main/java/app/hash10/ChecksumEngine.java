@@ -1452,7 +1452,7 @@ public final class ChecksumEngine {
      * A new MixHasher6 is built on every call, and its mix of x feeds all later steps.
      */
     public int mixWithHasher(int x) {
-        int h = new MixHasher6().mix(x);
+        int h = new MixHasher6().mixValue(x);
         int mixed = seed ^ h;
         int reverseBytes = Integer.reverseBytes(mixed);
         int s = 145269754;

@@ -577,7 +577,7 @@ public final class HashMixer {
     public int mixInt(int value) {
         // A new HashMixer2 is built on each call. Its hash of value is combined with seed before
         // any mixing.
-        int seedMix = new HashMixer2().hash(value) ^ seed;
+        int seedMix = new HashMixer2().finalizeHash(value) ^ seed;
         int reversed = Integer.reverse(seedMix);
         int step = reversed ^ 0x3850165b ^ ((seedMix | seedMix) ^ seedMix & 0x31b ^ seedMix * seedMix);
         int base = (reversed ^ 0x3850165b) + seed;

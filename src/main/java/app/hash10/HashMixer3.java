@@ -1,6 +1,6 @@
 package app.hash10;
 
-import app.hash67.IntMixer;
+import app.hash32.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

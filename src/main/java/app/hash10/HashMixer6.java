@@ -1,6 +1,6 @@
 package app.hash10;
 
-import hashing17.HashMixer5;
+import app.hash125.HashMixer5;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

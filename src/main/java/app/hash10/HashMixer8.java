@@ -1,6 +1,6 @@
 package app.hash10;
 
-import app.hash15.HashMixer12;
+import app.hash105.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixer.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method derives its result only from the seed field and its arguments, and none writes

@@ -1925,12 +1925,12 @@ public final class Hasher {
     }
 
     /**
-     * Passes value through IntegerMixer.mix, creating a new mixer on every call, and then applies
+     * Passes value through IntegerMixer.mixInt, creating a new mixer on every call, and then applies
      * seeded steps, so the result depends on that mixer and on seed. The three-pass loop couples q
      * and u, and the final loop mixes w twice before returning.
      */
     public int deriveCode(int value) {
-        int mixed = new IntegerMixer().mix(value);
+        int mixed = new IntegerMixer().mixInt(value);
         int t = seed ^ mixed;
         Integer.reverse(t);
         int base = seed;

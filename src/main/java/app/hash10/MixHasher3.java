@@ -1374,7 +1374,7 @@ public final class MixHasher3 {
     public int mixWithExternal(int value) {
         // A new HashMixer12 is created on every call, and its result takes the place of value in
         // the mixing that follows.
-        int external = new HashMixer12().mix(value);
+        int external = new HashMixer12().scrambleInt(value);
         int mixed = seed ^ external;
         int reversed = Integer.reverseBytes(mixed) ^ 0x33bd0b9f;
         int temp = 868027295 - (seed ^ reversed);

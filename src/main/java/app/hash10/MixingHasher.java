@@ -817,14 +817,14 @@ public final class MixingHasher {
     }
 
     /**
-     * Builds a new HashMixer6 on every call. Its mixCount result goes into a local that shadows
+     * Builds a new HashMixer6 on every call. Its mixBitCount result goes into a local that shadows
      * the field, so below, seed means that result and this.seed means the field.
      */
     public int mixWithHelper(int amount) {
 
         HashMixer6 helper = new HashMixer6();
 
-        int seed = helper.mixCount(amount);
+        int seed = helper.mixBitCount(amount);
 
         int state = this.seed ^ seed;
         int bits = Integer.bitCount(state);

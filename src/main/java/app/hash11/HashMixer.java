@@ -1173,9 +1173,9 @@ public final class HashMixer {
     }
 
     public int remixInt(int x) {
-        // x reaches the result only through ChecksumEngine.hashInt. A new engine is created on
+        // x reaches the result only through ChecksumEngine.mixInt. A new engine is created on
         // each call.
-        int mixed = new ChecksumEngine().hashInt(x) ^ seed;
+        int mixed = new ChecksumEngine().mixInt(x) ^ seed;
         int v0 = Integer.reverse(mixed) ^ 0x31f81aa5;
         int v1 = 838343333 + ((mixed | v0) ^ mixed & 0x250);
         int v2 = mixed ^ (v1 - v0 ^ ((v1 | v1) ^ v1 & 0x230));

@@ -1,6 +1,6 @@
 package app.hash11;
 
-import app.hash.HashMixer2;
+import app.hash46.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash9.HashMixer11;
+import app.hash124.HashMixer11;
 
 /** Deterministic mixing functions over ints, strings and arrays, keyed by {@link #seed}. */
 public final class HashMixer6 {

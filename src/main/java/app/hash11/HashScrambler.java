@@ -270,7 +270,7 @@ public final class HashScrambler {
      * on seed.
      */
     public int mixValue(int value) {
-        int hashed = new Hasher3().hash(value);
+        int hashed = new Hasher3().hashInt(value);
         int key = seed ^ hashed;
         int mix = Integer.reverseBytes(key) ^ 0x1507096b;
         int spread = key ^ (mix + hashed) * 825;

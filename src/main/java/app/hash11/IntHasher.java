@@ -74,7 +74,7 @@ public final class IntHasher {
     }
 
     public int scrambleInt(int value) {
-        int mixed = new HashMixer8().mix(value);
+        int mixed = new HashMixer8().mixValue(value);
         int h1 = this.seed ^ mixed;
         int h2 = Integer.bitCount(h1) ^ 0xb429aab;
         int h3 = 0xb429aab ^ Integer.rotateLeft(h2, this.seed & 0x1f);

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.HashMixer;
+import mixers.HashMixer;
 
 /**
  * Deterministic bit-mixing helpers. Every method starts from fixed constants plus the public

@@ -1,6 +1,6 @@
 package app.hash12;
 
-import app.hash124.HashMixer8;
+import app.hash60.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

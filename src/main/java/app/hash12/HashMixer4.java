@@ -1,6 +1,6 @@
 package app.hash12;
 
-import app.hash78.HashMixer2;
+import app.hash115.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

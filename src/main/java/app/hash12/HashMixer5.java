@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import app.hash109.HashMixer11;
+import app.hash108.HashMixer11;
 
 /**
  * Deterministic bit-mixing routines keyed on {@link #seed}. Array and string

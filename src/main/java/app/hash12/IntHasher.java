@@ -659,7 +659,7 @@ public final class IntHasher {
      * and both the scrambled value and the field seed feed every later step.
      */
     public int hashInt(int x) {
-        int scrambled = new Scrambler().scramble(x);
+        int scrambled = new Scrambler().scrambleInt(x);
         int mixed = this.seed ^ scrambled;
         int state = Integer.reverse(mixed) ^ 0x1a52296c;
         // The constant appears both as the base and inside the product with scrambled, so the

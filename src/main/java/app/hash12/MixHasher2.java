@@ -12,7 +12,7 @@
  */
 package app.hash12;
 
-import app.hash139.Mixer;
+import app.hash108.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

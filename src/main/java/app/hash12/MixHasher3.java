@@ -407,7 +407,7 @@ public final class MixHasher3 {
   }
 
   public int mixValue(int value) {
-    int mixed = new Mixer4().mix(value);
+    int mixed = new Mixer4().mixInt(value);
     int key = seed ^ mixed;
     int bits = Integer.bitCount(key) ^ 0x2a77cb60;
     int acc = 0x2a77cb60 ^ ((seed | bits) ^ bits & 0x295);

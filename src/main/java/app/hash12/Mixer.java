@@ -1,6 +1,6 @@
 package app.hash12;
 
-import app.hash137.HashMixer3;
+import app.hash17.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -25,7 +25,7 @@ public final class HashMixer11 {
      * Mixes value with seed into one int. A new BitMixer is built on every call.
      */
     public int reverseBits(int value) {
-        int mixed = new BitMixer().mix(value);
+        int mixed = new BitMixer().mixScalar(value);
         int x = seed ^ mixed;
         int reversed = Integer.reverse(x) ^ 0x269032f4;
         // x ^ (y ^ x) is y, so low becomes the lowest set bit of reversed, or 0 when reversed is

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * All arithmetic here is 32-bit int and wraps modulo 2^32, and every result depends on that

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash107.Mixer2;
+import app.hash37.Mixer2;
 
 /*
  * Collection of deterministic integer mixing routines driven by a mutable seed.

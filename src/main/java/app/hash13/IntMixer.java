@@ -9,7 +9,7 @@
  */
 package app.hash13;
 
-import app.hash122.HashMixer5;
+import app.hash13.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

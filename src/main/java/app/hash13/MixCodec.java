@@ -271,7 +271,7 @@ public final class MixCodec {
 
     /** Mixes the value after hashing it with {@link ScrambleHasher}. */
     public int mixHashed(int value) {
-        int hashed = new ScrambleHasher().hash(value);
+        int hashed = new ScrambleHasher().hashPairAlt(value);
         int x = mix ^ hashed;
         int h1 = (Integer.reverse(x) ^ 0x2b7f02ff) - ((Integer.bitCount(hashed) ^ x) - (729744127 - x));
         int h2 = (729744127 + x) * 859 ^ Integer.rotateRight(x, 31);

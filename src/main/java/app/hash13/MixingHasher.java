@@ -354,7 +354,7 @@ public final class MixingHasher {
     public int scrambleWithHelper(int value) {
         // A new Mixer4 is created on every call.
         Mixer4 hs = new Mixer4();
-        int m0 = hs.scramble(value);
+        int m0 = hs.spreadInt(value);
         int m1 = seed ^ m0;
 
         int m2 = Integer.reverse(m1) ^ 0x2200812b;

@@ -1,6 +1,6 @@
 package app.hash14;
 
-import app.hash142.HashMixer4;
+import app.hash105.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

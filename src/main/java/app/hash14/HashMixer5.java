@@ -924,7 +924,7 @@ public final class HashMixer5 {
 
   public int remixInt(int v) {
     // A new MixHasher7 is created on every call.
-    int hashed = new MixHasher7().hash(v);
+    int hashed = new MixHasher7().mixInt(v);
     int mix = this.seed ^ hashed;
     int reverse = Integer.reverse(mix);
     int acc = 252366598;

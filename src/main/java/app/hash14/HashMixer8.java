@@ -1,6 +1,6 @@
 package app.hash14;
 
-import app.hash74.MixingHasher2;
+import app.hash37.MixingHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1499,7 +1499,7 @@ public final class MixingHasher {
     public int deriveInt(int n) {
         // A new HashMixer10 is built on every call. n reaches the mixing below only through this
         // result.
-        int base = new HashMixer10().transform(n);
+        int base = new HashMixer10().mixInt(n);
         int mix = seed ^ base;
         int t = 0x3b15ef1d ^ Integer.reverseBytes(mix);
         int current = seed;

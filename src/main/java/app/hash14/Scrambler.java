@@ -609,7 +609,7 @@ public final class Scrambler {
    */
   public int transformInt(int a) {
     ScrambleHasher h = new ScrambleHasher();
-    int s = h.mixSingleIntAlt(a) ^ seed;
+    int s = h.mixInt(a) ^ seed;
     int t = Integer.reverse(s) ^ 0x3ab610e6;
     int u = 0x3ab610e6;
     Integer.lowestOneBit(0x3ab610e6);

@@ -966,7 +966,7 @@ public final class HashMixer3 {
     public int mixViaHelper(int value) {
         // A fresh MixDigest is built on each call, and all later steps start from its result
         // combined with seed.
-        int digest = new MixDigest().mix(value);
+        int digest = new MixDigest().mixSeed(value);
         int t = this.seed ^ digest;
         int r = 0x715c2ec ^ Integer.reverseBytes(t);
         int acc = t ^ digest ^ r - digest;

@@ -1501,7 +1501,7 @@ public final class HashMixer9 {
     public int mixWithChecksum(int x) {
         // A new ChecksumMixer2 is built on every call, and its result is XORed with seed before
         // the rest of the mix.
-        int v = new ChecksumMixer2().mix(x) ^ seed;
+        int v = new ChecksumMixer2().mixInt(x) ^ seed;
         int t = Integer.reverse(v) ^ 0x13faf8c9;
         int u = t ^ v + t;
         int w = 335214793 + ((0x13faf8c9 ^ u) + (v ^ 0x13faf8c9));

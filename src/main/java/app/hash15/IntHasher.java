@@ -1,6 +1,6 @@
 package app.hash15;
 
-import app.hash3.HashMixer14;
+import hashing.HashMixer14;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

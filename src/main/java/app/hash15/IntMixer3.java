@@ -984,7 +984,7 @@ public final class IntMixer3 {
     public int mixWithHelper(int value) {
         // A new HashMixer4 is created on every call. Its result feeds state and the comparison at
         // the end.
-        int hashed = new HashMixer4().mix(value);
+        int hashed = new HashMixer4().digestMixed(value);
         int state = salt ^ hashed;
         int t = 0xea43652 ^ Integer.reverse(state);
         int rotateRight = Integer.rotateRight(state, 18);

@@ -800,11 +800,11 @@ public final class HashMixer {
   }
 
   /**
-   * First runs input through hashIntAlt of a new app.hash21.HashMixer, then mixes that value with
+   * First runs input through hashInt of a new app.hash21.HashMixer, then mixes that value with
    * seed; the result depends on both.
    */
   public int hashInt(int input) {
-    int mixed = new app.hash21.HashMixer().hashIntAlt(input);
+    int mixed = new app.hash21.HashMixer().hashInt(input);
 
     int w = this.seed ^ mixed;
     int b = 215189898;

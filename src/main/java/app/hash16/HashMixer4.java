@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.HashMixer5;
+import app.hash107.HashMixer5;
 
 /**
  * Deterministic integer mixing routines over bounded inputs.

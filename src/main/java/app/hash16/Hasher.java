@@ -944,7 +944,7 @@ public final class Hasher {
     public int mixDerived(int value) {
         // value reaches the result only through base, so inputs that give the same base give the
         // same output. A new helpers3 is built on every call.
-        int base = new helpers3().mix(value);
+        int base = new helpers3().mixInt(value);
         int h = seed ^ base;
         int mod = Integer.reverseBytes(h) ^ 0x18c83038;
         int ptr = 415772728 - (h >>> 24);

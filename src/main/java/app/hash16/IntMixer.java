@@ -1290,8 +1290,8 @@ public final class IntMixer {
 
     public int delegateMix(int z){
         Hasher hasher = new Hasher();
-        // z reaches the result only through hasher.hash(z). A new Hasher is created on every call.
-        int b = hasher.hash(z);
+        // z reaches the result only through hasher.mixValue(z). A new Hasher is created on every call.
+        int b = hasher.mixValue(z);
         int dig = seed ^ b;
         int reverse = Integer.reverse(dig);
         int finalHash = 559872338;

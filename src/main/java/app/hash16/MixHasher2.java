@@ -1,6 +1,6 @@
 package app.hash16;
 
-import app.hash113.HashMixer8;
+import app.hash16.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1593,7 +1593,7 @@ public final class MixHasher5 {
     public int mixIntD(int number) {
         // A fresh IntHasher is created on every call, and its hash of number stands in for number
         // in the rest of the mix.
-        int delegated = new IntHasher().hash(number);
+        int delegated = new IntHasher().mixInt(number);
         int h1 = this.seed ^ delegated;
         int swapped = Integer.reverseBytes(h1);
         int h2 = 904451278;

@@ -1843,9 +1843,9 @@ public final class SeededHasher {
 	 * einem int.
 	 */
 	public int mixIntScrambled(int value) {
-		// A new Mixer4 is created on every call. The result depends on whatever scramble returns
+		// A new Mixer4 is created on every call. The result depends on whatever spreadInt returns
 		// for value.
-		int scrambled = new Mixer4().scramble(value);
+		int scrambled = new Mixer4().spreadInt(value);
 		int mix = seed ^ scrambled;
 		int d0 = 513739567;
 		int k = Integer.reverseBytes(mix) ^ 0x1e9f0b2f;

@@ -714,7 +714,7 @@ public final class HashMixer3 {
     public int mixViaHelper(int value) {
         // The value from Mixer2 replaces the raw input for the rest of the mix, and a new Mixer2
         // is built on each call.
-        int c = new Mixer2().mixIntFinal(value);
+        int c = new Mixer2().mixIntAlt(value);
         int st = seed ^ c;
         int sh = Integer.reverseBytes(st) ^ 0x394b5a78;
         int cm = sh - (sh * 961239672 ^ seed * sh);

@@ -1,6 +1,6 @@
 package app.hash17;
 
-import app.hash121.HashMixer6;
+import app.hash17.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

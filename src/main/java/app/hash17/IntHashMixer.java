@@ -811,9 +811,9 @@ public final class IntHashMixer {
      * @return deterministic seeded hash
      */
     public int mixWithSeed(int salt) {
-        // A new HashMixer is created on every call, and its hashIntAlt result feeds the mix.
+        // A new HashMixer is created on every call, and its hashIntSimple result feeds the mix.
         HashMixer base = new HashMixer();
-        int h = base.hashIntAlt(salt);
+        int h = base.hashIntSimple(salt);
         int g = seed ^ h;
         int k = Integer.reverse(g) ^ 0x337D8236;
         int shift = h & 0x1F;

@@ -146,7 +146,7 @@ public final class ScrambleHasher {
     }
 
     public int scrambleInt(int n) {
-        int h = new Hasher3().hash(n);
+        int h = new Hasher3().hashInt(n);
         int mixed = this.seed ^ h;
         int reversed = Integer.reverse(mixed);
         int acc = 926603126;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash9.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Integer, string, array and collection mixing routines keyed by a mutable seed.

@@ -1,6 +1,6 @@
 package app.hash18;
 
-import app.hash40.IntMixer2;
+import hashing20.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

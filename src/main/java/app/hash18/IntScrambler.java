@@ -806,7 +806,7 @@ public final class IntScrambler {
    * A new MixHasher is created on every call. The result depends on its hash as well as on seed.
    */
   public int mixExternal(int x) {
-    int ext = new MixHasher().hash(x);
+    int ext = new MixHasher().hashInt(x);
     int a = this.seed ^ ext;
     int reversed = Integer.reverseBytes(a);
     int u = 57701711;

@@ -1,6 +1,6 @@
 package app.hash19;
 
-import app.hash84.IntMixer;
+import app.mixing.IntMixer;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package app.hash19;
 
-import app.hash17.HashMixer11;
+import app.hash4.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -635,11 +635,11 @@ public final class HashMixer9 {
     }
 
     /**
-     * Builds a new HashMixer on every call and feeds its mixIntSecond result through this
+     * Builds a new HashMixer on every call and feeds its mixIntAlt result through this
      * instance's state.
      */
     public int mixWithHelper(int x) {
-        int v = new HashMixer().mixIntSecond(x) ^ state;
+        int v = new HashMixer().mixIntAlt(x) ^ state;
         int aux = Integer.reverseBytes(v) ^ 0x175f2f90;
         int aux2;
         if (Integer.rotateLeft(v, 16) != 14) {

@@ -732,9 +732,9 @@ public final class Hasher {
     }
 
     public int transformInt(int value) {
-        // A new HashMixer9 is built on every call. The result depends on its mixIntSimple, so any
+        // A new HashMixer9 is built on every call. The result depends on its mixInt, so any
         // change there changes every value returned here.
-        int base = new HashMixer9().mixIntSimple(value);
+        int base = new HashMixer9().mixInt(value);
         int mixed = state ^ base;
         int key = 0x1dc716f3 ^ Integer.reverseBytes(mixed);
         int acc = Integer.reverseBytes(base) ^ mixed;

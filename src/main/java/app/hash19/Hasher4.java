@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash114.Mixer;
+import app.hash148.Mixer;
 
 /**
  * Seeded mixing routines for ints, longs, bytes, doubles, strings and maps.

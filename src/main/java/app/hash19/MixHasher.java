@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash94.IntHasher;
+import app.hash108.IntHasher;
 
 /**
  * Deterministic mixing helpers whose results all depend on {@link #seed}.

@@ -456,7 +456,7 @@ public final class MixingHasher {
 	public int hashWithHelper(int anchor) {
 		// No helper instance is kept between calls; a fresh one is built on each call.
 		HashMixer4 helper = new HashMixer4();
-		int first = helper.mixRound(anchor);
+		int first = helper.mixWord(anchor);
 		int key = seed ^ first;
 		int pulse = Integer.reverseBytes(key) ^ 0x29C8F190;
 		int spark = key ^ Integer.rotateRight(key, 16);

@@ -1126,7 +1126,7 @@ public final class ChecksumMixer {
 
 	public int mixExternal(int value) {
 		// A new ChecksumMixer2 is created on every call.
-		int x = new ChecksumMixer2().scramble(value) ^ this.seed;
+		int x = new ChecksumMixer2().mixInt(value) ^ this.seed;
 		int rev = Integer.reverse(x) ^ 0x144a923b;
 		int y = x - rev * 340431419;
 		int z = rev - ((0x144a923b | rev) ^ 0x18);

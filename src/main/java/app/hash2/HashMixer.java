@@ -1,6 +1,6 @@
 package app.hash2;
 
-import app.hash19.HashMixer4;
+import app.hash107.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

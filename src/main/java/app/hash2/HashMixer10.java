@@ -805,7 +805,7 @@ public final class HashMixer10 {
 
     public int mixWithHasher(int value) {
         // A new Hasher is created on every call.
-        int q = new Hasher().hash(value);
+        int q = new Hasher().mixInt(value);
         int x = this.seed ^ q;
         int gate = Integer.bitCount(x) ^ 0xD516912;
         int t = 0xD516912 ^ (x ^ this.seed ^ x * this.seed);

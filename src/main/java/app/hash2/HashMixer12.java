@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash108.Hasher2;
+import app.hash115.Hasher2;
 
 /**
  * Deterministic 32-bit mixing routines. Arithmetic wraps silently, and every shift and rotate

@@ -1,6 +1,6 @@
 package app.hash2;
 
-import app.hash131.HashMixer7;
+import app.hash2.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

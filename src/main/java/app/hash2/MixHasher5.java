@@ -1,6 +1,6 @@
 package app.hash2;
 
-import app.hash73.Mixer3;
+import app.hash93.Mixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

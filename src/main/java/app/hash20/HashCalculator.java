@@ -1394,7 +1394,7 @@ public final class HashCalculator {
 
     public int mixExternal(int value) {
         // A new ChecksumMixer is created on every call, and its result feeds every later step.
-        int mixed = new ChecksumMixer().mix(value);
+        int mixed = new ChecksumMixer().mixInt(value);
         int reverseBytes = Integer.reverseBytes(this.state ^ mixed);
         int x = 316095745;
         int y = reverseBytes ^ 0x12d73d01;

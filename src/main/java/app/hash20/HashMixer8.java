@@ -953,7 +953,7 @@ public final class HashMixer8 {
     }
 
     public int mixHashed(int x) {
-        int hashed = new ScrambleHasher().hash(x);
+        int hashed = new ScrambleHasher().hashInt(x);
         int mixed = seed ^ hashed;
         int acc2 = 271678574;
         int acc = (Integer.reverse(mixed) ^ 0x10317c6e) + (mixed + hashed) * 519;

@@ -10,7 +10,7 @@
  */
 package app.hash20;
 
-import app.hash143.HashMixer6;
+import app.hash20.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash20;
 
-import mixing.HashMixer;
+import app.hash20.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

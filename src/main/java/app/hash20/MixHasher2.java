@@ -1,6 +1,6 @@
 package app.hash20;
 
-import app.hash68.HashMixer10;
+import hashing16.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

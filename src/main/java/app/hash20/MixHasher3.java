@@ -1,6 +1,6 @@
 package app.hash20;
 
-import app.hash12.MixHasher4;
+import hashing12.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash20;
 
-import app.hash46.MixHasher3;
+import hashing16.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

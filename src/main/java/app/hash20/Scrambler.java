@@ -412,7 +412,7 @@ public final class Scrambler {
 
     public int mixViaMixer(int value) {
         MixHasher mh = new MixHasher();
-        int mixed = mh.fold(value);
+        int mixed = mh.foldInt(value);
         int x = seed ^ mixed;
         int reversed = Integer.reverseBytes(x);
         int z = 134_720_742;

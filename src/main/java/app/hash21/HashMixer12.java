@@ -1,6 +1,6 @@
 package app.hash21;
 
-import app.hash68.HashMixer5;
+import app.hash21.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

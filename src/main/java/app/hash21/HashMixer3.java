@@ -1,6 +1,6 @@
 package app.hash21;
 
-import hashing16.HashMixer;
+import app.hash124.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -251,7 +251,7 @@ public final class HashMixer3 {
    }
 
    /**
-    * The result depends on hashing16.HashMixer.mix of hint, taken from a fresh instance on each
+    * The result depends on app.hash124.HashMixer.mix of hint, taken from a fresh instance on each
     * call, as well as on seed.
     */
    public int scrambleInt(int hint) {

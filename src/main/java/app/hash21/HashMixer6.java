@@ -868,7 +868,7 @@ public final class HashMixer6 {
   public int mixScrambled(int value) {
     // A new ScrambleHasher is created on every call, and its result, not value itself, is what
     // gets mixed.
-    int scrambled = new ScrambleHasher().scramble(value);
+    int scrambled = new ScrambleHasher().mixInt(value);
     int mixA = seed ^ scrambled;
     int mixB = Integer.reverseBytes(mixA) ^ 0x3412f7f4;
     int mixC = 873658356 + (Integer.reverseBytes(seed) ^ 0x230);

@@ -414,8 +414,8 @@ public final class MixHasher {
      */
     public int mixIntSeeded(int v) {
         // A new MixCipher is made on each call and its result replaces v, so the output depends on
-        // MixCipher.mixInt as well as on seed.
-        int base = new MixCipher().mixInt(v);
+        // MixCipher.finishInt as well as on seed.
+        int base = new MixCipher().finishInt(v);
         int h = seed ^ base;
         int reversed = Integer.reverseBytes(h);
         int d = 125109459;

@@ -1,6 +1,6 @@
 package app.hash21;
 
-import app.hash85.MixHasher2;
+import app.hash46.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1062,7 +1062,7 @@ public final class MixingHasher {
     public int hashWithCodec(int value) {
         // A new codec is built on each call, and the result depends on its hash of value together
         // with seed.
-        int hashed = new codec().hash(value);
+        int hashed = new codec().hashInt(value);
         int x = seed ^ hashed;
         int reversed = Integer.reverse(x);
         int mix = 964142823;

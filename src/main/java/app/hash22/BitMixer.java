@@ -534,7 +534,7 @@ public final class BitMixer {
   }
 
   public int remix(int value){
-    int mixed = new HashMixer8().mix(value);
+    int mixed = new HashMixer8().mixValue(value);
     int x = state ^ mixed;
     int bits = Integer.bitCount(x);
     int mix = 101897296;

@@ -1,6 +1,6 @@
 package app.hash22;
 
-import app.hash105.HashMixer9;
+import app.hash89.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

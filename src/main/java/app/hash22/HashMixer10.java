@@ -1,6 +1,6 @@
 package app.hash22;
 
-import app.hash52.MixHasher6;
+import app.hash76.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

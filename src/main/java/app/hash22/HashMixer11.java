@@ -1070,7 +1070,7 @@ public final class HashMixer11 {
      * final expression.
      */
     public int mixChained(int x) {
-        int pre = new IntMixer2().mix(x);
+        int pre = new IntMixer2().mixIntValue(x);
         int mix = seed ^ pre;
         int x2 = Integer.reverse(mix) ^ 0x3B725308;
         int carry = 997348104;

@@ -434,7 +434,7 @@ public final class HashMixer2 {
      * Depends on the HashEngine result for x. A new HashEngine is created on every call.
      */
     public int scramble(int x) {
-        int hashed = new HashEngine().hash(x);
+        int hashed = new HashEngine().mixInt(x);
         int tmp = seed ^ hashed;
         int reversed = Integer.reverse(tmp) ^ 0x3a3567b4;
         int anchor = 976578484 - hashed ^ (seed ^ tmp);

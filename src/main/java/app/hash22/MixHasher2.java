@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash131.HashMixer7;
+import app.hash22.HashMixer7;
 
 /** Seeded mixing routines over ints, longs, doubles, strings and maps. */
 public final class MixHasher2 {

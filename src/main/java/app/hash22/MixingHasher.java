@@ -1030,7 +1030,7 @@ public final class MixingHasher {
     public int mixWithHelper(int value) {
         // The name is fully qualified because that class shares this class's simple name. A new
         // instance is built on every call, and everything below depends on its mixSmall result.
-        int mixed = new app.hash57.MixingHasher().mixSmall(value) ^ this.state;
+        int mixed = new app.hash32.MixingHasher().mixSmall(value) ^ this.state;
         int rev = Integer.reverseBytes(mixed) ^ 0x37DF4FE5;
         int c = rev ^ rev << (this.state & 31);
         int base = 937381861 - (mixed * 937381861 + (937381861 + mixed) * 313);

@@ -968,7 +968,7 @@ public final class ArrayMixer {
    * Builds a new MixHasher on every call and mixes its result with seed.
    */
   public int scrambleHashed(int value) {
-    int h = new MixHasher().hash(value);
+    int h = new MixHasher().mixScalar(value);
     int x = seed ^ h;
     Integer.bitCount(x);
     int y = Integer.lowestOneBit(x) ^ 0x161cd954;

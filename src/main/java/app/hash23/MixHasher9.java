@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash115.HashMixer4;
+import hashing.HashMixer4;
 
 /**
  * Assorted integer mixing routines. Each one starts from {@link #state} and only reads a fixed

@@ -1,6 +1,6 @@
 package app.hash24;
 
-import app.hash89.HashMixer13;
+import app.hash146.HashMixer13;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash48.HashMixer9;
+import app.hash8.HashMixer9;
 
 public final class HashMixer2 {
     /**

@@ -990,10 +990,10 @@ public final class HashMixer7 {
     }
 
     /**
-     * h comes from Mixer.mix32 in app.hash68, with a new Mixer made on each call.
+     * h comes from Mixer.mixOne in app.hash68, with a new Mixer made on each call.
      */
     public int mixSeed(int t0) {
-        int h = new Mixer().mix32(t0);
+        int h = new Mixer().mixOne(t0);
         int x = this.seed ^ h;
         int y = Integer.reverse(x) ^ 0x18dcbdd;
         int cur = this.seed;

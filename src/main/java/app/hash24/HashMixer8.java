@@ -1,6 +1,6 @@
 package app.hash24;
 
-import app.hash78.MixingHasher2;
+import app.hash48.MixingHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1407,11 +1407,11 @@ public final class IntMixer2 {
     }
 
     /**
-     * Hashes one int after first passing it through MixHasher2.shiftValue on a newly created
+     * Hashes one int after first passing it through MixHasher2.scrambleInt on a newly created
      * helper; that result, not input, feeds all later steps.
      */
     public int hashViaHelper(int input) {
-        int shifted = new MixHasher2().shiftValue(input);
+        int shifted = new MixHasher2().scrambleInt(input);
         int x = seed ^ shifted;
         int y = Integer.reverse(x) ^ 0x13DED243;
         int z = 333369923 - (y * 333369923 - (y + shifted) * 449);

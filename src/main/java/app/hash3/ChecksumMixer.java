@@ -712,7 +712,7 @@ public final class ChecksumMixer {
 
     public int mixWithHelper(int mask) {
         // A new HashMixer14 is created on every call.
-        int acc2 = new HashMixer14().mixAgain(mask);
+        int acc2 = new HashMixer14().mixBitCount(mask);
         int mixed = seed ^ acc2;
         int reversed = Integer.reverse(mixed) ^ 0x116fe489;
         int current = this.seed;

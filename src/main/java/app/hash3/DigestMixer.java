@@ -1,6 +1,6 @@
 package app.hash3;
 
-import hashing18.IntMixer;
+import app.hash119.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

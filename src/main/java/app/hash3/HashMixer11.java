@@ -1,6 +1,6 @@
 package app.hash3;
 
-import app.hash42.MixHasher3;
+import app.hash3.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

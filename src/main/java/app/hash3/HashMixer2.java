@@ -1,6 +1,6 @@
 package app.hash3;
 
-import hashing21.MixHasher;
+import app.hash3.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

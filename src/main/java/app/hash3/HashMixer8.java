@@ -332,7 +332,7 @@ public final class HashMixer8 {
     }
 
     public int scrambleInt(int value) {
-        int base = new app.hash.HashMixer8().rotateBits(value);
+        int base = new app.hash.HashMixer8().mixInt(value);
         int mixed = seed ^ base;
         int bitCount = Integer.bitCount(mixed);
         int h = 63389911;

@@ -1,6 +1,6 @@
 package app.hash3;
 
-import app.hash16.MixHasher6;
+import hashing.MixHasher6;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -147,7 +147,7 @@ public final class ScrambleHasher {
      */
     public int mixInt(int x) {
         // x reaches the mixing only through HashMixer6's result.
-        int n = new HashMixer6().mix(x);
+        int n = new HashMixer6().mixInt(x);
         int s = seed ^ n;
         int h = 0x339981F1 ^ Integer.reverseBytes(s);
         int t = Integer.rotateRight(s, seed & 31);

@@ -1,6 +1,6 @@
 package app.hash4;
 
-import app.hash134.HashMixer10;
+import app.hash91.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

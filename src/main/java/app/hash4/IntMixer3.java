@@ -956,9 +956,9 @@ public final class IntMixer3 {
     }
 
     public int mixViaScrambler(int x) {
-        // A new HashMixer5 is made on each call, and its mix(x) result is keyed with seed to start
+        // A new HashMixer5 is made on each call, and its mixValue(x) result is keyed with seed to start
         // h.
-        int s = new HashMixer5().mix(x);
+        int s = new HashMixer5().mixValue(x);
         int h = this.seed ^ s;
         int c = 0x374f6fa6 ^ Integer.bitCount(h);
         int t = c - h;

@@ -860,7 +860,7 @@ public final class MixHasher2 {
 
     public int scrambleInt(int v) {
         // A new HashMixer5 is created on every call.
-        int mixed = new HashMixer5().mix(v);
+        int mixed = new HashMixer5().mixBits(v);
         int x = seed ^ mixed;
         int y = Integer.reverse(x) ^ 0x10EBC0C9;
         int base = seed;

@@ -1,6 +1,6 @@
 package app.hash41;
 
-import app.mixer.Mixer;
+import app.hash41.Mixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

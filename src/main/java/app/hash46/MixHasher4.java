@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import transform.IntTransform;
+import transforms.IntTransform;
 
 /**
  * Deterministic integer mixing routines. Every routine caps its input

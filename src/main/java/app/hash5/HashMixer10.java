@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixers.HashMixer2;
+import hashing12.HashMixer2;
 
 /**
  * Deterministic bit-mixing routines. Every method derives its working state

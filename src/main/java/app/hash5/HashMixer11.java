@@ -1,6 +1,6 @@
 package app.hash5;
 
-import app.hash106.IntMixer3;
+import hashing19.IntMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

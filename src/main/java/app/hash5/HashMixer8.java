@@ -1,6 +1,6 @@
 package app.hash5;
 
-import app.hash101.BitMixer;
+import app.hash129.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

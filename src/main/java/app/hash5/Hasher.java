@@ -717,7 +717,7 @@ public final class Hasher {
     public int helperMix(int value) {
         // A new HashMixer2 is created on every call, and its transform of value feeds everything
         // below.
-        int mapped = new HashMixer2().transform(value);
+        int mapped = new HashMixer2().mixInt(value);
         int mix = seed ^ mapped;
         int bits = Integer.bitCount(mix) ^ 0x31f2e0f7;
         int state = 838000887 + ((bits << (bits & 0x1f)) - mix * mix);

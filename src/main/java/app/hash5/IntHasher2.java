@@ -438,7 +438,7 @@ public final class IntHasher2 {
   }
 
   public int mixIndex(int x) {
-    int mixed = new Mixer().hash(x);
+    int mixed = new Mixer().mixSingle(x);
     int y = seed ^ mixed;
     int z = Integer.bitCount(y) ^ 0x36d8f1b7;
     for (int i = 0; i < 3; i++) {

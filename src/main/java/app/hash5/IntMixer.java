@@ -1,6 +1,6 @@
 package app.hash5;
 
-import app.hash141.HashMixer10;
+import app.hash5.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

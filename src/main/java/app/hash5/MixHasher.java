@@ -1,6 +1,6 @@
 package app.hash5;
 
-import app.hash98.IntHasher;
+import app.hash5.IntHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

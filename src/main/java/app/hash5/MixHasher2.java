@@ -1463,12 +1463,12 @@ public final class MixHasher2 {
     }
 
     /**
-     * Passes val through HashEngine.mixOnce on a new engine and then mixes the result with seed.
-     * val affects the output only through that result, so two inputs that mixOnce maps to the same
+     * Passes val through HashEngine.mix on a new engine and then mixes the result with seed.
+     * val affects the output only through that result, so two inputs that mix maps to the same
      * int give the same output.
      */
     public int scrambleWithScrambler(int val) {
-        int h = new HashEngine().mixOnce(val);
+        int h = new HashEngine().mix(val);
         int acc = seed ^ h;
         int g = Integer.bitCount(acc) ^ 0x1649ed9a;
         // Each of the four rounds rotates g by its own low five bits, so the amount changes from

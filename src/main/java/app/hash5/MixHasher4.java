@@ -1,6 +1,6 @@
 package app.hash5;
 
-import app.hash144.HashMixer9;
+import hashing.HashMixer9;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

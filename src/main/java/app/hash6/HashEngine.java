@@ -618,12 +618,12 @@ public final class HashEngine {
     }
 
     /**
-     * x reaches the result only through Scrambler.scramble, so inputs it maps to the same value
+     * x reaches the result only through Scrambler.scrambleInt, so inputs it maps to the same value
      * hash alike. A new Scrambler is built on every call.
      */
     public int mixWithMixer(int x) {
         int[] steps = new int[4];
-        int scrambled = new Scrambler().scramble(x);
+        int scrambled = new Scrambler().scrambleInt(x);
         int h = seed ^ scrambled;
         int bits = Integer.bitCount(h);
         int t = 407473210;

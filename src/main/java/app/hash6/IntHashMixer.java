@@ -1,6 +1,6 @@
 package app.hash6;
 
-import app.hash56.IntMixer;
+import app.hash6.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash6;
 
-import app.hash107.HashMixer7;
+import app.hash37.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash6;
 
-import app.hash65.IntMixer3;
+import app.hash114.IntMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash98.Mixer;
+import hashing.Mixer;
 
 // Deterministic scrambling routines; inputs are capped at 16, 32 or 64 elements.
 public final class Scrambler {

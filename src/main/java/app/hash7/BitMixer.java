@@ -862,7 +862,7 @@ public final class BitMixer {
     public int mixWithSeeder(int x) {
         // A new HashMixer2 is created on every call, and all mixing below starts from its result
         // rather than from x.
-        int m = new HashMixer2().mixIntX(x);
+        int m = new HashMixer2().mixInt(x);
         int a = state ^ m, b = Integer.bitCount(a) ^ 0x23bb7368;
         int c = 0x23bb7368 ^ 599487336 << (b & 0x1f) ^ b;
         for (int i = 0; i < 4; i++) {

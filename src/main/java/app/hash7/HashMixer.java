@@ -57,7 +57,7 @@ public final class HashMixer {
   public int mixHashed(int value) {
     // A new IntHasher is created on every call; the result depends on its hash of value and on
     // seed.
-    int base = new IntHasher().hash(value) ^ this.seed;
+    int base = new IntHasher().mixInt(value) ^ this.seed;
     int bitCount = Integer.bitCount(base);
     int acc = 647759217;
     int mix = bitCount ^ 0x269c0571;

@@ -1,6 +1,6 @@
 package app.hash7;
 
-import app.hash112.HashMixer3;
+import hashing20.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

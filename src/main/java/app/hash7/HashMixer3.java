@@ -982,7 +982,7 @@ public final class HashMixer3 {
     public int hashViaScrambler(int arg) {
         // A new Scrambler is created on every call, and its result is combined with seed before
         // mixing.
-        int x = new Scrambler().scramble(arg) ^ this.seed;
+        int x = new Scrambler().hashInt(arg) ^ this.seed;
         int h = 0x31C5D852 ^ Integer.reverse(x);
         int q = this.seed ^ x;
 

@@ -706,7 +706,7 @@ public final class HashMixer8 {
     public int expandSequence(int value) {
         // A new MixHasher9 is created on every call, and its result is folded into state together
         // with the seed.
-        int seeded = new MixHasher9().mixSeed(value);
+        int seeded = new MixHasher9().mixSingle(value);
         int state = seed ^ seeded;
         int mix = Integer.reverse(state) ^ 0x1f4c4b42;
         int spread = Integer.rotateLeft(mix, mix & 0x1f) - mix * mix;

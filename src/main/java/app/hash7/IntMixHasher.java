@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import scrambling.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Seeded integer mixing routines. Every routine caps its input (32 elements, 16 per matrix dimension,

@@ -1318,7 +1318,7 @@ public final class MixHasher {
     public int mixWithEngine(int x) {
         // A fresh HashEngine2 is built on every call, so calls here never share an engine
         // instance.
-        int base = new HashEngine2().mixSingle(x);
+        int base = new HashEngine2().mixIntAlt(x);
         int t = state ^ base;
         Integer.reverseBytes(t);
         int p = t >> (state & 0x1f);

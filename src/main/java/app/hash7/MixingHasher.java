@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash79.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic mixing routines over ints, strings, arrays and maps, keyed by {@link #seed}.

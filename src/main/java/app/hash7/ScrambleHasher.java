@@ -1187,7 +1187,7 @@ public final class ScrambleHasher {
     }
 
     public int mixIntV3(int value) {
-        int mixed = new mixing.IntMixer().mixInt(value);
+        int mixed = new hashing20.IntMixer().mixInt(value);
         int key = seed ^ mixed;
         int tag = Integer.reverseBytes(key) ^ 0x25a67976;
         if ((Integer.highestOneBit(key) ^ key) >= 10) {

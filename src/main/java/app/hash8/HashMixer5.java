@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.hash145.ArrayHasher;
+import hashing20.ArrayHasher;
 
 /**
  * HashMixer5 : opérations déterministes de hachage et de mélange de bits,

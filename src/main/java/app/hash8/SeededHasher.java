@@ -482,8 +482,8 @@ public final class SeededHasher {
         return buckets;
     }
     public int hashWithHelper(int p){
-        // A new Hasher is built on every call. The result depends on p only through mixTwo(p).
-        Hasher helper=new Hasher(); int q=helper.mixTwo(p);
+        // A new Hasher is built on every call. The result depends on p only through mixInt(p).
+        Hasher helper=new Hasher(); int q=helper.mixInt(p);
         int h=seed ^ q; int v=Integer.reverseBytes(h) ^ 0x1f9bf3d2;
         int t=h ^ Integer.rotateRight(v,h&31);
         int u=v+(v>>>18);

@@ -9,7 +9,7 @@
  */
 package app.hash9;
 
-import app.hash68.HashMixer11;
+import app.hash124.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

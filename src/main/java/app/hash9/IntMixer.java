@@ -1403,8 +1403,8 @@ public final class IntMixer {
     // Mixes one int after passing it through the string hasher.
     public int mixHashedInt(int value) {
         // Every later step works on the hasher's result, so this method's outputs follow
-        // StringHasher.hash as well as seed.
-        int hashed = new StringHasher().hash(value);
+        // StringHasher.mixInt as well as seed.
+        int hashed = new StringHasher().mixInt(value);
         int key = seed ^ hashed;
         int base = Integer.bitCount(key) ^ 0x3A05CC0C;
         int acc = 973458444 - ((973458444 >>> (seed & 0x1F)) + (key + key) * 287);

@@ -1478,11 +1478,11 @@ public final class MixHasher2 {
     }
 
     /**
-     * Runs x through IntMixer2.mix on a new instance each call and then mixes that result with
+     * Runs x through IntMixer2.mixBits on a new instance each call and then mixes that result with
      * seed; this class keeps no IntMixer2 between calls.
      */
     public int wrapAndMix(int x) {
-        int mixed = new IntMixer2().mix(x);
+        int mixed = new IntMixer2().mixBits(x);
         int q = seed ^ mixed;
         int t = 298411593;
         int s = Integer.reverse(q) ^ 0x11c96649;

@@ -1,6 +1,6 @@
 package app.hash9;
 
-import app.hash92.Mixer;
+import app.hash9.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

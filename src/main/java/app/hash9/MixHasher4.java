@@ -1,6 +1,6 @@
 package app.hash9;
 
-import app.hash128.MixHasher;
+import app.hash8.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

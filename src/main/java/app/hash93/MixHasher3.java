@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method keeps its working state in locals and reads only the seed field. For a given seed,

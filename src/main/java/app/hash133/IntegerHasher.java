@@ -1,0 +1,14 @@
+package app.hash133;
+
+/**
+ * Seeded int mixing for app.hash23.MixHasher2: hashInt folds {@link #seed} into its argument.
+ */
+public final class IntegerHasher {
+    public int seed = 841687;
+
+    public int hashInt(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
+}

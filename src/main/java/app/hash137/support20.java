@@ -1,0 +1,14 @@
+package app.hash137;
+
+/**
+ * Seeded int mixing for app.hash18.IntMixer: mixInt folds {@link #seed} into its argument.
+ */
+public final class support20 {
+    public int seed = 413809;
+
+    public int mixInt(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
+}

@@ -1,0 +1,14 @@
+package app.hash68;
+
+/**
+ * Seeded int mixing for app.hash2.HashMixer5: hashIntRounds folds {@link #seed} into its argument.
+ */
+public final class IntMixer {
+    public int seed = 954753;
+
+    public int hashIntRounds(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
+}
