@@ -13,4 +13,11 @@ public final class IntFolder {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x6a09e667;
         return h ^ h >>> 15;
     }
+
+    public int foldInt(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x7feb352d;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x1b873593;
+        return h ^ h >>> 15;
+    }
 }

@@ -13,4 +13,11 @@ public final class HashMixer {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x2c8412a9;
         return h ^ h >>> 15;
     }
+
+    public int spreadBits(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x45d9f3b1;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x5851f42d;
+        return h ^ h >>> 15;
+    }
 }

@@ -13,4 +13,11 @@ public final class HashHelper {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x5f2832b3;
         return h ^ h >>> 15;
     }
+
+    public int mixValue(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x6b43a9b5;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x3c6ef372;
+        return h ^ h >>> 15;
+    }
 }
