@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.HashMixer;
+import app.mixing.HashMixer;
 
 /**
  * Mixing routines for strings, arrays and maps. Every routine derives its

@@ -1,6 +1,6 @@
 package app.hash13;
 
-import app.hash78.MixingHasher;
+import hashing.MixingHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

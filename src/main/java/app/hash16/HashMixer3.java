@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixers.IntMixer;
+import app.hash21.IntMixer;
 
 /**
  * Deterministic mixing routines over ints, strings and arrays; arrays are capped at 32

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method reads state, often again mid-loop, but none writes it. Results are therefore fixed

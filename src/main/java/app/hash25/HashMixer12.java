@@ -890,7 +890,7 @@ public final class HashMixer12 {
 
     public int mixWithHasher(int v) {
         // A new MixHasher5 is created on every call.
-        int acc = new MixHasher5().hash(v) ^ this.seed;
+        int acc = new MixHasher5().spreadInt(v) ^ this.seed;
         int t = (Integer.reverseBytes(acc) ^ 0x60e1cee) + (acc + 101588206) * 465;
         int key = t & 0x3e3 ^ (this.seed | t);
         Integer.rotateRight(101588206, 14);

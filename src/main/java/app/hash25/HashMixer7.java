@@ -319,9 +319,9 @@ public final class HashMixer7 {
     }
 
     public int hashViaHelper(int x) {
-        // A new MixHasher2 is created on every call, and its hash of x feeds the mix together with
+        // A new MixHasher2 is created on every call, and its mixSingle of x feeds the mix together with
         // state.
-        int helper = new MixHasher2().hash(x);
+        int helper = new MixHasher2().mixSingle(x);
         int mixed = state ^ helper;
         int reverseBytes = Integer.reverseBytes(mixed);
         int acc = 498204391;

@@ -1,6 +1,6 @@
 package app.hash25;
 
-import app.hash92.Mixer;
+import mixer.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -478,7 +478,7 @@ public final class MixHasher {
     public int hashInt(int input) {
         // A new HashMixer10 is made on each call, and its result replaces input as the starting
         // value for the rest of the mix.
-        int mixed = new HashMixer10().mix(input);
+        int mixed = new HashMixer10().scrambleInt(input);
         int x = seed ^ mixed;
         int y = 0x1dd8ca1 ^ Integer.bitCount(x);
         int p = x - y;

@@ -821,7 +821,7 @@ public final class Scrambler {
     }
 
     public int mixHashed(int value) {
-        int hashed = new Hasher2().mix(value);
+        int hashed = new Hasher2().mixSingle(value);
         int h1 = this.seed ^ hashed;
         int reverseBytes = Integer.reverseBytes(h1);
         int h2 = 784131140;

@@ -1,6 +1,6 @@
 package app.hash26;
 
-import app.hash67.MixHasher;
+import app.hash37.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

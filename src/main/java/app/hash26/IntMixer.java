@@ -620,9 +620,9 @@ public final class IntMixer {
   }
 
   public int mixThroughEngine(int value) {
-    // The result depends on MixEngine.mix as well as on seed; a new engine is created on every
+    // The result depends on MixEngine.mixInt as well as on seed; a new engine is created on every
     // call.
-    int mixed = new MixEngine().mix(value);
+    int mixed = new MixEngine().mixInt(value);
     int x = seed ^ mixed;
     int y = Integer.bitCount(x) ^ 0x1bb3d7f3;
     int t = y + ((mixed + 464771059) * 483 ^ (Integer.reverseBytes(y) ^ 0x1bb3d7f3));

@@ -857,8 +857,8 @@ public final class Mixer3 {
 
     /** Mix an int after passing it through HashMixer */
     public int mixViaHelper(int n) {
-        // The result depends on mixHalves of a HashMixer created fresh on each call.
-        int helper = new HashMixer().mixHalves(n);
+        // The result depends on mixLanes of a HashMixer created fresh on each call.
+        int helper = new HashMixer().mixLanes(n);
         int key = seed ^ helper;
         Integer.reverse(key);
         int rounds = 3;

@@ -1914,7 +1914,7 @@ public final class HashMixer2
     public int mixWithChecksum(int input)
     {
         // A new ChecksumMixer is created on every call, and its result feeds every later step.
-        int checksum = new ChecksumMixer().mix(input);
+        int checksum = new ChecksumMixer().mixValue(input);
         int t = Integer.bitCount(seed ^ checksum) ^ 0x2904e622;
         int u = (t + t) * 137 ^ Integer.rotateLeft(688186914, t & 0x1f);
         int v = 0x2904e622 ^ (u + u) * 609 + Integer.rotateRight(688186914, checksum & 0x1f);

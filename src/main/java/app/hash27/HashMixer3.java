@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash52.HashMixer4;
+import app.hash107.HashMixer4;
 
 public final class HashMixer3 {
 

@@ -10,7 +10,7 @@
  */
 package app.hash27;
 
-import app.hash68.HashMixer12;
+import app.hash105.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -9,7 +9,7 @@
  */
 package app.hash27;
 
-import app.hash141.Hasher;
+import app.hash34.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

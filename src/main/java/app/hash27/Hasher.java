@@ -873,7 +873,7 @@ public final class Hasher {
     public int mixSeeded(int valueZ) {
         // A new IntHasher is built on every call, and its result is combined with the seed before
         // any mixing here.
-        int mixedZ = new IntHasher().mixWithCounter(valueZ) ^ seed;
+        int mixedZ = new IntHasher().mixInt(valueZ) ^ seed;
         int bitsZ = Integer.bitCount(mixedZ);
         int maskZ = bitsZ ^ 0x39d33752;
         int foldZ = mixedZ & 0x1c ^ (mixedZ | maskZ) ^ 970143570 >> (mixedZ & 0x1f);

@@ -1245,7 +1245,7 @@ public final class IntMixer {
     public int scrambleInt(int value) {
         // A new Scrambler is built on every call. The result depends on its output for value as
         // well as on seed.
-        int scrambled = new Scrambler().scramble(value);
+        int scrambled = new Scrambler().scrambleInt(value);
         int acc = seed ^ scrambled;
         int mixed = Integer.bitCount(acc) ^ 0x2e45310f;
         int lead = 776286479 + (776286479 - acc + (scrambled + acc));

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.HashMixer;
+import hashing12.HashMixer;
 
 /**
  * Every method derives its result only from its arguments and the current value of the public,

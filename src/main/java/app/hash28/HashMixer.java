@@ -11,7 +11,7 @@
  */
 package app.hash28;
 
-import app.hash34.HashMixer8;
+import app.hash69.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

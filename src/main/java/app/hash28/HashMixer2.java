@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash72.MixHasher;
+import app.hash110.MixHasher;
 
 /**
  * Every method is a pure function of its arguments and the public seed field, which is read at

@@ -1,6 +1,6 @@
 package app.hash28;
 
-import app.hash145.HashMixer3;
+import hashing12.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1244,7 +1244,7 @@ public final class HashMixer9 {
 	public int chainedMix(int value) {
 		// A new MixingCodec is created on every call. Its output takes the place of value for all
 		// mixing below, and value itself is not read again.
-		int chained = new MixingCodec().mix(value);
+		int chained = new MixingCodec().mixScalar(value);
 		int state = seed ^ chained;
 		int bits = Integer.bitCount(state);
 		int acc = 969175903;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import scrambling.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Every result is a pure function of the arguments and of seed as read during the call. seed is

@@ -1,6 +1,6 @@
 package app.hash28;
 
-import app.hash116.HashMixer;
+import mixers.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1374,11 +1374,11 @@ public final class MixHasher4 {
         return out.toArray(new String[out.size()]);
     }
 
-    // Pre-mix the input with MixHasher2.shiftMix, then mix it further.
+    // Pre-mix the input with MixHasher2.twistInt, then mix it further.
     public int mixWithHelper(int input) {
-        // The input passes through MixHasher2.shiftMix before any mixing here. A new MixHasher2 is
+        // The input passes through MixHasher2.twistInt before any mixing here. A new MixHasher2 is
         // created on each call.
-        int shifted = new MixHasher2().shiftMix(input);
+        int shifted = new MixHasher2().twistInt(input);
         int state = seed ^ shifted;
         int acc = ((Integer.reverse(state) ^ 0xd76d012) + shifted) * 73;
         if (acc - 225890322 != state) {

@@ -1,6 +1,6 @@
 package app.hash29;
 
-import app.hash42.HashMixer2;
+import app.hash114.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

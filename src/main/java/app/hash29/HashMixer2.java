@@ -479,7 +479,7 @@ public final class HashMixer2 {
 
     /** Runs the value through {@link IntMixer} first, then mixes the result. */
     public int mixViaMixer(final int v) {
-        final int mixed = new IntMixer().encode(v);
+        final int mixed = new IntMixer().finalizeInt(v);
         final int h = seed ^ mixed;
         final int h0 = Integer.reverse(h) ^ 0x47124e0;
         final int h1 = 74523872 + (h + 74523872 + (h0 + seed));

@@ -1070,8 +1070,8 @@ public final class HashMixer3 {
     }
 
     public int mixWithHasher(int x) {
-        // A new IntHasher is built on each call, and everything below depends on its hash of x.
-        int hashed = new IntHasher().hash(x);
+        // A new IntHasher is built on each call, and everything below depends on its mixIntWithTable of x.
+        int hashed = new IntHasher().mixIntWithTable(x);
         int mix = seed ^ hashed;
         int salt = 0x2a28d67 ^ Integer.bitCount(mix);
         Integer.rotateLeft(salt, mix & 0x1f);

@@ -494,8 +494,8 @@ public final class HashMixer8 {
     public int mixWithHelper(int value) {
         int[] scratch = new int[2];
         // A new app.hash13.HashMixer8 is built on every call. The result depends on its
-        // avalancheInt as well as on this seed.
-        int mixed = new app.hash13.HashMixer8().avalancheInt(value);
+        // mixSingle as well as on this seed.
+        int mixed = new app.hash13.HashMixer8().mixSingle(value);
         int m = seed ^ mixed;
         int t = Integer.reverse(m) ^ 0x1ffce82a;
         int u = 0x1ffce82a ^ (m + mixed) * 225;

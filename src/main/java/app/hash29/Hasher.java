@@ -1,6 +1,6 @@
 package app.hash29;
 
-import app.hash103.Scrambler;
+import hashing16.Scrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -300,7 +300,7 @@ public final class Hasher2 {
     /** Mix a single int with diffusion rounds. */
     public int hashInt(int x) {
         // A new mixer is created on every call.
-        int mixed = new HashMixer8().mix(x);
+        int mixed = new HashMixer8().mixOne(x);
         int m = seed ^ mixed;
         int h = 672358006;
         int k = Integer.bitCount(m) ^ 0x28135e76;

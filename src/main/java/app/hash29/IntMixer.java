@@ -1,6 +1,6 @@
 package app.hash29;
 
-import app.hash7.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

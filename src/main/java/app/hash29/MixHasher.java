@@ -1,6 +1,6 @@
 package app.hash29;
 
-import app.hash142.Mixer;
+import app.hash108.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

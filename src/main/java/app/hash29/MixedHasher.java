@@ -11,7 +11,7 @@
  */
 package app.hash29;
 
-import app.hash146.HashMixer7;
+import app.hash.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

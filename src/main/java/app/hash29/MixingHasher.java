@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash63.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * 入力をスクランブルするハッシュ補助メソッド群。

@@ -733,7 +733,7 @@ public final class Scrambler {
 
 	public int transformInt(int value) {
 	    // A new IntegerMixer is created on every call.
-	    int mixed = new IntegerMixer().mix(value);
+	    int mixed = new IntegerMixer().mixInt(value);
 	    int x = seed ^ mixed;
 	    int y = Integer.reverseBytes(x) ^ 0x28C71DF9;
 	    int z = y + (Integer.rotateLeft(684137977, mixed & 31) - ((x | y) ^ x & 0x277));

@@ -881,9 +881,9 @@ public int mixSingle(int v) {
     }
 
     public int mixWithHasher(int value) {
-        // A new IntHasher2 is made on each call. The result starts from its hash of value, and
+        // A new IntHasher2 is made on each call. The result starts from its mixBits of value, and
         // state is mixed in afterwards.
-        int h = new IntHasher2().hash(value);
+        int h = new IntHasher2().mixBits(value);
         int a = Integer.bitCount(state ^ h) ^ 0x412EBDC;
         int b = 68348892 * a + 68348892 * h;
         int c = a - (b ^ a);

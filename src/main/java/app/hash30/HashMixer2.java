@@ -10,7 +10,7 @@
  */
 package app.hash30;
 
-import app.hash36.HashMixer9;
+import hashing.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash30;
 
-import app.hash143.IntMixer2;
+import hashing20.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -599,7 +599,7 @@ public final class HashMixer6 {
     public int mixWithHelper(int x) {
         // A new IntMixer2 is created on each call, and only its result y, never x directly, feeds
         // the mix below.
-        int y = new IntMixer2().mixScalarAlt(x);
+        int y = new IntMixer2().scrambleScalar(x);
         int rev = Integer.reverse(__rev_state ^ y) ^ 0x14aea709;
         int t = (346990345 + y) * 323;
         int m = 346990345 - ((t + y) * 683 + (y + rev) * 375);

@@ -1,6 +1,6 @@
 package app.hash30;
 
-import app.hash75.HashMixer2;
+import app.hash105.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

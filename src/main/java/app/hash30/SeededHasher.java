@@ -918,7 +918,7 @@ public final class SeededHasher {
     public int mixInt2(int n) {
         // A new HashMixer3 is created on every call, and n reaches the rest of the method only
         // through its result.
-        int premixed = new HashMixer3().mix(n);
+        int premixed = new HashMixer3().mixInt(n);
         int h1 = this.seed ^ premixed;
         int h2 = Integer.bitCount(h1) ^ 0x31068ccd;
         int h3 = h2 - (h2 + h2);

@@ -1097,7 +1097,7 @@ public final class HashMixer6 {
 
   public int mixWithHelper(int v) {
     // A new helper is created on every call, so nothing is shared between calls.
-    int h = new MixHasher6().mix(v);
+    int h = new MixHasher6().mixInt(v);
     int p = seed ^ h;
     int x = 707739148;
     int y = Integer.reverseBytes(p) ^ 0x2A2F3E0C;

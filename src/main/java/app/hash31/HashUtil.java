@@ -1,5 +1,6 @@
 package app.hash31;
 
+import hashing.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

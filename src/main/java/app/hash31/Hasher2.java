@@ -9,7 +9,7 @@
  */
 package app.hash31;
 
-import hashing14.Mixer2;
+import app.hash53.Mixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -2088,7 +2088,7 @@ public final class MixEngine {
     public int mixExternal(int value) {
         // A new Hasher2 is made on every call. Its result sets both the starting value and the
         // final rotation distance, hashed & 0x1f.
-        int hashed = new Hasher2().hash(value);
+        int hashed = new Hasher2().mixCheck(value);
         int y = state ^ hashed;
         int reversed = Integer.reverseBytes(y);
         int p = 574529484;

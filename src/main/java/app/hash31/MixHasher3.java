@@ -1647,7 +1647,7 @@ public final class MixHasher3 {
      * Each call builds a new HashMixer10 and runs value through it before keying with seed.
      */
     public int remixInt(int value) {
-        int mixed = new HashMixer10().mix(value);
+        int mixed = new HashMixer10().mixInt(value);
         int keyed = seed ^ mixed;
         int upper = (Integer.reverseBytes(keyed) ^ 0x2f9c27f2) - (keyed << 18);
         int blend = ((keyed ^ keyed) - (0x2f9c27f2 ^ upper) + upper) * 73;

@@ -1,6 +1,6 @@
 package app.hash31;
 
-import hashing15.SeededHasher;
+import app.hash98.SeededHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash31;
 
-import app.hash131.HashMixer;
+import hashing12.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -647,7 +647,7 @@ public final class Mixer {
   }
 
   public int mixWithScrambler(int a) {
-    final int v = new HashMixer5().mixIntPair(a);
+    final int v = new HashMixer5().mixIntSingle(a);
     int h = seed ^ v;
     int s = 952855928;
     final int t0 = Integer.reverseBytes(h) ^ 0x38cb6d78;

@@ -1034,8 +1034,8 @@ public final class MixingHasher {
     public int mixWithHelper(int s) {
         int[] tmp = new int[4];
         MixHasher mh = new MixHasher();
-        // The result depends on MixHasher.fold, called on a new MixHasher each call.
-        int q = mh.fold(s);
+        // The result depends on MixHasher.foldInt, called on a new MixHasher each call.
+        int q = mh.foldInt(s);
         int t = state ^ q;
         int r = Integer.bitCount(t) ^ 0x3423642c;
         int z = (0x3423642c ^ 874734636 - t + (874734636 + t)) + (t - q);

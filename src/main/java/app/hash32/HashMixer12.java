@@ -1438,9 +1438,9 @@ public final class HashMixer12 {
     }
 
     public int mixWithHelper(int value) {
-        // A new MixHasher2 is created on every call, and everything after it is built on its mix
+        // A new MixHasher2 is created on every call, and everything after it is built on its scrambleInt
         // result.
-        int hashed = new MixHasher2().mix(value);
+        int hashed = new MixHasher2().scrambleInt(value);
         int key = state ^ hashed;
         int rev = Integer.reverse(key) ^ 0x32f7bc47;
         int shift = key & 0x1f;

@@ -1303,7 +1303,7 @@ public final class HashMixer7 {
     public int mixExternal(int value) {
         // A new BitMixer2 is created on every call, and its result feeds both the mix and the
         // rotation amounts below.
-        int pre = new BitMixer2().mix(value);
+        int pre = new BitMixer2().mixInt(value);
         int mixed = state ^ pre;
         int acc = Integer.bitCount(mixed) ^ 0x19e9922 ^ mixed * mixed;
         int key = 0x19e9922 ^ Integer.lowestOneBit(mixed) ^ (Integer.bitCount(acc) ^ mixed);

@@ -780,11 +780,11 @@ public final class Hasher {
 
   /**
    * Passes the value through IntHashMixer first and mixes only that result with the seed. The
-   * input therefore affects the output only through what mix returns.
+   * input therefore affects the output only through what foldInt returns.
    */
   public int remixInt(int value) {
     // A new IntHashMixer is created on every call.
-    int base = new IntHashMixer().mix(value);
+    int base = new IntHashMixer().foldInt(value);
     int mixed = seed ^ base;
     int acc = Integer.reverse(mixed) ^ 0x24796e37;
     int t = mixed ^ ((acc | base) ^ acc & 0x3b8) + (611937847 - base);

@@ -1310,7 +1310,7 @@ public final class IntMixer {
     public int rehashInt(int value) {
         // A new TokenHasher is built on each call, and its result is mixed in before any seed
         // work.
-        int h = new TokenHasher().hash(value);
+        int h = new TokenHasher().mixValue(value);
         int x = seed ^ h;
         int reverse = Integer.reverse(x);
         int y = reverse ^ 0x1247640b;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.hash53.ArrayHasher;
+import app.hash145.ArrayHasher;
 
 /**
  * Deterministic integer mixing routines driven by {@code seed}. Inputs are

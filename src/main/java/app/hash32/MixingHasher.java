@@ -1087,9 +1087,9 @@ public final class MixingHasher {
     }
 
     public int mixWithChecksum(int value) {
-        // A new ChecksumMixer is created on every call. The result depends on its mix of value as
+        // A new ChecksumMixer is created on every call. The result depends on its mixInt of value as
         // well as on seed.
-        int checked = new ChecksumMixer().mix(value);
+        int checked = new ChecksumMixer().mixInt(value);
         int mixed = this.seed ^ checked;
         int key = Integer.reverseBytes(mixed) ^ 0x16afbc18;
         int folded = Integer.reverse(key) ^ mixed;

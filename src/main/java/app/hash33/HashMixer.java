@@ -1,6 +1,6 @@
 package app.hash33;
 
-import app.hash10.HashMixer6;
+import app.hash21.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -851,7 +851,7 @@ public final class HashMixer11 {
     public int mixIntWithHasher(int value) {
         // value affects the result only through this hash, so two values that MixHasher maps to
         // the same int give the same result.
-        int hashed = new MixHasher().hash(value);
+        int hashed = new MixHasher().mixIntRotated(value);
         int mix = seed ^ hashed;
         int reversed = Integer.reverseBytes(mix) ^ 0x253aa978;
         int acc = 624601464 + (((seed | mix) ^ mix & 0x1d3) + (Integer.bitCount(hashed) ^ mix));

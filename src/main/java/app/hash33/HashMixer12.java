@@ -1,6 +1,6 @@
 package app.hash33;
 
-import app.hash38.BitMixer;
+import app.hash118.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash33;
 
-import app.hash126.IntMixer;
+import app.hash125.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

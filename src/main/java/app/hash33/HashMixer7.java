@@ -1295,11 +1295,11 @@ public final class HashMixer7 {
     }
 
     /**
-     * Mixes the result of MixHasher6.transform(v) with the seed. A new MixHasher6 is created on
+     * Mixes the result of MixHasher6.scrambleInt(v) with the seed. A new MixHasher6 is created on
      * each call.
      */
     public int mixTransformed(int v) {
-        int t = new MixHasher6().transform(v);
+        int t = new MixHasher6().scrambleInt(v);
         int h = seed ^ t;
         int acc = (Integer.reverseBytes(h) ^ 0x27fa4dac) + (0x27fa4dac ^ Integer.bitCount(h));
         int x = (h | h) ^ h & 0x2b2;

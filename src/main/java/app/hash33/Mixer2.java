@@ -1,6 +1,6 @@
 package app.hash33;
 
-import app.hash39.Hasher2;
+import app.hash62.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -876,7 +876,7 @@ public final class ScrambleHasher {
         // A new Hasher2 is built on each call, and only the bit count (0..32) of its result xor
         // seed reaches g. Below that point only seed and that count are used, so for a fixed seed
         // this method returns at most 33 distinct values.
-        int bits = Integer.bitCount(new Hasher2().mix(value) ^ seed);
+        int bits = Integer.bitCount(new Hasher2().mixSingle(value) ^ seed);
         int h = 955090488;
         int state = seed;
         int g = bits ^ 0x38ed8638 ^ (0x38ed8638 ^ state);

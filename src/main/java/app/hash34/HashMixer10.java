@@ -1,6 +1,6 @@
 package app.hash34;
 
-import app.hash140.ChecksumMixer;
+import app.hash2.ChecksumMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

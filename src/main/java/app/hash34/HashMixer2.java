@@ -1145,7 +1145,7 @@ public final class HashMixer2 {
     public int mixWrapped(int x) {
         // A new HashMixer9 is created on every call.
         HashMixer9 wrapper = new HashMixer9();
-        int m = wrapper.mixPhase(x) ^ seed;
+        int m = wrapper.mixInt(x) ^ seed;
         int trap = 267591596;
         int t = Integer.reverseBytes(m) ^ 0xFF31FAC;
         int steps = 4;

@@ -638,12 +638,12 @@ public final class HashMixer3 {
     }
 
     /**
-     * A new HashMixer4 is built on each call and its deriveInt result is mixed in. The output
+     * A new HashMixer4 is built on each call and its mixInt result is mixed in. The output
      * depends on both that helper and this seed.
      */
     public int mixWithHelper(int a) {
         HashMixer4 h4 = new HashMixer4();
-        int hh = h4.deriveInt(a);
+        int hh = h4.mixInt(a);
         int b = seed ^ hh;
         int r = 774017308, c = 0x2e22911c ^ Integer.bitCount(b);
         int d = c + (c >> (c & 31));

@@ -73,11 +73,11 @@ public final class HashMixer7 {
     }
 
     /**
-     * Input passes through ScrambleMixer.scramble before it is keyed, so the result also depends
+     * Input passes through ScrambleMixer.scrambleInt before it is keyed, so the result also depends
      * on that method.
      */
     public int mixWithScramble(int input) {
-        int scrambled = new ScrambleMixer().scramble(input);
+        int scrambled = new ScrambleMixer().scrambleInt(input);
         int state = this.key ^ scrambled;
         int reversed = Integer.reverse(state);
         int p = 972706110;

@@ -1,6 +1,6 @@
 package app.hash34;
 
-import app.hash73.HashMixer;
+import mixers.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

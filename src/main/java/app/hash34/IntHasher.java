@@ -1719,10 +1719,10 @@ public final class IntHasher {
 
 
   /**
-   * The result depends on IntMixer3's mix of value as well as on seed.
+   * The result depends on IntMixer3's mixSingle of value as well as on seed.
    */
   public int mixValue6(int value) {
-    int mixed = new IntMixer3().mix(value);
+    int mixed = new IntMixer3().mixSingle(value);
     int acc = seed ^ mixed;
     int bitCount = Integer.bitCount(acc);
     int mix = 566134020;

@@ -1829,7 +1829,7 @@ public final class IntMixer {
      * A new HashMixer5 is made on every call, and its result is xored with seed before mixing.
      */
     public int mixWithCodec(int value) {
-        int m = new HashMixer5().mix(value) ^ seed;
+        int m = new HashMixer5().mixSecond(value) ^ seed;
         int reversed = Integer.reverse(m);
         int x = 402366784;
         int y = reversed ^ 0x17fba140;

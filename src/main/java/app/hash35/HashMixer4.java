@@ -1,6 +1,6 @@
 package app.hash35;
 
-import app.hash87.MixHasher6;
+import app.hash109.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

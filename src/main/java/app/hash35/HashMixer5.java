@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash114.MixHasher2;
+import hashing12.MixHasher2;
 
 /**
  * Collection of deterministic integer, string and array mixing functions driven by {@link #seed}.

@@ -9,7 +9,7 @@
  */
 package app.hash35;
 
-import app.hash98.HashMixer4;
+import app.hash62.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

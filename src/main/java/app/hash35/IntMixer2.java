@@ -1,6 +1,6 @@
 package app.hash35;
 
-import app.hash81.IntHasher2;
+import app.hash50.IntHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

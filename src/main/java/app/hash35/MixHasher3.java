@@ -116,7 +116,7 @@ public final class MixHasher3 {
      * Runs value through a new HashMixer6, then through two seed-dependent rounds.
      */
     public int hashWithMixer(int value) {
-        int mixed = new HashMixer6().mix(value);
+        int mixed = new HashMixer6().mixBits(value);
         int key = this.seed ^ mixed;
         int reverse = Integer.reverse(key);
         int acc = 62222764;

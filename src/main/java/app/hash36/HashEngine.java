@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.HashMixer;
+import app.hash124.HashMixer;
 
 /**
  * Deterministic integer mixing routines over strings, arrays and maps.

@@ -853,12 +853,12 @@ public final class HashMixer10 {
     }
 
     /**
-     * Chains this mixer after HashMixer7.mixIntPair(value), so the result depends on both classes'
+     * Chains this mixer after HashMixer7.mixInt(value), so the result depends on both classes'
      * logic as well as on this seed.
      */
     public int computeChecksum(int value) {
         // A fresh HashMixer7 is built on every call.
-        int mixed = new HashMixer7().mixIntPair(value);
+        int mixed = new HashMixer7().mixInt(value);
         int mix = Integer.reverse(this.seed ^ mixed) ^ 0x298eea51;
         int base = 697231953 - ((mix | 0x298eea51) ^ mix & 0x3c0);
         int seedValue = this.seed;

@@ -1,6 +1,6 @@
 package app.hash36;
 
-import app.hash4.Mixer;
+import app.hash109.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -723,7 +723,7 @@ public final class HashMixer5 {
     public int mixWithScrambler(int x) {
         // A new Scrambler is created on each call, so no Scrambler state carries over between
         // calls.
-        int u = new Scrambler().scramble(x);
+        int u = new Scrambler().scrambleInt(x);
         int s = seed ^ u;
         int v = Integer.bitCount(s) ^ 0x36d97d61;
         int shift = u & 0x1f;

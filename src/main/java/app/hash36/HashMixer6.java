@@ -1,6 +1,6 @@
 package app.hash36;
 
-import app.hash148.MixHasher2;
+import hashing.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1334,7 +1334,7 @@ public final class HashMixer9 {
 
     public int mixWordViaScrambler(int x) {
         int[] helper = new int[3];
-        int tmp = new MixHasher4().tableHash(x);
+        int tmp = new MixHasher4().finalizeHash(x);
         int a = seed ^ tmp;
         int b = (Integer.bitCount(a) ^ 0x14E6728F) + tmp;
         int c = 350646927 - (b + 350646927);

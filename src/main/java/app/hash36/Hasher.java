@@ -708,9 +708,9 @@ public final class Hasher {
 
     // Mixes a value pre-transformed by HashMixer7 with the seed.
     public int scrambleValue(int value) {
-        // A new HashMixer7 is made on every call. The result depends on its transform as well as
+        // A new HashMixer7 is made on every call. The result depends on its mixInt as well as
         // on seed and value.
-        int mixed = new HashMixer7().transform(value);
+        int mixed = new HashMixer7().mixInt(value);
         int x = seed ^ mixed;
         int reverseBytes = Integer.reverseBytes(x);
         int a = 902543470;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash108.Mixer;
+import app.hash97.Mixer;
 
 /**
  * Every method mixes in the public, mutable seed, so assigning seed changes every later result for

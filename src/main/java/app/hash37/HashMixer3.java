@@ -10,7 +10,7 @@
  */
 package app.hash37;
 
-import app.hash82.HashMixer7;
+import app.hash102.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

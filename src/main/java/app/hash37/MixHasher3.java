@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash137.HashMixer3;
+import app.hash17.HashMixer3;
 
 /**
  * Generic input hashing & value aggregation utilities built around a per-instance seed.

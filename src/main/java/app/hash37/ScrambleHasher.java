@@ -1410,9 +1410,9 @@ public final class ScrambleHasher {
     }
 
     public int chainedMixInt(int input) {
-        // A new HashMixer7 is created on every call, and everything below depends on its hash of
+        // A new HashMixer7 is created on every call, and everything below depends on its shiftMix of
         // input.
-        int base = new HashMixer7().hash(input);
+        int base = new HashMixer7().shiftMix(input);
         int h = seed ^ base;
         int reversed = Integer.reverseBytes(h);
         int acc = 913178840;

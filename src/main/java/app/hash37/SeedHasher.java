@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash133.HashMixer5;
+import app.hash76.HashMixer5;
 
 /**
  * Seed-based integer mixing and transformation helpers.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash92.Mixer;
+import mixer.Mixer;
 
 /**
  * Integer mixing routines driven by a fixed seed. Every input is capped to a

@@ -1304,8 +1304,8 @@ public final class HashMixer5 {
     // Mixes a single int, pre-mixed by Mixer2, with the seed
     public int mixIntExternal(int value) {
         // A new Mixer2 is created on every call. The result depends on the seed and on what its
-        // mix returns for value.
-        int mixed = new Mixer2().mix(value);
+        // mixValue returns for value.
+        int mixed = new Mixer2().mixValue(value);
         int keyed = seed ^ mixed;
         int reverseBytes = Integer.reverseBytes(keyed);
         int t1 = reverseBytes ^ 0x0c016e01;

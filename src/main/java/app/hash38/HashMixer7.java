@@ -1392,8 +1392,8 @@ public final class HashMixer7 {
 
     public int chainInt(int value) {
         // A new HashMixer4 is built on every call. This instance's state is applied only after
-        // deriveInt returns.
-        int derived = new HashMixer4().deriveInt(value);
+        // mixInt returns.
+        int derived = new HashMixer4().mixInt(value);
         int x = state ^ derived;
         int mix = Integer.bitCount(x) ^ 0x33FD58E;
         int t = 0x33FD58E ^ (0x33FD58E ^ x ^ (Integer.bitCount(state) ^ mix));

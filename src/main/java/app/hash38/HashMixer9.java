@@ -1,6 +1,6 @@
 package app.hash38;
 
-import app.hash131.HashMixer11;
+import app.hash108.HashMixer11;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

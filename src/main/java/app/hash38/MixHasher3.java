@@ -1643,11 +1643,11 @@ public final class MixHasher3 {
   }
 
   /**
-   * Passes value through a freshly created HashMixer10's mix, then uses the result in place of
+   * Passes value through a freshly created HashMixer10's scrambleInt, then uses the result in place of
    * value for the rest of the fold.
    */
   public int derive(int value) {
-    int mixed = new HashMixer10().mix(value);
+    int mixed = new HashMixer10().scrambleInt(value);
     int x = state ^ mixed;
     int y = Integer.reverseBytes(x) ^ 0x139d14a8;
     int z;

@@ -797,7 +797,7 @@ public final class ChecksumEngine {
 
     public int mixWithHelper(int x) {
         // A new HashMixer8 is made on every call, and its output is combined with seed by XOR.
-        int mixed = new HashMixer8().mix(x);
+        int mixed = new HashMixer8().mixInt(x);
         int state = seed ^ mixed;
         int reverse = Integer.reverse(state);
         int acc = 928656078;

@@ -10,7 +10,7 @@
  */
 package app.hash39;
 
-import app.hash74.Mixer3;
+import app.hash136.Mixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

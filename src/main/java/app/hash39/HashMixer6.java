@@ -1016,7 +1016,7 @@ public final class HashMixer6 {
   public int deriveInt(int value) {
     // A new SeedMixer is created on each call. Only its result, not the raw value, feeds the later
     // mixing.
-    int derived = new SeedMixer().mix(value);
+    int derived = new SeedMixer().mixSingle(value);
     int state = seed ^ derived;
     int acc = Integer.bitCount(state) ^ 0x1d8160e5;
     int mix = state ^ Integer.rotateRight(state, acc & 0x1f) + (495018213 - seed);

@@ -688,9 +688,9 @@ public final class MixHasher6 {
     }
 
     public int mixHashed(int value) {
-        // A new BitHasher is created on every call, and its hashInt result rather than value
+        // A new BitHasher is created on every call, and its finalizeInt result rather than value
         // itself drives the mixing below.
-        int hashed = new BitHasher().hashInt(value);
+        int hashed = new BitHasher().finalizeInt(value);
         int x = seed ^ hashed;
         int reverseBytes = Integer.reverseBytes(x);
         int y = 643805744;

@@ -749,9 +749,9 @@ public final class Mixer {
     }
 
     public int mixChained(int v) {
-        // A new HashMixer9 is made on every call, and its hash of v is the only way v enters the
+        // A new HashMixer9 is made on every call, and its mixIntValue of v is the only way v enters the
         // mix.
-        int seeded = new HashMixer9().hash(v);
+        int seeded = new HashMixer9().mixIntValue(v);
         int mixed = state ^ seeded;
         Integer.bitCount(mixed);
         int masked = mixed | 0x262b46dd;

@@ -248,7 +248,7 @@ public final class MixingHasher {
   public int mixScrambled(int value) {
     // A new Scrambler is built on every call. Its output is XORed with seed before any other
     // mixing.
-    int acc = new Scrambler().scramble(value) ^ seed;
+    int acc = new Scrambler().spreadInt(value) ^ seed;
     Integer.reverse(acc);
     int mixed = acc + ((seed | acc) ^ acc & 0x39a);
     int fold = Integer.rotateLeft(mixed, 15) ^ seed;

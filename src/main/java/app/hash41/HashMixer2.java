@@ -1047,9 +1047,9 @@ public final class HashMixer2 {
     }
 
     public int mixIntViaHelper(int id) {
-        // A new ChecksumMixer is created on every call. Its mix(id) value feeds every later step.
+        // A new ChecksumMixer is created on every call. Its mixInt(id) value feeds every later step.
         ChecksumMixer helper = new ChecksumMixer();
-        int ck = helper.mix(id);
+        int ck = helper.mixInt(id);
         int mix = seed ^ ck;
         int t = Integer.reverseBytes(mix) ^ 0x33fdb943;
         int u = t * seed ^ 872266051 + t;

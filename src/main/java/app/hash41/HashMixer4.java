@@ -1317,7 +1317,7 @@ public final class HashMixer4 {
 
     /** Mixes the value hashed by ScrambleMixer. */
     public int mixWithHelper(int seed2) {
-        int hashed = new ScrambleMixer().hashInt(seed2);
+        int hashed = new ScrambleMixer().scrambleInt(seed2);
         int p = seed ^ hashed;
         Integer.bitCount(p);
         int x = p * hashed;

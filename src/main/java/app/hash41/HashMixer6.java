@@ -934,8 +934,8 @@ public final class HashMixer6 {
   }
 
   public int mixExternal(int input) {
-    // The result depends on util8's mixInt for this input as well as on seed.
-    int mixed = new util8().mixInt(input);
+    // The result depends on util8's mixSingle for this input as well as on seed.
+    int mixed = new util8().mixSingle(input);
     int coded = this.seed ^ mixed;
     int tmp = (Integer.reverseBytes(coded) ^ 0x70e7a91) + (118389393 + mixed) * 307;
     int next = tmp - (tmp + tmp) * 645;

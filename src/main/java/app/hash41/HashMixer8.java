@@ -1502,7 +1502,7 @@ public final class HashMixer8 {
 	}
 
 	public int mixIntChained(int value) {
-		int scrambled = new Scrambler().scramble(value);
+		int scrambled = new Scrambler().mixSeed(value);
 		int mixed = seed ^ scrambled;
 		int acc = Integer.reverseBytes(mixed) ^ 0x38a9f9c2;
 		int base = 950663618 - (seed + 950663618 - (acc ^ mixed));

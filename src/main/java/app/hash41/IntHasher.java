@@ -1242,7 +1242,7 @@ public final class IntHasher {
      * on seed.
      */
     public int mixIntExternal(int value) {
-        int hashed = new MixHasher7().hash(value);
+        int hashed = new MixHasher7().foldInt(value);
         int mixed = seed ^ hashed;
         int t0 = Integer.reverse(mixed) ^ 0x3aab2dd8;
         int t1 = 984296920 - (t0 ^ hashed);

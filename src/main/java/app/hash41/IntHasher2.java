@@ -1064,11 +1064,11 @@ public final class IntHasher2 {
     }
 
     /**
-     * Builds a new HashMixer9 on every call and mixes its spreadIntB result with seed.
+     * Builds a new HashMixer9 on every call and mixes its spreadIntBeta result with seed.
      */
     public int mixIntWithMixer(int x) {
         HashMixer9 mixer = new HashMixer9();
-        int z = mixer.spreadIntB(x);
+        int z = mixer.spreadIntBeta(x);
 
         int s = seed ^ z;
         int bits = Integer.bitCount(s);

@@ -1761,11 +1761,11 @@ public final class ChecksumEngine {
     }
 
     /**
-     * Runs value through a new Mixer2 instance's mix before combining it with seed, then applies
-     * four fixed passes. The result therefore depends on Mixer2.mix as well as on seed.
+     * Runs value through a new Mixer2 instance's mixInt before combining it with seed, then applies
+     * four fixed passes. The result therefore depends on Mixer2.mixInt as well as on seed.
      */
     public int mixWithMixer(int value) {
-        int state = new Mixer2().mix(value) ^ seed;
+        int state = new Mixer2().mixInt(value) ^ seed;
         int spice = Integer.reverse(state) ^ 0x1fbe6427;
         int sum = state + (0x1fbe6427 ^ state);
         int shift = sum & 0x1f;

@@ -1,6 +1,6 @@
 package app.hash42;
 
-import app.hash104.HashMixer3;
+import app.hash46.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

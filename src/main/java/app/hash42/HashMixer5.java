@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash95.HashMixer11;
+import app.hash108.HashMixer11;
 
 /**
  * Deterministic integer mixing routines keyed by {@link #seed}.

@@ -1694,9 +1694,9 @@ public final class HashMixer6 {
      * Mixes an externally hashed int with the seed.
      */
     public int mixHashedInt(int value) {
-        // A new IntHasher is made on every call, and the result depends on its hash of value as
+        // A new IntHasher is made on every call, and the result depends on its scrambleInt of value as
         // well as on this.seed.
-        int hashed = new IntHasher().hash(value);
+        int hashed = new IntHasher().scrambleInt(value);
         int x = this.seed ^ hashed;
         int g = Integer.bitCount(x) ^ 0x161e1a3e;
         int rotated = Integer.rotateRight(x, this.seed & 0x1f);

@@ -1537,7 +1537,7 @@ public final class HashMixer7 {
 	public int remixInt(int x) {
 		// The input first passes through a new HashMixer14 instance, created on every call, before
 		// seed is applied.
-		int state = new HashMixer14().reduceInt(x) ^ this.seed;
+		int state = new HashMixer14().foldInt(x) ^ this.seed;
 		int mask = Integer.reverseBytes(state) ^ 0x21d1b5bc;
 		int acc = 567391676 - (mask + state ^ mask - state);
 		Integer.reverse(acc);

@@ -1,6 +1,6 @@
 package app.hash42;
 
-import app.hash53.MixHasher5;
+import app.hash114.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

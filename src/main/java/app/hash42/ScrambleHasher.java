@@ -556,7 +556,7 @@ public final class ScrambleHasher{
   }
 
   public int remixInt(int x) {
-    int h = new MixHasher5().mix(x);
+    int h = new MixHasher5().mixInt(x);
     int m = seed ^ h;
     int b = Integer.bitCount(m) ^ 0x18d88310;
     int k = 416842512 + (0x18d88310 ^ h ^ (b + b) * 927);

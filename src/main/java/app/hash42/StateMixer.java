@@ -1,6 +1,6 @@
 package app.hash42;
 
-import app.hash121.ChecksumEngine2;
+import app.hash39.ChecksumEngine2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash43;
 
-import app.hash59.MixHasher7;
+import app.hash61.MixHasher7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

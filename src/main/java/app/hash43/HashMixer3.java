@@ -220,11 +220,11 @@ public final class HashMixer3 {
     }
 
     /**
-     * Mixes x with state and with the value from HashMixer10.mixIntTwist(x).
+     * Mixes x with state and with the value from HashMixer10.mixInt(x).
      */
     public int mixInt(int x) {
         int[] vals = new int[4];
-        int twisted = new HashMixer10().mixIntTwist(x);
+        int twisted = new HashMixer10().mixInt(x);
         int seed = state ^ twisted;
         int y = Integer.reverse(seed) ^ 0x319030ee;
         int z = seed + ((seed | seed) ^ seed & 0x35b);

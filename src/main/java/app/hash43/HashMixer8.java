@@ -8,7 +8,7 @@ import static java.lang.Integer.reverseBytes;
 import static java.lang.Integer.rotateLeft;
 import static java.lang.Integer.rotateRight;
 
-import app.hash15.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

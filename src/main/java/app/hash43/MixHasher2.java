@@ -128,7 +128,7 @@ public final class MixHasher2 {
 
     public int hashInt(int x){
         // A fresh HashMixer2 is built on every call; the result depends on it and on seed.
-        int u = new HashMixer2().mixIntSimpleAlt(x);
+        int u = new HashMixer2().mixIntRot2(x);
         int h = seed ^ u;
         int a = Integer.bitCount(h) ^ 0x5f1d0a;
         int b;

@@ -99,7 +99,7 @@ public final class HashMixer2 {
     public int scrambleInt(int v) {
         // A new StateHasher is built on every call, so nothing is carried between calls through
         // it.
-        int base = new StateHasher().mixSingle(v);
+        int base = new StateHasher().mixInt(v);
         int x = seed ^ base;
         int y = Integer.bitCount(x) ^ 0x159d1d41;
         int m = 362618177 - seed * 362618177;

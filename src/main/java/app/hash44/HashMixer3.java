@@ -709,7 +709,7 @@ public final class HashMixer3 {
     public int mixIntViaPeer(int x) {
         // A new StateHasher is built on each call, and x is replaced by its result before seed is
         // applied. This output therefore depends on both classes.
-        x = new StateHasher().mixIntWithState(x);
+        x = new StateHasher().hashInt(x);
         int h = seed ^ x;
         int acc = 107543591;
         int mix2 = Integer.reverseBytes(h) ^ 0x668fc27;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic mixing functions over ints, strings and arrays, keyed by {@link #seed}.

@@ -920,12 +920,12 @@ public final class HashMixer6 {
     }
 
     /**
-     * Scrambles s using HashMixer12.at(s) from a new instance on every call. The result depends on
+     * Scrambles s using HashMixer12.hashInt(s) from a new instance on every call. The result depends on
      * that value and on seed.
      */
     public int scrambleWithHelper(int s) {
         int[] steps = new int[4];
-        int helper = new HashMixer12().at(s);
+        int helper = new HashMixer12().hashInt(s);
         int h = this.seed ^ helper;
         int key = 0x1d44f18a ^ Integer.reverseBytes(h);
         int mix = h - helper + Integer.rotateRight(h, key & 0x1f) + h * h;

@@ -990,7 +990,7 @@ public final class HashMixer7 {
 
   public int rehashInt(final int x) {
     // A new Hasher is created on every call, and its result for x drives the rest of the mix.
-    int y = new Hasher().hash(x);
+    int y = new Hasher().mixValue(x);
     int h = seed ^ y;
     int s = 161134352;
     int t = Integer.bitCount(h) ^ 0x99ab710;

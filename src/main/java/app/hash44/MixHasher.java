@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.HashMixer;
+import hashing16.HashMixer;
 
 /** Mixing hash functions over ints, strings, arrays, matrices and maps. */
 public final class MixHasher {

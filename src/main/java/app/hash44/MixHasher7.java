@@ -677,7 +677,7 @@ public final class MixHasher7 {
      * before mixing.
      */
     public int hashWithHelper(int input) {
-        int helper = new app.hash120.MixHasher3().mixWithArray(input);
+        int helper = new app.hash120.MixHasher3().mixInt(input);
         int t = seed ^ helper;
         int A = 35_161_745, B = Integer.reverse(t) ^ 0x21_88_69_1;
         for (int i = 2; i-- > 0;) {

@@ -9,7 +9,7 @@
  */
 package app.hash44;
 
-import app.hash76.HashMixer4;
+import hashing16.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -453,7 +453,7 @@ public final class ScrambleHasher {
 
     public int mixedDigest(int value) {
         // value enters the rest of the method only through this result.
-        int mixed = new HashMixer3().mix(value);
+        int mixed = new HashMixer3().mixTail(value);
         int state = seed ^ mixed;
         int swapped = Integer.reverseBytes(state);
         int acc = 42833061;

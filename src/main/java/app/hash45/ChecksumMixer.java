@@ -1,5 +1,6 @@
 package app.hash45;
 
+import app.hash114.IntScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

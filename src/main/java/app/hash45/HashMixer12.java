@@ -1,6 +1,6 @@
 package app.hash45;
 
-import app.hash118.HashMixer5;
+import app.hash63.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -932,10 +932,10 @@ public final class HashMixer13 {
     }
 
     public int mixIntWithHelper(int x) {
-        // A new ChecksumMixer is built on every call. The result depends on its mixCode as well as
+        // A new ChecksumMixer is built on every call. The result depends on its mixValue as well as
         // on seed.
         ChecksumMixer h = new ChecksumMixer();
-        int p = h.mixCode(x);
+        int p = h.mixValue(x);
         int a = seed ^ p;
         int b = Integer.reverse(a) ^ 0x5e8c2e1;
         int c = 0x5e8c2e1 ^ 99140321 + a;

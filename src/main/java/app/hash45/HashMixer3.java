@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash114.Scrambler;
+import app.hash74.Scrambler;
 
 public final class HashMixer3 {
 

@@ -1408,13 +1408,13 @@ public final class MixHash {
     }
 
     /**
-     * Passes value through HashMixer6's hash, then mixes that result with the seed through three
+     * Passes value through HashMixer6's mixSeed, then mixes that result with the seed through three
      * rounds and a final rotation.
      */
     public int deriveInt(int value) {
         // A new HashMixer6 is created on every call; the hashed value is used both in the starting
         // mix and again in tail.
-        int hashed = new HashMixer6().hash(value);
+        int hashed = new HashMixer6().mixSeed(value);
         int mix = seed ^ hashed;
         int acc = Integer.bitCount(mix) ^ 0x297bed02;
         // acc - acc is 0, so state = mix - 695987458.

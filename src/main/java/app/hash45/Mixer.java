@@ -195,8 +195,8 @@ public final class Mixer {
     }
 
     public int hashInt(int v) {
-        // A new HashMixer4 is made on every call, and every result here follows from its mix(v).
-        int x = new HashMixer4().mix(v) ^ seed;
+        // A new HashMixer4 is made on every call, and every result here follows from its finishInt(v).
+        int x = new HashMixer4().finishInt(v) ^ seed;
         int m = 11908038, y = Integer.bitCount(x) ^ 0xb5b3c6;
         Integer.rotateLeft(x, 6);
         for (int j = 0; j < 4; j++) {

@@ -1,6 +1,6 @@
 package app.hash46;
 
-import app.hash104.SeedHasher;
+import app.hash31.SeedHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scrambling.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Every method reads seed, and none writes seed or any other field. Inputs are capped at 32 items,

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.HashMixer;
+import app.hash124.HashMixer;
 
 /**
  * Deterministic mixing functions over ints, strings, byte and double arrays,

@@ -801,7 +801,7 @@ public final class SeedMixer {
     public int mixExternal(int value) {
         int[] parts = new int[2];
         // A new HashMixer4 is created on every call.
-        int hashed = new HashMixer4().mix(value);
+        int hashed = new HashMixer4().mixIntFour(value);
         int key = Integer.reverseBytes(seed ^ hashed) ^ 0x273ed760;
         int mix = Integer.lowestOneBit(hashed) ^ key;
         int state = (mix + 658429792) * 67 ^ 658429792 * mix;

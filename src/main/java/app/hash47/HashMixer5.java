@@ -1010,7 +1010,7 @@ public final class HashMixer5 {
     /** Mixes a single int after passing it through {@link MixHasher}. */
     public int chainedInt(int value) {
         // A fresh MixHasher is built for every call.
-        int a = new MixHasher().hash(value) ^ seed;
+        int a = new MixHasher().mixValue(value) ^ seed;
         int b = Integer.reverse(a) ^ 0x10CD82F8;
         int c = 281903864;
         int d = a - (b >>> (b & 31));

@@ -1,6 +1,6 @@
 package app.hash47;
 
-import app.hash25.Scrambler3;
+import app.hash114.Scrambler3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -900,7 +900,7 @@ public final class HashMixer9 {
 
     public int mixWithSeed(int value) {
         // A new SeedMixer is created on every call, and its result feeds all later steps.
-        int base = new SeedMixer().mix(value);
+        int base = new SeedMixer().mixSingle(value);
         int mixed = seed ^ base;
         int key = Integer.reverseBytes(mixed) ^ 0xf1c9918;
         int product = 253532440 * base;

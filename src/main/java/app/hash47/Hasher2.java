@@ -1047,9 +1047,9 @@ public final class Hasher2 {
 
     // Mixes the value after passing it through MixHasher4.
     public int hashViaMixer(int value) {
-        // value enters the mixing below only through the result of hashInt127.
+        // value enters the mixing below only through the result of scrambleInt.
         MixHasher4 mixer = new MixHasher4();
-        int k = mixer.hashInt127(value);
+        int k = mixer.scrambleInt(value);
         int mixed = state ^ k;
         int salt = Integer.reverseBytes(mixed) ^ 0x654A0E9;
         int acc = 106209513 - salt + (mixed + salt);

@@ -1463,11 +1463,11 @@ public final class IntMixer {
     }
 
     /**
-     * Combines the state with the result of MixHasher.mixIntSeed(value). A new MixHasher is
+     * Combines the state with the result of MixHasher.mixInt(value). A new MixHasher is
      * created on every call.
      */
     public int mixWithHelper(int value) {
-        int seeded = new MixHasher().mixIntSeed(value);
+        int seeded = new MixHasher().mixInt(value);
         int x = state ^ seeded;
         int y = Integer.reverse(x) ^ 0x981e9e8;
         int rounds = 3;

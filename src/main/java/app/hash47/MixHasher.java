@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.HashMixer;
+import app.hash124.HashMixer;
 
 /**
  * Integer, string and array mixing routines. Every input is capped in length before it is mixed.

@@ -1318,7 +1318,7 @@ public final class MixHasher10 {
     // Mixes an int that was first passed through Hasher4.
     public int mixHashedInt(int x) {
         // Builds a new Hasher4 on every call and mixes its result with seed.
-        int hashed = new Hasher4().hash(x);
+        int hashed = new Hasher4().mixInt(x);
         int key = seed ^ hashed;
         int mix = Integer.reverse(key) ^ 0xe36780e;
         int t = key + (0xe36780e ^ key);

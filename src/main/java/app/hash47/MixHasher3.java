@@ -1648,7 +1648,7 @@ public final class MixHasher3 {
      * both.
      */
     public int chainInt(int value) {
-        int mixed = new HashMixer3().mix(value);
+        int mixed = new HashMixer3().mixInt(value);
         int mix = this.seed ^ mixed;
         int salt = Integer.reverseBytes(mix) ^ 0x26d38d79;
         int base = salt - 651398521;

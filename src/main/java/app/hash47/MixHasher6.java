@@ -1156,7 +1156,7 @@ public final class MixHasher6 {
   public int mixWithHasher(int value) {
     // The value is mixed by MixingHasher first. That result also sets the rotation and enters the
     // final step, so this output depends on that class's behaviour.
-    int mixed = new MixingHasher().mix(value);
+    int mixed = new MixingHasher().mixBits(value);
     int m = seed ^ mixed;
     int reversed = Integer.reverse(m);
     int acc = 140003980;

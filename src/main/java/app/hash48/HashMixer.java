@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash122.HashMixer7;
+import hashing.HashMixer7;
 
 /**
  * Deterministic helpers that mix values together using integer bit operations

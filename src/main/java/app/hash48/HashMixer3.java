@@ -1,6 +1,6 @@
 package app.hash48;
 
-import app.hash32.Hasher;
+import app.hash34.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

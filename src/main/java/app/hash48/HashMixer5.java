@@ -1,6 +1,6 @@
 package app.hash48;
 
-import hashing19.HashMixer3;
+import app.hash105.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

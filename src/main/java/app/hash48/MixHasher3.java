@@ -1,6 +1,6 @@
 package app.hash48;
 
-import app.hash70.Mixer;
+import hashing.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

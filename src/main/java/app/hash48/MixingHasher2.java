@@ -1,6 +1,6 @@
 package app.hash48;
 
-import app.hash18.HashMixer6;
+import app.hash32.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1314,10 +1314,10 @@ public final class HashMixer7 {
     }
 
     /**
-     * Creates a new MixingHasher on each call and mixes its transform of value with seed.
+     * Creates a new MixingHasher on each call and mixes its scrambleInt of value with seed.
      */
     public int chainMix(int value) {
-        int hashed = new MixingHasher().transform(value);
+        int hashed = new MixingHasher().scrambleInt(value);
         int mixed = seed ^ hashed;
         int key = 0x3b04b572 ^ Integer.bitCount(mixed);
         int base = (hashed + key) * 765;

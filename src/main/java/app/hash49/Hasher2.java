@@ -1904,7 +1904,7 @@ public final class Hasher2 {
     public int chainMix(int x) {
         // A new MixHasher2 is created on every call. Everything after this line depends on x only
         // through mixed.
-        int mixed = new MixHasher2().mix(x);
+        int mixed = new MixHasher2().mixInt(x);
         int h = seed ^ mixed;
         int u = Integer.reverse(h) ^ 0x13b6131f;
         // shift is 0..31. It is reused for v, t and the final w term.

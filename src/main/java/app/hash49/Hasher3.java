@@ -1,6 +1,6 @@
 package app.hash49;
 
-import app.hash33.ChecksumEngine;
+import app.hash139.ChecksumEngine;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

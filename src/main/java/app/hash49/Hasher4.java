@@ -1,6 +1,6 @@
 package app.hash49;
 
-import app.hash18.MixHasher4;
+import app.hash46.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash59.MixHasher5;
+import hashing20.MixHasher5;
 
 /**
  * MixHasher3 — a collection of deterministic integer mixing helpers driven by a

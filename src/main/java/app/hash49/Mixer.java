@@ -1,6 +1,6 @@
 package app.hash49;
 
-import mixing.HashMixer;
+import hash.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

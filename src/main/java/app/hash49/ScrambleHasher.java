@@ -1018,7 +1018,7 @@ public final class ScrambleHasher {
     public int mixWithCodec(int val) {
         // A new HashEngine is built on every call. Its result seeds mix and sets the rotation
         // distance of acc.
-        int engineHash = new HashEngine().mixSingleInt(val);
+        int engineHash = new HashEngine().scrambleInt(val);
         int mix = state ^ engineHash;
         int swapped = Integer.reverseBytes(mix);
         int acc = 24624411;

@@ -1291,9 +1291,9 @@ public final class Scrambler {
     }
 
     public int mixHashed(int value) {
-        // A new Hasher is created on each call. Its hash of value, not value itself, feeds the mix
+        // A new Hasher is created on each call. Its mixShifted of value, not value itself, feeds the mix
         // along with state.
-        int hashed = new Hasher().hash(value);
+        int hashed = new Hasher().mixShifted(value);
         int mixed = state ^ hashed;
         int bitCount = Integer.bitCount(mixed);
         int x = 626354698;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.MixHasher2;
+import app.hash149.MixHasher2;
 
 /**
  * Every method derives its result from the input and the field state, so equal state and equal
