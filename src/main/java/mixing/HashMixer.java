@@ -20,4 +20,11 @@ public final class HashMixer {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x5851f42d;
         return h ^ h >>> 15;
     }
+
+    public int rotate(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x1b56c4e9;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x7f4a7c15;
+        return h ^ h >>> 15;
+    }
 }

@@ -13,4 +13,11 @@ public final class support19 {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x7ca83e43;
         return h ^ h >>> 15;
     }
+
+    public int mix(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x6c8e9cf5;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x32b0ce55;
+        return h ^ h >>> 15;
+    }
 }

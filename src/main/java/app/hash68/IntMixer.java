@@ -11,4 +11,10 @@ public final class IntMixer {
         h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
         return h ^ h >>> 16;
     }
+
+    public int mixCount(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
 }

@@ -13,4 +13,11 @@ public final class IntSequencer {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x5556eb5d;
         return h ^ h >>> 15;
     }
+
+    public int transform(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x2c1b3c6d;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x4f1bbcdd;
+        return h ^ h >>> 15;
+    }
 }

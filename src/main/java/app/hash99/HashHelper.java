@@ -20,4 +20,11 @@ public final class HashHelper {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x3c6ef372;
         return h ^ h >>> 15;
     }
+
+    public int hashValue(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x297a2d39;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x61c88647;
+        return h ^ h >>> 15;
+    }
 }
