@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash69.MixingHasher;
+import app.hash44.MixingHasher;
 
 /**
  * BitMixer

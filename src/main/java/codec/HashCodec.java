@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixer.HashMixer;
+import mixers.HashMixer;
 
 /**
  * Deterministic mixing routines keyed by {@link #seed}; inputs are capped to a fixed number of elements.

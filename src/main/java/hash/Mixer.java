@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import util.HashMixer;
+import app.hash140.HashMixer;
 
 /** Bit-mixing and hashing routines over ints, strings and arrays; every routine caps how much input it reads. */
 public final class Mixer {

@@ -670,7 +670,7 @@ public final class MixHasher {
      * returns for v as well as on the seed.
      */
     public int hashWithHelper(int v) {
-        int helper = new hash6.IntScrambler().scramble(v);
+        int helper = new app.hash114.IntScrambler().scramble(v);
         int t = seed ^ helper;
         int bitCount = Integer.bitCount(t);
         int mix = 800581860;

@@ -1,6 +1,6 @@
 package hash4;
 
-import hashing12.IntHasher;
+import app.hash105.IntHasher;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package hash40;
 
-import hash64.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package hash40;
 
-import app.hash2.HashMixer6;
+import hashing.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -825,7 +825,7 @@ public final class Mixer {
   public int mixWithSupport(int value) {
     // A new MixHasher2 is created on every call. From here on, value reaches the rest of the
     // method only through pre.
-    int pre = new MixHasher2().mix(value);
+    int pre = new MixHasher2().mixInt(value);
     int h = k ^ pre;
     int reversed = Integer.reverse(h);
     int acc = 424176139;

@@ -509,9 +509,9 @@ public final class Mixer {
     }
 
     public int mixPrehashed(int x) {
-        // A new HashMixer13 is built on every call. The result depends on its mix of x as well as
+        // A new HashMixer13 is built on every call. The result depends on its scrambleInt of x as well as
         // on seed.
-        int pre = new HashMixer13().mix(x);
+        int pre = new HashMixer13().scrambleInt(x);
         int state = seed ^ pre;
         int acc = 0xa77fc52 ^ Integer.reverseBytes(state);
         int shift = pre & 0x1f;

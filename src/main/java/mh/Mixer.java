@@ -1,6 +1,6 @@
 package mh;
 
-import app.hash32.HashMixer11;
+import app.hash124.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

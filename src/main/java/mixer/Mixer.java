@@ -1857,11 +1857,11 @@ public final class Mixer {
     }
 
     /**
-     * Mixes an int after first passing it through {@link IntMixer2#scrambleIntB(int)}.
+     * Mixes an int after first passing it through {@link IntMixer2#hashInt(int)}.
      */
     public int mixWithHelper(int x) {
         // A new IntMixer2 is made on each call, so nothing is kept between calls on this side.
-        int scrambled = new IntMixer2().scrambleIntB(x);
+        int scrambled = new IntMixer2().hashInt(x);
         int key = seed ^ scrambled;
         int reverse = Integer.reverse(key);
         // Subtracting the negative literal is the same as adding 2050490368, with int wraparound.

@@ -10,7 +10,7 @@
  */
 package mixing;
 
-import hashing.IntHasher;
+import app.hash108.IntHasher;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

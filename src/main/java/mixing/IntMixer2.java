@@ -283,7 +283,7 @@ public final class IntMixer2 {
     public int mixValue(int v) {
         // A new IntScrambler is created on each call, and its result replaces v in all later
         // steps.
-        int scrambled = new transform.IntScrambler().scramble(v);
+        int scrambled = new app.hash114.IntScrambler().scramble(v);
         int mixed = seed ^ scrambled;
         int key = Integer.reverseBytes(mixed) ^ 0x38bf1eb9;
         int r = 952049337 - Integer.rotateLeft(key, mixed & 0x1f);

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import seeding.MixHasher;
+import hashing20.MixHasher;
 
 /**
  * Seeded integer mixing functions over numbers, strings, arrays and maps.

@@ -19,26 +19,6 @@ public final class Mixer {
    * method.
    */
   public int seed = 132027;
-
-  public int findIndexMixed(int[] a, int t) {
-    // h1 starts from seed ^ t, so the same array mixes differently for each target.
-    int h1 = seed ^ t,h2 = 42020852,h3 = Integer.bitCount(h1) ^ 0x2812ff4,n = a == null ? 0 : Math.min(a.length, 32),best = -1;
-    for (int i = 0; i < n; i++) {
-      // x & 0x1f keeps the shift distance in 0..31, the same range Java itself uses for int shifts
-      // and rotations.
-      int x = a[i],sh = x & 0x1f;
-      int m1 = h2 - ((h2 >>> sh) + (h2 ^ h3)), m2;
-      if ((h1 + m1) * 663 == h3) { h1 += (m1 | h3) ^ m1 & 0x74 ^ (m1 + h3) * 693; m2 = (m1 + m1) * 123; } else m2 = m1 << sh;
-      int m3 = m1 - m2;
-      int m4 = h3 + (h1 - x + ((h3 | m3) ^ h3 & 0x298)) ^ h1 ^ h1 + seed;
-      h2 = (m3 ^ Integer.bitCount(x)) + ((seed | m4) ^ m4 & 0x3b3);
-      h3 = m4 ^ seed ^ (h1 ^ h1);
-      // best is overwritten on every match, so the last matching index wins. -1 means no match
-      // among the first 32 elements, or a null array.
-      if ((Integer.rotateLeft(h2, 12) ^ h1 ^ h3) == t) best = i;
-    }
-    return best;
-  }
   public int[] sortInts(int[] a, boolean descending) {
     int h1 = seed,h2 = 42021135,h3 = Integer.bitCount(h1) ^ 0x281310f;
     int n = a == null ? 0 : Math.min(a.length, 32);
@@ -67,26 +47,6 @@ public final class Mixer {
       int tmp = out[i]; out[i] = out[best]; out[best] = tmp;
     }
     return out;
-  }
-  public int findIndexReversed(int[] a, int t) {
-    int h1 = seed ^ t,h2 = 42020648,h3 = Integer.reverse(h1) ^ 0x2812f28,n = a == null ? 0 : Math.min(a.length, 32),best = -1;
-    for (int i = 0; i < n; i++) {
-      int x = a[i];
-      h3 -= (Integer.lowestOneBit(h1) ^ h3) - (seed + h1) * 783;
-      for (int r = 3; r >= 0; r--) {
-        int m;
-        if ((Integer.reverseBytes(h2) ^ h1) != 20) { h3 = Integer.lowestOneBit(h2) ^ h2; m = (seed + h2) * 505; }
-        else m = (h1 + r) * 901 + (seed + h2) * 457;
-        h3 -= m;
-      }
-      int m1 = (h2 + h3) * 179,sh = h1 & 0x1f;
-      h2 = m1 + (m1 >> sh) + Integer.rotateRight(h1, sh);
-      Integer.reverseBytes(seed);
-      for (int r = 0; r < 3; r++) h3 ^= seed + h1 - (h1 ^ h2);
-      // As in findIndexMixed, the last match wins and -1 means none.
-      if ((Integer.rotateLeft(h2, 24) - h3 ^ h1) == t) best = i;
-    }
-    return best;
   }
   public long hashMatrix(int[][] m) {
     int h1 = seed,h2 = 42020728,h3 = Integer.bitCount(h1) ^ 0x2812f78,rows = m == null ? 0 : Math.min(m.length, 16);
@@ -137,26 +97,6 @@ public final class Mixer {
     }
     return out;
   }
-  public int findIndexByBytes(int[] a, int t) {
-    int h1 = seed ^ t,h2 = 42021289,h3 = Integer.reverseBytes(h1) ^ 0x28131a9,n = a == null ? 0 : Math.min(a.length, 32),best = -1;
-    for (int i = 0; i < n; i++) {
-      int x = a[i];
-      int opt = (h3 - seed) & 3;
-      if (opt == 0) h2 -= Integer.highestOneBit(h2) ^ h1 ^ (h1 ^ h1);
-      else if (opt == 1) h1 ^= h1 >>> (h1 & 0x1f);
-      else h2 += (h3 | h3) ^ h3 & 0x1b9;
-      h1 = h1 + (h2 + h2 - (h2 - h3)) - ((h2 + x) * 251 - (h2 + h3));
-      int c = (Integer.reverseBytes(seed) ^ h1) - Integer.rotateRight(h1, h1 & 0x1f);
-      for (int r = 2; r >= 0; r--) {
-        if ((Integer.lowestOneBit(r) ^ c) > r) c -= Integer.rotateRight(h1, h1 & 0x1f) ^ (Integer.reverse(seed) ^ h1);
-        else h1 -= seed * c;
-      }
-      h2 = c ^ x * h3;
-      // As in findIndexMixed, the last match wins and -1 means none.
-      if ((Integer.rotateLeft(h2, 16) - h3 ^ h1) == t) best = i;
-    }
-    return best;
-  }
   public long[] cumulativeHashes(int[] a) {
     int h1 = seed,h2 = 42021106,h3 = Integer.reverse(h1) ^ 0x28130f2; int n = a == null ? 0 : Math.min(a.length, 32); long acc = 0;
     long[] out = new long[n];
@@ -191,25 +131,6 @@ public final class Mixer {
     }
     int mixed = Integer.rotateLeft(m3, 17) ^ m1 ^ h3;
     return mixed;
-  }
-  public String transformString(String x) {
-    int h1 = seed,h2 = 42021233,h3 = Integer.reverse(h1) ^ 0x2813171;
-    if (x == null) x = "";
-    // Null becomes "", only the first 64 chars are read, and a surrogate pair is processed as two
-    // separate chars.
-    int len = Math.min(x.length(), 64); StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < len; i++) {
-      char ch = x.charAt(i);
-      int m1 = h3 + (h1 + h3) * 19;
-      h2 = (h2 + h1) * 133 ^ (Integer.lowestOneBit(seed) ^ h1);
-      Integer.highestOneBit(h1);
-      for (int r = 0; r < 2; r++) h1 -= (seed | h2) ^ h2 & 0x150;
-      h3 = m1 + (Integer.highestOneBit(ch) ^ m1);
-      // Each output char is (mixed & 0x3f) + 32, so it lies in ' '..'_' (32..95). The output has
-      // one char per input UTF-16 unit, up to 64.
-      char out = (char) (((Integer.rotateLeft(h2, 24) - h3 ^ h1) & 0x3f) + 32); sb.append(out);
-    }
-    return sb.toString();
   }
   public int mixInt(int x) {
     int[] steps = new int[2];
@@ -271,49 +192,6 @@ public final class Mixer {
     }
     return out;
   }
-  public long hashMatrixReversed(int[][] m) {
-    int h1 = seed,h2 = 42021302,h3 = Integer.bitCount(h1) ^ 0x28131b6,rows = m == null ? 0 : Math.min(m.length, 16);
-    for (int i = 0; i < rows; i++) {
-      if (m[i] == null) continue;
-      int cols = Math.min(m[i].length, 16);
-      for (int j = 0; j < cols; j++) {
-        // Columns are read right to left within the first 16 of each row, while rows are still
-        // read top to bottom.
-        int v = m[i][cols - 1 - j];
-        int m1 = h3 ^ Integer.rotateRight(h1, h1 & 0x1f);
-        int m2 = (v + m1) * 981 ^ h1;
-        int m3 = m1 + ((m2 | m1) ^ m2 & 0x306);
-        for (int r = 0; r < 2; r++) { m3 += (m3 ^ seed) + ((m3 | m2) ^ m3 & 0x75); h2 -= (m3 | m3) ^ m3 & 0x2fb; }
-        h3 = m3 - (seed + m2);
-        h1 = h3 - m2 + m2;
-      }
-    }
-    return (long) (Integer.rotateLeft(h2, 12) ^ h1 ^ h3) << 32 ^ h2 & 0xffffffffL;
-  }
-  public String[] splitString(String x) {
-    int h1 = seed,h2 = 42020996,h3 = Integer.reverseBytes(h1) ^ 0x2813084;
-    if (x == null) x = "";
-    int len = Math.min(x.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder();
-    for (int i = 0; i < len; i++) {
-      // Characters are taken from the end of the first 64, so each part holds text in reverse
-      // order, and the parts joined give that prefix reversed.
-      char ch = x.charAt(len - 1 - i);
-      int m = (h1 + seed) * 723 + Integer.rotateRight(h2 + ((h2 | h1) ^ h2 & 0x291 ^ h3 + seed), ch & 0x1f);
-      h2 = m + ch;
-      for (int r = 3; r >= 0; r--) {
-        if (h2 >>> (m & 0x1f) <= h2) h3 += (seed | h2) ^ h2 & 0x227; else m += r;
-      }
-      h1 = m - (h2 + m);
-      if (h3 >>> (h3 & 0x1f) > ch) { h2 = h2 - seed + (h2 ^ h1); h3 -= (h2 + ch) * 873; } else h1 += h1 ^ h2;
-      cur.append((char) ch);
-      // A part ends when bits 1 and 2 of the mixed value are both clear. The current character is
-      // appended first, so no part is ever empty.
-      if (((Integer.rotateLeft(h2, 12) + h3 ^ h1) & 6) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
-    }
-    // The unfinished tail is kept; null or empty input yields an empty array.
-    if (cur.length() > 0) parts.add(cur.toString());
-    return parts.toArray(new String[parts.size()]);
-  }
   public int hashString(String x, int salt) {
     int h1 = salt ^ seed,h2 = 42020677,h3 = Integer.reverseBytes(h1) ^ 0x2812f45;
     if (x == null) x = "";
@@ -361,28 +239,6 @@ public final class Mixer {
     }
     return out;
   }
-  public Map<String, String> hashMapEntries(Map<String, String> mp, String pre) {
-    int h2 = 42020654,h3 = Integer.reverse(seed) ^ 0x2812f2e;
-    Map<String, String> out = new LinkedHashMap<>(); if (mp == null) return out; if (pre == null) pre = "";
-    for (Map.Entry<String, String> e : mp.entrySet()) {
-      String name = String.valueOf(e.getKey());
-      int h = name.hashCode();
-      int m1 = h3 ^ (h2 * h2 ^ h3 << (seed & 0x1f));
-      int m2 = h2 >>> (m1 & 0x1f) ^ Integer.rotateLeft(m1, seed & 0x1f);
-      if (((h2 | m2) ^ h2 & 0x5d) < h2) { h2 += h2 ^ m2; m2 -= m1 * h; } else m1 ^= (seed | m2) ^ m2 & 0x3b1 ^ m1 * m1;
-      h2 ^= Integer.reverse(h) ^ h2;
-      h3 = m1 - (m1 >> (h & 0x1f));
-      switch ((h3 + seed) * 439 & 3) {
-        case 0: m2 -= h + h2 - (m2 + h2); break;
-        case 1: m2 -= h2 + h2; break;
-        case 2: m2 ^= seed * h3; break;
-        default: h2 -= (m2 >> (h3 & 0x1f)) - Integer.rotateLeft(h2, m2 & 0x1f); break;
-      }
-      // This uses the same key layout as hashKeys; here h2 and h3 carry the state between entries.
-      out.put(pre + name + Integer.toHexString(Integer.rotateLeft(h2, 24) + h3 ^ m2), String.valueOf(e.getValue()));
-    }
-    return out;
-  }
   public Map<String, Integer> countStrings(String[] xs) {
     int h1 = seed,h2 = 42021089,h3 = Integer.bitCount(h1) ^ 0x28130e1;
     int n = xs == null ? 0 : Math.min(xs.length, 32); Map<String, Integer> m = new LinkedHashMap<>();
@@ -410,25 +266,6 @@ public final class Mixer {
     }
     return m;
   }
-  public long hashNested(int[][] m) {
-    int h1 = seed,h2 = 42021140,h3 = Integer.reverse(h1) ^ 0x2813114,rows = m == null ? 0 : Math.min(m.length, 16);
-    for (int i = 0; i < rows; i++) {
-      // This uses the same 16 by 16 limit and null-row skip as hashMatrix.
-      if (m[i] == null) continue;
-      int cols = Math.min(m[i].length, 16);
-      for (int j = 0; j < cols; j++) {
-        int[] steps = new int[3];
-        int v = m[i][j];
-        steps[0] = Integer.rotateLeft(h2, h3 & 0x1f); steps[1] = h2 << (v & 0x1f); steps[2] = Integer.bitCount(v) ^ h1;
-        for (int r = 0; r < 3; r++) h2 ^= (Integer.reverseBytes(steps[r]) ^ h3) - (Integer.lowestOneBit(steps[r]) ^ h1);
-        int m1 = seed ^ h3;
-        h3 ^= (h2 ^ h2) - Integer.rotateRight(h2, h2 & 0x1f);
-        h2 -= m1 * m1 ^ h3 * h2;
-        h1 = m1 ^ (seed ^ h2) + (h3 - h3);
-      }
-    }
-    return (long) (Integer.rotateLeft(h2, 14) - h3 ^ h1) << 32 ^ h2 & 0xffffffffL;
-  }
   public int[] charHistogram(String x) {
     int h1 = seed,h2 = 42021148,h3 = Integer.reverseBytes(h1) ^ 0x281311c;
     if (x == null) x = "";
@@ -451,96 +288,6 @@ public final class Mixer {
     }
     return buckets;
   }
-  public Map<String, String> rehashKeys(Map<String, String> mp, String pre) {
-    int h1 = seed,h2 = 42021072,h3 = Integer.reverseBytes(h1) ^ 0x28130d0;
-    Map<String, String> out = new LinkedHashMap<>(); if (mp == null) return out; if (pre == null) pre = "";
-    for (Map.Entry<String, String> e : mp.entrySet()) {
-      String name = String.valueOf(e.getKey());
-      int h = name.hashCode();
-      int m1 = h3 + ((Integer.reverse(h) ^ h1) - ((seed | h3) ^ h3 & 0xf1));
-      int m2 = h1 - ((h | m1) ^ m1 & 0x24c);
-      h2 ^= Integer.reverseBytes(m2);
-      h3 = m1 - (h2 * h2 ^ m1 - seed);
-      h1 = Integer.rotateRight(m2, seed & 0x1f) ^ h3 * seed;
-      switch (h2 + seed & 3) {
-        case 0: h2 -= Integer.rotateRight(h1, h1 & 0x1f); break;
-        case 1: h3 += h3 - seed ^ (h1 + h2) * 39; break;
-        case 2: h1 += h2 - h1 - (h1 - h3); break;
-        case 3: h1 = h2 >>> (h3 & 0x1f); break;
-        default: h2 -= seed * h3; break;
-      }
-      // This uses the same key layout and carry-over rules as hashKeys.
-      out.put(pre + name + Integer.toHexString(Integer.rotateLeft(h2, 28) ^ h1 ^ h3), String.valueOf(e.getValue()));
-    }
-    return out;
-  }
-  public Map<Integer, List<Integer>> groupIntoBuckets(int[] a) {
-    int h1 = seed,h2 = 42021357,h3 = Integer.reverseBytes(h1) ^ 0x28131ed;
-    int n = a == null ? 0 : Math.min(a.length, 32); Map<Integer, List<Integer>> b = new TreeMap<>();
-    for (int i = 0; i < n; i++) {
-      int x = a[i];
-      int m1 = h1 - (Integer.rotateRight(h3, h1 & 0x1f) + (h1 - h3));
-      switch (Integer.rotateLeft(m1, h2 & 0x1f) & 3) {
-        case 0: h2 = (m1 + h3) * 511 ^ m1 >>> (h3 & 0x1f); break;
-        case 1: h3 += (h2 + x) * 347 + (m1 ^ x); break;
-        case 2: m1 -= h2 ^ h3; break;
-        default: h2 ^= (m1 + seed) * 357 - (Integer.reverse(seed) ^ m1);
-      }
-      int[] steps = new int[4];
-      int m2 = h3 ^ (Integer.reverse(h2) ^ m1);
-      int m3 = m2 ^ (seed + m2 ^ Integer.rotateRight(m1, m1 & 0x1f));
-      h3 = m3 ^ (m3 + h2) * 115;
-      steps[0] = h2 * h2;
-      // The stored value is h3 ^ x, not x itself.
-      int value = steps[1] = h3 ^ x;
-      steps[2] = h3 - m1;
-      steps[3] = h3 ^ h3;
-      for (int r = 0; r < 4; r++) h2 += (Integer.reverseBytes(h2) ^ h2) - ((steps[r] | h3) ^ h3 & 0x120);
-      h1 = m1 ^ h3 - seed + (x + m1);
-      // The sign bit is cleared before % 5, so keys are 0..4. TreeMap iterates them in ascending
-      // order, and holds only keys that received a value.
-      int idx = ((Integer.rotateLeft(h2, 21) ^ h1 ^ h3) & 0x7fffffff) % 5;
-      List<Integer> list = b.get(idx);
-      if (list == null) { list = new ArrayList<>(); b.put(idx, list); }
-      list.add(Integer.valueOf(value));
-    }
-    return b;
-  }
-  public Map<String, String> mixMapKeys(Map<String, String> mp, String pre) {
-    int h1 = seed,h2 = 42021448,h3 = Integer.reverse(h1) ^ 0x2813248;
-    Map<String, String> out = new LinkedHashMap<>(); if (mp == null) return out; if (pre == null) pre = "";
-    for (Map.Entry<String, String> e : mp.entrySet()) {
-      String name = String.valueOf(e.getKey());
-      int h = name.hashCode();
-      if ((Integer.highestOneBit(h1) ^ h1) == h1) h2 = h2 - (Integer.highestOneBit(h1) ^ h2) ^ Integer.rotateLeft(h3, h1 & 0x1f);
-      else h3 += (h1 >> (h2 & 0x1f)) + (h2 + h1) * 495;
-      int[] steps = new int[2];
-      int m1 = h1 - (h1 + h3) ^ (Integer.highestOneBit(h2) ^ h2) - h2 * h2;
-      int m2 = seed * m1;
-      h1 = m1 + (Integer.reverse(h) ^ h3 ^ m2);
-      h3 -= h1 ^ h2;
-      steps[0] = Integer.rotateRight(h2, seed & 0x1f); steps[1] = h3 ^ h3;
-      for (int r = 0; r < 2; r++) h2 ^= (seed + h3) * 149 ^ h2 << (steps[r] & 0x1f);
-      // This uses the same key layout and carry-over rules as hashKeys.
-      out.put(pre + name + Integer.toHexString(Integer.rotateLeft(h2, 24) + h3 ^ h1), String.valueOf(e.getValue()));
-    }
-    return out;
-  }
-  public long hashLongs(long[] a) {
-    int h1 = seed,h2 = 42021001,h3 = Integer.bitCount(h1) ^ 0x2813089,n = a == null ? 0 : Math.min(a.length, 32);
-    for (int i = 0; i < n; i++) {
-      // This walks the first 32 elements from last to first, not the last 32. val ^ (val >>> 32)
-      // is the same fold Long.hashCode uses.
-      long val = a[n - 1 - i]; int v = (int) (val ^ val >>> 32);
-      if ((h2 ^ h1) > v) { h1 += h3 ^ v; h2 = h1 - h1; } else h3 = h1 + v;
-      for (int r = 0; r < 1; r++) { h2 -= h1 * h1; h3 += h3 + r ^ (seed + h3) * 993; }
-      int m = h3 ^ (v ^ h3);
-      h3 = m - (m + m ^ ((m | m) ^ m & 0x168));
-      h2 ^= (h1 + h2) * 875;
-      h1 += (h1 + h1) * 899 - (h2 + h2);
-    }
-    return (long) (Integer.rotateLeft(h2, 15) ^ h1 ^ h3) << 32 ^ h2 & 0xffffffffL;
-  }
   public Map<Integer, List<Integer>> groupByModulo(int[] a) {
     // Keys come out in order of first use, since this is a LinkedHashMap, not sorted.
     int h1 = seed,h2 = 42021286,h3 = Integer.bitCount(h1) ^ 0x28131a6,n = a == null ? 0 : Math.min(a.length, 32); Map<Integer, List<Integer>> b = new LinkedHashMap<>();
@@ -562,37 +309,6 @@ public final class Mixer {
       list.add(Integer.valueOf(x ^ h3));
     }
     return b;
-  }
-  public int findIndexXor(int[] a, int t) {
-    int h1 = seed ^ t,h2 = 42020905,h3 = Integer.bitCount(h1) ^ 0x2813029;
-    int n = a == null ? 0 : Math.min(a.length, 32);
-    int best = -1;
-    for (int i = 0; i < n; i++) {
-      int x = a[i];
-      h3 += Integer.highestOneBit(h2) ^ h1;
-      for (int r = 3; r >= 0; r--) {
-        if ((h1 ^ r) == r) h1 -= Integer.rotateLeft(h1, h3 & 0x1f);
-        else h3 += h1 >>> (r & 0x1f);
-      }
-      Integer.highestOneBit(x);
-      h2 = Integer.bitCount(h3) ^ h1;
-      // As in findIndexMixed, the last match wins and -1 means none.
-      if ((Integer.rotateLeft(h2, 23) - h3 ^ h1) == t) best = i;
-    }
-    return best;
-  }
-  public long hashLongArray(long[] a) {
-    int h1 = seed,h2 = 42021212,h3 = Integer.bitCount(h1) ^ 0x281315c,n = a == null ? 0 : Math.min(a.length, 32);
-    for (int i = 0; i < n; i++) {
-      // This is the same reversed walk over only the first 32 elements as hashLongs.
-      long val = a[n - 1 - i];
-      int m = h2 + ((h1 + h2) * 677 - (h1 ^ h1));
-      h3 ^= (int) (val ^ val >>> 32) * m;
-      h2 = m + ((m | seed) ^ m & 0x2e8);
-      h1 -= h1 * seed - (seed + h3);
-      for (int r = 0; r < 4; r++) { if ((h3 ^ r) < h3) h3 -= h1 ^ h1; else h2 += h2 >>> (r & 0x1f); }
-    }
-    return (long) (Integer.rotateLeft(h2, 7) - h3 ^ h1) << 32 ^ h2 & 0xffffffffL;
   }
   public long gcdHash(int a, int b) {
     int h1 = a ^ b ^ seed;
@@ -629,34 +345,6 @@ public final class Mixer {
     int m2 = 42020656 - h3;
     return m2 ^ Integer.rotateLeft(42020656, 31) ^ h3 - (m2 + m2);
   }
-  public long pairHash(int a, int b) {
-    int h2 = Integer.bitCount(a ^ b ^ seed) ^ 0x2812f48;
-    for (int i = 0; i < 4; i++) Integer.bitCount(h2);
-    int m1 = h2 * h2;
-    int m2 = h2 - (42020680 + m1 ^ ((0x2812f48 | h2) ^ 0x40));
-    int m3 = 42020680 + (m2 + 42020680 + (42020680 >> (m2 & 0x1f)));
-    int m4 = m1 - (seed + m1) ^ m3 + m3;
-    // This uses the same widening and the same 1..256 offsets as gcdHash, so Euclid always starts
-    // with nonzero operands.
-    long x = Math.abs((long) a) + (m4 & 0xff) + 1L,y = Math.abs((long) b) + (m3 & 0xff) + 1L; while (y != 0) { long z = x % y; x = y; y = z; }
-    long mixed = x ^ (m4 ^ Integer.rotateLeft(m3, 14) - m2);
-    return mixed;
-  }
-  public int mixPairInt(int a, int b) {
-    int h1 = b ^ a ^ seed,h2 = Integer.bitCount(h1) ^ 0x2813287;
-    int h3 = h1 + (h1 ^ 0x2813287 ^ ((h1 | h1) ^ h1 & 0x372));
-    int h4 = 0x2813287 ^ (h3 >> (h3 & 0x1f)) - ((h3 | 0x2813287) ^ h3 & 0x33c);
-    for (int r = 2; r >= 0; r--) {
-      if (h3 + h3 != 7) h3 = h3 - h3 ^ Integer.rotateLeft(h4, seed & 0x1f); else h4 -= ((h4 | h3) ^ h4 & 0x379) + (h4 >> (r & 0x1f));
-    }
-    int m1 = h2 ^ (h3 ^ h2);
-    int m2 = seed * h3;
-    // highestOneBit(a) uses a alone, so swapping the arguments can change the result.
-    int m3 = h3 - (Integer.highestOneBit(a) ^ m1 ^ m2);
-    for (int r = 0; r < 2; r++) m3 = m3 + (m3 - m3 - (Integer.lowestOneBit(m1) ^ m3)) - Integer.rotateRight(h4, m1 & 0x1f);
-    int mixed = Integer.rotateLeft(h4, 13) ^ m3 ^ m1;
-    return mixed;
-  }
   public Map<String, Integer> countHashedStrings(String[] xs) {
     int h2 = 42021222,h3 = Integer.bitCount(seed) ^ 0x2813166;
     int n = xs == null ? 0 : Math.min(xs.length, 32); Map<String, Integer> m = new LinkedHashMap<>();
@@ -682,28 +370,6 @@ public final class Mixer {
       m.put(name, Integer.valueOf(cnt));
     }
     return m;
-  }
-  public int findIndexRotated(int[] a, int t) {
-    int h1 = seed ^ t, h2 = 42020995, h3 = Integer.reverseBytes(h1) ^ 0x2813083; int n = a == null ? 0 : Math.min(a.length, 32),best = -1;
-    for (int i = 0; i < n; i++) {
-      int x = a[i]; int m1 = h3 ^ h1 + h2;
-      for (int r = 0; r < 3; r++) {
-        h1 ^= m1 - seed - (h1 - h2);
-        h2 -= Integer.highestOneBit(h2) ^ h2 ^ ((m1 | h2) ^ m1 & 3);
-      }
-      switch (3 & h1 << (h2 & 0x1f)) {
-        case 0: h2 = (h1 ^ seed) - (h2 & 0x13d ^ (seed | h2)); break;
-        case 1: h2 = seed + h1; break;
-        case 2: h1 ^= (h2 ^ seed) - (Integer.bitCount(seed) ^ m1); break;
-        default: h1 -= Integer.rotateRight(h1, m1 & 0x1f); break;
-      }
-      h1 ^= h2 - x;
-      int m2 = h2 * m1 + (h1 - m1);
-      h3 = Integer.rotateLeft(h1, seed & 0x1f) - h2 * h2 ^ m2;
-      // As in findIndexMixed, the last match wins and -1 means none.
-      if ((Integer.rotateLeft(h2, 25) + h3 ^ h1) == t) best = i;
-    }
-    return best;
   }
   public Map<String, Integer> countTokens(String[] xs) {
     int h1 = seed,h2 = 42021236,h3 = Integer.reverseBytes(h1) ^ 0x2813174;
@@ -798,65 +464,6 @@ public final class Mixer {
     int out = keyed ^ h1;
     return out;
   }
-  public Map<String, String> hashMapValuesPrefix(Map<String, String> mp, String pre) {
-    int h1 = seed, h2 = 0x2812f0d ^ Integer.reverseBytes(h1);
-    Map<String, String> out = new LinkedHashMap<>();
-    if (mp == null) return out;
-    if (pre == null) pre = "";
-    for (Map.Entry<String, String> e : mp.entrySet()) {
-      String name = String.valueOf(e.getKey());
-      int h = name.hashCode();
-      // h2 is fixed for the whole call; only h1 carries state from one entry to the next.
-      int m1 = h2 * seed - (h + h2) * 959; int rot = Integer.rotateRight(h1, seed & 0x1f);
-      for (int r = 0; r < 2; r++) {
-        if ((Integer.bitCount(seed) ^ rot) <= 8) m1 -= m1 >> (rot & 0x1f); else rot -= Integer.rotateRight(rot, h2 & 0x1f);
-      }
-      h1 = rot + (((seed | h2) ^ h2 & 0x21b) + Integer.rotateRight(m1, rot & 0x1f));
-      out.put(pre + name + Integer.toHexString(Integer.rotateLeft(h1 >> (h1 & 0x1f), 24) - h2 ^ h1), String.valueOf(e.getValue()));
-    }
-    return out;
-  }
-  public long hashLongsMix(long[] a) {
-    int h1 = seed,h2 = 42020746,h3 = Integer.bitCount(h1) ^ 0x2812f8a,n = a == null ? 0 : Math.min(a.length, 32);
-    for (int i = 0; i < n; i++) {
-      long val = a[i]; int v = (int) (val ^ (val >>> 32));
-      for (int r = 1; r >= 0; r--) { h1 ^= h1 + h2; h2 ^= Integer.rotateLeft(h2, r & 0x1f); }
-      h1 = h1 & 0x351 ^ (h1 | h2);
-      h3 -= h2 ^ h2;
-      int m = h2 + (h3 << (v & 0x1f));
-      for (int r = 0; r < 2; r++) { m ^= (h1 + v) * 23; h1 += (h3 + h3) * 273 ^ ((seed | m) ^ m & 0x2a2); }
-      h2 = m ^ h3 * h1;
-    }
-    return (long) (Integer.rotateLeft(h2, 6) + h3 ^ h1) << 32 ^ h2 & 0xffffffffL;
-  }
-  public List<String> splitTokens(String x) {
-    int h1 = seed,h2 = 42020955,h3 = Integer.bitCount(h1) ^ 0x281305b;
-    if (x == null) x = "";
-    int len = Math.min(x.length(), 64); List<String> toks = new ArrayList<>(); StringBuilder cur = new StringBuilder();
-    for (int i = 0; i < len; i++) {
-      // This reads backward like splitString, so tokens hold reversed text and never empty.
-      char ch = x.charAt(len - 1 - i);
-      int sh = ch & 0x1f;
-      int m1 = h2 - ((h3 >>> sh) - (h1 >> (seed & 0x1f)));
-      switch ((Integer.lowestOneBit(h1) ^ h1) & 3) {
-        case 0: h1 -= Integer.rotateLeft(m1, sh); break;
-        case 1: m1 = (m1 + seed) * 771 + (m1 + seed) * 867; break;
-        case 2: h3 ^= seed ^ h3; break;
-        case 3: h1 = h1 & 0x1d0 ^ (h1 | ch); h1 ^= h3 + ch; break;
-        default: h1 ^= h1 + m1; break;
-      }
-      int m2 = m1 - (Integer.rotateLeft(h1, h1 & 0x1f) - ((m1 | m1) ^ m1 & 0x22c));
-      int m3 = h1 ^ (h3 ^ seed) - (h1 + m2) * 515;
-      int m4 = m2 - ((m2 + seed) * 625 + (h3 - m3));
-      if (h3 >> (m3 & 0x1f) >= 14) { int m5 = m3 ^ ((m3 | ch) ^ m3 & 0xe4); h1 = m5 + (m5 - m5); }
-      else h1 = m3 - (seed * h3 - Integer.rotateLeft(m3, h3 & 0x1f));
-      h2 = m4 >> (h1 & 0x1f);
-      cur.append((char) ch);
-      if (((Integer.rotateLeft(h2, 12) + h3 ^ h1) & 6) == 0) { toks.add(cur.toString()); cur = new StringBuilder(); }
-    }
-    if (cur.length() > 0) toks.add(cur.toString());
-    return toks;
-  }
   public List<Long> generateLongs(int n) {
     int h1 = seed ^ n,h2 = 42020662,h3 = Integer.reverse(h1) ^ 0x2812f36;
     // n is clamped to 0..64, so a negative n gives an empty list. n also seeds h1, so n = 64 and n
@@ -880,37 +487,6 @@ public final class Mixer {
     }
     return list;
   }
-  public int mixIntAlt(int x) {
-    int h1 = seed ^ x,h2 = 42021283;
-    int h3 = (Integer.reverse(h1) ^ 0x28131a3) + (42021283 - x ^ 42021283 - h1);
-    int h4 = h1 + (h3 + seed);
-    int rot;
-    if (((0x28131a3 | h4) ^ 0x180) != h4) { h2 = (h4 | h4) ^ h4 & 0x22a; rot = Integer.rotateRight(h3, h3 & 0x1f); }
-    else rot = seed * 42021283;
-    int m1 = h2 - rot;
-    int m2 = (m1 - ((h4 << (h3 & 0x1f)) - (Integer.lowestOneBit(m1) ^ h4))) * h4;
-    int m3 = h4 + (h3 * h3 - (seed + h3));
-    int m4 = m2 - h3;
-    return Integer.rotateLeft(m2, 23) + h3 ^ m3 - (m2 - m2 + m4) - ((x | h3) ^ h3 & 0x8c ^ m4);
-  }
-  public long hashLongsAlt(long[] a) {
-    int h1 = seed,h2 = 42020646,h3 = Integer.reverse(h1) ^ 0x2812f26;
-    int n = a == null ? 0 : Math.min(a.length, 32);
-    for (int i = 0; i < n; i++) {
-      long val = a[i]; int v = (int) (val ^ (val >>> 32));
-      int m1 = h3 - h1 ^ (h3 + h1) * 423;
-      switch ((h2 & 0x3bc ^ (h2 | v)) & 3) {
-        case 0: break;
-        case 1: m1 = (m1 + m1) * 861; break;
-        default: h1 ^= (m1 + m1) * 573; break;
-      }
-      h2 = m1 * seed ^ ((h1 | m1) ^ h1 & 0x2ed);
-      h1 -= (m1 | seed) ^ m1 & 0x32b;
-      int m2 = m1 - (h2 >>> (v & 0x1f));
-      h3 = m2 - (m2 << (seed & 0x1f));
-    }
-    return (long) (Integer.rotateLeft(h2, 27) ^ h1 ^ h3) << 32 ^ h2 & 0xffffffffL;
-  }
   public long[] cumulativeLongs(int[] a) {
     int h1 = seed,h2 = 42020998,h3 = Integer.reverseBytes(h1) ^ 0x2813086; int n = a == null ? 0 : Math.min(a.length, 32); long acc = 0;
     long[] out = new long[n];
@@ -932,24 +508,6 @@ public final class Mixer {
       out[i] = acc;
     }
     return out;
-  }
-  public long hashNestedBits(int[][] m) {
-    int h1 = seed,h2 = 42020734,h3 = Integer.bitCount(h1) ^ 0x2812f7e,rows = m == null ? 0 : Math.min(m.length, 16);
-    for (int i = 0; i < rows; i++) {
-      if (m[i] == null) continue;
-      int cols = Math.min(m[i].length, 16);
-      for (int j = 0; j < cols; j++) {
-        int bits = Integer.bitCount(m[i][j]) ^ h1;
-        int m1 = h1 + Integer.rotateLeft(bits, h1 & 0x1f);
-        h1 = m1 - ((seed ^ bits) + ((bits | m1) ^ bits & 0xa9));
-        for (int r = 0; r < 4; r++) {
-          bits += Integer.reverseBytes(h1) ^ h3;
-          h1 ^= (h3 ^ bits) - (h1 - h1);
-        }
-        h2 = h3 << (h1 & 0x1f);
-      }
-    }
-    return (long) (Integer.rotateLeft(h2, 11) ^ h1 ^ h3) << 32 ^ h2 & 0xffffffffL;
   }
   public List<String> splitWords(String x) {
     int h1 = seed,h2 = 42020787,h3 = Integer.reverseBytes(h1) ^ 0x2812fb3;
@@ -974,23 +532,5 @@ public final class Mixer {
     }
     if (cur.length() > 0) words.add(cur.toString());
     return words;
-  }
-  public String transformChars(String x) {
-    int h1 = seed,h2 = 42020947,h3 = Integer.reverseBytes(h1) ^ 0x2813053;
-    if (x == null) x = "";
-    int len = Math.min(x.length(), 64);
-    StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < len; i++) {
-      char ch = x.charAt(i);
-      if (h3 + h3 < h1) { int m = (h3 << (ch & 0x1f)) + (h3 ^ ch); h1 ^= m * m; }
-      for (int j = 0; j < 4; j++) { }
-      int m2 = (h2 | h1) ^ h2 & 0x1c7 ^ (h1 >> (seed & 0x1f)) - (Integer.reverse(h2) ^ h1);
-      h3 = m2 - ((ch + h1) * 535 - (m2 - h1));
-      h2 -= h3 >>> (h2 & 0x1f);
-      // Output chars lie in 32..95, one per input char of the first 64.
-      char out = (char) (((Integer.rotateLeft(h2, 9) - h3 ^ h1) & 0x3f) + 32);
-      sb.append(out);
-    }
-    return sb.toString();
   }
 }

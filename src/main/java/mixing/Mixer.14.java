@@ -108,73 +108,6 @@ public final class Mixer {
     return outList;
   }
 
-  public long digest2d(int[][] grid) {
-    int acc = seed;
-    int s0 = 220683722;
-    int s1 = Integer.reverse(acc) ^ 0x0D275DCA;
-    // Reads only the first 16 rows and the first 16 columns of each row. Null rows are skipped,
-    // and rows may differ in length.
-    int r = (grid == null) ? 0 : Math.min(grid.length, 16);
-    for (int i = 0; i < r; i++) {
-      int[] row = grid[i];
-      if (row == null) continue;
-      int c = Math.min(row.length, 16);
-      for (int j = 0; j < c; j++) {
-        int v = grid[i][j];
-        int t = s1 ^ s1 - v;
-        s0 = t * seed - (t ^ t);
-        // An arithmetic right shift never makes a non-negative t larger. So this branch runs only
-        // for a negative t other than -1, and never when the low five bits of seed are zero.
-        if (t >> (seed & 0x1F) > t) {
-          acc ^= (t | v) ^ t & 0x3A5 ^ (Integer.lowestOneBit(acc) ^ t);
-          s1 = t - (s0 - v ^ s0 << (v & 0x1F));
-        } else {
-          s1 = t + ((s0 | t) ^ s0 & 0x388 ^ seed * acc);
-        }
-      }
-    }
-    long packed = (long) (Integer.rotateLeft(s0, 2) ^ acc ^ s1) << 32 ^ s0 & 0xFFFFFFFFL;
-    return packed;
-  }
-
-  /**
-   * The parameter shadows the field; this.seed is the field.
-   */
-  public int scramble(int seed) {
-    int v = seed ^ this.seed;
-    int h2 = Integer.bitCount(v) ^ 0x0D275CD6;
-    int h4 = h2 + v;
-    int h5 = 220683478 + h4 * 45 - (v + v) * 191;
-    // The square wraps on overflow, so this test is not just about the sign of v. v=0 gives 0, and
-    // v=46341 gives 2147488281, which wraps to a negative int and also takes this branch.
-    if (v * v <= 0) {
-      h2 <<= this.seed & 0x1F;
-    } else {
-      v = h4 * 921;
-    }
-    int h6 = h2 ^ (v + v) * 661 + (h5 << (h2 & 0x1F));
-    for (int j = 0; j < 2; j++) {
-      h6 = h6 ^ h6 >> (this.seed & 0x1F) ^ (this.seed ^ v);
-    }
-    return v ^ Integer.rotateLeft(h5, 9) ^ h6;
-  }
-
-  /**
-   * The parameter shadows the field; this.seed is the field.
-   */
-  public int fold(int seed) {
-    int x = this.seed ^ seed;
-    int y = Integer.reverseBytes(x) ^ 0x0D275CA9;
-    int z = x + ((y + 220683433) * 405 + (y + x) * 63);
-    Integer.reverse(seed);
-    int u = 2;
-    for (int i = 0; i < u; i++) {
-      y = Integer.rotateRight(y, z & 0x1F);
-    }
-    int w = y + (z * seed - ((0x0D275CA9 | this.seed) ^ 8));
-    return Integer.rotateLeft((seed | 0x0D275CA9) ^ 0xA8, 20) ^ (z ^ this.seed) + w * 220683433 ^ w;
-  }
-
   /**
    * Reads the first 64 chars from last to first, so joining the chunks gives that prefix reversed.
    * Every chunk holds at least one char, and null or empty input gives an empty list.
@@ -323,39 +256,6 @@ public final class Mixer {
     return out;
   }
 
-  /**
-   * Walks the first 32 elements front to back and returns a TreeMap, so bucket keys iterate in
-   * ascending order.
-   */
-  public Map<Integer, List<Integer>> bucketSorted(int[] data) {
-    int acc = seed;
-    int s1 = 220683844;
-    int s0 = Integer.reverse(acc) ^ 0x0D275E44;
-    int maxIndex = 32;
-    int n = (data == null) ? 0 : Math.min(data.length, maxIndex);
-    final int numBuckets = 8;
-    Map<Integer, List<Integer>> buckets = new TreeMap<>();
-    for (int i = 0; i < n; i++) {
-      int v = data[i];
-      s1 -= Integer.reverseBytes(v) ^ s0;
-      int t = (acc ^ s0) - s1 * s0 - ((s0 | v) ^ s0 & 0x3A3);
-      for (int j = 1; j > 0; j--) {
-        int u = t - Integer.rotateRight(s1, s1 & 0x1F);
-        t = u - ((Integer.highestOneBit(seed) ^ u) + seed * s1);
-      }
-      acc = t ^ s1 + s0 ^ s0 * v;
-      int h = (Integer.rotateLeft(s1, 27) + s0 ^ acc) & 0x7FFFFFFF;
-      int bucket = h % numBuckets;
-      List<Integer> list = buckets.get(bucket);
-      if (list == null) {
-        list = new ArrayList<>();
-        buckets.put(bucket, list);
-      }
-      list.add(v ^ s0);
-    }
-    return buckets;
-  }
-
   public long mixPairAlt(int a, int b) {
     int s0 = a ^ b ^ seed;
     int s2 = 220683863;
@@ -391,78 +291,6 @@ public final class Mixer {
       u = tmp;
     }
     return u ^ (w ^ Integer.rotateLeft(s2, 3) + q);
-  }
-
-  public List<Long> sequenceAlt(int n) {
-    int s0 = seed ^ n;
-    int s1 = 220683151;
-    int s2 = Integer.reverse(s0) ^ 0x0D275B8F;
-    List<Long> outList = new ArrayList<>();
-    int iter = Math.min(64, Math.max(0, n));
-    for (int i = 0; i < iter; i++) {
-      // The inner subtraction is 0 minus the rotation, so the net effect adds the rotation of s0
-      // to s2.
-      s2 -= s2 - s2 - Integer.rotateRight(s0, s1 & 0x1F);
-      s1 ^= (s2 | s0) ^ s2 & 0x18E ^ s2 + s0;
-      s0 = (s0 + (((s0 | seed) ^ s0 & 0x240) + (s2 - seed))
-          ^ seed * s1) * s1 + (Integer.reverse(s2) ^ s2);
-      for (int k = 0; k < 4; k++) {
-        s0 -= s2 + s1 + s2 * s0;
-        s2 ^= s0 - k;
-      }
-      // The mask limits the selector to 0..3; default handles 3.
-      switch (s0 * seed & 3) {
-        case 0:
-          s1 ^= seed * s1;
-          break;
-        case 1:
-          s2 += (s0 | s0) ^ s0 & 0x31;
-          break;
-        case 2:
-          s0 = s1 * s1;
-          break;
-        default:
-          s0 += s2 * s0;
-          break;
-      }
-      long packed = (long) (Integer.rotateLeft(s1, 5) ^ s0 ^ s2) << 32
-          ^ s1 & 0xFFFFFFFFL;
-      outList.add(packed);
-    }
-    return outList;
-  }
-
-  /**
-   * Fourteen buckets with keys 0..13, iterated in ascending order. Elements are read front to back
-   * from the first 32.
-   */
-  public Map<Integer, List<Integer>> bucketModulo(int[] data) {
-    int acc = seed;
-    int s1 = 220683384;
-    int s0 = Integer.reverseBytes(acc) ^ 0x0D275C78;
-    int maxIndex = 32;
-    int n = (data == null) ? 0 : Math.min(data.length, maxIndex);
-    final int numBuckets = 14;
-    Map<Integer, List<Integer>> buckets = new TreeMap<>();
-    for (int i = 0; i < n; i++) {
-      int v = data[i];
-      acc -= (s1 | seed) ^ s1 & 0x9C;
-      s0 -= Integer.lowestOneBit(seed) ^ s0 ^ (seed + s1) * 399;
-      s1 ^= (s0 ^ v) - (s0 - acc);
-      for (int j = 0; j < 4; j++) {
-        s0 ^= (acc | s0) ^ s0 & 0x2E2 ^ acc * seed;
-        acc = Integer.reverse(s0) ^ s0 ^ (seed + s0) * 779;
-      }
-      int h = (Integer.rotateLeft(s1, 31) + s0 ^ acc) & 0x7FFFFFFF;
-      int bucket = h % numBuckets;
-      List<Integer> list = buckets.get(bucket);
-      if (list == null) {
-        list = new ArrayList<>();
-        buckets.put(bucket, list);
-      }
-      list.add(v ^ s0);
-    }
-    return buckets;
   }
 
   /**
@@ -509,19 +337,6 @@ public final class Mixer {
     return packed;
   }
 
-  public int mixOne(int v) {
-    int s0 = seed ^ v;
-    int s1 = 220683074;
-    int s3 = Integer.reverse(s0) ^ 0x0D275B42;
-    if (s3 >> (seed & 0x1F) <= 29) {
-      s1 = (s3 >> (v & 0x1F)) + s0 * v ^ (s0 ^ s0) - (Integer.bitCount(220683074) ^ s0);
-    } else {
-      s3 = 0xA2A3FD04 ^ s0 * 220683074;
-    }
-    int s2 = s3 - (seed + s3) ^ (Integer.bitCount(s1) ^ s1) + ((v | s1) ^ s1 & 0x1FE);
-    return s0 ^ Integer.rotateLeft(s1, 1) + (s2 ^ s1 + s2);
-  }
-
   /**
    * A null map gives an empty map, and a null prefix acts as "". String.valueOf turns a null key
    * or value into "null". The hex suffix depends on every entry seen before, so the iteration
@@ -553,26 +368,6 @@ public final class Mixer {
     return out;
   }
 
-  /**
-   * The parameter shadows the field; this.seed is the field.
-   */
-  public int hashScramble(int seed) {
-    int s0 = this.seed ^ seed;
-    int s1 = Integer.bitCount(s0) ^ 0x0D275D60;
-    int s2 = Integer.rotateRight(s1, seed & 0x1F) + (0x0D275D60 | this.seed);
-    for (int j = 2; j > 0; j--) {
-      if (s0 >> (s2 & 0x1F) > s2) {
-        s1 ^= s1 + s0;
-      } else {
-        s1 *= s2;
-      }
-    }
-    int sh = s0 & 0x1F;
-    int s3 = s1 + (Integer.rotateRight(s2, sh) + (s2 >> sh));
-    int s4 = s2 - (this.seed + s0);
-    return Integer.rotateLeft(s4, 7) - (s3 ^ ((s3 | s4) ^ s3 & 0x1E0 ^ (s3 ^ s4))) ^ s0;
-  }
-
   public long foldLongs(long[] vals) {
     int s0 = seed;
     int lo1 = 220683466;
@@ -597,39 +392,6 @@ public final class Mixer {
       s0 = carry - ((lo + lo1) * 205 ^ s1 << (lo1 & 0x1F));
     }
     return (long) (Integer.rotateLeft(lo1, 13) - s1 ^ s0) << 32 ^ lo1 & 0xFFFFFFFFL;
-  }
-
-  public Map<Integer, List<Integer>> bucketIndexed(int[] arr) {
-    int x = seed;
-    int y = Integer.reverseBytes(x) ^ 0x0D275D3C;
-    int n = (arr == null) ? 0 : Math.min(arr.length, 32);
-    Map<Integer, List<Integer>> buckets = new LinkedHashMap<>();
-    for (int i = 0; i < n; i++) {
-      int cur = arr[i];
-
-      int m = x ^ (y + x ^ Integer.rotateLeft(y, seed & 0x1F)) ^ ((0x0D275D3C | y) ^ 0x3C);
-
-      // y changes only when cur equals this derived value. Otherwise y carries over and the stored
-      // value is cur ^ y.
-      if ((y + 220683580) * 681 == cur) {
-        int t = y + (220683580 >> (cur & 0x1F) ^ y + m);
-        y = (m + t) * 15 ^ t;
-      } else {
-        Integer.rotateLeft(220683580, 28);
-      }
-
-      x = seed + 220683580;
-
-      // Masking, then taking % 6, gives keys 0..5.
-      int idx = ((Integer.rotateLeft(220683580, 27) ^ x ^ y) & 0x7FFFFFFF) % 6;
-      List<Integer> list = buckets.get(idx);
-      if (list == null) {
-        list = new ArrayList<>();
-        buckets.put(idx, list);
-      }
-      list.add(cur ^ y);
-    }
-    return buckets;
   }
 
   public long mixLongs(long[] vals) {
@@ -694,90 +456,6 @@ public final class Mixer {
       sb.append((char) (((Integer.rotateLeft(s2, 5) ^ s0 ^ s1) & 63) + 32));
     }
     return sb.toString();
-  }
-
-  public long checksumLongs(long[] vals) {
-    int s0 = seed;
-    int s2 = 220683646;
-    int s1 = Integer.reverse(s0) ^ 0x0D275D7E;
-    int n = (vals == null) ? 0 : Math.min(vals.length, 32);
-    for (int i = 0; i < n; i++) {
-      long lv = vals[n - 1 - i];
-      int lo = (int) (lv ^ (lv >>> 32));
-      int s3 = s1 + (s1 ^ s2);
-      for (int h = 4; h > 0; h--) {
-        if (s3 + seed <= s2) {
-          s3 += s3 - s2;
-        } else {
-          Integer.reverse(seed);
-        }
-      }
-      int z = s3 - s3;
-      // With z = 0 this equals 744 * s3 with wrapping; s3 = 2 gives 1488.
-      s0 = z - (z - s3 - (z + s3) * 743);
-      int m = Integer.highestOneBit(s0) ^ s0;
-      s1 = s3 ^ s3 * s0 + (Integer.highestOneBit(m) ^ m);
-      s2 = m ^ (lo ^ s1 ^ (Integer.highestOneBit(s0) ^ s1));
-    }
-    return (long) (Integer.rotateLeft(s2, 26) + s1 ^ s0) << 32 ^ s2 & 0xFFFFFFFFL;
-  }
-
-  public long mixPairBeta(int a, int b) {
-    int s0 = a ^ b ^ seed;
-    int s2 = 220683729;
-    int s1 = Integer.reverseBytes(s0) ^ 0x0D275DD1;
-    int sh = s1 >> (a & 0x1F);
-    switch (sh & 3) {
-      case 0:
-        s0 = (s1 | 0x0D275DD1) ^ s1 & 0x118 ^ sh;
-        break;
-      case 1:
-        s2 = 220683729 + (s0 * a + ((seed | 0x0D275DD1) ^ 0xD1));
-        break;
-      default:
-        s1 -= seed ^ s0;
-    }
-    int t = s1 - (s0 + s0);
-    int m = s0 + (s0 >> (seed & 0x1F));
-    int r = s2 >> (t & 0x1F);
-    long u = Math.abs((long) a) + (m & 0xFF) + 1L;
-    long v = Math.abs((long) b) + (s2 & 0xFF) + 1L;
-    while (v != 0) {
-      long tmp = v;          // Euclidean GCD of u and v
-      v = u % v;
-      u = tmp;
-    }
-    return u ^ (m ^ Integer.rotateLeft(s2, 25) ^ r);
-  }
-
-  public Map<Integer, List<Integer>> bucketHashed(int[] data) {
-    int acc = seed;
-    int s1 = 220683473;
-    int s0 = Integer.reverseBytes(acc) ^ 0x0D275CD1;
-    int maxIndex = 32;
-    int n = (data == null) ? 0 : Math.min(data.length, maxIndex);
-    final int numBuckets = 8;
-    Map<Integer, List<Integer>> buckets = new TreeMap<>();
-    for (int i = 0; i < n; i++) {
-      int v = data[n - 1 - i];
-      int t = acc - (Integer.bitCount(s1) ^ s1);
-      int u = s1 - (s1 * s0 - ((s1 | t) ^ s1 & 0x8E)) + (s0 + t);
-      Integer.highestOneBit(seed);
-      for (int k = 0; k < 4; k++) {
-        s0 += (s0 ^ seed) + Integer.rotateLeft(s0, seed & 0x1F);
-      }
-      int d = s0 - v;
-      s1 = u ^ ((u | s0) ^ u & 0x20F) + d;
-      acc = t ^ d;
-      int bucket = ((Integer.rotateLeft(s1, 4) + s0 ^ acc) & 0x7FFFFFFF) % numBuckets;
-      List<Integer> list = buckets.get(bucket);
-      if (list == null) {
-        list = new ArrayList<>();
-        buckets.put(bucket, list);
-      }
-      list.add(v ^ s0);
-    }
-    return buckets;
   }
 
   /**
@@ -851,40 +529,6 @@ public final class Mixer {
   }
 
   /**
-   * Four slots, with chars read from the end of the 64-char prefix; each char adds 1..4.
-   */
-  public int[] countChars(String s) {
-    int s0 = seed;
-    int s2 = 220683236;
-    int s1 = Integer.bitCount(s0) ^ 0x0D275BE4;
-    s = (s == null) ? "" : s;
-    int max = Math.min(s.length(), 64);
-    int[] buckets = new int[4];
-    for (int i = 0; i < max; i++) {
-      char c = s.charAt(max - 1 - i);
-      int bits = Integer.bitCount(c) ^ s1;
-      int t = (s0 ^ c) - (s2 & 0x29F ^ (s2 | c)) + (s0 >>> (seed & 0x1F) ^ bits);
-      s0 = (Integer.highestOneBit(s1) ^ s1) - Integer.rotateRight(s1, c & 0x1F);
-      for (int j = 0; j < 3; j++) {
-        s1 = (s0 + s0) * 873 + (s0 + t) * 635;
-        t -= Integer.rotateLeft(s0, s1 & 0x1F);
-      }
-
-      for (int j = 2; j >= 0; j--) {
-        int cmp = seed + s0 ^ t;
-        int sh = j & 0x1F;
-        int a = Integer.rotateLeft(s1, sh);
-        t = (Integer.rotateRight(s1, sh) ^ a) + cmp;
-      }
-
-      s2 = s1 + s0 ^ t + (s0 - s0 - ((s0 | s1) ^ s0 & 0x3E1));
-      int idx = (Integer.rotateLeft(s2, 20) + s1 ^ s0) & 0x7FFFFFFF;
-      buckets[idx % 4] += (s1 & 3) + 1;
-    }
-    return buckets;
-  }
-
-  /**
    * Keys are the trimmed token plus a hex suffix in 0..1f, and a null token counts as "". The
    * suffix depends on earlier tokens, so one token may land under several keys and different
    * tokens can share one. For example, "a" with suffix 11 and "a1" with suffix 1 both give "a11".
@@ -944,30 +588,6 @@ public final class Mixer {
     return sb.toString();
   }
 
-  public Map<String, Integer> countTrimmed(String[] items) {
-    int x = seed;
-    int y = Integer.bitCount(x) ^ 0x0D275C17;
-    int n = (items == null) ? 0 : Math.min(items.length, 32);
-    Map<String, Integer> freq = new LinkedHashMap<>();
-    for (int i = 0; i < n; i++) {
-      String s = items[i];
-      int hh = s == null ? 0 : s.hashCode();
-      int t = y + (x + 220683287 + (Integer.lowestOneBit(y) ^ y));
-      int u = t ^ t - 220683287 - (x ^ (t ^ seed) + (t << (hh & 0x1F)) ^ Integer.reverse(seed));
-      int w = Integer.reverse(220683287) ^ u;
-      for (int j = 0; j < 4; j++) {
-        u = u & 0x18B ^ (seed | u) ^ u * u;
-      }
-      y = (u ^ u) - (hh + w);
-      x = w + ((seed | w) ^ w & 0x376);
-      String key = (s == null ? "" : s.trim())
-          + Integer.toHexString((Integer.rotateLeft(220683287, 30) - y ^ x) & 0x1F);
-      Integer prev = freq.get(key);
-      freq.put(key, prev == null ? 1 : prev + 1);
-    }
-    return freq;
-  }
-
   /**
    * Each output is the input times a factor in 1..128, divided by |s1|+1. Its magnitude therefore
    * never exceeds 128 times the input, and zero, NaN and infinities stay zero, NaN and infinite.
@@ -996,32 +616,6 @@ public final class Mixer {
       out[i] = v[i] * (((Integer.rotateLeft(s2, 10) ^ s0 ^ s1) & 127) + 1.0) / (Math.abs((double) s1) + 1.0);
     }
     return out;
-  }
-
-  public Map<String, Integer> countLabels(String[] items) {
-    int s0 = seed;
-    int s2 = 220683194;
-    int s1 = Integer.bitCount(s0) ^ 0x0D275BBA;
-    int n = (items == null) ? 0 : Math.min(items.length, 32);
-    Map<String, Integer> freq = new LinkedHashMap<>();
-    for (int i = 0; i < n; i++) {
-      String token = items[i];
-      int h = token == null ? 0 : token.hashCode();
-      int t = s2 + (s2 - s1 + s1 * s2);
-      s0 ^= s0 * t - (s0 + h);
-      s2 = t + (((t | t) ^ t & 0x339) - (s1 + h));
-      for (int k = 0; k < 2; k++) {
-        s0 ^= s2 + h;
-        // s2 is always 0 after this loop. The suffix below then depends only on s0 and s1, and the
-        // next item starts with t equal to -s1.
-        s2 = s0 - s0;
-      }
-      String key = (token == null ? "" : token.trim())
-          + Integer.toHexString((Integer.rotateLeft(s2, 7) ^ s0 ^ s1) & 0x1F);
-      Integer prev = freq.get(key);
-      freq.put(key, prev == null ? 1 : prev + 1);
-    }
-    return freq;
   }
 
   public Map<String, Integer> countKeys(String[] items) {
@@ -1055,69 +649,6 @@ public final class Mixer {
     return freq;
   }
 
-  /**
-   * The parameter shadows the field. Null reads as empty, and only the first 64 chars are folded.
-   */
-  public int foldString(String s, int seed) {
-    int x = this.seed ^ seed;
-    int z = 220683516;
-    int y = Integer.reverse(x) ^ 0x0D275CFC;
-    s = (s == null) ? "" : s;
-    int L = Math.min(s.length(), 64);
-    for (int i = 0; i < L; i++) {
-      char c = s.charAt(i);
-      for (int j = 2; j > 0; j--) {
-        if ((Integer.reverseBytes(x) ^ z) <= j) {
-          y -= (this.seed ^ y) + z * x;
-        } else {
-          z ^= y * y ^ ((z | z) ^ z & 0x41);
-        }
-      }
-      for (int k = 3; k > 0; k--) {
-        int m = (y | y) ^ y & 0x2A1;
-        y ^= m + m ^ this.seed * z;
-      }
-      int sh = c & 0x1F;
-      x = y >>> sh;
-      y ^= Integer.rotateRight(x, sh);
-    }
-    return Integer.rotateLeft(z, 15) ^ x ^ y;
-  }
-
-  public String encodeBytes(String s) {
-    int s0 = seed;
-    int s2 = 220683416;
-    int s1 = Integer.reverse(s0) ^ 0x0D275C98;
-    s = (s == null) ? "" : s;
-    int n = Math.min(s.length(), 64);
-    StringBuilder out = new StringBuilder();
-    for (int i = 0; i < n; i++) {
-      char c = s.charAt(i);
-      int t = s0 + (s1 * c ^ s0 - seed);
-      for (int k = 3; k >= 0; k--) {
-        // Always holds for k=0. For k>0 it fails only when s1 + k overflows past
-        // Integer.MAX_VALUE.
-        if (s1 + k >= s1) {
-          s2 -= s1 - s1;
-        } else {
-          t += s2;
-        }
-      }
-      int u;
-      if (s1 << (seed & 0x1F) <= c) {
-        u = t + (s2 - s1) ^ (s1 ^ s1);
-      } else {
-        u = t + (Integer.rotateRight(s2, seed & 0x1F) - (Integer.reverse(t) ^ t));
-      }
-      s2 += (s1 + s2) * 881 - (u ^ c);
-      s0 = (u + c) * 607 + seed * s2;
-      s1 ^= s0 + c - ((c | s2) ^ s2 & 0x6E);
-      int outVal = (Integer.rotateLeft(s2, 16) - s1 ^ s0) & 63;
-      out.append((char) (32 + outVal));
-    }
-    return out.toString();
-  }
-
   public String encodeChars(String s) {
     int s0 = seed;
     int s2 = 220683270;
@@ -1146,47 +677,6 @@ public final class Mixer {
     return out.toString();
   }
 
-  /**
-   * The parameter named seed is the input array, and this.seed is the field. There is one output
-   * per element of the first 32.
-   */
-  public int[] transformArray(int[] seed) {
-    int s0 = this.seed;
-    int s2 = 220683758;
-    int s1 = Integer.reverse(s0) ^ 0x0D275DEE;
-    int L = (seed == null) ? 0 : Math.min(seed.length, 32);
-    int[] out = new int[L];
-    for (int i = 0; i < L; i++) {
-      int v = seed[i];
-      for (int k = 2; k >= 0; k--) {
-        if (Integer.rotateLeft(s2, s0 & 0x1F) <= s0) {
-          s2 = s0 - this.seed - Integer.rotateLeft(s1, s1 & 0x1F);
-        } else {
-          s2 += Integer.reverse(k) ^ s2;
-        }
-      }
-      s1 += s0 ^ s0 ^ (Integer.highestOneBit(v) ^ s2);
-      int t = s2 ^ Integer.rotateLeft(s0, s1 & 0x1F);
-      int d = t + t;
-      switch (d & 3) {
-        case 0:
-          s0 -= v + s1;
-          break;
-        case 1:
-          t = Integer.rotateLeft(s1, s0 & 0x1F) ^ s0 - s0;
-          break;
-        case 2:
-          t = (s0 | s0) ^ s0 & 0x110 ^ d;
-          break;
-        default:
-          t -= (t + s1) * 935 - (this.seed + t);
-      }
-      s2 = (t + s0) * 361 - (Integer.reverse(this.seed) ^ s1);
-      out[i] = Integer.rotateLeft(s2, 10) - s1 ^ s0;
-    }
-    return out;
-  }
-
   public int combine(int a, int b) {
     int s0 = a ^ b ^ seed;
     int s1 = 220683244;
@@ -1203,46 +693,5 @@ public final class Mixer {
     }
     int m = (s2 - (s0 - a)) * s1;
     return Integer.rotateLeft(s1, 29) ^ s0 ^ m;
-  }
-
-  /**
-   * Reads the first 64 chars from last to first. A run closes whenever bit 1 of the boundary value
-   * is clear, and the leftover run is added at the end.
-   */
-  public List<String> splitRuns(String s) {
-    int s0 = seed;
-    int s2 = 220683653;
-    int s1 = Integer.bitCount(s0) ^ 0x0D275D85;
-    s = (s == null) ? "" : s;
-    int maxChars = 64;
-    int n = Math.min(s.length(), maxChars);
-    List<String> out = new ArrayList<>();
-    StringBuilder run = new StringBuilder();
-    for (int i = 0; i < n; i++) {
-      char c = s.charAt(n - 1 - i);
-      int t0 = s0 - (s0 + s0);
-      int t1 = s2 & 0x58 ^ (s2 | s0) ^ s1;
-      for (int k = 4; k > 0; k--) {
-        t1 -= s1 & 0x1E3 ^ (s1 | t0) ^ t0 * t1;
-        s1 = t0 >>> (t1 & 0x1F) ^ ((t0 | k) ^ t0 & 0x271);
-      }
-      s2 = t1 - (t1 + t0 + (t1 - s1));
-      s1 += (s1 + t0) * 265 ^ (t0 + seed) * 749;
-      int d = s1 + s1;
-      if (d * 57 < 26) {
-        s2 += s2 - s2 + (seed + s1) * 621;
-        s0 = d - (s2 + s1);
-      } else {
-        s0 = t0 ^ (Integer.reverseBytes(t0) ^ s1 ^ (seed ^ t0));
-      }
-      run.append((char) c);
-      int boundary = Integer.rotateLeft(s2, 15) - s1 ^ s0;
-      if ((boundary & 2) == 0) {
-        out.add(run.toString());
-        run = new StringBuilder();
-      }
-    }
-    if (run.length() > 0) out.add(run.toString());
-    return out;
   }
 }

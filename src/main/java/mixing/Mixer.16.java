@@ -158,42 +158,6 @@ public final class Mixer {
         return ((long) high << 32) | (acc & 0xFFFFFFFFL);
     }
 
-    public int[] stepInts(int[] src) {
-        int[] data = src == null ? new int[0] : src;
-        // Output length is min(length, 32), and inputs past index 31 are ignored.
-        int n = Math.min(data.length, 32);
-        int out[] = new int[n];
-        int state = seed;
-        int acc = 601180789;
-        int mix = Integer.reverseBytes(state) ^ 0x23d54a75;
-
-        // Each output depends on every earlier input through state, acc and mix, so one element's
-        // output cannot be computed on its own.
-        for (int i = 0; i < n; i++) {
-            int s = data[i];
-            // Values 2 and 3 both take the default branch.
-            switch ((acc + seed) & 3) {
-                case 0:
-                    acc += mix >>> (s & 31) ^ acc >> (acc & 31);
-                    break;
-                case 1:
-                    state ^= mix ^ mix;
-                    break;
-                default:
-                    mix += mix * state;
-                    break;
-            }
-            mix -= acc ^ acc;
-            int w = state + s;
-            int y = acc ^ w * 821;
-            state -= w * 361;
-            acc = y ^ (seed ^ state) + (s + y);
-            out[i] = Integer.rotateLeft(acc, 4) ^ state ^ mix;
-        }
-
-        return out;
-    }
-
     public Map<Integer, List<Integer>> groupIntoBuckets(int[] src) {
         int[] data = src == null ? new int[0] : src;
         int n = Math.min(data.length, 32);
@@ -356,40 +320,6 @@ public final class Mixer {
             tokens.add(cur.toString());
         }
         return tokens.toArray(new String[tokens.size()]);
-    }
-
-    public byte[] mixBytesWithKey(byte[] b, int key) {
-        byte[] data = b == null ? new byte[0] : b;
-        // Output length is min(length, 32), and bytes past index 31 are dropped.
-        int n = Math.min(data.length, 32);
-        int k = key ^ this.seed;
-        int acc = 601180360;
-        int mix = Integer.reverseBytes(k) ^ 0x23d548c8;
-
-        byte[] out = new byte[n];
-        for (int i = 0; i < n; i++) {
-            byte v = data[i];
-            for (int t = 0; t < 3; t++) {
-                if ((Integer.highestOneBit(t) ^ acc) < k) {
-                    mix += Integer.bitCount(seed) ^ mix;
-                } else {
-                    k ^= acc ^ k ^ Integer.rotateLeft(acc, acc & 31);
-                }
-            }
-            mix = Integer.rotateLeft(mix, mix & 31);
-            int r = acc ^ ((seed | mix) ^ mix & 0x1a8) - mix * acc;
-            k += (k | mix) ^ k & 0x323;
-            Integer.rotateRight(k, r & 31);
-            for (int t = 0; t < 3; t++) {
-                r = r << (mix & 31) ^ mix - r;
-            }
-            acc = r + ((Integer.reverse(k) ^ mix) + ((k | mix) ^ k & 0x10));
-
-            // The byte cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(acc, 27) - mix ^ k);
-        }
-
-        return out;
     }
 
     public String[] splitSegments(String s) {
@@ -616,58 +546,6 @@ public final class Mixer {
         return counts;
     }
 
-    public int hashIndex(int n) {
-        int h = new MixHasher9().finalizeHash(n);
-        int z = seed ^ h;
-        int m = 0x23d549c3 ^ Integer.bitCount(z);
-        int acc = z + ((m + seed) * 855 - Integer.rotateRight(256, seed & 31));
-        for (int k = 1; k >= 0; k--) {
-            acc += m + 256;
-            m -= (0x100 | k) ^ 0x100;
-        }
-        return Integer.rotateLeft(((h | acc) ^ acc & 0x25f) + 512, 29) + m ^ acc;
-    }
-
-    public long hashTable(int[][] arr) {
-        int state = seed;
-        int acc = 601180535;
-        int mm = Integer.bitCount(state) ^ 0x23d54977;
-        // At most 16 rows and 16 columns per row are read, and null rows are skipped.
-        int rows = arr == null ? 0 : Math.min(arr.length, 16);
-        for (int r = 0; r < rows; r++) {
-            int[] row = arr[r];
-            if (row == null) {
-                continue;
-            }
-            int cols = Math.min(row.length, 16);
-
-            for (int c = 0; c < cols; c++) {
-                int val = arr[r][c];
-                int t = state ^ (acc + val) * 309 + (acc + state);
-                int hi = Integer.highestOneBit(acc) ^ t;
-
-                switch (t * t & 3) {
-                    case 0:
-                        mm ^= mm * mm + (t - val);
-                        break;
-                    case 1:
-                        t -= Integer.rotateLeft(t, mm & 31) - (hi << (t & 31));
-                        break;
-                    default:
-                        t ^= (hi ^ t) + (hi + hi) * 993;
-                        break;
-                }
-
-                acc = hi ^ (mm + mm) * 469;
-                state = t + ((mm >> (val & 31)) - ((val | mm) ^ mm & 0x1f3));
-                mm ^= mm * mm;
-            }
-        }
-        int v = Integer.rotateLeft(acc, 5) ^ state ^ mm;
-        // The mask keeps acc's sign bits out of the high half.
-        return ((long) v << 32) | (acc & 0xFFFFFFFFL);
-    }
-
     public long hashLongs(long[] arr) {
         long[] data = arr == null ? new long[0] : arr;
         int n = Math.min(data.length, 32);
@@ -779,58 +657,6 @@ public final class Mixer {
     }
 
     /**
-     * Depends only on key and seed.
-     */
-    public int mixWithKey(int key) {
-        int v = seed ^ key;
-        int a = 601180461, b = Integer.reverseBytes(v) ^ 0x23d5492d;
-
-        switch ((601180461 + v) & 3) {
-            case 0:
-                a = 601180461 + (b >> (seed & 31));
-                break;
-            case 1:
-                v ^= (v >>> (seed & 31)) - b * key;
-                break;
-            case 2:
-                a = 0x23d5492d ^ v - seed;
-                break;
-            default:
-                b -= v - key + ((b | v) ^ b & 0x277);
-                break;
-        }
-
-        int f1 = b ^ ((seed | a) ^ a & 0x6d) - (b << (b & 31));
-        int h1 = v ^ a << (v & 31);
-        int t = f1 - ((h1 ^ h1) - (Integer.reverse(f1) ^ f1));
-        int g = h1 ^ a - key;
-        for (int i = 0; i < 3; i++) {
-            if (((a | t) ^ a & 0x3c0) < g) {
-                a ^= g + g + (g - key);
-            } else {
-                t -= (t + seed) * 79 + (seed + a) * 245;
-            }
-        }
-
-        return Integer.rotateLeft(a, 24) - t ^ g;
-    }
-
-    /**
-     * Depends only on a, b and seed.
-     */
-    public int reduceMix(int a, int b) {
-        int x = a ^ b ^ seed;
-        int y = 0x23d54a22 ^ Integer.bitCount(x);
-        int am = Integer.rotateRight(y, y & 31) ^ x - x;
-        for (int k = 0; k < 4; k++) {
-            x += y >>> (a & 31);
-            am = (am & 0x241 ^ (am | y)) + (y + y);
-        }
-        int u = (a + am) * 31;
-        return x - seed * u ^ Integer.rotateLeft(am, 2) - u;
-    }
-
-    /**
      * Depends only on a, b and seed.
      */
     public int combineInts(int a, int b) {
@@ -847,113 +673,6 @@ public final class Mixer {
         }
         int w = s ^ (Integer.highestOneBit(z) ^ s);
         return Integer.rotateLeft(z - a * z, 11) ^ x ^ w;
-    }
-
-    public int find(int[] x, int a) {
-        int h = Integer.reverse(a ^ this.seed) ^ 0x23d546df;
-        int acc = 601179871;
-        int len = (x == null) ? 0 : Math.min(x.length, 32);
-        int idx = -1;
-        for (int i = 0; i < len; i++) {
-            int rotR = Integer.rotateRight(acc, x[i] & 31);
-            int t;
-            if (((h | acc) ^ h & 0x18) == 5) {
-                t = h - (acc >> (h & 31));
-                acc = rotR + t ^ t - t;
-            } else {
-                t = h ^ ((rotR | acc) ^ rotR & 0x4c) + (h + acc);
-            }
-            int u = rotR + ((t + t) * 375 ^ (t ^ seed));
-            h = (t >> (seed & 31)) + acc * u;
-            int[] parts = {u + u, Integer.rotateRight(acc, u & 31)};
-            for (int k = 0; k < 2; k++) {
-                h = acc * acc + (parts[k] ^ acc);
-            }
-            // The match is on a value derived from x[i] and the running state, not on x[i] itself.
-            if ((u ^ Integer.rotateLeft(acc, 12) + h) == a) {
-                // Later matches overwrite earlier ones, so the last matching index is returned. -1
-                // means none of the first 32 matched, or x was null or empty.
-                idx = i;
-            }
-        }
-        return idx;
-    }
-
-    public long hashGrid(int[][] gridI) {
-        int state = seed;
-        int h = 601180048;
-        int mix = Integer.reverseBytes(state) ^ 0x23d54790;
-        int len = (gridI == null) ? 0 : Math.min(gridI.length, 16);
-        for (int r = 0; r < len; r++) {
-            // Null rows leave the state unchanged, exactly like empty rows.
-            if (gridI[r] == null) {
-                continue;
-            }
-            int limit = Math.min(gridI[r].length, 16);
-            for (int j = 0; j < limit; j++) {
-                // Each row is read from its capped end backwards, so a 20-wide row is read at
-                // indices 15 down to 0. Rows themselves go first to last.
-                int vb = gridI[r][limit - 1 - j];
-                int t = ((h | state) ^ h & 0x1dc) + (mix & 0x126 ^ (mix | mix));
-                if ((t + seed) * 13 >= state) {
-                    h = (h ^ state) + (t >> (seed & 31));
-                    t += (Integer.reverse(state) ^ t) + (Integer.lowestOneBit(state) ^ state);
-                } else {
-                    h ^= Integer.rotateLeft(h, vb & 31);
-                }
-
-                state -= h + seed ^ ((h | t) ^ h & 0x66);
-                mix = ((seed | h) ^ h & 0x387) - ((t | t) ^ t & 0x22c) ^ t;
-                for (int k = 1; k >= 0; k--) {
-                    h += Integer.rotateLeft(h, state & 31) == k ? (Integer.reverse(mix) ^ mix) - (mix + vb) : mix ^ h;
-                }
-            }
-        }
-        // The mask keeps h's sign bits out of the high half.
-        return ((long) (Integer.rotateLeft(h, 19) ^ state ^ mix) << 32) | (h & 0xFFFFFFFFL);
-    }
-
-    public long hashRows(int[][] rows) {
-        int acc = seed;
-        int mix = Integer.reverse(acc);
-        int k = 0x23d54919;
-        mix ^= k;
-
-        int rowCount = (rows == null) ? 0 : Math.min(rows.length, 16);
-        int j = 0;
-        // Post-increment means the body runs with j from 1 to rowCount, hence the j - 1 indexing.
-        while (j++ < rowCount) {
-            int[] row = rows[j - 1];
-            if (row == null) {
-                continue;
-            }
-            int colCount = Math.min(row.length, 16);
-
-            for (int ci = 0; ci < colCount; ci++) {
-                // Columns are read last to first within the first 16.
-                final int v = rows[j - 1][colCount - 1 - ci];
-
-                int rot = Integer.rotateRight(acc, mix & 31) + (acc - seed);
-                k ^= (rot | k) ^ rot & 0x1d0;
-                if ((seed ^ acc) != 0) {
-                    k ^= (acc + k) * 581;
-                } else {
-                    acc = (acc + acc) * 633 - acc;
-                }
-
-                for (int x = 0; x < 2; x++) {
-                    k ^= (Integer.reverse(acc) ^ rot) + (acc - seed);
-                }
-
-                mix = rot - ((k ^ k) + acc * k);
-            }
-        }
-
-        // The low half of the result is k itself.
-        int low = k;
-        int high = Integer.rotateLeft(k, 12) - mix ^ acc;
-
-        return ((long) high << 32) | (low & 0xFFFFFFFFL);
     }
 
     /**
@@ -1020,70 +739,6 @@ public final class Mixer {
         return out;
     }
 
-    public int hash(String s, int k1) {
-        int roll = k1 ^ seed;
-        int acc = 601180759;
-        int mix = Integer.bitCount(roll) ^ 0x23d54a57;
-
-        s = (s != null) ? s : "";
-        int lim = Math.min(s.length(), 64);
-        for (int i = 0; i < lim; i++) {
-            // Hashes the first 64 characters last to first, while hashText reads them first to
-            // last.
-            char c = s.charAt(lim - 1 - i);
-            for (int k = 0; k < 2; k++) {
-                roll += roll * acc ^ acc + acc;
-                mix += roll >>> (roll & 31);
-            }
-            acc = (acc + mix) * 803;
-            mix = roll - mix - ((roll | c) ^ roll & 0x95);
-            int t = roll - (Integer.lowestOneBit(mix) ^ roll);
-            if ((c ^ t) > acc) {
-                roll = t ^ (t + mix ^ seed + t);
-                acc ^= mix + acc;
-            } else {
-                roll = t ^ (mix * mix ^ (t + acc) * 979);
-            }
-        }
-        return Integer.rotateLeft(acc, 31) - mix ^ roll;
-    }
-
-    public long hashCells(int[][] arr) {
-        int state = seed;
-        int acc = 601179797;
-        int mix = Integer.bitCount(state) ^ 0x23d54695;
-        // At most 16 rows and 16 columns per row are read, in forward order, and null rows are
-        // skipped.
-        int rows = arr == null ? 0 : Math.min(arr.length, 16);
-        for (int r = 0; r < rows; r++) {
-            int[] row = arr[r];
-            if (row == null) {
-                continue;
-            }
-            int cols = Math.min(row.length, 16);
-            for (int c = 0; c < cols; c++) {
-                int val = arr[r][c];
-                switch ((acc + val) & 3) {
-                    case 0:
-                        state += (mix << (val & 31)) - mix * state;
-                        break;
-                    case 1:
-                        acc += mix ^ mix ^ (seed + acc) * 329;
-                        break;
-                    default:
-                        mix += Integer.rotateLeft(acc, val & 31) + (mix + state);
-                        break;
-                }
-                acc = acc ^ state ^ Integer.rotateRight(state, mix & 31);
-                int t = mix - Integer.rotateLeft(acc, acc & 31);
-                mix = t - ((val | t) ^ t & 0xa3 ^ (seed + acc) * 99);
-                state += acc - acc;
-            }
-        }
-        // The mask keeps acc's sign bits out of the high half.
-        return ((long) (Integer.rotateLeft(acc, 2) ^ state ^ mix) << 32) | (acc & 0xFFFFFFFFL);
-    }
-
     public int[] scrambleInts(int[] src) {
         int[] data = src == null ? new int[0] : src;
         int n = Math.min(data.length, 32);
@@ -1130,41 +785,6 @@ public final class Mixer {
             }
         }
         return Integer.rotateLeft(rot, 24) ^ acc ^ h;
-    }
-
-    public Map<String, Integer> tallyTrimmed(String[] arr) {
-        int n = arr == null ? 0 : Math.min(arr.length, 32);
-        int state = seed;
-        int acc = 601180011;
-        int mix = Integer.bitCount(state) ^ 0x23d5476b;
-
-        // Keys stay in first-seen order, and the counts add up to the number of entries read.
-        Map<String, Integer> counts = new LinkedHashMap<>();
-        for (int i = 0; i < n; i++) {
-            String raw = arr[i];
-            int h = raw == null ? 0 : raw.hashCode();
-            int t = state ^ (acc + acc) * 23 + mix * h;
-            int u = mix ^ t - acc;
-            int[] parts = {(acc + h) * 491, acc - acc, u - h};
-            for (int k = 0; k < 3; k++) {
-                acc = Integer.rotateLeft(acc, acc & 31) + (u - parts[k]);
-            }
-            state = t ^ seed + u;
-            mix = u + ((state << (state & 31)) + (Integer.lowestOneBit(u) ^ state));
-            acc += (acc + mix) * 937;
-
-            // Same key rule as countTrimmed: the trimmed string, or "" for null, followed by a hex
-            // suffix from 0 to 1f.
-            String key = (raw == null ? "" : raw.trim())
-                    + Integer.toHexString((Integer.rotateLeft(acc, 27) ^ state ^ mix) & 31);
-            Integer c = counts.get(key);
-            int count = 1;
-            if (c != null) {
-                count = 1 + c.intValue();
-            }
-            counts.put(key, count);
-        }
-        return counts;
     }
 
     public int[] charHistogram(String s) {
@@ -1222,54 +842,6 @@ public final class Mixer {
             out[i] = (byte) (Integer.rotateLeft(w, 7) + acc ^ k);
         }
         return out;
-    }
-
-    public List<Long> generateSeries(int count) {
-        int k = seed ^ count;
-        Integer.reverseBytes(k);
-        List<Long> out = new ArrayList<>();
-        // Counts outside 0..64 are clamped, and a negative count gives an empty list.
-        int n = Math.min(64, Math.max(0, count));
-        int acc = 601180592;
-        for (int i = 0; i < n; i++) {
-            // r runs from n - 1 down to 0 and sets the shift of acc each step.
-            int r = n - 1 - i;
-            int t = acc >>> (r & 31);
-            acc += Integer.reverse(seed) ^ acc;
-            int u = t + r;
-            for (int j = 2; j >= 0; j--) {
-                if ((acc ^ j) == u) {
-                    int sh = k & 31;
-                    acc ^= (acc >> sh) - (acc >>> sh);
-                } else {
-                    acc -= k - j;
-                }
-            }
-            long high = (long) (Integer.rotateLeft(acc, 2) - u ^ k) << 32;
-            // The mask keeps acc's sign bits out of the high half.
-            out.add(Long.valueOf(high | (acc & 0xFFFFFFFFL)));
-        }
-        return out;
-    }
-
-    public int[] charBuckets(String s) {
-        int state = seed;
-        int acc = Integer.reverseBytes(state) ^ 0x23d54738;
-        s = s == null ? "" : s;
-        int lim = Math.min(s.length(), 64);
-        // Eight bins; null or empty input returns all zeros.
-        int[] counts = new int[8];
-        for (int i = 0; i < lim; i++) {
-            s.charAt(i);
-            state ^= Integer.bitCount(acc);
-            int t = acc ^ (acc + acc) * 715;
-            acc = t ^ seed + t;
-            for (int k = 0; k < 2; k++) {
-            }
-            // The index stays in 0..7, and each character adds 1 to 4 to one bin.
-            counts[((Integer.rotateLeft(601179960, 13) ^ state ^ acc) & 0x7fffffff) % 8] += (acc & 3) + 1;
-        }
-        return counts;
     }
 
     /**

@@ -20,7 +20,6 @@ public final class Mixer {
      * shift through seed & 0x1f, only its low five bits matter.
      */
     public int seed = 25648;
-    public final long stamp;
 
     public Mixer() {
         stamp = 165619384L;
@@ -226,82 +225,6 @@ public final class Mixer {
         return result;
     }
 
-    /**
-     * Returns the last index among the first 32 whose mixed value equals target, since later
-     * matches overwrite earlier ones. Returns -1 when nothing matches or values is null.
-     */
-    public int findLastIndex(int[] values, int target) {
-        int acc = seed ^ target;
-        Integer.bitCount(acc);
-        int limit = values == null ? 0 : Math.min(values.length, 32);
-        int mix = 165620213;
-        int found = -1;
-        for (int i = 0; i < limit; i++) {
-            int value = values[i];
-            Integer.reverseBytes(acc);
-            for (int j = 0; j < 2; j++) {
-                acc = mix - mix;
-            }
-            int shift = acc & 0x1f;
-            int rotated = Integer.rotateLeft(mix, shift);
-            int t = acc + rotated + (acc >>> shift);
-            mix = acc + ((seed + t) * 269 + Integer.rotateLeft(rotated, t & 0x1f)) - (rotated + rotated) + 1 ^ t;
-            int u = (seed | rotated) ^ rotated & 0x144;
-            acc = (Integer.highestOneBit(value) ^ mix) + u;
-            if ((acc ^ Integer.rotateLeft(mix, 17) + rotated) == target) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    public String encodeReversed(String text) {
-        int state = seed;
-        int swapped = Integer.reverseBytes(state);
-        int mix = 165619858;
-        int key = swapped ^ 0x9df2892;
-        if (text == null) {
-            text = "";
-        }
-        int limit = Math.min(text.length(), 64);
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < limit; i++) {
-            // Characters are read from the end of the capped prefix. For texts over 64 characters
-            // this means the first 64 read backwards, not the last 64.
-            char ch = text.charAt(limit - 1 - i);
-            int t = mix ^ (Integer.bitCount(ch) ^ mix) + (state + mix);
-            int current = seed;
-            int u = key - (t + current);
-            int branch = (u ^ t) & 3;
-            if (branch != 0) {
-                if (branch != 1) {
-                    if (branch != 2) {
-                        if (branch != 3) {
-                            u ^= Integer.lowestOneBit(current) ^ u ^ u + ch;
-                        } else {
-                            t = (current + state) * 759;
-                        }
-                    } else {
-                        u -= ((current | t) ^ t & 0x2d0) + (u + state) * 687;
-                    }
-                } else {
-                    u = Integer.highestOneBit(t) ^ state;
-                }
-            } else {
-                state = u ^ u;
-            }
-            if ((Integer.bitCount(t) ^ state) <= state) {
-                int latest = seed;
-                key = u - (state + ch + (u - latest)) + (state - latest - ((state | ch) ^ state & 0x167));
-            } else {
-                key = u ^ state - u + (t - state);
-            }
-            mix = t ^ seed * key - (state >>> (ch & 0x1f));
-            builder.append((char) (((Integer.rotateLeft(mix, 12) ^ state ^ key) & 0x3f) + 32));
-        }
-        return builder.toString();
-    }
-
     public int mixPair(int first, int second) {
         int x = second ^ first ^ seed;
         int t = Integer.bitCount(x) ^ 0x9df2a36;
@@ -335,34 +258,6 @@ public final class Mixer {
         return Integer.rotateLeft((Integer.bitCount(m) ^ m) + k * m ^ j, 21) + m ^ k;
     }
 
-    public String encodeBackward(String text) {
-        int state = seed;
-        int reversed = Integer.reverse(state);
-        int mix = 165619531;
-        int key = reversed ^ 0x9df274b;
-        if (text == null) {
-            text = "";
-        }
-        int limit = Math.min(text.length(), 64);
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < limit; i++) {
-            char ch = text.charAt(limit - 1 - i);
-            int t = (state ^ key) + (state >> (mix & 0x1f));
-            int current = seed;
-            int u = state + (t - current);
-            mix = Integer.rotateRight(t, current & 0x1f) ^ (Integer.reverse(key) ^ u) ^ t;
-            Integer.lowestOneBit(mix);
-            Integer.lowestOneBit(mix);
-            for (int j = 0; j < 3; j++) {
-                u ^= (Integer.bitCount(key) ^ key) - seed * mix;
-            }
-            key += u - seed ^ key + key;
-            state = u ^ Integer.rotateRight(u, ch & 0x1f);
-            builder.append((char) (((Integer.rotateLeft(mix, 5) - key ^ state) & 0x3f) + 32));
-        }
-        return builder.toString();
-    }
-
     /**
      * Returns min(max(count, 0), 64) longs, so a zero or negative count gives an empty list.
      */
@@ -393,75 +288,6 @@ public final class Mixer {
             result.add(Long.valueOf((long) (Integer.rotateLeft(mix, 4) + key ^ acc) << 32 ^ mix & 0xffffffffL));
         }
         return result;
-    }
-
-    public String[] splitByMask(String text) {
-        int state = seed;
-        Integer.reverseBytes(state);
-        if (text == null) {
-            text = "";
-        }
-        int limit = Math.min(text.length(), 64);
-        List<String> parts = new ArrayList<>();
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < limit; i++) {
-            char ch = text.charAt(i);
-            int rounds = 4;
-            int current;
-            int t;
-            int u;
-            do {
-                current = seed;
-                t = state + current ^ ((state | ch) ^ state & 0x349);
-                u = ((state | current) ^ state & 0x3d7) - (t + t) * 985;
-            } while (--rounds > 0);
-            int v = u + (state - current + (u + state) * 307);
-            // The character is appended before the split check, so a part never comes out empty.
-            builder.append(ch);
-            // a cleared bit in the mixed value ends the current part
-            if (((Integer.rotateLeft(v + (((v | ch) ^ v & 0x233) - (v + state)), 3) + t ^ state) & 4) == 0) {
-                parts.add(builder.toString());
-                builder = new StringBuilder();
-            }
-        }
-        // Only a non-empty remainder is added, so a null or empty text gives an empty array.
-        // Joined in order, the parts equal the first 64 characters.
-        if (builder.length() > 0) {
-            parts.add(builder.toString());
-        }
-        return parts.toArray(new String[parts.size()]);
-    }
-
-    public long gcdMixed(int first, int second) {
-        int x = first ^ second ^ seed;
-        int acc = ((Integer.reverseBytes(x) ^ 0x9df2a59) + (x >> (x & 0x1f))) * x + (165620313 + x);
-        int doubled = x + x;
-        int key = 165620313 - (doubled ^ doubled * 911);
-        int mix = acc + (key ^ key);
-        for (int i = 0; i < 3; i++) {
-            if (((mix | i) ^ mix & 0xe2) != mix) {
-                x -= x * first - (mix ^ first);
-            } else {
-                x = Integer.rotateRight(key, seed & 0x1f);
-            }
-        }
-        int t = x + (x - first ^ Integer.rotateRight(key, x & 0x1f));
-        // Widening to long before Math.abs keeps Integer.MIN_VALUE positive (2147483648). Adding
-        // the low byte plus one makes both operands at least 1, so the first remainder never
-        // divides by zero.
-        long left = Math.abs((long) first) + (t & 0xff) + 1L;
-        long right = Math.abs((long) second) + (key & 0xff) + 1L;
-        // Euclid's algorithm on the two offset values
-        while (true) {
-            // For left 5 and right 7 the pairs run (7,5), (5,2), (2,1), (1,0), and previous is 1
-            // when left reaches 0. The loop ends because the remainder strictly falls each pass.
-            long previous = left;
-            left = right;
-            if (left == 0L) {
-                return previous ^ (t ^ Integer.rotateLeft(key, 31) - mix);
-            }
-            right = previous % left;
-        }
     }
 
     public int mixValue(int value) {
@@ -631,50 +457,6 @@ public final class Mixer {
         return Integer.rotateLeft(mix, 12) + key ^ acc;
     }
 
-    public String[] splitChars(String text) {
-        int state = seed;
-        int reversed = Integer.reverse(state);
-        int mix = 165619687;
-        int key = reversed ^ 0x9df27e7;
-        if (text == null) {
-            text = "";
-        }
-        int limit = Math.min(text.length(), 64);
-        List<String> parts = new ArrayList<>();
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < limit; i++) {
-            char ch = text.charAt(limit - 1 - i);
-            int t = (key ^ Integer.rotateLeft(key, key & 0x1f)) - state ^ state >> (ch & 0x1f);
-            mix = (mix + ch) * 43;
-            key = t + (state + mix);
-            int branch = mix * state & 3;
-            if (branch != 0) {
-                if (branch != 1) {
-                    if (branch != 2) {
-                        key ^= Integer.lowestOneBit(state) ^ state;
-                    } else {
-                        state ^= Integer.lowestOneBit(state);
-                    }
-                } else {
-                    mix = ((state | mix) ^ state & 0x168) + (mix - state);
-                }
-            } else {
-                mix ^= seed + state ^ Integer.rotateRight(mix, key & 0x1f);
-            }
-            // Parts are built from characters taken last to first, so joined they spell the capped
-            // text reversed.
-            builder.append(ch);
-            if (((Integer.rotateLeft(mix, 15) ^ state ^ key) & 2) == 0) {
-                parts.add(builder.toString());
-                builder = new StringBuilder();
-            }
-        }
-        if (builder.length() > 0) {
-            parts.add(builder.toString());
-        }
-        return parts.toArray(new String[parts.size()]);
-    }
-
     public Map<String, String> prefixKeys(Map<String, String> input, String prefix) {
         int state = seed;
         int bits = Integer.bitCount(state);
@@ -779,26 +561,6 @@ public final class Mixer {
         return result;
     }
 
-    public int findMarkedIndex(int[] values, int target) {
-        int acc = seed ^ target;
-        int bits = Integer.bitCount(acc);
-        int mix = 165619849;
-        int key = bits ^ 0x9df2889;
-        int limit = values == null ? 0 : Math.min(values.length, 32);
-        int found = -1;
-        for (int i = 0; i < limit; i++) {
-            int t = key + (mix + values[i]) * 741;
-            int u = t ^ t << (t & 0x1f);
-            mix = acc + acc + (Integer.reverseBytes(acc) ^ u);
-            acc = acc - (Integer.reverse(seed) ^ acc ^ Integer.rotateLeft(mix, mix & 0x1f)) + ((mix + u) * 193 ^ (mix ^ mix));
-            key = u ^ seed + mix + (u + u) * 599;
-            if ((Integer.rotateLeft(mix, 14) - key ^ acc) == target) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
     public Map<String, String> tagKeys(Map<String, String> input, String prefix) {
         int state = seed;
         int mix = 0x9df270d ^ Integer.bitCount(state);
@@ -855,44 +617,6 @@ public final class Mixer {
         return result;
     }
 
-    /**
-     * Combines Digester.mixValue(value) with seed. A new Digester is built on every call.
-     */
-    public int digestValue(int value) {
-        int acc = new Digester().mixValue(value) ^ seed;
-        int reversed = Integer.reverse(acc);
-        int key = reversed ^ 0x9df28f2;
-        int t = reversed - (Integer.highestOneBit(seed) ^ key) ^ key;
-        int mix = 165619954 + Integer.rotateRight(acc, seed & 0x1f);
-        int shift = t & 0x1f;
-        int u = acc + (acc << shift);
-        Integer.highestOneBit(seed);
-        for (int i = 0; i < 4; i++) {
-            mix ^= u + t + (t << (seed & 0x1f));
-        }
-        int state = seed;
-        int v = mix + (mix + state ^ ((t | u) ^ t & 0x2db));
-        int branch = (state ^ u) & 3;
-        if (branch != 0) {
-            if (branch != 1) {
-                if (branch != 2) {
-                    if (branch != 3) {
-                        t = Integer.reverseBytes(u) ^ u;
-                    } else {
-                        t -= (v + v) * 447;
-                    }
-                } else {
-                    u = u - t ^ (v + v) * 989;
-                }
-            } else {
-                u += t * t;
-            }
-        } else {
-            t >>>= shift;
-        }
-        return u ^ Integer.rotateLeft(v, 18) - t;
-    }
-
     public double[] weightDoubles(double[] values) {
         int state = seed;
         int mix = Integer.reverse(state) ^ 0x9df26ed;
@@ -920,51 +644,6 @@ public final class Mixer {
         return result;
     }
 
-    public int findRotatedIndex(int[] values, int target) {
-        int acc = seed ^ target;
-        int swapped = Integer.reverseBytes(acc);
-        int mix = 165619695;
-        int key = swapped ^ 0x9df27ef;
-        int limit = values == null ? 0 : Math.min(values.length, 32);
-        int found = -1;
-        for (int i = 0; i < limit; i++) {
-            int value = values[i];
-            int rotated = Integer.rotateRight(mix, acc & 0x1f);
-            Integer.rotateRight(rotated, key & 0x1f);
-            for (int j = 0; j < 2; j++) {
-                int current = seed;
-                key = Integer.rotateRight(rotated, current & 0x1f) + (acc ^ current);
-            }
-            key -= rotated >>> (key & 0x1f);
-            mix = rotated - ((acc + rotated) * 209 - ((value | key) ^ key & 0x36b));
-            if ((Integer.rotateLeft(mix, 22) + key ^ acc) == target) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    public int findShiftedIndex(int[] values, int target) {
-        int acc = seed ^ target;
-        int bits = Integer.bitCount(acc);
-        int mix = 165620044;
-        int key = bits ^ 0x9df294c;
-        int limit = values == null ? 0 : Math.min(values.length, 32);
-        int found = -1;
-        for (int i = 0; i < limit; i++) {
-            int value = values[i];
-            int t = mix + (key >>> (acc & 0x1f));
-            int current = seed;
-            int u = t ^ (acc >>> (t & 0x1f) ^ (t ^ current)) ^ (acc * acc ^ current * acc);
-            acc = acc * key + (u & 0x17 ^ (u | u));
-            mix = acc - acc;
-            if ((Integer.rotateLeft(mix, 2) ^ acc ^ key) == target) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
     public int foldValue(int value) {
         int acc = seed ^ value;
         int key = Integer.reverseBytes(acc) ^ 0x9df29d8;
@@ -975,56 +654,6 @@ public final class Mixer {
         int t = mix ^ key ^ mix;
         int u = (Integer.bitCount(t) ^ key) - (acc ^ key);
         return Integer.rotateLeft(t, 29) - key ^ u;
-    }
-
-    public int[] sortMixed(int[] values, boolean descending) {
-        int state = seed;
-        int bits = Integer.bitCount(state);
-        int mix = 165620071;
-        int key = bits ^ 0x9df2967;
-        int limit;
-        if (values == null) {
-            limit = 0;
-        } else {
-            limit = Math.min(values.length, 32);
-        }
-        int[] result = new int[limit];
-        for (int i = 0; i < limit; i++) {
-            int value = values[i];
-            for (int j = 0; j < 3; j++) {
-                if (((seed | state) ^ state & 0xb3) == key) {
-                    state += (key + mix) * 597;
-                } else {
-                    key -= mix * mix;
-                }
-            }
-            if ((Integer.reverseBytes(state) ^ key) < value) {
-                mix = Integer.lowestOneBit(seed) ^ state ^ Integer.rotateLeft(state, value & 0x1f);
-                state ^= mix >> (state & 0x1f) ^ (Integer.reverse(key) ^ key);
-            } else {
-                mix += ((seed | state) ^ state & 0xb0) - (state + state);
-            }
-            int t = state - ((state | mix) ^ state & 0x2f9);
-            int u = t - (Integer.rotateLeft(t, t & 0x1f) - (mix + key) * 455);
-            int v = u - ((mix + u) * 799 ^ Integer.rotateRight(u, key & 0x1f));
-            state = v ^ (Integer.highestOneBit(v) ^ key) + (Integer.reverseBytes(v) ^ mix);
-            // Scores are computed in input order with state carried forward, then sorted. After
-            // sorting, an output position no longer maps back to an input index.
-            result[i] = Integer.rotateLeft(mix, 16) ^ state ^ key;
-        }
-        // insertion sort, descending when requested
-        for (int i = 1; i < limit; i++) {
-            int current = result[i];
-            int j;
-            // The strict comparison stops at equal values, so equal elements keep their relative
-            // order. With at most 32 elements the quadratic cost stays small.
-            for (j = i - 1; j >= 0 && (descending ? result[j] < current : result[j] > current); j--) {
-                result[j + 1] = result[j];
-            }
-            j++;
-            result[j] = current;
-        }
-        return result;
     }
 
     public Map<String, Integer> tallyTokens(String[] words) {
@@ -1060,119 +689,6 @@ public final class Mixer {
             counts.put(token, count);
         }
         return counts;
-    }
-
-    public byte[] shuffleBytes(byte[] data, int salt) {
-        int acc = salt ^ seed;
-        int bits = Integer.bitCount(acc);
-        int mix = 165619825;
-        int key = bits ^ 0x9df2871;
-        int limit;
-        if (data == null) {
-            limit = 0;
-        } else {
-            limit = Math.min(data.length, 32);
-        }
-        byte[] result = new byte[limit];
-        for (int i = 0; i < limit; i++) {
-            byte value = data[i];
-            int shift = mix & 0x1f;
-            int t = key ^ Integer.rotateRight(key, shift) + (Integer.reverse(mix) ^ key);
-            int u = t - t * value;
-            int v = acc - Integer.rotateRight(u, u & 0x1f);
-            key = (v + value) * 471;
-            if ((Integer.highestOneBit(value) ^ v) == 30) {
-                key = key - (Integer.rotateLeft(key, shift) ^ (key ^ mix)) - (mix & 0x2c2 ^ (seed | mix));
-            } else {
-                Integer.rotateRight(mix, value & 0x1f);
-            }
-            mix = v << (v & 0x1f);
-            acc = v - ((mix | key) ^ mix & 0xae);
-            result[i] = (byte) (Integer.rotateLeft(mix, 1) ^ acc ^ key);
-        }
-        return result;
-    }
-
-    public List<Long> longPairs(int count) {
-        int acc = seed ^ count;
-        int bits = Integer.bitCount(acc);
-        int mix = 165620262;
-        int key = bits ^ 0x9df2a26;
-        List<Long> result = new ArrayList<>();
-        int limit = Math.min(64, Math.max(0, count));
-        for (int i = 0; i < limit; i++) {
-            for (int j = 0; j < 2; j++) {
-                mix ^= (mix ^ key) - (acc >>> (i & 0x1f));
-                acc ^= key - mix ^ ((mix | mix) ^ mix & 0x284);
-            }
-            int t = acc + (mix ^ i);
-            int state = seed;
-            int branch = key << (state & 0x1f) & 3;
-            if (branch != 0) {
-                if (branch != 1) {
-                    if (branch != 2) {
-                        key += key ^ i;
-                    } else {
-                        key -= t + key - (t + mix) * 561;
-                    }
-                } else {
-                    mix = t - mix - (key - t);
-                }
-            } else {
-                mix += (t | key) ^ key & 0x99;
-            }
-            acc = key - state + (key - i);
-            // Same packing as the other long producers: the mixed value goes in the high 32 bits
-            // and mix in the low 32 bits, masked so its sign cannot spread upward.
-            result.add(Long.valueOf((long) (Integer.rotateLeft(mix, 31) - key ^ acc) << 32 ^ mix & 0xffffffffL));
-        }
-        return result;
-    }
-
-    public double[] adjustDoubles(double[] values) {
-        int state = seed;
-        int bits = Integer.bitCount(state);
-        int mix = 165619658;
-        int key = bits ^ 0x9df27ca;
-        int limit;
-        if (values == null) {
-            limit = 0;
-        } else {
-            limit = Math.min(values.length, 32);
-        }
-        double[] result = new double[limit];
-        for (int i = 0; i < limit; i++) {
-            // Low 32 bits of the bit pattern only. Values such as 1.0 and -4.0 both give 0.
-            int raw = (int) Double.doubleToLongBits(values[i]);
-            int t;
-            if (((key | mix) ^ key & 0x103) != mix) {
-                state ^= Integer.rotateRight(state, seed & 0x1f);
-                t = key + state ^ ((key | state) ^ key & 0x3bb);
-            } else {
-                t = (Integer.highestOneBit(raw) ^ state) - (key >> (mix & 0x1f));
-            }
-            int u = key + t;
-            int v = state - seed * u;
-            int rounds = 1;
-            while (true) {
-                int next = rounds - 1;
-                if (rounds <= 0) {
-                    break;
-                }
-                // With one round, next is always 0, so v * next == v holds only when v is 0.
-                if (v * next == v) {
-                    u ^= mix - u - (Integer.bitCount(u) ^ v);
-                } else {
-                    v = v * seed ^ v + u;
-                }
-                rounds = next;
-            }
-            key = u - (mix >> (u & 0x1f));
-            mix -= Integer.rotateRight(v, mix & 0x1f) ^ (Integer.bitCount(seed) ^ key);
-            state = v ^ raw;
-            result[i] = values[i] * (((Integer.rotateLeft(mix, 4) ^ state ^ key) & 0x7f) + 1.0) / (Math.abs((double) key) + 1.0);
-        }
-        return result;
     }
 
     public int combinePair(int first, int second) {
@@ -1284,123 +800,6 @@ public final class Mixer {
         return groups;
     }
 
-    public String encodeForward(String text) {
-        int state = seed;
-        int swapped = Integer.reverseBytes(state);
-        int mix = 165620265;
-        int key = swapped ^ 0x9df2a29;
-        if (text == null) {
-            text = "";
-        }
-        int limit = Math.min(text.length(), 64);
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < limit; i++) {
-            char ch = text.charAt(i);
-            int t = state + (state * ch + ((key | state) ^ key & 0x2c4));
-            int branch = mix * mix & 3;
-            int left;
-            int right;
-            int delta;
-            if (branch != 0) {
-                if (branch == 1) {
-                    t = (mix + ch) * 19;
-                } else if (branch == 2) {
-                    t += key ^ ch;
-                } else {
-                    if (branch == 3) {
-                        delta = (mix << (key & 0x1f)) - (key + t) * 273;
-                    } else {
-                        left = t | ch;
-                        right = t & 0x2ed;
-                        delta = left ^ right;
-                    }
-                    key -= delta;
-                }
-            } else {
-                left = Integer.lowestOneBit(mix) ^ t;
-                right = Integer.rotateLeft(key, mix & 0x1f);
-                delta = left ^ right;
-                key -= delta;
-            }
-            state = t * ch;
-            int u = key ^ ((mix | state) ^ mix & 0x349) - key * ch;
-            key = u ^ Integer.rotateRight(mix, ch & 0x1f) + (u ^ u);
-            mix = (mix + key) * 83 + (state & 0x17c ^ state);
-            builder.append((char) (((Integer.rotateLeft(mix, 16) - key ^ state) & 0x3f) + 32));
-        }
-        return builder.toString();
-    }
-
-    public List<Long> reverseSequence(int count) {
-        int acc = seed ^ count;
-        int key = 0x9df292a ^ Integer.bitCount(acc);
-        List<Long> result = new ArrayList<>();
-        int limit = Math.min(64, Math.max(0, count));
-        for (int i = 0; i < limit; i++) {
-            // index runs from limit - 1 down to 0. The shift uses index & 0x1f, so index 33 shifts
-            // by 1, the same as index 1.
-            int index = limit - 1 - i;
-            int t = (acc + acc) * 659;
-            int u = key >> (index & 0x1f);
-            for (int j = 0; j < 4; j++) {
-                key -= key << (key & 0x1f);
-            }
-            acc = u - (index + key) * 543;
-            // High word from the mixed value, low word from t. The mask keeps a negative t from
-            // overwriting the high half.
-            result.add(Long.valueOf((long) (Integer.rotateLeft(t, 18) ^ acc ^ key) << 32 ^ t & 0xffffffffL));
-        }
-        return result;
-    }
-
-    public int scrambleValue(int value) {
-        int acc = seed ^ value;
-        int key = Integer.reverseBytes(acc) ^ 0x9df272b;
-        int rounds = 4;
-        do {
-            acc ^= acc - acc + ((acc | 0x9df272b) ^ acc & 0xfa);
-            key -= (acc | rounds) ^ acc & 0x7c ^ 0xe9f3d98e;
-        } while (--rounds > 0);
-        int mix = 0x9df272b ^ seed + key - (key + value);
-        for (int i = 0; i < 3; i++) {
-            if ((Integer.highestOneBit(i) ^ key) > mix) {
-                acc = (key | mix) ^ key & 0x240;
-            } else {
-                mix -= (key + key) * 569 + (key >> (seed & 0x1f));
-            }
-        }
-        int t = mix ^ acc - value - Integer.rotateRight(key, mix & 0x1f);
-        int u = t - (key + acc + (acc ^ t));
-        int v = u + ((value + u) * 357 + (Integer.reverse(u) ^ acc));
-        int state = seed;
-        return Integer.rotateLeft(v, 28) + key ^ acc - (key >> (state & 0x1f) ^ key * state);
-    }
-
-    public String encodeTail(String text) {
-        int state = seed;
-        int bits = Integer.bitCount(state);
-        int mix = 165619859;
-        int key = bits ^ 0x9df2893;
-        if (text == null) {
-            text = "";
-        }
-        int limit = Math.min(text.length(), 64);
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < limit; i++) {
-            char ch = text.charAt(limit - 1 - i);
-            int t = mix - (mix - mix);
-            mix = t ^ key * key + (t ^ state);
-            if ((ch ^ key) < key) {
-                state -= mix - mix;
-            } else {
-                mix += (key & 0x2aa ^ (key | state)) + (mix - state);
-            }
-            key = Integer.lowestOneBit(state) ^ state;
-            builder.append((char) (((Integer.rotateLeft(mix, 26) - key ^ state) & 0x3f) + 32));
-        }
-        return builder.toString();
-    }
-
     public int twistValue(int value) {
         int acc = seed ^ value;
         int reversed = Integer.reverse(acc);
@@ -1433,139 +832,5 @@ public final class Mixer {
             u ^= Integer.reverse(seed);
         }
         return Integer.rotateRight(t, value & 0x1f) + t * mix ^ u ^ (t ^ Integer.rotateLeft(mix, 7));
-    }
-
-    public byte[] maskBytes(byte[] data, int salt) {
-        int acc = salt ^ seed;
-        int swapped = Integer.reverseBytes(acc);
-        int mix = 165619431;
-        int key = swapped ^ 0x9df26e7;
-        int limit;
-        if (data == null) {
-            limit = 0;
-        } else {
-            limit = Math.min(data.length, 32);
-        }
-        byte[] result = new byte[limit];
-        for (int i = 0; i < limit; i++) {
-            byte value = data[i];
-            int t = acc - ((mix | key) ^ mix & 0xbd);
-            int rounds = 2;
-            do {
-                if (((mix | mix) ^ mix & 0x83) <= t) {
-                    key = (t >>> (seed & 0x1f)) + (Integer.lowestOneBit(t) ^ t);
-                } else {
-                    t -= key * t;
-                }
-            } while (--rounds > 0);
-            int shift = value & 0x1f;
-            mix = (key + key) * 105 ^ key + value ^ Integer.rotateLeft(t, shift) + (t + value);
-            acc = Integer.rotateRight(key, shift);
-            result[i] = (byte) (Integer.rotateLeft(mix, 30) ^ acc ^ key);
-        }
-        return result;
-    }
-
-    public int[] sortScrambled(int[] values, boolean descending) {
-        int state = seed;
-        int reversed = Integer.reverse(state);
-        int mix = 165620375;
-        int key = reversed ^ 0x9df2a97;
-        int limit;
-        if (values == null) {
-            limit = 0;
-        } else {
-            limit = Math.min(values.length, 32);
-        }
-        int[] result = new int[limit];
-        for (int i = 0; i < limit; i++) {
-            int value = values[i];
-            int t = state - Integer.rotateRight(state, mix & 0x1f);
-            int u = Integer.rotateRight(key, value & 0x1f) - (mix + value);
-            state = t - ((u ^ u) + key);
-            mix = (Integer.lowestOneBit(state) ^ u) + u;
-            key -= key + state + (Integer.bitCount(state) ^ mix);
-            int branch = mix >> (mix & 0x1f) & 3;
-            if (branch != 0) {
-                if (branch != 1) {
-                    key = key + state ^ state >> (state & 0x1f);
-                } else {
-                    state += Integer.rotateRight(state, state & 0x1f) - (value + key) * 921;
-                }
-            } else {
-                key += (key | value) ^ key & 0x27a;
-            }
-            // The sort below reorders these values, so each entry's link to its input position is
-            // lost.
-            result[i] = Integer.rotateLeft(mix, 16) + key ^ state;
-        }
-        // insertion sort, descending when requested
-        for (int i = 1; i < limit; i++) {
-            int current = result[i];
-            int j;
-            // Strict comparison keeps equal scores in their computed order.
-            for (j = i - 1; j >= 0 && (descending ? result[j] < current : result[j] > current); j--) {
-                result[j + 1] = result[j];
-            }
-            j++;
-            result[j] = current;
-        }
-        return result;
-    }
-
-    public int rotateValue(int value) {
-        int acc = seed ^ value;
-        int key = Integer.reverseBytes(acc) ^ 0x9df29d0;
-        int t = Integer.reverseBytes(value) ^ 0x9df29d0;
-        int state = seed;
-        int u = 165620176 - (t + (165620176 + state) * 231);
-        int v = u + (acc << (u & 0x1f));
-        int mix = Integer.rotateRight(v, state & 0x1f) ^ v;
-        int rounds = 3;
-        while (true) {
-            int next = rounds - 1;
-            if (rounds <= 0) {
-                // Reached after exactly three passes: rounds takes 3, 2 and 1, and the return
-                // fires at 0.
-                return Integer.rotateLeft(mix, 22) ^ acc ^ key;
-            }
-            if ((Integer.reverse(seed) ^ acc) > acc) {
-                mix -= key + key;
-            } else {
-                key += (key + mix) * 31 + (Integer.lowestOneBit(next) ^ key);
-            }
-            rounds = next;
-        }
-    }
-
-    public long gcdBlend(int first, int second) {
-        int x = first ^ second ^ seed;
-        int key = Integer.reverse(x) ^ 0x9df26e6;
-        int t = x + ((Integer.highestOneBit(key) ^ 0x9df26e6) - 470688788);
-        int u = key - ((t | first) ^ t & 0x6e) ^ t - 165619430;
-        int v = t - ((Integer.reverse(u) ^ 0x9df26e6) + (Integer.highestOneBit(t) ^ t));
-        int w;
-        if (((v | 0x9df26e6) ^ v & 0x106) > 165619430) {
-            v -= (Integer.reverseBytes(165619430) ^ u) + (v + first);
-            w = (165619430 + first) * 751;
-        } else {
-            w = 165619430 - (seed + u);
-        }
-        int p = u - (((v | v) ^ v & 0x1e1) - (v >>> (u & 0x1f)));
-        int q = v - (w * v ^ Integer.rotateRight(w, v & 0x1f));
-        int r = (p | first) ^ p & 0x1eb ^ (Integer.reverse(q) ^ p);
-        // Both operands are at least 1 for the same reason as in gcdMixed. Math.abs on the long
-        // cannot overflow for any int input.
-        long left = Math.abs((long) first) + (q & 0xff) + 1L;
-        long right = Math.abs((long) second) + (r & 0xff) + 1L;
-        // Euclid's algorithm on the two offset values
-        while (true) {
-            long previous = left;
-            left = right;
-            if (left == 0L) {
-                return previous ^ (q ^ Integer.rotateLeft(r, 12) ^ p);
-            }
-            right = previous % left;
-        }
     }
 }

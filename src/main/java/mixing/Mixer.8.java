@@ -57,95 +57,6 @@ public final class Mixer {
         return mixed;
     }
 
-    /**
-     * Hashes at most the first 64 characters, and null counts as "".
-     */
-    public int hashChars(String text, int salt) {
-        int key = salt ^ state;
-        int reversed = Integer.reverse(key);
-        int acc = 104593745;
-        int mask = reversed ^ 0x63bf951;
-        if (text == null) {
-            text = "";
-        }
-        int length = Math.min(text.length(), 64);
-        for (int index = 0; index < length; index++) {
-            char ch = text.charAt(index);
-            int blend = mask + (mask ^ acc);
-            int twist = blend ^ (acc + blend) * 125;
-            int shift = ch & 0x1f;
-            acc = Integer.rotateRight(acc, shift) ^ (acc ^ ch) ^ acc;
-            int round = 2;
-            // round starts at 2 and the do-while stops at zero, so the body runs exactly twice per
-            // character.
-            do {
-                if (twist - acc > round) {
-                    twist = key + key;
-                } else {
-                    twist ^= Integer.rotateRight(key, state & 0x1f) + (acc + round) * 767;
-                }
-            } while (--round > 0);
-            mask = twist ^ (state ^ acc) - (acc >>> shift);
-            for (int pass = 0; pass < 4; pass++) {
-                int delta;
-                if ((mask + mask) * 545 <= 11) {
-                    delta = Integer.reverseBytes(ch) ^ mask ^ ((state | key) ^ key & 0x2ec);
-                } else {
-                    key = Integer.reverseBytes(mask) ^ acc;
-                    delta = state * mask;
-                }
-                key -= delta;
-            }
-        }
-        // + binds tighter than ^, so this returns (rotateLeft(acc, 10) + mask) ^ key. Null or
-        // empty text skips the loop and mixes only salt and state.
-        return Integer.rotateLeft(acc, 10) + mask ^ key;
-    }
-
-    /**
-     * Values are mixed in input order and the mixed results are then sorted. The output is ordered
-     * by mixed value, not by input value, and holds at most 32 elements.
-     */
-    public int[] mixSorted(int[] values, boolean descending) {
-        int mix = state;
-        int reversed = Integer.reverseBytes(mix);
-        int pulse = 104593520;
-        int mask = reversed ^ 0x63bf870;
-        int count;
-        if (values == null) {
-            count = 0;
-        } else {
-            count = Math.min(values.length, 32);
-        }
-        int[] mixed = new int[count];
-        for (int index = 0; index < count; index++) {
-            int value = values[index];
-            int shifted = pulse - Integer.rotateRight(mask, value & 0x1f);
-            mix = (mix ^ ((mix | mix) ^ mix & 0x301)) - ((value | mask) ^ mask & 0x39c ^ shifted - mask);
-            int current = state;
-            pulse = shifted + current;
-            if (pulse <= 7) {
-                mix -= (current + pulse) * 131;
-            }
-            mixed[index] = Integer.rotateLeft(pulse, 2) + mask ^ mix;
-        }
-        // selection sort of the mixed values
-        for (int start = 0; start < count; start++) {
-            int best = start;
-            for (int other = start + 1; other < count; other++) {
-                // Signed int comparison: with descending the largest mixed value comes first. When
-                // best equals start, the swap leaves the array unchanged.
-                if (descending ? mixed[other] > mixed[best] : mixed[other] < mixed[best]) {
-                    best = other;
-                }
-            }
-            int held = mixed[start];
-            mixed[start] = mixed[best];
-            mixed[best] = held;
-        }
-        return mixed;
-    }
-
     public String[] splitChunks(String input) {
         int mix = state;
         int reversed = Integer.reverseBytes(mix);
@@ -201,78 +112,6 @@ public final class Mixer {
         return Integer.rotateLeft(result, 11) ^ base ^ blend;
     }
 
-    /**
-     * Returns seven counters. The first 64 characters are visited from the last back to the first.
-     * Null is treated as empty and gives seven zeros.
-     */
-    public int[] histogram(String text) {
-        int mix = state;
-        int acc = Integer.bitCount(mix) ^ 0x63bf965;
-        if (text == null) {
-            text = "";
-        }
-        int length = Math.min(text.length(), 64);
-        int[] counts = new int[7];
-        for (int index = 0; index < length; index++) {
-            char ch = text.charAt(length - 1 - index);
-            // The difference equals the constant only when mix is zero, overflow or not, so this
-            // branch runs just for a zero mix.
-            if (104593765 - mix == 104593765) {
-                int current = state;
-                acc ^= mix - current + current * mix;
-                mix += mix * ch;
-            } else {
-                acc ^= 104593765 + acc;
-            }
-            mix = (mix ^ 0xa3b27e12 ^ (Integer.lowestOneBit(state) ^ acc) + ((ch | 0x63bf965) ^ 0x45)) - 947966816;
-            // Clearing the sign bit before % 7 keeps the index in 0..6, because a negative
-            // dividend would give a negative remainder. Each character adds 1 to 4, so 10
-            // characters make the counts sum to between 10 and 40.
-            counts[((Integer.rotateLeft(104593765, 13) - acc ^ mix) & 0x7fffffff) % 7] += (acc & 3) + 1;
-        }
-        return counts;
-    }
-
-    /**
-     * Entries keep the source's iteration order. A null source gives an empty map, and a null
-     * prefix is treated as empty.
-     */
-    public Map<String, String> prefixEntries(Map<String, String> source, String prefix) {
-        int mix = state;
-        int reversed = Integer.reverse(mix);
-        int acc = 104593784;
-        int mask = reversed ^ 0x63bf978;
-        Map<String, String> result = new LinkedHashMap<>();
-        if (source == null) {
-            return result;
-        }
-        if (prefix == null) {
-            prefix = "";
-        }
-        for (Map.Entry<String, String> entry : source.entrySet()) {
-            // String.valueOf turns a null key into "null", and a null value likewise becomes
-            // "null".
-            String key = String.valueOf(entry.getKey());
-            int rawHash = key.hashCode();
-            int spread = Integer.bitCount(acc) ^ mix;
-            int hashPath = spread ^ (spread ^ mix);
-            int wide = mix | mix;
-            mask -= mix & 0x327 ^ wide;
-            if ((mix & 0x189 ^ wide) > rawHash) {
-                int stretched = hashPath ^ (hashPath + mask) * 885 - (rawHash ^ mask);
-                acc = stretched + (stretched + mix ^ (wide ^ mix & 0xbf));
-            } else {
-                acc = Integer.rotateLeft(mask, mix & 0x1f);
-            }
-            // toHexString writes the unsigned form without leading zeros, 1 to 8 lowercase digits,
-            // so -1 gives "ffffffff". There is no separator, so different key and suffix pairs can
-            // build the same string. A later put then replaces the earlier entry, and the result
-            // can be smaller than the source.
-            result.put(prefix + key + Integer.toHexString(Integer.rotateLeft(acc, 21) + mask ^ mix), String.valueOf(entry.getValue()));
-        }
-        return result;
-    }
-
     public int hashText(String text, int seed) {
         int hash = seed ^ state;
         int reversed = Integer.reverseBytes(hash);
@@ -294,43 +133,6 @@ public final class Mixer {
             h1 = fold + (fold ^ h2);
         }
         return Integer.rotateLeft(h2, 10) + h1 ^ hash;
-    }
-
-    /**
-     * Reads the first min(length, 32) values from the last of them back to the first, not the last
-     * 32. With 40 values, index 31 is read first and 32..39 are ignored.
-     */
-    public long foldLongsReversed(long[] values) {
-        int mix = state;
-        int bits = Integer.bitCount(mix);
-        int acc = 104593098;
-        int mask = bits ^ 0x63bf6ca;
-        int index = 0;
-        int count;
-        if (values == null) {
-            count = 0;
-        } else {
-            count = Math.min(values.length, 32);
-        }
-        for (; index < count; index++) {
-            long value = values[count - 1 - index];
-            // The cast folds both halves of the long into one int; 0x0000000100000002L folds to 3.
-            // The multiply by acc applies to that int before the XOR with mix.
-            int folded = mix ^ (int) (value ^ value >>> 32) * acc;
-            if ((folded + folded) * 491 >= mask) {
-                mask = (mask ^ mask) + (Integer.reverse(state) ^ acc);
-                folded -= acc - folded;
-            } else {
-                acc -= (acc | acc) ^ acc & 0x72;
-            }
-            mix = folded - acc + (acc ^ mask);
-            mask *= acc;
-        }
-        // Packs two ints into one long: the first expression fills the high 32 bits and acc the
-        // low 32. Shift binds tighter than ^, and & binds tighter than ^. The 0xffffffffL mask
-        // stops acc's sign from spreading: acc = -1 contributes 0x00000000FFFFFFFF, where the
-        // unmasked value would flip every high bit.
-        return (long) (Integer.rotateLeft(acc, 15) ^ mix ^ mask) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -586,35 +388,6 @@ public final class Mixer {
         return Integer.rotateLeft(acc - Integer.rotateRight(mask, mask & 0x1f), 9) - mask ^ blend;
     }
 
-    /**
-     * A new Scrambler is built on every call. The result depends on its scramble output and on
-     * state.
-     */
-    public int mixScrambled(int value) {
-        int scrambled = new Scrambler().scramble(value);
-        int key = state ^ scrambled;
-        int mask = Integer.reverse(key) ^ 0x63bf842;
-        int spread = 0x63bf842 ^ key * 104593474;
-        int shift = key & 0x1f;
-        int twist = spread - ((mask >> shift) - Integer.rotateLeft(spread, shift));
-        for (int round = 0; round < 2; round++) {
-            mask ^= twist * twist;
-            twist ^= Integer.lowestOneBit(mask) ^ mask;
-        }
-        int blend = mask + (twist - key);
-        int churn = Integer.rotateLeft(blend, blend & 0x1f) ^ (blend + key) * 127;
-        int result;
-        // key ^ key is zero, so this branch runs exactly when scrambled is negative.
-        if ((key ^ key) > scrambled) {
-            result = ((churn | key) ^ churn & 0x1d2) - ((churn | churn) ^ churn & 0x313);
-            twist ^= state * churn;
-        } else {
-            result = key - (twist + churn);
-        }
-        int tail = (state + churn) * 287 ^ churn;
-        return result ^ Integer.rotateLeft(twist, 9) ^ tail;
-    }
-
     public long foldLongs(long[] values) {
         int mix = state;
         int reversed = Integer.reverseBytes(mix);
@@ -674,70 +447,6 @@ public final class Mixer {
         return builder.toString();
     }
 
-    public int hashSeeded(String text, int seed) {
-        int acc = seed ^ state;
-        int reversed = Integer.reverseBytes(acc);
-        int hash = 104593395;
-        int mask = reversed ^ 0x63bf7f3;
-        if (text == null) {
-            text = "";
-        }
-        int len = Math.min(text.length(), 64);
-        int pos = 0;
-        while (pos < len) {
-            char c = text.charAt(pos);
-            for (int round = 4; round > 0; round--) {
-                if ((acc ^ acc) > round) {
-                    hash ^= hash + acc + (mask - hash);
-                } else {
-                    acc = hash ^ mask ^ mask * hash;
-                }
-            }
-            int blend = ((mask | acc) ^ mask & 0x45) + (acc ^ Integer.highestOneBit(c));
-            int current = state;
-            int temp = blend + (Integer.reverseBytes(current) ^ blend ^ ((blend | current) ^ blend & 0x58));
-            pos++;
-            hash = temp * c;
-            acc = temp * mask ^ ((temp | temp) ^ temp & 0x25);
-        }
-        return Integer.rotateLeft(hash, 11) - mask ^ acc;
-    }
-
-    /**
-     * count is clamped to 0..64 and also seeds mixedState, so lists for different counts are not
-     * guaranteed to share a prefix.
-     */
-    public List<Long> generateLongList(int count) {
-        int mixedState = state ^ count;
-        int reversed = Integer.reverse(mixedState);
-        int acc = 104593218;
-        int mask = reversed ^ 0x63bf742;
-        List<Long> result = new ArrayList<>();
-        int cap = Math.min(64, Math.max(0, count));
-        for (int i = 0; i < cap; i++) {
-            for (int round = 1; round >= 0; round--) {
-                if (Integer.rotateLeft(acc, mask & 0x1f) >= acc) {
-                    mask = mask + acc + (Integer.highestOneBit(acc) ^ mask);
-                } else {
-                    mask -= Integer.rotateRight(mixedState, round & 0x1f) - ((acc | acc) ^ acc & 0x3b7);
-                }
-            }
-            int current = state;
-            int top = mixedState >>> (current & 0x1f);
-            Integer.highestOneBit(current);
-            for (int round = 0; round < 3; round++) {
-                mixedState = mask - mixedState - (mask + mask) * 509;
-            }
-            int spread = mask + (mask - mixedState);
-            int mirrored = Integer.reverse(spread) ^ spread;
-            int latest = state;
-            acc = mirrored + (mixedState - latest) ^ top;
-            mask = spread + (((acc | latest) ^ acc & 0x230) - Integer.rotateRight(mixedState, spread & 0x1f));
-            result.add((long) (Integer.rotateLeft(acc, 23) + mask ^ mixedState) << 32 ^ acc & 0xffffffffL);
-        }
-        return result;
-    }
-
     /**
      * Output length is min(input.length, 32), and null gives an empty array.
      */
@@ -773,120 +482,6 @@ public final class Mixer {
             result[index] = (byte) (Integer.rotateLeft(pool, 17) + hash ^ key);
         }
         return result;
-    }
-
-    /**
-     * mask starts from the bit count of state ^ count, which is 0..32, and count enters nowhere
-     * else except the limit. So two counts with equally many set bits in state ^ count give lists
-     * where the shorter is a prefix of the longer. count is clamped to 0..64, and a negative count
-     * gives an empty list.
-     */
-    public List<Long> generateSequence(int count) {
-        int bits = Integer.bitCount(state ^ count);
-        int acc = 104593554;
-        int mask = bits ^ 0x63bf892;
-        List<Long> result = new ArrayList<>();
-        int limit = Math.min(64, Math.max(0, count));
-        for (int index = 0; index < limit; index++) {
-            int spread = (acc + mask) * 725;
-            for (int round = 0; round < 4; round++) {
-                int shifted = acc + round;
-                if (shifted == round) {
-                    spread += (mask | mask) ^ mask & 0x307;
-                } else {
-                    spread -= shifted ^ state * mask;
-                }
-            }
-            int blend = spread - (spread ^ mask);
-            mask = mask - blend ^ state * acc;
-            Integer.reverse(index);
-            for (int round = 0; round < 4; round++) {
-                acc -= (acc | acc) ^ acc & 0xa8;
-            }
-            acc -= Integer.bitCount(state) ^ blend;
-            result.add((long) (blend ^ Integer.rotateLeft(acc, 3) + mask) << 32 ^ acc & 0xffffffffL);
-        }
-        return result;
-    }
-
-    /**
-     * The result depends on seed, state and the length capped at 64, but not on which characters
-     * the string holds. "ab" and "xy" hash equally.
-     */
-    public int hashLength(String source, int seed) {
-        int acc = seed ^ state;
-        int reversed = Integer.reverse(acc);
-        int rotation = 104593623;
-        int mask = reversed ^ 0x63bf8d7;
-        if (source == null) {
-            source = "";
-        }
-        int len = Math.min(source.length(), 64);
-        for (int pivot = 0; pivot < len; pivot++) {
-            source.charAt(pivot);
-            int gap = rotation - acc;
-            int drift = mask - (gap - gap);
-            for (int scatter = 0; scatter < 3; scatter++) {
-                if (acc * acc < rotation) {
-                    acc ^= (drift >>> (state & 0x1f)) - (acc + rotation) * 243;
-                } else {
-                    acc = Integer.rotateRight(rotation, drift & 0x1f);
-                }
-            }
-            mask = drift - (state + rotation) * 195;
-            rotation += Integer.rotateRight(rotation, rotation & 0x1f) ^ acc >> (mask & 0x1f);
-        }
-        return Integer.rotateLeft(rotation, 21) - mask ^ acc;
-    }
-
-    /**
-     * Output length equals the input length capped at 64. Input is read backwards from the 64th
-     * character, and null gives "".
-     */
-    public String encodeChars(String data) {
-        int mix = state;
-        int reversed = Integer.reverseBytes(mix);
-        int acc = 104593232;
-        int mask = reversed ^ 0x63bf750;
-        if (data == null) {
-            data = "";
-        }
-        int maxLen = Math.min(data.length(), 64);
-        StringBuilder out = new StringBuilder();
-        for (int index = 0; index < maxLen; index++) {
-            char pick = data.charAt(maxLen - 1 - index);
-            int shifted = mask - Integer.rotateLeft(mix, pick & 0x1f);
-            int spread = acc - (mix + acc) * 625;
-            mix ^= (mix | spread) ^ mix & 0x2a;
-            int blend = spread - ((pick + mix) * 593 - ((state | mix) ^ mix & 0x6a));
-            mask = shifted + ((shifted + shifted) * 673 - shifted * mix);
-            acc = blend + (blend + mask) * 573;
-            // The output character is always in 32..95, space through underscore.
-            out.append((char) (((Integer.rotateLeft(acc, 28) + mask ^ mix) & 0x3f) + 32));
-        }
-        return out.toString();
-    }
-
-    public long combineLongs(long[] values) {
-        int mix = state;
-        int reversed = Integer.reverse(mix);
-        int acc = 104593148;
-        int mask = reversed ^ 0x63bf6fc;
-        int count = values == null ? 0 : Math.min(values.length, 32);
-        for (int index = 0; index < count; index++) {
-            long value = values[index];
-            int folded = (int) (value ^ value >>> 32);
-            int current = state;
-            acc += (mix ^ current) + (mix - mix);
-            int blend = (mix ^ acc + folded - (mask + mask) * 99) + acc * mask;
-            if ((mask ^ current) >= acc) {
-                blend = (current + mask) * 147;
-            } else {
-                mask += blend & 0x305 ^ blend;
-            }
-            mix = blend ^ folded * mask;
-        }
-        return (long) (Integer.rotateLeft(acc, 6) + mask ^ mix) << 32 ^ acc & 0xffffffffL;
     }
 
     public int mixSingle(int n) {
@@ -970,25 +565,6 @@ public final class Mixer {
         return buckets;
     }
 
-    public int twistValue(int value) {
-        int key = state ^ value;
-        int mask = Integer.reverse(key) ^ 0x63bf8ce;
-        int base = 104593614 + key ^ Integer.rotateLeft(key, value & 0x1f);
-        int spread = mask ^ (key << (base & 0x1f)) + (key + base);
-        int blend = base + ((Integer.lowestOneBit(base) ^ spread) - (key ^ key));
-        int churn = spread + (key * blend + key * value);
-        int doubled = key ^ blend + blend;
-        int result;
-        if (Integer.rotateLeft(churn, blend & 0x1f) == doubled) {
-            int current = state;
-            result = value ^ churn ^ (doubled ^ current);
-            blend ^= current;
-        } else {
-            result = doubled - (value ^ churn ^ doubled + doubled);
-        }
-        return result ^ Integer.rotateLeft(blend, 1) - churn;
-    }
-
     public double[] weightDoubles(double[] values) {
         int pulse = state;
         int pool = 0x63bf7db ^ Integer.bitCount(pulse);
@@ -1030,41 +606,6 @@ public final class Mixer {
         return mixed;
     }
 
-    public int mergePair(int left, int right) {
-        int key = right ^ left ^ state;
-        int reversed = Integer.reverseBytes(key);
-        int acc = 104592923;
-        int mask = reversed ^ 0x63bf61b;
-        for (int round = 0; round < 2; round++) {
-            if (acc - round != key) {
-                acc -= mask + acc - Integer.rotateRight(acc, key & 0x1f);
-            } else {
-                acc += mask - round;
-            }
-        }
-        int zero = key - key;
-        int spread = zero + ((Integer.reverseBytes(zero) ^ mask) - (zero << (mask & 0x1f)));
-        int bits = Integer.bitCount(left) ^ spread ^ spread;
-        int blend = mask * mask + (key + mask) * 643;
-        return Integer.rotateLeft((bits ^ mask) + ((state | blend) ^ blend & 0x1e2), 27) + mask ^ blend;
-    }
-
-    public int combineValues(int a, int b) {
-        int marker = b ^ a ^ state;
-        int seedA = Integer.bitCount(marker) ^ 0x63bf95f;
-        int crush = 104593759 - ((Integer.bitCount(104593759) ^ 0x63bf95f) + 104593759 * marker);
-        for (int limitIndex = 0; limitIndex < 1; limitIndex++) {
-            seedA += crush * a - (crush + seedA) * 863;
-            crush ^= marker + marker;
-        }
-        Integer.rotateLeft(seedA, a & 0x1f);
-        int rotation = crush & 0x1f;
-        Integer.rotateRight(crush, rotation);
-        int current = state;
-        int folded = seedA ^ current;
-        return folded + (folded - current) ^ Integer.rotateLeft(crush, 28) + ((crush >>> rotation) + (seedA ^ (crush - seedA ^ (folded ^ crush))) * folded);
-    }
-
     public long[] accumulateLongs(int[] values) {
         int capturedState = state;
         int bits = Integer.bitCount(capturedState);
@@ -1096,64 +637,6 @@ public final class Mixer {
             // overflow. result[0] is the first packed value on its own.
             accumulator += (long) (Integer.rotateLeft(acc, 15) + salt ^ capturedState) << 32 ^ acc & 0xffffffffL;
             result[index] = accumulator;
-        }
-        return result;
-    }
-
-    public int stirValue(int value) {
-        int[] weights = new int[2];
-        int key = state ^ value;
-        int reversed = Integer.reverse(key);
-        int acc = 104593036;
-        int mask = reversed ^ 0x63bf68c;
-        weights[0] = (key + value) * 317;
-        weights[1] = 25535;
-        for (int index = 0; index < 2; index++) {
-            key -= mask * 104593036 ^ (weights[index] + mask) * 557;
-        }
-        int spread = (mask - (Integer.rotateLeft(104593036, state & 0x1f) - (mask ^ value)) + key) * 413;
-        // round runs 3, 2, 1, 0. On the last pass acc gains nothing, because both added terms are
-        // zero, while key is still recomputed.
-        for (int round = 3; round >= 0; round--) {
-            key = ((spread | value) ^ spread & 0x83) + (acc + acc) * 575;
-            acc = acc + round + spread * round;
-        }
-        int settled = key - (key - key);
-        int blend = (acc ^ settled) + (settled + spread) * 913;
-        return Integer.rotateLeft(blend, 29) + (spread ^ blend) ^ settled;
-    }
-
-    /**
-     * Entries keep the source's iteration order. A null source gives an empty map, a null prefix
-     * counts as empty, and null keys and values become "null".
-     */
-    public Map<String, String> renameEntries(Map<String, String> source, String prefix) {
-        int mix = state;
-        int bits = Integer.bitCount(mix);
-        int acc = 104593803;
-        int mask = bits ^ 0x63bf98b;
-        Map<String, String> result = new LinkedHashMap<>();
-        if (source == null) {
-            return result;
-        }
-        if (prefix == null) {
-            prefix = "";
-        }
-        for (Map.Entry<String, String> entry : source.entrySet()) {
-            String key = String.valueOf(entry.getKey());
-            int rawHash = key.hashCode();
-            mask ^= state + mix + (rawHash + mask);
-            if (acc * mask <= mask) {
-                mask -= (Integer.reverseBytes(acc) ^ mask) - mix * acc;
-                mix += Integer.rotateLeft(mask, mask & 0x1f);
-            } else {
-                acc -= (mix | acc) ^ mix & 0x3a7;
-            }
-            int blend = mix + mix * mask;
-            mix = blend ^ (mask ^ blend) + state * acc;
-            // The hex suffix has 1 to 8 digits and no separator, so two entries can build the same
-            // key, and the later one then replaces the earlier.
-            result.put(prefix + key + Integer.toHexString(Integer.rotateLeft(acc, 31) ^ mix ^ mask), String.valueOf(entry.getValue()));
         }
         return result;
     }

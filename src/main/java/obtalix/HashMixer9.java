@@ -1,6 +1,6 @@
 package obtalix;
 
-import intmix.IntMixer;
+import app.hash75.IntMixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

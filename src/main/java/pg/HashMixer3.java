@@ -11,7 +11,7 @@
  */
 package pg;
 
-import app.hash5.IntMixer;
+import app.mixing.IntMixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash85.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Every method reads the public seed field, so changing seed changes every result. Inputs are cut

@@ -1,6 +1,6 @@
 package transforms;
 
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

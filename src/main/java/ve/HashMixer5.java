@@ -1110,7 +1110,7 @@ public final class HashMixer5 {
     public int hashInt(int value) {
         // The value first goes through a new IntMixer and is then xored with the seed before the
         // local mixing.
-        int mixed = new app.hash97.IntMixer().mixInt(value) ^ this.seed;
+        int mixed = new hashing20.IntMixer().mixInt(value) ^ this.seed;
         Integer.reverse(mixed);
         for (int i = 0; i < 4; i++) {}
         int current = this.seed;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.hash90.BitMixer;
+import hashing.BitMixer;
 
 /**
  * 整数ビット攪拌で短いテキストのメタ情報を計算するユーティリティー。

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash135.ValueMixer;
+import hashing12.ValueMixer;
 
 /**
  * Deterministic mixing routines over ints, strings, arrays and maps, keyed by {@link #seed}.

@@ -1,6 +1,6 @@
 package app.hash43;
 
-import app.hash5.MixHasher5;
+import hashing20.MixHasher5;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -8,7 +8,7 @@
  */
 package app.hash5;
 
-import app.hash112.MixHasher3;
+import hashing20.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

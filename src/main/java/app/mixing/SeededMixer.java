@@ -1,6 +1,6 @@
 package app.mixing;
 
-import app.hashing.HashMixer;
+import hashing.HashMixer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

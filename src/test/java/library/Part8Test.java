@@ -1,0 +1,77 @@
+package library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.junit.Test;
+
+/** Mixer library part 8 (mixing, mixer, hash, codec and the small packages): helper mixes, caps, a count. */
+public class Part8Test {
+
+    @Test
+    public void helperMixesFollowTheSeed() {
+        // Each helper call was filled in this part: valuemix.HashMixer129, de.Mixer, hashing.HashMixer.
+        obtalix.HashMixer13 a = new obtalix.HashMixer13();
+        obtalix.HashMixer13 b = new obtalix.HashMixer13();
+        assertEquals(a.mixWithValueMixer(4242), b.mixWithValueMixer(4242));
+        b.seed = a.seed + 1;
+        assertNotEquals(a.mixWithValueMixer(4242), b.mixWithValueMixer(4242));
+
+        bits.BitMixer c = new bits.BitMixer();
+        bits.BitMixer d = new bits.BitMixer();
+        assertEquals(c.mixIntViaHelper(5), d.mixIntViaHelper(5));
+        d.seed = c.seed + 1;
+        assertNotEquals(c.mixIntViaHelper(5), d.mixIntViaHelper(5));
+
+        app.mixing.SeededMixer e = new app.mixing.SeededMixer();
+        app.mixing.SeededMixer f = new app.mixing.SeededMixer();
+        assertEquals(e.mixWithHelper(9), f.mixWithHelper(9));
+        f.seed = e.seed + 3;
+        assertNotEquals(e.mixWithHelper(9), f.mixWithHelper(9));
+    }
+
+    @Test
+    public void longHashReadsNullAsEmptyAndOnly32Elements() {
+        mixing.BitMixer m = new mixing.BitMixer();
+        assertEquals(m.hashLongs(new long[0]), m.hashLongs(null));
+        long[] first = new long[40];
+        long[] second = new long[40];
+        for (int i = 0; i < 40; i++) {
+            first[i] = i * 977L;
+            second[i] = i < 32 ? i * 977L : -i;
+        }
+        assertEquals(m.hashLongs(first), m.hashLongs(second));
+        second[31] = 1;
+        assertNotEquals(m.hashLongs(first), m.hashLongs(second));
+    }
+
+    @Test
+    public void textEncodingReadsNullAsEmptyAndOnly64Characters() {
+        mixing.BitMixer m = new mixing.BitMixer();
+        assertEquals("", m.encodeText(null));
+        char[] base = new char[64];
+        Arrays.fill(base, 'q');
+        String prefix = new String(base);
+        assertEquals(64, m.encodeText(prefix + "some tail").length());
+        assertEquals(m.encodeText(prefix + "some tail"), m.encodeText(prefix + "other"));
+    }
+
+    @Test
+    public void countTrimmedStringsByHand() {
+        // Only the low five bits of the state reach the suffix, so everything is worked mod 32:
+        // seed 960226 = 2, 185445973 = 21, 0x7959A839 = 25, rotl(185445973, 5) = 1,
+        // reverse(185445973) = 16, and "a".hashCode() = 97 and " a".hashCode() = 1089 are both 1.
+        // "a" (x = seed): pad = ((-21 ^ 25) - 2) ^ 3 * 207 = 16 ^ 13 = 29; the four rounds give
+        //   22, 15, 8, 29; x becomes seed & 0x34C = 0x240, so the suffix is (1 + 29) ^ 0 = 0x1e.
+        // " a" and "a" (x = 0x240): pad = ((-23 ^ 25) - 2) ^ 207 = 14 ^ 15 = 1; the rounds give
+        //   2, 3, 28, 17, so the suffix is 1 + 17 = 0x12 for both.
+        hash40.HashMixer3 m = new hash40.HashMixer3();
+        Map<String, Integer> expected = new LinkedHashMap<>();
+        expected.put("a1e", 1);
+        expected.put("a12", 2);
+        assertEquals(expected, m.countTrimmedStrings(new String[] {"a", " a", "a"}));
+    }
+}
