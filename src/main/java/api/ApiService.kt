@@ -1,7 +1,7 @@
 package api
 
 import com.cyvadex.commonsdk.bean.AdInfoRet
-import com.cyvadex.commonsdk.bean.DicInfoByKeyBean
+import com.cyvadex.commonsdk.bean.DicInfoResponse
 import com.cyvadex.commonsdk.bean.StartRet
 import com.cyvadex.commonsdk.network.ResponseData
 import com.cyvadex.question.mvp.bean.HtmlBean
@@ -15,8 +15,8 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import so.z_2
-import yq.g_2
+import okhttp3.MultipartBody
+import rx.Observable
 
 /**
  * 网络请求接口
@@ -27,14 +27,14 @@ interface ApiService {
      * 上报基础日志
      */
     @GET("api/v1/activity/base-log-add")
-    fun addBaseLog(@Query("entrance") entrance: String, @Query("aid") aid: String, @Query("type") type: String): g_2<ResponseData<StartRet?>>
+    fun addBaseLog(@Query("entrance") entrance: String, @Query("aid") aid: String, @Query("type") type: String): Observable<ResponseData<StartRet?>>
 
     //检查版本是否需要更新
     @GET("api/v1/check-version")
-    fun checkVersion(): g_2<ResponseData<StartRet?>>
+    fun checkVersion(): Observable<ResponseData<StartRet?>>
 
     @GET("api/v2/common/init")
-    fun initCommon(@QueryMap dataMap: HashMap<String, String>): g_2<ResponseData<StartRet?>>
+    fun initCommon(@QueryMap dataMap: HashMap<String, String>): Observable<ResponseData<StartRet?>>
 
 
     /**
@@ -42,7 +42,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("App/Adv/getInfoByCateTag")
-    fun getAdInfo(@Field("cateTag") cateTag: String): g_2<ResponseData<AdInfoRet?>>
+    fun getAdInfo(@Field("cateTag") cateTag: String): Observable<ResponseData<AdInfoRet?>>
 
     /**
      * 广告事件埋点上报
@@ -53,31 +53,31 @@ interface ApiService {
                     @Field("key") adKey: String,
                     @Field("type") adType: String,
                     @Field("name") adName: String,
-                    @Field("material") adMaterialId: String): g_2<ResponseData<String?>>
+                    @Field("material") adMaterialId: String): Observable<ResponseData<String?>>
 
     /**
      * 获取协议
      */
     @GET("api/v1/protocol")
-    fun getProtocol(@Query("tag") tag: String): g_2<ResponseData<HtmlBean?>>
+    fun getProtocol(@Query("tag") tag: String): Observable<ResponseData<HtmlBean?>>
 
     /**
      * 上传文件
      */
     @Multipart
     @POST("api/v1/common/upload")
-    fun uploadFile(@Part part: z_2.c_2, @QueryMap dataMap: HashMap<String, String>): g_2<ResponseData<UploadFlutterImageResponse?>>
+    fun uploadFile(@Part part: MultipartBody.Part, @QueryMap dataMap: HashMap<String, String>): Observable<ResponseData<UploadFlutterImageResponse?>>
 
     /**
      * 获取词典
      */
     @GET("api/v1/dictionary")
-    fun getDictionary(@Query("name") key: String): g_2<ResponseData<ArrayList<DicInfoByKeyBean.ListBean?>?>>
+    fun getDictionary(@Query("name") key: String): Observable<ResponseData<ArrayList<DicInfoResponse.ContentBean?>?>>
 
     /**
      * 图片搜题
      */
     @Multipart
     @POST("api/v1/questions/img-search")
-    fun searchQuestionByImage(@Part part: z_2.c_2): g_2<ResponseData<UploadImageResponse?>>
+    fun searchQuestionByImage(@Part part: MultipartBody.Part): Observable<ResponseData<UploadImageResponse?>>
 }

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 import app.support.PrefsStore;
 
-import mn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import np.NotNull;
-import np.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class AdSelector {
     @NotNull
@@ -29,16 +29,16 @@ public final class AdSelector {
 
     @Nullable
     public final StartRet.AdsBean findNormalAd(@NotNull ArrayList<StartRet.AdsBean> appScreenBean, long nowSeconds) {
-        Intrinsics.p(appScreenBean, "appScreenBean");
+        Intrinsics.checkNotNullParameter(appScreenBean, "appScreenBean");
         // Zero means now, in seconds. For example, 1700000000123 ms becomes 1700000000.
         long currentTimeMillis = nowSeconds == 0 ? System.currentTimeMillis() / 1000 : nowSeconds;
         for (StartRet.AdsBean adsBean : appScreenBean) {
-            if (Intrinsics.g(adsBean.getAdv_type(), Constant.AdType.INSTANCE.getNormal_ad())) {
+            if (Intrinsics.areEqual(adsBean.getAdv_type(), Constant.AdType.INSTANCE.getNormal_ad())) {
                 DateUtil dateUtil = DateUtil.INSTANCE;
                 String show_start_time = adsBean.getShow_start_time();
-                Intrinsics.o(show_start_time, "getShow_start_time(...)");
+                Intrinsics.checkNotNullExpressionValue(show_start_time, "getShow_start_time(...)");
                 String show_end_time = adsBean.getShow_end_time();
-                Intrinsics.o(show_end_time, "getShow_end_time(...)");
+                Intrinsics.checkNotNullExpressionValue(show_end_time, "getShow_end_time(...)");
                 if (dateUtil.isTimeInRange(show_start_time, show_end_time, currentTimeMillis)) {
                     return adsBean;
                 }
@@ -49,7 +49,7 @@ public final class AdSelector {
 
     @Nullable
     public final StartRet.AdsBean getFirstAd(@NotNull ArrayList<StartRet.AdsBean> appScreenBean) {
-        Intrinsics.p(appScreenBean, "appScreenBean");
+        Intrinsics.checkNotNullParameter(appScreenBean, "appScreenBean");
         if (appScreenBean.size() <= 0) {
             return null;
         }

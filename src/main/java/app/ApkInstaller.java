@@ -17,8 +17,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.List;
 
-import app.support.HashHelper;
-import app.support.PackageUtils;
+import app.network.Md5Utils;
+import utils.FileUtil;
 
 public final class ApkInstaller {
     public static final ApkInstaller INSTANCE = new ApkInstaller();
@@ -52,15 +52,11 @@ public final class ApkInstaller {
 
         String extension = "";
 
-        try {
-            extension = HashHelper.hash(url) + ".apk";
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
+        extension = Md5Utils.md5(url) + ".apk";
 
         LogUtil.info("hhh---,path: " + path + extension);
         File apkFile = new File(path + extension);
-        if (apkFile.exists() && PackageUtils.isApkFileValid(context, apkFile.getPath())) {
+        if (apkFile.exists() && FileUtil.isValidApk(context, apkFile.getPath())) {
             this.installApkFile(context, apkFile);
         } else {
             HttpRequest.download(url, apkFile, new ApkDownloadCallback(context, apkFile));

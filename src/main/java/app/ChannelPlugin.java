@@ -11,10 +11,10 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import mn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import np.NotNull;
-import np.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ChannelPlugin {
 
@@ -31,8 +31,8 @@ public final class ChannelPlugin {
      * result.
      */
     public static final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        Intrinsics.p(call, "call");
-        Intrinsics.p(result, "result");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         LogUtil.error("TAG__ call.method : " + call.method + " _argment ; " + call.arguments);
         LogUtil.error("TAG__ g1111111111111111111 " + call.method);
         String method = call.method;
@@ -101,23 +101,23 @@ public final class ChannelPlugin {
     public final void reportEvent(String eventId, String source, long time) {
         UploadClickInfoRequest uploadClickInfoRequest = new UploadClickInfoRequest();
         String deviceId = UserInfoModel.getDeviceId();
-        Intrinsics.o(deviceId, "getDeviceId(...)");
+        Intrinsics.checkNotNullExpressionValue(deviceId, "getDeviceId(...)");
         uploadClickInfoRequest.setDevice_id(deviceId);
         String APP_TYPE = ConstantCommon.APP_TYPE;
-        Intrinsics.o(APP_TYPE, "APP_TYPE");
+        Intrinsics.checkNotNullExpressionValue(APP_TYPE, "APP_TYPE");
         uploadClickInfoRequest.setApp_type(APP_TYPE);
         uploadClickInfoRequest.setSource(source);
         String loginId = UserInfoModel.getLoginId();
-        Intrinsics.o(loginId, "getLoginId(...)");
+        Intrinsics.checkNotNullExpressionValue(loginId, "getLoginId(...)");
         uploadClickInfoRequest.setLogin_id(loginId);
         String page_referer = ConstantCommon.page_referer;
-        Intrinsics.o(page_referer, "page_referer");
+        Intrinsics.checkNotNullExpressionValue(page_referer, "page_referer");
         uploadClickInfoRequest.setReferer(page_referer);
         uploadClickInfoRequest.setTime(time);
         // The type is the FLUTTER enum ordinal, so reordering ClickSource changes the value sent.
         uploadClickInfoRequest.setType(ClickSource.FLUTTER.ordinal());
         uploadClickInfoRequest.setEvent_id(eventId);
-        CommonSdk companion = CommonSdk.companion.getInstance();
+        CommonSdk companion = CommonSdk.Companion.getInstance();
         if (companion != null) {
             companion.enqueueClick(uploadClickInfoRequest);
         }
@@ -133,7 +133,7 @@ public final class ChannelPlugin {
     }
 
     public final void attach(@NotNull BinaryMessenger messenger) {
-        Intrinsics.p(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
         // Each call replaces the channel, so the last messenger attached wins.
         setChannel(new MethodChannel(messenger, channelName));
         MethodChannel channel2 = getChannel();

@@ -16,9 +16,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import app.support.Logger
+import app.support.DisplayUtils
 import app.support.Mixer
-import app.support.ScreenUtils
 import com.cyvadex.question.R
 import com.cyvadex.question.mvp.activity.WebTextUI
 import com.cyvadex.question.mvp.bean.Constant
@@ -96,8 +95,8 @@ object DialogHelper {
             if (fullScreen) {
                 val window = getWindow()
                 val params = window!!.attributes
-                params.width = ScreenUtils.getScreenInfo(context).width
-                params.height = ScreenUtils.getScreenInfo(context).height - ScreenUtils.getStatusBarHeight(context)
+                params.width = DisplayUtils.of(context).screenWidth()
+                params.height = DisplayUtils.of(context).screenHeight() - DisplayUtils.statusBarHeight(context)
                 window.attributes = params
             }
             // Repeated calls while visible only reapply the size, so calling show twice never
@@ -510,7 +509,7 @@ object DialogHelper {
                 tvMsg.gravity = Gravity.LEFT
 
             }
-            Logger.log("hhh---,msg:$msg")
+            LogUtil.debug("hhh---,msg:$msg")
             tvMsg.text = Html.fromHtml(msg)
 
         } else {
@@ -593,7 +592,7 @@ object DialogHelper {
                 tvMsg.gravity = Gravity.LEFT
 
             }
-            Logger.log("hhh---,msg:$msg")
+            LogUtil.debug("hhh---,msg:$msg")
             tvMsg.text = Html.fromHtml(msg)
 
         } else {

@@ -15,7 +15,7 @@ public class ImageFileFetcher {
     public static File downloadFileSync(Context context, String imageUrl) {
         try {
             return com.bumptech.glide.Glide.D(context)
-                    .q(imageUrl)
+                    .B().q(imageUrl)
                     .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {

@@ -10,20 +10,20 @@ import fc.j_2;
 
 import lc.m_2;
 
-import np.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import xb.b_2;
 
 import java.util.List;
 
-import mn.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImagePicker {
 
     /**
      * Shared instance; the class keeps no per-call state.
      */
-    @d_2
+    @NotNull
     public static final ImagePicker instance = new ImagePicker();
 
     /**
@@ -31,9 +31,9 @@ public final class ImagePicker {
      * item. Cancelling, an empty result, or an item for which I() is false calls nothing, so
      * callers must not wait on a reply.
      */
-    public final void pickImage(@d_2 Activity mActivity, @d_2 ImagePathListener imagePathListener) {
-        l0_2.p(mActivity, "mActivity");
-        l0_2.p(imagePathListener, "imagePathListener");
+    public final void pickImage(@NotNull Activity mActivity, @NotNull ImagePathListener imagePathListener) {
+        Intrinsics.checkNotNullParameter(mActivity, "mActivity");
+        Intrinsics.checkNotNullParameter(imagePathListener, "imagePathListener");
 
         // Each pick builds a fresh selector from the given activity. The image loader and path
         // provider are shared singletons.
@@ -69,14 +69,14 @@ public final class ImagePicker {
                             }
 
                             @Override
-                            public void a(@d_2 List result) {
-                                l0_2.p(result, "result");
+                            public void a(@NotNull List result) {
+                                Intrinsics.checkNotNullParameter(result, "result");
                                 // Only the first item is used, even if several are returned.
                                 if (!result.isEmpty()) {
                                     LocalMedia localMedia = (LocalMedia) result.get(0);
                                     if (localMedia.I()) {
                                         String compressPath = localMedia.getCompressPath();
-                                        l0_2.o(compressPath, "getCompressPath(...)");
+                                        Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
                                         imagePathListener.onImagePath(compressPath);
                                     }
                                 }
@@ -89,9 +89,9 @@ public final class ImagePicker {
      * Result handling is the same as in pickImage. The option chain differs, including the MIME
      * string "image/png" passed to C.
      */
-    public final void pickPngImage(@d_2 Activity mActivity, @d_2 ImagePathListener imagePathListener) {
-        l0_2.p(mActivity, "mActivity");
-        l0_2.p(imagePathListener, "imagePathListener");
+    public final void pickPngImage(@NotNull Activity mActivity, @NotNull ImagePathListener imagePathListener) {
+        Intrinsics.checkNotNullParameter(mActivity, "mActivity");
+        Intrinsics.checkNotNullParameter(imagePathListener, "imagePathListener");
 
         PictureSelector.create(mActivity).l(b_2.v())
                 .B(GlideImageLoader.getInstance())
@@ -131,13 +131,13 @@ public final class ImagePicker {
                     }
 
                     @Override
-                    public void a(@d_2 List result) {
-                        l0_2.p(result, "result");
+                    public void a(@NotNull List result) {
+                        Intrinsics.checkNotNullParameter(result, "result");
                         if (!result.isEmpty()) {
                             LocalMedia localMedia = (LocalMedia) result.get(0);
                             if (localMedia.I()) {
                                 String compressPath = localMedia.getCompressPath();
-                                l0_2.o(compressPath, "getCompressPath(...)");
+                                Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
                                 imagePathListener.onImagePath(compressPath);
                             }
                         }
@@ -148,7 +148,7 @@ public final class ImagePicker {
 
 
     public interface ImagePathListener {
-        void onImagePath(@d_2 String imagePath);
+        void onImagePath(@NotNull String imagePath);
     }
 
 }

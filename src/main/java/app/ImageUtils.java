@@ -22,7 +22,7 @@ import java.io.IOException;
 
 import l2.o;
 
-import app.support.LogHelper;
+import app.LogUtil;
 
 import u2.h_2;
 
@@ -261,7 +261,7 @@ public class ImageUtils {
 
     public void loadBitmapCallback(Context context, String url, SuccessCallback callback) {
         if (TextUtils.isEmpty(url)) {
-            LogHelper.log("url is null or empty");
+            LogUtil.debug("url is null or empty");
             return;
         }
         com.bumptech.glide.Glide.D(context)
@@ -270,7 +270,7 @@ public class ImageUtils {
                 .f1(new v2.e_2<Bitmap>() {
                     @Override
                     public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
-                        LogHelper.print("adInfo=" + resource);
+                        LogUtil.debug("adInfo=" + resource);
                         if (callback != null) {
                             callback.onSuccess(resource);
                         }

@@ -15,15 +15,15 @@ import com.cyvadex.question.R;
 
 import java.util.List;
 
-import mn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import np.NotNull;
-import np.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import dialog.BaseDialog;
+import permission.BasePermissionDialog;
 
 @TargetApi(30)
-public final class NoPermissionDialog extends BaseDialog {
+public final class NoPermissionDialog extends BasePermissionDialog {
 
     @NotNull
     public final String message;
@@ -37,9 +37,9 @@ public final class NoPermissionDialog extends BaseDialog {
      */
     public NoPermissionDialog(@NotNull Context context, @NotNull String message, @NotNull List<String> permissions) {
         super(context, R.style.CustomDialog_);
-        Intrinsics.p(context, "context");
-        Intrinsics.p(message, "message");
-        Intrinsics.p(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         this.message = message;
         this.permissions = permissions;
     }
@@ -57,15 +57,15 @@ public final class NoPermissionDialog extends BaseDialog {
     @NotNull
     public View getExitView() {
         View findViewById = findViewById(R.id.exit_tv);
-        Intrinsics.o(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         return findViewById;
     }
 
     @Override
     @NotNull
-    public View getSureView() {
+    public View getConfirmView() {
         View findViewById = findViewById(R.id.sure_tv);
-        Intrinsics.o(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         return findViewById;
     }
 
@@ -95,12 +95,12 @@ public final class NoPermissionDialog extends BaseDialog {
      * Close and exit behave the same; both only dismiss this dialog.
      */
     public static final void onCloseClick(NoPermissionDialog this$0, View view) {
-        Intrinsics.p(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
     public static final void onExitClick(NoPermissionDialog this$0, View view) {
-        Intrinsics.p(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 }

@@ -53,7 +53,7 @@ import java.util.Timer
 import sdk.clicks.CommonSdk
 
 import utils.FileUtil
-import utils.Md5Util
+import app.network.Md5Utils
 import utils.Mixer
 import app.support.StringConverter
 
@@ -291,7 +291,7 @@ public class UpdateManager {
             return
         }
         XtmHttp.toSubscribe(
-            App.getApiService().start(),
+            App.getApiService().checkVersion(),
             object : XtmObserver<StartRet>() {
                 override fun onError(e: Throwable?) {
                     super.onError(e)
@@ -315,7 +315,7 @@ public class UpdateManager {
                     else if (isNewerVersion(version_no!!) && !skipDialog) {
                         var toFileName = ""
                         try {
-                            val md5 = Md5Util.getMd5(url)
+                            val md5 = Md5Utils.md5(url)
                             toFileName = "$md5.apk"
                         } catch (e: NoSuchAlgorithmException) {
                             e.printStackTrace()
@@ -340,15 +340,15 @@ public class UpdateManager {
                             "",
                             apkSize!!,
                             isForce,
-                            closeable = closeable
+                            isClose = closeable
                         )
-                            dialog.getConfirmButton()!!.setOnClickListener {
+                            dialog.confirmButton!!.setOnClickListener {
                                 if (checkVersionReturn.getUpdate_range_type() == "2") {
                                     val intent = Intent(Intent.ACTION_VIEW)
                                     intent.data = Uri.parse(url)
                                     context.startActivity(intent)
                                 } else {
-                                    CommonSdk.getInstance()?.recordClick(context,
+                                    CommonSdk.instance?.recordClick(context,
                                         StatEvent.normalUpgradePop_click_update_btn.value()
                                     )
                                     if (file.exists() && FileUtil.isValidApk(it.context, file.path)) {
@@ -448,7 +448,7 @@ public class UpdateManager {
         if (isNewerVersion(version_no!!)) {
             var toFileName = ""
             try {
-                val md5 = Md5Util.getMd5(url)
+                val md5 = Md5Utils.md5(url)
                 toFileName = "$md5.apk"
             } catch (e: NoSuchAlgorithmException) {
                 e.printStackTrace()
@@ -464,29 +464,29 @@ public class UpdateManager {
                 return
             }
 
-            val dialog = DialogHelper.createForceUpdateDialog(
+            val dialog = DialogHelper.createForcedUpdateDialog(
                 context as Activity,
                 "发现新版本",
                 version_no.toString(),
                 content!!,
-                apkSize = apkSize!!
+                apk_size = apkSize!!
             )
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
-            dialog.getConfirmButton()!!.setOnClickListener {
+            dialog.confirmButton!!.setOnClickListener {
                 if (versionBean.getUpdate_range_type() == "2") {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     context.startActivity(intent)
                 } else {
-                    CommonSdk.getInstance()?.recordClick(context,
+                    CommonSdk.instance?.recordClick(context,
                         StatEvent.forceUpgradePop_click_update_btn.value()
                     )
                     if (file.exists() && FileUtil.isValidApk(it.context, file.path)) {
                         installApk(context, file)
                     } else {
                         //隐藏按钮，显示下载进度
-                        dialog.getConfirmButton()!!.visibility = View.GONE
+                        dialog.confirmButton!!.visibility = View.GONE
                         dialog.findViewById<LinearLayout>(R.id.ll_progress).visibility = View.VISIBLE
                         HttpRequest.download(
                             url,
@@ -496,8 +496,8 @@ public class UpdateManager {
                                 override fun onDone() {
                                     super.onDone()
                                     LogUtil.info("onDone")
-                                    dialog.getConfirmButton()!!.text = "立即安装"
-                                    dialog.getConfirmButton()!!.visibility = View.VISIBLE
+                                    dialog.confirmButton!!.text = "立即安装"
+                                    dialog.confirmButton!!.visibility = View.VISIBLE
                                     dialog.findViewById<LinearLayout>(R.id.ll_progress).visibility = View.GONE
                                     installApk(context, file)
                                 }
@@ -505,8 +505,8 @@ public class UpdateManager {
                                 override fun onFailure() {
                                     super.onFailure()
                                     LogUtil.error("onFailure")
-                                    dialog.getConfirmButton()!!.text = "重新加载"
-                                    dialog.getConfirmButton()!!.visibility = View.VISIBLE
+                                    dialog.confirmButton!!.text = "重新加载"
+                                    dialog.confirmButton!!.visibility = View.VISIBLE
                                     dialog.findViewById<LinearLayout>(R.id.ll_progress).visibility = View.GONE
                                 }
 

@@ -10,19 +10,19 @@ public abstract class PushListener {
     /**
      * 获取到厂商订阅的regId
      */
-    public abstract void onSuccessRegId(@np.NotNull PushVendors.Vendor sdkPushType, @np.NotNull String regId);
+    public abstract void onSuccessRegId(@org.jetbrains.annotations.NotNull PushVendors.Vendor sdkPushType, @org.jetbrains.annotations.NotNull String regId);
 
     /**
      * aPush sdk 收到消息
      */
-    public void onSuccessMsg(@np.NotNull PushVendors.Vendor sdkPushType, @np.NotNull SdkMsgBean sdkMsgBean) {
+    public void onSuccessMsg(@org.jetbrains.annotations.NotNull PushVendors.Vendor sdkPushType, @org.jetbrains.annotations.NotNull SdkMsgBean sdkMsgBean) {
 
     }
 
     /**
      * aPush sdk 点击消息
      */
-    public void onSuccessMsgClick(@np.NotNull PushVendors.Vendor sdkPushType, @np.NotNull SdkMsgBean sdkMsgBean) {
+    public void onSuccessMsgClick(@org.jetbrains.annotations.NotNull PushVendors.Vendor sdkPushType, @org.jetbrains.annotations.NotNull SdkMsgBean sdkMsgBean) {
 
     }
 }

@@ -17,11 +17,11 @@ import com.vivo.push.listener.IPushQueryActionListener;
 
 import kotlin.NotImplementedError;
 
-import ln.Function0;
+import kotlin.jvm.functions.Function0;
 
-import nm.Unit;
+import kotlin.Unit;
 
-import um.ThreadsKt;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * All state is static, so every PushManager instance and the Companion accessors share one
@@ -41,7 +41,7 @@ public final class PushManager {
         private Companion() {
         }
 
-        @np.Nullable
+        @org.jetbrains.annotations.Nullable
         public final PushManager getOrCreateInstance() {
             // The instance is created on the first call and reused until setInstance replaces it.
             if (PushManager.instance == null) {
@@ -50,17 +50,17 @@ public final class PushManager {
             return getInstance();
         }
 
-        @np.Nullable
+        @org.jetbrains.annotations.Nullable
         public final PushManager getInstance() {
             return PushManager.instance;
         }
 
-        @np.Nullable
+        @org.jetbrains.annotations.Nullable
         public final PushListener getListener() {
             return PushManager.listener;
         }
 
-        @np.Nullable
+        @org.jetbrains.annotations.Nullable
         public final PushVendors.Vendor getPushType() {
             return PushManager.pushType;
         }
@@ -69,15 +69,15 @@ public final class PushManager {
             return PushManager.TAG;
         }
 
-        public final void setInstance(@np.Nullable PushManager pushManager) {
+        public final void setInstance(@org.jetbrains.annotations.Nullable PushManager pushManager) {
             PushManager.instance = pushManager;
         }
 
-        public final void setListener(@np.Nullable PushListener pushListener) {
+        public final void setListener(@org.jetbrains.annotations.Nullable PushListener pushListener) {
             PushManager.listener = pushListener;
         }
 
-        public final void setPushType(@np.Nullable PushVendors.Vendor vendor) {
+        public final void setPushType(@org.jetbrains.annotations.Nullable PushVendors.Vendor vendor) {
             PushManager.pushType = vendor;
         }
     }
@@ -96,10 +96,10 @@ public final class PushManager {
     }
 
 
-    @np.Nullable
-    public final String getMetaValue(@np.NotNull ApplicationInfo activityInfo, @np.NotNull String key) {
-        mn.Intrinsics.checkNotNullParameter(activityInfo, "activityInfo");
-        mn.Intrinsics.checkNotNullParameter(key, "key");//从application 下meta-data 获取信息
+    @org.jetbrains.annotations.Nullable
+    public final String getMetaValue(@org.jetbrains.annotations.NotNull ApplicationInfo activityInfo, @org.jetbrains.annotations.NotNull String key) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityInfo, "activityInfo");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");//从application 下meta-data 获取信息
         // Returns null when the manifest has no meta-data block at all.
         if (activityInfo.metaData == null) {
             return null;
@@ -108,17 +108,17 @@ public final class PushManager {
 
         // Commas are stripped, e.g. "10,086" becomes "10086"; a key that is absent or not stored
         // as a String gives null.
-        return str != null ? ao.StringsKt.replace$default(str, ",", "", false, 4, null) : null;
+        return str != null ? kotlin.text.StringsKt.replace(str, ",", "", false) : null;
     }
 
 
-    public final void preInit(@np.NotNull Application application) {
-        mn.Intrinsics.checkNotNullParameter(application, "application");
+    public final void preInit(@org.jetbrains.annotations.NotNull Application application) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "application");
     }
 
-    public final void init(@np.NotNull final Application application, @np.NotNull PushListener sdkPushListener, boolean z) {
-        mn.Intrinsics.checkNotNullParameter(application, "application");
-        mn.Intrinsics.checkNotNullParameter(sdkPushListener, "sdkPushListener");
+    public final void init(@org.jetbrains.annotations.NotNull final Application application, @org.jetbrains.annotations.NotNull PushListener sdkPushListener, boolean z) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "application");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sdkPushListener, "sdkPushListener");
 
         // Stored before any vendor setup because every callback reads the static listener when it
         // fires, so a later setListener redirects pending results.
@@ -132,7 +132,7 @@ public final class PushManager {
             // Failing to find this app's own package info propagates unchecked out of init.
             throw rethrow(e);
         }
-        mn.Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
 
         Log.e(TAG, "BRAND===>, " + android.os.Build.BRAND.toString().toLowerCase());
 
@@ -147,7 +147,7 @@ public final class PushManager {
                 // later fails.
                 pushType = PushVendors.Vendor.HuaWei;
 
-                ThreadsKt.thread$default(false, false, null, null, 0, new Function0<Unit>() {
+                ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         try {
@@ -175,7 +175,7 @@ public final class PushManager {
 
                         return Unit.INSTANCE;
                     }
-                }, 31, null);
+                });
 
                 break;
             }
@@ -214,8 +214,8 @@ public final class PushManager {
 
                 PushClient.getInstance(application).getRegId(new IPushQueryActionListener() {
                     @Override
-                    public void onSuccess(@np.NotNull String regId) {
-                        mn.Intrinsics.checkNotNullParameter(regId, "regId");
+                    public void onSuccess(@org.jetbrains.annotations.NotNull String regId) {
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(regId, "regId");
 
                         Companion companion = Companion;
                         Log.d(companion.getTag(), "查询regid成功 regId= " + regId);
@@ -266,7 +266,7 @@ public final class PushManager {
 
                 HeytapPushManager.register(application, oppoAppKey, oppoAppSecret, new ICallBackResultService() {
                     @Override
-                    public void onRegister(int i, @np.Nullable String str, @np.Nullable String str2, @np.Nullable String str3) {
+                    public void onRegister(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2, @org.jetbrains.annotations.Nullable String str3) {
                         // Code 0 means success; an empty registerId on success is not reported.
                         if (i == 0) {
                             Companion companion = Companion;
@@ -274,7 +274,7 @@ public final class PushManager {
                             if (!TextUtils.isEmpty(str)) {
                                 PushListener pushListener = companion.getListener();
                                 if (pushListener != null) {
-                                    mn.Intrinsics.checkNotNull(str);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNull(str);
                                     pushListener.onSuccessRegId(PushVendors.Vendor.Oppo, str);
                                 }
                                 return;
@@ -288,7 +288,7 @@ public final class PushManager {
                     }
 
                     @Override
-                    public void onSetPushTime(int i, @np.Nullable String str) {
+                    public void onSetPushTime(int i, @org.jetbrains.annotations.Nullable String str) {
                         Log.e(PushManager.Companion.getTag(), "onSetPushTime状态 " + i + "  " + str);
                     }
 
@@ -303,12 +303,12 @@ public final class PushManager {
                     }
 
                     @Override
-                    public void onError(int i, @np.Nullable String str, @np.Nullable String str2, @np.Nullable String str3) {
+                    public void onError(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2, @org.jetbrains.annotations.Nullable String str3) {
                         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
                     }
 
                     @Override
-                    public void onUnRegister(int i, @np.Nullable String str, @np.Nullable String str2) {
+                    public void onUnRegister(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2) {
                         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
                     }
                 });

@@ -76,7 +76,7 @@ object UrlRequestUtil {
             mD5.append(entry.key).append(entry.value)
         }
         mD5.append(appKey)
-        var mD5ed = Md5Util.getMD5(mD5.toString())
+        var mD5ed = Md5Utils.md5(mD5.toString())
         mD5ed = mD5ed.lowercase(Locale.getDefault())
         Log.e(tag, "TAG__ mD5ed =>$mD5ed")
         return mD5ed

@@ -82,7 +82,7 @@ public class WebViewHelper {
             String basicInfo = js.getString("basicInfo");
             String graphics = js.getString("graphics");
             // 获取ip
-            String result = UrlRequestUtil.instance.fetchText("https://pv.sohu.com/cityjson?ie=utf-8").replace("var returnCitySN = ", "");
+            String result = UrlRequestUtil.INSTANCE.fetchText("https://pv.sohu.com/cityjson?ie=utf-8").replace("var returnCitySN = ", "");
             // Stripping the assignment prefix from the response leaves a JSON object whose cip
             // field is read as the IP.
             JSONObject js2 = new JSONObject(result);
@@ -104,7 +104,7 @@ public class WebViewHelper {
      * key, or a 200 with empty data, calls nothing.
      */
     public final void requestAndParse(Activity activity, String appId, String appSecret, HashMap<String, String> params, ResultCallback callback) {
-        String result = UrlRequestUtil.instance.requestWithSign(appId, appSecret, params);
+        String result = UrlRequestUtil.INSTANCE.requestWithSign(appId, appSecret, params);
         try {
             JSONObject json = new JSONObject(result);
             if (json.has("code")) {

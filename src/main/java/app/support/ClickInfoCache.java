@@ -20,7 +20,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import w7.f_2;
+import com.google.gson.Gson;
 
 public class ClickInfoCache {
 
@@ -46,7 +46,7 @@ public class ClickInfoCache {
      */
     private final String filePath = ConstantCommon.ENENT_INFO_PATH;
     private final String fileName = ConstantCommon.EVENT_ID;
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
     /**
      * Set false when a write to filePath fails, which sends reads to the private cache. A
      * successful write sets it back to true.
@@ -57,10 +57,10 @@ public class ClickInfoCache {
     public void saveClickInfo(final UploadClickInfoRequest uploadClickInfoRequest) {
         if (AppInitializer.instance.isFileStorageEnabled()) {
             // Records are joined by "@@@", so the serialized JSON must not contain that sequence.
-            String str = gson.y(uploadClickInfoRequest) + "@@@";
+            String str = gson.toJson(uploadClickInfoRequest) + "@@@";
             writeToFile(str, true);
         }else{
-            String str = gson.y(uploadClickInfoRequest) + "@@@";
+            String str = gson.toJson(uploadClickInfoRequest) + "@@@";
             FileLocalCacheManager.getInstance().writeCache(str, true);
         }
     }
@@ -96,11 +96,11 @@ public class ClickInfoCache {
                     for (int i = 0; i < split.length; i++) {
                         // The store was already cleared by the read. Any parse failure therefore
                         // returns "" with no records left to retry.
-                        UploadClickInfoRequest uploadClickInfoRequest = gson.l(split[i], UploadClickInfoRequest.class);
+                        UploadClickInfoRequest uploadClickInfoRequest = gson.fromJson(split[i], UploadClickInfoRequest.class);
                         uploadClickInfoRequests.add(uploadClickInfoRequest);
                     }
                     // Returns a JSON array of all records, or "" when the store was empty.
-                    return gson.y(uploadClickInfoRequests);
+                    return gson.toJson(uploadClickInfoRequests);
                 }
             return "";
         } catch (Exception e) {

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.cyvadex.commonsdk.bean.ConstantCommon;
 
+import app.LogUtil;
+
 import sdk.clicks.CommonSdk;
 
 import java.io.File;
@@ -194,7 +196,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // nothing was written.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // Plain concatenation, so APK_CRASH_PATH supplies the separators around it.
-                String path = CommonSdk.appContext.getExternalFilesDir(null) + ConstantCommon.APK_CRASH_PATH;
+                String path = CommonSdk.application.getExternalFilesDir(null) + ConstantCommon.APK_CRASH_PATH;
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdirs();

@@ -13,7 +13,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import app.common.R
+import com.cyvadex.question.R
 
 object DialogUtils {
     fun createConfirmDialog(activity: Activity, title: String, content: String,

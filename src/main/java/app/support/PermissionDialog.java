@@ -8,15 +8,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import gd.R;
+import com.cyvadex.question.R;
 
 import java.util.List;
 
-import zc.BaseDialog;
+import permission.BasePermissionDialog;
 
 @TargetApi(30)
 public final class PermissionDialog
-        extends BaseDialog {
+        extends BasePermissionDialog {
     private final String message;
     private final List<String> permissions;
 
@@ -29,14 +29,14 @@ public final class PermissionDialog
     }
 
     @Override
-    public View getContentView() {
+    public View getConfirmView() {
         // Resolved from the layout set in onCreate, so this is null before the dialog is created.
         View view = this.findViewById(R.id.content);
         return view;
     }
 
     @Override
-    public View getCloseView() {
+    public View getExitView() {
         return this.findViewById(R.id.iv_close);
     }
 

@@ -3,18 +3,20 @@ package app.support;
 import android.content.Context;
 import android.view.View;
 
+import app.LogUtil;
+
 import sdk.clicks.CommonSdk;
 
-import ln.a_2;
+import kotlin.jvm.functions.Function0;
 
-import nm.m2_2;
+import kotlin.Unit;
 
 /**
  * View 控件防多次点击扩展方法
  */
 public final class ViewClickKt {
     public static final void setNoDoubleClickListener(View view,
-                                                      final a_2<m2_2> clickAction,
+                                                      final Function0<Unit> clickAction,
                                                       final Context activity,
                                                       final String eventId) {
         LogUtil.info("setNoDoubleClickListener eventId --->" + eventId);
@@ -55,7 +57,7 @@ public final class ViewClickKt {
      * 未指定 eventId 时使用控件的资源名称
      */
     public static final void setNoDoubleClickListener(View view,
-                                                      final a_2<m2_2> clickAction,
+                                                      final Function0<Unit> clickAction,
                                                       final Context activity) {
         // getResourceEntryName throws Resources.NotFoundException when the view has no id.
         setNoDoubleClickListener(view, clickAction, activity,

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.ClickIncome
 import app.support.AppUtils
 import app.support.ClickInfoCache
-import app.support.LogUtils
+import app.LogUtil
 import com.cyvadex.commonsdk.bean.CheckUploadLogResponse
 import com.cyvadex.commonsdk.bean.ConstantCommon
 import com.cyvadex.commonsdk.bean.UploadClickInfoRequest
@@ -58,7 +58,7 @@ class ClickUploader private constructor() {
         // Event clicks are tagged with the EVENT ordinal; visits leave type unset.
         request.type = ClickType.EVENT.ordinal
 
-        ClickInfoCache.instance.saveClickInfo(request)
+        ClickInfoCache.getInstance().saveClickInfo(request)
 
         //来源页面
         ConstantCommon.page_referer = request.getSource()
@@ -78,7 +78,7 @@ class ClickUploader private constructor() {
         request.setReferer(ConstantCommon.page_referer)
 
         //记录访问
-        ClickInfoCache.instance.saveClickInfo(request)
+        ClickInfoCache.getInstance().saveClickInfo(request)
 
         //来源页面
         ConstantCommon.page_referer = request.getSource()
@@ -88,14 +88,14 @@ class ClickUploader private constructor() {
 
     fun enqueue(uploadClickInfoRequest: UploadClickInfoRequest) {
         // 保存点击信息
-        ClickInfoCache.instance.saveClickInfo(uploadClickInfoRequest)
+        ClickInfoCache.getInstance().saveClickInfo(uploadClickInfoRequest)
 
         //来源页面
         ConstantCommon.page_referer = uploadClickInfoRequest.getSource()
     }
 
     fun flushIfOverLimit() {
-        val fileSize = ClickInfoCache.instance.fileSize
+        val fileSize = ClickInfoCache.getInstance().fileSize
         // Strictly greater: a cache of exactly 500 * 1024 = 512000 bytes does not trigger an
         // upload.
         if (fileSize > MAX_FILE_SIZE) {
@@ -111,14 +111,14 @@ class ClickUploader private constructor() {
 
     fun uploadPending() {
         // Throws if the cache returns null; an empty string skips the upload.
-        val allClickInfoKey = ClickInfoCache.instance.allClickInfo!!
+        val allClickInfoKey = ClickInfoCache.getInstance().allClickInfo!!
 
         // 是否达到执行文件上传的条件
         val isFileMax = allClickInfoKey.length > 0
         // Nothing is sent while upload is disabled, however large the cache.
         if (isFileMax && isAllowUploadClickInfo) {
             // 上传文件
-            LogUtils.d("mUploadClickInfoList=$allClickInfoKey")
+            LogUtil.debug("mUploadClickInfoList=$allClickInfoKey")
             val uploadClickInfoRequest = CommonSdk.xtmBaseService.uploadClickInfo(allClickInfoKey)
             XtmHttp.toSubscribe(uploadClickInfoRequest,
                 object : XtmObserver<UploadClickInfoResponse>() {
@@ -150,7 +150,7 @@ class ClickUploader private constructor() {
                 override fun onNext(t: ResponseData<CheckUploadLogResponse>) {
                     super.onNext(t)
                     if (t.code != null && t.code == 200) {
-                        val status = t.data.getStatus()
+                        val status = t.data.status
                         // Only status 1 enables upload; non-200 replies keep the previous setting.
                         setUploadEnabled(status == 1)
                     }

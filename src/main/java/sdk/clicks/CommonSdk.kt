@@ -6,7 +6,7 @@ import app.support.Mixer
 import app.support.PrefsStore
 import app.support.StringConverter
 import com.cyvadex.commonsdk.bean.ConstantCommon
-import com.cyvadex.commonsdk.bean.Data
+import com.cyvadex.commonsdk.bean.DicInfoResponse
 import com.cyvadex.commonsdk.bean.UploadClickInfoRequest
 import com.cyvadex.commonsdk.network.BetaInterceptor
 import com.cyvadex.commonsdk.network.ResponseData
@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import so.d0_2
+import okhttp3.OkHttpClient
 
 /**
  * Created only through initialize, which runs this constructor once per process.
  */
 class CommonSdk private constructor(val app: Application) {
-    lateinit var mOkHttpClient: d0_2
+    lateinit var mOkHttpClient: OkHttpClient
     private var baseUrl = "{head_url}/"
 
     companion object {
@@ -78,13 +78,13 @@ class CommonSdk private constructor(val app: Application) {
         // The base URL keeps its trailing slash, which Retrofit requires for relative endpoints.
         baseUrl = baseUrl.replace("{head_url}", "https://logapi.example")
 
-        mOkHttpClient = d0_2.a_2()
-            .k(10, TimeUnit.SECONDS)
-            .j0(10, TimeUnit.SECONDS)
-            .R0(30, TimeUnit.SECONDS)
-            .c(BetaInterceptor())
-            .s(XtmEventListener.FACTORY)
-            .f()
+        mOkHttpClient = OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(BetaInterceptor())
+            .eventListenerFactory(XtmEventListener.FACTORY)
+            .build()
         //创建retrofit对象
         val retrofit: Retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -105,7 +105,7 @@ class CommonSdk private constructor(val app: Application) {
                 override fun onNext(t: ResponseData<Any>) {
                     super.onNext(t)
                     if (t.code != null && t.code == 200) {
-                        val actions: List<Data> = t.data as List<Data>
+                        val actions: List<DicInfoResponse.ContentBean> = t.data as List<DicInfoResponse.ContentBean>
                         // Every entry whose key equals APP_TYPE is applied, so with duplicates the
                         // last one wins.
                         for (data in actions) {

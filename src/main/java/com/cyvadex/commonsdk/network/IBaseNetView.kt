@@ -1,12 +1,12 @@
 package com.cyvadex.commonsdk.network
 
-import sr.c_2
+import rx.subjects.PublishSubject
 
 interface IBaseNetView {
     /**
      * Emits ActivityLifeCircleEvent values for whoever observes the view.
      */
-    val publishSubject: c_2<ActivityLifeCircleEvent>
+    val publishSubject: PublishSubject<ActivityLifeCircleEvent>
 
     fun dismissDialog()
 

@@ -1,7 +1,7 @@
 package com.cyvadex.commonsdk.network
 
 import android.widget.Toast
-import sdk.clicks.d_2
+import sdk.clicks.CommonSdk
 
 object NetWorkUtil {
     private var count = 0
@@ -17,7 +17,7 @@ object NetWorkUtil {
         if(connectTime >= 1200){
             if(System.currentTimeMillis() - lastSysTime <= 60 * 1000){
                 if(++count >= 3){
-                    Toast.makeText(d_2.d.a(), "网络速度似乎不稳定哦\n请检查下手机的网络连接情况~", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(CommonSdk.application, "网络速度似乎不稳定哦\n请检查下手机的网络连接情况~", Toast.LENGTH_SHORT).show()
                     count = 0
                 }
             }else{

@@ -1,11 +1,11 @@
 package com.cyvadex.commonsdk.network
 
-import app.support.q
+import app.LogUtil
 import okhttp3.Request
-import so.d0_2
-import so.e_2
-import so.f_2
-import so.g0_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import java.io.IOException
 
 object UrlRequestUtil {
@@ -15,18 +15,18 @@ object UrlRequestUtil {
      */
     fun requestUrl() {
 
-        val client = d0_2()
+        val client = OkHttpClient()
         val request = Request.Builder()
-            .B("http://wwww.baidu.com")
-            .g()
+            .url("http://wwww.baidu.com")
+            .get()
             .build()
-        client.a(request).enqueue(object :f_2{
-            override fun onResponse(call: e_2, response: g0_2) {
-                q.f("hhh---,onResponse: ${response.o()?.string()}")
+        client.newCall(request).enqueue(object :Callback{
+            override fun onResponse(call: Call, response: Response) {
+                LogUtil.debug("hhh---,onResponse: ${response.body?.string()}")
             }
 
-            override fun onFailure(call: e_2?, e: IOException?) {
-                q.f("hhh---,onFailure")
+            override fun onFailure(call: Call, e: IOException) {
+                LogUtil.debug("hhh---,onFailure")
             }
         })
     }

@@ -2,7 +2,7 @@ package com.cyvadex.commonsdk.network
 
 import androidx.annotation.CallSuper
 import rx.Observer
-import support.Logger
+import app.LogUtil
 
 abstract class XtmObserver <T> : Observer<ResponseData<T>>{
     @CallSuper
@@ -17,6 +17,6 @@ abstract class XtmObserver <T> : Observer<ResponseData<T>>{
     @CallSuper
     override fun onError(e: Throwable?) {
         e?.printStackTrace()
-        Logger.d("e=" + e.toString())
+        LogUtil.debug("e=" + e.toString())
     }
 }

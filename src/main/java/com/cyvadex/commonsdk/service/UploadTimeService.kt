@@ -23,14 +23,14 @@ class UploadTimeService : Service() {
         override fun run() {
             if (uploadRequested) {
                 uploadRequested = false
-                ClickUploader.getInstanceLazy().uploadPending()
+                ClickUploader.instance.uploadPending()
             } else {
                 uploadCounter++
                 if (uploadCounter > ConstantCommon.UPLOAD_TIME) {
                     uploadCounter = 0
-                    ClickUploader.getInstanceLazy().uploadPending()
+                    ClickUploader.instance.uploadPending()
                 } else {
-                    ClickUploader.getInstanceLazy().flushIfOverLimit()
+                    ClickUploader.instance.flushIfOverLimit()
                 }
             }
             handler.postDelayed(this, 1000)

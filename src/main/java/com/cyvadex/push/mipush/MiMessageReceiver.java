@@ -134,7 +134,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
         // Null title or description leaves the bean's own value in place.
         if (message.getTitle() != null) msg.setTitle(message.getTitle());
-        if (message.getDescription() != null) msg.setDescription(message.getDescription());
+        if (message.getDescription() != null) msg.setContent(message.getDescription());
         // The url stays empty when the content has no "url" key. If the content is not valid JSON,
         // setUrl is never called.
         String url = "";
@@ -144,7 +144,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 if (json.has("url")) {
                     url = json.getString("url");
                 }
-                msg.setUrl(url);
+                msg.setSkipContent(url);
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -169,7 +169,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         SdkMsgBean msg = new SdkMsgBean();
 
         if (message.getTitle() != null) msg.setTitle(message.getTitle());
-        if (message.getDescription() != null) msg.setDescription(message.getDescription());
+        if (message.getDescription() != null) msg.setContent(message.getDescription());
         String url = "";
         if (message.getContent() != null) {
             try {
@@ -177,7 +177,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 if (json.has("url")) {
                     url = json.getString("url");
                 }
-                msg.setUrl(url);
+                msg.setSkipContent(url);
             }catch (JSONException e){
                 e.printStackTrace();
             }

@@ -30,7 +30,7 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver() {
         message?.skipContent?.apply {
             msgBean.skipContent = this
         }
-        PushManager.listener?.onSuccessMsgClick(PushVendors.Vendor.Vivo, msgBean)
+        (PushManager.Companion as PushManager.Companion).listener?.onSuccessMsgClick(PushVendors.Vendor.Vivo, msgBean)
     }
 
     /**
@@ -44,7 +44,7 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver() {
         if (!TextUtils.isEmpty(rid))
         {
             Log.e("PushMessageReceiver", "onReceiveRegId is aaaa $rid")
-            PushManager.listener?.onSuccessRegId(PushVendors.Vendor.Vivo, rid!!)
+            (PushManager.Companion as PushManager.Companion).listener?.onSuccessRegId(PushVendors.Vendor.Vivo, rid!!)
         }
     }
 

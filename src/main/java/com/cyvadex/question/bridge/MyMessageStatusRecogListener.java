@@ -10,7 +10,7 @@ import recog.RecogResult;
 
 import recoglistener.BaseRecogListener;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * 将识别回调转为 JSON 消息发送给 Handler
@@ -23,7 +23,7 @@ public class MyMessageStatusRecogListener extends BaseRecogListener {
     private long speechEndTime = 0;
     private long mVolume = 0;
     private boolean needTime = true;
-    private JsonSerializer gson = new JsonSerializer();
+    private Gson gson = new Gson();
     private Handler handler;
     private String mOutFilePath = "";
 

@@ -82,7 +82,7 @@ public class ExamAppWidgetThree extends AppWidgetProvider {
                 ));
             } else {
                 // 计算距离考试的天数
-                int daysDifference = DateUtil.INSTANCE.daysUntil(DateUtil.INSTANCE.parseDateWithFormat(widgetExamData, "yyyy-MM-dd"), new Date());
+                int daysDifference = DateUtil.INSTANCE.countdownDays(DateUtil.INSTANCE.parseDateWithFormat(widgetExamData, "yyyy-MM-dd"), new Date());
                 // Zero means the exam is today, and it still shows the countdown "0". Only a
                 // negative value switches back to the set-date view. An exam two days ahead shows
                 // "2".

@@ -87,7 +87,7 @@ public class ExamAppWidgetTwo extends AppWidgetProvider {
                 ));
             } else {
                 // 计算距离考试的天数
-                int daysDifference = DateUtil.INSTANCE.daysUntil(DateUtil.INSTANCE.parseDateWithFormat(widgetExamData, "yyyy-MM-dd"), new Date());
+                int daysDifference = DateUtil.INSTANCE.countdownDays(DateUtil.INSTANCE.parseDateWithFormat(widgetExamData, "yyyy-MM-dd"), new Date());
                 Log.i("ExamAppWidgetThree", "daysDifference:返回后的天数" + daysDifference);
                 // Zero means the exam is today and still shows "0". Only a negative value asks for
                 // a new date. An exam five days ahead shows "5".

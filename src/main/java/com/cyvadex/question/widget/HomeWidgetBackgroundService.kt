@@ -75,7 +75,7 @@ class HomeWidgetBackgroundService : JobIntentService(), MethodChannel.MethodCall
         super.onCreate()
         Log.d("harvic", "service启动了")
 
-        XtmHttp.toSubscribe(App.xtmService.b(), StartObserver())
+        XtmHttp.toSubscribe(App.xtmService.checkVersion(), StartObserver())
     }
 
     override fun onHandleWork(intent: Intent) {

@@ -1,7 +1,7 @@
 package com.cyvadex.commonsdk.network.service
 
 import com.cyvadex.commonsdk.bean.CheckUploadLogResponse
-import com.cyvadex.commonsdk.bean.Data
+import com.cyvadex.commonsdk.bean.DicInfoResponse
 import com.cyvadex.commonsdk.bean.UploadClickInfoResponse
 import com.cyvadex.commonsdk.network.ResponseData
 import retrofit2.http.Field
@@ -19,7 +19,7 @@ interface BaseXtmService {
     // 获取活动开关开关类型
     @GET("api/v1/dictionary")
     fun getActivityType(@Query("name") name: String = "appRequestTime"):
-            Observable<ResponseData<List<Data>>>
+            Observable<ResponseData<List<DicInfoResponse.ContentBean>>>
 
     // 上传点击日志
     @FormUrlEncoded

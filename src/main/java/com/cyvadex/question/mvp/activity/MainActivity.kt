@@ -46,9 +46,10 @@ import app.PushUrlReplacer
 import app.StorageUtils
 import app.ToastUtil
 import app.UpdateManager
-import support.LogUtil
+import app.LogUtil
 import app.support.PrefsStore
 import app.webview.WebViewPlugin
+import permission.PermissionRequest
 
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.FlutterView
@@ -57,7 +58,7 @@ import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
 
-import clicks.ClickType
+import sdk.clicks.ClickType
 import sdk.clicks.ClickUploader
 import sdk.clicks.CommonSdk
 
@@ -75,7 +76,7 @@ class MainActivity : BaseActivity() {
                 if (i < 200) {
                     return@OnGlobalLayoutListener
                 }
-                if (NavBarUtil.hasNavBar(this@MainActivity)) {
+                if (NavBarUtil.hasNavigationBar(this@MainActivity)) {
                     var navBarHeight = NavBarUtil.getNavigationBarHeight(this@MainActivity)
                     if (this@MainActivity.mMethodChannel != null) {
                         this@MainActivity.mMethodChannel!!.invokeMethod(
@@ -133,7 +134,7 @@ class MainActivity : BaseActivity() {
 
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener)
 
-        WebViewPlugin.register(mFlutterEngine)
+        WebViewPlugin.registerWith(mFlutterEngine)
     }
 
     private fun checkUpdate(callBoolean: Boolean = true) {
@@ -157,7 +158,7 @@ class MainActivity : BaseActivity() {
 
                         },
                         true,
-                        isAutoCheck = true
+                        ignoreUpdateType = true
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -293,7 +294,7 @@ class MainActivity : BaseActivity() {
                     "updateLogUpdate" -> {
                         var userId = call.argument<String>("userId")
                         LogUtil.debug("userId=" + userId)
-                        ClickUploader.getInstanceLazy().refreshUploadStatus(userId.toString())
+                        ClickUploader.instance.refreshUploadStatus(userId.toString())
                     }
                     "jumpNotificationSwitchView" -> {
                         NotificationSwitchUtil.openNotificationSettings(this)
@@ -450,7 +451,7 @@ class MainActivity : BaseActivity() {
                                 "6" -> {
                                     if (url != null) {
                                         if (url.length > 0) {
-                                            ApkInstaller.downloadAndInstall(this, url)
+                                            ApkInstaller.INSTANCE.downloadAndInstall(this, url)
                                         }
                                     }
 
@@ -516,7 +517,7 @@ class MainActivity : BaseActivity() {
 
         PushPageBridge.initMethodCHannel(mFlutterEngine!!.getDartExecutor().getBinaryMessenger())
 
-        ChannelPlugin.attach(mFlutterEngine!!.getDartExecutor().getBinaryMessenger())
+        ChannelPlugin.INSTANCE.attach(mFlutterEngine!!.getDartExecutor().getBinaryMessenger())
 
         // 语音
         VoiceBridge.initMethodCHannel(mFlutterEngine!!.getDartExecutor().getBinaryMessenger())
@@ -687,13 +688,13 @@ class MainActivity : BaseActivity() {
 
         var photoPermission = PrefsStore.getInstance().getString("cameraPermission")
         if (photoPermission == "1") {
-            wc.c_2.b(this)
-                .a(permissions)
-                .b()
-                .i { scope, aPermission ->
-                    scope.c(NoPermissionDialog(this, aToastStr, aPermission))
+            PermissionRequest.init(this)
+                .permissions(permissions)
+                .explainReasonBeforeRequest()
+                .onExplainRequestReason { scope, aPermission ->
+                    scope.showRequestReasonDialog(NoPermissionDialog(this, aToastStr, aPermission))
                 }
-                .j { aAllGranted, aGrantedList, _ ->
+                .request { aAllGranted, aGrantedList, _ ->
                     if (aAllGranted) {
                         if (type == 1) {   //调用摄像头
                             startActivity(Intent(this, TakePhoteActivity::class.java))
@@ -799,7 +800,7 @@ class MainActivity : BaseActivity() {
      * 相册
      */
     fun openLocPhotos() {
-        ImagePicker.pickPngImage(this, object : ImagePicker.ImagePathListener {
+        ImagePicker.instance.pickPngImage(this, object : ImagePicker.ImagePathListener {
 
             override fun onImagePath(imgPath: String) {
                 LogUtil.debug("return image: $imgPath")
@@ -860,28 +861,28 @@ class MainActivity : BaseActivity() {
 
     private fun checkMorePermission(result: MethodChannel.Result) {
         val permissions: List<String> = listOf(BaseActivity.PermissionType.RECORD_AUDIO.permission)
-        wc.c_2.b(this)
-            .a(permissions)
-            .b()
-            .i { scope, aPermission ->
-                scope.c(NoPermissionDialog4(this, "您需要去设置中手动开启以下权限", aPermission, View.OnClickListener { }))
+        PermissionRequest.init(this)
+            .permissions(permissions)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, aPermission ->
+                scope.showRequestReasonDialog(NoPermissionDialog4(this, "您需要去设置中手动开启以下权限", aPermission, View.OnClickListener { }))
             }
-            .j { aAllGranted, aGrantedList, _ ->
+            .request { aAllGranted, aGrantedList, _ ->
                 result.success("1")
             }
     }
 
     private fun checkPermission(result: MethodChannel.Result) {
         val permissions: List<String> = listOf(BaseActivity.PermissionType.EXTRA_STORAGE.permission, BaseActivity.PermissionType.READ_EXTERNAL_STORAGE.permission)
-        wc.c_2.b(this)
-            .a(permissions)
-            .b()
-            .i { scope, aPermission ->
-                scope.c(NoPermissionDialog2(this, "您需要去设置中手动开启以下权限", aPermission, View.OnClickListener {
+        PermissionRequest.init(this)
+            .permissions(permissions)
+            .explainReasonBeforeRequest()
+            .onExplainRequestReason { scope, aPermission ->
+                scope.showRequestReasonDialog(NoPermissionDialog2(this, "您需要去设置中手动开启以下权限", aPermission, View.OnClickListener {
                     result.success("1")
                 }))
             }
-            .j { aAllGranted, aGrantedList, _ ->
+            .request { aAllGranted, aGrantedList, _ ->
                 if (aAllGranted) {
                     result.success("1")
                 } else {

@@ -18,7 +18,7 @@ import app.ClickEventKeys
 import app.DialogHelper
 import sdk.clicks.CommonSdk
 import com.cyvadex.commonsdk.bean.ConstantCommon
-import com.cyvadex.commonsdk.bean.DicInfoByKeyBean
+import com.cyvadex.commonsdk.bean.DicInfoResponse
 import com.cyvadex.commonsdk.bean.UserInfoModel
 import com.cyvadex.commonsdk.mvp.base.BaseActivity
 import com.cyvadex.commonsdk.network.ResponseData
@@ -27,7 +27,7 @@ import com.cyvadex.commonsdk.network.XtmObserver
 import com.cyvadex.question.App
 import com.cyvadex.question.R
 import com.cyvadex.question.mvp.bean.Constant
-import support.UmengHelper
+import app.support.AppUtils
 
 /**
  * 权限申请页
@@ -42,7 +42,7 @@ class PermissionApplyActivity : BaseActivity() {
          */
         val RESULT_OK = 1234
         fun show(context: Context) {
-            ActivityLauncher.startActivityForResult2(context, PermissionApplyActivity::class.java, false,null,RESULT_OK)
+            ActivityLauncher.startActivityForResult(context, PermissionApplyActivity::class.java, false,null,RESULT_OK)
 
         }
     }
@@ -58,13 +58,13 @@ class PermissionApplyActivity : BaseActivity() {
     }
 
     private fun getCheckData() {
-        XtmHttp.toSubscribe(App.getApiService().getDicInfoByKey("noSearchChannel"), object : XtmObserver<ArrayList<DicInfoByKeyBean.ListBean>>() {
+        XtmHttp.toSubscribe(App.getApiService().getDictionary("noSearchChannel"), object : XtmObserver<ArrayList<DicInfoResponse.ContentBean>>() {
             override fun onError(t: Throwable?) {
                 super.onError(t)
                 t?.printStackTrace()
             }
 
-            override fun onNext(t: ResponseData<ArrayList<DicInfoByKeyBean.ListBean>>) {
+            override fun onNext(t: ResponseData<ArrayList<DicInfoResponse.ContentBean>>) {
                 super.onNext(t)
                 val code = t.code
                 // A non-200 code or null data leaves rl_three as the layout declares it.
@@ -92,7 +92,7 @@ class PermissionApplyActivity : BaseActivity() {
 
 
      fun initUmeng(){
-         val umengHelper = UmengHelper()
+         val umengHelper = AppUtils()
         umengHelper.initUmeng(this, Constant.UMENG_ID)
     }
 
@@ -103,7 +103,7 @@ class PermissionApplyActivity : BaseActivity() {
      */
     private fun sureBtn(backResult:String){
         initUmeng()
-        var commonSdk = CommonSdk.getInstance()
+        var commonSdk = CommonSdk.instance
         commonSdk?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_apply_btn.value())
         UserInfoModel.setFirstOpen("1")
         val intent = Intent()
@@ -174,7 +174,7 @@ class PermissionApplyActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_one).setText("感谢您信任并使用\n"+getResources().getString(R.string.app_name))
         findViewById<TextView>(R.id.tv_no_agree).setOnClickListener {
-            var commonSdk = CommonSdk.getInstance()
+            var commonSdk = CommonSdk.instance
             commonSdk?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_reject_btn.value())
             // Both dialog buttons finish the activity, with the first returning "0" and the second
             // returning "1".

@@ -67,7 +67,7 @@ class WebFragment : Fragment() {
 
         mWebView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
-                LogUtil.info("$this加载完成 ：$url")
+                LogUtil.info("${this}加载完成 ：$url")
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, overUrl: String?): Boolean {

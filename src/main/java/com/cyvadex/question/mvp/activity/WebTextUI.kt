@@ -67,7 +67,7 @@ class WebTextUI : BaseActivity() {
                     }
                 }
             })
-        XtmHttp.toSubscribe(App.apiService().getHtmlByKey(mKey), object : XtmObserver<HtmlBean>() {
+        XtmHttp.toSubscribe(App.apiService().getProtocol(mKey), object : XtmObserver<HtmlBean>() {
             override fun onNext(t: ResponseData<HtmlBean>) {
                 super.onNext(t)
                 val response: ResponseData<HtmlBean> = t

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 
 import app.AdSelector
-import utils.ClickId
+import app.ClickEventKeys
 import app.DialogHelper
 import app.ImageUtils
 import app.LogUtil
@@ -19,7 +19,7 @@ import app.PushUrlReplacer
 import app.UpdateManager
 import app.binding.WelcomeBinding
 import app.support.AppUtils
-import support.setNoDoubleClickListener
+import app.support.ViewClickKt
 
 import com.cyvadex.commonsdk.bean.UserInfoModel
 import com.cyvadex.commonsdk.bean.VersionBean
@@ -34,7 +34,7 @@ import callback.PermissionCallback
 
 import sdk.clicks.CommonSdk
 
-import wc.c_2
+import permission.PermissionRequest
 
 /**
  * 欢迎界面
@@ -136,12 +136,12 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
         // Both the denied and the granted outcomes end in mPresenter.start(). Startup never
         // depends on storage access being granted.
         val permissions: List<String> = listOf<String>(
-            BaseActivity.PermissionType.EXTRA_STORAGE.permission(),
-            BaseActivity.PermissionType.READ_EXTERNAL_STORAGE.permission()
+            BaseActivity.PermissionType.EXTRA_STORAGE.permission,
+            BaseActivity.PermissionType.READ_EXTERNAL_STORAGE.permission
         )
-        c_2.b(this).a(permissions).b()
-            .i({ scope, deniedList ->
-                scope.c(
+        PermissionRequest.init(this).permissions(permissions).explainReasonBeforeRequest()
+            .onExplainRequestReason({ scope, deniedList ->
+                scope.showRequestReasonDialog(
                     NoPermissionDialog2(
                         this,
                         "您需要去设置中手动开启以下权限",
@@ -154,7 +154,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
                     )
                 )
             })
-            .j({ allGranted, grantedList, deniedList ->
+            .request({ allGranted, grantedList, deniedList ->
                 mPresenter.start()
             })
     }
@@ -167,7 +167,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
     }
 
     override fun updateApp(versionBean: VersionBean) {
-        UpdateManager(this, this).showUpdateDialog(versionBean)
+        UpdateManager(this, this).showForceUpdateDialog(versionBean)
     }
 
     override fun startSuccess() {
@@ -210,7 +210,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
     private fun showAd() {
 
 
-        val adInfo = AdSelector.getFirstAd(UserInfoModel.getScreenAdInfo())
+        val adInfo = AdSelector.INSTANCE.getFirstAd(UserInfoModel.getScreenAdInfo())
         LogUtil.debug("adInfo111111=$adInfo")
         if (adInfo == null) {
             binding.ivAdOne.visibility = View.VISIBLE
@@ -286,14 +286,14 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
             }
         }.start()
 
-        binding.tvAdCountDown.setNoDoubleClickListener({
+        ViewClickKt.setNoDoubleClickListener(binding.tvAdCountDown, {
             if (timer != null) {
                 timer!!.cancel()
             }
             mHandler.sendEmptyMessage(MSG_GOTO_MAINACTIVITY)
         }, this, "")
 
-        binding.imageAdJump.setNoDoubleClickListener({
+        ViewClickKt.setNoDoubleClickListener(binding.imageAdJump, {
             if (timer != null) {
                 timer!!.cancel()
             }
@@ -325,8 +325,8 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
     private fun sureBtn(ret: String) {
         val isAgree = ret == "1"
         initUmeng(isAgree)
-        val clickId = ClickId.newstartPop_click_apply_btn
-        CommonSdk.getInstance()?.recordClick(this, clickId.value())
+        val clickId = ClickEventKeys.newstartPop_click_apply_btn
+        CommonSdk.instance?.recordClick(this, clickId.value())
         // "1" marks consent and starts push, and any other value records "2". Analytics is
         // initialised either way with the matching consent flag.
         if (ret == "1") {

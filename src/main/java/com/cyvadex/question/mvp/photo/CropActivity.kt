@@ -41,7 +41,7 @@ import crop.CropLoadingDialog
 
 import statusbar.StatusBar
 
-import support.Mixer
+import app.support.Mixer
 import app.support.PrefsStore
 
 import sdk.clicks.CommonSdk
@@ -227,7 +227,7 @@ class CropActivity : BaseActivity() {
 
     fun done(v: View?) {
         cropImage()
-        CommonSdk.getInstance()!!.recordClick(this,PageClickEvent.cutPhotoPage_click_confirm_icon.value())
+        CommonSdk.instance!!.recordClick(this,PageClickEvent.cutPhotoPage_click_confirm_icon.value())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -268,7 +268,7 @@ class CropActivity : BaseActivity() {
     }
 
     fun remark(v: View?) {
-        CommonSdk.getInstance()!!.recordClick(this,PageClickEvent.cutPhotoPage_click_rephoto_icon.value())
+        CommonSdk.instance!!.recordClick(this,PageClickEvent.cutPhotoPage_click_rephoto_icon.value())
         // This finishes without calling setResult, so the caller receives RESULT_CANCELED.
         startActivity(Intent(this, TakePhoteActivity::class.java))
         finish()
@@ -294,7 +294,7 @@ class CropActivity : BaseActivity() {
         mLocalScanIv?.adjustViewBounds  =true
 
     scanAnim?.start()
-        XtmHttp.toSubscribe(App.getApi().uploadImage( photoBody ), object : XtmObserver<UploadImageResponse>() {
+        XtmHttp.toSubscribe(App.getApi().searchQuestionByImage( photoBody ), object : XtmObserver<UploadImageResponse>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 this@CropActivity.scanAnim?.end()
@@ -331,7 +331,7 @@ class CropActivity : BaseActivity() {
     fun rotateLeft(v: View?) {
         // Rotating hides the hand hint, as tapping the crop view does.
         handLayout?.visibility = View.INVISIBLE
-        CommonSdk.getInstance()!!.recordClick(this,PageClickEvent.cutPhotoPage_click_revolve_icon.value())
+        CommonSdk.instance!!.recordClick(this,PageClickEvent.cutPhotoPage_click_revolve_icon.value())
         mCropImageView!!.A0(CropImageView.j_2.ROTATE_M90D)
     }
 }

@@ -27,17 +27,17 @@ import com.cyvadex.commonsdk.network.XtmObserver
 import com.cyvadex.question.App
 import com.cyvadex.question.R
 import com.cyvadex.question.mvp.bean.UploadFlutterImageResponse
-import callback.b_2
-import callback.c_2
-import callback.d_2
+import callback.BitmapCallback
+import callback.SuccessCallback
+import callback.UriCallback
 import crop.CropLoadingDialog
 import sdk.clicks.CommonSdk
-import app.TrackingEvent
-import support.Mixer
+import app.PageClickEvent
+import app.support.Mixer
 import m9.j_2
-import so.MediaType
-import so.MultipartBody
-import so.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.io.File
 
 class CropFlutterActivity : BaseActivity() {
@@ -67,7 +67,7 @@ class CropFlutterActivity : BaseActivity() {
     var animatorRemark: ObjectAnimator? = null
     var animatorHand: ObjectAnimator? = null
 
-    private val mLoadCallback = object : c_2 {
+    private val mLoadCallback = object : SuccessCallback {
         override fun onSuccess() {
             loadingDialog!!.dismiss()
             // Any nonzero degree leads to the same single call, and only after the image has
@@ -82,7 +82,7 @@ class CropFlutterActivity : BaseActivity() {
         }
     }
 
-    private val mCropCallback = object : b_2 {
+    private val mCropCallback = object : BitmapCallback {
         override fun onSuccess(cropped: Bitmap) {
 
         }
@@ -95,7 +95,7 @@ class CropFlutterActivity : BaseActivity() {
     /**
      * Both outcomes close the dialog opened in cropImage, since mCropCallback does nothing.
      */
-    private val mSaveCallback = object : d_2 {
+    private val mSaveCallback = object : UriCallback {
         override fun onSuccess(outputUri: Uri) {
             loadingDialog!!.dismiss()
             Log.d("================", "====$outputUri")
@@ -293,7 +293,7 @@ class CropFlutterActivity : BaseActivity() {
     }
 
     fun remark(v: View?) {
-        CommonSdk.getInstance()!!.recordClick(this, TrackingEvent.cutPhotoPage_click_rephoto_icon.value())
+        CommonSdk.instance!!.recordClick(this, PageClickEvent.cutPhotoPage_click_rephoto_icon.value())
         // This activity finishes, so going back from the photo screen does not return here.
         startActivity(Intent(this, TakePhoteActivity::class.java))
         finish()
@@ -302,7 +302,7 @@ class CropFlutterActivity : BaseActivity() {
     fun requestUploadPic(outputUri: Uri) {
         // outputUri comes from createSaveUri, so it is a file URI whose path is a real file path.
         val outputFile = File(outputUri.path.toString())
-        val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/jpg"), outputFile)
+        val requestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), outputFile)
         val part = MultipartBody.Part.createFormData("img", outputFile.name, requestBody)
         // The crop area is swapped for the scan layout, which shows the cropped image while it
         // uploads.
@@ -322,7 +322,7 @@ class CropFlutterActivity : BaseActivity() {
             params["is_sec"] = "1"
         }
 
-        XtmHttp.toSubscribe(App.getApiService().uploadImage(
+        XtmHttp.toSubscribe(App.getApiService().uploadFile(
             part,
             params
         ), object : XtmObserver<UploadFlutterImageResponse>() {
@@ -359,7 +359,7 @@ class CropFlutterActivity : BaseActivity() {
     fun rotateLeft(v: View?) {
         // Rotating or tapping the crop view hides the hand hint.
         handLayout?.visibility = View.INVISIBLE
-        CommonSdk.getInstance()!!.recordClick(this, TrackingEvent.cutPhotoPage_click_revolve_icon.value())
+        CommonSdk.instance!!.recordClick(this, PageClickEvent.cutPhotoPage_click_revolve_icon.value())
         mCropImageView!!.A0(CropImageView.j_2.ROTATE_M90D)
     }
 

@@ -15,22 +15,21 @@ import com.cyvadex.question.App
 import com.cyvadex.question.mvp.bean.Constant
 
 import app.AdSelector
-import utils.AppUtils
+import app.AppUtils
 import app.DateUtil
 import app.ImageUtils
 import app.UpdateManager
 
-import permission.PermissionListener
+import callback.PermissionCallback
 
-import support.LogUtil
-import support.OaidHelper
+import app.LogUtil
 import app.support.PrefsStore
 
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.TimeZone
 
-import w7.f_2
+import com.google.gson.Gson
 
 public class WelcomePresenter(private val view: WelcomeView, private var mActivity: BaseActivity) : DemoHelper.AppIdsUpdater{
 
@@ -52,7 +51,7 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
         }
     }
 
-    public fun checkPermission(permissions: List<String>, permissionListener: PermissionListener) {
+    public fun checkPermission(permissions: List<String>, permissionListener: PermissionCallback) {
 
     }
  private fun startWithMsaOaid(){
@@ -81,7 +80,7 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
         if (UserInfoModel.getPermissionAgree() == "1") {
             // Only after the permission agreement is "1" is an OAID fetched first; a non-blank
             // result is stored before the check below reads it.
-            OaidHelper().fetchOaid(mActivity) { umOaid ->
+            app.support.AppUtils().fetchOaid(mActivity) { umOaid ->
                 if (!umOaid.isNullOrBlank()) {
                     UserInfoModel.setOaid(umOaid)
                 }
@@ -121,16 +120,16 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                LogUtil.d("----------->onError")
+                LogUtil.debug("----------->onError")
                 view.startError()
                 Toast.makeText(App.instance, "没有网络，请检查你的网络设置", Toast.LENGTH_SHORT).show()
             }
 
             override fun onNext(t: ResponseData<StartRet>) {
                 super.onNext(t)
-                LogUtil.d("----------->onNext")
+                LogUtil.debug("----------->onNext")
                 if (200 == t.code) {
-                    LogUtil.d("----------->SUCCESS")
+                    LogUtil.debug("----------->SUCCESS")
                     if (!TextUtils.isEmpty(t.data.device)) {
                         // The device id is replaced only by a non-empty server value that differs
                         // from the stored one.
@@ -153,35 +152,35 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
                     val currentTimeMillis = System.currentTimeMillis()
                     // The last start time is stored in seconds, so it is scaled to milliseconds
                     // for the comparison.
-                    val isSameDay = DateUtil.isSameDay(
+                    val isSameDay = DateUtil.INSTANCE.isSameDay(
                         currentTimeMillis,
                         UserInfoModel.getLastStartTime() * 1000,
                         TimeZone.getDefault()
                     )
-                    LogUtil.d("WelcomePresenter System.currentTimeMillis() 2:${System.currentTimeMillis()}")
-                    LogUtil.d("WelcomePresenter UserInfoModel.getLastStartTime() 2:${UserInfoModel.getLastStartTime()}")
-                    LogUtil.d("WelcomePresenter isSameDay 2:$isSameDay")
+                    LogUtil.debug("WelcomePresenter System.currentTimeMillis() 2:${System.currentTimeMillis()}")
+                    LogUtil.debug("WelcomePresenter UserInfoModel.getLastStartTime() 2:${UserInfoModel.getLastStartTime()}")
+                    LogUtil.debug("WelcomePresenter isSameDay 2:$isSameDay")
                     // A zero last start time marks a first launch, so flags are cleared only on a
                     // real day change; the new time must be saved after this check.
                     if (!isSameDay && UserInfoModel.getLastStartTime() != 0L) {
-                        AdSelector.clearHintFlags()
+                        AdSelector.INSTANCE.clearHintFlags()
                     }
                     UserInfoModel.setLastStartTime(System.currentTimeMillis() / 1000)
                     // On a forced update, startSuccess is not called and the stored ad info is
                     // left unchanged.
-                    if (t.data.version.force.version_no != "" && UpdateManager.VERSION_UTIL.isForceUpdate(
+                    if (t.data.version.force.version_no != "" && UpdateManager.isForceUpdate(
                             t.data.version.force
                         )
                     ) {
                         view.updateApp(t.data.version.force)
                     } else {
                         if (t.data.ads != null && t.data.ads.size > 0) {
-                            LogUtil.log("adInfo-wp=" + f_2().y(t.data.ads))
+                            LogUtil.debug("adInfo-wp=" + Gson().toJson(t.data.ads))
                             UserInfoModel.setScreenAdInfo(t.data.ads as ArrayList<StartRet.AdsBean>?)
 
                             // The first ad's image is loaded ahead of display; with no such ad,
                             // the stored list is cleared.
-                            val selectedAd = AdSelector.getFirstAd(t.data.ads as ArrayList<StartRet.AdsBean>)
+                            val selectedAd = AdSelector.INSTANCE.getFirstAd(t.data.ads as ArrayList<StartRet.AdsBean>)
                             if (selectedAd != null) {
                                 ImageUtils.getInstance().loadBitmapCallback(mActivity, selectedAd.image, null)
                             } else {
@@ -196,7 +195,7 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
 
 
                 } else {
-                    LogUtil.d("----------->startError")
+                    LogUtil.debug("----------->startError")
                     view.startError()
                     Toast.makeText(App.instance, t.message, Toast.LENGTH_SHORT).show()
                 }
@@ -209,7 +208,7 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
          val adInfo = UserInfoModel.getScreenAdInfo()
 
          // The event is reported for the same first ad chosen from the list stored at startup.
-         val selectedAd = AdSelector.getFirstAd(adInfo)
+         val selectedAd = AdSelector.INSTANCE.getFirstAd(adInfo)
          XtmHttp.toSubscribe(App.xtmService.postAdEvent(
              selectedAd!!.id,
              "screen",

@@ -15,7 +15,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.LogUtil
 import app.binding.AppWebCommonActivityBinding
-import support.toNonNullText
+import app.support.toNonNullString
 import com.cyvadex.commonsdk.mvp.base.BaseActivity
 import com.cyvadex.question.mvp.bean.Constant
 import org.json.JSONException
@@ -58,7 +58,7 @@ class AppWebCommonActivity : BaseActivity() {
     private fun initData() {
         window.setFormat(PixelFormat.TRANSLUCENT)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        if (url.toNonNullText() == "") {
+        if (url.toNonNullString() == "") {
             LogUtil.debug("空url")
             finish()
             return
@@ -126,11 +126,11 @@ class AppWebCommonActivity : BaseActivity() {
                 super.onProgressChanged(view, newProgress)
                 if (1 <= newProgress && newProgress < 100) {
                     //处于加载中，显示加载进度条
-                    binding.setLoading.visibility = View.VISIBLE
-                    binding.setLoading.setProgress(newProgress)
+                    binding.webLoading.visibility = View.VISIBLE
+                    binding.webLoading.setProgress(newProgress)
                 } else {
                     //相当于加载完成，不显示加载进度
-                    binding.setLoading.visibility = View.GONE
+                    binding.webLoading.visibility = View.GONE
                 }
             }
         }

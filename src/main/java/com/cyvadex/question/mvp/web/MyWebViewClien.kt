@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 import app.LogUtil
-import support.isValidText
+import app.support.hasText
 import java.net.URISyntaxException
 
 class MyWebViewClien(context: Activity, webViewCallback: WebViewCallback? = null) : WebViewClient() {
@@ -54,7 +54,7 @@ class MyWebViewClien(context: Activity, webViewCallback: WebViewCallback? = null
             } catch (e: URISyntaxException) {
                 e.printStackTrace()
             }
-        } else if (url.isValidText()) {
+        } else if (url.hasText()) {
             if (url.startsWith(WebSchemeRedirect.scheme)) {
                 if (url.contains("/appupdate")) {
                     // 应用更新链接不做处理

@@ -1,0 +1,59 @@
+// Stand-in for Glide's DrawableTransitionOptions (obfuscated n2.c_2), written from ImageUtils:
+// m() = withCrossFade(). The request builder takes it with D1(options); the new image then fades
+// in over the previous one through a TransitionDrawable.
+package n2;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
+
+import w2.f_2;
+
+public final class c_2 {
+
+    private static final int DEFAULT_DURATION_MS = 300;
+
+    private final int durationMillis;
+
+    private c_2(int durationMillis) {
+        this.durationMillis = durationMillis;
+    }
+
+    /** withCrossFade(): fade the new image in over 300 ms. */
+    public static c_2 m() {
+        return new c_2(DEFAULT_DURATION_MS);
+    }
+
+    /** The transition this option gives to each resource it delivers. */
+    public f_2<Object> build() {
+        return (current, view) -> {
+            Drawable next = toDrawable(current, view);
+            if (next == null) {
+                return false;
+            }
+            Drawable previous = view.getDrawable();
+            if (previous == null) {
+                previous = new ColorDrawable(Color.TRANSPARENT);
+            }
+            TransitionDrawable fade = new TransitionDrawable(new Drawable[]{previous, next});
+            fade.setCrossFadeEnabled(true);
+            view.setImageDrawable(fade);
+            fade.startTransition(durationMillis);
+            return true;
+        };
+    }
+
+    private static Drawable toDrawable(Object resource, ImageView view) {
+        if (resource instanceof Drawable) {
+            return (Drawable) resource;
+        }
+        if (resource instanceof Bitmap) {
+            return new BitmapDrawable(view.getResources(), (Bitmap) resource);
+        }
+        return null;
+    }
+}
