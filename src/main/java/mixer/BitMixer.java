@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scrambler.Scrambler;
+import app.hash100.Scrambler;
 
 /**
  * Deterministic integer mixing routines. Array inputs are capped to their first 32 elements

@@ -492,7 +492,7 @@ public final class HashEngine {
      * A new ScrambleMixer is created on every call, and its result enters the mix as scrambled.
      */
     public int mixWithScrambler(int value) {
-        int scrambled = new ScrambleMixer().scramble(value);
+        int scrambled = new ScrambleMixer().mixScalar(value);
         int x = seed ^ scrambled;
         int y = Integer.reverse(x) ^ 0x3662b1a;
         int z = x + (x << 26);

@@ -1,6 +1,6 @@
 package app.hash125;
 
-import app.hash108.Hasher;
+import app.hash105.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

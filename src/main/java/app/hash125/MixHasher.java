@@ -724,7 +724,7 @@ public final class MixHasher {
         // The first stage runs on a freshly constructed MixHasher4, not on this object, so this
         // instance's seed only enters from q0 onwards. This class's own mixIntCore is not called
         // here.
-        int outer = new MixHasher4().mixIntCore(input);
+        int outer = new MixHasher4().foldInt(input);
 
         int q0 = seed ^ outer;
         int b0 = Integer.bitCount(q0) ^ 0xf1a26fc;

@@ -10,7 +10,7 @@
  */
 package app.hash125;
 
-import app.hash60.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

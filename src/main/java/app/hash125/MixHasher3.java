@@ -1,6 +1,6 @@
 package app.hash125;
 
-import app.hash128.HashMixer;
+import app.hash125.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

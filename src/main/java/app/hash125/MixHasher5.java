@@ -1324,7 +1324,7 @@ public final class MixHasher5 {
   public int deriveInt(int value) {
     // The input reaches the result only through this seed, which comes from a fresh Hasher on
     // every call.
-    int seed = new Hasher().hash(value);
+    int seed = new Hasher().mixSingle(value);
     int k = Integer.reverseBytes(this.state ^ seed) ^ 0x1f00f4f4;
     int m = Integer.highestOneBit(520156404) ^ 0x1f00f4f4;
     int t = 520156404 >>> (k & 0x1f);

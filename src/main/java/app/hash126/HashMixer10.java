@@ -205,7 +205,7 @@ public final class HashMixer10 {
 
   public int scrambleWithMixer(int v) {
     // A new Mixer3 is created on every call.
-    int mixed = new Mixer3().mix(v);
+    int mixed = new Mixer3().mixIntB(v);
     int code = seed ^ mixed;
     int acc = 966576357;
     int key = Integer.reverseBytes(code) ^ 0x399cc8e5;

@@ -1323,10 +1323,10 @@ public final class HashMixer11 {
     }
 
     /**
-     * Builds a new MixingHash on every call; the result depends on its hashInt.
+     * Builds a new MixingHash on every call; the result depends on its mixInt.
      */
     public int mixDerived(int x) {
-        int derived = new MixingHash().hashInt(x);
+        int derived = new MixingHash().mixInt(x);
         int mixed = seed ^ derived;
         int base = (Integer.bitCount(mixed) ^ 0x15618ee3) - seed ^ (0x15618ee3 ^ derived);
         int acc = 358715107 - (base * base ^ (Integer.reverse(358715107) ^ mixed));

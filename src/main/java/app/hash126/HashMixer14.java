@@ -1260,7 +1260,7 @@ public final class HashMixer14 {
     public int hashInt(int value) {
         // A new IntHasher is created on every call, and its result feeds both the mixing and the
         // final XOR.
-        int hashed = new IntHasher().hash(value);
+        int hashed = new IntHasher().mixInt(value);
         int mix = seed ^ hashed;
         int bits = Integer.bitCount(mix);
         int acc = 643621121;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash111.MixHasher3;
+import hashing12.MixHasher3;
 
 /**
  * Deterministic bit-mixing routines driven by {@link #seed}. Every routine

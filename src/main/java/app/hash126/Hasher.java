@@ -975,7 +975,7 @@ public final class Hasher {
   }
 
   public int mixWithHasher(int v) {
-    int h = new MixHasher().hash(v) ^ state;
+    int h = new MixHasher().mixSeed(v) ^ state;
     int key = Integer.reverseBytes(h) ^ 0x24f0d6b1;
     Integer.rotateRight(key, 17);
     Integer.rotateRight(key, h & 0x1f);

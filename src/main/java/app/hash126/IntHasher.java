@@ -1,6 +1,6 @@
 package app.hash126;
 
-import app.hash99.MixHasher;
+import app.hash48.MixHasher;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

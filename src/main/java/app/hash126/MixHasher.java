@@ -1,6 +1,6 @@
 package app.hash126;
 
-import app.hash54.HashMixer;
+import hashing12.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

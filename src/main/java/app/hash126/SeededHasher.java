@@ -1,6 +1,6 @@
 package app.hash126;
 
-import app.hash58.Mixer;
+import hashing.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mixing.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Every method reads the public seed at call time and none writes it, so each result depends only

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash122.MixHasher3;
+import hashing12.MixHasher3;
 
 /**
  * A set of seeded integer mixers. Every method reads at most 32 array elements, 16x16 matrix cells

@@ -1,6 +1,6 @@
 package app.hash127;
 
-import app.hash82.BitMixer;
+import mixer.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

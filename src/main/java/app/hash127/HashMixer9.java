@@ -1203,7 +1203,7 @@ public final class HashMixer9 {
     public int mixViaK(int v) {
         // A new Hasher2 is created on every call, and its mixInt result feeds all later steps. The
         // output therefore depends on that call as well as on seed.
-        int base = new app.hash107.Hasher2().mixInt(v);
+        int base = new app.hash108.Hasher2().mixInt(v);
         int t = seed ^ base;
         int u = Integer.reverseBytes(t) ^ 0x2c67cffa;
         int m = t - t & 3;

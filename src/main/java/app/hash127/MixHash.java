@@ -170,8 +170,8 @@ public final class MixHash {
 
     public int scrambleWithHelper(int value) {
         // A new Scrambler is built on every call. Its result feeds every later step, so the output
-        // depends on scrambleIntAlt as well as on seed.
-        int key = new Scrambler().scrambleIntAlt(value);
+        // depends on scrambleInt as well as on seed.
+        int key = new Scrambler().scrambleInt(value);
         int acc = seed ^ key;
         int reversed = Integer.reverse(acc);
         int j = 364227607;

@@ -1,6 +1,6 @@
 package app.hash127;
 
-import app.hash11.Digest;
+import app.hash42.Digest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.hash121.MixHasher4;
+import app.hash45.MixHasher4;
 
 /**
  * Bit-mixing routines over ints, strings, arrays and maps, all derived from {@link #seed}.

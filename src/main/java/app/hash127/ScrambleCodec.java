@@ -652,8 +652,8 @@ public final class ScrambleCodec {
     /** Mixes the output of a HashMixer10 with rotations and parity-driven branches. */
     public int mixWithMixer(int input) {
         // A new HashMixer10 is created on every call. The result depends on seed and on what its
-        // mix returns for input.
-        int mixed = new HashMixer10().mix(input);
+        // mixInt returns for input.
+        int mixed = new HashMixer10().mixInt(input);
         int state = seed ^ mixed;
         int base = Integer.reverse(state) ^ 0x2d2ae6df;
         int acc = 757786335 - ((state << (seed & 0x1f)) - ((base | base) ^ base & 0x312)) + (base + mixed) * 471;

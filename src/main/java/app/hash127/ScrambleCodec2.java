@@ -1002,11 +1002,11 @@ public final class ScrambleCodec2 {
     }
 
     /**
-     * Runs value through Scrambler2.transform first, then mixes that result with seed. A new
+     * Runs value through Scrambler2.mixInt first, then mixes that result with seed. A new
      * Scrambler2 is created on every call.
      */
     public int chainInt(int value) {
-        int base = new Scrambler2().transform(value);
+        int base = new Scrambler2().mixInt(value);
         int x = this.seed ^ base;
         int y = Integer.bitCount(x) ^ 0x24287a59;
         int z = 606632537 + Integer.rotateLeft(606632537, base & 31);

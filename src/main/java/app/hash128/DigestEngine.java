@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method reads state0 and none writes it, so a result depends only on the arguments and the

@@ -734,8 +734,8 @@ public final class HashMixer {
   }
 
   public int mixWithHasher(int value) {
-    // A new Hasher is created on every call, and its hashValue result feeds all later steps.
-    int hashed = new Hasher().hashValue(value);
+    // A new Hasher is created on every call, and its mixHash result feeds all later steps.
+    int hashed = new Hasher().mixHash(value);
     int mix = this.seed ^ hashed;
     int key = Integer.reverse(mix) ^ 0x3203f6f8 ^ (0x3203f6f8 ^ mix) - (mix + hashed) * 667;
     int rounds = 0;

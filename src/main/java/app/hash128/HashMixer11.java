@@ -1027,12 +1027,12 @@ public final class HashMixer11 {
     }
 
     /**
-     * Runs value through IntMixer.fmix32 and then mixes the result with seed through a two-bit
+     * Runs value through IntMixer.mixInt and then mixes the result with seed through a two-bit
      * selector and a threshold test.
      */
     public int remix(int value) {
         // Everything after this line uses mixed rather than value.
-        int mixed = new IntMixer().fmix32(value);
+        int mixed = new IntMixer().mixInt(value);
         int acc = seed ^ mixed;
         int reversed = Integer.reverseBytes(acc);
         int p0 = 144289327;

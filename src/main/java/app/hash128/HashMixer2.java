@@ -1,6 +1,6 @@
 package app.hash128;
 
-import app.hash74.ArrayHasher;
+import app.hash145.ArrayHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

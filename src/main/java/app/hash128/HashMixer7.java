@@ -1,6 +1,6 @@
 package app.hash128;
 
-import app.hash135.MixHasher;
+import app.hash76.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash128;
 
-import app.mixers.HashMixer4;
+import app.hash112.HashMixer4;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.hash128;
 
-import app.hash81.ValueMixer;
+import mixing.ValueMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

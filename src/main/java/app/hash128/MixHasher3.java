@@ -1104,7 +1104,7 @@ public final class MixHasher3 {
 
     public int hashViaHelper(int key) {
         // A new IntHasher is made on every call, and its result, not key itself, feeds the mix.
-        int in = new IntHasher().hash(key);
+        int in = new IntHasher().finalizeHash(key);
         int eq2 = seed ^ in;
         int eq3 = Integer.bitCount(eq2) ^ 0x2412ff1a;
         int eq4 = Integer.rotateRight(605224730, 26);

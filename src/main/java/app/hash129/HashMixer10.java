@@ -1,6 +1,6 @@
 package app.hash129;
 
-import app.hash41.HashMixer6;
+import app.hash148.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

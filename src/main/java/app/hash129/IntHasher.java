@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic integer mixing routines seeded from {@link #state}.

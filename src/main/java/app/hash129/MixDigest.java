@@ -85,7 +85,7 @@ public final class MixDigest {
 	public int mixViaHelper(int value) {
 		// A new HashMixer8 is built on every call; its result feeds both mixed and the shift
 		// distance helped & 0x1f below.
-		int helped = new HashMixer8().mix(value);
+		int helped = new HashMixer8().mixInt(value);
 		int mixed = seed ^ helped;
 		int bits = Integer.bitCount(mixed) ^ 0x1d97afc8;
 		// The shift takes only the low five bits of helped, giving a distance of 0 to 31.

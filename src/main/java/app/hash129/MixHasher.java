@@ -1,6 +1,6 @@
 package app.hash129;
 
-import app.hash10.HashMixer3;
+import app.hash11.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

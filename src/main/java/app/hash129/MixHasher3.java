@@ -1,6 +1,6 @@
 package app.hash129;
 
-import app.hash140.HashMixer5;
+import app.hash129.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash129;
 
-import app.hash38.MixHasher5;
+import app.hash49.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -800,9 +800,9 @@ public final class MixingHasher {
     }
 
     public int mixViaHelper(int value) {
-        // A new MixHasher is built on every call, and the result depends on its scrambleSeed as
+        // A new MixHasher is built on every call, and the result depends on its scrambleInt as
         // well as on seed.
-        int scrambled = new MixHasher().scrambleSeed(value);
+        int scrambled = new MixHasher().scrambleInt(value);
         int mixed = seed ^ scrambled;
         int reversed = Integer.reverse(mixed);
         int acc = 172719844;

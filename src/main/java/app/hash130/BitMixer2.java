@@ -229,11 +229,11 @@ public final class BitMixer2 {
     }
 
     /**
-     * Builds a new ScrambleHasher on every call. The result depends on its mixWithSeed output for
+     * Builds a new ScrambleHasher on every call. The result depends on its twistInt output for
      * x, followed by the seed-keyed steps below.
      */
     public int mixSeeded(int x) {
-        int w = new ScrambleHasher().mixWithSeed(x);
+        int w = new ScrambleHasher().twistInt(x);
         int y = seed ^ w;
         int z = 0x3817d7a ^ Integer.reverseBytes(y);
         Integer.rotateLeft(y, z & 31);

@@ -1,6 +1,6 @@
 package app.hash130;
 
-import app.hash16.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

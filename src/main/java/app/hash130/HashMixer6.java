@@ -1,6 +1,6 @@
 package app.hash130;
 
-import app.hash102.HashMixer;
+import hashing.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash130;
 
-import app.hash91.HashMixer13;
+import app.hash109.HashMixer13;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.hash130;
 
-import app.hash103.Mixer;
+import ui.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

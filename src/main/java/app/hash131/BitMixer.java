@@ -1319,9 +1319,9 @@ public final class BitMixer {
 
   /** Mixes the result of another hasher with this seed. */
   public int chainMix(final int value) {
-    // A new MixHasher2 is built on every call, and the result depends on what its mix returns as
+    // A new MixHasher2 is built on every call, and the result depends on what its mixInt returns as
     // well as on seed.
-    final int first = new MixHasher2().mix(value);
+    final int first = new MixHasher2().mixInt(value);
     int key = seed ^ first;
     final int rev = Integer.reverseBytes(key) ^ 0x1e86ed76;
     int acc = rev - ((seed ^ key) - (rev >> (key & 0x1f)));

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scrambling.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic mixers over ints, longs, bytes, doubles and text. Every result depends only on the

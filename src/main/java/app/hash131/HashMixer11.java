@@ -1,6 +1,6 @@
 package app.hash131;
 
-import app.hash111.mixing18;
+import hash111.mixing18;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

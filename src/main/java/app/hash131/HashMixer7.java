@@ -1,6 +1,6 @@
 package app.hash131;
 
-import hashing16.MixHasher5;
+import app.hash119.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

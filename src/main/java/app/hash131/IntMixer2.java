@@ -799,7 +799,7 @@ public final class IntMixer2 {
     }
 
     public int mixWithHasher(int value) {
-        int hashed = new MixHasher7().mix(value);
+        int hashed = new MixHasher7().scrambleInt(value);
         int h = seed ^ hashed;
         int c = Integer.reverseBytes(h) ^ 0x19288de7;
         int t = c - (422088167 << ((h ^ (seed ^ c)) & 0x1f));

@@ -1,6 +1,6 @@
 package app.hash131;
 
-import app.hash67.MixHasher4;
+import app.hash85.MixHasher4;
 
 /**
  * Every method starts from the public seed field and never writes a field, so the same seed and

@@ -1407,7 +1407,7 @@ public final class Mixer {
     }
 
     public int rehashInt(int value) {
-        int hashed = new ArrayHasher().hash(value);
+        int hashed = new ArrayHasher().twistInt(value);
         int key = seed ^ hashed;
         Integer.reverseBytes(key);
         int t = Integer.reverse(key) ^ 0x2a24a63a ^ 707044922 << (seed & 0x1f);

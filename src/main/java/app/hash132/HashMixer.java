@@ -1,6 +1,6 @@
 package app.hash132;
 
-import app.hash77.IntHasher2;
+import app.hash50.IntHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1806,13 +1806,13 @@ public final class HashMixer7 {
     }
 
     /**
-     * Runs x first through HashMixer6.mixSingle2, then mixes the result with seed through three
+     * Runs x first through HashMixer6.mixSingle, then mixes the result with seed through three
      * self-rotating rounds and a three-way branch.
      */
     public int mixSingle(int x) {
         // A new HashMixer6 is built on every call; its result is the only way x reaches the rest
         // of this method.
-        int m = new HashMixer6().mixSingle2(x);
+        int m = new HashMixer6().mixSingle(x);
         int h = seed ^ m;
         int xb = Integer.reverseBytes(h) ^ 0xd7cbb2f;
         Integer.rotateRight(h, m & 31);

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash10.HashMixer2;
+import app.hash32.HashMixer2;
 
 /**
  * Multi-stage integer mixer with distinct operators.

@@ -1,6 +1,6 @@
 package app.hash132;
 
-import mixing.MixHasher;
+import hashing20.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

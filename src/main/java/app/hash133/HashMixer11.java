@@ -1,6 +1,6 @@
 package app.hash133;
 
-import app.hash29.HashMixer9;
+import app.hash21.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1342,7 +1342,7 @@ public final class HashMixer9 {
 
   public int mixWithHasher(int value) {
     // A new MixingHasher is created on every call.
-    int hashed = new MixingHasher().hash(value);
+    int hashed = new MixingHasher().mixInt(value);
     int mixed = seed ^ hashed;
     int reverseBytes = Integer.reverseBytes(mixed);
     int h1 = 436463851;

@@ -1,6 +1,6 @@
 package app.hash133;
 
-import app.hash69.Hasher;
+import app.hash34.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1228,11 +1228,11 @@ public final class MixHasher2 {
     }
 
     /**
-     * The mix starts from new Mixer3().offsetInt(x), so x reaches the result only through that
+     * The mix starts from new Mixer3().hashInt(x), so x reaches the result only through that
      * call. A Mixer3 is created on every call.
      */
     public int mixWithScrambler(int x) {
-        int y = new Mixer3().offsetInt(x);
+        int y = new Mixer3().hashInt(x);
         int a = seed ^ y;
         int b = (Integer.bitCount(a) ^ 0x118FD323) + (0 - (seed + a));
         int c = 294638371 + (a * a + a * b);

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import support.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * 文字列・整数配列・バイト列・マップ向けの決定的なミキシング関数群です。

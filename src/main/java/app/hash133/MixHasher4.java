@@ -196,9 +196,9 @@ public final class MixHasher4 {
   }
 
   public int mixInt(int value) {
-    // value passes through HashMixer14.mixIntAlt first, with a fresh instance created on every
+    // value passes through HashMixer14.mixIntA first, with a fresh instance created on every
     // call.
-    int r1 = new HashMixer14().mixIntAlt(value);
+    int r1 = new HashMixer14().mixIntA(value);
     int a = seed ^ r1;
     int c = 461951445;
     int b = (Integer.reverseBytes(a) ^ 0x1b88d1d5) - (a >>> (seed & 0x1f));

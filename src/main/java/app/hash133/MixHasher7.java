@@ -1251,9 +1251,9 @@ public final class MixHasher7 {
   }
 
   public int mixWithHelper(int x) {
-    // A fresh IntMixer2 is built on every call, so nothing from earlier calls reaches scrambleIntB
+    // A fresh IntMixer2 is built on every call, so nothing from earlier calls reaches hashInt
     // through this instance.
-    int m = new IntMixer2().scrambleIntB(x);
+    int m = new IntMixer2().hashInt(x);
     int h = this.state ^ m;
     int b = Integer.bitCount(h) ^ 0x16B9FCFF;
     int a = 381287679;

@@ -1,6 +1,6 @@
 package app.hash133;
 
-import app.hash59.HashMixer7;
+import app.hash2.HashMixer7;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

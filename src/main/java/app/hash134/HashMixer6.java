@@ -1392,9 +1392,9 @@ public final class HashMixer6 {
     }
 
     public int mixViaHelper(int x) {
-        // A new SeededHasher is built on every call, and the result depends on its computeSlot(x)
+        // A new SeededHasher is built on every call, and the result depends on its scrambleInt(x)
         // as well as on seed.
-        int h = new SeededHasher().computeSlot(x);
+        int h = new SeededHasher().scrambleInt(x);
         int k = seed ^ h;
         int z = Integer.reverseBytes(k) ^ 0x3261bb54;
         int t = k ^ z;

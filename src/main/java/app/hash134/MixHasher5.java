@@ -1,6 +1,6 @@
 package app.hash134;
 
-import app.hash135.Mixer;
+import hashing.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash134;
 
-import app.hash113.ValueMixer;
+import hashing20.ValueMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

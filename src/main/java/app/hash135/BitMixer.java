@@ -122,10 +122,10 @@ public final class BitMixer {
     }
 
     /**
-     * The input first passes through HashMixer6.quadMix, using a new HashMixer6 on every call.
+     * The input first passes through HashMixer6.finalMix, using a new HashMixer6 on every call.
      */
     public int hashInt(final int in) {
-        final int i = new HashMixer6().quadMix(in) ^ seed;
+        final int i = new HashMixer6().finalMix(in) ^ seed;
         final int x = 0xcd4028e ^ Integer.reverseBytes(i);
 
         final int base = seed + i + (x + i);

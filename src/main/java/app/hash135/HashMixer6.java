@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Hashing helpers: string chunking, string and integer mixing, sorting and bucketing.

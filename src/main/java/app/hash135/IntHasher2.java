@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntMixer;
+import hashing20.IntMixer;
 
 /**
  * Deterministic integer mixing functions over ints, longs, strings and arrays.

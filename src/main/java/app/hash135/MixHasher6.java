@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash72.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method reads the public state field and none writes it. Results therefore depend only on

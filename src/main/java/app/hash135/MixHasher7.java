@@ -230,9 +230,9 @@ public final class MixHasher7 {
     }
 
     public int mixIntValue(int value) {
-        // A new MixHasher is created on every call. Its mixIntQuad result, not value itself, is
+        // A new MixHasher is created on every call. Its scrambleInt result, not value itself, is
         // what this mix consumes.
-        int raw = new MixHasher().mixIntQuad(value);
+        int raw = new MixHasher().scrambleInt(value);
         int a = seed ^ raw;
         int b = 0x1752d196 ^ Integer.reverseBytes(a);
         int c = a >>> 22;

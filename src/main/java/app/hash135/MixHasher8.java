@@ -903,9 +903,9 @@ public final class MixHasher8 {
 	}
 
 	public int mixWithCodec(int value) {
-		// A fresh MixHasher is made on each call, so the result depends on its mixIntTwice as well
+		// A fresh MixHasher is made on each call, so the result depends on its mixIntOnce as well
 		// as on seed.
-		int y = new MixHasher().mixIntTwice(value);
+		int y = new MixHasher().mixIntOnce(value);
 		int a = this.seed ^ y;
 		int b = Integer.reverseBytes(a) ^ 0x142e94f8;
 		int d = b ^ (338597112 << (this.seed & 0x1f)) - (a >> (b & 0x1f));

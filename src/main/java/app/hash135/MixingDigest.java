@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixer.HashMixer;
+import hashing12.HashMixer;
 
 /**
  * Deterministic integer, string and array mixing routines keyed by {@link #salt}.

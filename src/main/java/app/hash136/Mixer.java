@@ -682,7 +682,7 @@ public final class Mixer {
 
   public int chainMix(int x) {
     // A new MixingHasher2 is built on every call, and its hash of x seeds the mix.
-    int hashed = new MixingHasher2().hashInt(x);
+    int hashed = new MixingHasher2().mixSingle(x);
     int s = key ^ hashed;
     int rev = Integer.reverseBytes(s) ^ 0xa20b11c;
     int t = s - ((rev + 169914652) * 13 + ((0xa20b11c | s) ^ s & 0x145));

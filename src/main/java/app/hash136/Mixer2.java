@@ -482,7 +482,7 @@ public final class Mixer2 {
     public int foldWithHasher(int x) {
         // x is replaced by HashMixer's result before anything else, so every later use of x sees
         // the premixed value. A new HashMixer is created on every call.
-        x = new HashMixer().mixHalves(x);
+        x = new HashMixer().mixLanes(x);
         int h = seed ^ x;
         int c = 268270360;
         int k = Integer.reverseBytes(h) ^ 0xffd7b18;

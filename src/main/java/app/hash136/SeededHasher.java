@@ -282,7 +282,7 @@ public final class SeededHasher {
 
     public int scrambleValue(int value) {
         // A new IntMixer3 is created on every call, and its result feeds every later step.
-        int mixed = new IntMixer3().mix(value);
+        int mixed = new IntMixer3().mixSingle(value);
         int state = this.seed ^ mixed;
         int key = Integer.reverseBytes(state) ^ 0x3afb17a;
         int seedValue = this.seed;

@@ -1023,7 +1023,7 @@ public final class HashMixer {
      * A new MixHasher9 is created on every call, and its result for v seeds the state.
      */
     public int mixIntChained(int v) {
-        int mixed = new MixHasher9().mix(v);
+        int mixed = new MixHasher9().mixInt(v);
         int x = seed ^ mixed;
         int bitCount = Integer.bitCount(x);
         int y = 344639746;

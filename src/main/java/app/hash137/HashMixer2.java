@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixers.Scrambler;
+import app.hash100.Scrambler;
 
 /**
  * Every method reads the public, mutable seed at call time, so assigning it changes all results.

@@ -1,6 +1,6 @@
 package app.hash137;
 
-import app.hash27.HashMixer6;
+import hashing.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -605,7 +605,7 @@ public final class HashMixer8 {
     public int hashInt(int v) {
         // Everything after this line depends on the slot returned for v, so changing that hasher
         // changes this result.
-        int b = new SeededHasher().computeSlot(v) ^ seed;
+        int b = new SeededHasher().scrambleInt(v) ^ seed;
         int state = 377323422;
         int k = Integer.reverse(b) ^ 0x167D7F9E;
 

@@ -1,6 +1,6 @@
 package app.hash137;
 
-import app.hash2.ChecksumMixer;
+import app.hash105.ChecksumMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

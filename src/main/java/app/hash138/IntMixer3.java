@@ -593,11 +593,11 @@ public final class IntMixer3 {
         return out;
     }
 
-    /** Mixes a single integer, starting from the HashMixer10 hash of it */
+    /** Mixes a single integer, starting from the HashMixer10 hashIntSalted of it */
     public int mixInt(int x) {
         // A new HashMixer10 is built on every call.
         HashMixer10 tmp = new HashMixer10();
-        int t = tmp.hash(x) ^ this.seed;
+        int t = tmp.hashIntSalted(x) ^ this.seed;
         int u = Integer.reverseBytes(t) ^ 0x9340F04;
 
         for (int i = 0; i < 3; i++) {

@@ -1,6 +1,6 @@
 package app.hash138;
 
-import app.hash50.HashMixer;
+import app.hash124.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

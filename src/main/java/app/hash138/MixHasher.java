@@ -704,12 +704,12 @@ public final class MixHasher {
     }
 
     /**
-     * A new ScrambleHasher is made on each call, and aValue is replaced by its scrambleIntWide
+     * A new ScrambleHasher is made on each call, and aValue is replaced by its scrambleInt
      * result before any mixing here.
      */
     public int wrapHash(int aValue) {
         ScrambleHasher hasher = new ScrambleHasher();
-        aValue = hasher.scrambleIntWide(aValue);
+        aValue = hasher.scrambleInt(aValue);
         int v = seed ^ aValue;
         int v2 = Integer.reverseBytes(v) ^ 0x3062763b;
         int v3 = v - ((v - aValue - (v2 << (seed & 31))));

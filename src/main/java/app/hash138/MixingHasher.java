@@ -1,6 +1,6 @@
 package app.hash138;
 
-import app.hash144.MixHasher6;
+import app.hash14.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash138;
 
-import app.hash144.Hasher;
+import app.hash34.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

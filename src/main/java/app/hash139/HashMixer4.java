@@ -280,7 +280,7 @@ public final class HashMixer4 {
     }
 
     public int hashTail(int x) {
-        int mixed = new MixHasher4().mix(x);
+        int mixed = new MixHasher4().mixTail(x);
         int s0 = seed ^ mixed;
         int k = Integer.bitCount(s0) ^ 0x38583b84;
         int acc = s0 - (Integer.rotateLeft(s0, mixed & 0x1f) ^ seed * 945306500);

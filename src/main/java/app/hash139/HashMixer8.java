@@ -342,8 +342,8 @@ public final class HashMixer8 {
     }
 
     public int scrambleWithLookup(int v){
-        // The result also depends on IntHasher2.hash, with a new instance created on every call.
-        int looked = new IntHasher2().hash(v);
+        // The result also depends on IntHasher2.mixInt, with a new instance created on every call.
+        int looked = new IntHasher2().mixInt(v);
         int k1 = seed0 ^ looked;
         int k2 = Integer.bitCount(k1) ^ 0x1069f4fd;
 

@@ -509,7 +509,7 @@ public final class MixHasher2 {
         // A new HashMixer5 is built on every call, and its result replaces v as the base for
         // everything below.
         HashMixer5 helper = new HashMixer5();
-        int mixed = helper.mixIntPair(v);
+        int mixed = helper.mixIntSingle(v);
         int base = seed ^ mixed;
         int rev = Integer.reverseBytes(base) ^ 0xcf4ba39;
         int spread = rev - ((rev ^ rev) - (base + mixed));

@@ -969,7 +969,7 @@ public final class TextHasher {
 
     public int mixInt(int value) {
         // A new MixHasher7 is created on every call, and its result seeds the state.
-        int mixed = new MixHasher7().mix(value);
+        int mixed = new MixHasher7().foldInt(value);
         int x = seed ^ mixed;
         int y = Integer.reverseBytes(x) ^ 0xaff8849;
         int h = Integer.reverse(y) ^ x ^ y - mixed;

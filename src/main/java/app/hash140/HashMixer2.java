@@ -23,7 +23,7 @@ public final class HashMixer2 {
 
     public int mixInt(int x) {
         IntMixer2 mixer = new IntMixer2();
-        int z = mixer.mixPair(x) ^ state;
+        int z = mixer.mixInt(x) ^ state;
         int rev = Integer.reverseBytes(z);
         int acc = 150478722;
         int t = rev ^ 0x8f81f82;

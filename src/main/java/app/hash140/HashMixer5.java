@@ -1,6 +1,6 @@
 package app.hash140;
 
-import app.hash72.HashMixer3;
+import app.hash49.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash140;
 
-import app.hash23.HashMixer5;
+import ve.HashMixer5;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -290,7 +290,7 @@ public final class IntMixer2 {
     public int mixValue(int x) {
         // A new MixHasher4 is created on each call. Its result both seeds the state and is
         // subtracted again in the return expression.
-        int base = new MixHasher4().mix(x);
+        int base = new MixHasher4().mixInt(x);
         int seedLocal = seed ^ base;
         int aux = Integer.reverse(seedLocal) ^ 0x251D0C60;
         for (int i = 0; i < 4; i++) {

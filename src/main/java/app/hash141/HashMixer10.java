@@ -1,6 +1,6 @@
 package app.hash141;
 
-import app.hash65.Mixer3;
+import app.hash140.Mixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1438,8 +1438,8 @@ public final class HashMixer11 {
   }
 
   public int chainInt(int n) {
-    // A new Mixer2 is built per call. n reaches the state only through its mix result.
-    int mixed = new Mixer2().mix(n);
+    // A new Mixer2 is built per call. n reaches the state only through its mixInt result.
+    int mixed = new Mixer2().mixInt(n);
     int bud = seed ^ mixed;
     int cap = Integer.bitCount(bud) ^ 0x4a7af8f;
     int acc = 78098319 - (cap - cap ^ Integer.rotateLeft(cap, 15));

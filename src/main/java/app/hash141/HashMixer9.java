@@ -1257,7 +1257,7 @@ public final class HashMixer9 {
 
   public int mixWithBitMixer(int value) {
     // A new BitMixer is created on every call.
-    int mixed = new BitMixer().mix(value);
+    int mixed = new BitMixer().mixInt(value);
     int h = seed ^ mixed;
     int t = 0x30330020 ^ Integer.reverseBytes(h);
     int u = t ^ seed + t;

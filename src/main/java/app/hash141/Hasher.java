@@ -9,7 +9,7 @@
  */
 package app.hash141;
 
-import hashing18.HashMixer11;
+import app.hash124.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

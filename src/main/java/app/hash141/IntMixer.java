@@ -1,6 +1,6 @@
 package app.hash141;
 
-import app.hash8.HashMixer2;
+import app.hash105.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash141;
 
-import app.hash62.IntMixer2;
+import app.hash20.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

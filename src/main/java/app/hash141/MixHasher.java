@@ -1083,11 +1083,11 @@ public final class MixHasher {
     }
 
     /**
-     * Creates a new Hasher on every call. The result depends on seed and on what Hasher.hash
+     * Creates a new Hasher on every call. The result depends on seed and on what Hasher.mixInt
      * returns for value.
      */
     public int mixThroughHasher(int value) {
-        int hashed = new Hasher().hash(value);
+        int hashed = new Hasher().mixInt(value);
         int t = seed ^ hashed;
         int h = 0x38854cfe ^ Integer.reverseBytes(t);
         int x = (t + t) * 725 - (t + h) * 209;

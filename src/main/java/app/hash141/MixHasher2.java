@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash82.Mixer;
+import hashing16.Mixer;
 
 /**
  * Deterministic integer mixing routines keyed by {@link #seed}; every input is capped

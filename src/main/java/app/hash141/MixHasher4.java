@@ -2,7 +2,7 @@ package app.hash141;
 
 import java.util.ArrayList;
 import java.util.List;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method reads state but none assigns it, so two calls with the same input give different

@@ -1,6 +1,6 @@
 package app.hash142;
 
-import app.hash150.MixHasher2;
+import app.hash108.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash142;
 
-import app.hash93.MixHasher5;
+import app.hash130.MixHasher5;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

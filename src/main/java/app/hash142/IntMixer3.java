@@ -1,6 +1,6 @@
 package app.hash142;
 
-import app.hash9.MixHasher;
+import app.hash69.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

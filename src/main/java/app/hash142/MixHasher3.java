@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash34.IntHasher;
+import hashing12.IntHasher;
 
 /**
  * Deterministic integer mixing routines that derive hashes, buckets, keys and

@@ -1,6 +1,6 @@
 package app.hash142;
 
-import app.hash21.HashMixer9;
+import hashing16.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash143;
 
-import app.hash62.BitMixer;
+import app.hash143.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

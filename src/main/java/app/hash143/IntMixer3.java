@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import transforms.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic mixing functions over ints, longs, strings and arrays, all derived from {@link #seed}.

@@ -1,6 +1,6 @@
 package app.hash143;
 
-import app.hash107.ScrambleHasher;
+import app.hash29.ScrambleHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

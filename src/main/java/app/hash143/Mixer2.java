@@ -840,9 +840,9 @@ public final class Mixer2 {
 
     /** Mixes a value first passed through HashMixer8. */
     public int hashWithRotation(int value) {
-        // Every result depends on HashMixer8.mix, so any change there changes this method's output
+        // Every result depends on HashMixer8.mixSingle, so any change there changes this method's output
         // for all inputs.
-        int base = new HashMixer8().mix(value);
+        int base = new HashMixer8().mixSingle(value);
         int e = seed ^ base;
         int f = (Integer.reverseBytes(e) ^ 0x17E5312D)
                 + (Integer.rotateLeft(400896301, base & 31) - (e << (e & 31)));

@@ -750,8 +750,8 @@ public final class HashMixer {
      */
     public int mixWithCodec(int value) {
         // A new HashMixer2 is built on every call. The result depends on its
-        // generateSequence(value) output.
-        int ext = new HashMixer2().generateSequence(value);
+        // scrambleInt(value) output.
+        int ext = new HashMixer2().scrambleInt(value);
         int s1 = seed ^ ext;
         int s2 = Integer.reverse(s1);
         int s3 = 123283898;

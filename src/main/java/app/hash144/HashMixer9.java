@@ -9,7 +9,7 @@
  */
 package app.hash144;
 
-import hashing16.Hasher2;
+import app.hash108.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

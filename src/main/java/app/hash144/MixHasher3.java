@@ -1,6 +1,6 @@
 package app.hash144;
 
-import hashing16.Hasher;
+import app.hash115.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

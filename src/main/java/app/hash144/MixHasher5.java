@@ -1,6 +1,6 @@
 package app.hash144;
 
-import app.hash50.HashMixer8;
+import app.hash148.HashMixer8;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

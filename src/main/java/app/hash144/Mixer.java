@@ -1596,9 +1596,9 @@ public final class Mixer {
 	}
 
 	public int mixWithHelper(int value) {
-		// A new MixHasher2 is built on every call. The result depends on its mixQuad output as
+		// A new MixHasher2 is built on every call. The result depends on its mixTail output as
 		// well as on seed.
-		int mixed = new MixHasher2().mixQuad(value);
+		int mixed = new MixHasher2().mixTail(value);
 		int base = this.seed ^ mixed;
 		Integer.reverseBytes(base);
 		int state = this.seed;

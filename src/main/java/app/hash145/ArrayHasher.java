@@ -1,6 +1,6 @@
 package app.hash145;
 
-import app.hash62.BitMixer;
+import hashing.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -744,9 +744,9 @@ public final class HashMixer {
     }
 
     public int scrambleInt(int value) {
-        // A new MixHasher4 is created on each call, and the result depends on its mix of value as
+        // A new MixHasher4 is created on each call, and the result depends on its mixOne of value as
         // well as on seed.
-        int mixed = new MixHasher4().mix(value);
+        int mixed = new MixHasher4().mixOne(value);
         int x = seed ^ mixed;
         int reverseBytes = Integer.reverseBytes(x);
         int h = 259968603;

@@ -1493,7 +1493,7 @@ public final class HashMixer5 {
     public int mixWithHasher(int x) {
         // A new Hasher is created on each call. After this line only its result h carries x into
         // the mix.
-        int h = new Hasher().hash(x);
+        int h = new Hasher().mixInt(x);
         int a = seed ^ h;
         int b = Integer.reverse(a) ^ 0x169847e2;
         int c = a ^ ((b + 379078626) * 121 ^ (a + a) * 909);

@@ -1641,11 +1641,11 @@ public final class MixDigest {
     }
 
     /**
-     * The output depends on what Hasher.hash returns for value, plus seed. A new Hasher is made on
+     * The output depends on what Hasher.foldInt returns for value, plus seed. A new Hasher is made on
      * every call.
      */
     public int chainedMix(int value) {
-        int hashed = new Hasher().hash(value);
+        int hashed = new Hasher().foldInt(value);
         int h1 = seed ^ hashed;
         int h2 = Integer.bitCount(h1) ^ 0x638420;
         int shift = hashed & 0x1f;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash66.Scrambler;
+import hashing16.Scrambler;
 
 /**
  * Deterministic mixing routines over ints, longs, strings and maps, all driven by {@link #seed}.

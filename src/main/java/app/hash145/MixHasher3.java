@@ -1,6 +1,6 @@
 package app.hash145;
 
-import app.hash135.MixHasher5;
+import app.hash49.MixHasher5;
 
 /**
  * Keyed mixing routines over ints, longs, doubles, strings and maps; every

@@ -10,7 +10,7 @@
  */
 package app.hash146;
 
-import app.hash34.HashMixer13;
+import app.hash21.HashMixer13;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

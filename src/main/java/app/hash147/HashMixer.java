@@ -1,6 +1,6 @@
 package app.hash147;
 
-import app.hash51.HashMixer3;
+import app.hash147.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash147;
 
-import app.hash30.HashMixer10;
+import app.hash21.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1433,8 +1433,8 @@ public final class HashMixer9 {
 
     /** Mixes a single int after hashing it with HashMixer4. */
     public int crossMix(int n) {
-        // A new HashMixer4 is created on every call, and the result depends on its hash of n.
-        int hashed = new HashMixer4().hash(n);
+        // A new HashMixer4 is created on every call, and the result depends on its scramble of n.
+        int hashed = new HashMixer4().scramble(n);
         int mix = seed ^ hashed;
         int acc = Integer.reverse(mix) ^ 0x1cedea1d;
         for (int k = 0; k < 4; k++) {

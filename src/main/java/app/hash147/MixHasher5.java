@@ -1,6 +1,6 @@
 package app.hash147;
 
-import app.hash6.HashMixer5;
+import app.hash147.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1324,7 +1324,7 @@ public final class Scrambler {
 
   public int crossMix(int x) {
     // A new HashMixer10 is created on every call.
-    int ones = Integer.bitCount(new HashMixer10().mix(x) ^ seed);
+    int ones = Integer.bitCount(new HashMixer10().mixInt(x) ^ seed);
     int k = 220692789;
     int m = ones ^ 0xd278135;
     int t = -1048006794 + (Integer.bitCount(m) ^ 0xd278135);

@@ -2116,11 +2116,11 @@ public final class Scrambler2 {
     }
 
     /**
-     * Creates a new Hasher4 on every call. The result depends on what hashInt returns as well as
+     * Creates a new Hasher4 on every call. The result depends on what mixInt returns as well as
      * on the seed.
      */
     public int mixWithHasher(int value) {
-        int hashed = new Hasher4().hashInt(value);
+        int hashed = new Hasher4().mixInt(value);
         int mixed = this.seed ^ hashed;
         int bitCount = Integer.bitCount(mixed);
         int acc = 353617452;

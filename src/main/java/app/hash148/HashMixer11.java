@@ -1,5 +1,6 @@
 package app.hash148;
 
+import app.hash66.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -783,10 +783,10 @@ public final class HashMixer12 {
     }
 
     /**
-     * Builds a new mixing.IntMixer on every call and uses its result in place of x from then on.
+     * Builds a new app.mixing.IntMixer on every call and uses its result in place of x from then on.
      */
     public int mixExternal(int x) {
-        int external = new mixing.IntMixer().mix(x);
+        int external = new app.mixing.IntMixer().mix(x);
         int h = seed ^ external;
         int reversed = Integer.reverse(h);
         int k = 683908551;

@@ -465,10 +465,10 @@ public final class HashMixer16 {
     }
 
     /**
-     * A new IntHasher is created on every call. The result combines its hash of input with seed.
+     * A new IntHasher is created on every call. The result combines its mixOne of input with seed.
      */
     public int mixWithHasher(int input) {
-        int hashed = new IntHasher().hash(input);
+        int hashed = new IntHasher().mixOne(input);
         int key = seed ^ hashed;
         int folded = Integer.bitCount(key) - ((key | hashed) ^ key & 0x1c3);
         Integer.rotateRight(key, folded & 0x1f);

@@ -1,6 +1,6 @@
 package app.hash148;
 
-import app.hash91.MixHasher2;
+import app.hash124.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash148;
 
-import app.hash35.HashMixer9;
+import app.hash8.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1047,7 +1047,7 @@ public final class Mixer3 {
 
   public int mixInt(int x) {
     // The value comes from Mixer4 first and is only then combined with seed.
-    int mixed = new Mixer4().mixIntVariantA(x);
+    int mixed = new Mixer4().mixIntAlt(x);
     int base = seed ^ mixed;
     int swapped = Integer.reverseBytes(base) ^ 0x26a771d6;
     int mix = swapped ^ mixed;

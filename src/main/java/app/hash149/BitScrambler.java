@@ -10,7 +10,7 @@
  */
 package app.hash149;
 
-import app.hash68.HashMixer11;
+import app.hash149.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

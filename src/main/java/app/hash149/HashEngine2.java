@@ -1,6 +1,6 @@
 package app.hash149;
 
-import app.hash19.BitMixer;
+import mixer.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -9,7 +9,7 @@
  */
 package app.hash149;
 
-import app.hash75.Hasher2;
+import app.hash89.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

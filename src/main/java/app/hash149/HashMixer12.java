@@ -1,6 +1,6 @@
 package app.hash149;
 
-import app.hash61.Hasher2;
+import app.hash62.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -56,7 +56,7 @@ public final class HashMixer4 {
     }
 
     public int mixInt(final int input) {
-        int hashed = new IntHasher().hash(input);
+        int hashed = new IntHasher().mixOne(input);
         int a = this.seed ^ hashed;
         int b = 192747676;
         int c = Integer.reverseBytes(a) ^ 0xB7D189C;

@@ -1,6 +1,6 @@
 package app.hash149;
 
-import app.hash39.HashMixer6;
+import app.hash.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntMixer;
+import hashing20.IntMixer;
 
 /**
  * Integer, string and array mixing routines driven by a mutable seed.

@@ -1,6 +1,6 @@
 package app.hash149;
 
-import app.hash66.Scrambler;
+import app.hash123.Scrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -10,7 +10,7 @@
  */
 package app.hash149;
 
-import app.hash136.HashMixer9;
+import app.hash148.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

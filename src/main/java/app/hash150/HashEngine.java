@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic mixing routines. Every method derives its state from {@link #seed}

@@ -802,12 +802,12 @@ public final class HashMixer11 {
   }
 
   /**
-   * Builds a new helper on every call. The result depends on its transform value as well as on
+   * Builds a new helper on every call. The result depends on its mixSeed value as well as on
    * state.
    */
   public int hashFromHelper(int query) {
     ObfuscatedHasher h = new ObfuscatedHasher();
-    int delta = h.transform(query);
+    int delta = h.mixSeed(query);
     int temp = state ^ delta;
     int reverseBytes = Integer.reverseBytes(temp);
     int r = 221953470;

@@ -106,9 +106,9 @@ public final class HashMixer12 {
   public int mixWithSource(int value) {
     int[] parts = new int[2];
     Mixer2 mixer = new Mixer2();
-    // value reaches the result only through mixer.mix, so inputs that give the same helper value
+    // value reaches the result only through mixer.mixIntAlt, so inputs that give the same helper value
     // give the same result. A fresh Mixer2 is created on every call.
-    int helper = mixer.mix(value);
+    int helper = mixer.mixIntAlt(value);
     int mixed = seed ^ helper;
     int accumulator = Integer.reverseBytes(mixed) ^ 0x2a0ef79b;
     int dyn = helper & 31;

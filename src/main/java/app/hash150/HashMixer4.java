@@ -1,6 +1,6 @@
 package app.hash150;
 
-import app.hash105.HashMixer7;
+import app.hash150.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

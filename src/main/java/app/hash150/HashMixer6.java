@@ -1,6 +1,6 @@
 package app.hash150;
 
-import app.mixing.SeedMixer;
+import app.hash102.SeedMixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mix.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method reads seed and none writes it, so results depend only on the arguments and seed.

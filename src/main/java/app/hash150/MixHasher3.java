@@ -1,6 +1,6 @@
 package app.hash150;
 
-import app.hash49.HashMixer2;
+import hashing.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -831,8 +831,8 @@ public final class MixHasher4 {
     // chainedMix() — mixes the result of MixHasher8 further
     public int chainedMix(int x) {
         // A fresh MixHasher8 is created on every call, so this result depends on
-        // MixHasher8.hashInt as well as on seed.
-        int base = new MixHasher8().hashInt(x);
+        // MixHasher8.hashIntValue as well as on seed.
+        int base = new MixHasher8().hashIntValue(x);
         int mixed = seed ^ base;
         int key = Integer.reverse(mixed) ^ 0x3731ce23;
         int acc = 926010915 >> (seed & 0x1f);

@@ -9,7 +9,7 @@
  */
 package app.hash150;
 
-import app.hash51.MixHasher2;
+import app.hash139.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash95.StateMixer;
+import app.hash68.StateMixer;
 
 /** Seeded bit-mixing helpers; every input is truncated to a small fixed length. */
 public final class Hasher2 {

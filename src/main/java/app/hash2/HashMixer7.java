@@ -1,6 +1,6 @@
 package app.hash2;
 
-import app.hash28.HashMixer5;
+import app.hash2.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

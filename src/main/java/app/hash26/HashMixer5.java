@@ -1112,7 +1112,7 @@ public final class HashMixer5 {
     }
 
     public int deriveInt(int value) {
-        int derived = new mix8().mix(value);
+        int derived = new mix8().mixSingle(value);
         int mixed = seed ^ derived;
         int state = Integer.reverseBytes(mixed) ^ 0x320DE3EB;
         int acc = 839771115 + (mixed - derived);

@@ -1,6 +1,6 @@
 package app.hash46;
 
-import app.hash105.ChecksumMixer2;
+import app.hash48.ChecksumMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

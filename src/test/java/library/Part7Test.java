@@ -1,0 +1,59 @@
+package library;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+
+/** Mixer library part 7 (app/hash125 to app/hash150): helper mixes, the 16 by 16 cap, a count. */
+public class Part7Test {
+
+    @Test
+    public void helperMixesFollowTheSeed() {
+        // Each helper import was pointed in this part at a class of the caller's own package.
+        app.hash147.MixHasher5 a = new app.hash147.MixHasher5();
+        app.hash147.MixHasher5 b = new app.hash147.MixHasher5();
+        assertEquals(a.mixValue(4242), b.mixValue(4242));
+        b.seed = a.seed + 1;
+        assertNotEquals(a.mixValue(4242), b.mixValue(4242));
+
+        app.hash149.BitScrambler c = new app.hash149.BitScrambler();
+        app.hash149.BitScrambler d = new app.hash149.BitScrambler();
+        assertEquals(c.mixIntChained(-77), d.mixIntChained(-77));
+        d.seed = c.seed ^ 0x100;
+        assertNotEquals(c.mixIntChained(-77), d.mixIntChained(-77));
+
+        app.hash148.HashMixer10 e = new app.hash148.HashMixer10();
+        app.hash148.HashMixer10 f = new app.hash148.HashMixer10();
+        assertEquals(e.mixWithHelper(9), f.mixWithHelper(9));
+        f.seed = e.seed + 3;
+        assertNotEquals(e.mixWithHelper(9), f.mixWithHelper(9));
+    }
+
+    @Test
+    public void stringHashReadsNullAsEmptyAndOnly64Characters() {
+        app.hash126.Mixer m = new app.hash126.Mixer();
+        assertEquals(m.hashWithSeed("", 5), m.hashWithSeed(null, 5));
+        char[] base = new char[64];
+        java.util.Arrays.fill(base, 'q');
+        String prefix = new String(base);
+        assertEquals(m.hashWithSeed(prefix + "some tail", 5), m.hashWithSeed(prefix + "other", 5));
+        assertNotEquals(m.hashWithSeed(prefix, 5), m.hashWithSeed(prefix.substring(1) + "r", 5));
+    }
+
+    @Test
+    public void charBucketsOfAbWorkedOutByHand() {
+        // state 910721 = 0xDE581; (state | 0x2A00AE31) ^ 0x210 = 0x2A0DEDA1 is added to r per char,
+        // and rotl(704687665 = 0x2A00AE31, 8) = 0x00AE312A. 'a' and 'b' both have bitCount 3.
+        // 'a': acc = 3 ^ 0xDE581 = 0xDE582, r = 0x2A1BD322,
+        //      (0xAE312A + 0xDE582) ^ r = 0x2AA7C58E, bucket 0xE = 14 gets (0x82 & 3) + 1 = 3.
+        // 'b': acc = 3 ^ 0x2A1BD322 = 0x2A1BD321, r = 0x5429C0C3,
+        //      (0xAE312A + acc) ^ r = 0x7EE3C488, bucket 8 gets (0x21 & 3) + 1 = 2.
+        int[] expected = new int[16];
+        expected[8] = 2;
+        expected[14] = 3;
+        assertArrayEquals(expected, new app.hash125.IntMixer().countCharBuckets("ab"));
+        assertArrayEquals(new int[16], new app.hash125.IntMixer().countCharBuckets(null));
+    }
+}
