@@ -11,4 +11,16 @@ public final class support20 {
         h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
         return h ^ h >>> 16;
     }
+
+    public int mixSingleAlt(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
+
+    public int transform(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
 }
