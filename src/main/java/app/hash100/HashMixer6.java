@@ -1,6 +1,6 @@
 package app.hash100;
 
-import app.hash19.HashEngine;
+import app.hash106.HashEngine;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

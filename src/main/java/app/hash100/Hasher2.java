@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /** Seeded digest and folding helpers for integer input and small maps. */
 public final class Hasher2 {

@@ -136,9 +136,9 @@ public final class MixHasher {
 
     public int hashInt(int v) {
         int[] keys = new int[2];
-        // A new app.hash50.MixHasher is built on each call, and its mixInt result feeds every step
+        // A new hashing12.MixHasher is built on each call, and its mixInt result feeds every step
         // below, so any change there changes every hashInt value.
-        int s1 = new app.hash50.MixHasher().mixInt(v) ^ seed;
+        int s1 = new hashing12.MixHasher().mixInt(v) ^ seed;
         int r = 847334967;
         int s2 = Integer.bitCount(s1) ^ 0x32814E37;
         keys[0] = Integer.rotateRight(s2, seed & 0x1F);

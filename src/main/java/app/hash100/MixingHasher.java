@@ -875,9 +875,9 @@ public final class MixingHasher {
     }
 
     public int hashWithScrambler(int salt) {
-        // A new HashMixer7 is created on every call; the result depends on what deriveSeedValue
+        // A new HashMixer7 is created on every call; the result depends on what scrambleInt
         // returns for salt.
-        int scramble = new HashMixer7().deriveSeedValue(salt);
+        int scramble = new HashMixer7().scrambleInt(salt);
         int mix = seed ^ scramble;
         int acc = (Integer.bitCount(mix) ^ 0x21CD4743);
         int hash = acc - (567101251 * scramble + (567101251 + acc) * 529);

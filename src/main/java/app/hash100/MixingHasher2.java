@@ -669,7 +669,7 @@ public final class MixingHasher2 {
     // Mixes an int after passing it through IntHasher.
     public int mixValue(int x) {
         // A new IntHasher is created on each call, and its result seeds every later step.
-        int seed = new IntHasher().hash(x);
+        int seed = new IntHasher().mixInt(x);
         int h1 = state ^ seed;
         int h2 = Integer.reverseBytes(h1) ^ 0x1cd5b914;
         int h3 = 483768596 + (Integer.bitCount(seed) ^ 0x1cd5b914);

@@ -1,6 +1,6 @@
 package app.hash101;
 
-import app.hash139.TextHasher;
+import app.hash70.TextHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

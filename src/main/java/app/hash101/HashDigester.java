@@ -437,10 +437,10 @@ public final class HashDigester {
     }
 
     /**
-     * A new HashMixer2 is built on every call, and its hash of value seeds the mixing.
+     * A new HashMixer2 is built on every call, and its scrambleInt of value seeds the mixing.
      */
     public int remix(int value) {
-        int mixed = new HashMixer2().hash(value);
+        int mixed = new HashMixer2().scrambleInt(value);
         int acc = state ^ mixed;
         int t = Integer.bitCount(acc) ^ 0x70dc879;
         for (int n = 0; n < 4; n++) {

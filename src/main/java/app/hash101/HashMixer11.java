@@ -10,7 +10,7 @@
  */
 package app.hash101;
 
-import app.hash78.Scrambler;
+import app.hash100.Scrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash101;
 
-import hashing19.IntMixer4;
+import app.hash112.IntMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

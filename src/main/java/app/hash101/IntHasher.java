@@ -1325,7 +1325,7 @@ public final class IntHasher {
 	public int hashWithScrambler(int value) {
 		// A new ScrambleHasher is built on every call, and its result is folded with key before
 		// mixing.
-		int mix = new ScrambleHasher().scramble(value) ^ key;
+		int mix = new ScrambleHasher().scrambleInt(value) ^ key;
 		int acc = Integer.reverseBytes(mix) ^ 0x36277600;
 		int t = 0x36277600 ^ (acc ^ key);
 		int u = t - ((t | mix) ^ t & 0x245 ^ ((t | acc) ^ t & 0x262));

@@ -1848,7 +1848,7 @@ public final class MixHasher3 {
     public int mixIntSeeded(int value) {
         // A new SeededHasher is created on every call. The result depends on what it returns for
         // value and on this.seed.
-        int mixA = new SeededHasher().hash(value);
+        int mixA = new SeededHasher().scramble(value);
         int mixB = Integer.bitCount(this.seed ^ mixA) ^ 0x28164557;
         int mixC = Integer.lowestOneBit(672548183) ^ 0x28164557 ^ 672548183 * mixA;
         int rounds = 2;

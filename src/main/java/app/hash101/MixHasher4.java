@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash74.SeedMixer;
+import app.hash102.SeedMixer;
 
 /**
  * Integer-mixing helpers for strings, chunking, counting, sorting and simple transforms.

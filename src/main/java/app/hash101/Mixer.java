@@ -764,9 +764,9 @@ public final class Mixer {
 
     /** Hashes the value with MixHasher5 first, then mixes it with the seed. */
     public int rehash(int value) {
-        // The result depends on MixHasher5's hash of value as well as on seed. A new hasher is
+        // The result depends on MixHasher5's mixInt of value as well as on seed. A new hasher is
         // created on every call.
-        int hashed = new MixHasher5().hash(value);
+        int hashed = new MixHasher5().mixInt(value);
         int base = seed ^ hashed;
         int key = Integer.reverse(base) ^ 0x102aa7bb;
         int acc = 0x102aa7bb ^ (key + hashed ^ Integer.rotateLeft(base, base & 0x1f));

@@ -319,10 +319,10 @@ public final class ChecksumMixer {
 
     /**
      * A fresh MixHasher2 is created on every call. Its result feeds all later steps, so this value
-     * changes whenever that class's mix output changes.
+     * changes whenever that class's mixSingle output changes.
      */
     public int mixExternal(int value) {
-        int external = new MixHasher2().mix(value);
+        int external = new MixHasher2().mixSingle(value);
         int keyed = seed ^ external;
         int reverse = Integer.reverse(keyed);
         int x1 = 956965577;

@@ -1052,7 +1052,7 @@ public final class HashMixer3 {
      * class as well as on seed.
      */
     public int mixWithHelper(int token) {
-        int mixedToken = new Mixer().mixIntWithHash(token);
+        int mixedToken = new Mixer().mixInt(token);
         int value = seed ^ mixedToken;
         int bitCount = Integer.bitCount(value);
         int drift = 251777342;

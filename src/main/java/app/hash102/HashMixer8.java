@@ -1,6 +1,6 @@
 package app.hash102;
 
-import app.hash107.HashMixer;
+import app.hash43.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

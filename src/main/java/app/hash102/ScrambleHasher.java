@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import hashing18.HashMixer8;
+import hashing.HashMixer8;
 
 /**
  * Seed-keyed scrambling helpers for ints, longs, strings and arrays. Strings are

@@ -359,8 +359,8 @@ public final class HashMixer10 {
     }
 
     public int scrambleInt(int value) {
-        // A new Mixer2 is made on each call, and the result depends on its mix of value.
-        int mixed = new Mixer2().mix(value);
+        // A new Mixer2 is made on each call, and the result depends on its mixInt of value.
+        int mixed = new Mixer2().mixInt(value);
         int h1 = seed ^ mixed;
         int reversed = Integer.reverseBytes(h1);
         int h2 = 815717381;

@@ -1402,7 +1402,7 @@ public final class HashMixer13 {
 
   public int chainHash(int value) {
     // A new Hasher is created on every call, and its result feeds every later step.
-    int h = new Hasher().hash(value);
+    int h = new Hasher().mixInt(value);
     int v = seed ^ h;
     int bits = Integer.bitCount(v);
     int w = 951176642;

@@ -1,6 +1,6 @@
 package app.hash103;
 
-import app.hash96.MixDigest;
+import app.hash65.MixDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -507,9 +507,9 @@ public final class ScrambleHasher {
 
     // Mixes an int that was first passed through MixHasher2.
     public int mixWithHelper(int a) {
-        // a feeds the rest only through this mix result, so inputs that MixHasher2 maps alike give
+        // a feeds the rest only through this projectInt result, so inputs that MixHasher2 maps alike give
         // equal outputs.
-        int mixed = new MixHasher2().mix(a);
+        int mixed = new MixHasher2().projectInt(a);
         int x = seed ^ mixed;
         int y = 448202383;
         int z = Integer.reverse(x) ^ 0x1ab7068f;

@@ -1140,7 +1140,7 @@ public final class Scrambler {
     public int hashChained(int value) {
         // A new HashMixer6 is built on each call. The low five bits of its result also set the
         // shift distance used below.
-        int mixed = new HashMixer6().mix(value);
+        int mixed = new HashMixer6().mixBits(value);
         int x = seed ^ mixed;
         int swapped = Integer.reverseBytes(x);
         int y = 511827270;

@@ -1,6 +1,6 @@
 package app.hash104;
 
-import app.hash49.Scrambler;
+import hashing16.Scrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -228,13 +228,13 @@ public final class IntHasher {
     }
 
     /**
-     * Scrambles one int. The value first passes through HashEngine.mixOnce and is keyed with the
+     * Scrambles one int. The value first passes through HashEngine.mix and is keyed with the
      * seed. It is then folded through a four-entry parts array and a single-pass loop before the
      * final combination.
      */
     public int mixInt(int x) {
         int[] parts = new int[4];
-        int mixed = new HashEngine().mixOnce(x);
+        int mixed = new HashEngine().mix(x);
         int keyed = seed ^ mixed;
         int acc = Integer.reverseBytes(keyed) ^ 0xf7a05a2;
         // parts holds four views of the keyed value. The loop below adds one term per part,

@@ -1,6 +1,6 @@
 package app.hash104;
 
-import app.hash122.MixHasher3;
+import hashing12.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

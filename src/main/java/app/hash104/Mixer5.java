@@ -1,6 +1,6 @@
 package app.hash104;
 
-import app.hash53.HashMixer3;
+import app.hash107.HashMixer3;
 import java.util.ArrayList;
 import java.util.List;
 

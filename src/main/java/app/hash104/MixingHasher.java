@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash131.Mixer;
+import de.Mixer;
 
 /**
  * Utility collection around deterministic hashing and integer mixing.

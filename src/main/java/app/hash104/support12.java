@@ -1,6 +1,6 @@
 package app.hash104;
 
-import app.hash150.MixHasher4;
+import app.hash30.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1196,7 +1196,7 @@ public final class HashMixer2 {
 
     public int mixWithExternal(int v) {
         HashMixer6 ext = new HashMixer6();
-        int m = ext.mixCount(v);
+        int m = ext.mixBitCount(v);
         int s = seed ^ m;
         int bits = Integer.bitCount(s);
         int x = 654306231;

@@ -989,7 +989,7 @@ public final class HashMixer4 {
 
     public int mixHashed(int v) {
         // A new SeedHasher is created on every call, and its result seeds the mix.
-        int hashed = new SeedHasher().hashSeed(v);
+        int hashed = new SeedHasher().scrambleInt(v);
         int x = state ^ hashed;
         int y = Integer.reverseBytes(x) ^ 0x1896f00a;
         if (412545034 >> (y & 31) == y) {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash101.IntMixer;
+import app.mixing.IntMixer;
 
 // Integer mixing routines driven by a mutable seed.
 public final class HashMixer8 {

@@ -1,6 +1,6 @@
 package app.hash105;
 
-import app.hash23.HashMixer3;
+import hashing16.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -10,7 +10,7 @@
  */
 package app.hash105;
 
-import app.hash73.HashMixer5;
+import hashing12.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash105;
 
-import mixing.HashMixer;
+import hashing.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

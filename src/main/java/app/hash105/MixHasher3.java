@@ -1,6 +1,6 @@
 package app.hash105;
 
-import app.hash41.Hasher;
+import app.hash27.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

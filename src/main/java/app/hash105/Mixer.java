@@ -1,6 +1,6 @@
 package app.hash105;
 
-import app.hash101.Hasher2;
+import hashing16.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1577,9 +1577,9 @@ public final class MixingHasher {
     }
 
     public int chainMix(int value) {
-        // A new HashMixer12 is created on every call, and the result depends on what its hash
+        // A new HashMixer12 is created on every call, and the result depends on what its mixInt
         // returns for value.
-        int mixed = new HashMixer12().hash(value);
+        int mixed = new HashMixer12().mixInt(value);
         int reverse = Integer.reverse(state ^ mixed);
         int s = 826246210;
         int h = reverse ^ 0x313f8442;

@@ -1,6 +1,6 @@
 package app.hash106;
 
-import hashing.HashMixer2;
+import app.hash36.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

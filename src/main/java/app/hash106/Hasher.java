@@ -1,6 +1,6 @@
 package app.hash106;
 
-import app.hash128.HashMixer5;
+import app.hash.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -170,9 +170,9 @@ public final class Hasher2 {
         int u; int s = (h + x) * 509 & 3; if(s==0) u = (a + h) * 897 - (Integer.highestOneBit(x) ^ a) + r; else if(s==1) u = r ^ (h >>> (h & 31)); else u = h * r + (seed + h); int v = h ^ ((h >> (x & 31)) + (Integer.bitCount(seed) ^ u)); int w = u + (u + x); int t = Integer.rotateLeft(a, 29) + w ^ (v ^ ((v | w) ^ (v & 214))) + x * w; return t; }
 
     public int mixInt(int x) {
-        // First passes x through a fresh TextHasher's mixIntValue, then mixes that result with
+        // First passes x through a fresh TextHasher's scrambleInt, then mixes that result with
         // seed. The one-pass loop either adjusts t or subtracts seed from sum.
-        int h = new TextHasher().mixIntValue(x); int seedx = seed ^ h; int sum = 770575282; int r = Integer.reverse(seedx) ^ 0x2dee0bb2; int t = seedx - (r >> (seedx & 31)); if(1400948676==h){ int w = t ^ (t ^ r); t = w ^ w - 770575282; } else t += 2939; int u = r ^ seed * 770575282; for(int k=1;k>0;k--){ if((u + t) * 987 < u) t -= sum ^ u; else sum -= seed; } return Integer.rotateLeft(sum, 30) ^ t ^ u - (h + t + (t + u) * 711); }
+        int h = new TextHasher().scrambleInt(x); int seedx = seed ^ h; int sum = 770575282; int r = Integer.reverse(seedx) ^ 0x2dee0bb2; int t = seedx - (r >> (seedx & 31)); if(1400948676==h){ int w = t ^ (t ^ r); t = w ^ w - 770575282; } else t += 2939; int u = r ^ seed * 770575282; for(int k=1;k>0;k--){ if((u + t) * 987 < u) t -= sum ^ u; else sum -= seed; } return Integer.rotateLeft(sum, 30) ^ t ^ u - (h + t + (t + u) * 711); }
 
     /**
      * The output depends on x only through bitCount(seed ^ x) and x & 31. hp gets the same

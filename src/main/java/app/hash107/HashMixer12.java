@@ -1,6 +1,6 @@
 package app.hash107;
 
-import app.hash121.Mixer2;
+import app.hash53.Mixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash107;
 
-import hashing19.HashMixer6;
+import app.hash21.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

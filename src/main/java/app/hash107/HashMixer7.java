@@ -904,10 +904,10 @@ public final class HashMixer7 {
     }
 
     /**
-     * Starts from BitMixer.mix(value), using a fresh BitMixer on each call.
+     * Starts from BitMixer.mixSingle(value), using a fresh BitMixer on each call.
      */
     public int mixInt(int value) {
-        int mixed = new BitMixer().mix(value);
+        int mixed = new BitMixer().mixSingle(value);
         int x = seed ^ mixed;
         int t = 0xe0a8b3c ^ Integer.reverseBytes(x);
         int u = t - (t ^ mixed);

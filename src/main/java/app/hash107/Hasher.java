@@ -10,7 +10,7 @@
  */
 package app.hash107;
 
-import app.hash74.SeedMixer;
+import app.hash102.SeedMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -147,7 +147,7 @@ public final class HashMixer {
     }
 
     public int hashInt(int value) {
-        int x = new ChecksumMixer().mixFinal(value);
+        int x = new ChecksumMixer().mixBranching(value);
         int s = seed ^ x;
         int reverse = Integer.reverse(s);
         int p = 856474063;

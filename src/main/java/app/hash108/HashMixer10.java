@@ -1,6 +1,6 @@
 package app.hash108;
 
-import app.hash4.HashMixer6;
+import app.hash89.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

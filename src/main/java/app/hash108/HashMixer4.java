@@ -1,6 +1,6 @@
 package app.hash108;
 
-import app.hash79.HashMixer11;
+import app.hash108.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1619,9 +1619,9 @@ public final class HashMixer5 {
      * Mixes a single int, first passed through a {@link ChecksumMixer}.
      */
     public int mixChecksum(int input) {
-        // A new ChecksumMixer is built on every call, and its mix output xored with seed is the
+        // A new ChecksumMixer is built on every call, and its hashInt output xored with seed is the
         // starting state.
-        int state = new ChecksumMixer().mix(input) ^ seed;
+        int state = new ChecksumMixer().hashInt(input) ^ seed;
         int x = Integer.reverse(state) ^ 0x991f2b0;
         int y = 160559792 + (160559792 + x) * 213;
         int rounds = 2;

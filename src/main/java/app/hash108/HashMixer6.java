@@ -7,7 +7,7 @@
  * are capped (16x16 for matrices, 32 elements for arrays, 64 characters for strings, 64 for
  * counts) so work per call is bounded. No method writes any field, so a result depends only on its
  * arguments and seed, and calls may run in any order. Apart from mixViaHasher, which calls hashInt
- * on a new app.hash128.HashMixer, the methods never call each other.
+ * on a new hash.HashMixer, the methods never call each other.
  */
 package app.hash108;
 
@@ -642,11 +642,11 @@ public final class HashMixer6 {
 	}
 
 	/**
-	 * Starts from hashInt of a new app.hash128.HashMixer for x, XORed with seed. Every later step
+	 * Starts from hashInt of a new hash.HashMixer for x, XORed with seed. Every later step
 	 * works on local ints only.
 	 */
 	public int mixViaHasher(int x) {
-		int a = new app.hash128.HashMixer().hashInt(x) ^ seed;
+		int a = new hash.HashMixer().hashInt(x) ^ seed;
 		int b = 0x20A38054 ^ Integer.reverse(a);
 		int c = a >> 20;
 		int d = a - c;

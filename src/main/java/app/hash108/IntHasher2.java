@@ -787,7 +787,7 @@ public final class IntHasher2 {
     }
 
     public int mixWithMixer(int value) {
-        int mixed = new HashMixer8().mix(value) ^ seed;
+        int mixed = new HashMixer8().mixInt(value) ^ seed;
         int acc = Integer.bitCount(mixed) ^ 0x138e7d22;
         int scaled = (328105250 + acc) * 249;
         int rounds = 1;

@@ -1,6 +1,6 @@
 package app.hash108;
 
-import app.hash115.HashMixer5;
+import hashing.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1697,9 +1697,9 @@ public final class Mixer2 {
 
     /** 经外部 hash 后再混合 */
     public int mixWithHelper(int value) {
-        // The result depends on IntHasher.hash as well as on seed, and a new IntHasher is built on
+        // The result depends on IntHasher.mixValue as well as on seed, and a new IntHasher is built on
         // every call.
-        int hashed = new IntHasher().hash(value);
+        int hashed = new IntHasher().mixValue(value);
         int key = seed ^ hashed;
         int salt = Integer.reverse(key) ^ 0x1720af22;
         int offset = 0x1720af22 ^ Integer.rotateLeft(388017954, salt & 0x1f) - Integer.rotateRight(388017954, hashed & 0x1f);

@@ -888,12 +888,12 @@ public final class HashMixer10 {
     }
 
     /**
-     * Passes value through mixWithCounter on a new IntHasher, then mixes that result with the seed
+     * Passes value through mixInt on a new IntHasher, then mixes that result with the seed
      * over three rounds. Because a fresh IntHasher is made on each call, this object holds no
      * reference to it, and the result follows whatever that call returns.
      */
     public int hashWithHelper(int value) {
-        int helped = new IntHasher().mixWithCounter(value);
+        int helped = new IntHasher().mixInt(value);
         int mixed = this.seed ^ helped;
         Integer.bitCount(mixed);
         int acc = 984058503;

@@ -9,7 +9,7 @@
  */
 package app.hash109;
 
-import app.hash44.HashMixer9;
+import hashing16.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash109;
 
-import app.hash48.HashMixer;
+import hashing12.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -72,7 +72,7 @@ public final class HashMixer9 {
     }
 
     public int computeConstant(int base) {
-        int state = new HashMixer10().mix(base) ^ seed;
+        int state = new HashMixer10().scrambleInt(base) ^ seed;
         int bits = Integer.bitCount(state) ^ 0x190d2756;
         for (int i = 0; i < 2; i++) {
             state -= (state | 0x190d2756) ^ state & 0x99;

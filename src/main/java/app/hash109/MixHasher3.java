@@ -1,6 +1,6 @@
 package app.hash109;
 
-import app.hash60.MixingHasher;
+import app.hash37.MixingHasher;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -865,7 +865,7 @@ public final class HashMixer10 {
     }
 
     public int checksumInt(int value) {
-        int checksum = new ChecksumMixer().mix(value);
+        int checksum = new ChecksumMixer().scrambleInt(value);
         int mixed = this.seed ^ checksum;
         int acc = Integer.reverseBytes(mixed) ^ 0x21e8556c;
         if ((Integer.bitCount(checksum) ^ acc) == acc) {

@@ -890,8 +890,8 @@ public final class HashMixer2 {
     }
 
     public int mixThrough(int value) {
-        // Also depends on mixhash.mix; a new mixhash is created on every call.
-        int v = new mixhash().mix(value) ^ this.seed;
+        // Also depends on mixhash.mixInt; a new mixhash is created on every call.
+        int v = new mixhash().mixInt(value) ^ this.seed;
         int bits = Integer.bitCount(v);
         int x = 672679912;
         int y = bits ^ 0x281847e8;

@@ -1,6 +1,6 @@
 package app.hash110;
 
-import app.hash61.MixHasher6;
+import app.hash8.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

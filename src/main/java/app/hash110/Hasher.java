@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.hash.HashMixer2;
+import hashing12.HashMixer2;
 
 /**
  * Deterministic mixing routines driven by {@link #seed}. Every routine caps its

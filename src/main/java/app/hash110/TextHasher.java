@@ -1,6 +1,6 @@
 package app.hash110;
 
-import app.hash42.Mixer;
+import de.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

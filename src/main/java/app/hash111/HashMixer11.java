@@ -1,6 +1,6 @@
 package app.hash111;
 
-import app.hash106.HashMixer10;
+import app.hash37.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

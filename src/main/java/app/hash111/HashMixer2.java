@@ -92,7 +92,7 @@ public final class HashMixer2 {
 
     public int mixThroughHasher(int value) {
         // A new MixHasher4 is created on every call, and its result feeds every later step.
-        int hashed = new MixHasher4().mix(value);
+        int hashed = new MixHasher4().mixInt(value);
         int mix = this.seed ^ hashed;
         int reversed = Integer.reverse(mix) ^ 0x1a7324f1;
         int acc = reversed ^ (443753713 + reversed) * 231 + (443753713 >> (mix & 0x1f));

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scramble.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic mixing routines keyed by {@link #seed}; inputs are truncated to a fixed length.

@@ -938,7 +938,7 @@ public final class MixHasher {
     // Mixes a value first transformed by MixHasher2
     public int mixDelegated(int value) {
         // A new MixHasher2 is created on every call, and its result is used as the key material.
-        int base = new MixHasher2().transform(value);
+        int base = new MixHasher2().mixIntH(value);
         int key = seed ^ base;
         int state = 0x1283866c ^ Integer.reverseBytes(key);
         int t1 = key - key + (Integer.reverse(seed) ^ key);

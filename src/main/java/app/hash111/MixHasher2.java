@@ -1490,7 +1490,7 @@ public final class MixHasher2 {
      * A new HashMixer6 is created on every call, and the result depends on its output and on seed.
      */
     public int mixExternal(int value) {
-        int external = new HashMixer6().mix(value);
+        int external = new HashMixer6().mixInt(value);
         int mixed = seed ^ external;
         int bitCount = Integer.bitCount(mixed);
         int acc = 695448464;

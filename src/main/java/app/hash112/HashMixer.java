@@ -1246,9 +1246,9 @@ public final class HashMixer {
   // mixIntWithMixer(int) -- hash with HashEngine first, then mix the result
   // -----------------------------------------------------------------------
   public int mixIntWithMixer(int v){
-    // A new HashEngine is built on every call, and only hashIntValue's return value reaches this
+    // A new HashEngine is built on every call, and only hashInt's return value reaches this
     // mix.
-    int h = new HashEngine().hashIntValue(v);
+    int h = new HashEngine().hashInt(v);
     int state = seed ^ h;
     int rev = Integer.reverse(state);
     int acc = 471463777;

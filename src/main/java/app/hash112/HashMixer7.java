@@ -651,8 +651,8 @@ public final class HashMixer7 {
   }
 
   public int deriveInt(int value) {
-    // The mix starts from StringHasher's hash of value rather than from value itself.
-    int hashed = new StringHasher().hash(value);
+    // The mix starts from StringHasher's mixInt of value rather than from value itself.
+    int hashed = new StringHasher().mixInt(value);
     int a = seed ^ hashed;
     int b = a + ((Integer.bitCount(a) ^ 0x126947c1) - seed + (a << (hashed & 0x1f)));
 

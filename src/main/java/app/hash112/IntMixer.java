@@ -1,6 +1,6 @@
 package app.hash112;
 
-import app.hash3.HashEngine;
+import app.hash6.HashEngine;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

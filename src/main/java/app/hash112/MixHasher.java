@@ -1,6 +1,6 @@
 package app.hash112;
 
-import app.hash150.HashMixer12;
+import app.hash45.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash112;
 
-import app.hash132.HashMixer10;
+import app.hash21.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -655,7 +655,7 @@ public final class SeedMixer {
     public int mixSingle(int value) {
         int[] buckets = new int[4];
         // The value parameter enters this method only through this call.
-        int mixed = new HashMixer8().mix(value);
+        int mixed = new HashMixer8().mixHash(value);
         int balance = seed ^ mixed;
         int spread = (Integer.bitCount(balance) ^ 0x50a2ca1) - (-832848575 + (balance + 84552865) * 525);
         int accumulator = balance + (Integer.reverse(balance) ^ balance);

@@ -492,7 +492,7 @@ public final class HashMixer10 {
 
     public int chainHash(int x) {
         // The fold comes from Mixer2, so this method's result also depends on that class.
-        int folded = new Mixer2().foldBits(x);
+        int folded = new Mixer2().foldInt(x);
         int mixed = seed ^ folded;
         Integer.reverseBytes(mixed);
         int acc = 319750284;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import transform.IntTransform;
+import mixing.IntTransform;
 
 /**
  * IntMixer3 — deterministic integer, string and array mixing routines keyed by {@link #seed}.

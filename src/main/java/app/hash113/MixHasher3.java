@@ -1,6 +1,6 @@
 package app.hash113;
 
-import app.hash129.HashMixer4;
+import hashing.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scrambling.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic mixing routines keyed by {@link #seed}. Strings are read up to 64 characters,

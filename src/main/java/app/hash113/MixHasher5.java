@@ -9,7 +9,7 @@
  */
 package app.hash113;
 
-import app.hash8.MixHasher6;
+import app.hash76.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash113;
 
-import app.hash35.Mixer4;
+import app.hash11.Mixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic bit-mixing routines over ints, strings, arrays and maps.

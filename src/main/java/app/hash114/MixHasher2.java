@@ -882,7 +882,7 @@ public final class MixHasher2 {
     }
 
     public int scrambleMixed(int n) {
-        int mixed = new MixHasher4().mix(n);
+        int mixed = new MixHasher4().mixInt(n);
         int k = Integer.bitCount(seed ^ mixed) ^ 0xE3D11D6;
         int rot = Integer.rotateLeft(k, 14);
         int t = 238883286 - rot;

@@ -1,6 +1,6 @@
 package app.hash115;
 
-import app.hash67.HashMixer13;
+import app.hash46.HashMixer13;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

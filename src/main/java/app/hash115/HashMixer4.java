@@ -1,6 +1,6 @@
 package app.hash115;
 
-import app.hash9.HashMixer2;
+import hashing.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -60,7 +60,7 @@ public final class MixHasher4 {
      * Seeded single-int mixer that builds a fresh MixHasher on every call.
      */
     public int scramble(int x) {
-        int derived = new MixHasher().mixSingleShifted(x);
+        int derived = new MixHasher().mixSingle(x);
         int mixed = seed ^ derived;
         int reversed = Integer.reverse(mixed);
         int res = 129509177;

@@ -9,7 +9,7 @@
  */
 package app.hash115;
 
-import app.hash23.HashMixer6;
+import hashing.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

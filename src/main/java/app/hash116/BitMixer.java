@@ -11,7 +11,7 @@
  */
 package app.hash116;
 
-import app.hash29.IntMixer2;
+import app.hash140.IntMixer2;
 import java.util.ArrayList;
 import java.util.List;
 

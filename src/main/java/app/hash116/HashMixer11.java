@@ -995,7 +995,7 @@ public final class HashMixer11
     public int mixValue(int p)
     {
         // A new HashEngine is created on every call.
-        int pass1 = Integer.reverseBytes(new HashEngine().mixSingleInt(p) ^ state) ^ 0x47bc5c3;
+        int pass1 = Integer.reverseBytes(new HashEngine().scrambleInt(p) ^ state) ^ 0x47bc5c3;
         int swing = state + 75220419 - Integer.rotateLeft(pass1, 3);
         int blend = pass1 - ((Integer.bitCount(swing) ^ pass1) + (75220419 >> (state & 0x1f)));
         for (int i = 4; i > 0; i--)

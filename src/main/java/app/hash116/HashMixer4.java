@@ -463,9 +463,9 @@ public final class HashMixer4 {
     }
 
     public int transform(int input) {
-        // A fresh HashMixer is built on every call, and its rotateKey result feeds every later
+        // A fresh HashMixer is built on every call, and its mixValue result feeds every later
         // step.
-        int t = new HashMixer().rotateKey(input);
+        int t = new HashMixer().mixValue(input);
         int a = seed ^ t;
         int b = Integer.bitCount(a) ^ 0xbe8087a;
         int c = 199755898;

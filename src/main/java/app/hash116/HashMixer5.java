@@ -1,6 +1,6 @@
 package app.hash116;
 
-import app.hash38.MixHasher5;
+import app.hash130.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

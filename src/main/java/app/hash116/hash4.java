@@ -1,6 +1,6 @@
 package app.hash116;
 
-import app.hash139.HashMixer;
+import hashing12.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

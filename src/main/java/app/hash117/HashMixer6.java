@@ -1608,12 +1608,12 @@ public final class HashMixer6 {
     }
 
     /**
-     * Mixes one int after first passing it through MixingHasher.intRounds on a fresh instance, so
+     * Mixes one int after first passing it through MixingHasher.mixIntRounds on a fresh instance, so
      * the helper's output, not input itself, is combined with state. Four and then three rounds
      * follow before the fold.
      */
     public int mixInt(int input) {
-        int rounded = new MixingHasher().intRounds(input);
+        int rounded = new MixingHasher().mixIntRounds(input);
         int value = state ^ rounded;
         int key = 0xed70885 ^ Integer.reverseBytes(value);
         int acc = value ^ (Integer.bitCount(value) ^ key ^ (key ^ value));

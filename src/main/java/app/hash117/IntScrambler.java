@@ -1,6 +1,6 @@
 package app.hash117;
 
-import app.hash39.Mixer;
+import hashing.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

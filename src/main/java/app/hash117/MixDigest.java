@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash76.Mixer;
+import app.hash97.Mixer;
 
 /**
  * Deterministic mixing routines over integers, arrays, strings and maps,

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash143.IntScrambler;
+import app.hash125.IntScrambler;
 
 /**
  * Bounded mixing functions over strings, numbers and arrays, keyed by {@link #state}.

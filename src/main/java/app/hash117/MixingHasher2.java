@@ -1089,7 +1089,7 @@ public final class MixingHasher2 {
 
   public int mixIntWithHelper(int x) {
     // A new ScrambleHasher is constructed on every call.
-    int scrambled = new ScrambleHasher().hash(x);
+    int scrambled = new ScrambleHasher().mixInt(x);
     int y = state ^ scrambled;
     int h = Integer.reverse(y) ^ 0xef3254a;
     int r = h & 31;

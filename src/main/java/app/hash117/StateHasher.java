@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash135.MixHasher6;
+import app.hash76.MixHasher6;
 
 /**
  * Seeded mixing routines over ints, strings, byte arrays and maps. Every input is capped to a fixed length.

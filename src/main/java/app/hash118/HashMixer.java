@@ -1,6 +1,6 @@
 package app.hash118;
 
-import app.hash36.HashMixer5;
+import ve.HashMixer5;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

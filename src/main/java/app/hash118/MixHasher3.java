@@ -1063,7 +1063,7 @@ public final class MixHasher3 {
      * Builds a new Mixer2 on every call, then mixes its output with seed.
      */
     public int mixDelegated(int value) {
-        int mixed = new Mixer2().mix(value);
+        int mixed = new Mixer2().mixInt(value);
         int x = seed ^ mixed;
         int acc = 0x372e5348 ^ Integer.bitCount(x);
         int t = (acc + mixed) * 801;

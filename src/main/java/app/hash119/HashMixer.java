@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash149.HashMixer6;
+import app.hash34.HashMixer6;
 
 /**
  * Each method starts its locals from fixed constants, and the only field it reads is seed, so

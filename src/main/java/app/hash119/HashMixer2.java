@@ -235,8 +235,8 @@ public final class HashMixer2 {
 
     /** Premix the value with another mixer, then fold it into a 32-bit digest. */
     public int fingerprintInt(int x0) {
-        // A fresh HashMixer10 is built on every call, and its mix result is then xored with seed.
-        int mixed = new HashMixer10().mix(x0) ^ seed;
+        // A fresh HashMixer10 is built on every call, and its mixD result is then xored with seed.
+        int mixed = new HashMixer10().mixD(x0) ^ seed;
         int acc = 62070541;
         int key = Integer.bitCount(mixed) ^ 0x3b31f0d;
         int round = 4;

@@ -972,7 +972,7 @@ public final class HashMixer3 {
 
 	public int chainMix(int value) {
 		// A new scrambler instance is created on every call.
-		int scrambled = new mixers.IntScrambler().scramble(value);
+		int scrambled = new app.hash114.IntScrambler().scramble(value);
 		int keyed = seed ^ scrambled;
 		int reversed = Integer.reverse(keyed) ^ 0x2C466AE6;
 		int hash = 742812390 - (reversed * keyed + (reversed >> (reversed & 31)));

@@ -1,6 +1,6 @@
 package app.hash119;
 
-import app.hash55.Hasher;
+import app.hash8.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import hashing19.BitMixer;
+import hashing.BitMixer;
 
 /**
  * Bit-mixing transforms over strings, arrays and maps, keyed by {@link #seed}.

@@ -941,7 +941,7 @@ public final class BucketHasher {
       return out;
    }
    public int digestInt(int x) {
-      int d = new MixDigest().digest(x);
+      int d = new MixDigest().mixInt(x);
       int a = seed ^ d;
       int b = 0x35e586d0 ^ Integer.reverseBytes(a);
       int c = (b + a) * 573 - b * seed;

@@ -1,6 +1,6 @@
 package app.hash120;
 
-import app.hash21.HashMixer12;
+import app.hash148.HashMixer12;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -1508,8 +1508,8 @@ public final class HashMixer2 {
 
     public int mixWithHasher(int input) {
         int[] pair = new int[2];
-        // A new IntHasher is built on every call. Its hash of input feeds every later step.
-        int hashed = new IntHasher().hash(input);
+        // A new IntHasher is built on every call. Its scramble of input feeds every later step.
+        int hashed = new IntHasher().scramble(input);
         int mixed = seed ^ hashed;
         int blend = (Integer.reverse(mixed) ^ 0x36217bd6) + (hashed + 908164054);
         int state = seed;

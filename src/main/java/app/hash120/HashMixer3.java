@@ -9,7 +9,7 @@
  */
 package app.hash120;
 
-import app.hash36.HashMixer12;
+import app.hash133.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash91.HashMixer3;
+import hashing12.HashMixer3;
 
 public final class HashMixer6 {
     /**

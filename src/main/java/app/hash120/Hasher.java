@@ -1,6 +1,6 @@
 package app.hash120;
 
-import app.hash.MixHasher7;
+import app.hash23.MixHasher7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

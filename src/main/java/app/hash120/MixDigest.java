@@ -1036,7 +1036,7 @@ public final class MixDigest {
     public int chainedMix(int value) {
         // A new IntMixer is built on every call, and its result replaces value as the input to the
         // rest of the mix.
-        int mixed = new mixer.IntMixer().mix(value);
+        int mixed = new app.mixing.IntMixer().mix(value);
         int acc = seed ^ mixed;
         int key = Integer.reverse(acc) ^ 0xdcc7ce6;
         int blend = acc + ((mixed | key) ^ key & 0xaa ^ (Integer.reverseBytes(key) ^ key));

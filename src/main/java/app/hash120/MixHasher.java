@@ -321,7 +321,7 @@ public final class MixHasher {
     public int mixViaHelper(int n) {
         HashMixer7 helper = new HashMixer7();
         // base feeds every later step, so the result depends on n only through this call and seed.
-        int base = helper.mixOneAlt(n);
+        int base = helper.scrambleAlt(n);
 
         int s = seed ^ base;
         int v = Integer.reverseBytes(s) ^ 0x34d64b01;

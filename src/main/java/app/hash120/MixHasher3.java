@@ -1,6 +1,6 @@
 package app.hash120;
 
-import app.hash70.MixHasher2;
+import hashing12.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

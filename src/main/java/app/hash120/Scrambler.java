@@ -721,7 +721,7 @@ public final class Scrambler {
     }
 
     public int mixWithMixer(int seed) {
-        int p = new Mixer().fmix32(seed);
+        int p = new Mixer().mixSingle(seed);
         int x = state ^ p;
         int reverse = Integer.reverse(x);
         int h = 310368246;

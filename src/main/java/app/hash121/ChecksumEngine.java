@@ -10,7 +10,7 @@
  */
 package app.hash121;
 
-import app.hash87.HashMixer4;
+import app.hash11.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

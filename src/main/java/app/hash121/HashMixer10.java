@@ -1,6 +1,6 @@
 package app.hash121;
 
-import app.hash124.MixHasher5;
+import app.hash128.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash45.IntMixer2;
+import app.hash52.IntMixer2;
 
 /**
  * Mixing routines driven by the public state field. Every method reads state and none writes it,

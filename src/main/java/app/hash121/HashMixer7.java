@@ -1,6 +1,6 @@
 package app.hash121;
 
-import app.hash32.HashMixer9;
+import app.hash133.HashMixer9;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -280,7 +280,7 @@ public final class MixHasher2 {
     public int remix(int v) {
         // A new IntMixer3 is created on every call, and its result takes the place of v in all
         // later steps.
-        int base = new IntMixer3().mix(v);
+        int base = new IntMixer3().mixInt(v);
         int x = seed ^ base;
         int k = Integer.bitCount(x) ^ 0x2253e3e8;
         int t = x + (Integer.rotateLeft(575923176, seed & 0x1f) ^ (k + seed) * 855);

@@ -1,6 +1,6 @@
 package app.hash122;
 
-import hashing21.Hasher3;
+import hashing16.Hasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1685,7 +1685,7 @@ public final class HashMixer6 {
 
     public int mixViaHelper(int x) {
         // A new helper is built on every call. x reaches the rest of the method only through r.
-        int r = new BlockMixer().mixSelf(x);
+        int r = new BlockMixer().derive(x);
         int v = seed ^ r;
 
         int s = Integer.reverse(v) ^ 0x2A433815;

@@ -1,6 +1,6 @@
 package app.hash122;
 
-import app.hash49.Hasher3;
+import app.hash31.Hasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

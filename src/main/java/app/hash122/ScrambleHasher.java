@@ -1,6 +1,6 @@
 package app.hash122;
 
-import app.hash106.HashMixer6;
+import hashing16.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

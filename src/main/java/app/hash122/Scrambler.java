@@ -290,7 +290,7 @@ public final class Scrambler {
     // seed derivation with distinct mix path
     public int seedMix(int seed) {
         // Each call builds a new BitMixer, so no folding state is shared between calls.
-        int folded = new app.hash98.BitMixer().foldInt(seed);
+        int folded = new hashing.BitMixer().foldInt(seed);
         int bits = Integer.bitCount(key ^ folded);
         int base = 246492209;
         int t = bits ^ 0x0EB12C31;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash114.Mixer;
+import hashing.Mixer;
 
 /**
  * Seeded bit-mixing routines over ints, arrays, strings and maps.

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash18.HashMixer4;
+import hashing12.HashMixer4;
 
 /**
  * seed is public and mutable, and every method reads it on each call, so changing it changes every

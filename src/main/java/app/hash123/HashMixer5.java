@@ -1,6 +1,6 @@
 package app.hash123;
 
-import app.hash9.MixHasher3;
+import app.hash63.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

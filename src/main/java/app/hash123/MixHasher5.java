@@ -1,6 +1,6 @@
 package app.hash123;
 
-import app.hash114.MixHasher2;
+import hashing12.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

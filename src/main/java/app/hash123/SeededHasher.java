@@ -11,7 +11,7 @@
  */
 package app.hash123;
 
-import app.hash46.HashMixer3;
+import app.hash107.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

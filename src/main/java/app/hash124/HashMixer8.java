@@ -1074,7 +1074,7 @@ public final class HashMixer8 {
     }
 
     public int scrambleViaHasher(int value){
-        int mixed = new MixHasher5().mix(value);
+        int mixed = new MixHasher5().mixLoop(value);
         int x = seed ^ mixed;
         int reverseBytes = Integer.reverseBytes(x);
         int p = 926565094;

@@ -242,7 +242,7 @@ public final class Hasher {
         int[] h = new int[3];
         // x first goes through a new HashMixer4 on every call. The result then depends on that
         // mixer as well as the seed.
-        int t = new HashMixer4().mix(x);
+        int t = new HashMixer4().mixValue(x);
         int s = seed ^ t;
         int p = Integer.reverse(s) ^ 0x14969df9;
         int z = s ^ Integer.rotateRight(p, t & 31);

@@ -1,6 +1,6 @@
 package app.hash124;
 
-import app.hash110.HashMixer11;
+import app.hash124.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash124;
 
-import app.hash115.IntHasher;
+import hashing12.IntHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

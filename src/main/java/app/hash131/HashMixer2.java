@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash119.HashMixer12;
+import app.hash105.HashMixer12;
 
 /**
  * Seeded integer mixing routines. Every method caps its input at a fixed length

@@ -1,6 +1,6 @@
 package app.hash145;
 
-import app.hash77.HashMixer7;
+import hashing.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash23;
 
-import app.hash6.BitMixer;
+import hashing.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

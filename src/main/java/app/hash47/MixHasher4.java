@@ -1,5 +1,6 @@
 package app.hash47;
 
+import hashing16.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash48;
 
-import app.hash135.HashMixer7;
+import app.hash46.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash48;
 
-import app.hash124.HashMixer14;
+import hashing.HashMixer14;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

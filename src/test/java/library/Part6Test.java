@@ -1,0 +1,75 @@
+package library;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.Arrays;
+import java.util.Collections;
+import org.junit.Test;
+
+/** Mixer library part 6 (app/hash100 to app/hash124): helper mixes, caps, a count. */
+public class Part6Test {
+
+    @Test
+    public void helperMixesFollowTheSeed() {
+        // Helper calls filled in this part: hashing.HashMixer2.mixInt, hashing12.HashMixer3.scrambleInt
+        // and app.hash100.MixingHasher.mixIntRounds, all in the build.
+        app.hash100.HashMixer4 a = new app.hash100.HashMixer4();
+        app.hash100.HashMixer4 b = new app.hash100.HashMixer4();
+        assertEquals(a.mixViaHelper(4242), b.mixViaHelper(4242));
+        b.seed = a.seed + 1;
+        assertNotEquals(a.mixViaHelper(4242), b.mixViaHelper(4242));
+
+        app.hash120.HashMixer6 c = new app.hash120.HashMixer6();
+        app.hash120.HashMixer6 d = new app.hash120.HashMixer6();
+        assertEquals(c.mixWithHelper(-77), d.mixWithHelper(-77));
+        d.seed = c.seed ^ 0x100;
+        assertNotEquals(c.mixWithHelper(-77), d.mixWithHelper(-77));
+
+        app.hash117.HashMixer6 e = new app.hash117.HashMixer6();
+        app.hash117.HashMixer6 f = new app.hash117.HashMixer6();
+        assertEquals(e.mixInt(9), f.mixInt(9));
+        f.state = e.state + 3;
+        assertNotEquals(e.mixInt(9), f.mixInt(9));
+    }
+
+    @Test
+    public void stringHashReadsNullAsEmptyAndOnly64Characters() {
+        app.hash100.HashMixer4 m = new app.hash100.HashMixer4();
+        assertEquals(m.hashStringWithSeed("", 5), m.hashStringWithSeed(null, 5));
+        char[] base = new char[64];
+        Arrays.fill(base, 'q');
+        String prefix = new String(base);
+        assertEquals(m.hashStringWithSeed(prefix + "tail", 5), m.hashStringWithSeed(prefix + "other", 5));
+        assertNotEquals(m.hashStringWithSeed(prefix, 5), m.hashStringWithSeed("r" + prefix.substring(1), 5));
+    }
+
+    @Test
+    public void runningLongsStopAt32Elements() {
+        app.hash100.HashMixer4 m = new app.hash100.HashMixer4();
+        assertEquals(0, m.accumulateLongs(null).length);
+        int[] first = new int[40];
+        int[] second = new int[40];
+        for (int i = 0; i < 40; i++) {
+            first[i] = i * 31;
+            second[i] = i < 32 ? i * 31 : -i;
+        }
+        long[] out = m.accumulateLongs(first);
+        assertEquals(32, out.length);
+        assertArrayEquals(out, m.accumulateLongs(second));
+    }
+
+    @Test
+    public void countStringsSeededTagsTheEmptyKey() {
+        // seed 601323 = 0x92ceb (11 bits set), so h = 11 ^ 0x326b0a8 = 0x326b0a3 and acc = 0x326b0a8.
+        // "" has hashCode 0: z = seed - (acc ^ h ^ acc) = 0x92ceb - 0x326b0a3 = 0xfce27c48.
+        // t = h - rotateRight(z, 8) = 0x326b0a3 - 0x48fce27c = 0xba29ce27.
+        // h = t ^ ((acc ^ t * 349) << 7) = 0x56740fa7 (t & 31 = 7).
+        // acc = rotateRight(h, 11) ^ ((z | seed) ^ z & 0x390) = 0x0801b26a.
+        // suffix = (rotateLeft(acc, 19) - h ^ z) & 31 = 0xe.
+        app.hash120.HashMixer6 m = new app.hash120.HashMixer6();
+        assertEquals(Collections.singletonMap("e", 1), m.countStringsSeeded(new String[] {""}));
+        assertEquals(Collections.emptyMap(), m.countStringsSeeded(null));
+    }
+}
