@@ -13,4 +13,11 @@ public final class MixHasher9 {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x2bc184e9;
         return h ^ h >>> 15;
     }
+
+    public int hash(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x4a73bd29;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x403e28c4;
+        return h ^ h >>> 15;
+    }
 }

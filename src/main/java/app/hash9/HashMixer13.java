@@ -11,4 +11,10 @@ public final class HashMixer13 {
         h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
         return h ^ h >>> 16;
     }
+
+    public int mix(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
 }
