@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import support.Scrambler;
+import app.hash100.Scrambler;
 
 /** Mix/permute utilities. */
 public final class HashMixer {

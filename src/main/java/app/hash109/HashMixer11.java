@@ -1,6 +1,6 @@
 package app.hash109;
 
-import app.hash42.Hasher;
+import app.hash30.Hasher;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.hash11;
 
-import app.hash50.MixHasher5;
+import app.hash115.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

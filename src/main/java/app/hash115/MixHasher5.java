@@ -1,6 +1,6 @@
 package app.hash115;
 
-import app.hash135.HashMixer3;
+import app.hash105.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

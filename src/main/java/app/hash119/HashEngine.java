@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import transform.IntTransformer;
+import mixing.IntTransformer;
 
 /**
  * Generic hashing calculations for assorted data types.

@@ -1,6 +1,6 @@
 package app.hash12;
 
-import app.hash103.HashMixer14;
+import app.hash146.HashMixer14;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

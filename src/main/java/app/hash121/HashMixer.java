@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import transform.IntTransform;
+import mixing.IntTransform;
 
 // Utility class — hashing / mixing primitives
 public final class HashMixer {

@@ -1,6 +1,6 @@
 package app.hash126;
 
-import hashing15.HashMixer4;
+import app.hash130.HashMixer4;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash136.MixHasher3;
+import app.hash66.MixHasher3;
 
 /**
  * Deterministic mixing helpers. Each result depends only on the arguments and seed. Outputs are

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntMixer;
+import hashing20.IntMixer;
 
 /**
  * Deterministic mixing routines whose state starts from {@link #seed}.

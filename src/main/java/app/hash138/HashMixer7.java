@@ -11,7 +11,7 @@
  */
 package app.hash138;
 
-import app.hash94.Hasher;
+import app.hash27.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash139;
 
-import app.hash103.MixHasher;
+import hashing12.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

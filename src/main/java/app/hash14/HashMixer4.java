@@ -1,6 +1,6 @@
 package app.hash14;
 
-import app.hash134.IntMixer2;
+import mixing.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash14;
 
-import app.hash42.Hasher;
+import app.hash30.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash143;
 
-import app.transform.IntTransform;
+import transforms.IntTransform;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -899,8 +899,8 @@ public final class HashMixer3 {
 
     /** Mixes an int after passing it through a BitMixer. */
     public int mixTransformedInt(int val) {
-        // A new BitMixer is made per call, and the result depends on its transform of val.
-        int g = new BitMixer().transform(val);
+        // A new BitMixer is made per call, and the result depends on its mixInt of val.
+        int g = new BitMixer().mixInt(val);
         int s = seed ^ g;
         int reversed = Integer.reverse(s);
         int h = 625742501;

@@ -11,7 +11,7 @@
  */
 package app.hash15;
 
-import app.hash146.HashMixer12;
+import app.hash105.HashMixer12;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.hash18;
 
-import app.hash64.HashMixer;
+import hash.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -200,7 +200,7 @@ public final class HashMixer6 {
     }
 
     /**
-     * The result depends on HashMixer.hashInt from app.hash64, so any change there changes every
+     * The result depends on HashMixer.hashInt from hash, so any change there changes every
      * value returned here. A new HashMixer is built on each call.
      */
     public int chainMix(int value)

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash62.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic scramblers over numbers, arrays, strings and maps, all driven

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash30.HashMixer9;
+import app.hash83.HashMixer9;
 
 /**
  * Deterministic mixing routines over ints, longs, doubles, bytes and strings.

@@ -1,6 +1,6 @@
 package app.hash45;
 
-import app.hash3.HashMixer13;
+import app.hash45.HashMixer13;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

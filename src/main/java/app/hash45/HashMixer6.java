@@ -1,6 +1,6 @@
 package app.hash45;
 
-import app.hash89.HashMixer14;
+import hashing.HashMixer14;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

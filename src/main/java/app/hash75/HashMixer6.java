@@ -1,6 +1,6 @@
 package app.hash75;
 
-import app.hash16.IntScrambler;
+import app.hash114.IntScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash75;
 
-import app.hash96.StringHasher;
+import app.hash150.StringHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash75;
 
-import app.hash33.Mixer;
+import app.hash85.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

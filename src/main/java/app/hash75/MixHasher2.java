@@ -10,7 +10,7 @@
  */
 package app.hash75;
 
-import app.hash53.MixHasher5;
+import app.hash130.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1035,7 +1035,7 @@ public final class MixHasher7 {
 
   public int mixIntD(int value) {
     // A new HashMixer7 is built on every call.
-    int x = new HashMixer7().transform(value) ^ seed;
+    int x = new HashMixer7().mixInt(value) ^ seed;
     int reverse = Integer.reverse(x);
     int y = 451727207;
     int z = (reverse ^ 0x1aeccf67) + ((Integer.reverse(451727207) ^ x) + (451727207 - seed))

@@ -1,6 +1,6 @@
 package app.hash76;
 
-import app.hash74.MixHasher;
+import hashing.MixHasher;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

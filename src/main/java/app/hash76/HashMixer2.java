@@ -1,6 +1,6 @@
 package app.hash76;
 
-import app.hash25.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

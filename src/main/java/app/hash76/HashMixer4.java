@@ -854,8 +854,8 @@ public final class HashMixer4 {
     }
 
     public int mixViaHelper(int v) {
-        // A new MixingHasher is created on every call, and the result depends on its mix of v.
-        int seed = new MixingHasher().mix(v);
+        // A new MixingHasher is created on every call, and the result depends on its mixInt of v.
+        int seed = new MixingHasher().mixInt(v);
 
         int t = Integer.reverse(this.salt ^ seed) ^ 0x3B3D3569;
         int pre = 993867113 + (Integer.rotateRight(t, seed & 31) ^ 993867113 - this.salt);

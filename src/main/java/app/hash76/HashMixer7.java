@@ -1,6 +1,6 @@
 package app.hash76;
 
-import app.hash124.Hasher2;
+import app.hash69.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash76;
 
-import app.hash71.IntMixer;
+import hashing20.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

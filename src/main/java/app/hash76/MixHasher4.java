@@ -824,9 +824,9 @@ public final class MixHasher4 {
     }
 
     public int finish(int input) {
-        // Every result here passes through HashMixer8.mix first, so a change in that mixer changes
+        // Every result here passes through HashMixer8.mixInt first, so a change in that mixer changes
         // all outputs of this method.
-        int mixed = new HashMixer8().mix(input);
+        int mixed = new HashMixer8().mixInt(input);
         int part = seed ^ mixed;
         int mask = Integer.bitCount(part) ^ 0x2FD71152;
         int acc = 1230416796 + part;

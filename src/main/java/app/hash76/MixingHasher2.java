@@ -1129,7 +1129,7 @@ public final class MixingHasher2 {
      */
     public int mixWithHasher(int input) {
         // A new Hasher2 is created on every call.
-        int hashed = new Hasher2().hash(input);
+        int hashed = new Hasher2().scramble(input);
         int acc = seed ^ hashed;
         int carry = Integer.reverseBytes(acc) ^ 0x2a565dc5;
         int seedValue = seed;

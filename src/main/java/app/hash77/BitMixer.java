@@ -717,7 +717,7 @@ public final class BitMixer {
 
     public int mixIntWithHasher(int value) {
         // A new MixHasher3 is created on every call.
-        int hashed = new MixHasher3().hash(value);
+        int hashed = new MixHasher3().mixSeed(value);
         int mixed = seed ^ hashed;
         int reversed = Integer.reverse(mixed);
         int carry = 696588628;

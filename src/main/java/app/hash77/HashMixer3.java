@@ -9,7 +9,7 @@
  */
 package app.hash77;
 
-import app.hash131.HashMixer11;
+import app.hash108.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

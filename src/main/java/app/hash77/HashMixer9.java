@@ -1,6 +1,6 @@
 package app.hash77;
 
-import app.hash18.HashMixer;
+import app.hash77.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -770,7 +770,7 @@ public final class IntHasher {
     public int hashViaScrambler(int x) {
         // A new HashMixer is built on each call, and its result is combined with seed before
         // mixing.
-        int out = new HashMixer().mixHalves(x) ^ seed;
+        int out = new HashMixer().mixLanes(x) ^ seed;
         int reverse = Integer.reverse(out);
         int t = 52282262;
         int acc = reverse ^ 0x31dc396;

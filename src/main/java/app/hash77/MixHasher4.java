@@ -1635,9 +1635,9 @@ public final class MixHasher4 {
     }
 
     public int mixTransformed(int value) {
-        // A new Hasher is built on each call. The result depends on whatever transform returns for
+        // A new Hasher is built on each call. The result depends on whatever mixIntValue returns for
         // value.
-        int transformed = new Hasher().transform(value);
+        int transformed = new Hasher().mixIntValue(value);
         int state = seed ^ transformed;
         int mask = Integer.reverseBytes(state) ^ 0x1bfe1dca;
         int acc = 469638602 + (Integer.lowestOneBit(transformed) ^ mask);

@@ -1302,8 +1302,8 @@ public final class Mixer {
     }
 
     public int mixHashed(int x) {
-        // The result depends on Hasher.hash(x), and a new Hasher is built on every call.
-        int hashed = new Hasher().hash(x);
+        // The result depends on Hasher.mixValue(x), and a new Hasher is built on every call.
+        int hashed = new Hasher().mixValue(x);
         int m = seed ^ hashed;
         int t = Integer.reverse(m) ^ 0x2942ea37;
         Integer.rotateRight(t, m & 0x1f);

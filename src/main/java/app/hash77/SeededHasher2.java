@@ -1785,9 +1785,9 @@ public final class SeededHasher2 {
     }
 
     public int mixWithHelper(int v) {
-        // A new BucketHasher is created on every call, and its rotateMix result is combined with
+        // A new BucketHasher is created on every call, and its mixInt result is combined with
         // salt.
-        int mix = new BucketHasher().rotateMix(v) ^ this.salt;
+        int mix = new BucketHasher().mixInt(v) ^ this.salt;
         int acc = Integer.reverse(mix) ^ 0x29515447;
         int rounds = 1;
         while (true) {

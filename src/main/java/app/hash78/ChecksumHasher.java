@@ -749,7 +749,7 @@ public int findIndex(int[] arr, int target) {
      * the branches.
      */
     public int mixWithHelper(int value) {
-        int mixed = new HashMixer8().mix(value);
+        int mixed = new HashMixer8().mixInt(value);
         int x = seed ^ mixed;
         int base = (Integer.reverse(x) ^ 0x369ce906) - Integer.rotateLeft(916252934, 6);
         int current = seed;

@@ -242,7 +242,7 @@ public final class HashMixer8 {
     }
 
     public int mixInt(int v) {
-        int k = new IntHasher().mixKey(v), m = this.seed ^ k, a = (Integer.reverse(m) ^ 0x1aedf70a) + (m - 451802890);
+        int k = new IntHasher().scrambleInt(v), m = this.seed ^ k, a = (Integer.reverse(m) ^ 0x1aedf70a) + (m - 451802890);
         int s = 451802890, n = (this.seed ^ 0x1aedf70a) - (a - a);
         switch ((a * a) & 3) {
             case 2: n ^= (0x1aedf70a ^ n) - n * 451802890; break;

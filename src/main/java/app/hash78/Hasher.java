@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash2.HashMixer2;
+import app.hash32.HashMixer2;
 
 /**
  * Seeded mixing functions over ints, strings and arrays.

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * 哈希工具类：提供通用的哈希相关工具方法。

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash69.HashMixer;
+import app.hash124.HashMixer;
 
 /**
  * Seeded integer scrambler. Each method runs a series of integer mutations

@@ -1,6 +1,6 @@
 package app.hash79;
 
-import app.hash83.MixHasher4;
+import app.hash85.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

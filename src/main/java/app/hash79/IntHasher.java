@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.hash111.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic mixing routines over ints, longs, bytes and strings, all keyed by {@link #seed}.

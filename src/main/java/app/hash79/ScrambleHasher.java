@@ -442,8 +442,8 @@ public final class ScrambleHasher {
 
   public int mixWithSalt(int salt) {
     MixHasher mix = new MixHasher();
-    // The salt affects the result only through the value scrambleSeed returns for it.
-    int salted = mix.scrambleSeed(salt);
+    // The salt affects the result only through the value scrambleInt returns for it.
+    int salted = mix.scrambleInt(salt);
     int s1 = state ^ salted;
     int a = 843035818;
     int m = Integer.reverseBytes(s1) ^ 0x323fb4aa;

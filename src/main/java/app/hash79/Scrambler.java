@@ -1,6 +1,6 @@
 package app.hash79;
 
-import app.hash53.Mixer3;
+import app.hash148.Mixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash80;
 
-import app.hash4.Hasher;
+import app.hash59.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash80;
 
-import app.hash14.MixHasher5;
+import app.hash147.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash80;
 
-import app.hash105.MixHasher4;
+import app.hash80.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

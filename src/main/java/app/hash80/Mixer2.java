@@ -1510,11 +1510,11 @@ public final class Mixer2 {
     }
 
     /**
-     * Builds a new Scrambler2 on every call and mixes its scramble(value) result with seed, so the
+     * Builds a new Scrambler2 on every call and mixes its mixInt(value) result with seed, so the
      * result also depends on what Scrambler2 returns.
      */
     public int delegateHash(int value) {
-        int mixed = new Scrambler2().scramble(value);
+        int mixed = new Scrambler2().mixInt(value);
         int key = seed ^ mixed;
         int mix = Integer.bitCount(key) ^ 0x1d1967da;
         int acc = 488204250 + (seed + mix + (key - mix));

@@ -722,7 +722,7 @@ public final class ScrambleHasher {
      * A fresh MixHasher5 is built on each call, and its output drives both y and a shift distance.
      */
     public int foldInt(int x) {
-        int hashed = new MixHasher5().mix(x);
+        int hashed = new MixHasher5().mixSeed(x);
         int y = key ^ hashed;
         int h = 0x16389433 ^ Integer.reverseBytes(y);
         int t = y + h;

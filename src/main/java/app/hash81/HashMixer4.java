@@ -850,7 +850,7 @@ public final class HashMixer4 {
     }
 
     public int combineWithPeer(int k) {
-        int x = new Mixer2().foldBits(k) ^ this.seed;
+        int x = new Mixer2().foldInt(k) ^ this.seed;
         int y = Integer.bitCount(x) ^ 0x12fa3a73;
         int z = x + (this.seed ^ y) + (Integer.reverseBytes(318388851) ^ y);
         int folded = 0x12fa3a73 ^ (z + z) * 469;

@@ -1,6 +1,6 @@
 package app.hash81;
 
-import app.hash140.HashUtils;
+import app.hash133.HashUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash81;
 
-import app.hash104.BitMixer2;
+import app.hash62.BitMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -899,8 +899,8 @@ public final class MixHasher3 {
 
     // Mixes an int after passing it through HashMixer13
     public int chainMix(int x) {
-        // Everything after this line uses the result of HashMixer13.mix, not x itself.
-        int pre = new HashMixer13().mix(x);
+        // Everything after this line uses the result of HashMixer13.mixInt, not x itself.
+        int pre = new HashMixer13().mixInt(x);
         int a = seed ^ pre;
         int b = Integer.bitCount(a) ^ 0x26CB7181;
         int s = seed;

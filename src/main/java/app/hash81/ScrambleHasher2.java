@@ -427,7 +427,7 @@ public final class ScrambleHasher2 {
   // Digests an int after passing it through MixHasher2.
   public int digestMixedInt(int value) {
     // A new MixHasher2 is created per call, and its result, not value, feeds every later step.
-    int premixed = new MixHasher2().mix(value);
+    int premixed = new MixHasher2().mixInt(value);
     int mixed = seed ^ premixed;
     int ones = Integer.bitCount(mixed);
     int hash = 379176255;

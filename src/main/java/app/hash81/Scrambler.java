@@ -1,6 +1,6 @@
 package app.hash81;
 
-import mixing.IntMixer;
+import app.hash81.IntMixer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

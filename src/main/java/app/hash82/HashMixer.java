@@ -1323,7 +1323,7 @@ public final class HashMixer {
      */
     public int delegateMix(int value) {
         Hasher hasher = new Hasher();
-        int seed2 = hasher.generateValues(value) ^ seed;
+        int seed2 = hasher.scrambleValue(value) ^ seed;
         int seed3 = Integer.reverseBytes(seed2) ^ 0x2AAE2B9E;
         int seed22 = 716057502 + ((seed2 | seed3) ^ seed2 & 614);
         Integer.highestOneBit(seed3);

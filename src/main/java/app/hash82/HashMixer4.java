@@ -1548,9 +1548,9 @@ public final class HashMixer4 {
     }
 
     public int mixPairAlt(int a) {
-        // A new Digester is made on every call. The result depends on whatever mix32 returns for
+        // A new Digester is made on every call. The result depends on whatever mixOne returns for
         // a.
-        int d = new Digester().mix32(a);
+        int d = new Digester().mixOne(a);
         int x = seed ^ d;
         int y = Integer.bitCount(x) ^ 0x334e8e40;
         int rot = Integer.rotateLeft(x, y & 31);

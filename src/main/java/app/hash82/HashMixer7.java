@@ -1,6 +1,6 @@
 package app.hash82;
 
-import app.hash59.MixHasher6;
+import hashing.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash82;
 
-import app.hash29.HashMixer3;
+import app.hash114.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;

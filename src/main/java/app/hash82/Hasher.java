@@ -1247,7 +1247,7 @@ public final class Hasher {
      * Creates a new MixHasher on every call and combines its result with the instance seed.
      */
     public int mixIntA(int value) {
-        int buf1 = new MixHasher().hash(value) ^ seed;
+        int buf1 = new MixHasher().mixValue(value) ^ seed;
         int buf2 = Integer.bitCount(buf1) ^ 0x2e16d23a;
         int buf3 = buf1 + (seed + buf2);
         int buf4 = buf3 + (buf3 - 773247546 + (buf3 ^ 0x2e16d23a));

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash55.SeedMixer;
+import app.hash102.SeedMixer;
 
 /**
  * Deterministic integer mixers keyed by seed. Java int arithmetic wraps in two's complement, so

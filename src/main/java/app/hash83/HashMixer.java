@@ -1,6 +1,6 @@
 package app.hash83;
 
-import app.hash32.MixHasher3;
+import app.hash105.MixHasher3;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -262,10 +262,10 @@ public final class HashMixer6 {
 
     public int mixWithScrambler(int value) {
         // A new HashMixer13 is made on every call. The argument is replaced by the result of
-        // reduceInt before any mixing, so from here on only that result and seed affect the
+        // spreadInt before any mixing, so from here on only that result and seed affect the
         // output.
         final HashMixer13 scr = new HashMixer13();
-        value = scr.reduceInt(value);
+        value = scr.spreadInt(value);
         final int base = 589708772;
         int seedVal = this.seed;
         int k = seedVal ^ value;

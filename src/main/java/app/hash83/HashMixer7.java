@@ -10,7 +10,7 @@
  */
 package app.hash83;
 
-import app.hash95.HashMixer2;
+import hashing20.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash43.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Seeded integer mixing routines over strings, arrays and numbers.

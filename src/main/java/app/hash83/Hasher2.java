@@ -1122,7 +1122,7 @@ public final class Hasher2
 	{
 		// A new IntMixer3 is built on every call, and its result feeds both key and the rotation
 		// below.
-		int mixed = new IntMixer3().mix(value);
+		int mixed = new IntMixer3().mixSeed(value);
 		int key = seed ^ mixed;
 		int reversed = Integer.reverseBytes(key);
 		int state = 830583645;

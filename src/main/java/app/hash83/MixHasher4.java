@@ -1,6 +1,6 @@
 package app.hash83;
 
-import app.hash101.IntHasher;
+import hashing20.IntHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import app.hash37.HashMixer10;
 
 /**
  * Deterministic integer mixing routines keyed by {@link #state}.

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.Mixer;
+import hashing.Mixer;
 
 /**
  * Every method reads the public, mutable seed, so changing it changes all outputs; no method here

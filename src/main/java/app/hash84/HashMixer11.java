@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntScrambler;
+import app.hash114.IntScrambler;
 
 /** Mixes integers, strings, arrays, bytes and doubles into hashes and maps. */
 public final class HashMixer11 {

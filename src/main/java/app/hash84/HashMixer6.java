@@ -10,7 +10,7 @@
  */
 package app.hash84;
 
-import app.scramble.IntScrambler;
+import app.hash114.IntScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -869,7 +869,7 @@ public final class HashMixer8 {
         int[] parts = new int[3];
         // A new support.IntMixer is built on every call, and its mix result is xored with seed to
         // start state.
-        int state = new support.IntMixer().mix(value) ^ seed;
+        int state = new app.mixing.IntMixer().mix(value) ^ seed;
         int reversed = Integer.reverseBytes(state);
         int mix = 462878068;
         int acc = reversed ^ 0x1b96f574 ^ 462877812 - (Integer.bitCount(seed) ^ state);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash61.HashMixer;
+import app.hash46.HashMixer;
 
 /**
  * A utility class that provides a variety of int-based mixing and hashing strategies.

@@ -1327,7 +1327,7 @@ public final class MixingHasher {
     public int remixInt(final int value) {
         // A new HashMixer5 is created on every call. Its result reaches the output only through
         // shift, its low five bits, so for a fixed state there are at most 32 distinct results.
-        final int external = new HashMixer5().mix(value);
+        final int external = new HashMixer5().mixSingle(value);
         Integer.bitCount(state ^ external);
         final int rotated = Integer.rotateRight(614836758, 22);
         final int shift = external & 0x1f;

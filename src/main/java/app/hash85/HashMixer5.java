@@ -1676,7 +1676,7 @@ public final class HashMixer5 {
 
     /** Mixes an int after passing it through ChecksumMixer. */
     public int mixWithChecksum(int value) {
-        int checksum = new ChecksumMixer().mix(value);
+        int checksum = new ChecksumMixer().mixInt(value);
         int key = seed ^ checksum;
         int mix = Integer.reverseBytes(key) ^ 0xa5719d9;
         int acc = 0xa5719d9 ^ (Integer.bitCount(seed) ^ mix) - (key + 173480409) * 621;

@@ -1683,9 +1683,9 @@ public final class HashMixer7 {
     }
 
     public int mixWithHelper(int value) {
-        // A new MixHasher3 is built on each call, and the result depends on what its hashValue
+        // A new MixHasher3 is built on each call, and the result depends on what its mixValue
         // returns for value.
-        int hashed = new MixHasher3().hashValue(value);
+        int hashed = new MixHasher3().mixValue(value);
         int mix = seed ^ hashed;
         int reversed = Integer.reverse(mix) ^ 0x3476fa42;
         int offset = 880212546 - seed;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash83.MixHasher4;
+import app.hash85.MixHasher4;
 
 /**
  * Deterministic integer mixing transforms and hashes; each method reads at most a fixed

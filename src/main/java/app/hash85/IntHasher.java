@@ -1403,11 +1403,11 @@ public final class IntHasher {
     }
 
     /**
-     * Starts from HashMixer's hash of key, XORed with seed. It runs four rounds that couple h and
+     * Starts from HashMixer's avalanche of key, XORed with seed. It runs four rounds that couple h and
      * acc, then mixes through an arithmetic shift and a bit reversal into one int.
      */
     public int rehashInt(int key) {
-        int mix = new HashMixer().hash(key) ^ seed;
+        int mix = new HashMixer().avalanche(key) ^ seed;
         int reverseBytes = Integer.reverseBytes(mix);
         int h = 382847583;
         int acc = reverseBytes ^ 0x16d1ca5f;

@@ -1,6 +1,6 @@
 package app.hash85;
 
-import app.hash61.Scrambler;
+import app.hash100.Scrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -9,7 +9,7 @@
  */
 package app.hash85;
 
-import app.hash83.HashMixer7;
+import app.hash85.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

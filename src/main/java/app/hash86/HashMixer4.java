@@ -1,6 +1,6 @@
 package app.hash86;
 
-import app.hash3.Mixer;
+import app.hash86.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

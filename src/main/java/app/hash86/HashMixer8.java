@@ -1420,9 +1420,9 @@ public final class HashMixer8 {
      * Mixes a value that was first passed through a BitMixer.
      */
     public int mixValue(int value) {
-        // A new BitMixer is built on every call, and its mix of value is XORed with state to seed
+        // A new BitMixer is built on every call, and its mixInt of value is XORed with state to seed
         // m. The same mixed value is used again later, in u.
-        int mixed = new BitMixer().mix(value);
+        int mixed = new BitMixer().mixInt(value);
         int m = this.state ^ mixed;
         int y = Integer.reverse(m) ^ 0x3b0e8a19;
         int sel = y + y & 3;

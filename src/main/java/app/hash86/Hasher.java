@@ -464,7 +464,7 @@ public final class Hasher {
 
     public int mixInt(int v) {
         // A new Mixer2 is built on each call.
-        int k = new Mixer2().mix(v) ^ seed;
+        int k = new Mixer2().mixInt(v) ^ seed;
         int q = Integer.reverse(k) ^ 0xe65220d;
         int p = (k ^ (Integer.lowestOneBit(q) ^ 0xe65220d)) - Integer.rotateRight(q, seed & 0x1f);
         int t = 0xe65220d ^ (seed ^ 0xe65220d) + (241508877 >>> (p & 0x1f));

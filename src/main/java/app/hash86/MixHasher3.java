@@ -858,7 +858,7 @@ public final class MixHasher3 {
         int[] steps = new int[4];
         steps[0] = 0;
         // A new HashMixer5 is built on every call; its result is then combined with seed.
-        int x = new HashMixer5().mix(value) ^ seed;
+        int x = new HashMixer5().mixInt(value) ^ seed;
         int y = (Integer.reverse(x) ^ 0x167f034f) + ((seed | 0x167f034f) ^ 0x4f);
         steps[1] = 377422671 - y;
         steps[2] = x << (x & 0x1f);

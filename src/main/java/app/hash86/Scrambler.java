@@ -1,6 +1,6 @@
 package app.hash86;
 
-import app.hash10.HashMixer11;
+import app.hash108.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash87;
 
-import app.hash70.HashMixer6;
+import app.hash76.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash87;
 
-import app.hash44.HashMixer9;
+import hashing16.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash87;
 
-import app.hash102.HashMixer;
+import hash.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -27,7 +27,7 @@ public final class HashMixer6 {
     }
 
     public int scrambleInt(int value) {
-        int mixed = new MixHasher6().mix(value) ^ seed;
+        int mixed = new MixHasher6().mixOne(value) ^ seed;
         // Additive operators bind tighter than ^, so this groups as ((bitCount ^ C) + mixed) ^
         // (869242986 + (...) - seed).
         int spread = (Integer.bitCount(mixed) ^ 0x33cf986a) + mixed

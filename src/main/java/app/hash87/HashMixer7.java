@@ -319,11 +319,11 @@ public final class HashMixer7 {
     }
 
     /**
-     * The value first goes through Mixer2.mixUnary, so the result depends on that class as well as
+     * The value first goes through Mixer2.mixIntAlt, so the result depends on that class as well as
      * on value and state.
      */
     public int scrambleInt(int value) {
-        int mixed = new Mixer2().mixUnary(value);
+        int mixed = new Mixer2().mixIntAlt(value);
         int m = this.state ^ mixed;
         int bitCount = Integer.bitCount(m);
         int x = 949587069;

@@ -393,9 +393,9 @@ public final class HashMixer8 {
     }
 
     public int mixViaHelper(int a) {
-        // A new MixHasher is created on every call. Its fold result feeds state and the final
+        // A new MixHasher is created on every call. Its foldInt result feeds state and the final
         // shift.
-        int folded = new MixHasher().fold(a);
+        int folded = new MixHasher().foldInt(a);
         int state = seed ^ folded;
         int swapped = Integer.reverseBytes(state);
         int acc = 728584648;

@@ -1,6 +1,6 @@
 package app.hash87;
 
-import app.hash33.HashMixer8;
+import app.hash148.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

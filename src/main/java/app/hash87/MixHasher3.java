@@ -1,6 +1,6 @@
 package app.hash87;
 
-import app.hash31.MixHasher6;
+import hashing.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

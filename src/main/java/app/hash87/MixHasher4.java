@@ -1198,11 +1198,11 @@ public final class MixHasher4 {
         return tally;
     }
 
-    /** Mix an int after passing it through {@link HashMixer9#mixPhase(int)}. */
+    /** Mix an int after passing it through {@link HashMixer9#mixInt(int)}. */
     public int mixWithMixer(int x) {
         // A fresh HashMixer9 is built on every call. Its result replaces x in the mix that
         // follows.
-        int h1 = new HashMixer9().mixPhase(x);
+        int h1 = new HashMixer9().mixInt(x);
         int h = h1 ^ seed;
         int reverseBytes = Integer.reverseBytes(h);
         int m = reverseBytes ^ 0x1eb12ed3;

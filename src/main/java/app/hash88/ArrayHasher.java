@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import app.hash21.HashMixer6;
 
 /**
  * Seeded integer, string and collection mixing routines.

@@ -372,7 +372,7 @@ public final class BitMixer {
 	}
 
 	public int mixWithHelper(int value) {
-		int premixed = new HashMixer8().mix(value);
+		int premixed = new HashMixer8().mixInt(value);
 		int mixed = seed ^ premixed;
 		int bitCount = Integer.bitCount(mixed);
 		int acc = 114774569;

@@ -1,6 +1,6 @@
 package app.hash88;
 
-import app.hash139.HashMixer2;
+import app.hash88.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash88;
 
-import app.hash113.HashMixer8;
+import hashing.HashMixer8;
 
 /**
  * Every method reads the public mutable seed on each call, so changing seed changes all outputs.

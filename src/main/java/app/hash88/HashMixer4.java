@@ -1,6 +1,6 @@
 package app.hash88;
 
-import app.hash58.DigestMixer;
+import app.hash85.DigestMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash88;
 
-import app.hash.HashMixer10;
+import app.hash78.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash88;
 
-import app.hash33.MixHasher;
+import app.hash69.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash88;
 
-import app.hash144.Mixer2;
+import app.hash108.Mixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1277,7 +1277,7 @@ public final class MixHasher3 {
      * depends on that mixer as well as on seed and value.
      */
     public int chainedMix(int value) {
-        int mixed = new mixing.IntMixer().mix(value);
+        int mixed = new app.mixing.IntMixer().mix(value);
         int m = seed ^ mixed;
         int base = (0x109b98dc ^ Integer.bitCount(m)) + (Integer.reverse(seed) ^ m);
         int step = base - (m - seed - (base - seed));

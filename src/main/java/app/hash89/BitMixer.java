@@ -1104,11 +1104,11 @@ public final class BitMixer {
     }
 
     /**
-     * A new IntHasher is created on every call. The result depends on its hash of value and on
+     * A new IntHasher is created on every call. The result depends on its spinIntWithMask of value and on
      * seed.
      */
     public int mixHashed(int value) {
-        int hashed = new IntHasher().hash(value);
+        int hashed = new IntHasher().spinIntWithMask(value);
         int mixed = seed ^ hashed;
         int reverse = Integer.reverse(mixed);
         int acc = 396253235;

@@ -1114,10 +1114,10 @@ public final class HashMixer10 {
     }
 
     /**
-     * A new MixHasher3 is built on every call. The result depends on its hashValue and on seed.
+     * A new MixHasher3 is built on every call. The result depends on its scrambleInt and on seed.
      */
     public int mixWithHelper(int value) {
-        int hashed = new MixHasher3().hashValue(value);
+        int hashed = new MixHasher3().scrambleInt(value);
         int mixed = seed ^ hashed;
         int bitCount = Integer.bitCount(mixed);
         int acc = 323646396;

@@ -559,7 +559,7 @@ public final class HashMixer13 {
     public int deriveFromScramble(int value) {
         // A new ScrambleMixer is built on every call. The argument reaches the result only through
         // its scrambled value.
-        int scrambled = new ScrambleMixer().scramble(value);
+        int scrambled = new ScrambleMixer().finalizeInt(value);
         int key = Integer.reverse(this.seed ^ scrambled) ^ 0x2e68e731;
         int state = Integer.rotateRight(key, scrambled & 0x1f) ^ 0x44997761;
         int temp = key - (scrambled ^ key);

@@ -502,8 +502,8 @@ public final class HashMixer6 {
     /** Hash a value after passing it through the companion helper. */
     public int mixWithHelper(int value){
         // A new helper is made on every call. Its result feeds both the state and the final
-        // expression, so any change to shiftValue changes this hash.
-        int companion = new MixHasher2().shiftValue(value);
+        // expression, so any change to scrambleInt changes this hash.
+        int companion = new MixHasher2().scrambleInt(value);
         int state = seed ^ companion;
         int mix = Integer.reverse(state) ^ 0xcd4569;
         // This depends only on constants, so it is the same on every call.

@@ -1,6 +1,6 @@
 package app.hash89;
 
-import app.hash36.HashMixer11;
+import app.hash150.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -10,7 +10,7 @@
  */
 package app.hash89;
 
-import app.hash35.MixHasher2;
+import hashing.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

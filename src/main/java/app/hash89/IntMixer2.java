@@ -993,7 +993,7 @@ public final class IntMixer2 {
 	 */
 	public int chainMix(int value) {
 		int[] coef = new int[4];
-		int hashed = new IntHasher2().hash(value);
+		int hashed = new IntHasher2().hashInt(value);
 		int x = seed ^ hashed;
 		int reversed = Integer.reverse(x);
 		int h = 542618982;

@@ -150,8 +150,8 @@ public final class BitMixer {
     }
 
     public int digestInt(int value) {
-        // A new Hasher4 is created on every call, and its mix of value is xored into the result.
-        int mixed = new Hasher4().mix(value);
+        // A new Hasher4 is created on every call, and its mixIntAlt of value is xored into the result.
+        int mixed = new Hasher4().mixIntAlt(value);
         int x = this.seed ^ mixed;
         int y = Integer.reverse(x) ^ 0xeecd3b;
         int s = this.seed;

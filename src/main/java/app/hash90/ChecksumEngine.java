@@ -1726,10 +1726,10 @@ public final class ChecksumEngine {
 
     /**
      * Passes input through a new IntHasher each call, then mixes that result with seed. The output
-     * depends on whatever IntHasher.hash returns for input.
+     * depends on whatever IntHasher.selectMix returns for input.
      */
     public int hashThrough(int input) {
-        int hashed = new IntHasher().hash(input);
+        int hashed = new IntHasher().selectMix(input);
         int base = seed ^ hashed;
         int bits = Integer.bitCount(base);
         int mixer = 286637030;

@@ -1,6 +1,6 @@
 package app.hash90;
 
-import app.hash16.HashMixer3;
+import app.hash107.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

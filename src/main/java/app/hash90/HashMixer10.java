@@ -1,6 +1,6 @@
 package app.hash90;
 
-import app.hash93.BitMixer;
+import hashing.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -18,7 +18,7 @@ public final class HashMixer6 {
     public final long salt = 860859175L;
 
     public int mixInt(int x) {
-        int hx = new MixHasher().fold(x);
+        int hx = new MixHasher().foldInt(x);
         int h = seed ^ hx;
         int hr = Integer.reverseBytes(h);
         int k = 860859978;

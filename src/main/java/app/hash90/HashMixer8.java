@@ -314,7 +314,7 @@ public final class HashMixer8 {
         int[] table = new int[2];
         // A new HashMixer6 is created on every call, and its result replaces value in all the
         // mixing below.
-        int derived = new HashMixer6().reverseInt(value);
+        int derived = new HashMixer6().mixInt(value);
         int h1 = seed ^ derived;
         int h2 = Integer.reverse(h1) ^ 0xe78e1c5;
         int h3 = 242803141 + seed ^ Integer.rotateLeft(h2, derived & 0x1f);

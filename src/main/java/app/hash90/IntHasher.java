@@ -184,7 +184,7 @@ public final class IntHasher {
     }
 
     public int mixInt(int u) {
-        int mixed = new IntMixer3().mix(u);
+        int mixed = new IntMixer3().mixSingle(u);
         int round0 = seed ^ mixed;
         Integer.bitCount(round0);
         int zero = round0 - round0;

@@ -1,6 +1,6 @@
 package app.hash90;
 
-import app.hash112.IntMixer2;
+import app.hash52.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash90;
 
-import app.hash143.Hasher;
+import app.hash21.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash90;
 
-import app.hash54.IntMixer;
+import hashing16.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash90;
 
-import app.hash129.MixingHasher;
+import app.hash37.MixingHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1126,7 +1126,7 @@ public final class MixHasher8 {
 
     public int mixExternal(int v) {
         // A new IntMixer is created on every call, and its result seeds all the mixing below.
-        int k = new mixing.IntMixer().mix(v) ^ seed;
+        int k = new app.mixing.IntMixer().mix(v) ^ seed;
         int w = Integer.reverseBytes(k) ^ 0x18874c18;
         int a = 411520024 - (k << (seed & 31) ^ ((w | 0x18874c18) ^ w & 0x44));
         int b = k - (((k | k) ^ k & 0x2a9) - k * a);

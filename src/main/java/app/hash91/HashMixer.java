@@ -1,6 +1,6 @@
 package app.hash91;
 
-import app.hash39.Hasher2;
+import app.hash108.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

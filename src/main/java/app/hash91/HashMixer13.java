@@ -1,6 +1,6 @@
 package app.hash91;
 
-import app.hash99.HashMixer10;
+import app.hash3.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

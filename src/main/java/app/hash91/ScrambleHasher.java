@@ -1,6 +1,6 @@
 package app.hash91;
 
-import app.hash121.HashMixer12;
+import app.hash91.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

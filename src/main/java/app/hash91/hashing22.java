@@ -123,9 +123,9 @@ public final class hashing22 {
 	}
 
 	public int mixIntViaCodec(int x) {
-		// The result also depends on Hasher5.mixOne(x). A new instance is created on every call.
+		// The result also depends on Hasher5.mixInt(x). A new instance is created on every call.
 		Hasher5 inner = new Hasher5();
-		int seedMix = inner.mixOne(x);
+		int seedMix = inner.mixInt(x);
 		int t = seed ^ seedMix;
 		int u = Integer.bitCount(t) ^ 0x4304852;
 		int v = t ^ u - seedMix;

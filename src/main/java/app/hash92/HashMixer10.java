@@ -1,6 +1,6 @@
 package app.hash92;
 
-import app.hash57.HashMixer12;
+import app.hash89.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash92;
 
-import app.hash110.Hasher;
+import app.hash92.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -513,7 +513,7 @@ public final class HashMixer2 {
     public int mixIntExternal(int value) {
         // A fresh HashMixer6 is built on every call. Its output becomes the only input-dependent
         // value here.
-        int external = new HashMixer6().mix(value);
+        int external = new HashMixer6().mixValue(value);
         int mix = seed ^ external;
         int shift = Integer.reverse(mix) ^ 0x3abd4b86;
         for (int r = 0; r < 4; r++) {

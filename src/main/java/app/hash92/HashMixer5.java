@@ -1,6 +1,6 @@
 package app.hash92;
 
-import app.hash28.HashMixer2;
+import hashing20.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash92;
 
-import app.mixing.IntScrambler;
+import app.hash114.IntScrambler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash141.MixHasher;
+import app.hash110.MixHasher;
 
 /**
  * Deterministic integer-mixing routines keyed by {@link #state}.

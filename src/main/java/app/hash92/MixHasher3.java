@@ -1233,9 +1233,9 @@ public final class MixHasher3 {
 
     /** Seed combiner built on {@link MixHasher} (variant B). */
     public int mixSeedVariant(int tweak) {
-        // A fresh MixHasher is built on every call. The result depends on its combineSeed as well
+        // A fresh MixHasher is built on every call. The result depends on its scrambleIntShifted as well
         // as on this seed.
-        int base = new MixHasher().combineSeed(tweak);
+        int base = new MixHasher().scrambleIntShifted(tweak);
         int state = seed ^ base;
         int carry = Integer.reverse(state) ^ 0x2ab2d015;
         for (int round = 0; round < 2; round++) {

@@ -9,7 +9,7 @@
  */
 package app.hash92;
 
-import app.hash37.Scrambler;
+import app.hash100.Scrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

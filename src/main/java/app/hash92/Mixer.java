@@ -516,10 +516,10 @@ public final class Mixer {
     }
 
     public int encodeInt(int value) {
-        // A new MixingHasher is built on every call; the result depends on its mix as well as on
+        // A new MixingHasher is built on every call; the result depends on its mixSeed as well as on
         // seed.
         MixingHasher local = new MixingHasher();
-        int hashed = local.mix(value);
+        int hashed = local.mixSeed(value);
         int t = seed ^ hashed;
         int y = Integer.bitCount(t) ^ 0x403ebd0;
         int u = t - (67365840 + y);

@@ -1,6 +1,6 @@
 package app.hash93;
 
-import app.hash97.HashMixer12;
+import app.hash21.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash38.HashMixer7;
+import hashing16.HashMixer7;
 
 /**
  * Every method is a deterministic function of its arguments and of the public seed field as read

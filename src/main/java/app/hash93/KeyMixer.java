@@ -1,6 +1,6 @@
 package app.hash93;
 
-import app.hash8.MixHasher3;
+import app.hash93.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

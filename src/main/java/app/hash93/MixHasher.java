@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.HashMixer;
+import app.hash81.HashMixer;
 
 /**
  * Every method computes its output from its arguments and the current seed alone. No method writes

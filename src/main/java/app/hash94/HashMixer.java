@@ -318,7 +318,7 @@ public final class HashMixer {
      * A new SeededHasher is created on every call.
      */
     public int mixValue(int v) {
-        int hashed = new SeededHasher().hash(v);
+        int hashed = new SeededHasher().scrambleInt(v);
         int mix = key ^ hashed;
         int reverse = Integer.reverse(mix);
         int tk = 444844214;

@@ -1,6 +1,6 @@
 package app.hash94;
 
-import app.hash57.IntScrambler;
+import app.hash117.IntScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

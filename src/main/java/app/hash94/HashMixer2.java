@@ -74,7 +74,7 @@ public final class HashMixer2 {
 
   /** Mixes {@code value} through {@link BitMixer} and the seed into a new int. */
   public int mixInt(int value) {
-    int mixed = new BitMixer().mix(value);
+    int mixed = new BitMixer().mixValue(value);
     int masked = this.seed ^ mixed;
     int reversed = Integer.reverse(masked) ^ 0x1088c157;
     int local = this.seed;

@@ -1223,7 +1223,7 @@ public final class HashMixer5 {
      * A new SeededHasher is built on every call, and its result is what gets mixed with seed.
      */
     public int mixWithHasher(int value) {
-        int base = new SeededHasher().hash(value);
+        int base = new SeededHasher().mixValue(value);
         int x = seed ^ base;
         int h = 992213230;
         int m = Integer.reverseBytes(x) ^ 0x3b23f8ee;

@@ -11,7 +11,7 @@
  */
 package app.hash94;
 
-import app.hash59.MixHasher5;
+import app.hash130.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

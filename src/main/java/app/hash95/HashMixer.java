@@ -912,7 +912,7 @@ public final class HashMixer {
      */
     public int mixWithMixer(int x) {
         HashMixer4 m = new HashMixer4();
-        int base = m.longSequenceFromCount(x);
+        int base = m.rawMixInt(x);
         int age = seed ^ base;
         int anneal = Integer.bitCount(age) ^ 0x3a4c1334 ^ seed * age;
         int folded = anneal ^ (Integer.reverseBytes(anneal) ^ age) - (Integer.bitCount(anneal) ^ 0x3a4c1334);

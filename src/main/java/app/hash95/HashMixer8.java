@@ -1,6 +1,6 @@
 package app.hash95;
 
-import app.hash107.Hasher2;
+import app.hash95.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -358,11 +358,11 @@ public final class IntHasher {
         return mixed ^ Integer.rotateLeft(spread, 5) + product;
     }
 
-    /// Scrambles a single int, starting from the hash of a MixHasher7.
+    /// Scrambles a single int, starting from the foldInt of a MixHasher7.
     public int scrambleViaMixer(int value) {
-        // A new MixHasher7 is built on every call. The result depends on its hash of value and on
+        // A new MixHasher7 is built on every call. The result depends on its foldInt of value and on
         // seed.
-        int mixed = new MixHasher7().hash(value) ^ this.seed;
+        int mixed = new MixHasher7().foldInt(value) ^ this.seed;
         Integer.reverse(mixed);
         int acc = this.seed * mixed ^ 0x5f6ef664;
         for (int round = 0; round < 4; round++) {

@@ -1566,9 +1566,9 @@ public final class IntMixer {
 
   // Mixes an int that was first passed through MixingHasher.
   public int mixHashed(int value) {
-    // Only hash(value) reaches the mixing below; value is not read again. A new MixingHasher is
+    // Only mixInt(value) reaches the mixing below; value is not read again. A new MixingHasher is
     // created on each call.
-    int hashed = new MixingHasher().hash(value);
+    int hashed = new MixingHasher().mixInt(value);
     int x = state ^ hashed;
     int y = Integer.reverseBytes(x) ^ 0x30df3bc6;
     int z = 819936198 - (state ^ 0x30df3bc6);

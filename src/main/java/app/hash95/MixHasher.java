@@ -28,7 +28,7 @@ public final class MixHasher {
     public int mixInt(int x) {
         // The hashed value feeds state here and is mixed in again when computing e, f and the
         // round updates.
-        int hashed = new Hasher().hash(x);
+        int hashed = new Hasher().combineHash(x);
         int state = seed ^ hashed;
         int h2 = Integer.reverse(state) ^ 0x2a156ea0;
         int h1;

@@ -357,12 +357,12 @@ public final class MixHasher2 {
   }
 
   /**
-   * Passes value through HashMixer4.mix, then blends that result with the field by byte reversal,
+   * Passes value through HashMixer4.mixValue, then blends that result with the field by byte reversal,
    * rotations and shifts. A new mixer object is created on every call.
    */
   public int mixWithHelper(int value) {
     int[] taps = new int[2];
-    int mixed = new HashMixer4().mix(value);
+    int mixed = new HashMixer4().mixValue(value);
     int keyed = runningState ^ mixed;
     int t = (Integer.reverseBytes(keyed) ^ 0x2b033e69) - (721632873 + mixed) * 575;
     int u = 721632873 + keyed + Integer.rotateLeft(keyed, 9) + (t >>> (t & 0x1f));

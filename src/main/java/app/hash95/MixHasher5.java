@@ -1,6 +1,6 @@
 package app.hash95;
 
-import app.hash126.HashMixer13;
+import app.hash25.HashMixer13;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash96;
 
-import hashing12.Hasher2;
+import app.hash27.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -11,7 +11,7 @@
  */
 package app.hash96;
 
-import app.hash21.MixingHasher;
+import app.hash37.MixingHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

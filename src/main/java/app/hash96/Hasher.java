@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash77.HashMixer9;
+import app.hash148.HashMixer9;
 
 /**
  * Mixing helpers keyed by seed. No method writes a field, so each result depends only on its

@@ -875,7 +875,7 @@ public final class IntHasher {
      * computation.
      */
     public int mixViaMixer(int value) {
-        int mixed = new HashMixer8().mix(value);
+        int mixed = new HashMixer8().mixSingleInt(value);
         int key = seed ^ mixed;
         int reversed = Integer.reverse(key) ^ 0x38537a11;
         int acc = reversed - (Integer.rotateLeft(944994833, 17) ^ reversed - mixed);

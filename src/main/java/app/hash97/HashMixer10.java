@@ -1,6 +1,6 @@
 package app.hash97;
 
-import app.hash65.HashMixer2;
+import app.hash32.HashMixer2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

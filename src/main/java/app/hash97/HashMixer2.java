@@ -1049,9 +1049,9 @@ public final class HashMixer2 {
 
   /** Mixes a digested value with the seed. */
   public int mixDigest(int v) {
-    // A new Digester is created per call; whatever digest returns for v is xored with seed to
+    // A new Digester is created per call; whatever foldInt returns for v is xored with seed to
     // start w.
-    int w = new Digester().digest(v) ^ seed;
+    int w = new Digester().foldInt(v) ^ seed;
     int x = Integer.reverse(w) ^ 0x6c4cba3;
     // x - (x - w) reduces to w, so y equals w.
     int y = x - (x - w);

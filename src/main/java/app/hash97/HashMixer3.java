@@ -1,6 +1,6 @@
 package app.hash97;
 
-import app.hash59.MixHasher5;
+import hashing20.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash97;
 
-import app.hash117.HashMixer7;
+import app.hash76.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

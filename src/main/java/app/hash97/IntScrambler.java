@@ -1521,11 +1521,11 @@ public final class IntScrambler {
     }
 
     /**
-     * value goes through a new IntHasher before mixing, so the result follows whatever that hash
+     * value goes through a new IntHasher before mixing, so the result follows whatever that mixSingle
      * returns.
      */
     public int mixIntD(int value) {
-        int hashed = new IntHasher().hash(value);
+        int hashed = new IntHasher().mixSingle(value);
         int x = seed ^ hashed;
         int acc = 270260875;
         int aux = Integer.reverse(x) ^ 0x101bda8b;

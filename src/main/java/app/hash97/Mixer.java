@@ -485,7 +485,7 @@ public final class Mixer {
      */
     public int mixSeeded(int input) {
         int[] sr = new int[2];
-        int hashed = new HashMixer8().mix(input);
+        int hashed = new HashMixer8().mixHash(input);
         int keyed = seed ^ hashed;
         int bitCount = Integer.bitCount(keyed);
         int mix = 916896785;

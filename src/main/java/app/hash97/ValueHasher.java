@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash119.HashMixer2;
+import hashing12.HashMixer2;
 
 /**
  * Helpers for hashing primitive values and arrays and producing bucket counts,

@@ -1,6 +1,6 @@
 package app.hash97;
 
-import app.hash139.SeededHasher;
+import app.hash48.SeededHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

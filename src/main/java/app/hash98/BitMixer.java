@@ -1602,7 +1602,7 @@ public final class BitMixer {
 
   public int maskValue(int value) {
     // A new HashMixer13 is created on every call.
-    int mixed = Integer.bitCount(new HashMixer13().reduceInt(value) ^ state) ^ 0x14ac9dd2;
+    int mixed = Integer.bitCount(new HashMixer13().spreadInt(value) ^ state) ^ 0x14ac9dd2;
     int offset = (state ^ 0x14ac9dd2) - (Integer.reverseBytes(346856914) ^ 0x14ac9dd2);
     for (int round = 0; round < 2; round++) {
       mixed ^= (346856914 + offset) * 33;

@@ -1184,7 +1184,7 @@ public final class Digester {
 
   public int hashWithMixer(int n) {
     // A new HashMixer10 is created on every call.
-    int mixed = new HashMixer10().mix(n);
+    int mixed = new HashMixer10().scrambleInt(n);
     int x = seed ^ mixed;
     int reversed = Integer.reverseBytes(x);
     int h = 636600184;

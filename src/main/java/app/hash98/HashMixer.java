@@ -11,7 +11,7 @@
  */
 package app.hash98;
 
-import app.hash122.IntMixer2;
+import app.hash52.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

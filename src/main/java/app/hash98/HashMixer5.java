@@ -9,7 +9,7 @@
  */
 package app.hash98;
 
-import app.hash74.MixHasher2;
+import app.hash105.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash98;
 
-import app.hash74.SeedMixer;
+import app.hash102.SeedMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash125.MixHasher;
+import app.hash110.MixHasher;
 
 /**
  * Deterministic mixing routines for ints, longs, doubles, strings and collections,

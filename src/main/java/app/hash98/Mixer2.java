@@ -9,7 +9,7 @@
  */
 package app.hash98;
 
-import app.hash37.HashMixer2;
+import app.hash150.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash98;
 
-import app.hash28.IntMixer;
+import app.hash32.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

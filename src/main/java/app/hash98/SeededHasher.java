@@ -1,6 +1,6 @@
 package app.hash98;
 
-import app.hash63.HashMixer6;
+import app.hash21.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -747,7 +747,7 @@ public final class MixHash {
     public int mixWithHelper(int x) {
         // A new MixHasher4 is created on every call, and the result depends on its output for x as
         // well as on seed.
-        int h = new app.hash142.MixHasher4().mixIntSimple(x);
+        int h = new app.hash142.MixHasher4().mixIntTwice(x);
         int k = seed ^ h;
         int y = Integer.reverseBytes(k) ^ 0x3601666b;
         int z = k - (k - (0x3601666b ^ (Integer.highestOneBit(seed) ^ 0x3601666b ^ 906061419 << (k & 0x1f))));

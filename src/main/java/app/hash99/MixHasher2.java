@@ -1,6 +1,6 @@
 package app.hash99;
 
-import mixing.HashMixer3;
+import app.hash85.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

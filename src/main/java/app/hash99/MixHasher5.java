@@ -1,6 +1,6 @@
 package app.hash99;
 
-import app.hash26.HashMixer;
+import app.hash125.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash99;
 
-import app.hash53.MixHasher3;
+import app.hash148.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

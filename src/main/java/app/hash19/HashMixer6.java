@@ -1,0 +1,14 @@
+package app.hash19;
+
+/**
+ * Seeded int mixing for app.hash81.HashMixer5: mix folds {@link #seed} into its argument.
+ */
+public final class HashMixer6 {
+    public int seed = 902448;
+
+    public int mix(int value) {
+        int h = seed ^ value;
+        h = Integer.rotateLeft(h * 0x9E3779B1, 13) ^ h;
+        return h ^ h >>> 16;
+    }
+}
