@@ -13,4 +13,11 @@ public final class HelperMix {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x2c3d2967;
         return h ^ h >>> 15;
     }
+
+    public int mix(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x2f6c3a1b;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x5a1e9d37;
+        return h ^ h >>> 15;
+    }
 }
