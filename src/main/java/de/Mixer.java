@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash94.Scrambler2;
+import app.hash8.Scrambler2;
 
 /**
  * Seeded xor/shift/rotate mixing functions over ints, arrays, strings and maps.

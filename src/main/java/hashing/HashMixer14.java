@@ -1,6 +1,6 @@
 package hashing;
 
-import helpers.IntScrambler;
+import app.hash114.IntScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mixing.IntMixer;
+import app.hash125.IntMixer;
 
 /**
  * Seeded mixing routines over ints, strings, arrays and maps. Array inputs are

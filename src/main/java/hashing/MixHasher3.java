@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method is a deterministic function of its arguments and the current seed. None keeps state

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method keeps its working state in locals and reads the public seed, so a result depends

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import mixers.IntMixer;
+import app.hash21.IntMixer;
 
 /**
  * Non-crypto hashing utilities for ints/longs/strings/arrays.

@@ -1,6 +1,6 @@
 package hashing12;
 
-import app.hash48.MixHasher2;
+import app.hash108.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

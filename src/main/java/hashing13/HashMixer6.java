@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash111.MixHasher4;
+import tj.MixHasher4;
 
 /**
  * Deterministic mixing routines keyed by {@link #seed}; array and string inputs are capped in length.

@@ -1,6 +1,6 @@
 package hashing15;
 
-import app.hash96.HashMixer10;
+import app.hash69.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

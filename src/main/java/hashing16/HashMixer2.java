@@ -1,6 +1,6 @@
 package hashing16;
 
-import app.hash141.HashMixer8;
+import app.hash109.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

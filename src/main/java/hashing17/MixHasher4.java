@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash144.MixHasher;
+import hashing12.MixHasher;
 
 /**
  * These are keyed mixing helpers for strings, numbers, arrays and maps. Inputs are capped (64

@@ -1,6 +1,6 @@
 package hashing18;
 
-import app.hash41.MixHasher;
+import hashing20.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package hashing19;
 
-import app.hash58.IntMixer2;
+import app.hash53.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package hashing19;
 
-import app.hash72.HashMixer14;
+import hashing.HashMixer14;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package hashing19;
 
-import app.hash146.HashMixer2;
+import app.hash80.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

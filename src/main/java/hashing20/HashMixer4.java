@@ -1,6 +1,6 @@
 package hashing20;
 
-import app.hash145.HashMixer10;
+import app.hash132.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

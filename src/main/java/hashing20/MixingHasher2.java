@@ -10,7 +10,7 @@
  */
 package hashing20;
 
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash103;
 
-import app.hash136.MixHasher3;
+import app.hash66.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

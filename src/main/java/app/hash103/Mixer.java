@@ -1,6 +1,6 @@
 package app.hash103;
 
-import app.hash45.MixingHasher;
+import hashing.MixingHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash110;
 
-import app.hash84.MixHasher3;
+import hashing20.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

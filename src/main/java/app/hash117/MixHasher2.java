@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash129.HashMixer12;
+import app.hash148.HashMixer12;
 
 /**
  * Seeded integer mixers built on wrapping int arithmetic. Each method caps its input: 16 rows by

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import support.IntTransform;
+import transform.IntTransform;
 
 /**
  * Deterministic integer and long mixing routines driven by a fixed seed.

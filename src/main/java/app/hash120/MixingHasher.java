@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import support.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * No method writes a field. Each result comes only from the arguments and the current seed, except

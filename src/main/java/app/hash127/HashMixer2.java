@@ -1,6 +1,6 @@
 package app.hash127;
 
-import app.hash116.HashMixer10;
+import hashing16.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

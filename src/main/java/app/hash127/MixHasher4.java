@@ -1,6 +1,6 @@
 package app.hash127;
 
-import app.hash22.MixHasher3;
+import app.hash63.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash136;
 
-import app.hash30.HashMixer12;
+import app.hash148.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash137;
 
-import app.hash46.HashMixer4;
+import hashing12.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

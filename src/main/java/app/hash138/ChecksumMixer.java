@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash102.IntScrambler;
+import app.hash114.IntScrambler;
 
 /**
  * Deterministic integer mixing routines. Every routine is keyed by {@link #seed}

@@ -1,6 +1,6 @@
 package app.hash140;
 
-import app.hash143.IntScrambler;
+import app.hash125.IntScrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

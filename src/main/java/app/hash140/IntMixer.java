@@ -1,6 +1,6 @@
 package app.hash140;
 
-import app.hash47.MixHasher9;
+import app.hash22.MixHasher9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

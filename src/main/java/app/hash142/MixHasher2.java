@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.hash94.IntMixer2;
+import hashing20.IntMixer2;
 
 /** 정수/바이트/문자열/배열/맵 입력을 rotate/xor/승산으로 섞는 멀티 타입 해셔. */
 public final class MixHasher2 {

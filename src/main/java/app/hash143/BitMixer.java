@@ -1,6 +1,6 @@
 package app.hash143;
 
-import app.hash94.Hasher;
+import app.hash108.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

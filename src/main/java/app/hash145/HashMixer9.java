@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntMixer;
+import hashing20.IntMixer;
 
 /**
  * Deterministic integer mixing routines over numbers, strings, arrays and maps.

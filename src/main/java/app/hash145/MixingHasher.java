@@ -1,6 +1,6 @@
 package app.hash145;
 
-import app.hash74.HashMixer7;
+import app.hash.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

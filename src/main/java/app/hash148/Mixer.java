@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import support.Hasher;
+import hashing16.Hasher;
 
 public final class Mixer {
 

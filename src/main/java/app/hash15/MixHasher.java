@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mixing.IntTransformer;
+import transform.IntTransformer;
 
 /**
  * Deterministic mixing routines keyed by {@link #seed}; array and string inputs

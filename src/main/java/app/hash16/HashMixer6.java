@@ -1,6 +1,6 @@
 package app.hash16;
 
-import hashing13.Hasher;
+import app.hash108.Hasher;
 
 /**
  * Each method keeps its running state in locals and reads only seed from the instance. Apart from

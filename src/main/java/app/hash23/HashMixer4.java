@@ -1,6 +1,6 @@
 package app.hash23;
 
-import app.mixers.IntMixer;
+import app.mixing.IntMixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.hash27;
 
-import app.hash107.IntMixer;
+import hashing20.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

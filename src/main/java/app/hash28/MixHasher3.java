@@ -1,6 +1,6 @@
 package app.hash28;
 
-import app.hash29.IntMixer2;
+import app.hash140.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash3;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scrambling.Scrambler;
+import app.hash114.Scrambler;
 
 /**
  * Deterministic mixing routines over ints, longs, strings, bytes and arrays,

@@ -1,6 +1,6 @@
 package app.hash30;
 
-import app.hash63.MixHash;
+import app.hash45.MixHash;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash31;
 
-import app.hash6.IntMixer2;
+import hashing20.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

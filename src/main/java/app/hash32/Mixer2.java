@@ -1,6 +1,6 @@
 package app.hash32;
 
-import app.hash74.IntMixer2;
+import app.hash76.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash142.HashMixer7;
+import hashing.HashMixer7;
 
 /**
  * Deterministic mixing routines over ints, strings, arrays and maps, all keyed by {@link #seed}.

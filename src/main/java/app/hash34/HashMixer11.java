@@ -1,6 +1,6 @@
 package app.hash34;
 
-import hashing15.HashMixer15;
+import app.hash46.HashMixer15;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash132.HashMixer9;
+import app.hash85.HashMixer9;
 
 /**
  * Every method reads the public seed, and none writes a field, so results depend only on the

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import scrambling.Scrambler;
+import app.hash114.Scrambler;
 
 /**
  * Every method reads state and none writes it, so output depends only on state and the arguments.

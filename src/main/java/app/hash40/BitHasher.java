@@ -1,6 +1,6 @@
 package app.hash40;
 
-import hashing12.IntMixer2;
+import app.hash67.IntMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash41;
 
-import app.hash43.MixHasher4;
+import hashing16.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash41;
 
-import app.mixer.Mixer;
+import ui.Mixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.hash42;
 
-import hashing12.Hasher;
+import app.hash95.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

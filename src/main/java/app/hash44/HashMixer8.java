@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntMixer;
+import hashing20.IntMixer;
 
 /**
  * Every method reads the mutable field seed on each call and never writes it, so results are

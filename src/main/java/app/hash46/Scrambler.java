@@ -1,6 +1,6 @@
 package app.hash46;
 
-import app.hash51.HashMixer3;
+import hashing16.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

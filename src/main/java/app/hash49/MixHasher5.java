@@ -1,6 +1,6 @@
 package app.hash49;
 
-import app.mixer.IntMixer;
+import app.mixing.IntMixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

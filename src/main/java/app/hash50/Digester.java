@@ -1,6 +1,6 @@
 package app.hash50;
 
-import app.hash41.MixingHasher;
+import hashing.MixingHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

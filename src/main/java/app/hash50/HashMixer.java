@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic integer mixing routines, all keyed by {@link #seed}.

@@ -1,6 +1,6 @@
 package app.hash50;
 
-import app.hash143.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash50;
 
-import app.hash25.HashMixer;
+import app.hash107.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

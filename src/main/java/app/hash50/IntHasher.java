@@ -1,6 +1,6 @@
 package app.hash50;
 
-import hashing16.MixHasher4;
+import app.hash136.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash50;
 
-import app.hash129.HashMixer2;
+import hashing20.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash50;
 
-import app.hash89.HashMixer5;
+import hashing12.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1556,9 +1556,9 @@ public final class HashMixer7 {
     }
 
     public int mixIntExternal(int input) {
-        // A new MixHasher2 is created on every call, and the result depends on its hash of input
+        // A new MixHasher2 is created on every call, and the result depends on its mixValue of input
         // as well as on seed.
-        int hashed = new MixHasher2().hash(input);
+        int hashed = new MixHasher2().mixValue(input);
         int mix = seed ^ hashed;
         int spread = Integer.bitCount(mix) ^ 0x1be35f08;
         int acc = 467885832 - Integer.rotateRight(467885832, spread & 0x1f);

@@ -1,6 +1,6 @@
 package app.hash51;
 
-import hashing16.Hasher2;
+import app.hash108.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

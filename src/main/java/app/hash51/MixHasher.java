@@ -1408,11 +1408,11 @@ public final class MixHasher {
     }
 
     /**
-     * Creates a new Hasher2 on every call, takes its hash of x, and mixes that with seed. The
-     * result is reproducible only as far as Hasher2.hash is.
+     * Creates a new Hasher2 on every call, takes its mixSingle of x, and mixes that with seed. The
+     * result is reproducible only as far as Hasher2.mixSingle is.
      */
     public int mixWithHelper(int x) {
-        int pre = new Hasher2().hash(x);
+        int pre = new Hasher2().mixSingle(x);
         int m = seed ^ pre;
         int bitCount = Integer.bitCount(m);
         int h = 677940751;

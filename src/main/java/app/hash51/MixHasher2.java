@@ -1,6 +1,6 @@
 package app.hash51;
 
-import hashing18.HashMixer12;
+import app.hash89.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash51;
 
-import app.hash133.HashMixer11;
+import app.hash4.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1016,7 +1016,7 @@ public final class ScrambleEngine {
 
     public int mixDerived(int value) {
         // A new HashMixer3 is created on every call.
-        int h = new HashMixer3().mix(value) ^ seed;
+        int h = new HashMixer3().mixInt(value) ^ seed;
         int state = 262507729;
         int acc = Integer.reverse(h) ^ 0xfa58cd1;
         for (int k = 0; k < 2; k++) {

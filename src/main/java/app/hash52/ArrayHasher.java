@@ -8,7 +8,7 @@
  */
 package app.hash52;
 
-import app.hash41.MixHasher;
+import hashing20.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

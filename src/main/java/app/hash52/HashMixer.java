@@ -1,6 +1,6 @@
 package app.hash52;
 
-import app.hash140.IntMixer;
+import app.hash21.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash52;
 
-import app.hash104.HashMixer3;
+import hashing12.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

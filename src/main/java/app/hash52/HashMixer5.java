@@ -1,6 +1,6 @@
 package app.hash52;
 
-import app.hash4.MixHasher;
+import hashing12.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

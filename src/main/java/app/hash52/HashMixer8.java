@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash150.MixHasher2;
+import app.hash108.MixHasher2;
 
 /**
  * Collection of deterministic integer mixing routines keyed by {@link #seed}.

@@ -1,6 +1,6 @@
 package app.hash52;
 
-import app.hash48.HashMixer6;
+import hashing.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

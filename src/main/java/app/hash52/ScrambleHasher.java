@@ -946,7 +946,7 @@ public final class ScrambleHasher {
     public int mixWithHelper(int value) {
         // A new HashMixer5 is created on each call, and its output replaces value in all later
         // mixing.
-        int mixed = new HashMixer5().transform(value);
+        int mixed = new HashMixer5().mixTail(value);
         int state = seed ^ mixed;
         int key = Integer.bitCount(state) ^ 0x24954379 ^ (Integer.bitCount(613761913) ^ 0x24954379) - 1532850383;
         int acc = state - key * mixed;

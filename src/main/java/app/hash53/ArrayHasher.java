@@ -1,6 +1,6 @@
 package app.hash53;
 
-import app.hash16.MixHasher;
+import app.hash110.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash53;
 
-import app.hash98.BitMixer;
+import hashing16.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

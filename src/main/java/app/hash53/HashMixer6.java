@@ -1,6 +1,6 @@
 package app.hash53;
 
-import app.hash114.Mixer;
+import app.hash148.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

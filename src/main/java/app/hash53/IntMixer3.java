@@ -71,13 +71,13 @@ public final class IntMixer3 {
     }
 
     /**
-     * The result depends on Hasher2.hashIntMix as well as seed, so changing either changes every
+     * The result depends on Hasher2.mixIntValue as well as seed, so changing either changes every
      * output.
      */
     public int mixInt(int value) {
         // Scrambles a single 32-bit integer using XOR, bit tricks, and conditional mixing.
         Hasher2 hasher = new Hasher2();
-        int hashed = hasher.hashIntMix(value);
+        int hashed = hasher.mixIntValue(value);
         int xored = this.seed ^ hashed;
         int reversed = Integer.reverseBytes(xored) ^ 0xe908c96;
         int base = 0xe908c96 ^ xored - hashed;

@@ -1,6 +1,6 @@
 package app.hash53;
 
-import app.hash129.HashMixer13;
+import app.hash92.HashMixer13;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1298,7 +1298,7 @@ public final class Scrambler {
 
     public int scrambleMixed(int value) {
         // A new ChecksumMixer is created on every call.
-        int mix = new ChecksumMixer().mix(value) ^ seed;
+        int mix = new ChecksumMixer().combineValue(value) ^ seed;
         int reverse = Integer.reverse(mix);
         int salt = 556019941;
         int state = reverse ^ 0x212430e5 ^ (seed ^ 0x212430e5) + Integer.rotateLeft(mix, mix & 0x1f) ^ mix >> 5;

@@ -5,7 +5,7 @@
  * capped prefix of its input (32 array elements, 64 characters, or 16 by 16 grid cells) and folds
  * each item into those locals before emitting output. No method assigns seed or stamp, and no
  * mixing state survives between calls, so methods can be called in any order. Changing seed
- * changes every later result. mixDelegated also passes its argument through HashMixer7.transform
+ * changes every later result. mixDelegated also passes its argument through HashMixer7.mixIntTwist
  * before mixing.
  */
 package app.hash54;
@@ -604,9 +604,9 @@ public final class HashMixer11 {
 
     // --- mixDelegated: mix the value after a first pass through HashMixer7 ---
     public int mixDelegated(int n) {
-        // A new HashMixer7 is created on each call; its transform output, not n itself, is what
+        // A new HashMixer7 is created on each call; its mixIntTwist output, not n itself, is what
         // gets mixed below.
-        int mixed = new HashMixer7().transform(n);
+        int mixed = new HashMixer7().mixIntTwist(n);
         int folded = seed ^ mixed;
         int reverseBytes = Integer.reverseBytes(folded);
         int hash = 585275087;

@@ -1,6 +1,6 @@
 package app.hash54;
 
-import app.hash33.HashMixer8;
+import hashing.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

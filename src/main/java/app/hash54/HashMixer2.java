@@ -1,6 +1,6 @@
 package app.hash54;
 
-import app.hash100.HashMixer9;
+import hashing.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

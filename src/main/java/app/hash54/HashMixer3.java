@@ -884,11 +884,11 @@ public final class HashMixer3 {
     }
 
     /**
-     * A new HashEngine is created on every call, and the result depends on its mixSeed as well as
+     * A new HashEngine is created on every call, and the result depends on its mixValue as well as
      * on seed.
      */
     public int mixIntWithHelper(int key) {
-        int d = new HashEngine().mixSeed(key);
+        int d = new HashEngine().mixValue(key);
         int m = seed ^ d;
         int x = 444271750;
         int h = Integer.bitCount(m) ^ 0x1A7B0C86;

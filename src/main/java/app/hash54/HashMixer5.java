@@ -297,7 +297,7 @@ public final class HashMixer5 {
   }
 
   public int scrambleInt(int x){
-    int mixed = new IntMixer3().mix(x);
+    int mixed = new IntMixer3().mixInt(x);
     int y = seed ^ mixed;
     int z = Integer.bitCount(y) ^ 0xc4ef0b7;
     int s = 206500023 - Integer.rotateRight(z, seed&31);

@@ -1,6 +1,6 @@
 package app.hash54;
 
-import app.hash74.HashMixer;
+import hashing12.HashMixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

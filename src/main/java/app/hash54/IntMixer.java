@@ -1,6 +1,6 @@
 package app.hash54;
 
-import app.hash50.MixHasher;
+import app.hash69.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash55;
 
-import app.hash5.MixHasher;
+import app.hash69.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

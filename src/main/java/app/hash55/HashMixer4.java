@@ -1370,10 +1370,10 @@ public final class HashMixer4 {
     }
 
     /**
-     * Builds a new ScrambleHasher on every call and mixes its scramble result with seed.
+     * Builds a new ScrambleHasher on every call and mixes its transformInt result with seed.
      */
     public int mixViaIntMixer(int value) {
-        int mixed = new ScrambleHasher().scramble(value);
+        int mixed = new ScrambleHasher().transformInt(value);
         int h = seed ^ mixed;
         int k = Integer.reverse(h) ^ 0x34f7d7ec;
 

@@ -10,7 +10,7 @@
  */
 package app.hash55;
 
-import app.hash41.HashMixer9;
+import hashing.HashMixer9;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -742,7 +742,7 @@ public final class HashMixer7 {
     public int scrambleInt(int value) {
         // A new MixHasher6 is created on every call, and its result rather than value itself keys
         // the rest of the mix.
-        int mixed = new MixHasher6().transform(value);
+        int mixed = new MixHasher6().mixWord(value);
         int x = seed ^ mixed;
         int hash = 0x24ce2370 ^ Integer.reverse(x);
         for (int r = 0; r < 4; r++) {

@@ -1,6 +1,6 @@
 package app.hash55;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

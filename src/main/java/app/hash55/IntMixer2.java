@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash13.HashMixer7;
+import app.hash.HashMixer7;
 
 /**
  * Every method reads seed but none assigns it, and all other working state lives in locals of each

@@ -1,6 +1,6 @@
 package app.hash55;
 
-import app.hash12.MixHasher4;
+import hashing20.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

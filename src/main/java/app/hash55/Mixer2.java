@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash131.HashMixer12;
+import app.hash137.HashMixer12;
 
 /**
  * Mixer2 — standalone int hashing / mixing math keyed by a seed.

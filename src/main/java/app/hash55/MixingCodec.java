@@ -1,6 +1,6 @@
 package app.hash55;
 
-import app.hash18.HashMixer4;
+import hashing12.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.hash55;
 
 import java.util.ArrayList;
 import java.util.List;
-import mixing.HashMixer;
+import app.hash76.HashMixer;
 
 /**
  * Numeric and text mixing helpers.

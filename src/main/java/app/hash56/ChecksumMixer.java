@@ -333,7 +333,7 @@ public final class ChecksumMixer {
     }
 
     public int mixInt(int value) {
-        int scrambled = new HashMixer3().mix(value);
+        int scrambled = new HashMixer3().mixOne(value);
         int identity = seed ^ scrambled;
         int digest = Integer.reverseBytes(identity) ^ 0x1103d894;
         int velocity = identity ^ (Integer.rotateRight(digest, seed & 0x1f) ^ (seed ^ 0x1103d894));

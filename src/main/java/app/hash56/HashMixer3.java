@@ -10,7 +10,7 @@
  */
 package app.hash56;
 
-import app.hash59.MixHasher6;
+import hashing.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1423,7 +1423,7 @@ public final class MixHasher {
     // 先用 IntMixer2 处理 value，再混合成一个 int
     public int mixExternal(int value) {
         // Only this result, XORed with seed, enters the mix; value itself is not used again.
-        int mixed = new IntMixer2().mix(value) ^ seed;
+        int mixed = new IntMixer2().spinMix(value) ^ seed;
         Integer.reverse(mixed);
         int shift = seed & 0x1f;
         int h0 = 870455270;

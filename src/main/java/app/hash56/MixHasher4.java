@@ -1,6 +1,6 @@
 package app.hash56;
 
-import app.hash131.Mixer;
+import de.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

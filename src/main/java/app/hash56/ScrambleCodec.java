@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash120.HashMixer9;
+import app.hash110.HashMixer9;
 
 /**
  * Deterministic bit-mixing transforms keyed by {@link #seed}. Array inputs are capped at 32 elements,

@@ -509,11 +509,11 @@ public final class Scrambler {
     }
 
     /**
-     * Passes value through a new HashMixer2's mixIntSimpleAlt first, then mixes that result with
+     * Passes value through a new HashMixer2's mixIntRot2 first, then mixes that result with
      * seed, so the output depends on both that helper and this instance's seed.
      */
     public int mixViaHelper(int value) {
-        int v = new HashMixer2().mixIntSimpleAlt(value);
+        int v = new HashMixer2().mixIntRot2(value);
         int h = seed ^ v;
         int acc = 463897734;
         int cur = Integer.reverse(h) ^ 0x1ba68486;

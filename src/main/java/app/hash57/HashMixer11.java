@@ -1394,9 +1394,9 @@ public final class HashMixer11 {
     }
 
     public int mixDerived(int value) {
-        // The result depends on HashMixer8's mix as well as on seed; a new HashMixer8 is made on
+        // The result depends on HashMixer8's hashInt as well as on seed; a new HashMixer8 is made on
         // every call.
-        int derived = new HashMixer8().mix(value);
+        int derived = new HashMixer8().hashInt(value);
         int mix = seed ^ derived;
         Integer.reverse(mix);
         int shift = derived & 0x1f;

@@ -641,9 +641,9 @@ public final class HashMixer4 {
 
     // Mixes an int, first passed through HashMixer2
     public int mixValue(int n) {
-        // A new HashMixer2 is built on every call, and the result depends on its rehash of n.
+        // A new HashMixer2 is built on every call, and the result depends on its deriveInt of n.
         HashMixer2 h1 = new HashMixer2();
-        int z = h1.rehash(n);
+        int z = h1.deriveInt(n);
         int a = seed ^ z;
         int w = Integer.reverse(a) ^ 0x376EC44F;
         int base = seed;

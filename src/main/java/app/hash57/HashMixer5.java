@@ -371,9 +371,9 @@ public final class HashMixer5 {
 
     /** Mixes {@code seed} after passing it through {@link MixHasher2}. */
     public int mixExternal(int seed) {
-        // A new MixHasher2 is created on every call, and seed passes through its hash before being
+        // A new MixHasher2 is created on every call, and seed passes through its mixSingle before being
         // mixed with state.
-        int hashed = new MixHasher2().hash(seed);
+        int hashed = new MixHasher2().mixSingle(seed);
         int mix = state ^ hashed;
         int base = Integer.bitCount(mix) ^ 0x2e27da7;
         int spread = base ^ Integer.rotateRight(base, mix & 0x1f);

@@ -1,6 +1,6 @@
 package app.hash57;
 
-import app.hash107.HashMixer12;
+import app.hash105.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Набор детерминированных функций перемешивания чисел, строк и массивов.

@@ -509,9 +509,9 @@ public final class Mixer2 {
   }
 
   public int mixWithSource(int k) {
-    // A new HashMixer10 is built on every call. The result depends on its mix output as well as on
+    // A new HashMixer10 is built on every call. The result depends on its mixInt output as well as on
     // seed.
-    int sourced = new HashMixer10().mix(k);
+    int sourced = new HashMixer10().mixInt(k);
     int x = this.seed ^ sourced;
     int h = 0x136cb3cf ^ Integer.reverseBytes(x);
     int m;

@@ -890,8 +890,8 @@ public final class HashMixer {
     // produce digest via helper, then mix again
     public int mixViaHelper(int x) {
         // A new MixHasher3 is built on every call, and x reaches the mixing below only through its
-        // maskInt result.
-        int polished = new MixHasher3().maskInt(x);
+        // hashInt result.
+        int polished = new MixHasher3().hashInt(x);
         int s = seed ^ polished;
         int acc = 759661262;
         int dd = Integer.bitCount(s) ^ 0x2D4782CE;

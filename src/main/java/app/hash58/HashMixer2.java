@@ -408,7 +408,7 @@ public final class HashMixer2 {
     }
 
     public int hashInt(int input) {
-        int t0 = new MixHasher2().mix(input);
+        int t0 = new MixHasher2().mixSingle(input);
         int h1 = seed ^ t0;
         int h2 = Integer.bitCount(h1) ^ 0x2fd40916;
         int h3 = (t0 | 0x1ab3f8f2) ^ 0x1ab3f8d2;

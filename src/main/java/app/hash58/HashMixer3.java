@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash109.HashMixer12;
+import app.hash105.HashMixer12;
 
 /**
  * Deterministic mixing routines over integers, strings, arrays and maps, all driven by a per-instance seed.

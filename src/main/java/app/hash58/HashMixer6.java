@@ -1,6 +1,6 @@
 package app.hash58;
 
-import app.hash137.HashMixer12;
+import app.hash105.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash58;
 
-import app.hash145.MixHasher5;
+import app.hash49.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

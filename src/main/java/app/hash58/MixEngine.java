@@ -497,11 +497,11 @@ public final class MixEngine {
     }
 
     /**
-     * Starts from IntMixer2.mixPair, which gets a fresh instance on every call, so the result also
+     * Starts from IntMixer2.mixInt, which gets a fresh instance on every call, so the result also
      * depends on that class.
      */
     public int mixWithHelper(int x) {
-        int r = new IntMixer2().mixPair(x);
+        int r = new IntMixer2().mixInt(x);
         int mx = seed ^ r;
         int b = Integer.bitCount(mx);
         int k = b ^ 0x129cc472;

@@ -1,6 +1,6 @@
 package app.hash58;
 
-import app.hash90.MixHasher6;
+import app.hash93.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash58;
 
-import app.hash31.MixHasher4;
+import tj.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.HashMixer;
+import app.hash124.HashMixer;
 
 /**
  * Deterministic scrambling helpers. Each method mixes its input with the seed;

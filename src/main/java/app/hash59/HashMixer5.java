@@ -1,6 +1,6 @@
 package app.hash59;
 
-import app.hash36.HashMixer12;
+import app.hash133.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash59;
 
-import app.hash120.HashEngine;
+import app.hash31.HashEngine;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1085,12 +1085,12 @@ public final class HashMixer7 {
     }
 
     /**
-     * First passes value through a freshly created BitMixer2's scramble. It then mixes that result
+     * First passes value through a freshly created BitMixer2's scrambleInt. It then mixes that result
      * with seed through a signed comparison branch and a final combine. A new BitMixer2 is created
      * on every call.
      */
     public int mixWithExternal(int value) {
-        int mixed = new BitMixer2().scramble(value);
+        int mixed = new BitMixer2().scrambleInt(value);
         int t = seed ^ mixed;
         int reverseBytes = Integer.reverseBytes(t);
         int acc = 126194414;

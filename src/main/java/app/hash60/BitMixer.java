@@ -1,6 +1,6 @@
 package app.hash60;
 
-import app.hash33.HashMixer14;
+import hashing.HashMixer14;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

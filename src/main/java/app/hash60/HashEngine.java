@@ -1108,7 +1108,7 @@ public final class HashEngine {
      * A new HashMixer8 is created on each call, and its result is mixed with seed.
      */
     public int mixWithHelper(int x) {
-        int mixed = new HashMixer8().mix(x);
+        int mixed = new HashMixer8().mixSingle(x);
         int val = seed ^ mixed;
         int acc = 169884080;
         int rev = Integer.reverse(val) ^ 0xa2039b0;

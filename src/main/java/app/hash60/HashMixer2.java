@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import app.hash114.MixHasher3;
+import hashing.MixHasher3;
 
 /**
  * No method writes a field, so each result depends only on the arguments and on the value of seed

@@ -1,6 +1,6 @@
 package app.hash60;
 
-import app.hash24.HashMixer2;
+import hashing.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -31,7 +31,7 @@ public final class MixDigest {
      */
     public int scrambleInt(int v) {
         // A new HashMixer8 is created on each call, so no state carries over between calls.
-        int mixed = new HashMixer8().mix(v);
+        int mixed = new HashMixer8().mixInt(v);
         int x = baseSeed ^ mixed;
         int bits = Integer.bitCount(x) ^ 0x2939b11;
         int acc = x - ((Integer.reverse(43227921) ^ x) - (x ^ x)) + (bits - mixed);

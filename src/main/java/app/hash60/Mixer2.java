@@ -1326,7 +1326,7 @@ public final class Mixer2 {
         // A fresh app.hash67.Mixer2 is built on each call, so no instance of it is shared between
         // calls. Its result c feeds the starting state and also appears directly in the final
         // expression.
-        int c = new app.hash67.Mixer2().mixBitsAlt(key);
+        int c = new app.hash67.Mixer2().twistInt(key);
         int h = seed ^ c;
         int reverseBytes = Integer.reverseBytes(h);
         int a = 555846913;

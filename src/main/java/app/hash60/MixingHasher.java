@@ -854,9 +854,9 @@ public final class MixingHasher {
     }
 
     public int chainDigest(int value) {
-        // A new ValueHasher is built on each call; the result depends on what its mix returns for
+        // A new ValueHasher is built on each call; the result depends on what its scrambleInt returns for
         // value.
-        int mixed = new ValueHasher().mix(value);
+        int mixed = new ValueHasher().scrambleInt(value);
         int k = seed ^ mixed;
         int t = Integer.reverse(k) ^ 0x2db1969c;
         int h = 766613148 - ((t >> 28) + (Integer.reverseBytes(t) ^ k)) - (((k | t) ^ k & 0x160) + (k - t));

@@ -1073,12 +1073,12 @@ public final class BitMixer {
     }
 
     /**
-     * Passes input through HashMixer4.mix first and keys the rest of the mix by state ^ that
+     * Passes input through HashMixer4.mixInt first and keys the rest of the mix by state ^ that
      * result.
      */
     public int remixInt(int input) {
         // A new HashMixer4 is built on every call, so this method keeps nothing between calls.
-        int mixed = new HashMixer4().mix(input);
+        int mixed = new HashMixer4().mixInt(input);
         int keyed = this.state ^ mixed;
         int bitCount = Integer.bitCount(keyed);
         int high = 894340293;

@@ -1,6 +1,6 @@
 package app.hash61;
 
-import app.hash115.Hasher2;
+import app.hash27.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash61;
 
-import app.hash13.HashMixer2;
+import hashing12.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,5 +1,6 @@
 package app.hash61;
 
+import app.mixing.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

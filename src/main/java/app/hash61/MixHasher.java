@@ -1,6 +1,6 @@
 package app.hash61;
 
-import app.hash60.HashMixer8;
+import app.hash48.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

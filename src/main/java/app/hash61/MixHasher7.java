@@ -1303,7 +1303,7 @@ public final class MixHasher7 {
 
   public int mixExternal(int value) {
     // A new HashMixer3 is created on each call, and its result feeds the rest of the mix.
-    int mixed = new HashMixer3().mix(value);
+    int mixed = new HashMixer3().mixInt(value);
     int key = seed ^ mixed;
     int spread = Integer.reverse(key) ^ 0x10fe16ff;
     for (int r = 0; r < 2; r++) {

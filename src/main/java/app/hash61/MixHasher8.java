@@ -1,6 +1,6 @@
 package app.hash61;
 
-import app.hash111.Hasher;
+import app.hash108.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

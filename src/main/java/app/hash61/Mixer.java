@@ -311,9 +311,9 @@ public final class Mixer {
   }
 
   public int scrambleInt(int x) {
-    // A fresh scramble2.Mixer is created on every call. The result depends on its scramble output
+    // A fresh hashing.Mixer is created on every call. The result depends on its scramble output
     // for x as well as on seed.
-    int m = new scramble2.Mixer().scramble(x);
+    int m = new hashing.Mixer().scramble(x);
     int t = seed ^ m;
     int a = 244547869;
     int b = Integer.reverseBytes(t) ^ 0x0E93811D;

@@ -365,7 +365,7 @@ public final class ScrambleCodec {
      * Builds a new MixHasher4 on every call, and no hasher state is kept on this object.
      */
     public int mixInt(int input) {
-        int mixed = new MixHasher4().hash(input) ^ seed;
+        int mixed = new MixHasher4().mixValue(input) ^ seed;
         int key = Integer.reverse(mixed) ^ 0x1d41608a;
         int acc = 490823818 + 490823818 * key;
         int result;

@@ -1,6 +1,6 @@
 package app.hash62;
 
-import app.hash48.MixHasher2;
+import app.hash105.MixHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

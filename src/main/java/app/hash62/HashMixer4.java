@@ -1593,8 +1593,8 @@ public final class HashMixer4
     public int rehash(int x)
     {
         // A new HashEngine is built on every call; the result depends on seed and on what
-        // HashEngine.hash returns for x.
-        int base = new HashEngine().hash(x);
+        // HashEngine.shiftInt returns for x.
+        int base = new HashEngine().shiftInt(x);
         int h = seed ^ base;
         int s = 812237106 >> ((Integer.reverseBytes(h) ^ 0x3069c132) & 0x1f);
         if (s * h != 812237106)

@@ -1,6 +1,6 @@
 package app.hash62;
 
-import app.hash12.MixHasher5;
+import app.hash130.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

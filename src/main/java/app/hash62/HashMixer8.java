@@ -1659,9 +1659,9 @@ public final class HashMixer8 {
 
     // Mix an int after passing it through MixHasher.
     public int mixWithHelper(int value) {
-        // A new MixHasher is made on every call. The result depends on its hash of value as well
+        // A new MixHasher is made on every call. The result depends on its shiftMix of value as well
         // as on seed.
-        int hashed = new MixHasher().hash(value);
+        int hashed = new MixHasher().shiftMix(value);
         int t = seed ^ hashed;
         int acc = Integer.reverse(t) ^ 0x30576561;
         Integer.rotateRight(t, seed & 0x1f);

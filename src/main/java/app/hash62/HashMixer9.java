@@ -1532,10 +1532,10 @@ public final class HashMixer9 {
     }
 
     /**
-     * A new Hasher is made on every call, and its hash feeds every later step.
+     * A new Hasher is made on every call, and its mixValue feeds every later step.
      */
     public int mixHashed(int value) {
-        int hashed = new Hasher().hash(value);
+        int hashed = new Hasher().mixValue(value);
         int base = seed ^ hashed;
         int bits = Integer.bitCount(base) ^ 0x380602a3;
         int acc = 939917987 + (bits >> 3 ^ base + base);

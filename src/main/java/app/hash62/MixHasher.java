@@ -1,6 +1,6 @@
 package app.hash62;
 
-import hashing12.IntHasher2;
+import hashing16.IntHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

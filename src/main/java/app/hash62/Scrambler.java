@@ -1,6 +1,6 @@
 package app.hash62;
 
-import app.hash92.HashMixer5;
+import app.hash125.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

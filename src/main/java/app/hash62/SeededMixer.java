@@ -1,6 +1,6 @@
 package app.hash62;
 
-import app.hash29.HashMixer2;
+import app.hash32.HashMixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash63;
 
-import app.hash118.HashMixer5;
+import app.hash63.HashMixer5;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
 package app.hash63;
 
-import app.hash35.Mixer;
+import app.hash97.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash63;
 
-import app.hash85.HashMixer;
+import hashing.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

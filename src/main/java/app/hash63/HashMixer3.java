@@ -1,6 +1,6 @@
 package app.hash63;
 
-import app.hash49.HashMixer4;
+import app.hash2.HashMixer4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash63;
 
-import app.hash131.MixHasher4;
+import hashing12.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash63;
 
-import app.hash131.HashMixer12;
+import app.hash137.HashMixer12;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash63;
 
-import app.hash104.BitMixer;
+import app.hash21.BitMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

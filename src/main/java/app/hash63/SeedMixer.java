@@ -1,6 +1,6 @@
 package app.hash63;
 
-import hashing14.TextHasher;
+import hashing15.TextHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

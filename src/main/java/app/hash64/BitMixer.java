@@ -1,6 +1,6 @@
 package app.hash64;
 
-import app.hash83.HashMixer3;
+import app.hash148.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

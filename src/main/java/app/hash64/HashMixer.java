@@ -1,6 +1,6 @@
 package app.hash64;
 
-import app.hash35.IntHasher;
+import app.hashing.IntHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash64;
 
-import app.hash45.MixHasher4;
+import hashing20.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -367,9 +367,9 @@ public final class HashMixer3 {
     }
 
     public int mixDerived(int value) {
-        // A new Checksum is built on every call, and its mix of value, not value itself, feeds the
+        // A new Checksum is built on every call, and its scrambleInt of value, not value itself, feeds the
         // state.
-        int derived = new Checksum().mix(value);
+        int derived = new Checksum().scrambleInt(value);
         int m = seed ^ derived;
         int reversed = Integer.reverse(m);
         int h = 563366398;

@@ -1,6 +1,6 @@
 package app.hash64;
 
-import app.hash98.Mixer;
+import hashing.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1073,7 +1073,7 @@ public final class MixHasher {
     public int scrambleViaMixer(int value) {
         // A new HashMixer5 is created on every call, and value passes through it before any mixing
         // here.
-        int m = new HashMixer5().mix(value);
+        int m = new HashMixer5().mixValue(value);
         int s = seed ^ m;
         int h = Integer.reverse(s) ^ 0x37A7C1F7;
         int u = (0x37A7C1F7 ^ h + s - 933741047 * m) + (Integer.reverse(seed) ^ h);

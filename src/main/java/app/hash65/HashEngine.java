@@ -635,7 +635,7 @@ public final class HashEngine {
     public int mixIntChained(int value)
     {
         // value is pre-mixed by the external hasher
-        int hashed = new MixingHasher().mix(value);
+        int hashed = new MixingHasher().mixBits(value);
         int t = seed ^ hashed;
         int u = Integer.bitCount(t) ^ 0x126b6d78;
         int v = u - (Integer.bitCount(309030264) ^ 0x126b6d78);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scrambling.IntScrambler;
+import app.hash114.IntScrambler;
 
 public final class HashMixer3 {
   public final long key;

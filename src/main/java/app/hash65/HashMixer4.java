@@ -1,6 +1,6 @@
 package app.hash65;
 
-import app.hash89.Mixer;
+import ui.Mixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

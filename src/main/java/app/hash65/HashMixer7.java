@@ -1,6 +1,6 @@
 package app.hash65;
 
-import app.hash40.HashMixer3;
+import app.hash21.HashMixer3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

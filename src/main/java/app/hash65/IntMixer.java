@@ -1,6 +1,6 @@
 package app.hash65;
 
-import app.hash.MixHasher;
+import hashing.MixHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

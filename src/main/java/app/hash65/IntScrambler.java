@@ -648,7 +648,7 @@ public final class IntScrambler {
 
     public int mixHashed(int a) {
         // A new HashMixer8 is built on each call.
-        int x = new HashMixer8().mix(a) ^ state;
+        int x = new HashMixer8().mixInt(a) ^ state;
         int m = 0x14BD5B8E;
         int k = Integer.reverse(x) ^ 0x14BD5B8E;
         int y = x - (k - x ^ Integer.rotateRight(x, 14));

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixer.HashMixer;
+import app.hash124.HashMixer;
 
 /** Integer mixing routines over arrays, strings, maps and matrices; inputs are capped in length. */
 public final class MixDigest {

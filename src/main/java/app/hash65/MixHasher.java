@@ -1,6 +1,6 @@
 package app.hash65;
 
-import app.hash5.MixHasher4;
+import app.hash85.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash66;
 
-import app.hash60.MixHasher3;
+import app.hash63.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

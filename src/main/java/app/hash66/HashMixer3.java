@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash116.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic mixing routines driven by a fixed seed. Every routine caps its

@@ -60,10 +60,10 @@ public final class HashMixer8 {
     }
 
     /**
-     * The result depends on Hasher.hash of value and on state; a new Hasher is made on every call.
+     * The result depends on Hasher.scrambleInt of value and on state; a new Hasher is made on every call.
      */
     public int scramble(int value) {
-        int mixed = new Hasher().hash(value);
+        int mixed = new Hasher().scrambleInt(value);
         int t1 = state ^ mixed;
         int t2 = Integer.reverseBytes(t1) ^ 0xb3ce2c8;
         int t3 = t1 - ((0xb3ce2c8 | state) ^ 8);

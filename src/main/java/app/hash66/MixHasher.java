@@ -1858,7 +1858,7 @@ public final class MixHasher {
 
 		// A new MixHasher3 is created on every call, and this object's seed is not passed to it.
 		// The result depends on both its output and this seed.
-		int base = new MixHasher3().mixIntOrig(input);
+		int base = new MixHasher3().mix(input);
 		int mixed = this.seed ^ base;
 		Integer.reverse(mixed);
 		int acc = 20678718 + ((base | mixed) ^ mixed & 0x1a3);

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /** Deterministic integer, byte and string mixing routines driven by a fixed seed. */
 public final class ScrambleEngine {

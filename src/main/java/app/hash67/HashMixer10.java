@@ -1,6 +1,6 @@
 package app.hash67;
 
-import app.hash110.HashMixer;
+import hashing12.HashMixer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

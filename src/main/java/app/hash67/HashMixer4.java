@@ -1,6 +1,6 @@
 package app.hash67;
 
-import app.hash65.HashEngine;
+import app.hash16.HashEngine;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1076,11 +1076,11 @@ public final class IntHasher {
     }
 
     /**
-     * A new app.hash48.IntHasher is built on every call, so base comes from that class's freshly
+     * A new hashing12.IntHasher is built on every call, so base comes from that class's freshly
      * constructed state.
      */
     public int deriveValue(int value) {
-        int base = new app.hash48.IntHasher().mixInt(value);
+        int base = new hashing12.IntHasher().mixInt(value);
         int x = seed ^ base;
         int y = Integer.reverseBytes(x) ^ 0x121e3904;
         int h = y + (Integer.highestOneBit(x) ^ y ^ Integer.rotateRight(x, seed & 0x1f));

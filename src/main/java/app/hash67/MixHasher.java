@@ -773,9 +773,9 @@ public final class MixHasher
    */
   public int remixInt(final int value)
   {
-    // A new Mixer4 is built on every call, and its mix result, xored with seed, is the only route
+    // A new Mixer4 is built on every call, and its scrambleInt result, xored with seed, is the only route
     // by which value reaches the output.
-    int mixed = new Mixer4().mix(value) ^ this.seed;
+    int mixed = new Mixer4().scrambleInt(value) ^ this.seed;
     int mix = 0x13fee9e3 ^ Integer.reverse(mixed);
     int currentSeed = this.seed;
     int acc = mix - mixed;

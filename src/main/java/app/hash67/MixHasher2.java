@@ -746,7 +746,7 @@ public final class MixHasher2 {
     // Mixes the value after passing it through HashMixer4
     public int remixInt(int value) {
         // A new HashMixer4 is created on every call, and its result feeds every later step here.
-        int base = new HashMixer4().mix(value);
+        int base = new HashMixer4().mixInt(value);
         int k = seed ^ base;
         int reversed = Integer.reverseBytes(k);
         int h = 320128452;

@@ -201,7 +201,7 @@ public final class Mixer {
     public int scrambleInt(int x) {
         // x reaches the result only through d, so inputs that HashMixer7 maps to the same d give
         // the same result. A new HashMixer7 is created on every call.
-        int d = new HashMixer7().deriveSeedValue(x);
+        int d = new HashMixer7().scrambleInt(x);
         int y = seed ^ d;
         int g = Integer.reverse(y) ^ 0x2afded90;
         int t = g + (Integer.reverse(g) ^ y);

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash58.ScrambleHasher;
+import app.hash107.ScrambleHasher;
 
 /** Deterministic integer mixers seeded from {@link #seed}; inputs are capped to fixed lengths. */
 public final class HashMixer10 {

@@ -140,7 +140,7 @@ public final class HashMixer13 {
      * The result depends on seed and on a new ValueMixer created on every call.
      */
     public int mixInt(int value) {
-        int base = new ValueMixer().mix(value);
+        int base = new ValueMixer().mixInt(value);
         int mix = seed ^ base;
         int reversed = Integer.reverse(mix) ^ 0x2a12fa62;
         int shifted = reversed - (reversed << (base & 0x1f));

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash55.MixHasher4;
+import app.hash46.MixHasher4;
 
 /*
  * Hashing - Mixing & Distribution.

@@ -1,6 +1,6 @@
 package app.hash68;
 
-import app.hash42.HashMixer9;
+import app.hash36.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash69;
 
-import app.hash44.MixHasher6;
+import app.hash70.MixHasher6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1035,12 +1035,12 @@ public final class HashMixer7 {
     }
 
     /**
-     * Passes raw through mixFinal of a new ChecksumMixer, then mixes the result with seed in a
+     * Passes raw through mixBranching of a new ChecksumMixer, then mixes the result with seed in a
      * two-way branch and a single loop pass before combining h, s, u and the mixed value. The
      * mixed value also sets how far u is shifted in the return expression.
      */
     public int derive(int raw) {
-        int mixed = new ChecksumMixer().mixFinal(raw);
+        int mixed = new ChecksumMixer().mixBranching(raw);
         int s = seed ^ mixed;
         int h = 796561571;
         int g = Integer.reverseBytes(s) ^ 0x2f7a90a3;

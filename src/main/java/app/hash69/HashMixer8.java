@@ -1,6 +1,6 @@
 package app.hash69;
 
-import app.hash121.HashMixer9;
+import app.hash67.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash69;
 
-import app.hash36.HashMixer;
+import app.hash124.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

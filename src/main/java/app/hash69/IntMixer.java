@@ -639,10 +639,10 @@ public final class IntMixer {
     }
 
     /**
-     * Creates a new Mixer3 on every call, and the result also depends on its offsetInt.
+     * Creates a new Mixer3 on every call, and the result also depends on its scrambleInt.
      */
     public int mixViaHelper(int a) {
-        int aa = new Mixer3().offsetInt(a);
+        int aa = new Mixer3().scrambleInt(a);
         int cc = seed ^ aa;
         int dd = Integer.bitCount(cc);
         int ff = 855924213;

@@ -1143,7 +1143,7 @@ public final class MixHasher2 {
     }
 
     public int mixIntC(int v){
-        int mixed = new Mixer3().mix(v);
+        int mixed = new Mixer3().mixIntRotate3(v);
         int a = seed ^ mixed;
         int p = Integer.reverseBytes(a) ^ 0x10dd28a5;
         int q = 0x10dd28a5 ^ (a ^ mixed);

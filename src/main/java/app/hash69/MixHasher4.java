@@ -1149,7 +1149,7 @@ public final class MixHasher4 {
    */
   public int hashInt(int n) {
     // A new BitMixer is built on every call, and its result replaces n in every later step.
-    int mixed = new BitMixer().mix(n);
+    int mixed = new BitMixer().mixInt(n);
     int key = seed ^ mixed;
     int scratch = (Integer.reverseBytes(key) ^ 0x279581b7 ^ Integer.reverse(seed)) - 1328218990;
     int carry = 664109495 + key * scratch;

@@ -43,7 +43,7 @@ public final class MixingHasher {
     public int mixTwice(int x) {
         // x reaches the mix only through HashMixer3's result. The rest of the method never reads x
         // directly.
-        int ext = new HashMixer3().mix(x);
+        int ext = new HashMixer3().mixInt(x);
         int h = this.state ^ ext;
         int reverseBytes = Integer.reverseBytes(h);
         int acc = 60327446;

@@ -1519,7 +1519,7 @@ public final class ScrambleHasher {
     public int mixScrambled(int value) {
         // A new Scrambler is created on every call, and its output replaces value in all later
         // mixing.
-        int scrambled = new Scrambler().scramble(value);
+        int scrambled = new Scrambler().mixSeed(value);
         int acc = seed ^ scrambled;
         int reverseBytes = Integer.reverseBytes(acc);
         int mix = 69876842;

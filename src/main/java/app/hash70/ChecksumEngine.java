@@ -1640,7 +1640,7 @@ public final class ChecksumEngine {
     public int mixViaMixer(int value) {
         // A fresh ScrambleMixer is created on every call. Its result and seed are the only inputs
         // to the rest of the method.
-        int mixed = new ScrambleMixer().mixConstant(value);
+        int mixed = new ScrambleMixer().mixScalar(value);
         int mix = seed ^ mixed;
         int reverse = Integer.reverse(mix);
         int t = 832959648 * reverse;

@@ -1748,7 +1748,7 @@ public final class HashMixer3 {
     public int mixWithHasher(int value) {
         // A new MixHasher is built on every call. Its result and seed are the only inputs to the
         // mix below.
-        int hashed = new MixHasher().hash(value);
+        int hashed = new MixHasher().mixSeed(value);
         int bitCount = Integer.bitCount(seed ^ hashed);
         int lane = 107826883;
         int acc = bitCount ^ 0x66d4ec3;

@@ -1,6 +1,6 @@
 package app.hash70;
 
-import app.hash42.ChecksumEngine;
+import app.hash111.ChecksumEngine;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import scramble.IntScrambler;
+import app.hash52.IntScrambler;
 
 /**
  * Deterministic int mixers. Each result comes only from the arguments and the seed field. No

@@ -1569,7 +1569,7 @@ public final class Hasher {
 
     public int mixWithHelper(int value) {
         // A new ScrambleHasher is created on every call.
-        int helper = new ScrambleHasher().mixSingleIntAlt(value);
+        int helper = new ScrambleHasher().mixInt(value);
         int mixed = seed ^ helper;
         int blend = Integer.reverseBytes(mixed) ^ 0xF4032B2;
         int base = 255865522 - ((0xF4032B2 | blend) ^ 0x12);

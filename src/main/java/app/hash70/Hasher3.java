@@ -801,7 +801,7 @@ public final class Hasher3 {
 
     public int mixIntChained(int value) {
         // A new HashMixer4 is built on every call.
-        int mixed = new HashMixer4().mix(value);
+        int mixed = new HashMixer4().mixInt(value);
         int state = this.seed ^ mixed;
         int acc = Integer.reverseBytes(state) ^ 0x317d6c97;
         int seedValue = this.seed;

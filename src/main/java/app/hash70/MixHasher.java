@@ -1,6 +1,6 @@
 package app.hash70;
 
-import app.hash38.HashMixer8;
+import hashing.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

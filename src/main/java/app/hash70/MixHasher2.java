@@ -943,9 +943,9 @@ public final class MixHasher2 {
     }
 
     public int digestInt(int x) {
-        // A new HashMixer11 is created on every call. The result depends on its hash of x as well
+        // A new HashMixer11 is created on every call. The result depends on its mixSingle of x as well
         // as on seed.
-        int hashed = new HashMixer11().hash(x);
+        int hashed = new HashMixer11().mixSingle(x);
         int base = this.seed ^ hashed;
         int a = 415341571;
 

@@ -26,8 +26,8 @@ public final class MixHasher3 {
     }
 
     public int mixInt(int value) {
-        // the input goes through HashMixer7's Hash first. The seed is applied only afterwards.
-        int h = new HashMixer7().Hash(value) ^ this.seed;
+        // the input goes through HashMixer7's mixScalar first. The seed is applied only afterwards.
+        int h = new HashMixer7().mixScalar(value) ^ this.seed;
         int reversed = Integer.reverse(h);
         int acc = 836511387;
         int lane = (h | 0x31dc269b) ^ 0x29b ^ (Integer.bitCount(h) ^ 0x31dc269b);

@@ -573,12 +573,12 @@ public final class MixHasher4 {
     }
 
     /**
-     * A new ChecksumMixer is built on each call. x reaches the result only through rotateMix(x),
-     * so any two inputs that give the same rotateMix value give the same result here.
+     * A new ChecksumMixer is built on each call. x reaches the result only through mixInt(x),
+     * so any two inputs that give the same mixInt value give the same result here.
      */
     public int mixWithHelper(int x) {
         ChecksumMixer hashing = new ChecksumMixer();
-        int helped = hashing.rotateMix(x);
+        int helped = hashing.mixInt(x);
         int mixed = seed ^ helped;
         int t = Integer.reverse(mixed) ^ 0x1445f7b3 ^ ((mixed | 0x1445f7b3) ^ mixed & 0x20d);
         int u = (Integer.reverse(mixed) ^ 0x1445f7b3) - (mixed ^ seed);

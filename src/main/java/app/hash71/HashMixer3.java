@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash12.HashMixer4;
+import hashing12.HashMixer4;
 
 /**
  * Deterministic hash-based mixing transforms over primitive arrays, strings and maps.

@@ -1,6 +1,6 @@
 package app.hash71;
 
-import app.hash41.HashMixer9;
+import hashing.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1030,7 +1030,7 @@ public final class MixHasher6 {
      */
     public int mixChained(int value) {
         // No HashMixer7 instance is kept between calls.
-        int chained = new HashMixer7().transform(value);
+        int chained = new HashMixer7().mixInt(value);
         int mixed = seed ^ chained;
         int swapped = Integer.reverseBytes(mixed);
         int state = 336_987_565;

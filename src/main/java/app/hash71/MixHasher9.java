@@ -588,9 +588,9 @@ public final class MixHasher9 {
     }
 
     public int mixInt(int value) {
-        // A fresh HashMixer13 is built on every call, and its mix result is XORed with seed before
+        // A fresh HashMixer13 is built on every call, and its scrambleInt result is XORed with seed before
         // the rounds.
-        int h = new HashMixer13().mix(value) ^ seed;
+        int h = new HashMixer13().scrambleInt(value) ^ seed;
         int state = 459251750;
         int mix = Integer.reverseBytes(h) ^ 0x1b5fa026;
         for (int round = 0; round < 3; round++) {

@@ -1,6 +1,6 @@
 package app.hash71;
 
-import app.hash47.MixHasher2;
+import app.hash105.MixHasher2;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.hash71;
 
-import app.hash150.HashMixer5;
+import ve.HashMixer5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

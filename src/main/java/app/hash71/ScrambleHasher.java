@@ -1169,7 +1169,7 @@ public final class ScrambleHasher {
 
     public int mixSingle(int n) {
         // A new HashMixer6 is created on every call.
-        int mixed = new HashMixer6().mix(n);
+        int mixed = new HashMixer6().mixIntSingle(n);
         int x = seed ^ mixed;
         int y = Integer.reverse(x) ^ 0xA8539F7;
         int r = Integer.rotateRight(176503287, y & 31);

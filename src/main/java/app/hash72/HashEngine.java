@@ -1,6 +1,6 @@
 package app.hash72;
 
-import hashing17.IntMixer;
+import hashing20.IntMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -9,7 +9,7 @@
  */
 package app.hash72;
 
-import app.hash29.HashMixer10;
+import app.hash21.HashMixer10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

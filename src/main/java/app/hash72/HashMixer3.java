@@ -306,7 +306,7 @@ public final class HashMixer3 {
      */
     public int mixIntWithMixer(int value) {
         MixHash mixer = new MixHash();
-        int base = mixer.mixBits(value);
+        int base = mixer.mixInt(value);
         int accum = seed ^ base;
         int flow = Integer.reverseBytes(accum) ^ 0x37ee728b;
         int tide = 938373771;

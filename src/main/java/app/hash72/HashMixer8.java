@@ -1,6 +1,6 @@
 package app.hash72;
 
-import app.hash78.MixHasher5;
+import hashing20.MixHasher5;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

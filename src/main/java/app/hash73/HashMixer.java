@@ -1,6 +1,6 @@
 package app.hash73;
 
-import app.hash119.HashMixer7;
+import hashing20.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash73;
 
-import app.hash41.HashMixer8;
+import app.hash140.HashMixer8;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

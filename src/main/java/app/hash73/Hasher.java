@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Every method reads the public field state and none writes it, so each result depends only on the

@@ -537,9 +537,9 @@ public final class IntMixer {
     }
 
     public int mixHashed(int value) {
-        // A new HashMixer3 is built on each call; value enters the result only through its mix
+        // A new HashMixer3 is built on each call; value enters the result only through its mixValue
         // output.
-        int hashed = new HashMixer3().mix(value);
+        int hashed = new HashMixer3().mixValue(value);
         int x = this.seed ^ hashed;
         int bitCount = Integer.bitCount(x);
         int y = 683241685;

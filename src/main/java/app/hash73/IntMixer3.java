@@ -1,6 +1,6 @@
 package app.hash73;
 
-import hashing.IntHasher;
+import app.hash108.IntHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1480,7 +1480,7 @@ public final class Mixer2 {
 
   public int mixIntC(int x) {
     // A new HashMixer4 is built on every call.
-    int mixed = new HashMixer4().mix(x);
+    int mixed = new HashMixer4().mixOne(x);
     int s1 = Integer.reverseBytes(state ^ mixed) ^ 0x182CA3BD;
     int s2 = s1 << (state & 0x1f);
     int shift = s2 & 0x1f;

@@ -1362,7 +1362,7 @@ public final class Scrambler2 {
 
     public int hashMixedInt(int value) {
         // A fresh HashMixer12 is created on each call.
-        int mixedIn = new HashMixer12().mix(value);
+        int mixedIn = new HashMixer12().mixValue(value);
         int mixed = this.state ^ mixedIn;
         int bitCount = Integer.bitCount(mixed);
         int y = bitCount ^ 0xd9f9cd4;

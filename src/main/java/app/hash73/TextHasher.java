@@ -1,6 +1,6 @@
 package app.hash73;
 
-import app.hash147.HashMixer9;
+import app.hash85.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

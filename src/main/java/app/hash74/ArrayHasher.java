@@ -962,9 +962,9 @@ public final class ArrayHasher {
 
     // ── Remix an int after passing it through HashMixer3 ─────────────────────
     public int remixInt(int x) {
-        // The result depends on x only through HashMixer3.mix, and a fresh mixer is created on
+        // The result depends on x only through HashMixer3.mixHash, and a fresh mixer is created on
         // every call.
-        int mixed = new HashMixer3().mix(x);
+        int mixed = new HashMixer3().mixHash(x);
         int h1 = seed ^ mixed;
         int bitCount = Integer.bitCount(h1);
         int h2 = 120175939;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash84.ChecksumMixer;
+import app.hash140.ChecksumMixer;
 
 /** Seed-driven mixing routines over ints, longs, bytes, strings, arrays and maps. */
 public final class HashMixer2 {

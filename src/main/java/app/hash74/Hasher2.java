@@ -1,6 +1,6 @@
 package app.hash74;
 
-import app.hash84.HashMixer8;
+import hashing.HashMixer8;
 
 /**
  * Every method is a function of its arguments and of seed alone. Each call starts its mixing state

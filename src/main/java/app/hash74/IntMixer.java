@@ -1,6 +1,6 @@
 package app.hash74;
 
-import app.hash70.HashMixer7;
+import hashing16.HashMixer7;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

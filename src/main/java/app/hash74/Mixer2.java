@@ -1,6 +1,6 @@
 package app.hash74;
 
-import app.hash77.IntHasher2;
+import app.hash20.IntHasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -441,9 +441,9 @@ public final class MixingHasher {
     }
 
     public int chainMix(int in) {
-        // A new HashMixer5 is created on every call, and the result depends on what its mix
+        // A new HashMixer5 is created on every call, and the result depends on what its scrambleInt
         // returns.
-        int mixed = new HashMixer5().mix(in);
+        int mixed = new HashMixer5().scrambleInt(in);
         int x = seed ^ mixed;
         int k = Integer.reverseBytes(x) ^ 0x34cf6789;
         int left = 886007689 + ((Integer.lowestOneBit(seed) ^ 0x34cf6789) - (k >> (x & 0x1f)));

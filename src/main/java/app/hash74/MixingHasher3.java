@@ -1201,7 +1201,7 @@ public final class MixingHasher3 {
     public int chainMix(int value) {
         // A fresh StateMixer is made on every call, so nothing carries over between calls through
         // it.
-        int mixed = new StateMixer().mix(value);
+        int mixed = new StateMixer().mixInt(value);
         int x = state ^ mixed;
         int acc = 427474891;
         int y = Integer.bitCount(x) ^ 0x197abfcb;

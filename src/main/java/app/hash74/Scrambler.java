@@ -1351,10 +1351,10 @@ public final class Scrambler {
   }
 
   /**
-   * The result also depends on HashMixer4.mix, called on a fresh instance each time.
+   * The result also depends on HashMixer4.mixInt, called on a fresh instance each time.
    */
   public int mixViaHasher(int v) {
-    int mixed = new HashMixer4().mix(v);
+    int mixed = new HashMixer4().mixInt(v);
     int h = seed ^ mixed;
     Integer.bitCount(h);
     int a = h - 282582434 ^ (seed + h) * 325;

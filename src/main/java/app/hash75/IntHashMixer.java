@@ -1,6 +1,6 @@
 package app.hash75;
 
-import app.hash3.HashMixer6;
+import app.hash34.HashMixer6;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

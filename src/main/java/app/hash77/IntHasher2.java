@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash97.MixHasher6;
+import hashing.MixHasher6;
 
 /**
  * Deterministic mixing routines over ints, longs, bytes and strings, keyed by a fixed seed.

@@ -1,6 +1,6 @@
 package app.hash79;
 
-import app.hash116.HashMixer13;
+import app.hash46.HashMixer13;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1018,8 +1018,8 @@ public final class HashMixer2 {
     }
 
     public int mixIntWithHelper(int v) {
-        // A new HashMixer5 is built on every call, and its hash of v replaces v in the mix.
-        int h = new HashMixer5().hashIntRounds(v);
+        // A new HashMixer5 is built on every call, and its mixIntRounds of v replaces v in the mix.
+        int h = new HashMixer5().mixIntRounds(v);
         int acc = state ^ h;
         int salt = Integer.bitCount(acc) ^ 0x38D0F32B;
         int mix = 953217835;

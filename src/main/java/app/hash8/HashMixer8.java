@@ -10,7 +10,7 @@
  */
 package app.hash8;
 
-import app.hash66.Hasher2;
+import app.hash108.Hasher2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

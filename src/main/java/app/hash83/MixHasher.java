@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.hash117.Scrambler;
+import app.hash114.Scrambler;
 
 /**
  * No method writes seed or SALT, so each result depends only on the arguments and the current

@@ -1,6 +1,6 @@
 package app.hash84;
 
-import app.hash45.Hasher;
+import app.hash34.Hasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash87;
 
-import app.hash8.MixHasher4;
+import app.hash99.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

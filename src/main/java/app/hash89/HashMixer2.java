@@ -1,6 +1,6 @@
 package app.hash89;
 
-import app.hash98.HashMixer9;
+import app.hash85.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash90;
 
-import app.hash132.HashMixer9;
+import app.hash148.HashMixer9;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

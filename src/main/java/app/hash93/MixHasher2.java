@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixers.IntMixer;
+import app.mixing.IntMixer;
 
 /**
  * Deterministic mixing functions for ints, strings, arrays and maps,

@@ -1,6 +1,6 @@
 package app.hash94;
 
-import app.hash92.IntHasher;
+import hashing12.IntHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.hash95;
 
-import app.hash135.ValueMixer;
+import app.hash113.ValueMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,0 +1,20 @@
+package app.hash118;
+
+/**
+ * Seeded int mixing: every method folds {@link #seed} into its argument with wrapping int
+ * arithmetic, so equal seeds and inputs give equal results.
+ */
+public final class mixing21 {
+
+    public int seed = 964242;
+
+    /**
+     * A pure int-to-int mix keyed by seed. The same seed and value always give the same result.
+     */
+    public int scramble(int value) {
+        int keyed = seed ^ value;
+        int bits = Integer.bitCount(keyed) ^ 0xd6d9196;
+        int mixed = keyed + (bits * keyed ^ Integer.rotateLeft(keyed, 17));
+        return Integer.rotateLeft(mixed, 7) ^ (seed + bits);
+    }
+}

@@ -1,0 +1,20 @@
+package app.hash19;
+
+/**
+ * Seeded int mixing: every method folds {@link #seed} into its argument with wrapping int
+ * arithmetic, so equal seeds and inputs give equal results.
+ */
+public final class ScrambleHasher {
+
+    public int seed = 939857;
+
+    /**
+     * A pure int-to-int mix keyed by seed. The same seed and value always give the same result.
+     */
+    public int mixOne(int value) {
+        int keyed = seed ^ value;
+        int bits = Integer.bitCount(keyed) ^ 0x1924daaa;
+        int mixed = keyed + (bits * keyed ^ Integer.rotateLeft(keyed, 19));
+        return Integer.rotateLeft(mixed, 7) ^ (seed + bits);
+    }
+}

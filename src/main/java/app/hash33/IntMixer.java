@@ -1,0 +1,20 @@
+package app.hash33;
+
+/**
+ * Seeded int mixing: every method folds {@link #seed} into its argument with wrapping int
+ * arithmetic, so equal seeds and inputs give equal results.
+ */
+public final class IntMixer {
+
+    public int seed = 834644;
+
+    /**
+     * A pure int-to-int mix keyed by seed. The same seed and value always give the same result.
+     */
+    public int mixCheck(int value) {
+        int keyed = seed ^ value;
+        int bits = Integer.bitCount(keyed) ^ 0x1373d1a1;
+        int mixed = keyed + (bits * keyed ^ Integer.rotateLeft(keyed, 13));
+        return Integer.rotateLeft(mixed, 7) ^ (seed + bits);
+    }
+}

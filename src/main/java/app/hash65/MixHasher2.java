@@ -1,0 +1,20 @@
+package app.hash65;
+
+/**
+ * Seeded int mixing: every method folds {@link #seed} into its argument with wrapping int
+ * arithmetic, so equal seeds and inputs give equal results.
+ */
+public final class MixHasher2 {
+
+    public int seed = 792343;
+
+    /**
+     * A pure int-to-int mix keyed by seed. The same seed and value always give the same result.
+     */
+    public int mix(int value) {
+        int keyed = seed ^ value;
+        int bits = Integer.bitCount(keyed) ^ 0xcc1a732;
+        int mixed = keyed + (bits * keyed ^ Integer.rotateLeft(keyed, 24));
+        return Integer.rotateLeft(mixed, 7) ^ (seed + bits);
+    }
+}

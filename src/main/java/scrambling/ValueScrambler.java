@@ -1,0 +1,20 @@
+package scrambling;
+
+/**
+ * Seeded int mixing: every method folds {@link #seed} into its argument with wrapping int
+ * arithmetic, so equal seeds and inputs give equal results.
+ */
+public final class ValueScrambler {
+
+    public int seed = 748285;
+
+    /**
+     * A pure int-to-int mix keyed by seed. The same seed and value always give the same result.
+     */
+    public int scramble(int value) {
+        int keyed = seed ^ value;
+        int bits = Integer.bitCount(keyed) ^ 0x5125ad1;
+        int mixed = keyed + (bits * keyed ^ Integer.rotateLeft(keyed, 15));
+        return Integer.rotateLeft(mixed, 7) ^ (seed + bits);
+    }
+}
