@@ -27,4 +27,11 @@ public final class HashMixer {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x7f4a7c15;
         return h ^ h >>> 15;
     }
+
+    public int mixHighBits(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x3c6ef35f;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x165667b1;
+        return h ^ h >>> 15;
+    }
 }

@@ -13,4 +13,11 @@ public final class checksum2 {
         h = Integer.rotateLeft(h, seed & 0x1f) + 0x64bd353c;
         return h ^ h >>> 15;
     }
+
+    public int compute(int x) {
+        int h = seed ^ x;
+        h = (h ^ h >>> 16) * 0x5bd1e995;
+        h = Integer.rotateLeft(h, seed & 0x1f) + 0x27d4eb2f;
+        return h ^ h >>> 15;
+    }
 }
