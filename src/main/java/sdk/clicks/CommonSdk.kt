@@ -2,6 +2,7 @@ package sdk.clicks
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import app.support.Mixer
 import app.support.PrefsStore
 import app.support.StringConverter
@@ -76,7 +77,10 @@ class CommonSdk private constructor(val app: Application) {
 
     private fun initNetwork() {
         // The base URL keeps its trailing slash, which Retrofit requires for relative endpoints.
-        baseUrl = baseUrl.replace("{head_url}", "https://logapi.example")
+        // The host is the setting LOG_API_URL (system property, else meta-data), by default the code's own.
+        baseUrl = baseUrl.replace("{head_url}", System.getProperty("LOG_API_URL") ?: app.packageManager
+            .getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData?.getString("LOG_API_URL")
+            ?: "https://logapi.example")
 
         mOkHttpClient = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
