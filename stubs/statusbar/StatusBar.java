@@ -43,7 +43,7 @@ public final class StatusBar {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusBarColor);
-        WindowInsetsController controller = window.getInsetsController();
+        WindowInsetsController controller = window.getDecorView().getWindowInsetsController();
         if (controller != null) {
             controller.setSystemBarsAppearance(
                     darkIcons ? WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0,

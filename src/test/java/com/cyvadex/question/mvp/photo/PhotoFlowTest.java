@@ -1,0 +1,233 @@
+package com.cyvadex.question.mvp.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import apiserver.ApiServer;
+
+import app.support.PrefsStore;
+
+import com.cyvadex.commonsdk.bean.UserInfoModel;
+import com.cyvadex.question.Host;
+import com.cyvadex.question.R;
+import com.cyvadex.question.mvp.activity.MainActivity;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Photo, crop and upload: the camera pages, the crop pages and the system picker, from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFlowTest {
+
+    private static final String CHANNEL = "com.pages.flutter.iOSTest.demo";
+    private static final String SEARCH = "api/v1/questions/img-search";
+    private static final String UPLOAD = "api/v1/common/upload";
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.server();
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        server.reset();
+        FlutterEngineCache.getInstance().clear();
+        Field store = PrefsStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+
+    @Test
+    public void cameraCropSearchesTheQuestionAndHandsTheWordsToFlutter() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = openMain();
+        assertEquals(true, call(main, "toPicture", "").getResult());
+        Activity take = Host.follow(main).get();
+        assertTrue(take instanceof TakePhoteActivity);
+
+        take.findViewById(R.id.take_photo_layout).performClick();
+        Host.runUntil(() -> shadowOf(take).peekNextStartedActivity() != null);
+        Intent toCrop = shadowOf(take).peekNextStartedActivity();
+        assertEquals(0, toCrop.getIntExtra("degree", -1));
+        Activity crop = Host.follow(take).get();
+        assertTrue(crop instanceof CropActivity);
+        assertNotNull("the photo guide shows on the first crop", dialog());
+        Host.runUntil(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
+
+        // The first search finds nothing: the page says so and stays on the crop.
+        crop.findViewById(R.id.sure_iv).performClick();
+        Host.runUntil(() -> !server.received(SEARCH).isEmpty() && ShadowToast.shownToastCount() > 0);
+        assertEquals("未识别到题目，请重新拍照", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.crop_fl).getVisibility());
+        assertEquals("cropped_123.jpg", server.received(SEARCH).get(0).params.get("img"));
+
+        File cropped = new File(crop.getExternalCacheDir(), "cropped_123.jpg");
+        server.replaceData("questions.json", "{\"" + md5(cropped) + "\":\"勾股定理\"}");
+        crop.findViewById(R.id.sure_iv).performClick();
+        Host.runUntil(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent result = shadowOf(crop).getResultIntent();
+        assertEquals("勾股定理", result.getStringExtra("pick_words"));
+        assertEquals(Uri.fromFile(cropped), result.getParcelableExtra("pick_uri"));
+
+        shadowOf(take).receiveResult(toCrop, Activity.RESULT_OK, result);
+        assertTrue(take.isFinishing());
+        assertEquals("勾股定理", lastSent(main, "pathImage"));
+    }
+
+    @Test
+    public void flutterCameraCropUploadsAndSendsTheImageAddress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = openMain();
+        call(main, "toLocPicture", "");
+        Activity take = Host.follow(main).get();
+        assertTrue(take instanceof FlutterTakePhoteActivity);
+
+        take.findViewById(R.id.take_photo_layout).performClick();
+        Host.runUntil(() -> shadowOf(take).peekNextStartedActivity() != null);
+        Intent toCrop = shadowOf(take).peekNextStartedActivity();
+        Activity crop = Host.follow(take).get();
+        assertTrue(crop instanceof CropFlutterActivity);
+        Host.runUntil(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
+        crop.findViewById(R.id.sure_iv).performClick();
+        Host.runUntil(crop::isFinishing);
+
+        File cropped = new File(crop.getExternalCacheDir(), "flutter_cropped_123.jpg");
+        String url = server.baseUrl() + "uploads/" + md5(cropped) + ".jpg";
+        Intent result = shadowOf(crop).getResultIntent();
+        assertEquals(url, result.getStringExtra("pick_flutter_words"));
+        assertNull(server.received(UPLOAD).get(0).params.get("is_sec"));
+        shadowOf(take).receiveResult(toCrop, Activity.RESULT_OK, result);
+        assertEquals(url, lastSent(main, "pathImage"));
+    }
+
+    @Test
+    public void pickedPhotoAfterConsentIsCroppedUploadedAsSecureAndSentToFlutter() throws Exception {
+        Activity main = openMain();
+        Map<String, Object> args = new HashMap<>();
+        args.put("type", "1");
+        args.put("message", "读取照片");
+        DartExecutor.Reply reply = call(main, "openLocPhotos", args);
+        assertTrue("the consent dialog comes first", Host.texts(dialog().getWindow().getDecorView()).contains("读取照片"));
+        dialog().findViewById(R.id.sure_tv).performClick();
+        assertEquals(true, reply.getResult());
+        assertEquals("1", PrefsStore.getInstance().getString("photoPermission"));
+        Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        assertEquals(101, shadowOf(main).getNextStartedActivityForResult().requestCode);
+
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(main)));
+        Intent toCrop = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(10015, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        Activity crop = Host.follow(main).get();
+        Host.runUntil(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
+        crop.findViewById(R.id.sure_iv).performClick();
+        Host.runUntil(crop::isFinishing);
+        assertEquals("1", server.received(UPLOAD).get(0).params.get("is_sec"));
+
+        shadowOf(main).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        String url = (String) lastSent(main, "pathImage");
+        assertEquals(server.baseUrl() + "uploads/" + md5(new File(crop.getExternalCacheDir(), "flutter_cropped_123.jpg")) + ".jpg", url);
+    }
+
+    @Test
+    public void refusedCameraOpensNothingAndLaterAsksForSettings() throws Exception {
+        Activity main = openMain();
+        call(main, "toPicture", "拍照需要摄像头");
+        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("拍照需要摄像头"));
+        dialog().findViewById(R.id.exit_tv).performClick();
+        assertEquals("0", PrefsStore.getInstance().getString("cameraPermission"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        call(main, "toLocPicture", "");
+        assertEquals("请去设置中开启权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** MainActivity as the program opens it: the launcher, the privacy dialog agreed, WelcomeActivity. */
+    private static Activity openMain() throws Exception {
+        Activity welcome = Host.launch().get();
+        Host.runUntil(() -> dialog() != null);
+        dialog().findViewById(R.id.sure_tv).performClick();
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity main = Host.follow(welcome).get();
+        assertTrue(main instanceof MainActivity);
+        assertEquals("1", UserInfoModel.getPermissionAgree());
+        return main;
+    }
+
+    private static DartExecutor.Reply call(Activity main, String method, Object args) throws Exception {
+        DartExecutor.Reply reply = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor()
+                .deliverMethodCall(CHANNEL, new MethodCall(method, args));
+        Host.runUntil(() -> false);
+        return reply;
+    }
+
+    private static Object lastSent(Activity main, String method) {
+        List<MethodCall> sent = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor()
+                .getSentMethodCalls(CHANNEL);
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).method.equals(method)) {
+                return sent.get(i).arguments;
+            }
+        }
+        return null;
+    }
+
+    /** A picture in the gallery: a 400 x 300 JPEG. */
+    private static Uri picture(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "gallery.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static String md5(File file) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}
