@@ -167,6 +167,46 @@ public class PhotoFlowTest {
     }
 
     @Test
+    public void cropRotatesTheLoadedPictureAndRetakeOpensANewCameraInPlaceOfTheOld() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = openMain();
+        call(main, "toPicture", "");
+        Activity take = Host.follow(main).get();
+        take.findViewById(R.id.take_photo_layout).performClick();
+        Host.runUntil(() -> shadowOf(take).peekNextStartedActivity() != null);
+        Activity crop = Host.follow(take).get();
+        ImageView picture = crop.findViewById(R.id.cropImageView);
+        Host.runUntil(() -> picture.getDrawable() != null);
+        int width = picture.getDrawable().getIntrinsicWidth();
+        int height = picture.getDrawable().getIntrinsicHeight();
+
+        crop.findViewById(R.id.rotate_left_iv).performClick();
+        assertEquals(height, picture.getDrawable().getIntrinsicWidth());
+        assertEquals(width, picture.getDrawable().getIntrinsicHeight());
+
+        crop.findViewById(R.id.remark_iv).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        Activity again = Host.follow(crop).get();
+        assertTrue(again instanceof TakePhoteActivity);
+        assertTrue("the old camera page goes", take.isFinishing());
+        assertTrue(server.received(SEARCH).isEmpty());
+    }
+
+    @Test
+    public void pngPickerHandsTheCompressedPathToFlutter() throws Exception {
+        MainActivity main = (MainActivity) openMain();
+        main.openLocPhotos();
+        Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(main)));
+        Host.runUntil(() -> lastSent(main, "pathImage") != null);
+        File compressed = new File((String) lastSent(main, "pathImage"));
+        assertTrue(compressed.getPath(), compressed.isFile());
+        assertTrue(compressed.getName(), compressed.getName().endsWith(".png"));
+    }
+
+    @Test
     public void refusedCameraOpensNothingAndLaterAsksForSettings() throws Exception {
         Activity main = openMain();
         call(main, "toPicture", "拍照需要摄像头");
