@@ -676,8 +676,8 @@ class MainActivity : BaseActivity() {
             DialogHelper.showNoPermissionDialog3(this, aToastStr, {
                 PrefsStore.getInstance().putString("cameraPermission", "0")
             }, {
-                checkPermission(type, aToastStr)
                 PrefsStore.getInstance().putString("cameraPermission", "1")
+                checkPermission(type, aToastStr)
             })
         }
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 
 import apiserver.ApiServer;
 
+import app.NoPermissionDialog;
 import app.support.PrefsStore;
 
 import com.cyvadex.commonsdk.bean.UserInfoModel;
@@ -204,6 +206,28 @@ public class PhotoFlowTest {
         File compressed = new File((String) lastSent(main, "pathImage"));
         assertTrue(compressed.getPath(), compressed.isFile());
         assertTrue(compressed.getName(), compressed.getName().endsWith(".png"));
+    }
+
+    @Test
+    public void agreedCameraAsksTheSystemOnceAndARefusalOpensNothing() throws Exception {
+        Activity main = openMain();
+        call(main, "toPicture", "");
+        dialog().findViewById(R.id.sure_tv).performClick();
+        assertTrue("the reason before the system asks", dialog() instanceof NoPermissionDialog);
+        dialog().findViewById(R.id.sure_tv).performClick();
+        Intent ask = shadowOf(main).peekNextStartedActivityForResult().intent;
+        String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        Host.runUntil(() -> false);
+        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("为了能识别您要搜索的照片内容，我们需要申请您设备的摄像头功能"));
+        dialog().findViewById(R.id.exit_tv).performClick();
+        assertEquals("0", PrefsStore.getInstance().getString("cameraPermission"));
+        assertEquals(ask.getAction(), shadowOf(main).getNextStartedActivity().getAction());
+        assertNull("no camera page", shadowOf(main).getNextStartedActivity());
     }
 
     @Test
