@@ -1,7 +1,6 @@
 package com.cyvadex.question.mvp.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +191,11 @@ public class PhotoFlowTest {
         Activity again = Host.follow(crop).get();
         assertTrue(again instanceof TakePhoteActivity);
         assertTrue("the old camera page goes", take.isFinishing());
+        again.findViewById(R.id.take_photo_layout).performClick();
+        Host.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        ImageView next = Host.follow(again).get().findViewById(R.id.cropImageView);
+        Host.runUntil(() -> next.getDrawable() != null);
+        assertNull("the photo guide shows once", dialog());
         assertTrue(server.received(SEARCH).isEmpty());
     }
 
