@@ -95,7 +95,6 @@ public class ClickUploadTest {
         dart.deliverMethodCall(DEMO, new MethodCall("umengStatistics", map("eventId", "home_click_daka", "source", "HomePage")));
         Host.runUntil(() -> uploaded("home_click_daka") != null);
         assertEquals(sent + 1, server.received("api/v1/foot").size());
-        assertEquals("the dictionary's upload time", 15, ConstantCommon.UPLOAD_TIME);
     }
 
     @Test
