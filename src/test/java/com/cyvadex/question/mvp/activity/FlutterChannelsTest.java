@@ -1,0 +1,230 @@
+package com.cyvadex.question.mvp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.WebView;
+
+import apiserver.ApiServer;
+
+import app.support.ClickInfoCache;
+import app.support.PrefsStore;
+
+import com.cyvadex.commonsdk.bean.UserInfoModel;
+import com.cyvadex.question.Host;
+import com.cyvadex.question.R;
+import com.cyvadex.question.mvp.bean.Constant;
+import com.cyvadex.question.mvp.web.AppWebCommonActivity;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.platform.PlatformView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** MainActivity's Flutter channels, the voice channel and the web platform view, as Dart calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterChannelsTest {
+
+    private static final String MAIN = "com.pages.flutter.iOSTest.demo";
+    private static ApiServer server;
+    private MainActivity main;
+    private DartExecutor dart;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.server();
+    }
+
+    @Before
+    public void openMain() throws Exception {
+        server.reset();
+        FlutterEngineCache.getInstance().clear();
+        Field store = PrefsStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        // The first open, as the user makes it: the launcher, the privacy dialog agreed, MainActivity.
+        Activity welcome = Host.launch().get();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        main = (MainActivity) Host.follow(welcome).get();
+        dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
+    }
+
+    private DartExecutor.Reply call(String channel, String method, Object args) {
+        return dart.deliverMethodCall(channel, new MethodCall(method, args));
+    }
+
+    private Object answer(String method) {
+        DartExecutor.Reply reply = call(MAIN, method, null);
+        assertTrue(method + " answers", reply.isSuccess());
+        return reply.getResult();
+    }
+
+    @Test
+    public void mainChannelAnswersFactsSettingsAndIcon() {
+        assertEquals(UserInfoModel.getDeviceId(), answer("getDeviceId"));
+        assertEquals(Constant.ApiConfig.INSTANCE.getAPP_VERSION(), answer("getAppVersion"));
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), answer("getAndroidVersion"));
+        assertEquals(Constant.INSTANCE.getJPUSH_APPKEY(), answer("getJpushAppKey "));
+        assertEquals("1", answer("getPermissionAgree"));
+        assertEquals("0", answer("isUsedProxy"));
+        assertEquals("1", answer("LauncherWidgetIsAdd"));
+        for (String fact : new String[] {"getAppBrand", "getCurseData", "getAppStyle", "getHasAliPay", "getAppChannel",
+                "getUmOaid", "getOaid", "getNotchType", "getHarmonyOS", "getNotificationSwitch",
+                "checkToPicturePermission", "checkRecordAudioPermission", "checkStoragePermission", "saveRecentData"}) {
+            assertTrue(fact, answer(fact) != null);
+        }
+
+        Map<String, Object> type = new HashMap<>();
+        type.put("good_app_type", "3");
+        type.put("cate_id", "12");
+        call(MAIN, "setSubAppType", type);
+        call(MAIN, "getToken", Map.of("token", "tk-1"));
+        assertEquals("3", PrefsStore.getInstance().getString("goodAppType"));
+        assertEquals("12", PrefsStore.getInstance().getString("cateId"));
+        assertEquals("tk-1", UserInfoModel.getToken());
+
+        assertEquals("", call(MAIN, "changeAppIcon", Map.of("app_icon", "3")).getResult());
+        PackageManager pm = main.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(main, "com.cyvadex.question.deskIcon3")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(main, "com.cyvadex.question.deskIcon0")));
+
+        DartExecutor.Reply noType = call(MAIN, "jumpCommonWebPage", Map.of("title", "t"));
+        assertEquals("201", noType.getErrorCode());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        call(MAIN, "onAppBackPressed", null);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        call(MAIN, "onAppBackPressed", null);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void nativeSendsResultsAndPushPagesToDart() throws Exception {
+        call(MAIN, "jumpCommonWebPage", Map.of("type", "7", "title", "t", "url", "https://x.test/a"));
+        Intent web = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AppWebCommonActivity.class.getName(), web.getComponent().getClassName());
+        shadowOf(main).receiveResult(web, 1001, new Intent().putExtra("url", "https://x.test/b"));
+
+        PrefsStore.getInstance().putString("photoPermission", "1");
+        assertEquals(true, call(MAIN, "openLocPhotos", Map.of("type", "0", "message", "m")).getResult());
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("pick_flutter_words", "/p/c.jpg"));
+        List<Object> sent = new ArrayList<>();
+        for (MethodCall c : dart.getSentMethodCalls(MAIN)) {
+            sent.add(c.method + "=" + c.arguments);
+        }
+        assertTrue(sent.toString(), sent.contains("refershWeb=https://x.test/b"));
+        assertTrue(sent.toString(), sent.contains("pathImage=/p/c.jpg"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        assertEquals(true, call(MAIN, "toPicture", "").getResult());
+        Host.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(com.cyvadex.question.mvp.photo.TakePhoteActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.onNewIntent(new Intent().putExtra("dataUri", "question://com.cyvadex.question/HomePage?type=1"));
+        assertEquals("HomePage?type=1",
+                dart.getSentMethodCalls("com.cyvadex.questions.pushPage").get(0).arguments);
+    }
+
+    @Test
+    public void clickLogsPushAndQqGoWhereTheirCodeSends() throws Exception {
+        call(MAIN, "umengStatistics", Map.of("eventId", "exam_click_start", "parameter", "p", "source", "exam"));
+        assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("exam_click_start"));
+        call(MAIN, "updateLogUpdate", Map.of("userId", "77"));
+        Host.runUntil(() -> !server.received("api/v1/foot-config").isEmpty());
+        assertEquals("77", server.received("api/v1/foot-config").get(0).params.get("user_id"));
+        server.reset();
+        call(MAIN, "checkUpdate", null);
+        Host.runUntil(() -> !server.received("api/v1/check-version").isEmpty());
+        // No QQ on this device: starting its link fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        call(MAIN, "addQQGroup", Map.of("key", "k1"));
+        assertEquals("未安装QQ或当前安装的QQ版本不支持", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commonSdkChannelRecordsClicksAndStoresTheLoginId() {
+        assertEquals("json", call("com.cyvadex.flutter.commonsdk", "onEvent",
+                Map.of("eventId", "home_click_search", "source", "home", "time", "5")).getResult());
+        assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("home_click_search"));
+        call("com.cyvadex.flutter.commonsdk", "setLoginId", Map.of("loginId", "u42"));
+        assertEquals("u42", UserInfoModel.getLoginId());
+    }
+
+    @Test
+    public void voiceChannelReportsRecognitionStates() throws Exception {
+        File speech = new File(main.getCacheDir(), "speech.txt");
+        Files.writeString(speech.toPath(), "二次函数");
+        System.setProperty("RECOGNIZER_INPUT", speech.getPath());
+        try {
+            assertEquals("success", call("com.cyvadex.questions.voice", "permission", null).getResult());
+            call("com.cyvadex.questions.voice", "start", null);
+            Host.runUntil(() -> dart.getSentMethodCalls("com.cyvadex.questions.voice").stream()
+                    .anyMatch(c -> String.valueOf(c.arguments).contains("\"code\":2")));
+        } finally {
+            System.clearProperty("RECOGNIZER_INPUT");
+        }
+        List<String> states = new ArrayList<>();
+        for (MethodCall c : dart.getSentMethodCalls("com.cyvadex.questions.voice")) {
+            if (c.method.equals("voiceState")) {
+                states.add(String.valueOf(c.arguments));
+            }
+        }
+        assertTrue(states.toString(), states.stream().anyMatch(s -> s.contains("\"code\":8") && s.contains("二次函数")));
+        assertEquals("", call("com.cyvadex.questions.voice", "stop", null).getResult());
+        assertEquals("", call("com.cyvadex.questions.voice", "destory", null).getResult());
+    }
+
+    @Test
+    public void webPlatformViewLoadsTheUrlAndReportsLoading() {
+        FlutterEngine engine = FlutterEngineCache.getInstance().get("io.flutter");
+        PlatformView view = engine.getPlatformViewsController().createView(main,
+                "plugins.flutter.cyvadex/webview", 7, Map.of("url", server.baseUrl() + "files/"));
+        WebView web = (WebView) view.getView();
+        assertEquals(server.baseUrl() + "files/", shadowOf(web).getLastLoadedUrl());
+        // The WebView engine reports the page's start and finish to its client.
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "files/", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.baseUrl() + "files/");
+        List<MethodCall> sent = dart.getSentMethodCalls("plugins.flutter.cyvadex/webview7");
+        assertEquals("onLoadStart", sent.get(0).method);
+        assertEquals("onLoadStop", sent.get(1).method);
+    }
+}
