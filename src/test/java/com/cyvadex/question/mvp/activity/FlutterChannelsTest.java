@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity's Flutter channels, the voice channel and the web platform view, as Dart calls them. */
@@ -146,12 +147,18 @@ public class FlutterChannelsTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("pick_flutter_words", "/p/c.jpg"));
+        // The keyboard opens: the window's visible frame shrinks by 300 px, and the window lays out again.
+        main.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        android.view.Display display = ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setHeight(display.getHeight() - 300);
+        main.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         List<Object> sent = new ArrayList<>();
         for (MethodCall c : dart.getSentMethodCalls(MAIN)) {
             sent.add(c.method + "=" + c.arguments);
         }
         assertTrue(sent.toString(), sent.contains("refershWeb=https://x.test/b"));
         assertTrue(sent.toString(), sent.contains("pathImage=/p/c.jpg"));
+        assertTrue(sent.toString(), sent.stream().anyMatch(c -> c.toString().matches("softKeyboardHeight=0\\.\\d+")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         assertEquals(true, call(MAIN, "toPicture", "").getResult());
