@@ -492,6 +492,7 @@ object DialogHelper {
         }
 
 
+        dialog.findViewById<TextView>(R.id.tv_apk_size).text = apk_size
         val tvMsg = dialog.findViewById<View>(R.id.confirm_msg) as TextView
 
         if (!TextUtils.isEmpty(content)) {
@@ -577,6 +578,7 @@ object DialogHelper {
         }
 
 
+        dialog.findViewById<TextView>(R.id.tv_apk_size).text = apk_size
         val tvMsg = dialog.findViewById<View>(R.id.confirm_msg) as TextView
 
         if (!TextUtils.isEmpty(content)) {

@@ -1,0 +1,209 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import app.support.ClickInfoCache;
+import app.support.PrefsStore;
+
+import com.cyvadex.commonsdk.bean.ConstantCommon;
+import com.cyvadex.commonsdk.bean.UserInfoModel;
+import com.cyvadex.commonsdk.bean.VersionBean;
+import com.cyvadex.question.Host;
+import com.cyvadex.question.R;
+import com.cyvadex.question.mvp.activity.MainActivity;
+import com.cyvadex.question.mvp.bean.Constant;
+
+import com.google.gson.Gson;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The prompt and forced updates from the program's start to the install intent, and the version rules. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    private static final String APK = "application/vnd.android.package-archive";
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.server();
+    }
+
+    @Before
+    public void openedBefore() throws Exception {
+        server.reset();
+        FlutterEngineCache.getInstance().clear();
+        Field store = PrefsStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        UserInfoModel.setFirstOpen("1");
+        UserInfoModel.setFirstOpenAd("1");
+        UserInfoModel.setPermissionAgree("1");
+    }
+
+    private static String version(String block) {
+        return "{\"force\":" + block + ",\"newest\":" + block + "}";
+    }
+
+    private static String v2(String type, String area, String range) {
+        return "{\"version_no\":\"v2.0.0\",\"content\":\"<p>修复问题</p>\",\"apk_size\":\"12M\",\"update_type\":\"" + type
+                + "\",\"update_area\":\"" + area + "\",\"update_range_type\":\"" + range + "\",\"down_content\":"
+                + "[{\"channel\":\"default\",\"url\":\"${BASE_URL}files/question-2.0.0.apk\"}]}";
+    }
+
+    @Test
+    public void promptUpdateFromMainDownloadsWithANotificationAndInstalls() throws Exception {
+        server.replaceData("version.json", "{\"force\":{\"version_no\":\"\",\"down_content\":[]},\"newest\":"
+                + v2("1", "0", "1") + "}");
+        Activity welcome = Host.launch().get();
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity main = Host.follow(welcome).get();
+        assertTrue(main instanceof MainActivity);
+        Host.runUntil(() -> dialog() != null);
+        assertEquals(1, server.received("api/v1/check-version").size());
+        String shown = Host.texts(dialog().getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("v2.0.0") && shown.contains("12M") && shown.contains("修复问题"));
+
+        dialog().findViewById(R.id.btnConfirm).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Intent install = awaitInstall(main);
+        assertEquals("更新包后台下载中~", ShadowToast.getTextOfLatestToast());
+        assertTrue(install.getData().toString().startsWith("content://com.cyvadex.question.fileprovider/apk/"));
+        assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("normalUpgradePop_click_update_btn"));
+        File apk = new File(main.getExternalFilesDir(null), "apk/" + app.network.Md5Utils.md5(
+                server.baseUrl() + "files/question-2.0.0.apk") + ".apk");
+        assertTrue(apk.isFile());
+
+        // The cached, valid APK installs at once, with no download.
+        Host.runUntil(() -> false);
+        int files = server.received().size();
+        new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, true, true);
+        Host.runUntil(() -> dialog() != null);
+        dialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals(APK, shadowOf(main).getNextStartedActivity().getType());
+        assertEquals(files + 1, server.received().size());
+    }
+
+    @Test
+    public void promptUpdateNextTimeCloseAndBrowserRange() throws Exception {
+        server.replaceData("version.json", "{\"force\":{\"version_no\":\"\",\"down_content\":[]},\"newest\":"
+                + v2("1", "0", "2") + "}");
+        Activity welcome = Host.launch().get();
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity main = Host.follow(welcome).get();
+        Host.runUntil(() -> dialog() != null);
+        dialog().findViewById(R.id.btn_next_update).performClick();
+        assertNull(dialog());
+        assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("normalUpgradePop_click_close_icon"));
+
+        new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, false, false);
+        Host.runUntil(() -> dialog() != null);
+        dialog().findViewById(R.id.ll_shut_down_image).performClick();
+        assertNull(dialog());
+
+        new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, false, false);
+        Host.runUntil(() -> dialog() != null);
+        dialog().findViewById(R.id.btnConfirm).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.baseUrl() + "files/question-2.0.0.apk", browser.getDataString());
+    }
+
+    @Test
+    public void forcedUpdateFromWelcomeShowsProgressInTheDialogThenInstalls() throws Exception {
+        server.replaceData("version.json", version(v2("1", "0", "1")));
+        Activity welcome = Host.launch().get();
+        Host.runUntil(() -> dialog() != null);
+        Dialog forced = dialog();
+        assertTrue(Host.texts(forced.getWindow().getDecorView()).contains("12M"));
+        forced.onBackPressed();
+        assertTrue("not cancelable", forced.isShowing());
+        forced.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(View.GONE, forced.findViewById(R.id.btnConfirm).getVisibility());
+        assertEquals(View.VISIBLE, forced.findViewById(R.id.ll_progress).getVisibility());
+        Intent install = awaitInstall(welcome);
+        assertTrue(forced.isShowing());
+        assertEquals("立即安装", ((TextView) forced.findViewById(R.id.btnConfirm)).getText().toString());
+        assertTrue(((TextView) forced.findViewById(R.id.tv_progress)).getText().toString().contains("(100%)"));
+        assertTrue(install.getData().getPath().startsWith("/apk/"));
+        assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("forceUpgradePop_click_update_btn"));
+    }
+
+    @Test
+    public void versionRules() {
+        Constant.ApiConfig.INSTANCE.setAPP_VERSION("v1.0.0");
+        assertTrue(UpdateManager.Companion.isNewerVersion("v1.0.1"));
+        assertTrue(UpdateManager.Companion.isNewerVersion("V1.1.0"));
+        assertTrue(UpdateManager.Companion.isNewerVersion("v2.0.0"));
+        assertFalse(UpdateManager.Companion.isNewerVersion("v1.0.0"));
+        assertFalse(UpdateManager.Companion.isNewerVersion("v0.9.9"));
+        assertFalse(UpdateManager.Companion.isNewerVersion(""));
+        assertFalse(UpdateManager.Companion.isNewerVersion("v2.0"));
+        assertEquals("版本名称格式有误", ShadowToast.getTextOfLatestToast());
+        assertFalse("non-numbers count as 0", UpdateManager.Companion.isNewerVersion("vx.y.z"));
+
+        VersionBean areaOne = new Gson().fromJson(v2("1", "1", "1").replace("${BASE_URL}", "http://127.0.0.1/"),
+                VersionBean.class);
+        assertFalse("this channel is not in down_content", UpdateManager.Companion.isForceUpdate(
+                new Gson().fromJson(v2("1", "1", "1").replace("default", "other"), VersionBean.class)));
+        assertTrue(UpdateManager.Companion.isForceUpdate(areaOne));
+        assertTrue(UpdateManager.Companion.isForceUpdate(
+                new Gson().fromJson(v2("1", "0", "1").replace("default", "other"), VersionBean.class)));
+        Constant.ApiConfig.INSTANCE.setAPP_VERSION(null);
+        assertFalse(UpdateManager.Companion.isForceUpdate(areaOne));
+
+        String saved = ConstantCommon.CHANNEL;
+        ConstantCommon.CHANNEL = "huawei";
+        VersionBean two = new Gson().fromJson("{\"down_content\":[{\"channel\":\"default\",\"url\":\"d\"},"
+                + "{\"channel\":\"huawei\",\"url\":\"h\"}]}", VersionBean.class);
+        assertEquals("h", UpdateManager.Companion.getDownloadUrl(two.getDown_content()));
+        ConstantCommon.CHANNEL = "xiaomi";
+        assertEquals("d", UpdateManager.Companion.getDownloadUrl(two.getDown_content()));
+        assertEquals("", UpdateManager.Companion.getDownloadUrl(new java.util.ArrayList<>()));
+        ConstantCommon.CHANNEL = saved;
+    }
+
+    /** Runs the looper until the activity starts the installer; checks and returns its intent. */
+    private static Intent awaitInstall(Activity from) throws InterruptedException {
+        Host.runUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent install = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(APK, install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return install;
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}
