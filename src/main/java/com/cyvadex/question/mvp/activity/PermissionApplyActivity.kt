@@ -71,7 +71,7 @@ class PermissionApplyActivity : BaseActivity() {
                 if (code == 200) {
                     val list = t.data
                     if (list != null) {
-                        // Visibility is set once per entry, so the last entry in the list decides.
+                        // This channel's entry decides.
                         for (data in list) {
                             if (data.key.equals(ConstantCommon.CHANNEL)) {
                                 // rl_three is hidden only when the channel entry's value is "2".
@@ -80,6 +80,7 @@ class PermissionApplyActivity : BaseActivity() {
                                 } else {
                                     findViewById<RelativeLayout>(R.id.rl_three).setVisibility(View.VISIBLE)
                                 }
+                                break
                             } else {
                                 findViewById<RelativeLayout>(R.id.rl_three).setVisibility(View.VISIBLE)
                             }

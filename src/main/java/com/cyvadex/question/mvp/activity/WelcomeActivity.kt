@@ -107,6 +107,9 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
                 sureBtn("1")
                 mPresenter.start()
             })
+        } else if (UserInfoModel.getPermissionAgree() == "2") {
+            // Declined on the consent page before: ask again there; onActivityResult starts.
+            PermissionApplyActivity.show(this)
         } else {
             mPresenter.start()
         }

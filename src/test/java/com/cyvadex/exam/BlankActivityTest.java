@@ -1,0 +1,84 @@
+package com.cyvadex.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import app.support.PrefsStore;
+
+import com.cyvadex.commonsdk.bean.UserInfoModel;
+import com.cyvadex.question.Host;
+import com.cyvadex.question.R;
+import com.cyvadex.question.mvp.activity.MainActivity;
+import com.cyvadex.question.mvp.activity.WelcomeActivity;
+import com.cyvadex.question.mvp.web.AppWebActivity;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The deep-link and push entry: BlankActivity hands the link on and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class BlankActivityTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void openedBefore() throws Exception {
+        Host.server().reset();
+        FlutterEngineCache.getInstance().clear();
+        Field store = PrefsStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        UserInfoModel.setFirstOpen("1");
+        UserInfoModel.setFirstOpenAd("1");
+        UserInfoModel.setPermissionAgree("1");
+    }
+
+    @Test
+    public void deepLinkStartsTheAppAndFlutterGetsTheRoute() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("question://com.cyvadex.question/PunchCalendarPage?type=1"));
+        Activity blank = Host.open(BlankActivity.class, link).get();
+        assertTrue(blank.isFinishing());
+
+        Activity welcome = Host.follow(blank).get();
+        assertTrue(welcome instanceof WelcomeActivity);
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity main = Host.follow(welcome).get();
+        assertTrue(main instanceof MainActivity);
+        Object route = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor()
+                .deliverMethodCall("com.cyvadex.questions.pushRid", new MethodCall("getDataUri", null)).getResult();
+        assertTrue(String.valueOf(route), String.valueOf(route).contains("PunchCalendarPage?type=1"));
+    }
+
+    @Test
+    public void pushWebLinkOpensTheWebPageAndNoLinkOpensTheMainPage() throws Exception {
+        String page = Host.server().baseUrl() + "files/notice.html";
+        Intent push = new Intent();
+        push.putExtra(BlankActivity.Companion.getPUSH_URL_KEY(), page);
+        Activity web = Host.follow(Host.open(BlankActivity.class, push).get()).get();
+        assertTrue(web instanceof AppWebActivity);
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.wvWeb)).getLastLoadedUrl());
+
+        Activity blank = Host.open(BlankActivity.class, new Intent()).get();
+        Intent next = shadowOf(blank).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("dataUri"));
+    }
+}
