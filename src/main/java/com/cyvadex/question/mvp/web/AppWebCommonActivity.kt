@@ -187,8 +187,8 @@ class AppWebCommonActivity : BaseActivity() {
                 binding.wvWeb.goBack()
                 return true
             }
+            finish()
         }
-        finish()
         return super.onKeyDown(keyCode, event)
     }
 }

@@ -1,11 +1,13 @@
 package com.cyvadex.question.mvp.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import app.support.PrefsStore;
@@ -97,13 +99,19 @@ public class AppWebCommonActivityTest {
     }
 
     @Test
-    public void linksReloadWithRefererOrGoToTheAppAndAppBackCloses() throws Exception {
+    public void linksReloadWithRefererOrGoToTheAppBackWalksHistoryAndAppBackCloses() throws Exception {
         Activity web = openWebPage();
         WebView view = webView(web);
         String other = Host.server().baseUrl() + "files/pay.html";
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other));
         assertEquals(other, shadowOf(view).getLastLoadedUrl());
         assertEquals(Constant.INSTANCE.getJZZB_PAY_URL(), shadowOf(view).getLastAdditionalHttpHeaders().get("Referer"));
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse("only back closes the page", web.isFinishing());
+        shadowOf(view).setCanGoBack(true);
+        assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(web.isFinishing());
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "question://com.cyvadex.question/OrderPage"));
         Intent next = shadowOf(web).getNextStartedActivity();
