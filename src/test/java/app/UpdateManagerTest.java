@@ -30,9 +30,12 @@ import com.cyvadex.question.mvp.bean.Constant;
 import com.google.gson.Gson;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -155,6 +158,29 @@ public class UpdateManagerTest {
         assertTrue(((TextView) forced.findViewById(R.id.tv_progress)).getText().toString().contains("(100%)"));
         assertTrue(install.getData().getPath().startsWith("/apk/"));
         assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("forceUpgradePop_click_update_btn"));
+    }
+
+    @Test
+    public void flutterThirdPartyApkDownloadsAndInstallsThenInstallsFromTheCache() throws Exception {
+        Activity welcome = Host.launch().get();
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity main = Host.follow(welcome).get();
+        DartExecutor dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
+        String url = server.baseUrl() + "files/question-2.0.0.apk";
+        Map<String, Object> args = Map.of("type", "6", "title", "应用", "url", url);
+
+        dart.deliverMethodCall("com.pages.flutter.iOSTest.demo", new MethodCall("jumpCommonWebPage", args));
+        Intent install = awaitInstall(main);
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(install.getData().toString().startsWith("content://com.cyvadex.question.fileprovider/other_apk/"));
+        assertEquals(1, server.received("files/question-2.0.0.apk").size());
+        assertTrue(new File(main.getExternalFilesDir(null), "other_apk/" + app.network.Md5Utils.md5(url) + ".apk")
+                .isFile());
+
+        // The cached, valid APK installs at once, with no download.
+        dart.deliverMethodCall("com.pages.flutter.iOSTest.demo", new MethodCall("jumpCommonWebPage", args));
+        assertEquals(install.getData(), awaitInstall(main).getData());
+        assertEquals(1, server.received("files/question-2.0.0.apk").size());
     }
 
     @Test
