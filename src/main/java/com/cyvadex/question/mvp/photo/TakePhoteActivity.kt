@@ -29,7 +29,13 @@ import java.lang.ref.WeakReference
  * 拍照搜题：相机取景页。拍下的照片（或相册里选的图）交给 CropActivity 裁剪并识别，
  * 识别结果（pick_words）经 MainActivity 设进来的通道交给 Flutter 的 "pathImage"。
  */
-class TakePhoteActivity : BaseActivity() {
+open class TakePhoteActivity : BaseActivity() {
+
+    // FlutterTakePhoteActivity is this page on its own layout, for CropFlutterActivity.
+    protected open fun inflateBinding(): TakePhotoBinding = TakePhotoBinding.inflate(layoutInflater)
+    protected open val cropActivity: Class<out Activity> = CropActivity::class.java
+    protected open val wordsKey: String = CropParams.pickWordsKey
+    protected open val photoPrefix = "take_photo_"
 
     private lateinit var binding: TakePhotoBinding
     private var orientationListener: OrientationEventListener? = null
@@ -41,10 +47,10 @@ class TakePhoteActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // CropActivity's "remark" opens a new camera page; the one still waiting below it goes.
-        current?.get()?.let { if (it !== this) it.finish() }
-        current = WeakReference(this)
+        current[javaClass]?.get()?.let { if (it !== this) it.finish() }
+        current[javaClass] = WeakReference(this)
 
-        binding = TakePhotoBinding.inflate(layoutInflater)
+        binding = inflateBinding()
         setContentView(binding.root)
 
         binding.closeIv.setOnClickListener { finish() }
@@ -85,8 +91,8 @@ class TakePhoteActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (current?.get() === this) {
-            current = null
+        if (current[javaClass]?.get() === this) {
+            current.remove(javaClass)
         }
     }
 
@@ -107,7 +113,7 @@ class TakePhoteActivity : BaseActivity() {
         if (taking) return
         taking = true
         val dir = externalCacheDir ?: cacheDir
-        val file = File(dir, "take_photo_" + System.currentTimeMillis() + ".jpg")
+        val file = File(dir, photoPrefix + System.currentTimeMillis() + ".jpg")
         val landscape = isLandscape
         binding.cameraPreview.takePicture(file, object : UriCallback {
             override fun onSuccess(uri: Uri) {
@@ -157,7 +163,7 @@ class TakePhoteActivity : BaseActivity() {
     }
 
     private fun startCrop(uri: Uri, degree: Int, isOrientationPhoto: Boolean) {
-        val intent = Intent(this, CropActivity::class.java)
+        val intent = Intent(this, cropActivity)
         intent.putExtra(CropParams.pickUriKey, uri)
         intent.putExtra(CropParams.degreeKey, degree)
         intent.putExtra("isOrientationPhoto", isOrientationPhoto)
@@ -173,7 +179,7 @@ class TakePhoteActivity : BaseActivity() {
         if (requestCode == CropParams.REQUEST_GALLERY) {
             data?.data?.let { startCrop(it, 0, false) }
         } else if (requestCode == CropParams.REQUEST_CROP) {
-            val words = data?.getStringExtra(CropParams.pickWordsKey) ?: ""
+            val words = data?.getStringExtra(wordsKey) ?: ""
             LogUtil.info("take photo words: $words")
             methodChannel?.invokeMethod("pathImage", words)
             finish()
@@ -182,7 +188,7 @@ class TakePhoteActivity : BaseActivity() {
 
     companion object {
         private var methodChannel: MethodChannel? = null
-        private var current: WeakReference<TakePhoteActivity>? = null
+        private val current = HashMap<Class<*>, WeakReference<TakePhoteActivity>>()
 
         /** The channel to Flutter that receives the result; MainActivity sets it when it opens this page. */
         fun setMethodChannel(channel: MethodChannel) {
