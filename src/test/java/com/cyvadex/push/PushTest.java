@@ -19,6 +19,7 @@ import com.cyvadex.exam.BlankActivity;
 import com.cyvadex.push.mipush.MiMessageReceiver;
 import com.cyvadex.push.vivopush.VivoMessageReceiver;
 import com.cyvadex.question.Host;
+import com.cyvadex.question.R;
 import com.cyvadex.question.bridge.PushRidBridge;
 import com.cyvadex.question.mvp.activity.MainActivity;
 import com.vivo.push.model.UPSNotificationMessage;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Push: the vendor SDK started with MainActivity, its register id to Flutter, a tapped message to its page. */
@@ -117,6 +119,39 @@ public class PushTest {
                         new UPSNotificationMessage("t", "c", "question://com.cyvadex.question/HomePage?type=2")));
         assertEquals("question://com.cyvadex.question/HomePage?type=2", openedInMain(app));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void huaweiReadsItsAppIdAndKeepsItsTokenOnTheNextLaunch() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
+        // The first open: the launcher, the privacy dialog agreed; the token comes from agconnect-services.json's app id.
+        UserInfoModel.setFirstOpen("0");
+        Activity welcome = Host.launch().get();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Host.follow(welcome).get();
+        DartExecutor dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
+        MethodCall getPushRid = new MethodCall("getPushRid", null);
+        Host.runUntil(() -> "HuaWei".equals(((Map<String, String>) dart.deliverMethodCall(RID, getPushRid).getResult()).get("type")));
+        Map<String, String> answer = (Map<String, String>) dart.deliverMethodCall(RID, getPushRid).getResult();
+        assertEquals("HuaWei", answer.get("type"));
+        String rid = answer.get("rid");
+        assertFalse(rid.isEmpty());
+
+        // The next launch, a new process: the SDK starts again and sends the same id.
+        ReflectionHelpers.setStaticField(PushRidBridge.class, "sdkStarted", false);
+        ReflectionHelpers.setStaticField(PushRidBridge.class, "regId", "");
+        FlutterEngineCache.getInstance().clear();
+        Activity again = Host.launch().get();
+        Host.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Host.follow(again).get();
+        DartExecutor next = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
+        Host.runUntil(() -> !next.getSentMethodCalls(RID).isEmpty());
+        Map<String, String> sent = (Map<String, String>) next.getSentMethodCalls(RID).get(0).arguments;
+        assertEquals(rid, sent.get("rid"));
+        assertEquals("HuaWei", sent.get("type"));
     }
 
     /** Follows a tap: BlankActivity opens, hands the link on and closes; gives MainActivity's dataUri. */

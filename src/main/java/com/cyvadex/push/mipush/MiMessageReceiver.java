@@ -136,7 +136,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         if (message.getTitle() != null) msg.setTitle(message.getTitle());
         if (message.getDescription() != null) msg.setContent(message.getDescription());
         // The url stays empty when the content has no "url" key. If the content is not valid JSON,
-        // setUrl is never called.
+        // setSkipContent is never called.
         String url = "";
         if (message.getContent() != null) {
             try {
