@@ -19,7 +19,6 @@ import com.cyvadex.exam.BlankActivity;
 import com.cyvadex.push.mipush.MiMessageReceiver;
 import com.cyvadex.push.vivopush.VivoMessageReceiver;
 import com.cyvadex.question.Host;
-import com.cyvadex.question.R;
 import com.cyvadex.question.bridge.PushRidBridge;
 import com.cyvadex.question.mvp.activity.MainActivity;
 import com.vivo.push.model.UPSNotificationMessage;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Push: the vendor SDK started with MainActivity, its register id to Flutter, a tapped message to its page. */
@@ -127,11 +125,7 @@ public class PushTest {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
         // The first open: the launcher, the privacy dialog agreed; the token comes from agconnect-services.json's app id.
         UserInfoModel.setFirstOpen("0");
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Host.follow(welcome).get();
+        Host.firstOpen();
         DartExecutor dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
         MethodCall getPushRid = new MethodCall("getPushRid", null);
         Host.runUntil(() -> "HuaWei".equals(((Map<String, String>) dart.deliverMethodCall(RID, getPushRid).getResult()).get("type")));

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The host's part under Robolectric: the stand-in server, the launcher's start and the main looper. */
 public final class Host {
@@ -44,6 +45,15 @@ public final class Host {
         ActivityInfo alias = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
         String target = alias.targetActivity != null ? alias.targetActivity : alias.name;
         return open((Class<Activity>) Class.forName(target), intent);
+    }
+
+    /** The first open as the user makes it: the launcher, the privacy dialog agreed; gives MainActivity. */
+    public static Activity firstOpen() throws Exception {
+        Activity welcome = launch().get();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        return follow(welcome).get();
     }
 
     /** Creates, starts, resumes and shows an activity for an intent, as the system does. */

@@ -21,7 +21,6 @@ import app.support.PrefsStore;
 
 import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.question.Host;
-import com.cyvadex.question.R;
 import com.cyvadex.question.mvp.bean.Constant;
 import com.cyvadex.question.mvp.web.AppWebCommonActivity;
 
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,11 +69,7 @@ public class FlutterChannelsTest {
         store.setAccessible(true);
         store.set(null, null);
         // The first open, as the user makes it: the launcher, the privacy dialog agreed, MainActivity.
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        main = (MainActivity) Host.follow(welcome).get();
+        main = (MainActivity) Host.firstOpen();
         dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
     }
 

@@ -250,11 +250,7 @@ public class PhotoFlowTest {
 
     /** MainActivity as the program opens it: the launcher, the privacy dialog agreed, WelcomeActivity. */
     private static Activity openMain() throws Exception {
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> dialog() != null);
-        dialog().findViewById(R.id.sure_tv).performClick();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity main = Host.follow(welcome).get();
+        Activity main = Host.firstOpen();
         assertTrue(main instanceof MainActivity);
         assertEquals("1", UserInfoModel.getPermissionAgree());
         return main;
