@@ -95,7 +95,7 @@ object DialogHelper {
             if (fullScreen) {
                 val window = getWindow()
                 val params = window!!.attributes
-                params.width = DisplayUtils.of(context).screenWidth()
+                params.width = Mixer.getScreenWidth()
                 params.height = DisplayUtils.of(context).screenHeight() - DisplayUtils.statusBarHeight(context)
                 window.attributes = params
             }

@@ -3,7 +3,6 @@ package app;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -26,31 +25,22 @@ public class NotificationSwitchUtil {
     }
 
     /**
-     * Opens this app's notification settings (API 26+), or its application details page where that
-     * screen does not exist or cannot be started.
+     * Opens this app's notification settings (API 26+), or its application details page
+     * (AppUtils.openAppSettings) where that screen does not exist or cannot be started.
      */
     public static void openNotificationSettings(Context context) {
-        Intent intent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        } else {
-            intent = appDetailsIntent(context);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            AppUtils.openAppSettings(context);
+            return;
         }
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
             // Some ROMs have no notification settings activity; the details page always exists.
-            Intent details = appDetailsIntent(context);
-            details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(details);
+            AppUtils.openAppSettings(context);
         }
-    }
-
-    private static Intent appDetailsIntent(Context context) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        return intent;
     }
 }

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 /**
- * Sizes in pixels for one Context: dp conversion and the screen and status-bar sizes its
+ * Sizes in pixels for one Context: dp conversion, and the screen and status-bar heights its
  * resources report at the moment of the call.
  */
 public class DisplayUtils {
@@ -29,10 +29,6 @@ public class DisplayUtils {
      */
     public int dp(int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics()));
-    }
-
-    public int screenWidth() {
-        return metrics().widthPixels;
     }
 
     public int screenHeight() {
