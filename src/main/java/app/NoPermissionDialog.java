@@ -32,8 +32,8 @@ public final class NoPermissionDialog extends BasePermissionDialog {
     public final List<String> permissions;
 
     /**
-     * The permissions list is handed to BaseDialog through getPermissions; the message is shown in
-     * center_tv.
+     * The permissions list is handed to BasePermissionDialog through getPermissions; the message is
+     * shown in center_tv.
      */
     public NoPermissionDialog(@NotNull Context context, @NotNull String message, @NotNull List<String> permissions) {
         super(context, R.style.CustomDialog_);
