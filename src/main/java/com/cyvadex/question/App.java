@@ -11,15 +11,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cyvadex.commonsdk.bean.ConstantCommon;
-import com.cyvadex.commonsdk.network.BetaInterceptor;
-import com.cyvadex.commonsdk.network.XtmEventListener;
 import com.cyvadex.commonsdk.service.UploadTimeService;
 import com.cyvadex.question.mvp.bean.Constant;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import api.ApiService;
 import app.LogUtil;
@@ -35,9 +32,8 @@ import sdk.clicks.CommonSdk;
  * The Application: starts the app's components, keeps the stack of open activities and builds the
  * API service.
  * <p>
- * Settings read at start-up, each from a system property of the same name or else from the
- * manifest's application meta-data: API_BASE_URL (the API's base URL; the code's own
- * https://logapi.example/ when unset), UMENG_APPKEY, JPUSH_APPKEY and JZZB_PAY_URL (into Constant).
+ * The API's base URL is the setting API_BASE_URL, a system property or else the manifest's
+ * application meta-data (the code's own https://logapi.example/ when unset).
  */
 public class App extends Application {
 
@@ -45,7 +41,7 @@ public class App extends Application {
 
     public static App instance;
 
-    /** The app's API; built in onCreate (or on first use). */
+    /** The app's API; built in onCreate. */
     public static ApiService xtmService;
 
     private final List<Activity> activityStack = new ArrayList<>();
@@ -61,9 +57,6 @@ public class App extends Application {
     }
 
     public static ApiService getApiService() {
-        if (xtmService == null) {
-            xtmService = createApiService(instance);
-        }
         return xtmService;
     }
 
@@ -81,7 +74,6 @@ public class App extends Application {
         instance = this;
         registerActivityLifecycleCallbacks(new StackCallbacks());
 
-        applySettings();
         ConstantCommon.CHANNEL = new app.support.AppUtils().getChannelFromApk(this, "channel");
         ConstantCommon.version = getVersionName(this);
         Constant.ApiConfig.INSTANCE.setAPP_VERSION("v" + ConstantCommon.version);
@@ -89,8 +81,8 @@ public class App extends Application {
         ToastUtil.init(this);
         CrashHandler.getInstance().init(this);
         new app.support.AppUtils().initAnalytics(this);
-        CommonSdk.Companion.initialize(this, Constant.APP_TYPE, ConstantCommon.APP_KEY, ConstantCommon.UPLOAD_TIME);
-        xtmService = createApiService(this);
+        CommonSdk sdk = CommonSdk.Companion.initialize(this, Constant.APP_TYPE, ConstantCommon.APP_KEY, ConstantCommon.UPLOAD_TIME);
+        xtmService = createApiService(this, sdk.getMOkHttpClient());
 
         try {
             startService(new Intent(this, UploadTimeService.class));
@@ -162,12 +154,6 @@ public class App extends Application {
         }
     }
 
-    private void applySettings() {
-        Constant.INSTANCE.setUMENG_ID(setting(this, "UMENG_APPKEY", Constant.INSTANCE.getUMENG_ID()));
-        Constant.INSTANCE.setJPUSH_APPKEY(setting(this, "JPUSH_APPKEY", Constant.INSTANCE.getJPUSH_APPKEY()));
-        Constant.INSTANCE.setJZZB_PAY_URL(setting(this, "JZZB_PAY_URL", Constant.INSTANCE.getJZZB_PAY_URL()));
-    }
-
     /** A setting: the system property key, else the application meta-data key, else def. */
     private static String setting(Context context, String key, String def) {
         String value = System.getProperty(key);
@@ -191,19 +177,12 @@ public class App extends Application {
         return def;
     }
 
-    /** Retrofit over OkHttp (the same timeouts and interceptors as the click log's service), RxJava 1 and Gson. */
-    private static ApiService createApiService(Context context) {
+    /** Retrofit over the click log's OkHttp client (CommonSdk), RxJava 1 and Gson. */
+    private static ApiService createApiService(Context context, OkHttpClient client) {
         String baseUrl = setting(context, "API_BASE_URL", DEFAULT_BASE_URL);
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(10, TimeUnit.SECONDS)
-                .readTimeout(10, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .addInterceptor(new BetaInterceptor())
-                .eventListenerFactory(XtmEventListener.FACTORY)
-                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
