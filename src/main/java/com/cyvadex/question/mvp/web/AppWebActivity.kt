@@ -20,16 +20,12 @@ import app.webview.WebClient
 import app.webview.WebViewHolder
 
 import com.cyvadex.commonsdk.mvp.base.BaseActivity
-import com.cyvadex.commonsdk.network.ResponseData
-import com.cyvadex.commonsdk.network.XtmHttp
-import com.cyvadex.commonsdk.network.XtmObserver
-import com.cyvadex.question.App
-import com.cyvadex.question.mvp.bean.HtmlBean
+import com.cyvadex.question.mvp.activity.WebTextUI
 
 /**
- * The app's web page: a URL, or rich text (HTML) that is fetched by its key, shown in the page's
- * WebView through WebViewHolder (error page with tap-to-reload, full-screen video, file upload).
- * The bar above it has the title, close and reload, in the colour themeRes.
+ * The app's web page: a URL shown in the page's WebView through WebViewHolder (error page with
+ * tap-to-reload, full-screen video, file upload). The bar above it has the title, close and
+ * reload, in the colour themeRes. Rich text opens in WebTextUI.
  */
 class AppWebActivity : BaseActivity() {
 
@@ -47,7 +43,6 @@ class AppWebActivity : BaseActivity() {
         val extras = intent.extras
         val scheme = extras?.getString(EXTRA_SCHEME) ?: extras?.getString("dataUri") ?: intent.dataString ?: ""
         val themeRes = extras?.getInt(EXTRA_THEME, 0) ?: 0
-        val isRichText = extras?.getBoolean(EXTRA_RICH_TEXT, false) ?: false
         pageTitle = extras?.getString(EXTRA_TITLE) ?: ""
 
         if (themeRes != 0) {
@@ -58,7 +53,7 @@ class AppWebActivity : BaseActivity() {
         binding.closeImage.setOnClickListener { finish() }
         binding.refreshImage.setOnClickListener { holder.reload() }
 
-        if (!isRichText && !scheme.startsWith("http://") && !scheme.startsWith("https://")) {
+        if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) {
             // A link into the app (or nothing at all) has no web page to show.
             if (scheme.startsWith(WebSchemeRedirect.scheme)) {
                 WebSchemeRedirect.handleWebClick(this, scheme, pageTitle)
@@ -69,11 +64,7 @@ class AppWebActivity : BaseActivity() {
 
         fileChooser = FileChooser(this)
         holder = buildHolder()
-        if (isRichText) {
-            loadRichText(scheme)
-        } else {
-            holder.loadUrl(scheme)
-        }
+        holder.loadUrl(scheme)
     }
 
     /**
@@ -100,45 +91,6 @@ class AppWebActivity : BaseActivity() {
         webHolder.chromeClient = chromeClient
         webView.webChromeClient = chromeClient
         return webHolder
-    }
-
-    /**
-     * Rich text given as markup is shown at once; otherwise text is the key the HTML is fetched
-     * by (GET api/v1/protocol?tag=).
-     */
-    private fun loadRichText(text: String) {
-        if (text.trim().startsWith("<")) {
-            showHtml(text)
-            return
-        }
-        binding.webLoading.visibility = View.VISIBLE
-        XtmHttp.toSubscribe(App.getApiService().getProtocol(text), object : XtmObserver<HtmlBean>() {
-            override fun onNext(t: ResponseData<HtmlBean>) {
-                super.onNext(t)
-                binding.webLoading.visibility = View.GONE
-                if (t.code == 200 && t.data != null) {
-                    showHtml(t.data.content ?: "")
-                } else {
-                    t.message?.let { showToast(it) }
-                }
-            }
-
-            override fun onError(e: Throwable?) {
-                super.onError(e)
-                binding.webLoading.visibility = View.GONE
-                holder.showErrorView()
-            }
-        })
-    }
-
-    /** Wraps the fragment in a page whose images fit the screen width. */
-    private fun showHtml(body: String) {
-        val html = "<html><head><meta name=\"viewport\" " +
-                "content=\"width=device-width, initial-scale=1.0, user-scalable=no\">" +
-                " <style>img{max-width: 100%; width:auto; height:auto;}</style>" +
-                "</head><body>$body</body></html>"
-        holder.getWebView().loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
-        holder.hideErrorView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -221,19 +173,21 @@ class AppWebActivity : BaseActivity() {
         private const val EXTRA_SCHEME = "scheme"
         private const val EXTRA_THEME = "themeRes"
         private const val EXTRA_TITLE = "title"
-        private const val EXTRA_RICH_TEXT = "isRichText"
 
         /**
-         * Opens scheme: a web URL, or with isRichText the rich text (or the key of the rich text)
-         * to show. themeRes is the colour of the bar above the page; title is its title (the
+         * Opens scheme: a web URL, or with isRichText the key of the rich text, which WebTextUI
+         * shows. themeRes is the colour of the bar above the page; title is its title (the
          * page's own title when empty).
          */
         fun show(context: Context, scheme: String, themeRes: Int, title: String, isRichText: Boolean) {
+            if (isRichText) {
+                WebTextUI.show(context, scheme, title)
+                return
+            }
             val bundle = Bundle()
             bundle.putString(EXTRA_SCHEME, scheme)
             bundle.putInt(EXTRA_THEME, themeRes)
             bundle.putString(EXTRA_TITLE, title)
-            bundle.putBoolean(EXTRA_RICH_TEXT, isRichText)
             ActivityLauncher.startActivity(context, AppWebActivity::class.java, false, bundle)
         }
     }
