@@ -76,12 +76,8 @@ public final class PushRidBridge {
         if (sdkStarted) {
             return;
         }
-        PushManager manager = PushManager.Companion.getOrCreateInstance();
-        if (manager == null) {
-            return;
-        }
         sdkStarted = true;
-        manager.init((Application) context.getApplicationContext(), LISTENER, true);
+        PushManager.Companion.getOrCreateInstance().init((Application) context.getApplicationContext(), LISTENER, true);
     }
 
     private static Map<String, String> ridInfo() {
@@ -93,9 +89,7 @@ public final class PushRidBridge {
 
     /** The push link without the app's "question://com.cyvadex.question/" start. */
     private static String toRoute(String uri) {
-        App app = App.getInstance();
-        String packageName = app != null ? app.getPackageName() : "com.cyvadex.question";
-        return new PushUrlReplacer().replacePushUrl(uri, packageName);
+        return new PushUrlReplacer().replacePushUrl(uri, App.getInstance().getPackageName());
     }
 
     private static final PushListener LISTENER = new PushListener() {
@@ -119,9 +113,6 @@ public final class PushRidBridge {
         @Override
         public void onSuccessMsgClick(PushVendors.Vendor sdkPushType, SdkMsgBean sdkMsgBean) {
             Context context = App.getInstance();
-            if (context == null) {
-                return;
-            }
             Intent intent = new Intent(context, BlankActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!TextUtils.isEmpty(sdkMsgBean.getSkipContent())) {
