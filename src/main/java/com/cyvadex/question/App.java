@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -144,14 +143,9 @@ public class App extends Application {
         }
     }
 
-    /** The app's versionName from the manifest, or "" when it has none. */
+    /** The app's versionName from the manifest, or "" when it has none (utils.Mixer reads it). */
     public String getVersionName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName != null ? info.versionName : "";
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return utils.Mixer.getVersionName();
     }
 
     /** A setting: the system property key, else the application meta-data key, else def. */
