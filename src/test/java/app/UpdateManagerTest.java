@@ -17,10 +17,8 @@ import android.widget.TextView;
 import apiserver.ApiServer;
 
 import app.support.ClickInfoCache;
-import app.support.PrefsStore;
 
 import com.cyvadex.commonsdk.bean.ConstantCommon;
-import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.commonsdk.bean.VersionBean;
 import com.cyvadex.question.Host;
 import com.cyvadex.question.R;
@@ -34,7 +32,6 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -42,7 +39,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,14 +56,7 @@ public class UpdateManagerTest {
 
     @Before
     public void openedBefore() throws Exception {
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        UserInfoModel.setFirstOpen("1");
-        UserInfoModel.setFirstOpenAd("1");
-        UserInfoModel.setPermissionAgree("1");
+        Host.openedBefore();
     }
 
     private static String version(String block) {
@@ -84,16 +73,14 @@ public class UpdateManagerTest {
     public void promptUpdateFromMainDownloadsWithANotificationAndInstalls() throws Exception {
         server.replaceData("version.json", "{\"force\":{\"version_no\":\"\",\"down_content\":[]},\"newest\":"
                 + v2("1", "0", "1") + "}");
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity main = Host.follow(welcome).get();
+        Activity main = Host.laterOpen();
         assertTrue(main instanceof MainActivity);
-        Host.runUntil(() -> dialog() != null);
+        Host.runUntil(() -> Host.dialog() != null);
         assertEquals(1, server.received("api/v1/check-version").size());
-        String shown = Host.texts(dialog().getWindow().getDecorView()).toString();
+        String shown = Host.texts(Host.dialog().getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("v2.0.0") && shown.contains("12M") && shown.contains("修复问题"));
 
-        dialog().findViewById(R.id.btnConfirm).performClick();
+        Host.dialog().findViewById(R.id.btnConfirm).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
@@ -109,8 +96,8 @@ public class UpdateManagerTest {
         Host.runUntil(() -> false);
         int files = server.received().size();
         new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, true, true);
-        Host.runUntil(() -> dialog() != null);
-        dialog().findViewById(R.id.btnConfirm).performClick();
+        Host.runUntil(() -> Host.dialog() != null);
+        Host.dialog().findViewById(R.id.btnConfirm).performClick();
         assertEquals(APK, shadowOf(main).getNextStartedActivity().getType());
         assertEquals(files + 1, server.received().size());
     }
@@ -119,22 +106,20 @@ public class UpdateManagerTest {
     public void promptUpdateNextTimeCloseAndBrowserRange() throws Exception {
         server.replaceData("version.json", "{\"force\":{\"version_no\":\"\",\"down_content\":[]},\"newest\":"
                 + v2("1", "0", "2") + "}");
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity main = Host.follow(welcome).get();
-        Host.runUntil(() -> dialog() != null);
-        dialog().findViewById(R.id.btn_next_update).performClick();
-        assertNull(dialog());
+        Activity main = Host.laterOpen();
+        Host.runUntil(() -> Host.dialog() != null);
+        Host.dialog().findViewById(R.id.btn_next_update).performClick();
+        assertNull(Host.dialog());
         assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("normalUpgradePop_click_close_icon"));
 
         new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, false, false);
-        Host.runUntil(() -> dialog() != null);
-        dialog().findViewById(R.id.ll_shut_down_image).performClick();
-        assertNull(dialog());
+        Host.runUntil(() -> Host.dialog() != null);
+        Host.dialog().findViewById(R.id.ll_shut_down_image).performClick();
+        assertNull(Host.dialog());
 
         new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, false, false);
-        Host.runUntil(() -> dialog() != null);
-        dialog().findViewById(R.id.btnConfirm).performClick();
+        Host.runUntil(() -> Host.dialog() != null);
+        Host.dialog().findViewById(R.id.btnConfirm).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.baseUrl() + "files/question-2.0.0.apk", browser.getDataString());
@@ -144,8 +129,8 @@ public class UpdateManagerTest {
     public void forcedUpdateFromWelcomeShowsProgressInTheDialogThenInstalls() throws Exception {
         server.replaceData("version.json", version(v2("1", "0", "1")));
         Activity welcome = Host.launch().get();
-        Host.runUntil(() -> dialog() != null);
-        Dialog forced = dialog();
+        Host.runUntil(() -> Host.dialog() != null);
+        Dialog forced = Host.dialog();
         assertTrue(Host.texts(forced.getWindow().getDecorView()).contains("12M"));
         forced.onBackPressed();
         assertTrue("not cancelable", forced.isShowing());
@@ -162,9 +147,7 @@ public class UpdateManagerTest {
 
     @Test
     public void flutterThirdPartyApkDownloadsAndInstallsThenInstallsFromTheCache() throws Exception {
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity main = Host.follow(welcome).get();
+        Activity main = Host.laterOpen();
         DartExecutor dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
         String url = server.baseUrl() + "files/question-2.0.0.apk";
         Map<String, Object> args = Map.of("type", "6", "title", "应用", "url", url);
@@ -226,10 +209,5 @@ public class UpdateManagerTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return install;
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 }

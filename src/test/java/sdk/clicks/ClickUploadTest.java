@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
 import apiserver.ApiServer;
 
-import app.support.PrefsStore;
-
 import com.cyvadex.commonsdk.bean.ConstantCommon;
-import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.commonsdk.service.UploadTimeService;
 import com.cyvadex.question.Host;
 import com.google.gson.JsonElement;
@@ -26,7 +22,6 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -59,14 +54,7 @@ public class ClickUploadTest {
 
     @Before
     public void returningUser() throws Exception {
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        UserInfoModel.setFirstOpen("1");
-        UserInfoModel.setFirstOpenAd("1");
-        UserInfoModel.setPermissionAgree("1");
+        Host.openedBefore();
     }
 
     @After
@@ -115,9 +103,7 @@ public class ClickUploadTest {
 
     /** A returning user's start: launcher, WelcomeActivity, MainActivity with Flutter. */
     private DartExecutor openMain() throws Exception {
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Host.follow(welcome);
+        Host.laterOpen();
         return FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
     }
 

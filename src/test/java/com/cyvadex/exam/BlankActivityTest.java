@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import app.support.PrefsStore;
-
-import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.question.Host;
 import com.cyvadex.question.R;
 import com.cyvadex.question.mvp.activity.MainActivity;
@@ -22,7 +19,6 @@ import com.cyvadex.question.mvp.web.AppWebActivity;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,14 +37,7 @@ public class BlankActivityTest {
 
     @Before
     public void openedBefore() throws Exception {
-        Host.server().reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        UserInfoModel.setFirstOpen("1");
-        UserInfoModel.setFirstOpenAd("1");
-        UserInfoModel.setPermissionAgree("1");
+        Host.openedBefore();
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.os.Build;
 
 import apiserver.ApiServer;
 
-import app.support.PrefsStore;
-
 import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.exam.BlankActivity;
 import com.cyvadex.push.mipush.MiMessageReceiver;
@@ -30,8 +28,6 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -59,18 +55,9 @@ public class PushTest {
 
     @Before
     public void returningUser() throws Exception {
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        Host.openedBefore();
         // A fresh process: the vendor SDK is started once per process.
-        Field started = PushRidBridge.class.getDeclaredField("sdkStarted");
-        started.setAccessible(true);
-        started.set(null, false);
-        UserInfoModel.setFirstOpen("1");
-        UserInfoModel.setFirstOpenAd("1");
-        UserInfoModel.setPermissionAgree("1");
+        ReflectionHelpers.setStaticField(PushRidBridge.class, "sdkStarted", false);
     }
 
     @After
@@ -82,9 +69,7 @@ public class PushTest {
     @SuppressWarnings("unchecked")
     public void xiaomiRegistersAtStartAndTappedMessagesOpenTheirPageInMain() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "Xiaomi");
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity main = Host.follow(welcome).get();
+        Activity main = Host.laterOpen();
         DartExecutor dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
         Host.runUntil(() -> !dart.getSentMethodCalls(RID).isEmpty());
 
@@ -138,9 +123,7 @@ public class PushTest {
         ReflectionHelpers.setStaticField(PushRidBridge.class, "sdkStarted", false);
         ReflectionHelpers.setStaticField(PushRidBridge.class, "regId", "");
         FlutterEngineCache.getInstance().clear();
-        Activity again = Host.launch().get();
-        Host.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
-        Host.follow(again).get();
+        Host.laterOpen();
         DartExecutor next = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
         Host.runUntil(() -> !next.getSentMethodCalls(RID).isEmpty());
         Map<String, String> sent = (Map<String, String>) next.getSentMethodCalls(RID).get(0).arguments;

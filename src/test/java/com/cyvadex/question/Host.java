@@ -3,6 +3,7 @@ package com.cyvadex.question;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +14,12 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import app.support.PrefsStore;
+
+import com.cyvadex.commonsdk.bean.UserInfoModel;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part under Robolectric: the stand-in server, the launcher's start and the main looper. */
 public final class Host {
@@ -35,6 +43,22 @@ public final class Host {
         System.setProperty("API_BASE_URL", server.baseUrl());
         System.setProperty("LOG_API_URL", server.baseUrl().replaceFirst("/$", ""));
         return server;
+    }
+
+    /** A fresh install: the stand-in server reset, no cached Flutter engine, empty preferences. */
+    public static void freshInstall() throws Exception {
+        server().reset();
+        FlutterEngineCache.getInstance().clear();
+        // The preference store is a process singleton; each test is a fresh install.
+        ReflectionHelpers.setStaticField(PrefsStore.class, "instance", null);
+    }
+
+    /** A fresh install whose user agreed to the privacy dialog and saw the first start before. */
+    public static void openedBefore() throws Exception {
+        freshInstall();
+        UserInfoModel.setFirstOpen("1");
+        UserInfoModel.setFirstOpenAd("1");
+        UserInfoModel.setPermissionAgree("1");
     }
 
     /** Opens the app as the launcher does: the enabled deskIcon alias's MAIN/LAUNCHER intent. */
@@ -52,6 +76,13 @@ public final class Host {
         Activity welcome = launch().get();
         runUntil(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        return follow(welcome).get();
+    }
+
+    /** A later open as the user makes it: the launcher, WelcomeActivity until it moves on; gives MainActivity. */
+    public static Activity laterOpen() throws Exception {
+        Activity welcome = launch().get();
         runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         return follow(welcome).get();
     }
@@ -76,6 +107,12 @@ public final class Host {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on screen, if any. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** What a view shows: the texts of its visible text views, in order. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,9 +53,9 @@ public class StartApp {
         System.out.println("screen: " + activity.getClass().getName() + " " + shows(activity.getWindow().getDecorView()));
         while (!(activity instanceof MainActivity)) {
             Activity current = activity;
-            Host.runUntil(() -> dialog() != null || shadowOf(current).peekNextStartedActivity() != null || current.isFinishing());
+            Host.runUntil(() -> Host.dialog() != null || shadowOf(current).peekNextStartedActivity() != null || current.isFinishing());
             report();
-            Dialog dialog = dialog();
+            Dialog dialog = Host.dialog();
             if (dialog != null) {
                 System.out.println("dialog: " + shows(dialog.getWindow().getDecorView()));
                 TextView agree = dialog.findViewById(R.id.sure_tv);
@@ -83,11 +82,6 @@ public class StartApp {
             }
         }
         System.out.println("Flutter engine io.flutter, channels with a handler: " + open);
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The visible leaf views: a text view's text, else the view's id name or class. */

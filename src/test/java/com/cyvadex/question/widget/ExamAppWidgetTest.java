@@ -19,7 +19,6 @@ import com.cyvadex.question.mvp.activity.MainActivity;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -46,10 +45,7 @@ public class ExamAppWidgetTest {
 
     @Before
     public void noData() throws Exception {
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        Host.freshInstall();
     }
 
     @Test

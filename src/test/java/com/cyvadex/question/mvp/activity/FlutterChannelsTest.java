@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,7 +30,6 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.platform.PlatformView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,11 +61,7 @@ public class FlutterChannelsTest {
 
     @Before
     public void openMain() throws Exception {
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        Host.freshInstall();
         // The first open, as the user makes it: the launcher, the privacy dialog agreed, MainActivity.
         main = (MainActivity) Host.firstOpen();
         dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();

@@ -12,15 +12,10 @@ import android.view.View;
 
 import apiserver.ApiServer;
 
-import app.support.PrefsStore;
-
 import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.question.Host;
 import com.cyvadex.question.R;
 
-import io.flutter.embedding.engine.FlutterEngineCache;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,13 +43,7 @@ public class PermissionApplyActivityTest {
     @Before
     public void declinedBefore() throws Exception {
         server = Host.server();
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        UserInfoModel.setFirstOpen("1");
-        UserInfoModel.setFirstOpenAd("1");
+        Host.openedBefore();
         UserInfoModel.setPermissionAgree("2");
         server.replaceData("dictionary.json", "{\"noSearchChannel\": ["
                 + "{\"key\": \"default\", \"value\": \"2\"}, {\"key\": \"huawei\", \"value\": \"1\"}]}");

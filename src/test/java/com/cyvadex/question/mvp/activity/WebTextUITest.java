@@ -13,14 +13,9 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
-import app.support.PrefsStore;
-
 import com.cyvadex.question.Host;
 import com.cyvadex.question.R;
 
-import io.flutter.embedding.engine.FlutterEngineCache;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,11 +39,7 @@ public class WebTextUITest {
     @Before
     public void freshInstall() throws Exception {
         server = Host.server();
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        Host.freshInstall();
     }
 
     private Activity openFromDialog(int link) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -32,7 +31,6 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -61,12 +59,7 @@ public class WelcomeActivityTest {
 
     @Before
     public void freshInstall() throws Exception {
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        // The preference store is a process singleton; each test is a fresh install.
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        Host.freshInstall();
     }
 
     @Test
@@ -74,11 +67,11 @@ public class WelcomeActivityTest {
         assertEquals(UploadTimeService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         Activity welcome = Host.launch().get();
-        Host.runUntil(() -> dialog() != null);
-        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("同意并继续"));
+        Host.runUntil(() -> Host.dialog() != null);
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("同意并继续"));
         assertTrue("nothing is asked before consent", server.received(INIT).isEmpty());
 
-        dialog().findViewById(R.id.sure_tv).performClick();
+        Host.dialog().findViewById(R.id.sure_tv).performClick();
         Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 
         DisplayMetrics dm = welcome.getResources().getDisplayMetrics();
@@ -106,8 +99,8 @@ public class WelcomeActivityTest {
     @Test
     public void decliningTheDialogExitsWithoutInit() throws Exception {
         Activity welcome = Host.launch().get();
-        Host.runUntil(() -> dialog() != null);
-        dialog().findViewById(R.id.exit_tv).performClick();
+        Host.runUntil(() -> Host.dialog() != null);
+        Host.dialog().findViewById(R.id.exit_tv).performClick();
         Host.runUntil(() -> false);
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
@@ -117,7 +110,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void laterOpenHasNoDialogSendsAppTypeAndShowsTheAdUntilSkippedOrTapped() throws Exception {
-        openedBefore();
+        Host.openedBefore();
         PrefsStore.getInstance().putString("goodAppType", "2");
         PrefsStore.getInstance().putString("cateId", "7");
         Activity welcome = Host.launch().get();
@@ -147,7 +140,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void adWithAnAnimationPlaysInLottieAndTheCountdownEndsInMain() throws Exception {
-        openedBefore();
+        Host.openedBefore();
         server.replaceData("ads.json", "[{\"id\":\"102\",\"name\":\"a\",\"material_id\":\"1\",\"adv_type\":\"1\","
                 + "\"other_param\":\"3\",\"image\":\"${BASE_URL}files/splash-anim.json\"}]");
         Activity welcome = Host.launch().get();
@@ -160,19 +153,19 @@ public class WelcomeActivityTest {
 
     @Test
     public void forcedUpdateShowsTheUpdateDialogInsteadOfMain() throws Exception {
-        openedBefore();
+        Host.openedBefore();
         server.replaceData("version.json", "{\"force\":{\"version_no\":\"v2.0.0\",\"content\":\"<p>修复问题</p>\","
                 + "\"apk_size\":\"12M\",\"update_area\":\"0\",\"down_content\":[]},\"newest\":{\"version_no\":\"v2.0.0\"}}");
         Activity welcome = Host.launch().get();
-        Host.runUntil(() -> dialog() != null);
-        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("v2.0.0"));
+        Host.runUntil(() -> Host.dialog() != null);
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("v2.0.0"));
         Host.runUntil(() -> false);
         assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
     public void failedInitRetriesAfter10And20SecondsWithAToastThenStops() throws Exception {
-        openedBefore();
+        Host.openedBefore();
         server.setRefusing(true);
         Activity welcome = Host.launch().get();
         for (int failures = 1; failures <= 3; failures++) {
@@ -204,17 +197,5 @@ public class WelcomeActivityTest {
         assertTrue(plain.setup().get().isFinishing());
         assertNull(shadowOf(plain.get()).getNextStartedActivity());
         assertTrue(server.received(INIT).isEmpty());
-    }
-
-    /** A user who agreed and saw the first start before. */
-    private static void openedBefore() {
-        UserInfoModel.setFirstOpen("1");
-        UserInfoModel.setFirstOpenAd("1");
-        UserInfoModel.setPermissionAgree("1");
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -34,7 +33,6 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -48,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Photo, crop and upload: the camera pages, the crop pages and the system picker, from MainActivity. */
@@ -67,11 +64,7 @@ public class PhotoFlowTest {
 
     @Before
     public void freshInstall() throws Exception {
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        Host.freshInstall();
     }
 
     @Test
@@ -88,7 +81,7 @@ public class PhotoFlowTest {
         assertEquals(0, toCrop.getIntExtra("degree", -1));
         Activity crop = Host.follow(take).get();
         assertTrue(crop instanceof CropActivity);
-        assertNotNull("the photo guide shows on the first crop", dialog());
+        assertNotNull("the photo guide shows on the first crop", Host.dialog());
         Host.runUntil(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
 
         // The first search finds nothing: the page says so and stays on the crop.
@@ -145,8 +138,8 @@ public class PhotoFlowTest {
         args.put("type", "1");
         args.put("message", "读取照片");
         DartExecutor.Reply reply = call(main, "openLocPhotos", args);
-        assertTrue("the consent dialog comes first", Host.texts(dialog().getWindow().getDecorView()).contains("读取照片"));
-        dialog().findViewById(R.id.sure_tv).performClick();
+        assertTrue("the consent dialog comes first", Host.texts(Host.dialog().getWindow().getDecorView()).contains("读取照片"));
+        Host.dialog().findViewById(R.id.sure_tv).performClick();
         assertEquals(true, reply.getResult());
         assertEquals("1", PrefsStore.getInstance().getString("photoPermission"));
         Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -195,7 +188,7 @@ public class PhotoFlowTest {
         Host.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         ImageView next = Host.follow(again).get().findViewById(R.id.cropImageView);
         Host.runUntil(() -> next.getDrawable() != null);
-        assertNull("the photo guide shows once", dialog());
+        assertNull("the photo guide shows once", Host.dialog());
         assertTrue(server.received(SEARCH).isEmpty());
     }
 
@@ -216,9 +209,9 @@ public class PhotoFlowTest {
     public void agreedCameraAsksTheSystemOnceAndARefusalOpensNothing() throws Exception {
         Activity main = openMain();
         call(main, "toPicture", "");
-        dialog().findViewById(R.id.sure_tv).performClick();
-        assertTrue("the reason before the system asks", dialog() instanceof NoPermissionDialog);
-        dialog().findViewById(R.id.sure_tv).performClick();
+        Host.dialog().findViewById(R.id.sure_tv).performClick();
+        assertTrue("the reason before the system asks", Host.dialog() instanceof NoPermissionDialog);
+        Host.dialog().findViewById(R.id.sure_tv).performClick();
         Intent ask = shadowOf(main).peekNextStartedActivityForResult().intent;
         String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals(Manifest.permission.CAMERA, asked[0]);
@@ -227,8 +220,8 @@ public class PhotoFlowTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
         Host.runUntil(() -> false);
-        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("为了能识别您要搜索的照片内容，我们需要申请您设备的摄像头功能"));
-        dialog().findViewById(R.id.exit_tv).performClick();
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("为了能识别您要搜索的照片内容，我们需要申请您设备的摄像头功能"));
+        Host.dialog().findViewById(R.id.exit_tv).performClick();
         assertEquals("0", PrefsStore.getInstance().getString("cameraPermission"));
         assertEquals(ask.getAction(), shadowOf(main).getNextStartedActivity().getAction());
         assertNull("no camera page", shadowOf(main).getNextStartedActivity());
@@ -238,8 +231,8 @@ public class PhotoFlowTest {
     public void refusedCameraOpensNothingAndLaterAsksForSettings() throws Exception {
         Activity main = openMain();
         call(main, "toPicture", "拍照需要摄像头");
-        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("拍照需要摄像头"));
-        dialog().findViewById(R.id.exit_tv).performClick();
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("拍照需要摄像头"));
+        Host.dialog().findViewById(R.id.exit_tv).performClick();
         assertEquals("0", PrefsStore.getInstance().getString("cameraPermission"));
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -288,10 +281,5 @@ public class PhotoFlowTest {
     private static String md5(File file) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
         return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 }

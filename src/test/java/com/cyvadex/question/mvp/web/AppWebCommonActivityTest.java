@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import app.support.PrefsStore;
-
-import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.question.Host;
 import com.cyvadex.question.R;
 import com.cyvadex.question.mvp.activity.MainActivity;
@@ -22,7 +19,6 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,17 +46,8 @@ public class AppWebCommonActivityTest {
 
     @Before
     public void mainOpen() throws Exception {
-        Host.server().reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        UserInfoModel.setFirstOpen("1");
-        UserInfoModel.setFirstOpenAd("1");
-        UserInfoModel.setPermissionAgree("1");
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        main = Host.follow(welcome).get();
+        Host.openedBefore();
+        main = Host.laterOpen();
         dart = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
         page = Host.server().baseUrl() + "files/shop.html";
     }
