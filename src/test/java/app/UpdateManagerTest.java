@@ -95,7 +95,7 @@ public class UpdateManagerTest {
         // The cached, valid APK installs at once, with no download.
         Host.runUntil(() -> false);
         int files = server.received().size();
-        new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, true, true);
+        checkUpdateFromFlutter();
         Host.runUntil(() -> Host.dialog() != null);
         Host.dialog().findViewById(R.id.btnConfirm).performClick();
         assertEquals(APK, shadowOf(main).getNextStartedActivity().getType());
@@ -112,12 +112,12 @@ public class UpdateManagerTest {
         assertNull(Host.dialog());
         assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("normalUpgradePop_click_close_icon"));
 
-        new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, false, false);
+        checkUpdateFromFlutter();
         Host.runUntil(() -> Host.dialog() != null);
         Host.dialog().findViewById(R.id.ll_shut_down_image).performClick();
         assertNull(Host.dialog());
 
-        new UpdateManager(main, (MainActivity) main).checkVersion(false, false, null, true, false, false);
+        checkUpdateFromFlutter();
         Host.runUntil(() -> Host.dialog() != null);
         Host.dialog().findViewById(R.id.btnConfirm).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
@@ -132,6 +132,8 @@ public class UpdateManagerTest {
         Host.runUntil(() -> Host.dialog() != null);
         Dialog forced = Host.dialog();
         assertTrue(Host.texts(forced.getWindow().getDecorView()).contains("12M"));
+        Host.runUntil(() -> false);
+        assertNull("no MainActivity while the forced update is due", shadowOf(welcome).peekNextStartedActivity());
         forced.onBackPressed();
         assertTrue("not cancelable", forced.isShowing());
         forced.findViewById(R.id.btnConfirm).performClick();
@@ -198,6 +200,12 @@ public class UpdateManagerTest {
         assertEquals("d", UpdateManager.Companion.getDownloadUrl(two.getDown_content()));
         assertEquals("", UpdateManager.Companion.getDownloadUrl(new java.util.ArrayList<>()));
         ConstantCommon.CHANNEL = saved;
+    }
+
+    /** Flutter's checkUpdate on the main channel: MainActivity checks the version again. */
+    private static void checkUpdateFromFlutter() {
+        FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor()
+                .deliverMethodCall("com.pages.flutter.iOSTest.demo", new MethodCall("checkUpdate", null));
     }
 
     /** Runs the looper until the activity starts the installer; checks and returns its intent. */

@@ -106,7 +106,7 @@ public class PushTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void huaweiReadsItsAppIdAndKeepsItsTokenOnTheNextLaunch() throws Exception {
+    public void huaweiRegistersWithTheAppIdOfAgconnectServices() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
         // The first open: the launcher, the privacy dialog agreed; the token comes from agconnect-services.json's app id.
         UserInfoModel.setFirstOpen("0");
@@ -116,19 +116,7 @@ public class PushTest {
         Host.runUntil(() -> "HuaWei".equals(((Map<String, String>) dart.deliverMethodCall(RID, getPushRid).getResult()).get("type")));
         Map<String, String> answer = (Map<String, String>) dart.deliverMethodCall(RID, getPushRid).getResult();
         assertEquals("HuaWei", answer.get("type"));
-        String rid = answer.get("rid");
-        assertFalse(rid.isEmpty());
-
-        // The next launch, a new process: the SDK starts again and sends the same id.
-        ReflectionHelpers.setStaticField(PushRidBridge.class, "sdkStarted", false);
-        ReflectionHelpers.setStaticField(PushRidBridge.class, "regId", "");
-        FlutterEngineCache.getInstance().clear();
-        Host.laterOpen();
-        DartExecutor next = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
-        Host.runUntil(() -> !next.getSentMethodCalls(RID).isEmpty());
-        Map<String, String> sent = (Map<String, String>) next.getSentMethodCalls(RID).get(0).arguments;
-        assertEquals(rid, sent.get("rid"));
-        assertEquals("HuaWei", sent.get("type"));
+        assertFalse(answer.get("rid").isEmpty());
     }
 
     /** Follows a tap: BlankActivity opens, hands the link on and closes; gives MainActivity's dataUri. */

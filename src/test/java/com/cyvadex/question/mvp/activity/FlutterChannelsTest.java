@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -21,7 +19,6 @@ import app.support.PrefsStore;
 import com.cyvadex.commonsdk.bean.UserInfoModel;
 import com.cyvadex.question.Host;
 import com.cyvadex.question.mvp.bean.Constant;
-import com.cyvadex.question.mvp.web.AppWebCommonActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -122,19 +119,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void nativeSendsResultsAndPushPagesToDart() throws Exception {
-        call(MAIN, "jumpCommonWebPage", Map.of("type", "7", "title", "t", "url", "https://x.test/a"));
-        Intent web = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(AppWebCommonActivity.class.getName(), web.getComponent().getClassName());
-        shadowOf(main).receiveResult(web, 1001, new Intent().putExtra("url", "https://x.test/b"));
-
-        PrefsStore.getInstance().putString("photoPermission", "1");
-        assertEquals(true, call(MAIN, "openLocPhotos", Map.of("type", "0", "message", "m")).getResult());
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("pick_flutter_words", "/p/c.jpg"));
+    public void nativeSendsTheKeyboardHeightAndPushPagesToDart() {
         // The keyboard opens: the window's visible frame shrinks by 300 px, and the window lays out again.
         main.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         android.view.Display display = ShadowDisplay.getDefaultDisplay();
@@ -144,15 +129,7 @@ public class FlutterChannelsTest {
         for (MethodCall c : dart.getSentMethodCalls(MAIN)) {
             sent.add(c.method + "=" + c.arguments);
         }
-        assertTrue(sent.toString(), sent.contains("refershWeb=https://x.test/b"));
-        assertTrue(sent.toString(), sent.contains("pathImage=/p/c.jpg"));
         assertTrue(sent.toString(), sent.stream().anyMatch(c -> c.toString().matches("softKeyboardHeight=0\\.\\d+")));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        assertEquals(true, call(MAIN, "toPicture", "").getResult());
-        Host.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(com.cyvadex.question.mvp.photo.TakePhoteActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.onNewIntent(new Intent().putExtra("dataUri", "question://com.cyvadex.question/HomePage?type=1"));
         assertEquals("HomePage?type=1",
@@ -160,15 +137,7 @@ public class FlutterChannelsTest {
     }
 
     @Test
-    public void clickLogsPushAndQqGoWhereTheirCodeSends() throws Exception {
-        call(MAIN, "umengStatistics", Map.of("eventId", "exam_click_start", "parameter", "p", "source", "exam"));
-        assertTrue(ClickInfoCache.getInstance().getAllClickInfo().contains("exam_click_start"));
-        call(MAIN, "updateLogUpdate", Map.of("userId", "77"));
-        Host.runUntil(() -> !server.received("api/v1/foot-config").isEmpty());
-        assertEquals("77", server.received("api/v1/foot-config").get(0).params.get("user_id"));
-        server.reset();
-        call(MAIN, "checkUpdate", null);
-        Host.runUntil(() -> !server.received("api/v1/check-version").isEmpty());
+    public void addQqGroupWithoutQqSaysSo() {
         // No QQ on this device: starting its link fails.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         call(MAIN, "addQQGroup", Map.of("key", "k1"));

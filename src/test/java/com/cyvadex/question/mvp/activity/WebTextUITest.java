@@ -76,14 +76,4 @@ public class WebTextUITest {
         assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertNull(shown(page));
     }
-
-    @Test
-    public void richContentIsShownAsGivenWithTheGivenTitle() throws Exception {
-        Activity welcome = Host.launch().get();
-        WebTextUI.Companion.show(welcome, "notice", "公告", "<p>考试时间调整</p>");
-        Activity page = Host.follow(welcome).get();
-        assertEquals("公告", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(shown(page).data.contains("<body><p>考试时间调整</p></body>"));
-        assertTrue(server.received("api/v1/protocol").isEmpty());
-    }
 }

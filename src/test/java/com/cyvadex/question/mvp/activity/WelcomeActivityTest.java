@@ -152,18 +152,6 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void forcedUpdateShowsTheUpdateDialogInsteadOfMain() throws Exception {
-        Host.openedBefore();
-        server.replaceData("version.json", "{\"force\":{\"version_no\":\"v2.0.0\",\"content\":\"<p>修复问题</p>\","
-                + "\"apk_size\":\"12M\",\"update_area\":\"0\",\"down_content\":[]},\"newest\":{\"version_no\":\"v2.0.0\"}}");
-        Activity welcome = Host.launch().get();
-        Host.runUntil(() -> Host.dialog() != null);
-        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("v2.0.0"));
-        Host.runUntil(() -> false);
-        assertNull(shadowOf(welcome).getNextStartedActivity());
-    }
-
-    @Test
     public void failedInitRetriesAfter10And20SecondsWithAToastThenStops() throws Exception {
         Host.openedBefore();
         server.setRefusing(true);

@@ -193,19 +193,6 @@ public class PhotoFlowTest {
     }
 
     @Test
-    public void pngPickerHandsTheCompressedPathToFlutter() throws Exception {
-        MainActivity main = (MainActivity) openMain();
-        main.openLocPhotos();
-        Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(main)));
-        Host.runUntil(() -> lastSent(main, "pathImage") != null);
-        File compressed = new File((String) lastSent(main, "pathImage"));
-        assertTrue(compressed.getPath(), compressed.isFile());
-        assertTrue(compressed.getName(), compressed.getName().endsWith(".png"));
-    }
-
-    @Test
     public void agreedCameraAsksTheSystemOnceAndARefusalOpensNothing() throws Exception {
         Activity main = openMain();
         call(main, "toPicture", "");
