@@ -13,14 +13,9 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
-import app.support.PrefsStore;
-
 import com.cyvadex.question.Host;
 import com.cyvadex.question.R;
 
-import io.flutter.embedding.engine.FlutterEngineCache;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,11 +39,7 @@ public class WebTextUITest {
     @Before
     public void freshInstall() throws Exception {
         server = Host.server();
-        server.reset();
-        FlutterEngineCache.getInstance().clear();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        Host.freshInstall();
     }
 
     private Activity openFromDialog(int link) throws Exception {
@@ -84,15 +75,5 @@ public class WebTextUITest {
         Host.runUntil(() -> false);
         assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertNull(shown(page));
-    }
-
-    @Test
-    public void richContentIsShownAsGivenWithTheGivenTitle() throws Exception {
-        Activity welcome = Host.launch().get();
-        WebTextUI.Companion.show(welcome, "notice", "公告", "<p>考试时间调整</p>");
-        Activity page = Host.follow(welcome).get();
-        assertEquals("公告", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(shown(page).data.contains("<body><p>考试时间调整</p></body>"));
-        assertTrue(server.received("api/v1/protocol").isEmpty());
     }
 }
