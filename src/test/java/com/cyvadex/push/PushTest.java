@@ -106,7 +106,7 @@ public class PushTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void huaweiRegistersWithTheAppIdOfAgconnectServices() throws Exception {
+    public void huaweiRegistersWithTheAppIdOfAgconnectServicesAndKeepsItsId() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
         // The first open: the launcher, the privacy dialog agreed; the token comes from agconnect-services.json's app id.
         UserInfoModel.setFirstOpen("0");
@@ -116,7 +116,17 @@ public class PushTest {
         Host.runUntil(() -> "HuaWei".equals(((Map<String, String>) dart.deliverMethodCall(RID, getPushRid).getResult()).get("type")));
         Map<String, String> answer = (Map<String, String>) dart.deliverMethodCall(RID, getPushRid).getResult();
         assertEquals("HuaWei", answer.get("type"));
-        assertFalse(answer.get("rid").isEmpty());
+        String rid = answer.get("rid");
+        assertFalse(rid.isEmpty());
+
+        // The next launch, a new process: the SDK starts again and sends the same id to Flutter.
+        ReflectionHelpers.setStaticField(PushRidBridge.class, "sdkStarted", false);
+        ReflectionHelpers.setStaticField(PushRidBridge.class, "regId", "");
+        FlutterEngineCache.getInstance().clear();
+        Host.laterOpen();
+        DartExecutor next = FlutterEngineCache.getInstance().get("io.flutter").getDartExecutor();
+        Host.runUntil(() -> !next.getSentMethodCalls(RID).isEmpty());
+        assertEquals(rid, ((Map<String, String>) next.getSentMethodCalls(RID).get(0).arguments).get("rid"));
     }
 
     /** Follows a tap: BlankActivity opens, hands the link on and closes; gives MainActivity's dataUri. */
