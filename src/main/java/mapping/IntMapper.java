@@ -1,7 +1,8 @@
 package mapping;
 
 /**
- * Seeded int mixing for app.hash.MixHasher2: map folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash.MixHasher2 and app.hash88.Hasher2: map folds {@link #seed} into
+ * its argument.
  */
 public final class IntMapper {
     public int seed = 723738;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntTransform;
+import transform.IntTransform;
 
 /**
  * IntMixer3 — deterministic integer, string and array mixing routines keyed by {@link #seed}.

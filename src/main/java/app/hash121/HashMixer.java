@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntTransform;
+import transform.IntTransform;
 
 // Utility class — hashing / mixing primitives
 public final class HashMixer {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import transforms.IntTransform;
+import transform.IntTransform;
 
 /**
  * Deterministic mixing routines over ints, strings, arrays and maps, all driven by {@link #seed}.

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntHasher;
+import hashing.IntHasher;
 
 /**
  * Детерминированные функции перемешивания, результат которых зависит от зерна {@link #seed}.

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntTransform;
+import transform.IntTransform;
 
 /**
  * Deterministic integer mixing routines driven by {@link #seed}.

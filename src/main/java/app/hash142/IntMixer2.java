@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import app.hash135.ValueMixer;
+import hashing20.ValueMixer;
 
 /**
  * Mixing helpers whose results depend only on their arguments and on state. mixMapped also depends

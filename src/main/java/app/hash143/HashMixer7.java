@@ -1,6 +1,6 @@
 package app.hash143;
 
-import transforms.IntTransform;
+import transform.IntTransform;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntTransformer;
+import transform.IntTransformer;
 
 /**
  * Every method reads the public mutable seed, and all working state lives in locals, so each

@@ -1,6 +1,6 @@
 package app.hash2;
 
-import app.hash11.Mixer2;
+import app.hash108.Mixer2;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntTransform;
+import transform.IntTransform;
 
 /**
  * Deterministic mixing routines over ints, longs, strings and collections,

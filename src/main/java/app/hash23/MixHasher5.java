@@ -1,6 +1,6 @@
 package app.hash23;
 
-import app.hash114.Scrambler;
+import app.hash100.Scrambler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

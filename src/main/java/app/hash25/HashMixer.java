@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import mixing.IntTransform;
+import transform.IntTransform;
 
 // Deterministic integer, array, string and map mixing routines driven by the seed field.
 public final class HashMixer {

@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import scrambling.Scrambler;
-import app.hash44.MixHasher6;
+import app.hash100.Scrambler;
+import app.hash31.MixHasher6;
 
 /**
  * Deterministic mixing routines over ints, longs, strings, bytes and arrays,

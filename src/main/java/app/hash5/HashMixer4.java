@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import support.IntTransform;
 
 /**
  * Deterministic bit-mixing routines driven by {@link #seed}. Inputs are capped

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntTransform;
+import transform.IntTransform;
 
 /**
  * Deterministic bit-mixing routines driven by {@link #seed}. Each method works on a local copy of

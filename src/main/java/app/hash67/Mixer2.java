@@ -1,6 +1,6 @@
 package app.hash67;
 
-import app.hashing.IntHasher;
+import hashing.IntHasher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import mixing.IntTransform;
+import transform.IntTransform;
 
 /**
  * Mixes ints, strings, arrays and maps under seed. Every method keeps its working state in locals

@@ -1,6 +1,6 @@
 package app.hash82;
 
-import app.hash55.MixHasher4;
+import app.hash20.MixHasher4;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

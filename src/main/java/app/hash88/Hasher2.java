@@ -1,6 +1,6 @@
 package app.hash88;
 
-import app.hash7.IntMapper;
+import mapping.IntMapper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
