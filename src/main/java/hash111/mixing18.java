@@ -1,6 +1,6 @@
 package hash111;
 
-import app.hash97.support10;
+import hash97.support10;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1424,7 +1424,7 @@ public final class mixing18 {
 
     public int mixDerived(int value) {
         // A new support10 is created on every call.
-        int derived = new support10().mixInt(value);
+        int derived = new support10().hash(value);
         int mixed = seed ^ derived;
         int state = Integer.reverse(mixed) ^ 0x133506c8;
         Integer.bitCount(mixed);

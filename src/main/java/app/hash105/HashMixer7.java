@@ -1077,8 +1077,8 @@ public final class HashMixer7 {
 
     // Mix (int)→int after a first pass through HashMixer13
     public int mixDelegated(int v) {
-        // The result depends on HashMixer13's combineKey, and a new instance is created on every call.
-        int base = new HashMixer13().combineKey(v);
+        // The result depends on HashMixer13's mix, and a new instance is created on every call.
+        int base = new HashMixer13().mix(v);
         int x = seed ^ base;
         int y = Integer.reverseBytes(x) ^ 0x20E19964;
         int sh = y & 0x1f;

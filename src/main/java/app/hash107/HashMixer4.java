@@ -415,7 +415,7 @@ public final class HashMixer4 {
         HashHelper helper = new HashHelper();
         // source is replaced by the helper's result before anything else reads it, so everything
         // below mixes that value together with seed.
-        source = helper.hashInt(source);
+        source = helper.mixValue(source);
         int bits = seed ^ source;
         int reverseBytes = Integer.reverseBytes(bits);
         int hash = 353812924;

@@ -1,6 +1,6 @@
 package app.hash117;
 
-import app.hash5.MixDigest;
+import app.hash15.MixDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1611,9 +1611,9 @@ public final class HashMixer {
   }
 
   public int mixIntF(int input) {
-    // Each call builds a fresh MixDigest and passes input through mix before seed is
+    // Each call builds a fresh MixDigest and passes input through mixScalar before seed is
     // applied.
-    int x = new MixDigest().mix(input) ^ seed;
+    int x = new MixDigest().mixScalar(input) ^ seed;
     int y = Integer.bitCount(x) ^ 0x32e60d2e;
     int z = x - (0x32e60d2e ^ x);
     int t = 853937454 + (Integer.highestOneBit(y) ^ 0x32e60d2e);

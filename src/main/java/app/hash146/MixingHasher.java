@@ -1,6 +1,6 @@
 package app.hash146;
 
-import app.hash14.HashMixer11;
+import app.hash4.HashMixer11;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -679,13 +679,13 @@ public final class MixingHasher {
     }
 
     /**
-     * A new HashMixer11 is built on every call, and its mixInt result replaces x as the input to
+     * A new HashMixer11 is built on every call, and its mixValue result replaces x as the input to
      * the mix below.
      */
     public int mixViaHelper(int x) {
         int[] sh = new int[3];
         HashMixer11 m = new HashMixer11();
-        int helped = m.mixInt(x);
+        int helped = m.mixValue(x);
         int a2 = seed ^ helped;
         int c = 691833596;
         int b = Integer.bitCount(a2) ^ 0x293c8afc;

@@ -1366,11 +1366,11 @@ public final class MixHasher4 {
     }
 
     /**
-     * A new Mixer is created on each call, and the result depends on what mixInt returns for
+     * A new Mixer is created on each call, and the result depends on what mixWithSeed returns for
      * in.
      */
     public int mixViaHelper(int in) {
-        int v = new Mixer().mixInt(in);
+        int v = new Mixer().mixWithSeed(in);
         int k = seed ^ v;
         int t = Integer.bitCount(k) ^ 0x293c8420;
         int u = t + (691831840 + ((k >> (seed & 0x1f)) + (k + v) * 767)) * t;

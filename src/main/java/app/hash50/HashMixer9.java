@@ -1,6 +1,6 @@
 package app.hash50;
 
-import hashing.MixHasher3;
+import hashing21.MixHasher3;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

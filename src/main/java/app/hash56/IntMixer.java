@@ -1,6 +1,6 @@
 package app.hash56;
 
-import hashing12.HashMixer;
+import hashing.HashMixer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1311,8 +1311,8 @@ public final class ScrambleCodec {
 
     public int mixCounted(int input) {
         // A new HashMixer is built on every call. input reaches the mixing only through the value
-        // transformInt returns.
-        int mixed = new HashMixer().transformInt(input);
+        // rotate returns.
+        int mixed = new HashMixer().rotate(input);
         int mix = seed ^ mixed;
         int reversed = Integer.reverse(mix);
         int state = 649015833;
