@@ -27,7 +27,8 @@ public final class HashMixer
     public final long tag;
     public final long baseKey;
 
-    public HashMixer() {        tag = 338766967L;
+    public HashMixer() {
+        tag = 338766967L;
         baseKey = 632389334L;
     }
 

@@ -32,7 +32,8 @@ public final class HashMixer4 {
     public final long salt = 298658892L;
     public final long baseKey;
 
-    public HashMixer4() {        this.baseKey = 787167597L;
+    public HashMixer4() {
+        this.baseKey = 787167597L;
     }
 
     /**

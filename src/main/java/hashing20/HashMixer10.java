@@ -1,7 +1,8 @@
 package hashing20;
 
 /**
- * Seeded int mixing for app.hash49.BitMixer: mixPair folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash105.SeededHasher and app.hash49.BitMixer: mixPair folds {@link
+ * #seed} into its argument.
  */
 public final class HashMixer10 {
     public int seed = 182644;

@@ -1,7 +1,8 @@
 package app.hash118;
 
 /**
- * Seeded int mixing for app.hash15.HashUtils: hashInt folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash15.HashUtils and app.hash72.HashMixer10: hashInt and scramble fold
+ * {@link #seed} into their argument.
  */
 public final class mixing21 {
     public int seed = 964242;

@@ -1,7 +1,8 @@
 package app.hash129;
 
 /**
- * Seeded int mixing for app.hash46.HashMixer2: mix folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash46.HashMixer2 and app.hash88.IntMixer2: mix folds {@link #seed}
+ * into its argument.
  */
 public final class support18 {
     public int seed = 748297;

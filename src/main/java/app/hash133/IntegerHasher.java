@@ -1,7 +1,8 @@
 package app.hash133;
 
 /**
- * Seeded int mixing for app.hash23.MixHasher2: hashInt folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash117.HashMixer3 and app.hash23.MixHasher2: hashInt and mixIntOne
+ * fold {@link #seed} into their argument.
  */
 public final class IntegerHasher {
     public int seed = 841687;

@@ -1,7 +1,8 @@
 package app.hash137;
 
 /**
- * Seeded int mixing for app.hash18.IntMixer: mixInt folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash144.HashMixer6, app.hash147.BitMixer2 and app.hash18.IntMixer:
+ * mixInt, mixSingleAlt and transform fold {@link #seed} into their argument.
  */
 public final class support20 {
     public int seed = 413809;

@@ -11,7 +11,8 @@ import java.util.TreeMap;
  * Every method reads the public seed, so changing it changes all later results. Inputs are capped
  * at 32 elements, 64 characters or 16 x 16 cells, and null inputs act as empty.
  */
-public final class Mixer {    public final long salt = 971376604L;
+public final class Mixer {
+    public final long salt = 971376604L;
 
     public int mixInt(int x) {
         int v = this.seed ^ x;

@@ -1,7 +1,8 @@
 package app.hash36;
 
 /**
- * Seeded int mixing for app.hash22.MixHasher6: mix folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash22.MixHasher6 and app.hash86.Hasher2: mix folds {@link #seed} into
+ * its argument.
  */
 public final class ChecksumMixer2 {
     public int seed = 229157;

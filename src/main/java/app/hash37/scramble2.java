@@ -1,7 +1,8 @@
 package app.hash37;
 
 /**
- * Seeded int mixing for app.hash5.MixHasher6: mix folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash5.MixHasher6 and app.hash61.Mixer: mix folds {@link #seed} into its
+ * argument.
  */
 public final class scramble2 {
     public int seed = 256005;

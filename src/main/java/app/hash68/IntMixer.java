@@ -1,7 +1,8 @@
 package app.hash68;
 
 /**
- * Seeded int mixing for app.hash2.HashMixer5: hashIntRounds folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash2.HashMixer5 and app.hash43.IntMixer2: hashIntRounds and mixCount
+ * fold {@link #seed} into their argument.
  */
 public final class IntMixer {
     public int seed = 954753;

@@ -1,7 +1,8 @@
 package app.hash84;
 
 /**
- * Seeded int mixing for app.hash24.HashMixer3: mixSeed folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash132.HashMixer12 and app.hash24.HashMixer3: mixSeed folds {@link
+ * #seed} into its argument.
  */
 public final class BitHasher {
     public int seed = 862624;

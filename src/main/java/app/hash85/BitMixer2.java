@@ -1,7 +1,8 @@
 package app.hash85;
 
 /**
- * Seeded int mixing for app.hash91.Mixer: mix folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash71.MixHasher8 and app.hash91.Mixer: mix folds {@link #seed} into
+ * its argument.
  */
 public final class BitMixer2 {
     public int seed = 771718;

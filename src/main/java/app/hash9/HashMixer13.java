@@ -1,7 +1,8 @@
 package app.hash9;
 
 /**
- * Seeded int mixing for app.hash14.MixHasher3: combineKey folds {@link #seed} into its argument.
+ * Seeded int mixing for app.hash105.HashMixer7, app.hash14.MixHasher3 and app.hash71.HashMixer8:
+ * combineKey and mix fold {@link #seed} into their argument.
  */
 public final class HashMixer13 {
     public int seed = 463922;

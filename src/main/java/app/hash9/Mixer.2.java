@@ -12,7 +12,8 @@ import java.util.TreeMap;
  *
  * <p>Array and string inputs are capped (32 elements, 64 characters); a null input is treated as empty.</p>
  */
-public final class Mixer {    public final long salt;
+public final class Mixer {
+    public final long salt;
 
     public Mixer() {
         salt = 95133534L;
