@@ -22,7 +22,6 @@ public class Fragment {
 
     int state = INITIALIZING;
     int containerId;
-    String tag;
     FragmentActivity host;
     ViewGroup container;
     View view;
@@ -79,9 +78,6 @@ public class Fragment {
     }
 
     public void onStop() {
-    }
-
-    public void onDestroyView() {
     }
 
     public void onDestroy() {
@@ -154,7 +150,6 @@ public class Fragment {
     }
 
     private void destroyView() {
-        onDestroyView();
         if (view != null && container != null) {
             container.removeView(view);
         }

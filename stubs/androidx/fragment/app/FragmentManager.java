@@ -43,9 +43,8 @@ public class FragmentManager {
         }
     }
 
-    void addFragment(Fragment fragment, int containerId, String tag) {
+    void addFragment(Fragment fragment, int containerId) {
         fragment.containerId = containerId;
-        fragment.tag = tag;
         fragment.host = host;
         added.add(fragment);
         fragment.moveToState(state);

@@ -16,9 +16,12 @@ public class FragmentTransaction {
         this.manager = manager;
     }
 
-    /** Adds the fragment under the tag and puts its view into the container view with that id. */
+    /**
+     * Adds the fragment and puts its view into the container view with that id. Nothing looks
+     * fragments up by tag here, so the tag is not kept.
+     */
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        ops.add(() -> manager.addFragment(fragment, containerViewId, tag));
+        ops.add(() -> manager.addFragment(fragment, containerViewId));
         return this;
     }
 

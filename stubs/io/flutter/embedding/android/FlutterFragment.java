@@ -1,7 +1,7 @@
 // Stand-in for io.flutter.embedding.android.FlutterFragment (the Flutter embedding, which no
 // registry serves as a jar). Written from MainActivity: withCachedEngine(id)
 // .shouldAttachEngineToActivity(true).build(), added to R.id.fragment_container, onBackPressed and
-// getView. The fragment shows the cached engine in a FlutterView, tells the engine's lifecycle
+// getView. The fragment takes the cached engine, shows a FlutterView, tells the engine's lifecycle
 // channel when it resumes, pauses and stops, and hands back presses to Dart's navigator.
 package io.flutter.embedding.android;
 
@@ -20,10 +20,8 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 public class FlutterFragment extends Fragment {
 
     static final String ARG_CACHED_ENGINE_ID = "cached_engine_id";
-    static final String ARG_SHOULD_ATTACH_ENGINE_TO_ACTIVITY = "should_attach_engine_to_activity";
 
     private FlutterEngine flutterEngine;
-    private FlutterView flutterView;
 
     public FlutterFragment() {
     }
@@ -47,9 +45,7 @@ public class FlutterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        flutterView = new FlutterView(inflater.getContext());
-        flutterView.attachToFlutterEngine(flutterEngine);
-        return flutterView;
+        return new FlutterView(inflater.getContext());
     }
 
     @Override
@@ -70,13 +66,6 @@ public class FlutterFragment extends Fragment {
         flutterEngine.getLifecycleChannel().appIsPaused();
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        flutterView.detachFromFlutterEngine();
-        flutterView = null;
-    }
-
     /** The cached engine stays in the cache for the next screen; the fragment only lets go of it. */
     @Override
     public void onDetach() {
@@ -91,34 +80,26 @@ public class FlutterFragment extends Fragment {
         }
     }
 
-    /** The engine this fragment shows, or null when it is not attached. */
-    public FlutterEngine getFlutterEngine() {
-        return flutterEngine;
-    }
-
     /** Builds a FlutterFragment for a cached engine. */
     public static class CachedEngineFragmentBuilder {
 
         private final String engineId;
-        private boolean shouldAttachEngineToActivity = true;
 
         CachedEngineFragmentBuilder(String engineId) {
             this.engineId = engineId;
         }
 
         /**
-         * Whether the engine is to be attached to the hosting activity. The choice is kept in the
-         * fragment's arguments; this stand-in has no activity-aware plugins for it to reach.
+         * Whether the engine is to be attached to the hosting activity. This stand-in has no
+         * activity-aware plugins for it to reach, so the choice changes nothing.
          */
         public CachedEngineFragmentBuilder shouldAttachEngineToActivity(boolean shouldAttachEngineToActivity) {
-            this.shouldAttachEngineToActivity = shouldAttachEngineToActivity;
             return this;
         }
 
         public FlutterFragment build() {
             Bundle args = new Bundle();
             args.putString(ARG_CACHED_ENGINE_ID, engineId);
-            args.putBoolean(ARG_SHOULD_ATTACH_ENGINE_TO_ACTIVITY, shouldAttachEngineToActivity);
             FlutterFragment fragment = new FlutterFragment();
             fragment.setArguments(args);
             return fragment;

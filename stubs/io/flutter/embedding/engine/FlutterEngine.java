@@ -20,7 +20,6 @@ import java.util.Set;
 /** One Flutter runtime: its Dart executor, system channels, plugins and platform views. */
 public class FlutterEngine {
 
-    private final Context applicationContext;
     private final DartExecutor dartExecutor = new DartExecutor();
     private final NavigationChannel navigationChannel = new NavigationChannel(dartExecutor);
     private final LifecycleChannel lifecycleChannel = new LifecycleChannel(dartExecutor);
@@ -28,8 +27,8 @@ public class FlutterEngine {
     private final Set<Class<?>> pluginClasses = new HashSet<>();
     private final PluginRegistry pluginRegistry;
 
+    /** An engine for the app of context; no Dart runs here, so nothing is read from it. */
     public FlutterEngine(Context context) {
-        applicationContext = context.getApplicationContext();
         pluginRegistry = plugin -> {
             synchronized (pluginClasses) {
                 if (!pluginClasses.add(plugin.getClass())) {
@@ -37,7 +36,7 @@ public class FlutterEngine {
                 }
             }
             plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(
-                    applicationContext, dartExecutor, platformViewsController.getRegistry()));
+                    dartExecutor, platformViewsController.getRegistry()));
         };
     }
 

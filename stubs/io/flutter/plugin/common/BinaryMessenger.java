@@ -7,11 +7,8 @@ package io.flutter.plugin.common;
 /** The link between native code and Dart over named channels. */
 public interface BinaryMessenger {
 
-    /**
-     * Sends a message to Dart on the channel: a MethodCall for method channels. The callback, if
-     * any, receives Dart's reply.
-     */
-    void send(String channel, Object message, MethodChannel.Result callback);
+    /** Sends a message to Dart on the channel: a MethodCall for method channels. */
+    void send(String channel, Object message);
 
     /** Sets the handler for calls that Dart makes on the channel; null removes it. */
     void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler);

@@ -3,8 +3,6 @@
 // method, arguments and argument(key).
 package io.flutter.plugin.common;
 
-import org.json.JSONObject;
-
 import java.util.Map;
 
 /** A call of a named method with its arguments, in either direction on a MethodChannel. */
@@ -19,8 +17,8 @@ public final class MethodCall {
     }
 
     /**
-     * The argument under key when the arguments are a map (or a JSON object), null when there are
-     * no arguments; ClassCastException for arguments of any other kind.
+     * The argument under key when the arguments are a map, null when there are no arguments;
+     * ClassCastException for arguments of any other kind.
      */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
@@ -28,26 +26,7 @@ public final class MethodCall {
             return null;
         } else if (arguments instanceof Map) {
             return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            return (T) ((JSONObject) arguments).opt(key);
         }
         throw new ClassCastException();
-    }
-
-    /** Whether the arguments are a map (or JSON object) with the key. */
-    public boolean hasArgument(String key) {
-        if (arguments == null) {
-            return false;
-        } else if (arguments instanceof Map) {
-            return ((Map<?, ?>) arguments).containsKey(key);
-        } else if (arguments instanceof JSONObject) {
-            return ((JSONObject) arguments).has(key);
-        }
-        throw new ClassCastException();
-    }
-
-    @Override
-    public String toString() {
-        return "MethodCall{" + method + ", " + arguments + "}";
     }
 }

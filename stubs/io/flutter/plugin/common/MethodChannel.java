@@ -19,12 +19,7 @@ public class MethodChannel {
 
     /** Invokes a Dart method on this channel without waiting for its reply. */
     public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
-
-    /** Invokes a Dart method on this channel; callback, if any, receives Dart's reply. */
-    public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.send(name, new MethodCall(method, arguments), callback);
+        messenger.send(name, new MethodCall(method, arguments));
     }
 
     /**

@@ -1,9 +1,9 @@
 // Stand-in for io.flutter.embedding.engine.dart.DartExecutor (the Flutter embedding, which no
 // registry serves as a jar). Written from MainActivity and HomeWidgetBackgroundService
-// (executeDartEntrypoint, DartEntrypoint.createDefault, getBinaryMessenger). No Dart runs: the
-// executor remembers the entrypoint it was asked to run and, as the engine's messenger, keeps the
-// handler set on each channel and records every message native code sends to Dart. The host (or a
-// test) plays Dart's part with deliverMethodCall and getSentMessages / getSentMethodCalls.
+// (executeDartEntrypoint, DartEntrypoint.createDefault, getBinaryMessenger). No Dart runs, so no
+// entrypoint starts: as the engine's messenger, the executor keeps the handler set on each channel
+// and records every message native code sends to Dart. The host (or a test) plays Dart's part with
+// deliverMethodCall and getSentMethodCalls.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -21,22 +21,12 @@ public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
     private final List<SentMessage> sent = new CopyOnWriteArrayList<>();
-    private volatile DartEntrypoint entrypoint;
 
     public DartExecutor() {
     }
 
-    /** Starts the Dart entrypoint; an executor runs one entrypoint only, so later requests are ignored. */
+    /** Starts the Dart entrypoint; no Dart runs in this stand-in, so nothing starts. */
     public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
-        if (entrypoint != null) {
-            return;
-        }
-        entrypoint = dartEntrypoint;
-    }
-
-    /** Whether an entrypoint has been started. */
-    public boolean isExecutingDart() {
-        return entrypoint != null;
     }
 
     /** The messenger over which channels talk to this executor's Dart side. */
@@ -45,8 +35,8 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     @Override
-    public void send(String channel, Object message, MethodChannel.Result callback) {
-        sent.add(new SentMessage(channel, message, callback));
+    public void send(String channel, Object message) {
+        sent.add(new SentMessage(channel, message));
     }
 
     @Override
@@ -78,11 +68,6 @@ public class DartExecutor implements BinaryMessenger {
         return reply;
     }
 
-    /** Everything native code has sent to Dart, oldest first. */
-    public List<SentMessage> getSentMessages() {
-        return new ArrayList<>(sent);
-    }
-
     /** The method calls native code has invoked on the channel, oldest first. */
     public List<MethodCall> getSentMethodCalls(String channel) {
         List<MethodCall> calls = new ArrayList<>();
@@ -94,22 +79,15 @@ public class DartExecutor implements BinaryMessenger {
         return calls;
     }
 
-    /** One message sent to Dart; callback, when not null, takes the reply Dart would give. */
-    public static final class SentMessage {
+    /** One message sent to Dart. */
+    private static final class SentMessage {
 
-        public final String channel;
-        public final Object message;
-        public final MethodChannel.Result callback;
+        final String channel;
+        final Object message;
 
-        SentMessage(String channel, Object message, MethodChannel.Result callback) {
+        SentMessage(String channel, Object message) {
             this.channel = channel;
             this.message = message;
-            this.callback = callback;
-        }
-
-        @Override
-        public String toString() {
-            return channel + ": " + message;
         }
     }
 
@@ -118,11 +96,8 @@ public class DartExecutor implements BinaryMessenger {
 
         private boolean answered;
         private boolean success;
-        private boolean notImplemented;
         private Object result;
         private String errorCode;
-        private String errorMessage;
-        private Object errorDetails;
 
         @Override
         public synchronized void success(Object result) {
@@ -135,14 +110,11 @@ public class DartExecutor implements BinaryMessenger {
         public synchronized void error(String errorCode, String errorMessage, Object errorDetails) {
             answer();
             this.errorCode = errorCode;
-            this.errorMessage = errorMessage;
-            this.errorDetails = errorDetails;
         }
 
         @Override
         public synchronized void notImplemented() {
             answer();
-            this.notImplemented = true;
         }
 
         private void answer() {
@@ -152,20 +124,8 @@ public class DartExecutor implements BinaryMessenger {
             answered = true;
         }
 
-        public synchronized boolean isAnswered() {
-            return answered;
-        }
-
         public synchronized boolean isSuccess() {
             return success;
-        }
-
-        public synchronized boolean isError() {
-            return answered && !success && !notImplemented;
-        }
-
-        public synchronized boolean isNotImplemented() {
-            return notImplemented;
         }
 
         /** The value passed to success. */
@@ -176,42 +136,17 @@ public class DartExecutor implements BinaryMessenger {
         public synchronized String getErrorCode() {
             return errorCode;
         }
-
-        public synchronized String getErrorMessage() {
-            return errorMessage;
-        }
-
-        public synchronized Object getErrorDetails() {
-            return errorDetails;
-        }
-
-        @Override
-        public synchronized String toString() {
-            if (!answered) {
-                return "Reply{pending}";
-            } else if (success) {
-                return "Reply{success: " + result + "}";
-            } else if (notImplemented) {
-                return "Reply{notImplemented}";
-            }
-            return "Reply{error: " + errorCode + ", " + errorMessage + "}";
-        }
     }
 
-    /** Which Dart code to run: a function in the app's Dart bundle. */
+    /** Which Dart code to run: the app's main() in its Dart bundle. */
     public static class DartEntrypoint {
 
-        public final String pathToBundle;
-        public final String dartEntrypointFunctionName;
-
-        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
-            this.pathToBundle = pathToBundle;
-            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        private DartEntrypoint() {
         }
 
         /** The app's main() in the bundled flutter_assets. */
         public static DartEntrypoint createDefault() {
-            return new DartEntrypoint("flutter_assets", "main");
+            return new DartEntrypoint();
         }
     }
 }

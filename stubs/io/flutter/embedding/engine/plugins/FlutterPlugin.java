@@ -2,8 +2,6 @@
 // registry serves as a jar). Written from app/webview/WebViewPlugin.java.
 package io.flutter.embedding.engine.plugins;
 
-import android.content.Context;
-
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
@@ -17,19 +15,12 @@ public interface FlutterPlugin {
     /** What an engine gives the plugins attached to it. */
     class FlutterPluginBinding {
 
-        private final Context applicationContext;
         private final BinaryMessenger binaryMessenger;
         private final PlatformViewRegistry platformViewRegistry;
 
-        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
-                PlatformViewRegistry platformViewRegistry) {
-            this.applicationContext = applicationContext;
+        public FlutterPluginBinding(BinaryMessenger binaryMessenger, PlatformViewRegistry platformViewRegistry) {
             this.binaryMessenger = binaryMessenger;
             this.platformViewRegistry = platformViewRegistry;
-        }
-
-        public Context getApplicationContext() {
-            return applicationContext;
         }
 
         public BinaryMessenger getBinaryMessenger() {

@@ -28,6 +28,6 @@ public class LifecycleChannel {
     }
 
     private void send(String state) {
-        dartExecutor.send("flutter/lifecycle", state, null);
+        dartExecutor.send("flutter/lifecycle", state);
     }
 }
