@@ -41,13 +41,11 @@ public final class ApiServer {
         public final String method;
         public final String path;
         public final Map<String, String> params;
-        public final Map<String, String> headers;
 
-        Received(String method, String path, Map<String, String> params, Map<String, String> headers) {
+        Received(String method, String path, Map<String, String> params) {
             this.method = method;
             this.path = path;
             this.params = params;
-            this.headers = headers;
         }
     }
 
@@ -79,10 +77,6 @@ public final class ApiServer {
         server.createContext("/", this::handle);
         server.start();
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** http://127.0.0.1:port/ */
@@ -144,7 +138,7 @@ public final class ApiServer {
             } else if (type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
             }
-            received.add(new Received(exchange.getRequestMethod(), path, params, headers));
+            received.add(new Received(exchange.getRequestMethod(), path, params));
             if (refusing) {
                 send(exchange, 503, envelope(503, message("refused"), JsonNull.INSTANCE));
             } else if (path.startsWith("files/")) {

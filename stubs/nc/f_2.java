@@ -1,6 +1,7 @@
 // Stand-in for PictureSelector's ImageViewState (obfuscated nc.f_2), written from
-// app.GlideImageLoader: the scale, centre point and orientation a SubsamplingScaleImageView starts
-// with (a scale of 0 keeps the view's own minimum scale).
+// app.GlideImageLoader: the scale and centre point a SubsamplingScaleImageView starts with (a scale
+// of 0 keeps the view's own minimum scale). The view shows bitmaps as they are, so the orientation
+// is not kept.
 package nc;
 
 import android.graphics.PointF;
@@ -9,12 +10,10 @@ public final class f_2 {
 
     private final float scale;
     private final PointF center;
-    private final int orientation;
 
     public f_2(float scale, PointF center, int orientation) {
         this.scale = scale;
         this.center = center;
-        this.orientation = orientation;
     }
 
     public float getScale() {
@@ -23,9 +22,5 @@ public final class f_2 {
 
     public PointF getCenter() {
         return center;
-    }
-
-    public int getOrientation() {
-        return orientation;
     }
 }

@@ -12,15 +12,7 @@ import android.widget.FrameLayout;
 /** A layout root inflated from XML; children sit at the top-left, offset by their margins. */
 public class ConstraintLayout extends FrameLayout {
 
-    public ConstraintLayout(Context context) {
-        super(context);
-    }
-
     public ConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

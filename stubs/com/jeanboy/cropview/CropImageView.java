@@ -88,8 +88,6 @@ public class CropImageView extends ImageView {
     private Bitmap bitmap;
     private float displayScale = 1f;
     private float initialFrameScale = 1f;
-    private h_2 cropMode = h_2.FREE;
-    private k_2 guideShowMode = k_2.NOT_SHOW;
     private boolean isPort = true;
     private boolean frameReady;
     private OnClickListener onClick;
@@ -98,16 +96,8 @@ public class CropImageView extends ImageView {
     private float lastX;
     private float lastY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         setScaleType(ScaleType.MATRIX);
         overlayPaint.setColor(OVERLAY_COLOR);
@@ -125,8 +115,8 @@ public class CropImageView extends ImageView {
         layoutFrame();
     }
 
+    /** FREE, the only mode, is how the frame always behaves. */
     public void setCropMode(h_2 mode) {
-        cropMode = mode;
     }
 
     /** Colour of the frame's border line. */
@@ -135,9 +125,8 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
+    /** NOT_SHOW, the only mode: the frame never draws guide lines. */
     public void setGuideShowMode(k_2 mode) {
-        guideShowMode = mode;
-        invalidate();
     }
 
     /**

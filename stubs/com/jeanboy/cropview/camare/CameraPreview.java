@@ -1,6 +1,6 @@
 // Stand-in for the jeanboy cropview library's camera preview (com.jeanboy.cropview.camare.CameraPreview),
 // written from the app's take-photo layouts. The camera is a device: this preview has no camera
-// behind it. It shows a dark surface, keeps the flash and focus state, and "takes" a plain
+// behind it. It shows a dark surface, keeps the flash state, and "takes" a plain
 // picture: a JPEG of the preview's size in one neutral colour, written to the file it is given.
 package com.jeanboy.cropview.camare;
 
@@ -33,18 +33,8 @@ public class CameraPreview extends View {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean flashOn;
 
-    public CameraPreview(Context context) {
-        super(context);
-        setBackgroundColor(Color.BLACK);
-    }
-
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.BLACK);
-    }
-
-    public CameraPreview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.BLACK);
     }
 

@@ -24,16 +24,8 @@ public class FocusView extends View {
         invalidate();
     };
 
-    public FocusView(Context context) {
-        this(context, null);
-    }
-
     public FocusView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FocusView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         halfSize = 35 * density;
         paint.setStyle(Paint.Style.STROKE);

@@ -13,16 +13,8 @@ public class ReferenceLine extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ReferenceLine(Context context) {
-        this(context, null);
-    }
-
     public ReferenceLine(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ReferenceLine(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setColor(0x80FFFFFF);
         paint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
     }

@@ -15,11 +15,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     public static final String ACTION_MESSAGE_ARRIVED = "com.xiaomi.mipush.MESSAGE_ARRIVED";
-    public static final String ACTION_ERROR = "com.xiaomi.mipush.ERROR";
     public static final String KEY_COMMAND = "key_command";
     public static final String KEY_MESSAGE = "key_message";
     public static final String KEY_MESSAGE_TYPE = "message_type";
-    public static final String TYPE_PASS_THROUGH = "pass_through";
     public static final String TYPE_CLICKED = "clicked";
 
     @Override

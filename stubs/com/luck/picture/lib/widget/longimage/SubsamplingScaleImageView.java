@@ -1,7 +1,8 @@
 // Stand-in for PictureSelector's long-image view (com.luck.picture.lib.widget.longimage.
 // SubsamplingScaleImageView), written from app.GlideImageLoader: an ImageView that shows a (long)
 // bitmap scaled by its minimum scale type, lets the user drag it when panning is on, and zooms it
-// twofold around a double tap when zooming is on. O0(source, state) = setImage.
+// twofold around a double tap when zooming is on, at once and at the tapped point (so the quick
+// scale, zoom duration and zoom dpi settings change nothing). O0(source, state) = setImage.
 package com.luck.picture.lib.widget.longimage;
 
 import android.content.Context;
@@ -31,18 +32,11 @@ public class SubsamplingScaleImageView extends ImageView {
     private final GestureDetector gestures;
     private Bitmap bitmap;
     private f_2 startState;
-    private boolean quickScaleEnabled = true;
     private boolean zoomEnabled = true;
     private boolean panEnabled = true;
-    private int doubleTapZoomDuration = 500;
     private int minimumScaleType = SCALE_TYPE_CENTER_INSIDE;
-    private int doubleTapZoomDpi = 160;
     private float minScale = 1f;
     private float scale = 1f;
-
-    public SubsamplingScaleImageView(Context context) {
-        this(context, null);
-    }
 
     public SubsamplingScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,7 +73,6 @@ public class SubsamplingScaleImageView extends ImageView {
     }
 
     public void setQuickScaleEnabled(boolean enabled) {
-        quickScaleEnabled = enabled;
     }
 
     public void setZoomEnabled(boolean enabled) {
@@ -91,7 +84,6 @@ public class SubsamplingScaleImageView extends ImageView {
     }
 
     public void setDoubleTapZoomDuration(int durationMillis) {
-        doubleTapZoomDuration = durationMillis;
     }
 
     public void setMinimumScaleType(int scaleType) {
@@ -100,7 +92,6 @@ public class SubsamplingScaleImageView extends ImageView {
     }
 
     public void setDoubleTapZoomDpi(int dpi) {
-        doubleTapZoomDpi = dpi;
     }
 
     /** setImage: shows the source's bitmap from the given state (scale 0 = the minimum scale). */
