@@ -3,13 +3,10 @@
 // in over the previous one through a TransitionDrawable.
 package n2;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.widget.ImageView;
 
 import w2.f_2;
 
@@ -28,13 +25,13 @@ public final class c_2 {
         return new c_2(DEFAULT_DURATION_MS);
     }
 
-    /** The transition this option gives to each resource it delivers. */
+    /** The transition this option gives to each resource it delivers (the app's are Drawables). */
     public f_2<Object> build() {
         return (current, view) -> {
-            Drawable next = toDrawable(current, view);
-            if (next == null) {
+            if (!(current instanceof Drawable)) {
                 return false;
             }
+            Drawable next = (Drawable) current;
             Drawable previous = view.getDrawable();
             if (previous == null) {
                 previous = new ColorDrawable(Color.TRANSPARENT);
@@ -45,15 +42,5 @@ public final class c_2 {
             fade.startTransition(durationMillis);
             return true;
         };
-    }
-
-    private static Drawable toDrawable(Object resource, ImageView view) {
-        if (resource instanceof Drawable) {
-            return (Drawable) resource;
-        }
-        if (resource instanceof Bitmap) {
-            return new BitmapDrawable(view.getResources(), (Bitmap) resource);
-        }
-        return null;
     }
 }

@@ -4,8 +4,7 @@
 // Y0 = submit(width, height), y1 = submit(); the shared options (override, placeholder, error,
 // centerCrop, ...) come from BaseRequestOptions.
 //
-// A load runs on a worker thread: the model (URL, path, File, Uri, resource id, Bitmap, Drawable
-// or bytes) is read (http(s) through HttpURLConnection, kept in <cacheDir>/glide unless the disk
+// A load runs on a worker thread: the model (URL or path, Uri or resource id) is read (http(s) through HttpURLConnection, kept in <cacheDir>/glide unless the disk
 // cache strategy says NONE), decoded with BitmapFactory at about the target's size, scaled and
 // transformed with android.graphics, and delivered to the target on the main thread. A new load
 // into an ImageView, or RequestManager.y(view), cancels the view's previous one.
@@ -186,14 +185,9 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
         return (f_2<? super T>) (f_2<?>) transitionOptions.build();
     }
 
+    /** Every into(ImageView) of the app loads a Drawable. */
     private void setOnView(ImageView view, T resource) {
-        if (resource instanceof Drawable) {
-            view.setImageDrawable((Drawable) resource);
-        } else if (resource instanceof Bitmap) {
-            view.setImageBitmap((Bitmap) resource);
-        } else if (resource instanceof File) {
-            view.setImageBitmap(BitmapFactory.decodeFile(((File) resource).getAbsolutePath()));
-        }
+        view.setImageDrawable((Drawable) resource);
     }
 
     private T loadQuietly(int width, int height) {
@@ -211,9 +205,6 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
         }
         if (resourceClass == File.class) {
             return resourceClass.cast(fileFor(model));
-        }
-        if (model instanceof Drawable && resourceClass == Drawable.class) {
-            return resourceClass.cast(model);
         }
         int targetW = requestedSize(overrideWidth, width);
         int targetH = requestedSize(overrideHeight, height);
@@ -246,12 +237,6 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
 
     /** Decodes the model, sampled down to no less than the target size. */
     private Bitmap decode(int targetW, int targetH) throws IOException {
-        if (model instanceof Bitmap) {
-            return (Bitmap) model;
-        }
-        if (model instanceof Drawable) {
-            return drawableToBitmap((Drawable) model, targetW, targetH);
-        }
         if (model instanceof Integer) {
             int resourceId = (Integer) model;
             BitmapFactory.Options options = sampled(targetW, targetH, null, resourceId);
@@ -314,14 +299,6 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
     }
 
     private Source sourceFor(Object value) throws IOException {
-        if (value instanceof byte[]) {
-            byte[] bytes = (byte[]) value;
-            return () -> new ByteArrayInputStream(bytes);
-        }
-        if (value instanceof File) {
-            File file = (File) value;
-            return () -> new FileInputStream(file);
-        }
         Uri uri = toUri(value);
         if (uri == null) {
             return null;
@@ -352,9 +329,6 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
 
     /** downloadOnly: the local file that holds the model's data. */
     private File fileFor(Object value) throws IOException {
-        if (value instanceof File) {
-            return (File) value;
-        }
         Uri uri = toUri(value);
         if (uri == null) {
             return null;

@@ -37,7 +37,7 @@ public final class RequestManager {
         return new g_2<>(context, File.class);
     }
 
-    /** load(model): a URL or path String, File, Uri, resource id, Bitmap, Drawable or byte[]. */
+    /** load(model): a URL or path String. */
     public g_2<Drawable> q(Object model) {
         return new g_2<>(context, Drawable.class).q(model);
     }
