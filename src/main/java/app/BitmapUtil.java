@@ -32,7 +32,7 @@ public class BitmapUtil {
             // sqrt(64000) is about 253, so any side over 253 triggers scaling. One factor for both
             // axes keeps the aspect ratio; for example, 1000x1000 gives a factor of 0.253, about
             // 253x253.
-            float maxResize = (float) Math.max(Math.sqrt(maxSize) / outWidth, Math.sqrt(maxSize) / outHeight);
+            float maxResize = (float) Math.min(Math.sqrt(maxSize) / outWidth, Math.sqrt(maxSize) / outHeight);
             matrix.postScale(maxResize, maxResize);
             // When scaling happens a new bitmap is returned and the source is not recycled here.
             // When no scaling is needed, the same instance comes back.
@@ -90,7 +90,15 @@ public class BitmapUtil {
             InputStream inputStream = new FileInputStream(filePath);
             // The result is null when the file is missing. decodeStream also yields null for data
             // it cannot decode.
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
