@@ -127,7 +127,7 @@ public final class DateUtil {
             return "00:00";
         }
         int minutes = (totalSeconds / 60) % 60;
-        sss = padTwoDigits(minutes) + ":" + padTwoDigits(totalSeconds - (minutes * 60));
+        sss = padTwoDigits(minutes) + ":" + padTwoDigits(totalSeconds % 60);
         return sss;
     }
 
@@ -266,7 +266,7 @@ public final class DateUtil {
     @Nullable
     public final String lastDayOfMonth(@NotNull String strdate) {
         Intrinsics.checkNotNullParameter(strdate, "strdate");
-        Date firstDay = parseDateWithDefault$default(this, firstDayOfMonth(strdate), null, 2, null);
+        Date firstDay = parseDateWithFormat(firstDayOfMonth(strdate), DASH_DATE_FORMAT);
         if (firstDay == null) {
             return null;
         }
@@ -464,7 +464,7 @@ public final class DateUtil {
         Intrinsics.checkNotNullParameter(birthDayStr, "birthDayStr");
         Date dateParseDate = parseDateWithFormat(birthDayStr, DASH_DATE_FORMAT);
         Calendar calendar = Calendar.getInstance();
-        if (calendar.before(dateParseDate)) {
+        if (calendar.getTime().before(dateParseDate)) {
             throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!".toString());
         }
         int year = calendar.get(1);
@@ -711,7 +711,7 @@ public final class DateUtil {
         int hours = minutes / 60;
         // Caps the display once the hour count runs past four digits.
         if (hours > 9999) {
-            strArr[0] = "99";
+            strArr[0] = "9999";
             strArr[1] = "59";
             strArr[2] = "59";
             return strArr;
