@@ -64,9 +64,12 @@ public class ImageUtils {
                     file.createNewFile();
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return file.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -140,12 +143,11 @@ public class ImageUtils {
 
         h_2 options = new h_2()
                 .w0(placeholderRes)
-                .x(placeholderRes)
+                .x(fallbackRes)
                 .r(d2.j_2.b);
 
         com.bumptech.glide.Glide.D(context)
                 .q(imageUrl)
-                .a(options)
                 .a(options)
                 .i1(imageView);
     }
@@ -290,6 +292,12 @@ public class ImageUtils {
             bitmap = media.getFrameAtTime();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         String path = saveBitmap(bitmap, context);
         return path;
