@@ -147,7 +147,12 @@ public class NotchUtil {
 
         if (Build.VERSION.SDK_INT >= 28) {
             if (hasNotch(activity)) {
-                List<Rect> rects = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getBoundingRects();
+                WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+                DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+                List<Rect> rects = cutout == null ? null : cutout.getBoundingRects();
+                if (rects == null || rects.isEmpty()) {
+                    return false;
+                }
                 rectLfet = rects.get(0).left;
                 rectRight = rects.get(0).right;
                 rectTop = rects.get(0).top;
