@@ -51,8 +51,10 @@ public class StorageUtils {
             Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    path = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
                 }
                 cursor.close();
             }
@@ -70,13 +72,15 @@ public class StorageUtils {
         String path = "";
         ContentResolver contentResolver = context.getContentResolver();
 
-        // This uses a null projection, so all columns come back. getColumnIndexOrThrow throws
-        // IllegalArgumentException when DATA is not among them.
+        // This uses a null projection, so all columns come back. The path stays empty
+        // when DATA is not among them.
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
         }
