@@ -111,7 +111,7 @@ public class UpdateManager {
                     == StringConverter.toInt(newestVersion[0].replace("v", ""))
                     && StringConverter.toInt(currentVersion[1])
                     == StringConverter.toInt(newestVersion[1])
-                    && StringConverter.toInt(currentVersion[2])
+                    && currentVersion.size > 2 && StringConverter.toInt(currentVersion[2])
                     < StringConverter.toInt(newestVersion[2]))))
         }
 
@@ -305,7 +305,7 @@ public class UpdateManager {
                     val checkVersionReturn = t.data.getVersion().getNewest()
                     if (checkVersionReturn == null) return
                     val url =
-                        StringConverter.toSafeString(checkVersionReturn.getDown_content()[0].getUrl())
+                        StringConverter.toSafeString(getDownloadUrl(checkVersionReturn.getDown_content()))
                     val content = StringConverter.toSafeString(checkVersionReturn.getContent())
                     val version_no = StringConverter.toSafeString(checkVersionReturn.getVersion_no())
                     val apkSize = StringConverter.toSafeString(checkVersionReturn.getApk_size())
@@ -355,6 +355,7 @@ public class UpdateManager {
                                         installApk(context, file)
                                     } else {
                                         showNotification()
+                                        progress = 0
 
                                         System.currentTimeMillis()
                                         val tempFile = File(tempPath)
@@ -384,6 +385,7 @@ public class UpdateManager {
                                                 override fun onFailure() {
                                                     super.onFailure()
                                                     LogUtil.error("update onFailure")
+                                                    notificationManager?.cancel(10)
                                                     if (tempFile.exists()) {
                                                         tempFile.delete()
                                                     }
