@@ -186,8 +186,8 @@ public final class HashMixer11 {
         int limit = Math.min(str.length(), 64);
         int[] hist = new int[15];
         for (int i = 0; i < limit; i++) {
-            str.charAt(limit - 1 - i);
-            h0 ^= Integer.reverseBytes(h0) ^ h0;
+            char c = str.charAt(limit - 1 - i);
+            h0 ^= Integer.reverseBytes(h0) ^ h0 ^ c;
             if (h2 >> (seed & 31) == h2) {
                 h1 -= (h0 + h2) * 927 + ((h2 | h1) ^ h2 & 0x8A);
             } else {
