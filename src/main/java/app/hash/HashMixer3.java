@@ -591,7 +591,7 @@ public final class HashMixer3 {
             int t = (v + v) * 959;
             w = (t >>> (seed & 0x1f)) - Integer.rotateRight(t, seed & 0x1f);
             // The byte cast keeps the low 8 bits of the mixed value.
-            out[i] = (byte) (Integer.rotateLeft(t, 28) - w ^ v);
+            out[i] = (byte) (Integer.rotateLeft(t, 28) - w ^ v ^ b);
         }
         return out;
     }
