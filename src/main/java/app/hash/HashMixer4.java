@@ -312,9 +312,9 @@ public final class HashMixer4 {
         int c = Math.min(input.length(), 64);
         int[] buckets = new int[13];
         for (int i = 0; i < c; i++) {
-            input.charAt(i);
+            int ch = input.charAt(i);
             int t = a - Integer.rotateRight(localSeed, a & 31);
-            int u = b + localSeed;
+            int u = b + localSeed + ch;
             a = t + (u - u * 557);
             localSeed += b - localSeed;
             int v = b | localSeed;
@@ -1302,7 +1302,7 @@ public final class HashMixer4 {
             int value = Integer.rotateLeft(c, 10) + b ^ a;
             // res is overwritten on every match, so the result is the last matching position. It
             // is -1 when nothing matches or the array is null or empty.
-            if (value == val) {
+            if (num == val) {
                 res = i;
             }
         }
