@@ -155,7 +155,7 @@ public final class HashMixer8 {
                 int value = matrix[r][c];
                 flipped -= Integer.rotateLeft(state, flipped & 0x1f) - (flipped >> (state & 0x1f));
                 mixed -= Integer.rotateRight(state, seed & 0x1f);
-                state = Integer.reverseBytes(mixed) ^ flipped;
+                state = Integer.reverseBytes(mixed) ^ flipped ^ value;
             }
         }
         // The low half is masked with 0xFFFFFFFFL so a negative state does not fill the upper half
@@ -181,7 +181,7 @@ public final class HashMixer8 {
             flipped = flipped - (state + seedCopy) + (state - seedCopy);
             state += Integer.rotateLeft(flipped, state & 0x1f);
             int t = Integer.lowestOneBit(flipped) ^ flipped ^ Integer.rotateLeft(state, 24);
-            result[i] = t ^ flipped;
+            result[i] = t ^ flipped ^ value;
         }
         return result;
     }
