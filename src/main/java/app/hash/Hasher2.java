@@ -629,7 +629,7 @@ public final class Hasher2 {
                 state -= x - t + ((state | y) ^ state & 0x25a);
             }
 
-            int p = Integer.bitCount(x) ^ y;
+            int p = Integer.bitCount(x) ^ y ^ (int) (v64 ^ v64 >>> 32);
             y += p ^ x + seed;
             state += seed * state;
             x -= (Integer.reverse(y) ^ y) + Integer.rotateLeft(state, x & 0x1f);
@@ -823,7 +823,7 @@ public final class Hasher2 {
         int x = 483685782;
 
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            state += s.charAt(n - 1 - i);
 
             for (int t = 3; t > 0; t--) {
                 if ((x ^ t) < t) x += Integer.reverseBytes(x) ^ x;
