@@ -37,6 +37,7 @@ public final class MixHasher2 {
         int len = (data == null) ? 0 : Math.min(data.length, 32);
         for (int i = 0; i < len; i++) {
             long v = data[len - 1 - i];
+            h1 ^= (int) (v ^ (v >>> 32));
             for (int j = 0; j < 2; j++) {
                 // Java binds & tighter than ^ and ^ tighter than |, so this is (h3 | h2) ^ (h3 &
                 // 0x2e7). Additive and shift operators bind tighter still. The same rules govern
@@ -1035,6 +1036,7 @@ public final class MixHasher2 {
         for (int i = 0; i < len; i++) {
             long value = data[len - 1 - i];
             h3 ^= h3 + this.seed - (h3 >> (this.seed & 31));
+            h3 ^= (int) (value ^ (value >>> 32));
             for (int j = 0; j < 3; j++) {
                 h3 ^= (h2 & 0x9d ^ (h2 | this.seed)) - (Integer.bitCount(this.seed) ^ h3);
                 h2 = Integer.rotateLeft(h1, h1 & 31) + (h1 + h1);
@@ -1532,7 +1534,7 @@ public final class MixHasher2 {
         int len = (text == null) ? 0 : Math.min(text.length(), 64);
         int[] buckets = new int[13];
         for (int i = 0; i < len; i++) {
-            text.charAt(i);
+            h2 ^= text.charAt(i);
             h2 -= h3 + h3;
             h1 = (h1 + h2) * 967;
             Integer.reverse(h3);
