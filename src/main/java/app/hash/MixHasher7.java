@@ -266,7 +266,7 @@ public final class MixHasher7 {
                 int t = z - (z ^ seed);
                 y -= ((x | y) ^ x & 0xac) - (y - x);
                 z = t * t;
-                int m = Integer.bitCount(seed) ^ z ^ z + y;
+                int m = Integer.bitCount(seed) ^ z ^ z + y ^ v;
                 x = ((y + seed) * 395 > y ? m ^ (m + z) * 117 : m + y) ^ seed + y;
             }
         }
@@ -1183,7 +1183,7 @@ public final class MixHasher7 {
         for(int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while(j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while(j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1636,7 +1636,7 @@ public final class MixHasher7 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for(int i = 0; i < n; i++) {
             long v = values[n - 1 - i];
-            U += U * U;
+            U += U * U ^ (int)(v ^ v >>> 32);
             S = ((V | V) ^ V & 0x27e) - (U - seed);
             int t;
             if((U ^ U) <= S) {
