@@ -855,7 +855,7 @@ public final class MixHasher8 {
     int n = Math.min(src.length(), 64);
     int i = 0;
     while (i < n) {
-      src.charAt(i);
+      ctr ^= src.charAt(i);
       int mode = (ctr + q) * 163 & 3;
       int t;
       switch (mode) {
