@@ -151,7 +151,7 @@ public final class ChecksumMixer {
     long acc = 0L;
     for (int i = 0; i < n; i++) {
       int x = nums[i];
-      t += Integer.highestOneBit(t) ^ t;
+      t += Integer.highestOneBit(t) ^ t ^ x;
       int e = d + (t >>> (s & 0x1f) ^ ((t | d) ^ t & 0x307));
       d = e - (s - e);
       for (int j = 0; j < 2; j++) {
@@ -921,7 +921,7 @@ public final class ChecksumMixer {
       for (int j = 0; j < 2; j++) {
         t ^= Integer.rotateLeft(s, d & 0x1f);
       }
-      int e = d + (this.state ^ s);
+      int e = d + (this.state ^ s) ^ (int) (v ^ v >>> 32);
       e += (Integer.highestOneBit(s) ^ s) + ((e | e) ^ e & 0x1df);
       int st = this.state;
       t -= (t >> (st & 0x1f)) - (st ^ e);
@@ -1258,7 +1258,7 @@ public final class ChecksumMixer {
     if (input == null) input = "";
     int n = Math.min(input.length(), 64);
     for (int i = 0; i < n; i++) {
-      input.charAt(i);
+      t += input.charAt(i);
       d ^= t - state + (Integer.reverse(t) ^ d);
       Integer.bitCount(d);
       for (int j = 0; j < 4; j++) {
@@ -1505,7 +1505,7 @@ public final class ChecksumMixer {
     int n = arr == null ? 0 : Math.min(arr.length, 32);
     for (int i = 0; i < n; i++) {
       long v = arr[i];
-      int e = s - (t + d) * 527;
+      int e = s - (t + d) * 527 ^ (int) (v ^ v >>> 32);
       int k = 4;
       int st;
       do {
