@@ -820,7 +820,7 @@ public final class HashMixer2 {
             state = y ^ (0x3a606f93 ^ seed) + (Integer.reverseBytes(seed) ^ y);
             h = t + x ^ (state ^ t);
         }
-        return (long) (Integer.rotateLeft(979398547, 11) - h ^ state) << 32 ^ 979398547 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(979398547, 11) - h ^ state) << 32 ^ h & 0xffffffffL;
     }
 
     /** Produces another hashed long sequence. */
