@@ -1055,7 +1055,7 @@ public final class HashMixer3 {
             } else {
                 left = left - mixed ^ seed * mixed;
             }
-            int acc = Integer.rotateLeft((left + right) * 495 - (left >>> (seed & 0x1f)), right & 0x1f) ^ mixed;
+            int acc = Integer.rotateLeft((left + right) * 495 - (left >>> (seed & 0x1f)), right & 0x1f) ^ mixed ^ v;
             mixed += right ^ mixed;
             left = Integer.rotateRight(right, acc & 0x1f) + (acc + mixed) * 309;
             if ((Integer.rotateLeft(left, 14) ^ mixed ^ right) == seedInt) found = i;
