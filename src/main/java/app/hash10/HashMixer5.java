@@ -326,7 +326,7 @@ public final class HashMixer5 {
                 y -= Integer.rotateRight(y, z & 0x1f) - (Integer.reverseBytes(y) ^ w);
                 w += z + w + (seed + z);
             }
-            mix = w + (y + w);
+            mix = w + (y + w) ^ (int) (v ^ v >>> 32);
         }
         return (long) (Integer.rotateLeft(y, 18) + z ^ mix) << 32 ^ y & 0xffffffffL;
     }
@@ -534,7 +534,7 @@ public final class HashMixer5 {
         for (int i = 0; i < n; i++) {
             int v = values[i];
             Integer.reverse(seed);
-            int t = y - seed;
+            int t = y - seed ^ v;
             int shift = y & 0x1f;
             int w = x ^ t + (x >> shift);
             int u = Integer.bitCount(w) ^ w;
