@@ -435,7 +435,7 @@ public final class HashMixer9 {
             for (int j = 0; j < 2; j++) {
                 c = ((b | seed) ^ b & 0x252) - (b << (seed & 0x1F)) >>> (a & 0x1F);
             }
-            a = b << (c & 0x1F) ^ (b ^ b);
+            a = b << (c & 0x1F) ^ (b ^ v);
             long hi = Integer.rotateLeft(c, 21) - b ^ a;
             // The high half is hi shifted by 32, which drops hi's sign extension. The low half is
             // c zero-extended by the mask, so a negative c such as -1 contributes
@@ -680,8 +680,8 @@ public final class HashMixer9 {
         int n = Math.min(str.length(), 64);
         int[] buckets = new int[16];
         for (int i = 0; i < n; i++) {
-            str.charAt(i);
-            int p = a - b;
+            int ch = str.charAt(i);
+            int p = a - b + ch;
             for (int j = 0; j < 3; j++) {
                 if ((Integer.bitCount(b) ^ b) != p) a += a - p - (Integer.bitCount(p) ^ b);
                 else b += Integer.rotateRight(p, b & 0x1F);
@@ -907,9 +907,9 @@ public final class HashMixer9 {
         String str = s == null ? "" : s;
         int n = Math.min(str.length(), 64);
         for (int i = 0; i < n; i++) {
-            str.charAt(i);
+            int ch = str.charAt(i);
             Integer.rotateLeft(b, (b & 0x1F));
-            c += seed + a;
+            c += seed + a + ch;
             b = c * a;
             int t = a + a & 0x3;
             switch (t) {
