@@ -435,7 +435,7 @@ public final class MixHasher3 {
             }
             // This keeps a running total. result[pos] holds the sum after pos + 1 terms, and long
             // overflow wraps silently. Packing is the same as in digestMatrix.
-            sum -= (long) (Integer.rotateLeft(acc, 20) + mix ^ state) << 32 ^ acc & 0xffffffffL;
+            sum += (long) (Integer.rotateLeft(acc, 20) + mix ^ state) << 32 ^ acc & 0xffffffffL;
             result[pos] = sum;
         }
         return result;
