@@ -32,7 +32,7 @@ public final class HashMixer10 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            u ^= s.charAt(n - 1 - i);
             int m = t - Integer.rotateLeft(h, u & 0x1f);
             // & binds tighter than ^, so this reads ((u | h) ^ (u & 0x17c)) - .... The same
             // pattern recurs throughout the class.
@@ -228,7 +228,7 @@ public final class HashMixer10 {
             for (int j = 0; j < 2; j++) {
                 t += m ^ t;
             }
-            h = m ^ t - m ^ (seed + 381982951) * 685;
+            h = m ^ t - m ^ (seed + 381982951) * 685 ^ b;
             t ^= t ^ t;
             out[i] = (byte) (Integer.rotateLeft(381982951, 19) ^ h ^ t);
         }
@@ -676,7 +676,7 @@ public final class HashMixer10 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            h ^= s.charAt(n - 1 - i);
             int m = t - (((t | u) ^ t & 0x212) - Integer.rotateRight(h, t & 0x1f));
             for (int j = 0; j < 4; j++) {
                 if (((m | u) ^ m & 0x11f) == j) {
@@ -1027,7 +1027,7 @@ public final class HashMixer10 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = a[i];
-            u -= t + t ^ u << (u & 0x1f);
+            u -= t + t ^ u << (u & 0x1f) ^ v;
             int m = u | u;
             int w = h - ((u & 0x2b1 ^ m) + (Integer.reverseBytes(h) ^ u));
             t = m ^ u & 0x36b;
