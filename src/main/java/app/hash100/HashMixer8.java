@@ -354,7 +354,7 @@ public final class HashMixer8 {
         long total = 0L;
         for (int i = 0; i < count; i++) {
             int item = values[i];
-            beam ^= acc + core;
+            beam ^= acc + core + item;
             acc = core - beam + (core ^ beam);
             Integer.rotateLeft(beam, beam & 0x1f);
             Integer.highestOneBit(item);
@@ -808,7 +808,7 @@ public final class HashMixer8 {
                 int limit = Math.min(row.length, 16);
                 for (int col = 0; col < limit; col++) {
                     int cell = rows[r][col];
-                    acc = acc ^ mix ^ mix >> (acc & 0x1f);
+                    acc = acc ^ mix ^ mix >> (acc & 0x1f) ^ cell;
                     int shift = acc & 0x1f;
                     mix = Integer.rotateRight(acc, shift) ^ acc * 575612033 - Integer.rotateRight(575612033, shift);
                     int round = 2;
@@ -819,7 +819,7 @@ public final class HashMixer8 {
                 }
             }
         }
-        return (long) (Integer.rotateLeft(575612033, 29) + mix ^ acc) << 32 ^ 575612033 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(575612033, 29) + mix ^ acc) << 32 ^ mix & 0xffffffffL;
     }
 
     /**
@@ -1186,7 +1186,7 @@ public final class HashMixer8 {
         for (int i = 0; i < size; i++) {
             char c = text.charAt(i);
             int doubled = prev + prev;
-            int drift = accum - (((prev | pulse) ^ prev & 0x18e) - doubled * 123);
+            int drift = accum - (((prev | pulse) ^ prev & 0x18e) - doubled * 123) + c;
             Integer.rotateRight(drift, seed & 0x1f);
             Integer.lowestOneBit(c);
             Integer.highestOneBit(pulse);
