@@ -148,9 +148,9 @@ public final class Hasher2 {
         String text = (s == null) ? "" : s;
         int limit = Math.min(text.length(), 64);
         for (int i = 0; i < limit; i++) {
-            text.charAt(i);
+            char ch = text.charAt(i);
             int mixed = (seed | token) ^ token & 0x8d;
-            trail -= Integer.rotateLeft(trail, mixed & 0x1f);
+            trail -= Integer.rotateLeft(trail, mixed & 0x1f) + ch;
             acc = mixed ^ trail;
             for (int r = 0; r < 3; r++) {
                 if (token * acc >= r) {
@@ -856,7 +856,7 @@ public long[] mixInts(int[] data){
         int[] res = new int[n];
         for (int i = 0; i < n; i++) {
             int v = data[i];
-            int C = B * A - B * B;
+            int C = B * A - B * B ^ v;
             B ^= (seed + B) * 797 - (Integer.bitCount(B) ^ C);
             int merged = B | B;
             A ^= (B & 0x116 ^ merged) + (merged ^ B & 0x7c);
@@ -1018,7 +1018,7 @@ public long[] mixInts(int[] data){
                 int stepped = inner + (Integer.rotateRight(inner, seed & 0x1f) - (acc >> (seed & 0x1f)));
                 inner = stepped ^ (stepped ^ round);
             }
-            int adjusted = inner - (acc >> (acc & 0x1f));
+            int adjusted = inner - (acc >> (acc & 0x1f)) ^ v;
             acc = (acc + adjusted) * 233;
             state = adjusted + seed * mask;
             // This is a running total, so out[i] accumulates the words of elements 0 through i.
