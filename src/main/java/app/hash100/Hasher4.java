@@ -116,7 +116,7 @@ public final class Hasher4 {
         long mx = 0L;
         for (int i = 0; i < len; i++) {
             int val = inputs[i];
-            int m = a ^ ((b | a) ^ b & 0x2f5 ^ (Integer.bitCount(a) ^ b));
+            int m = a ^ val ^ ((b | a) ^ b & 0x2f5 ^ (Integer.bitCount(a) ^ b));
             for (int k = 0; k < 1; k++) {
                 width += Integer.reverseBytes(m) ^ b;
                 b = b * b + (m ^ width);
@@ -491,7 +491,7 @@ public final class Hasher4 {
                 int v = grid[i][rowLen - 1 - j];
                 w -= a - w;
                 for (int k = 2; k >= 0; k--) {
-                    a += seed + a ^ a >>> (k & 0x1f);
+                    a += seed + v + a ^ a >>> (k & 0x1f);
                 }
                 b = Integer.rotateLeft(a - a, a & 0x1f) + (seed + a);
             }
@@ -1167,7 +1167,7 @@ public final class Hasher4 {
                 x += y * x + Integer.rotateLeft(z, x & 0x1f);
             }
             int[] offsets = new int[3];
-            x = Integer.rotateRight(x, seed & 0x1f) ^ (x ^ z);
+            x = Integer.rotateRight(x, seed & 0x1f) ^ (x ^ z) ^ v;
             int t = z + ((seed + x) * 525 ^ Integer.rotateRight(x, x & 0x1f));
             int u = y + t;
             z = t + (u - u);
