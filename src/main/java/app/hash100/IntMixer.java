@@ -377,10 +377,10 @@ public final class IntMixer {
             // Characters are visited from the last to the first, and at most 64 are processed. A
             // null string is treated as "".
             int idx = (limit - 1 - i);
-            s.charAt(idx);
+            char c = s.charAt(idx);
             int r4 = r2 + (Integer.reverseBytes(seed) ^ r3);
             int r5 = r4 + (r3 >> (r4 & 31) ^ ((r3 | r4) ^ r3 & 0x272));
-            t1 += t1 - r5;
+            t1 += t1 - (r5 ^ c);
             for (int j = 4; j > 0; j--) {
                 if ((r5 + seed) * 149 == r5) {
                     r5 ^= t1 * r3 - (r5 + r3);
