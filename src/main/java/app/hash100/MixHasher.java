@@ -393,8 +393,8 @@ public final class MixHasher {
         StringBuilder out = new StringBuilder();
 
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            Integer.rotateRight(v, seed & 31);
+            int c = s.charAt(len - 1 - i);
+            h += Integer.rotateRight(v, seed & 31) ^ c;
             v = (w - w ^ h - seed) - (seed + h) * 625;
 
             for (int j = 2; j > 0; j--) {
