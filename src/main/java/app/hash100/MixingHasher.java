@@ -790,8 +790,8 @@ public final class MixingHasher {
         int limit = Math.min(source.length(), 64);
 
         for (int idx = 0; idx < limit; idx++) {
-            source.charAt(limit - 1 - idx);
-            acc -= seed * mix - acc * mix;
+            char ch = source.charAt(limit - 1 - idx);
+            acc -= seed * mix - acc * mix ^ ch;
             if ((Integer.rotateLeft(mix, mix & 0x1F) & 3) == 0) {
                 state -= mix - state;
             }
@@ -956,8 +956,8 @@ public final class MixingHasher {
         int len = Math.min(s.length(), 64);
         int[] buckets = new int[15];
         for (int idx = 0; idx < len; idx++) {
-            s.charAt(idx);
-            int sum = acc + mix;
+            char ch = s.charAt(idx);
+            int sum = acc + mix + ch;
             acc = acc - (mix << (sum & 0x1F) ^ acc + seed) + ((mix + seed) * 805 + (seed ^ sum));
             int berry = sum + ((sum | mix) ^ sum & 0x257);
 
