@@ -29,7 +29,7 @@ public final class util8 {
         int min = Math.min(s.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < min; i++) {
-            s.charAt(min - 1 - i);
+            state ^= s.charAt(min - 1 - i);
             int tmp = state + Integer.rotateLeft(state, mix & 0x1f);
             acc = acc & 0x2be ^ (acc | tmp) ^ (tmp ^ mix);
             if (tmp * tmp > acc) {
