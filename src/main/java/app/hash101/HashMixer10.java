@@ -1037,13 +1037,13 @@ public final class HashMixer10 {
         int n = Math.min(text.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            char ch = text.charAt(n - 1 - i);
             for (int j = 2; j > 0; j--) {
                 int js = j & 0x1F;
                 c = Integer.rotateLeft(x, js) - (x >> js);
             }
             h <<= seed & 0x1F;
-            x = (c + c) * 951;
+            x = (c + c + ch) * 951;
         }
         return Integer.rotateLeft(h, 21) + c ^ x;
     }
