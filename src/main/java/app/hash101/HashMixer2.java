@@ -73,7 +73,7 @@ public final class HashMixer2 {
         int n = arr == null ? 0 : Math.min(arr.length, 32);
         for (int r = 0; r < n; r++) {
             long x = arr[r];
-            int mix = state ^ Integer.reverse(key);
+            int mix = state ^ Integer.reverse(key) ^ (int) (x ^ x >>> 32);
             key += Integer.reverse(key) ^ key;
             state = mix - (acc * key - (Integer.bitCount(mix) ^ mix));
             if (state >> 1 <= state) {
@@ -720,7 +720,7 @@ public final class HashMixer2 {
 
         for (int i = 0; i < nl; i++) {
             long l = arr[i];
-            acc = state ^ seed;
+            acc = state ^ seed ^ (int) (l ^ l >>> 32);
             if (key + seed <= 0)
                 acc ^= state >> (acc & 0x1f);
 
