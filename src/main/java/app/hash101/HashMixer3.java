@@ -90,7 +90,7 @@ public final class HashMixer3 {
       } else {
         mask += (mask + mask) * 585;
       }
-      acc = mixed - Integer.rotateRight(state, seed & 0x1f);
+      acc = mixed - Integer.rotateRight(state, seed & 0x1f) + value;
       int rotated = Integer.rotateRight(mask, seed & 0x1f);
       state = rotated ^ seed * rotated;
       // Packs two 32-bit words into one long. The first value fills the high half and acc the low
@@ -1047,7 +1047,7 @@ public final class HashMixer3 {
       }
       int product = t * r;
       int base = seed;
-      lane += product - (t ^ base);
+      lane += product - (t ^ base) + v;
       int w = (r >> (base & 0x1f)) + (lane >> (base & 0x1f));
       m = (w + r) * 61 + (Integer.bitCount(r) ^ w);
       if ((Integer.rotateLeft(lane, 31) + r ^ m) == target) {
@@ -1233,7 +1233,7 @@ public final class HashMixer3 {
           k -= (k ^ k) + (t ^ t);
         }
       }
-      k += Integer.rotateLeft(k, t & 0x1f) - (u - t);
+      k += Integer.rotateLeft(k, t & 0x1f) - (u - t) ^ v;
       s = u - Integer.rotateRight(u, seed & 0x1f);
       out[idx] = Integer.rotateLeft(k, 30) ^ s ^ t;
     }
@@ -1606,7 +1606,7 @@ public final class HashMixer3 {
       } while (--rounds > 0);
       lane -= Integer.rotateLeft(rotated, base & 0x1f);
       mix = rotated - (lane + rotated) * 661;
-      acc = t - ((t >> (mix & 0x1f)) - (seed + mix));
+      acc = t - ((t >> (mix & 0x1f)) - (seed + mix)) ^ (int) (v ^ v >>> 32);
     }
     return (long) (Integer.rotateLeft(acc, 25) ^ mix ^ lane) << 32 ^ acc & 0xffffffffL;
   }
