@@ -922,9 +922,9 @@ public final class HashMixer6 {
             memory -= (z >> (n & 31)) - (Integer.highestOneBit(seed) ^ memory);
             val = z + (z + z ^ (Integer.reverse(memory) ^ z));
             int out = Integer.rotateLeft(memory, 28) + n ^ val;
-            // found is overwritten on each hit, so the result is the last matching index among the
-            // first 32 values, or -1.
-            if (out == target) found = i;
+            // found is set only on the first hit, so the result is the first matching index among
+            // the first 32 values, or -1.
+            if (out == target && found < 0) found = i;
         }
 
         return found;
@@ -1191,7 +1191,7 @@ public final class HashMixer6 {
             val = val ^ (memory + n);
             int w = n + (Integer.rotateRight(memory, val & 31) ^ (memory + memory) * 883);
             n = w + (Integer.bitCount(val) ^ val ^ memory - w);
-            outp[i] = (byte) (Integer.rotateLeft(memory, 20) - n ^ val);
+            outp[i] = (byte) ((Integer.rotateLeft(memory, 20) - n ^ val) ^ bb);
         }
 
         return outp;
