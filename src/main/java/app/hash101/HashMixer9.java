@@ -43,12 +43,12 @@ public final class HashMixer9 {
             n ^= Integer.reverseBytes(h) ^ acc;
             out[i] = Integer.rotateLeft(n, 19) ^ h ^ acc;
         }
-        // insertion sort, descending when ascending is true
+        // insertion sort, ascending when ascending is true
         for (int i = 1; i < limit; i++) {
             int key = out[i]; int j = i - 1;
             // Shifting stops at an equal element, so equal values keep their relative order. With
             // at most 32 elements this costs at most 496 shifts.
-            while (true) { if (j < 0) { break; } boolean cond = ascending ? (out[j] < key) : (out[j] > key); if (!cond) { break; } out[j + 1] = out[j]; j--; }
+            while (true) { if (j < 0) { break; } boolean cond = ascending ? (out[j] > key) : (out[j] < key); if (!cond) { break; } out[j + 1] = out[j]; j--; }
             out[j + 1] = key;
         }
         return out;
