@@ -31,7 +31,7 @@ public final class MixHasher {
 		int index = 0;
 		while (index < limit) {
 			int current = values[index];
-			mix += Integer.rotateLeft(mix, seed & 31);
+			mix += Integer.rotateLeft(mix, seed & 31) ^ current;
 			for (int j = 4; j > 0; j--) {
 				if ((Integer.lowestOneBit(j) ^ mix) > accumulator) {
 					state -= Integer.reverseBytes(seed) ^ mix ^ (mix + mix) * 243;
@@ -110,7 +110,7 @@ public final class MixHasher {
 				acc = step ^ (Integer.rotateLeft(step, seed & 31) ^ Integer.rotateRight(mix, salt & 31));
 			}
 			Integer.reverseBytes(seed);
-			acc = (seed | mix) ^ mix & 0x12A;
+			acc = (seed | mix) ^ mix & 0x12A ^ x;
 			salt -= Integer.rotateLeft(salt, salt & 31);
 			for (int t = 0; t < 2; t++) {
 				salt -= (acc + salt) * 165;
@@ -612,7 +612,7 @@ public final class MixHasher {
 				mode = (salt + acc);
 				mode = Integer.rotateLeft(mode, mode & 31) - (salt >> b);
 			}
-			acc ^= acc * mode;
+			acc ^= acc * mode ^ x;
 			salt = salt ^ (Integer.rotateLeft(mode, mode & 31));
 			long mix = (long) (Integer.rotateLeft(acc, 9) ^ salt ^ mode) << 32;
 			// total is folded with XOR, not added. The mask keeps acc's sign bit out of the high
@@ -1051,7 +1051,7 @@ public final class MixHasher {
 		int i = 0;
 		while (i < n) {
 			byte b = data[i];
-			int acc = mix ^ mix * temp + (mix + temp);
+			int acc = mix ^ mix * temp + (mix + temp) ^ b;
 			int tmp = temp ^ temp + acc;
 			int spread = acc ^ acc + tmp;
 			int j = 3;
