@@ -389,7 +389,7 @@ public final class MixHasher3 {
         // 16, and each step adds a weight of 1 to 4 taken from mixA.
         int[] buckets = new int[16];
         for (int pos = 0; pos < len; pos++) {
-            text.charAt(len - 1 - pos);
+            mixA ^= text.charAt(len - 1 - pos);
             int[] parts = new int[3];
             int shifted = mixA >>> (mixA & 0x1f);
             int mixB = (Integer.reverseBytes(state - ((Integer.reverse(this.seed) ^ mixA) + (state + state) * 627) + shifted) ^ shifted)
@@ -1641,7 +1641,7 @@ public final class MixHasher3 {
         int found = -1;
         for (int pos = 0; pos < count; pos++) {
             int value = input[pos];
-            mixA += Integer.rotateRight(mixB, mixA & 0x1f) + mixC * mixC;
+            mixA += Integer.rotateRight(mixB, mixA & 0x1f) + mixC * mixC ^ value;
             int rounds = 3;
             do {
                 mixC = mixB - mixB;
