@@ -580,7 +580,7 @@ public final class ArrayHasher {
 			int key = out[i];
 			int j = i - 1;
 			// The comparison is strict, so equal values are not shifted past each other.
-			while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+			while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
 				out[j + 1] = out[j];
 				j--;
 			}
