@@ -1697,14 +1697,14 @@ public final class ChecksumMixer {
                 s ^= (Integer.reverse(mix) ^ mix) + (x1 + x1);
             }
             x2 = mix - (x1 >> (s & 0x1f) ^ this.seed + mix);
-            s = x1 ^ x1;
+            s ^= x1 ^ folded;
         }
         return (long) (Integer.rotateLeft(x1, 16) - x2 ^ s) << 32 ^ x1 & 0xffffffffL;
     }
 
     /**
-     * Loops once per element for up to 32 elements, updating x1, x2 and s from the seed-derived
-     * state.
+     * Loops once per element for up to 32 elements, updating x1 and x2 from the seed-derived
+     * state and folding each element into s.
      */
     public long hashLongsAlt(long[] values) {
         int s = this.seed;
@@ -1721,6 +1721,7 @@ public final class ChecksumMixer {
             }
             x1 = mix2 + (this.seed + s + (mix2 ^ s));
             x2 = s - (x2 - (x1 + s));
+            s += x1 ^ (int) (v ^ v >>> 32);
         }
         return (long) (Integer.rotateLeft(x1, 17) - x2 ^ s) << 32 ^ x1 & 0xffffffffL;
     }
