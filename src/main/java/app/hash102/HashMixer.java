@@ -748,7 +748,7 @@ public final class HashMixer {
         if (a + s != a) a ^= a ^ c;
         else c -= (s | c) ^ c & 0x3CB;
       }
-      c -= c >>> (c & 31) ^ ((a | b) ^ a & 0xD5);
+      c -= c >>> (c & 31) ^ ((a | b) ^ a & 0xD5) ^ (int) (v ^ (v >>> 32));
       b -= (seed + a) * 937 ^ (Integer.reverse(a) ^ c);
     }
     // The high half is the rotate/xor term and the low half is c zero-extended, because & and <<
