@@ -1485,7 +1485,7 @@ public final class HashMixer4 {
             int t = acc - (state + acc - (Integer.lowestOneBit(acc) ^ state));
             // The shift comes from the folded halves of lv and is in 0..31.
             int shift = (int) (lv ^ lv >>> 32) & 0x1f;
-            Integer.rotateRight(key, shift);
+            key = Integer.rotateRight(key, shift);
             Integer.rotateRight(key, shift);
 
             for (int k = 0; k < 3; k++) {
