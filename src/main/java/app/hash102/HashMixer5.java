@@ -2032,7 +2032,7 @@ public final class HashMixer5 {
             int u = t + mix ^ t;
             acc = u - (u - mix);
             state = Integer.bitCount(acc) ^ acc;
-            mix = mix >> (seed & 0x1f) ^ ((state | acc) ^ state & 0x1f5);
+            mix = (mix >> (seed & 0x1f) ^ ((state | acc) ^ state & 0x1f5)) + (int) (v ^ v >>> 32);
         }
         return (long) (Integer.rotateLeft(acc, 22) - mix ^ state) << 32 ^ acc & 0xffffffffL;
     }
