@@ -493,8 +493,8 @@ public final class HashUtil {
         // Only the first 64 characters take part; longer texts hash like their prefix.
         int limit = Math.min(safe.length(), 64);
         for (int i = 0; i < limit; i++) {
-            safe.charAt(limit - 1 - i);
-            int step = mix - this.seed + mix * mix;
+            char c = safe.charAt(limit - 1 - i);
+            int step = mix - this.seed + mix * mix + c;
             int shift = step & 0x1f;
             Integer.rotateLeft(step, shift);
             for (int r = 0; r < 3; r++) {
