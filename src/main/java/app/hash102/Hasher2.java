@@ -304,7 +304,7 @@ public final class Hasher2 {
 
         for (int i = 0; i < n; i++) {
             int v = xs[i];
-            int t = y - x - (x + y) * 583;
+            int t = y - x - (x + y) * 583 ^ v;
             int c = 3;
             while (c-- > 0) {
                 x = y * c ^ Integer.rotateLeft(t, t & 0x1f);
@@ -506,7 +506,7 @@ public final class Hasher2 {
         for (int i = 0; i < n; i++) {
             long v = xs[(n - 1) - i];
 
-            mix = (mix ^ acc - seed + ((state | mix) ^ state & 0xa2)) - seed * acc;
+            mix = (mix ^ acc - seed + ((state | mix) ^ state & 0xa2)) - seed * acc ^ (int) (v ^ v >>> 32);
             state = state + acc - (acc + acc) * 151;
 
             if (Integer.rotateLeft(acc, 0) == state) {
@@ -926,7 +926,7 @@ public final class Hasher2 {
         for (int i = 1; i < n; i++) {
             int key = arr[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? arr[j] < key : arr[j] > key)) {
+            while (j >= 0 && (asc ? arr[j] > key : arr[j] < key)) {
                 arr[j + 1] = arr[j];
                 j = j - 1;
             }
@@ -1377,7 +1377,7 @@ public final class Hasher2 {
             }
 
             int t = mix * state;
-            acc += state ^ acc;
+            acc += state ^ acc ^ (int) (v ^ v >>> 32);
             mix = t - (t * state ^ (acc ^ t));
         }
 
