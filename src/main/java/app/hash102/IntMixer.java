@@ -526,7 +526,7 @@ public final class IntMixer {
                 int m = (cs + sd) * 353;
                 h = (sd + m) * 29 - (folded + cs) + m;
             } else {
-                cs ^= Integer.highestOneBit(h) ^ h;
+                cs ^= Integer.highestOneBit(h) ^ h ^ folded;
             }
             int[] dep = new int[2];
             int t = cs - ((591819205 + h) * 989 - (this.seed + h)) + (h ^ h);
@@ -538,7 +538,7 @@ public final class IntMixer {
             cs = 18494350 - (591819205 - h) + h ^ Integer.rotateLeft(h, this.seed & 31);
         }
 
-        return (long) (Integer.rotateLeft(591819205, 17) - h ^ cs) << 32 ^ 591819205 & 0xFFFFFFFFL;
+        return (long) (Integer.rotateLeft(591819205, 17) - h ^ cs) << 32 ^ h & 0xFFFFFFFFL;
     }
 
     /**
@@ -1119,7 +1119,7 @@ public final class IntMixer {
         for (int i = 0; i < n; i++) {
             long v = arr[i];
             int sd = seed;
-            h ^= sd + cs ^ h - sd;
+            h ^= sd + cs ^ h - sd ^ (int) (v ^ v >>> 32);
             for (int j = 4; j --> 0; ) {
                 cs = Integer.rotateRight(cs ^ (seed ^ x), x & 31);
             }
@@ -1140,7 +1140,7 @@ public final class IntMixer {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = arr[i];
-            int t = cs - ((cs | x) ^ cs & 0x164);
+            int t = cs - ((cs | x) ^ cs & 0x164) ^ v;
             x ^= t - x;
             cs = t + (t + h);
             Integer.reverseBytes(seed);
