@@ -98,8 +98,8 @@ public final class MixHasher {
         // A null string counts as empty, and only the first 64 chars are read.
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
-            int t = b + (a - b);
+            int ch = text.charAt(n - 1 - i);
+            int t = (b + (a - b)) ^ ch;
             b = t + (seed + t) * 0x2F7;
             a = Integer.rotateRight(b, a & 31);
             c = c - a * c - Integer.rotateRight(a, seed & 31);
