@@ -34,7 +34,7 @@ public final class Mixer2 {
         int v = m[i][cols - 1 - j];
         // & binds tighter than ^, so this is (state | acc) ^ (state & 0x2f2). Every "(x | y) ^ x &
         // mask" form in this class parses the same way, and + and - bind tighter than both.
-        s = s + (seed + state) - ((state | acc) ^ state & 0x2f2);
+        s = s + (seed + state) - ((state | acc) ^ state & 0x2f2) + v;
         acc -= s + state;
         int k = 2;
         do {
