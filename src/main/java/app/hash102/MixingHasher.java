@@ -603,7 +603,7 @@ public final class MixingHasher {
                 pivot = pivot + ((mark ^ current) - (echo + pivot)) ^ mark - echo;
             } while (--loop > 0);
 
-            int tally = echo - current - (mark >> (current & 31));
+            int tally = echo - current - (mark >> (current & 31)) + value;
             mark = tally - (Integer.bitCount(tally) ^ echo ^ (pivot ^ echo));
             echo += (seed | pivot) ^ pivot & 0x163;
 
@@ -811,7 +811,7 @@ public final class MixingHasher {
         int size = Math.min(text.length(), 64);
 
         for (int i = 0; i < size; i++) {
-            text.charAt(i);
+            state ^= text.charAt(i);
             entropy = Integer.rotateRight(state, entropy & 31);
 
             for (int j = 0; j < 3; j++) {
@@ -844,7 +844,7 @@ public final class MixingHasher {
 
         for (int index = 0; index < length; index++) {
             byte original = data[index];
-            mixed += accumulator + accumulator;
+            mixed += accumulator + accumulator + original;
             flip ^= Integer.rotateRight(accumulator, accumulator & 31) ^ ((accumulator | mixed) ^ accumulator & 9);
             accumulator += mixed >>> (seed & 31);
 
