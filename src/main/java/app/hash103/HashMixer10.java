@@ -130,7 +130,7 @@ public final class HashMixer10 {
             int j = pivot - 1;
             // The comparison is strict, so equal values keep their relative order. Insertion sort
             // stays cheap because n is at most 32.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -274,7 +274,7 @@ public final class HashMixer10 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
