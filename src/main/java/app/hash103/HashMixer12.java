@@ -1386,7 +1386,7 @@ public final class HashMixer12 {
     int n = Math.min(input.length(), 64);
 
     for (int i = 0; i < n; i++) {
-      input.charAt(i);
+      s ^= input.charAt(i);
       tag = t + s;
       int u = s + (tag - tag);
       s = u - ((u | t) ^ u & 0x11f ^ ((t | t) ^ t & 0x3b7));
