@@ -987,8 +987,8 @@ public final class HashMixer2 {
     int h = 375932328;
     int z = Integer.bitCount(v) ^ 0x166845a8;
     for (int i = 0; i < s.length(); i++) {
-      s.charAt(i);
-      int t = h + (z - v);
+      char ch = s.charAt(i);
+      int t = h + (z - v) + ch;
       int w = z + (t - t);
       for (int j = 0; j < 2; j++) {
         if ((v + w) * 993 != 6) {
