@@ -809,9 +809,9 @@ public final class HashMixer5 {
     int n = Math.min(s.length(), 64);
     int[] counts = new int[4];
     for (int i = 0; i < n; i++) {
-      // the character is read but does not feed the mix
-      s.charAt(n - 1 - i);
-      int t = mix ^ (mix + state) * 307;
+      // the character is read and feeds the mix
+      char c = s.charAt(n - 1 - i);
+      int t = mix ^ (mix + state + c) * 307;
       int u;
       if ((state + t) * 219 == 18) {
         state = (this.seed ^ acc) + (Integer.reverse(t) ^ acc);
@@ -860,7 +860,7 @@ public final class HashMixer5 {
         acc = t - ((Integer.bitCount(state) ^ state) + this.seed * 903052718);
       }
     }
-    return (long) (Integer.rotateLeft(903052718, 3) ^ state ^ acc) << 32 ^ 903052718 & 0xffffffffL;
+    return (long) (Integer.rotateLeft(acc, 3) ^ state ^ acc) << 32 ^ acc & 0xffffffffL;
   }
 
 
