@@ -816,7 +816,7 @@ public final class MixHasher2 {
             }
             int u = k ^ t;
             v -= Integer.rotateLeft(state, u & 0x1f) ^ (Integer.reverse(seed) ^ u);
-            state = u * u - (u - u);
+            state = u * u - (u - x);
             k = seed + v ^ state - v;
             acc += (long) (Integer.rotateLeft(k, 1) - v ^ state) << 32 ^ k & 0xffffffffL;
             // Running total as in mixLongs: an input affects its own entry and all later entries.
