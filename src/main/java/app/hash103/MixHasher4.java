@@ -242,8 +242,8 @@ public final class MixHasher4 {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < max; i++) {
-            src.charAt(max - 1 - i);
-            s += input + hash;
+            char item = src.charAt(max - 1 - i);
+            s += input + hash + item;
             int h = input - input * input;
             input = h + (h - s + (s >> (h & 31)));
             hash -= hash + input + (hash ^ s);
