@@ -489,9 +489,9 @@ public final class Scrambler {
         }
         int len = Math.min(text.length(), 64);
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            char ch = text.charAt(len - 1 - i);
             int t = x | y;
-            x = y + z + ((x & 0x16a ^ t) - (x & 0x2b1 ^ t));
+            x = y + z + ((x & 0x16a ^ t) - (x & 0x2b1 ^ t)) + ch;
             int steps = 4;
             while (true) {
                 int next = steps - 1;
@@ -526,10 +526,10 @@ public final class Scrambler {
             for (int k = 0; k < 4; k++) {
                 t -= 130388295;
             }
-            state = t + (Integer.reverseBytes(511827093) ^ t);
+            state += t + (Integer.reverseBytes(511827093) ^ t) + (int) (v ^ v >>> 32);
             x = this.seed + 1535481279;
         }
-        return (long) (Integer.rotateLeft(511827093, 17) ^ state ^ x) << 32 ^ 511827093 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(511827093, 17) ^ state ^ x) << 32 ^ state & 0xffffffffL;
     }
 
     /** Maps the reversed text to printable characters. */
@@ -941,7 +941,7 @@ public final class Scrambler {
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int v = src[i];
-            int t = state - (y ^ state);
+            int t = (state - (y ^ state)) ^ v;
             if ((Integer.reverse(t) ^ t) > x) {
                 y = (this.seed + t) * 179;
                 state = Integer.rotateLeft(x, t & 0x1f);
