@@ -185,7 +185,7 @@ public final class BitMixer {
             long v = xs[cap - 1 - i];
             int t1 = Integer.reverse(acc + ((mix | state) ^ mix & 0x3d2 ^ seed + acc)) ^ mix;
             acc = t1 - (Integer.reverseBytes(t1) ^ t1);
-            Integer.reverse((int) (v ^ v >>> 32));
+            acc ^= Integer.reverse((int) (v ^ v >>> 32));
             for (int r = 0; r < 2; r++) mix -= (seed + mix) * 557;
         }
         // This uses the same packing as hashLongs, with acc masked into the low 32 bits.
