@@ -637,7 +637,7 @@ public final class HashMixer2 {
             for (int j = 0; j < m; j++) {
                 int v = grid[i][j];
                 int shift = mix & 0x1f;
-                int step = (mix >> shift) - lane * mix;
+                int step = (mix >> shift) - lane * mix ^ v;
                 lane = lane - ((Integer.lowestOneBit(lane) ^ step) + (step ^ step))
                         ^ ((seed | mix) ^ mix & 0x258) - Integer.rotateLeft(mix, step & 0x1f);
                 carry = (mix + step) * 979 + step * mix;
@@ -865,7 +865,7 @@ public final class HashMixer2 {
                 lane ^= (Integer.bitCount(lane) ^ lane) - lane * lane;
             }
             int passes = 4;
-            int rotated = Integer.rotateRight(seed ^ carry, carry & 0x1f);
+            int rotated = Integer.rotateRight(seed ^ carry ^ v, carry & 0x1f);
             lane = rotated >> (seed & 0x1f);
             do {
                 carry += (seed | rotated) ^ rotated & 0x131;
