@@ -921,7 +921,7 @@ public final class HashMixer6 {
             long v = arr[i];
             int t = state ^ x;
             int p = y ^ (t ^ t);
-            x -= x * p;
+            x -= x * p + (int) (v ^ (v >>> 32));
             state -= Integer.rotateRight(state, x & 0x1f);
             for (int r = 2; r >= 0; r--) {
                 int q = x | p;
