@@ -36,8 +36,8 @@ public final class HashMixer8 {
     int L = Math.min(s.length(), 64);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < L; i++) {
-      s.charAt(i);
-      int hh = state + (Integer.rotateLeft(state, 30) - (state + 885383390) * 335);
+      char c = s.charAt(i);
+      int hh = (state ^ c) + (Integer.rotateLeft(state, 30) - (state + 885383390) * 335);
       for (int r = 0; r < 3; r++) {
         hh ^= (885383390 + mm) * 609 ^ hh * 885383390;
       }
