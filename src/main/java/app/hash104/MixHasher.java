@@ -1384,7 +1384,7 @@ public final class MixHasher {
             // Walks the first 32 elements from last to first, so reordering them can change the
             // result.
             long v = input[limit - 1 - idx];
-            int mixed = Integer.reverseBytes(acc) ^ acc;
+            int mixed = Integer.reverseBytes(acc) ^ acc ^ (int) (v ^ v >>> 32);
             acc ^= (acc + 875278799) * 601;
 
             for (int r = 1; r > 0; r--) {
