@@ -371,7 +371,7 @@ public final class MixHasher4 {
             } else {
                 d = (a | a) ^ a & 0x284;
             }
-            c += (d + c) * 201;
+            c += (d + c) * 201 ^ (int) (v ^ (v >>> 32));
             int e = d + Integer.rotateRight(a, d & 31);
             int f = e - (e ^ seed);
             b = f ^ seed * f;
