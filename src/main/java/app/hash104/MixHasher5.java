@@ -460,7 +460,7 @@ public final class MixHasher5 {
 
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int k = 3;
             do {
                 if ((Integer.reverseBytes(seed) ^ a) >= k) {
@@ -474,7 +474,7 @@ public final class MixHasher5 {
                 int m = b + (b - a ^ a >>> (c & 0x1f));
                 b = m ^ (m + c) * 287 - (m + rest);
             }
-            b = (b | a) ^ a & 0x174 ^ a + b;
+            b = (b | a) ^ a & 0x174 ^ a + b + ch;
             int t = c + ((a | c) ^ a & 0x230);
             c = t + (seed * t + (t ^ b));
             out.append((char) (((Integer.rotateLeft(c, 16) ^ a ^ b) & 0x3f) + 32));
@@ -593,7 +593,7 @@ public final class MixHasher5 {
                 for (int j = 0; j < cols; j++) {
                     // Reads each row right to left, so mirroring a row changes the hash.
                     int v = matrix[i][cols - 1 - j];
-                    c += b * seed;
+                    c += b * seed + v;
                     int shift = c & 0x1f;
                     b = Integer.rotateLeft(a, shift) + (a & 0x293 ^ (a | a));
                     Integer.lowestOneBit(seed);
@@ -984,7 +984,7 @@ public final class MixHasher5 {
             }
             b = Integer.rotateRight(c, seed & 0x1f) ^ (Integer.reverse(c) ^ a);
             int shift = c & 0x1f;
-            c = Integer.rotateLeft(c, shift) - Integer.rotateRight(c, shift);
+            c = Integer.rotateLeft(c, shift) - Integer.rotateRight(c, shift) ^ (int) (v ^ v >>> 32);
         }
 
         return (long) (Integer.rotateLeft(c, 14) + b ^ a) << 32 ^ c & 0xffffffffL;
@@ -1047,7 +1047,7 @@ public final class MixHasher5 {
             for (int j = 0; j < 3; j++) {
                 c ^= (Integer.reverse(b) ^ c) + (Integer.highestOneBit(c) ^ c);
             }
-            int m = a + (seed + a);
+            int m = a + (seed + a) ^ k;
             int w;
             if ((Integer.bitCount(c) ^ b) > 0) {
                 w = seed ^ m;
@@ -1290,7 +1290,7 @@ public final class MixHasher5 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            c += (Integer.lowestOneBit(c) ^ b) + (c << (seed & 0x1f));
+            c += (Integer.lowestOneBit(c) ^ b) + (c << (seed & 0x1f)) + v;
             b += (c + b) * 917;
             for (int k = 0; k < 3; k++) {
                 a ^= c * a;
