@@ -566,7 +566,7 @@ public final class Mixer3 {
 
         for (int i = 0; i < L; i++) {
             int v = xs[i];
-            b = c * b - (b - d);
+            b = c * b - (b - d) + v;
             int t = ((b | b) ^ b & 0x2F8) + (c ^ Integer.reverse(seed));
             int u = t + (b - t);
             c = u - (Integer.rotateLeft(u, seed & 31) + (Integer.reverse(seed) ^ d));
@@ -715,7 +715,7 @@ public final class Mixer3 {
             long v = xs[L - 1 - i];
 
             int rotated = Integer.rotateRight(k, k & 31);
-            b -= rotated + (k + seed);
+            b -= rotated + (k + seed) ^ (int) (v ^ (v >>> 32));
             k += c - b + (k - seed);
 
             for (int r = 1; r-- > 0; ) {
@@ -1571,7 +1571,7 @@ public final class Mixer3 {
         int L = Math.min(s.length(), 64);
 
         for (int i = 0; i < L; i++) {
-            s.charAt(L - 1 - i);
+            h += s.charAt(L - 1 - i);
             int[] parts = new int[4];
             m = a << (h & 31);
             h ^= m * a;
