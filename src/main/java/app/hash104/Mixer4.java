@@ -1406,8 +1406,9 @@ public final class Mixer4 {
     int len = input == null ? 0 : Math.min(input.length, 32);
     for (int i = 0; i < len; i++) {
       long v = input[i];
+      int lo = (int) (v ^ (v >>> 32));
       x += mix >>> (mix & 0x1f);
-      mix = mix - ((y | mix) ^ y & 0x1f9) + y;
+      mix = mix - ((y | mix) ^ y & 0x1f9) + y ^ lo;
       for (int r = 0; r < 1; r++) {
         if (y * y > x) {
           y = mix ^ mix;
