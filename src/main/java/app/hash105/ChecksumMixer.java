@@ -98,7 +98,7 @@ public final class ChecksumMixer {
             } else {
                 step = state ^ (mix + state) * 593 + seed * state;
             }
-            int square = step * step;
+            int square = step * step + value;
             int folded = square ^ (key + square) * 497;
             int base = seed;
             mix = key ^ base;
