@@ -1463,8 +1463,8 @@ public final class HashMixer12 {
         int len = Math.min(text.length(), 64);
 
         for (int pos = 0; pos < len; pos++) {
-            text.charAt(len - 1 - pos);
-            int negated = key - (key + key);
+            char c = text.charAt(len - 1 - pos);
+            int negated = key - (key + key) ^ c;
             Integer.rotateRight(acc, mod & 0x1f);
             for (int k = 0; k < 2; k++) {
                 acc ^= (seed ^ acc) + negated * negated;
