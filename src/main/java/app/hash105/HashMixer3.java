@@ -1198,7 +1198,7 @@ public final class HashMixer3 {
             // Values are visited last to first.
             long v = values[n - 1 - i];
             state = mask - seed + (Integer.highestOneBit(state) ^ state) + state;
-            mask = seed ^ mask ^ mask;
+            mask = seed ^ mask ^ (int) (v ^ v >>> 32);
             h0 -= Integer.bitCount(state) ^ h0;
             int round = 2;
             do {
@@ -1652,7 +1652,7 @@ public final class HashMixer3 {
                 mask ^= Integer.rotateRight(state, 1) ^ h0 + 1;
             }
             int t = state + (h0 - seed ^ (Integer.bitCount(mask) ^ h0)) ^ ((seed | mask) ^ mask & 0x3b2);
-            state = t + (Integer.rotateRight(t, t & 0x1f) ^ (mask ^ h0));
+            state = t + (Integer.rotateRight(t, t & 0x1f) ^ (mask ^ h0) ^ (int) (v ^ v >>> 32));
         }
         return (long) (Integer.rotateLeft(mask, 23) + h0 ^ state) << 32 ^ mask & 0xffffffffL;
     }
