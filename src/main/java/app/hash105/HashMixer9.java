@@ -1464,7 +1464,7 @@ public final class HashMixer9 {
             int t = acc + (271151039 - state + (state - seed));
             acc = t ^ Integer.rotateLeft(t, folded & 0x1f) + (folded + t) * 197;
         }
-        return (long) (Integer.rotateLeft(271151039, 24) + acc ^ state) << 32 ^ 271151039 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(271151039, 24) + acc ^ state) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
