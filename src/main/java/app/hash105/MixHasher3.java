@@ -315,7 +315,7 @@ public final class MixHasher3 {
             byte x = data[i];
 
             b = b >> (a & 31) ^ ((k | b) ^ k & 0x1b3);
-            k += (a + a) * 993;
+            k += (a + a) * 993 + x;
 
             for (int j = 4; j > 0; j--) {
                 b += b ^ b;
@@ -528,7 +528,7 @@ public final class MixHasher3 {
             for (int j = 0; j < c; j++) {
                 int v = table[i][c - 1 - j];
 
-                b += this.seed + b;
+                b += this.seed + v;
 
                 for (int p = 2; p > 0; p--) {
                     a ^= Integer.rotateLeft(k, k & 31);
@@ -695,7 +695,7 @@ public final class MixHasher3 {
             k += 28951952;
             b = c - (Integer.rotateRight(k, 16) + (c - c));
 
-            out[i] = (byte) (Integer.rotateLeft(28951952, 6) - b ^ k);
+            out[i] = (byte) (Integer.rotateLeft(28951952, 6) - b ^ k ^ x);
         }
 
         return out;
@@ -1110,7 +1110,7 @@ public final class MixHasher3 {
 
                 int t1 = k ^ this.seed + b - (Integer.highestOneBit(b) ^ k);
                 k = t1 - (Integer.rotateRight(b, t1 & 31) + (b ^ a));
-                int t2 = a - (k ^ b);
+                int t2 = a - (k ^ b) + v;
                 a = t2 + (t2 >>> (b & 31));
 
                 for (int p = 0; p < 2; p++) {
@@ -1531,7 +1531,7 @@ public final class MixHasher3 {
             a ^= mix[j] ^ a;
         }
 
-        a ^= k - b;
+        a ^= k - b ^ v;
         b -= (a | b) ^ a & 0x390;
         k -= (Integer.lowestOneBit(this.seed) ^ k) + (a - a);
 
@@ -1554,7 +1554,7 @@ public String encodeText(String str) {
     StringBuilder out = new StringBuilder();
 
     for (int i = 0; i < n; i++) {
-        str.charAt(n - 1 - i);
+        char c = str.charAt(n - 1 - i);
 
         switch ((Integer.reverse(b) ^ b) & 3) {
             case 0:
@@ -1568,7 +1568,7 @@ public String encodeText(String str) {
                 break;
         }
 
-        a = a & 0x3aa ^ (this.seed | a);
+        a = a & 0x3aa ^ (this.seed | a) + c;
 
         for (int j = 1; j >= 0; j--) {
             k = k + b + (b + b) * 665;
