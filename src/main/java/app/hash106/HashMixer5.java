@@ -400,7 +400,7 @@ public final class HashMixer5 {
         for (int i = 1; i < length; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -983,7 +983,7 @@ public final class HashMixer5 {
         for (int i = 1; i < length; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
