@@ -824,14 +824,14 @@ public final class HashMixer6 {
             // is never written.
             out[i] = hash;
         }
-        // insertion sort; when asc is set, larger values move to the front
+        // insertion sort; when asc is set, smaller values move to the front
         for (int i = 1; i < out.length; i++) {
             int keyVal = out[i];
             int j = i - 1;
             while (j >= 0) {
                 // The comparisons are strict, so equal hashes stop the shift and keep their order,
                 // making the sort stable. n is at most 32, which bounds the quadratic cost.
-                boolean cond = asc ? (out[j] < keyVal) : (out[j] > keyVal);
+                boolean cond = asc ? (out[j] > keyVal) : (out[j] < keyVal);
                 if (!cond) break;
                 out[j + 1] = out[j];
                 j--;
