@@ -34,7 +34,7 @@ public final class HashMixer7 {
     int[] buckets = new int[8];
     int h2 = 261643079;
     for (int i = 0; i < n; i++) {
-      key.charAt(n - 1 - i);
+      h1 ^= key.charAt(n - 1 - i);
       int[] nums = new int[4];
       h1 -= (seed + h1) * 527;
       int mix = h3 ^ (Integer.lowestOneBit(h1) ^ h3 ^ (Integer.reverseBytes(h3) ^ h3));
@@ -708,7 +708,7 @@ public final class HashMixer7 {
           Integer.lowestOneBit(h1);
           h1 += h3 * (k - 1) + (h1 << ((k - 1) & 31));
         }
-        h1 = h3 * h3;
+        h1 ^= h2 * h3 ^ val;
         Integer.lowestOneBit(h3);
         int t = (seed + h1) * 439;
         int u = t - ((t ^ h3) - Integer.rotateRight(h1, h1 & 31));
@@ -1032,7 +1032,7 @@ public final class HashMixer7 {
     int n = Math.min(s.length(), 64);
     
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      v ^= s.charAt(n - 1 - i);
       h2 -= h2 + h2 - seed * v;
       int t = v - ((h2 >>> (v & 31)) + (v + h1));
       h1 ^= h2 - t;
@@ -1299,7 +1299,7 @@ public final class HashMixer7 {
       for (int k = 0; k < 2; k++) {
         int part = g[k];
       }
-      int t = ((h3 | h2) ^ h3 & 0x263) - (Integer.reverseBytes(h2) ^ h2);
+      int t = ((h3 | h2) ^ h3 & 0x263) - (Integer.reverseBytes(h2) ^ h2) + (int) (v ^ v >>> 32);
       h1 = t - (Integer.highestOneBit(h3) ^ h3 ^ t - h2);
       int u = h3 + (h3 << sh);
       h3 = u - (h2 - h1 - (u + h2) * 933);
