@@ -1603,8 +1603,8 @@ public final class HashMixer8 {
         // Null counts as empty. At most 64 passes run.
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            int p = t - ((u ^ t) - (k + t));
+            char c = s.charAt(n - 1 - i);
+            int p = t - ((u ^ t) - (k + t)) + c;
             u = Integer.rotateRight(k, u & 0x1f);
             Integer.reverseBytes(k - (p + k + Integer.rotateRight(p, u & 0x1f)));
             for (int j = 0; j < 3; j++) {
