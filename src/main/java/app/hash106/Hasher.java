@@ -1107,7 +1107,7 @@ public final class Hasher {
 
         for (int i = 0; i < limit; i++) {
             int idx = limit - 1 - i;
-            txt.charAt(idx);
+            char c = txt.charAt(idx);
 
             n -= (key + (key + key) * 643 + q) * 741;
             key = (seed | q) ^ q & 0x374;
@@ -1118,7 +1118,7 @@ public final class Hasher {
                 key = Integer.rotateLeft(n, key & 0x1f) + (n + n);
             } while (--j > 0);
 
-            q ^= q * key + (key - key);
+            q ^= q * key + (key - c);
 
             for (int r = 1; r-- > 0; ) {
                 n -= Integer.rotateRight(n, key & 0x1f);
@@ -1274,14 +1274,14 @@ public final class Hasher {
 
         for (int i = 0; i < n; i++) {
             int idx = n - 1 - i;
-            txt.charAt(idx);
+            char ch = txt.charAt(idx);
 
             int a = m ^ Integer.rotateRight(value, value & 0x1f);
             int b = Integer.highestOneBit(q) ^ q;
             int c = a * seed ^ b;
             int d = c ^ ((c | q) ^ c & 0x29c);
             q = d >>> (q & 0x1f) ^ d - d;
-            m = d + (d + value) * 543;
+            m = d + (d + value) * 543 + ch;
 
             for (int j = 0; j < 4; j++) {
                 q = (q ^ (Integer.reverseBytes(m) ^ m)) - ((seed | m) ^ m & 0x2df);
