@@ -620,8 +620,8 @@ public final class IntMixer2 {
         for (int i = 0; i < limit; i++) {
             // Positions are visited from the end, and the output length equals the input length
             // capped at 64.
-            safe.charAt(limit - 1 - i);
-            mask += ((state ^ (state + mix) * 125) + mask) * 933;
+            char c = safe.charAt(limit - 1 - i);
+            mask += ((state ^ (state + mix) * 125) + mask + c) * 933;
             int current = seed;
             int h1 = mask - mix;
             state = mask ^ current ^ h1;
