@@ -321,7 +321,7 @@ public final class Mixer2 {
         }
         int limit = Math.min(value.length(), 64);
         for (int i = 0; i < limit; i++) {
-            value.charAt(i);
+            folded ^= value.charAt(i);
             int round = 3;
             do {
                 int delta = state - (Integer.bitCount(this.key) ^ folded);
@@ -1453,6 +1453,7 @@ public final class Mixer2 {
         if (values == null) limit = 0; else limit = Math.min(values.length, 32);
         for (int i = 0; i < limit; i++) {
             long v = values[limit - 1 - i];
+            acc ^= (int) (v ^ v >>> 32);
             int doubled = (acc + acc) * 433;
             int keyValue = this.key;
             int spread = doubled + (doubled + keyValue - (keyValue + doubled) * 523);
