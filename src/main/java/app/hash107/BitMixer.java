@@ -49,7 +49,7 @@ public final class BitMixer {
                 x += (mixed | x) ^ mixed & 0x347;
             }
             y = mixed - (x ^ this.seed);
-            x = state ^ state;
+            x = state ^ value;
             work[idx] = Integer.rotateLeft(x, 1) + y ^ state;
         }
         return work;
@@ -1147,7 +1147,7 @@ public final class BitMixer {
                     x = this.seed ^ y;
                 }
             }
-            z = t + (t + t);
+            z = t + (t + value);
             if ((Integer.rotateLeft(x, 28) ^ y ^ z) == key) {
                 hit = i;
             }
