@@ -164,7 +164,7 @@ public final class HashMixer8 {
         int counter = 4;
         while (counter > 0) {
             pattern -= Integer.lowestOneBit(mix) ^ mix;
-            state = seed ^ mix;
+            state += seed ^ mix;
             counter--;
         }
 
@@ -1246,8 +1246,9 @@ public String digestChars(String text) {
 
         while (i < length) {
             long val = input[i];
+            int folded = (int) (val ^ val >>> 32);
 
-            int a = pattern + (pattern >> (state & 0x1f));
+            int a = pattern + (pattern >> (state & 0x1f)) ^ folded;
             int b = ((state + ((state | a) ^ state & 0xde) | 0x16bd9cfd) ^ 0x38) - (a - this.seed);
             pattern = a ^ b >> (b & 0x1f);
             state = b ^ pattern * 381525245 - ((0x16bd9cfd | pattern) ^ 0xa5);
@@ -1255,7 +1256,7 @@ public String digestChars(String text) {
             i++;
         }
 
-        return (long) (Integer.rotateLeft(381525245, 6) ^ state ^ pattern) << 32 ^ 381525245 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(381525245, 6) ^ state ^ pattern) << 32 ^ pattern & 0xffffffffL;
     }
 
     /**
