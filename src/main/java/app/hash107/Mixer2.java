@@ -136,7 +136,7 @@ public final class Mixer2 {
 
             int b = vals[i];
 
-            int step = mix + salt * mix;
+            int step = mix + salt * mix ^ b;
             int acc = step * step ^ (step + state) * 65;
 
             for (int j = 0; j < 3; j++) {
