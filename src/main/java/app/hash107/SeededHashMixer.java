@@ -117,7 +117,7 @@ public final class SeededHashMixer {
         StringBuilder out = new StringBuilder();
         for (int idx = 0; idx < limit; idx++) {
             char ch = source.charAt(limit - 1 - idx);
-            Integer.reverse(ch);
+            hi ^= ch;
             Integer.rotateLeft(cur, ch & 0x1f);
             for (int round = 0; round < 4; round++) {
                 hi -= this.seed * hi + (lo >>> (hi & 0x1f));
@@ -202,7 +202,7 @@ public final class SeededHashMixer {
                 for (int c = 0; c < cols; c++) {
                     int cell = matrix[r][cols - 1 - c];
                     int seedNow = this.seed;
-                    cur = cur - seedNow ^ hi >>> (seedNow & 0x1f);
+                    cur = cur - seedNow ^ hi >>> (seedNow & 0x1f) ^ cell;
                     int next = lo ^ ((lo | hi) ^ lo & 0x216);
                     hi += next - seedNow + (next ^ hi);
                     for (int step = 0; step < 2; step++) {
@@ -1064,7 +1064,7 @@ public final class SeededHashMixer {
 
         for (int idx = 0; idx < limit; idx++) {
             long value = values[limit - 1 - idx];
-            lo = this.seed * lo + (Integer.bitCount(lo) ^ hi);
+            lo = this.seed * lo + (Integer.bitCount(lo) ^ hi) ^ (int) (value ^ value >>> 32);
             int t = hi + ((lo | hi) ^ lo & 0x2a4);
             for (int round = 0; round < 2; round++) {
                 lo += (this.seed | t) ^ t & 0x132;
@@ -1384,7 +1384,7 @@ public final class SeededHashMixer {
         int limit = Math.min(src.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            src.charAt(i);
+            mixed ^= src.charAt(i);
             mixed = Integer.lowestOneBit(mixed) ^ lo ^ mixed * lo;
             int seedNow = this.seed;
             int t = hi - ((mixed | seedNow) ^ mixed & 0x384);
@@ -1704,7 +1704,7 @@ public final class SeededHashMixer {
         int[] out = new int[limit];
         for (int idx = 0; idx < limit; idx++) {
             int value = input[idx];
-            int t = lane - (Integer.lowestOneBit(lane) ^ 0x8cba20f ^ (Integer.lowestOneBit(lane) ^ 0x8cba20f));
+            int t = lane - (Integer.lowestOneBit(lane) ^ 0x8cba20f ^ (Integer.lowestOneBit(lane) ^ 0x8cba20f)) ^ value;
             int rounds = 3;
             do {
                 int u = t ^ (cur << (this.seed & 0x1f)) + cur * 147563023;
