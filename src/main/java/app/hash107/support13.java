@@ -241,7 +241,7 @@ public final class support13 {
             while (j >= 0) {
                 // Insertion sort over at most 32 values. The scan stops at the first neighbour
                 // that fails the comparison, so equal values never move past each other.
-                if (ascending ? out[j] < key : out[j] > key) {
+                if (ascending ? out[j] > key : out[j] < key) {
                     out[j + 1] = out[j];
                     j--;
                 } else {
@@ -862,7 +862,7 @@ public final class support13 {
             while (j >= 0) {
                 // Same insertion sort as in sortInts; at most 32 elements, so quadratic cost stays
                 // small.
-                if (ascending ? out[j] < key : out[j] > key) {
+                if (ascending ? out[j] > key : out[j] < key) {
                     out[j + 1] = out[j];
                     j--;
                 } else {
