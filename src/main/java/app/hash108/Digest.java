@@ -1471,10 +1471,10 @@ public final class Digest {
         for (int i = 0; i < n; i++) {
             int spread = mask - inbound[i] * seedBase;
             for (int r = 0; r < 4; r++) {
-                spread = Integer.rotateLeft(seedBase, invert & 31);
+                spread += Integer.rotateLeft(seedBase, invert & 31);
                 // Four XORs with the same Integer.bitCount(seed) cancel, so seedBase ends each
-                // element where it started. The last spread is taken with seedBase ^
-                // Integer.bitCount(seed).
+                // element where it started. Each pass adds to spread the rotation of seedBase as
+                // it stands at that pass.
                 seedBase ^= Integer.bitCount(seed);
             }
             mask = spread - ((seedBase | invert) ^ seedBase & 0x10c);
