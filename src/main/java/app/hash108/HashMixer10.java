@@ -365,7 +365,7 @@ public final class HashMixer10 {
         int limit = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < limit; i++) {
             long v = input[i];
-            fold = (second + mixed) * 751;
+            fold = (second + mixed) * 751 + (int) (v ^ (v >>> 32));
             int shift = mixed & 31;
             second += Integer.rotateLeft(fold, shift) + (second + fold);
             if ((mixed + seed) * 9 == 1) {
