@@ -203,7 +203,7 @@ public final class Hasher {
                     // Columns are read right to left, and only the first 16 of each row are used.
                     int value = matrix[row][columns - 1 - column];
                     int seedValue = this.seed;
-                    state -= seedValue ^ acc ^ mix + seedValue;
+                    state -= seedValue ^ acc ^ mix + seedValue + value;
                     int probe = mix - ((state + state) * 51 ^ acc);
                     int rounds = 2;
                     do {
@@ -1053,7 +1053,7 @@ public final class Hasher {
         int[] result = new int[count];
         for (int index = 0; index < count; index++) {
             int value = values[index];
-            int blend = state * acc;
+            int blend = state * acc + value;
             acc += (acc + acc) * 695;
             int round = 0;
             int rounds;
