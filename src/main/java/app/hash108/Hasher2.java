@@ -205,6 +205,7 @@ public final class Hasher2 {
         int n = arr == null ? 0 : Math.min(arr.length, 32);
         for (int idx = 0; idx < n; idx++) {
             long value = arr[idx];
+            acc ^= (int) value - Integer.reverse((int) (value >>> 32));
             for (int r = 0; r < 3; r++) {
                 if ((Integer.lowestOneBit(state) ^ acc) >= 29) {
                     mask -= ((acc | acc) ^ acc & 0x223) - mask * state;
@@ -436,13 +437,13 @@ public final class Hasher2 {
         int n = Math.min(s.length(), 64);
         int[] buckets = new int[6];
         for (int idx = 0; idx < n; idx++) {
-            s.charAt(n - 1 - idx);
+            char ch = s.charAt(n - 1 - idx);
             Integer.highestOneBit(state);
             Integer.lowestOneBit(seed);
             for (int i = 0; i < 4; i++) {
                 mask = (mask ^ acc) + (Integer.reverse(acc) ^ state);
             }
-            mask += state + state + (acc + seed) * 213;
+            mask += state + state + (acc + seed) * 213 ^ ch;
             int t = acc - (mask * acc - seed * acc);
             for (int i2 = 0; i2 < 4; i2++) {
                 mask = mask ^ (mask * mask ^ (Integer.highestOneBit(seed) ^ mask)) ^ Integer.rotateLeft(t, state & 0x1f);
@@ -1198,8 +1199,9 @@ public final class Hasher2 {
                 acc = (seed + 390469505) * 609 - (parts[j] ^ 0x17461781);
             }
             acc = ((acc + (acc - state) | 0x17461781) ^ 0x280) - (state - seed);
+            state = (state ^ acc) + (int) value - Integer.reverse((int) (value >>> 32));
         }
-        return (long) (Integer.rotateLeft(390469505, 21) + acc ^ state) << 32 ^ 390469505 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(390469505, 21) + acc ^ state) << 32 ^ acc & 0xffffffffL;
     }
 
     public String scrambleForward(String s) {
