@@ -822,7 +822,7 @@ public final class IntHasher {
             for (int round = 0; round < 2; round++) {
                 step = (Integer.bitCount(mix) ^ mixed) + Integer.rotateRight(mixed, mixed & 0x1f);
             }
-            mixed -= (mixed | step) ^ mixed & 0x3d2 ^ step * mix;
+            mixed -= (mixed | step) ^ mixed & 0x3d2 ^ step * mix ^ value;
             acc = step & 0x2a9 ^ (seed | step);
             // The cast keeps only the low eight bits of the mix. The output length equals the
             // input length up to 32.
