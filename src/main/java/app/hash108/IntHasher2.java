@@ -329,7 +329,7 @@ public final class IntHasher2 {
             for (int round = 0; round < 2; round++) {
                 blend ^= state + blend;
             }
-            int current = seed;
+            int current = seed ^ (int) (value ^ (value >>> 32));
             state += blend >>> (current & 0x1f) ^ (state + mix) * 989;
             acc = (Integer.reverseBytes(current) ^ mix ^ ((mix | state) ^ mix & 0x37c)) + blend;
         }
@@ -1050,8 +1050,8 @@ public final class IntHasher2 {
         }
         int limit = Math.min(input.length(), 64);
         for (int index = 0; index < limit; index++) {
-            input.charAt(index);
-            int sum = acc + last * last;
+            char ch = input.charAt(index);
+            int sum = acc + last * last + ch;
             int shift = last & 0x1f;
             acc = sum - (last >>> (sum & 0x1f) ^ Integer.rotateLeft(state, shift));
             last = Integer.rotateLeft(state, shift);
