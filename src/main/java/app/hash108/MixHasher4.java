@@ -455,8 +455,8 @@ public final class MixHasher4 {
         final int count = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            s.charAt(count - 1 - i);
-            int m = e + ((this.seed | c) ^ c & 0x3df);
+            char ch = s.charAt(count - 1 - i);
+            int m = e + ((this.seed | c) ^ c & 0x3df) ^ ch;
             int rounds = 2;
             do {
                 c += (m | d) ^ m & 0x331;
