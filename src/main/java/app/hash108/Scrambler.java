@@ -871,7 +871,7 @@ public final class Scrambler {
             }
             int current = this.seed;
             a = (h + 84086582) * 871 * current;
-            h = (h ^ (current + 84086582) * 257 - (Integer.bitCount(a) ^ 0x5030f36)) + (a + 84086582) * 719;
+            h = (h ^ (int) (v ^ v >>> 32) ^ (current + 84086582) * 257 - (Integer.bitCount(a) ^ 0x5030f36)) + (a + 84086582) * 719;
         }
         return (long) (Integer.rotateLeft(84086582, 17) - h ^ a) << 32 ^ 84086582 & 0xffffffffL;
     }
