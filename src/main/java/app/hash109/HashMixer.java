@@ -765,7 +765,7 @@ public final class HashMixer {
         for (int index = 0; index < length; index++) {
             int element = haystack[index];
             int squared = state * state;
-            int swirl = accumulator ^ seed;
+            int swirl = accumulator ^ seed ^ element;
             accumulator = swirl + (Integer.highestOneBit(swirl) ^ swirl ^ squared * rotation);
             if (accumulator + rotation == 1) {
                 state = squared ^ (seed ^ squared);
