@@ -1250,9 +1250,9 @@ public final class HashMixer2 {
 				int cell = m[r][c];
 				int masked = state ^ 0x39e1e8d0;
 				pair[0] = Integer.highestOneBit(cell) ^ masked;
-				pair[1] = 0;
+				pair[1] = cell * 219;
 				for (int k = 0; k < 2; k++) {
-					acc = pair[k] ^ 0x39e1e8d0;
+					acc += pair[k] ^ 0x39e1e8d0;
 				}
 				state = Integer.rotateLeft(masked, masked & 0x1f)
 						- Integer.rotateRight(971106512, acc & 0x1f);
@@ -1260,7 +1260,7 @@ public final class HashMixer2 {
 			}
 		}
 		int tail = Integer.rotateLeft(971106512, 29) - acc ^ state;
-		return (long) tail << 32 ^ 971106512 & 0xffffffffL;
+		return (long) tail << 32 ^ acc & 0xffffffffL;
 	}
 
 	/**
