@@ -373,7 +373,7 @@ public final class HashMixer8 {
       int key = out[i];
       int j = i - 1;
       // The flag only chooses which comparison moves an element one slot to the right.
-      while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+      while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
         out[j + 1] = out[j];
         j--;
       }
