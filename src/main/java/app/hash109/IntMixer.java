@@ -447,8 +447,8 @@ public final class IntMixer {
         int n = Math.min(s.length(), 64);
 
         for (int idx = 0; idx < n; idx++) {
-            s.charAt(n - 1 - idx);
-            h3 ^= h1 - (h2 ^ h3 >>> (this.seed & 0x1f)) + (h1 - h1);
+            char c = s.charAt(n - 1 - idx);
+            h3 ^= h1 - (h2 ^ h3 >>> (this.seed & 0x1f)) + (h1 - h1) + c;
 
             for (int r = 3; r > 0; r--) {
                 Integer.lowestOneBit(r);
