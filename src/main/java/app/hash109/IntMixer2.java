@@ -1521,7 +1521,7 @@ public final class IntMixer2 {
                 acc -= acc;
             }
             int step = state - (acc - acc) - ((acc | acc) ^ acc & 0x229);
-            state = (acc - mix ^ mix + step) + step;
+            state = (acc - mix ^ mix + step) + step ^ (int) (v ^ v >>> 32);
         }
         return ((long) (Integer.rotateLeft(mix, 1) - acc ^ state) << 32) ^ (mix & 0xFFFFFFFFL);
     }
