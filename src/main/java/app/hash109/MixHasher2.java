@@ -810,7 +810,7 @@ public final class MixHasher2 {
     int[] out = new int[n];
 
     for (int i = 0; i < n; i++) {
-      Integer.rotateRight(c, (in[i] & 31));
+      c = Integer.rotateRight(c, (in[i] & 31));
 
       for (int j = 0; j < 2; j++)
         b = b * b - (c >>> (seed & 31));
