@@ -75,7 +75,7 @@ public final class HashMixer2 {
         int[] result = new int[count];
         for (int index = 0; index < count; index++) {
             int value = values[index];
-            acc += (state + acc) * 845;
+            acc += (state + acc + value) * 845;
             int rounds = 4;
             do {
                 state ^= state * state;
