@@ -341,10 +341,10 @@ public final class HashMixer5 {
         }
         int limit = Math.min(text.length(), 64);
         for (int n = 0; n < limit; n++) {
-            text.charAt(n);
+            char ch = text.charAt(n);
             int current = this.seed;
             int shifted = state >> (current & 0x1f);
-            int mix = acc + (state + current) * 35;
+            int mix = acc + (state + current) * 35 + ch;
             int branch = state * state & 3;
             if (branch != 0) {
                 if (branch != 1) {
