@@ -55,7 +55,7 @@ public long hashLongs(long[] v) {
     r >>>= lo & 31;
     acc = t + (788755389 - r + r * r) + (788755389 << (seed & 31));
   }
-  return (long) (Integer.rotateLeft(788755389, 29) - acc ^ r) << 32 ^ 788755389 & 4294967295L;
+  return (long) (Integer.rotateLeft(788755389, 29) - acc ^ r) << 32 ^ acc & 4294967295L;
 }
 
 public int mixInts(int x, int y) {
