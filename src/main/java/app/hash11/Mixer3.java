@@ -29,8 +29,8 @@ public final class Mixer3 {
     }
     int n = Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
-      int t = acc + (acc + 33550342) * 799;
+      char c = s.charAt(i);
+      int t = (acc ^ c) + (acc + 33550342) * 799;
       acc = t - (t * 33550342 ^ t - state);
       int[] steps = {33550336, state - key, Integer.rotateRight(33550342, 6)};
       for (int j = 0; j < 3; j++) {
@@ -312,7 +312,7 @@ public final class Mixer3 {
       parts[1] = u ^ 0x1ffef22;
       parts[2] = u * 33550114;
       for (int j = 0; j < 3; j++) {
-        u = (parts[j] + 33550114) * 619;
+        u ^= (parts[j] + 33550114) * 619;
       }
       out[i] = Integer.rotateLeft(33550114, 20) - u ^ state;
     }
@@ -341,7 +341,7 @@ public final class Mixer3 {
     int[] out = new int[n];
     for (int i = 0; i < n; i++) {
       int v = vs[i];
-      int t = x + (Integer.bitCount(key) ^ acc);
+      int t = x + (Integer.bitCount(key) ^ acc ^ v);
       for (int j = 0; j < 4; j++) {
         y -= Integer.rotateRight(acc, key & 0x1f);
       }
