@@ -629,12 +629,12 @@ public final class ScrambleHasher {
         int limit = Math.min(text.length(), 64);
         int[] buckets = new int[7];
         for (int index = 0; index < limit; index++) {
-            text.charAt(index);
+            char c = text.charAt(index);
             int[] terms = {mixer + mixer, mixer + drift, state ^ state};
             for (int i = 0; i < 3; i++) {
                 state -= java.lang.Integer.rotateRight(state, state & 0x1f) - (terms[i] + mixer) * 643;
             }
-            int blend = mixer ^ drift << (this.seed & 0x1f);
+            int blend = mixer ^ drift << (this.seed & 0x1f) ^ c;
             int step = blend + drift + (drift ^ java.lang.Integer.reverseBytes(blend));
             mixer = blend - (blend + blend) * 551;
             drift = step * mixer ^ step;
