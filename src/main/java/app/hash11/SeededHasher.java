@@ -405,7 +405,7 @@ public final class SeededHasher {
     int n = (arr == null) ? 0 : Math.min(arr.length, 32);
     for (int i = 0; i < n; i++) {
       long v = arr[i];
-      s = (Integer.highestOneBit(seed) ^ x) + s;
+      s = (Integer.highestOneBit(seed) ^ x) + s + (int) (v ^ (v >>> 32));
       m += s - m;
       x += s;
 
