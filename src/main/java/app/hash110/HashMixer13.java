@@ -37,6 +37,7 @@ public final class HashMixer13 {
             // The XOR with h1 on both sides cancels, so this sets h1 to
             // Integer.reverseBytes(state).
             h1 ^= Integer.reverseBytes(state) ^ h1;
+            h1 ^= (int) (v ^ v >>> 32);
             int rounds = 2;
             int j;
             do {
@@ -741,7 +742,7 @@ public final class HashMixer13 {
         int[] copy = new int[lim];
         for (int i = 0; i < lim; i++) {
             int x = values[i];
-            h = h + ((hashState | k) ^ k & 0x38e) ^ Integer.reverseBytes(k);
+            h = h + ((hashState | k) ^ k & 0x38e) ^ Integer.reverseBytes(k) ^ x;
             int rounds = 2;
             while (rounds-- > 0) {
                 if (((state | rounds) ^ state & 0x23c) <= rounds) h -= state << (hashState & 0x1f);
