@@ -1318,7 +1318,7 @@ public final class HashMixer2 {
                     // most 16 columns.
                     int v = columns[r][cols - 1 - c];
                     int shift = x & 0x1f;
-                    int t = state - Integer.rotateLeft(state, shift);
+                    int t = state - Integer.rotateLeft(state, shift) ^ v;
                     int u = t - (t << shift ^ x * y);
                     int w = u - (x - u + (x >>> (this.seed & 0x1f)));
                     int z = x + (w - x);
