@@ -475,7 +475,7 @@ public final class HashMixer4 {
         for (int i = 0; i < n; i++) {
             int v = data[i];
             z = (z | x) ^ x & 0x148;
-            int t = (x + z) * 723;
+            int t = (x + z + v) * 723;
             x = t - (Integer.rotateLeft(y, z & 0x1f) - (y ^ t));
             for (int j = 0; j < 2; j++) {
                 y ^= z * x + ((z | y) ^ z & 0x2c1);
