@@ -1206,7 +1206,7 @@ public final class HashMixer6 {
         StringBuilder sb = new StringBuilder();
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            h ^= s.charAt(i);
 
             int t = h + (mix << (this.seed & 0x1f));
             int u = t >>> (t & 0x1f);
