@@ -845,8 +845,8 @@ public final class TextHasher {
     if (s == null) s = "";
     int n = Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
-      int p = t - (m - (c - (t + c) * 447));
+      char ch = s.charAt(n - 1 - i);
+      int p = t - (m - (c - (t + c) * 447)) ^ ch;
       m ^= seed + m;
       c = p + 1 - ((Integer.lowestOneBit(m) ^ m) + (p + p));
       t = p + ((c | m) ^ c & 0x204);
