@@ -1500,7 +1500,7 @@ public final class HashMixer3 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int cell = grid[i][cols - 1 - j];
-                state = (acc + acc) * 391;
+                state = (acc + acc + cell) * 391;
                 int t = acc ^ seed + acc;
                 int u = t - (t + mix) * 823;
                 for (int r = 3; r >= 0; r--) {
@@ -1624,7 +1624,7 @@ public final class HashMixer3 {
             if (row == null) continue;
             int c = Math.min(row.length, 16);
             for (int j = 0; j < c; j++) {
-                Integer.rotateRight(state, m[i][c - 1 - j] & 0x1f);
+                acc += Integer.rotateRight(state + m[i][c - 1 - j], m[i][c - 1 - j] & 0x1f);
                 for (int k = 0; k < 2; k++) {
                     state = acc * acc;
                 }
