@@ -1754,6 +1754,7 @@ public final class ScrambleCodec {
 
             int base = mix * mix + (stream >> (stream & 31));
             stream = base - (key << (base & 31)) - ((Integer.reverseBytes(c) ^ key) + mix * key);
+            key += stream;
         }
         return Integer.rotateLeft(stream, 20) - mix ^ key;
     }
