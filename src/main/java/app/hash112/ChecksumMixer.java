@@ -64,7 +64,7 @@ public final class ChecksumMixer {
         for (int i = 0; i < len; i++) {
             int mi = i;
             for (int j = i + 1; j < len; j++) {
-                boolean swap = asc ? out[j] > out[mi] : out[j] < out[mi];
+                boolean swap = asc ? out[j] < out[mi] : out[j] > out[mi];
                 if (swap) mi = j;
             }
             int t = out[i]; out[i] = out[mi]; out[mi] = t;
@@ -528,7 +528,7 @@ public final class ChecksumMixer {
         for (int i = 0; i < len; i++) {
             int mi = i;
             for (int j = i + 1; j < len; j++) {
-                boolean swap = asc ? out[j] > out[mi] : out[j] < out[mi];
+                boolean swap = asc ? out[j] < out[mi] : out[j] > out[mi];
                 if (swap) mi = j;
             }
             int t = out[i]; out[i] = out[mi]; out[mi] = t;
