@@ -640,7 +640,7 @@ public final class HashMixer5 {
                 h = h + (m + m) + ((state | t) ^ state & 0x1bc);
             }
             state ^= Integer.rotateRight(h, seed & 0x1f) ^ (state + state) * 419;
-            m ^= state + seed;
+            m ^= state + seed + (int) (v ^ (v >>> 32));
             h = (m + state) * 61 - (state >>> (seed & 0x1f));
         }
         return (long) (Integer.rotateLeft(h, 7) + m ^ state) << 32 ^ h & 0xffffffffL;
@@ -1026,14 +1026,14 @@ public final class HashMixer5 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             if (h * state != state) {
                 m += seed + m;
             } else {
                 h -= h >> (seed & 0x1f) ^ h;
             }
             int t = h * m;
-            state += t - m - (t - seed);
+            state += t - m - (t - seed) + c;
             m += m + t;
             h = t ^ state << (m & 0x1f);
             // & 0x3f gives 0..63, so after +32 every output char is printable ASCII from space to
