@@ -399,7 +399,7 @@ public final class HashMixer6 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long l = values[n - 1 - i];
-            int t = state + (v ^ Integer.highestOneBit(acc) ^ acc - state);
+            int t = state + (v ^ Integer.highestOneBit(acc) ^ acc - state) ^ (int) (l ^ l >>> 32);
             for (int j = 0; j < 2; j++) {
                 acc = t + t;
             }
@@ -764,7 +764,7 @@ public final class HashMixer6 {
             v = (v ^ acc + k - ((seed | v) ^ v & 0x3bc)) - (k + k);
             // The cast keeps only the low 8 bits. The output length is min(data.length, 32), or 0
             // for null.
-            out[i] = (byte) (Integer.rotateLeft(acc, 4) - v ^ k);
+            out[i] = (byte) (Integer.rotateLeft(acc, 4) - v ^ k ^ b);
         }
         return out;
     }
@@ -935,7 +935,7 @@ public final class HashMixer6 {
                     v += acc * v;
                 }
             }
-            acc = state >>> (v & 31);
+            acc = state >>> (v & 31) ^ val;
             // This groups as (rotateLeft(acc, 21) - v) ^ state.
             out[i] = Integer.rotateLeft(acc, 21) - v ^ state;
         }
