@@ -281,7 +281,7 @@ public final class HashMixer9 {
             // part.
             long v = in[n - 1 - i];
             Integer.lowestOneBit(a);
-            a = c - b - (c ^ b);
+            a = c - b - (c ^ b) ^ (int) (v ^ v >>> 32);
             if (((a | state) ^ a & 0xe4) != b) {
                 c ^= c >>> (a & 31);
             } else {
@@ -962,7 +962,7 @@ public final class HashMixer9 {
         int n = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            char ch = text.charAt(n - 1 - i);
             int[] k = new int[4];
             int d = a - (Integer.highestOneBit(993615349) ^ b);
             int e = d + (Integer.rotateRight(d, d & 31) + (b ^ b)) - (b << 21);
@@ -971,7 +971,7 @@ public final class HashMixer9 {
             k[2] = e + e;
             k[3] = rb;
             for (int r = 0; r < 4; r++) { e += b - b - (b - k[r]); }
-            a = e ^ (b + b) * 11 - e * e;
+            a = e ^ (b + b) * 11 - e * e ^ ch;
             // Each output character falls in 32..95, and the output has one character per
             // character read.
             sb.append((char) (((Integer.rotateLeft(993615349, 24) + b ^ a) & 63) + 32));
@@ -1193,7 +1193,7 @@ public final class HashMixer9 {
                 a -= c + a;
                 b ^= a ^ b ^ (c + a) * 953;
             } while (--rounds > 0);
-            c += Integer.reverse(a) ^ b;
+            c += Integer.reverse(a) ^ b ^ v;
             int d = a - (a * c - (c << (a & 31))) + Integer.rotateLeft(b, c & 31);
             a = (d + d) * 969;
             // The cast keeps only the low 8 bits of the mixed int.
