@@ -164,7 +164,7 @@ public final class MixHasher2 {
             } while (--k > 0);
             for (int j = 0; j < 1; j++) {
                 int shifted = mix >>> (seed & 31);
-                rot = shifted + (shifted + shifted) * 57;
+                rot = shifted + (shifted + v) * 57;
             }
             acc = acc ^ rot + rot ^ (Integer.highestOneBit(rot) ^ rot) ^ ((seed | mix) ^ mix & 0x3a8);
             // There is no break, so a later match overwrites an earlier one.
@@ -674,7 +674,7 @@ public final class MixHasher2 {
             }
 
             state = rot0 ^ (Integer.rotateLeft(mix, seed & 31) ^ ((mix | rot0) ^ mix & 0x1dc));
-            mix += (rot + rot) * 375;
+            mix += (rot + rot) * 375 + (int) (lv ^ lv >>> 32);
         }
 
         // The high half is (rotateLeft(rot, 28) - mix) ^ state, and the low half is rot as
@@ -1462,7 +1462,7 @@ public final class MixHasher2 {
                 b = b - (c - b ^ (a + c) * 105)
                         - (twice * 995 ^ Integer.rotateRight(a, c & 31));
 
-                a -= (seed + a) * 99 - (c ^ b);
+                a -= (seed + a) * 99 - (c ^ b ^ cell);
             }
         }
 
