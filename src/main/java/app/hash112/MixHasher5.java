@@ -133,7 +133,7 @@ public final class MixHasher5 {
             for (int j = 0; j < 2; j++) {
                 b = (b ^ (seed + a)*205);
             }
-            c = (c + b - a);
+            c = (c + b - a) ^ x;
             // (b ^ a) & 3 is 0..3, and default handles both 2 and 3.
             int mod = (b ^ a) & 3;
             switch (mod) {
