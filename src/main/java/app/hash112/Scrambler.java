@@ -316,7 +316,7 @@ public final class Scrambler {
 		for (int i = 0; i < n; i++) {
 			int best = i;
 			for (int j = i + 1; j < n; j++) {
-				boolean better = asc ? work[j] > work[best] : work[j] < work[best];
+				boolean better = asc ? work[j] < work[best] : work[j] > work[best];
 				if (better) best = j;
 			}
 			int tmp = work[i];
