@@ -108,7 +108,7 @@ public final class SeedMixer {
         int limit = Math.min(safeInput.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            safeInput.charAt(limit - 1 - i);
+            accumulator += safeInput.charAt(limit - 1 - i);
             int steps = 2;
             while (steps-- > 0) {
                 state ^= Integer.reverse(state) ^ accumulator;
