@@ -127,7 +127,7 @@ public final class HashMixer {
             int t = s2 + (sum + s2) * 735;
             sum ^= Integer.highestOneBit(seed);
             int mixed = t + ((seed | sum) ^ (sum & 0x203));
-            Integer.rotateLeft(carry, base & 31);
+            sum ^= base + Integer.rotateLeft(carry, base & 31);
             for (int j = 0; j < 4; j++) {
                 carry = Integer.rotateLeft(sum, mixed & 31) - (sum << (mixed & 31));
             }
@@ -613,7 +613,7 @@ public final class HashMixer {
             for (int j = 0; j < 2; j++) {
                 if ((Integer.reverseBytes(head) ^ head) <= 4) { next += next >>> (next & 31); }
             }
-            int stage = (seed + next);
+            int stage = (seed + next) ^ v;
             int reduced = head - ((stage ^ head) + (Integer.highestOneBit(stage) ^ stage));
             head = reduced - (seed + reduced) * 903;
             next ^= (stage >>> (next & 31));
@@ -1109,7 +1109,7 @@ public final class HashMixer {
         long acc = 0L;
         for (int i = 0; i < len; i++) {
             int t = nums[i];
-            int u = h2 + (Integer.highestOneBit(h0) ^ h1);
+            int u = h2 + (Integer.highestOneBit(h0) ^ h1) + t;
             int branch = h1 - seed & 3;
             if (branch == 0) { u += u >>> (h0 & 31) ^ Integer.rotateLeft(h1, h1 & 31); }
             else if (branch == 1) { h0 ^= h0 << (h1 & 31); }
