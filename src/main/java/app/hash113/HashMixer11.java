@@ -157,7 +157,7 @@ public final class HashMixer11 {
             int j = i - 1;
             // The strict comparison leaves equal values where they are, so the sort is stable.
             // With at most 32 entries the quadratic cost stays small.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
