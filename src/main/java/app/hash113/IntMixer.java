@@ -128,7 +128,7 @@ public final class IntMixer {
         int t = acc - (x ^ x ^ Integer.rotateLeft(acc, seed & 31));
         acc = Integer.rotateRight(t, t & 31) - (x - x);
       }
-      int u = acc - ((Integer.bitCount(seed) ^ x) + (seed + x) * 295);
+      int u = acc - ((Integer.bitCount(seed) ^ x) + (seed + x) * 295) ^ v;
       for (int k = 0; k < 1; k++) {
         if (x - k < k) {
           y = Integer.rotateRight(y, seed & 31) ^ (u ^ x);
@@ -367,7 +367,7 @@ public final class IntMixer {
       int cols = Math.min(row.length, 16);
       for (int j = 0; j < cols; j++) {
         int v = m[i][j];
-        int t = x + (y << (acc & 31) ^ acc + seed);
+        int t = x + (y << (acc & 31) ^ acc + seed) + v;
         int u = t - y + (acc + y);
         x = t - (u + u) * 523 + (u ^ u);
         acc = u + seed * x;
@@ -785,7 +785,7 @@ public final class IntMixer {
         y ^= Integer.rotateRight(y, y & 31) + (y + y);
         acc ^= acc >>> (x & 31);
       }
-      x = acc >> (acc & 31) ^ (y - acc - (x + seed) * 845 + acc) * 693;
+      x = acc >> (acc & 31) ^ (y - acc - (x + seed) * 845 + acc + b) * 693;
       out[i] = (byte) (Integer.rotateLeft(x, 24) ^ acc ^ y);
     }
     return out;
@@ -1178,7 +1178,7 @@ public final class IntMixer {
     int y = reverseBytes ^ 0x14E34BE2;
     for (int i = 0; i < len; i++) {
       int v = vals[i];
-      int t = acc ^ (x + acc) * 135 ^ (Integer.lowestOneBit(seed) ^ x);
+      int t = acc ^ (x + acc) * 135 ^ (Integer.lowestOneBit(seed) ^ x) ^ v;
       if (((y | 1) ^ y & 0x305) >= y) {
         y += t + t;
       } else {
