@@ -405,7 +405,7 @@ public final class IntMixer3 {
         if (in == null) in = "";
         int count = Math.min(in.length(), 64);
         for (int idx = 0; idx < count; idx++) {
-            in.charAt(count - 1 - idx);
+            state += in.charAt(count - 1 - idx);
             int tmp = ((acc | 0x9e44336) ^ 0x236) - ((this.seed | 0x9e44336) ^ 0x334) ^ state;
 
             for (int r = 0; r < 2; r++) {
