@@ -114,7 +114,7 @@ public final class MixHasher2 {
       int j = i - 1;
       while (j >= 0) {
         boolean cond;
-        if (ascending)
+        if (!ascending)
           cond = arr[j] < key;
         else
           cond = arr[j] > key;
@@ -748,7 +748,7 @@ public final class MixHasher2 {
       // The strict comparison stops at equal values, so duplicates keep their hashing order.
       while (j >= 0) {
         boolean cond;
-        if (ascending)
+        if (!ascending)
           cond = arr[j] < key;
         else
           cond = arr[j] > key;
