@@ -471,7 +471,7 @@ public final class HashMixer2 {
                 for (int j = 0; j < cols; j++) {
                     // matrix[i] here is the same array as row.
                     int cell = matrix[i][cols - 1 - j];
-                    int h7 = (h2 & 0x33a ^ (h2 | h1)) - (h1 >>> (h1 & 0x1f) ^ seed * state);
+                    int h7 = (h2 & 0x33a ^ (h2 | h1)) - (h1 >>> (h1 & 0x1f) ^ seed * state) + cell;
                     int rounds = 2;
                     int base;
                     do {
@@ -673,7 +673,7 @@ public final class HashMixer2 {
             int[] parts = new int[2];
             h1 -= h1 << (h1 & 0x1f) ^ (seed + h2) * 155;
             state += h2 << (h1 & 0x1f);
-            int h6 = h2 - (h1 + state) * 573;
+            int h6 = h2 - (h1 + state) * 573 + value;
             h2 = h6 + (h1 ^ state ^ (h6 + state) * 335);
             parts[0] = h1 ^ h1;
             parts[1] = state >> (state & 0x1f);
@@ -731,7 +731,7 @@ public final class HashMixer2 {
             }
             h4 = Integer.rotateLeft(h9, h9 & 0x1f);
             // The cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(h3, 16) - h4 ^ h2);
+            out[i] = (byte) (b ^ (Integer.rotateLeft(h3, 16) - h4 ^ h2));
         }
 
         return out;
@@ -1403,7 +1403,7 @@ public final class HashMixer2 {
         int found = -1;
         for (int i = 0; i < count; i++) {
             int value = values[i];
-            int h8 = (Integer.reverseBytes(277005064) ^ h3) + h2 * 277005064;
+            int h8 = (Integer.reverseBytes(277005064) ^ h3) + h2 * 277005064 + value;
             h3 ^= h8 * h3;
             Integer.lowestOneBit(277005064);
             Integer.lowestOneBit(value);
