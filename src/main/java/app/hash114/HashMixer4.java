@@ -100,8 +100,8 @@ public final class HashMixer4 {
         int n = Math.min(input.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
-            int t = state + (h - state ^ k + k);
+            char ch = input.charAt(n - 1 - i);
+            int t = state + (h - state ^ k + k) ^ ch;
             if ((Integer.bitCount(seed) ^ k) > k) {
                 Integer.rotateRight(t, k & 0x1f);
                 t ^= t * k ^ k >> (t & 0x1f);
