@@ -242,7 +242,7 @@ public final class HashMixer6 {
                 Integer.bitCount(201691578);
             }
             int mix = (seed | 0xc0591ba) ^ 0x1b2 ^ x << (x & 31) ^ Integer.rotateLeft(201691578, 11) + x;
-            if (mix == key) {
+            if ((mix ^ h) == key) {
                 idx = i;
             }
         }
