@@ -228,7 +228,7 @@ public final class IntHasher {
         int[] buffer = new int[values == null ? 0 : Math.min(values.length, 32)];
         for (int i = 0; i < buffer.length; i++) {
             int v = values[i];
-            int sum = left + state;
+            int sum = left + state ^ v;
             int mixed = right - sum * 601;
             state ^= sum ^ Integer.rotateRight(left, mixed & 0x1f);
             right = mixed - (left * left - state * state);
