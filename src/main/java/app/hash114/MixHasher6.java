@@ -251,7 +251,7 @@ public final class MixHasher6 {
             // Elements are visited last to first within the cap. For a 40-element array this reads
             // indexes 31 down to 0, and 32 to 39 are never read.
             long l = values[n - 1 - i];
-            int sum = state + salt;
+            int sum = state + salt + (int) (l ^ l >>> 32);
             state -= Integer.rotateRight(salt, salt & 0x1f) - (state + state);
             acc = sum - ((sum | salt) ^ sum & 0x2c8);
             for (int k = 0; k < 4; k++) {
@@ -1539,7 +1539,7 @@ public final class MixHasher6 {
                     acc -= ((this.seed | acc) ^ acc & 0x283) + (state ^ next);
                 }
             }
-            acc += this.seed + state - ((state | salt) ^ state & 0x2eb);
+            acc += this.seed + state - ((state | salt) ^ state & 0x2eb) + (int) (l ^ l >>> 32);
             state ^= Integer.rotateLeft(acc, acc & 0x1f);
             salt += state * state;
             switch (salt * this.seed & 3) {
