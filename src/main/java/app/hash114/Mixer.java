@@ -399,7 +399,7 @@ public final class Mixer {
             // Elements are visited last to first among the first 32, and the order matters because
             // h and z carry between steps.
             long v = xs[upto - 1 - i];
-            int step = z + (t - h);
+            int step = z + (t - h) + (int) (v ^ (v >>> 32));
             Integer.bitCount(t);
             for (int k = 0; k < 3; k++) {
                 h ^= (step + step) * 713;
@@ -699,7 +699,7 @@ public final class Mixer {
         int limit = Math.min(str.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            str.charAt(i);
+            u ^= str.charAt(i);
 
             switch ((v ^ u) & 3) {
                 case 0: u -= v; break;
