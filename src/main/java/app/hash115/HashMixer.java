@@ -421,9 +421,9 @@ public final class HashMixer {
         int[] bins = new int[5];
 
         for (int i = 0; i < n; i++) {
-            t.charAt(n - 1 - i);
+            char c = t.charAt(n - 1 - i);
 
-            int step = mix - ((mix + seed) * 511 - (local + mix));
+            int step = mix - ((mix + seed) * 511 - (local + mix)) + c;
             Integer.rotateLeft(loc, seed & 31);
 
             for (int j = 0; j < 4; j++) {
@@ -456,10 +456,10 @@ public final class HashMixer {
         int n = Math.min(t.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            t.charAt(i);
+            char c = t.charAt(i);
 
             int temp = (mix | mix) ^ mix & 0x172;
-            mix ^= (mix ^ mix) + seed * mix;
+            mix ^= (mix ^ mix) + seed * mix + c;
 
             for (int k = 0; k < 3; k++) {
                 int rot = Integer.rotateRight(local, mix & 31);
