@@ -543,7 +543,7 @@ public final class HashMixer2 {
       int value = input[idx];
       state -= Integer.lowestOneBit(h1) ^ state;
       h1 += ((h2 | h2) ^ h2 & 0x379) + (h2 - state);
-      int t = h2 - h2 * state;
+      int t = h2 - h2 * state ^ value;
       int branch = ((t | h1) ^ t & 0x109) & 3;
       if (branch != 0) {
         if (branch != 1) {
@@ -954,7 +954,7 @@ public final class HashMixer2 {
     int len = Math.min(s.length(), 64);
     StringBuilder core = new StringBuilder();
     for (int idx = 0; idx < len; idx++) {
-      s.charAt(len - 1 - idx);
+      char ch = s.charAt(len - 1 - idx);
       Integer.rotateLeft(h2, seed & 0x1f);
       for (int round = 0; round < 2; round++) {
         state = Integer.rotateRight(h2, seed & 0x1f);
@@ -963,7 +963,7 @@ public final class HashMixer2 {
         h1 += state >>> (state & 0x1f);
         h2 -= (seed + h1) * 625 ^ h2 + h1;
       }
-      int t = state ^ ((h2 | h1) ^ h2 & 0x34d);
+      int t = state ^ ((h2 | h1) ^ h2 & 0x34d) ^ ch;
       int u = Integer.rotateRight(h2, h2 & 0x1f) ^ t * h1;
       state = t - (t * t ^ ((h1 | u) ^ h1 & 0x11a)) + ((h1 | h1) ^ h1 & 0x3ae);
       h2 = u + (Integer.rotateRight(h1, u & 0x1f) ^ state - state);
