@@ -164,7 +164,7 @@ public final class HashMixer4 {
         int[] counts = new int[9];
         for (int index = 0; index < length; index++) {
             char c = text.charAt(length - 1 - index);
-            int mixed = h ^ k;
+            int mixed = h ^ k ^ c;
             state += mixed;
             switch (mixed & 3) {
                 case 0:
@@ -393,7 +393,7 @@ public final class HashMixer4 {
                 state -= Integer.rotateRight(k, 1);
             }
             state += (state + h) * 491;
-            int mixed = h + k ^ k - seed;
+            int mixed = h + k ^ k - seed ^ value;
             for (int round = 0; round < 4; round++) {
                 state = (state ^ (k + state ^ (state + state) * 27)) - (Integer.bitCount(mixed) ^ mixed);
             }
@@ -1158,7 +1158,7 @@ public final class HashMixer4 {
                 int width = Math.min(line.length, 16);
                 for (int col = 0; col < width; col++) {
                     int cell = line[width - 1 - col];
-                    int mixed = state ^ ((state | state) ^ state & 0x56 ^ state - seed);
+                    int mixed = state ^ ((state | state) ^ state & 0x56 ^ state - seed) ^ cell;
                     k -= Integer.reverseBytes(h) ^ k ^ (h ^ k);
                     state = mixed - ((h & 0x32 ^ (h | h)) - (mixed ^ k));
                     h = seed + k;
