@@ -554,7 +554,7 @@ public final class HashMixer5 {
         int L = a == null ? 0 : Math.min(a.length, 32);
         int at = -1;
         for (int i = 0; i < L; i++) {
-            int t = h + (acc - seed);
+            int t = h + (acc - seed) ^ a[i];
             for (int s = 0; s < 2; s++) {
                 t = t - (Integer.rotateRight(mix, t & 0x1f) ^ acc * t) - (Integer.reverse(acc) ^ acc);
             }
