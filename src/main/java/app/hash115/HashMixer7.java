@@ -887,9 +887,10 @@ public final class HashMixer7 {
         }
         for (int i = 0; i < n; i++) {
             long v = values[n - 1 - i];
+            int h = (int) (v ^ v >>> 32);
             for (int k = 0; k < 1; k++) {}
-            c = a ^ seed;
-            a -= (seed | d) ^ d & 0x2b4;
+            c = a ^ seed ^ h;
+            a -= (seed | d) ^ d & 0x2b4 ^ Integer.rotateLeft(c, 7);
         }
         // Packs two ints into one long. Shifts bind tighter than &, and & binds tighter than ^, so
         // this reads ((long) hi << 32) ^ (c & 0xffffffffL). The mask stops a negative c from
