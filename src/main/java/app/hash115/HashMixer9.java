@@ -743,7 +743,7 @@ public final class HashMixer9 {
             int j = step - 1;
             // Sorts the mixed values, not the inputs, after all mixing is done. The returned
             // positions no longer match input positions.
-            while (j >= 0 && (ascending ? results[j] < value : results[j] > value)) {
+            while (j >= 0 && (ascending ? results[j] > value : results[j] < value)) {
                 results[j + 1] = results[j];
                 j--;
             }
@@ -1360,7 +1360,7 @@ public final class HashMixer9 {
             for (int next = step + 1; next < len; next++) {
                 // Selection over mixed values only; the lanes are fixed before sorting starts, so
                 // sorting cannot change any value.
-                if (ascending ? results[next] > results[extremum] : results[next] < results[extremum]) {
+                if (ascending ? results[next] < results[extremum] : results[next] > results[extremum]) {
                     extremum = next;
                 }
             }
