@@ -939,9 +939,9 @@ public final class Hasher {
         int n = Math.min(text.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            char c = text.charAt(n - 1 - i);
 
-            int h = (m ^ (acc ^ acc ^ Integer.rotateLeft(m, state & 31))) - Integer.rotateRight(acc, acc & 31);
+            int h = (m ^ (acc ^ acc ^ Integer.rotateLeft(m, state & 31))) - Integer.rotateRight(acc, acc & 31) + c;
             state ^= (state >>> (seed & 31)) + state * h;
             m = h ^ ((h | h) ^ h & 0x28) - (h - state);
             acc = (m ^ state) + (m ^ m);
