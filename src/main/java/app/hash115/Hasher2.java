@@ -148,7 +148,7 @@ public final class Hasher2 {
         int lastIndex = -1;
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            int t = x - ((y | 0x2f38e30f) ^ y & 0x188);
+            int t = (x ^ v) - ((y | 0x2f38e30f) ^ y & 0x188);
             y ^= Integer.bitCount(792257295);
             int u = t + ((seed + 792257295) * 139 + (t + 792257295));
             int r = u & 0x1f;
@@ -963,7 +963,7 @@ public final class Hasher2 {
         int found = -1;
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            int t = y - ((acc + y) * 83 - acc * acc);
+            int t = (y ^ v) - ((acc + y) * 83 - acc * acc);
             int u = t ^ Integer.rotateRight(x, t & 0x1f) + Integer.rotateLeft(x, x & 0x1f);
             y = x - u + (x + u) * 709;
             for (int j = 0; j < 4; j++) {
@@ -1411,7 +1411,7 @@ public final class Hasher2 {
         for (int i = 0; i < len; i++) {
             // Elements are visited from the end of the capped range, index len - 1 down to 0.
             long q = values[len - 1 - i];
-            int t = x + (((y | seed) ^ y & 0x3d9) - (y + y) * 513);
+            int t = (x ^ (int) (q ^ (q >>> 32))) + (((y | seed) ^ y & 0x3d9) - (y + y) * 513);
             int u = t - acc;
             int w = t + (u * seed - (seed ^ u));
             acc = u - (((y | w) ^ y & 0xa5) + w) - y;
