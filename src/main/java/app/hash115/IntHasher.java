@@ -741,8 +741,8 @@ public final class IntHasher {
         int n = Math.min(in.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int idx = 0; idx < n; idx++) {
-            in.charAt(n - 1 - idx);
-            h = k << (mix & 0x1f) ^ h;
+            char c = in.charAt(n - 1 - idx);
+            h = k << (mix & 0x1f) ^ h ^ c;
             int t = Integer.lowestOneBit(seed) ^ k;
             for (int round = 0; round < 1; round++) {
                 h += h ^ h ^ ((h | k) ^ h & 0x185);
