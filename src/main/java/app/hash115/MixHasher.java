@@ -544,7 +544,7 @@ public final class MixHasher {
             // A fresh three-entry array per element holds the shift sources used in order by the
             // loop below.
             int[] shifts = new int[3];
-            hash ^= this.seed + mix + (Integer.highestOneBit(mix) ^ state);
+            hash ^= this.seed + mix + (Integer.highestOneBit(mix) ^ state) ^ (int) (value ^ value >>> 32);
             shifts[0] = this.seed ^ hash;
             shifts[1] = Integer.rotateLeft(hash, mix & 0x1f);
             shifts[2] = state ^ mix;
