@@ -1267,8 +1267,8 @@ public final class MixHasher4 {
 
             state = step - (step + step - (step + within) * 793);
 
-            // Sign bit cleared so the bucket stays in 0..4.
-            int bucket = ((Integer.rotateLeft(within, 5) ^ state ^ shift) & 0x7fffffff) % 5;
+            // Sign bit cleared so the bucket stays in 0..3.
+            int bucket = ((Integer.rotateLeft(within, 5) ^ state ^ shift) & 0x7fffffff) % 4;
 
             List<Integer> list = res.get(bucket);
             if (list == null) {
