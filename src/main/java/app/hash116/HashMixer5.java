@@ -983,7 +983,7 @@ public final class HashMixer5 {
             // mixing.
             long value = values[n - 1 - i];
             int folded = (int) (value ^ value >>> 32);
-            int rounds = 2;
+            int rounds = 1;
             while (true) {
                 int remaining = rounds - 1;
                 if (rounds <= 0) {
@@ -1045,7 +1045,7 @@ public final class HashMixer5 {
             h ^= 861069 - (h - 220433672);
             acc = step ^ seed * step;
             // The cast to byte keeps the low 8 bits. The output length is min(data.length, 32).
-            out[i] = (byte) (Integer.rotateLeft(220433672, 21) ^ h ^ acc);
+            out[i] = (byte) (Integer.rotateLeft(220433672, 21) ^ h ^ acc ^ value);
         }
         return out;
     }
