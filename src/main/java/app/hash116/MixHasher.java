@@ -460,7 +460,7 @@ public final class MixHasher {
                 g -= g + g;
             }
             int t = m ^ (Integer.reverse(seed) ^ h);
-            m = t + (seed + t);
+            m = t + (seed + t) ^ v;
             // acc uses += rather than ^=, so out[i] is a running sum mod 2^64 and a carry out of
             // the low word can change the high word.
             acc += (long) (Integer.rotateLeft(g, 26) ^ h ^ m) << 32 ^ g & 0xffffffffL;
@@ -860,7 +860,7 @@ public final class MixHasher {
         for (int i = 0; i < n; i++) {
             long v = arr[i];
             Integer.reverseBytes(seed);
-            int z = seed ^ h;
+            int z = seed ^ h ^ (int) (v ^ v >>> 32);
             g = z + ((m | z) ^ m & 0x227);
             int j = 2;
             while (j > 0) {
@@ -927,7 +927,7 @@ public final class MixHasher {
                     g += g ^ t;
                     h -= Integer.reverse(h) ^ g;
                 }
-                m = t + g * seed;
+                m = t + g * seed ^ v;
                 h = h & 0x1DC ^ (seed | h);
                 g ^= (Integer.reverseBytes(m) ^ m) - (Integer.reverse(h) ^ m);
             }
@@ -1119,7 +1119,7 @@ public final class MixHasher {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int p = seed * g;
             int shift = h & 31;
             g -= p ^ m << shift;
@@ -1129,7 +1129,7 @@ public final class MixHasher {
             }
             Integer.rotateRight(m, shift);
             int q = seed ^ g;
-            h = q + (q << (m & 31));
+            h = q + (q << (m & 31)) ^ ch;
             // Each output char lies in 32..95, and the output length is min(s.length(), 64).
             sb.append((char) (((Integer.rotateLeft(g, 22) + m ^ h) & 0x3F) + 32));
         }
