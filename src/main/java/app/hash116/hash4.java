@@ -554,7 +554,7 @@ public final class hash4 {
             // Insertion sort over the mixed values in out, not the inputs, so out[i] no longer
             // lines up with in[i]. The comparison is strict, so equal values keep their relative
             // order; with n at most 32 the quadratic cost stays small.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -966,7 +966,7 @@ public final class hash4 {
             int j = i - 1;
             // Same insertion sort as sortInts: equal values keep their order, and only the derived
             // values are sorted.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1400,7 +1400,7 @@ public final class hash4 {
                 for (int k = 0; k < 2; k++) {
                     mix ^= x0 - state;
                 }
-                int tmp = x0 - ((z << (x0 & 0x1f)) + ((state | z) ^ z & 0x399));
+                int tmp = x0 - ((z << (x0 & 0x1f)) + ((state | z) ^ z & 0x399)) ^ v;
                 mix = Integer.reverse(mix) ^ tmp ^ tmp + tmp;
                 x0 = tmp * state;
             }
