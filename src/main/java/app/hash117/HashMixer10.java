@@ -522,7 +522,7 @@ public final class HashMixer10 {
         int[] out = new int[n];
         for (int idx = 0; idx < n; idx++) {
             int v = values[idx];
-            int t = s2 * s2;
+            int t = s2 * s2 ^ v;
             Integer.rotateLeft(s1, s2 & 0x1f);
             s2 = s1 - this.state;
             for (int round = 0; round < 3; round++) {
@@ -642,7 +642,7 @@ public final class HashMixer10 {
                 t -= (t | s2) ^ t & 0x208;
             }
             s0 ^= s2 << (this.state & 0x1f);
-            s1 = t + (s2 - s0);
+            s1 = t + (s2 - s0) ^ k;
             // This is a running xor: r[i] ^ r[i - 1] recovers step i's packed value, and r[0] is
             // that value itself.
             acc ^= (long) (Integer.rotateLeft(s1, 22) ^ s0 ^ s2) << 32 ^ s1 & 0xffffffffL;
