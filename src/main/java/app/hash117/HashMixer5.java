@@ -310,7 +310,7 @@ public final class HashMixer5 {
         int len = Math.min(ss.length(), CAP);
 
         for (int i = 0; i < len; i++) {
-            ss.charAt(i);
+            accA ^= ss.charAt(i);
             int q = accC - (accC >> (accC & 0x1f));
             accA -= Integer.rotateRight(accB, accA & 0x1f);
             int st = state;
@@ -429,7 +429,7 @@ public final class HashMixer5 {
             int val = arr[i];
             int rotated = Integer.rotateLeft(score, score & 0x1f);
             probe += rotated - probe ^ Integer.rotateLeft(seed, seed & 0x1f);
-            int t = rotated ^ (Integer.bitCount(rotated) ^ seed);
+            int t = rotated ^ (Integer.bitCount(rotated) ^ seed ^ val);
             score = (t + t) * 449;
             int rounds = 4;
             while (true) {
@@ -590,7 +590,7 @@ public final class HashMixer5 {
                     }
                 }
                 acc = (Integer.bitCount(seed) ^ st) - (st + st) * 989;
-                seed = seed - state ^ (st ^ st);
+                seed = seed - state ^ (st ^ v);
             }
         }
 
