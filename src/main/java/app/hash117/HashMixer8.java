@@ -200,7 +200,7 @@ public final class HashMixer8 {
             // The index runs backwards over the capped prefix, so element count - 1 is mixed
             // first.
             long value = values[count - 1 - index];
-            mix -= (acc + mix) * 895;
+            mix -= (acc + mix) * 895 ^ (int) (value ^ value >>> 32);
             int current = this.seed;
             int next = state + ((acc | acc) ^ acc & 0x2d9 ^ state * current);
             acc = acc ^ current ^ next * next;
@@ -506,7 +506,7 @@ public final class HashMixer8 {
             int j;
             // The comparison is strict, so equal values are never shifted past each other and the
             // sort is stable. Sorting is quadratic, bounded by the 32-element cap.
-            for (j = i - 1; j >= 0 && (ascending ? out[j] < key : out[j] > key); j--) {
+            for (j = i - 1; j >= 0 && (ascending ? out[j] > key : out[j] < key); j--) {
                 out[j + 1] = out[j];
             }
             out[j + 1] = key;
