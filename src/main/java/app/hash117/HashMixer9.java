@@ -179,7 +179,7 @@ public final class HashMixer9 {
         }
         // Insertion sort over at most 32 values, so the quadratic cost stays bounded. Equal values
         // keep their relative order.
-        for (int i = 1; i < n; i++) { int key = arr[i], j = i - 1; while (j >= 0 && (asc ? arr[j] < key : arr[j] > key)) { arr[j + 1] = arr[j]; j--; } arr[j + 1] = key; }
+        for (int i = 1; i < n; i++) { int key = arr[i], j = i - 1; while (j >= 0 && (asc ? arr[j] > key : arr[j] < key)) { arr[j + 1] = arr[j]; j--; } arr[j + 1] = key; }
         return arr;
     }
 
@@ -470,7 +470,7 @@ public final class HashMixer9 {
             o[i] = Integer.rotateLeft(x, 12) - y ^ state;
         }
         // Insertion sort over at most 32 values. Equal values keep their relative order.
-        for (int i = 1; i < n; i++) { int key = o[i], j = i - 1; while (j >= 0 && (asc ? o[j] < key : o[j] > key)) { o[j + 1] = o[j]; j--; } o[j + 1] = key; }
+        for (int i = 1; i < n; i++) { int key = o[i], j = i - 1; while (j >= 0 && (asc ? o[j] > key : o[j] < key)) { o[j + 1] = o[j]; j--; } o[j + 1] = key; }
         return o;
     }
 
