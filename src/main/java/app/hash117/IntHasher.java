@@ -212,7 +212,7 @@ public final class IntHasher {
             int x = in[i];
             Integer.reverseBytes(mix);
             Integer.rotateLeft(state, seed & 0x1f);
-            int t = state - (state + seed) * 795;
+            int t = (state ^ x) - (state + seed) * 795;
             mix = t + 184875919 - (Integer.rotateRight(t, seed & 0x1f) - ((seed | 0xb04fb8f) ^ 0x18b));
             state = t + (Integer.reverse(184875919) ^ t);
             out[i] = Integer.rotateLeft(184875919, 26) ^ state ^ mix;
