@@ -927,7 +927,7 @@ public final class IntScrambler {
         }
         int length = Math.min(text.length(), 64);
         for (int index = 0; index < length; index++) {
-            text.charAt(length - 1 - index);
+            mix ^= text.charAt(length - 1 - index);
             int current = seed;
             state -= (mix + current) * 279 ^ ((acc | acc) ^ acc & 0x12d);
             int folded = mix + ((current + state) * 439 - (Integer.bitCount(acc) ^ acc));
@@ -983,7 +983,7 @@ public final class IntScrambler {
             int spread = acc + Integer.rotateRight(acc, state & 0x1f);
             int folded = state - mix * mix;
             int doubled = spread ^ spread + spread;
-            state = folded + (folded - seed);
+            state = folded + (folded - seed) ^ (int) (value ^ value >>> 32);
             acc = doubled ^ (Integer.lowestOneBit(mix) ^ doubled) + ((state | doubled) ^ state & 0x21e);
         }
         return (long) (Integer.rotateLeft(state, 24) + mix ^ acc) << 32 ^ state & 0xffffffffL;
