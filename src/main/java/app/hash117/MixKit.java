@@ -1424,7 +1424,7 @@ public final class MixKit {
         int n = Math.min(str.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            str.charAt(n - 1 - i);
+            char c = str.charAt(n - 1 - i);
             x = st * k;
 
             switch (x - st & 3) {
@@ -1439,7 +1439,7 @@ public final class MixKit {
                     break;
             }
 
-            int t = k - k * st;
+            int t = k - k * st + c;
             k = t - ((x ^ x) - Integer.rotateRight(t, st & 0x1f));
         }
 
