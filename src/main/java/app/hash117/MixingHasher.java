@@ -262,9 +262,9 @@ public final class MixingHasher {
                 } while (--rounds > 0);
             }
         }
-        // The packing matches the other digests, but the low word is the constant 753622103 rather
-        // than acc. Only the high 32 bits vary with the grid.
-        return (long) (Integer.rotateLeft(753622103, 14) + acc ^ cur) << 32 ^ 753622103 & 0xffffffffL;
+        // The packing matches the other digests, with acc in the low word, so both halves vary
+        // with the grid.
+        return (long) (Integer.rotateLeft(753622103, 14) + acc ^ cur) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
