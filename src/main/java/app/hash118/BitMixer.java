@@ -646,7 +646,7 @@ public final class BitMixer {
             if (b << (state & 0x1f) > s) {
                 b = Integer.rotateRight(s - b, b & 0x1f);
             }
-            int p = b * b;
+            int p = b * b ^ v;
             int m = (b | state) ^ b & 0x3ce;
             s = (state ^ m ^ Integer.rotateLeft(b, p & 0x1f)) + m;
             acc ^= (long) (Integer.rotateLeft(p, 3) ^ s ^ b) << 32 ^ p & 0xffffffffL;
