@@ -100,7 +100,7 @@ public final class Digester {
             int j = i - 1;
             // Strict comparison means equal values are never shifted past each other, so this
             // insertion sort is stable.
-            while (j >= 0 && (ascending ? buf[j] < key : buf[j] > key)) {
+            while (j >= 0 && (ascending ? buf[j] > key : buf[j] < key)) {
                 buf[j + 1] = buf[j];
                 j--;
             }
@@ -454,7 +454,7 @@ public final class Digester {
         for (int i = 1; i < out.length; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -657,7 +657,7 @@ public final class Digester {
         for (int i = 0; i < len; i++) {
             int sel = i;
             for (int j = i + 1; j < len; j++) {
-                boolean cond = asc ? out[j] > out[sel] : out[j] < out[sel];
+                boolean cond = asc ? out[j] < out[sel] : out[j] > out[sel];
                 if (cond) sel = j;
             }
             int tmp = out[i];
@@ -698,7 +698,7 @@ public final class Digester {
         for (int i = 1; i < len; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
