@@ -935,7 +935,7 @@ public final class HashMixer11 {
             s = u - (state + c ^ u * t);
             h = t - (Integer.reverseBytes(s) ^ t ^ ((c | t) ^ c & 0x2b1));
             // Only the low 8 bits of the mix are kept.
-            out[i] = (byte) (Integer.rotateLeft(s, 23) ^ h ^ c);
+            out[i] = (byte) (Integer.rotateLeft(s, 23) ^ h ^ c ^ b);
         }
         return out;
     }
