@@ -218,4 +218,36 @@ public class UpdateManagerTest {
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return install;
     }
+
+    @Test
+    public void promptUpdateTakesThisChannelsPackageClearsAFailedDownloadAndTakesTwoPartVersions() throws Exception {
+        // This build's channel is "default"; another channel's package is listed first.
+        server.replaceData("version.json", "{\"force\":{\"version_no\":\"\",\"down_content\":[]},\"newest\":"
+                + v2("1", "0", "1").replace("[{", "[{\"channel\":\"huawei\",\"url\":\"${BASE_URL}files/huawei.apk\"},{")
+                + "}");
+        Activity main = Host.laterOpen();
+        Host.runUntil(() -> Host.dialog() != null);
+        Host.dialog().findViewById(R.id.btnConfirm).performClick();
+        Host.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null
+                || !server.received("files/huawei.apk").isEmpty());
+        assertTrue("another channel's package", server.received("files/huawei.apk").isEmpty());
+        awaitInstall(main);
+        assertEquals(1, server.received("files/question-2.0.0.apk").size());
+
+        // A download that fails takes its notification away.
+        server.replaceData("version.json", "{\"force\":{\"version_no\":\"\",\"down_content\":[]},\"newest\":"
+                + v2("1", "0", "1").replace("question-2.0.0.apk", "missing.apk") + "}");
+        checkUpdateFromFlutter();
+        Host.runUntil(() -> Host.dialog() != null);
+        Host.dialog().findViewById(R.id.btnConfirm).performClick();
+        Host.runUntil(() -> "下载失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.received("files/missing.apk").size());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+
+        // Equal two-part version names: nothing newer, and no crash.
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.2";
+        assertFalse(UpdateManager.Companion.isNewerVersion("v1.2"));
+        assertTrue(UpdateManager.Companion.isNewerVersion("v1.3"));
+    }
 }
