@@ -59,4 +59,17 @@ public class Part2Test {
         want.put("b1a", 1);
         assertEquals(want, e.countTrimmedKeysQ(new String[] {" a ", "a", null, "b"}));
     }
+
+    @Test
+    public void appHashAndHash10HashesReadTheirDataAndTheSearchCompares() {
+        // Same-length inputs that differ only in content must hash apart, and indexOfValue must
+        // find the value itself (the last match among the first 32).
+        assertEquals(2, new app.hash.HashMixer4().indexOfValue(new int[] {5, 7, 5, 9}, 5));
+        app.hash.HashMixer8 m = new app.hash.HashMixer8();
+        assertNotEquals(m.hashMatrix(new int[][] {{1, 2}, {3, 4}}), m.hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        app.hash.MixHasher2 h = new app.hash.MixHasher2();
+        assertNotEquals(h.hashLongs(new long[] {1, 2, 3}), h.hashLongs(new long[] {3, 2, 1}));
+        app.hash10.ChecksumMixer c = new app.hash10.ChecksumMixer();
+        assertNotEquals(c.hashStringFold("apple", 7), c.hashStringFold("maple", 7));
+    }
 }
