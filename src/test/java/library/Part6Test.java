@@ -72,4 +72,24 @@ public class Part6Test {
         assertEquals(Collections.singletonMap("e", 1), m.countStringsSeeded(new String[] {""}));
         assertEquals(Collections.emptyMap(), m.countStringsSeeded(null));
     }
+
+    @Test
+    public void appHash100To102HashesReadEveryElement() {
+        // Same-length inputs that differ only in content must hash apart, including a change at
+        // the start of a long input.
+        assertNotEquals(new app.hash100.HashMixer10().hashString("seeded mix"), new app.hash100.HashMixer10().hashString("seeded fix"));
+        app.hash100.Hasher2 f = new app.hash100.Hasher2();
+        assertNotEquals(f.foldString("seeded mixing, alpha beta gamma delta", 5), f.foldString("Seeded mixing, alpha beta gamma delta", 5));
+        long[] a = new long[32];
+        long[] b = new long[32];
+        for (int i = 0; i < 32; i++) {
+            a[i] = i * 977L;
+            b[i] = i == 0 ? 1 : i * 977L;
+        }
+        assertNotEquals(new app.hash102.Hasher2().accumulateLongs(a), new app.hash102.Hasher2().accumulateLongs(b));
+        app.hash100.Hasher4 g = new app.hash100.Hasher4();
+        assertNotEquals(g.checksumGrid(new int[][] {{1, 2}, {3, 4}}), g.checksumGrid(new int[][] {{1, 2}, {3, 5}}));
+        app.hash102.ChecksumMixer r = new app.hash102.ChecksumMixer();
+        assertNotEquals(r.reduceLongs(new long[] {1, 2, 3}), r.reduceLongs(new long[] {1, 2, 4}));
+    }
 }
