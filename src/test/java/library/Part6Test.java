@@ -92,4 +92,31 @@ public class Part6Test {
         app.hash102.ChecksumMixer r = new app.hash102.ChecksumMixer();
         assertNotEquals(r.reduceLongs(new long[] {1, 2, 3}), r.reduceLongs(new long[] {1, 2, 4}));
     }
+
+    @Test
+    public void hash102To107HashesReadTheirDataAndAscendingSortsAscend() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash102.MixHasher().hashStringSeeded("abc", 7), new app.hash102.MixHasher().hashStringSeeded("abd", 7));
+        assertNotEquals(new app.hash107.SeededHashMixer().scrambleString("abc"), new app.hash107.SeededHashMixer().scrambleString("xbc"));
+        long[] longs = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        long[] other = longs.clone();
+        other[0] = 11;
+        assertNotEquals(new app.hash104.MixHasher5().foldLongs(longs), new app.hash104.MixHasher5().foldLongs(other));
+        assertNotEquals(new app.hash103.Scrambler().hashLongArrayAlt(longs), new app.hash103.Scrambler().hashLongArrayAlt(other));
+        assertNotEquals(new app.hash105.HashMixer3().hashLongs(longs), new app.hash105.HashMixer3().hashLongs(other));
+        int[][] table = new int[16][16];
+        int[][] changed = new int[16][16];
+        changed[0][0] = 1;
+        assertNotEquals(new app.hash105.MixHasher3().hashTable(table), new app.hash105.MixHasher3().hashTable(changed));
+        assertNotEquals(new app.hash106.HashMixer7().digestNested(table), new app.hash106.HashMixer7().digestNested(changed));
+        assertNotEquals(Arrays.toString(new app.hash105.MixHasher3().encryptBytes(new byte[] {1, 2, 3}, 5)),
+                Arrays.toString(new app.hash105.MixHasher3().encryptBytes(new byte[] {1, 2, 4}, 5)));
+        // hashLongs fills its low word from the mix, not a constant.
+        assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
+        // ascending = true returns the mixed values smallest first.
+        int[] up = new app.hash107.support13().sortInts(new int[] {3, 1, 4, 1, 5}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+    }
 }
