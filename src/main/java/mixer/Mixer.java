@@ -335,7 +335,7 @@ public final class Mixer {
             int spin = (0x8d920df ^ mix) - (((0x8d920df | base) ^ 5) + mix * 148447455);
             mix = mix & 0x32 ^ (base | mix);
             state = 148447455 - spin + spin;
-            Integer.reverse((int) (v ^ v >>> 32));
+            mix ^= Integer.reverse((int) (v ^ v >>> 32));
             for (int k = 0; k < 4; k++) {
                 mix ^= Integer.bitCount(state);
             }
