@@ -1957,7 +1957,7 @@ public final class MixHasher6 {
         for (int i = 0; i < n; i++) {
             // Reads the clamped prefix, up to 32 values, from last to first.
             long v = values[n - 1 - i];
-            Integer.reverse((int) (v ^ v >>> 32));
+            c ^= Integer.reverse((int) (v ^ v >>> 32));
             Integer.reverseBytes(c);
             for (int k = 0; k < 4; k++) {
                 c += Integer.bitCount(seed) ^ a;
