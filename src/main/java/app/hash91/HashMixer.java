@@ -197,7 +197,7 @@ public final class HashMixer {
                     x += (seed | 0x225cbacd) ^ 0xc5 ^ (x + x) * 245;
                     break;
                 case 1:
-                    // t - t is 0, so in this case z becomes 0 at the next step.
+                    // t - t is 0, so in this case z becomes value at the next step.
                     t -= t;
                     break;
                 default:
@@ -205,7 +205,7 @@ public final class HashMixer {
                     break;
             }
 
-            z = t + (t + t);
+            z = t + (t + value);
             if ((Integer.rotateLeft(576502477, 14) - z ^ x) == target) {
                 matchIdx = i;
             }
