@@ -813,7 +813,7 @@ public final class IntHasher {
             for (int step = 0; step < 1; step++) {
                 c = (c ^ Integer.rotateLeft(c, (b & 31)) - ((b | a) ^ b & 0x1B5) ^ a) - (b ^ b);
             }
-            c += Integer.reverse(a) ^ b;
+            c += Integer.reverse(a) ^ b ^ v;
             k = b ^ (Integer.bitCount(seed) ^ a);
             int mixed = Integer.rotateLeft(c, 9) ^ k ^ a;
             out[i] = mixed;
