@@ -993,7 +993,7 @@ public final class MixHasher {
             h1 = c - (c >>> (h2 & 31));
             h2 -= h1 - h2;
             for (int j = 3; j > 0; j--) {
-                h1 ^= Integer.reverseBytes(state) ^ h1;
+                h1 ^= Integer.reverseBytes(state) ^ h1 ^ value;
                 h2 ^= h1 + h1;
             }
 
