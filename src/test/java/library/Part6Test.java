@@ -115,6 +115,20 @@ public class Part6Test {
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.
         int[] up = new app.hash107.support13().sortInts(new int[] {3, 1, 4, 1, 5}, true);
+    }
+
+    @Test
+    public void hash108To112HashesReadTheirDataAndAscendingSortsAscend() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash112.SeedMixer().mixString("abc", 7), new app.hash112.SeedMixer().mixString("abd", 7));
+        assertNotEquals(new app.hash111.ScrambleCodec().hashStringAlt("xbc", 7), new app.hash111.ScrambleCodec().hashStringAlt("abc", 7));
+        assertNotEquals(new app.hash112.HashMixer5().hashLongs(new long[] {10, 20}), new app.hash112.HashMixer5().hashLongs(new long[] {10, 21}));
+        assertNotEquals(new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 0}, false)),
+                Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 1}, false)));
+        // asc = true returns the mixed values smallest first.
+        int[] up = new app.hash112.ChecksumMixer().mixAndSort(new int[] {3, 1, 4, 1, 5}, true);
         int[] sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
