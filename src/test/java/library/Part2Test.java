@@ -72,4 +72,17 @@ public class Part2Test {
         app.hash10.ChecksumMixer c = new app.hash10.ChecksumMixer();
         assertNotEquals(c.hashStringFold("apple", 7), c.hashStringFold("maple", 7));
     }
+
+    @Test
+    public void hash11HashesReadTheirData() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash11.Mixer3().forwardStringHash("abc", 7), new app.hash11.Mixer3().forwardStringHash("abd", 7));
+        assertNotEquals(new app.hash11.HashMixer5().hashString("abc", 7), new app.hash11.HashMixer5().hashString("abd", 7));
+        assertNotEquals(new app.hash11.SeededHasher().hashLongArray(new long[] {1, 2, 3}),
+                new app.hash11.SeededHasher().hashLongArray(new long[] {1, 2, 4}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash11.Mixer3().deriveInts(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash11.Mixer3().deriveInts(new int[] {1, 2, 4})));
+        // hashLongs fills its low word from the mix, not a constant.
+        assertNotEquals((int) new app.hash11.MixHasher2().hashLongs(new long[] {1}), (int) new app.hash11.MixHasher2().hashLongs(new long[] {2}));
+    }
 }
