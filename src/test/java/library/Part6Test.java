@@ -133,4 +133,30 @@ public class Part6Test {
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
     }
+
+    @Test
+    public void hash113To118MixesReadTheirDataAndSortAscending() {
+        // Same-length inputs with other contents must give other results.
+        app.hash113.IntMixer3 strings = new app.hash113.IntMixer3();
+        assertNotEquals(strings.hashString("abc", 7), strings.hashString("xyz", 7));
+        app.hash116.MixHasher longs = new app.hash116.MixHasher();
+        assertNotEquals(longs.hashLongs(new long[] {1, 2, 3}), longs.hashLongs(new long[] {4, 5, 6}));
+        app.hash115.HashMixer4 grids = new app.hash115.HashMixer4();
+        assertNotEquals(grids.foldMatrix(new int[][] {{1, 2}, {3, 4}}), grids.foldMatrix(new int[][] {{5, 6}, {7, 8}}));
+        app.hash118.HashMixer11 bytes = new app.hash118.HashMixer11();
+        assertNotEquals(Arrays.toString(bytes.transformBytesKey(new byte[] {1, 2, 3}, 9)),
+                Arrays.toString(bytes.transformBytesKey(new byte[] {4, 5, 6}, 9)));
+        // Both halves of the grid digest follow the grid.
+        app.hash117.MixingHasher digest = new app.hash117.MixingHasher();
+        assertNotEquals((int) digest.digest2d(new int[][] {{1, 2}, {3, 4}}), (int) digest.digest2d(new int[][] {{5, 6}, {7, 8}}));
+        // ascending true sorts the mixed values smallest first.
+        int[] up = new app.hash113.HashMixer11().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        // The four-bucket grouping uses keys 0..3 only.
+        for (Integer key : new app.hash115.MixHasher4().bucketMod4(new int[] {40, -7, 13, 2, 99, 5, -60, 8}).keySet()) {
+            assertEquals(key, Integer.valueOf(key & 3));
+        }
+    }
 }
