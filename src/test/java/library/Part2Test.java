@@ -59,4 +59,30 @@ public class Part2Test {
         want.put("b1a", 1);
         assertEquals(want, e.countTrimmedKeysQ(new String[] {" a ", "a", null, "b"}));
     }
+
+    @Test
+    public void appHashAndHash10HashesReadTheirDataAndTheSearchCompares() {
+        // Same-length inputs that differ only in content must hash apart, and indexOfValue must
+        // find the value itself (the last match among the first 32).
+        assertEquals(2, new app.hash.HashMixer4().indexOfValue(new int[] {5, 7, 5, 9}, 5));
+        app.hash.HashMixer8 m = new app.hash.HashMixer8();
+        assertNotEquals(m.hashMatrix(new int[][] {{1, 2}, {3, 4}}), m.hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        app.hash.MixHasher2 h = new app.hash.MixHasher2();
+        assertNotEquals(h.hashLongs(new long[] {1, 2, 3}), h.hashLongs(new long[] {3, 2, 1}));
+        app.hash10.ChecksumMixer c = new app.hash10.ChecksumMixer();
+        assertNotEquals(c.hashStringFold("apple", 7), c.hashStringFold("maple", 7));
+    }
+
+    @Test
+    public void hash11HashesReadTheirData() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash11.Mixer3().forwardStringHash("abc", 7), new app.hash11.Mixer3().forwardStringHash("abd", 7));
+        assertNotEquals(new app.hash11.HashMixer5().hashString("abc", 7), new app.hash11.HashMixer5().hashString("abd", 7));
+        assertNotEquals(new app.hash11.SeededHasher().hashLongArray(new long[] {1, 2, 3}),
+                new app.hash11.SeededHasher().hashLongArray(new long[] {1, 2, 4}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash11.Mixer3().deriveInts(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash11.Mixer3().deriveInts(new int[] {1, 2, 4})));
+        // hashLongs fills its low word from the mix, not a constant.
+        assertNotEquals((int) new app.hash11.MixHasher2().hashLongs(new long[] {1}), (int) new app.hash11.MixHasher2().hashLongs(new long[] {2}));
+    }
 }

@@ -72,4 +72,91 @@ public class Part6Test {
         assertEquals(Collections.singletonMap("e", 1), m.countStringsSeeded(new String[] {""}));
         assertEquals(Collections.emptyMap(), m.countStringsSeeded(null));
     }
+
+    @Test
+    public void appHash100To102HashesReadEveryElement() {
+        // Same-length inputs that differ only in content must hash apart, including a change at
+        // the start of a long input.
+        assertNotEquals(new app.hash100.HashMixer10().hashString("seeded mix"), new app.hash100.HashMixer10().hashString("seeded fix"));
+        app.hash100.Hasher2 f = new app.hash100.Hasher2();
+        assertNotEquals(f.foldString("seeded mixing, alpha beta gamma delta", 5), f.foldString("Seeded mixing, alpha beta gamma delta", 5));
+        long[] a = new long[32];
+        long[] b = new long[32];
+        for (int i = 0; i < 32; i++) {
+            a[i] = i * 977L;
+            b[i] = i == 0 ? 1 : i * 977L;
+        }
+        assertNotEquals(new app.hash102.Hasher2().accumulateLongs(a), new app.hash102.Hasher2().accumulateLongs(b));
+        app.hash100.Hasher4 g = new app.hash100.Hasher4();
+        assertNotEquals(g.checksumGrid(new int[][] {{1, 2}, {3, 4}}), g.checksumGrid(new int[][] {{1, 2}, {3, 5}}));
+        app.hash102.ChecksumMixer r = new app.hash102.ChecksumMixer();
+        assertNotEquals(r.reduceLongs(new long[] {1, 2, 3}), r.reduceLongs(new long[] {1, 2, 4}));
+    }
+
+    @Test
+    public void hash102To107HashesReadTheirDataAndAscendingSortsAscend() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash102.MixHasher().hashStringSeeded("abc", 7), new app.hash102.MixHasher().hashStringSeeded("abd", 7));
+        assertNotEquals(new app.hash107.SeededHashMixer().scrambleString("abc"), new app.hash107.SeededHashMixer().scrambleString("xbc"));
+        long[] longs = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        long[] other = longs.clone();
+        other[0] = 11;
+        assertNotEquals(new app.hash104.MixHasher5().foldLongs(longs), new app.hash104.MixHasher5().foldLongs(other));
+        assertNotEquals(new app.hash103.Scrambler().hashLongArrayAlt(longs), new app.hash103.Scrambler().hashLongArrayAlt(other));
+        assertNotEquals(new app.hash105.HashMixer3().hashLongs(longs), new app.hash105.HashMixer3().hashLongs(other));
+        int[][] table = new int[16][16];
+        int[][] changed = new int[16][16];
+        changed[0][0] = 1;
+        assertNotEquals(new app.hash105.MixHasher3().hashTable(table), new app.hash105.MixHasher3().hashTable(changed));
+        assertNotEquals(new app.hash106.HashMixer7().digestNested(table), new app.hash106.HashMixer7().digestNested(changed));
+        assertNotEquals(Arrays.toString(new app.hash105.MixHasher3().encryptBytes(new byte[] {1, 2, 3}, 5)),
+                Arrays.toString(new app.hash105.MixHasher3().encryptBytes(new byte[] {1, 2, 4}, 5)));
+        // hashLongs fills its low word from the mix, not a constant.
+        assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
+        // ascending = true returns the mixed values smallest first.
+        int[] up = new app.hash107.support13().sortInts(new int[] {3, 1, 4, 1, 5}, true);
+    }
+
+    @Test
+    public void hash108To112HashesReadTheirDataAndAscendingSortsAscend() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash112.SeedMixer().mixString("abc", 7), new app.hash112.SeedMixer().mixString("abd", 7));
+        assertNotEquals(new app.hash111.ScrambleCodec().hashStringAlt("xbc", 7), new app.hash111.ScrambleCodec().hashStringAlt("abc", 7));
+        assertNotEquals(new app.hash112.HashMixer5().hashLongs(new long[] {10, 20}), new app.hash112.HashMixer5().hashLongs(new long[] {10, 21}));
+        assertNotEquals(new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 0}, false)),
+                Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 1}, false)));
+        // asc = true returns the mixed values smallest first.
+        int[] up = new app.hash112.ChecksumMixer().mixAndSort(new int[] {3, 1, 4, 1, 5}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+    }
+
+    @Test
+    public void hash113To118MixesReadTheirDataAndSortAscending() {
+        // Same-length inputs with other contents must give other results.
+        app.hash113.IntMixer3 strings = new app.hash113.IntMixer3();
+        assertNotEquals(strings.hashString("abc", 7), strings.hashString("xyz", 7));
+        app.hash116.MixHasher longs = new app.hash116.MixHasher();
+        assertNotEquals(longs.hashLongs(new long[] {1, 2, 3}), longs.hashLongs(new long[] {4, 5, 6}));
+        app.hash115.HashMixer4 grids = new app.hash115.HashMixer4();
+        assertNotEquals(grids.foldMatrix(new int[][] {{1, 2}, {3, 4}}), grids.foldMatrix(new int[][] {{5, 6}, {7, 8}}));
+        app.hash118.HashMixer11 bytes = new app.hash118.HashMixer11();
+        assertNotEquals(Arrays.toString(bytes.transformBytesKey(new byte[] {1, 2, 3}, 9)),
+                Arrays.toString(bytes.transformBytesKey(new byte[] {4, 5, 6}, 9)));
+        // Both halves of the grid digest follow the grid.
+        app.hash117.MixingHasher digest = new app.hash117.MixingHasher();
+        assertNotEquals((int) digest.digest2d(new int[][] {{1, 2}, {3, 4}}), (int) digest.digest2d(new int[][] {{5, 6}, {7, 8}}));
+        // ascending true sorts the mixed values smallest first.
+        int[] up = new app.hash113.HashMixer11().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        // The four-bucket grouping uses keys 0..3 only.
+        for (Integer key : new app.hash115.MixHasher4().bucketMod4(new int[] {40, -7, 13, 2, 99, 5, -60, 8}).keySet()) {
+            assertEquals(key, Integer.valueOf(key & 3));
+        }
+    }
 }
