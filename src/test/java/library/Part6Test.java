@@ -115,6 +115,9 @@ public class Part6Test {
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.
         int[] up = new app.hash107.support13().sortInts(new int[] {3, 1, 4, 1, 5}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
     }
 
     @Test
