@@ -45,7 +45,7 @@ public final class HashMixer8 {
             int value = data[i];
 
             int zero = h ^ h;
-            cur = (cur + h) * 883 ^ zero;
+            cur = (cur + h) * 883 ^ zero ^ value;
             w += (cur << (this.state & 31)) + zero;
             int t = h + (Integer.rotateLeft(h, this.state & 31) ^ (Integer.lowestOneBit(h) ^ cur));
             int mixed = t - (t + cur) * 433;
