@@ -36,7 +36,7 @@ public final class HashMixer9 {
             int d = b - (a + b + (this.seed + h) * 609);
             int rot = Integer.rotateLeft(a, h & 31);
             int shift = a & 31;
-            int m = h + (d >>> shift ^ rot);
+            int m = h + (d >>> shift ^ rot) ^ ax;
             b = Integer.reverse(a) ^ a ^ Integer.rotateRight(m, this.seed & 31);
             if (m >>> shift == b) {
                 h = m ^ b >> shift;
