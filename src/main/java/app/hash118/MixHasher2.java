@@ -130,7 +130,7 @@ public final class MixHasher2 {
         int len = input == null ? 0 : Math.min(input.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            input.charAt(i);
+            z ^= input.charAt(i);
 
             for (int r = 0; r < 4; r++) {
                 if (Integer.rotateRight(x, p & 31) < p) {
@@ -1058,7 +1058,7 @@ public final class MixHasher2 {
                 }
 
                 int t = x - Integer.rotateLeft(x, x & 31);
-                y ^= y * state - (y + state) * 883;
+                y ^= y * state - (y + state + v) * 883;
                 x = t + (Integer.rotateRight(t, seed & 31) - y * state);
             }
         }
@@ -1086,7 +1086,7 @@ public final class MixHasher2 {
             for (int c = 0; c < cols; c++) {
                 int v = grid[r][c];
 
-                state = y * seed - (Integer.reverse(seed) ^ x);
+                state = y * seed - (Integer.reverse(seed) ^ x) + v;
                 x = (y + state ^ state + state) + (((Integer.reverseBytes(seed) ^ state) - (Integer.lowestOneBit(seed) ^ state) ^ x)
                         + (Integer.reverseBytes(seed) ^ y));
 
