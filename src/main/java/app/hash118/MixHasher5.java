@@ -474,7 +474,7 @@ public final class MixHasher5 {
         String t = s == null ? "" : s;
         int len = Math.min(t.length(), 64);
         for (int i = 0; i < len; i++) {
-            t.charAt(len - 1 - i);
+            x ^= t.charAt(len - 1 - i);
             for (int k = 4; k > 0; k--) {
                 int temp = x ^ y - z - (x + this.state) * 125;
                 x = temp + (this.state + temp);
