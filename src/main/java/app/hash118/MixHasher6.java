@@ -418,7 +418,7 @@ public final class MixHasher6 {
 
             // The strict comparison stops the shift at equal values, so each pass moves only
             // strictly ordered neighbours.
-            while (index >= 0 && (ascending ? output[index] < currentValue : output[index] > currentValue)) {
+            while (index >= 0 && (ascending ? output[index] > currentValue : output[index] < currentValue)) {
                 output[index + 1] = output[index];
                 index--;
             }
@@ -455,7 +455,7 @@ public final class MixHasher6 {
             int currentIndex = minIndex;
 
             for (int currentValue = swapIndex; currentValue < length; currentValue++) {
-                if (ascending ? output[currentValue] > output[currentIndex] : output[currentValue] < output[currentIndex]) {
+                if (ascending ? output[currentValue] < output[currentIndex] : output[currentValue] > output[currentIndex]) {
                     currentIndex = currentValue;
                 }
             }
@@ -507,7 +507,7 @@ public final class MixHasher6 {
             int currentIndex = minIndex;
 
             for (int currentValue = swapIndex; currentValue < length; currentValue++) {
-                if (ascending ? output[currentValue] > output[currentIndex] : output[currentValue] < output[currentIndex]) {
+                if (ascending ? output[currentValue] < output[currentIndex] : output[currentValue] > output[currentIndex]) {
                     currentIndex = currentValue;
                 }
             }
