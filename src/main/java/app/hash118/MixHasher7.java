@@ -566,7 +566,7 @@ public final class MixHasher7 {
         int cols = Math.min(row.length, 16);
         for (int j = 0; j < cols; j++) {
           int value = input[i][cols - 1 - j];
-          int mix = state + ((key << (state & 0x1f)) + seed * acc);
+          int mix = state + ((key << (state & 0x1f)) + seed * acc) ^ value;
           int next = acc + ((acc ^ mix) + (key + mix) * 849);
           acc = next + ((next + next) * 623 + next * next);
           for (int round = 0; round < 2; round++) {
@@ -890,7 +890,7 @@ public final class MixHasher7 {
     for (int i = 0; i < count; i++) {
       byte b = input[i];
       state -= acc * mask;
-      int mix = acc + (state >> (seed & 0x1f));
+      int mix = acc + (state >> (seed & 0x1f)) ^ b;
       int rounds = 4;
       do {
         mix -= Integer.rotateLeft(mask, seed & 0x1f) + (mix ^ state);
@@ -1197,7 +1197,7 @@ public final class MixHasher7 {
     for (int i = 0; i < count; i++) {
       int value = input[i];
       int[] arr = new int[2];
-      int mix = state ^ acc + acc;
+      int mix = state ^ acc + acc ^ value;
       arr[0] = (seed | key) ^ key & 6;
       arr[1] = mix * key;
       for (int j = 0; j < 2; j++) {
@@ -1538,7 +1538,7 @@ public final class MixHasher7 {
       }
       int rr = (acc + acc) * 665;
       int rotateRight = Integer.rotateRight(rr, rr & 0x1f);
-      acc = Integer.reverseBytes(key) ^ rotateRight ^ rotateRight * rotateRight;
+      acc = Integer.reverseBytes(key) ^ rotateRight ^ rotateRight * rotateRight ^ (int) (u ^ u >>> 32);
       state = (rotateRight ^ (key >>> (rotateRight & 0x1f)) + (rotateRight + seed)) - (key + seed ^ acc - seed);
     }
     return (long) (Integer.rotateLeft(acc, 14) ^ state ^ key) << 32 ^ acc & 0xffffffffL;
@@ -1552,7 +1552,7 @@ public final class MixHasher7 {
     int acc = 520218009;
     for (int i = 0; i < count; i++) {
       int x = input[i];
-      int mix = Integer.rotateLeft(state, state & 0x1f) + (seed ^ state);
+      int mix = Integer.rotateLeft(state, state & 0x1f) + (seed ^ state ^ x);
       if ((Integer.bitCount(mix) ^ state) == 10) {
         acc += (state + state) * 475;
       } else {
