@@ -874,7 +874,7 @@ public final class Mixer {
             }
         }
         // The result has the same hi << 32 ^ low-word layout as the other matrix digests.
-        return (long) (Integer.rotateLeft(464914946, 22) ^ t ^ s) << 32 ^ 464914946 & 0xFFFFFFFFL;
+        return (long) (Integer.rotateLeft(464914946, 22) ^ t ^ s) << 32 ^ s & 0xFFFFFFFFL;
     }
 
     /* Builds up to 64 hash values, one per step. */
