@@ -466,7 +466,7 @@ public final class MixingHasher {
     int n = values == null ? 0 : Math.min(values.length, 32);
     for (int i = 0; i < n; i++) {
       long raw = values[i];
-      Integer.bitCount(mix);
+      acc += (int) (raw ^ raw >>> 32) ^ mix;
       for (int j = 0; j < 2; j++) {
         acc ^= (mix + state) * 721;
       }
@@ -518,7 +518,7 @@ public final class MixingHasher {
     int[] out = new int[n];
     for (int i = 0; i < n; i++) {
       int value = values[i];
-      int a = mix - (mix + acc);
+      int a = mix - (mix + acc) + value;
       int b = a - (state >> (this.seed & 0x1f) ^ (Integer.highestOneBit(a) ^ state));
       int c = acc + (b ^ b ^ ((b | b) ^ b & 0x39d));
       for (int j = 0; j < 3; j++) {
@@ -1163,7 +1163,7 @@ public final class MixingHasher {
     for (int i = 0; i < n; i++) {
       byte value = values[i];
       int c = b - (a * t + Integer.rotateRight(a, a & 0x1f));
-      int d = a + t;
+      int d = a + t + value;
       b = c - ((a + a) * 719 ^ d);
       int e = (Integer.reverse(b) ^ t) - d * 419;
       a = e - (e - t);
