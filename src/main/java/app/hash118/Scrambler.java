@@ -518,7 +518,7 @@ public final class Scrambler {
         }
         for (; index < length; index++) {
             long value = values[length - 1 - index];
-            int step = state ^ acc - state + state * state;
+            int step = (state ^ acc - state + state * state) ^ (int) (value ^ value >>> 32);
             int mode = step * mix & 3;
             if (mode != 0) {
                 if (mode != 1) {
@@ -1025,8 +1025,8 @@ public final class Scrambler {
         int length = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < length; index++) {
-            text.charAt(length - 1 - index);
-            mix += (Integer.reverse(state) ^ state) + (mix - acc);
+            char ch = text.charAt(length - 1 - index);
+            mix += (Integer.reverse(state) ^ state) + (mix - acc) + ch;
             int step = (state >>> (mix & 0x1f)) + state * this.seed;
             state = (Integer.rotateRight(step, step & 0x1f) + (acc ^ acc) ^ step) + (acc - acc);
             acc -= acc >> (acc & 0x1f);
