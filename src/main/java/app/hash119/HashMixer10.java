@@ -376,7 +376,7 @@ public final class HashMixer10 {
         int[] out = new int[limit];
         for (int i = 0; i < limit; i++) {
             int v = input[i];
-            int tmp = x ^ 177133662 - seed;
+            int tmp = x ^ v ^ 177133662 - seed;
             tmp *= tmp;
 
             int branch = b - b & 3;
@@ -557,7 +557,7 @@ public final class HashMixer10 {
         int[] out = new int[limit];
         for (int i = 0; i < limit; i++) {
             int val = input[i];
-            int rotated = Integer.rotateLeft(z, x & 31);
+            int rotated = Integer.rotateLeft(z ^ val, x & 31);
             int shift = x + x;
             int t = rotated + shift * 369;
             z = z * z ^ (shift ^ (t + x) * 523);
