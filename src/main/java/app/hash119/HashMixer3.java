@@ -157,7 +157,7 @@ public final class HashMixer3 {
 		// Null is hashed as the empty string, so hashString(null, k) equals hashString("", k).
 		int l = Math.min(text.length(), 64);
 		for (int i = 0; i < l; i++) {
-			text.charAt(i);
+			hash ^= text.charAt(i);
 			int[] arr = new int[2];
 			hash -= keyed * hash;
 			hash2 += Integer.reverseBytes(keyed) ^ keyed ^ ((hash | hash2) ^ hash & 0x242);
@@ -691,7 +691,7 @@ public final class HashMixer3 {
 				int diff = state - hash;
 				state ^= sum - diff;
 			}
-			hash += state * hash;
+			hash += state * hash + (int) (value ^ value >>> 32);
 			state = state + hash * hash2 + Integer.rotateLeft(hash, hash & 31);
 		}
 		return (long) (Integer.rotateLeft(hash, 16) - hash2 ^ state) << 32 ^ hash & 0xFFFFFFFFL;
