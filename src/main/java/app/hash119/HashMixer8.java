@@ -137,7 +137,7 @@ public final class HashMixer8 {
         int len = Math.min(input.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            input.charAt(i);
+            acc ^= input.charAt(i);
             mix += Integer.reverse(hash) ^ hash ^ (Integer.bitCount(hash) ^ mix);
             hash = (acc ^ hash) - (Integer.lowestOneBit(hash) ^ hash) + hash;
             int rounds = 4;
@@ -1415,11 +1415,11 @@ public final class HashMixer8 {
 
         for (int i = 0; i < len; i++) {
             char c = s.charAt(len - 1 - i);
-            int t = state + ((Integer.bitCount(seed) ^ acc) + (seed + acc));
+            int t = state + ((Integer.bitCount(seed) ^ acc) + (seed + acc)) + c;
             int u = acc ^ ((acc | t) ^ acc & 0x1d);
             int w = t - (t + u) * 461;
             state = (w & 0x34b ^ (w | mix)) + ((mix | u) ^ mix & 0x243);
-            int sel = ((mix | mix) ^ mix & 0x1d1) & 3;
+            int sel = ((mix | c) ^ mix & 0x1d1) & 3;
             if (sel != 0) {
                 int step;
                 if (sel != 1) {
