@@ -294,7 +294,7 @@ public final class Hasher2 {
                     s0 ^= s2 >>> (state & 0x1f);
                     break;
             }
-            s1 += Integer.reverse(s1) ^ s0;
+            s1 += Integer.reverse(s1) ^ s0 ^ (int) (v ^ v >>> 32);
             int t = s0 ^ Integer.rotateRight(s0, state & 0x1f);
             s0 = t ^ Integer.rotateRight(s2, s2 & 0x1f) - (s2 - t);
             s2 ^= ((s1 | s0) ^ s1 & 0x30d) - ((s0 | s2) ^ s0 & 0xa0);
