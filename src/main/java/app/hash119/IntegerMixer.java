@@ -117,7 +117,7 @@ public final class IntegerMixer {
           rolling = (rolling >>> (rolling & 31)) - (Integer.highestOneBit(spread) ^ mix);
         }
       }
-      Integer.bitCount(value);
+      spread ^= value;
       for (int round = 0; round < 2; round++) {
         spread ^= Integer.highestOneBit(seed) ^ rolling;
       }
@@ -227,7 +227,7 @@ public final class IntegerMixer {
     int span = Math.min(text.length(), 64);
     StringBuilder digest = new StringBuilder();
     for (int idx = 0; idx < span; idx++) {
-      text.charAt(idx);
+      signal ^= text.charAt(idx);
       int swirl = rolling ^ signal - rolling;
       signal += (swirl + swirl) * 457 ^ (seed + signal) * 93;
       rolling = swirl ^ swirl >>> (heat & 31);
@@ -587,7 +587,7 @@ public final class IntegerMixer {
     // between span and 4 * span.
     int[] bins = new int[14];
     for (int i = 0; i < span; i++) {
-      text.charAt(span - 1 - i);
+      base ^= text.charAt(span - 1 - i);
       int k = base ^ ((seed | rng) ^ rng & 0x289);
       if (rolling - rng >= rolling) {
         int flipped = rolling ^ Integer.reverse(rng);
@@ -624,7 +624,7 @@ public final class IntegerMixer {
         int step = steps[j];
         prev -= base * step - (knob >>> (step & 31));
       }
-      knob ^= prev - seed;
+      knob ^= prev - seed ^ val;
       // & 0xFFFFFFFFL stops prev's sign from filling the upper half, and the shifted part supplies
       // bits 32..63. Because lane is a running XOR, out[i] folds in every earlier step.
       lane ^= prev & 0xFFFFFFFFL ^ (long) (Integer.rotateLeft(prev, 1) + knob ^ base) << 32;
@@ -963,7 +963,7 @@ public final class IntegerMixer {
           Integer.rotateLeft(pivot, mask & 31);
           Integer.lowestOneBit(pivot);
           for (int t = 0; t < 4; t++) {}
-          int step = Integer.reverseBytes(base) ^ pivot;
+          int step = Integer.reverseBytes(base) ^ pivot ^ cell;
           pivot = pivot - seed + step;
           mask = Integer.reverse(pivot) ^ pivot;
         }
