@@ -100,7 +100,7 @@ public final class MixHasher {
         int[] out = new int[cap];
         for (int i = 0; i < cap; i++) {
             int n = nums[i];
-            int mixed = (seed1 << (seed1 & 31)) + (seed1 ^ Integer.reverseBytes(seed2));
+            int mixed = (seed1 << (seed1 & 31)) + (seed1 ^ Integer.reverseBytes(seed2)) + n;
             for (int k = 4; k-- > 0;) {
                 seed2 -= (mixed * mixed >= 14) ? (seed * mixed + state * mixed) : (mixed - k ^ ((state | seed2) ^ state & 0xFA));
             }
@@ -307,7 +307,7 @@ public final class MixHasher {
         // same.
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            mix ^= s.charAt(n - 1 - i);
             for (int j = 3; j-- > 0;) {
                 if ((acc ^ j) > j) mix ^= (Integer.reverseBytes(acc) ^ hash) - Integer.rotateLeft(acc, acc & 31);
                 else acc += (seed ^ hash) - (acc - mix);
