@@ -501,8 +501,8 @@ public final class MixHasher3 {
     final String s = str == null ? "" : str;
     final int n = Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
-      acc ^= (acc + acc) * 511 ^ acc - state;
+      char ch = s.charAt(n - 1 - i);
+      acc ^= (acc + ch) * 511 ^ acc - state;
       y = (y + x) * 845 + y;
       int round = 3;
       do {
@@ -705,7 +705,7 @@ public final class MixHasher3 {
       for (int j = 0; j < k; j++) {
         // Columns are visited from k - 1 down to 0.
         int cell = m[i][k - 1 - j];
-        int t = y * y;
+        int t = y * y + cell;
         int u = x ^ (acc ^ state ^ t);
         int v = acc - (state + acc ^ ((u | y) ^ u & 0x1a5));
         y += t + v * u;
