@@ -162,7 +162,7 @@ public final class HashMixer {
                         case 2: b ^= b + a; break;
                         default: b = (b ^ Integer.lowestOneBit(c)) + (a - c);
                     }
-                    int t = c - (c - b);
+                    int t = (c - (c - b)) ^ v;
                     b += Integer.rotateLeft(b, b & 0x1f) ^ t + t;
                     c = t ^ Integer.highestOneBit(t);
                 }
@@ -806,7 +806,7 @@ public final class HashMixer {
         int idx = -1;
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            int t = a ^ a + a;
+            int t = a ^ a + a + v;
             a = t - t * t;
             int base = seed;
             c -= b >> (base & 0x1f);
