@@ -183,12 +183,12 @@ public final class HashMixer8 {
             }
             out[i] = Integer.rotateLeft(m, 22) - h ^ s;
         }
-        // selection sort; the flag picks the largest value first
+        // selection sort; the flag picks the smallest value first
         int i = 0;
         while (i < n) {
             int minIdx = i;
             for (int j = i + 1; j < n; j++) {
-                boolean swap = ascending ? out[j] > out[minIdx] : out[j] < out[minIdx];
+                boolean swap = ascending ? out[j] < out[minIdx] : out[j] > out[minIdx];
                 if (swap) minIdx = j;
             }
             int tmp = out[i];
