@@ -46,7 +46,7 @@ public final class Hasher {
         int[] out = new int[BUCKETS];
 
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
+            a ^= text.charAt(i);
             int[] arr = new int[3];
             b -= a - a;
             arr[0] = a ^ c;
