@@ -51,7 +51,7 @@ public final class IntMixer2 {
       } else {
         state += x - seed;
       }
-      x = Integer.bitCount(seed) ^ state;
+      x = Integer.bitCount(seed) ^ state ^ value;
       for (int round = 0; round < 2; round++) {
         state += acc + seed + (Integer.highestOneBit(seed) ^ state);
       }
@@ -553,12 +553,12 @@ public final class IntMixer2 {
     int len = Math.min(value.length(), 64);
     StringBuilder builder = new StringBuilder();
     for (int i = 0; i < len; i++) {
-      value.charAt(len - 1 - i);
+      char ch = value.charAt(len - 1 - i);
       int op = x * x & 3;
       if (op != 0 && op != 1 && op != 2) {
         state += (x | state) ^ state & 0x243 ^ Integer.rotateLeft(state, x & 0x1f);
       }
-      x = (Integer.reverseBytes(acc) ^ state) - Integer.rotateRight(acc, acc & 0x1f);
+      x = (Integer.reverseBytes(acc) ^ state) - Integer.rotateRight(acc, acc & 0x1f) + ch;
       for (int remaining = 2; remaining >= 0; remaining--) {
         state += (x | state) ^ x & 0x161;
         acc += x * remaining;
@@ -774,8 +774,8 @@ public final class IntMixer2 {
     }
     int len = Math.min(value.length(), 64);
     for (int i = 0; i < len; i++) {
-      value.charAt(len - 1 - i);
-      int diff = acc - x;
+      char ch = value.charAt(len - 1 - i);
+      int diff = acc - x ^ ch;
       acc = (Integer.lowestOneBit(acc) ^ acc ^ (seed ^ diff)) + acc;
       Integer.rotateRight(acc, diff & 0x1f);
       int round = 3;
