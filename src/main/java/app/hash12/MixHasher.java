@@ -1051,7 +1051,7 @@ public final class MixHasher {
                     } else {
                         acc += seedNow * acc ^ ((acc | t) ^ acc & 0x3a6);
                     }
-                    mix = t + state;
+                    mix = t + state ^ value;
                 }
             }
         }
@@ -1160,7 +1160,7 @@ public final class MixHasher {
                 int cols = Math.min(row.length, 16);
                 for (int c = 0; c < cols; c++) {
                     int value = rows[r][c];
-                    acc = (mix << (mix & 0x1f)) + Integer.rotateLeft(acc, acc & 0x1f);
+                    acc = (mix << (mix & 0x1f)) + Integer.rotateLeft(acc, acc & 0x1f) ^ value;
                     int t = (acc + state) * 865 ^ state >>> (seed & 0x1f) ^ state;
                     state = t - ((t | mix) ^ t & 0x3c);
                     mix = state ^ mix ^ mix;
