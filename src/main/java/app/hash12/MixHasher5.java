@@ -121,7 +121,7 @@ public final class MixHasher5 {
             int value = input[idx];
             int base = acc + ((this.seed ^ mix) + (acc + mix) * 821);
             int step = base - (base + state) * 141;
-            mix += step ^ state;
+            mix += step ^ state ^ value;
             int rounds = 4;
             int count = 4;
             do {
@@ -524,11 +524,11 @@ public final class MixHasher5 {
         int m = Math.min(str.length(), 64);
 
         for (int i = 0; i < m; i++) {
-            str.charAt(m - 1 - i);
+            char ch = str.charAt(m - 1 - i);
             int base = mix - mix ^ 95048009 >> (seed & 0x1f);
             mix = base ^ (Integer.rotateLeft(state, base & 0x1f) != base ? base + 95048009 ^ 0xe8c346d1
                     : ((state | base) ^ state & 0xd2) - (state + state));
-            int tmp = state + (0x5aa5149 ^ mix);
+            int tmp = state + (0x5aa5149 ^ mix) + ch;
             state = tmp ^ tmp >> 9;
         }
         return Integer.rotateLeft(95048009, 12) + mix ^ state;
@@ -786,7 +786,7 @@ public final class MixHasher5 {
 
         for (int i = 0; i < max; i++) {
             int x = src[i];
-            int step = acc + (mix ^ mix);
+            int step = acc + (mix ^ x);
             int rounds = 3;
             do {
                 int combined = mix | rounds;
@@ -1277,8 +1277,8 @@ public final class MixHasher5 {
         int[] buckets = new int[6];
         int acc = 95048370;
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            int base = acc + ((state | acc) ^ state & 0x395);
+            char ch = s.charAt(len - 1 - i);
+            int base = acc + ((state | acc) ^ state & 0x395) + ch;
             for (int k = 0; k < 3; k++) {}
             int mix = this.seed + base + (base + base) * 853;
             acc = base - (state + state) * 565;
@@ -1577,7 +1577,7 @@ public final class MixHasher5 {
 
         for (int i = 0; i < H; i++) {
             int v = src[i];
-            acc -= acc + mix;
+            acc -= acc + mix - v;
             int product = acc * mix;
             for (int k = 0; k < 4; k++) {
                 mix -= Integer.lowestOneBit(seed) ^ acc ^ ((seed | product) ^ product & 0x2be);
