@@ -1058,9 +1058,9 @@ public final class Mixer {
 
             state = y << 24 ^ h + h;
         }
-        // Only the upper 32 bits depend on the input here. The lower half is the fixed constant
-        // masked to 32 bits, so two calls differ only in their high word.
-        return (long) (Integer.rotateLeft(922161816, 1) + h ^ state) << 32 ^ 922161816 & 0xffffffffL;
+        // The upper 32 bits come from the rotated mix and the lower 32 bits are h taken
+        // unsigned, so both halves depend on the input.
+        return (long) (Integer.rotateLeft(922161816, 1) + h ^ state) << 32 ^ h & 0xffffffffL;
     }
 
     /* 29 */
