@@ -421,9 +421,9 @@ public final class hashing2 {
         int x = 301106890;
 
         for (int i = 0; i < length; i++) {
-            text.charAt(i);
+            char ch = text.charAt(i);
             int y = c + x;
-            int t = x + (c ^ x);
+            int t = x + (c ^ x ^ ch);
             int r = 2;
             while (r-- > 0) {
                 if (Integer.rotateLeft(t, c & 0x1f) < t) {
@@ -886,7 +886,7 @@ public final class hashing2 {
         for (int i = 0; i < n; i++) {
             int v = input[i];
             Integer.lowestOneBit(this.state);
-            int t = 301107249 + c >>> 17 ^ (602214498 + c) * 747;
+            int t = 301107249 + c >>> 17 ^ (602214498 + c) * 747 ^ v;
             int r = 4;
             while (r-- > 0) {
                 c ^= t - c ^ (Integer.highestOneBit(this.state) ^ 0x11f28831);
@@ -1047,7 +1047,7 @@ public final class hashing2 {
         for (int i = 0; i < start; i++) {
             long v = values[start - 1 - i];
             int shift = c & 0x1f;
-            int t = c - ((y >> shift) + (c << shift));
+            int t = c - ((y >> shift) + (c << shift)) ^ (int) (v ^ v >>> 32);
             int u = y - ((t | t) ^ t & 0x2e4);
             int r = 2;
             while (r-- > 0) {
