@@ -448,7 +448,7 @@ public final class BucketHasher {
       // insertion sort, ascending or descending depending on asc
       for (int i = 1; i < n; i++) {
          int k = out[i], j = i - 1;
-         while (j >= 0 && (asc ? out[j] < k : out[j] > k)) { out[j + 1] = out[j]; j--; }
+         while (j >= 0 && (asc ? out[j] > k : out[j] < k)) { out[j + 1] = out[j]; j--; }
          out[j + 1] = k;
       }
       return out;
@@ -547,7 +547,7 @@ public final class BucketHasher {
       }
       for (int i = 1; i < n; i++) {
          int k = out[i], j = i - 1;
-         while (j >= 0 && (asc ? out[j] < k : out[j] > k)) { out[j + 1] = out[j]; j--; }
+         while (j >= 0 && (asc ? out[j] > k : out[j] < k)) { out[j + 1] = out[j]; j--; }
          out[j + 1] = k;
       }
       return out;
