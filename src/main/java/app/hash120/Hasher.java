@@ -289,7 +289,7 @@ public final class Hasher {
 		int len = Math.min(str.length(), 64);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < len; i++) {
-			str.charAt(len - 1 - i);
+			char c = str.charAt(len - 1 - i);
 			int q = m + (t + t);
 			// t - t is 0, so this holds exactly when t is positive.
 			if (t - t < t) {
@@ -298,7 +298,7 @@ public final class Hasher {
 			} else {
 				t ^= Integer.lowestOneBit(q) ^ h;
 			}
-			Integer.rotateRight(t, this.seed & 0x1f);
+			t ^= c;
 			for (int j = 0; j < 3; j++) {
 			}
 			m = (this.seed | t) ^ t & 0xa4;
@@ -439,7 +439,7 @@ public final class Hasher {
 		for (int i = 0; i < len; i++) {
 			int n = a[i];
 			t += (this.seed + t) * 245;
-			Integer.reverse(n);
+			t ^= Integer.reverse(n);
 			Integer.rotateRight(t, t & 0x1f);
 			for (int j = 0; j < 3; j++) {
 				h += (this.seed + t) * 829;
@@ -649,7 +649,7 @@ public final class Hasher {
 					t = h >>> (t & 0x1f) ^ (h + h) * 481;
 					k ^= (t >>> (h & 0x1f)) + (h + t);
 				}
-				int c = h ^ Integer.rotateLeft(t, t & 0x1f) - (t + h);
+				int c = h ^ v ^ Integer.rotateLeft(t, t & 0x1f) - (t + h);
 				int p = (k | c) ^ c & 0x161;
 				k = p + ((t + c) * 409 + (p ^ c));
 				h = c ^ (Integer.bitCount(c) ^ k ^ (c ^ t));
