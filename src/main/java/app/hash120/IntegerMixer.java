@@ -1747,8 +1747,8 @@ public final class IntegerMixer {
             probe[0] = s2 * s3;
             probe[1] = s3 * lo;
             for (int i2 = 0; i2 < 2; i2++) {
-                Integer.bitCount(s2);
                 int entry = probe[i2];
+                s2 += Integer.bitCount(s2) ^ entry;
             }
             int combined = s3 ^ s2;
             s3 = combined ^ ((combined | s2) ^ combined & 0x3b0);
