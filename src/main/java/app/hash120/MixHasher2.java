@@ -794,7 +794,7 @@ public final class MixHasher2 {
             // The array is walked from its last element to its first.
             long v = arr[n - 1 - i];
             int base = seed;
-            int w = x ^ z + base;
+            int w = x ^ z + base ^ (int) (v ^ v >>> 32);
             y = base ^ w;
             for (int j = 0; j < 4; j++) {
                 if (y + w >= j) y -= (w ^ w) + (y >> (y & 31));
@@ -1017,8 +1017,8 @@ public final class MixHasher2 {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            t ^= Integer.highestOneBit(seed) ^ z;
+            char c = s.charAt(i);
+            t ^= Integer.highestOneBit(seed) ^ z ^ c;
             int p = 3;
             do {
                 y += ((z | seed) ^ z & 0x360) + (seed + z);
