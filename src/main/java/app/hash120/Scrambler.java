@@ -496,9 +496,9 @@ public final class Scrambler {
         int n = Math.min(s.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
 
-            int mixA = x ^ acc >>> (acc & 0x1f);
+            int mixA = x ^ c ^ acc >>> (acc & 0x1f);
             for (int r = 0; r < 3; r++) {
                 h += mixA * acc;
             }
