@@ -165,7 +165,7 @@ public final class HashMixer {
                 int v = matrix[i][j];
 
                 int shift = local & 31;
-                int u = (state + local) * 203 ^ t << shift ^ Integer.rotateLeft(t, shift);
+                int u = (state + local + v) * 203 ^ t << shift ^ Integer.rotateLeft(t, shift);
                 int w = u + (local & 0x225 ^ (local | local) ^ local >>> (u & 31));
 
                 int k = 4;
