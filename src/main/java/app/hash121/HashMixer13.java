@@ -1089,8 +1089,8 @@ public final class HashMixer13 {
         }
         int n = Math.min(input.length(), 64);
         for (int i = 0; i < n; i++) {
-            input.charAt(i);
-            salt = (state + acc) * 437;
+            char c = input.charAt(i);
+            salt = (state + acc) * 437 ^ c;
             acc = acc - (acc * salt - Integer.rotateLeft(salt, x & 0x1f)) + ((state | x) ^ x & 0x1a5);
             for (int round = 0; round < 3; round++) {
                 acc *= acc;
