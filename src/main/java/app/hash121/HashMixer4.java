@@ -497,7 +497,7 @@ public final class HashMixer4 {
             int rowLen = Math.min(row.length, 16);
             for (int j = 0; j < rowLen; j++) {
                 int v = nested[i][rowLen - 1 - j];
-                int t = red - (r1 + r2);
+                int t = red - (r1 + r2) + v * 853;
                 r2 -= Integer.reverse(seed) ^ t;
                 Integer.reverseBytes(seed);
                 r1 = (t | t) ^ t & 0x3d3;
@@ -762,7 +762,7 @@ public final class HashMixer4 {
             Integer.rotateLeft(crosses, crosses & 0x1f);
             for (int j = 0; j < 3; j++)
                 Integer.rotateLeft(acc, acc & 0x1f);
-            int t = acc + (((seed | key) ^ key & 0x17c) + (Integer.reverseBytes(acc) ^ acc));
+            int t = acc + (((seed | key) ^ key & 0x17c) + (Integer.reverseBytes(acc) ^ acc)) + (int) (v ^ (v >>> 32));
             acc = t + ((Integer.reverseBytes(key) ^ key) + (key << (t & 0x1f)));
             crosses = Integer.bitCount(acc) ^ key ^ key + key;
         }
