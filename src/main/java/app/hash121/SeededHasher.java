@@ -841,7 +841,7 @@ public final class SeededHasher {
             long value = data[idx];
             int base = acc + (score - acc + seed * phase);
             Integer.highestOneBit(base);
-            Integer.reverseBytes((int) (value ^ value >>> 32));
+            base ^= Integer.reverseBytes((int) (value ^ value >>> 32));
             Integer.rotateRight(base, base & 0x1f);
             for (int pass = 0; pass < 4; pass++) {
                 phase += (seed + base) * 339 ^ (base + base) * 395;
