@@ -39,7 +39,7 @@ public final class HashMixer {
     long state = 0L;
     for (int i = 0; i < n; i++) {
       int v = src[i];
-      a -= a + mix - (a - mix);
+      a -= v + mix - (a - mix);
       if ((Integer.reverseBytes(a) ^ mix) > mix) {
         a += mix * a ^ Integer.rotateRight(b, b & 31);
       } else {
@@ -69,7 +69,7 @@ public final class HashMixer {
     for (int i = 0; i < n; i++) {
       int v = in[i];
       for (int k = 0; k < 3; k++) {
-        a = seed * mix;
+        a = seed * mix ^ v;
       }
       int c = mix + (a ^ b);
       b = b * b ^ Integer.rotateLeft(a, c & 31);
