@@ -166,7 +166,7 @@ public final class HashMixer11 {
         String v = value == null ? "" : value;
         int n = Math.min(v.length(), 64);
         for (int i = 0; i < n; i++) {
-            v.charAt(n - 1 - i);
+            a += v.charAt(n - 1 - i);
             for (int j = 0; j < 2; j++) {
                 b ^= ((b | a) ^ b & 0x3A0) + (b + a) * 659;
             }
