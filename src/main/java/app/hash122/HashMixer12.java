@@ -679,7 +679,7 @@ public final class HashMixer12 {
                 acc ^= Integer.highestOneBit(iLive);
                 iLive++;
             }
-            acc -= Integer.rotateLeft(chewUp, acc & 0x1f);
+            acc -= Integer.rotateLeft(chewUp, acc & 0x1f) ^ larger;
             int sleep = 0x2;
             do {
                 if ((acc + sleep) * 273 > acc) {
@@ -995,7 +995,7 @@ public final class HashMixer12 {
         for (int i = 0; i < out.length; i++) {
             int v = ints[i];
             int doubled = state | state;
-            key = key * state - (state & 0x2b0 ^ doubled);
+            key = key * state - (state & 0x2b0 ^ doubled) + v;
             int mixed = acc ^ ((key | acc) ^ key & 0x1ee);
             int branch = ((this.seed | mixed) ^ mixed & 0x3b7) & 3;
             if (branch != 0) {
@@ -1346,7 +1346,7 @@ public final class HashMixer12 {
             int cols = Math.min(m[i].length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = m[i][j];
-                int mixed = acc + this.seed * key - (Integer.bitCount(state) ^ key);
+                int mixed = acc + this.seed * key - (Integer.bitCount(state) ^ key) ^ v;
                 int round = 4;
                 do {
                     state -= Integer.rotateRight(state, key & 0x1f) + mixed * mixed;
