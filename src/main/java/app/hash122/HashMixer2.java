@@ -40,7 +40,7 @@ public final class HashMixer2 {
         for (int index = 0; index < length; index++) {
             long value = input[index];
             state ^= seed * state;
-            int step = state + acc;
+            int step = state + acc + (int) (value ^ value >>> 32);
             mix ^= acc + mix ^ step * 377;
             acc += (acc >> (acc & 0x1f)) + step;
             for (int round = 0; round < 2; round++) {
@@ -586,7 +586,7 @@ public final class HashMixer2 {
 
             accB = accC << (accB & 0x1f);
             seed1 = seed1 + ((accC + accB) * 909 ^ (accC ^ seed1)) - accB * accC;
-            accC += Integer.highestOneBit(accB) ^ accB;
+            accC += Integer.highestOneBit(accB) ^ accB ^ (int) (candidate ^ candidate >>> 32);
         }
 
         return (long) (Integer.rotateLeft(accC, 15) - accB ^ seed1) << 32 ^ accC & 0xffffffffL;
