@@ -770,7 +770,7 @@ public final class HashMixer4 {
             int j = i - 1;
             // The strict comparison leaves equal values in place, so the sort is stable. asc false
             // sorts descending.
-            while (j >= 0 && (asc ? arr[j] < key : arr[j] > key)) {
+            while (j >= 0 && (asc ? arr[j] > key : arr[j] < key)) {
                 arr[j + 1] = arr[j];
                 j--;
             }
