@@ -1695,6 +1695,7 @@ public final class HashMixer5 {
       int r = f ^ 0x193A4FF4;
       int step = r - (r - r - (Integer.reverseBytes(state) ^ 0x193A4FF4));
       acc = step ^ this.seed * step + (state + state);
+      state ^= acc;
     }
     return (long) (Integer.rotateLeft(423251956, 23) + acc ^ state) << 32 ^ 423251956 & 0xFFFFFFFFL;
   }
