@@ -29,7 +29,7 @@ public final class HashMixer6 {
         int result = -1;
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            mix += acc ^ mix;
+            mix += acc ^ mix ^ v;
             int d = mix - seed;
             if (d * mix > d) {
                 int t = aux + mix;
@@ -69,7 +69,7 @@ public final class HashMixer6 {
                 int x = m[i][cols - 1 - j];
                 b ^= a - seed;
                 int t = c ^ a * a;
-                Integer.rotateRight(a, x & 31);
+                a = Integer.rotateRight(a, x & 31) ^ x;
                 for (int k = 0; k < 2; k++) {
                     b += Integer.rotateRight(b, a & 31);
                 }
