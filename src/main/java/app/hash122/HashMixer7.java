@@ -353,8 +353,8 @@ public final class HashMixer7 {
         }
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
-            t = seed ^ mix;
+            char c = text.charAt(n - 1 - i);
+            t = seed ^ mix ^ c;
             for (int j = 0; j < 2; j++) {
                 t += acc ^ acc;
             }
