@@ -402,9 +402,9 @@ public final class Hasher {
         int x = state;
         int y = 0x1879f152 ^ Integer.reverse(x);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            int c = s.charAt(len - 1 - i);
             int st = state;
-            int w = (y | st) ^ y & 0x63;
+            int w = ((y | st) ^ y & 0x63) + c;
             y -= ((x | st) ^ x & 0x37b) < y ? ((y | y) ^ y & 0xd7) + (w + w) * 241 : w * st;
             int sh = w & 31;
             int v = w + (y >>> sh ^ x << sh) + (x * y ^ x + x);
@@ -943,6 +943,7 @@ public final class Hasher {
         int z = Integer.reverseBytes(x) ^ 0x1879f151;
         for (int i = 0; i < len; i++) {
             long v = arr[len - 1 - i];
+            x ^= (int) (v ^ (v >>> 32));
             z += z * z;
             int p = x >>> (state & 31);
             int w = Integer.rotateLeft(x, x & 31) ^ p;
