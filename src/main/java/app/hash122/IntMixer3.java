@@ -704,7 +704,7 @@ public final class IntMixer3 {
             int best = index;
             for (int i = index + 1; i < len; i++) {
                 // The strict comparison keeps the earliest of equal candidates as best.
-                if (ascending ? result[i] > result[best] : result[i] < result[best]) {
+                if (ascending ? result[i] < result[best] : result[i] > result[best]) {
                     best = i;
                 }
             }
