@@ -1282,6 +1282,7 @@ public final class MixDigest {
         int i = 0;
         while (i < n) {
             long v = values[i];
+            mix ^= (int) (v ^ (v >>> 32));
             for (int j = 0; j < 4; j++) {
                 mix -= (mix + mix) * 47 == mix ? (seed | 0x1B8A6461) ^ 1
                         : Integer.rotateLeft(h, mix & 31) + (seed + h) * 723;
