@@ -84,11 +84,11 @@ public final class MixingHasher {
         final String text = s == null ? "" : s;
         final int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
+            final char c = text.charAt(i);
             mix -= acc >> (mix & 0x1f);
             final int zero = acc ^ acc;
             final int next = (acc ^ Integer.rotateRight(zero, seed & 0x1f) + (acc + zero) * 799)
-                    + (Integer.lowestOneBit(seed) ^ mix);
+                    + (Integer.lowestOneBit(seed) ^ mix) + c;
             h = zero - seed * zero;
             // `(mix | mix) ^ mix & 0x386` equals mix ^ (mix & 0x386), which is mix with the bits
             // of 0x386 cleared. That result is then added to h * h before the XOR with next.
