@@ -940,7 +940,7 @@ public final class BitMixer {
                 }
             }
             int current = seed;
-            k ^= (state + current) * 515 ^ (k ^ mix);
+            k ^= (state + current) * 515 ^ (k ^ mix) ^ v;
             state += current * k;
             // latest is declared outside the loop and assigned in its body. A do-while always runs
             // its body, so latest is definitely assigned when read after the loop, which runs four
@@ -1010,9 +1010,9 @@ public final class BitMixer {
             // Elements are consumed from the end of the first 32.
             long v = values[n - 1 - i];
             int zero = state - state;
-            k *= zero;
+            k += (int) (v ^ (v >>> 32)) * 883;
             for (int r = 0; r < 3; r++) {
-                k ^= k ^ state;
+                k ^= k >>> 7 ^ state;
             }
             state = (seed + k) * 883 ^ zero >>> (k & 0x1f);
             mix = zero ^ state - state - Integer.rotateLeft(zero, zero & 0x1f);
