@@ -1080,7 +1080,7 @@ public final class HashMixer {
             y += y + y;
             x = Integer.rotateLeft(z, x & 31);
 
-            out[i] = (byte) (Integer.rotateLeft(z, 19) - y ^ x);
+            out[i] = (byte) (Integer.rotateLeft(z, 19) - y ^ x ^ b);
             i++;
         }
         return out;
