@@ -1121,7 +1121,7 @@ public final class HashMixer3 {
         int n = Math.min(s.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            h ^= s.charAt(n - 1 - i);
             int t2 = h + h ^ 0x3b4ef804;
             int i2 = 2;
 
