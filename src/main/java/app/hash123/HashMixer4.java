@@ -836,7 +836,7 @@ public final class HashMixer4 {
         int n = Math.min(s.length(), 64);
         int[] buckets = new int[15];
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char ch = s.charAt(n - 1 - i);
             int rounds = 4;
             do {
                 int shift = h & 0x1f;
@@ -847,7 +847,7 @@ public final class HashMixer4 {
                 mask <<= h & 0x1f;
                 h ^= mask * mask ^ h - k;
             }
-            key -= (h + h) * 323 + (Integer.bitCount(mask) ^ key);
+            key -= (h + ch) * 323 + (Integer.bitCount(mask) ^ key);
             mask = Integer.lowestOneBit(key) ^ key;
             h -= (this.key ^ mask) - ((key | h) ^ key & 0xcb);
             // Clearing the sign bit keeps the index in 0..14.
@@ -1325,7 +1325,7 @@ public final class HashMixer4 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long v = values[i];
-            h -= (mask | key) ^ mask & 0x395;
+            h -= ((mask | key) ^ mask & 0x395) + (int) (v ^ v >>> 32);
             int x = mask - (Integer.reverse(h) ^ mask);
             int sel = (x + h) * 221 & 3;
             if (sel != 0) {
