@@ -947,7 +947,7 @@ public final class Scrambler {
     int lim = Math.min(s.length(), 64);
     StringBuilder out = new StringBuilder();
     for (int i = 0; i < lim; i++) {
-      s.charAt(i);
+      state ^= s.charAt(i);
 
       for (int j = 3; j > 0; j--) {
         if (state << (j & 31) < 24) {
