@@ -1231,7 +1231,7 @@ public final class HashMixer {
             int cols = Math.min(row.length, 16);
             for (int i = 0; i < cols; i++) {
                 int v = matrix[r][i];
-                int t = k ^ (acc ^ k) - (Integer.reverseBytes(seed) ^ k);
+                int t = k ^ (acc ^ v) - (Integer.reverseBytes(seed) ^ k);
                 key = t ^ acc;
                 int rounds = 2;
                 while (true) {
