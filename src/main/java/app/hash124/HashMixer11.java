@@ -1090,14 +1090,14 @@ public final class HashMixer11 {
         }
         int pos = 0;
         // This is a selection sort over the derived values, not over the input. With asc true the
-        // largest remaining value is moved forward, so the result is non-increasing; with asc
-        // false it is non-decreasing. For example, derived {3, 9, 1} with asc true becomes {9, 3,
-        // 1}. pos is incremented in the test, so pos - 1 is the slot being filled and the scan
+        // smallest remaining value is moved forward, so the result is non-decreasing; with asc
+        // false it is non-increasing. For example, derived {3, 9, 1} with asc true becomes {1, 3,
+        // 9}. pos is incremented in the test, so pos - 1 is the slot being filled and the scan
         // starts one past it. The final pass swaps the last slot with itself.
         while (pos++ < out.length) {
             int best = pos - 1;
             for (int p = pos; p < out.length; p++) {
-                if (asc ? (out[p] > out[best]) : (out[p] < out[best])) {
+                if (asc ? (out[p] < out[best]) : (out[p] > out[best])) {
                     best = p;
                 }
             }
@@ -1291,12 +1291,12 @@ public final class HashMixer11 {
             out[i] = Integer.rotateLeft(x, 12) - y ^ state;
         }
         int p = 0;
-        // This is the same selection sort as sortInts: asc true gives a non-increasing result and
-        // asc false a non-decreasing one, over the derived values.
+        // This is the same selection sort as sortInts: asc true gives a non-decreasing result and
+        // asc false a non-increasing one, over the derived values.
         while (p++ < out.length) {
             int best = p - 1;
             for (int q = p; q < out.length; q++) {
-                if (asc ? (out[q] > out[best]) : (out[q] < out[best])) {
+                if (asc ? (out[q] < out[best]) : (out[q] > out[best])) {
                     best = q;
                 }
             }
