@@ -66,7 +66,7 @@ public final class HashMixer13 {
                     // indices 15 down to 0.
                     int cell = matrix[i][colCount - 1 - j];
                     int current = seed;
-                    int rotator = temp + (552702562 - current);
+                    int rotator = temp + (552702562 - current) ^ cell;
                     state = state - rotator + (rotator - rotator) ^ state;
                     int mix = rotator + (((state | 0x20f19262) ^ state & 0x306) - (current + state) * 291);
                     int rounds = 2;
@@ -545,7 +545,7 @@ public final class HashMixer13 {
         for (int i = 0; i < len; ++i) {
             int value = array[i];
             int current = seed;
-            int rotator = (state + carry) * 329 - (state >>> (current & 0x1F));
+            int rotator = (state + carry) * 329 - (state >>> (current & 0x1F)) ^ value;
             int mix = rotator - (rotator + rotator) * 671;
             state -= state + mix - (carry ^ current);
             carry -= current ^ carry;
