@@ -1497,7 +1497,7 @@ public final class HashMixer7 {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            y += s.charAt(i);
             int t = y - ((z | x) ^ z & 0x347);
             for (int k = 0; k < 4; k++) {
                 int sh = x & 31;
