@@ -160,7 +160,7 @@ public final class HashMixer8 {
             } else {
                 p ^= (Integer.lowestOneBit(x) ^ x) + ((p | x) ^ p & 0x2a1);
             }
-            p += Integer.rotateRight(p, seed & 0x1f) - (926565076 >>> (x & 0x1f));
+            p += Integer.rotateRight(p, seed & 0x1f) - (926565076 >>> (x & 0x1f)) + (int) (v ^ (v >>> 32));
         }
         return (long) (Integer.rotateLeft(926565076, 21) ^ x ^ p) << 32 ^ 926565076 & 0xffffffffL;
     }
