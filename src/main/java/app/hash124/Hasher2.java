@@ -1188,7 +1188,7 @@ public final class Hasher2 {
         int n = 0;
         while (n < 3) {
             n++;
-            k = 0;
+            k += Integer.rotateLeft(k, n & 0x1f) ^ spread;
         }
 
         int held = spread - (spread - k);
