@@ -1649,7 +1649,7 @@ public final class MixHasher2 {
             int lead = state + (169081047 + state) * 655;
             int seedNow = seed;
             int drift = (169081047 + seedNow) * 925 - (lead - seedNow);
-            state = lead + (169081047 + lead ^ (drift + lead) * 69);
+            state = lead + (169081047 + lead ^ (drift + lead) * 69) ^ mixedVal;
             mix = state + 169081047 ^ (Integer.highestOneBit(drift) ^ state) ^ drift;
         }
 
