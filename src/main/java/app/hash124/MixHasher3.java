@@ -695,7 +695,7 @@ public final class MixHasher3 {
         long hi = Integer.rotateLeft(b, 21) + acc ^ a;
         // hi is an int widened to long. Shifting it by 32 pushes out the sign-extended upper bits,
         // so only its own 32 bits reach the high word.
-        return (b & 0xffffffffL) ^ (hi << 32);
+        return (acc & 0xffffffffL) ^ (hi << 32);
     }
 
     public String[] splitBlocks(String text) {
