@@ -120,8 +120,8 @@ public final class Scrambler {
         }
         int count = Math.min(text.length(), 64);
         for (int index = 0; index < count; index++) {
-            text.charAt(index);
-            int step = state + ((acc + state) * 693 ^ (Integer.reverse(mix) ^ state));
+            char c = text.charAt(index);
+            int step = state + ((acc + state) * 693 ^ (Integer.reverse(mix) ^ state)) + c;
             int rounds = 3;
             int current;
             do {
