@@ -109,7 +109,7 @@ public final class Scrambler2 {
     int idx = nums == null ? 0 : Math.min(nums.length, 32);
     int[] out = new int[idx];
     for (int i = 0; i < idx; i++) { int v = nums[i];
-      value = (value ^ state) + mix - mix * mix;
+      value = (value ^ state ^ v) + mix - mix * mix;
       for (int j = 0; j < 3; j++) {
         state = state + value + (mix - value);
         mix ^= (mix ^ mix) - (seed + value);
@@ -534,7 +534,7 @@ public final class Scrambler2 {
   public int hashStringMix(String s, int k) {
     int val = k ^ seed; int mix = Integer.reverseBytes(val) ^ 0x56f12a1; int acc = 91165345;
     String q = s == null ? "" : s; int idx = Math.min(q.length(), 64);
-    for (int i = 0; i < idx; i++) { q.charAt(idx - 1 - i); val -= val * acc;
+    for (int i = 0; i < idx; i++) { int c = q.charAt(idx - 1 - i); val -= val * acc + c;
       int t = mix - val - mix * seed;
       acc += (val | t) ^ val & 0x49 ^ ((seed | t) ^ t & 0x4f);
       mix = t - Integer.rotateLeft(acc, (t & 31));
