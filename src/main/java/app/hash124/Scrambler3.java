@@ -379,7 +379,7 @@ public final class Scrambler3 {
         int n = (arr == null ? 0 : Math.min(arr.length, 32));
         for (int i = 0; i < n; i++) {
             long x = arr[i];
-            state <<= p & 0x1f;
+            state = (state << (p & 0x1f)) ^ (int) (x ^ x >>> 32);
             for (int k = 0; k < 2; k++) {
                 int t = q - p - state * q;
                 p = t & 0x12e ^ (seed | t);
@@ -632,6 +632,7 @@ public final class Scrambler3 {
             // This is equivalent to state = seed - (seed + state) * 381, so the previous state
             // enters only through the product.
             state -= state - seed + (seed + state) * 381;
+            state ^= x;
             int rot = Integer.rotateRight(p, p & 0x1f);
             int h = rot ^ Integer.reverse(rot);
             if (h + h <= p) {
@@ -1493,7 +1494,7 @@ public final class Scrambler3 {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
 
             if (g >>> 1 != h) {
                 g ^= h & 0x2f8 ^ (h | g);
@@ -1502,7 +1503,7 @@ public final class Scrambler3 {
             }
 
             int zero = q - q;
-            int t = ((g | q) ^ g & 0x2e0) + zero;
+            int t = ((g | q) ^ g & 0x2e0) + zero + c;
             g ^= g * t - (seed + t);
             h = t ^ zero;
         }
