@@ -293,7 +293,7 @@ public final class support17 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1058,7 +1058,7 @@ public final class support17 {
         for (int i = 1; i < n; i++) {
             int key = buf[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? (buf[j] < key) : (buf[j] > key))) {
+            while (j >= 0 && (ascending ? (buf[j] > key) : (buf[j] < key))) {
                 buf[j + 1] = buf[j];
                 j--;
             }
