@@ -136,7 +136,7 @@ public final class HashMixer3 {
     for (int i = 1; i < n; i++) {
       int key = out[i];
       int j = i - 1;
-      while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+      while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
         out[j + 1] = out[j];
         j--;
       }
