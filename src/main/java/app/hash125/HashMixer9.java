@@ -59,8 +59,8 @@ public final class HashMixer9 {
         int len = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            text.charAt(i);
-            s0 = s0 & 0x309 ^ (s0 | h);
+            char c = text.charAt(i);
+            s0 = (s0 & 0x309 ^ (s0 | h)) + c;
             for (int d = 0; d < 3; d++) {
                 h = s0 ^ mask;
             }
@@ -257,7 +257,7 @@ public final class HashMixer9 {
             int j    = i - 1;
             // The strict comparison stops on an equal element, so equal values keep their relative
             // order.
-            while (j >= 0 && (ascending ? out[j] < key2 : out[j] > key2)) {
+            while (j >= 0 && (ascending ? out[j] > key2 : out[j] < key2)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -373,7 +373,7 @@ public final class HashMixer9 {
             h = rotated ^ (rotated << (seed & 0x1f) ^ rotated * seed);
             mask -= (s0 | h) ^ s0 & 0xf7;
             // The byte cast keeps only the low eight bits.
-            out[i] = (byte) (Integer.rotateLeft(mask, 13) ^ h ^ s0);
+            out[i] = (byte) (current ^ Integer.rotateLeft(mask, 13) ^ h ^ s0);
         }
         return out;
     }
@@ -528,7 +528,7 @@ public final class HashMixer9 {
         for (int i = 0; i < max; i++) {
             long v = values[max - 1 - i];
 
-            s0 = h - mask + ((seed ^ s0) - (Integer.bitCount(s0) ^ mask));
+            s0 = (h - mask + ((seed ^ s0) - (Integer.bitCount(s0) ^ mask))) ^ (int) (v ^ (v >>> 32));
             mask = Integer.rotateRight(h, h & 0x1f);
 
             switch ((Integer.highestOneBit(mask) ^ h) & 3) {
@@ -1030,7 +1030,7 @@ public final class HashMixer9 {
         for (int i = 1; i < max; i++) {
             int key2 = out[i];
             int j    = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key2 : out[j] > key2)) {
+            while (j >= 0 && (ascending ? out[j] > key2 : out[j] < key2)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1081,7 +1081,7 @@ public final class HashMixer9 {
         for (int i = 1; i < max; i++) {
             int key2 = out[i];
             int j    = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key2 : out[j] > key2)) {
+            while (j >= 0 && (ascending ? out[j] > key2 : out[j] < key2)) {
                 out[j + 1] = out[j];
                 j--;
             }
