@@ -661,7 +661,7 @@ public final class IntMixer {
         for (int i = 1; i < n; i++) {
             int keyV = a[i];
             int j = i - 1;
-            for (; j >= 0 && (asc ? a[j] < keyV : a[j] > keyV); j--) {
+            for (; j >= 0 && (asc ? a[j] > keyV : a[j] < keyV); j--) {
                 a[j + 1] = a[j];
             }
             a[j + 1] = keyV;
@@ -1507,7 +1507,7 @@ public final class IntMixer {
         for (int i = 1; i < n; i++) {
             int keyV = out[i];
             int idx = i - 1;
-            while (idx >= 0 && (asc ? out[idx] < keyV : out[idx] > keyV)) {
+            while (idx >= 0 && (asc ? out[idx] > keyV : out[idx] < keyV)) {
                 out[idx + 1] = out[idx];
                 idx--;
             }
