@@ -89,7 +89,7 @@ public final class IntScrambler {
         int limit = Math.min(seedStr.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            seedStr.charAt(i);
+            key ^= seedStr.charAt(i);
             h += (seed | acc) ^ acc & 0x1ef ^ acc - key;
 
             for (int b = 3; b > 0; b--) {
@@ -131,7 +131,7 @@ public final class IntScrambler {
         int[] output = new int[len];
         for (int i = 0; i < len; i++) {
             int val = input[i];
-            acc += Integer.highestOneBit(acc) ^ n ^ seed + s;
+            acc += Integer.highestOneBit(acc) ^ n ^ seed + s + val;
             Integer.reverseBytes(s);
 
             for (int k = 0; k < 2; k++) {
@@ -463,7 +463,7 @@ public final class IntScrambler {
         // orders those derived values, not the inputs.
         for (int i = 0; i < len; i++) {
             int val = input[i];
-            int t = key + (acc * s - (key - seed));
+            int t = key + (acc * s - (key - seed)) ^ val;
 
             for (int j = 2; j > 0; j--) {
                 s ^= seed ^ t;
@@ -944,7 +944,7 @@ public final class IntScrambler {
         for (int i = 0; i < len; i++) {
             int val = input[i];
 
-            int a = acc + (mixedRef - acc);
+            int a = acc + (mixedRef - acc) ^ val;
             base ^= base - mixedRef - (mixedRef + base);
             int c = (Integer.reverseBytes(seed) ^ a) + (mixedRef + base);
             mixedRef = a * a + (Integer.highestOneBit(a) ^ c) ^ c;
@@ -1207,7 +1207,7 @@ public final class IntScrambler {
                 val = (s + s) * 813;
             }
 
-            int t = val ^ (seed ^ s);
+            int t = val ^ (seed ^ s) ^ (int) (value ^ value >>> 32);
             base -= Integer.lowestOneBit(base) ^ t;
 
             for (int k = 0; k < 3; k++) {
