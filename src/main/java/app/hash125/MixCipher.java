@@ -322,7 +322,7 @@ for (int i = 0; i < n; i++) {
         mix = 1;
     }
     x = Integer.rotateLeft(944868085, w & 0x1f) - (w + mix);
-    out[i] = (byte) (Integer.rotateLeft(944868085, 12) ^ x ^ mix);
+    out[i] = (byte) (Integer.rotateLeft(944868085, 12) ^ x ^ mix ^ bi);
 }
 return out;
 
