@@ -599,8 +599,8 @@ public final class MixHasher4 {
         int n = Math.min(text.length(), 64);
         int[] buckets = new int[5];
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
-            int tmp = Integer.rotateLeft(h - ((p >> (seed & 31)) - (t + seed) * 795), p & 31) ^ seed * t;
+            char c = text.charAt(i);
+            int tmp = Integer.rotateLeft(h - ((p >> (seed & 31)) - (t + seed) * 795), p & 31) ^ seed * t ^ c;
             for (int k = 0; k < 3; k++) {
                 t ^= tmp << (tmp & 31);
             }
