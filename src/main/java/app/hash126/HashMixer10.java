@@ -922,7 +922,7 @@ public final class HashMixer10 {
     int len = Math.min(text.length(), 64);
     StringBuilder out = new StringBuilder();
     for (int i = 0; i < len; i++) {
-      text.charAt(i);
+      char ch = text.charAt(i);
       int[] lanes = {Integer.reverseBytes(code) ^ code, code >>> (mix & 31)};
 
       for (int p = 0; p < 2; p++) {
@@ -938,7 +938,7 @@ public final class HashMixer10 {
         }
       }
       mix = (code ^ code) - (code + code);
-      state = sweeps + ((seed | sweeps) ^ sweeps & 0x239);
+      state = sweeps + ((seed | sweeps) ^ sweeps & 0x239) ^ ch;
       // As in hashString, each output character lies between 32 and 95, and the output length is
       // the text length capped at 64.
       out.append((char) (((Integer.rotateLeft(mix, 4) ^ state ^ code) & 63) + 32));
