@@ -379,7 +379,7 @@ public final class HashMixer11 {
                 acc = (h1 >> (h1 & 0x1f)) - Integer.rotateLeft(h1, k & 0x1f);
             }
             // The cast keeps only the low 8 bits.
-            out[i] = (byte) (Integer.rotateLeft(acc ^ (h1 * h1 ^ h1 >> (acc & 0x1f)), 11) + h2 ^ h1);
+            out[i] = (byte) (Integer.rotateLeft(acc ^ (h1 * h1 ^ h1 >> (acc & 0x1f)), 11) + h2 ^ h1 ^ b);
         }
         return out;
     }
@@ -1441,7 +1441,7 @@ public final class HashMixer11 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int cell = grid[i][cols - 1 - j];
-                int mixed = state ^ h1 * state;
+                int mixed = state ^ h1 * state ^ cell;
                 state = mixed - ((h2 + mixed) * 599 ^ mixed - h1);
                 int sum = h1 + (h2 ^ h1);
                 h1 = sum + Integer.rotateLeft(sum, h2 & 0x1f);
