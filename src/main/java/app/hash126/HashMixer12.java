@@ -749,7 +749,7 @@ public final class HashMixer12 {
         while (offset < length) {
             int minIndex = offset;
             for (int j = offset + 1; j < length; j++) {
-                if (ascending) {
+                if (!ascending) {
                     if (out[j] > out[minIndex]) {
                         minIndex = j;
                     }
