@@ -368,8 +368,8 @@ public final class HashMixer14 {
         int len = Math.min(s.length(), 64);
         int[] counts = new int[cap];
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            int t = mix + Integer.rotateRight(mix, mix & 0x1f);
+            char ch = s.charAt(len - 1 - i);
+            int t = mix + Integer.rotateRight(mix, mix & 0x1f) ^ ch;
             int u = acc + state * acc;
             acc = u - (u ^ u) + (t - t);
             mix = t + ((acc >> (seed & 0x1f)) - (acc - acc));
@@ -604,7 +604,7 @@ public final class HashMixer14 {
             int maxC = Math.min(row.length, 16);
             for (int c = 0; c < maxC; c++) {
                 int v = grid[r][c];
-                int t = mix - (state + mix);
+                int t = mix - (state + mix) ^ v;
                 int rounds = 4;
                 do {
                     int shift = state & 0x1f;
@@ -764,7 +764,7 @@ public final class HashMixer14 {
             Integer.rotateRight(mix, 1);
             int[] steps = new int[4];
             int square = state * state;
-            mix = square + 643621249 * square;
+            mix = square + 643621249 * square ^ x;
             int current = seed;
             steps[0] = mix ^ current;
             steps[1] = state - mix;
@@ -984,7 +984,7 @@ public final class HashMixer14 {
             int maxC = Math.min(row.length, 16);
             for (int c = 0; c < maxC; c++) {
                 int v = grid[r][c];
-                int t = acc - (acc + mix - (Integer.reverse(seed) ^ mix));
+                int t = acc - (acc + mix - (Integer.reverse(seed) ^ mix)) ^ v;
                 for (int round = 0; round < 2; round++) {
                     int rotated = Integer.rotateLeft(state, t & 0x1f);
                     mix = rotated ^ (rotated + t) * 129;
