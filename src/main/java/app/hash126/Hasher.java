@@ -134,7 +134,7 @@ public final class Hasher {
     int n = Math.min(s.length(), 64);
     int[] counts = new int[16];
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
+      acc ^= s.charAt(i);
       int t = acc - acc + Integer.rotateRight(acc, mix & 0x1f);
       key = t ^ acc ^ (acc ^ key) ^ key;
       int u = t + (key >> (state & 0x1f));
@@ -606,7 +606,7 @@ public final class Hasher {
         rounds = next;
       }
       int t = (acc ^ (Integer.bitCount(key) ^ acc)) * mix;
-      acc = t + t + (mix - mix);
+      acc = t + t + (mix - mix) ^ v;
       // chain accumulates by XOR, so out[i] depends on elements 0..i. Changing one input element
       // alters that entry and every later one.
       chain ^= (long) (Integer.rotateLeft(acc, 17) - key ^ mix) << 32 ^ acc & 0xffffffffL;
@@ -624,7 +624,7 @@ public final class Hasher {
     byte[] out = new byte[n];
     for (int i = 0; i < n; i++) {
       byte b = data[i];
-      acc ^= h - acc;
+      acc ^= h - acc + b;
       int rounds = 2;
       while (true) {
         int next = rounds - 1;
@@ -714,7 +714,7 @@ public final class Hasher {
         for (int k = 0; k < 2; k++) {
           acc -= Integer.rotateLeft(mix, state & 0x1f) - (mix + acc);
         }
-        mix ^= Integer.bitCount(key) ^ acc ^ Integer.rotateRight(key, mix & 0x1f);
+        mix ^= Integer.bitCount(key) ^ acc ^ Integer.rotateRight(key, mix & 0x1f) ^ v;
       }
     }
     // The packing follows digestLongs: a mixed high word, and acc masked to 32 bits in the low
@@ -894,7 +894,7 @@ public final class Hasher {
     int[] out = new int[n];
     for (int i = 0; i < n; i++) {
       int v = arr[i];
-      acc ^= key ^ key;
+      acc ^= key ^ key ^ v;
       key = key + (Integer.highestOneBit(state) ^ key) - (acc >>> (state & 0x1f));
       int rounds = 1;
       while (true) {
@@ -1439,7 +1439,7 @@ public final class Hasher {
       mix -= Integer.rotateLeft(mix, ch & 0x1f) + (t + state) * 971;
       acc = key << (key & 0x1f);
       for (int k = 0; k < 2; k++) {
-        mix = (acc + key) * 79;
+        mix += (acc + key) * 79;
       }
       sb.append(ch);
       // A mask of 5 tests bits 0 and 2 together, so a split happens only when both are clear.
@@ -1578,7 +1578,7 @@ public final class Hasher {
       int u = Integer.reverse(rotated) ^ rotated;
       int cur = state;
       acc = (rotated - (u + (h ^ cur))) * t - (t - t) ^ t;
-      key = h + cur;
+      key = h + cur ^ b;
       int sel = key >> (acc & 0x1f) & 3;
       int step;
       if (sel != 0) {
