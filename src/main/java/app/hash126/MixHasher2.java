@@ -236,7 +236,7 @@ public final class MixHasher2 {
             z ^= c ^ t;
             int rounds = 4;
             while (rounds-- > 0) {
-                z = (state + hash) * 891;
+                z += (state + hash) * 891;
             }
             y = (t ^ (hash ^ t) ^ z) - (state + z);
         }
@@ -553,7 +553,7 @@ public final class MixHasher2 {
                     int t = y ^ x + y;
                     y = t + (mix >> (t & 0x1f));
                     x ^= (Integer.reverseBytes(x) ^ mix) + (this.state + mix) * 537;
-                    mix += y + x;
+                    mix += y + x + val;
                     for (int w = 0; w < 4; w++) {
                         mix ^= this.state + x ^ x * x;
                     }
@@ -1720,8 +1720,8 @@ public final class MixHasher2 {
         }
         int len = Math.min(str.length(), 64);
         for (int i = 0; i < len; i++) {
-            str.charAt(i);
-            k -= (state ^ f) - Integer.rotateRight(k, k & 0x1f);
+            char c = str.charAt(i);
+            k -= (state ^ f) - Integer.rotateRight(k, k & 0x1f) - c;
             int a = f ^ k >> (state & 0x1f);
             int b = a ^ ((k | a) ^ k & 0x222);
             f = b + (Integer.rotateLeft(b, k & 0x1f) ^ (b ^ sk));
