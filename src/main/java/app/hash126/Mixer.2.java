@@ -71,7 +71,7 @@ public final class Mixer {
             }
             int k = h - ((acc ^ h) - (acc >> (seed & 0x1f))) - (mix + acc);
             h = k - k ^ mix - acc ^ Integer.reverse(seed);
-            Integer.rotateRight(h, v & 0x1f);
+            h = Integer.rotateRight(h, v & 0x1f);
             for (int s = 0; s < 2; s++) {
                 h -= ((seed | mix) ^ mix & 0x398) + ((h | mix) ^ h & 0x159);
             }
