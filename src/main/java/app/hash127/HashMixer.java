@@ -111,7 +111,7 @@ public final class HashMixer {
                 value -= Integer.rotateLeft(value, state & 0x1f) ^ (state ^ state);
             }
             int currentSeed = seed;
-            state = (state + value) * 533 ^ ((mixed | currentSeed) ^ mixed & 0x3c9);
+            state = (state + value + (int) (word ^ word >>> 32)) * 533 ^ ((mixed | currentSeed) ^ mixed & 0x3c9);
             int step = mixed + ((state + value) * 961 + (state - value));
             if (currentSeed * state >= value) {
                 mixed = Integer.rotateLeft(value, step & 0x1f) ^ (value ^ value);
@@ -712,7 +712,7 @@ public final class HashMixer {
         }
         int limit = Math.min(text.length(), 64);
         for (int index = 0; index < limit; index++) {
-            text.charAt(index);
+            char ch = text.charAt(index);
             for (int round = 0; round < 3; round++) {
                 int step = mixed + value * mixed;
                 mixed = (step >> (seed & 0x1f)) - (value >>> (step & 0x1f));
@@ -723,7 +723,7 @@ public final class HashMixer {
                 state = step ^ Integer.rotateLeft(mixed, step & 0x1f);
             }
             state -= Integer.rotateLeft(mixed, mixed & 0x1f);
-            value += (mixed | mixed) ^ mixed & 0x2b1;
+            value += ((mixed | mixed) ^ mixed & 0x2b1) + ch;
         }
         return Integer.rotateLeft(mixed, 28) ^ value ^ state;
     }
