@@ -502,8 +502,8 @@ public final class HashMixer4 {
         String keep = text == null ? "" : text;
         int n = Math.min(keep.length(), 64);
         for (int i = 0; i < n; i++) {
-            keep.charAt(n - 1 - i);
-            x = (acc + t) * 375;
+            char ch = keep.charAt(n - 1 - i);
+            x = (acc + t + ch) * 375;
             t += acc + x;
             for (int r = 0; r < 3; r++) {
                 acc = (t + t) * 839 + (t ^ r);
