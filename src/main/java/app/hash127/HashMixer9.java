@@ -445,10 +445,10 @@ public final class HashMixer9 {
         for (int i = 0; i < arr.length; i++) {
             int best = i;
             for (int j = i + 1; j < arr.length; j++) {
-                // With ascending true each pass moves the largest remaining value to position i,
-                // so the result is non-increasing. With false it is non-decreasing. At most 32
+                // With ascending true each pass moves the smallest remaining value to position i,
+                // so the result is non-decreasing. With false it is non-increasing. At most 32
                 // elements means at most 496 comparisons.
-                boolean cond = ascending ? (arr[j] > arr[best]) : (arr[j] < arr[best]);
+                boolean cond = ascending ? (arr[j] < arr[best]) : (arr[j] > arr[best]);
                 if (cond) {
                     best = j;
                 }
@@ -1097,10 +1097,10 @@ public final class HashMixer9 {
         for (int i = 1; i < arr.length; i++) {
             int key = arr[i];
             int j = i - 1;
-            // With ascending true, elements smaller than key shift right, so larger values come
-            // first and the array ends non-increasing. False gives non-decreasing order. An equal
+            // With ascending true, elements larger than key shift right, so smaller values come
+            // first and the array ends non-decreasing. False gives non-increasing order. An equal
             // element stops the shift.
-            while (j >= 0 && (ascending ? arr[j] < key : arr[j] > key)) {
+            while (j >= 0 && (ascending ? arr[j] > key : arr[j] < key)) {
                 arr[j + 1] = arr[j];
                 j--;
             }
