@@ -73,8 +73,8 @@ public final class IntMixer {
         String s = in == null ? "" : in;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            int mixed = acc - (this.state * mask + (Integer.reverse(polar) ^ polar));
+            char c = s.charAt(n - 1 - i);
+            int mixed = acc - (this.state * mask + (Integer.reverse(polar) ^ polar)) ^ c;
             polar += mask + polar;
             mask -= (polar | mixed) ^ polar & 0x3b5;
             acc = mixed + (mixed + polar + Integer.rotateRight(mixed, mixed & 31));
@@ -1105,8 +1105,8 @@ public final class IntMixer {
         int n = Math.min(ss.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            ss.charAt(i);
-            a ^= (this.state + seed) * 89;
+            char c = ss.charAt(i);
+            a ^= (this.state + seed) * 89 + c;
             seed ^= seed >>> (a & 31);
             int t = Integer.reverse(a) ^ seed;
             if ((Integer.reverse(seed) ^ seed) >= seed) {
