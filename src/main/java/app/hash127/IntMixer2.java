@@ -213,9 +213,9 @@ public final class IntMixer2 {
         v = q ^ q + q;
       }
     }
-    // The low 32 bits of the result are always 699044309, because that constant is masked in
-    // rather than c, so only the high half varies with the input.
-    return (long) (Integer.rotateLeft(699044309, 4) ^ c ^ v) << 32 ^ 699044309 & 0xFFFFFFFFL;
+    // The low 32 bits of the result are c, masked so its sign extension does not reach the high
+    // half, so both halves vary with the input.
+    return (long) (Integer.rotateLeft(699044309, 4) ^ c ^ v) << 32 ^ c & 0xFFFFFFFFL;
   }
 
   public String toPrintable(String src) {
