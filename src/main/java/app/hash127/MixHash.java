@@ -560,7 +560,7 @@ public final class MixHash {
         while (cur < n) {
             int key = out[cur];
             int j = cur - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j = j - 1;
             }
