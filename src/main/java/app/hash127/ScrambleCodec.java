@@ -440,7 +440,7 @@ public final class ScrambleCodec {
                         Integer.highestOneBit(v);
                         a = Integer.highestOneBit(k) ^ 0x2d2ae732 ^ Integer.rotateRight(b, this.seed & 0x1f);
                     }
-                    b ^= 1620422692 - (this.seed ^ b);
+                    b ^= 1620422692 - (this.seed ^ b) + v;
                     int w = a - (b - 757786418 + (757786418 + a) * 201);
                     a = w ^ w + b;
                 }
