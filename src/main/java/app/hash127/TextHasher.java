@@ -301,7 +301,7 @@ public final class TextHasher {
         for (int i = 1; i < n; i++) {
             int cur = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? (out[j] < cur) : (out[j] > cur))) {
+            while (j >= 0 && (asc ? (out[j] > cur) : (out[j] < cur))) {
                 out[j + 1] = out[j];
                 j--;
             }
