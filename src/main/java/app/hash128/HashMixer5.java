@@ -1466,7 +1466,7 @@ public final class HashMixer5 {
             mix = work ^ (work >> (seed & 0x1f)) - (Integer.reverse(base) ^ work);
             acc -= base >> (acc & 0x1f) ^ (base + base) * 915;
             // The cast keeps the low 8 bits of the int.
-            out[i] = (byte) (Integer.rotateLeft(acc, 22) - mix ^ base);
+            out[i] = (byte) (value ^ (Integer.rotateLeft(acc, 22) - mix ^ base));
         }
         return out;
     }
