@@ -679,7 +679,7 @@ public final class HashMixer7 {
       // This walks the first n elements from last to first. For a 40-element array, index 31 comes
       // first and indices 32 to 39 are never read.
       long v = arr[n - 1 - i];
-      int y = Integer.bitCount(this.seed) ^ x;
+      int y = Integer.bitCount(this.seed) ^ x ^ (int) (v ^ (v >>> 32));
       int s = this.seed;
       int z = x ^ y + (h ^ s);
       Integer.rotateLeft(z, s & 31);
@@ -950,7 +950,7 @@ public final class HashMixer7 {
       int v = arr[i];
       int y = (0x2c540f68 | k) ^ 0x128;
       int s = this.seed;
-      int z = y - (y >> (s & 31) ^ k >> (y & 31));
+      int z = y - (y >> (s & 31) ^ k >> (y & 31)) ^ v;
       k = k * 743706472 ^ z >> (s & 31);
       a[i] = z ^ Integer.rotateLeft(743706472, 13) - k;
     }
@@ -1621,7 +1621,7 @@ public final class HashMixer7 {
         h = (k | x) ^ k & 0x88;
       }
 
-      int y = k + this.seed * x;
+      int y = (k ^ (int) (v ^ (v >>> 32))) + this.seed * x;
       x ^= Integer.rotateLeft(y, h & 31) ^ (h ^ y);
       k = y - (Integer.rotateLeft(x, y & 31) ^ ((this.seed | x) ^ x & 0x141));
     }
@@ -1643,7 +1643,7 @@ public final class HashMixer7 {
 
       for (int j = 0; j < cols; j++) {
         int c = m[i][j];
-        int t = k + Integer.rotateRight(x, this.seed & 31);
+        int t = (k ^ c) + Integer.rotateRight(x, this.seed & 31);
         x -= this.seed + h ^ t + h;
 
         for (int q = 0; q < 3; q++) {
