@@ -280,7 +280,7 @@ public final class HashMixer8 {
             // Walks the first 32 values from last to first. For 40 values it reads values[31] down
             // to values[0].
             long value = values[count - 1 - index];
-            low -= (low + low) * 697 + (high - low);
+            low -= (low + low) * 697 + (high - low) + (int) (value ^ value >>> 32);
             // The inner loop runs exactly four times, since remaining goes 4 to 1.
             int remaining = 4;
             while (true) {
@@ -483,7 +483,7 @@ public final class HashMixer8 {
             int next = spread - (((acc | acc) ^ acc & 0x17e) + (spread ^ spread));
             spread = next - (((mixed ^ (state ^ mixed)) + acc) * 777 - (Integer.reverse(acc) ^ next));
             int product = spread ^ spread ^ acc * spread;
-            mixed = product + ((product ^ acc) + (salt + acc));
+            mixed = product + ((product ^ acc) + (salt + acc)) + value;
             result[index] = (byte) (Integer.rotateLeft(acc, 5) + spread ^ mixed);
         }
         return result;
@@ -571,7 +571,7 @@ public final class HashMixer8 {
                 int cols = Math.min(cells.length, 16);
                 for (int col = 0; col < cols; col++) {
                     int value = grid[row][col];
-                    int next = state + (high - salt + high * state);
+                    int next = state + (high - salt + high * state) + value;
                     state = next ^ ((next + high) * 97 ^ (high ^ high));
                     if (((low | high) ^ low & 0x248) < state) {
                         low ^= state - high;
