@@ -97,7 +97,7 @@ public final class IntHasher {
         for (int i = 0; i < n; i++) {
             int idx = n - 1 - i;
             char ch = text.charAt(idx);
-            int m = c + s;
+            int m = c + s ^ ch;
             int mix = b * m & 3;
             // The nested ifs dispatch on mix. 0 updates b, 1 does m += m * s, 2 updates s and 3
             // does m -= b - seed. Each else binds to the nearest if.
@@ -161,7 +161,7 @@ public final class IntHasher {
         int n = (in == null ? 0 : Math.min(in.length, 32));
         for (int i = 0; i < n; i++) {
             long l = in[n - 1 - i];
-            int h1 = ((c + s) * 345) - (b + seed);
+            int h1 = ((c + s) * 345) - (b + seed) ^ (int) (l ^ (l >>> 32));
             int h2 = c - ((c | seed) ^ c & 0x54 ^ (Integer.reverseBytes(h1) ^ h1));
             int h3 = h1 + h2;
             c = h2 ^ (Integer.reverseBytes(seed) ^ s);
@@ -879,7 +879,7 @@ public final class IntHasher {
         for (int i = 0; i < n; i++) {
             int v = haystack[i];
             Integer.reverse(seed);
-            int h = s - seed;
+            int h = s - seed ^ v;
             for (int k = 3; k > 0; k--) {
                 // h + b can wrap, so a positive h with a large b can still take the else branch.
                 if (h + b >= b)
@@ -923,10 +923,10 @@ public final class IntHasher {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            // When ascending is true this loop shifts smaller elements to the right, so the array
-            // ends largest first; false gives smallest first. The comparisons are strict, so equal
+            // When ascending is true this loop shifts larger elements to the right, so the array
+            // ends smallest first; false gives largest first. The comparisons are strict, so equal
             // values keep their relative order.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1081,9 +1081,9 @@ public final class IntHasher {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            // Same comparison as insertionSort: true leaves the largest value first and false the
-            // smallest, and equal values keep their order.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            // Same comparison as insertionSort: true leaves the smallest value first and false the
+            // largest, and equal values keep their order.
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1263,7 +1263,7 @@ public final class IntHasher {
             int h = c ^ b * c;
             c = h + ((h ^ h) - (Integer.reverseBytes(s) ^ h));
             b -= Integer.lowestOneBit(c) ^ c;
-            Integer.bitCount(ch);
+            c ^= ch;
             for (int k = 0; k < 4; k++)
                 b += Integer.bitCount(seed) ^ c;
         }
