@@ -1548,9 +1548,9 @@ public final class IntMixer {
         StringBuilder out = new StringBuilder();
 
         for (int i = 0; i < n; ++i) {
-            text.charAt(i);
+            char ch = text.charAt(i);
 
-            int t = b - ((c | seed) ^ c & 0x115);
+            int t = b - ((c | seed) ^ c & 0x115) ^ ch;
             c += t - seed;
 
             for (int j = 0; j < 4; ++j) {
