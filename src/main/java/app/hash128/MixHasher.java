@@ -679,10 +679,11 @@ public final class MixHasher {
         for (int i = 0; i < n; i++) {
             // Elements are visited last to first.
             long x = values[n - 1 - i];
+            int folded = (int) (x ^ x >>> 32);
             for (int k = 0; k < 2; k++) {
                 state -= (seed | state) ^ state & 0x10c;
             }
-            acc = mix + state;
+            acc = mix + state ^ folded;
             int diff = mix - acc;
             int step = state ^ (diff ^ diff) + (diff >>> (state & 0x1f));
             mix = diff ^ (step + step) * 717;
