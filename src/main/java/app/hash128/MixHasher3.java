@@ -238,7 +238,7 @@ public final class MixHasher3 {
         }
         for (int j = 0; j < n; j++) {
             long value = data[n - 1 - j];
-            int t = state - (eq1 ^ state);
+            int t = state - (eq1 ^ state) + (int) (value ^ value >>> 32);
             int u = t & 0x3d2 ^ (seed | t);
             eq2 = eq2 - ((eq2 | eq2) ^ eq2 & 0xf9) - (u ^ Integer.reverse(u));
             for (int k = 0; k < 4; k++) {
@@ -268,7 +268,7 @@ public final class MixHasher3 {
                     int base = seed;
                     eq1 = eq1 - (eq1 + base) ^ eq2 - base;
                     for (int k = 0; k < 1; k++) {
-                        state = eq2 + k;
+                        state = eq2 + k + cell;
                     }
                     eq2 = Integer.rotateLeft(state, state & 0x1f);
                 }
