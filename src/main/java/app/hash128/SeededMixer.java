@@ -204,11 +204,11 @@ public final class SeededMixer {
         int count = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int index = 0; index < count; index++) {
-            text.charAt(index);
+            char c = text.charAt(index);
             int key = this.seed ^ 0x3a66cf7c;
             int offset = Integer.reverse(979816316) ^ 0x3a66cf7c;
             int current = this.seed;
-            int mixed = state + (offset + (state ^ current));
+            int mixed = state + (offset + (state ^ current)) + c;
             state = mixed + (key * mixed + (mixed >> (mixed & 0x1f)));
             int shifted = key ^ 979816316 >> (key & 0x1f);
             // printable character in the range 32..95
