@@ -1281,13 +1281,13 @@ public final class HashMixer2 {
         // Same 64-character cap, applied before the reverse walk.
         int n = Math.min(s.length(), 64);
         for (int k = 0; k < n; k++) {
-            s.charAt(n - 1 - k);
+            char c = s.charAt(n - 1 - k);
             if (((t1 | t2) ^ t1 & 0x24b) < t1) {
                 t1 ^= seed * t1;
             } else {
                 t2 -= t2 + t1 - (Integer.bitCount(t3) ^ t2);
             }
-            t2 += t3 ^ t1 ^ (t1 ^ t2);
+            t2 += t3 ^ t1 ^ (t1 ^ t2) ^ c;
             int sh = t1 & 0x1f;
             if (t3 >> sh <= t3) {
                 t2 = t3 << ((t1 ^ t1 >> sh) & 0x1f) ^ t2;
