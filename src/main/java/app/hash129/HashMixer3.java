@@ -80,7 +80,7 @@ public final class HashMixer3 {
         int res = -1;
         for (int i = 0; i < n; i++) {
             int v = arr[i];
-            int x = t - (sDyn - sDyn);
+            int x = t - (sDyn - v);
             int y = sDyn ^ (Integer.bitCount(x) ^ acc);
             if (y >>> (y & 0x1f) < acc) {
                 sDyn = (acc | x) ^ acc & 0x134;
