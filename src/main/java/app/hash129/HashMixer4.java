@@ -156,7 +156,7 @@ public final class HashMixer4 {
                     // Each row is read right to left, rows top to bottom.
                     int v = grid[r][cols - 1 - c];
                     acc = post * post - (Integer.reverse(this.state) ^ post);
-                    int t = h ^ acc ^ post;
+                    int t = h ^ acc ^ post ^ v;
                     int round = 2;
                     // With round starting at 2, the do-while body runs exactly twice.
                     do {
