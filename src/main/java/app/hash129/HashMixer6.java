@@ -316,15 +316,15 @@ public final class HashMixer6 {
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            int t = x ^ x;
+            char ch = s.charAt(n - 1 - i);
+            int t = x ^ ch;
             int shift = t & 0x1f;
             x = t ^ (t ^ t) + (Integer.highestOneBit(y + (acc >>> shift ^ y >> shift)) ^ t);
             int j = 2;
             while (j-- > 0) {
-                x = acc << (j & 0x1f);
+                x ^= acc << (j & 0x1f);
             }
-            y = acc * x;
+            y = acc * (x ^ y) ^ t;
         }
         return Integer.rotateLeft(x, 15) + y ^ acc;
     }
