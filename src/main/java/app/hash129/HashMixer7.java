@@ -139,7 +139,7 @@ public final class HashMixer7 {
                 int cols = Math.min(row.length, 16);
                 for (int col = 0; col < cols; col++) {
                     int cell = matrix[r][col];
-                    carry += (state ^ state) - (state + state) * 145;
+                    carry += (state ^ cell) - (state + state) * 145;
                     state -= carry + mix - (mix << (state & 31));
                     mix = mix >> (state & 31) ^ carry + carry;
                     int rounds = 4;
