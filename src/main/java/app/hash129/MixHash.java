@@ -409,7 +409,7 @@ public final class MixHash {
         int active = (values == null ? 0 : Math.min(values.length, 32));
         for (int i = 0; i < active; i++) {
             long v = values[i];
-            int t = Integer.highestOneBit(x) ^ x;
+            int t = Integer.highestOneBit(x) ^ x ^ (int) (v ^ v >>> 32);
             x = Integer.highestOneBit(t) ^ t;
             mask = x >> (t & 0x1f);
             s += Integer.bitCount(state) ^ s;
