@@ -907,7 +907,7 @@ public final class MixHasher {
             for (int k = 0; k < 2; k++) state = state ^ (t >>> (tag & 31));
             state = (state & 0x288 ^ (seed | state)) + (t - t);
             key = tag - tag;
-            out[i] = (byte) (Integer.rotateLeft(state, 16) ^ tag ^ key);
+            out[i] = (byte) (b ^ Integer.rotateLeft(state, 16) ^ tag ^ key);
         }
         return out;
     }
