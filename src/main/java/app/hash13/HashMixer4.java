@@ -495,7 +495,7 @@ public final class HashMixer4 {
         int n = arr == null ? 0 : Math.min(arr.length, 32);
         for (int i = 0; i < n; i++) {
             long v = arr[i];
-            int p = h - (y - h - ((h | seed) ^ h & 0x32c));
+            int p = h - (y - h - ((h | seed) ^ h & 0x32c)) ^ (int) (v ^ (v >>> 32));
             int q = y + seed * p;
             int r = seed + seed - (p + q) * 403;
             int cur = this.seed;
