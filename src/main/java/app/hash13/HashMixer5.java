@@ -833,7 +833,7 @@ public final class HashMixer5 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1269,7 +1269,7 @@ public final class HashMixer5 {
         for (int i = 1; i < n; i++) {
             int cur = out[i];
             int p = i - 1;
-            while (p >= 0 && (ascending ? out[p] < cur : out[p] > cur)) {
+            while (p >= 0 && (ascending ? out[p] > cur : out[p] < cur)) {
                 out[p + 1] = out[p];
                 p--;
             }
@@ -1400,7 +1400,7 @@ public final class HashMixer5 {
         for (int i = 0; i < n; i++) {
             int pick = i;
             for (int j = i + 1; j < n; j++) {
-                if (ascending ? out[j] > out[pick] : out[j] < out[pick]) {
+                if (ascending ? out[j] < out[pick] : out[j] > out[pick]) {
                     pick = j;
                 }
             }
