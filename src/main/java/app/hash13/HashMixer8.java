@@ -723,7 +723,7 @@ public final class HashMixer8 {
                 if ((a + j) * 613 == j) {
                     a -= b + ch;
                 } else {
-                    h = (state | b) ^ b & 0x22c ^ b >>> (a & 0x1f);
+                    h ^= ((state | b) ^ b & 0x22c ^ b >>> (a & 0x1f)) + ch;
                 }
             }
             int t = a - (h - state);
