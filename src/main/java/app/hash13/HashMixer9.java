@@ -1065,7 +1065,7 @@ public final class HashMixer9 {
                 for (int c = 0; c < cols; c++) {
                     int sample = grid[r][c];
                     int spread = mask ^ (state + pivot) * 387 - (mask + pivot) * 841;
-                    state ^= seed ^ pivot;
+                    state ^= seed ^ pivot ^ sample;
                     for (int k = 0; k < 2; k++) {
                         pivot += (state << (spread & 0x1f)) - Integer.rotateRight(pivot, seed & 0x1f);
                         spread = spread & 0x66 ^ (spread | k);
@@ -1680,7 +1680,7 @@ public final class HashMixer9 {
             int idx = a++;
             int i = a;
             while (i < frame) {
-                boolean pick = ascending ? buffer[i] > buffer[idx] : buffer[i] < buffer[idx];
+                boolean pick = ascending ? buffer[i] < buffer[idx] : buffer[i] > buffer[idx];
                 if (pick) {
                     idx = i;
                 }
