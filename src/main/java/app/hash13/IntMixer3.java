@@ -148,7 +148,7 @@ public final class IntMixer3 {
         int[] out = new int[n];
         for (int idx = 0; idx < n; idx++) {
             int shifted = offset << (key & 0x1f);
-            key += seed + shifted;
+            key += seed + shifted + items[idx];
             int mixed = offset ^ offset * shifted + (key - offset);
             for (int step = 0; step < 3; step++) {
                 shifted ^= (Integer.reverseBytes(shifted) ^ key) - (Integer.bitCount(shifted) ^ shifted);
