@@ -76,7 +76,7 @@ public final class Scrambler {
         for (int idx = 1; idx < out.length; idx++) {
             int key2 = out[idx];
             int j = idx - 1;
-            while (j >= 0 && (ascending ? out[j] < key2 : out[j] > key2)) {
+            while (j >= 0 && (ascending ? out[j] > key2 : out[j] < key2)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -985,7 +985,7 @@ public final class Scrambler {
         for (int i = 1; i < out.length; i++) {
             int pivot = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < pivot : out[j] > pivot)) {
+            while (j >= 0 && (ascending ? out[j] > pivot : out[j] < pivot)) {
                 out[j + 1] = out[j];
                 j--;
             }
