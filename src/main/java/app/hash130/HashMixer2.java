@@ -1639,6 +1639,7 @@ public final class HashMixer2 {
         int size = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < size; i++) {
             long value = values[size - 1 - i];
+            acc ^= (int) (value ^ value >>> 32);
             int merged = acc | state;
             int lane = (acc & 0x317 ^ merged) & 3;
             if (lane == 0) {
