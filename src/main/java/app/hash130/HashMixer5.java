@@ -46,7 +46,7 @@ public final class HashMixer5 {
             char c = s.charAt(len - 1 - i);
 
             // Arithmetic shift, so a negative h feeds copies of its sign bit back in.
-            h = (h + (h >> (mask & 31)));
+            h = (h + (h >> (mask & 31))) ^ c;
             // counts down so the comparison sees 2, 1, 0
             for (int round = 2; round >= 0; round--) {
                 if (((h | mask) ^ (h & 0xb4)) == round) {
