@@ -550,7 +550,7 @@ public final class HashScrambler {
             }
             s = 460159639 - salt ^ t;
             int w = (salt | u) ^ u & 0x366 ^ (s + 460159639) * 225;
-            h = Integer.bitCount(s) ^ w ^ 0x36DAF52E ^ w;
+            h = Integer.bitCount(s) ^ w ^ 0x36DAF52E;
         }
         return (long) (Integer.rotateLeft(460159639, 14) ^ s ^ h) << 32 ^ 460159639 & 0xFFFFFFFFL;
     }
@@ -874,7 +874,7 @@ public final class HashScrambler {
         long acc = 0;
         for (int i = 0; i < len; i++) {
             int v = in[i];
-            int t = q ^ (p ^ q);
+            int t = q ^ (p ^ v);
             int u = Integer.reverseBytes(t) ^ h;
             q = t - (Integer.rotateRight(p ^ (t - p ^ (h + h) * 779), h & 31) ^ u);
             p = q + salt;
