@@ -1063,7 +1063,7 @@ public final class MixHasher5 {
         for (int i = 0; i < n; i++) {
             long v = input[n - 1 - i];
             int[] parts = new int[3];
-            int t = r ^ r >> (r & 0x1f);
+            int t = r ^ r >> (r & 0x1f) ^ (int) (v ^ v >>> 32);
             parts[0] = Integer.rotateLeft(t, 31);
             parts[1] = 791773151 >>> (0x1f & seed);
             parts[2] = q - q;
