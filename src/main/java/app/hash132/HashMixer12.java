@@ -599,7 +599,7 @@ public final class HashMixer12 {
         String s = text == null ? "" : text;
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            int c = s.charAt(len - 1 - i);
             for (int k = 0; k < 4; k++) {
                 if ((z + seed) * 871 <= 18) {
                     y += x - z;
@@ -608,7 +608,7 @@ public final class HashMixer12 {
                 }
             }
             int rotated = Integer.rotateRight(x, y & 31);
-            Integer.reverse(y);
+            y = Integer.reverse(y) ^ c;
             for (int k = 0; k < 3; k++) {
                 rotated += (rotated + y) * 803;
             }
@@ -908,7 +908,7 @@ public final class HashMixer12 {
                 x -= x ^ y;
             }
             int t = z ^ (z - y ^ y + y);
-            z = t ^ (t ^ t);
+            z = t ^ (t ^ t) ^ b;
             Integer.rotateRight(z, x & 31);
             for (int k = 0; k < 2; k++) {
                 y ^= (seed ^ z) - (x + x);
@@ -916,7 +916,7 @@ public final class HashMixer12 {
             y -= (seed | y) ^ y & 0x299;
             // The cast keeps only the low 8 bits of the mixed int. The output length is
             // min(data.length, 32), and null gives an empty array.
-            outData[i] = (byte) (Integer.rotateLeft(z, 19) - y ^ x);
+            outData[i] = (byte) (Integer.rotateLeft(z, 19) - y ^ x ^ b);
         }
         return outData;
     }
