@@ -112,7 +112,7 @@ public final class HashMixer13 {
         int[] output = new int[length];
         for (int i = 0; i < length; i++) {
             int v = source[i];
-            int alt = offset - (s & 0x031D ^ (s | s) ^ r * s);
+            int alt = offset - (s & 0x031D ^ (s | s) ^ r * s) ^ v;
             s = r - alt - (r + alt) * 299;
             Integer.reverse(r);
             Integer.rotateRight(s, alt & 31);
@@ -127,7 +127,7 @@ public final class HashMixer13 {
         for (int i = 0; i < length; i++) {
             int best = i;
             for (int j = i + 1; j < length; j++) {
-                if (asc ? output[j] > output[best] : output[j] < output[best]) {
+                if (asc ? output[j] < output[best] : output[j] > output[best]) {
                     best = j;
                 }
             }
@@ -155,7 +155,7 @@ public final class HashMixer13 {
             } else {
                 mix += Integer.rotateLeft(x, seed & 31);
             }
-            mix -= (seed | mix) ^ mix & 0x01D0 ^ (x ^ seed);
+            mix -= (seed | mix) ^ mix & 0x01D0 ^ (x ^ seed) ^ b;
             // The cast keeps only the low 8 bits. Output length is min(source.length, 32), and
             // null gives an empty array.
             out[i] = (byte) (Integer.rotateLeft(27108420, 24) - x ^ mix);
@@ -392,7 +392,7 @@ public final class HashMixer13 {
                     g = g + ((r ^ g) + ((g | r) ^ g & 0x99));
                 }
             }
-            g ^= (r | r) ^ (r & 0x0195);
+            g ^= (r | r) ^ (r & 0x0195) ^ v;
             int t = r - ((seed | g) ^ g & 0x026F);
             int u = s ^ ((s | g) ^ s & 0x0239 ^ Integer.rotateLeft(g, t & 31));
             r = t + (t - u);
@@ -560,7 +560,7 @@ public final class HashMixer13 {
         for (int i = 0; i < length; i++) {
             int best = i;
             for (int j = i + 1; j < length; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) {
+                if (asc ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
@@ -600,7 +600,7 @@ public final class HashMixer13 {
         for (int i = 0; i < length; i++) {
             int best = i;
             for (int j = i + 1; j < length; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) {
+                if (asc ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
@@ -908,7 +908,7 @@ public final class HashMixer13 {
         for (int i = 0; i < length; i++) {
             int best = i;
             for (int j = i + 1; j < length; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) {
+                if (asc ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
@@ -1006,7 +1006,7 @@ public final class HashMixer13 {
         int length = source == null ? 0 : Math.min(source.length, 32);
         for (int i = 0; i < length; i++) {
             long v = source[length - 1 - i];
-            r = r ^ (seed + s) * 455;
+            r = r ^ (seed + s) * 455 ^ (int) (v ^ (v >>> 32));
             s = s ^ ((Integer.lowestOneBit(r) ^ s) - (r + s));
             for (int j = 0; j < 2; j++) {
                 r = r - ((Integer.bitCount(s) ^ r) + (s + s));
@@ -1058,7 +1058,7 @@ public final class HashMixer13 {
         for (int i = 0; i < length; i++) {
             int best = i;
             for (int j = i + 1; j < length; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) {
+                if (asc ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
@@ -1563,7 +1563,7 @@ public final class HashMixer13 {
         for (int i = 0; i < length; i++) {
             int best = i;
             for (int j = i + 1; j < length; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) {
+                if (asc ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
