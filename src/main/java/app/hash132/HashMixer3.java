@@ -1059,11 +1059,11 @@ public final class HashMixer3 {
             } while (--rounds > 0);
             result[index] = Integer.rotateLeft(acc, 26) + mix ^ state;
         }
-        // selection sort: a true flag puts larger values first
+        // selection sort: a true flag puts smaller values first
         for (int e_1666 = 0; e_1666 < count; e_1666++) {
             int best = e_1666;
             for (int other = e_1666 + 1; other < count; other++) {
-                if (ascending ? result[other] > result[best] : result[other] < result[best]) {
+                if (ascending ? result[other] < result[best] : result[other] > result[best]) {
                     best = other;
                 }
             }
