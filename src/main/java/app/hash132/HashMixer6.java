@@ -38,7 +38,7 @@ public final class HashMixer6 {
         int result = -1;
         for (int i = 0; i < count; i++) {
             int value = source[i];
-            int step = carry + (state + carry) * 449;
+            int step = carry + (value + carry) * 449;
             int repeat = 1;
             while (repeat-- > 0) {
                 // + binds tighter than ^, so this is acc ^ (2 * step).
@@ -98,7 +98,7 @@ public final class HashMixer6 {
                     case 2 -> carry -= mix >>> (this.state & 0x1f) ^ (carry ^ acc);
                     default -> mix += (mix + carry) * 955 ^ acc + acc;
                 }
-                mix -= acc << (carry & 0x1f);
+                mix -= (acc << (carry & 0x1f)) ^ value;
                 carry = carry + this.state - (Integer.reverse(acc) ^ mix) - (mix - acc);
                 int repeat = 1;
                 while (repeat-- > 0) {
@@ -924,7 +924,7 @@ public final class HashMixer6 {
             folded -= Integer.lowestOneBit(acc) ^ acc;
         }
         Integer.bitCount(folded);
-        return acc + acc ^ Integer.rotateLeft(3445450, 22) ^ acc;
+        return acc + acc ^ Integer.rotateLeft(3445450, 22) ^ folded;
     }
 
     /**
