@@ -1173,7 +1173,7 @@ public final class IntHasher {
             int rot = h & 0x1f;
             int t = b ^ h + h - Integer.rotateRight(b, rot);
             b = t - (t + h);
-            h += b >> rot;
+            h += (b >> rot) ^ (int) (v ^ v >>> 32);
             for (int j = 0; j < 2; j++) {
                 b ^= state + state;
             }
