@@ -89,8 +89,8 @@ public final class HashMixer {
         int m = Math.min(str.length(), 64);
         int[] buckets = new int[6];
         for (int i = 0; i < m; i++) {
-            str.charAt(m - 1 - i);
-            int u = h - (Integer.rotateLeft(h, h & 0x1f) - (acc - acc)) + (seed ^ x);
+            char ch = str.charAt(m - 1 - i);
+            int u = h - (Integer.rotateLeft(h, h & 0x1f) - (acc - acc)) + (seed ^ x ^ ch);
             acc -= x >>> (u & 0x1f);
             for (int k = 0; k < 2; k++) {
                 u += (seed + acc) * 411;
