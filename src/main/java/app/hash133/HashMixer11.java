@@ -743,7 +743,7 @@ public final class HashMixer11 {
         int count = values == null ? 0 : Math.min(values.length, 32);
         for (int index = 0; index < count; index++) {
             long value = values[index];
-            int term = (state + mix) * 883 + (state + state) * 585 ^ mix;
+            int term = (state + mix) * 883 + (state + state) * 585 ^ mix ^ (int) (value ^ value >>> 32);
             int rounds = 3;
             do {
                 if ((acc + state) * 183 == 30) {
