@@ -246,7 +246,7 @@ public final class HashMixer12 {
                 u -= u >> (t & 0x1f) ^ t * t;
                 y -= Integer.rotateRight(u, seed & 0x1f);
             }
-            x = u + (u << (seed & 0x1f) ^ u * u);
+            x = u + (u << (seed & 0x1f) ^ u * u) ^ v;
             state = t + (Integer.rotateRight(t, x & 0x1f) - ((seed | x) ^ x & 0x3d7));
             chain ^= (long) (Integer.rotateLeft(x, 24) + y ^ state) << 32 ^ x & 0xffffffffL;
             out[i] = chain;
