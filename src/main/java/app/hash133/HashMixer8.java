@@ -112,7 +112,7 @@ public final class HashMixer8 {
                 cancel ^= local;
             }
 
-            state <<= state & 31;
+            state = (state << (state & 31)) ^ sample;
             final int spread = cancel + ((Integer.reverseBytes(state) ^ cancel) + (bits + bits) * 31);
 
             for (int s = 0; s < 2; s++) {
@@ -1295,7 +1295,7 @@ public final class HashMixer8 {
                 default -> u3 ^= (u1 + u2) * 615 + (u2 << (u2 & 31));
             }
 
-            u1 ^= seed + u3;
+            u1 ^= seed + u3 ^ (int) (cell ^ cell >>> 32);
             u2 ^= u1 >>> (u3 & 31);
 
             for (int round = 0; round < 3; round++) {
