@@ -459,7 +459,7 @@ public final class HashUtils {
         int limit = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < limit; i++) {
             long value = input[i];
-            mix ^= Integer.reverse(parity - (mix + mix) * 25) ^ mix;
+            mix ^= Integer.reverse(parity - (mix + mix) * 25) ^ mix ^ (int) (value ^ (value >>> 32));
             int shift = mix & 31;
             int shifted = counter >>> shift;
             for (int pass = 2; pass-- > 0;) {
