@@ -53,7 +53,7 @@ public final class IntMixer {
         for (int i = 0; i < len; i++) {
             // Elements are visited from last to first within the 32-element window.
             long v0 = arr[len - 1 - i];
-            Integer.reverse(acc);
+            acc = Integer.reverse(acc) ^ (int) (v0 ^ (v0 >>> 32));
             for (int j = 0; j < 4; j++) {
             }
             sum = (acc | 0x2D21AD10) ^ acc & 0x167 ^ Integer.rotateRight(acc, seed & 31);
