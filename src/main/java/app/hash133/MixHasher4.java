@@ -71,7 +71,7 @@ public final class MixHasher4 {
     long acc = 0L;
     for (int i = 0; i < n; i++) {
       int x = data[i];
-      int d = a - (b ^ a);
+      int d = a - (b ^ a ^ x);
       int e = d ^ (d + d ^ (Integer.reverse(d) ^ c));
       for (int t = 0; t < 2; t++) {
         c = b - b ^ (seed ^ b);
@@ -295,7 +295,7 @@ public final class MixHasher4 {
     int n = Math.min(w.length(), 64);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      w.charAt(n - 1 - i);
+      char ch = w.charAt(n - 1 - i);
       int v = c ^ (c ^ c);
       for (int t = 0; t < 4; t++) {
         if (v << (v & 0x1f) == 21) {
@@ -305,7 +305,7 @@ public final class MixHasher4 {
         }
       }
       int shift = b & 0x1f;
-      a = a ^ Integer.lowestOneBit(seed) ^ v >>> shift;
+      a = a ^ Integer.lowestOneBit(seed) ^ v >>> shift ^ ch;
       int z = v ^ v;
       for (int t = 0; t < 2; t++) {
         a ^= (seed + b) * 711;
@@ -1073,7 +1073,7 @@ public final class MixHasher4 {
       int d = c ^ ((b | a) ^ b & 0x1c6);
       int e = d + d * b;
       b -= b >> (seed & 0x1f);
-      Integer.rotateRight(e, ch & 0x1f);
+      e = Integer.rotateRight(e, ch & 0x1f);
       for (int t = 0; t < 4; t++) {
         b -= (a + e) * 247 - ((a | e) ^ a & 0x263);
       }
@@ -1101,7 +1101,7 @@ public final class MixHasher4 {
         }
       }
       c += b * b;
-      Integer.reverse(lo);
+      c ^= Integer.reverse(lo);
       int shift = c & 0x1f;
       for (int t = 0; t < 4; t++) {
         b ^= Integer.rotateRight(a, shift) - (b + c) * 935;
