@@ -134,7 +134,7 @@ public final class MixHasher6 {
                     tmp -= ((tmp + tmp) * 895 - (a + a) * 769);
                 else
                     a ^= tmp;
-            c = (c + tmp) * 651;
+            c = (c + tmp + v) * 651;
             b = tmp - ((seed | a) ^ a & 0x172) ^ Integer.rotateRight(a, c & 31);
             // The cast keeps only the low 8 bits of the mixed int.
             out[i] = (byte) (Integer.rotateLeft(c, 4) ^ a ^ b);
@@ -149,7 +149,7 @@ public final class MixHasher6 {
         int a = k ^ seed, b = Integer.reverse(a) ^ 0xdf9b5ac, c = 234468780;
         int n = (s == null) ? 0 : Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             switch ((Integer.lowestOneBit(b) ^ c) & 3) {
                 case 0:
                     c += ((c ^ a) - b * b);
@@ -160,7 +160,7 @@ public final class MixHasher6 {
                 default:
                     c += c << (b & 31) ^ (Integer.reverse(c) ^ b);
             }
-            int t = a - (c >> (b & 31) ^ ((a | a) ^ a & 0x3c));
+            int t = a - (c >> (b & 31) ^ ((a | a) ^ a & 0x3c)) + ch;
             b = c ^ t;
             a = t ^ (b ^ b) + (t ^ t);
         }
@@ -179,7 +179,7 @@ public final class MixHasher6 {
                 b -= ((b + a) ^ (c ^ b));
                 a -= Integer.reverse(r) ^ a;
             }
-            int t = (Integer.bitCount(seed) ^ a) - (b ^ Integer.reverseBytes(c));
+            int t = (Integer.bitCount(seed) ^ a) - (b ^ Integer.reverseBytes(c)) + (int) (x ^ (x >>> 32));
             c -= ((t + c) * 73);
             b = ((t + ((a + c) ^ (a + seed))) >>> (a & 31));
             a -= (seed + b);
@@ -1184,9 +1184,9 @@ public final class MixHasher6 {
         int n = (s == null) ? 0 : Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char ch = s.charAt(n - 1 - i);
             a += Integer.rotateLeft(c, c & 31);
-            c ^= seed ^ c;
+            c ^= seed ^ c ^ ch;
             int t = b - Integer.rotateRight(b, b & 31);
             b = t - ((a >>> (t & 31)) - (seed ^ c));
             for (int r = 2; r > 0; r--)
