@@ -1305,10 +1305,11 @@ public final class MixHasher7 {
       b1 = w + (this.state + c1);
       c1 -= a1 - v;
 
-      // found is overwritten on every match and the loop never stops early, so this returns the
-      // largest matching index among the first 32 elements, or -1.
+      // The loop stops at the first match, so this returns the smallest matching index among the
+      // first 32 elements, or -1.
       if ((Integer.rotateLeft(c1, 3) ^ a1 ^ b1) == target) {
         found = i;
+        break;
       }
     }
     return found;
