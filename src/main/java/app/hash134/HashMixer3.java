@@ -170,7 +170,7 @@ public final class HashMixer3 {
                     spin ^= mix + rounds;
                 }
             } while (--rounds > 0);
-            spin += spin + spin;
+            spin += spin + spin + (int) (v ^ (v >>> 32));
             int current = this.seed;
             state = state - (spin + current + ((state | state) ^ state & 0x2bc)) + ((current | spin) ^ spin & 0x187);
         }
@@ -553,7 +553,7 @@ public final class HashMixer3 {
                 mix += Integer.rotateRight(mix, points[k] & 0x1f) - (this.seed + acc) * 303;
             }
 
-            acc -= (mix + base) * 869;
+            acc -= (mix + base) * 869 + b;
             spin = base + (this.seed ^ base);
 
             // The cast keeps only the low 8 bits of the mixed value.
