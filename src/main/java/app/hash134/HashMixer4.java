@@ -132,7 +132,7 @@ public final class HashMixer4 {
         int[] buckets = new int[13];
 
         for (int i = 0; i < limit; i++) {
-            text.charAt(limit - 1 - i);
+            char ch = text.charAt(limit - 1 - i);
 
             int[] terms = new int[4];
             // Masking with 0x1f keeps the distance in 0 to 31, which is the same distance Java
@@ -140,7 +140,7 @@ public final class HashMixer4 {
             int shifted = state >>> (acc & 0x1f);
             terms[0] = Integer.rotateLeft(acc, mix & 0x1f);
             terms[1] = shifted * shifted;
-            terms[2] = (acc + acc) * 669;
+            terms[2] = (acc + acc + ch) * 669;
             terms[3] = Integer.reverseBytes(this.seed) ^ shifted;
 
             for (int t : terms) {
