@@ -771,7 +771,7 @@ public final class HashMixer6 {
             }
 
             Integer.reverseBytes(h);
-            int u = t + t - s * t;
+            int u = t + (t ^ b) - s * t;
             k = t - ((u + s) * 581 ^ u - s);
             h = u - (((s | k) ^ s & 0x1b) - (k + s) * 37);
 
@@ -1113,10 +1113,10 @@ public final class HashMixer6 {
         StringBuilder out = new StringBuilder();
 
         for (int i = 0; i < n; i++) {
-            str.charAt(i);
+            char c = str.charAt(i);
             // The output has one character per input character, up to 64.
             h += k + seed;
-            int t = s + k * k;
+            int t = s + k * k + c;
             int u = t ^ h;
             int w = (k ^ ((t | h) ^ t & 0x5d ^ u)) + (u - (t << (seed & 0x1f)));
             k = w - (w - t - Integer.rotateLeft(w, w & 0x1f));
