@@ -1180,8 +1180,8 @@ public final class HashMixer9 {
         String s = text == null ? "" : text;
         int limit = Math.min(s.length(), 64);
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
-            int t = a ^ (a ^ c);
+            char ch = s.charAt(i);
+            int t = a ^ (ch ^ c);
             for (int r = 0; r < 4; r++) {
                 c = ((c + t) * 15 ^ t + state) * state;
             }
