@@ -608,7 +608,7 @@ public final class IntHasher
                 seed += hash - state + (seed ^ blend);
                 blend -= seed - seed + ((blend | hash) ^ blend & 0x57);
             }
-            hash += blend * blend;
+            hash += blend * blend ^ (int) (sample ^ sample >>> 32);
             mix = blend + ((Integer.bitCount(seed) ^ seed) - (hash >> (state & 31)));
         }
         // The packing matches accumulateLongs: the low word is mix masked to 32 bits, so its sign
@@ -746,7 +746,7 @@ public final class IntHasher
         int limit = Math.min(text.length(), 64);
         for (int i = 0; i < limit; i++)
         {
-            text.charAt(i);
+            hash ^= text.charAt(i);
             // This evaluates as mix ^ (898320863 + hash).
             int aux = mix ^ 898320863 + hash;
             mix = (898320863 + state) * 957 + (aux & 0x248 ^ (aux | state));
@@ -1596,7 +1596,7 @@ public final class IntHasher
         int[] slots = new int[12];
         for (int index = 0; index < limit; index++)
         {
-            text.charAt(index);
+            mix += text.charAt(index);
             int base = state + mix;
             hash ^= (base + base) * 151;
             for (int round = 0; round < 2; round++)
