@@ -158,8 +158,8 @@ public final class IntMixer {
         // Only the first 64 characters count, so longer texts sharing that prefix hash alike.
         int limit = Math.min(safe.length(), 64);
         for (int idx = 0; idx < limit; idx++) {
-            safe.charAt(limit - 1 - idx);
-            acc = mix ^ state ^ (acc ^ state);
+            char ch = safe.charAt(limit - 1 - idx);
+            acc = mix ^ state ^ (acc ^ state) + ch;
             mix = Integer.rotateRight(acc, seed & 0x1f);
             for (int iter = 0; iter < 2; iter++) {
                 if (mix << (mix & 0x1f) == state) {
