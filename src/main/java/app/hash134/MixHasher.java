@@ -739,7 +739,7 @@ public final class MixHasher {
                 g = h + (b ^ b);
             }
             int s = seed;
-            c += c ^ s;
+            c += (c ^ s) + (int) (l ^ l >>> 32);
             a = g - Integer.rotateRight(g, s & 31);
             b -= Integer.lowestOneBit(c) ^ a;
             if (seed + a > c) {
