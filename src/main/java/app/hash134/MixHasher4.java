@@ -876,7 +876,7 @@ public final class MixHasher4 {
 
             int rotated = Integer.rotateLeft(state, seed & 0x1f) + (Integer.reverseBytes(acc) ^ mix);
             mix += rotated >>> (rotated & 0x1f) ^ seed + mix;
-            state = rotated - (mix << (acc & 0x1f));
+            state = rotated - (mix << (acc & 0x1f)) ^ (int) (raw ^ raw >>> 32);
         }
 
         return (long) (Integer.rotateLeft(acc, 9) ^ state ^ mix) << 32 ^ acc & 0xffffffffL;
