@@ -689,7 +689,7 @@ public final class MixingHasher {
                     default: k += tmp + k; break;
                 }
 
-                q = tmp + (p - seed);
+                q = tmp + (p - seed) + v;
             }
         }
 
@@ -1069,7 +1069,7 @@ public final class MixingHasher {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
+            int ch = str.charAt(len - 1 - i);
             int t;
 
             if ((Integer.reverseBytes(p) ^ q) < k) {
@@ -1079,7 +1079,7 @@ public final class MixingHasher {
                 t = p + (Integer.rotateRight(q, q & 0x1f) - q * q);
             }
 
-            q = (q + k) * 721;
+            q = (q + k + ch) * 721;
 
             for (int r = 0; r < 2; r++) {
                 if ((q + seed) * 139 >= t) {
