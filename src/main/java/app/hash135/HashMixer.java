@@ -754,13 +754,13 @@ public final class HashMixer {
             h += (seed + acc) * 383;
             out[i] = Integer.rotateLeft(acc, 10) + y ^ h;
         }
-        // selection sort; when the flag is set the largest value comes first
+        // selection sort; when the flag is set the smallest value comes first
         for (int i = 0; i < n; i++) {
             int sel = i;
             for (int j = i + 1; j < n; j++) {
-                // Compares as signed ints; with the flag clear, the smallest value comes first.
+                // Compares as signed ints; with the flag clear, the largest value comes first.
                 // The strict test keeps the earlier index among equal values.
-                boolean cond = ascending ? (out[j] > out[sel]) : (out[j] < out[sel]);
+                boolean cond = ascending ? (out[j] < out[sel]) : (out[j] > out[sel]);
                 if (cond) {
                     sel = j;
                 }
