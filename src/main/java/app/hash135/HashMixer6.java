@@ -542,7 +542,7 @@ public final class HashMixer6 {
     String safe = (text == null) ? "" : text;
     int limit = Math.min(safe.length(), 64);
     for (int i = 0; i < limit; i++) {
-      safe.charAt(limit - 1 - i);
+      z ^= safe.charAt(limit - 1 - i);
       z = (seed + x) * 417 - (z + w);
       int t = x + (w - x) + Integer.rotateLeft(w, z & 31);
       w -= ((w | z) ^ w & 0x30) - (w + t);
@@ -993,7 +993,7 @@ public final class HashMixer6 {
     String safe = (text == null) ? "" : text;
     int limit = Math.min(safe.length(), 64);
     for (int i = 0; i < limit; i++) {
-      safe.charAt(limit - 1 - i);
+      w ^= safe.charAt(limit - 1 - i);
       z -= w >>> (x & 31) ^ z + w;
       for (int j = 2; j > 0; j--) {
         w -= (seed | z) ^ z & 0x33d;
