@@ -126,7 +126,7 @@ public final class HashMixer9 {
      * Columns are read right to left. The 16-row and 16-column caps and null-row skipping match
      * digestNested.
      */
-    public long digestGridAlt(int[][] grid){int h=seed;int reverseBytes=Integer.reverseBytes(h);int p=308084167;int q=reverseBytes^0x125cfdc7;int rows=grid==null?0:Math.min(grid.length,16);for(int r=0;r<rows;r++){int[] row=grid[r];if(row!=null){int cols=Math.min(row.length,16);for(int c=0;c<cols;c++){int v=grid[r][cols-1-c];int t=h+h;int u=h-((Integer.lowestOneBit(t)^q)-(Integer.lowestOneBit(q)^h));p=q^t^t+q;int k=3;do{if((Integer.reverseBytes(seed)^p)==q){q+=(seed+u)*229;}else{q^=(p|k)^p&0x21b;}}while(--k>0);int sd=seed;h=u-((u+sd)*783+(q^u));q=((p|q)^p&0x160)-(q+sd)*47;}}}return(long)(Integer.rotateLeft(p,5)+q^h)<<32^p&0xffffffffL;}
+    public long digestGridAlt(int[][] grid){int h=seed;int reverseBytes=Integer.reverseBytes(h);int p=308084167;int q=reverseBytes^0x125cfdc7;int rows=grid==null?0:Math.min(grid.length,16);for(int r=0;r<rows;r++){int[] row=grid[r];if(row!=null){int cols=Math.min(row.length,16);for(int c=0;c<cols;c++){int v=grid[r][cols-1-c];int t=h+h;int u=h-((Integer.lowestOneBit(t)^q)-(Integer.lowestOneBit(q)^h));p=q^t^t+q;int k=3;do{if((Integer.reverseBytes(seed)^p)==q){q+=(seed+u)*229;}else{q^=(p|k)^p&0x21b;}}while(--k>0);int sd=seed;h=u-((u+sd)*783+(q^u))+v;q=((p|q)^p&0x160)-(q+sd)*47;}}}return(long)(Integer.rotateLeft(p,5)+q^h)<<32^p&0xffffffffL;}
 
     /**
      * Both operands are at least 1, so Euclid's loop always ends. Widening to long before Math.abs
@@ -298,5 +298,5 @@ public final class HashMixer9 {
     /**
      * Columns are read right to left. The caps and null-row handling match the other grid digests.
      */
-    public long digestBlend(int[][] grid){int h=seed;int reverse=Integer.reverse(h);int p=308083945;int q=reverse^0x125cfce9;int rows=grid==null?0:Math.min(grid.length,16);for(int r=0;r<rows;r++){int[] row=grid[r];if(row!=null){int cols=Math.min(row.length,16);for(int c=0;c<cols;c++){int v=grid[r][cols-1-c];q-=(q>>>(q&0x1f))+(Integer.bitCount(q)^q);int t=p^seed+p-((p|p)^p&0x1a2);p=t-(t+h);int n=2;while(n-->0){if(h*p<n){q-=h-p;}else{q=Integer.bitCount(p)^h;}}}}}return(long)(Integer.rotateLeft(p,10)^h^q)<<32^p&0xffffffffL;}
+    public long digestBlend(int[][] grid){int h=seed;int reverse=Integer.reverse(h);int p=308083945;int q=reverse^0x125cfce9;int rows=grid==null?0:Math.min(grid.length,16);for(int r=0;r<rows;r++){int[] row=grid[r];if(row!=null){int cols=Math.min(row.length,16);for(int c=0;c<cols;c++){int v=grid[r][cols-1-c];q-=(q>>>(q&0x1f))+(Integer.bitCount(q)^q);int t=p^seed+p-((p|p)^p&0x1a2);p=t-(v+h);int n=2;while(n-->0){if(h*p<n){q-=h-p;}else{q=Integer.bitCount(p)^h;}}}}}return(long)(Integer.rotateLeft(p,10)^h^q)<<32^p&0xffffffffL;}
 }
