@@ -959,7 +959,7 @@ public final class IntHasher2 {
         for (int i = 0; i < n; i++) {
             long v = values[i];
             int step = (acc + seed) * 455;
-            Integer.rotateLeft(h, (int) (v ^ v >>> 32) & 0x1f);
+            h = Integer.rotateLeft(h, (int) (v ^ v >>> 32) & 0x1f) ^ (int) (v ^ v >>> 32);
             for (int j = 0; j < 3; j++) {
                 step -= Integer.rotateRight(step, step & 0x1f);
             }
