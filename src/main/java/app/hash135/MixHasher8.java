@@ -775,7 +775,7 @@ public final class MixHasher8 {
 		StringBuilder sb = new StringBuilder();
 
 		for (int i = 0; i < n; i++) {
-			s.charAt(i);
+			char ch = s.charAt(i);
 			int d = a + Integer.rotateLeft(c, this.seed & 0x00001f);
 
 			b = b - (c ^ d) - (c + c);
@@ -783,7 +783,7 @@ public final class MixHasher8 {
 				b ^= d ^ d;
 				d = (c | k) ^ (c & 0x000001e7);
 			}
-			a = d - (b ^ b);
+			a = d - (b ^ b) + ch;
 			int out = ((Integer.rotateLeft(b, 4) - a ^ c) & 0x003f) + 32;
 			sb.append((char) out);
 		}
