@@ -917,7 +917,7 @@ public final class Mixer {
             for (int j = 0; j < cols; j++) {
                 int v = mat[i][j];
 
-                int t = state + a;
+                int t = state + a ^ v;
                 for (int k = 3; k >= 0; k--) {
                     if ((Integer.bitCount(k) ^ t) <= k) a -= state + t + (b + a) * 227;
                     else a = a + t ^ b >> (k & 0x1f);
