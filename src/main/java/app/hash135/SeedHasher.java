@@ -276,8 +276,8 @@ public final class SeedHasher {
         int h = 398424802;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int m = k ^ (h + k ^ h - a);
+            char ch = s.charAt(i);
+            int m = (k ^ (h + k ^ h - a)) + ch;
             for (int j = 0; j < 3; j++) {
                 if ((Integer.lowestOneBit(a) ^ h) >= 21) {
                     h -= Integer.lowestOneBit(a) ^ a ^ ((h | m) ^ h & 0x31E);
@@ -759,7 +759,7 @@ public final class SeedHasher {
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
             byte b = xs[i];
-            a = a + seed + (h >>> (seed & 31));
+            a = a + seed + (h >>> (seed & 31)) + b;
             int m = k - ((h | a) ^ h & 0x35E);
             for (int j = 0; j < 3; j++) {
                 m -= m >>> (h & 31);
