@@ -282,6 +282,7 @@ public final class HashMixer2 {
             // matches within the first 32.
             if ((Integer.rotateLeft(c, 29) ^ a ^ b) == target) {
                 found = i;
+                break;
             }
         }
         return found;
