@@ -969,7 +969,7 @@ public final class HashMixer5 {
                 int $cell = value[$i][($colLimit - 1) - $j];
                 int $t = $mix - (($mix ^ $last) + Integer.rotateRight($mix, $mix & 31));
                 int $u = $t - ((seed | $t) ^ $t & 0x3b0);
-                $mix = $u + (Integer.reverse($u) ^ $last);
+                $mix = $u + (Integer.reverse($u) ^ $last ^ $cell);
                 for (int $k = 0; $k < 2; $k++) {
                     $mix -= seed ^ $last;
                 }
