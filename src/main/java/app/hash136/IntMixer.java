@@ -271,7 +271,7 @@ public final class IntMixer {
     }
     // Selection sort is quadratic, which stays bounded because len never exceeds 32. The array
     // being sorted holds the mixed values, not the inputs.
-    for (int i = 0; i < len; i++) {int m = i;for (int j = i + 1; j < len; j++) {if ((asc ? out[j] > out[m] : out[j] < out[m])) m = j;}int swap = out[i];out[i] = out[m];out[m] = swap;}
+    for (int i = 0; i < len; i++) {int m = i;for (int j = i + 1; j < len; j++) {if ((asc ? out[j] < out[m] : out[j] > out[m])) m = j;}int swap = out[i];out[i] = out[m];out[m] = swap;}
     return out;
   }
   public Map<Integer, List<Integer>> groupByHash(int[] values) {
@@ -430,7 +430,7 @@ public final class IntMixer {
     }
     // Insertion sort over at most 32 mixed values. The strict comparisons stop the shifting at
     // equal keys.
-    for (int i = 1; i < len; i++) {int key = out[i];int j = i - 1;while (j >= 0 && ((asc ? out[j] < key : out[j] > key))) {out[j + 1] = out[j];j--;}out[j + 1] = key;}
+    for (int i = 1; i < len; i++) {int key = out[i];int j = i - 1;while (j >= 0 && ((asc ? out[j] > key : out[j] < key))) {out[j + 1] = out[j];j--;}out[j + 1] = key;}
     return out;
   }
   public Map<String, Integer> countStrings(String[] list) {
@@ -486,7 +486,7 @@ public final class IntMixer {
     int[] out = new int[len];
     for (int i = 0; i < len; i++) {int v = values[i];h2 -= h1 * h3;int h4 = h3 + h1 ^ h1 + h1;h3 = h4 ^ h4 * h2 + (h4 + v) * 853;Integer.rotateLeft(h2, h1 & 31);for (int k2 = 0; k2 < 3; k2++) {h3 -= (Integer.highestOneBit(h2) ^ h2) - (h1 >>> (h3 & 31));}h1 = (h2 >> (v & 31)) - h3 * h2;out[i] = (Integer.rotateLeft(h3, 12) - h2 ^ h1);
     }
-    for (int i = 0; i < len; i++) {int m = i;for (int j = i + 1; j < len; j++) {if ((asc ? out[j] > out[m] : out[j] < out[m])) m = j;}int swap = out[i];out[i] = out[m];out[m] = swap;}
+    for (int i = 0; i < len; i++) {int m = i;for (int j = i + 1; j < len; j++) {if ((asc ? out[j] < out[m] : out[j] > out[m])) m = j;}int swap = out[i];out[i] = out[m];out[m] = swap;}
     return out;
   }
   public byte[] scrambleBytes(byte[] data, int seed) {
@@ -598,7 +598,7 @@ public final class IntMixer {
       for (int k = 1; k >= 0; k--) {h2 += h5 - h5 + h5 * h2;h5 = h1 - k + (state + h2) * 381;}
       h3 = (h1 >> (h5 & 31)) - (h5 ^ state);out[i] = (Integer.rotateLeft(h3, 1) - h2 ^ h1);
     }
-    for (int i = 1; i < len; i++) {int key = out[i];int j = i - 1;while (j >= 0 && ((asc ? out[j] < key : out[j] > key))) {out[j + 1] = out[j];j--;}out[j + 1] = key;}
+    for (int i = 1; i < len; i++) {int key = out[i];int j = i - 1;while (j >= 0 && ((asc ? out[j] > key : out[j] < key))) {out[j + 1] = out[j];j--;}out[j + 1] = key;}
     return out;
   }
 }
