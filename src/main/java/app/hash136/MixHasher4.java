@@ -103,7 +103,7 @@ public final class MixHasher4 {
                     // Columns are visited right to left within the first 16. A row of 20 elements
                     // is read at indices 15 down to 0.
                     int value = grid[r][cols - 1 - c];
-                    mix -= key ^ Integer.reverse(mix);
+                    mix -= key ^ Integer.reverse(mix) ^ value;
                     key = this.seed * state + (Integer.highestOneBit(state) ^ mix);
                     int base = this.seed;
                     state ^= (mix + base) * 243 ^ mix * base;
