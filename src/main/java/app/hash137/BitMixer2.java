@@ -213,7 +213,7 @@ public final class BitMixer2 {
         int n = Math.min(s.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char ch = s.charAt(n - 1 - i);
             int mix;
             if (mask >>> (mask & 0x1f) <= mask) {
                 mix = acc ^ state >>> (acc & 0x1f) ^ mask - state;
@@ -223,7 +223,7 @@ public final class BitMixer2 {
             int shift = mix & 0x1f;
             mask = mask + Integer.rotateRight(state, shift) ^ Integer.rotateLeft(state, shift);
             state ^= Integer.lowestOneBit(mask) ^ state;
-            acc = mix - (this.key ^ mix) ^ state - mask;
+            acc = mix - (this.key ^ mix) ^ state - mask + ch;
             // emit one printable char per loop iteration
             builder.append((char) (((Integer.rotateLeft(acc, 3) ^ state ^ mask) & 0x3f) + 32));
         }
