@@ -48,7 +48,7 @@ public final class ChecksumMixer {
             int folded = k ^ Integer.bitCount(k);
             k = val - this.seed - (folded ^ step);
             // - binds tighter than ^, and the byte cast keeps only the low 8 bits of the result.
-            out[idx] = (byte) (k ^ Integer.rotateLeft(val, 2) - step);
+            out[idx] = (byte) (b ^ k ^ Integer.rotateLeft(val, 2) - step);
         }
         return out;
     }
