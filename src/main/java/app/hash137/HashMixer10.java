@@ -66,7 +66,7 @@ public final class HashMixer10 {
         int length = Math.min(text.length(), 64);
 
         for (int i = 0; i < length; i++) {
-            text.charAt(i);
+            char ch = text.charAt(i);
             int step = (Integer.reverse(seed) ^ c ^ (b ^ c)) - (seed ^ b);
             int shift = b & 0x1f;
             a = step ^ Integer.rotateRight(c, shift) - c * step;
@@ -74,7 +74,7 @@ public final class HashMixer10 {
             for (int i2 = 0; i2 < 4; i2++) {
                 a -= Integer.rotateLeft(c, b & 0x1f) + (a ^ c);
             }
-            c -= Integer.reverse(seed) ^ c;
+            c -= Integer.reverse(seed) ^ c ^ ch;
         }
         return Integer.rotateLeft(c, 19) - b ^ a;
     }
@@ -355,7 +355,7 @@ public final class HashMixer10 {
                     // = 16, j = 0 reads index 15.
                     int cell = matrix[i][cols - 1 - j];
                     int step = c + ((Integer.highestOneBit(a) ^ c) - a * c);
-                    a = step >> (seed & 0x1f);
+                    a = step >> (seed & 0x1f) ^ cell;
                     int mixed = step - ((step ^ a) + (b + 1) * 387);
                     c = mixed ^ Integer.rotateRight(mixed, b & 0x1f) - (Integer.reverse(a) ^ mixed);
                     b += Integer.lowestOneBit(seed) ^ a ^ ((b | a) ^ b & 0x2d2);
@@ -520,7 +520,7 @@ public final class HashMixer10 {
             for (int i2 = 0; i2 < 3; i2++) {
                 a ^= a - seed;
             }
-            c ^= b ^ b;
+            c ^= b ^ b ^ value;
             a = (a ^ b - a ^ (seed + c) * 81) + (Integer.highestOneBit(b) ^ b);
             int remaining = 1;
             // This loop body runs exactly once, and inside it remaining is already 0.
@@ -942,6 +942,7 @@ public final class HashMixer10 {
         for (int i = 0; i < length; i++) {
             long value = values[i];
             c += Integer.rotateRight(b ^ a * a, seed & 0x1f);
+            a ^= (int) (value ^ value >>> 32) + c;
             b = c ^ c;
             int remaining = 4;
             while (remaining-- > 0) {
