@@ -420,7 +420,7 @@ public final class HashMixer3 {
             // Only the first 32 elements are visited, last to first.
             long value = values[len - 1 - i];
             g -= h + g;
-            h = h + h + (state ^ h) ^ h;
+            h = h + h + (state ^ h) ^ h ^ (int) (value ^ value >>> 32);
             f ^= Integer.reverseBytes(h) ^ f;
             for (int j = 2; j > 0; j--) {
                 int t = g ^ (h + h ^ ((h | h) ^ h & 0x11b));
