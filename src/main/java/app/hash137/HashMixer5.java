@@ -39,7 +39,7 @@ public final class HashMixer5 {
             x = Integer.rotateRight(rotated, rotated & 0x1F);
             int temp = currentChar + x;
             for (int j = 1; j > 0; j--) {
-                temp = x >> ((j - 1) & 0x1F);
+                temp ^= x >> ((j - 1) & 0x1F);
             }
             Integer.rotateLeft(z, seed & 0x1F);
             for (int k = 0; k < 2; ++k) {
@@ -314,7 +314,7 @@ public final class HashMixer5 {
             if (idx >= count) {
                 return Integer.rotateLeft(y, 23) - z ^ key;
             }
-            text.charAt(count - 1 - idx);
+            key += text.charAt(count - 1 - idx);
             y += key ^ y;
             int cur = seed;
             int diff = key - (z + cur);
@@ -1229,7 +1229,7 @@ public final class HashMixer5 {
         int count = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int idx = 0; idx < count; ++idx) {
-            text.charAt(count - 1 - idx);
+            z += text.charAt(count - 1 - idx);
             int t = y - ((x | x) ^ x & 0x350);
             int rounds = 4;
             while (rounds > 0) {
