@@ -1098,7 +1098,7 @@ public final class HashMixer6 {
         int limit = Math.min(s.length(), 64);
         int[] counts = new int[16];
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
+            a ^= s.charAt(i);
             c ^= Integer.rotateRight(a, 12);
             Integer.rotateLeft(690871916, a & 31);
             for (int j = 0; j < 4; j++) {
