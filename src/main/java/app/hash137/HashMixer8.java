@@ -1057,7 +1057,7 @@ public final class HashMixer8 {
         for (int i = 1; i < size; i++) {
             int x = keysListe[i];
             int j = i - 1;
-            for (; j >= 0 && (asc ? keysListe[j] < x : keysListe[j] > x); j--) {
+            for (; j >= 0 && (asc ? keysListe[j] > x : keysListe[j] < x); j--) {
                 keysListe[j + 1] = keysListe[j];
             }
             keysListe[j + 1] = x;
