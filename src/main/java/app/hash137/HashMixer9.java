@@ -337,7 +337,7 @@ public final class HashMixer9 {
             mixed += acc * mix + mixed * acc;
 
             // The byte cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(mix, 19) + acc ^ mixed);
+            out[i] = (byte) (Integer.rotateLeft(mix, 19) + acc ^ mixed ^ b);
         }
         return out;
     }
@@ -418,7 +418,7 @@ public final class HashMixer9 {
         int n = Math.min(s.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            mix ^= s.charAt(i);
             int self = this.state;
             mixed ^= mixed >>> (mix & 0x1f) ^ ((mixed | self) ^ mixed & 0x3b2);
             int t = mix + (self + mix) * 549;
@@ -966,7 +966,7 @@ public final class HashMixer9 {
 
         for (int i = 0; i < n; i++) {
             long x = values[i];
-            st -= mix;
+            st -= mix ^ (int) (x ^ x >>> 32);
             acc += mix * mix;
             int t = mix + (mix - this.state);
             Integer.rotateRight(acc, st & 0x1f);
