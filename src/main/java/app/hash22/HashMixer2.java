@@ -827,7 +827,7 @@ public final class HashMixer2 {
         int span = Math.min(text.length(), 64);
         int[] bins = new int[12];
         for (int i = 0; i < span; i++) {
-            text.charAt(span - 1 - i);
+            base ^= text.charAt(span - 1 - i);
             int rounds = 4;
             int current;
             int anchor;
