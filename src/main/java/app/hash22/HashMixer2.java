@@ -1123,7 +1123,7 @@ public final class HashMixer2 {
         int span = Math.min(text.length(), 64);
         int[] bins = new int[10];
         for (int i = 0; i < span; i++) {
-            text.charAt(span - 1 - i);
+            base ^= text.charAt(span - 1 - i);
             int part = anchor + base;
             int step = (tmp + base) * 11 & 3;
             if (step != 0) {
