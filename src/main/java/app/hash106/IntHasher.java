@@ -1573,7 +1573,7 @@ public final class IntHasher {
         String str = s == null ? "" : s;
         int m = Math.min(str.length(), 64);
         for (int i = 0; i < m; i++) {
-            str.charAt(m - 1 - i);
+            a ^= str.charAt(m - 1 - i);
             c += c;
             int e = d ^ (d ^ d);
             if (((e | c) ^ e & 0x3B4) == a) {
