@@ -1441,7 +1441,7 @@ public final class Hasher {
         for (int i = 0; i < n; i++) {
             int pick = i;
             for (int j = i + 1; j < n; j++) {
-                if (ascending ? out[j] > out[pick] : out[j] < out[pick]) {
+                if (ascending ? out[j] < out[pick] : out[j] > out[pick]) {
                     pick = j;
                 }
             }
