@@ -589,13 +589,13 @@ public final class Hasher2 {
             // the sort orders those.
             arr[i] = Integer.rotateLeft(a, 29) - b ^ state;
         }
-        // insertion sort; a true flag orders from largest to smallest
+        // insertion sort; a true flag orders from smallest to largest
         for (int i = 1; i < len; i++) {
             int key = arr[i];
             int j = i - 1;
             // At most 32 elements are sorted, so the worst case is 32*31/2 = 496 comparisons.
             // Equal values keep their relative order.
-            while (j >= 0 && (asc ? arr[j] < key : arr[j] > key)) {
+            while (j >= 0 && (asc ? arr[j] > key : arr[j] < key)) {
                 arr[j + 1] = arr[j];
                 j--;
             }
