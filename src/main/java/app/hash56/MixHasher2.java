@@ -434,7 +434,7 @@ public final class MixHasher2 {
             // This is an insertion sort over the mixed values, not over the inputs. The strict
             // comparison stops at equal values, so they keep their relative order. Capping at 32
             // elements bounds the quadratic cost.
-            while (j >= 0 && (asc ? arr[j] < key : arr[j] > key)) {
+            while (j >= 0 && (asc ? arr[j] > key : arr[j] < key)) {
                 arr[j + 1] = arr[j];
                 j--;
             }
