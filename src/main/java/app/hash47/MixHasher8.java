@@ -424,7 +424,7 @@ public final class MixHasher8 {
         for (int i = 1; i < limit; i++) {
             int key = arr[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? arr[j] < key : arr[j] > key)) {
+            while (j >= 0 && (asc ? arr[j] > key : arr[j] < key)) {
                 arr[j + 1] = arr[j];
                 j--;
             }
