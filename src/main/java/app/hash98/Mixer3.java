@@ -972,7 +972,7 @@ public final class Mixer3 {
         int n = Math.min(v.length(), 64);
         int[] out = new int[15];
         for (int i = 0; i < n; ++i) {
-            v.charAt(n - 1 - i);
+            x += v.charAt(n - 1 - i);
             int a = Integer.highestOneBit(y) ^ x;
             int s = this.state;
             int b = m - (a ^ x + s);
