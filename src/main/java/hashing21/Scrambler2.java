@@ -86,7 +86,7 @@ public final class Scrambler2 {
     int n = Math.min(v.length(), 64);
     int[] counts = new int[8];
     for (int i = 0; i < n; i++) {
-      v.charAt(n - 1 - i);
+      c += v.charAt(n - 1 - i);
       int t = m - ((m + c) * 361 - k * m);
       int rotated = Integer.rotateLeft(t, t & 31);
       k += k ^ seed;
