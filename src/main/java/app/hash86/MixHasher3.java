@@ -1255,7 +1255,7 @@ public final class MixHasher3 {
             int j = i - 1;
             // The strict comparison stops at equal values, so equal values keep their relative
             // order.
-            while (j >= 0 && (ascending ? arr[j] < key : arr[j] > key)) {
+            while (j >= 0 && (ascending ? arr[j] > key : arr[j] < key)) {
                 arr[j + 1] = arr[j];
                 j--;
             }
