@@ -733,7 +733,7 @@ public final class HashMixer7 {
       int j = i - 1;
       // Shifting stops at the first element that fails the comparison, so equal values keep the
       // order in which they were mixed.
-      while (j >= 0 && (asc ? (out[j] < cur) : (out[j] > cur))) {
+      while (j >= 0 && (asc ? (out[j] > cur) : (out[j] < cur))) {
         out[j + 1] = out[j];
         j--;
       }
@@ -1175,7 +1175,7 @@ public final class HashMixer7 {
     for (int i = 1; i < out.length; i++) {
       int cur = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? (out[j] < cur) : (out[j] > cur))) {
+      while (j >= 0 && (asc ? (out[j] > cur) : (out[j] < cur))) {
         out[j + 1] = out[j];
         j--;
       }
@@ -1686,7 +1686,7 @@ public final class HashMixer7 {
     for (int i = 1; i < out.length; i++) {
       int cur = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? (out[j] < cur) : (out[j] > cur))) {
+      while (j >= 0 && (asc ? (out[j] > cur) : (out[j] < cur))) {
         out[j + 1] = out[j];
         j--;
       }
