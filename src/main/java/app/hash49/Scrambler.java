@@ -453,7 +453,7 @@ public final class Scrambler {
         int x = 626354827;
         for (int idx = 0; idx < count; idx++) {
             int value = values[idx];
-            int t = Integer.highestOneBit(x) ^ x;
+            int t = Integer.highestOneBit(x) ^ x ^ value;
             x = (x + (this.state + x)) * t + (Integer.reverseBytes(mix) ^ mix);
             for (int round = 0; round < 3; round++) {
                 mix -= mix >> (x & 0x1f);
