@@ -196,7 +196,7 @@ public final class HashMixer6 {
             } while (--j > 0);
 
             state ^= t + state - ((t | mix) ^ t & 0xac);
-            acc = t & 0x116 ^ (t | t) ^ t - seed;
+            acc = t & 0x116 ^ (t | t) ^ t - seed ^ v;
 
             // Shift binds tighter than &, and & tighter than ^, so the word is (x << 32) ^ (acc &
             // 0xffffffffL). The mask zero-extends acc. Without it a negative acc would sign-extend
