@@ -742,7 +742,7 @@ public final class Hasher {
     int[] out = new int[n];
     for (int i = 0; i < n; i++) {
       int v = arr[i];
-      int t = state + a;
+      int t = state + a ^ v;
       int u = t * 777;
       int w = u - state * u;
       switch ((state - seed) & 3) {
