@@ -1510,8 +1510,8 @@ public final class MixHasher4 {
   }
 
   /**
-   * The characters read here do not enter the mix, so the output depends only on state and the
-   * length of the first 64 characters. Each output character lies between 32 and 95.
+   * The first 64 characters are read from the end, and each gives one output character between 32
+   * and 95.
    */
   public String renderText(String text) {
     int mix = state;
@@ -1524,7 +1524,7 @@ public final class MixHasher4 {
     int count = Math.min(text.length(), 64);
     StringBuilder builder = new StringBuilder();
     for (int idx = 0; idx < count; idx++) {
-      text.charAt(count - 1 - idx);
+      mix += text.charAt(count - 1 - idx);
       int[] shifts = new int[2];
       int step = acc + Integer.rotateLeft(aux, acc & 0x1f);
       aux -= (mix ^ step) - aux * step;
