@@ -153,7 +153,7 @@ public final class ArrayMixer {
         int count = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int idx = 0; idx < count; idx++) {
-            text.charAt(count - 1 - idx);
+            mix += text.charAt(count - 1 - idx);
             int step = acc ^ acc - mix - (Integer.highestOneBit(key) ^ key);
             int reversed = mix ^ (Integer.reverse(mix) ^ mix);
             mix = reversed + step * reversed ^ (key + step) * 759;
