@@ -85,4 +85,21 @@ public class Part2Test {
         // hashLongs fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash11.MixHasher2().hashLongs(new long[] {1}), (int) new app.hash11.MixHasher2().hashLongs(new long[] {2}));
     }
+
+    @Test
+    public void hash12And13HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs with other contents must give other results.
+        assertNotEquals(new app.hash12.IntMixer2().hashStringSeeded("abc", 7), new app.hash12.IntMixer2().hashStringSeeded("xyz", 7));
+        assertNotEquals(new app.hash12.MixHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash12.MixHasher().hashMatrix(new int[][] {{5, 6}, {7, 8}}));
+        assertNotEquals(new app.hash12.hashing2().foldLongArray(new long[] {1, 2, 3}), new app.hash12.hashing2().foldLongArray(new long[] {4, 5, 6}));
+        assertNotEquals(new app.hash13.HashMixer4().hashLongs(new long[] {1, 2, 3}), new app.hash13.HashMixer4().hashLongs(new long[] {4, 5, 6}));
+        // hashLongsH fills its low word from the mix, not a constant.
+        assertNotEquals((int) new app.hash12.Mixer().hashLongsH(new long[] {1}), (int) new app.hash12.Mixer().hashLongsH(new long[] {3}));
+        // ascending true returns the mixed values smallest first.
+        int[] up = new app.hash13.HashMixer5().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        org.junit.Assert.assertArrayEquals(sorted, up);
+    }
 }

@@ -162,4 +162,24 @@ public class Part6Test {
             assertEquals(key, Integer.valueOf(key & 3));
         }
     }
+
+    @Test
+    public void hash118And119HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs with other contents must give other results.
+        app.hash118.MixingHasher folds = new app.hash118.MixingHasher();
+        assertNotEquals(folds.foldLongs(new long[] {1, 2, 3}), folds.foldLongs(new long[] {4, 5, 6}));
+        assertNotEquals(new app.hash118.MixHasher2().hashText("abc", 7), new app.hash118.MixHasher2().hashText("xyz", 7));
+        assertNotEquals(new app.hash119.MixHasher3().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash119.MixHasher3().hashMatrix(new int[][] {{5, 6}, {7, 8}}));
+        assertNotEquals(Arrays.toString(new app.hash119.HashMixer8().histogramMod15("bf")),
+                Arrays.toString(new app.hash119.HashMixer8().histogramMod15("jn")));
+        // hashMatrixXor fills its low word from the mix, not a constant.
+        assertNotEquals((int) new app.hash118.Mixer().hashMatrixXor(new int[][] {{1, 2}, {3, 4}}),
+                (int) new app.hash118.Mixer().hashMatrixXor(new int[][] {{5, 6}, {7, 8}}));
+        // ascending true returns the mixed values smallest first.
+        int[] up = new app.hash118.MixHasher6().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+    }
 }
