@@ -182,4 +182,25 @@ public class Part6Test {
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
     }
+
+    @Test
+    public void hash120To124HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs with other contents must give other results.
+        assertNotEquals(new app.hash120.Scrambler().hashString("abc", 7), new app.hash120.Scrambler().hashString("xyz", 7));
+        assertNotEquals(new app.hash120.Hasher().scrambleString("abcd"), new app.hash120.Hasher().scrambleString("wxyz"));
+        assertNotEquals(new app.hash124.MixHasher2().foldLongs(new long[] {1, 2, 3}), new app.hash124.MixHasher2().foldLongs(new long[] {4, 5, 6}));
+        assertNotEquals(new app.hash121.HashMixer().digestMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash121.HashMixer().digestMatrix(new int[][] {{5, 6}, {7, 8}}));
+        assertNotEquals(Arrays.toString(new app.hash123.HashMixer().encodeBytes(new byte[] {1, 2, 3}, 9)),
+                Arrays.toString(new app.hash123.HashMixer().encodeBytes(new byte[] {4, 5, 6}, 9)));
+        // scrambleInt follows its input, and hashMatrix fills its low word from the mix.
+        assertNotEquals(new app.hash124.Hasher2().scrambleInt(1), new app.hash124.Hasher2().scrambleInt(2));
+        assertNotEquals((int) new app.hash124.MixHasher3().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                (int) new app.hash124.MixHasher3().hashMatrix(new int[][] {{5, 6}, {7, 8}}));
+        // ascending true sorts the mixed values smallest first.
+        int[] up = new app.hash124.support17().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+    }
 }
