@@ -56,4 +56,24 @@ public class Part7Test {
         assertArrayEquals(expected, new app.hash125.IntMixer().countCharBuckets("ab"));
         assertArrayEquals(new int[16], new app.hash125.IntMixer().countCharBuckets(null));
     }
+
+    @Test
+    public void hash125To128HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(new app.hash125.IntScrambler().hashString("abcd", 3), new app.hash125.IntScrambler().hashString("abce", 3));
+        assertNotEquals(new app.hash126.MixHasher2().hashString("abcd", 3), new app.hash126.MixHasher2().hashString("abce", 3));
+        assertNotEquals(new app.hash127.HashMixer().hashLongs(new long[] {1, 2, 3}), new app.hash127.HashMixer().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash128.HashMixer8().hashGrid(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash128.HashMixer8().hashGrid(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash125.HashMixer9().encryptBytes(new byte[] {1, 2, 3, 4}, 7)),
+                java.util.Arrays.toString(new app.hash125.HashMixer9().encryptBytes(new byte[] {1, 2, 3, 5}, 7)));
+        // ascending true returns the mixed values smallest first.
+        int[] in = {5, 1, 9, 3, 7, 2};
+        for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),
+                new app.hash127.HashMixer9().sortInts(in, true), new app.hash128.IntHasher().insertionSort(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
+    }
 }
