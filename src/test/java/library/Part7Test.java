@@ -76,4 +76,25 @@ public class Part7Test {
             assertArrayEquals(sorted, up);
         }
     }
+
+    @Test
+    public void hash129To133HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ only in content must give other results.
+        assertNotEquals(new app.hash129.HashMixer6().hashText("abc", 7), new app.hash129.HashMixer6().hashText("abd", 7));
+        assertNotEquals(new app.hash131.HashScrambler().hashLongArray(new long[] {1, 2, 3}),
+                new app.hash131.HashScrambler().hashLongArray(new long[] {4, 5, 6}));
+        assertNotEquals(new app.hash129.HashMixer4().checksumMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash129.HashMixer4().checksumMatrix(new int[][] {{5, 6}, {7, 8}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {4, 5, 6})));
+        // The last byte must reach the output too.
+        assertNotEquals(java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash133.MixHasher4().scrambleString("abcdef"), new app.hash133.MixHasher4().scrambleString("zyxwvu"));
+        // asc = true returns the mixed values smallest first.
+        int[] up = new app.hash132.HashMixer13().sortIntsSelection(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+    }
 }
