@@ -97,4 +97,23 @@ public class Part7Test {
         java.util.Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
     }
+
+    @Test
+    public void hash134To137HashesReadTheirDataAndAscendingSortsAscend() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash134.IntHasher().mixLongs(new long[] {1, 2, 3}), new app.hash134.IntHasher().mixLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash137.HashMixer5().mixStringChars("abc"), new app.hash137.HashMixer5().mixStringChars("abd"));
+        int[][] grid = {{1, 2}, {3, 4}};
+        int[][] changed = {{5, 2}, {3, 4}};
+        assertNotEquals(new app.hash135.HashMixer9().digestBlend(grid), new app.hash135.HashMixer9().digestBlend(changed));
+        assertNotEquals(new app.hash137.HashMixer10().hashMatrix(grid), new app.hash137.HashMixer10().hashMatrix(changed));
+        // ascending true returns the mixed values smallest first.
+        for (int[] up : new int[][] {new app.hash135.HashMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
+                new app.hash136.IntMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
+                new app.hash137.HashMixer8().sortInts(new int[] {3, 1, 4, 1, 5}, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
+    }
 }
