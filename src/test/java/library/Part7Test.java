@@ -56,4 +56,64 @@ public class Part7Test {
         assertArrayEquals(expected, new app.hash125.IntMixer().countCharBuckets("ab"));
         assertArrayEquals(new int[16], new app.hash125.IntMixer().countCharBuckets(null));
     }
+
+    @Test
+    public void hash125To128HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(new app.hash125.IntScrambler().hashString("abcd", 3), new app.hash125.IntScrambler().hashString("abce", 3));
+        assertNotEquals(new app.hash126.MixHasher2().hashString("abcd", 3), new app.hash126.MixHasher2().hashString("abce", 3));
+        assertNotEquals(new app.hash127.HashMixer().hashLongs(new long[] {1, 2, 3}), new app.hash127.HashMixer().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash128.HashMixer8().hashGrid(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash128.HashMixer8().hashGrid(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash125.HashMixer9().encryptBytes(new byte[] {1, 2, 3, 4}, 7)),
+                java.util.Arrays.toString(new app.hash125.HashMixer9().encryptBytes(new byte[] {1, 2, 3, 5}, 7)));
+        // ascending true returns the mixed values smallest first.
+        int[] in = {5, 1, 9, 3, 7, 2};
+        for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),
+                new app.hash127.HashMixer9().sortInts(in, true), new app.hash128.IntHasher().insertionSort(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
+    }
+
+    @Test
+    public void hash129To133HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ only in content must give other results.
+        assertNotEquals(new app.hash129.HashMixer6().hashText("abc", 7), new app.hash129.HashMixer6().hashText("abd", 7));
+        assertNotEquals(new app.hash131.HashScrambler().hashLongArray(new long[] {1, 2, 3}),
+                new app.hash131.HashScrambler().hashLongArray(new long[] {4, 5, 6}));
+        assertNotEquals(new app.hash129.HashMixer4().checksumMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash129.HashMixer4().checksumMatrix(new int[][] {{5, 6}, {7, 8}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {4, 5, 6})));
+        // The last byte must reach the output too.
+        assertNotEquals(java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash133.MixHasher4().scrambleString("abcdef"), new app.hash133.MixHasher4().scrambleString("zyxwvu"));
+        // asc = true returns the mixed values smallest first.
+        int[] up = new app.hash132.HashMixer13().sortIntsSelection(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+    }
+
+    @Test
+    public void hash134To137HashesReadTheirDataAndAscendingSortsAscend() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash134.IntHasher().mixLongs(new long[] {1, 2, 3}), new app.hash134.IntHasher().mixLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash137.HashMixer5().mixStringChars("abc"), new app.hash137.HashMixer5().mixStringChars("abd"));
+        int[][] grid = {{1, 2}, {3, 4}};
+        int[][] changed = {{5, 2}, {3, 4}};
+        assertNotEquals(new app.hash135.HashMixer9().digestBlend(grid), new app.hash135.HashMixer9().digestBlend(changed));
+        assertNotEquals(new app.hash137.HashMixer10().hashMatrix(grid), new app.hash137.HashMixer10().hashMatrix(changed));
+        // ascending true returns the mixed values smallest first.
+        for (int[] up : new int[][] {new app.hash135.HashMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
+                new app.hash136.IntMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
+                new app.hash137.HashMixer8().sortInts(new int[] {3, 1, 4, 1, 5}, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
+    }
 }
