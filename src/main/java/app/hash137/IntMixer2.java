@@ -671,7 +671,7 @@ public final class IntMixer2 {
             }
             int t = mix + (this.seed ^ acc);
             int u = t ^ acc >> (t & 0x1f) ^ acc;
-            state ^= Integer.bitCount(state);
+            state ^= Integer.bitCount(state) ^ (int) (x ^ (x >>> 32));
             mix = u - (((state | u) ^ state & 0x111) + (state + state) * 833);
         }
         // Same packing: the mixed value fills the high 32 bits and acc fills the low 32 bits
