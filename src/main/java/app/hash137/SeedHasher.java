@@ -114,7 +114,7 @@ public final class SeedHasher {
                 case 3: Integer.rotateLeft(e, a & 0x1f); Integer.reverseBytes(seed); break;
                 default: a += (e + v) * 631 ^ d >>> (a & 0x1f);
             }
-            c = seed ^ a;
+            c = seed ^ a ^ v;
             b = Integer.rotateRight(d, d & 0x1f) + (c + c) * 707;
             // Precedence packs two words as ((long)(...) << 32) ^ (b & 0xffffffffL). The mask
             // stops a negative b from sign-extending into the high word. With b = -1 the low term
@@ -959,7 +959,7 @@ public final class SeedHasher {
             Integer.rotateLeft(a, ch & 0x1f);
             for (int k=0;k<3;k++){}
             Integer.reverse(ch);
-            c = Integer.rotateLeft(a, seed & 0x1f);
+            c = Integer.rotateLeft(a, seed & 0x1f) ^ ch;
             a -= c * c;
             b = Integer.rotateLeft(c, c & 0x1f);
         }
@@ -1070,7 +1070,7 @@ public final class SeedHasher {
             for (int j=0;j<rl;j++){
                 // Columns are read right to left within each row.
                 int x = grid[i][rl-1-j];
-                int d = c + (c >>> (seed & 0x1f));
+                int d = c + (c >>> (seed & 0x1f)) ^ x;
                 int e = b + ((a | d) ^ a & 0xe2 ^ ((b | seed) ^ b & 0x103));
                 b = e ^ e + a;
                 switch ((d + seed) * 829 & 3){
