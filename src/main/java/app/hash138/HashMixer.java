@@ -1052,8 +1052,8 @@ public final class HashMixer {
         // Always 12 buckets, all zero for a null or empty string.
         int[] counts = new int[12];
         for (int idx = 0; idx < limit; idx++) {
-            str.charAt(limit - 1 - idx);
-            acc += state + mix + (acc - mix);
+            char ch = str.charAt(limit - 1 - idx);
+            acc += state + mix + (acc - mix) + ch;
             int spread = mix ^ seed * state;
             mix = spread - ((acc + spread) * 885 ^ (acc ^ spread));
             int scaled = (state + acc) * 737;
