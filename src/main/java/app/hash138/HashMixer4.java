@@ -86,7 +86,7 @@ public final class HashMixer4{
 			x3-=Integer.bitCount(x1) ^ x3;
 			x2-=Integer.lowestOneBit(x1) ^ x1;
 			int sh=x2&0x1f;
-			x1+=Integer.rotateLeft(x3,sh) + (x1+x2)*975;
+			x1+=Integer.rotateLeft(x3,sh) + (x1+x2+value)*975;
 			int rounds=4;
 			do{
 				x3+=x1-rounds>=rounds ? Integer.rotateLeft(x1,sh) + (x1>>>sh) : x2<<(seed&0x1f) ^ (x1 ^ x1);
@@ -362,7 +362,7 @@ public final class HashMixer4{
 		int n=(values==null)?0:Math.min(values.length,32);
 		for(int idx=0;idx<n;idx++){
 			long v=values[n-1-idx];
-			x2=x1+x0 ^ x2;
+			x2=x1+x0 ^ x2 ^ (int)(v ^ v>>>32);
 			int rounds=2;
 			do{
 				x0+=x0*x0 + (x0-x0);
@@ -741,7 +741,7 @@ public final class HashMixer4{
 		int[] out=new int[n];
 		for(int idx=0;idx<n;idx++){
 			int value=data[idx];
-			int t6=x0 - ((Integer.bitCount(seed) ^ x0) + (x2>>(seed&0x1f)));
+			int t6=x0 - ((Integer.bitCount(seed) ^ x0) + (x2>>(seed&0x1f))) ^ value;
 			x0=t6 ^ Integer.rotateRight(x1,t6&0x1f);
 			int t7=x1 - (Integer.highestOneBit(x0) ^ x2);
 			int rounds=4;
