@@ -85,7 +85,7 @@ public final class IntHasher {
                 yc ^= yc - xc ^ (xc ^ k);
             }
             int t = yc - ((yc + seed) * 333 ^ ((local | local) ^ local & 0x3df));
-            yc = t ^ ((seed | local) ^ local & 0xe0 ^ t + xc);
+            yc = t ^ ((seed | local) ^ local & 0xe0 ^ t + xc) ^ v;
             xc -= xc << (xc & 0x1f);
             hashes[i] = Integer.rotateLeft(xc, 18) + yc ^ local;
         }
