@@ -208,7 +208,7 @@ public final class IntMixer3 {
             char c = s.charAt(n - 1 - i);
             int t = mulA ^ Integer.rotateRight(sh, xh & 0x1F);
             mulA = t + (t ^ xh);
-            xh -= Integer.rotateLeft(mulA, sh & 0x1F) ^ sh * mulA;
+            xh -= Integer.rotateLeft(mulA, sh & 0x1F) ^ sh * mulA ^ c;
             for (int j = 1; j > 0; j--) {
                 mulA -= sh ^ mulA;
                 sh = mulA - xh + seed * mulA;
