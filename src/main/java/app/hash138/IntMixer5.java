@@ -41,7 +41,7 @@ public final class IntMixer5 {
                     int rounds = 1;
                     while (rounds-- > 0) {
                         int shift = value & 0x1f;
-                        state = Integer.rotateRight(acc, shift) - Integer.rotateRight(acc, shift);
+                        state = Integer.rotateRight(acc, shift) - Integer.rotateRight(state, shift) ^ value;
                     }
                     int t = acc ^ state;
                     mix = t - (state - acc);
@@ -381,7 +381,7 @@ public final class IntMixer5 {
                 if (844723476 >>> (rounds & 0x1f) < t) t -= 844723476 * x;
                 else t = (t >>> (x & 0x1f)) - (t + t);
             }
-            int m = x - (Integer.reverse(844723476) ^ t);
+            int m = x - (Integer.reverse(v) ^ t);
             t ^= (m + 844723476) * 651;
             x = m - m;
             // Later matches overwrite earlier ones, so the last matching index wins. The result is
