@@ -150,7 +150,7 @@ public final class MixHasher3 {
                 }
             }
         }
-        return (long) (Integer.rotateLeft(324957084, 14) + acc ^ mix) << 32 ^ 324957084 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(324957084, 14) + acc ^ mix) << 32 ^ acc & 0xffffffffL;
     }
 
     public int[] histogram15(String s) {
@@ -951,8 +951,8 @@ public final class MixHasher3 {
         final int n = Math.min(s.length(), 64);
         int[] bins = new int[15];
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            int t = acc ^ state * acc + (acc + acc) * 965;
+            char ch = s.charAt(n - 1 - i);
+            int t = acc ^ state * acc + (acc + acc) * 965 + ch;
             int rounds = 2;
             do {
                 int shift = mix & 31;
@@ -1111,9 +1111,9 @@ public final class MixHasher3 {
         if (s == null) s = "";
         final int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char ch = s.charAt(n - 1 - i);
             x = 324956763 >>> (((x + (Integer.reverse(x) ^ x) | key) ^ key & 0x3B0 ^ key + 324956763) & 31);
-            key = 324956763 - state;
+            key += 324956763 - state + ch;
             int rounds = 2;
             do {
                 key += key >> (x & 31);
