@@ -305,8 +305,8 @@ public final class Mixer {
 
         int n = values == null ? 0 : Math.min(values.length, 32);
         int base = 834576111;
-        // idx is overwritten on every match, so this returns the last matching i rather than the
-        // first, or -1 when none match.
+        // The loop stops at the first match, so this returns the first matching i, or -1 when
+        // none match.
         int idx = -1;
 
         for (int i = 0; i < n; i++) {
@@ -335,6 +335,7 @@ public final class Mixer {
             // + binds tighter than ^, so the comparison is h ^ (rotateLeft(base, 28) + diff).
             if ((h ^ Integer.rotateLeft(base, 28) + diff) == target) {
                 idx = i;
+                break;
             }
         }
 
