@@ -837,8 +837,8 @@ public final class MixingHasher {
         int n = Math.min(s.length(), 64);
         for (int k = 0; k < n; k++) {
             // k is below n, which is at most the length, so this index is always in range.
-            s.charAt(k);
-            int a = i + h;
+            char c = s.charAt(k);
+            int a = i + h + c;
             for (int spin = 0; spin < 2; spin++) {
                 h -= ((h ^ 0x298d65a3) + (Integer.reverse(697132451) ^ a));
                 a -= ((Integer.rotateRight(697132451, 3) ^ (Integer.lowestOneBit(state) ^ a)));
