@@ -176,7 +176,7 @@ public final class MixingHasher2 {
             int step = acc + (acc - mix) - Integer.rotateLeft(state, mix & 0x1f);
             int scaled = step + seed * step;
             state -= state << (state & 0x1f);
-            acc = scaled + (state * scaled ^ state << 1);
+            acc = scaled + (state * scaled ^ state << 1) ^ value;
             if ((Integer.rotateLeft(acc, 31) ^ state ^ mix) == target) {
                 found = index;
             }
@@ -418,7 +418,7 @@ public final class MixingHasher2 {
                 }
                 remaining = next;
             }
-            state += state + acc;
+            state += state + acc ^ (int) (value ^ value >>> 32);
             index++;
             mix = step;
         }
