@@ -182,7 +182,7 @@ public final class BitMixer {
                         x = Integer.rotateLeft(x, seed & 0x1f) ^ seed + z;
                     }
                 }
-                int t = (z ^ z) - (z + z) * 949 + z;
+                int t = (z ^ v) - (z + z) * 949 + z;
                 int sh = t & 0x1f;
                 x += (t >>> sh) + (x - x);
                 y = y - (Integer.highestOneBit(y) ^ t) ^ x + x;
@@ -1446,7 +1446,7 @@ public final class BitMixer {
             int s = q ^ q + q - (q + p) * 297;
             p += Integer.lowestOneBit(r) ^ r;
             q = s + (s + r);
-            int x = (r | q) ^ q & 0x377 ^ (seed + p) * 15;
+            int x = (r | q) ^ q & 0x377 ^ (seed + p) * 15 ^ v;
             for (int k = 0; k < 4; k++) {
                 q ^= (q + x) * 81;
                 p = (x ^ k) - (seed ^ q);
