@@ -503,9 +503,8 @@ public final class HashMixer11 {
         String s = (text == null) ? "" : text;
         int lim = Math.min(s.length(), 64);
         for (int i = 0; i < lim; i++) {
-            // result is discarded
-            s.charAt(lim - 1 - i);
-            int m = y * x;
+            char c = s.charAt(lim - 1 - i);
+            int m = y * x + c;
             if (x - seed < m) {
                 x ^= m >>> (seed & 31);
                 m ^= z;
