@@ -762,7 +762,7 @@ public final class HashMixer13 {
             hash -= (state | seed) ^ state & 0x320;
             Integer.rotateLeft(mix ^ ((mix | seed) ^ mix & 0xa6) + mix * state, seed & 0x1f);
             mix = (Integer.highestOneBit(seed) ^ hash) - state * state ^ (Integer.highestOneBit(state) ^ state) - (state - state);
-            encoded[i] = (byte) (Integer.rotateLeft(mix, 26) + hash ^ state);
+            encoded[i] = (byte) (Integer.rotateLeft(mix, 26) + hash ^ state ^ b);
         }
         return encoded;
     }
@@ -1099,7 +1099,7 @@ public final class HashMixer13 {
         for (int i = 0; i < len; i++) {
             long raw = values[len - 1 - i];
             hash ^= mix * hash ^ Integer.rotateLeft(state, seed & 0x1f);
-            Integer.rotateRight(state, (int) (raw ^ raw >>> 32) & 0x1f);
+            mix ^= Integer.rotateRight(state, (int) (raw ^ raw >>> 32) & 0x1f) ^ (int) (raw ^ raw >>> 32);
             state = Integer.bitCount(mix) ^ mix ^ (Integer.reverse(mix) ^ mix);
             for (int j = 0; j < 1; j++) {
                 int next = mix + (hash - mix - ((mix | hash) ^ mix & 0xab));
