@@ -330,7 +330,7 @@ public final class HashMixer4 {
         int len = Math.min(string.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            string.charAt(len - 1 - i);
+            t += string.charAt(len - 1 - i);
 
             for (int j = 2; j-- > 0; ) {
                 s0 ^= (s0 ^ k) > t ? s0 * k : (t + j) * 879;
