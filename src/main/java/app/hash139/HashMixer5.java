@@ -318,7 +318,7 @@ public final class HashMixer5 {
         for (int i = 1; i < len; i++) {
             int key = temp[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? temp[j] < key : temp[j] > key)) {
+            while (j >= 0 && (asc ? temp[j] > key : temp[j] < key)) {
                 temp[j + 1] = temp[j];
                 j--;
             }
@@ -354,7 +354,7 @@ public final class HashMixer5 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
