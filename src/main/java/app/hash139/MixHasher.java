@@ -274,7 +274,7 @@ public final class MixHasher {
         }
         int len = Math.min(text.length(), 64);
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            y ^= text.charAt(len - 1 - i);
             int t = x - y ^ y << (y & 0x1f);
             z = t - ((t + x) * 465 ^ y * y);
             int u = y ^ (y + z) * 885;
@@ -888,7 +888,7 @@ public final class MixHasher {
         }
         for (int i = 0; i < len; i++) {
             long value = values[len - 1 - i];
-            Integer.rotateLeft(x, (int) (value ^ value >>> 32) & 0x1f);
+            x ^= (int) (value ^ value >>> 32);
             y = k << (this.seed & 0x1f) ^ Integer.rotateLeft(x, k & 0x1f);
             for (int j = 0; j < 2; j++) {
                 x -= k - k + (k - this.seed);
