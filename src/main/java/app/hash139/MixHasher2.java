@@ -386,7 +386,7 @@ public final class MixHasher2 {
         int len = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int idx = 0; idx < len; idx++) {
-            s.charAt(len - 1 - idx);
+            state ^= s.charAt(len - 1 - idx);
             int shift = state & 0x1f;
             acc -= (mix << shift) + Integer.rotateRight(acc, shift);
             int round = 4;
