@@ -361,7 +361,7 @@ public final class SeededHasher {
                     for (int round = 0; round < 3; round++) {
                         h1 -= h2 ^ h1;
                     }
-                    state -= Integer.highestOneBit(h2) ^ h2;
+                    state -= (Integer.highestOneBit(h2) ^ h2) + v;
                 }
             }
         }
