@@ -195,7 +195,7 @@ public final class HashMixer {
         String str = s == null ? "" : s;
         int n = Math.min(str.length(), 64);
         for (int i = 0; i < n; i++) {
-            str.charAt(i);
+            z ^= str.charAt(i);
             for (int j = 0; j < 2; j++) z += seed + y;
             x -= (seed ^ x) - (y & 430 ^ (y | x));
             for (int j = 0; j < 2; j++) x = Integer.reverseBytes(z) ^ z;
@@ -455,7 +455,7 @@ public final class HashMixer {
                 h = (h ^ h) > h ? (seed + acc) * 321 + (acc ^ hi) : (acc >>> (seed & 31)) - (acc ^ (j - 1));
             }
             int t = (acc | h) ^ acc & 343;
-            h += t + t;
+            h += t + t + x;
             acc -= (acc | h) ^ acc & 206 ^ seed + acc;
             int u = h ^ acc;
             hi = u - ((u | h) ^ u & 481);
