@@ -501,7 +501,7 @@ public final class HashMixer10 {
         for (int i = 1; i < length; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -574,7 +574,7 @@ public final class HashMixer10 {
         for (int i = 1; i < length; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -971,7 +971,7 @@ public final class HashMixer10 {
         for (int i = 1; i < length; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
