@@ -684,7 +684,7 @@ public final class HashMixer11 {
                     for (int k = 0; k < 3; k++) {
                         blend += Integer.lowestOneBit(state) ^ acc;
                     }
-                    acc += state ^ acc;
+                    acc += state ^ acc ^ cell;
                     int fold = blend ^ ((blend | acc) ^ blend & 0x33a);
                     for (int remaining = 1; remaining >= 0; remaining--) {
                         if (state - fold > remaining) {
@@ -1586,7 +1586,7 @@ public final class HashMixer11 {
                     for (int k = 0; k < 4; k++) {
                         state -= acc - acc;
                     }
-                    acc >>= state & 0x1f;
+                    acc = Integer.rotateRight(acc, state & 0x1f) ^ cell;
                     for (int pass = 0; pass < 3; pass++) {
                         state ^= state + acc + (mix ^ mix);
                         mix ^= Integer.rotateRight(acc, seed & 0x1f);
