@@ -198,8 +198,8 @@ public final class HashMixer2 {
         }
         int n = Math.min(text.length(), 64);
         for (int k = 0; k < n; k++) {
-            text.charAt(n - 1 - k);
-            z -= x;
+            char c = text.charAt(n - 1 - k);
+            z -= x + c;
             x += y * y + (Integer.bitCount(x) ^ x);
             y ^= Integer.lowestOneBit(y) ^ x;
             for (int r = 0; r < 4; r++) {
