@@ -886,7 +886,7 @@ public final class HashMixer4 {
             state -= mix * step - ((state | next) ^ state & 0x13f);
             rounds = next;
           }
-          acc = step ^ (Integer.lowestOneBit(seed) ^ mix);
+          acc = step ^ (Integer.lowestOneBit(seed) ^ mix ^ v);
         }
       }
     }
@@ -1002,7 +1002,7 @@ public final class HashMixer4 {
         rounds = next;
       }
       int blend = (state | acc) ^ state & 0x2e6;
-      mix = blend + (state + blend);
+      mix = blend + (state + blend) ^ (int) (v ^ v >>> 32);
     }
     return (long) (Integer.rotateLeft(acc, 4) + mix ^ state) << 32 ^ acc & 0xffffffffL;
   }
