@@ -982,7 +982,7 @@ public final class HashMixer9 {
         int limit = Math.min(source.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            source.charAt(i);
+            char ch = source.charAt(i);
             int mix = state - (Integer.bitCount(state) ^ cursor ^ state * shadow);
             int w = 2;
             while (w-- > 0) {
@@ -992,7 +992,7 @@ public final class HashMixer9 {
                     shadow += (mix ^ cursor) - (mix ^ shadow);
                 }
             }
-            shadow ^= cursor;
+            shadow ^= cursor ^ ch;
             state = shadow + cursor;
             out.append((char) (((Integer.rotateLeft(shadow, 13) + cursor ^ state) & 0x3f) + 32));
         }
