@@ -881,7 +881,7 @@ public final class MixHasher {
             int k = gap - 1;
             // The strict comparison means equal words never pass each other, so this insertion
             // sort is stable. With at most 32 entries, the quadratic cost stays bounded.
-            while (k >= 0 && (asc ? (out[k] < temp) : (out[k] > temp))) {
+            while (k >= 0 && (asc ? (out[k] > temp) : (out[k] < temp))) {
                 out[k + 1] = out[k];
                 k--;
             }
