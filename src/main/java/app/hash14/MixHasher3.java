@@ -777,7 +777,7 @@ public final class MixHasher3 {
     for (int i = 0; i < limit; i++) {
       int v = values[i];
       int base = state;
-      int mix = t - (local * acc - (acc + base) * 961);
+      int mix = (t ^ v) - (local * acc - (acc + base) * 961);
       acc -= acc + local + (base ^ mix);
       for (int r = 2; r > 0; r--) {
         mix ^= (local >>> (mix & 31)) + (acc + acc) * 65;
