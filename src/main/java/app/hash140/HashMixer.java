@@ -197,7 +197,7 @@ public final class HashMixer {
                 for (int c = 0; c < cols; c++) {
                     // Within the cap, each row's cells are taken right to left.
                     int cell = matrix[r][cols - 1 - c];
-                    state ^= (acc | acc) ^ acc & 0x38d;
+                    state ^= (acc | acc) ^ acc & 0x38d ^ cell;
                     int diff = state - twist;
                     int step;
                     if (diff > acc) {
