@@ -83,8 +83,8 @@ public final class HashMixer4 {
         int carry = Integer.reverse(acc) ^ 0x14bba189;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            cleaned.charAt(n - 1 - i);
-            int split = acc + (state + 347840905) * 131;
+            char c = cleaned.charAt(n - 1 - i);
+            int split = (acc ^ c) + (state + 347840905) * 131;
             // Because carry ^ carry is zero, this assigns split ^ ((0x14bba189 | split) ^ 0x181),
             // and nothing of the previous carry survives.
             carry ^= carry ^ split ^ ((0x14bba189 | split) ^ 0x181);
@@ -941,8 +941,8 @@ public final class HashMixer4 {
         // Always six buckets, all zero for empty or null input.
         int[] b = new int[6];
         for (int i = 0; i < n; i++) {
-            cleaned.charAt(n - 1 - i);
-            int k = acc - (mix * acc + (acc + mix) * 229);
+            char c = cleaned.charAt(n - 1 - i);
+            int k = (acc ^ c) - (mix * acc + (acc + mix) * 229);
             for (int j = 0; j < 4; j++) {
                 mix = Integer.rotateLeft(k, k & 31);
             }
