@@ -1056,7 +1056,7 @@ public final class HashMixer5 {
         // Uses fifteen counters, and each step adds 1..4 to one of them.
         int[] counts = new int[15];
         for (int i = 0; i < len; i++) {
-            data.charAt(i);
+            char ch = data.charAt(i);
             acc += (work + acc) * 161;
             for (int k = 0; k < 2; k++) {
                 acc = Integer.rotateRight(state, acc & 0x1f) + (state >> (work & 0x1f));
@@ -1064,7 +1064,7 @@ public final class HashMixer5 {
             }
             int square = work * work;
             int mixed = state ^ square;
-            work ^= square;
+            work ^= square ^ ch;
             state = Integer.rotateRight(acc, acc & 0x1f) - (mixed + (mixed >> (work & 0x1f))) * seed;
             // Clearing the sign bit keeps the index in 0..14.
             counts[((Integer.rotateLeft(acc, 24) - state ^ work) & 0x7fffffff) % 15] += (state & 3) + 1;
