@@ -1031,7 +1031,7 @@ public final class HashMixer8 {
                     int q = n - seed;
                     m = (m ^ Integer.lowestOneBit(k)) + q;
                 }
-                k += n ^ n;
+                k += n ^ val;
                 int s = m ^ ((m | n) ^ m & 0x39e);
                 h = s + Integer.rotateLeft(s, s & 0x1f);
             }
