@@ -1116,7 +1116,7 @@ public final class HashMixer9 {
             }
             int t = state & 0x36d ^ (state | state);
             key ^= key * t - (Integer.reverse(mix) ^ key);
-            mix ^= t >> (mix & 0x1f) ^ t >> (key & 0x1f);
+            mix ^= t >> (mix & 0x1f) ^ t >> (key & 0x1f) ^ (int) (value ^ value >>> 32);
             state = key ^ mix;
             Integer.rotateLeft(state, this.seed & 0x1f);
             for (int round = 0; round < 3; round++) {
