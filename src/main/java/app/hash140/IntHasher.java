@@ -373,11 +373,11 @@ public final class IntHasher {
         // Always 13 entries; an empty or null input returns all zeros.
         int[] hist = new int[13];
         for (int i = 0; i < len; i++) {
-            input.charAt(i);
+            char c = input.charAt(i);
             for (int m = 0; m < 2; m++) {
                 acc = (seed | mix) ^ mix & 0x17f;
             }
-            acc += (state + state) * 137 - (mix + mix) * 645;
+            acc += (state + state) * 137 - (mix + mix) * 645 + c;
             int t1 = mix >> (mix & 0x1f);
             state = t1 ^ t1 >>> (acc & 0x1f);
             int t2 = acc + mix;
