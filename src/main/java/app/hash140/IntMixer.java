@@ -179,7 +179,7 @@ public final class IntMixer {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < limit; i++) {
-            source.charAt(i);
+            char ch = source.charAt(i);
 
             // Expanded mixer core
             int diff = mask - (phase + phase);
@@ -188,7 +188,7 @@ public final class IntMixer {
                 phase -= phase + state;
             }
             mask = step - ((state | state) ^ state & 0x6a);
-            phase ^= Integer.rotateRight(phase, seed & 0x1f) ^ mask + seed;
+            phase ^= Integer.rotateRight(phase, seed & 0x1f) ^ mask + seed + ch;
             state ^= (phase + phase) * 667 - (mask >> (seed & 0x1f));
             // Masking to 0..63 and adding 32 keeps every output character in 32..95, from ' ' for
             // 0 up to '_' for 63. The output length is min(length, 64).
@@ -227,13 +227,13 @@ public final class IntMixer {
         int[] bins = new int[5];
 
         for (int i = 0; i < limit; i++) {
-            source.charAt(limit - 1 - i);
+            char ch = source.charAt(limit - 1 - i);
 
             // Expanded mixer core
             mask = state + seed != phase ? phase * phase : mask + seed - (mask + mask) * 977;
             int sum = seed + mask;
             state = sum - (Integer.reverse(sum) ^ sum);
-            phase ^= phase - mask;
+            phase ^= phase - mask + ch;
             // The index is 0..4 once the sign bit is cleared, and each step adds 1..4, so the bins
             // sum to between limit and 4 * limit.
             bins[((Integer.rotateLeft(phase, 18) ^ state ^ mask) & 0x7fffffff) % 5] += (mask & 3) + 1;
