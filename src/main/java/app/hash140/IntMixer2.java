@@ -133,10 +133,10 @@ public final class IntMixer2 {
             char c = str.charAt(len - 1 - i);
             int mult = seed * 622660865;
             for (int j = 0; j < 3; j++) {}
-            aux = 622660865 - seed - (mult << (c & 31));
+            aux ^= 622660865 - seed - (mult << (c & 31));
             // The char is widened to int before the byte reversal. For example, 'A' (0x0041)
             // becomes 0x41000000.
-            h = (Integer.reverseBytes(c) ^ mult) + mult;
+            h = (Integer.reverseBytes(c) ^ mult) + mult ^ Integer.rotateLeft(h, 5);
         }
         return Integer.rotateLeft(622660865, 22) - aux ^ h;
     }
