@@ -214,7 +214,7 @@ public final class MixHasher {
             int t = 4;
             // Four passes, with t equal to 3, 2, 1 and 0 inside the body.
             while (t-- > 0) {
-                int step = seed - (seed + seed + (this.state ^ h));
+                int step = seed - (seed + seed + (this.state ^ h)) + codeA;
                 seed = step + (step * t ^ carry << (carry & 0x1f));
             }
             acc = (seed | seed) ^ seed & 0x3e0;
@@ -517,7 +517,7 @@ public final class MixHasher {
             long val = v[l - 1 - j];
             h = Integer.rotateLeft(acc, seed & 0x1f);
             int t = acc - (h - state);
-            seed -= h;
+            seed -= h ^ (int) (val ^ val >>> 32);
             int i = 2;
             do {
                 t = (t << (h & 0x1f)) + ((h | t) ^ h & 0x3ad);
@@ -1170,7 +1170,7 @@ public final class MixHasher {
                 t += h + h + 94773254 * t;
             }
             int mixed = h ^ ch * h;
-            int sum = mixed + (t - mixed);
+            int sum = mixed + (t - h);
             h = sum & 0x3c ^ (sum | t);
         }
         return Integer.rotateLeft(94773254, 14) + t ^ h;
@@ -1258,8 +1258,8 @@ public final class MixHasher {
         int[] out = new int[3];
         int i = 0;
         while (i < n) {
-            text.charAt(i);
-            int t = h << (mask & 0x1f);
+            char ch = text.charAt(i);
+            int t = (h << (mask & 0x1f)) ^ ch;
             int j = 2;
             while (j-- > 0) {
                 acc = (acc ^ (Integer.reverse(h) ^ t) + (h + t) * 297) + t;
