@@ -982,12 +982,12 @@ public final class Mixer3 {
         int len = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char c = s.charAt(len - 1 - i);
             int current = seed;
             int sum = state ^ state + current;
             int t = sum ^ (Integer.reverse(current) ^ h2) - (sum ^ h2);
             int low = t - (Integer.highestOneBit(t) ^ t);
-            state = low - (h2 ^ low);
+            state = low - (h2 ^ low) + c;
             for (int j = 0; j < 4; j++) {
                 if (state >>> (state & 0x1f) == h2) {
                     h1 -= Integer.rotateRight(h2, seed & 0x1f);
