@@ -600,13 +600,13 @@ public final class HashMixer11 {
       acc = (cap >>> (cap & 0x1f)) - ((bud + seed) * 455 - (w >> (seed & 0x1f)) - seed);
       out[i] = Integer.rotateLeft(acc, 22) + cap ^ bud;
     }
-    // selection sort: picks the largest remaining value when asc is set, otherwise the smallest
+    // selection sort: picks the smallest remaining value when asc is set, otherwise the largest
     for (int i = 0; i < n; i++) {
       int best = i;
       for (int j = i + 1; j < n; j++) {
         boolean swap = asc
-            ? (out[j] > out[best])
-            : (out[j] < out[best]);
+            ? (out[j] < out[best])
+            : (out[j] > out[best]);
         if (swap) best = j;
       }
       int tmp = out[i];
