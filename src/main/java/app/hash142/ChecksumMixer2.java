@@ -87,7 +87,7 @@ public final class ChecksumMixer2 {
         for (int j = 0; j < n; j++) {
             int x = v[j];
             int t = acc ^ state;
-            acc = t + ((t | state) ^ t & 0x2cd);
+            acc = t + ((t | state) ^ t & 0x2cd) ^ x;
             int r = 3;
             do {
                 if ((acc ^ i) == 31) {
@@ -732,7 +732,7 @@ public final class ChecksumMixer2 {
             }
 
             int t = x ^ ((h | x) ^ h & 0x326);
-            x = t + (this.seed ^ t);
+            x = t + (this.seed ^ t) ^ c;
 
             sb.append((char) (((Integer.rotateLeft(x, 4) ^ state ^ h) & 0x3f) + 32));
         }
@@ -812,7 +812,7 @@ public final class ChecksumMixer2 {
                 h ^= h - this.seed;
             }
 
-            m += (this.seed ^ m) - (h ^ h);
+            m += (this.seed ^ m) - (h ^ c);
         }
 
         return Integer.rotateLeft(k, 23) + m ^ h;
