@@ -1281,7 +1281,7 @@ public final class HashMixer {
         for (int idx = 0; idx < limit; idx++) {
             long value = inputs[limit - 1 - idx];
             int seedValue = seed;
-            mix ^= aux ^ aux ^ acc * seedValue;
+            mix ^= aux ^ aux ^ acc * seedValue ^ (int) (value ^ value >>> 32);
             acc ^= acc + acc + Integer.rotateLeft(mix, seedValue & 0x1f);
             for (int pass = 0; pass < 2; pass++) {
                 if (aux * mix != acc) {
