@@ -362,7 +362,7 @@ public final class HashMixer2 {
             int j = i - 1;
             // The comparison is strict, so equal values are never moved past each other. With at
             // most 32 elements, the shifting costs at most 496 comparisons.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1049,7 +1049,7 @@ public final class HashMixer2 {
             // relative order.
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
