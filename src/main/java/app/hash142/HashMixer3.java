@@ -103,6 +103,7 @@ public final class HashMixer3 {
             parts[1] = (mix ^ current) - (int) (v ^ v >>> 32);
             for (int ii = 0; ii < 2; ii++) {
                 int part = parts[ii];
+                state ^= part;
             }
             carry = (state + state) * 553;
         }
@@ -459,7 +460,7 @@ public final class HashMixer3 {
         int limit = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            s.charAt(limit - 1 - i);
+            acc ^= s.charAt(limit - 1 - i);
             int[] parts = {Integer.rotateRight(t, this.seed & 0x1f), acc ^ acc};
             for (int j = 0; j < 2; j++) {
                 t = (parts[j] + mix) * 61 ^ this.seed + acc;
