@@ -425,8 +425,8 @@ public final class IntHasher {
             int sum = 786604964 + lo;
             int d = (base + sum) * 799 <= 11 ? base + lo + Integer.rotateLeft(393302482, sum & 31)
                     : base - (Integer.rotateRight(393302482, key & 31) + Integer.rotateRight(sum, 18));
-            k = 393302482 - key;
-            x = d - Integer.rotateRight(393302482, k & 31);
+            k = (k ^ x) + 393302482 - key;
+            x = d - Integer.rotateRight(393302482, k & 31) ^ k;
 
             int u = 0;
             while (u < 3) {
@@ -437,7 +437,7 @@ public final class IntHasher {
             t = t + 1;
         }
 
-        return ((long) (Integer.rotateLeft(393302482, 3) ^ k ^ x) << 32) ^ (393302482 & 0xFFFFFFFFL);
+        return ((long) (Integer.rotateLeft(393302482, 3) ^ k ^ x) << 32) ^ (x & 0xFFFFFFFFL);
     }
 
     /** Transforms an int array into another int array with the same length (max 32). */
