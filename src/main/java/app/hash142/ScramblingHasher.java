@@ -709,7 +709,7 @@ public final class ScramblingHasher {
                 acc += 998516984 * state;
             }
             int current = this.seed;
-            state -= (state ^ state) + (state ^ current);
+            state -= (state ^ folded) + (state ^ current);
             int mixed = acc ^ (state + acc ^ (current + state) * 123);
             acc = mixed - mixed * 998516984;
         }
