@@ -255,7 +255,7 @@ public final class SeededHasher {
         }
         int len = Math.min(s.length(), 64);
         for (int pos = 0; pos < len; pos++) {
-            s.charAt(len - 1 - pos);
+            state ^= s.charAt(len - 1 - pos);
             int base = seed;
             if ((mix + base) * 681 < state) {
                 state -= (mix + mix) * 705;
@@ -1356,7 +1356,7 @@ public final class SeededHasher {
         for (int i = 0; i < n; i++) {
             long v = xs[i];
             int[] buckets = new int[3];
-            int t = mix ^ ((state | mix) ^ state & 0x1c7);
+            int t = mix ^ ((state | mix) ^ state & 0x1c7) ^ (int) (v ^ v >>> 32);
             int u = t - acc + (state + acc);
             buckets[0] = Integer.reverseBytes(t) ^ t;
             buckets[1] = u - acc;
