@@ -1664,8 +1664,8 @@ public final class BitMixer {
                 mixed = step - (this.seed + state ^ ((spread | state) ^ spread & 0x105));
             }
             acc = spread - ((state | state) ^ state & 0x302);
-            // The cast keeps the low 8 bits of the mix.
-            out[i] = (byte) (Integer.rotateLeft(acc, 31) + state ^ mixed);
+            // The input byte is XORed with the mix, and the cast keeps the low 8 bits.
+            out[i] = (byte) (value ^ (Integer.rotateLeft(acc, 31) + state ^ mixed));
         }
         return out;
     }
