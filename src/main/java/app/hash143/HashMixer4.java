@@ -170,7 +170,7 @@ public final class HashMixer4 {
             accV = t - (Integer.lowestOneBit(state) ^ t);
             int u = state - (state - accV ^ accV * pivot);
             state = u + (u - accV + ((u | u) ^ u & 0x352));
-            pivot -= pivot - pivot + (seed ^ state);
+            pivot -= pivot - pivot + (seed ^ state ^ v);
 
             for (int k = 0; k < 4; k++) {
                 state -= ((accV | pivot) ^ accV & 0xb9) + (seed + accV);
@@ -498,7 +498,7 @@ public final class HashMixer4 {
         int n = Math.min(text.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
+            state += text.charAt(i);
             int sum = state + mix;
             pivot = sum + (state + sum);
 
@@ -572,7 +572,7 @@ public final class HashMixer4 {
                 int t = accV << (accV & 31);
                 int s = pivot - (t - (state + seed));
                 pivot = s + ((s << (seed & 31)) - (Integer.lowestOneBit(state) ^ s));
-                accV += Integer.reverseBytes(seed) ^ pivot;
+                accV += Integer.reverseBytes(seed) ^ pivot ^ v;
             }
         }
 
@@ -670,7 +670,7 @@ public final class HashMixer4 {
                 tot += (tot >> (seed & 31)) + ((state | tot) ^ state & 0x217);
             }
 
-            accV = state - tot;
+            accV = state - tot + v;
             outv[i] = Integer.rotateLeft(accV, 12) ^ state ^ pivot;
         }
         return outv;
@@ -928,7 +928,7 @@ public final class HashMixer4 {
         for (int i = 0; i < n; i++) {
             byte k = data[i];
 
-            state = state - (state >>> (pivot & 31)) - (300797504 + (pivot ^ 1));
+            state = state - (state >>> (pivot & 31)) - (300797504 + (pivot ^ 1)) + k;
             int mix = 0x3B877D50 ^ 998735184 - state;
 
             for (int j = 0; j < 2; j++) {
@@ -968,7 +968,8 @@ public final class HashMixer4 {
             }
 
             pivot = Integer.highestOneBit(sum) ^ accV;
-            accV -= (pivot | accV) ^ pivot & 0x155;
+            // rotateRight(k, 10) lines k up with the 8 bits that rotateLeft(accV, 10) stores below.
+            accV -= (pivot | accV) ^ pivot & 0x155 ^ Integer.rotateRight(k, 10);
 
             // Only the low 8 bits of the mixed value are stored.
             out[i] = (byte) (Integer.rotateLeft(accV, 10) - pivot ^ state);
