@@ -78,7 +78,7 @@ public final class HashMixer6 {
         
         for (int i = 0; i < n; i++){
             int v = arr[i];
-            int w = s1 ^ (s1 - s0 ^ s1 + s1);
+            int w = s1 ^ (s1 - s0 ^ s1 + v);
             
             for (int k = 3; k > 0; k--) {
                 if ((Integer.lowestOneBit(w) ^ w) < s2) {
