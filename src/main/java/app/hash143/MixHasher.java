@@ -220,7 +220,7 @@ public final class MixHasher {
      * A running difference like runningHashes: out[i] covers elements 0 to i, and an empty or null
      * input gives an empty array.
      */
-    public long[] cumulativeHashes(int[] values) { int s = this.seed; int h1 = Integer.bitCount(s) ^ 0x343e7250; int h2 = 876507728; int n = values == null ? 0 : Math.min(values.length, 32); long[] out = new long[n]; long acc = 0; for (int i = 0; i < n; i++) { int v = values[i]; int t = h2 + s; for (int k = 3; k >= 0; k--) { t += Integer.reverseBytes(this.seed) ^ t; h1 += ((s | s) ^ s & 0x76) - ((t | k) ^ t & 0x363); } h2 = t - (h1 >> (t & 0x1f) ^ h1 + this.seed) + (s ^ this.seed) + (((s | this.seed) ^ s & 0x24a) - (s ^ s)); for (int k = 0; k < 3; k++) { s += h2 * h2; } acc -= (long) (Integer.rotateLeft(h2, 1) ^ s ^ h1) << 32 ^ h2 & 0xffffffffL;
+    public long[] cumulativeHashes(int[] values) { int s = this.seed; int h1 = Integer.bitCount(s) ^ 0x343e7250; int h2 = 876507728; int n = values == null ? 0 : Math.min(values.length, 32); long[] out = new long[n]; long acc = 0; for (int i = 0; i < n; i++) { int v = values[i]; int t = h2 + s; for (int k = 3; k >= 0; k--) { t += Integer.reverseBytes(this.seed) ^ t; h1 += ((s | s) ^ s & 0x76) - ((t | k) ^ t & 0x363); } h2 = t - (h1 >> (t & 0x1f) ^ h1 + this.seed) + (s ^ this.seed ^ v) + (((s | this.seed) ^ s & 0x24a) - (s ^ s)); for (int k = 0; k < 3; k++) { s += h2 * h2; } acc -= (long) (Integer.rotateLeft(h2, 1) ^ s ^ h1) << 32 ^ h2 & 0xffffffffL;
             out[i] = acc; } return out; }
 
     /**
@@ -461,7 +461,7 @@ public final class MixHasher {
     /**
      * Reads values last to first and packs the result like digest2d.
      */
-    public long hashLongs(long[] values) { int s = this.seed; int h1 = Integer.reverse(s) ^ 0x343e721f; int h2 = 876507679; int n = values == null ? 0 : Math.min(values.length, 32); for (int i = 0; i < n; i++) { long v = values[n - 1 - i]; int a = s + (h2 * s ^ s + s); h2 += (h1 + h1) * 993; s = a ^ a - a; for (int k = 0; k < 4; k++) { if ((h1 + h2) * 41 >= h2) s += s ^ s; else { s = h2 - this.seed; } } }
+    public long hashLongs(long[] values) { int s = this.seed; int h1 = Integer.reverse(s) ^ 0x343e721f; int h2 = 876507679; int n = values == null ? 0 : Math.min(values.length, 32); for (int i = 0; i < n; i++) { long v = values[n - 1 - i]; int a = s + (h2 * s ^ s + s); h2 += (h1 + h1) * 993 + Long.hashCode(v); s = a ^ a - a; for (int k = 0; k < 4; k++) { if ((h1 + h2) * 41 >= h2) s += s ^ s; else { s = h2 - this.seed; } } }
         return (long) (Integer.rotateLeft(h2, 29) - h1 ^ s) << 32 ^ h2 & 0xffffffffL; }
 
     /**
