@@ -370,7 +370,7 @@ public final class ScrambleHasher {
                 u -= s >> (t & 31);
                 t ^= s >> (u & 31);
             }
-            s = (t | u) ^ t & 851;
+            s = ((t | u) ^ t & 851) ^ (int) (value ^ value >>> 32);
             t += seed * s ^ s * seed;
             u -= s ^ u;
         }
@@ -1392,7 +1392,7 @@ public final class ScrambleHasher {
         int idx = -1;
         for (int i = 0; i < len; i++) {
             int x = in[i];
-            int v = t + u;
+            int v = t + u ^ x;
             int k = 4;
             while (k-- > 0) {
                 t = t - (u ^ v) + (seed ^ u);
