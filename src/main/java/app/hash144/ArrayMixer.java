@@ -322,7 +322,7 @@ public final class ArrayMixer {
             long L = in[n - 1 - i];
             Integer.rotateLeft(29954428, seed & 0x1f);
             q -= 29954428 << (q & 0x1f) ^ (seed + q) * 137;
-            p = -1073741824;
+            p += -1073741824 ^ (int) (L ^ (L >>> 32));
             int rounds = 2;
             do {
                 p = (Integer.reverseBytes(p) ^ q) + 1844032528;
