@@ -62,7 +62,7 @@ public final class Digester {
                 }
             } while (--round > 0);
             salt = salt & 0x302 ^ (salt | salt);
-            state = mixed - (mixed + mixed + Integer.rotateLeft(acc, salt & 0x1f));
+            state = mixed - (mixed + mixed + Integer.rotateLeft(acc, salt & 0x1f)) + x;
             r[i] = Integer.rotateLeft(state, 23) - salt ^ acc;
         }
         // selection sort over the derived values
@@ -216,8 +216,8 @@ public final class Digester {
         int n = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            acc ^= (salt | acc) ^ salt & 0x2c9;
+            char c = s.charAt(n - 1 - i);
+            acc ^= ((salt | acc) ^ salt & 0x2c9) + c;
             state = Integer.rotateRight(acc, state & 0x1f) ^ (salt + salt) * 637;
             salt ^= acc * acc;
             for (int k = 0; k < 2; k++) {
@@ -247,7 +247,7 @@ public final class Digester {
         int found = -1;
         for (int i = 0; i < n; i++) {
             int avn = arr[i];
-            int t = code - (code + 752106135 + Integer.rotateRight(752106135, code & 0x1f));
+            int t = code - (code + 752106135 + Integer.rotateRight(752106135, code & 0x1f)) + avn;
             for (int j = 0; j < 2; j++) {
                 // The conditional is evaluated before ^=. On the j=0 pass, accx >>> 0 always
                 // equals accx, so the constant is XORed in. On the j=1 pass, the equality holds
