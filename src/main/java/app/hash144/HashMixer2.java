@@ -346,7 +346,7 @@ public final class HashMixer2 {
         int len = Math.min(s.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char c = s.charAt(len - 1 - i);
             for (int j = 0; j < 2; j++) {
                 if (((k3 | k1) ^ k3 & 0x23d) != h2) {
                     h2 = k3 - seed ^ (k1 ^ seed);
@@ -357,7 +357,7 @@ public final class HashMixer2 {
             int k5 = k1 ^ ((k1 | k3) ^ k1 & 0x1ed ^ k1 >>> (h2 & 0x1f));
             int k6 = h2 + (h2 - k5);
             h2 = k6 + (k6 ^ k5);
-            k1 = (k5 + h2) * 547;
+            k1 = (k5 + h2) * 547 ^ c;
         }
 
         return Integer.rotateLeft(h2, 18) - k3 ^ k1;
@@ -1407,7 +1407,7 @@ public final class HashMixer2 {
             }
             Integer.rotateLeft(a, seed & 0x1f);
             int t = (a + a) * 121;
-            k = t + ((seed | t) ^ t & 0xc4);
+            k = t + ((seed | t) ^ t & 0xc4) ^ k + b;
             out[i] = (byte) (Integer.rotateLeft(388456085, 8) ^ k ^ a);
         }
         return out;
