@@ -354,7 +354,7 @@ public final class HashMixer3 {
                 h += h;
             }
             int sq = state * state;
-            int t = sq ^ (state ^ sq ^ (this.seed + h) * 353);
+            int t = sq ^ (state ^ sq ^ (this.seed + h + v) * 353);
             // rotate + t is added before the xor with state.
             out[i] = state ^ Integer.rotateLeft(h, 12) + t;
         }
