@@ -742,8 +742,8 @@ public final class HashMixer8 {
         s = s == null ? "" : s;
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            int t = k ^ ((k | c) ^ k & 0x1f1) + Integer.rotateRight(36845997, c & 31);
+            char ch = s.charAt(len - 1 - i);
+            int t = k ^ ch ^ ((k | c) ^ k & 0x1f1) + Integer.rotateRight(36845997, c & 31);
             int u = t ^ (Integer.bitCount(t) ^ 0x23239ad);
             int w = ((u | 0x23239ad) ^ u & 0x2c2) - (u >> (u & 31));
             k = (Integer.reverseBytes(36845997) ^ 0x23239ad) - (this.seed ^ w) ^ w;
