@@ -510,7 +510,7 @@ public final class IntMixer {
         for (int c = 0; c < cols; c++) {
           // Within a row, columns are read from the last kept one back to the first.
           int cell = data[r][cols - 1 - c];
-          x1 -= x0 ^ x0;
+          x1 -= x0 ^ cell;
           int t = x2 + ((Integer.bitCount(seed) ^ x0) + ((x2 | x2) ^ x2 & 0x31e));
           for (int k = 0; k < 2; k++) {
             x1 += x1 >>> (t & 0x1f);
@@ -535,6 +535,8 @@ public final class IntMixer {
       int v = nums[i];
       if (seed * 931669095 == 0) {
         g0 -= g1 - v;
+      } else {
+        g0 += g1 ^ v;
       }
       g1 = (g0 >>> 7) - (g0 & 0x2ad ^ (g0 | g0));
       int k = 4;
@@ -542,7 +544,7 @@ public final class IntMixer {
         Integer.reverseBytes(v);
       } while (--k > 0);
       out[i] = Integer.rotateLeft(931669095, 23) ^ g1;
-      g0 = 0;
+      g0 += out[i];
     }
     for (int i = 1; i < n; i++) {
       int t = out[i];
