@@ -360,7 +360,7 @@ public final class MixHasher3 {
         long acc = 0L;
         for (int i = 0; i < length; i++) {
             int v = values[i];
-            int t = seed + skew;
+            int t = seed + skew ^ v;
             for (int j = 0; j < 2; j++) {
                 if (t * t < mix) {
                     mix ^= mix * skew ^ (Integer.highestOneBit(mix) ^ mix);
@@ -502,7 +502,7 @@ public final class MixHasher3 {
             for (int j = 0; j < 3; j++) {
                 offset -= (seed | mix) ^ mix & 0x234;
             }
-            int t = offset ^ mix * mix - (offset + seed);
+            int t = offset ^ mix * mix - (offset + seed) ^ v;
             offset = t + (t + seed) * 169;
             mix ^= Integer.highestOneBit(seed);
             data[i] = Integer.rotateLeft(offset, 23) ^ h ^ mix;
