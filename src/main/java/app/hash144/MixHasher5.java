@@ -147,7 +147,7 @@ public final class MixHasher5 {
                     acc ^= (state >> (acc & 0x1f)) + (acc ^ acc);
                 }
             } while (--rounds > 0);
-            int step = state - (state + state) * 931;
+            int step = state - (state + value) * 931;
             int blend = (acc + step) * 459 ^ (Integer.reverseBytes(acc) ^ step);
             state = step - step * acc;
             // Packs two ints into one long. The first int is cast before shifting because an int
@@ -859,7 +859,7 @@ public final class MixHasher5 {
         int count = items == null ? 0 : Math.min(items.length, 32);
         for (int idx = 0; idx < count; idx++) {
             long item = items[count - 1 - idx];
-            acc ^= acc * mix;
+            acc ^= acc * mix + (int) (item ^ item >>> 32);
             int step = mix + (state + acc);
             int base = seed;
             int blend = step - step * base;
@@ -1465,7 +1465,7 @@ public final class MixHasher5 {
         int[] result = new int[count];
         for (int idx = 0; idx < count; idx++) {
             int value = items[idx];
-            int step = state + (state + acc + (acc ^ mix));
+            int step = state + (state + value + acc + (acc ^ mix));
             acc ^= Integer.rotateLeft(acc, step & 0x1f) ^ mix - acc;
             state = step ^ step + step;
             int shift = mix & 0x1f;
@@ -1693,7 +1693,7 @@ public final class MixHasher5 {
                 for (int col = 0; col < cols; col++) {
                     int cell = matrix[row][col];
                     int[] terms = new int[3];
-                    state -= state + mix + mix * acc;
+                    state -= state + mix + mix * acc - cell;
                     mix -= mix - acc;
                     acc += acc - state;
                     terms[0] = acc * state;
