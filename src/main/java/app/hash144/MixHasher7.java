@@ -1184,7 +1184,7 @@ public final class MixHasher7 {
             int cols = Math.min(row.length, 16);
             for (int c = 0; c < cols; c++) {
                 int v = grid[r][c];
-                int x = w + h;
+                int x = w + h ^ v;
                 s = s + (x * 667 + x) ^ ((w | h) ^ w & 0xE);
                 w -= s + w;
                 for (int k = 0; k < 3; k++) {
