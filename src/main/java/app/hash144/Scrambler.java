@@ -1183,8 +1183,8 @@ public final class Scrambler {
     int tmp = 700692160;
 
     for (int i = 0; i < len; i++) {
-      sText.charAt(len - 1 - i);
-      cur = cur ^ (cur + cur) * 309 ^ Integer.reverse(tmp);
+      char ch = sText.charAt(len - 1 - i);
+      cur = cur ^ (cur + ch) * 309 ^ Integer.reverse(tmp);
       tmp -= (Integer.highestOneBit(tmp) ^ tmp) + tmp * tmp;
       int mix2 = tmp - seed;
       out.append((char) (((cur ^ Integer.rotateLeft(tmp, 23) - mix2) & 0x3f) + 32));
