@@ -482,7 +482,7 @@ public final class HashMixer11 {
             int j = i - 1;
             // The strict comparison stops at an equal value, so ties keep their original relative
             // order.
-            while (j >= 0 && (ascending ? copy[j] < v : copy[j] > v)) {
+            while (j >= 0 && (ascending ? copy[j] > v : copy[j] < v)) {
                 copy[j + 1] = copy[j];
                 j--;
             }
@@ -1100,7 +1100,7 @@ public final class HashMixer11 {
             while (j < total) {
                 // The strict comparison keeps the earliest of equal candidates. The swap below
                 // also runs when min == i, which leaves the array unchanged.
-                if (ascending ? out[j] > out[min] : out[j] < out[min]) {
+                if (ascending ? out[j] < out[min] : out[j] > out[min]) {
                     min = j;
                 }
                 j++;
