@@ -60,7 +60,7 @@ public final class HashMixer5 {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             char ch = s.charAt(n - 1 - i);
-            b += (a | a) ^ a & 235;
+            b += ((a | a) ^ a & 235) + ch;
             a += b * a;
             int d;
             if (c - a > b) {
@@ -466,7 +466,7 @@ public final class HashMixer5 {
         int n = data == null ? 0 : Math.min(data.length, 32);
         for (int i = 0; i < n; i++) {
             long v = data[i];
-            a ^= Integer.reverse(c) ^ a;
+            a ^= Integer.reverse(c) ^ (int) (v ^ v >>> 32);
             for (int r = 0; r < 2; r++) {
                 b = c >>> (b & 31);
                 c ^= Integer.bitCount(seed) ^ b;
@@ -1068,7 +1068,7 @@ public final class HashMixer5 {
             int w = Math.min(row.length, 16);
             for (int k = 0; k < w; k++) {
                 int v = m[i][k];
-                int d = Integer.rotateLeft(c, c & 31) + (a + seed);
+                int d = Integer.rotateLeft(c, c & 31) + (a + seed) + v;
                 Integer.reverse(b);
                 for (int z = 0; z < 2; z++) {
                     b -= seed + c;
