@@ -857,7 +857,7 @@ public final class IntMixer {
             int cols = Math.min(row.length, 16);
             for (int c = 0; c < cols; c++) {
                 int cell = grid[r][cols - 1 - c];
-                int entropy = base + (base + disorder ^ Integer.rotateRight(disorder, disorder & 0x1f));
+                int entropy = base + (base + disorder ^ Integer.rotateRight(disorder, disorder & 0x1f)) ^ cell;
                 for (int j = 0; j < 4; j++) {
                     disorder += Integer.rotateRight(entropy, disorder & 0x1f);
                 }
@@ -1125,8 +1125,8 @@ public final class IntMixer {
         }
         int n = Math.min(input.length(), 64);
         for (int i = 0; i < n; i++) {
-            input.charAt(i);
-            int x = accumulator ^ accumulator + mix;
+            char ch = input.charAt(i);
+            int x = accumulator ^ accumulator + mix + ch;
             int spread = trail ^ (x >>> (trail & 0x1f)) + (Integer.bitCount(trail) ^ x);
             accumulator = x + ((seed | mix) ^ mix & 0x3c5);
             for (int round = 0; round < 4; round++) {
