@@ -717,7 +717,7 @@ public final class MixHasher3 {
             int current = this.seed;
             u += (h + current) * 527 ^ (x ^ u);
             w = x ^ current + x - Integer.rotateLeft(h, x & 31);
-            int z = Integer.rotateLeft(u, 11) ^ h ^ w;
+            int z = Integer.rotateLeft(u, 11) ^ h ^ w ^ v;
             // A later match overwrites an earlier one, so the last matching index is returned. The
             // result is -1 when nothing matches or the input is null or empty; only indices 0..31
             // can come back.
