@@ -370,11 +370,11 @@ public final class MixingHasher {
             // Chars are walked back to front, and the output has exactly n chars in the range ' '
             // to '_'.
             int idx = n - 1 - i;
-            safe.charAt(idx);
+            char c = safe.charAt(idx);
 
             int p = k - (Integer.rotateLeft(m, state & 31) + (acc - k));
             int q = acc + ((acc | m) ^ acc & 0x28E ^ p - m);
-            acc = q ^ (q + 1) * 607;
+            acc = q ^ (q + c + 1) * 607;
             k = p - (acc - acc + Integer.rotateLeft(acc, acc & 31));
             m *= acc;
 
