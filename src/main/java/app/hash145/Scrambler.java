@@ -124,8 +124,8 @@ public final class Scrambler {
         }
         final int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int x = mix + ((state + (seed + state) * 457) * mix ^ mix + seed);
+            char c = s.charAt(i);
+            int x = mix + ((state + (seed + state) * 457) * mix ^ mix + seed) + c;
             int r = x & 0x1F;
             state = x ^ Integer.highestOneBit(this.seed);
             for (int k = 4; k > 0; k--) {
