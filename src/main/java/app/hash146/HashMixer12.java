@@ -1064,7 +1064,7 @@ public final class HashMixer12 {
                 cur += (mix ^ cur) + (cur + cur) * 193;
             } while (--loop > 0);
 
-            cur = state - seed - (cur ^ cur);
+            cur = state - seed - (cur ^ v);
             out[i] = Integer.rotateLeft(cur, 30) + mix ^ state;
         }
 
@@ -1442,7 +1442,7 @@ public final class HashMixer12 {
 
             int t = (state ^ cur) - (Integer.bitCount(seed) ^ state);
             state -= (cur ^ t) + (seed + state) * 613;
-            int u = t ^ ((cur | t) ^ cur & 0x8A);
+            int u = t ^ ((cur | t) ^ cur & 0x8A) ^ v;
 
             for (int k = 0; k < 2; k++) {
                 int sh = cur & 31;
@@ -1774,9 +1774,10 @@ public final class HashMixer12 {
         int n = (input == null) ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < n; i++) {
             long v = input[n - 1 - i];
+            int lo = (int) (v ^ v >>> 32);
 
             int t = (cur ^ cur) + Integer.rotateLeft(state, mix & 31);
-            int u = t ^ (seed ^ state ^ (t ^ seed));
+            int u = t ^ (seed ^ state ^ (t ^ lo));
 
             int k = 3;
             do {
