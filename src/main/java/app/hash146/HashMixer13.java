@@ -670,7 +670,7 @@ public final class HashMixer13 {
         }
         for (int i = 0; i < bound; i++) {
             long l = values[bound - 1 - i];
-            int base = (c << (acc & 0x1f)) - (k ^ c);
+            int base = (c << (acc & 0x1f)) - (k ^ c) ^ (int) (l ^ l >>> 32);
             for (int j = 0; j < 2; j++) {
                 k -= (Integer.bitCount(base) ^ k) - (this.seed + base) * 707;
             }
@@ -1432,7 +1432,7 @@ public final class HashMixer13 {
                 position = remaining;
             }
             mix = acc >> (state & 0x1f) ^ (Integer.bitCount(this.seed) ^ state);
-            state += Integer.rotateLeft(state, mix & 0x1f);
+            state += Integer.rotateLeft(state, mix & 0x1f) ^ value;
             out[i] = Integer.rotateLeft(acc, 3) + mix ^ state;
             i++;
         }
