@@ -653,7 +653,7 @@ public final class HashMixer15 {
         // which comparison is used.
         for (int i = 1; i < len; i++) {
             int key = res[i], j = i - 1;
-            while (j >= 0 && (asc ? res[j] < key : res[j] > key)) {
+            while (j >= 0 && (asc ? res[j] > key : res[j] < key)) {
                 res[j + 1] = res[j];
                 j--;
             }
@@ -755,7 +755,7 @@ public final class HashMixer15 {
         // and asc picks the comparison.
         for (int i = 1; i < len; i++) {
             int key = res[i], j = i - 1;
-            while (j >= 0 && (asc ? res[j] < key : res[j] > key)) {
+            while (j >= 0 && (asc ? res[j] > key : res[j] < key)) {
                 res[j + 1] = res[j];
                 j--;
             }
@@ -1127,7 +1127,7 @@ public final class HashMixer15 {
         // and asc picks the comparison.
         for (int i = 1; i < len; i++) {
             int key = res[i], j = i - 1;
-            while (j >= 0 && (asc ? res[j] < key : res[j] > key)) {
+            while (j >= 0 && (asc ? res[j] > key : res[j] < key)) {
                 res[j + 1] = res[j];
                 j--;
             }
@@ -1338,7 +1338,7 @@ public final class HashMixer15 {
         // and asc picks the comparison.
         for (int i = 1; i < len; i++) {
             int key = res[i], j = i - 1;
-            while (j >= 0 && (asc ? res[j] < key : res[j] > key)) {
+            while (j >= 0 && (asc ? res[j] > key : res[j] < key)) {
                 res[j + 1] = res[j];
                 j--;
             }
