@@ -577,7 +577,7 @@ public final class HashMixer16 {
             a = Integer.highestOneBit(seed) ^ 0x32d1d8a8 ^ (Integer.bitCount(852613288) ^ b)
                     ^ a * 852613288 - (a << (b & 0x1f));
             int u = b ^ (Integer.highestOneBit(a) ^ 0x32d1d8a8) - Integer.rotateLeft(a, 8);
-            b = (u + 852613288) * 963 ^ a - u;
+            b = (u + 852613288) * 963 ^ a - u ^ v;
 
             out[i] = Integer.rotateLeft(852613288, 4) - b ^ a;
         }
@@ -1278,11 +1278,11 @@ public final class HashMixer16 {
         int n = Math.min(sIn.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            sIn.charAt(n - 1 - i);
+            char ch = sIn.charAt(n - 1 - i);
 
             int t = B - (C + B) ^ (Integer.lowestOneBit(C) ^ A);
             C = (A | A) ^ A & 5;
-            B = t + (A + C);
+            B = t + (A + C) + ch;
             A = Integer.rotateRight(C, C & 31);
 
             int k = 1;
