@@ -302,7 +302,7 @@ public final class HashMixer5 {
                     b += Integer.lowestOneBit(w) ^ w;
                     for (int k = 0; k < 3; k++) { w += Integer.rotateRight(w, seed & 0x1F); }
                     q = w - ((w | w) ^ w & 0x3AA ^ w - seed);
-                    a += b;
+                    a += b ^ v;
                 }
             }
         }
@@ -749,7 +749,7 @@ public final class HashMixer5 {
             q -= a * q;
             int t = b ^ a + b + (Integer.highestOneBit(q) ^ q);
             a = a - (((a | q) ^ a & 0x28D) - (q - a)) ^ q * q;
-            b = t + (a - q);
+            b = t + (a - q) ^ (int) (v ^ (v >>> 32));
         }
         return (long) (Integer.rotateLeft(q, 22) - b ^ a) << 32 ^ q & 0xFFFFFFFFL;
     }
