@@ -794,11 +794,11 @@ public final class HashMixer8 {
         int totalValue = Math.min(safeValue.length(), 64);
 
         for (int i = 0; i < totalValue; i++) {
-            safeValue.charAt(i);
+            char code = safeValue.charAt(i);
             int rounds = 2;
             while (--rounds > 0) {
             }
-            hashedCombined ^= hashed - hashed;
+            hashedCombined ^= hashed - hashed + code;
             hashedLeft = (hashedCombined + hashedCombined) * 173 ^ hashedCombined * hashedCombined;
             hashed ^= hashedCombined * hashedLeft;
         }
