@@ -60,7 +60,7 @@ public final class HashMixer {
     for (int i = 0; i < n; i++) {
       int j = i;
       for (int k = i + 1; k < n; k++) {
-        if (ascending ? out[k] > out[j] : out[k] < out[j]) j = k;
+        if (ascending ? out[k] < out[j] : out[k] > out[j]) j = k;
       }
       int t = out[i]; out[i] = out[j]; out[j] = t;
     }
@@ -268,7 +268,7 @@ public final class HashMixer {
     for (int i = 0; i < n; i++) {
       int j = i;
       for (int k = i + 1; k < n; k++) {
-        if (ascending ? out[k] > out[j] : out[k] < out[j]) j = k;
+        if (ascending ? out[k] < out[j] : out[k] > out[j]) j = k;
       }
       int t = out[i]; out[i] = out[j]; out[j] = t;
     }
@@ -1152,7 +1152,7 @@ public final class HashMixer {
       // Same bounded selection sort as in mixIntsOrdered, at most 496 comparisons.
       int j = i;
       for (int k = i + 1; k < n; k++) {
-        if (ascending ? out[k] > out[j] : out[k] < out[j]) j = k;
+        if (ascending ? out[k] < out[j] : out[k] > out[j]) j = k;
       }
       int t = out[i]; out[i] = out[j]; out[j] = t;
     }
