@@ -410,8 +410,8 @@ public final class HashMixer4 {
         String s = input == null ? "" : input;
         int bound = Math.min(s.length(), 64);
         for (int h = 0; h < bound; h++) {
-            s.charAt(bound - 1 - h);
-            hash -= (seed ^ acc) + (acc ^ acc);
+            char ch = s.charAt(bound - 1 - h);
+            hash -= (seed ^ acc) + (acc ^ acc) + ch;
             int mixed = key ^ acc + hash;
             for (int pass = 0; pass < 2; pass++) {
                 if (Integer.rotateLeft(mixed, mixed & 0x1f) > 10) {
