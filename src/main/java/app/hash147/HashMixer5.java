@@ -893,7 +893,7 @@ public final class HashMixer5 {
     int limit = value.length();
     int count = Math.min(limit, 64);
     for (int i = 0; i < count; i++) {
-      value.charAt(i);
+      h ^= value.charAt(i);
       int t = h - g * g;
       for (int j = 0; j < 3; j++) {
         if ((t ^ j) != t) {
