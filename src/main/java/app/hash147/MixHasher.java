@@ -95,9 +95,9 @@ public final class MixHasher {
         // Each output char is (value & 0x3f) + 32, so 0 maps to ' ' (32) and 63 to '_' (95).
         // Lowercase letters never appear, and the token has exactly n characters.
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char ch = s.charAt(n - 1 - i);
 
-            h1 -= mix ^ h1;
+            h1 -= (mix ^ h1) + ch;
 
             int rounds = 1;
             while (rounds-- > 0) {
