@@ -465,7 +465,7 @@ public final class MixHasher3 {
             for (int r = 0; r < 3; r++) {
                 x -= 356565677 - mixes[r];
             }
-            int t = y ^ Integer.rotateRight(x, x & 0x1f);
+            int t = y ^ Integer.rotateRight(x, x & 0x1f) ^ v;
             x = ((x | t) ^ t & 0x362) + (t << 13);
             y = x - x;
             for (int r = 0; r < 3; r++) {
@@ -1020,8 +1020,8 @@ public final class MixHasher3 {
         int k = Math.min(in.length(), 64);
         int[] buckets = new int[15];
         for (int idx = 0; idx < k; idx++) {
-            in.charAt(k - 1 - idx);
-            int t = i << (j & 0x1f) ^ Integer.rotateLeft(i, seed & 0x1f) - i * j;
+            char c = in.charAt(k - 1 - idx);
+            int t = (i << (j & 0x1f) ^ Integer.rotateLeft(i, seed & 0x1f) - i * j) + c;
             i = seed * t;
             for (int n = 0; n < 3; n++) {
                 t -= j + i ^ i >>> (i & 0x1f);
