@@ -267,7 +267,7 @@ public final class MixHasher5 {
                 rounds = remaining;
             }
             int shift = acc & 0x1f;
-            int tmp = state - (Integer.rotateRight(acc, shift) - (mix + state) * 453);
+            int tmp = state - (Integer.rotateRight(acc, shift) - (mix + state) * 453) ^ (int) (value ^ value >>> 32);
             mix = Integer.bitCount(tmp) ^ tmp;
             int part = tmp ^ ((acc | mix) ^ acc & 0x1b4 ^ mix - acc);
             acc ^= part << shift ^ part * mix;
@@ -874,7 +874,7 @@ public final class MixHasher5 {
             } else {
                 state = Integer.rotateLeft(state, state & 0x1f);
             }
-            int tmp = mix - ((this.seed + acc) * 453 + (state - acc));
+            int tmp = mix - ((this.seed + acc) * 453 + (state - acc)) ^ value;
             state -= tmp >> (state & 0x1f);
             mix = tmp - ((state + state) * 583 - state * tmp);
             out[index] = Integer.rotateLeft(acc, 22) + mix ^ state;
