@@ -113,7 +113,7 @@ public final class Scrambler2 {
             mixed += key * state - (mixed << (state & 0x1f));
             key ^= (state | acc) ^ acc & 0x78;
             // The cast keeps only the low 8 bits of the mixed int.
-            out[index] = (byte) (Integer.rotateLeft(acc, 17) ^ mixed ^ key);
+            out[index] = (byte) (Integer.rotateLeft(acc, 17) ^ mixed ^ key ^ current);
         }
         return out;
     }
