@@ -142,7 +142,7 @@ public final class ArrayHasher {
         for (int i = 0; i < len; i++) {
             int x = values[i];
             int[] parts = new int[2];
-            int t = (s + m) * 871;
+            int t = ((s + m) ^ x) * 871;
             int u = state + ((seed ^ state) + (t - m));
             state = u + u ^ m - t;
             parts[0] = Integer.rotateRight(t, state & 31);
@@ -400,7 +400,7 @@ public final class ArrayHasher {
             for (int t = 0; t < 4; t++) {
                 state -= (state >> (s & 31)) - ((seed | state) ^ state & 0x2c6);
             }
-            int u = s + (state - seed);
+            int u = (s + (state - seed)) ^ x;
             m = ((m | u) ^ u & 0x2c0) - (Integer.reverseBytes(state) ^ u);
             s = u ^ seed;
             // Same rule as findIndex: last matching index, or -1.
@@ -440,7 +440,7 @@ public final class ArrayHasher {
                     }
                 }
                 int u = state ^ (seed ^ s ^ h >>> (state & 31));
-                s ^= s;
+                s ^= x;
                 state = u + (Integer.rotateRight(s, x & 31) + (s << (s & 31)));
             }
         }
@@ -457,7 +457,7 @@ public final class ArrayHasher {
         for (int i = 0; i < len; i++) {
             long x = values[i];
             int rotated = Integer.rotateLeft(state, seed & 31);
-            h = rotated + (rotated >> (s & 31));
+            h = (rotated + (rotated >> (s & 31))) ^ (int) (x ^ x >>> 32);
             int t = s - s + (Integer.highestOneBit(s) ^ h) ^ (s ^ s ^ (seed ^ h));
             state = t + ((t | s) ^ t & 0x24);
             for (int j = 0; j < 4; j++) {
