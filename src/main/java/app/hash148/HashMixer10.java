@@ -543,6 +543,7 @@ public final class HashMixer10 {
                 pair[1] = w >>> sh;
                 for (int j = 0; j < 2; j++) {
                     int item = pair[j];
+                    y += item + v;
                 }
                 k = y >>> (seed & 31);
                 x = t ^ ((t | seed) ^ t & 0x60) - ((seed | y) ^ y & 0x4b);
@@ -1066,6 +1067,7 @@ public final class HashMixer10 {
         int n = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < n; i++) {
             long v = input[n - 1 - i];
+            x ^= (int) (v ^ (v >>> 32));
             int t = k ^ Integer.rotateLeft(k, seed & 31) - k * k;
             y = (y >> (y & 31));
             k = t - ((y | x) ^ y & 0x35d);
@@ -1089,7 +1091,7 @@ public final class HashMixer10 {
             int cols = Math.min(row.length, 16);
             for (int c = 0; c < cols; c++) {
                 int v = matrix[r][cols - 1 - c];
-                int t = k + ((k + x) * 689 + (x - y));
+                int t = k + ((k + x) * 689 + (x - y)) + v;
                 y = (y + t) * x + (x + t) * 749;
                 x = (seed | y) ^ y & 0x14c;
                 for (int ia = 0; ia < 3; ia++) {
@@ -1313,7 +1315,7 @@ public final class HashMixer10 {
             for (int ia = 0; ia < 2; ia++) {
                 y += (y + k) * 69 + (x >>> (y & 31));
             }
-            x += y + y;
+            x += y + y + (int) (v ^ (v >>> 32));
             k = ((seed | y) ^ y & 0x76) - (x ^ x);
         }
         return ((long) (Integer.rotateLeft(k, 27) ^ x ^ y) << 32) ^ (k & 0xffffffffL);
@@ -1523,7 +1525,7 @@ public final class HashMixer10 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = input[i];
-            int t = k + (x - seed - (Integer.reverseBytes(k) ^ k));
+            int t = k + (x - seed - (Integer.reverseBytes(k) ^ k)) + v;
             for (int j = 0; j < 2; j++) {
                 if (y + seed < y) {
                     x ^= seed + y;
