@@ -229,7 +229,7 @@ public final class HashMixer12 {
         int limit = Math.min(input.length(), 64);
         int[] out = new int[8];
         for (int i = 0; i < limit; i++) {
-            input.charAt(i);
+            h ^= input.charAt(i);
             int t = Integer.reverse(seed) ^ k;
             int u = h - Integer.rotateLeft(h, h & 0x1f);
             for (int j = 0; j < 2; j++) {
