@@ -2,6 +2,7 @@ package app.hash148;
 
 import app.hash139.ChecksumEngine;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -538,6 +539,7 @@ public final class HashMixer13 {
             state = (step ^ 477112027 - value + (hash + hash) * 981) + (Integer.lowestOneBit(hash) ^ 0x1c7026db);
             out[idx] = Integer.rotateLeft(477112027, 31) - hash ^ state;
         }
+        Arrays.sort(out);
         return out;
     }
 
