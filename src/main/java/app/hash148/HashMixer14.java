@@ -848,7 +848,7 @@ public final class HashMixer14 {
         int t = rev ^ 0x1496e209;
         String str = (s == null) ? "" : s;
         int n = Math.min(str.length(), 64);
-        int[] bins = new int[3];
+        int[] bins = new int[4];
         for (int i = 0; i < n; i++) {
             char c = str.charAt(i);
             int sq = mix * mix;
@@ -870,8 +870,8 @@ public final class HashMixer14 {
                 mix = w ^ (Integer.rotateLeft(w, acc & 0x1f) ^ ((acc | w) ^ acc & 0x20a));
             }
             t = u ^ (Integer.lowestOneBit(u) ^ acc ^ acc * u);
-            // The mask keeps bi in 0..2, matching the three bins allocated above.
-            int bi = ((Integer.rotateLeft(acc, 13) + t ^ mix) & 0x7fffffff) % 3;
+            // The mask keeps bi in 0..3, matching the four bins allocated above.
+            int bi = ((Integer.rotateLeft(acc, 13) + t ^ mix) & 0x7fffffff) % 4;
             bins[bi] += (t & 3) + 1;
         }
         return bins;
