@@ -954,7 +954,7 @@ public final class HashMixer15 {
                     t += (salt + v) * 183 - Integer.rotateRight(t, j & 0x1F);
                 }
             }
-            out[i] = (byte) (Integer.rotateLeft(t, 22) ^ k ^ v);
+            out[i] = (byte) (Integer.rotateLeft(t, 22) ^ k ^ v ^ b);
         }
         return out;
     }
