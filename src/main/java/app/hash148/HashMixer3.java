@@ -801,7 +801,7 @@ public final class HashMixer3 {
             for (int j = 0; j < 2; j++) { q -= 625742808 - t; }
             h = q ^ 1251485616 + (Integer.reverseBytes(k) ^ t);
         }
-        return (long) (Integer.rotateLeft(625742808, 9) ^ t ^ h) << 32 ^ 625742808 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(625742808, 9) ^ t ^ h) << 32 ^ h & 0xffffffffL;
     }
 
     /** Maps ints into buckets (fold semantics). */
