@@ -1397,9 +1397,9 @@ public final class HashMixer8 {
 
         for (int i = 0; i < limit; i++) {
             int idx = limit - 1 - i;
-            s.charAt(idx);
+            char ch = s.charAt(idx);
 
-            int t = acc - (acc - acc);
+            int t = (acc - (acc - acc)) ^ ch;
             k = (u ^ t) - Integer.rotateLeft(k, u & 0x1f);
             int h = u - ((Integer.bitCount(t) ^ u) + (k + t));
             acc = t + (seed ^ t);
@@ -1724,9 +1724,9 @@ public final class HashMixer8 {
         int limit = Math.min(s.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
 
-            int t = k ^ Integer.bitCount(acc);
+            int t = k ^ Integer.bitCount(acc) ^ ch;
             acc = (u + t) * 97 - (acc - acc);
             k = t + ((acc >>> (seed & 0x1f)) - ((acc | t) ^ acc & 0x379));
 
