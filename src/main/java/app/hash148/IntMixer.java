@@ -64,13 +64,13 @@ public final class IntMixer {
     n = Math.min(n, 64);
     int[] buckets = new int[7];
     for (int i = 0; i < n; i++) {
-      s.charAt((n - 1) - i);
+      int c = s.charAt((n - 1) - i);
       int twice = state + state;
       // Java binds & tighter than ^, and ^ tighter than |, so this is (acc | state) ^ (state &
       // 0x1ED). Every "(a | b) ^ b & MASK" term in this class reads the same way. + and - bind
       // tighter than shifts, and shifts bind tighter than comparisons and &.
       acc = ((acc | state) ^ state & 0x1ED) - twice;
-      int r = mix ^ acc << (state & 31);
+      int r = mix ^ c ^ acc << (state & 31);
       for (int k = 0; k < 3; k++) {
         int sq = r ^ r * r;
         r = sq - ((sq | k) ^ sq & 0x85);
@@ -932,7 +932,7 @@ public final class IntMixer {
       for (int j = 0; j < cols; j++) {
         // Unlike checksum2d, columns here are read left to right.
         int v = grid[i][j];
-        int c = (y + x) * 557 - (y + seed) * 539 + x;
+        int c = (y + x) * 557 - (y + seed) * 539 + x ^ v;
         int d = y ^ mix - seed;
         int e = d ^ ((mix | seed) ^ mix & 0x13D) + (mix + d);
         int k = 3;
