@@ -63,7 +63,7 @@ public final class Mixer2 {
                     mix = (current + round) * 455;
                 }
             }
-            round ^= (round + mix) * 79 ^ (mix ^ acc);
+            round ^= (round + mix) * 79 ^ (mix ^ acc ^ value);
             // Shift binds tighter than ^ and &, so the high word is the cast mix and the low word
             // is round & 0xffffffffL. The mask zero-extends round so a negative round cannot fill
             // the high word with ones: round = -1 contributes 0x00000000FFFFFFFFL.
@@ -250,7 +250,7 @@ public final class Mixer2 {
                 int shifted = round >>> (step & 0x1f);
                 step = (shifted + shifted) * 963;
             } while (--rounds > 0);
-            int folded = round - step ^ round - mix ^ mix;
+            int folded = round - step ^ round - mix ^ mix ^ value;
             acc = (this.state + folded) * 725 + (round - round);
             for (int j = 0; j < 2; j++) {
                 round += Integer.lowestOneBit(folded) ^ acc;
