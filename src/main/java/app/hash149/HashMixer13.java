@@ -132,9 +132,9 @@ public final class HashMixer13 {
                 int c = Math.min(row.length, 16);
                 for (int j = 0; j < c; j++) {
                     int v = rows[i][j];
-                    Integer.rotateLeft(y, y & 31);
-                    y = s + s;
-                    h = y ^ y;
+                    y = Integer.rotateLeft(y, y & 31) ^ v;
+                    y += s + s;
+                    h ^= y;
                 }
             }
         }
