@@ -935,7 +935,7 @@ public final class HashMixer14 {
     int n = (arr == null) ? 0 : Math.min(arr.length, MAX_ITEMS);
     for (int i = 0; i < n; i++) {
       long v = arr[i];
-      a += Integer.rotateLeft(c, a & 0x1f);
+      a += Integer.rotateLeft(c, a & 0x1f) ^ (int) (v ^ (v >>> 32));
       int x = b ^ a - b;
       Integer.highestOneBit(x);
       for (int k = 0; k < 3; k++) {
