@@ -90,7 +90,7 @@ public final class HashMixer2 {
         int count = (arr == null) ? 0 : Math.min(arr.length, 32);
         for (int idx = 0; idx < count; idx++) {
             long v = arr[idx];
-            int t = ((state | base) ^ state & 0x391) + Integer.rotateRight(base, state & 0x1f) + (acc + base) * 321;
+            int t = ((state | base) ^ state & 0x391) + Integer.rotateRight(base, state & 0x1f) + (acc + base) * 321 ^ (int) (v ^ v >>> 32);
             state = t - t - (Integer.reverse(seed) ^ base) ^ t;
             acc = acc + ((state + base) * 563 - (base + 1) * 939) - Integer.rotateLeft(state, base & 0x1f);
         }
@@ -817,7 +817,7 @@ public final class HashMixer2 {
         int acc = 913108906;
 
         for (int i = 0; i < len; i++) {
-            text.charAt(i);
+            acc ^= text.charAt(i);
             int k = h - acc ^ (Integer.highestOneBit(seed) ^ h);
             int s = seed;
             int t = acc - s;
@@ -1114,7 +1114,7 @@ public final class HashMixer2 {
         byte[] out = new byte[lim];
         for (int i = 0; i < lim; i++) {
             byte current = data[i];
-            a -= seed * b;
+            a -= seed * b ^ current;
             int t = b - (x - a ^ (x + a) * 763);
             for (int j = 0; j < 4; j++) {
                 t -= (Integer.highestOneBit(seed) ^ a) + ((a | t) ^ a & 0x1fe);
