@@ -238,7 +238,7 @@ public final class HashMixer3 {
         int count = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < count; i++) {
             long value = values[count - 1 - i];
-            int t = acc - (mix - seed);
+            int t = acc - (mix - seed) + (int) (value ^ value >>> 32);
             int u = t + (Integer.highestOneBit(mix) ^ t);
             if (((u | 0x351cce62) ^ u & 0xc6) < mix) {
                 mix = (mix + seed) * u;
@@ -1709,7 +1709,7 @@ public final class HashMixer3 {
                 int length = Math.min(row.length, 16);
                 for (int j = 0; j < length; j++) {
                     int value = row[j];
-                    mix ^= (mix + mix) * 91;
+                    mix ^= (mix + mix) * 91 + value;
                     for (int k = 0; k < 4; k++) {
                         int doubled = state + state;
                         if (doubled <= 9) {
