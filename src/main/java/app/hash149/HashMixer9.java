@@ -48,7 +48,7 @@ public final class HashMixer9 {
         byte[] out = new byte[in == null ? 0 : Math.min(in.length, 32)];
         for (int i = 0; i < out.length; i++) {
             byte x = in[i];
-            b -= Integer.rotateRight(b, b & 0x1F) - (a + a);
+            b -= Integer.rotateRight(b, b & 0x1F) - (a + a) + x;
             int d = c - Integer.rotateLeft(c, a & 0x1F);
 
             int q = 4;
@@ -687,7 +687,7 @@ public final class HashMixer9 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int val = mat[i][j];
-                int d = a + a * seed;
+                int d = a + a * seed + val;
                 int mod = b - d & 3;
                 if (mod == 0) {
                     int shift = b & 31;
@@ -909,7 +909,7 @@ public final class HashMixer9 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int val = mat[i][cols - 1 - j];
-                int d = b + ((a | c) ^ a & 218);
+                int d = b + val + ((a | c) ^ a & 218);
                 int e = a + (d + d ^ Integer.rotateRight(d, d & 31));
                 a = e + Integer.rotateLeft(c, e & 31);
                 c = Integer.rotateRight(c, a & 31);
@@ -1210,7 +1210,7 @@ public final class HashMixer9 {
 
             int[] mix = {Integer.lowestOneBit(c) ^ c, v + b, a ^ a};
             for (int k = 0; k < 3; k++) {
-                b = mix[k] + a;
+                b += mix[k] + a;
             }
 
             int d = b - (Integer.bitCount(c) ^ c);
