@@ -211,7 +211,7 @@ public final class MixHasher2
 
             for(int k=0;k<3;k++)
             {
-                Integer.rotateRight(state, ch & 31);
+                state = Integer.rotateRight(state, ch & 31) ^ ch;
                 mix -= mix + mix + state * mix;
             }
 
@@ -760,7 +760,7 @@ public final class MixHasher2
         for(int i=0;i<n;i++)
         {
             int v = values[i];
-            int t = hash ^ (hash << (seed & 31) ^ Integer.rotateLeft(hash, state & 31));
+            int t = hash ^ v ^ (hash << (seed & 31) ^ Integer.rotateLeft(hash, state & 31));
             mix = mix ^ mix >>> (hash & 31) ^ state - seed;
             state = mix - state + Integer.rotateLeft(state, t & 31);
             hash = t - ((mix + mix) * 743 + t * state);
