@@ -308,7 +308,7 @@ public final class ScrambleHasher {
         for (int i = 0; i < lim; i++) {
             // Walks the capped prefix from its last element to its first.
             long v = data[lim - 1 - i];
-            int r = s - Integer.rotateRight(u, u & 31);
+            int r = s - Integer.rotateRight(u, u & 31) ^ (int) (v ^ (v >>> 32));
             for (int j = 2; j-- > 0; ) {
                 u = r >>> (t & 31);
                 t -= r - u;
@@ -569,7 +569,7 @@ public final class ScrambleHasher {
             for (int j = 0; j < len; j++) {
                 // Each row is read from the last of its first 16 cells back to its first.
                 int v = m[i][len - 1 - j];
-                u = s - s;
+                u = s - s + v;
                 int h = t + Integer.rotateRight(s, seed & 31);
                 int x = s + u * s;
                 if (h + seed > u) {
@@ -987,7 +987,7 @@ public final class ScrambleHasher {
                 u += (s ^ seed) + (s - s);
                 t ^= u - seed + ((seed | s) ^ (s & 0x6E));
             }
-            int m = s ^ t * t;
+            int m = s ^ t * t ^ (int) (v ^ (v >>> 32));
             t += (t + m) * 109;
             s = m + Integer.rotateLeft(m, m & 31);
         }
