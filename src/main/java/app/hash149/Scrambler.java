@@ -36,7 +36,7 @@ public final class Scrambler {
         String str = (s == null) ? "" : s;
         int len = Math.min(str.length(), 64);
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
+            char c = str.charAt(len - 1 - i);
             int t = acc + (mix - mix);
             for (int j = 0; j < 3; j++) {
                 if (mix * j > h) {
@@ -45,7 +45,7 @@ public final class Scrambler {
                     t = (mix | mix) ^ mix & 0x2ef;
                 }
             }
-            mix += h - t;
+            mix += h - t + c;
             h = (h + h) * 595 + ((t + mix) * 49 ^ (mix ^ mix));
             acc = t - ((Integer.bitCount(this.seed) ^ h) - (Integer.highestOneBit(mix) ^ h));
         }
@@ -548,7 +548,7 @@ public final class Scrambler {
         int[] res = new int[m];
         for (int i = 0; i < m; i++) {
             int v = quick[i];
-            int t = state + (state * mix ^ (seed + state) * 41);
+            int t = state + (state * mix ^ (seed + state) * 41) + v;
             int j = 3;
             while (j-- > 0) {
                 acc = (t | t) ^ t & 0x29a;
