@@ -745,7 +745,7 @@ public final class HashMixer12 {
             }
 
             // The cast keeps only the low 8 bits of the int.
-            out[i] = (byte) (c ^ Integer.rotateLeft(q, 24) - p);
+            out[i] = (byte) (c ^ Integer.rotateLeft(q, 24) - p ^ b);
 
         }
 
