@@ -584,7 +584,7 @@ public final class HashMixer7 {
             acc = t ^ Integer.reverse(q) ^ (q ^ q);
             // The byte cast keeps the low 8 bits. A null input gives an empty array, and at most
             // 32 bytes are produced.
-            out[i] = (byte) (Integer.rotateLeft(acc, 8) ^ p ^ q);
+            out[i] = (byte) (b ^ Integer.rotateLeft(acc, 8) ^ p ^ q);
         }
         return out;
     }
@@ -1001,7 +1001,7 @@ public final class HashMixer7 {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char ch = s.charAt(n - 1 - i);
             int x = (d >>> (c & 0x1f)) + b * b;
             for (int j = 0; j < 1; j++) {
                 if (Integer.rotateRight(c, b & 0x1f) == 13) {
@@ -1012,7 +1012,7 @@ public final class HashMixer7 {
             }
             // b ^ b is 0, so b is unchanged on a match and x becomes 0 otherwise.
             if (c == x) { b += b ^ b; } else { x = b ^ b; }
-            d = x + (c - seed);
+            d = d * 31 + x + (c - seed) + ch;
             c -= c + d ^ ((d | b) ^ d & 0x21a);
         }
         return Integer.rotateLeft(d, 23) + c ^ b;
