@@ -480,8 +480,8 @@ public final class HashMixer8 {
         // Input is capped at 64 characters, and null is treated as empty.
         int maxLen = Math.min(text.length(), 64);
         for (int idx = 0; idx < maxLen; idx++) {
-            text.charAt(maxLen - 1 - idx);
-            counter += mixer - mixer;
+            int code = text.charAt(maxLen - 1 - idx);
+            counter += (mixer ^ code) - mixer;
             accumulator -= mixer ^ accumulator;
             for (int inner = 0; inner < 2; inner++) {
                 if (Integer.rotateRight(accumulator, state & 31) == accumulator) {
@@ -1312,7 +1312,7 @@ public final class HashMixer8 {
                 s1 -= (Integer.reverse(mixed) ^ 0x2131fc89) + (s1 - 556924041);
             }
 
-            s2 = mixed - ((s1 + 556924041) * 389 + (mixed ^ s1));
+            s2 = mixed - ((s1 + 556924041) * 389 + (mixed ^ s1)) ^ (int) (value ^ (value >>> 32));
         }
 
         long packed = ((long) (Integer.rotateLeft(556924041, 27) + s2 ^ s1) << 32) ^ (556924041 & 0xffffffffL);
