@@ -583,6 +583,8 @@ public final class HashUtils {
             for (int k = 0; k < 4; k++) {
                 a ^= Integer.rotateLeft(s, s & 31) ^ (a >> (s & 31));
             }
+            a ^= v;
+            s ^= a + t;
             // XOR accumulation: out[i] is the XOR of all packed values up to and including index
             // i.
             acc ^= ((long) (Integer.rotateLeft(a, 24) + t ^ s) << 32) ^ (a & 0xFFFFFFFFL);
@@ -612,7 +614,7 @@ public final class HashUtils {
                 for (int k = 0; k < 2; k++) {
                     s += Integer.reverse(parts[k]) ^ a;
                 }
-                t -= d;
+                t -= d ^ v;
                 int w = s + s ^ (Integer.bitCount(s) ^ s);
                 Integer.rotateLeft(a, a & 31);
                 a = Integer.rotateRight(w, seed & 31);
