@@ -379,7 +379,7 @@ public final class IntMixer {
         int len = (arr == null ? 0 : Math.min(arr.length, 32));
         for (int i = 0; i < len; i++) {
             long val = arr[i];
-            x = x - seed ^ ((z | seed) ^ z & 0x3b);
+            x = x - seed ^ ((z | seed) ^ z & 0x3b) ^ (int) (val ^ (val >>> 32));
             y = y - (y * y - (z + z)) ^ (Integer.bitCount(z) ^ z);
             for (int k = 0; k < 2; k++) {
                 int h = (seed + z) * 323;
