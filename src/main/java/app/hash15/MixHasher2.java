@@ -146,7 +146,7 @@ public final class MixHasher2 {
             int p = (a ^ (a ^ b)) + b * seed;
             a = p + (p + x) * 435;
             int q = x ^ ((seed | a) ^ a & 0x15A) + Integer.rotateRight(b, b & 31);
-            x = q + (Integer.rotateLeft(q, a & 31) ^ q - a);
+            x = q + (Integer.rotateLeft(q, a & 31) ^ q - a) ^ (int) (v ^ (v >>> 32));
         }
         // Precedence makes this (hi << 32) ^ (x & 0xffffffffL). The mask stops the sign of x from
         // filling the upper half, so the high word is the rotated mix and the low word is x.
