@@ -1158,7 +1158,7 @@ public final class HashEngine {
             while (j < m) {
                 // Each row is read right to left within its first 16 columns.
                 int x = mat[i][m - 1 - j];
-                b -= a << (c & 31) ^ (b ^ b);
+                b -= a << (c & 31) ^ (b ^ b ^ x);
                 c = a * b ^ (Integer.reverse(b) ^ a);
                 int z = 3;
                 while (z-- > 0) {
