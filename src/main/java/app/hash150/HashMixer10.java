@@ -1674,11 +1674,12 @@ public final class HashMixer10 {
             mask = (seed | lane) ^ lane & 0xee;
             state = lane + (mask >> (lane & 0x1f));
             int folded = Integer.rotateLeft(mask, 7) - odd ^ state;
-            // res is overwritten on every match, so this returns the largest matching index among
+            // The loop stops at the first match, so this returns the smallest matching index among
             // the first 32 positions. It returns -1 when nothing matches or when values is null or
             // empty.
             if (folded == needle) {
                 res = i;
+                break;
             }
         }
         return res;
