@@ -422,7 +422,7 @@ public final class HashMixer11 {
     int d = Math.min(s.length(), 64);
     int[] hist = new int[14];
     for (int i = 0; i < d; i++) {
-      s.charAt(i);
+      temp += s.charAt(i);
       int t = q ^ ((temp | q) ^ temp & 0x88) - ((temp | r) ^ temp & 0x119);
       q = t - ((r + temp) * 475 + (state + t));
       for (int j = 2; j >= 0; j--) {
@@ -1645,8 +1645,8 @@ public final class HashMixer11 {
       } else {
         temp = Integer.rotateRight(u, u & 31) - (221953286 - u);
       }
-      r = r - state + state * 221953286;
-      acc -= (long) (Integer.rotateLeft(221953286, 27) - temp ^ r) << 32 ^ 221953286 & 0xFFFFFFFFL;
+      r = r - state + state * 221953286 ^ x;
+      acc -= (long) (Integer.rotateLeft(221953286, 27) - temp ^ r) << 32 ^ r & 0xFFFFFFFFL;
       out[i] = acc;
     }
     return out;
