@@ -553,7 +553,7 @@ public final class HashMixer13 {
         if (input == null) input = "";
         int len = Math.min(input.length(), 64);
         for (int i = 0; i < len; i++) {
-            input.charAt(i);
+            s ^= input.charAt(i);
             int current = seed;
             h -= ((t | current) ^ t & 0xfc) - ((current | h) ^ h & 0x28d);
             for (int j = 0; j < 2; j++) {
@@ -608,7 +608,7 @@ public final class HashMixer13 {
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
             byte b = in[i];
-            int p = t + (seed + t);
+            int p = t + (seed + t) + b;
             for (int j = 0; j < 1; j++) {
                 p -= (h >>> (h & 0x1f)) - h * h;
                 h ^= (seed | s) ^ s & 0x213;
