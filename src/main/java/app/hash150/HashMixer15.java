@@ -227,7 +227,7 @@ public final class HashMixer15 {
                 h2 -= sub - add;
             }
 
-            h ^= acc - acc;
+            h ^= (int) (v ^ (v >>> 32));
             h2 -= Integer.lowestOneBit(this.seed) ^ h;
         }
 
