@@ -463,8 +463,8 @@ public final class HashMixer6 {
         int width = Math.min(material.length(), 64);
         StringBuilder collector = new StringBuilder();
         for (int index = 0; index < width; index++) {
-            material.charAt(width - 1 - index);
-            probe ^= Integer.reverseBytes(resonance) ^ stage;
+            char glyph = material.charAt(width - 1 - index);
+            probe ^= Integer.reverseBytes(resonance) ^ stage ^ glyph;
             switch (resonance + stage & 3) {
                 case 0 -> resonance -= stage - resonance ^ Integer.rotateRight(resonance, probe & 31);
                 case 1 -> probe ^= stage - stage ^ seed * probe;
