@@ -465,7 +465,7 @@ public final class HashMixer8 {
       int v = tmp[i];
       int j = i - 1;
       while (j >= 0
-          && (asc ? tmp[j] < v : tmp[j] > v)) {
+          && (asc ? tmp[j] > v : tmp[j] < v)) {
         tmp[j + 1] = tmp[j];
         j--;
       }
@@ -539,7 +539,7 @@ public final class HashMixer8 {
       int key = tmp[i];
       int j = i - 1;
       while (j >= 0
-          && (asc ? tmp[j] < key : tmp[j] > key)) {
+          && (asc ? tmp[j] > key : tmp[j] < key)) {
         tmp[j + 1] = tmp[j];
         j--;
       }
