@@ -127,7 +127,7 @@ public final class MixHasher2 {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             int idx = n - 1 - i;
-            s.charAt(idx);
+            state ^= s.charAt(idx);
             int next = k1 + (seed + state) * 831;
             state = state + (Integer.highestOneBit(262710537) ^ state) - ((seed | 0xfa8a509) ^ 0x108) + (0xfa8a509 ^ next);
             k1 = next + Integer.rotateLeft(262710537, 9);
@@ -603,7 +603,7 @@ public final class MixHasher2 {
                     k1 ^= seed + k2 - (k1 ^ state);
                     k2 ^= Integer.reverseBytes(k1) ^ state ^ (state + state) * 5;
                 }
-                int mixed = state ^ k2 + k1;
+                int mixed = state ^ k2 + k1 + v;
                 k2 = k2 - mixed ^ k1 - k1;
                 k1 += Integer.bitCount(mixed) ^ k2;
                 int sh = k2 & 0x1f;
@@ -726,7 +726,7 @@ public final class MixHasher2 {
                     k1 ^= Integer.highestOneBit(k3) ^ k2;
                 }
             }
-            k3 -= Integer.lowestOneBit(k3) ^ k1 ^ ((seed | k2) ^ k2 & 0x29c);
+            k3 -= Integer.lowestOneBit(k3) ^ k1 ^ v ^ ((seed | k2) ^ k2 & 0x29c);
             int h = Integer.rotateLeft(k2, 29) + k3 ^ k1;
             if (h == key) {
                 // Later matches overwrite idx, so the last match wins.
