@@ -268,7 +268,7 @@ public final class StringHasher {
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
             byte b = input[i];
-            y ^= (this.seed ^ z) - (z ^ z);
+            y ^= (this.seed ^ z) - (z ^ z) + b;
             z ^= Integer.bitCount(x);
             x *= y;
             int j = 0;
