@@ -297,7 +297,7 @@ public final class MixHasher2 {
                     t += (t >>> (t & 0x1f)) - (h2 + k) * 379;
                 }
             }
-            h1 = t + Integer.rotateRight(h2, state & 0x1f);
+            h1 = t + Integer.rotateRight(h2, state & 0x1f) ^ v;
             out[i] = Integer.rotateLeft(h1, 27) ^ state ^ h2;
         }
         return out;
@@ -984,7 +984,7 @@ public final class MixHasher2 {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             char ch = input.charAt(i);
-            h2 -= (h2 + h2) * 989;
+            h2 -= (h2 + h2) * 989 ^ ch;
             int t = h2 - h1;
             int u = h2 + t;
             h1 = u * 209;
@@ -1225,7 +1225,7 @@ public final class MixHasher2 {
             } else {
                 h1 += (Integer.bitCount(h1) ^ h1) - (h2 - seed);
             }
-            int t = h1 + (seed + h3);
+            int t = h1 + (seed + h3) ^ b;
             h3 ^= t - h2 ^ t + h2;
             for (int k = 0; k < 4; k++) {
                 h3 = Integer.reverse(seed) ^ t;
@@ -1295,7 +1295,7 @@ public final class MixHasher2 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = input[i];
-            int t = h2 - ((h2 | state) ^ h2 & 0x38f);
+            int t = h2 - ((h2 | state) ^ h2 & 0x38f) ^ v;
             Integer.bitCount(state);
             Integer.rotateLeft(state, seed & 0x1f);
             for (int k = 0; k < 4; k++) {
@@ -1380,7 +1380,7 @@ public final class MixHasher2 {
             }
             int u = h2 - (state - h2);
             int w = t ^ (u * u ^ Integer.rotateRight(u, u & 0x1f));
-            h1 = w ^ w + u;
+            h1 = w ^ w + u ^ v;
             state ^= Integer.lowestOneBit(seed);
             if (u * h1 <= h1) {
                 h2 = u ^ u - h1;
@@ -1407,7 +1407,7 @@ public final class MixHasher2 {
                 t -= Integer.rotateRight(t, seed & 0x1f) + (0x26ea64e4 ^ t);
             }
             int u = t - ch ^ h1 * t;
-            h2 = u - u - (Integer.highestOneBit(652895460) ^ 0x26ea64e4);
+            h2 = u - (Integer.highestOneBit(652895460) ^ 0x26ea64e4);
         }
         return Integer.rotateLeft(652895460, 30) ^ h1 ^ h2;
     }
