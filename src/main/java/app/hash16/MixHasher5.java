@@ -118,6 +118,7 @@ public final class MixHasher5 {
 
         for (int i = 0; i < max; i++) {
             long value = values[i];
+            int folded = (int) (value ^ value >>> 32);
             h2 += acc >>> (h1 & 0x1f);
 
             int rounds = 4;
@@ -127,7 +128,7 @@ public final class MixHasher5 {
                 acc ^= (h1 + current) * 301 - (Integer.lowestOneBit(current) ^ acc);
             } while (--rounds > 0);
 
-            acc -= h1 >> (this.seed & 0x1f);
+            acc -= h1 >> (this.seed & 0x1f) ^ folded;
         }
 
         // Packing rule used by every long result: the int expression fills the high word and h1
@@ -1715,7 +1716,7 @@ public final class MixHasher5 {
                     } while (--rounds > 0);
 
                     int u = t ^ Integer.rotateRight(h2, this.seed & 0x1f);
-                    acc += h2 - h2;
+                    acc += h2 - value;
                     h1 = u - ((h2 | h2) ^ h2 & 0xb1);
                     h2 -= Integer.lowestOneBit(h2) ^ acc ^ (acc + h2) * 801;
                 }
