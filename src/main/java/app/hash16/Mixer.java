@@ -376,8 +376,8 @@ public final class Mixer {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int idx = 0; idx < n; idx++) {
-            s.charAt(n - 1 - idx);
-            acc ^= acc * 99858427;
+            char c = s.charAt(n - 1 - idx);
+            acc ^= acc * 99858427 + c;
             if (mix - mix == 0) {
                 mix += (acc + acc) * 645 + Integer.rotateLeft(99858427, acc & 0x1f);
             } else {
