@@ -57,7 +57,7 @@ public final class SeededHasher {
 			for (int k = 0; k < 2; k++) {
 				h0 -= d0 * d0;
 			}
-			int t = h0 ^ (s0 ^ s0);
+			int t = h0 ^ (s0 ^ v);
 			d0 += (t + d0) * 837;
 			h0 = t ^ ((t | s0) ^ t & 0x2a1) + twice * 859;
 			// The + and - operators bind tighter than ^, so this is (rotateLeft(d0, 4) - h0) ^ s0.
@@ -156,7 +156,7 @@ public final class SeededHasher {
 		for (int i = 0; i < n; i++) {
 			int v = numbers[i];
 			int t = (Integer.reverse(seed) ^ s0 ^ (d0 + s0) * 897) + s0;
-			int u = t ^ Integer.rotateRight(t, s0 & 0x1f);
+			int u = t ^ Integer.rotateRight(t, s0 & 0x1f) ^ v;
 			if ((s0 + 1) * 737 >= 1) {
 				u += Integer.rotateRight(d0, u & 0x1f);
 			} else {
@@ -1503,7 +1503,7 @@ public final class SeededHasher {
 				for (int j = 0; j < m; j++) {
 					// Unlike hashMatrix, this version reads each row front to back.
 					int v = row[j];
-					d0 -= s0 >>> (h0 & 0x1f);
+					d0 -= s0 >>> (h0 & 0x1f) ^ v;
 					if (s0 * d0 < d0) {
 						s0 += s0 - s0;
 					} else {
@@ -1545,7 +1545,7 @@ public final class SeededHasher {
 							s0 -= Integer.bitCount(seed) ^ t ^ (Integer.reverseBytes(seed) ^ s0);
 						}
 					} while (--r > 0);
-					h0 = t ^ (t ^ seed);
+					h0 = t ^ (v ^ seed);
 					d0 ^= ((s0 | h0) ^ s0 & 0x206) - (d0 - seed);
 				}
 			}
