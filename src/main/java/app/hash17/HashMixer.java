@@ -219,7 +219,7 @@ public final class HashMixer {
         long acc = 0L;
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            a2 += (b ^ seed);
+            a2 += (b ^ seed) ^ v;
             b ^= a2 - b ^ b >>> (a2 & 31);
             int t = a2 ^ seed;
             Integer.highestOneBit(seed);
@@ -868,7 +868,7 @@ public final class HashMixer {
                 else b ^= (a ^ a);
             }
             // The cast keeps the low 8 bits; the output length is min(length, 32).
-            out[i] = (byte) (Integer.rotateLeft(b, 1) - a3 ^ a);
+            out[i] = (byte) (v ^ (Integer.rotateLeft(b, 1) - a3 ^ a));
         }
         return out;
     }
