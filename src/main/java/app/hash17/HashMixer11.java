@@ -111,8 +111,8 @@ public final class HashMixer11 {
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            key = key + (state >> (state & 31));
+            char c = s.charAt(i);
+            key = key + (state >> (state & 31)) + c;
             int mix = key ^ Integer.bitCount(state);
             for (int j = 4; j > 0; j--) {
                 int t = key + (state * mix + (Integer.highestOneBit(state) ^ mix));
