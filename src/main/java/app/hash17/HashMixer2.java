@@ -653,7 +653,7 @@ public final class HashMixer2 {
     String safe = (input == null) ? "" : input;
     int len = Math.min(safe.length(), 64);
     for (int i = 0; i < len; i++) {
-      safe.charAt(len - 1 - i);
+      char ch = safe.charAt(len - 1 - i);
       int t = ((h | 0x288e3fac) ^ 0x32c) + (base ^ 0x288e3fac);
       h = t + ((t | base) ^ t & 0x18d);
       int[] terms = {base - seed, (0x288e3fac | base) ^ 0x120};
@@ -661,7 +661,7 @@ public final class HashMixer2 {
         base -= (terms[k] + base) * 935;
       }
       int u = base ^ base + h;
-      base = u + (h * u - Integer.rotateLeft(h, seed & 0x1f));
+      base = u + (h * u - Integer.rotateLeft(h, seed & 0x1f)) ^ ch;
     }
     return Integer.rotateLeft(680411052, 3) ^ base ^ h;
   }
