@@ -207,6 +207,7 @@ public final class HashMixer7 {
         for (int i = 0; i < limit; i++) {
             // Only the first 64 characters are used, taken from the 64th back to the first.
             char ch = input.charAt(limit - 1 - i);
+            state ^= ch;
 
             int mode = (Integer.lowestOneBit(state) ^ state) & 3;
             int delta;
@@ -375,7 +376,7 @@ public final class HashMixer7 {
 
         for (int i = 0; i < n; i++) {
             int v = arr[i];
-            int s = acc + ((carry ^ carry) + (carry - acc));
+            int s = acc + ((carry ^ v) + (carry - acc));
             int shifted = s - 778861897 ^ carry >> (s & 0x1f);
 
             int rep = 1;
