@@ -906,7 +906,7 @@ public final class HashMixer8 {
             }
         }
 
-        return (long) (Integer.rotateLeft(230122807, 6) ^ state ^ acc) << 32 ^ 230122807 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(230122807, 6) ^ state ^ acc) << 32 ^ acc & 0xffffffffL;
     }
 
     public double[] scaleDoubles(final double[] xs) {
