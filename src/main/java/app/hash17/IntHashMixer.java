@@ -213,7 +213,7 @@ public final class IntHashMixer {
             state -= Integer.rotateRight(state, state & 0x1F) + (state ^ state);
             int t = s + (Integer.lowestOneBit(v) ^ state);
             int u = t ^ c >> (t & 0x1F);
-            s = u - (u - v);
+            s = u - (s - v);
             // Clearing the sign bit before % keeps the bucket in 0..15. Java's % on a negative
             // dividend would give a negative remainder.
             int bucket = ((Integer.rotateLeft(c, 27) - s ^ state) & 0x7FFFFFFF) % 16;
