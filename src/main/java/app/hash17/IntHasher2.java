@@ -1078,7 +1078,7 @@ public final class IntHasher2 {
     int n = Math.min(s.length(), 64);
 
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      char ch = s.charAt(n - 1 - i);
 
       for (int j = 0; j < 3; j++) {
         if (y * x != y) {
@@ -1088,7 +1088,7 @@ public final class IntHasher2 {
         }
       }
 
-      int t = z - (x + y);
+      int t = z - (x + y) + ch;
       z = t + Integer.rotateRight(t, t & 31);
       y -= ((seed | y) ^ y & 0x60) - Integer.rotateLeft(z, y & 31);
     }
