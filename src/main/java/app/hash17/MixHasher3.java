@@ -297,7 +297,7 @@ public final class MixHasher3 {
         final int n = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            a ^= text.charAt(n - 1 - i);
             int k = 2;
             do {
                 if (a << (seed & 0x1f) == d) {
