@@ -667,8 +667,8 @@ public final class ScrambleHasher2 {
         int count = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            text.charAt(count - 1 - i);
-            int w = hash + ((hash >> (acc & 0x1f)) + (Integer.reverseBytes(this.seed) ^ acc));
+            char ch = text.charAt(count - 1 - i);
+            int w = (hash ^ ch) + ((hash >> (acc & 0x1f)) + (Integer.reverseBytes(this.seed) ^ acc));
             acc -= w - this.seed;
             hash = w - (w * state ^ state + w);
             int rounds = 2;
@@ -1271,7 +1271,7 @@ public final class ScrambleHasher2 {
                 hash -= acc & 0x192 ^ (acc | hash) ^ state - state;
             }
             int shift = hash & 0x1f;
-            state += Integer.rotateRight(hash, shift);
+            state += Integer.rotateRight(hash, shift) ^ v;
             Integer.rotateRight(state, shift);
             do {
                 Integer.rotateLeft(state, rounds & 0x1f);
