@@ -125,7 +125,7 @@ public final class HashMixer {
         int count = Math.min(text.length(), 64);
         int[] histogram = new int[16];
         for (int index = 0; index < count; index++) {
-            text.charAt(index);
+            mix ^= text.charAt(index);
             mix ^= Integer.rotateLeft(mix, acc & 0x1f);
             state ^= (acc >> (this.seed & 0x1f)) + (state + mix);
             if (acc >>> (acc & 0x1f) == acc) {
@@ -844,6 +844,7 @@ public final class HashMixer {
         int count = values == null ? 0 : Math.min(values.length, 32);
         for (int index = 0; index < count; index++) {
             long value = values[index];
+            state ^= (int) (value ^ value >>> 32);
             Integer.reverseBytes(mix);
             Integer.rotateLeft(acc, this.seed & 0x1f);
             int base = ((state | acc) ^ state & 0xf4) == acc ? state - state : acc - (state + acc);
