@@ -47,7 +47,7 @@ public final class HashMixer6 {
             char ch = input.charAt(count - 1 - idx);
             // >> is an arithmetic shift, so a negative mix adds a value filled with ones from the
             // top.
-            acc += mix >> (state & 0x1f);
+            acc += (mix >> (state & 0x1f)) ^ ch;
             if (acc - ch == 18) {
                 acc += Integer.lowestOneBit(acc) ^ mix;
             }
