@@ -883,7 +883,7 @@ public final class HashMixer7 {
         // A null string is treated as "", and at most 64 rounds run.
         int len = Math.min(text.length(), 64);
         for (int i = 0; i < len; i++) {
-            text.charAt(i);
+            mask ^= text.charAt(i);
             for (int t = 0; t < 2; t++) {
                 mask ^= ptr - pre + ((pre | pre) ^ pre & 0x21);
                 pre ^= ptr + pre - mask * t;
