@@ -1479,7 +1479,7 @@ public final class HashMixer9 {
                 t -= (Integer.bitCount(t) ^ t) + (Integer.highestOneBit(state) ^ t);
             }
             int p = Integer.reverseBytes(h) ^ 0x14e85f91 ^ s - 350773137 ^ s;
-            t = p + ((h + p) * 491 ^ ((p | p) ^ p & 0x35f));
+            t += p + ((h + p) * 491 ^ ((p | p) ^ p & 0x35f));
         }
         // The low 32 bits are a constant; only the high half depends on the input, through s and
         // t.
