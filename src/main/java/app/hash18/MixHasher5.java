@@ -121,7 +121,7 @@ public final class MixHasher5 {
         String v = s == null ? "" : s;
         int lim = Math.min(v.length(), 64);
         for (int i = 0; i < lim; i++) {
-            v.charAt(lim - 1 - i);
+            h ^= v.charAt(lim - 1 - i);
             for (int r = 0; r < 4; r++) {
                 m -= m >>> (state & 31);
                 h ^= k + state + (m >> (h & 31));
