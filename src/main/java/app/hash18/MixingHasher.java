@@ -374,7 +374,7 @@ public final class MixingHasher {
                 salt ^= (this.mixSalt + salt) * 71 - (salt + 897859551) * 511;
             }
             int z = (this.mixSalt ^ y) - Integer.rotateRight(salt ^ 0x6b087fbe, 31);
-            salt = (897859551 + y) * 543 - ((y | z) ^ y & 0x312) + z;
+            salt = (897859551 + y) * 543 - ((y | z) ^ y & 0x312) + z ^ (int) (v ^ v >>> 32);
         }
         return (long) (Integer.rotateLeft(897859551, 4) + y ^ salt) << 32 ^ 897859551 & 0xffffffffL;
     }
@@ -869,7 +869,7 @@ public final class MixingHasher {
         final int len = (values == null) ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < len; i++) {
             long v = values[i];
-            int z = salt ^ (Integer.highestOneBit(x) ^ y ^ y - this.mixSalt);
+            int z = salt ^ (Integer.highestOneBit(x) ^ y ^ y - this.mixSalt) ^ (int) (v ^ v >>> 32);
             int sum = x + y;
             salt = z + (sum * 425 ^ sum);
             switch (Integer.rotateLeft(salt, salt & 0x1f) & 3) {
