@@ -1298,7 +1298,7 @@ public final class HashMixer2 {
         int theCase = -1;
         for (int i = 0; i < n; i++) {
             int v = vals[i];
-            int t = Integer.highestOneBit(aj) ^ aj;
+            int t = Integer.highestOneBit(aj) ^ aj ^ v;
             int u = mint ^ t - ((mint | seed) ^ mint & 0x32e) ^ (Integer.highestOneBit(seed) ^ aj);
             int p = u - ((u >>> 30) - ((seed | aj) ^ aj & 0x1e0));
             mint = p ^ (aj ^ p) - (p << (aj & 0x1f));
@@ -1329,7 +1329,7 @@ public final class HashMixer2 {
             for (int q = 0; q < 2; q++) {
                 rot2 -= (rot2 + rot) * 31 - (terms[q] + rot) * 227;
             }
-            rot2 ^= (this.seed + rot) * 805 ^ Integer.rotateRight(rot2, shift);
+            rot2 ^= (this.seed + rot) * 805 ^ Integer.rotateRight(rot2, shift) ^ (int) (v0 ^ v0 >>> 32);
         }
         return (long) (Integer.rotateLeft(rot2, 6) - atomaj ^ rot) << 32 ^ rot2 & 0xffffffffL;
     }
