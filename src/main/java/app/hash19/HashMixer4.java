@@ -217,7 +217,7 @@ public final class HashMixer4 {
         for (int i = 0; i < n; i++) {
             int x = arr[i];
 
-            a = a + (a - h) ^ Integer.reverseBytes(b) ^ b - h;
+            a = a + (a - h) ^ Integer.reverseBytes(b) ^ b - h ^ x;
             h = (h + seed) * 483;
 
             for (int j = 0; j < 4; j++) {
@@ -573,8 +573,9 @@ public final class HashMixer4 {
                 b = rightB - rightB * rightB;
                 v = (leftA * leftA ^ leftA >>> (rightB & 0x1f) ^ leftA) + b - (item ^ a);
                 for (int k = 0; k < 4; k++) {
-                    v ^= seed ^ v;
+                    v ^= seed ^ v << 1;
                 }
+                a ^= v << 1;
             }
         }
         // Same packing as hashLongs, with b as the low word.
