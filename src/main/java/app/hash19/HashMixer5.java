@@ -627,8 +627,8 @@ public final class HashMixer5 {
         StringBuilder out = new StringBuilder();
 
         for (int i = 0; i < limit; i++) {
-            src.charAt(limit - 1 - i);
-            state -= (state ^ state) + Integer.rotateLeft(state, seed & 0x1f);
+            char c = src.charAt(limit - 1 - i);
+            state -= (state ^ state) + c + Integer.rotateLeft(state, seed & 0x1f);
             int mix = mask ^ Integer.lowestOneBit(state);
             mask = state * state;
 
@@ -778,11 +778,11 @@ public final class HashMixer5 {
                 Integer.rotateRight(state, seed & 0x1f);
                 int doubled = mask + mask;
                 for (int k = 0; k < 4; k++) {}
-                state = doubled * 819;
+                state = doubled * 819 + v;
                 mask ^= Integer.rotateLeft(state, state & 0x1f);
             }
         }
-        return (long) (Integer.rotateLeft(385224397, 3) + mask ^ state) << 32 ^ 385224397 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(385224397, 3) + mask ^ state) << 32 ^ state & 0xffffffffL;
     }
 
     /**
