@@ -36,7 +36,7 @@ public final class IntegerMixer {
       int cols = Math.min(row.length, 16);
       for (int j = 0; j < cols; j++) {
         int v = m[i][j];
-        a = (b ^ seed) - b * seed;
+        a = (b ^ seed ^ v) - b * seed;
         int t = b * a - b * b;
         int u = seed + ((a >>> (t & 31)) - (a ^ t));
         b = t * t;
