@@ -251,8 +251,8 @@ public final class Mixer {
         String text = input == null ? "" : input;
         int limit = Math.min(text.length(), 64);
         for (int i = 0; i < limit; i++) {
-            text.charAt(limit - 1 - i);
-            int x = c ^ 0x6B47A488;
+            char ch = text.charAt(limit - 1 - i);
+            int x = c ^ 0x6B47A488 ^ ch;
             int y = a + (Integer.reverseBytes(899928644) ^ 0x35A3D244);
             int b = y + (((0x35A3D244 | y) ^ 0x40) + (Integer.reverse(y) ^ y));
             int z = b + b;
@@ -731,7 +731,7 @@ public final class Mixer {
 
         for (int i = 0; i < count; i++) {
             long v = values[i];
-            int x = b ^ (b ^ a);
+            int x = b ^ (b ^ a) ^ (int) (v ^ (v >>> 32));
             a = a - seed - (a + a) * 931;
             if (((x | c) ^ x & 0x6B) > 6) {
                 a = (c + a + (seed + c) * 565 ^ a) - (c + x);
