@@ -155,10 +155,10 @@ public final class ChecksumMixer {
 
 			int r = 4;
 			do {
-				acc -= (acc ^ state) > 15 ? mix + mix - Integer.rotateLeft(state, state & 0x1f) : acc - r + (state >>> (r & 0x1f));
+				acc -= (acc ^ state) > 15 ? mix + mix - Integer.rotateLeft(state, state & 0x1f) : (state >>> (r & 0x1f)) - r;
 			} while (--r > 0);
 
-			int product = this.seed * mix;
+			int product = this.seed * mix ^ acc ^ (int) (value ^ value >>> 32);
 			acc = (Integer.bitCount(product) ^ mix) + product;
 			state = mix >> (acc & 0x1f);
 		}
