@@ -1415,7 +1415,7 @@ public final class HashMixer12 {
     StringBuilder sb = new StringBuilder();
 
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      char ch = s.charAt(n - 1 - i);
 
       int t = a ^ Integer.rotateLeft(c, a & 31);
       for (int r = 0; r < 2; r++) {
@@ -1429,7 +1429,7 @@ public final class HashMixer12 {
       for (int r = 0; r < 3; r++) {
         a -= (w + a) * 799;
       }
-      b = (w & 0xBD) ^ (w | a) ^ ((c + c) * 311);
+      b = (w & 0xBD) ^ (w | a) ^ ((c + c) * 311) ^ ch;
 
       // Output chars fall in 32..95, and the length is min(s.length(), 64).
       char out = (char) ((((Integer.rotateLeft(c, 1) - b) ^ a) & 63) + 32);
