@@ -290,7 +290,7 @@ public final class HashMixer2 {
         long acc = 0;
         for (int i = 0; i < n; i++) {
             int x = in[i];
-            int b = Integer.bitCount(state) ^ mix;
+            int b = Integer.bitCount(state) ^ mix ^ x;
             int c = s + (b - state - (b + b));
             if ((b ^ c) > c) {
                 s = c ^ Integer.bitCount(c) ^ b * mix;
@@ -620,7 +620,7 @@ public final class HashMixer2 {
         for (int i = 0; i < n; i++) {
             // The array is read from its last element to its first.
             long v = arr[n - 1 - i];
-            acc = (acc >>> (t & 0x1f)) + k * t;
+            acc = (acc >>> (t & 0x1f)) + k * t ^ (int) (v ^ (v >>> 32));
             int u = Integer.highestOneBit(t) ^ acc ^ (Integer.highestOneBit(t) ^ t);
             int base = state;
             int w = t ^ t >> (base & 0x1f);
@@ -680,7 +680,7 @@ public final class HashMixer2 {
             for (int j = 0; j < 4; j++) {
                 seed = Integer.rotateLeft(pivot, seed - pivot & 0x1f);
             }
-            int w = idxMix ^ pivot ^ state * pivot;
+            int w = idxMix ^ pivot ^ state * pivot ^ b;
             int k = 2;
             do {
                 pivot += (w + pivot) * 543 ^ (Integer.reverseBytes(seed) ^ pivot);
@@ -815,7 +815,7 @@ public final class HashMixer2 {
         int idx = -1;
         for (int i = 0; i < n; i++) {
             int v = arr[i];
-            int q = acc * aux;
+            int q = acc * aux ^ v;
             Integer.reverseBytes(q);
             Integer.rotateLeft(q, aux & 0x1f);
             for (int j = 0; j < 3; j++) {
@@ -835,7 +835,7 @@ public final class HashMixer2 {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            u ^= s.charAt(i);
             int x = Integer.rotateRight(u, mix & 0x1f);
             int base = state;
             if (x - base < 20) {
