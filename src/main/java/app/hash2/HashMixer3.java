@@ -65,7 +65,7 @@ public final class HashMixer3 {
       int cols = Math.min(row.length, 16);
       for (int j = 0; j < cols; j++) {
         int v = grid[i][j];
-        state = Integer.rotateRight(h1, h2 & 0x1f);
+        state = Integer.rotateRight(h1 ^ v, h2 & 0x1f);
         int shift = h1 & 0x1f;
         Integer.rotateRight(h1, shift);
         for (int k = 0; k < 2; k++) {
@@ -128,7 +128,7 @@ public final class HashMixer3 {
     int index = -1;
     for (int i = 0; i < n; i++) {
       int v = arr[i];
-      h1 += Integer.rotateLeft(h2, h1 & 0x1f);
+      h1 += Integer.rotateLeft(h2, h1 & 0x1f) ^ v;
       for (int k = 0; k < 2; k++) {
         h2 = h2 + (h1 + h3) ^ seed * h3 + (h1 >> (h1 & 0x1f));
       }
@@ -555,7 +555,7 @@ public final class HashMixer3 {
     for (int i = 0; i < n; i++) {
       long lv = values[i];
       state = (state + state) * 125 - (h1 - h1 - (h1 ^ h2));
-      h2 ^= h1 - h2;
+      h2 ^= h1 - h2 + (int) (lv ^ lv >>> 32);
       for (int k = 0; k < 3; k++) {
         h1 -= h1 * h2;
       }
@@ -763,7 +763,7 @@ public final class HashMixer3 {
       int v = values[i];
       state = state - state + (Integer.bitCount(h1) ^ h1);
       int t = h1 - ((h1 + h1) * 357 ^ Integer.rotateRight(h1, h1 & 0x1f));
-      Integer.rotateLeft(state, v & 0x1f);
+      state = Integer.rotateLeft(state, v & 0x1f) ^ v;
       int u = Integer.reverseBytes(seed) ^ state ^ state - t;
       h1 = (t | u) ^ u & 0x39d;
       // Running total as in cumulativeLongs: subtract, wrap on overflow, store after each element.
@@ -1331,7 +1331,7 @@ public final class HashMixer3 {
     int[] out = new int[n];
     for (int i = 0; i < n; i++) {
       int v = values[i];
-      h2 -= (state | h1) ^ state & 0x2a;
+      h2 -= (state | h1) ^ state & 0x2a ^ v;
       state ^= Integer.rotateLeft(h2, state & 0x1f);
       for (int k = 0; k < 3; k++) {
         h1 -= Integer.bitCount(seed) ^ state ^ Integer.rotateLeft(h2, state & 0x1f);
@@ -1364,7 +1364,7 @@ public final class HashMixer3 {
         state ^= state << (state & 0x1f);
         h1 ^= (Integer.lowestOneBit(k) ^ h1) + (h2 ^ h1);
       }
-      h2 += (h2 ^ h1) - (seed ^ h2);
+      h2 += (h2 ^ h1) - (seed ^ h2) ^ v;
       state ^= Integer.reverse(h2);
       h1 ^= state >> (h1 & 0x1f);
       out[i] = Integer.rotateLeft(h1, 20) ^ state ^ h2;
@@ -1549,8 +1549,8 @@ public final class HashMixer3 {
     String s = text == null ? "" : text;
     int n = Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
-      h2 = h1 - h2;
+      char c = s.charAt(n - 1 - i);
+      h2 = h1 - h2 ^ c;
       h3 -= Integer.rotateRight(h3, h1 & 0x1f) - (h3 - h2);
       for (int k = 0; k < 4; k++) {
         h2 += (h2 + h2) * 765;
