@@ -197,7 +197,7 @@ public final class HashMixer7 {
     if (s == null) s = "";
     int n = Math.min(s.length(), 64);
     for (int i=0;i<n;i++) {
-      s.charAt(n - 1 - i);
+      acc ^= s.charAt(n - 1 - i);
       int cur = state;
       h += (acc + cur) * 89 + Integer.rotateLeft(k, cur & 0x1f);
       acc = Integer.bitCount(state) ^ k ^ acc - ((h | h) ^ h & 0x305);
