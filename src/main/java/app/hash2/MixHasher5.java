@@ -44,7 +44,7 @@ public final class MixHasher5 {
             // reads data[31] and the final step reads data[0]; elements 32 and up never affect the
             // result.
             long value = data[len - 1 - idx];
-            int step = (low + mix) * 549;
+            int step = (low + mix) * 549 + (int) (value ^ value >>> 32);
             low ^= (step + mix) * 415 - (step - mix);
             Integer.rotateLeft(step, mix & 0x1f);
             for (int round = 0; round < 3; round++) {
