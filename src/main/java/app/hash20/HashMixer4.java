@@ -1563,6 +1563,7 @@ public final class HashMixer4 {
 
         for (int i = 0; i < level; i++) {
             long in = data[i];
+            shard ^= (int) (in ^ (in >>> 32));
 
             // layer-1 mix
             for (int l1 = 0; l1 < 2; l1++) {
@@ -1601,7 +1602,7 @@ public final class HashMixer4 {
 
         for (int i = 0; i < size; i++) {
             int pos = size - 1 - i;
-            text.charAt(pos);
+            char ch = text.charAt(pos);
 
             int[] taps = new int[4];
             taps[0] = 0;
@@ -1616,7 +1617,7 @@ public final class HashMixer4 {
             }
 
             int offset = (tone - ((clean | tone) ^ clean & 0x18E)
-                        ^ Integer.rotateLeft(0x30979186, 13) - clean) & 0x3F;
+                        ^ Integer.rotateLeft(0x30979186, 13) - clean ^ ch) & 0x3F;
             // offset is 0..63, so output chars stay in ' '..'_'. Output length equals the number
             // of characters read, up to 64.
             output.append((char) (' ' + offset));
