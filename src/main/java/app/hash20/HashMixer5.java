@@ -1295,7 +1295,7 @@ public final class HashMixer5 {
                 int cell = m[i][cols - 1 - j];
                 int[] words = new int[2];
                 s1 = st * s2 ^ (s2 + s2) * 363;
-                int t = st + (Integer.rotateRight(s2, seed & 0x1f) ^ s2 * s2);
+                int t = st + (Integer.rotateRight(s2, seed & 0x1f) ^ s2 * s2 ^ cell);
                 int base = seed;
                 st = t + (s2 ^ base);
                 words[0] = st - base;
@@ -1575,7 +1575,7 @@ public final class HashMixer5 {
             } while (--j > 0);
             int t = s1 - s2;
             s1 -= base + t;
-            Integer.rotateRight(s2, ch & 0x1f);
+            s2 += Integer.rotateRight(s2, ch & 0x1f) ^ ch;
             for (int q = 0; q < 4; q++) {
                 s1 = seed ^ t;
             }
