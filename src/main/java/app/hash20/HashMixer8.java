@@ -362,11 +362,12 @@ public final class HashMixer8 {
             acc2 = tacc2 * mixed + mixed * mixed;
             acc ^= Integer.highestOneBit(seed);
 
-            // There is no break, so each later match overwrites idx. The result is the highest
+            // The loop stops at the first match. The result is the lowest
             // matching position among the first 32 elements, or -1 when nothing matches or arr is
             // null or empty.
             if ((Integer.rotateLeft(acc2, 31) - acc ^ mixed) == target) {
                 idx = i;
+                break;
             }
             i++;
         }
