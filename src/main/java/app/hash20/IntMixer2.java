@@ -113,7 +113,7 @@ public final class IntMixer2 {
         long acc = 0L;
         for (int i = 0; i < max; i++) {
             int v = input[i];
-            salt ^= cur >>> (cur & 31);
+            salt ^= cur >>> (cur & 31) ^ v;
             int mixed = cur - (x ^ Integer.reverseBytes(cur));
             x = state + mixed ^ mixed + mixed - (Integer.reverse(salt) ^ mixed);
             int spread = (mixed | salt) ^ salt & 0x339;
@@ -1006,9 +1006,9 @@ public final class IntMixer2 {
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while (i < max) {
-            input.charAt(i);
+            char c = input.charAt(i);
             salt ^= (salt | x) ^ salt & 0x2F3;
-            int mixed = x - ((Integer.bitCount(cur) ^ x) + state * salt);
+            int mixed = x - ((Integer.bitCount(cur) ^ x) + state * salt) + c;
             for (int k = 0; k < 2; k++) {
                 salt += (mixed + mixed) * 167 + (Integer.bitCount(salt) ^ salt);
             }
@@ -1369,7 +1369,7 @@ public final class IntMixer2 {
             for (int j = 0; j < 2; j++) {
                 x += x - table[j] + (cur << shift);
             }
-            salt += state * cur;
+            salt += state * cur + v;
             int t = cur + Integer.rotateLeft(salt, cur & 31);
             // This doubles x, wrapping on overflow.
             x += x;
