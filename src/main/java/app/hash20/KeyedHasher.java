@@ -976,8 +976,8 @@ public final class KeyedHasher {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int z = y ^ Integer.bitCount(x);
+            char c = s.charAt(i);
+            int z = (y ^ Integer.bitCount(x)) + c;
 
             for (int j = 1; j > 0; j--) {
                 int t = x ^ (z ^ x);
