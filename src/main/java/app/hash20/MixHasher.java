@@ -322,7 +322,7 @@ public final class MixHasher {
             c = c - (((seed + b) * 573) + (b + c));
             b = b + (b * c);
             a = a + ((Integer.bitCount(a) ^ b) - (seed + b));
-            Integer.reverse(ch);
+            a ^= Integer.reverse(ch);
             for (int j = 0; j < 3; j++) {
                 b = b + ((a + b) * 559);
             }
