@@ -43,7 +43,7 @@ public final class MixHasher2 {
         k++;
         t = 0;
       }
-      x = (seed << (t & 0x1f)) - Integer.rotateLeft(seed, 24);
+      x = (seed << (t & 0x1f)) - Integer.rotateLeft(seed, 24) ^ (x + (int) (v ^ v >>> 32));
     }
     // << binds tighter than &, and & tighter than ^, so this is (mix << 32) ^ (constant &
     // 0xffffffffL). The high half is the mix and the low half is the constant's low 32 bits.
@@ -625,7 +625,7 @@ public final class MixHasher2 {
         z -= (x | m) ^ x & 0x186;
       }
 
-      y = m & 0x5a ^ (m | x);
+      y = m & 0x5a ^ (m | x) ^ b;
       x += z * y;
       z -= Integer.bitCount(this.seed) ^ z ^ (y ^ z);
 
@@ -814,8 +814,8 @@ public final class MixHasher2 {
 
     int[] b = new int[3];
     for (int i = 0; i < n; i++) {
-      text.charAt(n - 1 - i);
-      int m = x ^ 0x272edc21;
+      char c = text.charAt(n - 1 - i);
+      int m = x ^ 0x272edc21 ^ c;
 
       for (int k = 1; k > 0; k--) {
         seed ^= Integer.reverse(657382707) ^ m ^ Integer.rotateLeft(m, 19);
