@@ -142,7 +142,7 @@ public final class MixingHasher {
         int[] result = new int[values == null ? 0 : Math.min(values.length, 32)];
         for (int i = 0; i < result.length; i++) {
             int v = values[i];
-            int d = b ^ (a + c) * 507;
+            int d = b ^ v ^ (a + c) * 507;
             // << binds tighter than ^, so this is d ^ (d << n). n is masked to 0..31, the same
             // range Java applies to int shifts anyway.
             b = d ^ d << (c & 0x1f);
@@ -282,7 +282,7 @@ public final class MixingHasher {
             // Precedence makes this (a << n) ^ (a + seed).
             int d = a << (seed & 0x1f) ^ a + seed;
             int e = a + (d >>> (a & 0x1f));
-            b = Integer.rotateLeft(b, b & 0x1f);
+            b = Integer.rotateLeft(b, b & 0x1f) ^ v;
             a = e - ((e | seed) ^ e & 0x42);
             if (d + 1 >= b) {
                 b ^= seed * b;
@@ -306,8 +306,8 @@ public final class MixingHasher {
         int len = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            a += (a + c) * 845;
+            char ch = s.charAt(len - 1 - i);
+            a += (a + c) * 845 + ch;
             int d = b ^ Integer.rotateRight(a, b & 0x1f);
             b = d ^ (d ^ a);
             for (int passes = 3; passes > 0; passes--) {
