@@ -717,7 +717,7 @@ public final class ValueHasher {
         for (int i = 0; i < n; i++) {
             int v = a[i];
             h2 += Integer.lowestOneBit(h1) ^ h2;
-            h1 = h1 + Integer.rotateRight(h2, h3 & 31) - (seed ^ h2);
+            h1 = h1 + Integer.rotateRight(h2, h3 & 31) - (seed ^ h2) ^ v;
             for (int k = 2; k > 0; k--) {
                 h2 = h1 - h2;
                 h3 -= Integer.rotateRight(h2, k & 31) - h2 * k;
