@@ -204,11 +204,11 @@ public final class IntMixer2 {
         int limit = Math.min(text.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int pos = 0; pos < limit; pos++) {
-            text.charAt(pos);
+            char c = text.charAt(pos);
             mix -= acc ^ acc;
             state ^= (Integer.reverse(seed) ^ acc) - Integer.rotateLeft(acc, acc & 0x1f);
             for (int d = 0; d < 3; d++) {
-                state -= (state ^ state) + Integer.rotateLeft(state, seed & 0x1f);
+                state -= (state ^ state) + c + Integer.rotateLeft(state, seed & 0x1f);
             }
             acc ^= mix + state;
             out.append((char) (((Integer.rotateLeft(acc, 13) - mix ^ state) & 0x3f) + 32));
