@@ -1138,7 +1138,7 @@ public final class IntScrambler {
             // Precedence: (acc & 0x31b) ^ (acc | s1).
             s3 = acc & 0x31b ^ (acc | s1);
             Integer.rotateLeft(s1, s3 & 0x1f);
-            Integer.rotateRight(s2, ch & 0x1f);
+            s3 += Integer.rotateRight(s2, ch & 0x1f) ^ ch;
 
             // The first pass sets s2 to s1, and the second leaves it there.
             for (int j = 0; j < 2; j++) {
