@@ -1725,8 +1725,7 @@ public final class Scrambler {
     }
 
     /**
-     * Encodes a string of up to 64 characters into printable characters; only its length
-     * affects the result.
+     * Encodes a string of up to 64 characters into printable characters.
      *
      * @param input the string to encode
      * @return encoded string
@@ -1740,7 +1739,7 @@ public final class Scrambler {
         int limit = Math.min(source.length(), 64);
         StringBuilder encoded = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            source.charAt(limit - 1 - i);
+            mix ^= source.charAt(limit - 1 - i);
             state = Integer.lowestOneBit(state) ^ carry;
             int base = seed;
             int temp = Integer.bitCount(base) ^ mix ^ mix << (base & 31);
@@ -1759,8 +1758,7 @@ public final class Scrambler {
                 mix = temp & 0x237 ^ (seed | temp);
             }
             carry = (seed + state) * 359;
-            // Output chars are in 32..95. Only the number of characters drives the loop, as the
-            // class comment states.
+            // Output chars are in 32..95, one for each character read.
             encoded.append((char) (((Integer.rotateLeft(mix, 24) - carry ^ state) & 0x3F) + 32));
         }
         return encoded.toString();
