@@ -1151,7 +1151,7 @@ public final class HashMixer6 {
         int limit = Math.min(source.length(), 64);
         StringBuilder scrambled = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            source.charAt(limit - 1 - i);
+            state ^= source.charAt(limit - 1 - i);
             for (int j = 0; j < 2; j++) {
                 if (Integer.rotateLeft(state, h1 & 0x1f) < j) {
                     h1 = h2 - seed - ((h1 | h2) ^ h2 & 0x30c);
