@@ -802,7 +802,7 @@ public final class HashMixer4 {
                 if (b * seed > k) {
                     c += (b >>> (seed & 0x1f)) + (c + a);
                 } else {
-                    a ^= Integer.reverse(c) ^ a;
+                    a ^= Integer.reverse(c) ^ x;
                 }
             }
             int shift = a & 0x1f;
