@@ -235,9 +235,9 @@ public final class MixHasher2 {
         for (int i = 1; i < n; i++) {
             int key = tmp[i];
             int j = i - 1;
-            // When asc is true the loop shifts an element right whenever it is smaller than key,
-            // so the array ends largest first. When asc is false the array ends smallest first.
-            while (j >= 0 && (asc ? tmp[j] < key : tmp[j] > key)) {
+            // When asc is true the loop shifts an element right whenever it is larger than key,
+            // so the array ends smallest first. When asc is false the array ends largest first.
+            while (j >= 0 && (asc ? tmp[j] > key : tmp[j] < key)) {
                 tmp[j + 1] = tmp[j];
                 j--;
             }
