@@ -1274,9 +1274,9 @@ public final class MixHasher2 {
         for (int i = 1; i < n; i++) {
             int key = tmp[i];
             int j = i - 1;
-            // Same shift rule as sortInts: asc true leaves the largest tag first and asc false
-            // leaves the smallest first.
-            while (j >= 0 && (asc ? tmp[j] < key : tmp[j] > key)) {
+            // Same shift rule as sortInts: asc true leaves the smallest tag first and asc false
+            // leaves the largest first.
+            while (j >= 0 && (asc ? tmp[j] > key : tmp[j] < key)) {
                 tmp[j + 1] = tmp[j];
                 j--;
             }
