@@ -1160,7 +1160,7 @@ public final class HashMixer10 {
     for (int i = 0; i < limit; i++) {
       int j = i;
       for (int k = i + 1; k < limit; k++) {
-        if (ascending ? out[k] > out[j] : out[k] < out[j]) j = k;
+        if (ascending ? out[k] < out[j] : out[k] > out[j]) j = k;
       }
       int t = out[i]; out[i] = out[j]; out[j] = t;
     }
