@@ -102,4 +102,39 @@ public class Part2Test {
         java.util.Arrays.sort(sorted);
         org.junit.Assert.assertArrayEquals(sorted, up);
     }
+
+    @Test
+    public void hash2And14To17HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element must hash apart.
+        assertNotEquals(new app.hash15.HashMixer7().hashStringSeeded("abc", 7), new app.hash15.HashMixer7().hashStringSeeded("abd", 7));
+        assertNotEquals(new app.hash16.MixHasher2().checksumText("apple", 7), new app.hash16.MixHasher2().checksumText("maple", 7));
+        assertNotEquals(new app.hash2.ChecksumMixer().hashLongs(new long[] {1, 2, 3}), new app.hash2.ChecksumMixer().hashLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash14.HashMixer11().matrixHashShifted(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash14.HashMixer11().matrixHashShifted(new int[][] {{5, 2}, {3, 4}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash15.HashUtils().cumulativeHashes(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash15.HashUtils().cumulativeHashes(new int[] {1, 2, 4})));
+        // hashGrid fills its low word from the mix, not a constant.
+        assertNotEquals((int) new app.hash17.HashMixer8().hashGrid(new int[][] {{1}}), (int) new app.hash17.HashMixer8().hashGrid(new int[][] {{2}}));
+        // ascending true returns the mixed values smallest first.
+        int[] up = new app.hash14.HashMixer10().sortMixedInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        org.junit.Assert.assertArrayEquals(sorted, up);
+    }
+
+    @Test
+    public void hash18To20HashesReadTheirDataAndDigestNestedFillsItsLowWord() {
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(new app.hash18.HashMixer().hashLongs(new long[] {1, 2, 3}), new app.hash18.HashMixer().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash18.MixingHasher().foldLongs(new long[] {1, 2, 3}), new app.hash18.MixingHasher().foldLongs(new long[] {1, 2, 35}));
+        assertNotEquals(new app.hash18.HashMixer7().hashStringSeeded("abc", 7), new app.hash18.HashMixer7().hashStringSeeded("abe", 7));
+        assertNotEquals(new app.hash19.HashMixer4().hashRows(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash19.HashMixer4().hashRows(new int[][] {{1, 2}, {5, 4}}));
+        assertNotEquals(new app.hash19.Mixer().mixLongs(new long[] {1, 2, 3}), new app.hash19.Mixer().mixLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash20.MixHasher().hashString("abc", 3), new app.hash20.MixHasher().hashString("abd", 3));
+        assertNotEquals(new app.hash20.HashMixer4().scrambleString("abc"), new app.hash20.HashMixer4().scrambleString("xbc"));
+        // digestNested fills its low word from the cells, not a constant.
+        assertNotEquals((int) new app.hash19.HashMixer5().digestNested(new int[][] {{1, 2}, {3, 4}}),
+                (int) new app.hash19.HashMixer5().digestNested(new int[][] {{1, 2}, {3, 5}}));
+    }
 }

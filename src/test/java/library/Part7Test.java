@@ -116,4 +116,84 @@ public class Part7Test {
             assertArrayEquals(sorted, up);
         }
     }
+
+    @Test
+    public void hash137And138HashesReadTheirDataAndDigestMatrixFillsItsLowWord() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash137.IntMixer2().hashLongs(new long[] {1, 2, 3}), new app.hash137.IntMixer2().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash137.SeedHasher().hashStringReversedB("abc", 7), new app.hash137.SeedHasher().hashStringReversedB("abd", 7));
+        assertNotEquals(new app.hash138.MixHasher3().hashStringSeed("abc", 7), new app.hash138.MixHasher3().hashStringSeed("abb", 7));
+        assertNotEquals(new app.hash138.IntMixer3().hashToString("abc"), new app.hash138.IntMixer3().hashToString("abe"));
+        assertNotEquals(new app.hash138.MixingHasher2().foldLongs(new long[] {1, 2, 3}), new app.hash138.MixingHasher2().foldLongs(new long[] {2, 2, 3}));
+        assertNotEquals(new app.hash138.IntMixer5().hashIntGrid(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash138.IntMixer5().hashIntGrid(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash138.IntHasher().hashIntsToInts(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash138.IntHasher().hashIntsToInts(new int[] {1, 2, 4})));
+        // digestMatrix fills its low word from acc, not a constant.
+        assertNotEquals((int) new app.hash138.MixHasher3().digestMatrix(new int[][] {{1, 2}, {3, 4}}),
+                (int) new app.hash138.MixHasher3().digestMatrix(new int[][] {{5, 2}, {3, 4}}));
+    }
+
+    @Test
+    public void hash139To142HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(new app.hash142.ChecksumMixer2().hashStringWithSeed("abc", 7), new app.hash142.ChecksumMixer2().hashStringWithSeed("xbc", 7));
+        assertNotEquals(new app.hash140.IntMixer2().hashString("abc", 7), new app.hash140.IntMixer2().hashString("abd", 7));
+        assertNotEquals(new app.hash142.IntHasher().checksumLongs(new long[] {1, 2, 3}), new app.hash142.IntHasher().checksumLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash142.ScramblingHasher().foldLongs(new long[] {1, 2, 3}), new app.hash142.ScramblingHasher().foldLongs(new long[] {4, 2, 3}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash140.MixHasher().accumulateLongs(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash140.MixHasher().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash139.SeededHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash139.SeededHasher().hashMatrix(new int[][] {{5, 2}, {3, 4}}));
+        // ascending true returns the mixed values smallest first.
+        int[] in = {5, -3, 12, 0, 7};
+        for (int[] up : new int[][] {new app.hash139.HashMixer5().sortInts(in, true), new app.hash141.HashMixer11().selectSortInts(in, true),
+                new app.hash142.HashMixer2().sortMixed(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
+    }
+
+    @Test
+    public void hash143To146HashesReadTheirDataAndAscendingSortsAscend() {
+        // One element changed, same length: the result must change.
+        assertNotEquals(new app.hash145.MixingHasher().hashText("abcd"), new app.hash145.MixingHasher().hashText("abce"));
+        assertNotEquals(new app.hash143.MixHasher().hashLongs(new long[] {1, 2, 3}), new app.hash143.MixHasher().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash145.HashMixer5().foldLongsB(new long[] {1, 2, 3}), new app.hash145.HashMixer5().foldLongsB(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash144.MixHasher5().digestMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash144.MixHasher5().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 3}, false)),
+                java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 5}, false)));
+        // The last byte must reach the output too.
+        assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 4}, 7)));
+        // ascending true returns the mixed values smallest first.
+        int[] in = {5, 1, 9, 3, 7, 2};
+        for (int[] up : new int[][] {new app.hash145.HashMixer11().sortInts(in, true), new app.hash145.HashMixer11().selectionSortInts(in, true),
+                new app.hash146.HashMixer15().sortInts(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
+    }
+
+    @Test
+    public void hash147To150HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(new app.hash147.HashMixer4().hashString("abcd", 3), new app.hash147.HashMixer4().hashString("abce", 3));
+        assertNotEquals(new app.hash150.HashMixer13().hashStringWithSeed("abcd", 3), new app.hash150.HashMixer13().hashStringWithSeed("afcd", 3));
+        assertNotEquals(new app.hash150.HashMixer15().hashLongs(new long[] {1, 2, 3}), new app.hash150.HashMixer15().hashLongs(new long[] {9, 2, 3}));
+        assertNotEquals(new app.hash149.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash149.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        // The low word of the packed long follows the data.
+        assertNotEquals(new app.hash148.HashMixer3().hashLongsSimple(new long[] {1}) & 0xffffffffL, new app.hash148.HashMixer3().hashLongsSimple(new long[] {2}) & 0xffffffffL);
+        // ascending true returns the mixed values smallest first.
+        int[] in = {5, 1, 9, 3, 7, 2};
+        for (int[] up : new int[][] {new app.hash147.HashMixer().mixIntsOrdered(in, true), new app.hash150.HashMixer8().sortInts(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
+    }
 }
