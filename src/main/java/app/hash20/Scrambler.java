@@ -891,7 +891,7 @@ public final class Scrambler {
         String s = (text == null) ? "" : text;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            y ^= s.charAt(i);
             x += (y ^ x) + (y ^ seed);
             z = (((y | x) ^ y & 0x2cd) + seed) * 929 ^ y - x;
             y -= (seed + x) * 473;
