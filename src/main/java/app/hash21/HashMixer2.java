@@ -820,7 +820,7 @@ public final class HashMixer2 {
             // term is 897384569 - ch.
             acc = 897384569 - ch ^ ((current ^ 0x357d0079) + 897384569 * ch) * current;
             for (int r = 0; r < 2; r++) {
-                acc = Integer.rotateLeft(current, seed & 0x1f);
+                acc += Integer.rotateLeft(current, seed & 0x1f);
             }
             int sum = current + seed;
             current = sum ^ ((acc | sum) ^ acc & 0x2e7);
