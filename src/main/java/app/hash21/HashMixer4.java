@@ -73,7 +73,7 @@ public final class HashMixer4 {
             }
             int v = u ^ 962712938 - u - (y >> shift);
             x = v - (v * i ^ seed * v);
-            out.add(Long.valueOf((long) (Integer.rotateLeft(962712938, 27) - y ^ x) << 32 ^ 962712938 & 0xffffffffL));
+            out.add(Long.valueOf((long) (Integer.rotateLeft(962712938, 27) - y ^ x) << 32 ^ x & 0xffffffffL));
         }
         return out;
     }
