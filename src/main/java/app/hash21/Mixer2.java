@@ -63,7 +63,7 @@ public final class Mixer2 {
                 u = Integer.highestOneBit(this.seed) ^ q;
                 Integer.highestOneBit(round);
             }
-            acc = u - ((q | q) ^ q & 0x382);
+            acc = (u ^ x) - ((q | q) ^ q & 0x382);
             // acc ^ acc is zero, so s is reset to 0 on every step.
             s = acc ^ acc;
             q -= Integer.rotateRight(q, acc & 31) ^ s - this.seed;
@@ -286,7 +286,7 @@ public final class Mixer2 {
         for(int i=0;i<len;i++){
             int x = a[i];
             int shift = y & 31;
-            int s1 = Integer.rotateLeft(acc, shift);
+            int s1 = Integer.rotateLeft(acc ^ x, shift);
             y = (y + acc) * 223 + (acc << shift) - ((seed | acc) ^ acc & 0x283) + (acc - s1);
             int t = s1 + ((y << (s1 & 31)) + (Integer.highestOneBit(s1) ^ s1));
             for(int p=3;p>=0;p--){
@@ -634,7 +634,8 @@ public final class Mixer2 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for(int i=0;i<n;i++){
-            s.charAt(n-1-i);
+            char c = s.charAt(n-1-i);
+            x ^= c;
             Integer.highestOneBit(y);
             for(int j=0;j<4;j++) x += seed + 508195289;
             int t = y - Integer.rotateLeft(508195289, x & 31);
