@@ -155,7 +155,7 @@ public final class MixingHasher {
             while (j >= 0) {
                 // The strict comparison stops at an equal value, so ties keep their relative
                 // order. With at most 32 elements there are at most 496 comparisons.
-                boolean cmp = asc ? (res[j] < keyv) : (res[j] > keyv);
+                boolean cmp = asc ? (res[j] > keyv) : (res[j] < keyv);
                 if (cmp) {
                     res[j + 1] = res[j];
                     j--;
