@@ -280,9 +280,9 @@ public final class HashMixer10 {
         StringBuilder out = new StringBuilder();
 
         for (int i = 0; i < max; i++) {
-            s0.charAt(max - 1 - i);
+            char ch = s0.charAt(max - 1 - i);
 
-            state -= Integer.rotateRight(mix, mix & 31);
+            state -= Integer.rotateRight(mix, mix & 31) ^ ch;
             int t = mix + (((acc | acc) ^ acc & 0x6A) - (Integer.lowestOneBit(acc) ^ mix));
 
             for (int j = 0; j < 4; j++) {
