@@ -864,7 +864,7 @@ public final class HashMixer2 {
         for (int i = 0; i < span; i++) {
             byte b = data[i];
             int quirk = acc - (tmp << (acc & 0x1f));
-            tmp = Integer.rotateLeft(anchor, seed & 0x1f) - anchor * anchor + ((anchor ^ anchor) - (quirk >> (tmp & 0x1f)));
+            tmp = Integer.rotateLeft(anchor, seed & 0x1f) - anchor * anchor + ((anchor ^ anchor) - (quirk >> (tmp & 0x1f))) + b;
             acc = quirk - (Integer.reverseBytes(quirk) ^ tmp);
             for (int j = 0; j < 4; j++) {
                 if ((anchor + anchor) * 913 >= tmp) {
