@@ -1044,7 +1044,7 @@ public final class HashMixer5 {
             out[i] = Integer.rotateLeft(acc, 31) + mix ^ state;
         }
 
-        // Selection sort, descending when asc is true.
+        // Selection sort, ascending when asc is true.
         int m = 0;
         // Sorts the mixed outputs, not the inputs, so out[k] no longer lines up with inArr[k]. The
         // 32-element cap bounds the quadratic cost.
@@ -1052,7 +1052,7 @@ public final class HashMixer5 {
             int idx = m;
             for (int j = m + 1; j < len; j++) {
 
-                boolean cond = asc ? out[j] > out[idx] : out[j] < out[idx];
+                boolean cond = asc ? out[j] < out[idx] : out[j] > out[idx];
                 if (cond) {
                     idx = j;
                 }
