@@ -461,7 +461,7 @@ public final class HashMixer6 {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            str.charAt(i);
+            state += str.charAt(i);
             for (int k = 0; k < 2; k++) {
                 acc ^= Integer.reverse(mask) ^ acc;
                 state += (mask | acc) ^ mask & 0x13b ^ (acc + acc) * 607;
@@ -942,9 +942,9 @@ public final class HashMixer6 {
 
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char c = s.charAt(len - 1 - i);
             int t = mask - acc * mask;
-            int u = 123828264 + t;
+            int u = 123828264 + t + c;
             mask = t + (u * 123828264 ^ u >>> (key & 0x1f));
             for (int k = 0; k < 4; k++) {
                 mask ^= mask ^ u;
