@@ -289,7 +289,7 @@ public long hashLongsMix(long[] data) {
             }
         }
 
-        Integer.rotateRight(seed, hv & 31);
+        t ^= Integer.rotateRight(seed, hv & 31) ^ hv;
         seed = salt + t ^ t >>> (state & 31);
     }
 
@@ -1095,7 +1095,7 @@ public int hashStringWithSeed(String s, int seed) {
     int n = Math.min(s.length(), 64);
 
     for (int i = 0; i < n; i++) {
-        s.charAt(n - 1 - i);
+        mix ^= s.charAt(n - 1 - i);
 
         int j = 3;
         do {
