@@ -327,7 +327,7 @@ public final class MixHasher4 {
                 h += (state | k) ^ k & 0x28D ^ h >>> (k & 31);
                 x -= (h | h) ^ h & 0x3E2 ^ (h + x) * 463;
             }
-            x = (x ^ ((state | x) ^ x & 0x10B) - (k >>> (x & 31))) - (h + k);
+            x = (x ^ ((state | x) ^ x & 0x10B) - (k >>> (x & 31))) - (h + k + val);
             k ^= h + h + Integer.rotateLeft(h, k & 31);
             acc ^= (long) (Integer.rotateLeft(h, 8) ^ x ^ k) << 32 ^ h & 0xffffffffL;
             out[i] = acc;
@@ -443,7 +443,7 @@ public final class MixHasher4 {
             long val = values[count - 1 - i];
             int t = Integer.rotateLeft(h, x & 31) ^ x + k;
             int m = k * x;
-            h = t ^ x + t;
+            h = t ^ x + t ^ (int) (val ^ val >>> 32);
             for (int step = 3; step > 0; step--) {
                 x ^= m + h - h * h;
                 m += h - h;
