@@ -93,7 +93,7 @@ public final class MixHasher5 {
         int b = 445805141;
 
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            acc ^= text.charAt(n - 1 - i);
 
             int s = (b + acc) * 207 ^ (Integer.lowestOneBit(b) ^ acc);
 
@@ -839,7 +839,7 @@ public final class MixHasher5 {
 
         for (int i = 0; i < n; i++) {
             int x = values[i];
-            int t = mix - ((s1 | s2) ^ s1 & 0x19D);
+            int t = (mix ^ x) - ((s1 | s2) ^ s1 & 0x19D);
 
             int[] z = new int[]{
                 s2 ^ t, s1 * s1, t >>> (t & 31)
