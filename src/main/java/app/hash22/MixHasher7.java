@@ -244,8 +244,8 @@ public long[] cumulativeHashes(int[] arr) {
         int count = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            s.charAt(count - 1 - i);
             x -= (seed | y) ^ y & 0x3bc ^ (x ^ y);
+            x ^= s.charAt(count - 1 - i);
             Integer.lowestOneBit(z);
             for (int k = 0; k < 4; k++) {
                 x += x >> (y & 0x1f);
@@ -828,10 +828,10 @@ public byte[] scrambleBytes(byte[] data, int key) {
         }
         for (int i = 1; i < C; i++) {
             int key = out[i], j = i - 1;
-            // With asc true, smaller entries shift right past key, so the array ends largest
-            // first; with asc false it ends smallest first. The comparison is strict, so equal
+            // With asc true, larger entries shift right past key, so the array ends smallest
+            // first; with asc false it ends largest first. The comparison is strict, so equal
             // values keep their relative order.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
