@@ -1475,12 +1475,12 @@ public final class MixHasher8 {
         int len = Math.min(safe.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            safe.charAt(len - 1 - i);
+            char ch = safe.charAt(len - 1 - i);
             int t3 = t2 - (t0 - state - (t1 >> (state & 31)));
             int t4 = t3 + (t0 ^ t3);
             int t5 = t1 ^ t1 - t0 + t1 * t1;
             t0 ^= ((t5 | t5) ^ t5 & 0x281) + (t0 >> (state & 31));
-            t1 = t5 - (Integer.bitCount(t4) ^ t5);
+            t1 = t5 - (Integer.bitCount(t4) ^ t5) ^ ch;
             t2 = t4 ^ t0 + t0 - (t1 + t0);
             out.append((char) (((Integer.rotateLeft(t2, 21) - t1 ^ t0) & 0x3f) + 32));
         }
