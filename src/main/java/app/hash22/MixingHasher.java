@@ -835,7 +835,7 @@ public final class MixingHasher {
             int rotated = a ^ Integer.rotateRight(b, b & 31) + (mixed - 1);
             acc = mixed ^ (this.state ^ b);
             a = rotated + ((acc ^ b) - (acc - b));
-            b -= (acc | a) ^ acc & 0x2A4;
+            b -= (acc | a) ^ acc & 0x2A4 ^ (int) (value ^ value >>> 32);
         }
         // The words are composed the same way: high word from the mix, low word b without sign
         // extension.
