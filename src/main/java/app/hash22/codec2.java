@@ -273,7 +273,7 @@ public final class codec2 {
 
     /**
      * Output length is min(data.length, 32), and null data gives an empty array. Each output byte
-     * depends on key, seed and the bytes before it through acc and b.
+     * depends on key, seed and the bytes up to and including it through acc and b.
      */
     public byte[] transformBytes(byte[] data, int key) {
         int acc = key ^ seed;
@@ -295,7 +295,7 @@ public final class codec2 {
 
             int[] idx = new int[2];
             int d = c ^ ((c | seed) ^ c & 0x3c2);
-            acc ^= ((seed | b) ^ b & 0x1aa) - ((d | d) ^ d & 0x366);
+            acc ^= ((seed | b) ^ b & 0x1aa) - ((d | d) ^ d & 0x366) ^ x;
             b -= d + b - (b - d);
             idx[0] = d * b;
             idx[1] = b - d;
