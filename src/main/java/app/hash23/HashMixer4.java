@@ -79,7 +79,7 @@ public final class HashMixer4 {
             char c = s.charAt(n - 1 - k);
             h ^= state ^ Integer.reverse(h);
             int t = ((h | h) ^ h & 0x7d) + Integer.rotateRight(g, g & 0x1f);
-            Integer.reverseBytes(c);
+            h ^= Integer.reverseBytes(c);
             for (int r = 0; r < 3; r++) {
                 g -= Integer.bitCount(key) ^ h;
             }
@@ -195,7 +195,7 @@ public final class HashMixer4 {
         int[] out = new int[n];
         for (int k = 0; k < n; k++) {
             int v = arr[k];
-            Integer.reverse(g);
+            g ^= Integer.reverse(v);
             for (int r = 0; r < 4; r++) {
                 h += state ^ g;
             }
