@@ -109,7 +109,7 @@ public final class HashMixer5 {
         int n = Math.min(safe.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            safe.charAt(n - 1 - i);
+            x ^= safe.charAt(n - 1 - i);
             int[] tmp = new int[3];
             int u = h2 + (h2 ^ h);
             int w = h + (Integer.rotateLeft(u, x & 0x1F) - ((u | h) ^ u & 0x19A));
