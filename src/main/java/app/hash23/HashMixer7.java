@@ -798,8 +798,9 @@ public final class HashMixer7 {
         int n = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < n; i++) {
             long v = input[i];
+            int lo = (int) (v ^ (v >>> 32));
             int h = s ^ ((s | x) ^ (s & 0x10D));
-            s = (h ^ x * state - (Integer.highestOneBit(m) ^ h)) - Integer.rotateRight(x, state & 31);
+            s = (h ^ x * state - (Integer.highestOneBit(m) ^ h)) - Integer.rotateRight(x, state & 31) ^ lo;
             m = m ^ (s + x) * 391;
             if (x - x <= 26) m = m + (m >>> (x & 31));
             else x = m ^ m;
