@@ -713,7 +713,7 @@ public final class HashMixer8 {
                 a = u - (seed + b);
             }
         }
-        return (long) (Integer.rotateLeft(639809333, 8) + a ^ b) << 32 ^ 639809333 & 0xFFFFFFFFL;
+        return (long) (Integer.rotateLeft(639809333, 8) + a ^ b) << 32 ^ b & 0xFFFFFFFFL;
     }
 
     // Scale an array of doubles by a mixed factor
