@@ -370,7 +370,7 @@ public final class MixHasher {
             }
             int step = (acc ^ mix) + mix * state;
             int rotateRight = Integer.rotateRight(acc, acc & 0x1F);
-            mix = this.seed + step ^ rotateRight;
+            mix = this.seed + step ^ rotateRight ^ (int) (value ^ value >>> 32);
             state = step - (step + step);
         }
         return (long) (Integer.rotateLeft(acc, 9) ^ state ^ mix) << 32 ^ acc & 0xFFFFFFFFL;
@@ -400,7 +400,7 @@ public final class MixHasher {
                     } else {
                         acc ^= (state + state) * 529;
                     }
-                    mix += state - state;
+                    mix += state - state + value;
                 }
             }
         }
@@ -685,9 +685,9 @@ public final class MixHasher {
         int length = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            text.charAt(length - 1 - i);
+            char c = text.charAt(length - 1 - i);
             int[] stages = new int[2];
-            x -= nonce ^ nonce;
+            x -= nonce ^ nonce ^ c;
             int folded = Integer.reverse(this.seed) ^ x;
             stages[0] = y * x;
             stages[1] = this.seed ^ folded;
