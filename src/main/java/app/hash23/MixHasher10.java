@@ -107,13 +107,13 @@ public final class MixHasher10 {
         int mask = bitCount ^ 0x2f740e28;
         int len = (values == null) ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < len; i++) {
-            // The element itself does not enter the hash; only the count does.
+            // Each element is folded to 32 bits by XORing its halves and mixed into acc.
             long value = values[len - 1 - i];
             for (int r = 0; r < 4; r++) {
                 mask ^= seed * acc + state * mask;
                 state = Integer.rotateLeft(acc, acc & 0x1f);
             }
-            acc = acc * mask ^ ((state | state) ^ state & 0x81);
+            acc = acc * mask ^ ((state | state) ^ state & 0x81) ^ (int) (value ^ value >>> 32);
             int shift = mask & 0x1f;
             mask = mask + (Integer.rotateLeft(state, shift) + Integer.rotateRight(acc, shift)) ^ ((seed | state) ^ state & 0x2c8);
         }
