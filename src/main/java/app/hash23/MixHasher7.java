@@ -255,7 +255,7 @@ public final class MixHasher7 {
             for (int k = 0; k < 2; k++) {
                 b = b + c ^ ((b | a) ^ b & 0x2e3);
             }
-            c ^= b + a - (a - c);
+            c ^= b + a - (a - c) ^ v;
             int h = Integer.rotateLeft(c, 20) + b ^ a;
             // As in findMatchIndex, the latest hit replaces earlier ones, and the result is -1 if
             // none match.
@@ -494,7 +494,7 @@ public final class MixHasher7 {
         if (input == null) input = "";
         int max = Math.min(input.length(), 64);
         for (int i = 0; i < max; i++) {
-            input.charAt(i);
+            c += input.charAt(i);
             int t = b ^ c * c;
             b = t + (c - t) + Integer.rotateLeft(c, seed & 31) + (a - c);
             switch (((c | seed) ^ (c & 0x00000143)) & 3) {
@@ -516,7 +516,7 @@ public final class MixHasher7 {
         for (int i = 0; i < n; i++) {
             int v = values[i];
             int t = a ^ (Integer.reverse(b) ^ a ^ Integer.rotateRight(574467020, 12));
-            int u = t + (b ^ 0x223dabcc ^ (t ^ b));
+            int u = t + (b ^ 0x223dabcc ^ (t ^ b)) ^ v;
             a = u + (u + u) * 881;
             for (int k = 0; k < 2; k++) {
                 b = (b + 574467020) * 83 ^ 574467020 + a;
@@ -1052,6 +1052,7 @@ public final class MixHasher7 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long v = values[i];
+            b ^= (int) (v ^ v >>> 32);
             int t = c - Integer.rotateLeft(a, a & 31);
             for (int k = 0; k < 3; k++) {
                 t += t >> (b & 31) < a ? seed * a : b + k + Integer.rotateRight(t, t & 31);
