@@ -314,7 +314,7 @@ public final class MixHasher8 {
         // Always 15 counters, all zero for a null or empty string.
         int[] buckets = new int[15];
         for (int i = 0; i < len; ++i) {
-            str.charAt(len - 1 - i);
+            state ^= str.charAt(len - 1 - i);
             int r = k - (k + state) * 305;
             k = r + (r >> (seed & 0x1f));
             for (int j = 0; j < 2; ++j) {
@@ -348,7 +348,7 @@ public final class MixHasher8 {
             } else {
                 k = Integer.rotateLeft(r2, seed & 0x1f) ^ (Integer.bitCount(1) ^ 0x22ac493a);
             }
-            digest ^= (long) (Integer.rotateLeft(581716282, 19) + k ^ state) << 32 ^ 581716282 & 0xffffffffL;
+            digest ^= (long) (Integer.rotateLeft(581716282, 19) + k ^ state ^ v) << 32 ^ 581716282 & 0xffffffffL;
             out[j] = digest;
         }
         return out;
