@@ -375,13 +375,13 @@ public final class ChecksumMixer {
         // Texts longer than 64 characters give the same result as one of length 64.
         int min = Math.min(text.length(), 64);
         for (int idx = 0; idx < min; idx++) {
-            text.charAt(min - 1 - idx);
+            char ch = text.charAt(min - 1 - idx);
             int rounds = 3;
             do {
                 acc ^= acc * acc;
                 mixed ^= (mixed | rounds) ^ mixed & 0x2d;
             } while (--rounds > 0);
-            acc = ((acc ^ (Integer.lowestOneBit(seed) ^ rev)) + mixed) * 717 ^ mixed * mixed;
+            acc = ((acc ^ (Integer.lowestOneBit(seed) ^ rev)) + mixed + ch) * 717 ^ mixed * mixed;
             mixed ^= rev ^ rev;
         }
         return Integer.rotateLeft(acc, 13) - rev ^ mixed;
@@ -1580,7 +1580,7 @@ public final class ChecksumMixer {
         int found = -1;
         for (int idx = 0; idx < count; idx++) {
             int value = values[idx];
-            int step = 927455058 + (Integer.lowestOneBit(mixed) ^ 0x1ba3eba9);
+            int step = 927455058 + (Integer.lowestOneBit(mixed) ^ 0x1ba3eba9) ^ value;
             int folded = seed ^ 0x1ba3eba9;
             int rounds = 3;
             do {
