@@ -210,7 +210,7 @@ public final class HashMixer10 {
                 for (int k = 0; k < 4; k++) {
                     state += state - mix + ((t | mix) ^ t & 0x1a8);
                 }
-                acc = state - t;
+                acc = state - t + element;
                 if (Integer.rotateRight(state, acc & 0x1f) == mix) {
                     state += Integer.rotateRight(acc, state & 0x1f);
                 } else {
@@ -935,7 +935,7 @@ public final class HashMixer10 {
             } else {
                 acc = (seed ^ state) - (t3 + t3) ^ t3;
             }
-            mix = acc + state + (state >>> (state & 0x1f));
+            mix = acc + state + (state >>> (state & 0x1f)) ^ value;
             out[i] = Integer.rotateLeft(acc, 5) - mix ^ state;
         }
         return out;
