@@ -81,7 +81,7 @@ public final class HashMixer4 {
                 mix -= (Integer.lowestOneBit(c) ^ mix) + (s + mix);
                 s -= mix ^ s;
             }
-            Integer.rotateLeft(c, v & 31);
+            s ^= Integer.rotateLeft(c, v & 31) + v;
             int t = s - mix - (s ^ s);
             c = t - ((t >> (t & 31)) - (mix ^ t));
             for (int j = 0; j < 3; j++) {
