@@ -48,6 +48,7 @@ public final class HashMixer8 {
             taps[3] = addAcc & 0x119 ^ (addAcc | stageA);
             for (int k = 0; k < 4; k++) {
                 int tap = taps[k];
+                state += tap;
             }
 
             int rot = state & 0x1f;
@@ -232,7 +233,7 @@ public final class HashMixer8 {
         final int len = Math.min(str.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            str.charAt(i);
+            h ^= str.charAt(i);
             int offset = state + ((mode >> (mode & 0x1f)) + (mode - h));
 
             for (int r = 3; r-- > 0;) {
