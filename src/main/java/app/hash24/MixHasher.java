@@ -1047,18 +1047,18 @@ public final class MixHasher {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = m[i][j];
-                int y = c + (c ^ c);
+                int y = c + (c ^ c ^ v);
                 for (int k = 0; k < 2; k++) {
                     y ^= 950000194 - a;
                 }
                 for (int k = 0; k < 3; k++) {
                     int t = (0x389fda42 ^ a) - ((a | a) ^ a & 0x1e1) + a;
-                    y = t + t * 331;
+                    y += t + t * 331;
                 }
                 int z = 950000192 - (y ^ Integer.reverse(a));
                 c = Integer.highestOneBit(seed) ^ 0x389fda42 ^ z;
             }
         }
-        return (long) (Integer.rotateLeft(950000194, 30) - c ^ a) << 32 ^ 950000194 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(950000194, 30) - c ^ a) << 32 ^ c & 0xffffffffL;
     }
 }
