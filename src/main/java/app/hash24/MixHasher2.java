@@ -688,7 +688,7 @@ public final class MixHasher2 {
         String s2 = s == null ? "" : s;
         int n = Math.min(s2.length(), 64);
         for (int i = 0; i < n; i++) {
-            s2.charAt(i);
+            h ^= s2.charAt(i);
             int mix = x - (h ^ x ^ (Integer.highestOneBit(m) ^ x));
             int shift = m & 31;
             int rot = Integer.rotateRight(m, shift);
