@@ -126,7 +126,7 @@ public final class BitMixer {
                 for (int j = 0; j < cols; j++) {
                     // grid[i][j] is the same element as row[j].
                     int v = grid[i][j];
-                    s = (h >> (s & 0x1f)) + s;
+                    s = (h >> (s & 0x1f)) + s ^ v;
                     for (int t = 2; t > 0; t--) {
                         int shift = t & 0x1f;
                         if (Integer.rotateRight(s, shift) == 15) {
@@ -355,7 +355,7 @@ public final class BitMixer {
         long acc = 0L;
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            int t = g ^ s ^ (Integer.reverseBytes(seed) ^ h);
+            int t = g ^ s ^ (Integer.reverseBytes(seed) ^ h) ^ v;
             g = t + (seed + t) * 429;
             Integer.rotateRight(s, h & 0x1f);
             h = Integer.lowestOneBit(seed) ^ g;
@@ -1123,7 +1123,7 @@ public final class BitMixer {
                 int cols = Math.min(row.length, 16);
                 for (int j = 0; j < cols; j++) {
                     int v = grid[i][j];
-                    int t = a - e * a;
+                    int t = a - e * a + v;
                     e -= Integer.rotateLeft(t, e & 0x1f);
                     int u = t + (t ^ t);
                     s = u - u;
@@ -1282,7 +1282,7 @@ public final class BitMixer {
                         d = t ^ (t + s) * 555;
                         s ^= s - v ^ (seed ^ u);
                     } else {
-                        d = t ^ (u - t ^ ((s | t) ^ s & 0x12f));
+                        d = t ^ (u - t ^ ((s | t) ^ s & 0x12f)) ^ v;
                     }
                     c = u + d;
                     for (int k = 2; k > 0; k--) {
