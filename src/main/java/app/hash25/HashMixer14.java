@@ -149,7 +149,7 @@ public final class HashMixer14 {
         }
         int size = Math.min(input.length(), 64);
         for (int idx = 0; idx < size; idx++) {
-            input.charAt(size - 1 - idx);
+            acc ^= input.charAt(size - 1 - idx);
             acc += x >>> (key & 0x1f);
             int mix = state;
             if (x * mix < key) {
