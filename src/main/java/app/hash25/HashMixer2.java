@@ -329,7 +329,7 @@ public final class HashMixer2 {
             for (int j = 0; j < c; j++) {
                 int v = mat[i][j];
 
-                state -= taps + state + (taps + taps) * 971;
+                state -= taps + state + (taps + taps) * 971 - v;
 
                 for (int k = 0; k < 4; k++) {
                     taps ^= (taps + state) * 623 - (state ^ taps);
