@@ -235,7 +235,7 @@ public final class HashMixer8 {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             // The selector is in 0..3. Values 2 and 3 both take the default branch.
             switch (((k | state) ^ k & 0x1F1) & 3) {
                 case 0:
@@ -247,7 +247,7 @@ public final class HashMixer8 {
                     state -= Integer.rotateLeft(state, k & 31);
                     break;
             }
-            h = k * state;
+            h = k * state ^ c;
             int t = (h + k) * 247;
             state = (t >> (h & 31)) - t * k;
         }
