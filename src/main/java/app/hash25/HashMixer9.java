@@ -264,7 +264,7 @@ public final class HashMixer9 {
             int t = y + y;
             x = t - Integer.rotateLeft(state, x & 0x1f) + y;
             state ^= t;
-            out[i] = Integer.rotateLeft(x, 18) ^ state ^ y;
+            out[i] = Integer.rotateLeft(x, 18) ^ state ^ y ^ v;
         }
         // selection sort
         for (int i = 0; i < m; i++) {
