@@ -958,7 +958,7 @@ public final class IntMixer {
                 rounds = next;
             }
             int shift = st & 0x1f;
-            int t = st - (st << shift ^ acc >> shift);
+            int t = st - (st << shift ^ acc >> shift) + value;
             acc ^= (acc << (t & 0x1f)) - this.state * acc;
             st = t - (Integer.highestOneBit(t) ^ mix);
             sum ^= (long) (Integer.rotateLeft(mix, 26) + acc ^ st) << 32 ^ mix & 0xffffffffL;
@@ -1657,7 +1657,7 @@ public final class IntMixer {
                     }
                     int t = acc + (mix ^ st);
                     acc = t ^ (t ^ st) - (mix + st);
-                    mix += (st ^ acc) + ((st | st) ^ st & 0x3d6);
+                    mix = (st ^ acc) + ((st | st) ^ st & 0x3d6) ^ v;
                 }
             }
         }
