@@ -772,7 +772,7 @@ public final class MixHasher {
         int found = -1;
         for (int idx = 0; idx < count; idx++) {
             int value = values[idx];
-            int t = x + (x << (b & 0x1f));
+            int t = x + (x << (b & 0x1f)) ^ value;
             b = t << (c & 0x1f);
             Integer.reverseBytes(t);
             Integer.rotateRight(c, seed & 0x1f);
@@ -1184,7 +1184,7 @@ public final class MixHasher {
         for (int idx = 0; idx < count; idx++) {
             // The first 32 elements are visited last to first.
             long value = values[count - 1 - idx];
-            int t = a + (a + b ^ (Integer.bitCount(seed) ^ a));
+            int t = a + (a + b ^ (Integer.bitCount(seed) ^ a)) ^ (int) (value ^ value >>> 32);
             int u = t + ((t | t) ^ t & 0x177 ^ b >> (c & 0x1f));
             c -= (b + b) * 317;
             int v = u + ((c | u) ^ c & 0x19b ^ b << (seed & 0x1f));
