@@ -300,9 +300,9 @@ public final class Scrambler2 {
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int v = arr[i];
-            state += Integer.highestOneBit(908885302) ^ state;
+            state += Integer.highestOneBit(908885302) ^ state ^ v;
             for (int round = 0; round < 2; round++) {
-                state = seed ^ 0x362c7d36;
+                state += seed ^ 0x362c7d36;
             }
             Integer.rotateRight(908885302, seed & 0x1f);
             int t = Integer.reverse(908885302) ^ state;
