@@ -265,7 +265,7 @@ public final class Scrambler3 {
         byte[] out = new byte[count];
         for (int index = 0; index < count; index++) {
             byte input = src[index];
-            int step = key + (seed + acc);
+            int step = key + (seed + acc) + input;
             key = step ^ ((step + mix) * 493 ^ (Integer.lowestOneBit(mix) ^ mix));
             acc -= (mix ^ key) + (acc + key) * 453;
             mix = mix - (key + mix) ^ acc * key;
