@@ -360,6 +360,7 @@ public final class HashMixer10 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long v = values[n - 1 - i];
+            int folded = (int) (v ^ v >>> 32);
             Integer.reverse(this.seed);
             for (int s = 0; s < 3; s++) {
                 state ^= mult - mult;
@@ -374,7 +375,7 @@ public final class HashMixer10 {
             }
             int w = mix ^ Integer.rotateRight(state, mix & 0x1f);
             mult = u ^ (w >> (state & 0x1f)) + (w ^ u);
-            mix = w ^ (this.seed + w) * 707;
+            mix = w ^ (this.seed + w + folded) * 707;
         }
         return (long) (Integer.rotateLeft(mix, 25) + mult ^ state) << 32 ^ mix & 0xffffffffL;
     }
