@@ -37,8 +37,8 @@ public final class HashMixer3 {
         int limit = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
-            k -= seed + k;
+            char c = s.charAt(i);
+            k -= seed + k - c;
             for (int j = 0; j < 3; j++) {
                 int sum = k + acc;
                 if (sum * 369 >= k) {
