@@ -455,7 +455,7 @@ public final class HashMixer5 {
             }
             int blend = acc + (Integer.bitCount(step + (step - seed)) ^ mix);
             state = seed * blend;
-            acc = (state + state) * 611 + (mix + mix) * 563;
+            acc = (state + state) * 611 + (mix + mix) * 563 ^ (int) (value ^ value >>> 32);
         }
         return (long) (Integer.rotateLeft(acc, 17) + mix ^ state) << 32 ^ acc & 0xFFFFFFFFL;
     }
@@ -555,7 +555,7 @@ public final class HashMixer5 {
                     step = Integer.rotateRight(mix, rounds & 31) - (step + step);
                 }
             } while (--rounds > 0);
-            state = (Integer.reverse(acc) ^ mix) - (step - step);
+            state = (Integer.reverse(acc) ^ mix ^ value) - (step - step);
             mix = mix + ((state << (acc & 31)) + state * acc) ^ Integer.highestOneBit(acc);
             total -= (long) (Integer.rotateLeft(acc, 4) ^ state ^ mix) << 32 ^ acc & 0xFFFFFFFFL;
             out[index] = total;
@@ -1192,7 +1192,7 @@ public final class HashMixer5 {
                 }
             } while (--rounds > 0);
             int base = seed;
-            mix = (step >>> (acc & 31) ^ state + base) + (state + base) * 759;
+            mix = (step >>> (acc & 31) ^ state + base) + (state + base) * 759 ^ value;
             int blend = acc + (base + state);
             if ((state + state) * 301 < mix) {
                 acc = (Integer.reverse(state) ^ state) - (state + mix) * 247;
