@@ -843,7 +843,7 @@ public final class HashMixer6 {
         for (int i = 0; i < n; i++) {
             byte b = values[i];
 
-            int t = s + x * z;
+            int t = s + x * z ^ b;
             for (int k = 0; k < 4; k++) {}
             int twice = z + z;
             x = twice ^ t + t + (twice - t);
@@ -1015,7 +1015,7 @@ public final class HashMixer6 {
                 state += ((b | c) ^ b & 0x276) + (Integer.bitCount(b) ^ c);
             }
 
-            int t = c + ((Integer.reverseBytes(c) ^ c) - (state << (b & 0x1f)));
+            int t = c + ((Integer.reverseBytes(c) ^ c) - (state << (b & 0x1f))) ^ Long.hashCode(value);
             state -= (b ^ t) + t * b;
             c = t ^ ((b | b) ^ b & 0x93) - (state - state);
         }
@@ -1352,7 +1352,7 @@ public final class HashMixer6 {
                 int v = grid[i][j];
 
                 b ^= state >>> (seed & 0x1f);
-                int t = state ^ (Integer.bitCount(state) ^ b) + c * c;
+                int t = state ^ (Integer.bitCount(state) ^ b) + c * c ^ v;
                 c = t * t;
                 state = t + Integer.rotateLeft(c, t & 0x1f);
 
