@@ -887,7 +887,7 @@ public final class MixHasher {
             }
             int f = e - (d - a - (a + d) * 345);
             c = f + (d + f) * 261;
-            out[i] = (byte) (Integer.rotateLeft(d, 19) + c ^ a);
+            out[i] = (byte) (Integer.rotateLeft(d, 19) + c ^ a ^ ch);
         }
         return out;
     }
