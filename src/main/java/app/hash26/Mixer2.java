@@ -808,7 +808,7 @@ public final class Mixer2 {
             for (int k = 0; k < 4; k++) {
                 h -= h - y;
             }
-            int t = h - (((h | h) ^ h & 0x1f) + (y - h));
+            int t = h - (((h | h) ^ h & 0x1f) + (x - v));
             x = t - (499664142 - seed + (Integer.reverseBytes(t) ^ 0x1DC8450E));
             out[i] = Integer.rotateLeft(499664142, 27) - y ^ x;
         }
