@@ -261,9 +261,9 @@ public final class ScrambleHasher {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long v = values[i];
-            int t = state ^ ((base | base) ^ base & 0xab);
+            int t = state ^ ((base | base) ^ base & 0xab) ^ (int) (v ^ v >>> 32);
             int u = t ^ (seed + t) * 213;
-            state = u ^ (Integer.highestOneBit(u) ^ u);
+            state = u ^ (Integer.highestOneBit(u) ^ t);
             for (int k = 0; k < 2; k++) {
                 base = mix + state;
             }
@@ -848,7 +848,7 @@ public final class ScrambleHasher {
         for (int i = 0; i < n; i++) {
             int v = values[i];
             int[] taps = new int[3];
-            int t = state + (mix ^ seed);
+            int t = state + (mix ^ seed ^ v);
             taps[0] = base - mix;
             taps[1] = (mix | t) ^ mix & 0x110;
             taps[2] = Integer.rotateRight(base, seed & 0x1f);
