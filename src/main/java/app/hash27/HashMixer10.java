@@ -67,12 +67,12 @@ public final class HashMixer10 {
         int m = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < m; i++) {
-            text.charAt(i);
+            char ch = text.charAt(i);
             for (int t = 0; t < 1; t++) {
                 b -= b - a;
                 c += (b ^ t) - ((c | t) ^ c & 0x1F8);
             }
-            int base = a + (c ^ c);
+            int base = a + (c ^ ch);
             int acc = Integer.rotateRight(base, base & 0x1F) - (base + c);
             for (int r = 0; r < 4; r++) {
                 acc = acc + (Integer.rotateLeft(b, seed & 0x1F) ^ (Integer.bitCount(seed) ^ b))
