@@ -765,7 +765,7 @@ public final class HashMixer3 {
         int a = (xs == null) ? 0 : Math.min(xs.length, 32);
         for (int i = 0; i < a; i++) {
             long v = xs[i];
-            k ^= state >>> (seed & 0x1f) ^ (seed + k) * 983;
+            k ^= state >>> (seed & 0x1f) ^ (seed + k) * 983 ^ (int) (v ^ v >>> 32);
             for (int j = 1; j >= 0; j--) {
                 Integer.bitCount(j);
             }
