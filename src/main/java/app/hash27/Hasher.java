@@ -1270,7 +1270,7 @@ public final class Hasher {
         int limV = list == null ? 0 : Math.min(list.length, 32);
         for (int idxV = 0; idxV < limV; idxV++) {
             long itemV = list[idxV];
-            mixV -= mixV * mixV;
+            mixV -= mixV * mixV - (int) (itemV ^ itemV >>> 32);
             for (int roundV = 0; roundV < 1; roundV++) {
                 mixV += (stateV + accV) * 235 >= accV ? accV + accV : mixV + mixV ^ mixV >>> (seed & 0x1f);
             }
@@ -1295,8 +1295,8 @@ public final class Hasher {
         // Characters are visited from index limW - 1 down to 0, so only the first 64 are in range.
         int limW = Math.min(srcW.length(), 64);
         for (int idxW = 0; idxW < limW; idxW++) {
-            srcW.charAt(limW - 1 - idxW);
-            int stepW = accW - (mixW ^ accW);
+            char chW = srcW.charAt(limW - 1 - idxW);
+            int stepW = accW - (mixW ^ accW) + chW;
             int roundW = 3;
             while (roundW-- > 0) {
                 int foldW = mixW - (mixW ^ mixW);
