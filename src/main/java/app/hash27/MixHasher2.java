@@ -220,7 +220,7 @@ public final class MixHasher2 {
         int len = Math.min(safe.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            safe.charAt(len - 1 - i);
+            char c = safe.charAt(len - 1 - i);
             for (int j = 3; j >= 0; j--) {
                 if ((Integer.bitCount(j) ^ z) > x) {
                     y += y * y + ((seed | z) ^ z & 0x3d8);
@@ -228,7 +228,7 @@ public final class MixHasher2 {
                     y = Integer.rotateRight(z, seed & 0x1f);
                 }
             }
-            int t = (y ^ ((x + z) * 0x261 ^ Integer.rotateRight(x, x & 0x1f))) - (Integer.lowestOneBit(seed) ^ x);
+            int t = (y ^ ((x + z) * 0x261 ^ Integer.rotateRight(x, x & 0x1f))) - (Integer.lowestOneBit(seed) ^ x ^ c);
             y = t ^ (x - ((t + z) * 0x1ff + Integer.rotateLeft(t, seed & 0x1f)) + z) * 0xe9;
             x = z + z;
             if ((z + 1) * 0x275 > z) {
