@@ -35,7 +35,7 @@ public final class MixHasher6
         // j counts down from 4, so the shift amounts are 3, 2, 1, 0.
         t = u << (j - 1 & 0x1F);
       } while (--j > 0);
-      int d = t + t;
+      int d = (t + t) ^ x;
       u ^= u + d + Integer.rotateRight(u, u & 0x1F);
       t = (u + d) * 17;
       int h = Integer.rotateLeft(d ^ t + d, 21) - u ^ t;
@@ -179,7 +179,7 @@ public final class MixHasher6
     for (int i = 0; i < len; i++) {
       int best = i;
       for (int j = i + 1; j < len; j++) {
-        if (asc ? out[j] > out[best] : out[j] < out[best]) {
+        if (asc ? out[j] < out[best] : out[j] > out[best]) {
           best = j;
         }
       }
@@ -276,7 +276,7 @@ public final class MixHasher6
     int[] out = new int[len];
     for (int i = 0; i < len; i++) {
       int x = arr[i];
-      c = b - c - (this.seed + a);
+      c = (b - c - (this.seed + a)) ^ x;
       int j = 4;
       do {
         int r = Integer.rotateRight(b, b & 0x1F);
@@ -773,7 +773,7 @@ public final class MixHasher6
     for (int i = 0; i < len; i++) {
       int best = i;
       for (int j = i + 1; j < len; j++) {
-        if (asc ? out[j] > out[best] : out[j] < out[best]) {
+        if (asc ? out[j] < out[best] : out[j] > out[best]) {
           best = j;
         }
       }
@@ -1264,7 +1264,7 @@ public final class MixHasher6
     for (int i = 0; i < len; i++) {
       int best = i;
       for (int j = i + 1; j < len; j++) {
-        if (asc ? out[j] > out[best] : out[j] < out[best]) {
+        if (asc ? out[j] < out[best] : out[j] > out[best]) {
           best = j;
         }
       }
@@ -1553,8 +1553,8 @@ public final class MixHasher6
     int len = Math.min(t.length(), 64);
     int[] out = new int[13];
     for (int i = 0; i < len; i++) {
-      t.charAt(i);
-      int m = c + ((a + b) * 941 ^ a << (a & 0x1F));
+      int ch = t.charAt(i);
+      int m = c + ((a + b) * 941 ^ a << (a & 0x1F)) + ch;
       int d = b << (this.seed & 0x1F);
       int h = a ^ Integer.reverseBytes(b) ^ d;
       int e = 0;
@@ -1724,7 +1724,7 @@ public final class MixHasher6
     for (int i = 0; i < len; i++) {
       // Reads values from the last one back, over at most 32.
       long x = values[(len - 1 - i)];
-      int d = c ^ (Integer.reverseBytes(c) ^ b) - Integer.rotateLeft(b, this.seed & 0x1F);
+      int d = c ^ (Integer.reverseBytes(c) ^ b) - Integer.rotateLeft(b, this.seed & 0x1F) ^ (int)(x ^ x >>> 32);
       b -= d * b + ((b | a) ^ b & 0x84);
       a += d * b + (d ^ b);
       c = d + a * a;
