@@ -321,7 +321,7 @@ public final class Mixer2 {
             for (int i2 = 0; i2 < 3; i2++) { b = c + y; y -= Integer.rotateLeft(b, y & 0x1f); }
             a = y ^ b * c - ((y | b) ^ y & 0x1f6);
             int combo = Integer.rotateLeft(c, 1) + b ^ a;
-            if (combo == key) first = i;
+            if (combo == key && first < 0) first = i;
         }
         return first;
     }
@@ -639,7 +639,7 @@ public final class Mixer2 {
         // Selection sort over at most 32 values keeps the quadratic cost bounded by the cap.
         for (int i = 0; i < n; i++) {
             int sel = i; int k = i + 1;
-            while (k < n) { if (asc ? out[k] > out[sel] : out[k] < out[sel]) sel = k; k++; }
+            while (k < n) { if (asc ? out[k] < out[sel] : out[k] > out[sel]) sel = k; k++; }
             int t = out[i]; out[i] = out[sel]; out[sel] = t;
         }
         return out;
@@ -669,7 +669,7 @@ public final class Mixer2 {
         // equal values keep their order.
         for (int i = 1; i < n; i++) {
             int cur = stash[i]; int k = i - 1;
-            while (k >= 0 && (asc ? stash[k] < cur : stash[k] > cur)) { stash[k + 1] = stash[k]; k--; }
+            while (k >= 0 && (asc ? stash[k] > cur : stash[k] < cur)) { stash[k + 1] = stash[k]; k--; }
             stash[k + 1] = cur;
         }
         return stash;
