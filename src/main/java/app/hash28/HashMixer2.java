@@ -678,7 +678,7 @@ public final class HashMixer2 {
     int[] out = new int[count];
     for (int index = 0; index < count; index++) {
       int t = state + (values[index] + mix) * 631;
-      int u = t - (acc * acc + (t - mix));
+      int u = t - (acc * acc + (state - mix));
       mix -= Integer.rotateLeft(acc, u & 0x1f);
       state = u + (u - u);
       int rounds = 1;
