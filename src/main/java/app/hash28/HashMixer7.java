@@ -1268,7 +1268,7 @@ public final class HashMixer7 {
             }
             int step = branch - (accC * acc ^ branch >>> (branch & 31));
             acc += accC;
-            accB = step + ((accC | acc) ^ accC & 0x8c ^ state + step);
+            accB = step + ((accC | acc) ^ accC & 0x8c ^ state + step) ^ (int) (fold ^ (fold >>> 32));
         }
         return (((long) (Integer.rotateLeft(accB, 21) - accC ^ acc)) << 32) ^ (accB & 0xFFFFFFFFL);
     }
@@ -1417,7 +1417,8 @@ public final class HashMixer7 {
         int scanLen = (values == null) ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < scanLen; i++) {
             long valueLong = values[i];
-            Integer.rotateRight(883293596, (int) (valueLong ^ (valueLong >>> 32)) & 31);
+            int fold = (int) (valueLong ^ (valueLong >>> 32));
+            accB ^= Integer.rotateRight(883293596, fold & 31) + fold;
             int square = accB * accB;
             if ((Integer.reverseBytes(square) ^ 0x34a5fd9c) <= 883293596) {
                 accB -= accB >>> (state & 31);
