@@ -996,7 +996,7 @@ public final class HashMixer9 {
 		for (int i = 0; i < len; i++) {
 			int value = values[i];
 			int t = state ^ state * mix + ((mix | seed) ^ mix & 0x34c) ^ mix + mix + (969176226 - mix);
-			int u = mix ^ seed + t;
+			int u = mix ^ seed + t ^ value;
 			state = t - (u + u);
 			for (int round = 0; round < 4; round++) {
 				state += seed ^ state;
