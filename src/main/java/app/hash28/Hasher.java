@@ -742,7 +742,7 @@ public final class Hasher {
             for (int j = 0; j < 4; j++) {
                 y ^= Integer.rotateRight(y, state & 31);
             }
-            z += Integer.rotateLeft(x, state & 31);
+            z += Integer.rotateLeft(x, state & 31) ^ (int) (a ^ a >>> 32);
             int w = z + x + (z + z);
             y = w - (Integer.rotateRight(x, x & 31) + (x ^ w));
         }
@@ -1301,7 +1301,7 @@ public final class Hasher {
             int a = input[i];
             int w = z - (y - z + (y - state)) + (state + y);
             int shift = w & 31;
-            int v = w + (Integer.rotateLeft(x, shift) - Integer.rotateRight(w, shift));
+            int v = w + (Integer.rotateLeft(x, shift) - Integer.rotateRight(w, shift)) ^ a;
             y = y & 0x3C4 ^ (state | y);
             z = v ^ (Integer.reverseBytes(y) ^ x) + Integer.rotateRight(y, y & 31);
             for (int j = 3; j > 0; j--) {
