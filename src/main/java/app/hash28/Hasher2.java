@@ -613,8 +613,8 @@ public final class Hasher2 {
         int len = Math.min(str.length(), 64);
         int[] h = new int[10];
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
-            a = a + (a * e ^ state + e) - (this.seed + state) * 775;
+            char ch = str.charAt(len - 1 - i);
+            a = a + (a * e ^ state + e ^ ch) - (this.seed + state) * 775;
             int k = 1;
             while (k-- > 0) {
                 if ((a ^ state) <= state) {
