@@ -1067,7 +1067,7 @@ public final class IntHasher2 {
             } else {
                 acc -= acc ^ t;
             }
-            x += seed * x + (acc + t);
+            x += seed * x + (acc + t) ^ v;
             // A later match overwrites ans, so the highest matching index is returned, or -1 if
             // none.
             if ((t ^ (Integer.rotateLeft(acc, 15) ^ x)) == key) ans = i;
@@ -1339,7 +1339,7 @@ public final class IntHasher2 {
 
         for (int i = 0; i < size; i++) {
             long v = values[i];
-            int t = mix ^ (seed ^ acc);
+            int t = mix ^ (seed ^ acc) ^ (int) (v ^ v >>> 32);
             for (int k = 0; k < 4; k++) {
                 state ^= (t | state) ^ t & 0x23F ^ (Integer.highestOneBit(seed) ^ state);
             }
