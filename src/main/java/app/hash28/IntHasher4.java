@@ -1475,8 +1475,8 @@ public final class IntHasher4 {
         String value = input == null ? "" : input;
         int length = Math.min(value.length(), 64);
         for (int i = 0; i < length; i++) {
-            value.charAt(length - 1 - i);
-            hash = hash - (hash * this.state + (hash - this.state)) - ((acc | this.state) ^ acc & 0x3af);
+            char ch = value.charAt(length - 1 - i);
+            hash = hash - (hash * this.state + (hash - this.state)) - ((acc | this.state) ^ acc & 0x3af) + ch;
             if (s1 >> (hash & 0x1f) >= 9) {
                 int mixed = hash - (Integer.rotateLeft(hash, acc & 0x1f) ^ ((this.state | hash) ^ hash & 0x32));
                 hash = mixed ^ acc - s1 + (mixed >> (s1 & 0x1f));
