@@ -52,7 +52,7 @@ public final class HashMixer {
                 h2 ^= (Integer.reverse(h1) ^ h1) - (h2 << (h1 & 0x1f));
             }
 
-            int t = h2 - (acc ^ acc);
+            int t = h2 - (acc ^ n);
             // h1 starts at 881042, so the first element always takes the else branch.
             if (h1 <= 24) {
                 // (t | t) ^ (t & 0x81) is t with bits 0 and 7 cleared. For example, t = 0xFF gives
@@ -973,7 +973,7 @@ public final class HashMixer {
                     }
                     int t = (h2 - ((acc | h1) ^ acc & 0x93) + acc) * 115;
                     h2 = t - ((t << (state & 0x1f)) - Integer.rotateLeft(h1, acc & 0x1f));
-                    acc ^= acc - h2;
+                    acc ^= acc - h2 + value;
                     h1 ^= h2 + acc;
                 }
             }
@@ -1076,8 +1076,8 @@ public final class HashMixer {
         StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < len; ++i) {
-            s.charAt(len - 1 - i);
-            int t = h1 ^ state + h2 + (Integer.lowestOneBit(h1) ^ h1);
+            char c = s.charAt(len - 1 - i);
+            int t = h1 ^ state + h2 + (Integer.lowestOneBit(h1) ^ h1) ^ c;
             for (int k = 0; k < 3; k++) {
                 if ((Integer.reverseBytes(state) ^ h2) < h2) {
                     h2 += acc - h2 ^ (state + t) * 297;
