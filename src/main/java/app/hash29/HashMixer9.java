@@ -1493,7 +1493,7 @@ public final class HashMixer9 {
             int folded = (int) (l ^ l >>> 32);
 
             int t = a + 392205478;
-            h += t + t;
+            h += t + t + folded;
             int u = a ^ (h + folded ^ ((h | h) ^ h & 0x13));
 
             for (int j = 0; j < 2; j++) {
@@ -1509,7 +1509,7 @@ public final class HashMixer9 {
             a = Integer.bitCount(h) ^ 0x176094a6;
         }
 
-        return (long) (Integer.rotateLeft(392205478, 3) ^ a ^ h) << 32 ^ 392205478 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(392205478, 3) ^ a ^ h) << 32 ^ h & 0xffffffffL;
     }
 
     public long gcdMix(int x, int y) {
