@@ -322,10 +322,10 @@ public final class IntHasher {
     int[] buckets = new int[13];
 
     for (int i = 0; i < cap; i++) {
-      prep.charAt(cap - 1 - i);
+      char c = prep.charAt(cap - 1 - i);
       acc = (acc + acc) * 575 ^ state * acc;
       for (int k = 0; k < 1; k++) {
-        acc = acc + guard ^ ((guard | acc) ^ guard & 0x312);
+        acc = acc + guard ^ ((guard | acc) ^ guard & 0x312) ^ c;
         guard ^= (Integer.bitCount(k) ^ state) - seed * state;
       }
       state = (state & 0x2b5 ^ (seed | state)) - (guard - acc) ^ Integer.rotateRight(acc, acc & 0x1f);
