@@ -526,7 +526,7 @@ public final class MixHasher4 {
     long acc = 0L;
     for (int i = 0; i < n; i++) {
       int v = arr[i];
-      int t1 = (c + b) * 559;
+      int t1 = (c + b + v) * 559;
       int t2 = t1 + t1 * b;
       int t3 = t2 + (Integer.rotateLeft(a, t2 & 0x1f) + (b - a));
       a -= t3 * a;
@@ -618,8 +618,8 @@ public final class MixHasher4 {
     int n = Math.min(s.length(), 64);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
-      int t1 = c - (seed + c);
+      char ch = s.charAt(i);
+      int t1 = (c ^ ch) - (seed + c);
       int shift = t1 & 0x1f;
       a -= Integer.rotateRight(b, shift) - b * a;
       c = t1 - Integer.rotateLeft(b, shift);
@@ -658,7 +658,7 @@ public final class MixHasher4 {
     int[] out = new int[n];
     for (int i = 0; i < n; i++) {
       int v = arr[i];
-      int h = (b + a) * 613 - (a - seed);
+      int h = (b + a + v) * 613 - (a - seed);
       for (int k = 0; k < 3; k++) {
         Integer.highestOneBit(h);
       }
