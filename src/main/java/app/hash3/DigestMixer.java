@@ -451,17 +451,18 @@ public final class DigestMixer {
       // Elements are consumed from the last used index down, so the order of the first 32 elements
       // matters.
       long v = data[n - 1 - i];
+      int x = (int) (v ^ v >>> 32);
       if (Integer.rotateRight(p, p & 0x1f) != 531119210) {
         p -= h - 531119210;
       } else {
         h -= 531119210 + p;
       }
       int s0 = seed;
-      p ^= 531119210 >>> (s0 & 0x1f);
+      p ^= x ^ 531119210 >>> (s0 & 0x1f);
       int t = Integer.rotateRight(p, p & 0x1f) - (531119210 - (h - (531119210 - s0 ^ (p + s0) * 727)));
       h = Integer.rotateRight(t, seed & 0x1f) + (t ^ p) ^ t;
     }
-    return (long) (Integer.rotateLeft(531119210, 11) + p ^ h) << 32 ^ 531119210 & 0xffffffffL;
+    return (long) (Integer.rotateLeft(531119210, 11) + p ^ h) << 32 ^ p & 0xffffffffL;
   }
 
   /** Scrambles ints into a copy and sorts it. */
@@ -489,7 +490,7 @@ public final class DigestMixer {
     for (int i = 1; i < n; i++) {
       int key = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+      while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
         out[j + 1] = out[j];
         j--;
       }
