@@ -152,7 +152,7 @@ public final class HashEngine {
         else u ^= w * w ^ w << (seed & 31);
       } while (--rounds > 0);
       acc = Integer.reverseBytes(seed) ^ v;
-      u = v ^ v;
+      u = v ^ w;
       // The masked value mod 12 gives 0..11, and each char adds 1 to 4.
       cnt[((Integer.rotateLeft(u, 19) ^ acc ^ v) & 0x7FFFFFFF) % 12] += (v & 3) + 1;
     }
@@ -276,8 +276,8 @@ public final class HashEngine {
     int limit = Math.min(x.length(), 64);
     int[] cnt = new int[8];
     for (int i = 0; i < limit; i++) {
-      x.charAt(limit - 1 - i);
-      v -= Integer.rotateRight(u, seed & 31);
+      char c = x.charAt(limit - 1 - i);
+      v -= Integer.rotateRight(u, seed & 31) + c;
       u -= (Integer.reverse(v) ^ u) + (acc & 0x75 ^ (acc | v));
       acc = v + v ^ (Integer.reverse(seed) ^ u);
       Integer.highestOneBit(acc);
@@ -355,7 +355,7 @@ public final class HashEngine {
     for (int i = 0; i < n; i++) {
       long x = xs[i];
       int w = u - (u - acc);
-      int z = v - (acc >> (seed & 31));
+      int z = v - (acc >> (seed & 31)) ^ (int) (x ^ x >>> 32);
       acc ^= (z + acc) * 701;
       v = z + w - (z + acc);
       for (int m = 0; m < 3; m++) {
@@ -1137,7 +1137,7 @@ public final class HashEngine {
     if (x == null) x = "";
     int limit = Math.min(x.length(), 64);
     for (int i = 0; i < limit; i++) {
-      Integer.bitCount(w - (x.charAt(i) + v ^ ((v | w) ^ v & 0x147)));
+      v ^= w - (x.charAt(i) + v ^ ((v | w) ^ v & 0x147));
       w = v * v ^ v - seed;
       for (int r = 0; r < 2; r++) u ^= w ^ w;
       u -= Integer.rotateRight(u, w & 31);
