@@ -924,9 +924,9 @@ public final class HashMixer11 {
         int n = Math.min(text.length(), 64);
         int[] buckets = new int[10];
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
+            char ch = text.charAt(i);
             int t = h1 + ((h1 >>> 6) + (h2 + h2));
-            h1 = t - (((t | t) ^ t & 0x230) + (584338246 - t));
+            h1 = t - (((t | t) ^ t & 0x230) + (584338246 - t)) ^ ch;
             int u = h2 + 1928153836 - ((h1 >> 6) - (h1 + 584338246) * 847);
             h2 = u - (h1 + u) * 157;
             int mix = Integer.rotateLeft(584338246, 18) + h2 ^ h1;
