@@ -430,7 +430,7 @@ public final class HashMixer14 {
         for (int i = 1; i < limit; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -624,7 +624,7 @@ public final class HashMixer14 {
         for (int i = 1; i < limit; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1115,7 +1115,7 @@ public final class HashMixer14 {
         for (int i = 1; i < limit; i++) {
             int key = arr[i];
             int k = i - 1;
-            while (k >= 0 && ((asc) ? (arr[k] < key) : (arr[k] > key))) {
+            while (k >= 0 && ((asc) ? (arr[k] > key) : (arr[k] < key))) {
                 arr[k + 1] = arr[k];
                 k = k - 1;
             }
