@@ -61,7 +61,7 @@ public final class HashMixer4 {
         int len = arr == null ? 0 : Math.min(arr.length, 32), index = -1;
         for (int i = 0; i < len; i++) {
             int val = arr[i];
-            r1 ^= (t | r1) ^ r1 & 0x218;
+            r1 ^= ((t | r1) ^ r1 & 0x218) + val;
             int sum = r2 + (r1 - this.seed);
             int n = 2;
             while (n-- > 0) {
@@ -202,7 +202,7 @@ public final class HashMixer4 {
             for (int fi = 0; fi < 4; fi++) {
                 r3 = this.seed + key - (r2 << (r3 & 31));
             }
-            int s = r2 - r3 + Integer.rotateRight(key, key & 31);
+            int s = (r2 ^ x) - r3 + Integer.rotateRight(key, key & 31);
             int u = r2 - (r2 + s ^ (r3 ^ r3));
             int w = u - ((r3 ^ s) - (u + r3));
             r2 = w - (w >> (w & 31) ^ Integer.rotateLeft(w, this.seed & 31));
