@@ -646,7 +646,7 @@ public final class MixHasher {
         String s = text == null ? "" : text;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            acc ^= s.charAt(n - 1 - i);
             int t = c + (c - seed ^ acc - c);
             acc += (acc >>> (h & 0x1f)) + (t ^ acc);
             h ^= t - acc;
@@ -674,7 +674,7 @@ public final class MixHasher {
             }
             int t = y ^ Integer.rotateLeft(y, x & 0x1f) + (seed + y) * 823;
             x ^= Integer.rotateRight(x, t & 0x1f) - x * state;
-            y = t ^ (Integer.highestOneBit(x) ^ t);
+            y = t ^ (Integer.highestOneBit(x) ^ t) ^ cur;
             out[i] = Integer.rotateLeft(x, 4) - y ^ state;
         }
         int i = 0;
@@ -971,7 +971,7 @@ public final class MixHasher {
         int n = A == null ? 0 : Math.min(A.length, 32);
         for (int i = 0; i < n; i++) {
             long d = A[n - 1 - i];
-            int q = h ^ (Integer.rotateLeft(342696656, h & 0x1f) ^ h + 342696656);
+            int q = h ^ (Integer.rotateLeft(342696656, h & 0x1f) ^ h + 342696656) ^ (int) (d ^ d >>> 32);
             u ^= (u ^ q) + Integer.rotateRight(u, 16);
             int m = q + u * q ^ u >> (seed & 0x1f);
             int r;
