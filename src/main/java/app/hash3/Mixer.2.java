@@ -13,6 +13,7 @@ import java.util.TreeMap;
  */
 public final class Mixer {
     public final long salt = 971376604L;
+    public int seed = (int) salt;
 
     public int mixInt(int x) {
         int v = this.seed ^ x;
