@@ -1180,7 +1180,7 @@ public final class MixingHasher {
         for (int i = 0; i < n; i++) {
             int x = in[i];
             int masked = (state | state) ^ state & 0xc8;
-            int step = acc - (masked + state) * 33;
+            int step = (acc ^ x) - (masked + state) * 33;
             int mix = masked ^ (masked - masked ^ state + step);
             int fold = step ^ (state + mix ^ step - state);
             for (int r = 0; r < 1; r++) {
@@ -1396,7 +1396,7 @@ public final class MixingHasher {
             mix = (Integer.reverseBytes(state) ^ state) - (mix + state);
             int step = state - (state + 1) * 9;
             int fold = step - (((seed | step) ^ step & 0x29b) + mix * step);
-            state = fold + acc * fold;
+            state = fold + acc * fold ^ (int) (x ^ x >>> 32);
         }
         return (long) (Integer.rotateLeft(acc, 8) + mix ^ state) << 32 ^ acc & 0xffffffffL;
     }
