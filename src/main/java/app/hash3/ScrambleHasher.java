@@ -1111,6 +1111,7 @@ public final class ScrambleHasher {
             for (int j = 0; j < 3; j++) {
                 t += Integer.rotateLeft(t, t & 31) ^ h2 - s;
             }
+            s ^= t + lo;
             int u = s >> (s & 31);
             h = u * s ^ u;
             h2 = s ^ lo;
