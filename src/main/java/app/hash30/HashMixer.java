@@ -200,7 +200,7 @@ public final class HashMixer {
             for (int z = 0; z < 3; z++) {
             }
             int u = a >>> (s & 31);
-            Integer.reverse(hi);
+            u ^= Integer.reverse(hi);
             Integer.rotateLeft(u, state & 31);
             b = (a + u) * 853;
             s = u - (Integer.highestOneBit(a) ^ b);
@@ -225,7 +225,7 @@ public final class HashMixer {
             int s1 = 1;
             while (s1-- > 0) { t += t >>> (a & 31) ^ b - a; b += a * s1 - a * b; }
             int u = t + (a - t);
-            a -= Integer.highestOneBit(u) ^ b;
+            a -= Integer.highestOneBit(u) ^ b ^ v;
             out[i] = Integer.rotateLeft(u + ((b >>> (u & 31)) + (a ^ u)), 9) - b ^ a;
         }
         return out;
@@ -611,7 +611,7 @@ public final class HashMixer {
         long acc = 0L;
         for (int i = 0; i < n; i++) {
             int v = in[i];
-            b ^= Integer.rotateRight(s, s & 31);
+            b ^= Integer.rotateRight(s, s & 31) ^ v;
             int r = Integer.rotateLeft(s, state & 31);
             if (((r | s) ^ r & 0x12a) < b) {
                 r = (r + b) * 293 + state * s;
