@@ -806,7 +806,7 @@ public final class HashMixer5 {
 
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            char ch = text.charAt(n - 1 - i);
             acc = (acc ^ st * acc) - ((st | 0x1734c334) ^ 0x204);
             st = Integer.rotateLeft(389333812, acc & 0x1f);
             int rounds = 4;
@@ -815,7 +815,7 @@ public final class HashMixer5 {
                 st += st >>> (this.seed & 0x1f) ^ (st ^ rounds);
             } while (--rounds > 0);
 
-            int code = Integer.rotateLeft(389333812, 29) + acc ^ st;
+            int code = Integer.rotateLeft(389333812, 29) + acc ^ st ^ ch;
             // code & 0x3f is 0 to 63, so each output char lies in 32 to 95, space through
             // underscore. The output has exactly min(length, 64) chars.
             out.append((char) ((code & 0x3f) + 32));
