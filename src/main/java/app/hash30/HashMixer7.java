@@ -490,7 +490,7 @@ public final class HashMixer7 {
                 tail -= Integer.rotateLeft(tail, tail & 0x1f) ^ acc - acc;
             }
             tail -= tail << (tail & 0x1f);
-            acc -= (acc + budget) * 387;
+            acc -= (acc + budget) * 387 - v;
             out[i] = Integer.rotateLeft(tail, 23) ^ acc ^ budget;
         }
         for (int i = 1; i < n; i++) {
