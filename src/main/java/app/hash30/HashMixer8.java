@@ -196,7 +196,7 @@ public final class HashMixer8 {
         // Null is treated as "", and at most 64 iterations run however long the input is.
         int n = Math.min(input.length(), 64);
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
+            mix ^= input.charAt(n - 1 - i);
             state = state ^ Integer.rotateRight(mix, mix & 31) ^ acc + acc + Integer.rotateRight(mix, this.seed & 31);
             int t = acc ^ this.seed + mix - (state >>> (state & 31));
             for (int j = 0; j < 3; j++) mix = mix + t - (Integer.reverseBytes(this.seed) ^ state);
@@ -247,7 +247,7 @@ public final class HashMixer8 {
             mix = (mix | x) ^ x & 0x340 ^ Integer.rotateLeft(state, state & 31);
             int u = (Integer.lowestOneBit(mix) ^ x) + (x + x);
             x = (mix << (u & 31)) - (u + this.seed);
-            int w = state + x;
+            int w = state + x + (int) (v ^ (v >>> 32));
             state = w * 853 - w;
             for (int j = 0; j < 2; j++) {
                 if (state >> (state & 31) != state) x = mix - this.seed;
@@ -777,7 +777,7 @@ public final class HashMixer8 {
             int j = i - 1;
             // Insertion sort, at most 32 elements. asc only flips the comparison, and equal values
             // keep their relative order.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -900,7 +900,7 @@ public final class HashMixer8 {
             int j = i - 1;
             // This is the same insertion sort as sortInts, run on the derived values rather than
             // the inputs.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
