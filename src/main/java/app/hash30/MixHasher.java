@@ -531,8 +531,8 @@ public final class MixHasher {
         int n = Math.min(input.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
-            int mix = b ^ (Integer.reverseBytes(b) ^ b);
+            char ch = input.charAt(n - 1 - i);
+            int mix = b ^ (Integer.reverseBytes(b) ^ b) ^ ch;
             int h = a + ((mix ^ a) + a * mix);
 
             int t = 1;
@@ -1037,7 +1037,7 @@ public final class MixHasher {
         while (i < n) {
             byte ch = input[i];
 
-            c -= b >>> (a & 0x1f);
+            c -= b >>> (a & 0x1f) ^ ch;
             a ^= Integer.reverse(a) ^ a;
             b += c * b ^ Integer.rotateRight(c, b & 0x1f);
 
