@@ -46,7 +46,7 @@ public final class MixHasher2 {
                     s2 ^= (s3 >>> (mix & 31)) - (mix + mix) * 425;
                 }
             }
-            s = mix ^ Integer.rotateLeft(s3, s3 & 31);
+            s = mix ^ Integer.rotateLeft(s3, s3 & 31) ^ v;
             // Runs exactly once with k = 0, so s ^ k is just s.
             for (int k = 0; k >= 0; k--) {
                 if (s + s3 == s2) {
@@ -117,7 +117,7 @@ public final class MixHasher2 {
         for (int i = 0; i < n; i++) {
             byte b = bytes[i];
             int[] taps = new int[4];
-            st += st - s2;
+            st += st - s2 + b;
             int ob = s3 + ((st | s3) ^ st & 0x346) - st;
             taps[0] = s2 - s2;
             taps[1] = Integer.rotateRight(s2, state & 31);
@@ -410,7 +410,7 @@ public final class MixHasher2 {
             int u = t - (t << (s2 & 31));
             int w = s2 + (s2 + s2) * 371 + (Integer.bitCount(st) ^ u);
             s2 = w - (Integer.bitCount(state) ^ w ^ ((u | w) ^ u & 0x299));
-            s3 = u - (s2 >> (u & 31));
+            s3 = u - (s2 >> (u & 31)) + v;
             acc -= (long) (Integer.rotateLeft(s3, 24) ^ st ^ s2) << 32 ^ s3 & 0xffffffffL;
             // acc is reduced rather than XORed, so out[i-1] - out[i] (wrapping modulo 2^64) gives
             // back the word packed at step i.
