@@ -1182,7 +1182,7 @@ public final class ValueHasher {
         int h3 = Integer.reverseBytes(h1) ^ 0x333A81B5;
         int n = s == null ? 0 : Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            h1 ^= s.charAt(i);
             h1 = h1 + (Integer.rotateLeft(h1, seed & 31) - h3 * h3) - (seed ^ h2);
             h3 = h3 + h1 ^ h2 + h1;
             for (int k = 0; k < 2; k++) {
