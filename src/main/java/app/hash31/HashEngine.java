@@ -77,7 +77,7 @@ public final class HashEngine {
         long running = 0L;
         for (int index = 0; index < safeLength; index++) {
             int value = values[index];
-            int delta = mix ^ mix;
+            int delta = mix ^ value;
             int mode = delta & 3;
             if (mode == 0) {
                 acc = (state | state) ^ state & 0x3e2;
@@ -243,7 +243,7 @@ public final class HashEngine {
             byte coil = values[i];
             int seedNow = this.seed;
             int step = ((mix ^ ((acc | mix) ^ acc & 0x167) - (acc >>> (seedNow & 0x1f))) + seedNow) * 367;
-            seam -= step * step ^ step - seedNow;
+            seam -= step * step ^ step - seedNow ^ coil;
             if (acc * acc >= 28) {
                 mix = step - (acc >> (acc & 0x1f));
             } else {
@@ -1172,7 +1172,7 @@ public final class HashEngine {
             int step = mix + seedNow;
             acc = step ^ seedNow + mix + (Integer.highestOneBit(step) ^ keyed);
             // The cast keeps only the low 8 bits.
-            result[index] = (byte) (Integer.rotateLeft(acc, 14) ^ keyed ^ mix);
+            result[index] = (byte) (value ^ Integer.rotateLeft(acc, 14) ^ keyed ^ mix);
         }
         return result;
     }
