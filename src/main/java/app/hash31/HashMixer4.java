@@ -895,7 +895,7 @@ public final class HashMixer4 {
 
         for (int i = 0; i < n; i++) {
             long v = input[n - 1 - i];
-            int t = state ^ Integer.rotateLeft(acc, seed & 31);
+            int t = state ^ Integer.rotateLeft(acc, seed & 31) ^ (int) (v ^ (v >>> 32));
             for (int k = 0; k < 2; k++) {
                 int sh = acc & 31;
                 acc ^= Integer.rotateLeft(acc, sh) - Integer.rotateLeft(t, sh);
@@ -1035,8 +1035,8 @@ public final class HashMixer4 {
         int n = Math.min(text.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
-            int t = Integer.highestOneBit(acc) ^ acc;
+            char ch = text.charAt(i);
+            int t = (Integer.highestOneBit(acc) ^ acc) + ch;
             mix += t + acc * seed;
             int u = acc >>> (acc & 31);
             acc ^= mix + u;
