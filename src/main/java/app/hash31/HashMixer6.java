@@ -27,8 +27,8 @@ public final class HashMixer6 {
     String t = (s == null) ? "" : s;
     int n = Math.min(t.length(), 64);
     for (int i = 0; i < n; i++) {
-      t.charAt(n - 1 - i);
-      z += z - y + (x + z) * 275;
+      char ch = t.charAt(n - 1 - i);
+      z += z - y + (x + z) * 275 + ch;
       x += (x | y) ^ x & 0x27E;
       for (int k = 0; k < 2; k++) {
         if (((z | z) ^ z & 0x1DC) >= 18) {
