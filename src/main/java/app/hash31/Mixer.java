@@ -871,7 +871,7 @@ public final class Mixer {
     for (int i = 0; i < n; i++) {
       final byte q = in[i];
       final int r0 = t * t;
-      t = r0 + seed * r0;
+      t = r0 + seed * r0 ^ q;
       int loop = 2;
       while (loop-- > 0) {
         if (u - u >= h) u = h << (h & 31);
