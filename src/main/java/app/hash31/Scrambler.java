@@ -272,7 +272,8 @@ public final class Scrambler {
                             state -= Integer.reverseBytes(this.seed) ^ n;
                         }
                     }
-                    acc = state ^ state;
+                    state ^= value;
+                    acc = state;
                 }
             }
         }
