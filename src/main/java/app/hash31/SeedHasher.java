@@ -347,7 +347,7 @@ public final class SeedHasher {
                     s1 += s1 + s3;
                 }
             }
-            s2 = (s0 ^ s0) + Integer.rotateLeft(s0, this.seed & 31);
+            s2 = (s0 ^ x) + Integer.rotateLeft(s0, this.seed & 31);
             out[idx] = Integer.rotateLeft(s2, 10) - s1 ^ s0;
         }
         return out;
