@@ -696,7 +696,7 @@ public final class HashMixer13 {
                 z0 = t - ((Integer.lowestOneBit(t) ^ z) - (t + k) * 435);
             }
 
-            z0 = z0 ^ (h1 - seed);
+            z0 = z0 ^ (h1 - seed) ^ (int) (v ^ v >>> 32);
         }
 
         return (long) (Integer.rotateLeft(z, 4) ^ z0 ^ h1) << 32 ^ z & 0xFFFF_FFFFL;
