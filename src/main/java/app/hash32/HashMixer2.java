@@ -854,6 +854,7 @@ public final class HashMixer2 {
 
         for (int i = 0; i < len; i++) {
             int v = xs[i];
+            state ^= v;
 
             int lane2 = state - acc;
             // lane2 - state is -acc here, so the new acc is -acc ^ state ^ seed.
