@@ -724,11 +724,11 @@ public final class HashMixer4 {
             acc = b + ((b | counter) ^ b & 0x247);
             out[i] = Integer.rotateLeft(state, 28) - counter ^ acc;
         }
-        // selection sort; when asc is set the larger values are moved to the front
+        // selection sort; when asc is set the smaller values are moved to the front
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int q = i + 1; q < n; q++) {
-                if (asc ? out[q] > out[best] : out[q] < out[best]) {
+                if (asc ? out[q] < out[best] : out[q] > out[best]) {
                     best = q;
                 }
             }
