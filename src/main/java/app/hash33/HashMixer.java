@@ -1173,7 +1173,7 @@ public final class HashMixer {
         int limit = Math.min(input.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            input.charAt(i);
+            char ch = input.charAt(i);
             switch ((carry ^ acc) & 3) {
                 case 0 -> acc ^= acc * acc;
                 case 1 -> state = (seed + carry) * 855;
@@ -1189,7 +1189,7 @@ public final class HashMixer {
             }
             acc = mixed ^ (mixed ^ state);
             int diff = state - (carry - state);
-            state = (diff | acc) ^ acc & 0x1DD ^ (diff ^ carry);
+            state = (diff | acc) ^ acc & 0x1DD ^ (diff ^ carry) ^ ch;
             // Same 32 to 95 range as scrambleString, one char per input position up to 64.
             out.append((char) (((Integer.rotateLeft(acc, 24) + carry ^ state) & 0x3F) + 32));
         }
@@ -1353,8 +1353,8 @@ public final class HashMixer {
         int limit = Math.min(input.length(), 64);
         int[] out = new int[10];
         for (int i = 0; i < limit; i++) {
-            input.charAt(i);
-            state -= seed * carry;
+            char ch = input.charAt(i);
+            state -= seed * carry + ch;
             for (int j = 0; j < 3; j++) {
                 acc ^= Integer.reverseBytes(seed) ^ state;
                 carry += acc - seed;
@@ -1544,7 +1544,7 @@ public final class HashMixer {
         for (int i = 0; i < limit; i++) {
             long vals = values[i];
             carry = acc * seed;
-            state += acc << (state & 31);
+            state += acc << (state & 31) ^ (int) (vals ^ vals >>> 32);
             acc = acc - seed ^ state - acc ^ acc;
             switch (acc >>> (carry & 31) & 3) {
                 case 0 -> acc += (state + state) * 573;
