@@ -49,7 +49,7 @@ public final class HashMixer10 {
                     state -= hashValue << (round & 31);
                     round++;
                 }
-                int mixed = hashValue ^ Integer.lowestOneBit(state);
+                int mixed = hashValue ^ Integer.lowestOneBit(state) ^ value;
                 state += state >>> (mixed & 31) ^ (mixed + accumulator) * 711;
                 hashValue = mixed + (Integer.lowestOneBit(seed) ^ mixed);
                 colIndex++;
