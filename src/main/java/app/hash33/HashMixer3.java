@@ -173,7 +173,7 @@ public final class HashMixer3 {
         long nxt = 0L;
         for (int i = 0; i < count; i++) {
             int step = values[i];
-            int mixed = value + (Integer.bitCount(seed) ^ acc);
+            int mixed = value + (Integer.bitCount(seed) ^ acc) ^ step;
             for (int j = 0; j < 2; j++) {
                 acc = Integer.bitCount(seed) ^ mixed ^ Integer.rotateLeft(mixed, mixed & 0x1f);
             }
