@@ -155,6 +155,7 @@ public final class HashMixer7 {
         long pre = 0L;
         for (int i = 0; i < n; i++) {
             int x = in[i];
+            acc ^= x;
             Integer.bitCount(seed);
             int t = (Integer.highestOneBit(v) ^ v) + (v >>> (seed & 0x1f));
             v -= t - t + (t >> (acc & 0x1f));
@@ -1114,7 +1115,7 @@ public final class HashMixer7 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int x = in[i];
-            int t = h ^ ((seed | 0x27fa4b08) ^ 0x208) - (acc << (h & 0x1f));
+            int t = h ^ ((seed | 0x27fa4b08) ^ 0x208) - (acc << (h & 0x1f)) ^ x;
             for (int j = 0; j < 4; j++) {
                 acc = ((seed | 0x27fa4b08) ^ 0x100) + (Integer.bitCount(670714632) ^ t);
                 t -= Integer.bitCount(acc) ^ 0x27fa4b08;
