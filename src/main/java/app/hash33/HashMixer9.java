@@ -182,7 +182,7 @@ public final class HashMixer9
             long v = in[len - 1 - i];
             g += k - k - (k >>> (k & 0x1f));
             k = (g >> (g & 0x1f)) - (seed + g) * 511;
-            Integer.rotateRight(g, (int) (v ^ v >>> 32) & 0x1f);
+            g = Integer.rotateRight(g, (int) (v ^ v >>> 32) & 0x1f) ^ (int) (v ^ v >>> 32);
             for (int j = 0; j < 4; j++)
             {
                 h -= g + h;
@@ -1230,6 +1230,7 @@ public final class HashMixer9
                 default:
                     g ^= g >>> (t & 0x1f);
             }
+            g ^= part;
             int u = t ^ (seed ^ g);
             k = u - ((g | u) ^ g & 0x21);
         }
@@ -1612,7 +1613,7 @@ public final class HashMixer9
         {
             int v = arr[i];
             int t = k - seed - ((h | k) ^ h & 0x20d);
-            h ^= (k + k) * 705;
+            h ^= (k + k) * 705 + v;
             if ((k ^ h) >= k)
             {
                 t += t * h ^ (t + k) * 45;
