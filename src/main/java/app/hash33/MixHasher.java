@@ -279,7 +279,7 @@ public final class MixHasher {
                 b += Integer.rotateRight(c, c & 31) - ((a | b) ^ a & 0x331);
             }
             c = c - c - (a - c) ^ (b * a ^ ((seed | b) ^ b & 0x227));
-            b = a + a;
+            b = a + a ^ v;
             out[i] = Integer.rotateLeft(c, 22) + b ^ a;
         }
         return out;
@@ -293,7 +293,7 @@ public final class MixHasher {
         int k = 649019552;
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            k -= n - k;
+            k -= n - k ^ v;
             int t = n + (Integer.rotateRight(k, k & 31) + (m + n));
             m = t - k;
             n = t - ((t + k) * 905 - (m << (seed & 31)));
