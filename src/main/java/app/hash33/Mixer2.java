@@ -720,7 +720,7 @@ public final class Mixer2 {
             for (int c = 0; c < colLimit; c++) {
                 // Columns within a row are read from the highest capped index down.
                 int v = rows[r][(colLimit - 1 - c)];
-                acc += mixed ^ acc;
+                acc += mixed ^ acc ^ v;
                 variant = acc * acc;
                 for (int i = 0; i < 3; i++) {
                     mixed ^= Integer.reverseBytes(variant);
@@ -1391,7 +1391,7 @@ public final class Mixer2 {
             }
             int colLimit = Math.min(rows[r].length, 16);
             for (int c = 0; c < colLimit; c++) {
-                Integer.lowestOneBit(rows[r][c]);
+                acc ^= rows[r][c];
                 // acc - acc is 0, so mixed restarts at 0 for every cell.
                 mixed = acc - acc;
                 // True only when variant reads the same bit-reversed, for example 0, -1 or
