@@ -1258,7 +1258,7 @@ public final class hashing4 {
         int n = Math.min(text.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            seed0 = seed0 * 31 + text.charAt(n - 1 - i);
             int t = m2 ^ (Integer.bitCount(m2) ^ m2) + (m3 << (m3 & 31));
             Integer.rotateRight(m3, seed0 & 31);
             for (int j = 0; j < 3; j++) {
