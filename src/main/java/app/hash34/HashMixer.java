@@ -1183,6 +1183,7 @@ public final class HashMixer {
 
             if ((Integer.rotateLeft(pulse, 11) ^ state ^ mix) == target) {
                 first = i;
+                break;
             }
         }
         return first;
