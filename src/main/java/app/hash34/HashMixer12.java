@@ -598,9 +598,9 @@ public final class HashMixer12 {
         int x = 657_781_317;
 
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
 
-            int d = v - (x + x);
+            int d = (v ^ ch) - (x + x);
 
             for (int k = 4; k > 0; k--) {
                 int e = (d >>> (this.seed & 31)) + (x + d);
