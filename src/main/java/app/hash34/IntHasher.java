@@ -51,8 +51,8 @@ public final class IntHasher {
     for (int index = 0; index < count; index++) {
       // Masking the signed byte keeps the rotation distance in 0..31; a byte of -1 gives 31.
       int shift = data[index] & 0x1f;
-      Integer.rotateLeft(mix, shift);
-      Integer.rotateRight(spin, shift);
+      mix = Integer.rotateLeft(mix, shift);
+      spin = Integer.rotateRight(spin, shift);
       for (int round = 0; round < 2; round++) {
         // & binds tighter than ^, and ^ binds tighter than |. This therefore reads ((spin | mix) ^
         // (spin & 0x194)) plus the shifted mix, and every similar mixing line in this class parses
@@ -2011,7 +2011,7 @@ public final class IntHasher {
         // Columns within each row are read right to left.
         int value = rows[r][columns - 1 - c];
         mix = (Integer.reverseBytes(mix) ^ state) + Integer.rotateRight(state, mix & 0x1f);
-        state = (mix + mix) * 663 + key;
+        state = (mix + mix) * 663 + (key ^ value);
         int shifted = key >> (seed & 0x1f);
         key = shifted ^ ((state + shifted) * 873 ^ Integer.rotateLeft(mix, state & 0x1f));
       }
