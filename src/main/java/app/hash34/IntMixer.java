@@ -466,7 +466,7 @@ public final class IntMixer {
         int count = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < count; i++) {
             long value = input[count - 1 - i];
-            x -= x - x;
+            x -= (int) (value ^ value >>> 32);
             int t = s - seed ^ Integer.rotateLeft(y, x & 0x1f);
             s = t ^ x - t;
             for (int k = 0; k < 4; k++) {
@@ -1574,7 +1574,7 @@ public final class IntMixer {
                 for (int k = 0; k < 3; k++) {
                     y += s * x;
                 }
-                y += s * x;
+                y += s * x ^ v;
             }
         }
         // The high half is the mix, and the low half is x masked so it cannot sign-extend.
@@ -1729,6 +1729,7 @@ public final class IntMixer {
         int count = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < count; i++) {
             long value = input[count - 1 - i];
+            s ^= (int) (value ^ value >>> 32);
             int t = y + (((x | x) ^ x & 0x275) - (seed ^ x));
             for (int k = 0; k < 4; k++) {
                 if ((t ^ s) >= t) {
