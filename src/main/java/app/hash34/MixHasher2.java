@@ -249,7 +249,7 @@ public final class MixHasher2 {
     }
     int limit = Math.min(text.length(), 64);
     for (int idx = 0; idx < limit; idx++) {
-      text.charAt(limit - 1 - idx);
+      h ^= text.charAt(limit - 1 - idx);
       int rounds = 3;
       do {
         int t = h ^ k;
