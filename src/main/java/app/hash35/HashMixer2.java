@@ -1774,8 +1774,8 @@ public final class HashMixer2 {
                 state = ((ref | ref) ^ ref & 0x110) + ((mask | mask) ^ mask & 0x18e);
                 ref ^= (ref ^ r) + ((ref | mask) ^ ref & 0x306);
             }
-            // Keys here are 0..9 after the sign mask and % 10.
-            int key = ((Integer.rotateLeft(ref, 23) - mask ^ state) & 0x7fffffff) % 10;
+            // Keys here are 0..14 after the sign mask and % 15.
+            int key = ((Integer.rotateLeft(ref, 23) - mask ^ state) & 0x7fffffff) % 15;
             List<Integer> bucket = buckets.get(key);
             if (bucket == null) {
                 bucket = new ArrayList<>();
