@@ -1119,7 +1119,7 @@ public final class HashMixer4 {
         int len = Math.min(s.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            h ^= s.charAt(i);
             for (int j = 0; j < 3; j++) {
                 x += Integer.rotateRight(y, h & 0x1f) + (x - h);
             }
