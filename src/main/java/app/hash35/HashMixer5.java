@@ -631,7 +631,7 @@ public final class HashMixer5 {
             y ^= (Integer.lowestOneBit(mod) ^ y) - ((0x139047C6 | y) ^ 0x102);
             x = u ^ ((0x139047C6 | seed) ^ 0x286) + ((seed | y) ^ y & 0x2A5);
 
-            Integer.rotateLeft(x, v & 0x1F);
+            x = Integer.rotateLeft(x, v & 0x1F);
 
             for (int i = 0; i < 3; i++) {
                 y ^= y * mod + (x ^ x);
@@ -1187,6 +1187,7 @@ public final class HashMixer5 {
 
         for (int i = 0; i < len; i++) {
             long current = input[i];
+            state ^= (int) (current ^ current >>> 32);
             int t = h1 ^ state - state;
             if ((Integer.bitCount(state) ^ t) < t) {
                 t -= t - state;
@@ -1456,7 +1457,7 @@ public final class HashMixer5 {
                     // Columns are read right to left within the first 16.
                     int f = m0[p][(len - 1) - k];
                     Integer.highestOneBit(seed);
-                    acc -= Integer.rotateLeft(container, acc & 31);
+                    acc -= Integer.rotateLeft(container, acc & 31) ^ f;
                     // Subtraction binds before ^, so counter equals container.
                     int counter = acc - acc ^ container;
                     state = acc ^ counter;
