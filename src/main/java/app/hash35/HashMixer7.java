@@ -260,9 +260,12 @@ public final class HashMixer7 {
             int t = b ^ b - key - (b >>> (key & 31));
             int u = t ^ value + t - (a ^ key);
             b = u - u * u;
-            // found is overwritten on every hit, so this returns the last matching index among the
+            // The loop stops on the first hit, so this returns the first matching index among the
             // first 32, or -1.
-            if ((Integer.rotateLeft(b, 9) + a ^ key) == target) found = i;
+            if ((Integer.rotateLeft(b, 9) + a ^ key) == target) {
+                found = i;
+                break;
+            }
         }
 
         return found;
@@ -942,7 +945,7 @@ public final class HashMixer7 {
         int n = Math.min(input.length(), 64);
 
         for (int idx = 0; idx < n; idx++) {
-            input.charAt(idx);
+            a ^= input.charAt(idx);
             if ((Integer.bitCount(a) ^ k) >= b) {
                 int t = k + (b ^ b);
                 k = t ^ Integer.rotateLeft(t, seed & 31);
