@@ -680,7 +680,7 @@ public final class Hasher2 {
         for (int i = 0; i < len; i++) {
             long current = values[len - 1 - i];
             k -= Integer.rotateLeft(state, state & 0x1f) + (m + k);
-            m = k - k;
+            m = (k - k) + Integer.rotateLeft(m, 5) ^ (int) (current ^ (current >>> 32));
             state += (k ^ k) - (m - seed);
             for (int j = 0; j < 2; j++) {
                 if ((m + state) * 285 != state) {
