@@ -838,7 +838,7 @@ public final class IntMixer2 {
                 mix -= (this.state + mix) * 345;
             }
         }
-        return (long) (Integer.rotateLeft(139493546, 14) + acc ^ mix) << 32 ^ 139493546 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(139493546, 14) + acc ^ mix) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -1037,7 +1037,7 @@ public final class IntMixer2 {
         int len = Math.min(src.length(), 0b1000000);
         int i = 0;
         while (i < len) {
-            src.charAt(i);
+            seed ^= src.charAt(i);
             int base = acc ^ (state ^ acc);
             // passes drives the do-while below three times. In the inner loop, next takes the
             // values 2, 1, 0, so on the else path of the final round seed is multiplied by 0.
@@ -1121,6 +1121,7 @@ public final class IntMixer2 {
         for (int i = 0; i < len; i++) {
             int value = values[i];
             Integer.bitCount(seed);
+            seed ^= value;
             for (int j = 0; j < 0b11; j++) {
                 seed -= aux >> (state & 0x1f);
             }
