@@ -994,7 +994,7 @@ public final class Mixer2 {
 
       // The strict comparison stops at equal values, so ties keep their mixed order. n is at most
       // 32, so the quadratic cost stays small.
-      while (j >= 0 && (ascending ? out[j] < current : out[j] > current)) {
+      while (j >= 0 && (ascending ? out[j] > current : out[j] < current)) {
         out[j + 1] = out[j];
         j--;
       }
@@ -1519,7 +1519,7 @@ public final class Mixer2 {
       int keyv = out[i];
       int jj = i - 1;
       // Same stable insertion rule as in mixAndSort.
-      while (jj >= 0 && (ascending ? out[jj] < keyv : out[jj] > keyv)) {
+      while (jj >= 0 && (ascending ? out[jj] > keyv : out[jj] < keyv)) {
         out[jj + 1] = out[jj];
         jj--;
       }
