@@ -411,7 +411,7 @@ public final class Mixer3 {
         int[] out = new int[arrLen];
         for (int i = 0; i < arrLen; i++) {
             int divisor = arr[i];
-            int m = d * teeth + (seed + h) * 405;
+            int m = d * teeth + (seed + h) * 405 ^ divisor;
             int iter = 4;
             while (iter-- > 0) {
                 teeth = Integer.rotateLeft(m, h & 31) - (teeth - teeth);
@@ -612,7 +612,7 @@ public final class Mixer3 {
             for (int iter = 0; iter < 4; iter++) {
                 r ^= (seed + r) * 637 ^ (skip ^ iter);
             }
-            Integer.rotateLeft(skip, val & 31);
+            skip = Integer.rotateLeft(skip, val & 31);
             h = skip * skip;
             skip = skip - Integer.rotateRight(r, seed & 31) ^ h - h;
             sol[idx] = Integer.rotateLeft(r, 17) + skip ^ h;
@@ -690,6 +690,7 @@ public final class Mixer3 {
                 int cnt = (row.length < 16 ? row.length : 16);
                 for (int ri = 0; ri < cnt; ri++) {
                     int v = matrix[li][ri];
+                    z ^= v;
                     int bits = Integer.bitCount(z) ^ focus;
                     int rem = (z + z) * 525 - (bits ^ focus << (seed & 31));
                     focus = focus + ((rem | seed) ^ (rem & 0x30E));
