@@ -646,7 +646,7 @@ public final class Mixer5 {
             }
             b = d ^ (Integer.reverseBytes(c) ^ a);
             // The cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(c, 24) ^ a ^ b);
+            out[i] = (byte) (Integer.rotateLeft(c, 24) ^ a ^ b ^ input);
         }
         return out;
     }
@@ -1154,7 +1154,7 @@ public final class Mixer5 {
                 b ^= Integer.highestOneBit(a);
             }
             c = e + Integer.rotateLeft(e, a & 31);
-            out[i] = (byte) (Integer.rotateLeft(b, 29) ^ a ^ c);
+            out[i] = (byte) (Integer.rotateLeft(b, 29) ^ a ^ c ^ input);
         }
         return out;
     }
@@ -1515,7 +1515,7 @@ public final class Mixer5 {
             // Precedence makes this (754065003 & 0xffffffffL) ^ ((long) X << 32), so the constant
             // fills the low word and the mixed value fills the high word. The subtraction wraps
             // silently on long overflow.
-            total -= 754065003 & 0xffffffffL ^ (long) (a ^ Integer.rotateLeft(754065003, 15) - d) << 32;
+            total -= 754065003 & 0xffffffffL ^ (long) (a ^ v ^ Integer.rotateLeft(754065003, 15) - d) << 32;
             // longs[i] holds the running total after i + 1 subtractions.
             longs[i] = total;
         }
