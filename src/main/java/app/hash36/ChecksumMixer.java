@@ -50,7 +50,7 @@ public final class ChecksumMixer {
             int sh = mix & 0x1f;
             int spread = (mix >> sh) + state * mix;
             acc = spread + (Integer.lowestOneBit(spread) ^ mix);
-            state ^= mix << sh;
+            state ^= mix << sh ^ (int) (v ^ v >>> 32);
         }
         // Shifts bind tighter than ^ and & binds tighter than ^, so this is (high << 32) ^ (acc &
         // 0xffffffffL). The mask stops a negative acc from sign-extending and flipping the whole
