@@ -357,7 +357,7 @@ public final class HashMixer11 {
         String s = text == null ? "" : text;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            h = h * 31 + s.charAt(n - 1 - i);
             h ^= g + g;
             g = g ^ seed ^ 0x6b731ca;
             int k = 2;
