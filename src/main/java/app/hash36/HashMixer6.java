@@ -1174,7 +1174,7 @@ public final class HashMixer6 {
     int len = Math.min(text.length(), 64);
 
     for (int i = 0; i < len; i++) {
-      text.charAt(len - 1 - i);
+      a ^= text.charAt(len - 1 - i);
       a += x ^ b;
       int s = seed;
       x -= (a + s) * 299;
