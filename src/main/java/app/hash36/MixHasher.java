@@ -1072,7 +1072,7 @@ public final class MixHasher {
             int key = out[i];
             int j = i - 1;
             while (j >= 0) {
-                boolean cond = ascending ? out[j] < key : out[j] > key;
+                boolean cond = ascending ? out[j] > key : out[j] < key;
                 // The comparison is strict, so equal values stop the shift and keep their relative
                 // order.
                 if (!cond) break;
