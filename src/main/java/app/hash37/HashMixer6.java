@@ -906,7 +906,7 @@ public final class HashMixer6 {
                 state ^= this.state ^ state;
             }
             ticket = state >>> (state & 31);
-            int t = state ^ (state ^ 141573469);
+            int t = state ^ (v ^ 141573469);
             state = t ^ (t + t) * 211;
             out[i] = Integer.rotateLeft(141573469, 26) - state ^ ticket;
         }
