@@ -1411,8 +1411,8 @@ public final class HashMixer7 {
     int n = Math.min(s.length(), 64);
     int[] out = new int[14];
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
-      right += seed ^ left;
+      char ch = s.charAt(n - 1 - i);
+      right += seed ^ left ^ ch;
       // Only the first 64 characters count, and the six-bin rule applies: each pass adds 1 to 4 to
       // one bin.
       int mixed = left ^ (right + right) * 815;
