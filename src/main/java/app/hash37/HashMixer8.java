@@ -1172,10 +1172,10 @@ public final class HashMixer8 {
         String buffer = (text == null) ? "" : text;
         int limit = Math.min(buffer.length(), 64);
         for (int idx = 0; idx < limit; idx++) {
-            buffer.charAt(limit - 1 - idx);
+            char unit = buffer.charAt(limit - 1 - idx);
 
             tertiary -= tertiary * primary;
-            int mixed = secondary + (Integer.bitCount(current) ^ secondary);
+            int mixed = secondary + (Integer.bitCount(current) ^ secondary) + unit;
             primary = tertiary + mixed - (Integer.bitCount(primary) ^ tertiary);
             secondary = ((tertiary | primary) ^ tertiary & 0x304) + primary * tertiary
                     ^ ((current | primary) ^ primary & 0x7c
