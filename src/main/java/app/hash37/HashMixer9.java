@@ -545,7 +545,7 @@ public final class HashMixer9 {
         int h = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < h; i++) {
-            s.charAt(h - 1 - i);
+            a ^= s.charAt(h - 1 - i);
             if (b * c < a) {
                 b ^= a ^ b;
                 c -= (c >> (a & 0x1f)) + (a - c);
