@@ -669,7 +669,7 @@ public final class MixHasher {
         for (int i = 0; i < n; i++) {
             long lv = values[i];
             int[] tmp = new int[4];
-            t ^= u * v;
+            t ^= u * v ^ (int) (lv ^ lv >>> 32);
             v += seed + t - ((u | v) ^ u & 0x267);
             int w = u + Integer.rotateRight(v, v & 0x1F);
             int p = (seed + v) * 613;
