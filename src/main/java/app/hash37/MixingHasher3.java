@@ -656,8 +656,8 @@ public final class MixingHasher3 {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            int t = y ^ (Integer.rotateLeft(y, y & 31) ^ (seed + y) * 859);
+            char c = s.charAt(len - 1 - i);
+            int t = y ^ c ^ (Integer.rotateLeft(y, y & 31) ^ (seed + y) * 859);
             int u = x - (Integer.highestOneBit(t) ^ t ^ Integer.rotateRight(z, z & 31));
             int w = z + (z - u);
             if ((u + u) * 667 != u) {
