@@ -78,7 +78,7 @@ public final class SeedHasher {
                         hashVal -= this.seed ^ h;
                     }
                 }
-                hashVal += h >>> (h & 31);
+                hashVal += (h >>> (h & 31)) ^ v;
                 int mixed = h + this.seed - (Integer.bitCount(this.seed) ^ hashVal);
                 h = mixed ^ (this.seed * hashVal ^ mixed * this.seed);
             }
