@@ -127,7 +127,7 @@ public final class BitMixer {
             parts[1] = Integer.reverseBytes(input) ^ acc;
             parts[2] = basis ^ acc;
             for (int j = 0; j < 3; j++) {
-                step = acc - parts[j];
+                step ^= acc - parts[j];
             }
             mix = step + ((step | basis) ^ step & 0x123);
             acc -= (mix | acc) ^ mix & 0x215;
@@ -312,7 +312,7 @@ public final class BitMixer {
         for (int i = 0; i < length; i++) {
             int input = values[i];
             int current = seed;
-            basis -= ((acc | blend) ^ acc & 0x2E8) + (blend ^ current);
+            basis -= ((acc | blend) ^ acc & 0x2E8) + (blend ^ current ^ input);
             int step = blend ^ current * basis;
 
             for (int round = 0; round < 2; round++) {
@@ -1270,7 +1270,7 @@ public final class BitMixer {
                 mix ^= key >>> (seed & 0x1f);
             }
             int t = mix - (mix + acc ^ (Integer.highestOneBit(seed) ^ mix));
-            acc = (acc ^ t * key) + (key ^ t);
+            acc = (acc ^ t * key) + (key ^ t ^ x);
             mix = (Integer.reverseBytes(t) ^ acc) - (t + key);
             // + binds tighter than ^, so this is (rotated acc + key) ^ mix.
             r[i] = Integer.rotateLeft(acc, 16) + key ^ mix;
@@ -1742,7 +1742,7 @@ public final class BitMixer {
         for (int i = 0; i < n; i++) {
             int x = in[i];
             acc += acc + mix ^ (mix + mix) * 561;
-            mix += mix - acc;
+            mix += mix - acc ^ x;
             Integer.bitCount(x);
             Integer.rotateRight(acc, seed & 0x1f);
             for (int k = 0; k < 2; k++) {
@@ -2057,7 +2057,7 @@ public final class BitMixer {
                 int cols = Math.min(cells.length, 16);
                 for (int col = 0; col < cols; col++) {
                     int x = cells[col];
-                    key -= mix + acc;
+                    key -= mix + acc ^ x;
                     int t = acc - (mix << (seed & 0x1f));
                     mix += mix >> (seed & 0x1f);
                     for (int k = 0; k < 2; k++) {
