@@ -320,7 +320,7 @@ public final class HashMixer10 {
                 }
             }
 
-            int t = h3 + Integer.rotateRight(h2, seed & 31);
+            int t = h3 + Integer.rotateRight(h2, seed & 31) ^ b;
             h1 -= Integer.reverse(h1) ^ h1;
 
             out[i] = (byte) (t ^ Integer.rotateLeft(h1, 16) + h2);
@@ -558,7 +558,7 @@ public final class HashMixer10 {
 
         for (int i = 0; i < limit; i++) {
             int v = values[i];
-            h3 ^= h1 + h1;
+            h3 ^= h1 + h1 ^ v;
             switch ((Integer.bitCount(h2) ^ h3) & 3) {
                 case 0:
                     h2 += h2 + h3 - (h3 - h2);
@@ -1295,9 +1295,9 @@ public final class HashMixer10 {
         int limit = Math.min(in.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            in.charAt(limit - 1 - i);
+            char ch = in.charAt(limit - 1 - i);
 
-            int t = h1 + (h2 ^ h1);
+            int t = h1 + (h2 ^ h1 ^ ch);
 
             for (int j = 3; j > 0; j--) {
                 if (t + t >= j) {
