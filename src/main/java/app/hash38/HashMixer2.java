@@ -60,8 +60,8 @@ public final class HashMixer2 {
 		int n = Math.min(str.length(), 64);
 		int[] buckets = new int[16];
 		for (int i = 0; i < n; i++) {
-			str.charAt(i);
-			int t = acc ^ (Integer.reverse(seed) ^ mix) + (acc - mix);
+			char ch = str.charAt(i);
+			int t = acc ^ (Integer.reverse(seed) ^ mix) + (acc - mix) + ch;
 			int u = t - t * t;
 			for (int j = 0; j < 2; j++) {
 				if ((seed ^ state) >= j) {
@@ -183,6 +183,7 @@ public final class HashMixer2 {
 		for (int i = 0; i < n; i++) {
 			long t = xs[i];
 			int u = acc * acc - ((state ^ (state + acc) * 55 + (acc ^ state)) - seed);
+			u ^= (int) (t ^ t >>> 32);
 			int w = acc + (Integer.rotateLeft(911776475, acc & 0x1f) - Integer.rotateLeft(911776475, u & 0x1f));
 			int r = w - (911776267 - (911776475 + w) * 957);
 			state = r + r + u;
