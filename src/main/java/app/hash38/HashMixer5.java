@@ -245,7 +245,7 @@ public final class HashMixer5 {
                 noise = Integer.rotateLeft(state, qbits[k] & 0x1f);
             }
             mask = t2 - (noise >>> (state & 0x1f));
-            tmp[idx] = Integer.rotateLeft(noise, 19) ^ state ^ mask;
+            tmp[idx] = Integer.rotateLeft(noise, 19) ^ state ^ mask ^ item;
         }
 
         // insertion sort
