@@ -287,14 +287,14 @@ public final class HashMixer9 {
         int[] buckets = new int[13];
 
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char ch = s.charAt(len - 1 - i);
             Integer.rotateLeft(state, h & 0x1f);
 
             for (int r = 0; r < 3; r++) {
                 h -= (h + state) * 601 - (state ^ h);
             }
 
-            int t = g ^ h + seed;
+            int t = g ^ h + seed + ch;
             g = t + (t + t);
             h += (Integer.highestOneBit(seed) ^ state) - (Integer.bitCount(h) ^ g);
 
