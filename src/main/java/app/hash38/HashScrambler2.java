@@ -172,7 +172,7 @@ public final class HashScrambler2 {
                 }
                 int sum = temp + (accum + val);
                 int step = sum - (Integer.rotateRight(sum, accum & 31) - Integer.rotateLeft(val, val & 31));
-                int mixed = (step ^ seed) + (accum - step);
+                int mixed = (step ^ seed) + (accum - step) + v;
                 temp = mixed - (((val | seed) ^ val & 0x15f) - Integer.rotateLeft(mixed, mixed & 31));
                 accum ^= accum - temp - ((temp | temp) ^ temp & 0x3cf);
             }
@@ -480,7 +480,7 @@ public final class HashScrambler2 {
             int cols = Math.min(matrix[r].length, 16);
             for (int c = 0; c < cols; c++) {
                 int element = matrix[r][c];
-                int mixed = accum - (v ^ v ^ (v ^ temp));
+                int mixed = accum - (v ^ v ^ (v ^ temp)) + element;
                 v ^= Integer.rotateLeft(mixed, v & 31) + (temp - seed);
                 accum = mixed + (Integer.lowestOneBit(v) ^ v);
                 Integer.highestOneBit(seed);
@@ -1046,7 +1046,7 @@ public final class HashScrambler2 {
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int cur = input[i];
-            int square = accum + v * v;
+            int square = accum + v * v + cur;
             v += (Integer.reverse(seed) ^ square) - (square - square);
             accum = square ^ (state + v) * 135 + square * seed;
             int spread = state ^ (Integer.bitCount(seed) ^ state ^ state << (accum & 31));
