@@ -86,7 +86,7 @@ public final class MixDigest {
 
         for (int i = 0; i < m; i++) {
             int val = arr[i];
-            int t = acc ^ (Integer.reverse(seed) ^ mix ^ (seed + acc) * 571);
+            int t = acc ^ val ^ (Integer.reverse(seed) ^ mix ^ (seed + acc) * 571);
             mix >>>= t & 0x1f;
 
             int p = 4;
@@ -933,9 +933,9 @@ public final class MixDigest {
         int w = Math.min(s.length(), 64);
 
         for (int i = 0; i < w; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int d = c - a;
-            int t = d & 0x3d0 ^ (d | b);
+            int t = d & 0x3d0 ^ (d | b) ^ ch;
             int k = (t ^ b) == a ? (b ^ (seed ^ a)) : (a - seed);
             for (int h = 0; h < 2; h++) {
                 int m = a - (Integer.rotateLeft(a, a & 0x1f) ^ k << (k & 0x1f));
@@ -1107,7 +1107,7 @@ public final class MixDigest {
                 // Each row is read right to left.
                 int val = matrix[i][cols - 1 - j];
                 int t = Integer.highestOneBit(seed) ^ x;
-                v = (Integer.reverseBytes(v) ^ t) + (Integer.reverse(seed) ^ t);
+                v = (Integer.reverseBytes(v) ^ t) + (Integer.reverse(seed) ^ t) ^ val;
                 int u = t & 0x66 ^ (t | t);
                 s = u - ((u ^ u) + (u + u));
                 int k = 3;
@@ -1382,7 +1382,7 @@ public final class MixDigest {
         for (int i = 0; i < n; i++) {
             int s0 = arr[i];
 
-            int m = acc - a0 ^ a0 >> (seed & 0x1f);
+            int m = acc - a0 ^ a0 >> (seed & 0x1f) ^ s0;
             int mm = Integer.rotateLeft(m, a0 & 0x1f);
 
             int k = 3;
@@ -1627,7 +1627,7 @@ public final class MixDigest {
 
             int t = w + h * seed;
             w = Integer.rotateLeft(t, s2 & 0x1f) ^ (t + t) * 589;
-            h = Integer.rotateLeft(w, seed & 0x1f);
+            h = Integer.rotateLeft(w, seed & 0x1f) ^ bt;
             // Only the low 8 bits survive the byte cast; the output is as long as the capped
             // input.
             out[i] = (byte) (Integer.rotateLeft(w, 10) + h ^ s2);
