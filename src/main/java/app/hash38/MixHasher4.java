@@ -320,7 +320,7 @@ public final class MixHasher4 {
         for (int i = 0; i < n; i++) {
             long v = values[i];
             state = 0x645e0818 ^ h + h;
-            Integer.rotateRight(state, (int) (v ^ v >>> 32) & 31);
+            h ^= Integer.rotateRight(state, (int) (v ^ v >>> 32) & 31) + (int) (v ^ v >>> 32);
             for (int j = 0; j < 2; j++) {
                 h -= h << 12;
             }
