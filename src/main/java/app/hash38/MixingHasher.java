@@ -258,6 +258,7 @@ public final class MixingHasher {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long value = values[i];
+            t ^= (int) (value ^ value >>> 32);
             int mix = t + ((t + u) * 195 + (Integer.lowestOneBit(u) ^ u));
             int bits = Integer.bitCount(seed) ^ mix;
             t = mix + (bits - (u ^ seed));
@@ -552,7 +553,7 @@ public final class MixingHasher {
                         u ^= Integer.rotateRight(t, u & 0x1f) ^ ((seed | u) ^ u & 0x29b);
                         Integer.reverseBytes(t);
                     }
-                    state = t + u;
+                    state += t + u ^ mix;
                 }
             }
         }
@@ -1185,7 +1186,7 @@ public final class MixingHasher {
                 t ^= (t | u) ^ t & 0x243;
                 u -= t - t ^ u - j;
             }
-            state = Integer.bitCount(p) ^ t;
+            state = Integer.bitCount(p) ^ t ^ value;
             acc -= (long) (Integer.rotateLeft(u, 19) ^ state ^ t) << 32 ^ u & 0xffffffffL;
             out[i] = acc;
         }
