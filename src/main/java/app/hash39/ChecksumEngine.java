@@ -772,8 +772,8 @@ public final class ChecksumEngine {
         // Characters are visited from the end of the 64-character prefix.
         int min = Math.min(s.length(), 64);
         for (int idx = 0; idx < min; idx++) {
-            s.charAt(min - 1 - idx);
-            int t = (state ^ mix) + (mix >>> (this.seed & 0x1f));
+            char ch = s.charAt(min - 1 - idx);
+            int t = (state ^ mix) + (mix >>> (this.seed & 0x1f)) + ch;
             int rounds = 1;
             while (true) {
                 int next = rounds - 1;
@@ -921,7 +921,7 @@ public final class ChecksumEngine {
                 }
                 rounds = next;
             }
-            mix += state - value - (acc - value);
+            mix += state - value - (acc - state);
             result[idx] = Integer.rotateLeft(acc, 21) + mix ^ state;
         }
         return result;
