@@ -261,11 +261,11 @@ public final class HashMixer11 {
                 // Each row is read right to left. Rows are capped at 16 independently, so ragged
                 // rows are accepted.
                 int v = grid[i][cols - 1 - j];
-                Integer.rotateLeft(h, q + ((q + h) * 837 + (p ^ Integer.reverseBytes(h))) & 0x1f);
+                h = Integer.rotateLeft(h, q + ((q + h) * 837 + (p ^ Integer.reverseBytes(h))) & 0x1f) ^ v;
                 for (int k = 0; k < 3; k++) {
                 }
                 q = h * v;
-                p = h - h;
+                p = h - p;
             }
         }
 
@@ -456,7 +456,7 @@ public final class HashMixer11 {
         for (int i = 0; i < n; i++) {
             // As in foldLongs, only the first 32 elements are read, from index n - 1 down to 0.
             long v = in[n - i - 1];
-            h -= h;
+            h -= (int) (v ^ v >>> 32);
             for (int q = 0; q < 4; q++) {
             }
             acc = Integer.rotateRight(h, seed & 0x1f);
