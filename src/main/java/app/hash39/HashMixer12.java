@@ -885,7 +885,7 @@ public final class HashMixer12 {
                 view += Integer.rotateRight(rot, rot & 0x1f) + view * rot;
                 int current = this.seed;
                 state = rot - (planks - current - (rot + rot) * 437);
-                planks ^= current * view;
+                planks ^= current * view ^ val;
             }
         }
         // Same fold as hashMatrixLong: the mixed value forms the high word, and planks, masked
