@@ -121,8 +121,8 @@ public final class HashMixer3 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int mixed = key + (acc + key + key * key);
+            char ch = s.charAt(i);
+            int mixed = key + (acc + key + key * key) ^ ch;
             tweak += (Integer.lowestOneBit(mixed) ^ acc) - ((tweak | acc) ^ tweak & 0x173);
             int spread = mixed + (tweak + mixed) * 51;
             int shift = tweak & 0x1f;
