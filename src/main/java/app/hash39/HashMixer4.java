@@ -437,7 +437,7 @@ public final class HashMixer4 {
         int idx = -1;
         for (int i = 0; i < n; i++) {
             int x = arr[i];
-            d3 ^= d3;
+            d3 ^= x;
             int hs = d3 * d3;
             b ^= (d3 >>> (b & 0x1f)) - Integer.rotateRight(b, d3 & 0x1f);
             for (int k = 2; k > 0; k--) {
