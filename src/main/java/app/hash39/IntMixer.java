@@ -813,7 +813,7 @@ public final class IntMixer {
             }
             a = e - (e * e - (b + e) * 785);
             // The cast keeps only the low 8 bits of the mix.
-            out[i] = (byte) (Integer.rotateLeft(b, 23) ^ s ^ a);
+            out[i] = (byte) (value ^ Integer.rotateLeft(b, 23) ^ s ^ a);
         }
         return out;
     }
@@ -884,7 +884,7 @@ public final class IntMixer {
                 b -= Integer.bitCount(s) ^ u;
             }
             b -= (u ^ s) - ((u | s) ^ u & 0x93);
-            out[i] = (byte) (s ^ Integer.rotateLeft(b, 1) + u);
+            out[i] = (byte) (value ^ s ^ Integer.rotateLeft(b, 1) + u);
         }
         return out;
     }
