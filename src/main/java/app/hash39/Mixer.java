@@ -746,7 +746,7 @@ public final class Mixer {
                         mix ^= z << (z & 0x1f);
                         z -= (z | t) ^ z & 0x23b ^ (Integer.reverseBytes(rounds) ^ mix);
                     } while (--rounds > 0);
-                    y = Integer.rotateLeft(t, this.seed & 0x1f);
+                    y = Integer.rotateLeft(t, this.seed & 0x1f) ^ cell;
                 }
             }
         }
