@@ -191,7 +191,7 @@ public final class HashMixer11 {
         long sum = 0L;
         for (int i = 0; i < len; i++) {
             int val = values[i];
-            base -= s + base;
+            base -= (s + base) ^ val;
             s -= (s | seed) ^ s & 0x7E;
             int t = k ^ (Integer.reverseBytes(seed) ^ base);
             k = t - (Integer.reverseBytes(t) ^ base);
@@ -604,7 +604,7 @@ public final class HashMixer11 {
             // The longs are consumed from the last of the first 32 down to index 0.
             long val = values[(len - 1) - i];
             int t = base - (s + s ^ (s + seed) * 41);
-            k -= k + k;
+            k -= k + k ^ (int) (val ^ (val >>> 32));
             base = t + ((t | seed) ^ t & 0x31B ^ s * k);
             for (int j = 0; j < 3; j++) {
                 s = base ^ base ^ (s << (base & 31)) + Integer.rotateRight(s, seed & 31);
