@@ -155,7 +155,7 @@ public final class HashMixer2 {
                 }
             }
             h = (g ^ s) - ((s | s) ^ (s & 0x2CB)) + f;
-            s = s + (h + s);
+            s = s + (h + s) ^ v;
             // Precedence makes this (rotateLeft(g, 8) - h) ^ s.
             out[i] = Integer.rotateLeft(g, 8) - h ^ s;
         }
