@@ -492,7 +492,7 @@ public final class HashMixer4 {
         if (text.length() > 64) text = text.substring(0, 64);
 
         for (int idx = 0; idx < text.length(); idx++) {
-            text.charAt(idx);
+            char ch = text.charAt(idx);
             int or = h2 | h1;
             int t = or ^ h1 & 0x304 ^ (h2 & 0xa2 ^ or);
             for (int i = 0; i < 4; i++) {
@@ -502,7 +502,7 @@ public final class HashMixer4 {
             int u = t - (seed ^ h1);
             h2 ^= h2 * h1 - (h2 ^ h1);
             h3 = u + u * u;
-            h1 ^= Integer.rotateLeft(h2, h3 & 31);
+            h1 ^= Integer.rotateLeft(h2, h3 & 31) ^ ch;
         }
         return Integer.rotateLeft(h3, 12) - h2 ^ h1;
     }
