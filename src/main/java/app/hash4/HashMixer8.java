@@ -1000,11 +1000,11 @@ public final class HashMixer8 {
             out[i] = Integer.rotateLeft(c, 29) - b ^ a;
         }
 
-        // insertion sort, descending when asc is true
+        // insertion sort, ascending when asc is true
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1318,11 +1318,11 @@ public final class HashMixer8 {
             out[i] = Integer.rotateLeft(c, 29) - b ^ a;
         }
 
-        // insertion sort, descending when asc is true
+        // insertion sort, ascending when asc is true
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
