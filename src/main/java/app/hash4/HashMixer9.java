@@ -237,7 +237,7 @@ public final class HashMixer9 {
             for (int i = 0; i < 2; i++) {
                 hash = (hash ^ Integer.lowestOneBit(stack[i])) + stack[i] * mult;
             }
-            int digest = Integer.rotateLeft(mult, 31) ^ mixed ^ hash;
+            int digest = Integer.rotateLeft(mult, 31) ^ mixed ^ hash ^ element;
             if (digest == target) {
                 result = idx;
             }
@@ -565,7 +565,7 @@ public final class HashMixer9 {
         int[] mapped = new int[length];
         for (int idx = 0; idx < length; idx++) {
             int value = input[idx];
-            int mix = (acc >>> (c & 31)) - b * c;
+            int mix = ((acc >>> (c & 31)) - b * c) ^ value;
             for (int j = 0; j < 3; j++) {
                 if (mix >> (this.seed & 31) > mix) {
                     b = (mix ^ c) - (b ^ Integer.reverse(b));
