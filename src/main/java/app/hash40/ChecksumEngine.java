@@ -149,8 +149,8 @@ public final class ChecksumEngine {
         // Null is treated as empty, and at most 64 characters are taken.
         int max = Math.min(input.length(), 64);
         for (int i = 0; i < max; i++) {
-            input.charAt(max - 1 - i);
-            int temp = work + (((mask | work) ^ mask & 0x30f) + (mask ^ work));
+            char c = input.charAt(max - 1 - i);
+            int temp = work + (((mask | work) ^ mask & 0x30f) + (mask ^ work)) + c;
             for (int j = 0; j < 4; j++) {
                 offset -= Integer.lowestOneBit(temp) ^ offset ^ mask - temp;
                 temp ^= temp ^ temp;
@@ -253,7 +253,7 @@ public final class ChecksumEngine {
         // Null is treated as empty, and at most 64 characters are taken.
         int length = Math.min(input.length(), 64);
         for (int index = 0; index < length; index++) {
-            input.charAt(index);
+            char c = input.charAt(index);
             for (int j = 0; j < 2; j++) {
                 int doubled = acc + acc;
                 if (doubled <= 16) {
@@ -262,14 +262,14 @@ public final class ChecksumEngine {
                     hash += doubled;
                 }
             }
-            int offset = hash - ((hash ^ hash) + (Integer.highestOneBit(state) ^ mask));
+            int offset = hash - ((hash ^ c) + (Integer.highestOneBit(state) ^ mask));
             int blend = offset + (mask ^ offset);
             int product = blend * mask;
             hash = blend - (mask - product + (blend + product));
             for (int j = 0; j < 3; j++) {
                 mask = mask & 0x19d ^ (mask | hash);
             }
-            acc = (mask ^ mask) - product * mask;
+            acc = (acc ^ c) - product * mask;
         }
         return Integer.rotateLeft(acc, 25) ^ hash ^ mask;
     }
@@ -1073,7 +1073,7 @@ public final class ChecksumEngine {
             int rotated = offset + (((offset | 0x1619b857) ^ offset & 0x24b) + Integer.rotateLeft(offset, offset & 0x1f));
             offset = rotated + (combined - 370784343 - Integer.rotateRight(rotated, rotated & 0x1f));
             current = combined ^ 370784343 - combined;
-            Integer.rotateLeft(offset, slot & 0x1f);
+            offset = Integer.rotateLeft(offset, slot & 0x1f) ^ slot;
             for (int j = 0; j < 2; j++) {
                 offset ^= state * 370784343 ^ 370784343 - current;
             }
