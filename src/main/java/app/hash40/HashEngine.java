@@ -375,7 +375,7 @@ public final class HashEngine {
         int matchIndex = -1;
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            int h4 = h1 - (h2 ^ h2);
+            int h4 = h1 - (h2 ^ v);
             int h5 = h4 ^ h3 * h4;
             int rounds = 2;
             do {
