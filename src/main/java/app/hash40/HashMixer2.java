@@ -119,8 +119,8 @@ public final class HashMixer2 {
         // "" hash the same for a given salt.
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            h = Integer.rotateLeft(Integer.rotateLeft(x, seed & 0x1f), seed & 0x1f) + ((x | x) ^ x & 0x15);
+            char c = s.charAt(len - 1 - i);
+            h = Integer.rotateLeft(Integer.rotateLeft(x, seed & 0x1f), seed & 0x1f) + ((x | x) ^ x & 0x15) ^ c;
             int t = (h << (seed & 0x1f)) + (x + y) * 869;
             x = t + t;
             int u = y - ((x + h) * 569 - (h >>> (x & 0x1f)));
