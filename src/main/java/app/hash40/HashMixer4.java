@@ -86,7 +86,7 @@ public final class HashMixer4 {
     int n = Math.min(text.length(), 64);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      text.charAt(i);
+      h ^= text.charAt(i);
       int t = h * state;
       h += h + h;
       for (int j = 0; j < 4; j++) {
