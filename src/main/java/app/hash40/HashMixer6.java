@@ -660,7 +660,7 @@ public final class HashMixer6 {
             for (int j = 0; j < cols; j++) {
                 int x = row[cols - 1 - j];
 
-                int t = a + ((b | c) ^ b & 0x1d5);
+                int t = a + x + ((b | c) ^ b & 0x1d5);
                 b ^= c ^ seed ^ (t ^ c);
                 a = t + (((t | c) ^ t & 0x116) - (c - seed));
 
@@ -1071,7 +1071,7 @@ public final class HashMixer6 {
             for (int j = 0; j < cols; j++) {
                 int x0 = row[cols - 1 - j];
 
-                b -= c;
+                b -= c + x0;
                 int t;
                 if (c * b != b) {
                     a += (b | a) ^ b & 0x47;
