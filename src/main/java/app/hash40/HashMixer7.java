@@ -846,7 +846,7 @@ public final class HashMixer7 {
                 mid += mid - seed;
                 mR ^= t * seed;
             }
-            tR = (mR ^ t) + Integer.rotateLeft(mid, seed & 31);
+            tR = (mR ^ t) + Integer.rotateLeft(mid, seed & 31) + (int) (val ^ val >>> 32);
             mid += (mR | tR) ^ mR & 0x2E ^ Integer.rotateLeft(tR, mR & 31);
             int inn = 1;
             while (inn-- > 0) {
