@@ -720,7 +720,7 @@ public final class MixHasher {
                     chaos = (chaos | t) ^ t & 0xc5;
                 }
 
-                seedMix -= (seed + chaos) * 291;
+                seedMix -= (seed + chaos + v) * 291;
                 int u = t ^ (seedMix ^ t);
 
                 Integer.reverseBytes(chaos);
@@ -1661,9 +1661,9 @@ public final class MixHasher {
 
         int i = 0;
         while (i < len) {
-            text.charAt(len - 1 - i);
+            char ch = text.charAt(len - 1 - i);
 
-            int t = b - ((Integer.bitCount(b) ^ a) + s * s);
+            int t = b - ((Integer.bitCount(b) ^ a) + s * s) + ch;
             int current = seed;
             b = t ^ current;
             int u = a ^ (s + current) * 251 + b * b;
@@ -1699,7 +1699,7 @@ public final class MixHasher {
         while (idx < arrayLen) {
             int v = values[idx];
 
-            int t = y + (y + u + (Integer.lowestOneBit(seed) ^ u));
+            int t = y + (y + u + (Integer.lowestOneBit(seed) ^ u)) + v;
             u += x - u;
             y = t ^ x;
 
@@ -1854,7 +1854,7 @@ public final class MixHasher {
                 default -> mix ^= (mm + s) * 305 + (s + current) * 55;
             }
 
-            s ^= (mix + mix) * 31 - (mix - s);
+            s ^= (mix + mix) * 31 - (mix - s) + (int) (v ^ v >>> 32);
             mix += mm - current;
             int t = mm - mix;
             mm = t + (t ^ s ^ current + mix);
