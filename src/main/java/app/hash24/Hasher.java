@@ -676,7 +676,7 @@ public final class Hasher {
         for (int i = 0; i < n; i++) {
             int pick = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? out[j] > out[pick] : out[j] < out[pick]) {
+                if (asc ? out[j] < out[pick] : out[j] > out[pick]) {
                     pick = j;
                 }
             }
@@ -716,7 +716,7 @@ public final class Hasher {
         for (int i = 0; i < n; i++) {
             int pick = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? out[j] > out[pick] : out[j] < out[pick]) {
+                if (asc ? out[j] < out[pick] : out[j] > out[pick]) {
                     pick = j;
                 }
             }
@@ -1082,7 +1082,7 @@ public final class Hasher {
             int t = arr[i];
             int j = i - 1;
             // The comparison is strict, so an element never moves past an equal one.
-            while (j >= 0 && (ascending ? arr[j] < t : arr[j] > t)) {
+            while (j >= 0 && (ascending ? arr[j] > t : arr[j] < t)) {
                 arr[j + 1] = arr[j];
                 j--;
             }
@@ -1241,7 +1241,7 @@ public final class Hasher {
         for (int i = 1; i < n; i++) {
             int t = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < t : out[j] > t)) {
+            while (j >= 0 && (ascending ? out[j] > t : out[j] < t)) {
                 out[j + 1] = out[j];
                 j--;
             }
