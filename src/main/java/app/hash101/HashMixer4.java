@@ -623,7 +623,7 @@ public final class HashMixer4 {
         int length = Math.min(value.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            value.charAt(length - 1 - i);
+            w ^= value.charAt(length - 1 - i);
             int t = w + w * z;
             int y = state ^ (z ^ t);
             for (int l = 0; l < 4; l++) {
