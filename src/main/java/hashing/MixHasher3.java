@@ -3740,9 +3740,9 @@ public final class MixHasher3 {
         int h = (s == null) ? 0 : Math.min(s.length(), 64);
         int[] cnt = new int[5];
         for (int i = 0; i < h; i++) {
-            s.charAt(h - 1 - i);
+            u ^= s.charAt(h - 1 - i);
             // v is refreshed from u, its own value and t0 each iteration, so the bucket sequence
-            // depends on how many characters came before.
+            // depends on the characters that came before, not only on how many.
             v = u - (v + (Integer.highestOneBit(t0) ^ v)) + (t0 >>> (u & 31));
             u += v + t0 + seed * v;
             int j = 3;
