@@ -137,4 +137,60 @@ public class Part2Test {
         assertNotEquals((int) new app.hash19.HashMixer5().digestNested(new int[][] {{1, 2}, {3, 4}}),
                 (int) new app.hash19.HashMixer5().digestNested(new int[][] {{1, 2}, {3, 5}}));
     }
+
+    @Test
+    public void hash3And4And20And21HashesReadTheirDataLowWordsVaryAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element (or one letter's case) must give other results.
+        assertNotEquals(new app.hash3.ScrambleHasher().hashLongs(new long[] {1, 2, 3}), new app.hash3.ScrambleHasher().hashLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash3.MixHasher().rollLongs(new long[] {0, 1}), new app.hash3.MixHasher().rollLongs(new long[] {0, 33}));
+        assertNotEquals(new app.hash3.MixingHasher().mixLongs(new long[] {-1}), new app.hash3.MixingHasher().mixLongs(new long[] {Long.MAX_VALUE}));
+        assertNotEquals(new app.hash4.HashMixer11().foldLongs(new long[] {1, 2, 3}), new app.hash4.HashMixer11().foldLongs(new long[] {3, 2, 1}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash4.HashMixer2().sortInts(new int[] {1}, false)),
+                java.util.Arrays.toString(new app.hash4.HashMixer2().sortInts(new int[] {5}, false)));
+        assertNotEquals(java.util.Arrays.toString(new app.hash3.HashMixer11().histogram10("hello")),
+                java.util.Arrays.toString(new app.hash3.HashMixer11().histogram10("Hello")));
+        assertNotEquals(new app.hash20.Scrambler().hashText("abcdef", 7), new app.hash20.Scrambler().hashText("abcdeg", 7));
+        assertNotEquals(new app.hash21.Mixer2().checksumString("apple"), new app.hash21.Mixer2().checksumString("Apple"));
+        // findIndex compares a value derived from the element: {5} matches this secret at index 0.
+        assertEquals(0, new app.hash3.HashMixer4().findIndex(new int[] {5}, 820167579));
+        // foldLongsReverse and expandToLongs fill their low words from the mix, not a constant.
+        assertNotEquals((int) new app.hash3.DigestMixer().foldLongsReverse(new long[] {1, 2, 3}), (int) new app.hash3.DigestMixer().foldLongsReverse(new long[] {1, 2, 4}));
+        java.util.List<Long> longs = new app.hash21.HashMixer4().expandToLongs(2);
+        assertNotEquals(longs.get(0).intValue(), longs.get(1).intValue());
+        // ascending true returns the mixed values smallest first.
+        int[] up = new app.hash4.HashMixer8().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        org.junit.Assert.assertArrayEquals(sorted, up);
+    }
+
+    @Test
+    public void hash22To24HashesReadTheirDataGridSumFillsItsLowWordAndSortsAscend() {
+        // Same-length strings that differ in one character must scramble differently.
+        assertNotEquals(new app.hash22.MixHasher7().scrambleText("abc"), new app.hash22.MixHasher7().scrambleText("bbc"));
+        assertNotEquals(new app.hash22.MixHasher8().encodeString("abc"), new app.hash22.MixHasher8().encodeString("bbc"));
+        // Same-length arrays that differ in one element must give other results.
+        assertNotEquals(java.util.Arrays.toString(new app.hash22.codec2().transformBytes(new byte[] {1, 2, 3}, 0)),
+                java.util.Arrays.toString(new app.hash22.codec2().transformBytes(new byte[] {2, 2, 3}, 0)));
+        assertNotEquals(new app.hash23.MixHasher().hashLongs(new long[] {1, 2, 3}), new app.hash23.MixHasher().hashLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash23.HashMixer7().hashLongArray(new long[] {1, 2, 3}), new app.hash23.HashMixer7().hashLongArray(new long[] {3, 2, 3}));
+        assertNotEquals(new app.hash23.MixHasher7().foldLongs(new long[] {1, 2, 3}), new app.hash23.MixHasher7().foldLongs(new long[] {1, 6, 3}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash23.MixHasher7().cumulativeLongs(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash23.MixHasher7().cumulativeLongs(new int[] {1, 2, 7})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash23.MixHasher8().mixIntsToLongsB(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash23.MixHasher8().mixIntsToLongsB(new int[] {1, 2, 4})));
+        // Same-shape matrices that differ in one cell must give other results.
+        assertNotEquals(new app.hash24.MixHasher().hashMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash24.MixHasher().hashMatrixAlt(new int[][] {{1, 3}, {3, 4}}));
+        // hashGridSum fills its low word from the cells, not a constant.
+        assertNotEquals((int) new app.hash23.HashMixer8().hashGridSum(new int[][] {{1, 2}}), (int) new app.hash23.HashMixer8().hashGridSum(new int[][] {{1, 4}}));
+        // ascending true returns the mixed values smallest first.
+        int[] up = new app.hash24.Hasher().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        org.junit.Assert.assertArrayEquals(sorted, up);
+        int[] upIns = new app.hash22.MixHasher7().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sortedIns = upIns.clone();
+        java.util.Arrays.sort(sortedIns);
+        org.junit.Assert.assertArrayEquals(sortedIns, upIns);
+    }
 }

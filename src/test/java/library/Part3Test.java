@@ -69,4 +69,99 @@ public class Part3Test {
         for (int v : m.countStrings(forty).values()) total += v;
         assertEquals(32, total);
     }
+
+    @Test
+    public void hash25To28HashesReadTheirDataAndSortsFollowAscending() {
+        // Same-shape grids that differ in one cell must give other checksums.
+        assertNotEquals(new app.hash25.BitMixer().checksumMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash25.BitMixer().checksumMatrix(new int[][] {{1, 2}, {3, 5}}));
+        // hashMatrixSum keeps a cell read early: the first row counts, not only the last cells read.
+        assertNotEquals(new app.hash25.IntMixer().hashMatrixSum(new int[][] {{1, 2, 3}, {4, 5, 6}}), new app.hash25.IntMixer().hashMatrixSum(new int[][] {{1, 2, 4}, {4, 5, 6}}));
+        // sortInts sorts values mixed from its data, so other data gives other values.
+        assertNotEquals(Arrays.toString(new app.hash25.HashMixer9().sortInts(new int[] {5, -3, 12, 0, 7}, false)), Arrays.toString(new app.hash25.HashMixer9().sortInts(new int[] {5, -3, 12, 0, 8}, false)));
+        // foldLongs keeps every element, the first one as well.
+        assertNotEquals(new app.hash26.ScrambleHasher().foldLongs(new long[] {1, 2, 3}), new app.hash26.ScrambleHasher().foldLongs(new long[] {4, 2, 3}));
+        // xorBytes mixes each input byte into its output byte.
+        assertNotEquals(Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 3}, 9)), Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 4}, 9)));
+        // mixInts no longer cancels the only term that reads the input.
+        assertNotEquals(Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 4})));
+        // foldReverse keeps all bits of each value: 3 and 4099 differ only in bit 12.
+        assertNotEquals(new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 3}), new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 4099}));
+        // hashStringMix reads the characters, not only the length.
+        assertNotEquals(new app.hash28.IntHasher4().hashStringMix("abc", 0), new app.hash28.IntHasher4().hashStringMix("abd", 0));
+        // asc true returns the mixed values smallest first, by selection sort and by insertion sort.
+        int[] up = new app.hash27.MixHasher6().sortIntsCopy(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        org.junit.Assert.assertArrayEquals(sorted, up);
+        int[] upIns = new app.hash27.Mixer2().insertionSortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sortedIns = upIns.clone();
+        Arrays.sort(sortedIns);
+        org.junit.Assert.assertArrayEquals(sortedIns, upIns);
+    }
+
+    @Test
+    public void hash29To33HashesReadTheirDataAndSortsAscendWhenAsked() {
+        // foldLongs fills its low word from the values, not a constant.
+        assertNotEquals((int) new app.hash29.HashMixer9().foldLongs(new long[] {1, 2, 3}), (int) new app.hash29.HashMixer9().foldLongs(new long[] {1, 2, 4}));
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(java.util.Arrays.toString(new app.hash29.IntHasher().charBuckets("hello")), java.util.Arrays.toString(new app.hash29.IntHasher().charBuckets("Hello")));
+        assertNotEquals(java.util.Arrays.toString(new app.hash30.HashMixer().transformInts(new int[] {1, 2, 12})), java.util.Arrays.toString(new app.hash30.HashMixer().transformInts(new int[] {1, 2, 13})));
+        assertNotEquals(new app.hash30.HashMixer5().encodeString("hello"), new app.hash30.HashMixer5().encodeString("Hello"));
+        assertNotEquals(java.util.Arrays.toString(new app.hash31.HashEngine().scrambleBytes(new byte[] {1}, 7)), java.util.Arrays.toString(new app.hash31.HashEngine().scrambleBytes(new byte[] {2}, 7)));
+        assertNotEquals(java.util.Arrays.toString(new app.hash31.HashEngine().maskBytes(new byte[] {1, 2, 3}, 7)), java.util.Arrays.toString(new app.hash31.HashEngine().maskBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash31.Scrambler().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash31.Scrambler().hashMatrix(new int[][] {{9, 2}, {3, 4}}));
+        assertNotEquals(new app.hash33.HashMixer().encodeString("abc"), new app.hash33.HashMixer().encodeString("abd"));
+        assertNotEquals(new app.hash33.HashMixer9().mixLongs(new long[] {1, 2, 3}), new app.hash33.HashMixer9().mixLongs(new long[] {1, 2, 4}));
+        // asc true returns the values smallest first.
+        for (int[] up : new int[][] {new app.hash32.HashMixer4().sortInts(new int[] {5, -3, 12, 0, 7}, true), new app.hash30.HashMixer8().sortIntsDerived(new int[] {5, -3, 12, 0, 7}, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            org.junit.Assert.assertArrayEquals(sorted, up);
+        }
+    }
+
+    @Test
+    public void hash34To37HashesReadTheirDataFirstMatchesStopAndSortsAscend() {
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(new app.hash34.IntMixer().foldLongsAlt(new long[] {1, 2, 3}), new app.hash34.IntMixer().foldLongsAlt(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash35.HashMixer5().foldLongsAlt(new long[] {1, 2, 3}), new app.hash35.HashMixer5().foldLongsAlt(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash35.HashMixer7().hashStringFold("abc", 1), new app.hash35.HashMixer7().hashStringFold("abd", 1));
+        assertNotEquals(new app.hash35.Mixer3().digestMatrix(new int[][] {{0, 5}}), new app.hash35.Mixer3().digestMatrix(new int[][] {{16, 5}}));
+        assertNotEquals(new app.hash36.ChecksumMixer().mixLongs(new long[] {1, 2, 3}), new app.hash36.ChecksumMixer().mixLongs(new long[] {1, 5, 3}));
+        // reduceLongs fills its low word from acc, not a constant.
+        assertNotEquals((int) new app.hash35.IntMixer2().reduceLongs(new long[] {1, 2, 3}), (int) new app.hash35.IntMixer2().reduceLongs(new long[] {1, 2, 4}));
+        // scanIndex reads the values: 940874701 matches key 7 at index 0, its neighbour does not.
+        assertNotEquals(new app.hash35.IntMixer2().scanIndex(new int[] {940874701}, 7), new app.hash35.IntMixer2().scanIndex(new int[] {940874700}, 7));
+        // Positions 0 and 2 both match target 36, and the first one is returned.
+        assertEquals(0, new app.hash34.HashMixer().findFirstMatch(new int[] {671120825, 80, -823874522}, 36));
+        assertEquals(0, new app.hash35.HashMixer7().firstIndexMatch(new int[] {-1049862208, 64, -1749926501}, 36));
+        // The mod-fifteen grouping uses keys above 9.
+        assertTrue(java.util.Collections.max(new app.hash35.HashMixer2().groupByModFifteenAlt(new int[] {1, 2, 3, 4, 5, 6, 7, 8}).keySet()) > 9);
+        // ascending true returns the mixed values smallest first.
+        int[] up = new app.hash35.Mixer2().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        org.junit.Assert.assertArrayEquals(sorted, up);
+    }
+
+    @Test
+    public void hash38To40HashesReadTheirDataAndKeepEveryElement() {
+        // Same-shape grids that differ in one cell must give other results.
+        assertNotEquals(new app.hash38.BitMixer().foldGrid(new int[][] {{1, 2}, {3, 4}}), new app.hash38.BitMixer().foldGrid(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash38.MixingHasher().digestMatrix(new int[][] {{4, 5}, {4, 0}}), new app.hash38.MixingHasher().digestMatrix(new int[][] {{4, 5}, {5, 0}}));
+        assertNotEquals(new app.hash38.HashScrambler2().hashIntMatrix(new int[][] {{8, 9}, {0, 4}}), new app.hash38.HashScrambler2().hashIntMatrix(new int[][] {{8, 9}, {0, 5}}));
+        // hashMatrix keeps more than the last cell read, and a last cell of 1 does not zero the hash.
+        assertNotEquals(new app.hash39.HashMixer11().hashMatrix(new int[][] {{2, 8}, {1}}), new app.hash39.HashMixer11().hashMatrix(new int[][] {{3, 8}, {1}}));
+        // Byte arrays that differ in one byte are scrambled differently, the last byte included.
+        assertNotEquals(java.util.Arrays.toString(new app.hash38.HashMixer10().scrambleBytes(new byte[] {1, 2, 3, 4, 5}, 7)), java.util.Arrays.toString(new app.hash38.HashMixer10().scrambleBytes(new byte[] {1, 2, 9, 4, 5}, 7)));
+        assertNotEquals(java.util.Arrays.toString(new app.hash38.MixDigest().mixBytesKeyed(new byte[] {1, 2, 3}, 7)), java.util.Arrays.toString(new app.hash38.MixDigest().mixBytesKeyed(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(java.util.Arrays.toString(new app.hash39.IntMixer().cipherBytes(new byte[] {1, 2, 3}, 7)), java.util.Arrays.toString(new app.hash39.IntMixer().cipherBytes(new byte[] {1, 2, 4}, 7)));
+        // Elements count with all their bits, not only the low five used as a rotation.
+        assertNotEquals(new app.hash38.MixHasher4().foldLongs(new long[] {1, 2, 3}), new app.hash38.MixHasher4().foldLongs(new long[] {1, 2, 35}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 3})), java.util.Arrays.toString(new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 35})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash38.MixingHasher().accumulateLongs(new int[] {4, 5, 4})), java.util.Arrays.toString(new app.hash38.MixingHasher().accumulateLongs(new int[] {4, 6, 4})));
+        // Same-length strings that differ in one character, the first included, hash differently.
+        assertNotEquals(new app.hash40.ChecksumEngine().digestString("abc", 1), new app.hash40.ChecksumEngine().digestString("xbc", 1));
+        assertNotEquals(new app.hash40.HashMixer2().hashString("abc", 1), new app.hash40.HashMixer2().hashString("acc", 1));
+    }
 }
