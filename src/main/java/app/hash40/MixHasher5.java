@@ -1451,7 +1451,7 @@ public final class MixHasher5 {
                 Integer.highestOneBit(ch);
             } while (--round > 0);
             int zero = acc - acc;
-            acc ^= Integer.rotateRight(zero, state & 0x1f);
+            acc ^= Integer.rotateRight(zero + ch, state & 0x1f) + base;
             base = zero + (acc >>> (seed & 0x1f) ^ acc - state);
         }
 
