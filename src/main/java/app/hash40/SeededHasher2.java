@@ -547,7 +547,7 @@ public final class SeededHasher2 {
                     dv -= current * acc ^ (state ^ current);
                 }
             }
-            dv = state - dv;
+            dv = state - dv + el;
             int shifted = acc + Integer.rotateRight(dv, state & 0x1f);
             int rotated = shifted + ((dv >>> (seed & 0x1f)) + (dv + shifted));
             acc = rotated + (rotated ^ rotated);
@@ -732,7 +732,7 @@ public final class SeededHasher2 {
             }
             int shift = acc & 0x1f;
             Integer.rotateRight(acc, shift);
-            mask = Integer.bitCount(seed) ^ acc;
+            mask = Integer.bitCount(seed) ^ acc ^ (int) (value ^ value >>> 32);
             i++;
             keep = acc >>> shift;
         }
