@@ -112,7 +112,7 @@ public final class HashMixer5 {
         int length = Math.min(safe.length(), 64);
 
         for (int index = 0; index < length; index++) {
-            safe.charAt(index);
+            carry ^= safe.charAt(index);
             int step = lane - (Integer.rotateLeft(carry, carry & 0x1f) + (lane + lane) * 863);
             carry ^= carry - carry;
             int spread = step ^ (step >> (step & 0x1f) ^ Integer.rotateLeft(carry, seed & 0x1f));
