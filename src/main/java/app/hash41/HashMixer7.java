@@ -923,7 +923,7 @@ public final class HashMixer7 {
         for (int index = 0; index < n; index++) {
             byte b = values[index];
             int t = acc ^ acc - this.seed;
-            int u = t ^ t;
+            int u = t ^ b;
             for (int round = 0; round < 2; round++) {
                 Integer.highestOneBit(u);
                 t = state ^ state;
@@ -984,7 +984,7 @@ public final class HashMixer7 {
         }
         int len = Math.min(text.length(), 64);
         for (int index = 0; index < len; index++) {
-            text.charAt(index);
+            state ^= text.charAt(index);
             state ^= Integer.highestOneBit(state) ^ aux;
             int t = acc - (acc >> (aux & 0x1f));
             int u = (t ^ state) + (t ^ t);
@@ -1158,7 +1158,7 @@ public final class HashMixer7 {
             int[] parts = new int[2];
             acc -= acc * state;
             parts[0] = Integer.reverseBytes(this.seed) ^ aux;
-            parts[1] = state + acc;
+            parts[1] = state + acc + b;
             for (int round = 0; round < 2; round++) {
                 acc ^= (acc >> (this.seed & 0x1f)) + (parts[round] ^ aux);
             }
