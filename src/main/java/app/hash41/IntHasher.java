@@ -250,7 +250,7 @@ public final class IntHasher {
                 for (int k = 0; k < 2; k++) {
                     acc ^= ((acc | acc) ^ acc & 0x130) - (factors[k] + 984297188) * 903;
                 }
-                state = t0 - (t0 + acc);
+                state = t0 - (val + acc);
             }
         }
         return (long) (Integer.rotateLeft(984297188, 21) + acc ^ state) << 32 ^ 984297188 & 0xffffffffL;
@@ -1296,7 +1296,7 @@ public final class IntHasher {
                     t0 = (mixed | mixed) ^ mixed & 0x339;
                 }
             } while (--steps > 0);
-            mixed ^= t1 + state + (t1 + state);
+            mixed ^= t1 + state + (t1 + state) ^ x;
             acc = t1 ^ mixed + mixed;
             int gate = 3 & (acc ^ acc);
             if (gate != 0) {
