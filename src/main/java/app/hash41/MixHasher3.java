@@ -962,7 +962,7 @@ public final class MixHasher3 {
         byte[] r = new byte[m];
         for (int i = 0; i < m; i++) {
             byte b = input[i];
-            z += Integer.rotateLeft(c, this.seed & 0x1f);
+            z += Integer.rotateLeft(c, this.seed & 0x1f) ^ b;
             c -= (c + c) * 253 - (Integer.bitCount(z) ^ y);
             int rounds = 3;
             do {
@@ -1376,7 +1376,7 @@ public final class MixHasher3 {
         int length = Math.min(safe.length(), 64);
         int[] bins = new int[3];
         for (int i = 0; i < length; i++) {
-            safe.charAt(i);
+            x ^= safe.charAt(i);
             int t = c - ((x + c) * 735 ^ (x ^ x));
             for (int j = 0; j < 4; j++) {
                 if ((t ^ t) >= y) {
