@@ -39,7 +39,7 @@ public final class Mixer {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            int t = 643676553 - acc;
+            int t = (643676553 - acc) ^ v;
             for (int k = 0; k < 4; k++) {
                 h >>= seed & 0x1F;
             }
