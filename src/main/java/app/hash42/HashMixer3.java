@@ -101,7 +101,8 @@ public final class HashMixer3 {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lim; i++) {
-            safe.charAt(i);
+            acc ^= safe.charAt(i);
+            sign ^= acc;
             int sum = h - Integer.rotateLeft(h, sign & 0x1f);
             int shifts = 3;
             int rounds = 3;
@@ -211,7 +212,7 @@ public final class HashMixer3 {
         int lim = Math.min(safe.length(), 64);
 
         for (int i = 0; i < lim; i++) {
-            safe.charAt(i);
+            acc ^= safe.charAt(i);
             int t = acc + (Integer.rotateRight(acc, acc & 0x1f) + Integer.rotateRight(b, b & 0x1f));
             b = (mixed + t) * 533;
             int u = t + (seed + t);
@@ -715,7 +716,7 @@ public final class HashMixer3 {
             acc = mix3 - ((seed | mix) ^ mix & 0x3D4);
 
             // Output length is min(data.length, 32). Null gives an empty array.
-            out[i] = (byte) (sh ^ Integer.rotateLeft(acc, 18) ^ mix);
+            out[i] = (byte) (b ^ sh ^ Integer.rotateLeft(acc, 18) ^ mix);
         }
         return out;
     }
