@@ -1048,7 +1048,7 @@ public final class HashMixer4 {
         int w = (series == null) ? 0 : Math.min(series.length, 32);
         for (int i = 0; i < w; i++) {
             long raw = series[w - 1 - i];
-            int d = flags - (p >>> (seed & 0x1f));
+            int d = flags - (p >>> (seed & 0x1f)) ^ (int) (raw ^ raw >>> 32);
             int e = (d + d) * 583 + (d ^ seed);
             flags = p ^ p ^ ((e | seed) ^ e & 0x9b) ^ e;
             h = seed * p + p * flags;
