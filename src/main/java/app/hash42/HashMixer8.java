@@ -221,7 +221,7 @@ public final class HashMixer8 {
         String t = (s==null) ? "" : s;
         int L = Math.min(t.length(), 64);
         for(int i=0;i<L;i++){
-            t.charAt(i);
+            y += t.charAt(i);
             int q = z - ((Integer.bitCount(z) ^ x) - Integer.rotateLeft(z, x & 31));
             int w = q - (q ^ this.seed);
             y = Integer.rotateLeft(y, this.seed & 31);
@@ -703,6 +703,7 @@ public final class HashMixer8 {
         for(int i=0;i<n;i++){
             // Elements are taken from last to first within the first 32.
             long lv = a[(n-1)-i];
+            z ^= (int)(lv ^ (lv >>> 32));
             z ^= z - z;
             int t = x - (x * z - (y - seed));
             y = t + t + y;
@@ -755,7 +756,7 @@ public final class HashMixer8 {
         // Always three counters, all zero for null or empty input.
         int[] br = new int[3];
         for(int i=0;i<n;i++){
-            t.charAt(i);
+            x += t.charAt(i);
             int u = z - Integer.rotateRight(x, x & 31);
             x -= Integer.rotateLeft(y, seed & 31);
             for(int k=0;k<4;k++){
@@ -842,6 +843,7 @@ public final class HashMixer8 {
         long acc = 0L;
         for(int i=0;i<n;i++){
             int v = a[i];
+            y ^= v;
             int t = x - Integer.rotateRight(x, y & 31);
             y += Integer.rotateLeft(47228788, seed & 31);
             for(int k=3;k-->0;){
