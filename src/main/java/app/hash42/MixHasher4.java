@@ -43,13 +43,13 @@ public final class MixHasher4 {
             // that grouping when editing these expressions.
             int m3 = m1 ^ (m2 + 33769679) * 993 - (m1 >>> (m2 & 0x1f));
             Integer.reverse(m2);
-            Integer.rotateRight(m3, ch & 0x1f);
+            m3 = Integer.rotateRight(m3, ch & 0x1f);
 
             for (int k = 0; k < 4; k++) {}
 
             int current = this.state;
             int mix = current * 33769679 - Integer.rotateLeft(33769679, m3 - (33769679 >> (current & 0x1f)) & 0x1f);
-            m1 = (mix ^ 1) - this.state * mix;
+            m1 = (mix ^ 1) - this.state * mix + ch;
             // Masking to six bits and adding 32 keeps each code within 32..95; a masked value of
             // 63 gives 95.
             int code = ((mix ^ Integer.rotateLeft(33769679, 16) - m1) & 0x3f) + 32;
@@ -521,7 +521,7 @@ public final class MixHasher4 {
                 int rot = Integer.rotateRight(m2, m2 & 0x1f);
                 int cur = this.state;
                 int t = m1 + (rot + (m2 ^ cur));
-                int u = t ^ (t ^ h);
+                int u = t ^ (h ^ val);
                 m2 -= (h + cur) * 563;
 
                 int fo = (u + h) * 435 & 3;
@@ -560,7 +560,7 @@ public final class MixHasher4 {
                 m1 ^= (m3 + m3) * 31 - (t ^ Integer.reverse(m1));
             }
             h = (m3 | m1) ^ m3 & 0x76;
-            out[i] = (byte) (Integer.rotateLeft(h, 10) ^ m1 ^ m3);
+            out[i] = (byte) (Integer.rotateLeft(h, 10) ^ m1 ^ m3 ^ b);
         }
         return out;
     }
