@@ -378,7 +378,7 @@ public final class Mixer {
         int len = Math.min(v.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            v.charAt(len - 1 - i);
+            state ^= v.charAt(len - 1 - i);
             int base = seed;
             int mix = key + (base + state ^ key << (base & 0x1f)) - (acc ^ acc);
             // inner arithmetic pipeline
