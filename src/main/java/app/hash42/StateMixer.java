@@ -293,7 +293,7 @@ public final class StateMixer {
                     if (state + local == acc) {
                         local ^= (acc ^ value) + (mixed ^ acc);
                     } else {
-                        mixed ^= Integer.rotateLeft(acc, local & 31);
+                        mixed ^= Integer.rotateLeft(acc ^ value, local & 31);
                     }
                 }
 
@@ -373,7 +373,7 @@ public final class StateMixer {
             }
 
             Integer.bitCount(state);
-            Integer.rotateLeft(mixed, ch & 31);
+            mixed = Integer.rotateLeft(mixed, ch & 31) ^ ch;
 
             for (int j = 0; j < 3; j++) {
                 mixed += Integer.reverse(state) ^ temp;
@@ -1293,7 +1293,7 @@ public final class StateMixer {
         int[] buckets = new int[8];
 
         for (int i = 0; i < limit; i++) {
-            source.charAt(i);
+            acc ^= source.charAt(i);
             int[] weights = new int[2];
             acc -= Integer.rotateLeft(local, local & 31) - Integer.rotateLeft(acc, acc & 31);
             weights[0] = (acc + local) * 785;
@@ -1367,6 +1367,7 @@ public final class StateMixer {
         for (int i = 0; i < limit; i++) {
             long value = values[i];
             int base = local - (local - local);
+            mixed ^= (int) (value ^ (value >>> 32));
             int shifted = base - (base >> (base & 31));
             int folded = (Integer.reverseBytes(shifted) ^ mixed) + (Integer.bitCount(shifted) ^ acc);
 
