@@ -583,7 +583,7 @@ public final class HashMixer13 {
             while (j < len) {
                 // The comparison is strict, so among equal values the earliest candidate stays
                 // chosen.
-                if (asc ? (out[j] > out[best]) : (out[j] < out[best])) best = j;
+                if (asc ? (out[j] < out[best]) : (out[j] > out[best])) best = j;
                 j++;
             }
             // When best == i, this swap leaves the array unchanged.
@@ -947,7 +947,7 @@ public final class HashMixer13 {
         for (int i = 0; i < len; i++) {
             int best = i;
             for (int j = i + 1; j < len; j++) {
-                if (asc ? (out[j] > out[best]) : (out[j] < out[best])) {
+                if (asc ? (out[j] < out[best]) : (out[j] > out[best])) {
                     best = j;
                 }
             }
@@ -984,7 +984,7 @@ public final class HashMixer13 {
             c ^= (seed + e) * 869;
             int shift = a & 0x1f;
             b = e - ((c >> shift) + Integer.rotateLeft(a, shift));
-            if ((Integer.rotateLeft(b, 23) - c ^ a) == target) {
+            if (result == -1 && (Integer.rotateLeft(b, 23) - c ^ a) == target) {
                 result = i;
             }
         }
