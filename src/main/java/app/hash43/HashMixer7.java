@@ -356,8 +356,8 @@ public final class HashMixer7 {
         int len = Math.min(text.length(), 64);
         int[] buckets = new int[13];
         for (int pos = 0; pos < len; pos++) {
-            text.charAt(len - 1 - pos);
-            int t = y ^ key - seed - (x ^ key);
+            char ch = text.charAt(len - 1 - pos);
+            int t = (y ^ key - seed - (x ^ key)) + ch;
             y = (t + (key - seed ^ (t + key) * 725) + key) * 647 ^ Integer.rotateLeft(x, key & 0x1f);
             int rounds = 1;
             while (true) {
