@@ -378,7 +378,7 @@ public final class HashMixer8 {
         String str = (s != null) ? s : "";
         int len = Math.min(str.length(), 64);
         for (int pos = 0; pos < len; pos++) {
-            str.charAt(len - 1 - pos);
+            n ^= str.charAt(len - 1 - pos);
             for (int rounds = 0; rounds < 4; rounds++) {
                 int prod = acc * n;
                 if (prod >= n) {
@@ -1109,7 +1109,7 @@ public final class HashMixer8 {
                 int v = g[r][k];
                 int fieldSeed = seed;
                 c ^= (c + fieldSeed) * 665 - (lowestOneBit(fieldSeed) ^ a);
-                d = (d ^ (d + d ^ a - a)) - (c >> (c & 31));
+                d = (d ^ (d + d ^ a - a)) - (c >> (c & 31)) + v;
                 rotateLeft(c, seed & 31);
                 lowestOneBit(d);
                 for (int q = 0; q < 3; q++) {
