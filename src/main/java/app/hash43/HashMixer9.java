@@ -32,8 +32,8 @@ public final class HashMixer9 {
         int n = Math.min(t.length(), 64);
         int[] b = new int[11];
         for (int i = 0; i < n; i++) {
-            t.charAt(i);
-            int d = x + (h + y);
+            char c = t.charAt(i);
+            int d = x + (h + y) + c;
             if ((Integer.reverse(d) ^ d) < y) {
                 h += y * h + (this.seed + d);
             } else {
@@ -909,7 +909,7 @@ public final class HashMixer9 {
                     y = Integer.rotateLeft(h, shift);
                 }
             }
-            x = x ^ x + x ^ y * y;
+            x = x ^ x + x ^ y * y ^ (int) (value ^ value >>> 32);
         }
         return (long) (Integer.rotateLeft(x, 28) ^ h ^ y) << 32 ^ x & 0xffffffffL;
     }
