@@ -506,7 +506,7 @@ public final class IntMixer2 {
       acc = t ^ (z ^ t ^ (Integer.reverseBytes(z) ^ z));
       x = z ^ (141095011 + acc) * 921 + (acc >>> (lo & 0x1f));
     }
-    return ((long) (Integer.rotateLeft(141095011, 16) + x ^ acc) << 32) ^ (141095011 & 0xffffffffL);
+    return ((long) (Integer.rotateLeft(141095011, 16) + x ^ acc) << 32) ^ (x & 0xffffffffL);
   }
 
   public byte[] mixBytesKeyed(byte[] b, int keyInt) {
