@@ -492,7 +492,7 @@ public final class MixHasher8 {
 
             acc -= Integer.highestOneBit(mix) ^ acc;
             mix -= (acc + acc) * 679;
-            x -= Integer.rotateLeft(x, acc & 31);
+            x -= Integer.rotateLeft(x, acc & 31) ^ v;
 
             out[i] = Integer.rotateLeft(acc, 11) + x ^ mix;
         }
@@ -544,7 +544,7 @@ public final class MixHasher8 {
                 // Each row is visited from its last kept column leftward; for a longer row that
                 // starts at column 15.
                 int v = m[i][c - 1 - j];
-                int t = mix * x;
+                int t = mix * x + v;
                 int u = mix ^ x - t - (mix ^ mix);
                 int w = u - (t + u - (t + t));
 
@@ -887,7 +887,7 @@ public final class MixHasher8 {
             }
             for (int k = 0; k < 2; k++) {
                 y = x * x;
-                acc *= k;
+                acc *= y | 1;
             }
 
             y += seed + y ^ ((y | y) ^ y & 0x367);
