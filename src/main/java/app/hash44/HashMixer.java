@@ -1555,7 +1555,7 @@ public final class HashMixer {
 
         for (int i = 0; i < n2; i++) {
 
-            input.charAt(i);
+            char ch = input.charAt(i);
             Integer.highestOneBit(counter);
 
             for(int x = 0; x < 2; x++) { 
@@ -1563,7 +1563,7 @@ public final class HashMixer {
             }
 
             int t = m + Integer.rotateLeft(m, counter & 0x1f);
-            m = t + t * this.seed;
+            m = t + (t ^ ch) * this.seed;
             counter += Integer.rotateRight(m, this.seed & 0x1f) ^ counter * counter;
 
             int branch = counter >>> (counter & 0x1f) & 3;
