@@ -485,7 +485,7 @@ public final class HashMixer2 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = vs[i][j];
-                int k = m - (h & 9 ^ (seed | h));
+                int k = m - (h & 9 ^ (seed | h)) + v;
                 int shift = k & 0x1f;
                 t = Integer.rotateRight(k, shift) - (Integer.highestOneBit(k) ^ t) ^ t;
                 h = Integer.rotateRight(k, shift);
@@ -536,9 +536,9 @@ public final class HashMixer2 {
         int n = Math.min(text.length(), 64);
         StringBuilder buf = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            char c = text.charAt(n - 1 - i);
             int cur = seed;
-            t ^= t + cur;
+            t ^= t + cur + c * 362617672;
             int k = t | t;
             int u = t & 0x3C2 ^ k;
             m -= u - cur;
@@ -613,7 +613,7 @@ public final class HashMixer2 {
                 t ^= t * k;
                 int w = k + (k + m);
                 h = w - ((t >> (m & 0x1f)) - m * w);
-                Integer.rotateLeft(h, v & 0x1f);
+                h = Integer.rotateLeft(h, v & 0x1f) + v;
                 for (int q = 0; q < 3; q++) {
                     m *= h;
                 }
@@ -982,11 +982,11 @@ public final class HashMixer2 {
                 // Reversal happens within the first 16 columns of each row. For a row of length
                 // 20, indices 15 down to 0 are read.
                 int v = vs[i][cols - 1 - j];
-                int k = m ^ Integer.rotateRight(m, m & 0x1f) - (h >>> 28);
+                int k = m ^ Integer.rotateRight(m, m & 0x1f) - (h >>> 28) ^ v;
                 h = (h ^ k * 362618012) - (k - seed);
                 m = (362618012 + h) * 475;
                 for (int next = 1; next >= 0; next--) {
-                    m ^= h ^ m;
+                    m ^= h;
                     h ^= (h | next) ^ h & 0x28a;
                 }
             }
