@@ -740,7 +740,7 @@ public final class HashMixer3 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = input[i];
-            int h2 = h + ((acc | 0x668fe3e) ^ acc & 0x337);
+            int h2 = h + ((acc | 0x668fe3e) ^ acc & 0x337) ^ v;
             int h3 = acc ^ h2 * h2;
             int k = h2 & 0x1f;
             acc = h3 + (h3 >> k);
@@ -1060,7 +1060,7 @@ public final class HashMixer3 {
         for (int i = 0; i < n; i++) {
             long v = values[i];
             h += h2 * h2;
-            int t = acc ^ Integer.rotateRight(h2, acc & 0x1f);
+            int t = acc ^ Integer.rotateRight(h2, acc & 0x1f) ^ (int) (v ^ v >>> 32);
             h2 += h2 ^ h2;
             for (int k = 1; k > 0; k--) {
                 if (h >>> (h & 0x1f) < h) t ^= t >>> (seed & 0x1f);
