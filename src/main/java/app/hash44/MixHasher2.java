@@ -239,7 +239,7 @@ public final class MixHasher2 {
                 for (int c = 0; c < cols; c++) {
                     // Columns are read from right to left within each row.
                     int val = matrix[r][(cols - 1) - c];
-                    int t = beta + alpha ^ alpha;
+                    int t = beta + alpha ^ alpha ^ val;
                     beta += (Integer.reverseBytes(t) ^ beta) - (Integer.bitCount(t) ^ beta);
                     int k = 4;
                     do {
