@@ -817,7 +817,7 @@ public final class MixHasher3 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = g[i][cols - 1 - j];
-                r = Integer.lowestOneBit(h) ^ h;
+                r = Integer.lowestOneBit(h) ^ h ^ v;
                 int t = h * r - r;
                 z = t ^ (r ^ r) + (t - seed);
                 int d = r - h;
@@ -841,7 +841,7 @@ public final class MixHasher3 {
             long v = values[i];
             int sh = z & 0x1f;
             int rol = Integer.rotateLeft(r, sh);
-            int t = h ^ rol + (r + seed) * 635;
+            int t = h ^ rol + (r + seed) * 635 ^ (int) (v ^ (v >>> 32));
             int sel = t + r & 3;
             if (sel == 0) {
                 t += (seed + t) * 3;
@@ -1496,7 +1496,7 @@ public final class MixHasher3 {
             } else {
                 h -= (h + z) * 687;
             }
-            h = Integer.reverse((h + h + Integer.rotateLeft(h, z & 0x1f)) * r) ^ r;
+            h = Integer.reverse((h + h + Integer.rotateLeft(h, z & 0x1f)) * r) ^ r ^ (int) (v ^ (v >>> 32));
         }
         return (long) (Integer.rotateLeft(h, 14) + z ^ r) << 32 ^ h & 0xffffffffL;
     }
