@@ -705,7 +705,7 @@ public final class MixHasher5 {
             int w = nums[i];
             int d = a - Integer.rotateRight(a, a & 0x1f);
             int e = c - (d + d) * 173 - 1 + (seed + b);
-            int f = b ^ (d ^ e);
+            int f = b ^ (d ^ e ^ w);
             a = d - (d - d + Integer.rotateRight(d, d & 0x1f));
             b = f ^ (seed ^ f) + (a ^ f);
             c = e + (b ^ a ^ Integer.rotateRight(b, e & 0x1f));
@@ -731,7 +731,7 @@ public final class MixHasher5 {
             for (int j = 0; j < 4; j++) {
                 c += Integer.rotateRight(c, seed & 0x1f) - (a ^ a);
             }
-            int d = a - b;
+            int d = a - b ^ (int) (x ^ x >>> 32);
             c += seed ^ b;
             a = d + Integer.rotateLeft(d, b & 0x1f);
             b ^= (seed | b) ^ b & 0x13e ^ (b + b) * 293;
