@@ -140,7 +140,7 @@ public final class MixHasher7 {
                 Integer.rotateRight(m, m & 0x1f);
                 for (int s = 0; s < 2; s++) A -= this.seed * m;
                 if (((k ^ m) & 3) == 1) m ^= m;
-                t = m + this.seed;
+                t = m + this.seed + v;
                 B = A + this.seed;
             }
         }
@@ -538,7 +538,7 @@ public final class MixHasher7 {
         int limit = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < limit; i++) {
             long p = values[limit - 1 - i];
-            B += B * B;
+            B += B * B ^ (int) (p ^ p >>> 32);
             int h = t + (A + A <= t ? this.seed * t : Integer.rotateLeft(B, t & 0x1f) - t);
             A = (A ^ (A ^ this.seed)) + (h * h ^ ((h | B) ^ h & 0x197));
             t = A * this.seed - this.seed * B;
@@ -743,7 +743,7 @@ public final class MixHasher7 {
                 t *= q;
                 B ^= Integer.reverseBytes(k) ^ q;
             }
-            A = q - ((Integer.highestOneBit(this.seed) ^ q) + B * t);
+            A = q - ((Integer.highestOneBit(this.seed) ^ q) + B * t) + v;
             // The high and low words are XORed in separately, which gives the same result as
             // XORing the packed long at once.
             carry ^= ((long) (Integer.rotateLeft(A, 0xB) ^ t ^ B)) << 32;
@@ -1096,7 +1096,7 @@ public final class MixHasher7 {
             t = w - (35_161_514 + w);
             B = (B + 35_161_514) * 0x1DB ^ (Integer.lowestOneBit(B) ^ 0x21_88_5A_A);
             // The cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(35_161_514, 10) + B ^ t);
+            out[i] = (byte) (b ^ (Integer.rotateLeft(35_161_514, 10) + B ^ t));
         }
         return out;
     }
