@@ -81,7 +81,7 @@ public final class ScrambleHasher {
                 for (int c = 0; c < width; c++) {
                     // Columns are read right to left within the first 16.
                     int value = rows[r][width - 1 - c];
-                    int t1 = acc - Integer.rotateRight(key, seed & 0x1f);
+                    int t1 = (acc ^ value) - Integer.rotateRight(key, seed & 0x1f);
                     int current = seed;
                     // Shifts bind looser than +, so the sum state + key is shifted, not key alone.
                     // All int arithmetic here wraps silently on overflow.
@@ -113,9 +113,9 @@ public final class ScrambleHasher {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char c = s.charAt(len - 1 - i);
             int[] layer = new int[3];
-            int t1 = (acc + key) * 771 ^ key - state;
+            int t1 = (acc + key) * 771 ^ key - state + c;
             layer[0] = Integer.highestOneBit(seed) ^ t1;
             layer[1] = t1 ^ state;
             layer[2] = (state | key) ^ state & 0x96;
