@@ -492,7 +492,7 @@ public final class Scrambler {
                     int rotated = Integer.rotateLeft(seedMix, acc & 0x1f);
                     int fieldState = this.state;
                     int sum = rotated + (seedMix - fieldState);
-                    seedMix = ((acc + mix) * 785 ^ sum << (fieldState & 0x1f)) + sum;
+                    seedMix = ((acc + mix + cell) * 785 ^ sum << (fieldState & 0x1f)) + sum;
                     for (int round = 0; round < 3; round++) {
                         acc ^= (acc | seedMix) ^ acc & 0x2e6;
                     }
