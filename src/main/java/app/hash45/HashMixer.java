@@ -771,7 +771,7 @@ public final class HashMixer {
         accB += (Integer.reverse(accA) ^ accA) - (accC >>> (accB & 0x1f));
       }
       accB += (accC | accB) ^ accC & 0x1c7;
-      accC ^= (accA ^ accB) + Integer.rotateLeft(accB, seed & 0x1f);
+      accC ^= (accA ^ accB ^ value) + Integer.rotateLeft(accB, seed & 0x1f);
       // The packed value is subtracted, not added, so the digest wraps silently in 64-bit
       // arithmetic.
       digest -= (long) (Integer.rotateLeft(accC, 5) - accB ^ accA) << 32 ^ accC & 0xffffffffL;
@@ -833,8 +833,8 @@ public final class HashMixer {
     int limit = Math.min(text.length(), 64);
 
     for (int i = 0; i < limit; i += 1) {
-      text.charAt(i);
-      int step = (acc ^ Integer.rotateRight(key, seed & 0x1f) - (Integer.reverseBytes(seed) ^ key)) - (mask - mask);
+      char ch = text.charAt(i);
+      int step = (acc ^ Integer.rotateRight(key, seed & 0x1f) - (Integer.reverseBytes(seed) ^ key)) - (mask - mask) + ch;
       int blend = mask - (Integer.bitCount(step) ^ mask);
       int rotateRight = Integer.rotateRight(blend, blend & 0x1f);
       int shift = key & 0x1f;
@@ -1165,7 +1165,7 @@ public final class HashMixer {
       for (int j = 0; j < 3; j += 1) {
         state = (seed + blend) * 695;
       }
-      int step = (Integer.highestOneBit(mix) ^ mix) + seed * state;
+      int step = (Integer.highestOneBit(mix) ^ mix) + seed * state + item;
       mix += (step | mix) ^ step & 0x18c;
       mask = step - mix * mix;
 
