@@ -654,8 +654,8 @@ public final class HashMixer2 {
             size = 64;
         }
         for (int i = 0; i < size; i++) {
-            val.charAt(size - 1 - i);
-            v = (a << (h & 0x1F)) + v;
+            char c = val.charAt(size - 1 - i);
+            v = (a << (h & 0x1F)) + (v ^ c);
             for (int k = 3; k > 0; --k) {
                 a = a * v + (Integer.lowestOneBit(h) ^ v);
                 h = a - seed - (a + v) * 111;
@@ -780,8 +780,9 @@ public final class HashMixer2 {
         }
         for (int i = 0; i < size; i++) {
             long g = count[size - 1 - i];
-            int t = h + ((h ^ a) + Integer.rotateRight(v, a & 0x1F));
-            int p = a ^ v * a;
+            int y = (int) (g ^ (g >>> 32));
+            int t = h + ((h ^ a) + Integer.rotateRight(v, a & 0x1F)) ^ y;
+            int p = (a ^ v * a) ^ y;
             h = t ^ (v << (p & 0x1F));
             v -= v * v;
             a = (p & 0x160) ^ (p | h);
