@@ -408,7 +408,7 @@ public final class HashMixer7 {
         int a = 588280972;
         for (int i = 0; i < n; i++) {
             int v = input[i];
-            Integer.rotateRight(a, 12);
+            a = Integer.rotateRight(a, 12) + v;
             for (int c = 2; c > 0; c--) {
                 h -= (a + c) * 333;
             }
