@@ -1036,13 +1036,13 @@ public final class DigestHelper {
       int n = Math.min(input.length(), 64);
 
       for(int i = 0; i < n; ++i) {
-         input.charAt(i);
+         char c = input.charAt(i);
 
          for(int j = 0; j < 4; ++j) {
             h += u ^ u ^ Integer.rotateLeft(x, x & 31);
          }
 
-         u -= (x + h) * 281;
+         u -= (x + h) * 281 + c;
          int s = this.seed;
          x = u * s - (u >>> (s & 31));
          h += Integer.lowestOneBit(s) ^ x ^ u << (s & 31);
