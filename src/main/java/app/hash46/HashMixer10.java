@@ -1647,7 +1647,7 @@ public final class HashMixer10 {
                 mix = state ^ state;
                 hash ^= hash + state;
             }
-            int step = hash + (state >>> (hash & 0x1f));
+            int step = hash + (state >>> (hash & 0x1f)) ^ (int) (value ^ value >>> 32);
             mix -= Integer.rotateLeft(step, step & 0x1f);
             hash = step + step - (mix + mix) * 251;
             state += (hash >>> (mix & 0x1f)) - (state + state) * 389;
