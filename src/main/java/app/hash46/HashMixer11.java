@@ -788,6 +788,7 @@ public final class HashMixer11 {
         int n = vals == null ? 0 : Math.min(vals.length, 32);
         for (int i = 0; i < n; i++) {
             long v = vals[i];
+            b = Integer.rotateLeft(b, 7) ^ (int) (v ^ (v >>> 32));
             int zero = a0 ^ a0;
             int d;
             if ((b ^ state) >= zero) {
