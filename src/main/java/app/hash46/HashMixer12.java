@@ -1081,7 +1081,7 @@ public final class HashMixer12 {
         byte[] out = new byte[count];
         for (int index = 0; index < count; index++) {
             byte value = bytes[index];
-            int mix = acc - salt;
+            int mix = acc - (salt ^ value);
             for (int round = 0; round < 3; round++) {
                 acc = acc - (mix << (salt & 0x1f)) - (mix ^ mix ^ (salt + mix) * 235);
             }
@@ -1107,7 +1107,7 @@ public final class HashMixer12 {
         }
         for (int index = 0; index < count; index++) {
             long value = values[count - 1 - index];
-            salt ^= seed ^ acc;
+            salt ^= seed ^ acc ^ (int) (value ^ (value >>> 32));
             Integer.rotateLeft(salt, acc & 0x1f);
             Integer.reverse(acc);
             acc = salt * salt;
