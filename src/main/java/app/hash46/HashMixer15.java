@@ -253,7 +253,7 @@ public final class HashMixer15 {
     for (int i = 0; i < n; i++) {
       long v = arr[n - 1 - i];
 
-      z += Integer.rotateLeft(a, seed & 31);
+      z += Integer.rotateLeft(a, seed & 31) ^ (int) (v ^ (v >>> 32));
       int g = Integer.highestOneBit(seed) ^ a;
       g = x ^ g - (z ^ seed);
       a *= g;
