@@ -388,8 +388,8 @@ public final class HashMixer16 {
         int limit = Math.min(safe.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            safe.charAt(limit - 1 - i);
-            int t = mz ^ mx - my;
+            char c = safe.charAt(limit - 1 - i);
+            int t = mz ^ mx - my ^ c;
             my += my >> (mx & 0x1f) ^ (t ^ seed);
             mz = t ^ (mx * seed ^ mx * my);
             int u = mx + (mx - mz ^ mx - seed);
