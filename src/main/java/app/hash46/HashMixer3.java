@@ -45,7 +45,7 @@ public final class HashMixer3 {
             // Rotation and shift distances are masked to 0..31, the same range Java uses for int
             // rotations and shifts.
             int rotated = state + Integer.rotateLeft(state, acc & 0x1f);
-            state = rotated ^ (rotated * rotated ^ (Integer.highestOneBit(mix) ^ rotated));
+            state = rotated ^ (rotated * rotated ^ (Integer.highestOneBit(mix) ^ rotated)) ^ src;
             mix = mix * state - (acc ^ state);
             acc += acc + mix - (seed + acc) * 875;
 
