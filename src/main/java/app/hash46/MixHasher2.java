@@ -243,13 +243,13 @@ public final class MixHasher2 {
         int len = Math.min(input.length(), 64);
         int[] res = new int[11];
         for (int i = 0; i < len; i++) {
-            input.charAt(len - 1 - i);
-            Integer.rotateRight(h, s & 0x1f);
+            char ch = input.charAt(len - 1 - i);
+            h = Integer.rotateRight(h, s & 0x1f) ^ ch;
             for (int r = 0; r < 4; r++) {
-                Integer.reverse(acc);
+                acc = Integer.reverse(acc) + h;
             }
-            h = acc ^ acc;
-            acc = s - s;
+            h ^= acc;
+            acc -= s;
             // Clearing the sign bit before % 11 keeps the index in 0..10, since Java's % takes the
             // sign of the dividend. Each character adds 1 to 4 to one bucket.
             res[((Integer.rotateLeft(acc, 16) ^ h ^ s) & 0x7fffffff) % 11] += (s & 3) + 1;
