@@ -39,7 +39,7 @@ public final class MixHasher4 {
         for (int i = 0; i < n; i++) {
             int value = arr[i];
             y += (y | state) ^ y & 0x2b9;
-            int z = x - (Integer.rotateRight(state, state & 0x1f) + (x + y));
+            int z = x - (Integer.rotateRight(state, state & 0x1f) + (x + y)) ^ value;
             state += (state + z) * 53 + ((z | state) ^ z & 0xa5);
             int w = z + (Integer.rotateRight(state, z & 0x1f) + (state ^ y));
             if (((seed | w) ^ w & 0x3df) > w) {
@@ -268,7 +268,7 @@ public final class MixHasher4 {
             int w = z - state;
             int u = z + (w ^ w);
             int q = u ^ u * seed;
-            y = q ^ seed * q;
+            y ^= q ^ seed * q ^ (int) (v ^ v >>> 32);
         }
         // The high word comes from the mixed expression and the low word is x as unsigned. The
         // cast and mask are needed for the same reasons as in mixToLongs.
@@ -359,8 +359,8 @@ public final class MixHasher4 {
                 int z = state + x * x;
                 state = z - (Integer.reverseBytes(j) ^ z ^ x << (j & 0x1f));
             }
-            y ^= y - y;
-            int w = state >>> (x & 0x1f) ^ (x ^ x);
+            y = Integer.rotateLeft(y, 7) ^ (int) (v ^ v >>> 32);
+            int w = state >>> (x & 0x1f) ^ (x ^ x) ^ (int) (v ^ v >>> 32);
             if (w - w >= x) {
                 y ^= seed * x;
                 state = w ^ w + w;
@@ -1032,7 +1032,7 @@ public final class MixHasher4 {
         int lengthLimit = Math.min(text.length(), 64);
         int[] out = new int[13];
         for (int i = 0; i < lengthLimit; i++) {
-            text.charAt(lengthLimit - 1 - i);
+            b ^= text.charAt(lengthLimit - 1 - i);
             b += b * b - (state + state);
             state ^= Integer.rotateRight(c, b & 0x1f) ^ (b + c) * 899;
             for (int k = 0; k < 2; k++) {
