@@ -513,9 +513,10 @@ public final class HashMixer10 {
             h = u + ((Integer.highestOneBit(seed) ^ mix) + (value ^ mix));
             int k = h ^ mix;
             if ((Integer.rotateLeft(k - (k << (h & 31)), 3) + mix ^ h) == target) {
-                // found is overwritten on each match and the loop runs to the end, so the index
-                // returned is that of the last match. The result is -1 if nothing matched.
+                // The loop stops at the first match, so the index returned is that of the first
+                // match. The result is -1 if nothing matched.
                 found = index;
+                break;
             }
         }
         return found;
