@@ -551,7 +551,7 @@ public final class HashMixer3 {
                   }
                   rounds = remaining;
                }
-               acc += (acc << (mix & 0x1f)) + state * acc;
+               acc += (acc << (mix & 0x1f)) + state * acc + value;
                int next = state + (state - mix - Integer.rotateRight(acc, this.seed & 0x1f));
                state = next - (mix + acc - Integer.rotateRight(next, next & 0x1f));
             }
@@ -681,6 +681,7 @@ public final class HashMixer3 {
       }
       for (int index = 0; index < count; index++) {
          long value = values[count - 1 - index];
+         state ^= (int) (value ^ value >>> 32);
          int shift = state & 0x1f;
          int next = Integer.rotateRight(acc, shift) <= mix ? mix ^ (Integer.highestOneBit(this.seed) ^ acc)
                : mix + Integer.rotateLeft(mix, 1);
@@ -829,7 +830,7 @@ public final class HashMixer3 {
             rotateRight = this.seed * mix;
             mix = rotateRight ^ mix;
          }
-         Integer.rotateLeft(acc, ch & 0x1f);
+         acc = Integer.rotateLeft(acc, ch & 0x1f) + ch;
          int folded = Integer.highestOneBit(mix) ^ mix ^ (Integer.reverseBytes(acc) ^ acc);
          state = folded + (this.seed + folded) * 591;
          // The bucket index is in 0..3 and each character adds (mix & 3) + 1, which is 1 to 4.
