@@ -1119,9 +1119,9 @@ public final class HashMixer6 {
         for (int i = 1; i < count; i++) {
             int k = out[i];
             int j;
-            // With ascending true, elements shift right while they are smaller than k, so the
-            // array ends largest first. With false it ends smallest first.
-            for (j = i - 1; j >= 0 && (ascending ? out[j] < k : out[j] > k); j--) {
+            // With ascending true, elements shift right while they are larger than k, so the
+            // array ends smallest first. With false it ends largest first.
+            for (j = i - 1; j >= 0 && (ascending ? out[j] > k : out[j] < k); j--) {
                 out[j + 1] = out[j];
             }
             j++;
@@ -1203,9 +1203,9 @@ public final class HashMixer6 {
         for (int i = 1; i < count; i++) {
             int key = out[i];
             int j;
-            // With asc true, elements shift right while they are smaller than key, so the result
-            // is largest first. With false it is smallest first.
-            for (j = i - 1; j >= 0 && (asc ? out[j] < key : out[j] > key); j--) {
+            // With asc true, elements shift right while they are larger than key, so the result
+            // is smallest first. With false it is largest first.
+            for (j = i - 1; j >= 0 && (asc ? out[j] > key : out[j] < key); j--) {
                 out[j + 1] = out[j];
             }
             j++;
