@@ -199,9 +199,9 @@ public final class MixHasher2 {
         }
         int l = Math.min(s.length(), 64);
         for (int i = 0; i < l; i++) {
-            s.charAt(l - 1 - i);
+            char c = s.charAt(l - 1 - i);
             int u = h & 894 ^ (h | h) ^ t * seed;
-            int v = u + k * u;
+            int v = u + k * (u + c);
             h = seed + v + (v >>> (v & 31));
             if (Integer.rotateLeft(k, t & 31) < 31) {
                 t = t & 812 ^ (t | h) ^ (seed ^ k);
@@ -452,7 +452,7 @@ public final class MixHasher2 {
         }
         int l = Math.min(s.length(), 64);
         for (int i = 0; i < l; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             int u = Integer.bitCount(h) ^ h;
             for (int j = 0; j < 3; j++) {
                 if ((u ^ t) <= 7) {
@@ -470,7 +470,7 @@ public final class MixHasher2 {
             h = (t + t) * 927 ^ sq;
             int w = t - (h << (seed & 31));
             int rot = Integer.rotateRight(r, w & 31);
-            t = w - seed + rot;
+            t = w - seed + rot + c;
         }
         return Integer.rotateLeft(h, 27) ^ t ^ r;
     }
