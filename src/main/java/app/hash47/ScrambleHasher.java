@@ -687,7 +687,7 @@ public final class ScrambleHasher {
 				// Columns are visited from the last capped index back to 0.
 				int x = matrix[i][cols - 1 - j];
 				state = Integer.bitCount(state ^ ((g | g) ^ g & 0xf9)) ^ g ^ h << (seed & 0x1f);
-				h += Integer.rotateLeft(h, state & 0x1f) - (h + state) * 9;
+				h += (Integer.rotateLeft(h, state & 0x1f) - (h + state) * 9) ^ x;
 				g = h << (seed & 0x1f);
 				for (int t = 0; t < 2; t++) {
 					if ((Integer.reverseBytes(g) ^ state) >= state) {
