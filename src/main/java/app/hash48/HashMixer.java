@@ -54,7 +54,7 @@ public final class HashMixer {
                     state ^= (state << shift) - (key >>> shift);
                 }
             }
-            key = key ^ mix ^ (state + mix) * 381;
+            key = key ^ mix ^ (state + mix) * 381 ^ value;
             int folded = mix ^ (mix + mix) * 493 - Integer.rotateRight(mix, mix & 0x1f);
             for (int round = 0; round < 3; round++) {
                 folded += folded >> (seed & 0x1f);
@@ -924,7 +924,7 @@ public final class HashMixer {
         byte[] out = new byte[count];
         for (int index = 0; index < count; index++) {
             byte current = data[index];
-            acc ^= key * mixed;
+            acc ^= key * mixed + current;
             int blend = mixed - (acc ^ mixed);
             for (int round = 0; round < 3; round++) {
                 blend += (Integer.bitCount(acc) ^ blend) - (blend ^ acc);
