@@ -1039,8 +1039,8 @@ public final class HashMixer2 {
         final int n = Math.min(s.length(), 64);
         final int B = 3; final int[] c = new int[B];
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int t = y + (Integer.highestOneBit(y) ^ acc);
+            char ch = s.charAt(i);
+            int t = y + (Integer.highestOneBit(y) ^ acc ^ ch);
             int u = (t + acc) * 315 ^ ((t | acc) ^ t & 0x5c);
             int k = 2;
             int w;
