@@ -208,7 +208,7 @@ public final class HashMixer5 {
         for (int i = 0; i < r.length; i++) {
             int x = in[i];
             int[] tbl = new int[2];
-            int t = p + (Integer.bitCount(q) ^ q);
+            int t = p + (Integer.bitCount(q) ^ q) + x;
             tbl[0] = t - seed;
             tbl[1] = q - q;
             for (int j = 0; j < 2; j++) {
