@@ -1146,7 +1146,7 @@ public final class HashMixer6 {
         }
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             Integer.rotateLeft(y, h & 0x1F);
             for (int t = 0; t < 4; t++) {
                 x = (x + y) * 297 ^ y >>> (y & 0x1F);
@@ -1155,7 +1155,7 @@ public final class HashMixer6 {
             int z = x << (mix & 0x1F);
             h = h - (h ^ mix) - ((mix | z) ^ z & 0x26A);
             x = z - (Integer.rotateLeft(h, y & 0x1F) + (seed + h));
-            y ^= (x | y) ^ x & 0x48;
+            y ^= ((x | y) ^ x & 0x48) + c;
         }
         return Integer.rotateLeft(h, 30) ^ x ^ y;
     }
@@ -1308,7 +1308,7 @@ public final class HashMixer6 {
             for (int qu = 0; qu < 4; qu++) {
                 k = (Integer.lowestOneBit(k) ^ k) - (k & 0x18F ^ (k | y));
             }
-            out[i] = (byte) (Integer.rotateLeft(y, 14) ^ x ^ k);
+            out[i] = (byte) (Integer.rotateLeft(y, 14) ^ x ^ k ^ b);
         }
         return out;
     }
