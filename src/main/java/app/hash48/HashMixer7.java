@@ -778,8 +778,8 @@ public final class HashMixer7 {
         int limit = Math.min(value.length(), 64);
         StringBuilder chars = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            value.charAt(i);
-            int t = acc + s;
+            char ch = value.charAt(i);
+            int t = acc + s + ch;
             int current = state;
             mix = mix + (mix + current + (mix - current)) + (s + t);
             int u = t - ((s | s) ^ s & 0x27);
@@ -1290,7 +1290,7 @@ public final class HashMixer7 {
             mix = t ^ (state ^ t ^ m - t);
             int u = m ^ ((m | mix) ^ m & 0x69);
             m = u ^ (ss + u) * 663;
-            out[i] = (byte) (Integer.rotateLeft(mix, 25) - m ^ ss);
+            out[i] = (byte) (Integer.rotateLeft(mix, 25) - m ^ ss ^ b);
         }
         return out;
     }
