@@ -1113,7 +1113,7 @@ public final class IntHasher {
           hash -= ((mix | acc) ^ mix & 0x23f) - (Integer.bitCount(mix) ^ mix);
           break;
       }
-      int t = hash + (mix ^ acc);
+      int t = hash + (mix ^ acc) ^ (int) (value ^ (value >>> 32));
       for (int r = 4; r > 0; r--) {
         if (t - seed <= t) {
           acc -= t + t + (t ^ t);
