@@ -210,7 +210,7 @@ public final class IntMixer {
 
             int a = e + seed ^ (x ^ seed);
             int d = e << (x & 0x1f) ^ (seed ^ a) ^ a;
-            Integer.reverse(c);
+            d ^= c;
 
             for (int pass = 0; pass < 3; pass++) {
                 x -= (Integer.highestOneBit(d) ^ d) - (seed + d);
@@ -402,7 +402,7 @@ public final class IntMixer {
 
         for (int i = 0; i < n; i++) {
             int val = arr[i];
-            h = h ^ seed ^ (x ^ x);
+            h = h ^ seed ^ (x ^ x) ^ val;
 
             for (int j = 1; j-- > 0;) {
                 if ((Integer.lowestOneBit(x) ^ h) > state) {
@@ -936,7 +936,7 @@ public final class IntMixer {
         int n = a == null ? 0 : Math.min(a.length, 32);
         for (int i = 0; i < n; i++) {
             long val = a[i];
-            int t = state ^ x;
+            int t = state ^ x ^ (int) (val ^ val >>> 32);
             x += t + t;
             int e = x - state;
             Integer.rotateLeft(k, seed & 0x1f);
