@@ -601,8 +601,8 @@ public final class MixHasher {
         String t = text == null ? "" : text;
         int limit = Math.min(t.length(), 64);
         for (int i = 0; i < limit; i++) {
-            t.charAt(limit - 1 - i);
-            q ^= (seed + r) * 193;
+            char ch = t.charAt(limit - 1 - i);
+            q ^= (seed + r + ch) * 193;
             int v = Integer.bitCount(r) ^ q ^ seed + h;
             r = v ^ Integer.rotateLeft(v, q & 0x1f);
             int round = 3;
