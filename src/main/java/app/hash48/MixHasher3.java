@@ -64,7 +64,7 @@ public final class MixHasher3 {
                 state = rotated;
             }
             Integer.bitCount(v);
-            Integer.rotateLeft(hash, v & 31);
+            hash = Integer.rotateLeft(hash, v & 31) ^ v;
             for (int j = 0; j < 4; j++) {
                 hash -= (hash + t) * 663;
             }
@@ -597,7 +597,7 @@ public final class MixHasher3 {
         // The loop runs at most 64 times, and a null string hashes like "".
         int length = Math.min(str.length(), 64);
         for (int i = 0; i < length; i++) {
-            str.charAt(length - 1 - i);
+            h ^= str.charAt(length - 1 - i);
             int t = mix ^ mix - h;
             for (int k = 0; k < 3; k++) {
                 t = Integer.rotateRight(t + hash, hash & 31);
@@ -1155,7 +1155,7 @@ public final class MixHasher3 {
         for (int i = 0; i < length; i++) {
             long value = values[i];
             int[] mixes = new int[4];
-            int t = mix - (Integer.highestOneBit(state) ^ state);
+            int t = mix - (Integer.highestOneBit(state) ^ state) ^ (int) (value ^ value >>> 32);
             int u = t + (t + state);
             mix = u + ((hash + u) * 931 ^ Integer.rotateRight(state, u & 31));
             hash ^= hash - seed;
@@ -2125,7 +2125,7 @@ public final class MixHasher3 {
                         hash = (hash ^ mix) + (Integer.highestOneBit(seed) ^ state);
                         state ^= hash << (mix & 31);
                     }
-                    int t = (hash + mix) * 737;
+                    int t = (hash + mix + cell) * 737;
                     hash += ((mix | t) ^ mix & 0x365) - Integer.rotateRight(hash, mix & 31);
                     state = t + ((t | hash) ^ t & 0x3D4);
                 }
