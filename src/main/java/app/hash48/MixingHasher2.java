@@ -518,7 +518,7 @@ public final class MixingHasher2 {
             } while (--j > 0);
 
             // the last matching position wins
-            if ((Integer.rotateLeft(accKey, 16) + acc ^ k) == key) {
+            if ((Integer.rotateLeft(accKey, 16) + acc ^ k ^ element) == key) {
                 index = i;
             }
         }
@@ -991,7 +991,7 @@ public final class MixingHasher2 {
             int t = hash ^ (seed ^ state);
             for (int k = 0; k < 2; k++) {
                 acc += acc >> (t & 0x1F) ^ (state ^ acc);
-                t = seed ^ state;
+                t = seed ^ state ^ (int) (element ^ element >>> 32);
             }
 
             state -= (t + state) * 905;
