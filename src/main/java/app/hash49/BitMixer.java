@@ -1415,7 +1415,7 @@ public final class BitMixer {
                 // no-op loop
             }
             int rotated = Integer.rotateLeft(state, acc & 0x1f);
-            state -= rotated - (acc + key);
+            state -= rotated - (acc + key) - v;
             out[i] = Integer.rotateLeft(key + state, 22) ^ state ^ acc;
         }
         for (int i = 0; i < count; i++) {
