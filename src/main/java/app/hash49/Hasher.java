@@ -153,7 +153,8 @@ public final class Hasher {
           k2 -= (k2 + k1) * 567 - Integer.rotateRight(k2, s & 0x1f);
         }
       }
-      int h = s ^ Integer.rotateLeft(k1 ^ k1 - k2 + (Integer.lowestOneBit(k2) ^ k1), seed & 0x1f);
+      int h = s ^ Integer.rotateLeft(k1 ^ k1 - k2 + (Integer.lowestOneBit(k2) ^ k1), seed & 0x1f)
+          ^ (int) (lv ^ lv >>> 32);
       Integer.rotateLeft(h, k2 & 0x1f);
       k1 = h + k2 ^ ((k2 | k2) ^ k2 & 0x320);
       s = h - (h - h);
@@ -386,7 +387,7 @@ public final class Hasher {
     int[] out = new int[len];
     for (int i = 0; i < len; i++) {
       int v = nums[i];
-      int t = s + ((seed + x) * 977 + (s + x));
+      int t = s + ((seed + x) * 977 + (s + x)) + v;
       // Runs exactly once, with k = 0.
       for (int k = 0; k < 1; k++) {
         x += (x + y) * 471 + (seed + t) * 95;
@@ -816,7 +817,7 @@ public final class Hasher {
     int[] out = new int[len];
     for (int i = 0; i < len; i++) {
       int cur = data[i];
-      int dd = aa & 0x1ee ^ (aa | bb) ^ ((cc | bb) ^ cc & 0x26f) ^ cc;
+      int dd = aa & 0x1ee ^ (aa | bb) ^ ((cc | bb) ^ cc & 0x26f) ^ cc ^ cur;
       int r = 3;
       int ee;
       do {
@@ -982,7 +983,7 @@ public final class Hasher {
     int res = -1;
     for (int u = 0; u < len; u++) {
       int val = arr[u];
-      int t = i ^ k;
+      int t = i ^ k ^ val;
       i = (Integer.reverse(j) ^ j) + t * j;
       k = (t + j) * 189;
       int base = seed;
