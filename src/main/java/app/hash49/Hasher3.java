@@ -41,7 +41,7 @@ public final class Hasher3
         for (int i = 0; i < m; i++)
         {
             int value = data[i];
-            int x = k + (s + s) * 727;
+            int x = k + (s + s) * 727 ^ value;
             int mask = Integer.lowestOneBit(x) ^ x;
 
             for (int j = 0; j < 4; j++)
@@ -117,7 +117,7 @@ public final class Hasher3
             long value = values[i];
             h -= h + k;
             k += (k + h) * 437 - k * k;
-            s += s * s + ((k | k) ^ k & 0x344);
+            s += s * s + ((k | k) ^ k & 0x344) ^ (int) (value ^ value >>> 32);
 
             for (int j = 0; j < 2; j++)
             {
@@ -774,7 +774,7 @@ public final class Hasher3
 
             // Output length is min(length, 32). The (byte) cast keeps only the low 8 bits of the
             // mixed int.
-            output[i] = (byte) (Integer.rotateLeft(h, 11) ^ m ^ k);
+            output[i] = (byte) (Integer.rotateLeft(h, 11) ^ m ^ k ^ value);
         }
 
         return output;
