@@ -113,7 +113,7 @@ public final class MixHasher3 {
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int value = input[i];
-            int mixed = state + (((acc | acc) ^ acc & 0x33f) - Integer.rotateRight(state, seed & 0x1f))
+            int mixed = state + value + (((acc | acc) ^ acc & 0x33f) - Integer.rotateRight(state, seed & 0x1f))
                     ^ (salt - seed ^ salt + salt);
             state = Integer.rotateLeft(mixed, mixed & 0x1f);
             int shift = salt & 0x1f;
@@ -304,7 +304,7 @@ public final class MixHasher3 {
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int value = data[i];
-            acc -= salt * acc + (salt ^ salt);
+            acc -= salt * acc + (salt ^ value);
             int shift = salt & 0x1f;
             int mixed = state + (Integer.rotateLeft(acc, shift) ^ acc - state) ^ acc << shift;
             int fold = mixed - (Integer.rotateRight(acc, mixed & 0x1f) - ((mixed | mixed) ^ mixed & 0xef));
@@ -1034,7 +1034,7 @@ public final class MixHasher3 {
         for (int i = 0; i < len; i++) {
             int v = arr[i];
             int current = seed;
-            sign = sign - (acc + current + (acc - acc)) ^ (acc >> (current & 0x1f)) + (salt + salt);
+            sign = sign - (acc + current + (acc - v)) ^ (acc >> (current & 0x1f)) + (salt + salt);
             int merged = salt | acc;
             acc = ((salt & 0xa6 ^ merged) <= 30
                     ? acc - (current * salt ^ (Integer.lowestOneBit(acc) ^ sign))
@@ -1207,7 +1207,7 @@ public final class MixHasher3 {
         byte[] out = new byte[len];
         for (int i = 0; i < len; i++) {
             byte value = bytes[i];
-            int mixed = (seed + sign) * 463 - (Integer.bitCount(salt) ^ salt);
+            int mixed = (seed + sign) * 463 - (Integer.bitCount(salt) ^ salt) ^ value;
             sign -= salt + salt ^ ((mixed | sign) ^ mixed & 0x2ce);
             int pivot = salt + (Integer.highestOneBit(seed) ^ mixed ^ (salt + mixed) * 507);
             if (Integer.rotateLeft(pivot, pivot & 0x1f) < sign) {
