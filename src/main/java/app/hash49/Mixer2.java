@@ -562,7 +562,7 @@ public final class Mixer2 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -812,7 +812,7 @@ public final class Mixer2 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1262,7 +1262,7 @@ public final class Mixer2 {
         for (int z = 1; z < out.length; z++) {
             int key = out[z];
             int y = z - 1;
-            while (y >= 0 && (ascending ? (out[y] < key) : (out[y] > key))) {
+            while (y >= 0 && (ascending ? (out[y] > key) : (out[y] < key))) {
                 out[y + 1] = out[y];
                 y--;
             }
