@@ -631,9 +631,9 @@ public final class Scrambler2 {
 
         for (int idx = 0; idx < charLen; idx++) {
             int actualIndex = charLen - 1 - idx;
-            input.charAt(actualIndex);
+            char c = input.charAt(actualIndex);
 
-            int x1 = hash + (acc - acc);
+            int x1 = hash + (acc - acc) + c;
             int t = x1 >>> (seed & 0x1F) ^ (x1 + acc) * 195;
             hash = x1 - x1 * x1;
 
@@ -1008,12 +1008,12 @@ public final class Scrambler2 {
             for (int q = 0; q < 3; q++) {
                 t = t - (t << (acc & 0x1F)) - (310058602 >>> (seed & 0x1F) ^ 310058602 >> (q & 0x1F));
             }
-            acc ^= (Integer.lowestOneBit(t) ^ acc) - (t - 310058602);
+            acc ^= (Integer.lowestOneBit(t) ^ acc) - (t - 310058602) ^ (int) (value ^ value >>> 32);
             int w = t + ((seed + 310058602) * 221 ^ t + t);
             int m = w - acc * w;
             h = m ^ Integer.rotateRight(m, m & 0x1F);
         }
-        return (long) (Integer.rotateLeft(310058602, 22) - acc ^ h) << 32 ^ 310058602 & 0xFFFFFFFFL;
+        return (long) (Integer.rotateLeft(310058602, 22) - acc ^ h) << 32 ^ acc & 0xFFFFFFFFL;
     }
 
     public Map<String, String> prefixKeys(Map<String, String> input, String prefix) {
