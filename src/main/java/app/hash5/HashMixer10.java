@@ -157,7 +157,7 @@ public final class HashMixer10 {
                     // Each row is read from its last kept column down to index 0.
                     int vv = a[i][co - 1 - j];
                     int z = state - (state + state);
-                    int t = x + z;
+                    int t = x + z ^ vv;
                     // & binds tighter than ^, so this is (y | t) ^ (y & 0x393). The final & 3
                     // picks one of four branches.
                     int p = ((y | t) ^ y & 0x393) & 3;
@@ -474,7 +474,7 @@ public final class HashMixer10 {
                 int co = Math.min(row.length, 16);
                 for (int j = 0; j < co; j++) {
                     int v = m[i][j];
-                    int t = val + (val + s);
+                    int t = val + (val + s) ^ v;
                     val = t - ((seed | t) ^ t & 0x13e);
                     for (int k = 0; k < 1; k++) {
                         seedv = seedv ^ seedv + val ^ val;
