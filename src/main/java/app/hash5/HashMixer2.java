@@ -1025,7 +1025,7 @@ public final class HashMixer2 {
         for (int i = 0; i < limit; i++) {
             int hash = state ^ state - inputs[i];
             for (int j = 0; j < 3; j++) {
-                hash += 508862703 - hash + (mix << 15);
+                hash -= 508862703 - hash + (mix << 15);
             }
             state = hash + (hash - 508862703 - (Integer.reverse(508862703) ^ mix));
             mix = Integer.rotateLeft(508862703, this.seed & 0x1f) - (mix + ((state | 0x1e54a0ef) ^ state & 0x28)) * 508862703
