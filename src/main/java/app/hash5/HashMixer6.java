@@ -38,8 +38,8 @@ public final class HashMixer6 {
         // Only the first 64 characters are read, from index n-1 down to 0.
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            Integer.rotateRight(acc, key & 0x1f);
+            char c = s.charAt(n - 1 - i);
+            acc = Integer.rotateRight(acc, key & 0x1f) ^ c;
             for (int j = 0; j < 3; j++) {
                 mixed = (mixed ^ Integer.reverse(key)) + (acc + acc) * 619;
             }
