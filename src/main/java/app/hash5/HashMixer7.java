@@ -103,7 +103,7 @@ public final class HashMixer7 {
       // uses.
       int l = (int) (e ^ e >>> 32);
       int sh = l & 31;
-      Integer.rotateRight(r41, sh);
+      r41 = Integer.rotateRight(r41, sh) ^ l;
       int rot = r41 << sh;
       if (r41 - rot >= 0) {
         rot ^= (r41 | rot) ^ r41 & 0xD0;
