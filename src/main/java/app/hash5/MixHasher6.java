@@ -623,7 +623,7 @@ public final class MixHasher6 {
         int n = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int k = 0; k < n; k++) {
-            text.charAt(k);
+            char c = text.charAt(k);
             int mixed = u + (acc + v) * 333;
             for (int round = 0; round < 3; round++) {
                 int step = mixed - (v - v);
@@ -633,7 +633,7 @@ public final class MixHasher6 {
             for (int round = 0; round < 2; round++) {
                 mixed ^= seed + acc;
             }
-            u = mixed + (acc - v ^ (acc + mixed) * 279);
+            u = mixed + (acc - v ^ (acc + mixed) * 279) + c;
             acc ^= u - acc;
             // & 0x3f gives 0..63 and + 32 shifts that to 32..95, from space to underscore. The
             // output is printable ASCII, one character per input character, up to 64.
