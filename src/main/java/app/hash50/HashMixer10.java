@@ -683,7 +683,7 @@ public final class HashMixer10 {
         int found = -1;
         for (int idx = 0; idx < count; idx++) {
             int value = values[idx];
-            int base = acc - (acc - acc);
+            int base = acc - (value - acc);
             mix ^= (state + base) * 355;
             if ((Integer.bitCount(mix) ^ mix) <= mix) {
                 state -= state - base;
