@@ -510,7 +510,7 @@ public final class HashMixer6 {
         for (int i = 0; i < len; i++) {
             int best = i;
             for (int j = i + 1; j < len; j++) {
-                if (ascending ? out[j] > out[best] : out[j] < out[best]) {
+                if (ascending ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
@@ -544,7 +544,7 @@ public final class HashMixer6 {
         for (int i = 1; i < len; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -951,7 +951,7 @@ public final class HashMixer6 {
         for (int i = 1; i < len; i++) { // insertion sort
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1134,7 +1134,7 @@ public final class HashMixer6 {
         for (int i = 0; i < len; i++) { // selection sort
             int mm = i;
             for (int j = i + 1; j < len; j++) {
-                if (ascending ? out[j] > out[mm] : out[j] < out[mm])
+                if (ascending ? out[j] < out[mm] : out[j] > out[mm])
                     mm = j;
             }
             int tmp = out[i];
