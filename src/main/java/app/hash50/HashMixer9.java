@@ -1282,7 +1282,7 @@ public final class HashMixer9 {
             int u = t - (t + a);
             a ^= b * u + ((a | seed) ^ a & 0x364);
             int w = u - ((a ^ seed) - (seed + u) * 535);
-            Integer.reverse(folded);
+            b ^= Integer.reverse(folded) ^ a;
             for (int k = 0; k < 3; k++) {
                 a += ((b | b) ^ b & 0xca) + (a + b) * 943;
             }
