@@ -65,7 +65,7 @@ public final class IntHasher2 {
                 y = t + (t - x ^ z >>> (t & 31));
             }
             y -= y >>> (z & 31) ^ (z + z) * 663;
-            x += Integer.reverseBytes(y) ^ x;
+            x += Integer.reverseBytes(y) ^ x ^ (int) (v ^ v >>> 32);
             int w = z + y + (z ^ x);
             int current;
             do {
@@ -346,7 +346,7 @@ public final class IntHasher2 {
         int[] dst = new int[n];
         for (int i = 0; i < n; i++) {
             int v = src[i];
-            w = Integer.rotateRight(z, z & 31) ^ w;
+            w = Integer.rotateRight(z, z & 31) ^ w ^ v;
             if (((w | w) ^ w & 0x1af) <= step) {
                 w -= (step << (seed & 31)) + w * w;
             }
@@ -555,8 +555,8 @@ public final class IntHasher2 {
         }
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            int t = key + seed * key;
+            char ch = s.charAt(n - 1 - i);
+            int t = key + seed * key ^ ch;
             int j = 1;
             while (j-- > 0) {
                 int shift = mask & 31;
@@ -573,7 +573,7 @@ public final class IntHasher2 {
             } else {
                 Integer.highestOneBit(mask);
             }
-            key = Integer.lowestOneBit(seed) ^ acc;
+            key = Integer.lowestOneBit(seed) ^ acc ^ t;
         }
         return Integer.rotateLeft(key, 4) - acc ^ mask;
     }
@@ -766,7 +766,7 @@ public final class IntHasher2 {
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
             byte b = data[i];
-            int u = a - seed * s;
+            int u = a - seed * s ^ b;
             s = s - (Integer.reverseBytes(t) ^ t) - (Integer.bitCount(t) ^ t);
             if (Integer.rotateRight(t, t & 31) < 29) {
                 int current = seed;
