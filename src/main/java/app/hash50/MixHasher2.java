@@ -291,7 +291,7 @@ public final class MixHasher2 {
                 case 3: break;
                 default: h ^= state - key - (state + state) * 377;
             }
-            state = h ^ y;
+            state = h ^ y ^ v;
             e = y ^ Integer.rotateLeft(state, y & 0x1f) - (h + state) * 387;
             h += (h >>> (key & 0x1f)) + (h - key);
             for (int j = 0; j < 2; j++) {
@@ -710,7 +710,7 @@ public final class MixHasher2 {
         for (int i = 0; i < n; i++) {
             int value = arr[i];
             int[] y = new int[2];
-            int s = key + v;
+            int s = (key + v) ^ value;
             int shift = s & 0x1f;
             y[0] = Integer.rotateLeft(s, shift);
             y[1] = s ^ s;
@@ -742,7 +742,7 @@ public final class MixHasher2 {
             long l = arr[i];
             int y = (int) (l ^ l >>> 32);
             int t = (h ^ ((state | y) ^ state & 0x296) - (Integer.reverseBytes(y) ^ state)) + ((state ^ 0x27ec4b24) - (y ^ state));
-            h = ((key | 0x27ec4b24) ^ 4) - (t - t);
+            h = ((key | 0x27ec4b24) ^ 4) - t;
             int u = h | 0x27ec4b24;
             for (int j = 0; j < 4; j++) {
                 state += (state + 669797156) * 269;
