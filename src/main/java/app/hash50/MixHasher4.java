@@ -404,7 +404,7 @@ public final class MixHasher4 {
         int L = Math.min(s2.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < L; i++) {
-            s2.charAt(L - 1 - i);
+            char c = s2.charAt(L - 1 - i);
             for (int j = 0; j < 3; j++) {
                 if ((state + a) * 393 < 284289266) {
                     a = a - (state + seed - Integer.rotateLeft(284289266, seed & 0x1F));
@@ -413,7 +413,7 @@ public final class MixHasher4 {
                 }
             }
             int rotated = Integer.rotateLeft(state, 18);
-            state = rotated + (rotated ^ rotated);
+            state = rotated + (rotated ^ rotated) + c;
             a = a + (Integer.reverseBytes(284289266) ^ a);
             int code = (Integer.rotateLeft(284289266, 14) + a ^ state) & 0x3F;
             // code is 0 to 63, so each appended character lies between 32 and 95.
