@@ -71,7 +71,7 @@ public final class HashMixer {
                 // Columns are read from cols - 1 down to 0. A row of 20 reads indices 15 to 0 and
                 // ignores 16 to 19.
                 int value = data[r][cols - 1 - c];
-                int gate = mixed & 0x385 ^ (mixed | hash);
+                int gate = (mixed & 0x385 ^ (mixed | hash)) + value;
                 int step = acc - (hash >> (acc & 31));
                 hash ^= step * gate ^ ((step | step) ^ step & 0x236);
                 for (int k = 2; k >= 0; k = k - 1) {
@@ -114,7 +114,7 @@ public final class HashMixer {
             }
             hash = mixed + seed + (hash >>> (hash & 31)) - (Integer.lowestOneBit(seed) ^ acc);
             int t = mixed - (Integer.reverse(acc) ^ acc);
-            mixed = (t & 0x61 ^ (seed | t)) - Integer.rotateLeft(hash, acc & 31);
+            mixed = (t & 0x61 ^ (seed | t)) - Integer.rotateLeft(hash, acc & 31) + value;
             acc -= (hash >>> (seed & 31)) + Integer.rotateLeft(mixed, mixed & 31);
             out[i] = Integer.rotateLeft(hash, 1) ^ acc ^ mixed;
         }
@@ -1298,7 +1298,7 @@ public final class HashMixer {
                 int t = hash + Integer.rotateLeft(mixed, hash & 31);
                 hash = t ^ t - seed;
             }
-            hash ^= state ^ Integer.reverseBytes(hash);
+            hash ^= state ^ Integer.reverseBytes(hash) ^ value;
             state = (seed ^ mixed) + (mixed + seed - (hash + mixed) * 579);
             // Only the low 8 bits of the int survive the cast.
             result[i] = (byte) (Integer.rotateLeft(state, 20) - hash ^ mixed);
