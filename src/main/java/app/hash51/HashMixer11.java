@@ -124,8 +124,8 @@ public final class HashMixer11 {
                 // used and 16..19 are ignored.
                 int val = matrix[r][cols - 1 - c];
                 int x = b ^ (527466859 + val) * 805;
-                b = x ^ x;
-                base = 0;
+                b = x ^ base;
+                base ^= val;
                 for (int i = 0; i < 2; i++) {
                     base = (527466859 + b) * 259 ^ Integer.rotateRight(base, val & 0x1f) + base * b;
                 }
@@ -717,7 +717,7 @@ public final class HashMixer11 {
         int size = Math.min(s.length(), 64);
 
         for (int i = 0; i < size; i++) {
-            s.charAt(size - 1 - i);
+            char ch = s.charAt(size - 1 - i);
 
             int[] nums = {Integer.highestOneBit(n) ^ a, a ^ a};
 
@@ -725,7 +725,7 @@ public final class HashMixer11 {
                 k -= (Integer.reverse(nums[j]) ^ a) + ((this.seed | n) ^ n & 0x26);
             }
 
-            a = this.seed ^ (n ^ this.seed);
+            a = this.seed ^ (n ^ this.seed ^ ch);
             int r = 2;
             while (r-- > 0) {
                 int w = a ^ (Integer.reverseBytes(k) ^ a) - (k - a);
