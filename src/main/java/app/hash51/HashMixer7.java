@@ -920,7 +920,7 @@ public final class HashMixer7 {
             int next = spread ^ ((0x1be35d1b | spread) ^ 0x11a ^ state - current);
             acc = next - (next - folded) - (((0x1be35d1b | current) ^ 3) - Integer.rotateRight(467885339, current & 0x1f));
         }
-        return (long) (Integer.rotateLeft(467885339, 19) ^ state ^ acc) << 32 ^ 467885339 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(467885339, 19) ^ state ^ acc) << 32 ^ acc & 0xffffffffL;
     }
 
     public String[] splitReversedMasked(String text) {
