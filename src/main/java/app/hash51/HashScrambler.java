@@ -115,7 +115,7 @@ public final class HashScrambler {
         int n = Math.min(st.length(), 64);
         int[] b = new int[5];
         for (int g = 0; g < n; g++) {
-            st.charAt(n - 1 - g);
+            h ^= st.charAt(n - 1 - g);
             int t = h - seed + (Integer.highestOneBit(hs) ^ acc);
             int z = 1;
             while (z-- > 0) {
