@@ -1253,7 +1253,7 @@ public final class IntMixer {
             int c = a1 + b1;
             int u = a1 - (a1 - seed ^ b1 * c);
             int w = u ^ (Integer.rotateRight(b1, seed & 31) ^ u);
-            a1 = w ^ (b1 + c ^ b1 + w);
+            a1 = w ^ (b1 + c ^ b1 + w) ^ v;
             for (int k = 2; k > 0; k--) {
                 if (Integer.rotateLeft(c, seed & 31) < 9) {
                     b1 += Integer.rotateRight(c, c & 31);
