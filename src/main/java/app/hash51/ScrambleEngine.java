@@ -153,7 +153,7 @@ public final class ScrambleEngine {
         long h = 0L;
         for (int i = 0; i < cap; i++) {
             int x = input[i];
-            int t = state - (Integer.reverseBytes(state) ^ m);
+            int t = state - (Integer.reverseBytes(state) ^ m ^ x);
             int u = m | t;
             m -= (m & 0x140 ^ u) - (u ^ t & 0x109);
             state = t - (seed + t) * 919;
