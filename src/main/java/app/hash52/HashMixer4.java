@@ -555,7 +555,7 @@ public final class HashMixer4 {
       // Only the first 32 elements take part, visited from last to first. Null or empty input
       // returns a value fixed by seed.
       long lv = input[count - 1 - i];
-      int p = y - (y + x) * 967;
+      int p = y - (y + x) * 967 ^ (int) (lv ^ lv >>> 32);
       int rounds = 2;
       while (true) {
         int next = rounds - 1;
