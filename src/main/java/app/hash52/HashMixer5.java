@@ -107,7 +107,7 @@ int n= a==null?0:Math.min(a.length,32);
 for(int i=0;i<n;i++){
 // Only the first 32 elements count, and they are visited from index n-1 down to 0.
 long x=a[n-1-i];
-w^=(w|v)^w&0x113;
+w^=(w|v)^w&0x113^(int)(x^(x>>>32));
 int p=v+((w+h)*85^(Integer.bitCount(w)^h));
 int sel=((p|h)^p&0x2d)&3;
 if(sel==0) w+=h-h;
@@ -215,7 +215,7 @@ int n=a==null?0:Math.min(a.length,32);
 long[] o=new long[n]; long acc=0L;
 for(int i=0;i<n;i++){
 int x=a[i];
-int p=Integer.reverse(h)^v;
+int p=Integer.reverse(h)^v^x;
 w=p-(w^seed);
 int q=h-(h^seed);
 h=q+(q<<(seed&31));
