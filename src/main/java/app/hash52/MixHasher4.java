@@ -223,7 +223,7 @@ public final class MixHasher4 {
         for(int i = 0; i < n; i++) {
             // The array is read from the last of its first 32 elements down to the first.
             long v = arr[n - 1 - i];
-            a -= Integer.lowestOneBit(seed) ^ a;
+            a -= Integer.lowestOneBit(seed) ^ (int)(v ^ v >>> 32);
             b += (Integer.bitCount(a) ^ b) - (b >>> (seed & 0x1f));
             for(int j = 3; j > 0; j--) {
                 Integer.bitCount(seed);
