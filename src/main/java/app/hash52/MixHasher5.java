@@ -561,7 +561,7 @@ public final class MixHasher5 {
         int[] output = new int[14];
 
         for (int i = 0; i < cnt; i++) {
-            text.charAt(i);
+            entropy += text.charAt(i);
             for (int j = 0; j < 2; j++) {
                 tracker += tracker + tracker;
                 entropy += Integer.rotateLeft(entropy, alternate & 0x1f) ^ entropy - alternate;
@@ -634,7 +634,7 @@ public final class MixHasher5 {
                 }
             }
 
-            transitional = transitional + (progress + layer) * 233 ^ this.seed;
+            transitional = transitional + (progress + layer) * 233 ^ this.seed ^ (int) (deep ^ deep >>> 32);
             layer += Integer.rotateLeft(transitional, progress & 0x1f) + (layer - transitional);
         }
 
