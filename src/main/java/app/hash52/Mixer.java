@@ -139,7 +139,7 @@ public final class Mixer {
         }
         int limit = Math.min(text.length(), 64);
         for (int idx = 0; idx < limit; idx++) {
-            text.charAt(idx);
+            mixed ^= text.charAt(idx);
             for (int round = 0; round < 4; round++) {
                 // In the first round, round is 0, so the test is 0 < acc.
                 if (state * round < acc) {
