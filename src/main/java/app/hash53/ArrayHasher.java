@@ -468,7 +468,7 @@ public final class ArrayHasher {
         int found = -1;
         for (int i = 0; i < len; i++) {
             int v = arr[i];
-            int t3 = t2 + (seed + t2 ^ 0xa474480);
+            int t3 = (t2 ^ v) + (seed + t2 ^ 0xa474480);
             int t4 = t1 + (Integer.rotateLeft(t1, t3 & 0x1f) ^ Integer.rotateLeft(172443089, seed & 0x1f));
             for (int j = 0; j < 2; j++) {
                 if (Integer.rotateRight(t3, t4 & 0x1f) >= 172443089) {
@@ -875,7 +875,7 @@ public final class ArrayHasher {
             for (int c = 0; c < cols; c++) {
                 int v = matrix[r][c];
                 t1 = t1 - (t1 ^ state ^ state - state) - Integer.rotateRight(state, this.seed & 0x1f);
-                state -= state - t2;
+                state -= state - (t2 ^ v);
                 int rounds = 4;
                 do {
                     state += state - t1;
