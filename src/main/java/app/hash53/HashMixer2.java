@@ -460,12 +460,12 @@ public final class HashMixer2 {
         int len = Math.min(s.length(), 64);
         int[] out = new int[10];
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char c = s.charAt(len - 1 - i);
             int base = this.seed;
             x = x + (o + base) * 879 - (p + p) * 237 + ((p + o) * 67 - base * p);
             int k = 2;
             do {
-                x = (x + o) * 199;
+                x = (x + o + c) * 199;
                 p ^= Integer.rotateLeft(x, x & 0x1f) ^ this.seed + o;
             } while (--k > 0);
             // The index is masked to be non-negative, so it lands in 0..9. Each char adds 1..4, so
@@ -481,7 +481,7 @@ public final class HashMixer2 {
         int n = v2 == null ? 0 : Math.min(v2.length, 32);
         for (int i = 0; i < n; i++) {
             long v = v2[n - 1 - i];
-            h = h ^ (Integer.rotateLeft(k, h & 0x1f) ^ ((this.seed | h) ^ h & 0x3af)) ^ 0x732722a1;
+            h = h ^ (Integer.rotateLeft(k, h & 0x1f) ^ ((this.seed | h) ^ h & 0x3af)) ^ 0x732722a1 ^ (int) (v ^ (v >>> 32));
             int[] aux = {Integer.rotateRight(k, k & 0x1f), k + k};
             for (int l = 0; l < 2; l++) {
                 k = k & 0x195 ^ (aux[l] | k);
