@@ -124,7 +124,7 @@ public final class HashMixer3 {
         int count = Math.min(text.length(), 64);
         StringBuilder buf = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            text.charAt(count - 1 - i);
+            h ^= text.charAt(count - 1 - i);
             for (int j = 0; j < 4; j++) {
                 int s = seed;
                 if ((a + s) * 453 == j) {
