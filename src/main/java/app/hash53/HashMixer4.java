@@ -255,7 +255,7 @@ public final class HashMixer4 {
     int n = Math.min(s.length(), 64);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      mix ^= s.charAt(n - 1 - i);
       int j = 3;
       do {
         acc += mix + acc;
@@ -483,7 +483,7 @@ public final class HashMixer4 {
     String s = input == null ? "" : input;
     int n = Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      state ^= s.charAt(n - 1 - i);
       state -= (k << (salt & 31)) - (salt ^ acc);
       int t = k ^ k * state - (k ^ state);
       k = t - t * acc;
@@ -733,7 +733,7 @@ public final class HashMixer4 {
     String s = input == null ? "" : input;
     int n = Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      state ^= s.charAt(n - 1 - i);
       int j = 3;
       do {
         k -= Integer.rotateRight(k, acc & 31) - (Integer.reverse(acc) ^ k);
