@@ -126,10 +126,10 @@ public final class HashMixer6 {
         String s = input == null ? "" : input;
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char ch = s.charAt(len - 1 - i);
             Integer.highestOneBit(529194086);
             Integer.highestOneBit(seed);
-            int t = 529194086 + x;
+            int t = 529194086 + x + ch;
             y = t - (t * seed - (t - t));
             x += x >>> (seed & 0x1f);
             for (int kk = 0; kk < 2; kk++) {
@@ -206,8 +206,8 @@ public final class HashMixer6 {
         int len = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
-            int x = y + (mix + state - ((mix | mix) ^ mix & 0x32e));
+            char ch = s.charAt(i);
+            int x = y + (mix + state - ((mix | mix) ^ mix & 0x32e)) ^ ch;
             Integer.rotateRight(x, x & 0x1f);
             Integer.bitCount(mix);
             for (int kk = 0; kk < 3; kk++) {
@@ -1021,7 +1021,7 @@ public final class HashMixer6 {
             int kk = 2;
             while (kk-- > 0) {
                 x = Integer.rotateLeft(t, t & 0x1f);
-                t ^= Integer.bitCount(529193968) ^ t;
+                t ^= Integer.bitCount(529193968) ^ x;
             }
             y = t - (x + t - (x >> (t & 0x1f)));
             state = x + (x ^ 0x1f8adbf0) + (Integer.reverseBytes(seed) ^ y ^ y >> (seed & 0x1f));
