@@ -179,9 +179,9 @@ public final class IntMixer2 {
         }
         int min = Math.min(text.length(), 64);
         for (int index = 0; index < min; index++) {
-            text.charAt(min - 1 - index);
+            char ch = text.charAt(min - 1 - index);
             acc ^= Integer.lowestOneBit(acc) ^ acc;
-            key -= Integer.rotateLeft(key, acc & 0x1f);
+            key -= Integer.rotateLeft(key, acc & 0x1f) ^ ch;
             value -= value * acc;
             for (int round = 0; round < 3; round++) {
                 value += (acc | acc) ^ acc & 0x3da;
