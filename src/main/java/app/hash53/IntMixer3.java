@@ -168,7 +168,7 @@ public final class IntMixer3 {
         for (int i = 0; i < arrayLength; i++) {
             int bestIndex = i;
             for (int j = i + 1; j < arrayLength; j++) {
-                if (ascending ? (results[j] > results[bestIndex]) : (results[j] < results[bestIndex])) {
+                if (ascending ? (results[j] < results[bestIndex]) : (results[j] > results[bestIndex])) {
                     bestIndex = j;
                 }
             }
@@ -520,9 +520,9 @@ public final class IntMixer3 {
             int idx = i;
             for (int p = i + 1; p < length; p++) {
                 if (ascending) {
-                    if (output[p] > output[idx]) idx = p;
-                } else {
                     if (output[p] < output[idx]) idx = p;
+                } else {
+                    if (output[p] > output[idx]) idx = p;
                 }
             }
             int tmp = output[i];
@@ -858,7 +858,7 @@ public final class IntMixer3 {
                         }
                     }
                     c++;
-                    h = doubled;
+                    h ^= doubled;
                 }
             }
         }
