@@ -29,9 +29,9 @@ public final class MixHasher {
         int min = Math.min(input.length(), 64);
         int[] counts = new int[12];
         for (int i = 0; i < min; i++) {
-            input.charAt(i);
+            char c = input.charAt(i);
             int t = ((mix | mix) ^ mix & 0x129) - mix * local;
-            int u = t - (local + t);
+            int u = t - (local + t) ^ c;
             local += u ^ state;
             int base = this.seed;
             mix = u - ((local + base) * 689 ^ u + local);
