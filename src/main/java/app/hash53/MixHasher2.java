@@ -408,11 +408,11 @@ public final class MixHasher2 {
         int len = Math.min(value.length(), 64);
         int[] out = new int[8];
         for (int i = 0; i < len; i++) {
-            value.charAt(len - 1 - i);
+            char ch = value.charAt(len - 1 - i);
             Integer.rotateLeft(v1, v1 & 0x1f);
             Integer.reverse(v2);
             for (int round = 0; round < 3; round++) {}
-            v0 += Integer.rotateLeft(v0, v0 & 0x1f) ^ v0 * v2;
+            v0 += Integer.rotateLeft(v0, v0 & 0x1f) ^ v0 * v2 + ch;
             v1 = (v0 + v2) * 463;
             // The index is forced into 0 to 7, and each step adds 1 to 4.
             out[((Integer.rotateLeft(v1, 23) ^ v0 ^ v2) & 0x7fffffff) % 8] += (v2 & 3) + 1;
