@@ -552,7 +552,7 @@ public final class MixHasher4 {
                         state = (state ^ acc - acc - (state + seed) * 657) + (key ^ seed);
                     }
                     key = state - acc;
-                    acc ^= key - key;
+                    acc ^= key - v;
                 }
             }
         }
