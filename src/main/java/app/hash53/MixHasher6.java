@@ -44,7 +44,7 @@ public final class MixHasher6 {
                     }
                 }
                 b ^= Integer.lowestOneBit(seed) ^ b;
-                a += (a + a) * 667 + (b >> (c & 0x1f));
+                a += (a + a) * 667 + (b >> (c & 0x1f)) + v;
             }
         }
         // The high word is (rotateLeft(b, 12) - c) ^ a and the low word is b. The 0xffffffffL mask
@@ -206,8 +206,8 @@ public final class MixHasher6 {
         int n = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
-            int x = mix ^ (noise + mix) * 567;
+            char ch = text.charAt(i);
+            int x = mix ^ (noise + mix) * 567 + ch;
             int y = flow - (x * x ^ (noise + flow) * 395);
             Integer.lowestOneBit(noise);
             for (int t = 0; t < 3; t++) {
