@@ -513,7 +513,7 @@ public final class HashMixer14 {
                 for (int j = 0; j < cols; j++) {
                     // Columns are read right to left within each row.
                     int x = matrix[i][cols - 1 - j];
-                    key = (key + salt) * 437;
+                    key = (key + salt + x) * 437;
                     int step = (key >> 1) - (Integer.reverseBytes(salt) ^ key) + (key - key);
                     int spread = acc ^ Integer.bitCount(acc);
                     salt = Integer.reverseBytes(state) ^ step;
