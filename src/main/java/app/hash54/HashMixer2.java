@@ -36,7 +36,7 @@ public final class HashMixer2 {
         int n = Math.min(text.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int idx = 0; idx < n; idx++) {
-            text.charAt(n - 1 - idx);
+            st ^= text.charAt(n - 1 - idx);
             for (int round = 0; round < 3; round++) {
                 // Shifts bind tighter than ^, so st ^ st ^ (acc << s) is just acc << s, where s is
                 // the low five bits of st.
