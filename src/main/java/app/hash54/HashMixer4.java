@@ -313,7 +313,7 @@ public final class HashMixer4 {
     for (int i = 1; i < limit; i++) {
       int key = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+      while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
         out[j + 1] = out[j];
         j--;
       }
@@ -787,7 +787,7 @@ public final class HashMixer4 {
     for (int i = 1; i < limit; i++) {
       int key = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+      while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
         out[j + 1] = out[j];
         j--;
       }
@@ -1201,7 +1201,7 @@ public final class HashMixer4 {
     for (int i = 1; i < limit; i++) {
       int key = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+      while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
         out[j + 1] = out[j];
         j--;
       }
