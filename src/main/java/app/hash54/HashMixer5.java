@@ -208,7 +208,7 @@ public final class HashMixer5 {
     if(text==null) text="";
     int n = Math.min(text.length(), maxChars);
     for(int i=0;i<n;i++){
-      text.charAt(i);
+      s ^= text.charAt(i);
       s = Integer.rotateRight(s, (t & 31));
       int mix = t + Integer.rotateLeft(s, (s & 31));
       for(int j=0;j<4;j++){
