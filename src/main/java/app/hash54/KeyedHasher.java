@@ -175,7 +175,7 @@ public final class KeyedHasher {
       long v = vals[i];
       int cur = seed;
       m ^= m >> (cur & 0x1f);
-      int t = h + ((h ^ cur) + cur * k);
+      int t = h + ((h ^ cur) + cur * k) ^ (int) (v ^ v >>> 32);
       h = t + (m - k ^ Integer.rotateRight(t, k & 0x1f));
       for (int j = 0; j < 3; j++) {
         h ^= k * m;
