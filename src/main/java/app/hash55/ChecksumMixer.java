@@ -1019,7 +1019,7 @@ public final class ChecksumMixer {
                             acc ^= (acc | remaining) ^ acc & 0x32 ^ acc - remaining;
                         }
                     }
-                    mix = (t ^ (state ^ t)) + (state - acc);
+                    mix = (t ^ (state ^ value)) + (state - acc);
                     acc ^= state - mix - (mix >> (this.seed & 0x1f));
                     int u = (state + acc) * 277 ^ (acc + acc) * 663;
                     if ((Integer.bitCount(this.seed) ^ u) >= u) {
