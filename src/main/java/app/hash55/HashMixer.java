@@ -804,9 +804,9 @@ public final class HashMixer {
     int limit = Math.min(safe.length(), 64);
     int[] counts = new int[10];
     for (int i = 0; i < limit; i++) {
-      safe.charAt(limit - 1 - i);
+      char c = safe.charAt(limit - 1 - i);
       int t1 = h1 ^ (Integer.lowestOneBit(h1) ^ h0);
-      h2 += h0 * h2;
+      h2 += h0 * h2 + c;
       for (int k = 0; k < 1; k++) {
         h2 ^= Integer.rotateLeft(h2, h0 & 31) ^ t1 - seed;
         h0 -= (h2 + h2) * 753 ^ (h0 + h0) * 461;
