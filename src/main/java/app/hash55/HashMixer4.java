@@ -451,7 +451,7 @@ public final class HashMixer4 {
         for (int i = 0; i < upper; i++) {
             int value = values[i];
             int mask = h & 0x3b7 ^ (seed | h);
-            int bits = key ^ mask + acc;
+            int bits = key ^ mask + acc ^ value;
             for (int j = 3; j > 0; j--) {
                 if (Integer.rotateLeft(acc, bits & 0x1f) == mask) {
                     bits ^= seed * acc ^ bits >> (acc & 0x1f);
@@ -785,10 +785,10 @@ public final class HashMixer4 {
             }
             Integer.rotateLeft(k, k & 0x1f);
             int base = seed;
-            k = (base + acc) * 255 + (h ^ base);
+            k ^= (base + acc + b) * 255 + (h ^ base);
 
             for (int j = 4; j > 0; j--) {
-                if ((k ^ k) == j) {
+                if (((k ^ b) & 3) == j) {
                     h -= (h ^ b) - (acc + k);
                 } else {
                     acc -= Integer.lowestOneBit(seed) ^ k ^ acc - seed;
