@@ -795,7 +795,7 @@ public final class IntMixer2 {
             int cols = Math.min(matrix[row].length, 16);
             for (int col = 0; col < cols; col++) {
                 int value = matrix[row][col];
-                int offset = state - (175506897 - (seed + 175506905) * 741);
+                int offset = (state ^ value) - (175506897 - (seed + 175506905) * 741);
                 for (int step = 1; step >= 0; step--) {
                     int spread = mirror + offset ^ (seed + 175506905) * 375;
                     mirror = spread ^ (offset - step ^ Integer.rotateLeft(spread, spread & 0x1f));
@@ -828,7 +828,7 @@ public final class IntMixer2 {
             int cols = Math.min(matrix[row].length, 16);
             for (int col = 0; col < cols; col++) {
                 int value = matrix[row][col];
-                track += state ^ carry;
+                track += state ^ carry ^ value;
                 for (int round = 0; round < 4; round++) {
                     track ^= ((track | track) ^ track & 0xd) + Integer.rotateRight(state, carry & 0x1f);
                     carry = (Integer.lowestOneBit(seed) ^ track) - Integer.rotateLeft(track, seed & 0x1f);
@@ -839,7 +839,7 @@ public final class IntMixer2 {
                     track = track + (Integer.rotateRight(folded, carry & 0x1f) - (track ^ folded))
                             + (folded << (folded & 0x1f));
                 }
-                state = carry * carry ^ carry >>> (seed & 0x1f);
+                state = carry * carry ^ carry >>> (seed & 0x1f) ^ value;
             }
         }
         return (long) (Integer.rotateLeft(carry, 27) + track ^ state) << 32 ^ carry & 0xffffffffL;
@@ -1669,7 +1669,7 @@ public final class IntMixer2 {
             } else {
                 mix += (Integer.bitCount(step) ^ mix) + (mix + mask) * 599;
             }
-            int spread = mix + (mix + carry) * 883;
+            int spread = (mix ^ value) + (mix + carry) * 883;
             int base = seed;
             int tail = mask ^ (Integer.rotateRight(mask, base & 0x1f) ^ spread + base);
             mix = spread - (Integer.highestOneBit(seed) ^ spread);
