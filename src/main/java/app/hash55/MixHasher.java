@@ -431,10 +431,10 @@ public final class MixHasher {
                 for (int k = 0; k < 3; k++) {
                     acc -= (state | acc) ^ state & 0x6a;
                 }
-                int t = acc ^ (state ^ s);
+                int t = acc ^ (state ^ s) ^ v;
                 int u = t & 0x1bf ^ (t | seed);
                 acc = u ^ seed + u;
-                state ^= Integer.rotateLeft(state, s & 0x1f);
+                state ^= Integer.rotateLeft(state, s & 0x1f) ^ v;
             }
         }
         return (long) (Integer.rotateLeft(acc, 27) ^ state ^ s) << 32 ^ acc & 0xffffffffL;
