@@ -680,7 +680,7 @@ public final class Mixer2 {
         // an empty one.
         int maxLen = Math.min(text.length(), 64);
         for (int i = 0; i < maxLen; i++) {
-            text.charAt(i);
+            char ch = text.charAt(i);
             int fill = Integer.rotateRight(theState, theState & 0x1f) ^ (theState ^ theState) ^ theState;
             int rounds = 2;
             do {
@@ -696,7 +696,7 @@ public final class Mixer2 {
                 fill ^= (fill >> (mixKey & 0x1f)) - (fill - fill);
             }
             int current = seed;
-            theState = fill - (pivot * fill ^ fill * current);
+            theState = fill - (pivot * fill ^ fill * current) + ch;
             pivot -= current * mixKey;
         }
         return Integer.rotateLeft(pivot, 2) + theState ^ mixKey;
@@ -1077,7 +1077,7 @@ public final class Mixer2 {
             }
             Integer.rotateRight(pivot, seed & 0x1f);
             pivot = Integer.reverse(mix) ^ acc;
-            mix += pivot + acc + (pivot ^ pivot);
+            mix += pivot + acc + (pivot ^ pivot) + v;
             if ((Integer.rotateLeft(pivot, 1) ^ mix ^ acc) == key) {
                 foundIndex = i;
             }
