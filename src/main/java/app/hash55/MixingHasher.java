@@ -125,8 +125,8 @@ public final class MixingHasher {
         String value = text == null ? "" : text;
         int size = Math.min(value.length(), 64);
         for (int i = 0; i < size; i++) {
-            value.charAt(i);
-            int x = acc + (Integer.rotateLeft(pivot, big & 0x1f) - (big + acc) * 511);
+            char ch = value.charAt(i);
+            int x = acc + (Integer.rotateLeft(pivot, big & 0x1f) - (big + acc) * 511) + ch;
             if (pivot - seed == pivot) {
                 int zero = big ^ big;
                 big = zero - (zero - x);
@@ -375,7 +375,7 @@ public final class MixingHasher {
         StringBuilder out = new StringBuilder();
 
         for (int i = 0; i < size; i++) {
-            input.charAt(size - 1 - i);
+            char ch = input.charAt(size - 1 - i);
             int bias = left ^ mix;
             int blend = bias + (seed ^ mix ^ bias + mix);
             int pass = 4;
@@ -383,7 +383,7 @@ public final class MixingHasher {
                 left -= Integer.rotateRight(left, blend & 0x1f);
                 mix += Integer.bitCount(left) ^ left;
             } while (--pass > 0);
-            left -= mix * blend - (left - blend);
+            left -= mix * blend - (left - blend) - ch;
             // Each char is (value & 0x3f) + 32, so it always falls in 32..95 (space through
             // underscore). The output has exactly min(length, 64) chars.
             out.append((char) (((Integer.rotateLeft(blend, 20) - mix ^ left) & 0x3f) + 32));
@@ -483,6 +483,7 @@ public final class MixingHasher {
 
         for (int i = 0; i < length; i++) {
             long input = values[i];
+            mixer ^= (int) (input ^ input >>> 32);
             for (int v = 0; v < 4; v++) {
                 if (lane + v > mixer) {
                     mixer ^= Integer.rotateRight(lane, lane & 0x1f) + (lane + lane);
