@@ -621,7 +621,7 @@ public final class SeedMixer {
                     mix = Integer.rotateLeft(mix, mix & 0x1f) + (Integer.highestOneBit(acc) ^ gain);
                 }
 
-                int blend = mix ^ mix - mix + acc * acc;
+                int blend = mix ^ mix - mix + acc * acc ^ v;
                 for (int k = 0; k < 3; k++) {
                     acc ^= gain;
                 }
@@ -1715,9 +1715,9 @@ public final class SeedMixer {
 
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            data.charAt(i);
+            char c = data.charAt(i);
 
-            int step = gain - (Integer.rotateLeft(gain, acc & 0x1f) + acc * mix);
+            int step = gain - (Integer.rotateLeft(gain, acc & 0x1f) + acc * mix) + c;
             for (int j = 0; j < 3; j++) {
                 step ^= acc + mix;
                 mix -= (step | mix) ^ step & 0x2a9;
@@ -1764,7 +1764,7 @@ public final class SeedMixer {
         for (int i = 0; i < n; i++) {
             byte value = values[i];
 
-            int step = (mixed + mix) * 279 - Integer.rotateRight(mixed, gain & 0x1f);
+            int step = (mixed + mix) * 279 - Integer.rotateRight(mixed, gain & 0x1f) + value;
             mix = mix ^ step ^ (mixed ^ mixed);
             Integer.reverseBytes(mix);
 
@@ -2078,7 +2078,7 @@ public final class SeedMixer {
                     rounds = next;
                 }
 
-                int step = (mix >> (mix & 0x1f)) - mix * gain;
+                int step = (mix >> (mix & 0x1f)) - mix * gain + (acc * 31 ^ key);
                 acc = step ^ (Integer.highestOneBit(step) ^ mix);
                 mix = mix & 0x378 ^ (seed | mix);
             }
