@@ -280,7 +280,7 @@ public final class HashMixer2 {
         int limit = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int idx = 0; idx < limit; idx++) {
-            s.charAt(limit - 1 - idx);
+            state ^= s.charAt(limit - 1 - idx);
             int t = state ^ (state + state) * 237 - acc * acc;
             acc += (t + acc) * 339 ^ Integer.rotateRight(acc, t & 31);
             state = t + (mix + t);
@@ -521,7 +521,7 @@ public final class HashMixer2 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         int found = -1;
         for (int i = 0; i < n; i++) {
-            int t = (h + h) * 7 ^ mix;
+            int t = (h + h) * 7 ^ mix ^ values[i];
             int rot = Integer.rotateRight(acc, t & 31);
             h = rot - ((t | t) ^ t & 0x1BC ^ t - rot);
             for (int r = 2; r >= 0; r--) {
