@@ -732,7 +732,7 @@ public final class HashMixer4 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = arr[i];
-            b ^= a * this.seed;
+            b ^= a * this.seed ^ v;
             int t = (Integer.reverseBytes(this.seed) ^ c) - (Integer.highestOneBit(c) ^ a);
             c = t ^ t ^ (a + a) * 101;
             for (int k = 0; k < 3; k++) c = Integer.rotateRight(a, seed & 31);
