@@ -666,7 +666,7 @@ public final class HashMixer5 {
         c -= b - c ^ b * b;
       }
       a = (a + a) * 77 ^ Integer.rotateLeft(b, a & 31);
-      c ^= b >> (state & 31);
+      c ^= b >> (state & 31) ^ v << 9;
       out[i] = (byte) (Integer.rotateLeft(c, 23) ^ a ^ b);
     }
     return out;
@@ -1471,13 +1471,13 @@ public final class HashMixer5 {
     int lim = Math.min(n, 64);
     StringBuilder out = new StringBuilder();
     for (int i = 0; i < lim; i++) {
-      u.charAt(lim - 1 - i);
+      char ch = u.charAt(lim - 1 - i);
       for (int k = 0; k < 2; k++) {
         m0 = Integer.rotateRight(m2, m0 & 31);
         m2 = m0 - m0;
       }
       m2 = m2 * state ^ ((m1 | state) ^ m1 & 0x257);
-      m0 += m1 + m1 - (state + m2) * 697;
+      m0 += m1 + m1 - (state + m2) * 697 + ch;
       m1 <<= m1 & 31;
       out.append((char) (((Integer.rotateLeft(m2, 12) ^ m0 ^ m1) & 0x3f) + 32));
     }
