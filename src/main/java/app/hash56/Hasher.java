@@ -1008,6 +1008,7 @@ public final class Hasher {
 
         for (int i = 0; i < n; i++) {
             long v = values[i];
+            state ^= (int) (v ^ (v >>> 32));
 
             // r takes the values 4, 3, 2, 1 and feeds (state | r).
             int r = 4;
