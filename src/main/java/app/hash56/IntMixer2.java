@@ -870,8 +870,8 @@ public final class IntMixer2 {
     if (text == null) text = "";
     int max = Math.min(text.length(), 64);
     for (int i = 0; i < max; i++) {
-      text.charAt(i);
-      h = h + ((m | h) ^ m & 0x67) - (m + m) - (m >> (m & 31));
+      char c = text.charAt(i);
+      h = h + ((m | h) ^ m & 0x67) - (m + m) - (m >> (m & 31)) + c;
       int shift = h & 31;
       a = h >>> shift << shift;
     }
