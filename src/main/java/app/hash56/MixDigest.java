@@ -1144,7 +1144,7 @@ public final class MixDigest {
             }
             int t = b ^ a - a;
             b = t - (a * k - (a - t));
-            a -= k - k + (a ^ a);
+            a -= k - k + (a ^ Integer.rotateRight(d, 1));
             out[i] = (byte) (Integer.rotateLeft(a, 1) - b ^ k);
         }
         return out;
