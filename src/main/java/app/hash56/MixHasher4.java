@@ -277,6 +277,8 @@ public final class MixHasher4 {
                 // The later passes do not change it.
                 state ^= Integer.highestOneBit(state) ^ state ^ (key ^ key);
             }
+            state ^= (int) (z ^ z >>> 32);
+            key = Integer.rotateLeft(key ^ state, key & 0x1f) * 677;
             acc = Integer.reverse(state) ^ state ^ (Integer.highestOneBit(seed) ^ key);
         }
         // Packs state into the low word and the mixed expression into the high word. The mask
