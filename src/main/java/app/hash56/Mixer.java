@@ -868,8 +868,8 @@ public final class Mixer {
         final String text = (input == null) ? "" : input;
         final int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
-            sum += (sum + mix) * 857;
+            char ch = text.charAt(n - 1 - i);
+            sum += (sum + mix) * 857 + ch;
             for (int j = 0; j < 3; j++) {
                 mix -= sum - mix;
             }
@@ -1093,7 +1093,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             long raw = values[i];
             int x = (int) (raw ^ (raw >>> 32));
-            a += a - this.hash;
+            a += x - this.hash;
             int w;
             if (a - a == a) {
                 w = b - (((a | b) ^ a & 0x152) + (Integer.bitCount(x) ^ a));
