@@ -31,7 +31,7 @@ public final class ScrambleHasher {
     int n = Math.min(input.length(), 64);
     int[] buckets = new int[11];
     for (int pos = 0; pos < n; pos++) {
-      input.charAt(n - 1 - pos);
+      h ^= input.charAt(n - 1 - pos);
       int g = h ^ seed;
       h += seed ^ acc;
       for (int round = 0; round < 2; round++) {
@@ -706,7 +706,7 @@ public final class ScrambleHasher {
     int n = Math.min(input.length(), 64);
     int[] buckets = new int[7];
     for (int i = 0; i < n; i++) {
-      input.charAt(n - 1 - i);
+      g ^= input.charAt(n - 1 - i);
       for (int k = 0; k < 4; k++) {
         h += h;
         g ^= h * k;
