@@ -117,7 +117,7 @@ public final class HashMixer3 {
                     a ^= Integer.reverse(b) ^ b ^ (c + b) * 305;
                 } while (--k > 0);
                 int shift = a & 0x1F;
-                b = b - Integer.rotateRight(b, shift) + (a >>> (c & 0x1F));
+                b = b - Integer.rotateRight(b, shift) + (a >>> (c & 0x1F)) + value;
                 c -= Integer.rotateRight(a, shift) - (c + a) * 609;
             }
         }
