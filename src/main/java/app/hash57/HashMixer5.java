@@ -421,7 +421,7 @@ public final class HashMixer5 {
         long chain = 0L;
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            int t = acc + (q * p - p * p);
+            int t = acc + (q * p - p * p) + v;
             int u = p - (Integer.rotateRight(q, p & 0x1f) ^ t - q);
             for (int r = 2; r >= 0; r--) {
                 if ((q + r) * 59 > q) {
@@ -720,7 +720,7 @@ public final class HashMixer5 {
         int n = Math.min(input.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
+            char c = input.charAt(n - 1 - i);
             p += p * p - ((q | p) ^ q & 0x361);
             int t;
             if ((Integer.reverseBytes(acc) ^ p) >= acc) {
@@ -730,7 +730,7 @@ public final class HashMixer5 {
                 t = q - (Integer.reverse(this.state) ^ q);
             }
             q = t ^ ((t | acc) ^ t & 0x127) - Integer.rotateRight(p, this.state & 0x1f)
-                    ^ Integer.rotateRight(acc, this.state & 0x1f);
+                    ^ Integer.rotateRight(acc, this.state & 0x1f) ^ c;
             // Masking to 0..63 and adding 32 gives chars 32..95, from space to underscore. The
             // output is printable ASCII with one char per processed input char.
             sb.append((char) (((Integer.rotateLeft(p, 5) ^ acc ^ q) & 0x3f) + 32));
@@ -983,8 +983,8 @@ public final class HashMixer5 {
                 int t = p - (((acc | acc) ^ acc & 0x23d) + (this.state ^ q));
                 p = t + (((t | j) ^ t & 0x3c4) - ((acc | t) ^ acc & 0x3ce));
             }
-            p -= Integer.bitCount(q) ^ acc;
-            acc = (acc ^ Integer.lowestOneBit(q)) - ((q | q) ^ q & 0x16a);
+            p -= Integer.bitCount(q) ^ acc ^ (int) (sample ^ sample >>> 32);
+            acc = (acc ^ Integer.lowestOneBit(q)) - ((q | q) ^ q & 0x16a) + (int) (sample ^ sample >>> 32);
             q ^= Integer.rotateLeft(q, q & 0x1f);
         }
         return (long) (Integer.rotateLeft(p, 16) - q ^ acc) << 32 ^ p & 0xffffffffL;
