@@ -83,7 +83,7 @@ public final class IntMixer {
                 for (int shift : shifts) {
                     acc += acc >>> (shift & 31);
                 }
-                int folded = state ^ (acc ^ seed);
+                int folded = state ^ (acc ^ seed) + matrixValue;
                 state = folded ^ mix - folded + (folded - acc);
                 acc += state - acc - (state >>> (acc & 31));
                 mix ^= (mix >> (mix & 31)) - Integer.rotateRight(state, seed & 31);
@@ -416,14 +416,14 @@ public final class IntMixer {
         int acc = Integer.bitCount(state) ^ 0x9EFEBC6;
         int limit = Math.min((text == null ? "" : text).length(), 64);
         for (int position = 0; position < limit; position++) {
-            (text == null ? "" : text).charAt(limit - 1 - position);
+            char ch = (text == null ? "" : text).charAt(limit - 1 - position);
             int temp = ((0x9EFEBC6 | state) ^ 0x282) - (acc - seed);
             int mixed = Integer.lowestOneBit(temp) ^ 0x9EFEBC6 ^ temp;
             Integer.reverseBytes(seed);
             for (int step = 0; step < 3; step++) {
-                mixed = (166718406 + state) * 847;
+                mixed = (mixed + state + ch) * 847;
             }
-            acc = mixed ^ mixed + 166718406;
+            acc += mixed ^ mixed + 166718406;
         }
         return Integer.rotateLeft(166718406, 14) - acc ^ state;
     }
@@ -640,7 +640,7 @@ public final class IntMixer {
             }
             int sum = state + Integer.rotateLeft(state, shift);
             int masked = sum & 0xC1 ^ (sum | sum);
-            state = masked - ((masked | masked) ^ masked & 0x20B ^ mix << (masked & 31));
+            state = masked - ((masked | masked) ^ masked & 0x20B ^ mix << (masked & 31)) + (int) (value ^ (value >>> 32));
         }
         return ((long) (Integer.rotateLeft(acc, 17) ^ state ^ mix) << 32) ^ (acc & 0xFFFFFFFFL);
     }
@@ -709,7 +709,7 @@ public final class IntMixer {
             long value = values[count - 1 - index];
             int square = state * state;
             acc = Integer.rotateRight(mix, seed & 31) - Integer.rotateRight(acc + ((acc | state) ^ acc & 0x2EE ^ square), state & 31);
-            mix += mix * state ^ square;
+            mix += mix * state ^ square ^ (int) (value ^ (value >>> 32));
             for (int step = 0; step < 2; step++) {
                 state ^= (mix + state) * 451;
                 mix = Integer.rotateLeft(acc, state & 31) - ((seed | acc) ^ acc & 0x31A);
@@ -1200,8 +1200,8 @@ public final class IntMixer {
         int limit = Math.min((text == null ? "" : text).length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int position = 0; position < limit; position++) {
-            (text == null ? "" : text).charAt(limit - 1 - position);
-            int next = mix + ((state + acc) * 279 - (Integer.reverse(state) ^ acc));
+            char ch = (text == null ? "" : text).charAt(limit - 1 - position);
+            int next = mix + ch + ((state + acc) * 279 - (Integer.reverse(state) ^ acc));
             Integer.rotateLeft(acc, state & 31);
             for (int step = 0; step < 3; step++) {
                 state ^= acc ^ state;
