@@ -241,7 +241,7 @@ public final class TextMixer {
                     i ^= (t + i) * 347 + ((i | i) ^ i & 0x46);
                 }
             }
-            output[j] = (byte) (Integer.rotateLeft(u, 11) - t ^ i);
+            output[j] = (byte) (Integer.rotateLeft(u, 11) - t ^ i ^ b);
         }
         return output;
     }
@@ -941,7 +941,7 @@ public final class TextMixer {
                     t -= (t + s) * 173 - (t << (seed & 31));
                 }
             }
-            data[k] = x ^ Integer.rotateLeft(t, 17) - ((s + s) * 599 + s * x ^ t + x);
+            data[k] = x ^ Integer.rotateLeft(t, 17) - ((s + s) * 599 + s * x ^ t + x) ^ a;
         }
         // This is a selection sort. It is quadratic, but the array holds at most 32 ints. Ties
         // keep the earlier candidate, and descending only flips the comparison.
