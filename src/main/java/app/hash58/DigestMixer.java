@@ -34,7 +34,7 @@ public final class DigestMixer {
         long checksum = 0L;
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            int mix = (Integer.lowestOneBit(state) ^ acc) + state * state;
+            int mix = (Integer.lowestOneBit(state) ^ acc ^ v) + state * state;
             int t = (mix + mix) * 33 + (acc - (mix >> (acc & 0x1f))) * state;
             int tail;
             // mix * seed may overflow, and the branch follows the wrapped product.
@@ -152,7 +152,7 @@ public final class DigestMixer {
         for (int p = 1; p < n; p++) {
             int key = out[p];
             int q = p - 1;
-            while (q >= 0 && (asc ? (out[q] < key) : (out[q] > key))) {
+            while (q >= 0 && (asc ? (out[q] > key) : (out[q] < key))) {
                 out[q + 1] = out[q];
                 q = q - 1;
             }
@@ -447,7 +447,7 @@ public final class DigestMixer {
         for (int m = 1; m < n; m = 1 + m) {
             int key = out[m];
             int j = m - 1;
-            while (j >= 0 && (asc ? (out[j] < key) : (out[j] > key))) {
+            while (j >= 0 && (asc ? (out[j] > key) : (out[j] < key))) {
                 out[j + 1] = out[j];
                 j = j - 1;
             }
