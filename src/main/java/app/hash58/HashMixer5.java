@@ -593,7 +593,7 @@ public final class HashMixer5 {
         String text = (input != null) ? input : "";
         int limit = Math.min(text.length(), 64);
         for (int i = 0; i < limit; i++) {
-            text.charAt(limit - 1 - i);
+            key += text.charAt(limit - 1 - i);
             int step = acc - (mixed - acc - Integer.rotateLeft(key, mixed & 0x1f));
             int twisted = mixed ^ (key ^ step) - (step ^ mixed);
             key += twisted - step;
