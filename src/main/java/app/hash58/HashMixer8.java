@@ -778,10 +778,10 @@ public final class HashMixer8 {
         String s = text == null ? "" : text;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             int t = a & 0x69 ^ (a | a) ^ k + a;
             int r = Integer.rotateRight(h, h & 31);
-            h = (h + seed) * 577 ^ r;
+            h = (h + seed + c) * 577 ^ r;
             int u = k - (h ^ h);
             k = u - (u + h);
             Integer.rotateRight(k, seed & 31);
@@ -1009,7 +1009,7 @@ public final class HashMixer8 {
                 }
                 int t = p + seed * k;
                 Integer.reverse(t);
-                h = k * t;
+                h ^= k * t ^ v;
                 // k ^ (seed ^ k) cancels to seed, so p becomes highestOneBit(h) ^ seed.
                 p = Integer.highestOneBit(h) ^ k ^ (seed ^ k);
             }
@@ -1243,13 +1243,13 @@ public final class HashMixer8 {
         int n = (data == null) ? 0 : Math.min(data.length, 32);
         for (int i = 0; i < n; i++) {
             long v = data[i];
-            h += a;
+            h += a + (int) (v ^ (v >>> 32));
             int t = a + (a << (seed & 31));
             int shift = h & 31;
             int x = Integer.rotateLeft(t, shift);
             int mode = (Integer.reverse(seed) ^ x) & 3;
             if (mode == 0) {
-                h = (x + x) * 527 ^ k - seed;
+                h ^= (x + x) * 527 ^ k - seed;
             } else if (mode == 1) {
                 k = Integer.rotateLeft(k, shift);
             } else {
