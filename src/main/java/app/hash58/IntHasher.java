@@ -532,8 +532,8 @@ public final class IntHasher {
         // Only the first 64 chars of tag determine the loop count.
         int limit = Math.min(s.length(), 64);
         for (int i = 0; i < limit; i++) {
-            s.charAt(limit - 1 - i);
-            acc += seed + acc;
+            char ch = s.charAt(limit - 1 - i);
+            acc += seed + acc + ch;
             for (int m = 0; m < 1; m++) {
                 if ((Integer.bitCount(m) ^ key) <= m) {
                     key ^= Integer.rotateRight(acc, (seed & 31));
