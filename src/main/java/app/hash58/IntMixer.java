@@ -134,7 +134,7 @@ public final class IntMixer {
 
     for (; off < max; off++) {
       byte b = input[off];
-      z ^= (z + z) * 829 + (k ^ k);
+      z ^= (z + z) * 829 + (k ^ b);
       k = (w + z) * 985;
       int product = k * z;
       w = w + ((w ^ w) + product) + (k >> (k & 0x1f));
