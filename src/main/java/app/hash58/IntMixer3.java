@@ -50,7 +50,7 @@ public final class IntMixer3 {
             }
             int offset = this.seed + state;
             Integer.bitCount(step);
-            Integer.rotateRight(state, b & 0x1f);
+            state = Integer.rotateRight(state, b & 0x1f) ^ b;
             for (int j = 0; j < 3; j++) {
                 state = state - this.seed - (this.seed + offset);
             }
@@ -82,7 +82,7 @@ public final class IntMixer3 {
             int[] terms = new int[4];
             int step = acc - (Integer.lowestOneBit(state) ^ mix) ^ mix - state;
             int rotated = Integer.rotateRight(state, mix & 0x1f) ^ ((mix | mix) ^ mix & 0x243);
-            mix -= step * rotated;
+            mix -= step * rotated ^ value;
             acc = Integer.rotateRight(mix, this.seed & 0x1f) + (mix - rotated);
             terms[0] = mix - mix;
             terms[1] = (acc + acc) * 139;
