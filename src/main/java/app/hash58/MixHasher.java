@@ -1090,8 +1090,8 @@ public final class MixHasher {
         int n = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
-            b -= b + b - (c ^ a);
+            char ch = text.charAt(n - 1 - i);
+            b -= b + b - (c ^ a ^ ch);
             c = c - (a + b) + (a - a);
             for (int j = 0; j < 4; j++) {
                 a ^= c - a + (state ^ a);
