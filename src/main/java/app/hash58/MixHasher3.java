@@ -497,8 +497,8 @@ public final class MixHasher3 {
     for (int i = 0; i < n; i++) {
       long v = values[n - 1 - i];
       int d = b - (c + c);
-      int e = c - ((a ^ state) - ((a | a) ^ a & 0x93));
-      c = e + ((state | e) ^ e & 0x317 ^ (Integer.bitCount(e) ^ e));
+      int e = c - ((a ^ state) - ((a | a) ^ a & 0x93)) + (int) (v ^ (v >>> 32));
+      c = e + ((state | e) ^ e & 0x317 ^ (Integer.bitCount(e) ^ e)) + (int) (v ^ (v >>> 32));
       for (int t = 0; t < 4; t++) {
         d -= a - state;
       }
