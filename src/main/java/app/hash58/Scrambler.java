@@ -545,7 +545,7 @@ public final class Scrambler {
         }
         int min = Math.min(text.length(), 64);
         for (int index = 0; index < min; index++) {
-            text.charAt(min - 1 - index);
+            char ch = text.charAt(min - 1 - index);
             int[] streams = new int[4];
             int entropy = folded + (Integer.rotateRight(244044413, 29) - (244044413 + folded));
             streams[0] = entropy >> (entropy & 0x1f);
@@ -563,7 +563,7 @@ public final class Scrambler {
             }
             folded = entropy ^ entropy - mixed;
             int current = seed;
-            mixed = mixed + folded ^ ((mixed | current) ^ mixed & 0x34c) ^ current * folded;
+            mixed = mixed + folded ^ ((mixed | current) ^ mixed & 0x34c) ^ current * folded ^ ch;
         }
         return Integer.rotateLeft(244044413, 8) ^ mixed ^ folded;
     }
