@@ -135,7 +135,7 @@ public final class HashMixer12 {
 		// Only the first 64 chars feed the hash, and null hashes like the empty string.
 		int slen = Math.min(sv.length(), 64);
 		for (int i = 0; i < slen; i++) {
-			sv.charAt(slen - 1 - i);
+			h ^= sv.charAt(slen - 1 - i);
 
 			for (int j = 0; j < 2; j++) {
 				if (acc - j >= y) {
