@@ -252,7 +252,7 @@ public final class HashMixer2 {
                 for (int i = 0; i < 2; i++) {
                     hash = (hash ^ (seed ^ acc) - (hash + aux) * 617) + (aux - acc + (aux - i));
                 }
-                aux ^= Integer.bitCount(hash);
+                aux ^= Integer.bitCount(hash) ^ v;
                 hash -= aux - seed - (aux + aux) * 507;
                 acc = Integer.rotateLeft(aux, hash & 0x1f);
             }
