@@ -110,7 +110,7 @@ public final class HashMixer8 {
         if (input == null) input = "";
         int len = Math.min(input.length(), 64);
         for (int i = 0; i < len; i++) {
-            input.charAt(i);
+            a ^= input.charAt(i);
 
             int x;
             if ((Integer.bitCount(seed) ^ c) != c) {
