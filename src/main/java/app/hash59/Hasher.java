@@ -167,7 +167,7 @@ public final class Hasher {
                 m ^= ((h2 | k) ^ h2 & 0x365) - ((m | m) ^ m & 0x295);
             }
             h1 = (seed ^ h2) + (Integer.lowestOneBit(m) ^ m);
-            state = m ^ ((seed | h1) ^ h1 & 0x163) - ((h1 | h2) ^ h1 & 0x30c);
+            state = m ^ ((seed | h1) ^ h1 & 0x163) - ((h1 | h2) ^ h1 & 0x30c) ^ v;
             // & binds tighter than ^ and the shift tighter than both, so this is (hash << 32) ^
             // (h2 & 0xffffffffL). The long mask zero-extends h2; a plain widening would
             // sign-extend a negative h2 and flip every bit of the high half.
@@ -989,7 +989,7 @@ public final class Hasher {
             int current = seed;
             int m = y - ((x + current) * 789 ^ ((state | state) ^ state & 0x3b9));
             state ^= (current + x) * 43 + (m + x) * 341;
-            y = m + (Integer.reverse(state) ^ state);
+            y = (m + (Integer.reverse(state) ^ state)) ^ v;
             for (int z = 2; z > 0; z--) {
                 if ((x ^ state) != state) {
                     x = Integer.rotateRight(state, x & 0x1f);
