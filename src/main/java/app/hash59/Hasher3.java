@@ -143,7 +143,7 @@ public final class Hasher3 {
             int sum   = base + (mix + lane);
             int prev  = lane ^ sum - sum;
             base      = sum >>> (sum & 0x1F);
-            mix      += mix << (mix & 0x1F);
+            mix      += (mix << (mix & 0x1F)) + value;
             Integer.highestOneBit(seed);
             Integer.highestOneBit(seed);
             for (int k = 0; k < 3; k++) {
@@ -221,7 +221,7 @@ public final class Hasher3 {
         int    rounds  = Math.min(input.length(), 64);
         int[]  buckets = new int[12];
         for (int i = 0; i < rounds; i++) {
-            input.charAt(rounds - 1 - i);
+            char ch      = input.charAt(rounds - 1 - i);
             int sum      = base + lane;
             int switcher = sum * 645 & 3;
             switch (switcher) {
@@ -241,7 +241,7 @@ public final class Hasher3 {
                     base = Integer.bitCount(base) ^ lane;
                     break;
             }
-            int mixed = (base ^ Integer.rotateLeft(lane, base & 0x1F) ^ seed) - Integer.rotateLeft(mix, mix & 0x1F);
+            int mixed = (base ^ Integer.rotateLeft(lane, base & 0x1F) ^ seed ^ ch) - Integer.rotateLeft(mix, mix & 0x1F);
             base      = (lane | mixed) ^ lane & 0x116 ^ mixed;
             int v     = base ^ lane;
             mix       = v & 0x8D ^ (v | base);
@@ -254,7 +254,7 @@ public final class Hasher3 {
             }
             // & 0x7FFFFFFF clears the sign bit before % 12. In Java, -7 % 12 is -7, which would
             // index out of bounds.
-            buckets[((Integer.rotateLeft(base, 27) + lane ^ mix) & 0x7FFFFFFF) % 12] += (lane & 3) + 1;
+            buckets[((Integer.rotateLeft(base, 27) + lane ^ mix ^ ch) & 0x7FFFFFFF) % 12] += (lane & 3) + 1;
         }
         return buckets;
     }
@@ -544,7 +544,7 @@ public final class Hasher3 {
             int cols = Math.min(r.length, 16);
             for (int col = 0; col < cols; col++) {
                 int v  = matrix[row][col];
-                mix   ^= (mix + seed) * 253;
+                mix   ^= (mix + seed + v) * 253;
                 int t  = ib - (mix - ib - (mix + seed));
                 ia     = seed + t + ((Integer.reverse(mix) ^ t) - (t + 1) * 603);
                 for (int k = 0; k < 4; k++) {
@@ -618,7 +618,7 @@ public final class Hasher3 {
         long acc      = 0L;
         for (int i = 0; i < count; i++) {
             int v     = values[i];
-            lane     ^= seed + base;
+            lane     ^= seed + base + v;
             int t     = base + (lane ^ mix);
             Integer.rotateLeft(t, mix & 0x1F);
             int shift = lane & 0x1F;
@@ -1155,7 +1155,7 @@ public final class Hasher3 {
                 // skipped without changing state.
                 int val = matrix[i][cols - 1 - j];
                 lane    = head + head;
-                int t   = head ^ lane - mix;
+                int t   = head ^ lane - mix + val;
                 mix    -= t ^ mix;
                 if (mix >>> (t & 0x1F) < t) {
                     mix = (Integer.highestOneBit(mix) ^ lane) - (mix + t) * 281 - (Integer.bitCount(seed) ^ lane);
