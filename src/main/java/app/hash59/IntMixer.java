@@ -504,8 +504,8 @@ public final class IntMixer {
             acc -= mix + acc;
             state ^= (mix | state) ^ mix & 0x35e;
             mix = mix * seed - (state << (acc & 0x1f));
-            Integer.reverse(mix);
-            Integer.lowestOneBit((int) (v ^ v >>> 32));
+            mix = Integer.reverse(mix);
+            mix ^= (int) (v ^ v >>> 32);
             for (int j = 0; j < 3; j++) {
                 acc = (acc + state) * 381;
             }
