@@ -468,7 +468,7 @@ public final class MixHasher5 {
         byte[] out = new byte[count];
         for (; i < count; i++) {
             byte value = input[i];
-            int t = x + ((this.state | acc) ^ acc & 0xdc);
+            int t = x + value + ((this.state | acc) ^ acc & 0xdc);
             int rounds = 4;
             // Four passes with rounds at 4, 3, 2 and 1.
             do {
@@ -489,7 +489,7 @@ public final class MixHasher5 {
             }
             int folded = Integer.bitCount((spin >>> (t & 0x1f)) + (t >>> (acc & 0x1f))) ^ spin;
             int base = this.state;
-            x = (folded + (acc + base)) * base;
+            x = (folded + (acc + base) + value) * base;
             acc -= (x ^ spin) - x * spin;
             out[i] = (byte) (Integer.rotateLeft(acc, 24) ^ x ^ spin);
         }
@@ -674,14 +674,14 @@ public final class MixHasher5 {
         StringBuilder builder = new StringBuilder();
         int acc = 228701232;
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            char ch = text.charAt(len - 1 - i);
             int t = this.state + acc;
             for (int j = 0; j < 2; j++) {
                 acc -= (Integer.bitCount(t) ^ mix) - ((this.state | acc) ^ acc & 0x109);
             }
             int base = this.state;
             acc = mix - acc + (mix + base);
-            mix -= Integer.bitCount(base) ^ t;
+            mix -= Integer.bitCount(base) ^ t ^ ch;
             builder.append((char) (((mix ^ Integer.rotateLeft(acc, 15) + t) & 0x3f) + 32));
         }
         return builder.toString();
