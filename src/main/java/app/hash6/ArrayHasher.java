@@ -714,8 +714,8 @@ public final class ArrayHasher {
         String text = input == null ? "" : input;
         int n = Math.min(text.length(), 64);
         for (int idx = 0; idx < n; idx++) {
-            text.charAt(idx);
-            int t2 = t1 ^ (Integer.reverseBytes(t1) ^ x);
+            char ch = text.charAt(idx);
+            int t2 = t1 ^ ch ^ (Integer.reverseBytes(t1) ^ x);
             int t3 = y ^ ((state | t2) ^ t2 & 0x157);
             x += x + t3 + (t2 + t3) * 761;
             for (int r = 0; r < 2; r++) {
