@@ -74,7 +74,7 @@ public final class HashEngine {
             if (i >= len) {
                 return Integer.rotateLeft(407473838, 3) ^ acc ^ mix;
             }
-            s.charAt(i);
+            acc ^= s.charAt(i);
             int t = mix ^ (mix ^ acc) + (407473838 - mix);
             while (true) {
                 int next = rounds - 1;
@@ -1377,7 +1377,7 @@ public final class HashEngine {
                 int clen = Math.min(row.length, 16);
                 for (int c = 0; c < clen; c += 1) {
                     int v = rows[r][c];
-                    h -= state - t + t * h;
+                    h -= state - t + t * h + v;
                     int mix = t + (Integer.highestOneBit(state) ^ t);
                     t = mix ^ Integer.rotateLeft(mix, state & 0x1f);
                     if (state - h < h) {
