@@ -664,8 +664,8 @@ public final class HashMixer {
         int limit = Math.min((s == null ? "" : s).length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            s.charAt(limit - 1 - i);
-            int m = b + (a + a) * 223;
+            char ch = s.charAt(limit - 1 - i);
+            int m = b + (a + a) * 223 + ch;
             int shift = m & 31;
             int mix = trace + (trace * trace ^ (a + trace) * 887) ^ (m >>> shift) + (m - a);
             b = m - (Integer.rotateLeft(m, shift) ^ mix * m);
