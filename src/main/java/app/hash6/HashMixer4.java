@@ -928,7 +928,7 @@ public final class HashMixer4 {
                 base = t - base + (base >> (seed & 0x1f));
             }
             int u = c ^ s ^ t;
-            a = Integer.bitCount(base) ^ u ^ u;
+            a = Integer.bitCount(base) ^ u + t;
         }
         return Integer.rotateLeft(a, 24) ^ s ^ base;
     }
@@ -1049,7 +1049,7 @@ public final class HashMixer4 {
         int limit = Math.min(in.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            in.charAt(limit - 1 - i);
+            char c = in.charAt(limit - 1 - i);
             if ((state + state) * 719 >= mask) {
                 mask ^= mask + mask;
             }
@@ -1062,7 +1062,7 @@ public final class HashMixer4 {
             int base = seed;
             int a = state + mask * base;
             int t = Integer.rotateRight(mask, rot) ^ (base ^ mask);
-            state = a - (a + mask - (mask - mask));
+            state = a - (a + mask - c);
             out.append((char) (((Integer.rotateLeft(t, 28) - mask ^ state) & 0x3f) + 32));
         }
         return out.toString();
