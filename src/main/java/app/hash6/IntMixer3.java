@@ -458,7 +458,7 @@ public final class IntMixer3 {
             } else {
                 step = (step ^ acc) - ((mixed | mixed) ^ mixed & 0x357);
             }
-            Integer.reverse(ch);
+            acc += Integer.reverse(ch);
             Integer.bitCount(seed);
             for (int round = 0; round < 4; round++) {
                 acc ^= Integer.highestOneBit(mixed);
@@ -837,7 +837,7 @@ public final class IntMixer3 {
             }
             int tmp = step & 0x1cc ^ (step | acc);
             acc ^= tmp + (key - seed);
-            int mix = acc ^ acc;
+            int mix = acc ^ value;
             int shift = mix & 0x1f;
             switch (mix >> shift & 3) {
                 case 0:
@@ -910,6 +910,7 @@ public final class IntMixer3 {
         for (int idx = 0; idx < len; idx++) {
             // Elements are read from last to first among the first 32.
             long value = values[len - 1 - idx];
+            state += (int) (value ^ value >>> 32) ^ key;
             int doubled = acc + acc;
             key = (acc | acc) ^ acc & 0x14d ^ doubled;
             Integer.bitCount(acc);
@@ -1167,6 +1168,7 @@ public final class IntMixer3 {
         int len = values == null ? 0 : Math.min(values.length, 32);
         for (int idx = 0; idx < len; idx++) {
             long value = values[idx];
+            state ^= (int) (value ^ value >>> 32);
             for (int round = 0; round < 4; round++) {
                 // (key ^ acc) != key holds exactly when acc is nonzero.
                 if ((key ^ acc) != key) {
