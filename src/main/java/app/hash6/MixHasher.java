@@ -1135,7 +1135,7 @@ public final class MixHasher {
             for (int k = 0; k < 3; k++) {
                 mix = t << (mix & 0x1f) ^ mix - mix;
             }
-            state = (t ^ (mix >>> (rot & 0x1f)) - Integer.rotateRight(mix, mix & 0x1f)) + (seed ^ mix);
+            state = (t ^ (mix >>> (rot & 0x1f)) - Integer.rotateRight(mix, mix & 0x1f)) + (seed ^ mix ^ (int) (v ^ v >>> 32));
         }
         return (long) (Integer.rotateLeft(mix, 2) ^ state ^ rot) << 32 ^ mix & 0xffffffffL;
     }
@@ -1328,7 +1328,7 @@ public final class MixHasher {
                 state = acc - seed;
                 acc *= rot;
             }
-            state += state * rot;
+            state += state * rot ^ v;
             if ((Integer.rotateLeft(state, 24) + rot ^ acc) == a) found = idx;
         }
         return found;
@@ -1599,7 +1599,7 @@ public final class MixHasher {
 
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            mix = mix - ((seed ^ mix) - rot * rot) - rot ^ Integer.rotateLeft(rot, state & 0x1f);
+            mix = mix - ((seed ^ mix) - rot * rot) - rot ^ Integer.rotateLeft(rot, state & 0x1f) ^ v;
             int rounds = 2;
             do {
                 state ^= (state >> (state & 0x1f)) + ((seed | rot) ^ rot & 0x96);
@@ -1708,7 +1708,7 @@ public final class MixHasher {
                 rot ^= rot + mix - (state >> (ds[qz] & 0x1f));
             }
 
-            mix ^= Integer.rotateLeft(rot, rot & 0x1f);
+            mix ^= Integer.rotateLeft(rot, rot & 0x1f) ^ v;
             rot += (rot + state) * 263;
 
             sum ^= (long) (Integer.rotateLeft(mix, 28) + rot ^ state) << 32 ^ mix & 0xffffffffL;
@@ -1834,13 +1834,13 @@ public final class MixHasher {
         }
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char c = s.charAt(len - 1 - i);
             Integer.reverseBytes(rot);
             Integer.rotateRight(state, state & 0x1f);
             for (int k = 0; k < 3; k++) {
                 state -= state - state;
             }
-            rot += acc + state;
+            rot += acc + state + c;
             acc -= seed * acc;
             for (int k = 0; k < 2; k++) {
                 if (Integer.rotateRight(rot, seed & 0x1f) == acc) {
