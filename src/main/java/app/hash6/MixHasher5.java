@@ -286,7 +286,7 @@ public final class MixHasher5 {
 			int j = i - 1;
 			// The strict comparison stops at an equal element, so equal values are never shifted
 			// past each other. The flag only flips which comparison is used.
-			while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+			while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
 				out[j + 1] = out[j];
 				j--;
 			}
@@ -431,7 +431,7 @@ public final class MixHasher5 {
 			for (int j = i + 1; j < n; j++) {
 				// The strict comparison keeps the earliest of several equal candidates. When min
 				// stays i, the swap exchanges the element with itself.
-				if (ascending ? out[j] > out[min] : out[j] < out[min]) min = j;
+				if (ascending ? out[j] < out[min] : out[j] > out[min]) min = j;
 			}
 			// swap
 			int tmp = out[i]; out[i] = out[min]; out[min] = tmp;
@@ -1060,7 +1060,7 @@ public final class MixHasher5 {
 			int key = out[i];
 			int j = i - 1;
 			// The strict comparison stops at equal values. The flag flips the comparison.
-			while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+			while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
 				out[j + 1] = out[j];
 				j--;
 			}
