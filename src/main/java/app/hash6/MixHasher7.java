@@ -1041,7 +1041,7 @@ public final class MixHasher7 {
         while (i < len) {
             int temp = result[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? result[j] < temp : result[j] > temp)) {
+            while (j >= 0 && (ascending ? result[j] > temp : result[j] < temp)) {
                 result[j + 1] = result[j];
                 j--;
             }
@@ -1277,7 +1277,7 @@ public final class MixHasher7 {
         while (sortIdx < len) {
             int key = result[sortIdx];
             int sortJdx = sortIdx - 1;
-            while (sortJdx >= 0 && (ascending ? result[sortJdx] < key : result[sortJdx] > key)) {
+            while (sortJdx >= 0 && (ascending ? result[sortJdx] > key : result[sortJdx] < key)) {
                 result[sortJdx + 1] = result[sortJdx];
                 sortJdx--;
             }
