@@ -963,7 +963,7 @@ public final class Scrambler {
 			int v = src[i];
 			int p = state + (Integer.lowestOneBit(state) ^ y ^ state + state);
 			x += Integer.rotateLeft(y, p & 31) + ((y | y) ^ y & 0x17a);
-			state = p - (x ^ p);
+			state = p - (x ^ p) ^ v;
 			for (int t = 0; t < 3; t++) {
 				x += y << (state & 31) ^ (Integer.reverseBytes(y) ^ y);
 			}
@@ -1021,7 +1021,7 @@ public final class Scrambler {
 				if (w * 663 <= state) { y += (y >> (x & 31)) - (Integer.bitCount(state) ^ x); }
 				else { x -= w * 405; }
 			}
-			state -= state * state - (seed ^ x);
+			state -= state * state - (seed ^ x) ^ (int) (v ^ (v >>> 32));
 			y = ((x | x) ^ x & 0x299) - (state + x);
 		}
 		return ((long) (Integer.rotateLeft(x, 21) + y ^ state) << 32) ^ (x & 0xFFFFFFFFL);
