@@ -382,10 +382,10 @@ public final class HashMixer3 {
 			int best = i;
 
 			for (int j = i + 1; j < n; j++) {
-				// With asc true, each pass picks the largest remaining value, so the result runs
-				// from largest to smallest. With asc false it runs from smallest to largest. The
+				// With asc true, each pass picks the smallest remaining value, so the result runs
+				// from smallest to largest. With asc false it runs from largest to smallest. The
 				// values being sorted are the mixed outputs, not the inputs.
-				if (asc ? out[j] > out[best] : out[j] < out[best]) {
+				if (asc ? out[j] < out[best] : out[j] > out[best]) {
 					best = j;
 				}
 			}
@@ -871,10 +871,10 @@ public final class HashMixer3 {
 		StringBuilder sb = new StringBuilder();
 
 		for (int i = 0; i < limit; i++) {
-			s.charAt(limit - 1 - i);
+			char c = s.charAt(limit - 1 - i);
 
 			int current = this.seed;
-			int t = acc - (mix + current) * 983;
+			int t = acc - (mix + current) * 983 + c;
 			int u = t ^ (current + t) * 903;
 
 			int k = 3;
@@ -1193,7 +1193,7 @@ public final class HashMixer3 {
 		for (int i = 0; i < n; i++) {
 			long v = values[i];
 
-			acc -= mix >> (mix & 0x1f);
+			acc -= (mix >> (mix & 0x1f)) ^ (int) (v ^ (v >>> 32));
 			Integer.bitCount(mix);
 			Integer.lowestOneBit(this.seed);
 
