@@ -696,7 +696,7 @@ public long checksumMatrix(int[][] mat) {
             // Columns are read right to left within each row; rows are read top to bottom.
             int s = mat[i][cols - 1 - j];
 
-            int t = x - Integer.rotateLeft(a, seed & 0x1f);
+            int t = (x ^ s) - Integer.rotateLeft(a, seed & 0x1f);
             int u = a ^ (a >>> (seed & 0x1f)) - ((t | t) ^ t & 0x32b);
             for (int k = 0; k < 2; k++) {
                 t ^= seed + u;
