@@ -585,7 +585,7 @@ public final class HashMixer8 {
         int[] bins = new int[12];
         for (int index = 0; index < count; index++) {
             char ch = text.charAt(count - 1 - index);
-            int select = state - state & 3;
+            int select = state - ch & 3;
             if (select != 0) {
                 int rotated;
                 if (select != 1) {
@@ -605,7 +605,7 @@ public final class HashMixer8 {
             } else {
                 state += Integer.rotateLeft(acc, state & 0x1f);
             }
-            key ^= acc * acc + Integer.rotateRight(key, state & 0x1f);
+            key ^= acc * acc + Integer.rotateRight(key, state & 0x1f) ^ ch;
             state -= acc + state;
             acc ^= (state >>> (acc & 0x1f)) - (Integer.highestOneBit(state) ^ key);
             for (int round = 0; round < 2; round++) {
@@ -1327,7 +1327,7 @@ public final class HashMixer8 {
                         }
                     }
                     int base = this.seed;
-                    acc = (acc + state ^ acc >>> (key & 0x1f)) - (state * base ^ (key ^ key));
+                    acc = (acc + state ^ acc >>> (key & 0x1f)) - (state * base ^ (key ^ value));
                     int mixed = key + (key - key);
                     key = mixed - (base + mixed) * 763;
                 }
@@ -1760,7 +1760,7 @@ public final class HashMixer8 {
         long chain = 0L;
         for (; index < count; index++) {
             int value = values[index];
-            int mixed = state ^ Integer.rotateLeft(acc, this.seed & 0x1f);
+            int mixed = state ^ Integer.rotateLeft(acc, this.seed & 0x1f) ^ value;
             acc = acc - acc - (acc >>> (key & 0x1f));
             int base = this.seed;
             if (acc >>> (base & 0x1f) <= key) {
@@ -1769,7 +1769,7 @@ public final class HashMixer8 {
             } else {
                 mixed += base ^ mixed;
             }
-            state = mixed ^ Integer.rotateRight(mixed, mixed & 0x1f);
+            state = mixed ^ Integer.rotateRight(mixed, mixed & 0x1f) ^ value;
             // The packed word has the mixed high half and acc as the unsigned low half.
             chain -= (long) (Integer.rotateLeft(acc, 20) + key ^ state) << 32 ^ acc & 0xffffffffL;
             result[index] = chain;
@@ -1805,7 +1805,7 @@ public final class HashMixer8 {
                 int base = this.seed;
                 state ^= Integer.rotateLeft(acc, base & 0x1f) ^ key + base;
             }
-            int mixed = acc - (Integer.reverse(this.seed) ^ state);
+            int mixed = acc - (Integer.reverse(this.seed) ^ state ^ value);
             key += key >> (mixed & 0x1f);
             acc = mixed + ((state | key) ^ state & 0x230) ^ Integer.highestOneBit(state) ^ (Integer.bitCount(state) ^ key);
             result[index] = Integer.rotateLeft(acc, 5) - key ^ state;
