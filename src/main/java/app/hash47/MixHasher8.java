@@ -550,7 +550,7 @@ public final class MixHasher8 {
         for (int i = 0; i < limit; i++) {
             int best = i;
             for (int j = i + 1; j < limit; j++) {
-                if (asc ? arr[j] > arr[best] : arr[j] < arr[best]) best = j;
+                if (asc ? arr[j] < arr[best] : arr[j] > arr[best]) best = j;
             }
             int tmp = arr[i];
             arr[i] = arr[best];
@@ -1569,7 +1569,7 @@ public final class MixHasher8 {
         for (int i = 0; i < limit; i++) {
             int best = i;
             for (int j = i + 1; j < limit; j++) {
-                if (asc ? arr[j] > arr[best] : arr[j] < arr[best]) best = j;
+                if (asc ? arr[j] < arr[best] : arr[j] > arr[best]) best = j;
             }
             int tmp = arr[i];
             arr[i] = arr[best];
