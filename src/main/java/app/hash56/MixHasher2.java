@@ -1350,7 +1350,7 @@ public final class MixHasher2 {
             int j = i - 1;
             // Insertion sort of the mixed values, with the same strict comparison and 32-element
             // cap as sortInts.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
