@@ -217,7 +217,7 @@ public final class Mixer {
     int acc = 872_468_379;
     for (int i = 0; i < len; i++) {
       int v = values[i];
-      int t = acc + s;
+      int t = acc + s + v;
       int x = s ^ acc ^ t * 199;
       int k = acc * s;
       if ((k & 3) == 0) acc += t * 345;
