@@ -1491,7 +1491,7 @@ public final class MixHasher3 {
             h2 = h1 + h2 - h2 * h1;
             int current = this.seed;
             state = (state + (h2 - current - (state >>> (h2 & 0x1f))) + h1) * 351 + (current + h1);
-            Integer.lowestOneBit((int) (v ^ v >>> 32));
+            h1 ^= (int) (v ^ v >>> 32);
 
             for (int spin = 0; spin < 4; spin++) {
                 h1 -= Integer.rotateRight(state, this.seed & 0x1f);
