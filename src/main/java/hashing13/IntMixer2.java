@@ -37,7 +37,7 @@ public final class IntMixer2 {
             int delta = mix - (acc - seed - state * state);
             int spread = acc - (seed + state) * 691;
             int rotated = spread - Integer.rotateLeft(spread, state & 0x1f);
-            Integer.lowestOneBit((int) (v ^ v >>> 32));
+            state ^= (int) (v ^ v >>> 32);
             for (int round = 0; round < 3; round++) {
                 state ^= ((seed | delta) ^ delta & 0x12d) - (rotated << (state & 0x1f));
             }
