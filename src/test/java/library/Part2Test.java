@@ -193,4 +193,25 @@ public class Part2Test {
         java.util.Arrays.sort(sortedIns);
         org.junit.Assert.assertArrayEquals(sortedIns, upIns);
     }
+
+    @Test
+    public void hash5And6HashesReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(java.util.Arrays.toString(new app.hash5.HashMixer2().accumulateConst(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash5.HashMixer2().accumulateConst(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash5.HashMixer6().foldStringWithSeed("abc", 7), new app.hash5.HashMixer6().foldStringWithSeed("abd", 7));
+        assertNotEquals(new app.hash6.HashMixer4().digestString("abc", 7), new app.hash6.HashMixer4().digestString("abd", 7));
+        assertNotEquals(new app.hash6.IntMixer3().foldLongs(new long[] {1, 2, 3}), new app.hash6.IntMixer3().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash6.HashEngine().hashMatrixFold(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash6.HashEngine().hashMatrixFold(new int[][] {{1, 2}, {3, 5}}));
+        // ascending true returns the mixed values smallest first.
+        app.hash6.MixHasher5 m5 = new app.hash6.MixHasher5();
+        app.hash6.MixHasher7 m7 = new app.hash6.MixHasher7();
+        int[] in = {5, -3, 12, 0, 7};
+        for (int[] up : new int[][] {m5.sortInts(in, true), m5.selectSortInts(in, true), m5.sortIntsAlt(in, true), m7.sortInts(in, true), m7.sortMixed(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            org.junit.Assert.assertArrayEquals(sorted, up);
+        }
+    }
 }

@@ -164,4 +164,46 @@ public class Part3Test {
         assertNotEquals(new app.hash40.ChecksumEngine().digestString("abc", 1), new app.hash40.ChecksumEngine().digestString("xbc", 1));
         assertNotEquals(new app.hash40.HashMixer2().hashString("abc", 1), new app.hash40.HashMixer2().hashString("acc", 1));
     }
+
+    @Test
+    public void hash43To46MixersFollowEveryValueAndSortAscending() {
+        int[] up = new app.hash43.HashMixer13().mixSortInts(new int[] {5, -3, 12, 0, 7}, true);
+        for (int i = 1; i < up.length; i++) assertTrue(up[i - 1] <= up[i]);
+        assertNotEquals((int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 3}), (int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 4}));
+        assertNotEquals(Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 35}, 7)));
+        assertNotEquals(new app.hash44.HashMixer().encodeAlt("abc"), new app.hash44.HashMixer().encodeAlt("abd"));
+        assertNotEquals(new app.hash44.HashMixer2().hashStringChars("abc"), new app.hash44.HashMixer2().hashStringChars("Abc"));
+        assertNotEquals(new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash44.Scrambler().digest2d(new int[][] {{1, 2}, {3, 4}}), new app.hash44.Scrambler().digest2d(new int[][] {{2, 2}, {3, 4}}));
+        assertNotEquals(Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {33, 2, 3})));
+        assertNotEquals(new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 3}), new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 35}));
+        assertNotEquals(new app.hash46.MixHasher4().mixLongs(new long[] {1, 2, 3}), new app.hash46.MixHasher4().mixLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
+    }
+
+    @Test
+    public void hash47To49SortsAscendFirstMatchStopsAndHashesReadTheirData() {
+        // asc true returns the mixed values smallest first.
+        int[] in = {5, 3, 9, 1, 7};
+        for (int[] up : new int[][] {new app.hash47.HashMixer6().sortMixedInts(in, true), new app.hash47.HashMixer6().sortChainedInts(in, true),
+                new app.hash47.MixHasher8().selectionSort(in, true), new app.hash47.MixHasher8().selectionSortAlt(in, true),
+                new app.hash49.Mixer2().sortInts(in, true), new app.hash49.Mixer2().sortIntsCopy(in, true), new app.hash49.Mixer2().sortAfterMix(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            org.junit.Assert.assertArrayEquals(sorted, up);
+        }
+        // Positions 0 and 1 both match target 0, and the first one is returned.
+        assertEquals(0, new app.hash47.HashMixer10().firstIndexOfTarget(new int[] {838018692, 1287275062}, 0));
+        // Same-length inputs that differ in one element must give other results.
+        assertNotEquals(new app.hash47.HashMixer3().hashLongs(new long[] {1, 2, 3}), new app.hash47.HashMixer3().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash47.MixHasher2().hashStringSeeded("abc", 5), new app.hash47.MixHasher2().hashStringSeeded("aXc", 5));
+        assertNotEquals(new app.hash47.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash47.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash48.HashMixer().prefixHashes(new int[] {1, 2, 3})), Arrays.toString(new app.hash48.HashMixer().prefixHashes(new int[] {1, 2, 4})));
+        assertNotEquals(Arrays.toString(new app.hash48.HashMixer7().shuffleBytes(new byte[] {1, 2, 3}, 5)), Arrays.toString(new app.hash48.HashMixer7().shuffleBytes(new byte[] {1, 2, 4}, 5)));
+        assertNotEquals(Arrays.toString(new app.hash48.IntMixer().charHistogram("abc")), Arrays.toString(new app.hash48.IntMixer().charHistogram("ABC")));
+        assertNotEquals(new app.hash48.MixingHasher2().hashLongArray(new long[] {1, 2, 3}), new app.hash48.MixingHasher2().hashLongArray(new long[] {0, 2, 3}));
+        assertNotEquals(Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 5, 3})));
+        // hashLongs fills its low word from acc, not a constant.
+        assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
+    }
 }

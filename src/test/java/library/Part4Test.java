@@ -2,7 +2,9 @@ package library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.IntUnaryOperator;
 import org.junit.Test;
@@ -60,5 +62,90 @@ public class Part4Test {
         expected[13] = 1;
         assertArrayEquals(expected, m.charHistogram("ab"));
         assertArrayEquals(new int[14], m.charHistogram(null));
+    }
+
+    @Test
+    public void hash50To53SortsFollowTheFlagAndHashesReadTheirInput() {
+        // Ascending sorts of the mixed values must ascend, and same-length inputs that differ in
+        // one element must hash apart (first, middle or last element, plain values).
+        int[] in = {5, 3, 9, 1, 7};
+        int[] up = new app.hash50.HashMixer6().selectionSortInts(in, true);
+        int[] want = up.clone();
+        java.util.Arrays.sort(want);
+        assertArrayEquals(want, up);
+        up = new app.hash50.HashMixer6().insertionSortInts(in, true);
+        want = up.clone();
+        java.util.Arrays.sort(want);
+        assertArrayEquals(want, up);
+        up = new app.hash53.IntMixer3().sortMixedInts(in, true);
+        want = up.clone();
+        java.util.Arrays.sort(want);
+        assertArrayEquals(want, up);
+        app.hash50.HashMixer9 f = new app.hash50.HashMixer9();
+        assertNotEquals(f.foldLongSum(new long[] {1, 2, 3}), f.foldLongSum(new long[] {2, 2, 3}));
+        app.hash50.IntHasher2 h = new app.hash50.IntHasher2();
+        assertNotEquals(h.hashString("abc", 0), h.hashString("abC", 0));
+        assertNotEquals(new app.hash50.MixHasher2().hashLongsAlt(new long[] {1, 2, 3, 4, 5, 6, 7, 8}),
+                new app.hash50.MixHasher2().hashLongsAlt(new long[] {9, 2, 3, 4, 5, 6, 7, 8}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash51.HashMixer().mixInts(new int[] {1, 2, 3, 4, 5})),
+                java.util.Arrays.toString(new app.hash51.HashMixer().mixInts(new int[] {1, 2, 3, 0, 5})));
+        app.hash52.MixHasher4 g = new app.hash52.MixHasher4();
+        assertNotEquals(g.foldLongs(new long[] {1, 2, 3, 4}), g.foldLongs(new long[] {1, 2, 3, 5}));
+        // The low word of this digest is acc, no longer a constant.
+        app.hash51.HashMixer7 d = new app.hash51.HashMixer7();
+        assertNotEquals((int) d.digestLongsMix(new long[] {1}), (int) d.digestLongsMix(new long[] {2}));
+    }
+
+    @Test
+    public void hash54To56DigestsReadTheirInputAndSortsFollowAsc() {
+        // Each pair differs in one plain element, so the digests
+        // differ once the element is mixed in; asc true gives ascending order and false descending.
+        assertNotEquals(new app.hash55.MixHasher().foldMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash55.MixHasher().foldMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash54.HashMixer14().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash54.HashMixer14().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash56.MixHasher4().foldLongs(new long[] {1, 2, 3}),
+                new app.hash56.MixHasher4().foldLongs(new long[] {0, 2, 3}));
+        assertNotEquals(new app.hash55.MixingHasher().digestLongs(new long[] {1, 2, 3}),
+                new app.hash55.MixingHasher().digestLongs(new long[] {1, 2, 35}));
+        assertNotEquals(new app.hash56.Hasher().hashLongs(new long[] {1, 2, 3}),
+                new app.hash56.Hasher().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash55.MixingHasher().hashToText("abc"), new app.hash55.MixingHasher().hashToText("abb"));
+        assertNotEquals(new app.hash56.Mixer().hashText("abc", 0), new app.hash56.Mixer().hashText("abd", 0));
+        assertFalse(java.util.Arrays.equals(new app.hash56.HashMixer5().rotateBytes(new byte[] {1, 2, 3}, 0),
+                new app.hash56.HashMixer5().rotateBytes(new byte[] {1, 2, 4}, 0)));
+        assertFalse(java.util.Arrays.equals(new app.hash55.HashMixer4().transformBytes("Abc".getBytes(), 7),
+                new app.hash55.HashMixer4().transformBytes("abc".getBytes(), 7)));
+        assertFalse(java.util.Arrays.equals(new app.hash56.MixDigest().scrambleBytes(new byte[] {1}, 0),
+                new app.hash56.MixDigest().scrambleBytes(new byte[] {(byte) 0x81}, 0)));
+        int[] up = new app.hash54.HashMixer4().sortIntsInsertion(new int[] {5, 1, 4, 2, 3}, true);
+        int[] down = new app.hash54.HashMixer4().sortIntsAlt(new int[] {5, 1, 4, 2, 3}, false);
+        int[] ordered = new app.hash56.MixHasher2().orderInts(new int[] {5, 1, 4, 2, 3}, true);
+        for (int i = 1; i < 5; i++) {
+            assertTrue(up[i - 1] < up[i]);
+            assertTrue(down[i - 1] > down[i]);
+            assertTrue(ordered[i - 1] < ordered[i]);
+        }
+    }
+
+    @Test
+    public void hash57To60ReadTheirDataAndAscendingSortsAscend() {
+        // Same-length inputs that differ in one element must hash apart.
+        assertNotEquals(new app.hash57.HashMixer3().hashNestedInts(new int[][] {{1, 2}, {3, 4}}), new app.hash57.HashMixer3().hashNestedInts(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash57.HashMixer5().hashLongs(new long[] {1, 2, 3}), new app.hash57.HashMixer5().hashLongs(new long[] {2, 2, 3}));
+        assertNotEquals(new app.hash57.HashMixer5().digestString("abc"), new app.hash57.HashMixer5().digestString("Abc"));
+        assertNotEquals(new app.hash57.IntMixer().hashStringWithSeed("hello world", 7), new app.hash57.IntMixer().hashStringWithSeed("hello worle", 7));
+        assertNotEquals(java.util.Arrays.toString(new app.hash57.TextMixer().sortInts(new int[] {1, 2, 3}, false)), java.util.Arrays.toString(new app.hash57.TextMixer().sortInts(new int[] {1, 2, 4}, false)));
+        assertNotEquals(new app.hash58.HashMixer8().hashMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash58.HashMixer8().hashMatrixAlt(new int[][] {{2, 2}, {3, 4}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash58.IntMixer3().scrambleBytes("abc".getBytes(), 7)), java.util.Arrays.toString(new app.hash58.IntMixer3().scrambleBytes("ABC".getBytes(), 7)));
+        assertNotEquals(new app.hash59.IntMixer().digestLongs(new long[] {1, 2, 3}), new app.hash59.IntMixer().digestLongs(new long[] {2, 2, 3}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abc")), java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abC")));
+        // asc true returns the mixed values smallest first.
+        int[] in = {5, -3, 12, 0, 7};
+        for (int[] up : new int[][] {new app.hash58.DigestMixer().insertionSortInts(in, true), new app.hash58.DigestMixer().mixAndSortInts(in, true), new app.hash60.HashMixer3().selectionSortInts(in, true)}) {
+            int[] sorted = up.clone();
+            java.util.Arrays.sort(sorted);
+            assertArrayEquals(sorted, up);
+        }
     }
 }
