@@ -30,7 +30,7 @@ public final class IntMixer {
         int len = Math.min(s.length(), 64);
         int[] counts = new int[8];
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char ch = s.charAt(len - 1 - i);
             int op = (a ^ a) & 3;
             if (op != 0) {
                 if (op != 1) {
@@ -42,7 +42,7 @@ public final class IntMixer {
                 c += Integer.rotateLeft(b, c & 31);
             }
             int base = seed;
-            int t0 = a + base - (c ^ b);
+            int t0 = a + base - (c ^ b ^ ch);
             a = ((a ^ (b ^ t0 ^ b - base)) + t0) * 733;
             c = t0 - (t0 + t0) * 281;
             b = a - base;
