@@ -501,8 +501,8 @@ public final class MixDigest {
         if (n > 64) n = 64;
 
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            acc += mix >>> (baseSeed & 0x1f);
+            char ch = s.charAt(i);
+            acc += (mix >>> (baseSeed & 0x1f)) ^ ch;
 
             for (int k = 0; k < 4; k++) {
                 int shift = acc & 0x1f;
