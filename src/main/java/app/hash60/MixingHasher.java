@@ -180,7 +180,7 @@ public final class MixingHasher {
         int idx = -1;
         for (int i = 0; i < len; i = i + 1) {
             int v = array[i];
-            int u = k + t ^ h << (seed & 0x1f);
+            int u = k + t ^ h << (seed & 0x1f) ^ v;
             int sum = t + h;
             t ^= sum * 607 + sum * 81;
             for (int r = 0; r < 2; r = r + 1) {
