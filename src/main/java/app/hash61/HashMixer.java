@@ -491,7 +491,8 @@ public final class HashMixer {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long v = values[n - 1 - i];
-            int base = seed * mix ^ state;
+            int folded = (int) (v ^ v >>> 32);
+            int base = seed * mix ^ state ^ folded;
             for (int j = 0; j < 4; j++) {
                 if (acc * mix > base) {
                     acc += acc - mix ^ (Integer.reverseBytes(base) ^ mix);
@@ -1285,7 +1286,7 @@ public final class HashMixer {
         int[] ys = new int[xs == null ? 0 : Math.min(xs.length, 32)];
         for (int i = 0; i < ys.length; i++) {
             int v = xs[i];
-            acc -= Integer.rotateLeft(b, seed & 31);
+            acc -= Integer.rotateLeft(b, seed & 31) + v;
             // b ^ (seed ^ b) is seed and r ^ r is zero, so b becomes seed.
             b = (b ^ (seed ^ b)) + (r ^ r);
             int step = r + (acc + acc) * 545;
