@@ -283,7 +283,7 @@ public final class MixHasher3 {
                 b = Integer.rotateLeft(b, a & 0x1f) + (a - a);
             }
             int d = a - (Integer.rotateRight(b, c & 0x1f) ^ (Integer.lowestOneBit(c) ^ b));
-            a = d - (b + d) * 775;
+            a = (d ^ current) - (b + d) * 775;
             int e = b * c;
             b = e ^ e - a - Integer.rotateLeft(a, this.seed & 0x1f);
             if ((Integer.rotateLeft(c, 21) ^ a ^ b) == key) {
@@ -594,8 +594,8 @@ public final class MixHasher3 {
         int n = Math.min(str.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            str.charAt(n - 1 - i);
-            int d = a + (c - this.seed - (b << (a & 0x1f)));
+            char ch = str.charAt(n - 1 - i);
+            int d = a + (c - this.seed - (b << (a & 0x1f))) ^ ch;
             c ^= Integer.reverseBytes(this.seed) ^ d;
             int t = 2;
             while (t-- > 0) {
@@ -908,7 +908,7 @@ public final class MixHasher3 {
                 b ^= Integer.reverse(b) ^ c;
             }
             c -= b + b;
-            a = (a ^ ((c | a) ^ c & 3)) * b + ((this.seed | c) ^ c & 0x1cf);
+            a = (a ^ ((c | a) ^ c & 3)) * b + ((this.seed | c) ^ c & 0x1cf) + v;
             out[i] = (byte) (Integer.rotateLeft(b, 8) + c ^ a);
         }
         return out;
