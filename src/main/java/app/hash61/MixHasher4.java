@@ -373,7 +373,9 @@ public final class MixHasher4 {
             // Walks the first size elements from last to first; elements beyond index 31 are never
             // read.
             long val = pos[size - 1 - i];
-            int t = h + ((seed | mix) ^ mix & 0x303);
+            // Same fold as in hashLongs, so both halves of each element reach the state.
+            int folded = (int) (val ^ val >>> 32);
+            int t = (h ^ folded) + ((seed | mix) ^ mix & 0x303);
             h = t + (t - acc + mix * acc);
             int t2 = acc ^ Integer.rotateRight(acc, mix & 31);
             for (int j = 0; j < 3; j++) {
