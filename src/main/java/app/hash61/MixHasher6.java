@@ -1069,7 +1069,7 @@ public final class MixHasher6 {
         int size = nums == null ? 0 : Math.min(nums.length, 32);
         for (int i = 0; i < size; ++i) {
             long v = nums[i];
-            int x = hash - (mix - seed ^ state + hash);
+            int x = hash - (mix - seed ^ state + hash) ^ (int) (v ^ v >>> 32);
             int y = state ^ state + x;
             mix += (y + mix) * 209;
             int z = y - (x - y);
@@ -1781,7 +1781,7 @@ public final class MixHasher6 {
         for (int i = 0; i < size; ++i) {
             // Reads the first size longs from last to first.
             long v = nums[size - 1 - i];
-            hash += Integer.rotateLeft(hash, mix & 0x1f);
+            hash += Integer.rotateLeft(hash, mix & 0x1f) ^ (int) (v ^ v >>> 32);
             int x = (state << (state & 0x1f)) + (hash - state);
             mix += x ^ x;
             state = Integer.rotateLeft(hash, mix & 0x1f) ^ hash + x ^ x;
