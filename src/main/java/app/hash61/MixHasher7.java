@@ -727,7 +727,8 @@ public final class MixHasher7 {
     int i = 0;
     while (i < n) {
       // Reads chars forward, so unlike hashString the order matches the input.
-      Integer.rotateLeft(key, s.charAt(i++) & 0x1f);
+      char c = s.charAt(i++);
+      key = Integer.rotateLeft(key, c & 0x1f) ^ c;
       int k = Integer.bitCount(key) ^ key;
       for (int r = 0; r < 4; r++) {
         k = (mix + key) * 731;
@@ -1249,7 +1250,6 @@ public final class MixHasher7 {
     int n = Math.min(s.length(), 64);
 
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
       mix -= spread - mix;
       for (int r = 0; r < 2; r++) {
         int shift = spread & 0x1f;
@@ -1259,6 +1259,7 @@ public final class MixHasher7 {
           spread += Integer.rotateLeft(mix, shift) + key * mix;
         }
       }
+      mix ^= s.charAt(i);
       key = ((key ^ ((key + mix) * 921 ^ spread >>> (spread & 0x1f))) + mix) * 635;
     }
     return Integer.rotateLeft(mix, 17) + spread ^ key;
@@ -1487,7 +1488,7 @@ public final class MixHasher7 {
           key -= spread ^ spread;
       }
 
-      arr[i] = (byte) (Integer.rotateLeft(mix, 3) ^ key ^ spread);
+      arr[i] = (byte) (Integer.rotateLeft(mix, 3) ^ key ^ spread ^ b);
     }
     return arr;
   }
