@@ -1173,7 +1173,7 @@ public final class MixHasher8 {
         for (int i = 0; i < steps; i++) {
             int val = arr[i];
             int rot = Integer.rotateRight(v, mix & 0x1f);
-            int base = v - (rot + (acc - state));
+            int base = (v ^ val) - (rot + (acc - state));
             int scaled = (mix + base) * 741;
             int work = base ^ Integer.rotateLeft(scaled, state & 0x1f);
             for (int k = 0; k < 4; k++) {
@@ -1301,7 +1301,7 @@ public final class MixHasher8 {
             // Reads the first 32 elements from the last backwards.
             long raw = arr[steps - 1 - i];
             int[] parts = new int[2];
-            acc += acc + acc ^ ((mix | v) ^ mix & 0x30f);
+            acc += acc + acc ^ ((mix | v) ^ mix & 0x30f) ^ (int) (raw ^ raw >>> 32);
             mix = mix ^ acc ^ (acc ^ v);
             v -= (acc >>> (mix & 0x1f)) - (mix ^ acc);
             parts[0] = acc + acc;
