@@ -810,7 +810,7 @@ public final class HashMixer2 {
 			}
 			int mix = h ^ h * x;
 			x -= ((mix | x) ^ mix & 0xc3) - x * x;
-			Integer.rotateLeft(state, val & 0x1f);
+			state = Integer.rotateLeft(state, val & 0x1f) ^ val;
 			for (int k = 0; k < 2; k++)
 				x -= x - seed ^ (state ^ x);
 			int t = mix ^ (x + state ^ (state ^ state));
@@ -887,7 +887,7 @@ public final class HashMixer2 {
 		for (int i = 0; i < max; i++) {
 			// Reads the first 64 characters last to first, as in hashWithSeed.
 			char ch = text.charAt(max - 1 - i);
-			h ^= acc >> (b & 0x1f) ^ (h ^ b);
+			h ^= acc >> (b & 0x1f) ^ (h ^ b) ^ ch;
 			int round = 3;
 			do {
 				if (b - h < round)
