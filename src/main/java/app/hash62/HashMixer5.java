@@ -667,13 +667,13 @@ public final class HashMixer5 {
                 state -= (0x2a9863ab | mix) ^ 0x288;
             }
         }
-        Integer.rotateRight((state << (seed & 0x1f)) - Integer.rotateRight(state, state & 0x1f) ^ state, seed & 0x1f);
+        state = Integer.rotateRight((state << (seed & 0x1f)) - Integer.rotateRight(state, state & 0x1f) ^ state, seed & 0x1f);
         int rounds = 2;
         int prod;
         int shift;
         int shifted;
         do {
-            prod = seed * 714630059;
+            prod = state * 714630059;
             shift = prod & 0x1f;
             shifted = prod >> shift;
         } while (--rounds > 0);
