@@ -176,7 +176,7 @@ public final class IntHasher2 {
                     t = t - a * j;
                 }
             }
-            b = t ^ (Integer.bitCount(c) ^ a);
+            b = t ^ (Integer.bitCount(c) ^ a) ^ v;
             a = a - (b + b);
             // Java binds << before & and & before ^, so this line subtracts ((long) mix << 32) ^
             // (c & 0xFFFFFFFFL) from acc. The mix fills the high half and c, read as unsigned,
