@@ -785,7 +785,7 @@ public final class MixHasher2 {
             // This sorts the derived values, not xs. The strict comparison stops at an equal
             // value, so equal entries keep their arrival order. n is at most 32, which keeps the
             // quadratic insertion sort small.
-            while (k >= 0 && (asc ? (out[k] < vv) : (out[k] > vv))) {
+            while (k >= 0 && (asc ? (out[k] > vv) : (out[k] < vv))) {
                 out[k + 1] = out[k];
                 k--;
             }
