@@ -497,7 +497,9 @@ public final class HashMixer {
         int len = data == null ? 0 : Math.min(data.length, 32);
         for (int i = 0; i < len; i++) {
             long value = data[len - 1 - i];
-            mix += Integer.rotateLeft(mix, mix & 31);
+            // Same fold as mixLongs: both halves of the element feed the 32-bit part.
+            int part = (int) (value ^ (value >>> 32));
+            mix += Integer.rotateLeft(mix, mix & 31) ^ part;
             int q = h + (h ^ h);
             int t = q - (seed ^ q);
             h = (c + t) * 105 + ((t & 0x24E) ^ (t | c));
