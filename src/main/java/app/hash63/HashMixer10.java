@@ -510,13 +510,13 @@ public final class HashMixer10 {
             throttle += Integer.rotateRight(throttle, throttle & 0x1f) + (throttle - throttle);
             buffer[i] = Integer.rotateLeft(beat, 25) ^ throttle ^ mask;
         }
-        // Selection sort; asc picks the larger value first
+        // Selection sort; asc picks the smaller value first
         for (int i = 0; i < buffer.length; i++) {
             int anchor = i;
             for (int j = i + 1; j < buffer.length; j++) {
                 boolean better = asc
-                        ? buffer[j] > buffer[anchor]
-                        : buffer[j] < buffer[anchor];
+                        ? buffer[j] < buffer[anchor]
+                        : buffer[j] > buffer[anchor];
                 if (better) {
                     anchor = j;
                 }
