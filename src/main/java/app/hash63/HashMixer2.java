@@ -637,9 +637,9 @@ public final class HashMixer2 {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            x.charAt(i);
+            char c = x.charAt(i);
 
-            int t = acc >>> (state & 0x1f);
+            int t = acc >>> (state & 0x1f) ^ c;
 
             int rr = 2;
             int current;
