@@ -137,8 +137,8 @@ public final class HashMixer6 {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < n; i++) {
-            safe.charAt(n - 1 - i);
             state ^= Integer.rotateRight(state, acc & 31);
+            state += safe.charAt(n - 1 - i);
             for (int j = 0; j < 4; j++) {
                 if ((mix ^ seed) <= 28) {
                     acc += (mix | mix) ^ mix & 0x3a3;
@@ -1024,7 +1024,7 @@ public final class HashMixer6 {
                 acc = Integer.reverseBytes(205562767) ^ state;
             }
         }
-        return (long) (Integer.rotateLeft(205562767, 17) ^ state ^ acc) << 32 ^ 205562767 & 0xFFFFFFFFL;
+        return (long) (Integer.rotateLeft(205562767, 17) ^ state ^ acc) << 32 ^ acc & 0xFFFFFFFFL;
     }
 
     public long mixLongArray(long[] arr) {
