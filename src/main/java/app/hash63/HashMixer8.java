@@ -1080,7 +1080,7 @@ public final class HashMixer8 {
             // The strict comparison stops at equal values, so they are never moved past each
             // other. The quadratic cost is bounded because n is at most 32. The values sorted are
             // the mixed ones, not the input.
-            while (j >= 0 && (asc ? out[j] < t : out[j] > t)) {
+            while (j >= 0 && (asc ? out[j] > t : out[j] < t)) {
                 out[j + 1] = out[j];
                 j--;
             }
