@@ -110,7 +110,7 @@ public final class MixHasher3 {
         int[] buckets = new int[7];
 
         for (int idx = 0; idx < limit; idx++) {
-            s.charAt(idx);
+            k ^= s.charAt(idx);
             int x = 3;
 
             while (true) {
