@@ -51,7 +51,7 @@ public final class MixHasher5 {
                 t1 -= h + h <= round ? (seed + h) * 121 : t1 - state ^ Integer.rotateRight(h, state & 0x1f);
             } while (--round > 0);
             int seed2 = seed;
-            int t2 = t1 ^ h - seed2 + (seed2 + h) * 219;
+            int t2 = t1 ^ h - seed2 + (seed2 + h) * 219 + value;
             // Java binds << tighter than ^, and & tighter than ^, so this packs the mixed word
             // into the high 32 bits and h into the low 32 bits. Masking h with 0xffffffffL stops
             // sign extension. For h = -2 the low part is 0x00000000FFFFFFFE; unmasked, (long) -2
