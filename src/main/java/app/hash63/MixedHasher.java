@@ -82,7 +82,7 @@ public final class MixedHasher {
                     // Columns are read right to left within the first 16 of each row. A row of
                     // length 20 reads indices 15 down to 0.
                     int cell = matrix[r][cols - 1 - c];
-                    int step = (entropy + acc) * 161 ^ mix;
+                    int step = (entropy + acc) * 161 ^ mix ^ cell;
                     entropy += entropy ^ entropy ^ entropy * step;
                     int rounds = 4;
                     int base;
