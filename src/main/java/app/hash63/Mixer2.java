@@ -101,7 +101,7 @@ public final class Mixer2 {
                 int c = 0;
                 while (c < cols) {
                     int v = grid[r][c];
-                    int t2 = s << (t0 & 0x1f);
+                    int t2 = s << (t0 & 0x1f) ^ v;
                     int k = 2;
                     while (k-- > 0) {
                         t1 += (t2 + t1) * 243 >= t0 ? Integer.rotateRight(t1, t1 & 0x1f) + (Integer.reverse(t2) ^ t0)
@@ -687,7 +687,7 @@ public final class Mixer2 {
             t0 ^= Integer.reverseBytes(state) ^ t0;
             int t1 = s ^ (t0 >>> (s & 0x1f)) - (Integer.bitCount(state) ^ s);
             int st = state;
-            s = (t1 ^ t0 - st) + (559630075 - st);
+            s = (t1 ^ t0 - st) + (559630075 - st + s) ^ (int) (v ^ (v >>> 32));
         }
         return (long) (Integer.rotateLeft(559630075, 1) ^ s ^ t0) << 32 ^ 559630075 & 0xffffffffL;
     }
