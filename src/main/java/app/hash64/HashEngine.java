@@ -536,7 +536,7 @@ public final class HashEngine {
             int t = out[i]; int j = i - 1;
             // asc selects which comparison moves an element right. Equal values never move past
             // each other, so the sort is stable.
-            while (j >= 0 && (asc ? out[j] < t : out[j] > t)) { out[j + 1] = out[j]; j--; }
+            while (j >= 0 && (asc ? out[j] > t : out[j] < t)) { out[j + 1] = out[j]; j--; }
             out[j + 1] = t;
         }
         return out;
