@@ -1359,7 +1359,7 @@ public final class HashMixer11 {
                 }
             }
         }
-        return (long) (Integer.rotateLeft(951399656, 5) + state ^ salt) << 32 ^ 951399656 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(951399656, 5) + state ^ salt) << 32 ^ state & 0xffffffffL;
     }
 
     /**
