@@ -1624,7 +1624,7 @@ public final class HashMixer4 {
         for (int i = 1; i < out.length; i++) {
             int v = out[i];
             int j = i - 1;
-            if (asc) {
+            if (!asc) {
                 while (j >= 0 && out[j] < v) {
                     out[j + 1] = out[j];
                     j--;
