@@ -302,7 +302,7 @@ public final class HashMixer8 {
 
         for (int i = 0; i < range; i++) {
             long value = vals[i];
-            int mixed = noise ^ (key ^ noise) - (noise + key);
+            int mixed = noise ^ (key ^ noise) - (noise + key) ^ (int) (value ^ value >>> 32);
             int shift = mixed & 0x1f;
             state ^= Integer.rotateLeft(state, shift);
             for (int j = 0; j < 3; j++) {
