@@ -266,7 +266,7 @@ public final class HashMixer9 {
         int n = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int round = 4;
             do {
                 if ((Integer.reverseBytes(seed) ^ acc) > acc) {
@@ -275,7 +275,7 @@ public final class HashMixer9 {
                     acc -= (state + state) * 959 ^ ((acc | state) ^ acc & 0x17c);
                 }
             } while (--round > 0);
-            int x = h + (state + h) * 415;
+            int x = h + (state + h) * 415 ^ ch;
             int y = state ^ (Integer.lowestOneBit(state) ^ x);
             acc = y * x - (acc >> (y & 0x1f));
             int base = seed;
