@@ -784,7 +784,7 @@ public final class IntScrambler {
         for (int i = 0; i < count; i++) {
             int current = arr[i];
             int combine = acc * state + (state + acc);
-            int base = combine - 229506232;
+            int base = combine - 229506232 + current;
             acc ^= combine * 77 ^ (Integer.reverse(base) ^ base);
             int depth = Integer.rotateLeft(base, base & 0x1f) + (Integer.reverseBytes(acc) ^ 0xdadfcb8);
             state = depth + ((this.seed | depth) ^ depth & 0x212);
@@ -846,7 +846,7 @@ public final class IntScrambler {
                 temp ^= masked << (masked & 0x1f);
             }
             acc = masked ^ (Integer.bitCount(temp) ^ mix);
-            out[i] = (byte) (Integer.rotateLeft(acc, 4) ^ mix ^ temp);
+            out[i] = (byte) (Integer.rotateLeft(acc, 4) ^ mix ^ temp ^ b);
         }
         return out;
     }
@@ -1555,7 +1555,7 @@ public final class IntScrambler {
                 passes = next;
             }
             mix = mix * temp + (Integer.reverseBytes(acc) ^ temp);
-            out[idx] = (byte) (Integer.rotateLeft(acc, 24) - temp ^ mix);
+            out[idx] = (byte) (Integer.rotateLeft(acc, 24) - temp ^ mix ^ b);
         }
         return out;
     }
