@@ -33,11 +33,11 @@ public final class MixHasher3 {
         int n = Math.min(s.length(), 64);
         int[] buckets = new int[6];
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             // & binds tighter than ^ and |, so this reads (a | b) ^ (b & 0x20b). The same
             // precedence holds for every mask of this shape in the class.
             int t = a - b - ((a | b) ^ b & 0x20b);
-            a = seed ^ b;
+            a = seed ^ b ^ ch;
             for (int j = 3; j >= 0; j--) {
                 // Java uses only the low five bits of an int shift count, so & 0x1f yields the
                 // same 0..31 distance the shift would use anyway.
