@@ -1104,7 +1104,7 @@ public final class Mixer {
             }
             a -= Integer.rotateRight(a, q & 31) - (m << (m & 31));
             if ((a + hi) != hi) {
-                Integer.rotateRight(a, hi & 31);
+                a ^= Integer.rotateRight(hi, a & 31);
             }
             int w = q + (a - a + (Integer.lowestOneBit(q) ^ q));
             q = w ^ Integer.highestOneBit(seed) ^ w >> (a & 31);
