@@ -543,7 +543,7 @@ public final class Mixer2 {
         int n = Math.min(src.length(), 64);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            src.charAt(n - 1 - i);
+            x ^= src.charAt(n - 1 - i);
             int t = y ^ z << (z & 0x1f);
             Integer.highestOneBit(x);
             int w = t ^ x;
@@ -1043,6 +1043,7 @@ public final class Mixer2 {
         int n = (longs == null) ? 0 : Math.min(longs.length, 32);
         for (int i = 0; i < n; i++) {
             long v = longs[i];
+            z ^= (int) (v ^ v >>> 32);
             int t = y - (((z | y) ^ z & 0x13e) + Integer.rotateRight(z, x & 0x1f));
             int twice = t + t;
             x -= (z + x) * 95 - twice;
@@ -1200,7 +1201,7 @@ public final class Mixer2 {
                 z ^= z - z + (y - seed);
             }
             y ^= Integer.bitCount(seed) ^ y;
-            out[i] = (byte) (Integer.rotateLeft(z, 28) ^ y ^ w);
+            out[i] = (byte) (Integer.rotateLeft(z, 28) ^ y ^ w ^ b);
         }
         return out;
     }
