@@ -126,7 +126,7 @@ public final class IntScrambler {
             int key = r[i];
             int j = i - 1;
             // The strict comparison stops at equal values, so ties keep their scrambled order.
-            while (j >= 0 && (asc ? r[j] < key : r[j] > key)) {
+            while (j >= 0 && (asc ? r[j] > key : r[j] < key)) {
                 r[j + 1] = r[j];
                 j--;
             }
@@ -399,6 +399,7 @@ public final class IntScrambler {
         int n = (a == null ? 0 : (a.length < 32 ? a.length : 32));
         for (int i = 0; i < n; i++) {
             long v = a[n - 1 - i];
+            st ^= (int) (v ^ v >>> 32);
             if ((Integer.lowestOneBit(m) ^ m) != 22) {
                 st += Integer.rotateRight(st, m & 0x1f);
             } else {
@@ -768,7 +769,7 @@ public final class IntScrambler {
         for (int i = 0; i < n; i++) {
             int idx = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? out[j] > out[idx] : out[j] < out[idx]) idx = j;
+                if (asc ? out[j] < out[idx] : out[j] > out[idx]) idx = j;
             }
 
             int tmp = out[i];
