@@ -38,7 +38,7 @@ public final class KeyedHasher {
                 acc = acc + (offset + (state + acc)) - (this.seed ^ state);
             }
             acc += (Integer.bitCount(acc) ^ acc) - (Integer.lowestOneBit(mask) ^ acc);
-            state ^= (acc | acc) ^ acc & 0x144;
+            state ^= ((acc | acc) ^ acc & 0x144) + value;
             mask = (mask ^ state * mask) + ((Integer.bitCount(state) ^ state) - ((state | acc) ^ state & 0x10));
             for (int n = 3; n > 0; n--) {
                 // The shift binds tighter than <, so this compares (state << s) with acc as signed
