@@ -970,7 +970,7 @@ public final class MixHasher{
 			char ch = src.charAt(len - 1 - i);
 			Integer.reverseBytes(salt);
 			int shift = salt & 31;
-			c = mix >>> shift ^ Integer.rotateRight(mix, shift) ^ mix + ch + ch * mix;
+			c = c * 31 + (mix >>> shift ^ Integer.rotateRight(mix, shift) ^ mix + ch + ch * mix);
 		}
 		int hash = Integer.rotateLeft(c, 5) - salt ^ mix;
 		return hash;
