@@ -216,7 +216,7 @@ public final class MixHasher3 {
                     xMx += Integer.rotateLeft(xMx, current & 0x1f);
                     break;
             }
-            Integer.reverseBytes(val);
+            mix ^= Integer.reverseBytes(val);
             int bits = Integer.bitCount(mix) ^ mix;
             acc = xMx + ((mix + xMx) * 945 - (bits + bits));
             state = acc * acc ^ ((acc | mix) ^ acc & 0x383);
@@ -703,7 +703,7 @@ public final class MixHasher3 {
         int len = Math.min(text.length(), 64);
         int[] b = new int[12];
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            state ^= text.charAt(len - 1 - i);
             int current = seed;
             int step = acc ^ (state ^ current) - (Integer.bitCount(current) ^ acc);
             state -= (step ^ state) + (mix >> (step & 0x1f));
