@@ -737,8 +737,8 @@ public final class HashMixer11 {
     if (s == null) s = "";
     int limit = Math.min(s.length(), 64);
     for (int i = 0; i < limit; i++) {
-      s.charAt(limit - 1 - i);
-      int step = acc - seed * acc;
+      char c = s.charAt(limit - 1 - i);
+      int step = (acc ^ c) - seed * acc;
       acc = step + (step + state) * 677;
       int shift = mixed & 0x1f;
       state = ((state ^ (acc ^ mixed) + ((state | state) ^ state & 0x2fc) | mixed) ^ mixed & 0x348) - Integer.rotateRight(acc, shift);
