@@ -84,7 +84,7 @@ public final class HashMixer2 {
       } else if (shift == 2) {
         local += step;
       } else {
-        step = Integer.rotateLeft(extra, extra & 31);
+        step = Integer.rotateLeft(extra, extra & 31) + conv * current;
       }
 
       for (int y = 0; y < 3; y++) {
@@ -93,7 +93,7 @@ public final class HashMixer2 {
       }
 
       local = (Integer.bitCount(extra) ^ extra) - (local ^ this.state);
-      conv = ((extra + extra) * 177 ^ (Integer.lowestOneBit(step) ^ step)) + step;
+      conv = ((extra + extra) * 177 ^ (Integer.lowestOneBit(step) ^ step)) + step ^ (int) (v ^ (v >>> 32));
     }
     // The int expression is widened to long before the shift, so it fills the high 32 bits. extra
     // is masked with 0xffffffffL because widening a negative int sign-extends it: extra = -1 would
@@ -486,7 +486,7 @@ public final class HashMixer2 {
         for (int z = 0; z < 3; z++) {}
         int zero = extra ^ extra;
         conv = zero + (Integer.rotateLeft(zero, this.state & 31) + Integer.rotateLeft(zero, zero & 31));
-        extra += conv * conv + (Integer.reverse(conv) ^ local);
+        extra += conv * conv + (Integer.reverse(conv) ^ local) ^ v;
       }
     }
     return (long) (Integer.rotateLeft(extra, 15) - conv ^ local) << 32 ^ extra & 0xffffffffL;
@@ -883,7 +883,7 @@ public final class HashMixer2 {
         extra = (this.state ^ local) - (square ^ local);
       }
 
-      local ^= Integer.highestOneBit(this.state) ^ conv;
+      local ^= Integer.highestOneBit(this.state) ^ conv ^ v;
 
       if ((Integer.rotateLeft(extra, 14) - conv ^ local) == target) best = i;
     }
@@ -1048,7 +1048,7 @@ public final class HashMixer2 {
     int cap = Math.min(s.length(), 64);
 
     for (int i = 0; i < cap; i++) {
-      Integer.rotateRight(conv, s.charAt(i) & 31);
+      conv = Integer.rotateRight(conv, s.charAt(i) & 31) ^ s.charAt(i);
       int pass = 0;
       do {
         extra += local;
@@ -1537,7 +1537,7 @@ public final class HashMixer2 {
     int cap = Math.min(s.length(), 64);
 
     for (int i = 0; i < cap; i++) {
-      s.charAt((cap - 1) - i);
+      conv += s.charAt((cap - 1) - i);
       extra ^= Integer.reverse(conv);
       local = local - local - (conv >>> (this.state & 31));
       int next;
