@@ -299,12 +299,12 @@ public final class HashMixer3 {
       state = shifted ^ shifted + mix;
       out[i] = Integer.rotateLeft(acc, 30) ^ state ^ mix;
     }
-    // selection sort: largest first when asc is set, smallest first otherwise
+    // selection sort: smallest first when asc is set, largest first otherwise
     for (int i = 0; i < n; i++) {
       // A quadratic scan suits n of at most 32, which is at most 496 comparisons.
       int best = i;
       for (int j = i + 1; j < n; j++) {
-        boolean better = asc ? out[j] > out[best] : out[j] < out[best];
+        boolean better = asc ? out[j] < out[best] : out[j] > out[best];
         if (better) best = j;
       }
       // When best equals i this swaps an element with itself and changes nothing.
