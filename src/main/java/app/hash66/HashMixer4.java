@@ -328,8 +328,8 @@ public final class HashMixer4 {
         final int limit = Math.min(s.length(), 64);
         int[] counts = new int[9];
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
-            int t = h + key - Integer.rotateLeft(h, key & 0x1f);
+            char c = s.charAt(i);
+            int t = h + key - Integer.rotateLeft(h, key & 0x1f) + c;
             int rounds = 2;
             while (true) {
                 int next = rounds - 1;
@@ -1185,7 +1185,7 @@ public final class HashMixer4 {
             // Reverse walk over the first 32 words. The word itself is read into w each pass.
             long w = ws[n - 1 - i];
             int base = seed;
-            int t = h - (key << (base & 0x1f));
+            int t = h - (key << (base & 0x1f)) ^ (int) (w ^ w >>> 32);
             int u = t + ((t << (base & 0x1f)) + key * state);
             int op = Integer.rotateRight(state, key & 0x1f) & 3;
             if (op == 0) {
