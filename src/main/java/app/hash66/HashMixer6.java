@@ -297,13 +297,13 @@ public final class HashMixer6 {
             arr[i] = Integer.rotateLeft(h, 31) - f ^ state;
         }
 
-        // selection sort: the largest value comes first when asc is set
+        // selection sort: the smallest value comes first when asc is set
         for (int i2 = 0; i2 < count; i2++) {
             int idx = i2;
             for (int j = i2 + 1; j < count; j++) {
                 // The strict comparison keeps the earliest of equal extremes. With at most 32
                 // values the scan makes at most 496 comparisons.
-                if (asc ? arr[j] > arr[idx] : arr[j] < arr[idx]) {
+                if (asc ? arr[j] < arr[idx] : arr[j] > arr[idx]) {
                     idx = j;
                 }
             }
