@@ -1060,7 +1060,7 @@ public final class Hasher {
         String s = (x == null) ? "" : x;
         int n = Math.min(s.length(), 64);
         while (i < n) {
-            s.charAt(i);
+            k ^= s.charAt(i);
             int f = k - ((Integer.reverseBytes(k) ^ k) + (z + z)) ^ (t ^ t);
             z ^= Integer.lowestOneBit(t);
             k = f ^ ((t | z) ^ t & 0x46);
