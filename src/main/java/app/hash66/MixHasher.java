@@ -1102,6 +1102,7 @@ public final class MixHasher {
 
 			// Elements are taken from the end of the capped range backward.
 			long value = data[length - 1 - idx];
+			state ^= (int) (value ^ value >>> 32);
 
 			for (int round = 0; round < 4; round++) {
 				h1 = Integer.rotateRight(state, h1 & 0x1f);
@@ -1228,7 +1229,7 @@ public final class MixHasher {
 				acc = Integer.reverse(20678891) ^ step;
 			} while (--rounds > 0);
 
-			acc ^= Integer.reverse(mixed) ^ acc;
+			acc ^= Integer.reverse(mixed);
 			int blend = mixed ^ ((0x13b88eb | this.seed) ^ 0x21);
 			mixed = blend - (this.seed ^ blend);
 
