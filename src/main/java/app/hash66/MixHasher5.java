@@ -383,7 +383,7 @@ public final class MixHasher5 {
                 // reads 15 down to 0, and columns 16..19 are never read.
                 int v = matrix[r][cols - 1 - c];
                 int shift = h1 & 31;
-                int h = h2 + (h1 - state) - Integer.rotateRight(state, shift);
+                int h = (h2 ^ v) + (h1 - state) - Integer.rotateRight(state, shift);
                 h2 = h + Integer.rotateRight(h, shift);
                 switch ((state + state) * 837 & 3) {
                     case 0: {
