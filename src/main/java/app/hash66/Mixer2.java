@@ -219,7 +219,7 @@ public final class Mixer2 {
             int cols = Math.min(row.length, 16);
             for (int c = 0; c < cols; c++) {
                 int cell = m[r][c];
-                Integer.reverseBytes(y);
+                y ^= Integer.reverseBytes(cell);
                 for (int i = 0; i < 4; i++) {
                     acc += Integer.bitCount(y) ^ acc;
                 }
@@ -1154,7 +1154,7 @@ public final class Mixer2 {
         }
         int count = Math.min(s.length(), 64);
         for (int i = 0; i < count; i++) {
-            s.charAt(count - 1 - i);
+            c ^= s.charAt(count - 1 - i);
             int k = c + b & 3;
             if (k != 0) {
                 if (k != 1) {
