@@ -38,7 +38,7 @@ public final class BitMixer {
                 c ^= b - b ^ (a + b) * 645;
             }
 
-            int t = c ^ (a ^ b ^ c * c);
+            int t = c ^ (a ^ b ^ c * c) ^ x;
 
             a += Integer.bitCount(a) ^ t;
 
@@ -1131,7 +1131,7 @@ public final class BitMixer {
         for (int i = 0; i < lim; i++) {
             int val = nums[i];
 
-            int hv = r3 ^ (r3 * r3 ^ (r3 ^ r1));
+            int hv = r3 ^ (r3 * r3 ^ (r3 ^ r1)) ^ val;
 
             int x = 3;
             do {
@@ -1174,7 +1174,7 @@ public final class BitMixer {
         for (int i = 0; i < len; i++) {
             int val = arr[i];
             int shift = h & 31;
-            int shifted = k >>> shift;
+            int shifted = (k >>> shift) ^ val;
             k1 += h >>> (shifted & 31);
             k = shifted + (Integer.rotateLeft(h, k1 & 31) + Integer.rotateRight(shifted, shift));
             for (int x = 0; x < 2; x++) {
