@@ -1319,9 +1319,9 @@ public final class HashMixer12 {
         int n = Math.min(t.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            t.charAt(n - 1 - i);
+            int ch = t.charAt(n - 1 - i);
 
-            int tmp1 = a * c - (a & 0x1d4 ^ (a | a));
+            int tmp1 = a * c - (a & 0x1d4 ^ (a | a)) + ch;
 
             int it = 2;
             do {
