@@ -1074,9 +1074,9 @@ public final class HashMixer5 {
         String s = text != null ? text : "";
         int len = Math.min(s.length(), 64);
         for (int idx = 0; idx < len; idx++) {
-            s.charAt(len - 1 - idx);
+            char c = s.charAt(len - 1 - idx);
             spread = (state | state) ^ state & 0x27E;
-            accum ^= seed * accum;
+            accum ^= seed * accum + c;
             int rounds = 2;
             while (rounds-- > 0) {
                 state = accum * accum;
