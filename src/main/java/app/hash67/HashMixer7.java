@@ -38,8 +38,8 @@ public final class HashMixer7 {
         // Strings are capped at 64 characters, which bounds the work per call.
         int rounds = Math.min(safe.length(), 64);
         for (int i = 0; i < rounds; i++) {
-            safe.charAt(rounds - 1 - i);
-            int step = acc + ((acc ^ acc) + acc * acc);
+            char ch = safe.charAt(rounds - 1 - i);
+            int step = acc + ((acc ^ ch) + acc * acc);
             mask -= (mask + step) * 77;
             if (Integer.rotateLeft(state, state & 0x1f) == step) {
                 state = state & 0xcc ^ (state | mask);
