@@ -219,7 +219,7 @@ public final class IntMixer3 {
         int len = Math.min(s.length(), 64);
         int[] out = new int[13];
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            z ^= s.charAt(i);
             int u = z - (Integer.rotateLeft(z, y & 0x1f) ^ y >>> (key & 0x1f));
             Integer.reverseBytes(u);
             for (int r = 0; r < 2; r++) {
