@@ -536,8 +536,8 @@ public final class Mixer {
             text = "";
         int limit = Math.min(text.length(), 64);
         for (int i = 0; i < limit; i++) {
-            text.charAt(limit - 1 - i);
-            int t = g - (seed ^ h);
+            char ch = text.charAt(limit - 1 - i);
+            int t = g - (seed ^ h ^ ch);
             int u = (Integer.reverseBytes(t) ^ t) - (x + x);
             g = t + (t - seed ^ ((h | t) ^ t & 0x8d));
             h = Integer.rotateRight(g, g & 0x1f);
