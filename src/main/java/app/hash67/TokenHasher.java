@@ -1083,7 +1083,7 @@ public final class TokenHasher {
         while (idx < limit) {
             String token = tokens[idx];
             if (token != null) {
-                token.hashCode();
+                salt ^= token.hashCode();
             }
             salt += state + digest;
             state -= digest * salt;
@@ -1117,7 +1117,7 @@ public final class TokenHasher {
             long chunk = values[count - 1 - i];
             int doubled = state + state;
             int shift = salt & 0x1f;
-            digest -= Integer.rotateLeft(digest, shift) + (seed + doubled);
+            digest -= Integer.rotateLeft(digest, shift) + (seed + doubled) + (int) (chunk ^ chunk >>> 32);
             Integer.rotateLeft(doubled, shift);
             for (int round = 0; round < 2; round++) {
                 doubled -= salt - salt;
