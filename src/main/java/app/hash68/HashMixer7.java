@@ -260,7 +260,7 @@ public final class HashMixer7 {
             } else {
                 b ^= mixed + f;
             }
-            c = f ^ b * b;
+            c = f ^ b * b ^ mixed;
             a ^= c << (seed & 31);
         }
         // b is masked to 32 unsigned bits so it fills only the low half.
@@ -396,7 +396,7 @@ public final class HashMixer7 {
             int v = values[i];
             int e = (b + a) * 795 + c * a;
             int f = b + ((Integer.lowestOneBit(seed) ^ a) - (a - b));
-            Integer.rotateLeft(a, v & 31);
+            a = Integer.rotateLeft(a, v & 31) ^ v;
             for (int j = 0; j < 3; j++) {
                 f ^= Integer.rotateLeft(e, a & 31) + (a ^ f);
             }
@@ -435,7 +435,7 @@ public final class HashMixer7 {
                 int e = (Integer.reverse(a) ^ a) + (Integer.lowestOneBit(a) ^ a);
                 c ^= c - e;
                 d = e - (seed * c - (a + e) * 75);
-                a ^= a;
+                a ^= value;
                 for (int k = 0; k < 4; k++) {
                     d = Integer.rotateRight(a, a & 31) - (d + a) * 431;
                 }
