@@ -645,6 +645,7 @@ public final class Hasher {
                     carry += this.state * acc + (carry + acc) * 907;
                 }
             } while (--loops > 0);
+            j ^= (int) (lv ^ lv >>> 32) + carry;
             int t = Integer.rotateLeft(j, acc & 0x1f) ^ acc * j;
             acc = j ^ j;
             int add = t + (this.state * j ^ (Integer.bitCount(acc) ^ acc));
@@ -1025,12 +1026,12 @@ public final class Hasher {
         int n = Math.min(s.length(), 64);
         int[] k = new int[13];
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             int t = j - (acc + j ^ (carry ^ j));
             int st = this.state;
             j = t + (((carry | carry) ^ carry & 0x2a7) + (t ^ st));
             acc = ((acc - (carry + st) * 961 | t) ^ t & 0x10a ^ t) - (j - carry);
-            carry += st * acc - (carry - carry);
+            carry += st * acc - (carry - carry) ^ c;
             k[((Integer.rotateLeft(acc, 27) + carry ^ j) & 0x7FFFFFFF) % 13] += (carry & 3) + 1;
         }
         return k;
