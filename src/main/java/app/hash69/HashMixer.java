@@ -1272,13 +1272,13 @@ public final class HashMixer {
         int mix = Integer.reverse(acc) ^ 0x173495e7;
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
-            // Values are read last to first. value itself never enters the mix below, so only the
-            // count of elements affects the result.
+            // Values are read last to first. Each value is folded to 32 bits and mixed into w
+            // below, so both the count and the contents of the elements affect the result.
             long value = values[n - 1 - i];
             for (int j = 0; j < 2; j++) {
                 acc ^= (Integer.reverse(acc) ^ acc) + (Integer.lowestOneBit(v) ^ acc);
             }
-            int w = mix + (v + acc) * 893;
+            int w = mix + (v + acc) * 893 ^ (int) (value ^ value >>> 32);
             mix = w + (v + w + Integer.rotateRight(w, v & 0x1F));
             v -= acc << (mix & 0x1F);
             if (acc * v == v) {
