@@ -142,7 +142,7 @@ public final class HashMixer9 {
             } else {
                 x0 = t1 + (t1 >>> 1 ^ t1);
             }
-            x1 += this.state * x0 + (Integer.reverse(386300952) ^ 0x17067c18);
+            x1 += this.state * x0 + (Integer.reverse(386300952) ^ 0x17067c18) ^ v;
             // Java groups this as (high << 32) ^ (386300952 & 0xffffffffL), so the same constant
             // is XORed into the low word at every step. Starting from acc = 0, the low 32 bits of
             // out[i] are that constant for even i and zero for odd i. Only the high word carries
@@ -1054,17 +1054,17 @@ public final class HashMixer9 {
         int n = Math.min(s.length(), 64);
         int[] counts = new int[16];
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             int t0 = (this.state + x1) * 311 ^ ((x2 | x2) ^ x2 & 0xc3);
             x1 = Integer.rotateRight(x1, x2 & 31) - x2 * x2;
             int t1 = t0 ^ t0;
             for (int k = 0; k < 1; k++) {
-                x2 += Integer.rotateRight(x2, x2 & 31);
+                x2 += Integer.rotateRight(x2, x2 & 31) + c;
                 x1 = x2 * x2;
             }
             x2 -= Integer.rotateLeft(t1, this.state & 31) - (t1 << (this.state & 31));
             // Clearing the sign bit keeps the index in 0..15, a valid slot of counts.
-            int bucket = ((t1 ^ Integer.rotateLeft(x2, 26) - x1) & 0x7fffffff) % 16;
+            int bucket = ((t1 ^ Integer.rotateLeft(x2, 26) - x1 ^ c) & 0x7fffffff) % 16;
             // Each character adds 1..4, so the counts sum to between n and 4n. A 3-character input
             // sums to 3..12, and null or empty input gives sixteen zeros.
             counts[bucket] += (x1 & 3) + 1;
@@ -1564,14 +1564,14 @@ public final class HashMixer9 {
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             int t = x0 ^ (x2 * x2 ^ x2 - x0);
             if ((Integer.reverseBytes(t) ^ t) > x2) {
                 x1 -= t >> (x1 & 31);
             }
             x0 = Integer.highestOneBit(x2) ^ x2;
             x2 ^= Integer.rotateLeft(x1, x1 & 31) + (Integer.reverseBytes(x0) ^ x0);
-            x1 ^= this.state ^ x2;
+            x1 ^= this.state ^ x2 ^ c;
         }
         return Integer.rotateLeft(x2, 4) + x1 ^ x0;
     }
