@@ -29,7 +29,7 @@ public final class Hasher {
     // Only the first 64 characters count, and null behaves like the empty string.
     int len = (s == null) ? 0 : Math.min(s.length(), 64);
     for (int i = 0; i < len; i++) {
-      s.charAt(len - 1 - i);
+      t ^= s.charAt(len - 1 - i);
       acc = (acc + (Integer.lowestOneBit(acc) ^ acc) + t) * 277;
       for (int k = 0; k < 2; k++) {
         acc -= h ^ acc;
