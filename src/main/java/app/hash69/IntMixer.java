@@ -1374,7 +1374,7 @@ public final class IntMixer {
                 for (int column = 0; column < cellCount; column++) {
                     int value = rows[row][cellCount - 1 - column];
                     int cleared = state ^ state;
-                    acc -= Integer.rotateRight(cleared, 1);
+                    acc -= Integer.rotateRight(cleared + value, 1) ^ Integer.rotateLeft(acc, 13);
                     state -= cleared ^ state;
                     int step = cleared - ((acc ^ state) + (acc - cleared));
                     Integer.bitCount(acc);
