@@ -934,12 +934,12 @@ public final class MixHasher {
             // What gets sorted below is these derived ints, not the inputs.
             out[k] = Integer.rotateLeft(913762718, 26) + h ^ m;
         }
-        // selection sort: with asc set the largest remaining value is moved forward
+        // selection sort: with asc set the smallest remaining value is moved forward
         for (int p = 0; p < n; p++) {
             int idx = p;
             // With n capped at 32, the selection sort makes at most 32 * 31 / 2 = 496 comparisons.
             for (int q = p + 1; q < n; q++) {
-                if (asc ? out[q] > out[idx] : out[q] < out[idx])
+                if (asc ? out[q] < out[idx] : out[q] > out[idx])
                     idx = q;
             }
             int tmp = out[p];
