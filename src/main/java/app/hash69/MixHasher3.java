@@ -283,7 +283,7 @@ public final class MixHasher3 {
         // Null is treated as empty, and the loop count is capped at 64.
         int len = Math.min(text.length(), 64);
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            r += text.charAt(len - 1 - i);
             r += k2 - state;
             k1 ^= r + r;
             for (int j = 0; j < 2; j++) {
@@ -766,7 +766,7 @@ public final class MixHasher3 {
         int len = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            k1 += text.charAt(len - 1 - i);
             for (int j = 4; j > 0; j--) {
                 if (k1 + j < k1) {
                     st = (k1 + k1) * 35 ^ k1 - k2;
