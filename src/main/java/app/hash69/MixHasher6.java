@@ -761,6 +761,7 @@ public long foldLongs(long[] arr) {
         int n = (arr == null ? 0 : Math.min(arr.length, 32));
         for (int i = 0; i < n; i++) {
             long L = arr[n - 1 - i];
+            b = Integer.rotateLeft(b, 5) ^ (int) (L ^ L >>> 32);
             if (b + b <= c) {
                 a = a - (Integer.highestOneBit(a) ^ b) ^ (c + b) * 707;
             } else {
