@@ -540,8 +540,6 @@ public final class HashMixer3 {
         int limit = Math.min(s.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            s.charAt(limit - 1 - i);
-
             for (int r = 0; r < 2; r++) {
                 if ((0x31C5DB07 ^ h) < r) {
                     h >>= h & 0x1f;
@@ -550,6 +548,7 @@ public final class HashMixer3 {
                 }
             }
 
+            h ^= s.charAt(limit - 1 - i);
             h += h * h + (seed + h) * 795;
             rounds ^= 835050247 + h;
         }
