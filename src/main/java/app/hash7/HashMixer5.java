@@ -1097,7 +1097,7 @@ public final class HashMixer5 {
             }
             key ^= step * step;
             mixed = Integer.rotateLeft(827355770, 26);
-            res[i] = (byte) (Integer.rotateLeft(827355770, 3) ^ mixed ^ key);
+            res[i] = (byte) (Integer.rotateLeft(827355770, 3) ^ mixed ^ key ^ db);
         }
         return res;
     }
