@@ -432,15 +432,15 @@ public final class HashMixer7 {
             int v = in[i];
             int p = m * t;
             int w = p + ((Integer.highestOneBit(state) ^ p) - ((t | p) ^ t & 0x368));
-            m = (w ^ w) + (w + w);
+            m = (w ^ v) + (w + w);
             Integer.rotateRight(m, t & 31);
             for (int k = 0; k < 4; k++) {
                 m += (state | m) ^ m & 0x31D;
             }
-            // Precedence packs the word as ((long) high << 32) ^ (m & 0xffffffffL). The high half
-            // takes the mixed value and the low half takes m unsigned. For example, high = 1 and m
-            // = -1 give 0x1_FFFFFFFF.
-            u += (long) (w ^ Integer.rotateLeft(m, 6) - t) << 32 ^ m & 0xffffffffL;
+            // Precedence packs the word as ((long) high << 32) ^ ((m ^ v) & 0xffffffffL). The high
+            // half takes the mixed value and the low half takes m ^ v unsigned. For example, high =
+            // 1 and m ^ v = -1 give 0x1_FFFFFFFF.
+            u += (long) (w ^ Integer.rotateLeft(m, 6) - t) << 32 ^ (m ^ v) & 0xffffffffL;
             out[i] = u;
         }
         return out;
@@ -954,8 +954,8 @@ public final class HashMixer7 {
         int n = Math.min(input.length(), 64);
         int[] counts = new int[12];
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
-            int[] y = {Integer.rotateLeft(s0, m & 31), (state + s0) * 663};
+            char c = input.charAt(n - 1 - i);
+            int[] y = {Integer.rotateLeft(s0, m & 31), (state + s0 ^ c) * 663};
             for (int k = 0; k < 2; k++) {
                 m += y[k] + s0;
             }
