@@ -43,7 +43,6 @@ public final class HashMixer8 {
         int count = Math.min(string.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < count; index++) {
-            string.charAt(index);
             int current = this.seed;
             // Java uses only the low 5 bits of an int shift distance, so & 0x1f keeps the same
             // meaning while making the 0 to 31 range explicit. With the default seed 129895 the
@@ -61,6 +60,7 @@ public final class HashMixer8 {
             }
             int shift = mix & 0x1f;
             state = folded ^ acc << shift;
+            state ^= string.charAt(index);
             acc ^= Integer.rotateLeft(acc, shift) ^ Integer.rotateLeft(mix, this.seed & 0x1f);
             // Masking to 6 bits and adding 32 keeps every output character in printable ASCII,
             // from space (32) to underscore (95).
@@ -395,7 +395,7 @@ public final class HashMixer8 {
             // 0 are used and 32 to 39 are ignored.
             long value = lArray[count - 1 - index];
             state += mix ^ state;
-            Integer.rotateLeft(acc, (int) (value ^ value >>> 32) & 0x1f);
+            acc += Integer.rotateLeft(acc, (int) (value ^ value >>> 32) & 0x1f) ^ (int) (value ^ value >>> 32);
             int current = this.seed;
             int step = acc ^ current ^ state * current;
             acc -= step >> (current & 0x1f);
