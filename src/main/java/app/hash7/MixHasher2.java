@@ -165,7 +165,7 @@ public final class MixHasher2 {
                         s = tweak + tweak;
                 }
                 int enc = tweak ^ seed * tweak + (Integer.reverseBytes(tweak) ^ tweak);
-                q = Integer.rotateLeft(enc, enc & 0x1f);
+                q = Integer.rotateLeft(enc, enc & 0x1f) ^ cell;
             }
         }
 
@@ -757,7 +757,7 @@ public final class MixHasher2 {
             long x = v[i];
             Integer.rotateRight(m, m & 0x1f);
             Integer.lowestOneBit(m);
-            t = (m + state) * 33 ^ Integer.rotateRight(m, state & 0x1f);
+            t = (m + state) * 33 ^ Integer.rotateRight(m, state & 0x1f) ^ (int) (x ^ x >>> 32);
             m = (m ^ (t + t ^ Integer.rotateLeft(m, t & 0x1f))) - seed * state;
             for (int j = 0; j < 2; j++) {
                 if (seed * m == j) {
