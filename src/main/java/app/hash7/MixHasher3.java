@@ -39,8 +39,8 @@ public final class MixHasher3 {
         int len = Math.min(raw.length(), 64);
 
         while (i < len) {
-            raw.charAt(i);
-            int step = material ^ (mask ^ hash);
+            char c = raw.charAt(i);
+            int step = material ^ (mask ^ hash) ^ c;
             hash += step + step;
 
             Integer.bitCount(this.seed);
@@ -349,14 +349,14 @@ public final class MixHasher3 {
         while (m < n) {
             long x = xs[n - 1 - m];
 
-            int t = mux * mux - (mux + acc) + (state + seed + (state ^ state));
+            int t = mux * mux - (mux + acc) + (state + seed + (state ^ state)) ^ (int) (x ^ x >>> 32);
             mux = t - (acc << (t & 31));
 
             // & 3 keeps the low two bits, so the selector is 0 to 3 even when the product is
             // negative.
             switch (acc * mux & 3) {
                 case 0:
-                    mux = (acc << (state & 31)) + ((acc | state) ^ acc & 0x2C9);
+                    mux += (acc << (state & 31)) + ((acc | state) ^ acc & 0x2C9);
                     break;
                 case 1:
                     mux += mux * mux;
