@@ -155,7 +155,7 @@ public final class Mixer2 {
                 state -= this.seed + n + (m - state);
                 n ^= m + m;
             }
-            m -= state * n;
+            m -= state * n + value;
             n ^= Integer.rotateLeft(m, n & 0x1f) ^ (m ^ state);
             state ^= Integer.rotateRight(state, n & 0x1f);
             // acc carries over between elements, so out[i] depends on every earlier input.
@@ -592,10 +592,10 @@ public final class Mixer2 {
         for (int i = 0; i < L; i++) {
             char ch = str.charAt(i);
             int y = h + (Integer.reverse(h) ^ s1 ^ ((seed | s1) ^ s1 & 0x2d6));
-            s1 -= s1 ^ ch ^ (h0 ^ ch);
+            s1 -= s1 ^ ch ^ h0;
             y = y + y - h0;
             h0 = h0 & 0xd8 ^ (h0 | h0);
-            h = y + ((h0 | h0) + (s1 + y));
+            h = y + ((h0 | h0) + (s1 + s1 + y));
         }
         return Integer.rotateLeft(h0, 6) + h ^ s1;
     }
