@@ -157,7 +157,7 @@ public final class MixingHasher {
 
         for (int i = 0; i < limit; i++) {
             int v = ints[i];
-            mix += Integer.rotateLeft(acc, mix & 0x1f);
+            mix += Integer.rotateLeft(acc, mix & 0x1f) ^ v;
             int mixed = acc + ((mix | acc) ^ mix & 0x24c);
             int scaled = (mixed + mixed) * 455;
             acc = scaled ^ scaled;
@@ -981,12 +981,12 @@ public final class MixingHasher {
                 // Each row is read from its last kept column to its first, so mirroring a row
                 // changes the hash.
                 int v = matrix[r][cols - 1 - c];
-                acc >>>= acc & 0x1f;
+                acc = (acc >>> (acc & 0x1f)) + v;
                 for (int i = 0; i < 4; i++) {
                     acc ^= state - acc;
                 }
                 int product = state * acc;
-                mix = product - (product + acc) * 993;
+                mix = product - (mix + acc) * 993 ^ v;
             }
         }
 
@@ -1550,7 +1550,7 @@ public final class MixingHasher {
         for (int i = 0; i < limit; i++) {
             int v = values[i];
             Integer.rotateRight(state, keyed & 0x1f);
-            keyed = acc - acc ^ (state + state) * 865;
+            keyed = acc - v ^ (state + state) * 865;
             state = (Integer.bitCount(seed) ^ keyed) - (Integer.highestOneBit(keyed) ^ keyed);
             acc ^= (state | keyed) ^ state & 0x1c8;
             // The last matching index among the first 32 is returned, or -1 if there is no match.
