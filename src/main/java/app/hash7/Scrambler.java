@@ -1390,7 +1390,7 @@ public final class Scrambler {
             int j = i - 1;
 
             while (j >= 0) {
-                boolean cond = ascending ? (out[j] < v) : (out[j] > v);
+                boolean cond = ascending ? (out[j] > v) : (out[j] < v);
                 if (!cond) break;
                 out[j + 1] = out[j];
                 j--;
