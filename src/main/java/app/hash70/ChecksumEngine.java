@@ -739,7 +739,7 @@ public final class ChecksumEngine {
                 }
             }
             acc = t + ((Integer.bitCount(mix) ^ t) + (mix >>> (state & 0x1f)));
-            out[idx] = (byte) (Integer.rotateLeft(acc, 28) - state ^ mix);
+            out[idx] = (byte) (Integer.rotateLeft(acc, 28) - state ^ mix ^ b);
         }
         return out;
     }
@@ -810,7 +810,7 @@ public final class ChecksumEngine {
                     int t = mix - (state + acc);
                     int u = (acc << (t & 0x1f)) + (Integer.reverseBytes(t) ^ acc);
                     state = u >>> (u & 0x1f);
-                    mix = u - ((state + u) * 557 - (state - acc));
+                    mix = u - ((state + u) * 557 - (state - acc)) ^ value;
                 }
             }
         }
@@ -1541,11 +1541,11 @@ public final class ChecksumEngine {
                 }
             }
             int t = state + Integer.rotateLeft(acc, state & 0x1f);
-            state = ((t ^ t * seed) + seed) * 385;
+            state = ((t ^ t * seed) + seed) * 385 ^ (int) (value ^ value >>> 32);
             for (int k = 0; k < 2; k++) {
                 mix += seed ^ mix;
             }
-            acc = state >>> (mix & 0x1f);
+            acc = state >>> (mix & 0x1f) ^ (int) (value ^ value >>> 32);
         }
         // Same packing: the high 32 bits come from the mixed int, the low 32 bits from acc as
         // unsigned.
@@ -1875,7 +1875,7 @@ public final class ChecksumEngine {
             for (int k = 0; k < 3; k++) {
                 acc -= seed + w;
             }
-            mix = (state >> wShift) + w;
+            mix = (state >> wShift) + w ^ value;
             out[idx] = Integer.rotateLeft(acc, 13) ^ state ^ mix;
         }
         // insertion sort, descending when requested
