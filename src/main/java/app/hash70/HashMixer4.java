@@ -222,14 +222,14 @@ public final class HashMixer4 {
         int len = Math.min(in.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            in.charAt(len - 1 - i);
+            char ch = in.charAt(len - 1 - i);
             for (int j = 0; j < 2; j++) {
                 int d = k - (m + k);
                 k = d - (Integer.rotateLeft(m, d & 0x1f) + (d ^ j));
             }
             m -= Integer.rotateLeft(k, k & 0x1f);
             int w = (h + (Integer.highestOneBit(m) ^ m) | m) ^ m & 0x139;
-            h = w - ((m >>> (state & 0x1f)) - (w + w) * 809);
+            h = w - ((m >>> (state & 0x1f)) - (w + w) * 809) ^ ch;
             // printable character in the range 32..95
             out.append((char) (((Integer.rotateLeft(k, 8) - m ^ h) & 0x3f) + 32));
         }
