@@ -110,7 +110,7 @@ public final class HashMixer7 {
             int value = values[idx];
             // Masking with 0x1f keeps shift and rotate counts in 0..31. Java already masks int
             // shift counts the same way.
-            int t1 = mix + Integer.rotateLeft(mix, state & 0x1f);
+            int t1 = (mix ^ value) + Integer.rotateLeft(mix, state & 0x1f);
             int t2 = salt ^ (Integer.rotateLeft(acc, t1 & 0x1f) ^ Integer.rotateRight(acc, salt & 0x1f));
             mix = t1 ^ acc + t1;
             int mode = t2 * t2 & 3;
