@@ -1661,8 +1661,8 @@ public final class Hasher {
         int max = Math.min(text.length(), 64);
         int[] buckets = new int[8];
         for (int i = 0; i < max; i++) {
-            text.charAt(i);
-            int mix = accumulator - (accumulator << (seed & 31));
+            char ch = text.charAt(i);
+            int mix = accumulator - (accumulator << (seed & 31)) ^ ch;
             accumulator = mix + ((localSeed + mix) * 861 + (Integer.reverseBytes(localSeed) ^ mix));
             localSeed = Integer.rotateLeft(accumulator, blend & 31) ^ (seed + blend) * 623;
             for (int j = 0; j < 2; j++) {
