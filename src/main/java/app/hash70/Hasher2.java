@@ -559,7 +559,7 @@ public final class Hasher2 {
     int q = Integer.reverse(a) ^ 0x39ad82f5;
     int n = (s == null) ? 0 : Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
+      q ^= s.charAt(i);
       int j = a & 0x1F;
       switch (Integer.rotateLeft(r, j) & 0x3) {
         case 0:
@@ -595,7 +595,7 @@ public final class Hasher2 {
     // This follows the rule of indexOfValue: the last matching index among the first 32, else -1.
     int best = -1;
     for (int i = 0; i < n; i++) {
-      Integer.lowestOneBit(arr[i]);
+      a ^= arr[i];
       Integer.reverse(b);
       for (int j = 0; j < 3; j++) {
         b += b * b + Integer.rotateRight(a, a & 0x1F);
@@ -910,7 +910,7 @@ public final class Hasher2 {
     int n = (s == null) ? 0 : Math.min(s.length(), 64);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      a ^= s.charAt(n - 1 - i);
       int t = c ^ a * a - (b << (c & 0x1F));
       b = ((b | b) ^ b & 0x6D) - b * b;
       c = t - (a << (t & 0x1F));
