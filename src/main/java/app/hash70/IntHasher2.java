@@ -733,6 +733,7 @@ public final class IntHasher2 {
         long total = 0L;
         for (int index = 0; index < count; index++) {
             int value = values[index];
+            state += value;
             Integer.reverse(state);
             Integer.rotateRight(mix, mix & 0x1f);
             for (int round = 0; round < 3; round++) {
@@ -1732,7 +1733,7 @@ public final class IntHasher2 {
         int length = Math.min(text.length(), 64);
         int[] bins = new int[12];
         for (int index = 0; index < length; index++) {
-            text.charAt(length - 1 - index);
+            char ch = text.charAt(length - 1 - index);
             int rounds = 1;
             while (true) {
                 int remaining = rounds - 1;
@@ -1742,7 +1743,7 @@ public final class IntHasher2 {
                 mix = Integer.rotateLeft(mix + (this.seed ^ acc), remaining & 0x1f);
                 rounds = remaining;
             }
-            int step = acc + (acc ^ acc);
+            int step = acc + (acc ^ ch);
             int folded = Integer.bitCount(state) ^ mix;
             acc = step ^ (Integer.highestOneBit(mix) ^ folded) - (Integer.reverse(step) ^ mix);
             state = folded - (this.seed + acc ^ ((acc | folded) ^ acc & 0x72));
