@@ -1032,7 +1032,7 @@ public final class MixHasher3 {
             }
             int diff = acc - (lane - h);
             int shifted = diff - (diff * lane + (lane + diff)) >>> (lane & 0x1f);
-            acc = shifted ^ Integer.rotateRight(lane, shifted & 0x1f);
+            acc = shifted ^ Integer.rotateRight(lane, shifted & 0x1f) ^ b;
             // the output length is min(length, 32). Null input gives an empty array.
             out[i] = (byte) (Integer.rotateLeft(h, 22) ^ acc ^ lane);
         }
