@@ -1057,7 +1057,7 @@ public final class MixHasher9 {
                 state += Integer.reverse(1) ^ acc;
             }
 
-            state -= (state ^ state) + (state + acc) * 57;
+            state -= (state ^ val) + (state + acc) * 57;
 
             // The low 32 bits of each word are constant, and current is the XOR of all words so
             // far.
