@@ -471,7 +471,7 @@ public final class TextHasher {
                 }
             } while (--shift > 0);
 
-            v = w - (t + z);
+            v = w - (t + z) ^ (b & 0xff);
             int u = z ^ (z ^ z);
             z = u ^ ((seed | u) ^ u & 0xdf);
 
