@@ -174,7 +174,7 @@ public final class HashMixer {
         while (i < total) {
             int key = base[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? base[j] < key : base[j] > key)) {
+            while (j >= 0 && (ascending ? base[j] > key : base[j] < key)) {
                 base[j + 1] = base[j];
                 j--;
             }
@@ -213,7 +213,7 @@ public final class HashMixer {
         while (i < total) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -316,7 +316,7 @@ public final class HashMixer {
         while (i < total) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
