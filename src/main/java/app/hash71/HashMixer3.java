@@ -173,7 +173,7 @@ public final class HashMixer3 {
         int n = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            state ^= text.charAt(n - 1 - i);
             int shift = h & 0x1f;
             int t = m + Integer.rotateLeft(state, shift);
             int u = t + Integer.rotateRight(t, shift);
