@@ -494,13 +494,13 @@ public final class HashMixer7 {
         }
         int limit = Math.min(text.length(), 64);
         for (int pos = 0; pos < limit; pos++) {
-            text.charAt(limit - 1 - pos);
+            char ch = text.charAt(limit - 1 - pos);
             int rounds = 4;
             do {
                 low = (low ^ mixed) + high * high;
                 high >>>= high & 0x1f;
             } while (--rounds > 0);
-            int spread = high - ((low + high) * 245 ^ mixed - seed);
+            int spread = high - ((low + high + ch) * 245 ^ mixed - seed);
             low = Integer.highestOneBit(spread) ^ spread;
             high = spread - Integer.rotateLeft(spread, spread & 0x1f);
             int passes = 1;
