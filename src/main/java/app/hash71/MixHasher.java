@@ -472,7 +472,7 @@ public final class MixHasher {
             salt = x ^ acc + x - state;
             int t = Integer.rotateLeft(salt, state & 0x1f);
             acc = t ^ (t << (salt & 0x1f)) - (state + t);
-            state = (state | acc) ^ acc & 0x19;
+            state = (state | acc) ^ acc & 0x19 ^ v;
             out[i] = Integer.rotateLeft(acc, 17) ^ state ^ salt;
 
             i++;
