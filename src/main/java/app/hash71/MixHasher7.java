@@ -338,9 +338,9 @@ public final class MixHasher7 {
         final int[] buckets = new int[16];
 
         for (int idx = 0; idx < limit; idx++) {
-            text.charAt(idx);
+            final char ch = text.charAt(idx);
 
-            final int mix = state ^ h0 * state + h1 * state ^ ((seed + h1) * 975 ^ h0 * seed);
+            final int mix = state ^ h0 * state + h1 * state ^ ((seed + h1) * 975 ^ h0 * seed) ^ ch;
             state = mix - ((Integer.lowestOneBit(h1) ^ h1) + ((mix | mix) ^ mix & 0x3c2));
 
             int rounds = 0;
@@ -353,9 +353,9 @@ public final class MixHasher7 {
                 rounds++;
             }
 
-            h0 += state << (state & 31);
+            h0 += (state << (state & 31)) ^ ch;
 
-            final int bucket = ((Integer.rotateLeft(h0, 5) + h1 ^ state) & 0x7fffffff) % 16;
+            final int bucket = ((Integer.rotateLeft(h0, 5) + h1 ^ state ^ ch) & 0x7fffffff) % 16;
 
             // Each char adds 1 to 4 to one of 16 counters, so the counters total between limit and
             // 4 × limit; for "abc" that is 3 to 12.
@@ -1318,12 +1318,12 @@ public final class MixHasher7 {
             out[idx] = Integer.rotateLeft(h0, 10) - h1 ^ state;
         }
 
-        // Insertion sort; when the flag is set, larger values are moved to the front
+        // Insertion sort; when the flag is clear, larger values are moved to the front
         for (int i = 1; i < out.length; i++) {
             // Equal values keep their order because the comparison is strict.
             final int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
