@@ -46,7 +46,7 @@ public final class HashMixer13 {
                 }
             }
             int base = this.seed;
-            s2 = (mix + base) * 775;
+            s2 = (mix + base + b) * 775;
             // & binds tighter than ^, and ^ binds tighter than |, so this reads (s2 | s2) ^ (s2 &
             // 0x15c). The same grouping applies to every masked expression in this class, and +
             // and - bind before shifts, which bind before &. Adding or moving parentheses changes
