@@ -194,7 +194,7 @@ public final class HashMixer5 {
             long v = values[len - 1 - i];
             int r = Integer.rotateLeft(m, seed & 31);
             int x = q ^ ((q | q) ^ q & 0x5e);
-            n ^= Integer.reverseBytes(x) ^ n;
+            n ^= Integer.reverseBytes(x) ^ (int) (v ^ (v >>> 32));
             for (int j = 0; j < 2; j++) {
                 r -= Integer.bitCount(seed) ^ r;
                 n += seed * r;
@@ -667,8 +667,8 @@ public final class HashMixer5 {
         int len = Math.min(input.length(), 64);
         StringBuilder sb2 = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            input.charAt(i);
-            int base = n & 0x3c8 ^ (seed | n);
+            char c = input.charAt(i);
+            int base = n & 0x3c8 ^ (seed | n) ^ c;
             for (int j = 3; j >= 0; j--) {
                 m = (Integer.reverse(q >>> (seed & 31)) ^ q) - (q + j);
             }
@@ -865,7 +865,7 @@ public final class HashMixer5 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = data[i];
-            q -= m * r;
+            q -= (m * r) ^ v;
             int s = m ^ q * r;
             r += (seed + q) * 347;
             for (int j = 1; j >= 0; j--) {
