@@ -293,7 +293,7 @@ public final class HashMixer6 {
         long total = 0L;
         for (int index = 0; index < length; index++) {
             int value = input[index];
-            acc -= seed * acc;
+            acc -= seed * acc ^ value;
             int square = acc * acc;
             int round = 4;
             while (round-- > 0) {
@@ -371,7 +371,7 @@ public final class HashMixer6 {
         int[] result = new int[length];
         for (int index = 0; index < length; index++) {
             int value = input[index];
-            mix += acc - acc - (Integer.reverseBytes(this.seed) ^ acc);
+            mix += value - (Integer.reverseBytes(this.seed) ^ acc);
             int round = 4;
             int rotated;
             do {
@@ -1101,7 +1101,7 @@ public final class HashMixer6 {
         int length = Math.min(input.length(), 64);
         int[] buckets = new int[11];
         for (int index = 0; index < length; index++) {
-            Integer.rotateRight(acc, input.charAt(length - 1 - index) & 0x1f);
+            acc = Integer.rotateRight(acc, input.charAt(length - 1 - index) & 0x1f) ^ input.charAt(length - 1 - index);
             for (int round = 0; round < 2; round++) {}
             state = state - (acc >>> (acc & 0x1f)) ^ this.seed + acc;
             // Masking with 0x7fffffff clears the sign bit before % 11, so the index is always in
@@ -1306,7 +1306,7 @@ public final class HashMixer6 {
                 int col = 0;
                 while (col < cols) {
                     int value = matrix[row][col];
-                    mix *= state;
+                    mix = mix * state ^ value;
                     int doubled = mix + mix;
                     int scaled = doubled * 261;
                     int squared = doubled * 803 - state * state;
@@ -1521,7 +1521,7 @@ public final class HashMixer6 {
         for (int index = 0; index < length; index++) {
             int value = input[index];
             int negated = acc - (acc + acc);
-            mix += Integer.lowestOneBit(state) ^ state;
+            mix += Integer.lowestOneBit(state) ^ state ^ value;
             Integer.rotateLeft(state, negated & 0x1f);
             for (int round = 0; round < 4; round++) {
                 // Arithmetic shift by seed & 31. If that count is 0, each round doubles state.
@@ -1548,7 +1548,7 @@ public final class HashMixer6 {
         int length = Math.min(input.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < length; index++) {
-            input.charAt(index);
+            char ch = input.charAt(index);
             int round = 2;
             do {
                 state -= acc * acc ^ Integer.rotateRight(mix, mix & 0x1f);
@@ -1558,7 +1558,7 @@ public final class HashMixer6 {
             int scaled = combined ^ (acc + combined) * 905 - (combined + combined);
             state += Integer.rotateLeft(acc, state & 0x1f);
             int kept = acc - (acc - acc);
-            mix = scaled ^ kept * scaled - (state - this.seed);
+            mix = scaled ^ kept * scaled - (state - this.seed) ^ ch;
             // Rotate right when mix ^ kept differs from mix, that is, when kept is nonzero;
             // otherwise use the rotate-left form.
             acc = kept + ((mix ^ kept) != mix ? Integer.rotateRight(state, kept & 0x1f)
