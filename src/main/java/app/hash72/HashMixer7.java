@@ -534,7 +534,7 @@ public final class HashMixer7 {
       // This is an insertion sort over at most 32 values, so it makes at most 32 * 31 / 2 = 496
       // shifts. Equal values keep their relative order, and the ascending flag only selects which
       // comparison is used.
-      while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) { out[j + 1] = out[j]; j--; }
+      while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) { out[j + 1] = out[j]; j--; }
       out[j + 1] = key;
     }
 
@@ -901,7 +901,7 @@ public final class HashMixer7 {
       int key = out[j];
       int p = j - 1;
       // This is the same bounded, stable insertion sort as in sortInts.
-      while (p >= 0 && (asc ? out[p] < key : out[p] > key)) {
+      while (p >= 0 && (asc ? out[p] > key : out[p] < key)) {
         out[p + 1] = out[p];
         p--;
       }
