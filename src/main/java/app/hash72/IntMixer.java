@@ -243,7 +243,7 @@ public final class IntMixer {
         for (int i = 0; i < len; i++) {
             long lv = values[i];
 
-            int d = c + (b + b) * 613;
+            int d = c + (b + b) * 613 ^ (int) (lv ^ (lv >>> 32));
             int e = b + (Integer.rotateLeft(d, a & 31) + (b ^ b));
             Integer.bitCount(d);
 
