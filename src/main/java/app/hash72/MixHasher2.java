@@ -227,7 +227,7 @@ public final class MixHasher2 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             int u = (k ^ t) & 3;
             if (u == 0) k -= k + t ^ seed + t;
             else if (u == 1) t *= k;
@@ -236,7 +236,7 @@ public final class MixHasher2 {
             else state = Integer.rotateRight(t, state & 31) ^ seed + t;
             int free = k - ((k | state) ^ k & 0x260);
             state += state - t - ((state | free) ^ state & 0x0FB);
-            k = free ^ free + state;
+            k = free ^ free + state ^ c;
             for (int j = 3; j >= 0; j--) {
                 state = state - t - (state + state) * 859;
                 k ^= (state + j) * 623;
