@@ -747,7 +747,7 @@ public final class Mixer2 {
             f = sx + sx - (c - c);
 
             // The cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(f, 18) ^ a ^ c);
+            out[i] = (byte) (x ^ Integer.rotateLeft(f, 18) ^ a ^ c);
 
             i++;
         }
