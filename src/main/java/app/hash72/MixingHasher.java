@@ -930,7 +930,7 @@ public final class MixingHasher {
     int h = 680925170;
     long acc = 0L;
     for (int i = 0; i < n; i++) {
-      Integer.reverse(xs[i]);
+      int x = Integer.reverse(xs[i]);
       Integer.reverse(astate);
       int t = (h >>> (seed & 0x1f)) - (h + h);
       int it = 1;
@@ -938,7 +938,7 @@ public final class MixingHasher {
         int u = Integer.rotateLeft(astate, t & 0x1f) - (astate - t);
         t = (astate + astate) * 575 - astate * u + u;
       }
-      astate ^= seed ^ astate;
+      astate ^= seed ^ x;
       for (int j = 0; j < 3; j++) {
         h += astate + h + (h ^ t);
         astate += (t >> (t & 0x1f)) + (t + t) * 945;
@@ -1098,7 +1098,7 @@ public final class MixingHasher {
       // Elements are visited from index n-1 down to 0.
       long value = ls[n - 1 - i];
       k += (k | k) ^ k & 0x88 ^ (h ^ k);
-      int t = astate - (k ^ h);
+      int t = astate - (k ^ h) ^ (int) (value ^ (value >>> 32));
       int it = 3;
       do {
         if (h - seed != h) h += (h >> (seed & 0x1f)) + (k - seed);
