@@ -73,7 +73,7 @@ public final class ChecksumMixer {
             long v = data[r - 1 - i];
             state0 -= state0 ^ state0 ^ state0 - seed;
             int z = w - ((x + w) * 0x81 - Integer.rotateLeft(x, seed & 31));
-            int y = x + (x + state0 - (x ^ seed));
+            int y = x + (x + state0 - (x ^ seed)) + (int) (v ^ (v >>> 32));
             w = z - ((z ^ y) + (y << (y & 31)));
             x = y ^ (w ^ seed) - (state0 >>> (seed & 31));
         }
@@ -1049,7 +1049,7 @@ public final class ChecksumMixer {
         for (int i = 0; i < n; i++) {
             char ch = raw.charAt(i);
             for (int k = 0; k < 1; k++) b += b >> (a & 31);
-            b ^= Integer.lowestOneBit(c) ^ b;
+            b ^= Integer.lowestOneBit(c) ^ b + ch;
             int ib = (58008628 - (c - b) ^ Integer.rotateLeft(c, 0x08) - b) & 0x7FFFFFFF;
             cnt[ib % cnt.length] += 1 + (b & 3);
         }
