@@ -68,7 +68,7 @@ public final class Hasher {
     int n = Math.min(s.length(), 64);
 
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
+      salted ^= s.charAt(i);
       mix = Integer.rotateRight(salted, state & 0x1f);
       int t = mix + salted + salted;
 
