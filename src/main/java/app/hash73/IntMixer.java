@@ -426,7 +426,7 @@ public final class IntMixer {
             int s = this.seed;
             key = u ^ state - s - (Integer.lowestOneBit(s) ^ seedMix);
             // The (byte) cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(state, 2) + seedMix ^ key);
+            out[i] = (byte) (Integer.rotateLeft(state, 2) + seedMix ^ key ^ b);
         }
         return out;
     }
@@ -879,7 +879,7 @@ public final class IntMixer {
             int sub = Math.min(row.length, 16);
             for (int j = 0; j < sub; j++) {
                 int val = matrix[i][j];
-                int u = (t ^ (mix + t) * 973) + (this.seed + 683242052) * 943;
+                int u = (t ^ val ^ (mix + t) * 973) + (this.seed + 683242052) * 943;
                 t = u - ((Integer.bitCount(u) ^ 0x28B97244) - (Integer.bitCount(this.seed) ^ u));
                 switch ((mix - t) & 3) {
                     case 0:
@@ -1277,6 +1277,7 @@ public final class IntMixer {
             int low = (int) (val ^ (val >>> 32));
             Integer.rotateLeft(local, this.seed & 31);
             Integer.highestOneBit(low);
+            local ^= low;
             Integer.reverse(local);
             int m = 0;
             while (m < 4) {
