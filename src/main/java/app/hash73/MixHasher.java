@@ -42,7 +42,7 @@ public final class MixHasher {
         int v = grid[r][c];
         // Multiplication binds before XOR: key ^ (566477526 * key).
         int next = key ^ 566477526 * key;
-        h = Integer.rotateRight(566477526, h & 0x1f) + h * next;
+        h = Integer.rotateRight(566477526, h & 0x1f) + h * next + v;
 
         for (int k = 0; k < 3; k++) {
           h ^= Integer.rotateRight(566477526, h & 0x1f);
@@ -675,8 +675,8 @@ public final class MixHasher {
 
       String base = (tokens[i] == null) ? "" : tokens[i].trim();
       // The suffix is one or two hex digits (0 to 1f). Counts are kept per built key, so equal
-      // tokens can split across keys and different tokens never share one unless base and suffix
-      // both match. Order is first-seen.
+      // tokens can split across keys, and "a" with suffix 1f and "a1" with suffix f share the key
+      // "a1f". Order is first-seen.
       String finalKey = base + Integer.toHexString((Integer.rotateLeft(state, 18) - key ^ h) & 0x1f);
 
       Integer cur = out.get(finalKey);
@@ -1136,7 +1136,7 @@ public final class MixHasher {
       }
 
       key += key - key;
-      h ^= h * key;
+      h ^= h * key + (int) (v ^ v >>> 32);
       state -= h * key ^ ((state | key) ^ state & 0x33b);
 
       for (int k = 0; k < 3; k++) {
