@@ -1300,7 +1300,7 @@ public final class MixHasher3 {
             char ch = text.charAt(idx);
             acc -= seed + key;
             int step = key ^ acc >> (key & 0x1f);
-            Integer.rotateLeft(acc, ch & 0x1f);
+            step ^= Integer.rotateLeft(acc, ch & 0x1f) ^ ch;
             for (int round = 0; round < 3; round++) {
                 acc = (seed ^ mix) - (step + step) * 629;
             }
