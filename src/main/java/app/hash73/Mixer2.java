@@ -286,8 +286,8 @@ public final class Mixer2 {
     }
     int n = Math.min(text.length(), 64);
     for (int i = 0; i < n; i++) {
-      text.charAt(n - 1 - i);
-      int t = s1 - (Integer.highestOneBit(s1) ^ s1);
+      char ch = text.charAt(n - 1 - i);
+      int t = s1 - (Integer.highestOneBit(s1) ^ s1) + ch;
       s1 = (t + t) * 227 - (Integer.bitCount(s0) ^ s0) + t;
       for (int v = 0; v < 2; v++) {
         int u = s0 - (s1 * s2 ^ (s2 ^ s2));
