@@ -285,8 +285,8 @@ public final class ScrambleHasher {
         }
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
-            h += (mix >> (mix & 0x1f)) - (h >> (h & 0x1f));
+            char ch = text.charAt(i);
+            h += ch + (mix >> (mix & 0x1f)) - (h >> (h & 0x1f));
             for (int k = 0; k < 2; k++) {
                 h0 += (Integer.lowestOneBit(h) ^ h) + (seed + h0);
             }
