@@ -801,10 +801,10 @@ public final class Scrambler {
         for (int i = 1; i < len; i++) {
             int key = out[i];
             int j = i - 1;
-            // With asc true, smaller entries shift right past a larger key, so the result runs
-            // largest first. With asc false it runs smallest first. The strict test keeps equal
+            // With asc true, larger entries shift right past a smaller key, so the result runs
+            // smallest first. With asc false it runs largest first. The strict test keeps equal
             // values in their original relative order.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1447,10 +1447,10 @@ public final class Scrambler {
         for (int i = 0; i < len; i++) {
             int best = i;
             for (int j = i + 1; j < len; j++) {
-                // With asc true each pass picks the largest remaining value, so the result runs
-                // largest first. With asc false it runs smallest first. The swaps do not keep
+                // With asc true each pass picks the smallest remaining value, so the result runs
+                // smallest first. With asc false it runs largest first. The swaps do not keep
                 // equal values in order.
-                if (asc ? out[j] > out[best] : out[j] < out[best]) best = j;
+                if (asc ? out[j] < out[best] : out[j] > out[best]) best = j;
             }
             int tmp = out[i];
             out[i] = out[best];
