@@ -619,7 +619,7 @@ public final class ArrayHasher2 {
         int n = (v == null) ? 0 : Math.min(v.length, 32);
         for (int i = 0; i < n; i++) {
             long x = v[n - 1 - i];
-            m += Integer.rotateRight(m, h & 31) - (h - s);
+            m += (Integer.rotateRight(m, h & 31) - (h - s)) ^ (int) (x ^ (x >>> 32));
             for (int j = 0; j < 4; j++) {
                 int sq = h * h;
                 h = sq + (s + sq);
