@@ -346,7 +346,7 @@ public final class IntHasher {
       int u = h ^ h * r;
       lo = rot - Integer.rotateLeft(rot, u & 31);
       h = u + (((lo | u) ^ (lo & 0x3C2)) + (Integer.lowestOneBit(seed) ^ lo));
-      r -= Integer.rotateRight(h, seed & 31);
+      r -= Integer.rotateRight(h, seed & 31) ^ (int) (v ^ (v >>> 32));
     }
     return ((long) ((Integer.rotateLeft(lo, 20) + h) ^ r) << 32) ^ (lo & 0xFFFFFFFFL);
   }
@@ -704,7 +704,7 @@ public final class IntHasher {
         b -= b << (seed & 31);
       }
       int w = u ^ (u - h);
-      t = Integer.rotateLeft(w, w & 31) + (seed + b) * 225;
+      t = Integer.rotateLeft(w, w & 31) + (seed + b) * 225 + v;
       out[i] = Integer.rotateLeft(t, 1) - b ^ h;
     }
     return out;
@@ -855,7 +855,7 @@ public final class IntHasher {
         u -= u - k + (t + u) * 819;
       }
       int w = u - u * u;
-      t ^= Integer.rotateLeft(t, h & 31);
+      t ^= Integer.rotateLeft(t, h & 31) + v;
       u = (w + w) ^ (seed * t);
       h ^= ((h | h) ^ (h & 0x3CA)) - t * h;
       out[i] = Integer.rotateLeft(t, 1) - u ^ h;
