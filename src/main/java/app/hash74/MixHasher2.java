@@ -242,8 +242,8 @@ public final class MixHasher2 {
         int n = Math.min(z.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            z.charAt(n - 1 - i);
             h ^= h >> ((x ^ mix + x) & 31);
+            h ^= z.charAt(n - 1 - i);
             mix -= (Integer.highestOneBit(mix) ^ mix) + (h >> (h & 31));
             for (int k = 0; k < 4; k++) {
                 mix ^= h * h + (h + h);
