@@ -244,7 +244,7 @@ public final class Mixer2 {
                 if ((h ^ w) == h) w = seed + y;
                 else w -= k;
             }
-            m = w ^ ((y | w) ^ y & 0xEE);
+            m = w ^ ((y | w) ^ y & 0xEE) ^ x;
             // acc is a running difference whose long overflow wraps silently, so out[i] depends on
             // all of v[0..i] and on their order.
             acc -= (((long) (Integer.rotateLeft(y, 30) - m ^ h) << 32) ^ (y & 0xffffffffL));
@@ -808,7 +808,7 @@ public final class Mixer2 {
                     if ((Integer.lowestOneBit(k) ^ c) > c) u -= m >> (seed & 31) ^ (c + c) * 189;
                     else u = u - m + ((c | c) ^ c & 0x19F);
                 }
-                h = u + (Integer.reverseBytes(u) ^ m);
+                h = u + (Integer.reverseBytes(u) ^ m ^ x);
                 c ^= h >>> (seed & 31) ^ c + c;
             }
         }
@@ -1067,14 +1067,14 @@ public final class Mixer2 {
         int n = Math.min(x.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            x.charAt(n - 1 - i);
+            char c = x.charAt(n - 1 - i);
             int u = y - h;
             h ^= seed ^ u;
             for (int k = 0; k < 2; k++) {
                 u += Integer.highestOneBit(seed) ^ u;
                 y ^= y + h - ((u | u) ^ u & 0x22E);
             }
-            y += y >>> (h & 31);
+            y += y >>> (h & 31) ^ c;
             // Output chars lie in 32..95, and the output has min(length, 64) of them.
             sb.append((char) (((Integer.rotateLeft(u, 16) - y ^ h) & 0x3f) + 32));
         }
@@ -1244,7 +1244,7 @@ public final class Mixer2 {
                 // Rows are read left to right here, unlike the other matrix digests.
                 int x = matrix[r][i];
                 m += 838073669 - m ^ (h ^ m);
-                int u = h - m * 838073669;
+                int u = h - m * 838073669 + x;
                 int w = u - Integer.rotateLeft(u, 5);
                 h = w - (((w | m) ^ w & 0x32D) - Integer.rotateRight(838073669, 5));
             }
