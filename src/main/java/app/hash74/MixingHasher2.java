@@ -1019,7 +1019,7 @@ public final class MixingHasher2 {
     }
 
     /**
-     * 해시가 target과 일치한 마지막 위치, 없으면 -1.
+     * 해시가 target과 일치한 첫 위치, 없으면 -1.
      */
     public int indexOfHash(int[] arr, int target) {
         int first = -1;
@@ -1059,9 +1059,9 @@ public final class MixingHasher2 {
                 x = t + ((t ^ t) - (len ^ excuteCnt));
             }
 
-            // Every match overwrites first, so the largest matching index wins. The result is -1
+            // Only the first match is kept, so the smallest matching index wins. The result is -1
             // when nothing matches or the array is null or empty.
-            if ((Integer.rotateLeft(bb, 9) ^ x ^ len) == target) {
+            if (first < 0 && (Integer.rotateLeft(bb, 9) ^ x ^ len) == target) {
                 first = i;
             }
         }
