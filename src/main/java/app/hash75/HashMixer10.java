@@ -322,7 +322,7 @@ public final class HashMixer10 {
         // At most 64 characters drive the rounds, taken from last to first.
         int len = Math.min(text.length(), 64);
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            v ^= text.charAt(len - 1 - i);
             v = v - (h * u + (h - u)) + ((this.seed ^ u) - (h - h));
             h += (h | v) ^ h & 0xB2;
             int k = 3;
@@ -769,7 +769,7 @@ public final class HashMixer10 {
         String t = s == null ? "" : s;
         int len = Math.min(t.length(), 64);
         for (int i = 0; i < len; i++) {
-            t.charAt(len - 1 - i);
+            x ^= t.charAt(len - 1 - i);
             int n = 2;
             while (n > 0) {
                 int w = (x | x) ^ (x & 0x6B);
@@ -823,7 +823,7 @@ public final class HashMixer10 {
         for (int i = 0; i < n; i++) {
             long L = arr[n - 1 - i];
             int[] keys = new int[4];
-            r -= r + this.seed - s * m;
+            r -= r + this.seed - s * m + (int) (L ^ (L >>> 32));
             int y = s << (s & 31);
             s = y + (m ^ this.seed ^ (y ^ r));
             keys[0] = r + s;
