@@ -1398,7 +1398,7 @@ public final class HashMixer4 {
             for (int round = 0; round < 2; round++) {
                 acc -= Integer.reverse(acc) ^ step;
             }
-            acc ^= acc;
+            acc ^= step;
             int folded = step + (mix * step ^ (Integer.bitCount(step) ^ step));
             state = (this.seed + folded) * 143 + folded;
         }
