@@ -111,7 +111,7 @@ public final class MixHasher {
             int v = values[i];
             int tmp = acc - ((seed | mixed) ^ mixed & 0xdf);
             acc = tmp + (blend + (blend + blend) + tmp) * 345;
-            Integer.rotateRight(acc, v & 31);
+            acc = Integer.rotateRight(acc, v & 31) ^ v;
             for (int j = 4; j > 0; j--) {
                 blend = (mixed >> (j & 31)) - (mixed - mixed);
             }
@@ -825,7 +825,7 @@ public final class MixHasher {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = grid[i][cols - 1 - j];
-                int mixed = mask ^ (Integer.rotateRight(mask, state & 31) ^ Integer.rotateRight(mask, 4));
+                int mixed = mask ^ (Integer.rotateRight(mask, state & 31) ^ Integer.rotateRight(mask, 4)) ^ v;
                 Integer.rotateLeft(state - (mixed - seed), 4);
                 for (int k = 0; k < 2; k++) {
                     mixed *= seed;
