@@ -958,7 +958,7 @@ public final class MixHasher7 {
     for (int idx = 0; idx < count; idx++) {
       long value = values[idx];
       int t = (y + y) * 77;
-      int u = t - (Integer.reverseBytes(x) ^ t) - y * x;
+      int u = t - (Integer.reverseBytes(x) ^ t) - y * x + (int) (value ^ value >>> 32);
       for (int k = 0; k < 2; k++) {
         int p = y * x;
         y = p + (seed * u + (Integer.reverse(u) ^ p));
@@ -1296,7 +1296,7 @@ public final class MixHasher7 {
         if (Integer.rotateLeft(x, x & 0x1f) >= k) y ^= Integer.rotateRight(y, z & 0x1f) + x * z;
         else y = Integer.lowestOneBit(k) ^ z;
       }
-      x = (x + z) * 817;
+      x = (x + z + value) * 817;
       z = z ^ x ^ seed * y;
       if ((Integer.rotateLeft(y, 23) - z ^ x) == target) {
         found = idx;
