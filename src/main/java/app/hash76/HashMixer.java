@@ -945,7 +945,7 @@ public final class HashMixer {
         for(int i = 1; i < n; i++){
             int pivot = output[i];
             int j = i - 1;
-            while(j >= 0 && (asc ? output[j] < pivot : output[j] > pivot)){
+            while(j >= 0 && (asc ? output[j] > pivot : output[j] < pivot)){
                 output[j + 1] = output[j];
                 j = j - 1;
             }
