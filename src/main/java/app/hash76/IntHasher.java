@@ -286,7 +286,7 @@ public final class IntHasher {
         }
         int count = Math.min(text.length(), 64);
         for (int index = 0; index < count; index++) {
-            text.charAt(index);
+            keyed ^= text.charAt(index);
             int negated = acc - (acc + acc);
             int key = state;
             int blend = mix ^ negated + mix + (mix - key);
@@ -1320,7 +1320,7 @@ public final class IntHasher {
         int count = values == null ? 0 : Math.min(values.length, 32);
         for (int index = 0; index < count; index++) {
             long value = values[index];
-            int blend = acc ^ (key ^ acc);
+            int blend = acc ^ (key ^ (int) (value ^ value >>> 32));
             int base = key - Integer.rotateLeft(blend, state & 0x1f);
             int spread = base + (mix + base) * 437;
             key = spread & 0x1b9 ^ (spread | mix);
