@@ -85,7 +85,7 @@ public final class MixHasher {
                 // rows contribute nothing.
                 int cell = matrix[i][cols - 1 - j];
                 int t = acc - (this.seed + mix);
-                int v = t - (Integer.highestOneBit(mix) ^ t);
+                int v = t - (Integer.highestOneBit(mix) ^ cell);
                 for (int r = 1; r > 0; r--) {
                     if ((v ^ (r - 1)) < (r - 1)) v ^= Integer.rotateRight(mix, this.seed & 0x1F);
                     else mix += Integer.reverseBytes(r - 1) ^ base ^ (base ^ base);
@@ -289,7 +289,7 @@ public final class MixHasher {
             // Walks the first n elements last to first. With 40 elements, index 31 is taken first
             // and index 0 last; indexes 32 and up are ignored.
             long val = arr[n - 1 - i];
-            int t = state - ((state | acc) ^ state & 0xAF);
+            int t = state - ((state | acc) ^ state & 0xAF) ^ (int) (val ^ val >>> 32);
             int shift = mix & 0x1F;
             acc = acc - (Integer.rotateLeft(acc, shift) + (acc + mix)) + (mix >>> (t & 0x1F));
             if (Integer.rotateRight(mix, shift) >= acc) {
@@ -344,7 +344,7 @@ public final class MixHasher {
         long total = 0L;
         for (int i = 0; i < n; i++) {
             int a = arr[i];
-            int t = Integer.reverse(acc) ^ acc;
+            int t = Integer.reverse(acc) ^ acc ^ a;
             acc = mix ^ acc;
             int current = this.seed;
             mix = (t + current) * 529 + acc * t;
