@@ -661,8 +661,8 @@ public final class MixHasher7 {
         }
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
-            x = (z | z) ^ z & 0x126;
+            char c = text.charAt(n - 1 - i);
+            x = (z | z) ^ z & 0x126 ^ c;
             z = Integer.rotateRight(x, z & 0x1f) ^ x >>> (y & 0x1f);
             y += (z + y) * 803;
             int left = 4;
