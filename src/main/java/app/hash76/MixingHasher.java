@@ -941,9 +941,9 @@ public final class MixingHasher {
     // order, and n is at most 32, so the quadratic cost stays small.
     for (int i = 1; i < n; i++) {
       int key = out[i], j = i - 1;
-      if (asc) {
-        // With asc true, elements smaller than key are shifted right, so out ends largest first.
-        // With asc false it ends smallest first.
+      if (!asc) {
+        // With asc false, elements smaller than key are shifted right, so out ends largest first.
+        // With asc true it ends smallest first.
         while (j >= 0 && out[j] < key) {
           out[j + 1] = out[j];
           j = j - 1;
