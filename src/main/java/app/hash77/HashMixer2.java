@@ -154,7 +154,7 @@ public final class HashMixer2 {
                     else
                         y = ((y | z) ^ z & 0x77) + (z >> (state & 31));
                 }
-                int t = (z ^ z * x) + (x * y - (state + y) * 291);
+                int t = (z ^ z * x) + (x * y - (state + y) * 291) + v;
                 Integer.rotateRight(x, t & 31);
                 for (int k = 0; k < 2; k++) {
                     y += x + y;
@@ -218,7 +218,7 @@ public final class HashMixer2 {
             for (int j = 0; j < 4; j++) {
                 x -= (state | t) ^ t & 0xBA ^ (Integer.bitCount(x) ^ y);
             }
-            y = y - Integer.rotateLeft(t, state & 31) - (t - x + (state ^ x));
+            y = y - Integer.rotateLeft(t, state & 31) - (t - x + (state ^ x)) ^ v;
 
             // 최종 결과로 인덱스 판정
             int m = Integer.rotateLeft(y, 15) ^ t ^ x;
@@ -432,7 +432,7 @@ public final class HashMixer2 {
         if (s == null) s = "";
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             int t = y ^ (x * state ^ z - y);
             y = t - (state + t ^ Integer.rotateLeft(z, x & 31));
             for (int k = 2; k > 0; k--) {
@@ -440,7 +440,7 @@ public final class HashMixer2 {
                 y = (z + k) * 107;
             }
             z = Integer.reverse(state) ^ (x + z) * 461 - (y >> (z & 31));
-            x -= y + z;
+            x -= y + z ^ c;
         }
         return Integer.rotateLeft(z, 18) + y ^ x;
     }
@@ -822,7 +822,7 @@ public final class HashMixer2 {
             parts[2] = m - ch;
             parts[3] = (x + x) * 479;
             for (int k = 0; k < 4; k++) {
-                baseKey = x ^ m ^ (Integer.highestOneBit(parts[k]) ^ x);
+                baseKey ^= x ^ m ^ (Integer.highestOneBit(parts[k]) ^ parts[k]);
             }
             int w;
             if (baseKey >>> (x & 31) != baseKey) {
@@ -1364,10 +1364,10 @@ public final class HashMixer2 {
 
         for (int i = 0; i < len; i++) {
             int idx = len - 1 - i;
-            s.charAt(idx);
+            char ch = s.charAt(idx);
 
             int p = x - (S - state);
-            int q = p ^ p - y;
+            int q = p ^ p - y ^ ch;
             Integer.rotateRight(S, state & 31);
             for (int k = 0; k < 3; k++) {
                 y -= q + y - ((state | S) ^ S & 0x8B);
