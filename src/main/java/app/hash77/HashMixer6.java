@@ -200,11 +200,10 @@ public final class HashMixer6 {
       int count = values == null ? 0 : Math.min(values.length, 32);
 
       for(int idx = 0; idx < count; ++idx) {
-         // value never enters the mix below, so only the element count (up to 32) and the seed
-         // affect the result.
+         // value is folded into the mix below through the xor of its high and low halves.
          long value = values[idx];
          int[] parts = new int[2];
-         mix -= acc ^ mix;
+         mix -= acc ^ mix ^ (int)(value ^ value >>> 32);
          acc = acc + state - (this.seed + mix);
          int step = state + (Integer.rotateLeft(acc, mix & 0x1f) - acc * acc);
          parts[0] = this.seed ^ step;
