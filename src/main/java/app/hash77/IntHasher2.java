@@ -966,7 +966,7 @@ public final class IntHasher2 {
       int max = Math.min(s.length(), 64);
 
       for (int i = 0; i < max; i++) {
-         s.charAt(i);
+         char ch = s.charAt(i);
          int rounds = 3;
 
          while (rounds-- > 0) {
@@ -979,7 +979,7 @@ public final class IntHasher2 {
          }
 
          int base = seed;
-         key = (key + base) * 395 - (acc >> (acc & 0x1f));
+         key = (key + base + ch) * 395 - (acc >> (acc & 0x1f));
          mix -= (acc ^ key) - (acc >> (base & 0x1f));
          int shifted = mix << (key & 0x1f);
          acc = shifted - (key - shifted);
@@ -1670,7 +1670,7 @@ public final class IntHasher2 {
       StringBuilder out = new StringBuilder();
 
       for (int ix = 0; ix < max; ix++) {
-         s.charAt(max - 1 - ix);
+         char ch = s.charAt(max - 1 - ix);
          for (int j = 0; j < 4; j++) {
             acc -= mix;
             state ^= (state ^ acc) - (Integer.reverse(j) ^ acc);
@@ -1686,7 +1686,7 @@ public final class IntHasher2 {
          }
 
          int u = t ^ (Integer.reverseBytes(acc) ^ acc);
-         acc ^= (Integer.lowestOneBit(state) ^ state) - ((acc | u) ^ acc & 0x31a);
+         acc ^= (Integer.lowestOneBit(state) ^ state) - ((acc | u) ^ acc & 0x31a) + ch;
          mix = u - (u + acc - (state >> (seed & 0x1f)));
          // Each output char falls in 32..95 because of the 6-bit mask plus 32. The output length
          // equals min(s.length(), 64).
