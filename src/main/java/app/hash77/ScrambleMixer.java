@@ -228,7 +228,7 @@ public final class ScrambleMixer {
             for (int j = 0; j < cols; j = j + 1){
                 int value = matrix[i][cols - 1 - j];
                 int st = state;
-                t0 -= t1 + st;
+                t0 -= t1 + st ^ value;
                 cur = (t1 << (t1 & 31)) - (t1 - t0 - (t0 + t1)) ^ (t0 ^ t0);
                 int sel = t0 * st & 3;
                 if(sel != 0) t1 = (sel != 1 ? t0 - st ^ t1 * t1 : Integer.bitCount(t1) ^ cur) ^ t1;
