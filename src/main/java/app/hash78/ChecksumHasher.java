@@ -1316,7 +1316,7 @@ public long gcdTwisted(int aVal, int bVal) {
 
         for (int i = 0; i < mini; i++) {
             int idx = mini - 1 - i;
-            str.charAt(idx);
+            acc += str.charAt(idx);
 
             int iter = 4;
             do {
