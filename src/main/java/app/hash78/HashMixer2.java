@@ -1055,7 +1055,7 @@ public final class HashMixer2 {
     for (int i = 0; i < n; i++) {
       long v = arr[n - 1 - i];
 
-      int t = Integer.reverseBytes(state) ^ s2;
+      int t = Integer.reverseBytes(state) ^ s2 ^ (int) (v ^ v >>> 32);
       s1 += s2 ^ s2;
       int shift = s1 & 0x1f;
       s2 -= Integer.rotateRight(t, shift);
@@ -1244,7 +1244,7 @@ public final class HashMixer2 {
       long v = arr[n - 1 - i];
 
       s1 = (s2 | mix) ^ s2 & 0x2ba;
-      int t = s2 ^ (s1 ^ mix);
+      int t = s2 ^ (s1 ^ mix) ^ (int) (v ^ v >>> 32);
       if ((s1 ^ t) < mix) {
         mix = (mix + t) * 303;
       } else {
@@ -1642,13 +1642,13 @@ public final class HashMixer2 {
       int k = 2;
       do {
         Integer.reverseBytes(s2);
-        s2 = (567192298 + state) * 225;
+        s2 = (s2 + state) * 225;
       } while (--k > 0);
 
       int t = s2 + c;
       int u = t * 969 ^ t;
       s2 = state + 567192298 + (0x7f56f5c0 ^ u - (mix + mix ^ (u + 567192298) * 601));
-      mix = (c + 567192298) * 625 - 1134384596;
+      mix = (c + mix) * 625 - 1134384596;
     }
 
     return Integer.rotateLeft(567192298, 19) - s2 ^ mix;
