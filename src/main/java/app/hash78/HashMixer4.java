@@ -965,7 +965,7 @@ public final class HashMixer4 {
         int max = Math.min(in.length(), 64);
         int[] counts = new int[3];
         for (int i = 0; i < max; i++) {
-            in.charAt(i);
+            b += in.charAt(i);
             b -= (a | b) ^ a & 737;
             int sh = b & 31;
             a = Integer.rotateRight(a, sh);
