@@ -192,7 +192,7 @@ public final class MixHasher5 {
         int len = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < len; i++) {
             long v = values[len - 1 - i];
-            int s = z - ((seed + y) * 997 ^ (x ^ x));
+            int s = z - ((seed + y) * 997 ^ (x ^ (int) (v ^ v >>> 32)));
 
             for (int k = 0; k < 4; k++) {
                 x = (s | y) ^ s & 0x1a0;
@@ -857,7 +857,7 @@ public final class MixHasher5 {
 
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            int t = b >> (c & 31);
+            int t = (b >> (c & 31)) ^ v;
             b -= b >> (b & 31) ^ (Integer.reverse(c) ^ t);
 
             for (int k = 0; k < 3; k++) {
@@ -932,6 +932,7 @@ public final class MixHasher5 {
         int len = (values == null) ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < len; i++) {
             long v = values[len - 1 - i];
+            x ^= (int) (v ^ v >>> 32);
             int t = (seed | x) ^ x & 135;
             y = t + (Integer.rotateLeft(x, t & 31) - (177555838 << (x & 31)));
 
@@ -1047,8 +1048,8 @@ public final class MixHasher5 {
             for (int k = 0; k < 3; k++) {
             }
             Integer.bitCount(z);
-            x = c + z;
-            z -= (z | y) ^ z & 0x222;
+            x ^= c + z;
+            z -= ((z | y) ^ z & 0x222) ^ x;
         }
 
         return Integer.rotateLeft(z, 9) + y ^ x;
