@@ -518,7 +518,7 @@ public final class MixingHasher2 {
             for (int r = 0; r < 2; r++) {
                 v = Integer.rotateRight(v, 19);
             }
-            h = t + 123132307;
+            h = t + 123132307 + b;
             out[i] = (byte) (Integer.rotateLeft(123132819, 15) + v ^ h);
         }
         return out;
@@ -1056,7 +1056,7 @@ public final class MixingHasher2 {
             for (int c = 0; c < rowLen; c++) {
                 int spice = data[r][c];
                 int fieldKey = this.key;
-                int t = v ^ v - fieldKey;
+                int t = v ^ v - fieldKey + spice;
                 w = fieldKey ^ t ^ t - t;
                 v = t - (Integer.rotateRight(t, t & 0x1f) + (this.key + t));
                 for (int j = 0; j < 3; j++) {
@@ -1311,7 +1311,7 @@ public final class MixingHasher2 {
         }
         for (int i = 0; i < len; i++) {
             long value = values[len - 1 - i];
-            int t = v + (w ^ v);
+            int t = v + (w ^ v) + (int) (value ^ (value >>> 32));
             int fieldKey = this.key;
             v = t - (t >> (fieldKey & 0x1f));
             w += (fieldKey + k) * 61 - (Integer.lowestOneBit(v) ^ w);
@@ -1846,7 +1846,7 @@ public final class MixingHasher2 {
             byte b = input[i];
             int[] shifts = new int[3];
             w = w - ((v | v) ^ v & 0x3d1) ^ h - h;
-            v ^= v + h;
+            v ^= v + h + b;
             shifts[0] = v - v;
             shifts[1] = h ^ w;
             shifts[2] = h + v;
