@@ -1012,7 +1012,10 @@ public final class HashMixer {
       c = d + (val * a ^ b + b);
 
       int x = Integer.rotateLeft(c, 23) - b ^ a;
-      if (x == target) found = i;
+      if (x == target) {
+        found = i;
+        break;
+      }
     }
 
     return found;
