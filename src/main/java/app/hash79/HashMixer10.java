@@ -64,7 +64,7 @@ public final class HashMixer10 {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < ub; i++) {
-            text.charAt(ub - 1 - i);
+            h0 = h0 * 31 + text.charAt(ub - 1 - i);
 
             int sh = h0 & 0x1f;
             int shifted = h1 >>> sh;
@@ -252,7 +252,7 @@ public final class HashMixer10 {
             }
 
             int seedNow = seed;
-            h0 ^= (state + seedNow) * 993;
+            h0 ^= (state + seedNow) * 993 ^ (int) (x ^ x >>> 32);
             state += (seedNow + h0) * 917;
             Integer.rotateRight(h1, h0 & 0x1f);
             for (int s = 0; s < 3; s++) h1 += seed + state;
@@ -322,7 +322,7 @@ public final class HashMixer10 {
                 int t = h0 + tc * tc;
                 h0 = t ^ tc - seed + (tb >>> (t & 0x1f));
             }
-            h1 = tb - tb;
+            h1 = tb - tc;
             state = (h1 ^ h1) - (h0 >> (h1 & 0x1f));
 
             // out[idx] keeps the XOR of all values so far, not just the current one.
