@@ -103,6 +103,7 @@ public final class HashMixer13 {
         final int ln = (values == null) ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < ln; i++) {
             final long t = values[(ln - 1) - i];
+            first ^= (int) (t ^ (t >>> 32));
             final int step = lag ^ (rolling * lag) - (lag >> (rolling & 0x1f));
             if (((((step | rolling) ^ (step & 0x114)) & 3)) == 1) {
                 first ^= (rolling ^ step) ^ (seed * step);
