@@ -164,7 +164,7 @@ public final class HashMixer4 {
             for (int j = 2; j >= 0; j--) {
                 k += k >> (j & 31) != 11 ? (h ^ a) - (state ^ a) : k - a;
             }
-            k += Integer.reverseBytes(a) ^ h;
+            k += Integer.reverseBytes(a) ^ h ^ (int) (v ^ v >>> 32);
             a -= a * a;
             h ^= (Integer.lowestOneBit(k) ^ h) - ((h | h) ^ h & 0xd7);
         }
@@ -644,7 +644,7 @@ public final class HashMixer4 {
                 u -= v + w;
             }
             h = t - (Integer.rotateRight(u, u & 31) + state * t);
-            a = u - (h >> (k & 31));
+            a = u - (h >> (k & 31)) ^ x;
             out[i] = Integer.rotateLeft(h, 7) + k ^ a;
         }
         // Same strict-compare insertion sort as sortInts.
