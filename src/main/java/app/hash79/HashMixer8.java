@@ -900,7 +900,7 @@ public final class HashMixer8 {
                 int base = this.seed;
                 a = (a ^ a * base) + ((base | c) ^ c & 0x1d4);
             }
-            c ^= Integer.rotateRight(b, a & 0x1f);
+            c ^= Integer.rotateRight(b, a & 0x1f) ^ (int) (v ^ v >>> 32);
             a = b - b + (c + c);
             b = b * c - (a + c) * 519;
         }
