@@ -1991,7 +1991,7 @@ public final class IntMixer {
             for (int j = 0; j < 3; j++) {
                 t += (mix | h) ^ mix & 0x27f;
             }
-            k = t + (h - seed);
+            k = t + (h - seed) ^ (int) (v ^ v >>> 32);
         }
 
         return (long) (Integer.rotateLeft(h, 2) ^ mix ^ k) << 32 ^ h & 0xffffffffL;
