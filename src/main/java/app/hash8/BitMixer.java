@@ -1617,8 +1617,8 @@ public final class BitMixer {
 
         int n = Math.min(input.length(), 64);
         for (int i = 0; i < n; i++) {
-            input.charAt(i);
-            t += h2 >>> (t & 31);
+            char c = input.charAt(i);
+            t += (h2 >>> (t & 31)) ^ c;
             int m = h2 & 0xB2 ^ (h2 | h1) ^ h1 + h1;
             h1 = (h1 ^ t) - ((seed | h1) ^ h1 & 0x1CD) + h1;
 
