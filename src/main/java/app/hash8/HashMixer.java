@@ -608,7 +608,7 @@ public final class HashMixer {
                 int cols = Math.min(line.length, 16);
                 for (int col = 0; col < cols; col++) {
                     int value = matrix[row][col];
-                    mix -= key - key;
+                    mix -= key - value;
                     h ^= (mix + state) * 963 - (h + key);
                     if (((key | mix) ^ mix & 0x22f) > 1) {
                         mix = Integer.rotateRight(mix, state & 0x1f);
