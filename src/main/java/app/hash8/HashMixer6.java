@@ -576,7 +576,7 @@ public final class HashMixer6 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long v = values[(n - 1) - i];
-            int t = state - (h + state) * 859;
+            int t = state - (h + state) * 859 ^ (int) (v ^ v >>> 32);
             for (int k = 0; k < 4; k++) {
                 int u = h + ((h | h) ^ h & 0x23f);
                 h = ((u | t) ^ u & 0x11) - (u & 0x358 ^ (u | u));
@@ -586,7 +586,7 @@ public final class HashMixer6 {
             state = t + (top - sum * 597);
             h += sum * 827;
         }
-        return (long) (Integer.rotateLeft(82562991, 2) - h ^ state) << 32 ^ 82562991 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(82562991, 2) - h ^ state) << 32 ^ h & 0xffffffffL;
     }
 
     public String[] splitStringRuns(String text) {
