@@ -511,7 +511,7 @@ public final class HashMixer7 {
         int[] out = new int[m];
         for (int i = 0; i < m; i++) {
             int v = data[i];
-            state += Integer.bitCount(mix) ^ acc;
+            state += Integer.bitCount(mix) ^ acc ^ v;
             int t = acc - (Integer.rotateLeft(acc, acc & 0x1f) ^ ((seed | acc) ^ acc & 0x92));
             mix = state ^ t;
             if ((Integer.lowestOneBit(t) ^ t) != mix) {
