@@ -320,9 +320,9 @@ public final class HashMixer9 {
         int d = Math.min(q.length(), 64);
         int[] buckets = new int[13];
         for (int i = 0; i < d; i++) {
-            q.charAt(i);
+            char ch = q.charAt(i);
             int m2 = (m1 ^ m1 >> (m1 & 0x1f)) >> (acc & 0x1f);
-            int t1 = state ^ acc * m2;
+            int t1 = state ^ acc * m2 ^ ch;
             acc += Integer.rotateLeft(m2, acc & 0x1f);
             m1 = m2 - (seed + acc) * 417;
             state = t1 - (Integer.reverseBytes(acc) ^ acc ^ acc * acc) ^ m1;
@@ -442,7 +442,7 @@ public final class HashMixer9 {
         for (int i = 0; i < c; i++) {
             long v = values[i];
             m += seed + acc;
-            Integer.rotateRight(state, (int) (v ^ v >>> 32) & 0x1f);
+            state = Integer.rotateRight(state ^ (int) (v ^ v >>> 32), (int) (v ^ v >>> 32) & 0x1f);
             Integer.rotateRight(m, acc & 0x1f);
             for (int k = 0; k < 4; k++) {
                 m -= acc - m - (seed + m) * 149;
@@ -564,7 +564,7 @@ public final class HashMixer9 {
             // Values are read from the last of the first 32 back to the first.
             long v = values[c - 1 - i];
             int sum = state + m;
-            m ^= acc - m + (sum & 0x1ae ^ (seed | sum));
+            m ^= acc - m + (sum & 0x1ae ^ (seed | sum)) ^ (int) (v ^ v >>> 32);
             state = (acc + m) * 973;
             for (int k = 0; k < 2; k++) {
                 // acc ^ acc is 0, so this test is 0 >= m, which is true exactly when m <= 0.
