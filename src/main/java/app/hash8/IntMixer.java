@@ -344,6 +344,7 @@ public final class IntMixer {
 
         for (int i = 0; i < n; i++) {
             long lv = values[i];
+            s ^= (int) (lv ^ lv >>> 32);
 
             p = p + (s ^ p) ^ Integer.rotateRight(pivot, pivot & 0x1f) - (s << (s & 0x1f));
 
@@ -372,6 +373,7 @@ public final class IntMixer {
 
         for (int i = 0; i < n; i++) {
             long lv = values[n - 1 - i];
+            s ^= (int) (lv ^ lv >>> 32);
 
             int w = u - (t >>> (t & 0x1f) ^ s << (seed & 0x1f));
             u = w ^ (s ^ seed ^ (t + w) * 467);
@@ -1015,6 +1017,7 @@ public final class IntMixer {
 
         for (int i = 0; i < n; i++) {
             int v = arr[i];
+            k ^= v;
 
             int x = a ^ b >> (k & 0x1f);
             int y = k + (x >> (seed & 0x1f));
