@@ -82,7 +82,7 @@ public final class MixHasher7 {
             y = t >> us ^ Integer.rotateLeft(u, us);
             z = u - ((y + x) * 849 ^ (y ^ u));
             // The byte cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(y, 3) ^ x ^ z);
+            out[i] = (byte) (Integer.rotateLeft(y, 3) ^ x ^ z ^ b);
         }
         return out;
     }
@@ -597,7 +597,7 @@ public final class MixHasher7 {
         for (int i = 0; i < top; i++) {
             int value = arr[i];
             z ^= y >> (x & 31);
-            x = x ^ Integer.rotateRight(x, y & 31) ^ y >>> (z & 31);
+            x = x ^ Integer.rotateRight(x, y & 31) ^ y >>> (z & 31) ^ value;
             for (int j = 3; j-- > 0; ) {
                 if (((x | x) ^ x & 0x3CD) <= x) {
                     y = ((y | z) ^ z & 0x392) + (seed ^ z);
@@ -875,7 +875,7 @@ public final class MixHasher7 {
         int n = Math.min(s.length(), 64);
         int[] out = new int[13];
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            x += s.charAt(n - 1 - i);
             x += y >>> (seed & 31);
             int t = y + Integer.rotateRight(y, y & 31);
             for (int j = 2; j-- > 0; ) {
