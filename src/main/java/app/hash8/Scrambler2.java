@@ -1523,7 +1523,7 @@ public final class Scrambler2 {
             int j = i - 1;
             // Elements move right while the comparison holds for the flag as given; equal values
             // never move, so ties keep their order.
-            while (j >= 0 && (asc ? out[j] < v : out[j] > v)) {
+            while (j >= 0 && (asc ? out[j] > v : out[j] < v)) {
                 out[j + 1] = out[j];
                 j--;
             }
