@@ -66,8 +66,8 @@ public final class SeededHasher {
         String in= s==null? "" : s;
         int n=Math.min(in.length(),64);
         for(int i=0;i<n;i++){
-            in.charAt(i);
-            int t=b + ((h >>> (h & 31)) + (b ^ acc));
+            char c=in.charAt(i);
+            int t=b + ((h >>> (h & 31)) + (b ^ acc)) ^ c;
             int u=seed + t ^ Integer.rotateRight(acc, acc&31);
             int w=(u + seed)*727 + (u - u);
             b=t - (w ^ u);
