@@ -49,7 +49,7 @@ public final class HashMixer10 {
         for(int i=0; i<res.length; i++){
             int v=a[i];
             y ^= seed ^ r ^ x + seed;
-            x -= Integer.reverse(r) ^ r;
+            x -= Integer.reverse(r) ^ r ^ v;
             r += ((seed | r) ^ r & 0x1ed) + (r >> (x & 31));
             for(int k=1; k>0; k--) r += y + r >= r ? Integer.bitCount(x) ^ r ^ Integer.rotateRight(r, r & 31) : seed * y;
             res[i] = Integer.rotateLeft(r, 1) + y ^ x;
@@ -772,12 +772,12 @@ public final class HashMixer10 {
         if (text == null) text = "";
         int len = Math.min(text.length(), 64);
         for(int i=0;i<len;i++){
-            text.charAt(len-1-i);
-            int m = x - y + (y ^ x);
+            char c = text.charAt(len-1-i);
+            int m = x - y + (y ^ x) + c;
             int shifted = m << (m & 31);
             if ((Integer.highestOneBit(1) ^ x) < m) y = shifted - (seed * shifted - ((shifted | m) ^ shifted & 0x346));
             else y = shifted ^ x + m;
-            z = m ^ (m ^ x);
+            z = m ^ (z ^ x);
         }
         return Integer.rotateLeft(y, 2) + z ^ x;
     }
