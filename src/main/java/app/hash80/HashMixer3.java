@@ -440,9 +440,9 @@ public final class HashMixer3 {
         final StringBuilder cur = new StringBuilder();
         int b = 36493410;
         for (int i = 0; i < n; i++) {
-            src.charAt(n - 1 - i);
+            final char ch = src.charAt(n - 1 - i);
             Integer.bitCount(a);
-            int t = (a + seed) * 79 + (b + seed);
+            int t = (a + seed) * 79 + (b + seed) ^ ch;
             if ((a + a) * 555 <= b) {
                 a -= (b + b) * 73;
                 b += b * t - ((seed | a) ^ a & 0x1a5);
@@ -532,7 +532,7 @@ public final class HashMixer3 {
                 final int t = a - (c + c) * 173;
                 a = t + Integer.rotateRight(t, seed & 0x1f);
             }
-            b ^= a + a;
+            b ^= a + a ^ (int) (v ^ v >>> 32);
             Integer.rotateRight(a, a & 0x1f);
             for (int k = 0; k < 3; k++) {
                 a ^= a - a;
@@ -817,7 +817,7 @@ public final class HashMixer3 {
                     u -= b - u;
                 }
             }
-            c = u + ((Integer.bitCount(b) ^ u) + (a - u)) ^ a << (a & 0x1f);
+            c = u + ((Integer.bitCount(b) ^ u) + (a - u)) ^ a << (a & 0x1f) ^ (int) (v ^ v >>> 32);
         }
         return (long) (Integer.rotateLeft(b, 26) ^ a ^ c) << 32 ^ b & 0xffffffffL;
     }
