@@ -657,7 +657,7 @@ public final class HashMixer5 {
             }
             int mixed = stateB + (state * seed - (stateB << hi));
             stateA ^= stateA + seed ^ (stateA + stateA) * 717;
-            Integer.rotateLeft(stateA, mixed + (mixed ^ seed) & 0x1f);
+            stateA = Integer.rotateLeft(stateA, mixed + (mixed ^ seed) & 0x1f) ^ mixed;
             stateB = state * state;
         }
 
