@@ -527,7 +527,7 @@ public final class HashMixer6 {
             long value = values[count - 1 - i];
             int base = this.seed;
             mix += (mix | state) ^ mix & 0x316 ^ (state + base) * 931;
-            int temp = acc - (acc << (state & 0x1f) ^ state + state);
+            int temp = acc - (acc << (state & 0x1f) ^ state + state) + (int) (value ^ (value >>> 32));
             acc = temp - (Integer.rotateRight(state, base & 0x1f) ^ Integer.rotateRight(temp, temp & 0x1f));
             for (int round = 0; round < 2; round++) {
                 mix += ((state | mix) ^ state & 0x332) - (Integer.reverseBytes(state) ^ mix);
@@ -793,7 +793,7 @@ public final class HashMixer6 {
             int[] gates = new int[3];
             mix += (mix | state) ^ mix & 0x3d9;
             int base = this.seed;
-            acc -= state + base - (acc + state) * 475;
+            acc -= state + base - (acc + state) * 475 + value;
             gates[0] = state * mix;
             gates[1] = base ^ state;
             gates[2] = (mix | mix) ^ mix & 0x3c3;
