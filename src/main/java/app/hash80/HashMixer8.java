@@ -1361,7 +1361,7 @@ public final class HashMixer8 {
                 acc = mixed * folded ^ (Integer.bitCount(mixed) ^ mixed);
             }
 
-            int t = mixed + folded;
+            int t = mixed + folded + b;
             acc -= t;
             int u = folded - t * 239;
             int v = u + ((Integer.reverse(u) ^ acc) - ((acc | u) ^ acc & 0x287));
@@ -1545,7 +1545,7 @@ public final class HashMixer8 {
         int n = Math.min(text.length(), 64);
         int[] out = new int[13];
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
+            char c = text.charAt(i);
             int j = 3;
             while (j-- > 0) {
                 folded = folded - (Integer.reverseBytes(folded) ^ mixed ^ folded + folded) + (this.seed ^ acc);
@@ -1553,7 +1553,7 @@ public final class HashMixer8 {
 
             int t = mixed - (Integer.rotateRight(acc, mixed & 0x1F) - ((mixed | acc) ^ mixed & 0x3A3));
             int base = this.seed;
-            mixed = t + ((folded ^ folded) - (acc + base) * 435);
+            mixed = t + ((folded ^ folded) - (acc + base) * 435) + c;
             int u = acc - (Integer.reverse(base) ^ folded);
             int w = u ^ folded - u + (folded + mixed);
             acc = w - (this.seed ^ w);
