@@ -46,7 +46,7 @@ public final class IntHasher {
                 state ^= Integer.rotateRight(state, shift) + (state >>> (state & 0x1f));
             }
             for (int round = 1; round > 0; round--) {
-                Integer.rotateLeft(mix, c & 0x1f);
+                mix = Integer.rotateLeft(mix, c & 0x1f) ^ c;
             }
             state = seed + mix;
             acc ^= acc * state + (Integer.reverse(mix) ^ acc);
@@ -218,8 +218,9 @@ public final class IntHasher {
         int[] table = new int[n];
 
         for (int i = 0; i < n; i++) {
+            int value = values[i];
             int base = (Integer.lowestOneBit(mix) ^ state) + (acc - state);
-            int blend = mix ^ state + mix;
+            int blend = mix ^ state + mix ^ value;
             state ^= Integer.rotateRight(blend, base & 0x1f);
             int shift = blend & 0x1f;
             Integer.reverse(seed);
@@ -646,14 +647,14 @@ public final class IntHasher {
         int n = Math.min(value.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            value.charAt(i);
+            char c = value.charAt(i);
             int blend = mix - ((mix >>> (acc & 0x1f)) - mix * acc) ^ ((acc | acc) ^ acc & 0x86);
             acc -= Integer.highestOneBit(state) ^ acc ^ (Integer.highestOneBit(acc) ^ state);
             for (int spin = 0; spin < 4; spin++) {
                 state ^= Integer.rotateLeft(state, blend & 0x1f);
                 acc += (Integer.highestOneBit(spin) ^ acc) + (seed + state) * 259;
             }
-            mix = blend - ((blend | state) ^ blend & 0x16a);
+            mix = blend - ((blend | state) ^ blend & 0x16a) ^ c;
 
             // The low six bits plus 32 give a char in 32..95, from ' ' to '_'; for example 33
             // becomes 'A'. The output length is min(length, 64).
@@ -1152,7 +1153,7 @@ public final class IntHasher {
         int n = Math.min(value.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            value.charAt(n - 1 - i);
+            char ch = value.charAt(n - 1 - i);
 
             for (int bias = 0; bias < 2; bias++) {
                 if (state - bias == bias) {
@@ -1173,7 +1174,7 @@ public final class IntHasher {
                 }
             } while (--round > 0);
 
-            state = (blend + blend) * 705 ^ (Integer.bitCount(acc) ^ blend);
+            state = (blend + blend) * 705 ^ (Integer.bitCount(acc) ^ blend) ^ ch;
             acc += Integer.rotateRight(acc, seed & 0x1f);
 
             // Same 32..95 range. The output has one char per input char, up to 64.
