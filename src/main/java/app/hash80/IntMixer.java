@@ -1581,9 +1581,9 @@ public final class IntMixer {
         int limit = Math.min(s.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            s.charAt(limit - 1 - i);
+            char ch = s.charAt(limit - 1 - i);
             int[] parts = new int[3];
-            int t = m + (h >> (m & 0x1f));
+            int t = m + (h >> (m & 0x1f)) + ch;
             k = k + Integer.rotateRight(k, k & 0x1f) ^ (h ^ t);
             parts[0] = Integer.lowestOneBit(this.state) ^ t;
             parts[1] = h + t;
