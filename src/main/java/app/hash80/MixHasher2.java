@@ -1381,7 +1381,7 @@ public final class MixHasher2 {
     for (int i = 0; i < out.length; i++) {
       int v = (int) data[i];
 
-      bias += x ^ bias;
+      bias += x ^ bias ^ v;
       for (int t = 0; t < 4; t++) {
         x += (Integer.reverse(bias) ^ bias) <= t
           ? ((x | bias) ^ x & 0x361) - (bias + x) * 29
