@@ -134,7 +134,7 @@ public final class MixHasher3 {
             seedVal = acc - ((Integer.reverseBytes(a0) ^ b1) - b1 * acc);
             int adj = b1 ^ (a0 + a0) * 983 - (a0 << (b1 & 31));
             a0 = Integer.rotateRight(a0, seed & 31);
-            arr[i] = a0 ^ Integer.rotateLeft(seedVal, 1) - adj;
+            arr[i] = a0 ^ Integer.rotateLeft(seedVal, 1) - adj ^ v;
         }
         // Insertion sort over at most 32 values. Strict comparisons mean equal values never move
         // past each other.
