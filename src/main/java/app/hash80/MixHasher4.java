@@ -1030,10 +1030,10 @@ public final class MixHasher4 {
                 state = (state + 391406790) * 17 + (state - state);
                 steps = next;
             }
-            Integer.reverse(folded);
+            state ^= Integer.reverse(folded);
             h = 391406790 + state;
         }
-        return (long) (Integer.rotateLeft(391406790, 17) + h ^ state) << 32 ^ 391406790 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(391406790, 17) + h ^ state) << 32 ^ h & 0xffffffffL;
     }
 
     public Map<Integer, List<Integer>> bucketIntsByRemainder(int[] values) {
