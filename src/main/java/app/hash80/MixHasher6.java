@@ -36,7 +36,7 @@ public final class MixHasher6 {
                 int v = grid[r][c];
                 // All arithmetic is plain 32-bit int and wraps on overflow. Rotate distances are
                 // masked to 0 to 31, which matches what Integer.rotateLeft does itself.
-                aa = aa ^ (seed * aa - Integer.rotateLeft(aa, aa & 31));
+                aa = aa ^ (seed * aa - Integer.rotateLeft(aa, aa & 31)) + v;
                 bb -= Integer.rotateLeft(aa, cc & 31);
                 int rot = cc ^ Integer.rotateLeft(cc, aa & 31);
                 cc = rot + (aa + bb - (rot ^ aa));
@@ -227,7 +227,7 @@ public final class MixHasher6 {
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
             char c = text.charAt(i);
-            int p = aa - (bb + aa) * 899;
+            int p = aa - (bb + aa + c) * 899;
             int q = p + ((p | seed) ^ p & 0x1e);
             int r = q - (bb >> (seed & 31) ^ (cc + q) * 641);
             bb -= (seed + r) * 341;
@@ -854,7 +854,7 @@ public final class MixHasher6 {
         int count = (values == null) ? 0 : Math.min(values.length, 32);
         int result = -1;
         for (int i = 0; i < count; i++) {
-            Integer.rotateLeft(bb, values[i] & 31);
+            bb = Integer.rotateLeft(bb, values[i] & 31) ^ values[i];
             bb = ((bb ^ ((aa | bb) ^ aa & 0x21e) - (bb - seed)) + aa) * 617 - (Integer.reverseBytes(seed) ^ aa);
             for (int j = 2; j > 0; j--) {
                 int t = bb ^ bb + bb;
@@ -878,7 +878,7 @@ public final class MixHasher6 {
         for (int i = 0; i < n; i++) {
             int v = values[i];
             int p = aa ^ seed;
-            int q = aa - (aa + 144424810);
+            int q = (aa ^ v) - (aa + 144424810);
             int r = p + (Integer.bitCount(seed) ^ p);
             for (int j = 2; j >= 0; j--) {
                 if (q >> (j & 31) <= q) {
