@@ -312,7 +312,7 @@ public final class MixHasher7 {
         int idx = -1;
         for (int i = 0; i < count; i++) {
             int v = arr[i];
-            acc = (acc + acc) * 763 - (seed + mix);
+            acc = (acc + acc) * 763 - (seed + mix) ^ v;
             int c = 3;
             do {
                 if (acc + c < key) {
