@@ -147,7 +147,7 @@ public final class Hasher {
       a = t + ((state + t) * 851 + (b - seed));
       state -= (state + a) * 113;
       // The cast keeps only the low 8 bits of the mix.
-      out[i] = (byte) (Integer.rotateLeft(b, 2) + a ^ state);
+      out[i] = (byte) (Integer.rotateLeft(b, 2) + a ^ state ^ v);
     }
     return out;
   }
@@ -828,12 +828,12 @@ public final class Hasher {
       long v = longs[i];
       int t = b - state;
       if (seed * t >= t) {
-        Integer.reverseBytes(a);
-        Integer.rotateRight(state, state & 0x1f);
+        a = Integer.reverseBytes(a);
+        state = Integer.rotateRight(state, state & 0x1f);
       } else {
         a ^= a * state;
       }
-      b = state ^ a;
+      b = Integer.rotateLeft(b, 5) ^ state ^ a ^ (int) (v ^ (v >>> 32));
     }
     // Packed like hashLongs: the mix in the high word, b unsigned in the low word.
     return (((long) (Integer.rotateLeft(b, 14) - a ^ state)) << 32) ^ (b & 0xFFFFFFFFL);
