@@ -1,6 +1,7 @@
 package library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import app.hash.HashEngine;
@@ -213,5 +214,26 @@ public class Part2Test {
             java.util.Arrays.sort(sorted);
             org.junit.Assert.assertArrayEquals(sorted, up);
         }
+    }
+
+    @Test
+    public void hash7And8HashesReadTheirDataAndSortsAscend() {
+        // Issue 33: these hashes ignored, shifted out or cancelled their input on plain values, and these sorts ran backwards for asc = true.
+        assertNotEquals(new app.hash7.HashMixer3().hashString("hello", 0), new app.hash7.HashMixer3().hashString("Hello", 0));
+        assertNotEquals(new app.hash7.HashMixer8().mixString("abcd"), new app.hash7.HashMixer8().mixString("abcD"));
+        assertNotEquals(new app.hash7.MixHasher3().hashLongs(new long[] {1, 2, 3}), new app.hash7.MixHasher3().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash7.MixingHasher().hashIntMatrixF(new int[][] {{1, 2}, {3, 4}}), new app.hash7.MixingHasher().hashIntMatrixF(new int[][] {{2, 1}, {3, 4}}));
+        assertNotEquals(new app.hash7.Mixer2().hashStringSeeded("abc", 0), new app.hash7.Mixer2().hashStringSeeded("abh", 0));
+        assertFalse(java.util.Arrays.equals(new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 3}), new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash8.SeededHasher().hashString("data", 4), new app.hash8.SeededHasher().hashString("Data", 4));
+        assertNotEquals(new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 3}), new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 4}));
+        int[] up = new app.hash7.Scrambler().insertionSort(new int[] {5, 1, 4, 2, 3}, true);
+        int[] upSorted = up.clone();
+        java.util.Arrays.sort(upSorted);
+        org.junit.Assert.assertArrayEquals(upSorted, up);
+        int[] mixed = new app.hash8.Scrambler2().transformSorted(new int[] {5, 1, 4, 2, 3}, true);
+        int[] mixedSorted = mixed.clone();
+        java.util.Arrays.sort(mixedSorted);
+        org.junit.Assert.assertArrayEquals(mixedSorted, mixed);
     }
 }

@@ -148,4 +148,103 @@ public class Part4Test {
             assertArrayEquals(sorted, up);
         }
     }
+
+    @Test
+    public void hash60To64HashesReadTheirDataAndSortsAscend() {
+        // Issue 33: these hashes dropped, masked or cancelled their input on plain values, and these sorts ran backwards for asc = true.
+        assertNotEquals(new app.hash60.Hasher().mixLongs(new long[] {1, 2, 3}), new app.hash60.Hasher().mixLongs(new long[] {4, 2, 3}));
+        assertFalse(java.util.Arrays.equals(new app.hash60.Hasher().transformBytes(new byte[] {1, 2, 3}, 0), new app.hash60.Hasher().transformBytes(new byte[] {1, 2, 4}, 0)));
+        assertNotEquals(new app.hash61.MixHasher7().foldString("abcd", 0), new app.hash61.MixHasher7().foldString("Abcd", 0));
+        assertNotEquals(new app.hash62.HashMixer5().mixInt(1), new app.hash62.HashMixer5().mixInt(2));
+        assertFalse(java.util.Arrays.equals(new app.hash62.HashMixer2().mixInts(new int[] {1, 2, 3}), new app.hash62.HashMixer2().mixInts(new int[] {1, 2, 35})));
+        assertNotEquals(new app.hash62.HashMixer2().hashReversed("hello", 0), new app.hash62.HashMixer2().hashReversed("Hello", 0));
+        assertFalse(java.util.Arrays.equals(new app.hash62.IntHasher2().prefixLongs(new int[] {1, 2, 3}), new app.hash62.IntHasher2().prefixLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash63.HashMixer6().digestText("java code"), new app.hash63.HashMixer6().digestText("Java code"));
+        assertFalse(java.util.Arrays.equals(new app.hash63.MixHasher3().charBuckets("hello world"), new app.hash63.MixHasher3().charBuckets("Hello world")));
+        assertNotEquals(new app.hash63.Mixer2().digestGrid(new int[][] {{2}}), new app.hash63.Mixer2().digestGrid(new int[][] {{4}}));
+        assertNotEquals(new app.hash63.MixedHasher().hashIntMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash63.MixedHasher().hashIntMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash64.Mixer2().digestText("hello world"), new app.hash64.Mixer2().digestText("Hello world"));
+        assertNotEquals(new app.hash64.Mixer2().mixLongArray(new long[] {1}), new app.hash64.Mixer2().mixLongArray(new long[] {2}));
+        assertNotEquals((int) new app.hash64.HashMixer11().foldMatrixB(new int[][] {{1, 2}, {3, 4}}), (int) new app.hash64.HashMixer11().foldMatrixB(new int[][] {{5, 6}, {7, 8}}));
+        assertFalse(java.util.Arrays.equals(new app.hash64.IntScrambler().mixBytes(new byte[] {1, 2, 3}, 0), new app.hash64.IntScrambler().mixBytes(new byte[] {1, 2, 4}, 0)));
+        int[] up = new app.hash63.HashMixer10().sortInts(new int[] {5, 1, 4, 2, 3}, true);
+        int[] upSorted = up.clone();
+        java.util.Arrays.sort(upSorted);
+        assertArrayEquals(upSorted, up);
+        int[] asc = new app.hash64.HashEngine().sortInts(new int[] {5, 1, 4, 2, 3}, true);
+        int[] ascSorted = asc.clone();
+        java.util.Arrays.sort(ascSorted);
+        assertArrayEquals(ascSorted, asc);
+    }
+
+    @Test
+    public void hash65To68HashesReadTheirDataAndSortsAscend() {
+        // Issue 33: these hashes ignored (or cancelled) their input on plain values, and these sorts ran backwards for asc = true.
+        int[] up = new app.hash65.IntScrambler().sortScrambledAsc(new int[] {5, 1, 4, 2, 3}, true);
+        int[] upSorted = up.clone();
+        java.util.Arrays.sort(upSorted);
+        assertArrayEquals(upSorted, up);
+        int[] copy = new app.hash66.HashMixer3().sortedCopy(new int[] {5, 1, 4, 2, 3}, true);
+        int[] copySorted = copy.clone();
+        java.util.Arrays.sort(copySorted);
+        assertArrayEquals(copySorted, copy);
+        int[] ints = new app.hash66.HashMixer6().sortInts(new int[] {5, 1, 4, 2, 3}, true);
+        int[] intsSorted = ints.clone();
+        java.util.Arrays.sort(intsSorted);
+        assertArrayEquals(intsSorted, ints);
+        assertNotEquals(new app.hash65.IntScrambler().hashLongs(new long[] {1, 2, 3}), new app.hash65.IntScrambler().hashLongs(new long[] {1, 2, 4}));
+        assertFalse(java.util.Arrays.equals(new app.hash65.KeyedHasher().mixBytes(new byte[] {1, 2, 3}, 7), new app.hash65.KeyedHasher().mixBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash65.MixHasher().hashSeeded("hello", 7), new app.hash65.MixHasher().hashSeeded("hallo", 7));
+        assertNotEquals(new app.hash66.HashMixer2().digestLongs(new long[] {1, 2, 3}), new app.hash66.HashMixer2().digestLongs(new long[] {9, 2, 3}));
+        assertNotEquals(new app.hash66.HashMixer2().hashWithSeed("abc", 7), new app.hash66.HashMixer2().hashWithSeed("acb", 7));
+        assertNotEquals(new app.hash66.Mixer2().foldStringC("abc", 7), new app.hash66.Mixer2().foldStringC("abd", 7));
+        assertNotEquals(new app.hash66.MixHasher5().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash66.MixHasher5().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash67.TokenHasher().foldLongsWide(new long[] {1, 2, 3}), new app.hash67.TokenHasher().foldLongsWide(new long[] {1, 2, 4}));
+        assertFalse(java.util.Arrays.equals(new app.hash68.Hasher().histogram13("hello"), new app.hash68.Hasher().histogram13("hallo")));
+        assertNotEquals(new app.hash68.Hasher().foldLongs(new long[] {1, 2, 3}), new app.hash68.Hasher().foldLongs(new long[] {3, 2, 1}));
+        assertNotEquals(new app.hash68.HashMixer7().hashNestedArray(new int[][] {{1, 2}, {3, 4}}), new app.hash68.HashMixer7().hashNestedArray(new int[][] {{1, 2}, {3, 5}}));
+    }
+
+    @Test
+    public void hash69To71HashesReadTheirDataAndSortsAscend() {
+        // Issue 33: these hashes ignored, masked or cancelled their input on plain values, and these sorts ran backwards for ascending = true.
+        int[] up = new app.hash69.MixHasher().sortInts(new int[] {5, 1, 4, 2, 3}, true);
+        int[] upSorted = up.clone();
+        java.util.Arrays.sort(upSorted);
+        assertArrayEquals(upSorted, up);
+        int[] mixed = new app.hash71.HashMixer().sortIntsMixed(new int[] {5, 1, 4, 2, 3}, true);
+        int[] mixedSorted = mixed.clone();
+        java.util.Arrays.sort(mixedSorted);
+        assertArrayEquals(mixedSorted, mixed);
+        int[] mixed7 = new app.hash71.MixHasher7().sortIntsMixed(new int[] {5, 1, 4, 2, 3}, true);
+        int[] mixed7Sorted = mixed7.clone();
+        java.util.Arrays.sort(mixed7Sorted);
+        assertArrayEquals(mixed7Sorted, mixed7);
+        assertNotEquals(new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 3}), new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash69.MixHasher6().foldLongs(new long[] {1, 2}), new app.hash69.MixHasher6().foldLongs(new long[] {2, 1}));
+        assertNotEquals(new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{2, 1}, {3, 4}}));
+        assertNotEquals(new app.hash69.Hasher().mixString("ac", 0), new app.hash69.Hasher().mixString("ai", 0));
+        assertNotEquals(new app.hash70.Hasher2().hashString("Hello", 0), new app.hash70.Hasher2().hashString("hello", 0));
+        assertNotEquals(new app.hash70.ChecksumEngine().foldLongs(new long[] {1, 2, 3}), new app.hash70.ChecksumEngine().foldLongs(new long[] {1, 5, 3}));
+        assertFalse(java.util.Arrays.equals(new app.hash70.ChecksumEngine().cipherBytes(new byte[] {1, 2, 3}, 7), new app.hash70.ChecksumEngine().cipherBytes(new byte[] {1, 2, 4}, 7)));
+        assertFalse(java.util.Arrays.equals(new app.hash69.HashMixer9().countBuckets16("a"), new app.hash69.HashMixer9().countBuckets16("e")));
+        assertFalse(java.util.Arrays.equals(new app.hash71.MixHasher7().charHistogram("abc"), new app.hash71.MixHasher7().charHistogram("abd")));
+        assertNotEquals(new app.hash71.HashMixer7().hashStringSeed("hello", 7), new app.hash71.HashMixer7().hashStringSeed("hallo", 7));
+    }
+
+    @Test
+    public void hash72To74HashesReadTheirDataAndSortsAscend() {
+        // Issue 33 (hash72..hash74): the hashes read every element and its case; asc sorts ascend.
+        assertNotEquals(new app.hash74.MixHasher2().scrambleChars("cat"), new app.hash74.MixHasher2().scrambleChars("dog"));
+        assertNotEquals(new app.hash72.HashMixer5().hashLongArray(new long[] {1, 2, 3}), new app.hash72.HashMixer5().hashLongArray(new long[] {9, 2, 3}));
+        assertNotEquals(new app.hash73.MixHasher3().hashStringSeed("abc", 1), new app.hash73.MixHasher3().hashStringSeed("ABC", 1));
+        assertFalse(java.util.Arrays.equals(new app.hash72.HashMixer6().bucketCounts("hello"), new app.hash72.HashMixer6().bucketCounts("HELLO")));
+        assertNotEquals(new app.hash72.HashMixer6().encodeText("a"), new app.hash72.HashMixer6().encodeText("A"));
+        assertNotEquals(new app.hash72.MixHasher2().scrambleString("a"), new app.hash72.MixHasher2().scrambleString("A"));
+        assertNotEquals(new app.hash74.Mixer2().mixTextC("hello"), new app.hash74.Mixer2().mixTextC("Hello"));
+        int[] a = new app.hash72.HashMixer7().sortInts(new int[] {5, 1, 4}, true);
+        assertTrue(a[0] <= a[1] && a[1] <= a[2]);
+        int[] b = new app.hash73.Scrambler().sortIntsAlt(new int[] {5, 1, 4}, true);
+        assertTrue(b[0] <= b[1] && b[1] <= b[2]);
+    }
 }
