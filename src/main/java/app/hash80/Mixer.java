@@ -548,7 +548,7 @@ public final class Mixer {
         int[] out = new int[n];
         for (int i = 0; i < n; ++i) {
             int v = values[i];
-            int m = s + (s + h3) + t - (Integer.bitCount(h3) ^ t);
+            int m = s + (s + h3) + t - (Integer.bitCount(h3) ^ t) + v;
             Integer.rotateLeft(h3, this.seed & 0x1F);
             Integer.lowestOneBit(m);
             Integer.rotateLeft(t, this.seed & 0x1F);
@@ -871,7 +871,7 @@ public final class Mixer {
             }
             h2 = hA ^ hB;
             Integer.bitCount(v);
-            Integer.rotateRight(h2, v & 0x1F);
+            h2 = Integer.rotateRight(h2, v & 0x1F) ^ v;
             for (int t = 0; t < 3; ++t) {
                 h += u * u;
             }
