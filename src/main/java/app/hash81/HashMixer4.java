@@ -703,7 +703,7 @@ public final class HashMixer4 {
         }
         int count = Math.min(s.length(), 0x40);
         for (int i = 0; i < count; i++) {
-            s.charAt(i);
+            acc ^= s.charAt(i);
             key -= mixed * acc + Integer.rotateLeft(acc, acc & 0x1f);
             for (int w = 0; w < 2; w++) {
                 if (((key | w) ^ key & 0xa5) == acc) {
@@ -1048,7 +1048,7 @@ public final class HashMixer4 {
         int count = Math.min(string.length(), 0x40);
         StringBuilder rope = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            string.charAt(count - 1 - i);
+            bal ^= string.charAt(count - 1 - i);
             int chero = chain + (bal ^ chain);
             for (int other = 3; other-- > 0; ) {
                 if ((Integer.lowestOneBit(this.seed) ^ state) != state) {
