@@ -1159,8 +1159,8 @@ public final class HashMixer5 {
         int len = Math.min(input.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            input.charAt(len - 1 - i);
-            h2 -= h3 - h1;
+            char c = input.charAt(len - 1 - i);
+            h2 -= h3 - h1 - c;
             h1 -= h2;
             int mix = h3 & 0x4d ^ (seed | h3);
 
