@@ -52,7 +52,7 @@ public final class HashMixer6 {
         // Only the first 64 characters are considered, and a null text is treated as empty.
         int len = Math.min(safe.length(), 64);
         for (int i = 0; i < len; i++) {
-            safe.charAt(i);
+            x ^= safe.charAt(i);
             int j = 3;
             do {
                 if (Integer.rotateRight(z, z & 0x1f) >= 1) {
