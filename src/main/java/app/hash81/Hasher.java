@@ -181,7 +181,7 @@ public final class Hasher {
         String str = (s == null) ? "" : s;
         int limit = Math.min(str.length(), 64);
         for (int i = 0; i < limit; i++) {
-            str.charAt(limit - 1 - i);
+            b ^= str.charAt(limit - 1 - i);
             switch ((Integer.lowestOneBit(seed) ^ b) & 3) {
                 case 0: n += x >> (x & 31); break;
                 case 1: b -= (n + n); break;
