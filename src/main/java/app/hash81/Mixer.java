@@ -35,7 +35,7 @@ public final class Mixer {
       }
       // Parsed as h2 ^ (seed + state), because + binds tighter than ^.
       int u = h2 ^ seed + state;
-      h1 = state + u + t;
+      h1 = (state + u + t) ^ x;
       h2 = u ^ (Integer.bitCount(u) ^ h1);
       // Shifts and & bind tighter than ^, so the mix fills the high 32 bits and h1 the low 32. The
       // mask stops sign extension: without it, h1 = -1 would widen to all ones and invert the high
@@ -677,7 +677,7 @@ public final class Mixer {
       h = Integer.rotateLeft(h, sh);
       h2 += (h3 + h2) * 489 > 0 ? h3 - h : h2 >>> (h3 & 0x1f);
       int t = h3 + (h * h3 - (h3 + h3));
-      h3 = t ^ (Integer.bitCount(t) ^ h);
+      h3 = t ^ (Integer.bitCount(t) ^ h) ^ x;
       // Keeps the low 8 bits of the mix; the output is as long as the capped input.
       out[i] = (byte) (Integer.rotateLeft(h2, 31) - h3 ^ h);
     }
@@ -698,7 +698,7 @@ public final class Mixer {
         else
           state = (seed + h1) * 9;
       }
-      state ^= h1 ^ h2;
+      state ^= h1 ^ h2 ^ x;
       h1 = (seed ^ h2) - (h1 ^ h1);
       h2 -= h1 + h2;
       out[i] = Integer.rotateLeft(h1, 4) ^ state ^ h2;
@@ -1084,7 +1084,7 @@ public final class Mixer {
           for (int k = 0; k < 4; k++) {
             state += state << (seed & 0x1f);
           }
-          h1 ^= (h2 >> (state & 0x1f)) - (state >>> sh);
+          h1 ^= (h2 >> (state & 0x1f)) - (state >>> sh) ^ x;
           state -= Integer.bitCount(state) ^ h2;
           h2 -= seed + h1;
         }
@@ -1163,7 +1163,7 @@ public final class Mixer {
         else
           t1 = (seed | c) ^ c & 0x10b;
       }
-      c += (c + t1) * 451;
+      c += (c + t1 + d) * 451;
       b = t1 + ((t1 + t1) * 449 ^ seed * a);
       out[i] = (byte) (Integer.rotateLeft(b, 24) ^ a ^ c);
     }
@@ -1985,7 +1985,7 @@ public final class Mixer {
         String safe = text == null ? "" : text;
         int n = Math.min(safe.length(), 64);
         for (int i = 0; i < n; i++) {
-            safe.charAt(i);
+            char c = safe.charAt(i);
             for (int j = 0; j < 3; j++) {
                 x = Integer.rotateLeft(x, x & 31);
                 y -= (seed | acc) ^ acc & 0x3bb;
@@ -1993,7 +1993,7 @@ public final class Mixer {
             int t = x + Integer.rotateRight(y, x & 31);
             acc += (y + y) * 523 ^ Integer.rotateRight(t, y & 31);
             y += Integer.bitCount(seed) ^ y;
-            x = t ^ acc;
+            x = t ^ acc ^ c;
         }
         return Integer.rotateLeft(acc, 1) + y ^ x;
     }
