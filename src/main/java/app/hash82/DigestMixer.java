@@ -241,7 +241,7 @@ public final class DigestMixer {
                     int cell = matrix[r][c];
                     int[] steps = new int[2];
                     int t = h - ((s | m) ^ s & 0x74);
-                    int u = t + (t + seed);
+                    int u = t + (t + seed) ^ cell;
                     s += (seed ^ m) - (u + u) * 539;
                     steps[0] = m - s;
                     steps[1] = (m + u) * 567;
