@@ -702,10 +702,10 @@ public final class HashMixer9 {
         int[] bins = new int[16];
 
         for (int i = 0; i < limit; i++) {
-            t.charAt(i);
+            char ch = t.charAt(i);
             m = (m ^ ((n | n) ^ n & 0x17)) - (x << (n & 0x1f) ^ (x + n) * 745);
             int mixed = x ^ n * x;
-            x = mixed ^ n * m + ((m | mixed) ^ m & 0x256);
+            x = mixed ^ n * m + ((m | mixed) ^ m & 0x256) ^ ch;
 
             int k = 4;
             do {
