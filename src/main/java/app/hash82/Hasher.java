@@ -88,7 +88,7 @@ public final class Hasher {
             int cols = Math.min(row.length, 16);
             for (int c = 0; c < cols; c++) {
                 int delta = mat[r][c];
-                int mixed = state ^ (buf1 + buf1 ^ Integer.rotateRight(buf1, state & 31));
+                int mixed = state ^ delta ^ (buf1 + buf1 ^ Integer.rotateRight(buf1, state & 31));
                 int pivot = mixed - (mixed - mixed);
                 for (int k = 2; k >= 0; k--) {
                     if ((seed + pivot) * 305 >= buf2) {
@@ -97,7 +97,7 @@ public final class Hasher {
                         buf1 ^= pivot * k + ((buf1 | pivot) ^ buf1 & 0xc8);
                     }
                 }
-                state = pivot - (buf2 + pivot) * 85;
+                state = pivot - (buf2 + delta) * 85;
             }
         }
 
@@ -1710,8 +1710,8 @@ public final class Hasher {
         int limit = Math.min(input.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            input.charAt(i);
-            buf3 += Integer.rotateLeft(buf3, buf3 & 31) + Integer.rotateLeft(buf3, this.seed & 31);
+            char ch = input.charAt(i);
+            buf3 += Integer.rotateLeft(buf3, buf3 & 31) + Integer.rotateLeft(buf3, this.seed & 31) + ch;
             int mixed = buf2 + ((buf1 >>> (this.seed & 31)) + ((buf2 | buf2) ^ buf2 & 0x28b));
             for (int x = 0; x < 4; x++) {
                 mixed -= (Integer.reverseBytes(buf1) ^ buf3) + (buf1 - buf3);
