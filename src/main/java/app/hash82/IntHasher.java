@@ -49,7 +49,7 @@ public final class IntHasher {
                     mixed += (rot | mixed) ^ rot & 0x3BC;
                 }
             }
-            int rotated = Integer.rotateLeft(mix, seed & 31);
+            int rotated = Integer.rotateLeft(mix ^ v, seed & 31);
             int state = seed;
             mix = rotated - ((rot | state) ^ rot & 0x153);
             mixed ^= rot >>> (mix & 31);
@@ -426,7 +426,7 @@ public final class IntHasher {
             }
             int inner = mix - (((0x158B269C | mix) ^ 0x9C) - Integer.rotateLeft(mix, mix & 31));
             mix = inner - ((inner | 0x158B269C) ^ inner & 0x15C);
-            out[i] = (byte) (361440924 + mix ^ Integer.rotateLeft(361440924, 13) ^ mix);
+            out[i] = (byte) (361440924 + mix ^ Integer.rotateLeft(361440924, 13) ^ mix ^ value);
         }
         return out;
     }
