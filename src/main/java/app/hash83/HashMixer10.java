@@ -88,7 +88,7 @@ public final class HashMixer10 {
         for (int i = 0; i < n; i++) {
             long v = values[n - 1 - i];
             int[] mix = new int[3];
-            int d = a ^ ((seed * a) - (Integer.highestOneBit(c) ^ a));
+            int d = a ^ ((seed * a) - (Integer.highestOneBit(c) ^ a)) ^ (int) (v ^ (v >>> 32));
             mix[0] = Integer.reverseBytes(d) ^ c;
             mix[1] = b + b;
             mix[2] = (c + b) * 33;
@@ -197,7 +197,7 @@ public final class HashMixer10 {
                 if ((Integer.reverse(c) ^ b) > a) b = b - ((b ^ b) - b * b);
                 else a = Integer.bitCount(k) ^ c;
             }
-            c = c ^ ((b - b) + (b >>> (c & 31)));
+            c = c ^ ((b - b) + (b >>> (c & 31))) ^ (int) (v ^ (v >>> 32));
             Integer.bitCount(seed);
             for (int k = 0; k < 4; k++) c = c + (b >> (a & 31));
             int d = a ^ ((c | c) ^ (c & 0x318));
@@ -839,10 +839,10 @@ public final class HashMixer10 {
         String t = s == null ? "" : s;
         int n = Math.min(t.length(), 64);
         for (int i = 0; i < n; i++) {
-            t.charAt(n - 1 - i);
+            char ch = t.charAt(n - 1 - i);
             int d = Integer.lowestOneBit(c) ^ c ^ ((c | c) ^ (c & 0x189));
             b = d + (d ^ d);
-            a = a ^ ((a + c) ^ (a ^ a));
+            a = a ^ ((a + c) ^ (a ^ ch));
             if ((b << (b & 31)) <= b) {
                 int e = c ^ ((seed | a) ^ (a & 0x381));
                 c = e + (e - a - (b - b));
@@ -1012,7 +1012,7 @@ public final class HashMixer10 {
                 else e = c << (seed & 31);
                 c = e ^ ((b + e) * 379);
                 int sh = b & 31;
-                a = d - d - Integer.rotateRight(b, sh);
+                a = d - t5 - Integer.rotateRight(b, sh);
                 switch (((seed | b) ^ (b & 0x3D6)) & 3) {
                     case 0: {
                         c = Integer.reverseBytes(a) ^ a;
