@@ -475,7 +475,7 @@ public final class HashMixer3 {
                     }
                 } while (--round > 0);
                 acc = acc & 0x393 ^ (acc | acc) ^ stateA * stateB ^ Integer.rotateRight(stateA, seed & 0x1f);
-                stateB ^= seed ^ acc;
+                stateB ^= seed ^ acc ^ value;
             }
         }
         // Same packing as longSequence: mixed high word, and stateA unsigned in the low word.
