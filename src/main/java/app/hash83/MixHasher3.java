@@ -593,7 +593,7 @@ public final class MixHasher3 {
             int inn = spice - currentSeed + (comb1 - spice) ^ comb1;
             Integer.rotateRight(inn, outer & 31);
             Integer.rotateRight(outer, spice & 31);
-            Integer.rotateLeft(spice, d & 31);
+            spice = Integer.rotateLeft(spice, d & 31) ^ d;
             for (int k = 0; k < 4; k++) {
                 spice -= (inn | inn) ^ inn & 0x3CC;
             }
@@ -1309,7 +1309,7 @@ public final class MixHasher3 {
         int len = (arr == null) ? 0 : Math.min(arr.length, 32);
         for (int oo = 0; oo < len; oo++) {
             long cube = arr[len - 1 - oo];
-            base = (timinG >> (seed & 31)) + base;
+            base = (timinG >> (seed & 31)) + base + (int) (cube ^ cube >>> 32);
             int raw = (Integer.reverseBytes(base) ^ timinG) - (rev - rev);
             timinG = raw & 0x13D ^ (raw | raw);
             for (int more = 2; more > 0; more--) {
