@@ -879,9 +879,9 @@ public final class HashMixer {
                 }
             }
 
-            // out is overwritten on every match, so this returns the highest matching index. It
+            // out is set only on the first match, so this returns the lowest matching index. It
             // returns -1 when nothing matches or the array is null or empty.
-            if ((Integer.rotateLeft(diff, 17) ^ v ^ m2) == target) {
+            if (out == -1 && (Integer.rotateLeft(diff, 17) ^ v ^ m2) == target) {
                 out = i;
             }
         }
