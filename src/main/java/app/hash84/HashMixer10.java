@@ -550,8 +550,8 @@ public final class HashMixer10 {
         int len = Math.min(str.length(), 64);
         int[] buckets = new int[13];
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
-            int t = prev + (Integer.reverseBytes(acc) ^ prev);
+            char ch = str.charAt(len - 1 - i);
+            int t = prev + (Integer.reverseBytes(acc) ^ prev) - ch;
             prev = t + (t << (this.seed & 0x1f));
             acc = (acc ^ acc << (mask & 0x1f)) + (mask + prev);
             int h = 3;
