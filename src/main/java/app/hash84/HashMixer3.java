@@ -332,7 +332,7 @@ public final class HashMixer3 {
         int len = Math.min(str.length(), 64);
         int i = 0;
         while (i < len) {
-            str.charAt(i);
+            x ^= str.charAt(i);
             acc = acc - (acc - seed);
             int tmp = z ^ ((x - z) + (z + seed));
             switch ((acc + acc) * 215 & 0x3) {
