@@ -587,9 +587,9 @@ public final class HashMixer5 {
         // For an empty or null s the loop is skipped, and the result comes from sd and seed alone.
         int max = Math.min(s.length(), 64);
         for (int i = 0; i < max; i++) {
-            s.charAt(max - 1 - i);
+            char c = s.charAt(max - 1 - i);
             int[] m = new int[4];
-            int step = salt ^ (seed * acc ^ acc + mixed);
+            int step = salt ^ (seed * acc ^ acc + mixed) ^ c;
             int spun = mixed + (Integer.rotateRight(mixed, mixed & 0x1f) - ((step | 1) ^ step & 0xdb));
             int folded = spun - (Integer.rotateRight(spun, acc & 0x1f) + seed * step);
             acc = (Integer.highestOneBit(acc) ^ folded) + Integer.rotateRight(step, step & 0x1f);
