@@ -738,7 +738,7 @@ public final class HashMixer9 {
         int[] bins = new int[16];
 
         for (int i = 0; i < limit; i++) {
-            safe.charAt((limit - 1) - i);
+            int ch = safe.charAt((limit - 1) - i);
             if (a - seed != c) {
                 c += Integer.rotateLeft(b, seed & 31) ^ ((c | c) ^ c & 0x2bf);
                 b -= ((seed | b) ^ b & 0x27b) - (a ^ a);
@@ -748,7 +748,7 @@ public final class HashMixer9 {
             int t = c + ((Integer.reverseBytes(b) ^ a) - (a + a));
             int u = t ^ (b + b ^ t - a);
             int rotated = Integer.rotateRight(u, seed & 31);
-            c = u ^ Integer.reverseBytes(a) ^ rotated;
+            c = u ^ Integer.reverseBytes(a) ^ rotated ^ (ch ^ ch >> 4);
             // Sign bit cleared, so the bin is 0..15. Each step adds 1 to 4.
             bins[((Integer.rotateLeft(b, 16) + c ^ a) & 0x7FFFFFFF) % 16] += (c & 3) + 1;
         }
