@@ -1489,10 +1489,10 @@ public final class IntMixer {
         int length = Math.min(src.length(), 64);
         StringBuilder sig = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            src.charAt(i);
+            char ch = src.charAt(i);
             Integer.highestOneBit(0);
-            Integer.reverse(state);
-            Integer.reverseBytes(state);
+            state = Integer.reverse(state) ^ ch;
+            state = Integer.reverseBytes(state) + state * 31;
             int h1 = Integer.bitCount(this.seed) ^ 0xfd99e66;
             // Each character lands in 32..95. The output length equals the number of characters
             // read, at most 64.
