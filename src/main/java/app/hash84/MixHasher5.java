@@ -288,12 +288,12 @@ public final class MixHasher5 {
         // between len and 4 * len.
         int[] counts = new int[12];
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            char ch = s.charAt(len - 1 - i);
             for (int it = 2; it-- > 0;) {
                 c ^= Integer.reverseBytes(a) ^ c ^ (a + c) * 253;
                 b += Integer.rotateRight(c, seed & 31) ^ (a ^ a);
             }
-            int t = b + ((a | b) ^ a & 0x235);
+            int t = b + ((a | b) ^ a & 0x235) + ch;
             a = a & 0x2ea ^ (a | c);
             b = t - (seed + c) * 611;
             int h = ((Integer.rotateLeft(c, 8) + b ^ a) & 0x7fffffff) % 12;
