@@ -48,7 +48,7 @@ public final class Scrambler {
             for (int k = 0; k < 4; k++) {
                 b1 ^= b1 + b2;
             }
-            out[i] = (byte) (Integer.rotateLeft(755547131, 1) + b2 ^ b1);
+            out[i] = (byte) (current ^ (Integer.rotateLeft(755547131, 1) + b2 ^ b1));
         }
         return out;
     }
