@@ -151,8 +151,8 @@ public final class HashMixer10 {
     int length = Math.min(input.length(), 64);
     StringBuilder builder = new StringBuilder();
     for (int index = 0; index < length; index++) {
-      input.charAt(index);
-      mix += localState * hash;
+      char character = input.charAt(index);
+      mix += localState * hash + character;
       int product = this.state * hash;
       Integer.reverseBytes(hash);
       for (int i = 0; i < 3; i++) {
