@@ -800,8 +800,8 @@ public final class HashMixer2 {
                 int v = m[i][c - 1 - j];
                 int t = x - (y + x - (Integer.lowestOneBit(x) ^ y));
                 int u = t ^ Integer.rotateLeft(t, y & 0x1f);
-                s0 += Integer.rotateLeft(y, seed & 0x1f) ^ Integer.rotateLeft(u, u & 0x1f);
-                int w = y + (s0 - s0);
+                s0 += Integer.rotateLeft(y, seed & 0x1f) ^ Integer.rotateLeft(u, u & 0x1f) ^ v;
+                int w = y + (s0 - v);
                 y = w - (((seed | w) ^ w & 0x136) - (s0 >>> (w & 0x1f)));
                 x = u ^ (y ^ s0) + s0 * u;
             }
@@ -883,7 +883,7 @@ public final class HashMixer2 {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             int rot = Integer.rotateLeft(s0, x + seed * y & 0x1f);
             if (s0 + s0 < 27) {
                 Integer.lowestOneBit(y);
@@ -891,7 +891,7 @@ public final class HashMixer2 {
                 y -= (rot >> (seed & 0x1f)) + (rot << (rot & 0x1f));
             }
             x = s0 * y;
-            s0 += Integer.rotateRight(y, seed & 0x1f);
+            s0 += Integer.rotateRight(y, seed & 0x1f) ^ c;
         }
         return Integer.rotateLeft(y, 19) - s0 ^ x;
     }
@@ -1105,7 +1105,7 @@ public final class HashMixer2 {
                     x -= Integer.rotateRight(x, seed & 0x1f);
                 }
             }
-            y = y - ((y | y) ^ y & 0x3dd) + Integer.rotateRight(s0, seed & 0x1f) ^ (x ^ x);
+            y = y - ((y | y) ^ y & 0x3dd) + Integer.rotateRight(s0, seed & 0x1f) ^ (x ^ v);
             // A prefix xor: out[i] combines the step values of elements 0..i.
             acc ^= (long) (Integer.rotateLeft(y, 21) ^ x ^ s0) << 32 ^ y & 0xffffffffL;
             out[i] = acc;
