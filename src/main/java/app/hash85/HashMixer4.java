@@ -518,7 +518,7 @@ public final class HashMixer4 {
             // This folds the high and low halves into one int, the same way hashLongs does.
             int folded = (int) (v ^ (v >>> 32));
             Integer.reverse(folded);
-            Integer.rotateRight(state, folded & 31);
+            state = Integer.rotateRight(state, folded & 31) ^ folded;
             for (int j = 0; j < 4; j++) {
                 k = k ^ Integer.rotateLeft(m, (state & 31));
             }
