@@ -630,7 +630,7 @@ public final class HashMixer7 {
             cycle = (value + state) * 87 - (seed ^ state);
             output[i] = Integer.rotateLeft(stage, 5) ^ state ^ cycle;
         }
-        // insertion sort; a set flag puts larger values first
+        // insertion sort; a set flag puts smaller values first
         int phase = 0;
         // phase starts at 0, so the first pass moves nothing because idx begins at -1.
         while (phase < limit) {
@@ -639,7 +639,7 @@ public final class HashMixer7 {
             // The strict comparison means equal values never pass each other, so the sort is
             // stable. The loop stops at index 0. With at most 32 elements it makes at most 496
             // comparisons.
-            while (idx >= 0 && (ascending ? output[idx] < current : output[idx] > current)) {
+            while (idx >= 0 && (ascending ? output[idx] > current : output[idx] < current)) {
                 output[idx + 1] = output[idx];
                 idx--;
             }
