@@ -161,7 +161,7 @@ public final class MixHasher4 {
     for (int i = 0; i < n; i++) {
       int v = data[i];
       h1 ^= state ^ h1 ^ ((h1 | state) ^ h1 & 0x9d);
-      h0 += h1 >>> (seed & 0x1f);
+      h0 += (h1 >>> (seed & 0x1f)) ^ v;
       int iter = 1;
       do {
         Integer.rotateLeft(h0, h0 & 0x1f);
@@ -681,7 +681,7 @@ public final class MixHasher4 {
         remaining = next;
       }
       int shift = h1 & 0x1f;
-      h0 += Integer.rotateRight(h0, shift);
+      h0 += Integer.rotateRight(h0, shift) ^ v;
       h2 += Integer.rotateRight(h1, shift);
       h1 = (h2 | h2) ^ h2 & 0x2a4;
       for (int j = 0; j < 2; j++) {
@@ -958,7 +958,7 @@ public final class MixHasher4 {
       for (int k = 0; k < 4; k++) {
         h0 ^= Integer.bitCount(797499352) ^ 0x2f88dfd8;
       }
-      h0 ^= t - seed - Integer.rotateRight(h0, t & 0x1f);
+      h0 ^= t - seed - Integer.rotateRight(h0, t & 0x1f) ^ b;
       h1 = t ^ (t >> (h0 & 0x1f)) + 47;
       out[i] = (byte) (Integer.rotateLeft(797499352, 12) + h1 ^ h0);
     }
@@ -1335,7 +1335,7 @@ public final class MixHasher4 {
       h2 = h1 >> (h2 & 0x1f) ^ doubled * 431;
       int t = h1 - (doubled * 69 ^ h1 >> (h0 & 0x1f));
       h1 = t + (h2 + t);
-      h0 = seed + h2 - ((h0 | h2) ^ h2 & 0x321);
+      h0 = seed + h2 - ((h0 | h2) ^ h2 & 0x321) ^ b;
       int shift = h1 & 0x1f;
       int branch = Integer.rotateRight(h2, shift) & 3;
       if (branch != 0) {
