@@ -270,7 +270,7 @@ public final class MixHasher9 {
             for (int col = 0; col < cols; col = col + 1) {
                 int flip = grid[row][cols - 1 - col];
                 t = t - (Integer.highestOneBit(r) ^ 0x233ca3a);
-                Integer.reverseBytes(flip);
+                r = (r ^ Integer.reverseBytes(flip)) + state;
                 for (int i = 0; i < 3; i = i + 1) {
                 }
                 int rot = Integer.rotateRight(r, t & 31);
