@@ -220,7 +220,7 @@ public final class HashMixer10 {
                 else { c ^= (acc << (acc & 31)) - (acc + w) * 669; }
             }
             acc = acc - acc + Integer.rotateRight(acc, acc & 31);
-            c -= acc ^ acc;
+            c -= acc ^ v;
             out[i] = Integer.rotateLeft(c, 9) - w ^ acc;
         }
         return out;
@@ -516,7 +516,7 @@ public final class HashMixer10 {
             int s = b & 31;
             int t = acc ^ (Integer.rotateLeft(acc, s) ^ acc + acc);
             c ^= (Integer.reverse(c) ^ c) - Integer.rotateRight(t, s);
-            int e = Integer.reverseBytes(seed) ^ c;
+            int e = Integer.reverseBytes(seed) ^ c ^ (int) (v ^ (v >>> 32));
             b += (c + e) * 969 + (Integer.lowestOneBit(b) ^ e);
             acc = e - seed * b;
             int l = 4;
@@ -736,7 +736,7 @@ public final class HashMixer10 {
             }
             y = (y + z) * 245;
             // Only the low 8 bits of the mixed int survive the byte cast.
-            out[i] = (byte) (Integer.rotateLeft(z, 17) - y ^ x);
+            out[i] = (byte) (b ^ (Integer.rotateLeft(z, 17) - y ^ x));
         }
         return out;
     }
@@ -1109,7 +1109,7 @@ public final class HashMixer10 {
         for (int i = 0; i < n; i++) {
             int v = values[i];
             y = x + (x + z - Integer.rotateRight(x, y & 31)) - z ^ y;
-            x = (y ^ z) + ((seed | y) ^ y & 0x359);
+            x = (y ^ z) + ((seed | y) ^ y & 0x359) ^ v;
             z -= (x << (z & 31)) + (x + z) * 643;
             for (int j = 0; j < 3; j++) {
                 y = Integer.lowestOneBit(y) ^ x;
