@@ -908,7 +908,7 @@ public final class HashMixer5 {
     // Process elements in reverse order
     for (int i = 0; i < len; i++) {
       long value = arr[len - 1 - i];
-      s2 += Integer.reverse(this.seed) ^ v;
+      s2 = Integer.rotateLeft(s2, 5) + (Integer.reverse(this.seed) ^ v) + (int) (value ^ (value >>> 32));
       int w = car - (v + s2 + (v ^ s2));
       car = w ^ (w ^ v);
       for (int k = 0; k < 4; k++) {
@@ -1007,11 +1007,11 @@ public final class HashMixer5 {
     for (int i = 0; i < len; i++) {
       int x = arr[i];
       h -= h - this.seed ^ (h ^ s2);
-      int y = v * x;
+      int y = (v | 1) * x;
       Integer.reverse(x);
       int shift = s2 & 31;
       for (int k = 0; k < 4; k++) {
-        y = Integer.reverse(s2) ^ h;
+        y += Integer.reverse(s2) ^ h;
       }
       v = y ^ (s2 >>> shift ^ this.seed * y);
       acc ^= ((long) (Integer.rotateLeft(h, 25) + v ^ s2) << 32) ^ (h & 0xFFFFFFFFL);
@@ -1074,7 +1074,7 @@ public final class HashMixer5 {
       for (int r = 0; r < 2; r++) {
         x += k + k;
       }
-      k *= c;
+      k = k * c ^ b;
       switch (Integer.rotateLeft(x, x & 31) & 3) {
         case 0:
           x ^= (x + x) * 453;
@@ -1094,7 +1094,7 @@ public final class HashMixer5 {
       c = (car | car) ^ car & 731 ^ v;
       x = car ^ k - c - (c ^ car);
       // The cast keeps only the low 8 bits of the mixed int.
-      out[i] = (byte) (Integer.rotateLeft(c, 13) ^ x ^ k);
+      out[i] = (byte) (Integer.rotateLeft(c, 13) ^ x ^ k ^ b);
     }
     return out;
   }
