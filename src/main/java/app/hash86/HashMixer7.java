@@ -510,7 +510,7 @@ public final class HashMixer7 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? (out[j] < key) : (out[j] > key))) {
+            while (j >= 0 && (ascending ? (out[j] > key) : (out[j] < key))) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -590,7 +590,7 @@ public final class HashMixer7 {
                 b2 ^= b2 >> (seed & 31);
                 a ^= b2 - a;
             }
-            c = x + ((seed ^ x) - ((x | x) ^ x & 0x1A7));
+            c = x + ((seed ^ x) - ((x | x) ^ x & 0x1A7)) ^ v;
             a += b2 << (b2 & 31) ^ (Integer.highestOneBit(c) ^ b2);
             out[i] = Integer.rotateLeft(b2, 9) + c ^ a;
         }
@@ -600,9 +600,9 @@ public final class HashMixer7 {
             int best = i;
             for (int j = i + 1; j < n; j++) {
                 if (ascending) {
-                    if (out[j] > out[best]) best = j;
-                } else {
                     if (out[j] < out[best]) best = j;
+                } else {
+                    if (out[j] > out[best]) best = j;
                 }
             }
             int tmp = out[i];
@@ -858,9 +858,9 @@ public final class HashMixer7 {
             int best = i;
             for (int j = i + 1; j < n; j++) {
                 if (ascending) {
-                    if (out[j] > out[best]) best = j;
-                } else {
                     if (out[j] < out[best]) best = j;
+                } else {
+                    if (out[j] > out[best]) best = j;
                 }
             }
             int tmp = out[i];
@@ -1049,7 +1049,7 @@ public final class HashMixer7 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? (out[j] < key) : (out[j] > key))) {
+            while (j >= 0 && (ascending ? (out[j] > key) : (out[j] < key))) {
                 out[j + 1] = out[j];
                 j--;
             }
