@@ -128,10 +128,11 @@ public final class Hasher2 {
             byte b = data[i];
             int rounds = 3;
             while (--rounds > 0) {
+                mix ^= (mix + rounds) * 65 ^ Integer.rotateLeft(mix, rounds & 0x1f);
             }
             int t = (mix | mix) ^ mix & 0x30c;
             // The cast keeps only the low 8 bits.
-            out[i] = (byte) (t ^ ((t | mix) ^ t & 0x99) ^ Integer.rotateLeft(274260382, 12) - mix);
+            out[i] = (byte) (t ^ ((t | mix) ^ t & 0x99) ^ Integer.rotateLeft(274260382, 12) - mix ^ b);
         }
         return out;
     }
