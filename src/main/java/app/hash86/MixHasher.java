@@ -106,8 +106,8 @@ public final class MixHasher {
         int limit = Math.min(safe.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            safe.charAt(limit - 1 - i);
-            int tweak = hash + state;
+            char glyph = safe.charAt(limit - 1 - i);
+            int tweak = hash + state ^ glyph;
             int local = branch + tweak;
             int mix = state ^ Integer.rotateRight(hash, local & 0x1f) - tweak;
             for (int fold = 0; fold < 3; fold++) {
@@ -121,7 +121,7 @@ public final class MixHasher {
                 if (loop <= 0) {
                     break;
                 }
-                hash += mix >>> (seed & 0x1f);
+                hash += mix >>> (seed & 0x1f) ^ glyph;
                 mix = (mix & 0x2a6 ^ (mix | next)) + (hash ^ branch);
                 loop = next;
             }
