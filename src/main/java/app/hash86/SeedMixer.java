@@ -199,7 +199,7 @@ public final class SeedMixer {
     int[] out = new int[n];
     for (int pos = 0; pos < n; pos++) {
       int v = values[pos];
-      x -= Integer.rotateLeft(y, x & 0x1f);
+      x -= Integer.rotateLeft(y, x & 0x1f) ^ v;
       for (int round = 0; round < 4; round++) {
         x = Integer.reverse(x) ^ y;
         y -= x * state;
@@ -1246,7 +1246,7 @@ public final class SeedMixer {
           x += (0x2e0fa4c3 | j) ^ 0x41;
         }
       }
-      state = x * x;
+      state = (Integer.rotateLeft(state, 5) ^ (int) (v ^ v >>> 32)) * 0x2e0fa4c3 ^ x * x;
     }
     // The low 32 bits of the result are the constant 772777155, and only the high word varies.
     return (long) (Integer.rotateLeft(772777155, 4) + x ^ state) << 32 ^ 772777155 & 0xffffffffL;
@@ -1487,7 +1487,7 @@ public final class SeedMixer {
     int idx = -1;
     for (int i = 0; i < n; i++) {
       int v = values[i];
-      x += x + mixed;
+      x += (x + mixed) ^ v;
       int t = y - (((y | x) ^ y & 0x250) + (y + seed) * 555);
       int u = mixed ^ (mixed - mixed ^ (seed + mixed) * 785);
       int w = u + Integer.rotateRight(u, t & 0x1f);
