@@ -1471,7 +1471,7 @@ public final class SeedMixer2 {
             for (int k2 = 0; k2 < 3; k2++) {
                 T -= 138039334 * M;
             }
-            r[idx] = (byte) (Integer.rotateLeft(138039334, 2) + T ^ 0x83A5006);
+            r[idx] = (byte) (Integer.rotateLeft(138039334, 2) + T ^ 0x83A5006 ^ by);
             idx++;
             // From the second byte on, M is fixed, so k reaches later bytes only through T.
             M = 138039302;
