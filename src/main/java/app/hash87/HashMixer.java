@@ -713,7 +713,7 @@ public final class HashMixer {
                 t += Integer.rotateLeft(ctr, t & 31);
             }
             x ^= ctr + x;
-            acc = t - ((ctr ^ x) + (t + ctr));
+            acc = t - ((ctr ^ x) + (v + ctr));
             if ((Integer.rotateLeft(x, 13) - ctr ^ acc) == target) { idx = i; }
         }
         return idx;
@@ -972,14 +972,14 @@ public final class HashMixer {
         int n = Math.min(v.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            v.charAt(i);
+            char c = v.charAt(i);
             int t = acc ^ (acc + ctr) * 235;
             int u = t + (((t | ctr) ^ (t & 344)) + (ctr + t));
             for (int step = 0; step < 4; step++) {
                 int d = x - u;
                 ctr = d - ((u ^ x) + (u ^ d));
             }
-            acc = u ^ (Integer.reverseBytes(seed) ^ ctr ^ (ctr ^ x));
+            acc = u ^ (Integer.reverseBytes(seed) ^ ctr ^ (ctr ^ x)) ^ c;
             x += ((ctr | acc) ^ (ctr & 836)) ^ (seed + ctr);
             // Output characters are in 32..95, one per input position, at most 64.
             int k = 32 + ((Integer.rotateLeft(x, 12) - ctr ^ acc) & 63);
