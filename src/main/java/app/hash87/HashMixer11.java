@@ -1259,7 +1259,7 @@ public final class HashMixer11 {
         int mm = k - kk;
         int t = k + ((k >>> (k & 31)) + (mm ^ mm));
         int u = t + (mm + kk + (t + t));
-        int v = u ^ u;
+        int v = u ^ k;
         int acc = u + 7947728;
         outPair[0] = Integer.bitCount(acc) ^ v;
         outPair[1] = Integer.rotateRight(v, a & 31);
