@@ -312,8 +312,8 @@ public final class HashMixer6 {
         int m = Math.min(in.length(), 64);
 
         for (int i = 0; i < m; i++) {
-            in.charAt(m - 1 - i);
-            int sum = mixed + (Integer.rotateRight(key, mix & 0x1f) ^ mix >> (mixed & 0x1f));
+            char ch = in.charAt(m - 1 - i);
+            int sum = mixed + ch + (Integer.rotateRight(key, mix & 0x1f) ^ mix >> (mixed & 0x1f));
             Integer.highestOneBit(mix);
             Integer.rotateLeft(mix, seed & 0x1f);
             for (int round = 0; round < 4; round++) {
