@@ -107,7 +107,7 @@ public final class HashMixer9 {
         for (int i = 0; i < total2; i++) {
             int val = input[i];
             int sq = x * x;
-            int t = total ^ (Integer.highestOneBit(seed) ^ y ^ (y ^ sq));
+            int t = total ^ (Integer.highestOneBit(seed) ^ y ^ (y ^ sq)) ^ val;
             x = sq - (t >>> (t & 0x1f) ^ (Integer.reverseBytes(sq) ^ y));
             y ^= t + x;
             total = y - t;
