@@ -539,7 +539,7 @@ public final class IntMixer {
                 // Cells are visited right to left within a row, so mirroring a row changes the
                 // result.
                 int x = m[i][cols - 1 - j];
-                int sum = state + mix;
+                int sum = (state + mix) ^ x;
                 mix ^= seed * sum;
                 state = sum + ((sum + mix) * 235 ^ acc + sum);
                 for (int k = 2; k >= 0; k = k - 1) {
