@@ -50,11 +50,11 @@ public final class MixHasher3 {
                         break;
                 }
                 for (int i = 0; i < 3; i++) {
-                    acc -= state * acc ^ acc - acc;
+                    acc -= state * acc ^ roll;
                     roll += ((acc | state) ^ acc & 0x43) + (acc ^ roll);
                 }
                 int next = roll + (acc >>> (state & 31));
-                acc -= (seed + acc) * 611;
+                acc -= (seed + acc + v) * 611;
                 state = acc - state + state;
                 roll = next + (Integer.rotateRight(next, state & 31) - (acc + acc));
             }
@@ -114,7 +114,7 @@ public final class MixHasher3 {
         int i = 0;
         while (i < rounds) {
             long t = in[rounds - 1 - i];
-            roll += state * state;
+            roll += state * state + (int) (t ^ (t >>> 32));
             int mask = (acc | state) ^ state & 0x1a5;
             if (roll - mask == state) roll = roll - (Integer.bitCount(seed) ^ mask) + Integer.rotateLeft(state, state & 31);
             else mask = Integer.rotateLeft(mask, seed & 31) ^ Integer.rotateRight(roll, seed & 31);
