@@ -1406,8 +1406,8 @@ public final class Mixer {
                 q = Integer.bitCount(q) ^ u;
             }
 
-			// Besides seed, the result depends on the text only through its length, up to 64.
-			s = u ^ (t + t ^ seed * q);
+			// Besides seed, the result depends on each of the first 64 chars of the text.
+			s = (u ^ (t + t ^ seed * q)) + ch;
 			p = p + 1;
 		}
 
