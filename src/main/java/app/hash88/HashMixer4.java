@@ -817,7 +817,7 @@ public final class HashMixer4 {
             } else {
                 cnt = Integer.reverse(cnt) ^ acc;
             }
-            acc ^= acc * gc;
+            acc ^= acc * gc ^ (int) (v ^ v >>> 32);
             gc = gc + ((gc | gc) ^ gc & 0x346 ^ (Integer.highestOneBit(acc) ^ acc))
                     + (((cnt | acc) ^ cnt & 0x196) + Integer.rotateLeft(cnt, acc & 0x1f));
         }
@@ -942,7 +942,7 @@ public final class HashMixer4 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            int c = s.charAt(n - 1 - i);
             int q = hv - (hv << (hv & 0x1f));
             int v = Integer.rotateRight(gc, gc & 0x1f) - (q & 0x28a ^ (seed | q));
             gc += Integer.rotateLeft(v, v & 0x1f);
@@ -951,7 +951,7 @@ public final class HashMixer4 {
                 v -= v << (v & 0x1f);
             }
             hv = v - (acc + gc);
-            acc = (Integer.lowestOneBit(gc) ^ hv) + ((hv | gc) ^ hv & 0x144);
+            acc = (Integer.lowestOneBit(gc) ^ hv) + ((hv | gc) ^ hv & 0x144) ^ c;
             // The output char is in 32..95. Output length is min(length, 64).
             sb.append((char) (((Integer.rotateLeft(gc, 3) + hv ^ acc) & 0x3f) + 32));
         }
@@ -1233,6 +1233,7 @@ public final class HashMixer4 {
                 acc += hv << (hv & 0x1f);
                 gc = Integer.rotateLeft(acc, seed & 0x1f);
             }
+            acc ^= (int) (base ^ base >>> 32);
             int rotated = Integer.rotateRight(acc, gc & 0x1f);
             hv -= ((hv | seed) ^ hv & 0x281) + Integer.rotateLeft(rotated, seed & 0x1f);
             gc = Integer.rotateRight(rotated, rotated & 0x1f) ^ (rotated + hv) * 131;
