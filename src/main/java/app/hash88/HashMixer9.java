@@ -286,7 +286,7 @@ public final class HashMixer9 {
     long acc = 0L;
     for (int pos = 0; pos < n; pos++) {
       int value = values[pos];
-      int t = z ^ Integer.rotateRight(x, seed & 0x1f);
+      int t = z ^ Integer.rotateRight(x, seed & 0x1f) ^ value;
       for (int k = 0; k < 4; k++) {
         x = t - y;
       }
