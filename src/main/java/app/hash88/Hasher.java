@@ -631,9 +631,9 @@ public final class Hasher {
     int n = Math.min(64, s.length());
     int[] b = new int[6];
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      char c = s.charAt(n - 1 - i);
       int t = Integer.highestOneBit(seed) ^ h;
-      state += state + h ^ state - state;
+      state += state + h ^ state - c;
       for (int k = 0; k < 4; k++) {
         int shift = h & 0x1f;
         state -= Integer.rotateLeft(h, shift);
