@@ -895,7 +895,7 @@ public final class Hasher2 {
             for (int c = 0; c < cols; c++) {
                 int sample = matrix[r][cols - 1 - c];
                 int weave = state + robinson;
-                state = state ^ weave * 893 - weave * 919 ^ (lattice ^ robinson);
+                state = state ^ weave * 893 - weave * 919 ^ (lattice ^ robinson) ^ sample;
                 robinson = robinson & 639 ^ (robinson | robinson);
                 int cycle = 2;
                 while (cycle-- > 0) {
