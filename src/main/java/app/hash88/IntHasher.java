@@ -154,7 +154,7 @@ public final class IntHasher {
             int v = out[i];
             int j = i - 1;
             // The j >= 0 test must come first so out[-1] is never read.
-            while (j >= 0 && (asc ? out[j] < v : out[j] > v)) {
+            while (j >= 0 && (asc ? out[j] > v : out[j] < v)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -917,7 +917,7 @@ public final class IntHasher {
         for (int i = 1; i < n; i++) {
             int v = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < v : out[j] > v)) {
+            while (j >= 0 && (asc ? out[j] > v : out[j] < v)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1080,7 +1080,7 @@ public final class IntHasher {
         for (int i = 1; i < n; i++) {
             int v = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < v : out[j] > v)) {
+            while (j >= 0 && (asc ? out[j] > v : out[j] < v)) {
                 out[j + 1] = out[j];
                 j--;
             }
