@@ -739,14 +739,14 @@ public final class MixDigest {
         int limit = Math.min(s.length(), 64);
         int[] counts = new int[16];
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             int rounds = 4;
             do {
                 right -= (state ^ left) - (Integer.highestOneBit(left) ^ left);
                 state = left ^ left;
             } while (--rounds > 0);
             int[] probes = new int[4];
-            state -= Integer.rotateLeft(left, state & 0x1f) + (right ^ left);
+            state -= Integer.rotateLeft(left, state & 0x1f) + (right ^ left) + c;
             int seedValue = seed;
             probes[0] = state * seedValue;
             int doubled = state + state;
@@ -783,11 +783,11 @@ public final class MixDigest {
             int rotated = Integer.rotateLeft(sum, sum & 0x1f) ^ ((left | sum) ^ left & 0x2fb);
             mixed = (Integer.reverse(right) ^ left) - ((rotated ^ rotated * right | right) ^ right & 0x176);
             for (int round = 0; round < 3; round++) {
-                right = right + left + (seed ^ mixed);
+                right = right + left + (seed ^ mixed) ^ v;
             }
             int state = seed;
             left ^= right + state;
-            int branch = 3 & mixed - mixed;
+            int branch = 3 & mixed - v;
             if (branch != 0) {
                 if (branch != 1) {
                     right -= (right ^ v) - (Integer.reverse(v) ^ mixed);
@@ -1049,7 +1049,7 @@ public final class MixDigest {
             int len = Math.min(row.length, 16);
             for (int i = 0; i < len; i++) {
                 int v = grid[r][len - 1 - i];
-                left = state * right;
+                left = state * right ^ v;
                 right += seed * state;
                 state = state ^ state ^ right + left;
                 int remaining = 2;
@@ -1150,7 +1150,7 @@ public final class MixDigest {
                 }
                 state = mixed ^ (right + right) * 451;
                 right = Integer.rotateLeft(right, left & 0x1f) - ((seed | left) ^ left & 0x34);
-                left += Integer.rotateLeft(right, state & 0x1f);
+                left += Integer.rotateLeft(right, state & 0x1f) ^ v;
             }
         }
         return (long) (Integer.rotateLeft(left, 13) ^ state ^ right) << 32 ^ left & 0xffffffffL;
@@ -1324,7 +1324,7 @@ public final class MixDigest {
             int state = seed;
             int spread = right + (((mixed | state) ^ mixed & 0x31d) - (right + mixed) * 763);
             int folded = mixed ^ ((state | left) ^ left & 0x23b) - ((mixed | mixed) ^ mixed & 0x3b3);
-            mixed = folded - ((Integer.reverseBytes(spread) ^ spread) - (folded - spread));
+            mixed = folded - ((Integer.reverseBytes(spread) ^ spread) - (folded - spread)) ^ v;
             for (int round = 0; round < 4; round++) {
                 if (mixed * round > left) {
                     left -= left >> (mixed & 0x1f);
@@ -1836,8 +1836,8 @@ public final class MixDigest {
         if (s == null) s = "";
         int limit = Math.min(s.length(), 64);
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
-            int spread = mixed - (Integer.highestOneBit(seed) ^ right);
+            char c = s.charAt(i);
+            int spread = mixed - (Integer.highestOneBit(seed) ^ right) + c;
             Integer.rotateRight(left, left & 0x1f);
             for (int round = 0; round < 3; round++) {
                 right += (spread + left) * 379 + ((right | right) ^ right & 0x268);
