@@ -929,7 +929,7 @@ public final class MixHasher2 {
         if (s == null) s = "";
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i=i+1) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int base = this.state;
             y -= x - base ^ y >> (base & 0x1f);
             if ((y + x) * 417 > 6) {
@@ -937,7 +937,7 @@ public final class MixHasher2 {
             } else {
                 y = Integer.reverseBytes(base) ^ x;
             }
-            z = z + (y * this.state + (this.state ^ z)) - (y - x ^ (Integer.highestOneBit(x) ^ x));
+            z = z + ch + (y * this.state + (this.state ^ z)) - (y - x ^ (Integer.highestOneBit(x) ^ x));
             for (int w = 0; w < 2; w=w+1) {
                 x ^= y * x;
                 y += z;
