@@ -175,7 +175,7 @@ public final class BitMixer {
             } while (--round > 0);
             acc = folded ^ (Integer.lowestOneBit(mixed) ^ folded);
             // The cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(acc, 15) - mix ^ mixed);
+            out[i] = (byte) (Integer.rotateLeft(acc, 15) - mix ^ mixed ^ b);
         }
         return out;
     }
@@ -641,7 +641,7 @@ public final class BitMixer {
         for (int i = 0; i < limit; i++) {
             long v = input[i];
             int base = seed;
-            acc ^= state + base - (mix + base);
+            acc ^= state + base - (mix + base) ^ (int) (v ^ (v >>> 32));
             int step = state - (state ^ acc) + base;
             state = step - (mix >>> (step & 0x1f));
             int round = 4;
