@@ -246,7 +246,7 @@ public final class HashMixer12 {
 
         for (int idx = 0; idx < len; idx++) {
             int val = arr[idx];
-            int step = mix + ((mix + acc) * 429 ^ (state + acc) * 5);
+            int step = mix + val + ((mix + acc) * 429 ^ (state + acc) * 5);
             state -= step - state;
             // pick depends only on acc and lies in 0..3. The values 2 and 3 both take the default
             // case.
@@ -1450,7 +1450,7 @@ public final class HashMixer12 {
 
             for (int y = 0; y < n; ++y) {
                 int val = mat[idx][y];
-                int step = mix - (mix + acc);
+                int step = mix - (mix + acc) + val;
                 Integer.rotateLeft(step, step & 0x1f);
 
                 for (int p = 0; p < 2; ++p) {
