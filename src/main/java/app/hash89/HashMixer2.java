@@ -174,7 +174,7 @@ public final class HashMixer2 {
         int n = Math.min(input.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int idx = 0; idx < n; idx++) {
-            input.charAt(idx);
+            char ch = input.charAt(idx);
             int t = h ^ Integer.reverse(seed) ^ seed + state;
             int u = state + ((Integer.highestOneBit(state) ^ m) - (Integer.lowestOneBit(t) ^ state));
             int w = m + (u >>> (seed & 31));
@@ -187,7 +187,7 @@ public final class HashMixer2 {
                 p = t << (w & 31);
             }
             state = u - p;
-            m = w ^ (w - state ^ (Integer.bitCount(state) ^ w));
+            m = w ^ (w - state ^ (Integer.bitCount(state) ^ w)) + ch;
             h = t - (((t | seed) ^ t & 0x396) == t ? m - seed : m - t);
             // printable character in the range 32..95
             out.append((char) (((Integer.rotateLeft(h, 13) ^ state ^ m) & 0x3f) + 32));
@@ -984,8 +984,8 @@ public final class HashMixer2 {
         int n = Math.min(input.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
-            int t = h + ((m >>> (h & 31)) - (state - state));
+            char ch = input.charAt(n - 1 - i);
+            int t = h + ((m >>> (h & 31)) - (state - state)) + ch;
             int u = state + Integer.rotateLeft(m, m & 31) ^ (Integer.highestOneBit(t) ^ m);
             for (int j = 0; j < 3; j++) {
                 if ((t ^ t) != 13) {
