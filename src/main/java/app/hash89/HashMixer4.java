@@ -703,7 +703,7 @@ public final class HashMixer4 {
                     key ^= seedValue * state;
                 }
             }
-            int diff = acc - state;
+            int diff = acc - state ^ (int) (bits ^ bits >>> 32);
             int rotated = Integer.rotateLeft(diff, diff & 0x1f) ^ diff * diff;
             key = rotated + ((Integer.bitCount(seed) ^ diff) + (rotated ^ rotated));
             int temp = diff + (Integer.bitCount(acc) ^ diff);
