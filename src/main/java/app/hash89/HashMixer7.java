@@ -190,7 +190,7 @@ public final class HashMixer7 {
             for (int t = 0; t < 3; t++) {
                 ripple ^= ripple * state;
             }
-            base += ripple + ripple;
+            base += ripple + ripple + v;
             mixRef = ripple - ((ripple ^ base) + (seed ^ state));
             out[i] = Integer.rotateLeft(mixRef, 21) ^ state ^ base;
         }
