@@ -370,7 +370,7 @@ public final class HashMixer8 {
                     rolling += mask << (state & 31);
                 }
             }
-            int widened = mask + (mask ^ seed);
+            int widened = mask + (mask ^ seed) ^ (int) (value ^ (value >>> 32));
             int shifted = rolling + (widened >>> (seed & 31));
             mask = widened + (shifted - state);
             int combined = (state + state) * 329 + (shifted + mask);
