@@ -146,8 +146,8 @@ public final class Hasher2 {
             int t = y * seed;
             z = t & 0x2d3 ^ (seed | t);
             y = x + z;
-            Integer.lowestOneBit(c);
-            Integer.rotateLeft(y, z & 0x1f);
+            y ^= c;
+            x += Integer.rotateLeft(y, z & 0x1f);
 
             // Three passes subtract seed three times, for example 3 * 49684 = 149052 with the
             // initial seed, wrapping on overflow.
