@@ -510,7 +510,7 @@ public final class IntMixer {
 
         for (int i = 0; i < l; i++) {
             int x = in[i];
-            int sum = h + k;
+            int sum = h + k + x;
             int m = (h & 0x171 ^ (h | k)) + sum;
             h = sum * 551 + ((seed | k) ^ k & 0x14f);
             for (int r = 2; r >= 0; r--) {
@@ -547,8 +547,8 @@ public final class IntMixer {
         int len = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
-            int step = h ^ (state + state) * 353;
+            char ch = s.charAt(len - 1 - i);
+            int step = h ^ (state + state) * 353 + ch;
             for (int j = 0; j < 2; j++) {
                 state -= state * step ^ step * k;
             }
@@ -967,7 +967,7 @@ public final class IntMixer {
                 int m = Math.min(row.length, 16);
                 for (int c = 0; c < m; c++) {
                     int cell = rows[r][c];
-                    int t = h - (k - k ^ k >>> (seed & 0x1f)) + seed * k;
+                    int t = h - (k - k ^ k >>> (seed & 0x1f)) + seed * k + cell;
                     state ^= Integer.rotateRight(t, state & 0x1f);
                     int u = t + ((t ^ t) + (Integer.reverseBytes(state) ^ t));
                     Integer.highestOneBit(state);
@@ -1158,7 +1158,7 @@ public final class IntMixer {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = in[i];
-            h ^= state + k - Integer.rotateLeft(state, h & 0x1f);
+            h ^= v + state + k - Integer.rotateLeft(state, h & 0x1f);
             for (int j = 0; j < 3; j++) {
                 state ^= seed ^ k;
             }
