@@ -29,6 +29,7 @@ public final class MixHasher2 {
         for (int i = 0; i < len; i++) {
 
             Integer.rotateLeft(h, h2 & 0x1f);
+            h ^= input[i];
 
             for (int k = 0; k < 3; k++) {
                 h += h1 - seed;
