@@ -61,6 +61,7 @@ public final class MixHasher3 {
         int limit = values == null ? 0 : Math.min(values.length, 32);
         for (int index = 0; index < limit; index++) {
             long value = values[index];
+            int folded = (int) (value ^ value >>> 32);
             tail = state + state;
             for (int round = 0; round < 4; round++) {
                 // The subtraction runs before the shift because + and - bind tighter than <<. The
@@ -68,7 +69,7 @@ public final class MixHasher3 {
                 tail = tail - (Integer.rotateLeft(state, acc & 0x1f) + tail * acc) << (state & 0x1f);
             }
             int mix = state ^ ((state | acc) ^ state & 0x6c);
-            acc += tail << (this.seed & 0x1f);
+            acc += tail << (this.seed & 0x1f) ^ folded;
             state = mix ^ tail;
         }
         // The high 32 bits come from the int in parentheses and the low 32 bits from acc. The
