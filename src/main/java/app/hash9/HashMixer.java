@@ -368,7 +368,7 @@ public final class HashMixer {
                 for (int col = 0; col < cols; col++) {
                     int cell = matrix[r][col];
                     int t = acc - (acc >> (key & 0x1f) ^ ((key | mix) ^ key & 0x2a7));
-                    int u = t ^ t - mix;
+                    int u = t ^ t - mix ^ cell;
                     key ^= key - u + key * seed;
                     acc = u - (key + seed - (seed ^ key));
                     mix -= (Integer.lowestOneBit(mix) ^ acc) + Integer.rotateLeft(key, mix & 0x1f);
@@ -582,7 +582,7 @@ public final class HashMixer {
         int firstIdx = -1;
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            int t = key + acc - Integer.rotateLeft(acc, key & 0x1f);
+            int t = key + acc - Integer.rotateLeft(acc, key & 0x1f) ^ v;
             acc -= t - acc - (acc ^ acc);
             int u = t ^ t * key - (t - acc);
             Integer.bitCount(acc);
