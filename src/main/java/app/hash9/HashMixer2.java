@@ -871,11 +871,11 @@ public final class HashMixer2 {
         for (int i = 1; i < n; i++) {
             int key = out[i], j = i - 1;
 
-            // With ascending true, every element smaller than key shifts right, so the array ends
-            // largest first; with false it ends smallest first. The strict comparison never moves
+            // With ascending true, every element larger than key shifts right, so the array ends
+            // smallest first; with false it ends largest first. The strict comparison never moves
             // equal values past each other. Sorting runs after all values are mixed, so out[i] no
             // longer lines up with in[i].
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1039,9 +1039,9 @@ public final class HashMixer2 {
         for (int i = 1; i < n; i++) {
             int key = out[i], j = i - 1;
 
-            // Same ordering as in mixAndSort: ascending true leaves the largest value first, false
-            // the smallest, and equal values keep their relative places.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            // Same ordering as in mixAndSort: ascending true leaves the smallest value first, false
+            // the largest, and equal values keep their relative places.
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1272,10 +1272,10 @@ public final class HashMixer2 {
         while (l < n) {
             int best = l;
             for (int j = l + 1; j < n; j++) {
-                // With ascending true each pass picks the largest remaining value, so the result
-                // is largest first; false gives smallest first. On ties the strict comparison
+                // With ascending true each pass picks the smallest remaining value, so the result
+                // is smallest first; false gives largest first. On ties the strict comparison
                 // keeps the earliest index as best.
-                if (ascending ? out[j] > out[best] : out[j] < out[best]) {
+                if (ascending ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
