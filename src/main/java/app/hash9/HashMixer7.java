@@ -564,11 +564,11 @@ public final class HashMixer7 {
     String text = input == null ? "" : input;
     int size = Math.min(text.length(), 64);
     for (int i = 0; i < size; i++) {
-      text.charAt(i);
+      char ch = text.charAt(i);
       int product = salt * state;
-      int step = salt ^ phase >> (salt & 0x1f);
+      int step = salt + ch ^ phase >> (salt & 0x1f);
       int mixed = step - (product * product ^ product * step);
-      other = product - ((phase + phase) * 617 ^ (mixed + state) * 221);
+      other += product - ((phase + phase) * 617 ^ (mixed + state) * 221);
       salt = (mixed ^ state) + (phase ^ other);
     }
     return Integer.rotateLeft(other, 27) + salt ^ phase;
