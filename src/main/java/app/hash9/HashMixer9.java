@@ -445,11 +445,11 @@ public final class HashMixer9 {
         StringBuilder sb = new StringBuilder();
 
         for (int pos = 0; pos < count; pos++) {
-            raw.charAt(count - 1 - pos);
+            char c = raw.charAt(count - 1 - pos);
             int shift = mix & 0x1f;
             int rotated = Integer.rotateRight(acc, shift);
             acc ^= (acc >>> (acc & 0x1f)) - ((acc | acc) ^ acc & 0x6b);
-            mix += Integer.rotateRight(mix, shift) + ((acc | mix) ^ acc & 0x92);
+            mix += Integer.rotateRight(mix, shift) + ((acc | mix) ^ acc & 0x92) ^ c;
             for (int k = 1; k > 0; k--) {
                 if (rotated >>> (rotated & 0x1f) == acc) {
                     acc += (mix + mix) * 31 + ((rotated | acc) ^ rotated & 0xef);
