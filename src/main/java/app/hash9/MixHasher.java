@@ -281,7 +281,7 @@ public final class MixHasher {
         }
         int count = Math.min(text.length(), 64);
         for (int index = 0; index < count; index++) {
-            text.charAt(count - 1 - index);
+            state ^= text.charAt(count - 1 - index);
             if (mixed - acc == acc) {
                 state ^= Integer.rotateLeft(acc, state & 0x1f);
             } else {
