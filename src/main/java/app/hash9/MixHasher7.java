@@ -219,7 +219,7 @@ public final class MixHasher7 {
             long v = values[i];
             int[] taps = new int[3];
 
-            state = (state + mix) * 895 - (state + vec);
+            state = ((state + mix) * 895 - (state + vec)) ^ (int) (v ^ (v >>> 32));
             taps[0] = (state + seed) * 849;
             taps[1] = (seed | vec) ^ vec & 0x26;
             taps[2] = (mix + vec) * 215;
