@@ -14,9 +14,11 @@ import java.util.TreeMap;
  */
 public final class Mixer {
     public final long salt;
+    private final int seed;
 
     public Mixer() {
         salt = 95133534L;
+        seed = (int) salt;
     }
 
     /**
