@@ -1433,7 +1433,7 @@ public final class ChecksumMixer {
         }
         int min = Math.min(text.length(), 64);
         for (int idx = 0; idx < min; idx++) {
-            text.charAt(idx);
+            state ^= text.charAt(idx);
             int shifted = state >>> (state & 0x1f);
             acc = (state | mix) ^ state & 0x2e2 ^ shifted;
             // The body runs exactly once, with remaining equal to 0.
