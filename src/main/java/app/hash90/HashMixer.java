@@ -842,8 +842,8 @@ public final class HashMixer {
         }
         int limit = Math.min(text.length(), 64);
         for (int pos = 0; pos < limit; pos++) {
-            text.charAt(pos);
-            acc = (acc << (state & 0x1f)) - acc * state;
+            char ch = text.charAt(pos);
+            acc = (acc << (state & 0x1f)) - acc * state + ch;
             int shifted = state + (mixed >>> (mixed & 0x1f));
             int rounds = 3;
             do {
@@ -1377,11 +1377,11 @@ public final class HashMixer {
         int limit = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int pos = 0; pos < limit; pos++) {
-            text.charAt(pos);
+            char ch = text.charAt(pos);
             int current = seed;
             int delta = state - (224617169 >>> (current & 0x1f));
             mix = (mix ^ 224617169 << (state & 0x1f)) - (current + 224617169);
-            state = delta + ((delta | delta) ^ delta & 0x2c0) - (mix + 224617169) * 259;
+            state = delta + ((delta | delta) ^ delta & 0x2c0) - (mix + 224617169) * 259 + (ch ^ ch >> 4);
             // Each position yields one character between 32 and 95.
             builder.append((char) (((Integer.rotateLeft(224617169, 14) - state ^ mix) & 0x3f) + 32));
         }
