@@ -570,7 +570,7 @@ public final class HashMixer10 {
             int q = r | m;
             a = (r & 0xB3) ^ q;
             int w = r ^ ((r >>> (seed & 31)) + (q ^ (r & 0x226)));
-            m ^= a << (m & 31);
+            m ^= a << (m & 31) ^ (int) (v ^ (v >>> 32));
             x = a ^ w;
         }
         // Parsed as (rotateLeft(m, 29) + x) ^ a.
@@ -855,7 +855,7 @@ public final class HashMixer10 {
                     d = d + Integer.rotateLeft(d, seed & 31);
                 }
             }
-            d = d ^ (1868921089 + ((r + d) * 315));
+            d = d ^ (1868921089 + ((r + d + (ch ^ ch >> 4)) * 315));
             int t = r - (base - d);
             r = (t & 0x18A) ^ (t | t);
             int x = (Integer.rotateLeft(base, 18) + d) ^ r;
@@ -1264,7 +1264,7 @@ public final class HashMixer10 {
                 u = k << (r & 31);
             }
             int d = u & 31;
-            mix = r ^ (Integer.rotateRight(r, d) + (u << d));
+            mix = r ^ (Integer.rotateRight(r, d) + (u << d)) ^ b;
             k = (seed + u) * 933;
             out[i] = (byte) ((Integer.rotateLeft(k, 1) - u) ^ mix);
         }
