@@ -611,7 +611,7 @@ public final class HashMixer3 {
             a = Integer.lowestOneBit(seed) ^ b ^ seed + salt;
             salt -= Integer.rotateRight(b, b & 31);
             b ^= seed * b - ((a | salt) ^ a & 0x011D);
-            out[i] = (byte) (Integer.rotateLeft(a, 27) ^ salt ^ b);
+            out[i] = (byte) (Integer.rotateLeft(a, 27) ^ salt ^ b ^ v);
         }
         return out;
     }
@@ -1256,7 +1256,7 @@ public final class HashMixer3 {
         int n = Math.min(t.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            t.charAt(i);
+            char ch = t.charAt(i);
 
             int k = 2;
             do {
@@ -1267,7 +1267,7 @@ public final class HashMixer3 {
                 }
             } while (--k > 0);
 
-            int u = s + ((seed + s) * 363 ^ (Integer.reverse(b) ^ h));
+            int u = s + ((seed + s) * 363 ^ (Integer.reverse(b) ^ h)) + ch;
             b += b * u;
             h = h + h + (h + u) * 233;
             s = u - (b - b);
