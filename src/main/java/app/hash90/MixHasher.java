@@ -131,7 +131,7 @@ public final class MixHasher {
         int found = -1;
         for (int idx = 0; idx < count; idx++) {
             int value = arr[idx];
-            mix ^= key ^ seed ^ mix - mix;
+            mix ^= key ^ seed ^ value;
             int t = acc ^ (acc >> (seed & 0x1f) ^ key + key);
             int product = t * mix;
             if (product >= 31) {
