@@ -953,7 +953,7 @@ public final class MixHasher6 {
             // different outputs.
             hash ^= hash * hash;
             // The byte cast keeps only the low 8 bits of the int.
-            bounded[i] = (byte) (hash ^ Integer.rotateLeft(key, 23) - u);
+            bounded[i] = (byte) (current ^ hash ^ Integer.rotateLeft(key, 23) - u);
         }
 
         return bounded;
