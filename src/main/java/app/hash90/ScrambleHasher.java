@@ -32,11 +32,11 @@ public final class ScrambleHasher {
         int len = Math.min(s.length(), 64);
         int[] buckets = new int[9];
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             // In these expressions * and + bind tighter than ^, so this is carry ^ ((state + mix)
             // * 863).
             int first = carry ^ (state + mix) * 863;
-            int second = (state + state) * 443 ^ mix;
+            int second = (state + state + c) * 443 ^ mix;
             int third = first + Integer.rotateLeft(second, first & 0x1f);
             // Masking shift amounts with 0x1f keeps them in 0 to 31, the same range Java itself
             // uses for int shifts.
@@ -138,7 +138,7 @@ public final class ScrambleHasher {
                 default:
                     state += Integer.rotateLeft(state, carry & 0x1f);
             }
-            mix = delta - ((delta ^ state) + (Integer.highestOneBit(delta) ^ delta));
+            mix = delta - ((delta ^ state) + (Integer.highestOneBit(delta) ^ delta)) ^ v;
             // Java applies the shift first, then &, then ^, so this is (X << 32) ^ (mix &
             // 0xffffffffL). The high word comes from the rotated mix, state and carry. The mask
             // zero-extends mix, so a negative mix cannot flip the upper 32 bits. out[i] holds the
