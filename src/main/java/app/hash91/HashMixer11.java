@@ -322,7 +322,7 @@ public final class HashMixer11 {
             // The comparison is strict, so equal values are never moved past each other and the
             // sort is stable. With at most 32 elements it makes at most 496 comparisons. The asc
             // flag only chooses which comparison shifts elements.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -783,7 +783,7 @@ public final class HashMixer11 {
             int j = i - 1;
             // This is the same insertion sort as in sortInts, with at most 496 comparisons for 32
             // elements.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
