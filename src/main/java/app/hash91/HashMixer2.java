@@ -741,7 +741,7 @@ public final class HashMixer2 {
         int n = a == null ? 0 : Math.min(a.length, 32);
         for (int p = 0; p < n; p++) {
             long value = a[p];
-            acc += (0x827fc64 | state) ^ 0x40;
+            acc = acc * 31 + ((0x827fc64 | state) ^ 0x40 ^ (int) (value ^ value >>> 32));
             int j = 1;
             while (j-- > 0) {
                 if (Integer.rotateLeft(136838244, state & 0x1f) >= state) {
