@@ -34,7 +34,7 @@ public final class MixHasher {
         int n = Math.min(input.length(), 64);
         StringBuilder sb = new StringBuilder(n);
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
+            char c = input.charAt(n - 1 - i);
             int w = Integer.rotateRight(h1, h1 & 31) - (h2 + seed) * 539;
             if (h2 + h2 < 24) {
                 int t = h2 + ((Integer.lowestOneBit(h2) ^ h0) + (h0 + seed) * 143);
@@ -55,7 +55,7 @@ public final class MixHasher {
                     h0 ^= (seed | w) ^ w & 0xae;
                 }
             }
-            h2 = shift ^ w - seed - (h0 - w);
+            h2 = shift ^ w - seed - (h0 - w) + c;
             h1 = w + (seed + h0 + (w >> (w & 31)));
             // The output char lies in 32..95; subtraction binds before ^, so h2 is subtracted from
             // the rotation before the XOR with h0.
