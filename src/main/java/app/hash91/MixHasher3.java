@@ -747,7 +747,7 @@ public final class MixHasher3
                 {
                     // Unlike the other grid digests, cells are read left to right.
                     final int value = input[row][col];
-                    final int step = acc + (this.seed + mix);
+                    final int step = acc + (this.seed + mix) ^ value;
                     final int sum = state + mix;
                     acc = step + sum;
                     mix -= sum * 7 ^ mix - acc;
@@ -842,7 +842,7 @@ public final class MixHasher3
             final int folded = state ^ mix;
             state = mix - mix;
             final int masked = (mix | state) ^ state & 0xf2;
-            mix = masked ^ (state ^ this.seed);
+            mix = masked ^ (state ^ this.seed) ^ (int) (value ^ value >>> 32);
             acc = folded ^ ((this.seed | mix) ^ mix & 0xe7 ^ (state ^ state));
         }
         return (long) (Integer.rotateLeft(acc, 1) - mix ^ state) << 32 ^ acc & 0xffffffffL;
