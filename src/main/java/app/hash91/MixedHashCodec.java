@@ -980,7 +980,7 @@ public final class MixedHashCodec {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            state ^= s.charAt(i);
             Integer.rotateLeft(acc, mix & 0x1f);
             Integer.reverseBytes(acc);
             for (int j = 0; j < 2; j++) {
