@@ -1192,7 +1192,8 @@ public final class Mixer {
                 mix = state >>> (round & 0x1f);
             }
             int shift = mix & 0x1f;
-            state += (mix ^ mix) + (mix << shift);
+            int folded = (int) (value ^ value >>> 32);
+            state += (mix ^ folded) * 893 + (mix << shift);
             int rotated = Integer.rotateRight(state, shift);
             int current = this.seed;
             acc = rotated ^ mix << (current & 0x1f);
