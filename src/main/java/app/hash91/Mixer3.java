@@ -482,7 +482,7 @@ public final class Mixer3 {
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) best = j;
+                if (asc ? out[j] < out[best] : out[j] > out[best]) best = j;
             }
             int tmp = out[i];
             out[i] = out[best];
@@ -823,7 +823,7 @@ public final class Mixer3 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
