@@ -161,7 +161,7 @@ public final class HashMixer {
                 // Each row is read right to left over its first 16 cells only.
                 int v = m[i][cols-1-j];
                 int current = this.seed;
-                int t2 = acc - (t0 - acc ^ acc * current);
+                int t2 = acc - (t0 - acc ^ acc * current) + v;
                 t0 -= t1 * t0 - ((current | t2) ^ t2 & 0xa9);
                 for (int k=0;k<4;k++) {
                     t2 = t2 - (t1 - t1) ^ (Integer.bitCount(t0) ^ t0 ^ ((t1 | t0) ^ t1 & 0x39e));
@@ -426,7 +426,7 @@ public final class HashMixer {
             t0 ^= t0 - current;
             int t2 = t1 ^ t1 * t0 - (t0 + t1) * 115;
             int t3 = t2 ^ (acc ^ t0) - ((t2 | acc) ^ t2 & 0x380);
-            t1 = t3 ^ current ^ acc >> (t3 & 0x1F);
+            t1 = t3 ^ current ^ acc >> (t3 & 0x1F) ^ v;
             Integer.reverse(current);
             acc = (t0 >>> (t0 & 0x1F)) - (this.seed ^ t0);
             out[i] = Integer.rotateLeft(t0, 6) + t1 ^ acc;
@@ -928,7 +928,7 @@ public final class HashMixer {
                 acc = (this.seed + t0) * 993;
             }
             t1 = t1 - (Integer.lowestOneBit(acc) ^ acc) ^ Integer.lowestOneBit(t0);
-            acc -= t1 ^ t0;
+            acc -= t1 ^ t0 ^ v;
             out[i] = Integer.rotateLeft(t0, 22) ^ acc ^ t1;
         }
         return out;
