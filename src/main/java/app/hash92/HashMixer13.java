@@ -1108,7 +1108,7 @@ public final class HashMixer13 {
       } else {
         k -= state + acc;
       }
-      k ^= h + acc + (acc + k) * 413;
+      k ^= h + acc + (acc + k) * 413 ^ (int) (v ^ v >>> 32);
     }
     return (long) (Integer.rotateLeft(h, 11) + k ^ acc) << 32 ^ h & 0xffffffffL;
   }
