@@ -243,7 +243,7 @@ public final class HashMixer8 {
         int[] out = new int[length];
         for (int i = 0; i < length; i++) {
             int value = input[i];
-            Integer.bitCount(mode);
+            mode ^= value;
             for (int k = 0; k < 2; k++) {
                 offset = (offset + mode) * 633;
             }
@@ -606,11 +606,11 @@ public final class HashMixer8 {
                 for (int j = 0; j < columns; j++) {
                     int value = matrix[r][columns - 1 - j];
                     for (int k = 0; k < 2; k++) {
-                        seed ^= seed;
+                        seed += mode;
                     }
                     int shifted = seed + (seed << (state & 0x1f));
-                    mode = offset >>> (value & 0x1f);
-                    int cleared = shifted ^ shifted;
+                    mode ^= offset >>> (value & 0x1f);
+                    int cleared = shifted ^ value;
                     seed = cleared + (Integer.bitCount(value) ^ cleared ^ cleared * cleared);
                 }
             }
@@ -913,7 +913,7 @@ public final class HashMixer8 {
         String safeText = text == null ? "" : text;
         int length = Math.min(safeText.length(), 64);
         for (int i = 0; i < length; i++) {
-            safeText.charAt(i);
+            current ^= safeText.charAt(i);
             offset -= offset >>> (mode & 0x1f);
             for (int k = 0; k < 3; k++) {
                 current += mode * offset + (current - mode);
@@ -1389,7 +1389,7 @@ public final class HashMixer8 {
         int length = Math.min(safeText.length(), 64);
         int[] out = new int[12];
         for (int i = 0; i < length; i++) {
-            safeText.charAt(length - 1 - i);
+            mode ^= safeText.charAt(length - 1 - i);
             int shifted = mode >> (mode & 0x1f);
             for (int k = 1; k >= 0; k--) {
                 if ((shifted ^ seed) > k) {
