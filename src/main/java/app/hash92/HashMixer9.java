@@ -644,8 +644,8 @@ public final class HashMixer9 {
         }
         int count = Math.min(text.length(), 64);
         for (int i = 0; i < count; i++) {
-            text.charAt(i);
-            int mix = (Integer.bitCount(mixed) ^ acc) + Integer.rotateRight(acc, salt & 0x1f);
+            char ch = text.charAt(i);
+            int mix = (Integer.bitCount(mixed) ^ acc) + Integer.rotateRight(acc, salt & 0x1f) + ch;
             Integer.bitCount(seed);
             for (int k = 0; k < 3; k++) {
                 mixed += (acc + mixed) * 175;
