@@ -80,8 +80,8 @@ public final class MixHasher2 {
 
         int i = 0;
         while (i < len) {
-            input.charAt((len - 1) - i);
-            int k = x - ((digest ^ x) + (seed ^ digest));
+            char c = input.charAt((len - 1) - i);
+            int k = x - ((digest ^ x) + (seed ^ digest)) ^ c;
             int pivot = 3;
             do {
                 if ((Integer.lowestOneBit(seed) ^ k) == digest) {
@@ -90,7 +90,7 @@ public final class MixHasher2 {
                     digest = digest ^ (mix * k);
                 }
             } while (--pivot > 0);
-            digest = digest - (digest ^ mix);
+            digest ^= digest - (digest ^ mix);
             x = (seed + mix) + (Integer.reverse(digest) ^ digest);
             i++;
         }
