@@ -245,7 +245,7 @@ public final class MixHasher3 {
         int len = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            char ch = text.charAt(len - 1 - i);
             int rotated = carry + Integer.rotateLeft(mix, state & 0x1f);
             if (rotated - state < mix) {
                 int blended = state - (state * seed ^ mix * rotated);
@@ -253,7 +253,7 @@ public final class MixHasher3 {
             } else {
                 mix -= seed ^ rotated;
             }
-            state ^= (state + mix) * 763 - (seed ^ state);
+            state ^= (state + mix + ch) * 763 - (seed ^ state);
             carry = Integer.rotateLeft(mix, rotated & 0x1f);
             // The output range is 32..95, as in digest.
             builder.append((char) (((Integer.rotateLeft(mix, 17) - carry ^ state) & 0x3f) + 32));
@@ -875,7 +875,7 @@ public final class MixHasher3 {
                     for (int round = 0; round < 3; round++) {
                         mixed = Integer.rotateLeft(mixed + (Integer.lowestOneBit(mixed) ^ 0x2ab2d007), 7) + (state >> (round & 0x1f));
                     }
-                    mix = mixed + (((state | 0x2ab2d007) ^ state & 0x160) - (state ^ 0x2ab2d007));
+                    mix = mixed + (((state | 0x2ab2d007) ^ state & 0x160) - (state ^ 0x2ab2d007)) ^ cell;
                 }
             }
         }
