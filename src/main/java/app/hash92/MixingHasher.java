@@ -756,9 +756,12 @@ public final class MixingHasher {
             int t = mask ^ (acc << (mask & 0x1f) ^ Integer.rotateRight(mix, mix & 0x1f));
             x = t ^ (e * t ^ (acc + e) * 955);
 
-            // idx is overwritten on every hit, so this returns the last matching index among the
-            // first 32 elements, not the first. It is -1 when none match.
-            if ((Integer.rotateLeft(mix, 7) + acc ^ x) == key) idx = i;
+            // The loop stops at the first hit, so this returns the first matching index among the
+            // first 32 elements. It is -1 when none match.
+            if ((Integer.rotateLeft(mix, 7) + acc ^ x) == key) {
+                idx = i;
+                break;
+            }
         }
         return idx;
     }
