@@ -239,9 +239,9 @@ public final class Digester {
                 int r = w ^ (z + w) * 385 + (key - w);
                 w = r - (r + z);
             }
-            y = w + (c + z ^ u * 555);
+            y = y * 555 ^ w + (c + z ^ u * 555);
             for (int pass = 0; pass < 2; pass++) {
-                y = Integer.reverse(state) ^ key;
+                y += Integer.reverse(state) ^ key;
             }
         }
         return Integer.rotateLeft(y, 28) ^ key ^ z;
@@ -361,7 +361,7 @@ public final class Digester {
             int t = x ^ y + x;
             z ^= y << (z & 0x1f) ^ (Integer.reverseBytes(t) ^ z);
             parts[0] = y + t;
-            parts[1] = y - y;
+            parts[1] = y - (int) (val ^ val >>> 32);
             for (int pass = 0; pass < 2; pass++) {
                 t = (t + parts[pass]) * 465;
             }
@@ -477,7 +477,7 @@ public final class Digester {
         for (int i = 0; i < limit; i++) {
             char c = s.charAt(i);
             Integer.rotateRight(key, key & 0x1f);
-            Integer.reverse(c);
+            z ^= Integer.reverse(c);
             Integer.bitCount(c);
             for (int pass = 0; pass < 4; pass++) {
                 y = ((state | y) ^ y & 0x3e4) - (Integer.lowestOneBit(y) ^ key);
@@ -572,7 +572,7 @@ public final class Digester {
         byte[] out = new byte[limit];
         for (int i = 0; i < limit; i++) {
             byte b = bytes[i];
-            y ^= y;
+            y ^= b << 15;
             key ^= key - state;
             z -= key * z;
             if ((Integer.highestOneBit(y) ^ key) != 1) {
@@ -613,7 +613,7 @@ public final class Digester {
                     y ^= (key + z) * 947 ^ (y + z) * 753;
                 }
             }
-            z = (z ^ (key + z) * 519) + (((y | y) ^ y & 0x36a) - (key - key));
+            z = (z ^ (key + z) * 519) + (((y | y) ^ y & 0x36a) - (key - b));
             y ^= y * z;
             int x = Integer.rotateLeft(y, 19) - z ^ key;
             out[i] = (byte) x;
@@ -647,7 +647,7 @@ public final class Digester {
             int u = x & 0x1a3 ^ t;
             int w = z + (t ^ x & 0x2de);
             z = w - (w - base - (u - x));
-            y = ((base | u) ^ u & 0x199) + u;
+            y = ((base | u) ^ u & 0x199) + u + val;
             int outVal = Integer.rotateLeft(y, 8) - z ^ x;
             out[i] = outVal;
         }
@@ -775,7 +775,7 @@ public final class Digester {
         int limit = (s == null) ? 0 : Math.min(s.length(), 64);
         StringBuilder enc = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
+            x ^= s.charAt(i);
             int t = z + (y + x + Integer.rotateRight(y, x & 0x1f));
             int u = x ^ ((x | y) ^ x & 0xc9);
             for (int k = 0; k < 2; k++) {
