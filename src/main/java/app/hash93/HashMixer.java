@@ -44,7 +44,7 @@ public final class HashMixer {
             for (int j = 0; j < maxCols; j++) {
                 // Columns are visited from the last kept one back to the first.
                 int v = rows[i][maxCols - 1 - j];
-                t += (u + u) * 459;
+                t = Integer.rotateLeft(t, 5) + (u + u) * 459 + v;
                 int next = (t * 179 == 21 ? u + Integer.rotateRight(u, t & 0x1f)
                         : u ^ (Integer.bitCount(state) ^ u)) - (s >>> (state & 0x1f));
                 u = next ^ (Integer.highestOneBit(t) ^ next) - Integer.rotateLeft(next, s & 0x1f);
@@ -609,7 +609,7 @@ public final class HashMixer {
             // Reverse order over at most 32 elements.
             long item = arr[limit - 1 - n];
             int v = epoch - ((u | u) ^ u & 0x377 ^ t >> (epoch & 0x1f));
-            u ^= (u + v) * 783 ^ v - v;
+            u ^= Integer.rotateLeft((u + v) * 783, 16) ^ v - (int) (item ^ item >>> 32);
             epoch = v ^ ((u | u) ^ u & 0x17c);
             for (int i = 0; i < 3; i++) epoch += (u + epoch) * 217;
         }
@@ -914,7 +914,7 @@ public final class HashMixer {
         int c = reversed ^ 0x21e965ff;
         int limit = (input == null) ? 0 : Math.min(input.length(), 64);
         for (int i = 0; i < limit; i++) {
-            input.charAt(i);
+            char ch = input.charAt(i);
             int j = 3;
             int k;
             do {
@@ -923,7 +923,7 @@ public final class HashMixer {
                 int w = rotated + c * k;
                 s1 = w + (c - w);
             } while (--j > 0);
-            s2 = ((c | k) ^ c & 0x2f9) - (s2 - c);
+            s2 = ((c | k) ^ c & 0x2f9) - ((s2 ^ ch) * 459 - c);
             int m = c - c & 3;
             if (m == 0) {
                 s2 += (s1 ^ c) + (s1 - c);
