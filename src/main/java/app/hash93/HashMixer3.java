@@ -419,8 +419,8 @@ public final class HashMixer3 {
         for (int i = 0; i < len; i++) {
             char ch = str.charAt(len - 1 - i);
             int t = h ^ h;
-            Integer.rotateRight(acc, ch & 0x1f);
-            Integer.reverse(ch);
+            acc = Integer.rotateRight(acc, ch & 0x1f);
+            acc ^= Integer.reverse(ch);
             for (int k = 0; k < 3; k++) {
                 t -= Integer.rotateLeft(h, acc & 0x1f) + (h ^ acc);
             }
@@ -582,7 +582,7 @@ public final class HashMixer3 {
             for (int k = 2; k >= 0; k--) {
                 if ((acc ^ k) >= k) { g += (h >> (acc & 0x1f)) - g * g; } else { acc -= acc * k; }
             }
-            acc += seed + g + (g + g) * 977;
+            acc += seed + g + (g + g) * 977 + (int) (vv ^ vv >>> 32);
             g ^= Integer.bitCount(g) ^ acc;
             h += (seed + acc) * 997 + (h + g) * 831;
         }
@@ -658,7 +658,7 @@ public final class HashMixer3 {
         String str = (s == null) ? "" : s;
         int len = Math.min(str.length(), 64);
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
+            g ^= str.charAt(len - 1 - i);
             Integer.rotateLeft(h, seed & 0x1f);
             for (int k = 0; k < 3; k++) h = g * f;
             f += Integer.rotateLeft(g, g & 0x1f) - (f + f);
@@ -843,7 +843,7 @@ public final class HashMixer3 {
             Integer.lowestOneBit(bb);
             f = t - Integer.rotateRight(t, h & 0x1f);
             g = (seed | f) ^ f & 0x24d;
-            out[i] = (byte) (Integer.rotateLeft(h, 23) - f ^ g);
+            out[i] = (byte) (Integer.rotateLeft(h, 23) - f ^ g ^ bb);
         }
         return out;
     }
@@ -860,7 +860,7 @@ public final class HashMixer3 {
         int L = Math.min(stg.length(), 64);
         int[] out6 = new int[6];
         for (int i = 0; i < L; i++) {
-            stg.charAt(L - 1 - i);
+            g ^= stg.charAt(L - 1 - i);
             g += h ^ h;
             int t = acc - (h * g - (h + g) * 571);
             h ^= Integer.reverse(t) ^ t;
