@@ -1093,7 +1093,7 @@ public final class HashMixer5 {
         for (int i = 0; i < n; i++) {
             byte b = data[i];
             m -= hh >> (m & 0x1f);
-            hh = hh ^ Integer.rotateRight(g, m & 0x1f) - (m + g) * 189 ^ (Integer.reverse(m) ^ m);
+            hh = hh ^ Integer.rotateRight(g, m & 0x1f) - (m + g) * 189 ^ (Integer.reverse(m) ^ m) ^ b << 7;
             for (int j = 0; j < 2; j++) {
                 m = (g >> (m & 0x1f)) + (hh - hh);
             }
