@@ -184,7 +184,7 @@ public final class Hasher {
 
         for (int i = 0; i < l; i++) {
             byte value = a[i];
-            int mix = tail - (core - phase + phase * tail);
+            int mix = tail - (core - phase + phase * tail) ^ value << 8;
             for (int j = 0; j < 3; j++) {
                 mix = mix - (mix - mix) - (phase - seed ^ phase >>> (phase & 0x1f));
             }
