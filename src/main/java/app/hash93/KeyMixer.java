@@ -390,7 +390,7 @@ public final class KeyMixer {
             }
             int p = v * a;
             v = p + (p + p);
-            Integer.rotateLeft(y, val & 31);
+            v ^= Integer.rotateLeft(y, val & 31) ^ val;
             y = Integer.reverseBytes(v) ^ a;
             res[idx] = Integer.rotateLeft(y, 11) ^ a ^ v;
         }
@@ -494,7 +494,7 @@ public final class KeyMixer {
             for (int b = 0; b < cols; b++) {
                 int cell = mat[a][b];
                 rm ^= rk - seed - (rm + 150268036) * 459;
-                int t = rk ^ 150268036 << (seed & 31);
+                int t = (rk ^ cell) * 459 ^ 150268036 << (seed & 31);
                 for (int p = 0; p < 4; p++) {
                     rm = Integer.rotateRight(t, p & 31) +
                             Integer.rotateLeft(150268036, seed & 31);
@@ -1268,7 +1268,7 @@ public final class KeyMixer {
         for (int n = 0; n < limit; n++) {
             int curr = zz[n];
 
-            int x = vv ^ vv >> (oo & 31);
+            int x = vv ^ curr ^ vv >> (oo & 31);
             ww += oo + seed;
             int y = x ^ ((seed | ww) ^ ww & 0x2a7 ^ oo + x);
             int shift = ww & 31;
@@ -1467,8 +1467,8 @@ public final class KeyMixer {
         int L = Math.min(tt2.length(), 64);
 
         for (int idx = 0; idx < L; idx++) {
-            tt2.charAt(idx);
-            int nn = tt ^ xx;
+            char ch = tt2.charAt(idx);
+            int nn = (tt ^ ch) * 459 ^ xx;
 
             switch ((Integer.reverseBytes(xx) ^ roo) & 3) {
                 case 0:
