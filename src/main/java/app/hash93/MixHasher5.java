@@ -378,7 +378,7 @@ public final class MixHasher5 {
         String text = input == null ? "" : input;
         int len = Math.min(text.length(), 64);
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            seeded = seeded * 31 + text.charAt(len - 1 - i);
             int step = low - ((key | key) ^ key & 0x5c);
             int base = this.state;
             int spread = step ^ step + base;
