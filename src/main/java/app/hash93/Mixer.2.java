@@ -13,6 +13,8 @@ import java.util.TreeMap;
  */
 public final class Mixer {
 
+    private int seed;
+
     /**
      * Every new instance starts from the same fixed seed, so two fresh Mixers give identical
      * outputs.
