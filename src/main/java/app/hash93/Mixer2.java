@@ -98,7 +98,7 @@ public final class Mixer2 {
       if (k + h != k) t ^= h * k - seed * t;
       h = (Integer.rotateLeft(k, t & 0x1f) + t) * 609;
       int u = t + (k ^ h);
-      x = (seed ^ u) + u;
+      x = (seed ^ u) + u + v;
       out[i] = Integer.rotateLeft(x, 14) + k ^ h;
     }
     return out;
@@ -477,9 +477,9 @@ public final class Mixer2 {
     int n = Math.min(s.length(), 64);
     StringBuilder out = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
+      char c = s.charAt(i);
       int sq = k * k;
-      x ^= ((sq ^ x ^ (Integer.highestOneBit(sq) ^ x) | h) ^ h & 0x1f0) + (h + x) * 281;
+      x ^= ((sq ^ x ^ (Integer.highestOneBit(sq) ^ x) | h) ^ h & 0x1f0) + (h + x) * 281 + Integer.rotateRight(c, 3);
       int t = (h | x) ^ h & 0x183;
       k = t - ((h | t) ^ h & 0x3d4);
       out.append((char) (((Integer.rotateLeft(x, 3) ^ h ^ k) & 0x3f) + 32));
@@ -1042,7 +1042,7 @@ public final class Mixer2 {
     for (int i = 0; i < n; i++) {
       int v = values[i];
       int t = h + (Integer.reverse(x) ^ k) + k * k;
-      x ^= seed * t;
+      x ^= seed * t ^ v;
       int u = t ^ (Integer.reverseBytes(x) ^ k);
       h = u - (seed ^ u);
       // Parenthesized as ((long) mix << 32) ^ (x & 0xffffffffL), then added to acc.
