@@ -648,7 +648,7 @@ public final class TextHasher {
             int value = out[i];
             int j = i - 1;
             // The comparison is strict, so equal values keep their relative order.
-            while (j >= 0 && (ascending ? out[j] < value : out[j] > value)) {
+            while (j >= 0 && (ascending ? out[j] > value : out[j] < value)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1099,7 +1099,7 @@ public final class TextHasher {
             glow = spin & 0x1d4 ^ (this.seed | spin);
 
             // The byte cast keeps only the low 8 bits of the int result.
-            out[i] = (byte) (Integer.rotateLeft(clock, 8) - glow ^ reg);
+            out[i] = (byte) (b ^ (Integer.rotateLeft(clock, 8) - glow ^ reg));
         }
 
         return out;
@@ -1523,7 +1523,7 @@ public final class TextHasher {
             for (int j = i + 1; j < count; ++j) {
                 // The strict comparison keeps the first of equal candidates. The sort is not
                 // stable, because the swap can move stash[i] past equal values.
-                boolean go = asc ? stash[j] > stash[slot] : stash[j] < stash[slot];
+                boolean go = asc ? stash[j] < stash[slot] : stash[j] > stash[slot];
                 if (go) {
                     slot = j;
                 }
