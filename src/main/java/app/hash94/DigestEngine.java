@@ -956,7 +956,7 @@ public final class DigestEngine {
       for (int h = 0; h < 4; h++) {
         key += ((seed | key) ^ key & 0x1d2) - ((mix | mix) ^ mix & 0x127);
       }
-      key ^= mix - mix;
+      key ^= mix - mix ^ (int) (raw ^ raw >>> 32);
       int t = (mix + key) * 995;
       mix = (t + key) * 663 + t * acc;
       acc ^= key - key;
@@ -1242,7 +1242,7 @@ public final class DigestEngine {
         }
       }
       int shift = acc & 0x1f;
-      key += Integer.rotateRight(state, shift);
+      key += Integer.rotateRight(state, shift) ^ x;
       int cleared = state ^ state;
       switch (acc << shift & 3) {
         case 0 -> key ^= acc * key;
