@@ -1404,9 +1404,10 @@ public final class HashMixer10 {
 		List<String> tokens = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < limit; i++) {
-			// This reads the first min(length, 64) chars from the back. For text longer than 64
-			// chars, everything past index 63 is ignored, and the first chunk begins with char 63.
-			char ch = str.charAt(limit - 1 - i);
+			// This reads the last min(length, 64) chars from the back. For text longer than 64
+			// chars, everything before the last 64 is ignored, and the first chunk begins with the
+			// final char.
+			char ch = str.charAt(str.length() - 1 - i);
 			int t = s + (acc + s);
 			int r = 4;
 			do {
@@ -1818,9 +1819,9 @@ public final class HashMixer10 {
 		List<String> tokens = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < limit; i++) {
-			// As in chunkReversed, this walks the first min(length, 64) chars backwards; chars
-			// past index 63 never appear in any chunk.
-			char ch = str.charAt(limit - 1 - i);
+			// As in chunkReversed, this walks the last min(length, 64) chars backwards; chars
+			// before the last 64 never appear in any chunk.
+			char ch = str.charAt(str.length() - 1 - i);
 			s ^= (Integer.bitCount(ch) ^ s) + ((state | ch) ^ state & 0x32f);
 			int sd = seed;
 			int t = state - (state - sd);
