@@ -318,7 +318,7 @@ public final class HashMixer2 {
 
       spacing += levels - spacing;
       int secondary = seedLocal - this.seed;
-      state = Integer.lowestOneBit(narrowed) ^ levels ^ secondary;
+      state = (state ^ narrowed) * 337 ^ levels ^ secondary;
     }
 
     // Packed as in hashToLongs. Null or empty input skips the loop, so the result then depends on
