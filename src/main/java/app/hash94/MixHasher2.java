@@ -479,7 +479,7 @@ public final class MixHasher2 {
         // alike.
         int limit = Math.min(text.length(), 64);
         for (int i = 0; i < limit; i++) {
-            text.charAt(limit - 1 - i);
+            char c = text.charAt(limit - 1 - i);
             int mix = state ^ (t ^ Integer.reverseBytes(h));
             int step = mix - (h + mix + (h ^ h));
             state = Integer.rotateLeft(step, step & 0x1f);
@@ -488,7 +488,7 @@ public final class MixHasher2 {
                 t += t >> (seed & 0x1f);
             }
             for (int j = 1; j > 0; j--) {
-                h ^= (seed | h) ^ h & 0x39b;
+                h = h * 559 ^ ((seed | h) ^ h & 0x39b) + c;
                 state += state - t;
             }
         }
