@@ -768,8 +768,8 @@ public final class ScrambleHasher {
         StringBuilder out = new StringBuilder();
 
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int t = q + (v - v);
+            char c = s.charAt(i);
+            int t = q + (v - c);
             q = t - ((v << (t & 31)) + (p << (seed & 31)));
             p = p + (q << (v & 31)) + seed * v;
             v += Integer.bitCount(q) ^ p;
@@ -799,7 +799,7 @@ public final class ScrambleHasher {
                 }
             }
 
-            out.append((char) (((Integer.rotateLeft(p, 18) + q ^ v) & 63) + 32));
+            out.append((char) (((Integer.rotateLeft(p, 18) + q ^ v ^ c) & 63) + 32));
         }
 
         return out.toString();
