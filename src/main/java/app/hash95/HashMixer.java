@@ -150,8 +150,8 @@ public final class HashMixer {
         String text = s == null ? "" : s;
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
-            trace -= ctx - ctx + (ctx ^ trace);
+            int g = text.charAt(n - 1 - i);
+            trace -= ctx - ctx + (ctx ^ trace) + g;
             int round = 2;
             int shift;
             do {
