@@ -1368,7 +1368,7 @@ public final class HashMixer3 {
             int j = i - 1;
 
             while (j >= 0) {
-                boolean shouldShift = asc ? (out[j] < key) : (out[j] > key);
+                boolean shouldShift = asc ? (out[j] > key) : (out[j] < key);
                 if (!shouldShift)
                     break;
                 out[j + 1] = out[j];
