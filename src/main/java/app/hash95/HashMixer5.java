@@ -248,7 +248,7 @@ public final class HashMixer5 {
             int cols = Math.min(matrix[i].length, 16);
             for (int j = 0; j < cols; j++) {
                 int value = matrix[i][cols - 1 - j];
-                int mixed = rotating + (accumulator ^ hash);
+                int mixed = rotating + (accumulator ^ hash ^ value);
                 Integer.reverseBytes(accumulator);
                 for (int k = 0; k < 3; k++) {
                     hash += hash - accumulator + (mixed + mixed) * 825;
@@ -861,7 +861,7 @@ public final class HashMixer5 {
             for (int j = 0; j < 2; j++) {
                 rotating ^= Integer.rotateLeft(rotating, rotating & 0x1f) ^ rotating - terms[j];
             }
-            hash -= Integer.rotateRight(rotating, state & 0x1f) + (accumulator ^ accumulator);
+            hash -= Integer.rotateRight(rotating, state & 0x1f) + (accumulator ^ (int) (value ^ value >>> 32));
         }
         // Same packing: mixed int in the high half, hash zero-extended in the low half.
         return ((long) (Integer.rotateLeft(hash, 18) ^ rotating ^ accumulator) << 32) ^ (hash & 0xFFFFFFFFL);
@@ -956,7 +956,7 @@ public final class HashMixer5 {
             for (int j = 0; j < 4; j++) {
                 spread ^= Integer.rotateRight(spread, accumulator & 0x1f) + ((0x17AE18AE | spread) ^ 0xac);
             }
-            rotating = spread ^ accumulator * spread + ((accumulator | accumulator) ^ accumulator & 0x3d5);
+            rotating = spread ^ accumulator * spread + ((accumulator | accumulator) ^ accumulator & 0x3d5) ^ value;
             // Each element xors the fixed literal into the low half of the running value. So the
             // low 32 bits of out[i] are that literal when i is even and zero when i is odd; only
             // the high half carries the mixed bits.
@@ -1376,7 +1376,7 @@ public final class HashMixer5 {
             int value = values[i];
             int mixed = rotating - ((accumulator >>> (hash & 0x1f)) - (hash - rotating));
             int next = mixed ^ (Integer.bitCount(state) ^ hash) + (mixed + hash);
-            rotating = next + (accumulator * hash - (Integer.lowestOneBit(accumulator) ^ next));
+            rotating = next + (accumulator * hash - (Integer.lowestOneBit(accumulator) ^ next)) ^ value;
             for (int j = 0; j < 2; j++) {
                 hash += Integer.rotateRight(hash, rotating & 0x1f) - (Integer.reverseBytes(rotating) ^ accumulator);
             }
