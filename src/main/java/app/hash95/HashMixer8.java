@@ -171,9 +171,9 @@ public final class HashMixer8 {
         for (int i = 0; i < len; i++) {
             int val = input[i];
             int t = h2 + (h2 ^ h2 ^ h1 - seed);
-            state += t + h1;
+            state += t + h1 + val;
             h2 = t - (((t | seed) ^ t & 0x121) - t * state);
-            Integer.rotateRight(h2, val & 0x1f);
+            h2 = Integer.rotateRight(h2, val & 0x1f);
             int shift = state & 0x1f;
             Integer.rotateLeft(h2, shift);
             Integer.rotateRight(h1, shift);
@@ -1434,6 +1434,7 @@ public final class HashMixer8 {
                 state -= Integer.reverseBytes(state) ^ state ^ (seed + state) * 591;
             }
             h2 = u - ((u >>> (u & 0x1f)) - (h1 ^ u));
+            h1 ^= h2 + v;
             s -= (long) (Integer.rotateLeft(h2, 22) - h1 ^ state) << 32 ^ h2 & 0xffffffffL;
             out[i] = s;
         }
