@@ -517,7 +517,7 @@ public final class Hasher2 {
                 } while (--round > 0);
             }
         }
-        return (long) (Integer.rotateLeft(143469887, 13) + h ^ w) << 32 ^ 143469887 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(143469887, 13) + h ^ w) << 32 ^ h & 0xffffffffL;
     }
 
     public List<String> chunkString(String input) {
