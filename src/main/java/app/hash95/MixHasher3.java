@@ -35,7 +35,7 @@ public final class MixHasher3 {
         int colCount = Math.min(row.length, 16);
         for (int c = 0; c < colCount; c++) {
           int val = rows[r][c];
-          int base = (Integer.lowestOneBit(mix) ^ acc) + (mix ^ mix);
+          int base = (Integer.lowestOneBit(mix) ^ acc) + (mix ^ val);
           state += state << (state & 31);
           int branch = ((base | base) ^ base & 0xbd) > acc
               ? acc + (Integer.rotateLeft(acc, acc & 31) + (acc + base)) ^ base ^ (seed + base) * 951
