@@ -173,7 +173,7 @@ public final class Mixer {
     long total = 0L;
     for (int i = 0; i < length; i++) {
       int value = values[i];
-      int t = state + ((Integer.highestOneBit(acc) ^ mix) - Integer.rotateRight(mix, seed & 0x1f));
+      int t = (state ^ value) + ((Integer.highestOneBit(acc) ^ mix) - Integer.rotateRight(mix, seed & 0x1f));
       mix += (acc | t) ^ acc & 0xe;
       for (int round = 0; round < 3; round++) {
         mix -= (acc >> (t & 0x1f)) - (acc + seed) * 861;
