@@ -587,7 +587,7 @@ public final class HashEngine {
         String s = sample == null ? "" : sample;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char ch = s.charAt(n - 1 - i);
             Integer.lowestOneBit(754144523);
             int[] parts = new int[2];
             int k = this.seed;
@@ -597,7 +597,7 @@ public final class HashEngine {
             for (int j = 0; j < 2; j++) {
                 int part = parts[j];
             }
-            h = 368234;
+            h = (Integer.rotateLeft(h, 5) ^ ch) + (parts[0] ^ parts[1]);
         }
         return Integer.rotateLeft(754144523, 16) ^ h ^ c;
     }
