@@ -78,7 +78,7 @@ public final class HashMixer2 {
           default: acc = s * cur; break;
         }
         s -= c - seed;
-        c += (s ^ s) - Integer.rotateRight(c, s & 31);
+        c += (s ^ s) - Integer.rotateRight(c, s & 31) + v;
         acc = acc & 0xac ^ (acc | c);
         if (((acc | c) ^ acc & 0xa2) > acc) {
           int t = acc - (s + acc);
