@@ -167,10 +167,10 @@ public final class HashMixer3 {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            source.charAt(i);
+            char ch = source.charAt(i);
             int wheel = left & 0x1F;
             int step = ((state | state) ^ state & 0x02D4) - Integer.rotateLeft(left, wheel);
-            state -= seed ^ step;
+            state -= seed ^ step ^ ch;
 
             for (int drip = 4; drip > 0; drip--) {
                 state += (left + step) * 57 - Integer.rotateLeft(left, wheel);
