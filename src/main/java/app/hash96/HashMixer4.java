@@ -480,7 +480,7 @@ public final class HashMixer4 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j;
-            for (j = i - 1; j >= 0 && (asc ? out[j] < key : out[j] > key); j--) {
+            for (j = i - 1; j >= 0 && (asc ? out[j] > key : out[j] < key); j--) {
                 out[j + 1] = out[j];
             }
             // The inner loop stops one slot before the insertion point, so j moves up by one.
@@ -561,7 +561,7 @@ public final class HashMixer4 {
         String text = (s == null) ? "" : s;
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(i);
+            char c = text.charAt(i);
             int t = h ^ (k + x) * 611;
             for (int j = 2; j >= 0; j--) {
                 int u = x + t;
@@ -572,8 +572,8 @@ public final class HashMixer4 {
                 }
             }
             h = (this.seed | x) ^ x & 0x2f6;
-            k -= k << (h & 0x1f);
-            x = Integer.rotateLeft(k, 0);
+            k -= k << (h & 0x1f) ^ c;
+            x = Integer.rotateLeft(k, 0) ^ c;
         }
         return Integer.rotateLeft(h, 28) - k ^ x;
     }
@@ -759,8 +759,8 @@ public final class HashMixer4 {
         int n = Math.min(text.length(), 64);
         int[] hist = new int[4];
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
-            int t = mix + (mix ^ k);
+            char c = text.charAt(n - 1 - i);
+            int t = mix + (mix ^ k ^ c);
             int u = (t ^ t) - (k ^ t);
             mix = t - Integer.rotateLeft(u, this.seed & 0x1f);
             int rounds = 2;
@@ -1228,7 +1228,7 @@ public final class HashMixer4 {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = a[i];
-            int t = (mix >> (mix & 0x1f)) - (mix ^ mix);
+            int t = (mix >> (mix & 0x1f)) - (mix ^ v);
             h += Integer.reverseBytes(t) ^ t;
             mix += Integer.highestOneBit(this.seed) ^ h;
             int rounds = 4;
@@ -1348,7 +1348,7 @@ public final class HashMixer4 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j;
-            for (j = i - 1; j >= 0 && (asc ? out[j] < key : out[j] > key); j--) {
+            for (j = i - 1; j >= 0 && (asc ? out[j] > key : out[j] < key); j--) {
                 out[j + 1] = out[j];
             }
             j++;
@@ -1470,7 +1470,7 @@ public final class HashMixer4 {
             long v = a[n - 1 - i];
             mix += k * h;
             int t = k - (this.seed ^ k);
-            h ^= h >>> (t & 0x1f);
+            h ^= h >>> (t & 0x1f) ^ (int) (v ^ v >>> 32);
             for (int j = 1; j >= 0; j--) {
                 int u = t - (Integer.rotateRight(mix, this.seed & 0x1f) ^ (Integer.reverseBytes(this.seed) ^ t));
                 t = u ^ u - h + u * j;
@@ -1541,7 +1541,7 @@ public final class HashMixer4 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j;
-            for (j = i - 1; j >= 0 && (asc ? out[j] < key : out[j] > key); j--) {
+            for (j = i - 1; j >= 0 && (asc ? out[j] > key : out[j] < key); j--) {
                 out[j + 1] = out[j];
             }
             j++;
