@@ -581,7 +581,7 @@ public final class HashMixer5 {
           mix -= x1 ^ t ^ (Integer.lowestOneBit(t) ^ t);
       }
       aux = t + ((x1 >>> (state & 0x1f)) - (t ^ x1));
-      bytes[i] = (byte) (Integer.rotateLeft(mix, 31) ^ x1 ^ aux);
+      bytes[i] = (byte) (Integer.rotateLeft(mix, 31) ^ x1 ^ aux ^ value);
     }
     return bytes;
   }
@@ -710,7 +710,7 @@ public final class HashMixer5 {
       aux = t2 - (Integer.highestOneBit(x1) ^ t2);
       // There is no break, so found ends as the last matching index. It stays -1 when nothing
       // matches among the first 32 positions or the array is null or empty.
-      if ((Integer.rotateLeft(67945574, 11) - aux ^ x1) == value) {
+      if (item == value) {
         found = i;
       }
     }
@@ -725,7 +725,7 @@ public final class HashMixer5 {
     int len = Math.min(str.length(), 64);
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < len; i++) {
-      str.charAt(len - 1 - i);
+      char ch = str.charAt(len - 1 - i);
       int[] ops = new int[3];
       int t0 = aux - ((state | acc) ^ acc & 0x39e ^ acc * mix);
       int shift = mix & 0x1f;
@@ -747,7 +747,7 @@ public final class HashMixer5 {
       }
       int t3 = Integer.highestOneBit(t1) ^ mix;
       aux = (t1 ^ Integer.reverse(t1)) + t3;
-      acc = t2 + (t2 << (t2 & 0x1f));
+      acc = t2 + (t2 << (t2 & 0x1f)) ^ ch;
       // Output chars lie in 32..95, one per capped input character.
       sb.append((char) (((Integer.rotateLeft(mix, 16) - aux ^ acc) & 0x3f) + 32));
     }
@@ -962,7 +962,7 @@ public final class HashMixer5 {
         mix -= (state + mix) * 613;
       }
       int t = acc ^ (mix ^ aux);
-      acc = t + (Integer.rotateLeft(mix, state & 0x1f) - (aux ^ t));
+      acc += t + (Integer.rotateLeft(mix, state & 0x1f) - (aux ^ t)) ^ (int) (val ^ val >>> 32);
     }
     return (long) (Integer.rotateLeft(mix, 22) + aux ^ acc) << 32 ^ mix & 0xffffffffL;
   }
@@ -1033,7 +1033,7 @@ public final class HashMixer5 {
       while (r-- > 0) {
         acc -= aux - state != mix ? mix - aux : Integer.reverseBytes(aux) ^ mix;
       }
-      out[i] = Integer.rotateLeft(mix, 7) + aux ^ acc;
+      out[i] = Integer.rotateLeft(mix, 7) + aux ^ acc ^ val;
     }
     return out;
   }
@@ -1324,7 +1324,7 @@ public final class HashMixer5 {
           int t0 = aux - (Integer.rotateRight(aux, aux & 0x1f) + (mix ^ acc));
           aux = t0 + ((t0 + t0) * 381 ^ (mix + acc) * 299);
           int t1 = mix - (aux << (aux & 0x1f));
-          mix = t1 - (Integer.reverse(t1) ^ aux) - (Integer.reverseBytes(state) ^ acc);
+          mix = t1 - (Integer.reverse(t1) ^ aux) - (Integer.reverseBytes(state) ^ acc) ^ cell;
         }
       }
     }
