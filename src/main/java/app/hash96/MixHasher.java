@@ -521,7 +521,7 @@ public final class MixHasher {
             }
             int offset = state - seed;
             state = Integer.rotateRight(acc, (Integer.rotateLeft(state, state & 0x1f) ^ offset) & 0x1f);
-            mix = mix + (state + acc) + Integer.rotateRight(acc, acc & 0x1f);
+            mix = mix + (state + acc) + Integer.rotateRight(acc, acc & 0x1f) ^ (int) (value ^ value >>> 32);
         }
 
         return (long) (Integer.rotateLeft(state, 23) + mix ^ acc) << 32 ^ state & 0xffffffffL;
@@ -545,7 +545,7 @@ public final class MixHasher {
                     mix = acc - acc;
                 }
             }
-            int step = acc - ((mix | mix) ^ mix & 0xd4);
+            int step = acc - ((mix | mix) ^ mix & 0xd4) ^ value;
             int current = seed;
             state = (state ^ (step + current) * 801 + (mix - step)) - (mix >> (current & 0x1f));
             acc = step - (step - step - Integer.rotateLeft(state, current & 0x1f));
@@ -716,7 +716,7 @@ public final class MixHasher {
         for (int index = 0; index < len; index++) {
             long lv = values[index];
             acc = state + state;
-            mix = state ^ state;
+            mix = state ^ mix | 1;
             state -= (int) (lv ^ lv >>> 32) * mix;
         }
 
@@ -777,7 +777,7 @@ public final class MixHasher {
                 }
             }
             // The byte cast keeps the low eight bits of the mixed value.
-            out[i] = (byte) (Integer.rotateLeft(acc, 22) - mix ^ state);
+            out[i] = (byte) (b ^ (Integer.rotateLeft(acc, 22) - mix ^ state));
         }
 
         return out;
