@@ -1129,14 +1129,14 @@ public final class MixHasher2 {
         String in = (s == null) ? "" : s;
         int m = Math.min(in.length(), 64);
         for (int i = 0; i < m; i++) {
-            in.charAt(i);
+            char c = in.charAt(i);
             for (int j = 3; j-- > 0; ) {
                 if (x + y == x) x -= (z ^ z) + (y ^ z);
                 else z = (z + x) * 639;
             }
-            z = (z + z) * 899;
+            z = (z + z + c) * 899;
             int w = x ^ (x >> (z & 0x1f)) + y * x;
-            x = w + (y - w + (seed + w) * 357);
+            x = w + (y - w + (seed + w) * 357) ^ c;
         }
         return Integer.rotateLeft(z, 15) - y ^ x;
     }
