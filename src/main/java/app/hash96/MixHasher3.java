@@ -1101,7 +1101,7 @@ public final class MixHasher3 {
         int n = (xs == null) ? 0 : Math.min(xs.length, 32);
         for (int i = 0; i < n; i++) {
             long x = xs[n - 1 - i];
-            b += a;
+            b += a ^ (int) (x ^ x >>> 32);
             for (int k = 0; k < 1; k++) {
                 if (seed + a != c) {
                     b -= (Integer.lowestOneBit(c) ^ b) + (b ^ c);
