@@ -52,7 +52,7 @@ public final class MixHasher4 {
             // >> binds before ^, so this is c ^ (b >> shift).
             int d = c ^ b >> shift;
             b += (a << shift) - (a >>> (seed & 31));
-            a ^= (b + d) * 393;
+            a ^= (b + d + v) * 393;
             // & binds before ^, so the first term is d & 0x2d0. The same reading applies to every
             // "x ^ y & mask" in this class.
             c = d & 0x2d0 ^ (d | a) ^ (b + a) * 883;
