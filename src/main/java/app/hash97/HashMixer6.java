@@ -630,7 +630,7 @@ public final class HashMixer6 {
 
             for (int j = 0; j < cols; j++) {
                 int val = mat[i][j];
-                acc = state - mix ^ acc;
+                acc = state - mix ^ acc * 31 + val;
                 int iter = 2;
 
                 do {
@@ -1149,7 +1149,7 @@ public final class HashMixer6 {
 
         for (int i = 0; i < n; i++) {
             long v = arr[n - 1 - i];
-            Integer.rotateRight(mix, (int) (v ^ v >>> 32) & 0x1f);
+            mix = Integer.rotateRight(mix, (int) (v ^ v >>> 32) & 0x1f) ^ (int) (v ^ v >>> 32);
 
             for (int j = 0; j < 3; j++) {
                 state = state ^ Integer.highestOneBit(seed) ^ (mix + seed) * 467;
