@@ -130,7 +130,7 @@ public final class KeyedHasher {
       for (int k = 0; k < 4; k++) {
         w += w >>> (w & 0x1f);
       }
-      acc = w - (h * w ^ Integer.rotateLeft(t, w & 0x1f));
+      acc = (acc ^ w - (h * w ^ Integer.rotateLeft(t, w & 0x1f))) * 0x30d + (int) (v ^ v >>> 32);
     }
     // Packs two ints into one long: the first int in the high 32 bits, acc in the low 32. Masking
     // acc with 0xffffffffL stops its sign from spreading into the high half. With a high int of 1
@@ -683,7 +683,7 @@ public final class KeyedHasher {
 
         int u = acc ^ ((h | t) ^ h & 0x276);
         h = (t >> (u & 0x1f)) - (h ^ Integer.highestOneBit(this.seed));
-        acc = u - (u << (h & 0x1f));
+        acc = u - (u << (h & 0x1f) << 1) ^ v;
       }
     }
     return (long) (Integer.rotateLeft(acc, 11) - t ^ h) << 32 ^ acc & 0xffffffffL;
