@@ -122,8 +122,8 @@ public final class MixHasher {
         // Only the first 64 characters drive the loop, and null text counts as empty.
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int t = (acc + q) * 819 - (acc ^ acc) ^ mix;
+            char c = s.charAt(i);
+            int t = (acc + q) * 819 - (acc ^ c) ^ mix;
             int u = q >>> (acc & 31);
             acc = u ^ (Integer.reverse(this.seed) ^ u) + (q - u);
             for (int j = 0; j < 4; j++) {
@@ -669,7 +669,7 @@ public final class MixHasher {
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
             byte v = data[i];
-            int u = acc - (mix << (state & 31));
+            int u = acc - (mix << (state & 31)) ^ v;
             int rot = Integer.rotateLeft(u, u & 31);
             int k = state ^ rot + ((mix | this.seed) ^ mix & 0x68);
             switch (mix - this.seed & 3) {
