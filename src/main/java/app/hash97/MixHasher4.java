@@ -373,7 +373,7 @@ public final class MixHasher4 {
         int i = 0;
         while (i < n) {
             int v = input[i];
-            h -= h ^ y;
+            h -= h ^ y ^ v;
             y = y + ((y | y) ^ y & 0x3cc) ^ Integer.bitCount(seed);
             int base = seed;
             switch (h * base & 3) {
@@ -719,7 +719,7 @@ public final class MixHasher4 {
             h = x >> sh;
             int w = x - (Integer.rotateLeft(h, x & 0x1f) ^ (x + u) * 261);
             int z = u ^ (u + h) * 591;
-            x = w ^ w + z;
+            x = w ^ w + z ^ (int) (v ^ v >>> 32);
             Integer.bitCount(seed);
             Integer.rotateRight(x, seed & 0x1f);
             for (int r = 0; r < 3; r++) {
@@ -1043,6 +1043,7 @@ public final class MixHasher4 {
             int t = x - ((y + y) * 469 ^ (Integer.reverse(y) ^ x));
             int base = seed;
             y -= (y >>> (base & 0x1f)) - (y - base);
+            h ^= (int) (v ^ v >>> 32);
             x = t + (y * t ^ h + t);
             i++;
         }
@@ -1307,8 +1308,9 @@ public final class MixHasher4 {
                         x += (t + x) * 123 <= k ? Integer.highestOneBit(t) ^ t : (y | t) ^ y & 0x1b4;
                         k++;
                     }
+                    x += v;
                     int u = t ^ (Integer.rotateLeft(x, seed & 0x1f) ^ t - t);
-                    h = x - u ^ (Integer.highestOneBit(y) ^ u);
+                    h = x - u ^ (Integer.highestOneBit(y) ^ u) ^ v;
                     j++;
                 }
             }
