@@ -83,7 +83,7 @@ public final class MixHasher5 {
                     h -= t + i - (Integer.lowestOneBit(t) ^ t);
                 }
             } while (--z > 0);
-            h = i ^ seed;
+            h = i ^ seed ^ s.charAt(j);
             int d = h - seed;
             i = d - t * d;
             // Demonstrates: Integer.rotateLeft, XOR, masking to printable ASCII range
@@ -264,7 +264,7 @@ public final class MixHasher5 {
                 t = Integer.rotateLeft(k, (t & 31)) ^ t;
             }
             sthk ^= Integer.bitCount(t);
-            h = Integer.bitCount(t) ^ sthk;
+            h += Integer.bitCount(t) ^ sthk ^ Long.hashCode(v);
         }
         // Masking t with 0xFFFFFFFFL stops sign extension from overwriting the high half. The high
         // 32 bits come from the mix and the low 32 from t.
@@ -444,7 +444,7 @@ public final class MixHasher5 {
             }
             h = (h ^ h * h | m) ^ m & 0x344;
             t = m ^ (seed + sthk) * 0x1C5;
-            sthk += Integer.highestOneBit(t) ^ h ^ sthk << (sthk & 31);
+            sthk += Integer.highestOneBit(t) ^ h ^ sthk << (sthk & 31) ^ Long.hashCode(v);
         }
         int high = Integer.rotateLeft(t, 22) - sthk ^ h;
         // Demonstrates: combining int results via bit-pack to long
@@ -1062,7 +1062,7 @@ public final class MixHasher5 {
                     h = Integer.reverse(sthk) ^ sthk;
                 }
             }
-            t = (h >> ((m ^ (h ^ m)) & 31));
+            t = (t ^ (h >> ((m ^ (h ^ m)) & 31))) * 0x1C5 + Long.hashCode(v);
         }
         // The mask on t keeps its sign bits out of the high half.
         return ((long)(Integer.rotateLeft(t, 15) - sthk ^ h) << 32) ^ (t & 0xFFFFFFFFL);
