@@ -923,10 +923,10 @@ public final class MixHasher7 {
             h1 = rot - (h2 >>> (h2 & 0x1f) ^ h2 - rot);
             h2 += x * key - (Integer.lowestOneBit(h1) ^ h2);
             int res = Integer.rotateLeft(h1, 21) - h2 ^ key;
-            // Every match overwrites first, so the method returns the highest matching index among
-            // the first 32 elements, not the lowest. It returns -1 when nothing matches or the
-            // array is null or empty.
-            if (res == value) {
+            // Only the earliest match is kept, so the method returns the lowest matching index
+            // among the first 32 elements. It returns -1 when nothing matches or the array is null
+            // or empty.
+            if (res == value && first < 0) {
                 first = i;
             }
         }
