@@ -158,7 +158,7 @@ public int digestText(String input, int extra) {
                 default: t = (t ^ t) + (x >>> (seed & 31));
             }
             d = t - (j + j);
-            x = x - (x ^ x);
+            x = x - (x ^ ch);
         }
         // Subtraction binds tighter than ^, so this is (rotateLeft(j, 24) - d) ^ x.
         return Integer.rotateLeft(j, 24) - d ^ x;
@@ -219,7 +219,7 @@ public byte[] scrambleBytes(byte[] input, int extra) {
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
             byte b = input[i];
-            Integer.highestOneBit(j);
+            j += Integer.highestOneBit(j) ^ b;
             int iter = 3;
             while (iter-- > 0) {
                 d -= (d | k) ^ (d & 440);
@@ -523,7 +523,7 @@ public String hashToText(String input) {
             for (int i2 = 0; i2 < 3; i2++) {
                 r -= Integer.rotateRight(r, (k & 31));
             }
-            d = w ^ r * r;
+            d = w ^ r * r ^ ch;
             k = k ^ k ^ (r << (r & 31));
             // printable character in the range 32..95
             out.append((char)(32 + ((Integer.rotateLeft(r, 23) ^ k ^ d) & 63)));
@@ -807,7 +807,7 @@ public List<String> splitToList(String input) {
                 }
                 k ^= p ^ q;
             }
-            j = (j + t) * 597 - ((j | t) ^ (t & 29));
+            j = (j + t) * 597 - ((j | t) ^ (t & 29)) + v;
             int w = (t ^ j ^ this.seed * t) + k;
             d = w * 73 - w * 311;
             acc -= (long) (Integer.rotateLeft(j, 28) ^ k ^ d) << 32 ^ (j & 0xFFFFFFFFL);
