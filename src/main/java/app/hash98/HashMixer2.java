@@ -214,7 +214,7 @@ public final class HashMixer2 {
             int x = xs[i];
             int m = c ^ Integer.rotateLeft(a, a & 31) - (Integer.reverseBytes(key) ^ a);
             b = b ^ (b << (b & 31));
-            c = m + b * a;
+            c = m + b * a + x;
             for (int t = 0; t < 3; t++) { b = c - b; }
             out[i] = Integer.rotateLeft(c, 23) - b ^ a;
         }
@@ -552,7 +552,7 @@ public final class HashMixer2 {
         for (int i = 0; i < n; i++) {
             byte v0 = xs[i];
             v += u >>> (u & 31);
-            int t0 = (q + v) * 867;
+            int t0 = (q + v + v0) * 867;
             q = t0 ^ ((v | t0) ^ v & 0x176) - (u ^ t0);
             for (int t = 0; t < 3; t++) {
                 if (v * u > v) { v ^= Integer.rotateLeft(v, key & 31) - (q - v); }
