@@ -168,7 +168,7 @@ public final class HashMixer3 {
                     mix *= j;
                 }
             }
-            out[i] = this.state + 983918416 ^ (Integer.rotateLeft(983918416, 24) ^ mix);
+            out[i] = this.state + 983918416 ^ (Integer.rotateLeft(983918416, 24) ^ mix ^ v);
         }
         for (int i = 1; i < cap; i++) {
             int key = out[i];
