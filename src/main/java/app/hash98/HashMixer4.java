@@ -291,7 +291,7 @@ public final class HashMixer4 {
             for (int round = 0; round < 3; round++) {
                 state = state * step + 265076456 * step;
             }
-            state -= 0xfccbee8 ^ state;
+            state -= 0xfccbee8 ^ state ^ value;
             mix = step - (seed + state) * 899;
             res[idx] = Integer.rotateLeft(265076456, 2) ^ state ^ mix;
         }
