@@ -36,7 +36,7 @@ public final class HashMixer6 {
                 d -= d - key;
                 c = (c | d) ^ d & 0x1ec;
             }
-            out[i] = (byte) (Integer.rotateLeft(d, 31) ^ a ^ c);
+            out[i] = (byte) (Integer.rotateLeft(d, 31) ^ a ^ c ^ x);
         }
         return out;
     }
@@ -1295,7 +1295,7 @@ public final class HashMixer6 {
         String src = s == null ? "" : s;
         int n = Math.min(src.length(), 64);
         for (int i = 0; i < n; i++) {
-            src.charAt(i);
+            ha ^= src.charAt(i);
             if (key + hb > hb) hb ^= (Integer.highestOneBit(hc) ^ ha) + (hb >> (ha & 31));
             else hc += (ha | hb) ^ ha & 0x3dd ^ hc * hb;
             ha = (ha + key) * 547;
