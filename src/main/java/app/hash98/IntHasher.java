@@ -503,7 +503,7 @@ public final class IntHasher {
         }
       }
       int rotated = Integer.rotateLeft(left, left & 0x1f);
-      int folded = left ^ (left * left ^ rotated + mixed);
+      int folded = left ^ (left * left ^ rotated + mixed) ^ dataset[i];
       right = rotated - (rotated + folded + ((mixed | mixed) ^ mixed & 0xbe));
       left = folded ^ (right + right ^ Integer.rotateLeft(folded, folded & 0x1f));
       if ((Integer.rotateLeft(left, 4) ^ mixed ^ right) == salt) {
@@ -662,7 +662,7 @@ public final class IntHasher {
       for (int t = 0; t < 2; t++) {
         acc = acc ^ seed ^ acc * seed;
       }
-      state = acc + (((seed | acc) ^ acc & 0x3d8) - cross);
+      state = acc + (((seed | acc) ^ acc & 0x3d8) - (cross ^ val));
       out[pass] = Integer.rotateLeft(left, 19) + right ^ state;
     }
 
@@ -757,7 +757,7 @@ public final class IntHasher {
         }
         int sum = state + right;
         left = sum - sum * 867;
-        state = left >>> (state - (right >> (seed & 0x1f)) & 0x1f);
+        state = left >>> (state - (right >> (seed & 0x1f)) & 0x1f) ^ x;
       }
     }
     // Same long packing as hashIntsToLongs, with left in the low half unsigned.
@@ -1335,7 +1335,7 @@ public final class IntHasher {
           left += Integer.lowestOneBit(state) ^ right;
         }
         left ^= Integer.rotateLeft(state, state & 0x1f);
-        state = (state + right) * 955;
+        state = (state + right ^ x) * 955;
         int folded = right + (state * right ^ (Integer.reverse(right) ^ right));
         right = folded - ((left + state) * 485 ^ (folded ^ left));
       }
