@@ -900,10 +900,10 @@ public final class MixHasher5 {
                 h -= seed + h - ((h | h) ^ h & 0x372);
             }
             int pp = p | p;
-            h -= p & 0x17 ^ pp ^ (h ^ k);
+            h -= p & 0x17 ^ pp ^ (h ^ k) ^ b;
             int t = k ^ p - k + ((p | h) ^ p & 0xd3);
             k = t ^ t - seed - (pp ^ p & 0xaa);
-            int mix = (k ^ k) & 3;
+            int mix = (k ^ b) & 3;
             switch (mix) {
                 case 0:
                     h += (h + p) ^ (k * k);
@@ -1285,7 +1285,7 @@ public final class MixHasher5 {
                 h -= k * base - ((k | k) ^ k & 0x1be);
                 int u = j + (k << (j & 0x1f) ^ (h + h) * 457);
                 int w = u ^ (u + u) * 641 + (k - base);
-                k += h - h;
+                k += v;
                 j = w + ((k ^ w) - (w >> (base & 0x1f)));
                 for (int q = 0; q < 3; q++) {
                     k -= (Integer.reverseBytes(k) ^ j) + (j + k) * 769;
