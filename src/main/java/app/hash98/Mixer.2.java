@@ -160,7 +160,7 @@ public final class Mixer {
       char c = sane.charAt(L - 1 - i);
 
       t = t + (k + u) * 29 ^ (seed ^ k);
-      Integer.rotateLeft(u, k - (Integer.rotateLeft(u, c & 0x1f) ^ t - k) & 0x1f);
+      u = Integer.rotateLeft(u, k - (Integer.rotateLeft(u, c & 0x1f) ^ t - k) & 0x1f) ^ c;
       k = seed + u ^ t + u;
 
       int j = 3;
