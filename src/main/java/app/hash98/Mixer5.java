@@ -268,10 +268,10 @@ public final class Mixer5 {
         for (int i = 1; i < n; i++) {
             int key = vals[i];
             int j = i - 1;
-            // With asc true the loop shifts smaller values to the right, so larger values end up
-            // first and the result is descending. With asc false the result is ascending. Equal
+            // With asc true the loop shifts larger values to the right, so smaller values end up
+            // first and the result is ascending. With asc false the result is descending. Equal
             // values are never shifted past each other, so their relative order is kept.
-            while (j >= 0 && (asc ? vals[j] < key : vals[j] > key)) {
+            while (j >= 0 && (asc ? vals[j] > key : vals[j] < key)) {
                 vals[j + 1] = vals[j];
                 j--;
             }
