@@ -110,9 +110,9 @@ public final class HashMixer {
             int best = i;
             for (int j = i + 1; j < n; j++) {
                 if (asc) {
-                    if (out[j] > out[best]) best = j;
-                } else {
                     if (out[j] < out[best]) best = j;
+                } else {
+                    if (out[j] > out[best]) best = j;
                 }
             }
             // When best equals i, this swaps the slot with itself, which leaves it unchanged.
@@ -664,7 +664,7 @@ public final class HashMixer {
             int j = i - 1;
 
             while (j >= 0) {
-                if (asc ? (out[j] < key) : (out[j] > key)) {
+                if (asc ? (out[j] > key) : (out[j] < key)) {
                     out[j + 1] = out[j];
                     j--;
                 } else {
@@ -960,7 +960,7 @@ public final class HashMixer {
             int j = i - 1;
 
             while (j >= 0) {
-                if (asc ? (out[j] < key) : (out[j] > key)) {
+                if (asc ? (out[j] > key) : (out[j] < key)) {
                     out[j + 1] = out[j];
                     j--;
                 } else {
