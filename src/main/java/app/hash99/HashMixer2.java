@@ -984,11 +984,11 @@ public final class HashMixer2 {
         final String feed = txt == null ? "" : txt;
         final int run = Math.min(feed.length(), 64);
         for (int i = 0; i < run; i++) {
-            feed.charAt(i);
+            x1 ^= feed.charAt(i);
             x3 ^= Integer.bitCount(x1) ^ x3;
             int a = x2 + (Integer.highestOneBit(x2) ^ x2);
             int b = a ^ Integer.rotateRight(a, x3 & 31);
-            x2 = b ^ b - x1;
+            x2 = b ^ b - x1 * 31;
             if ((Integer.lowestOneBit(x3) ^ x1) > 18) {
                 x1 += x2 - this.seed - (x3 + x1);
             } else {
@@ -1085,7 +1085,7 @@ public final class HashMixer2 {
         int y = 0x3F443CB ^ Integer.bitCount(x);
         final int[] out = new int[(buf == null ? 0 : Math.min(buf.length, 32))];
         for (int i = 0; i < out.length; i++) {
-            int z = y + y;
+            int z = (y + y) ^ buf[i];
             x += Integer.reverse(this.seed) ^ y;
             int w = Integer.reverseBytes(z) ^ x;
             int shift = x & 31;
