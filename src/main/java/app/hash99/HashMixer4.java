@@ -145,7 +145,7 @@ public final class HashMixer4 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int value = matrix[i][j];
-                mix = (Integer.bitCount(base) ^ base) - (base - mix) ^ mix;
+                mix = (Integer.bitCount(base) ^ base) - (base - mix) ^ value;
                 int seedValue = this.seed;
                 int sum = mix + seedValue;
                 base = (mix | sum) ^ mix & 0x1C7 ^ sum * sum ^ mix * seedValue - (Integer.reverse(seedValue) ^ mix);
@@ -322,7 +322,7 @@ public final class HashMixer4 {
                 int spread = (Integer.reverse(cell) ^ accumulator) + (local >>> (accumulator & 31));
                 int step = (spread ^ local - cell - (Integer.bitCount(cell) ^ spread)) + accumulator
                         ^ ((accumulator | local) ^ accumulator & 0x1D5);
-                mix = step - Integer.rotateLeft(step, cell & 31);
+                mix = step - Integer.rotateLeft(step ^ mix, cell & 31);
             }
         }
         // Packed as in digestMatrix: mixed value in the high word, accumulator in the low word.
@@ -906,7 +906,7 @@ public final class HashMixer4 {
             }
             local = (this.seed + 439373452) * 33 - (spread + spread) * 925;
             // The byte cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(439373452, 2) ^ local ^ mix);
+            out[i] = (byte) (Integer.rotateLeft(439373452, 2) ^ local ^ mix ^ value);
         }
         return out;
     }
