@@ -134,7 +134,7 @@ public final class HashMixer5 {
             } else {
                 t = Integer.reverse(s) ^ mix ^ mix * mix;
             }
-            h = t + (t >> (mix & 31));
+            h = t + (t >> (mix & 31)) ^ v;
             // Additive binds tighter than shift, and shift binds tighter than XOR, so this is
             // ((long)(s ^ (rot + mix)) << 32) ^ (h & 0xFFFFFFFFL). The mask stops a negative h
             // from sign-extending into the upper word; without it, h = -1 would flip all 32 high
@@ -547,8 +547,8 @@ public final class HashMixer5 {
                 if ((y ^ seed) != j) u = Integer.rotateRight(u, w & 31);
                 else y = (y + seed) * 495 + ((seed | y) ^ y & 0x396);
             }
-            z = u ^ y * w;
-            h = w;
+            z ^= u ^ y * w;
+            h = w ^ (int) (L ^ L >>> 32);
         }
         // The high word comes from the mix and the low word is y taken unsigned.
         return (long) (Integer.rotateLeft(y, 12) - z ^ h) << 32 ^ y & 0xFFFFFFFFL;
