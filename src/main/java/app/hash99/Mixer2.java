@@ -191,7 +191,7 @@ public final class Mixer2 {
             for (int r = 0; r < 4; r++) {
                 mix ^= h >> (mix & 0x1f);
             }
-            mix -= Integer.rotateLeft(acc, acc & 0x1f) + (acc + h);
+            mix -= Integer.rotateLeft(acc, acc & 0x1f) + (acc + h + b);
             Integer.rotateRight(mix, h & 0x1f);
             acc = key ^ h;
             // The cast keeps only the low 8 bits of the mixed int.
