@@ -2415,13 +2415,13 @@ public final class hashing25 {
         int len = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < len; j++) {
-            s.charAt(j);
+            char ch = s.charAt(j);
             for (int u = 0; u < 2; u++) {
                 mix += acc - mix;
             }
             state += mix * state;
-            acc -= (state << (acc & 0x1f)) + (mix ^ Integer.reverseBytes(mix));
-            mix = state - acc ^ (acc + state) * 135;
+            acc -= (state << (acc & 0x1f)) + (mix ^ Integer.reverseBytes(mix)) + ch;
+            mix = state - acc ^ (acc + state) * 135 ^ ch;
             int d = 3;
             do {
                 if (acc - acc <= d) {
