@@ -42,9 +42,10 @@ object UrlRequestUtil {
         //请求url
         paramsStr.append(path)
         var index = 0
+        var requestSignKey = signKey
         for ((key, value) in params) {
             if (HASH_NAME_KEY == key) {
-                signKey = value
+                requestSignKey = value
                 continue
             }
             if (index == 0) {
@@ -55,7 +56,7 @@ object UrlRequestUtil {
             index++
         }
         if (!TextUtils.isEmpty(appKey)) {
-            paramsStr.append("&$signKey=$sign")
+            paramsStr.append("&$requestSignKey=$sign")
         }
         Log.d(tag, "paramsStr.toString()=" + paramsStr.toString())
         //发送出请求
@@ -107,12 +108,15 @@ object UrlRequestUtil {
                     out.write(buffer, 0, len)
                     out.flush()
                 }
+                inputStream.close()
 
                 //请求发送过来的内容，装在这个输出流中
                 return out.toString("utf-8")
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            urlConnection?.disconnect()
         }
         return ""
     }
