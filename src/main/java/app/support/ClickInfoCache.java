@@ -86,6 +86,10 @@ public class ClickInfoCache {
             List<UploadClickInfoRequest> uploadClickInfoRequests = new ArrayList<>();
             if (fileWritable && AppInitializer.instance.isFileStorageEnabled()) {
                 str = readFromFile();
+                String cached = FileLocalCacheManager.getInstance().readCache();
+                if (!StringConverter.isNullOrEmpty(cached)) {
+                    str = str + cached;
+                }
             }else{
                 str = FileLocalCacheManager.getInstance().readCache();
             }
@@ -145,6 +149,14 @@ public class ClickInfoCache {
                 } catch (IOException e) {
                     Log.e("---", e.getMessage());
                     return "";
+                } finally {
+                    if (instream != null) {
+                        try {
+                            instream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         } else {
