@@ -93,6 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             //开启startActivity
             context.startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
 
         }
     }
@@ -206,8 +207,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(stringBuffer.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(stringBuffer.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
