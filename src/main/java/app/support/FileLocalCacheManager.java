@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.cyvadex.commonsdk.bean.ConstantCommon;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -49,9 +50,15 @@ public class FileLocalCacheManager {
             byte[] buffer = new byte[1024];
             int len;
             FileInputStream fis = context.openFileInput(fileName);
-            while ((len = fis.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, len));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try {
+                while ((len = fis.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
+            builder.append(bytes.toString());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
