@@ -59,6 +59,7 @@ public class FullscreenChromeClient extends WebChromeClient {
         if (fullscreenHolder != null) {
             fullscreenHolder.removeView(customView);
             fullscreenHolder.setVisibility(View.GONE);
+            ((FrameLayout) activity.getWindow().getDecorView()).removeView(fullscreenHolder);
         }
         customView = null;
 
