@@ -32,6 +32,7 @@ class WebViewPlatformView internal constructor(val context: Context ,val messeng
 
 
     override fun getView(): View {
+        webView?.let { return it }
         //设置窗口为透明
         App.instance.currentActivity?.window?.setFormat(PixelFormat.TRANSLUCENT)
         //避免窗口挡住anchorview
@@ -87,6 +88,7 @@ class WebViewPlatformView internal constructor(val context: Context ,val messeng
     }
 
     override fun dispose() {
+        methodChannel.setMethodCallHandler(null)
         webView?.destroy()
     }
 
