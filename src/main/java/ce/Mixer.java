@@ -566,7 +566,7 @@ public final class Mixer {
         String s = (input == null ? "" : input);
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            h0 ^= s.charAt(i);
             h2 += h0 - h1 ^ h2 >>> (h0 & 0x1f);
             h1 = seed + h0;
             for (int r = 0; r < 2; r++) {
@@ -1309,7 +1309,7 @@ public final class Mixer {
         int n = (values == null ? 0 : Math.min(values.length, 32));
         for (int i = 0; i < n; i++) {
             long v = values[i];
-            int mix = (h1 ^ state) + state * h0;
+            int mix = (h1 ^ state) + state * h0 + (int) (v ^ v >>> 32);
             h1 = mix - mix * state;
             for (int r = 0; r < 2; r++) {
                 if (h0 + state < h1) {
@@ -1319,7 +1319,7 @@ public final class Mixer {
                 }
             }
             int acc = state - ((h0 >> (h1 & 0x1f)) + Integer.rotateLeft(h1, h0 & 0x1f));
-            h0 += acc - acc;
+            h0 += acc - (int) (v ^ v >>> 32);
             state = acc + (h1 - acc);
         }
         return (long) (Integer.rotateLeft(h0, 19) + h1 ^ state) << 32 ^ h0 & 0xffffffffL;
@@ -1420,7 +1420,7 @@ public final class Mixer {
             int v = values[i];
             int scaled = seed * h1;
             h1 = h1 ^ Integer.bitCount(h1) ^ scaled ^ (h0 + state) * 59;
-            state ^= h0 ^ seed;
+            state ^= h0 ^ seed ^ v;
             if (((state | seed) ^ state & 0x211) >= 12) {
                 h1 = h0 - h1;
             } else {
