@@ -50,6 +50,7 @@ object VoiceBridge {
             when (call.method.toString()) {
                 "start" -> {
                     start()
+                    result.success("")
                 }
                 "stop" -> {
                     myRecognizer?.stop()
@@ -97,7 +98,7 @@ object VoiceBridge {
         // only a toast is shown.
         if (PrefsStore.getInstance().getString("microphonePermission").equals("0")) {
             if (AppUtils.hasRecordAudioPermission(mActivity)) {
-                havPermission()
+                mMethodChannelInvite?.invokeMethod("permissionResult", "1")
             } else {
                 ToastUtil.showShortToast2("请去设置中开启权限")
             }
