@@ -327,14 +327,14 @@ public final class HashMixer10 {
     int count = Math.min(text.length(), 64);
     int[] buckets = new int[7];
     for (int i = 0; i < count; i++) {
-      text.charAt(count - 1 - i);
+      char c = text.charAt(count - 1 - i);
       if (((seed | w) ^ w & 0x1E7) != 28) {
         hash += (Integer.highestOneBit(child) ^ child) + (hash + hash);
         w -= (seed | hash) ^ hash & 0x3BC;
       } else {
         w ^= Integer.rotateRight(child, child & 31) ^ child * child;
       }
-      child += (child | seed) ^ child & 0x29C;
+      child += ((child | seed) ^ child & 0x29C) + c;
       hash = (hash ^ Integer.rotateRight(hash, seed & 31) + child * hash) - w * w;
       // This uses the same sign clearing as bucketCounts13, giving indices 0 to 6.
       buckets[((Integer.rotateLeft(hash, 4) - child ^ w) & 0x7FFFFFFF) % 7] += (child & 3) + 1;
@@ -694,7 +694,7 @@ public final class HashMixer10 {
     int[] out = new int[limit];
     for (int i = 0; i < limit; i++) {
       int item = data[i];
-      pattern += shift - seed;
+      pattern += shift - seed + item;
       int twice = pattern + pattern;
       int scaled = twice * 135;
       int next;
@@ -1323,7 +1323,7 @@ public final class HashMixer10 {
       }
       s = j - (j ^ h);
       // The byte cast keeps the low 8 bits. s, g and h carry to the next byte.
-      out[i] = (byte) (Integer.rotateLeft(g, 14) - h ^ s);
+      out[i] = (byte) (b ^ (Integer.rotateLeft(g, 14) - h ^ s));
     }
     return out;
   }
@@ -1380,7 +1380,7 @@ public final class HashMixer10 {
     for (int i = 1; i < limit; i++) {
       int key = out[i];
       int j = i - 1;
-      while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+      while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
         out[j + 1] = out[j];
         j--;
       }
@@ -1503,7 +1503,7 @@ public final class HashMixer10 {
     for (int i = 1; i < limit; i++) {
       int key = out[i];
       int j = i - 1;
-      while (j >= 0 && (ascending ? (out[j] < key) : (out[j] > key))) {
+      while (j >= 0 && (ascending ? (out[j] > key) : (out[j] < key))) {
         out[j + 1] = out[j];
         j--;
       }
@@ -1555,7 +1555,7 @@ public final class HashMixer10 {
         }
       }
       a = Integer.rotateRight(b, r & 31);
-      r -= (a + b) * 295;
+      r -= (a + b) * 295 ^ (int) (val ^ val >>> 32);
     }
     // Same upper/lower packing as foldLongs, with r masked into the low half.
     return (long) (Integer.rotateLeft(r, 4) + b ^ a) << 32 ^ r & 0xFFFFFFFFL;
