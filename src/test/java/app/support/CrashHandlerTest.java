@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 /** The crash log: an uncaught exception after App's start is written under the app's external files. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,7 @@ public class CrashHandlerTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 restart.getComponent());
+        // Issue 35: the crashed process ends after the relaunch, or the app stays frozen.
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

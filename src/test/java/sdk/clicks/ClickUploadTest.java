@@ -11,6 +11,8 @@ import android.os.Environment;
 
 import apiserver.ApiServer;
 
+import app.support.ClickInfoCache;
+
 import com.cyvadex.commonsdk.bean.ConstantCommon;
 import com.cyvadex.commonsdk.service.UploadTimeService;
 import com.cyvadex.question.Host;
@@ -99,6 +101,26 @@ public class ClickUploadTest {
         startTimer();
         Host.runUntil(() -> false);
         assertTrue(server.received("api/v1/foot").isEmpty());
+    }
+
+    @Test
+    public void aClickKeptAsideWhileTheLogCannotBeWrittenIsReadWithTheLog() throws Exception {
+        // Issue 35: such a click was never read once the log took writes again, and text that
+        // crossed a 1,024-byte read came back broken.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DartExecutor dart = openMain();
+        File log = new File(ConstantCommon.ENENT_INFO_PATH, ConstantCommon.EVENT_ID);
+        log.delete();
+        assertTrue(log.mkdirs());
+        String question = "二次函数".repeat(200);
+        dart.deliverMethodCall(DEMO, new MethodCall("umengStatistics",
+                map("eventId", "home_click_vip", "source", "HomePage", "parameter", question)));
+        assertTrue(log.delete());
+        dart.deliverMethodCall(DEMO, new MethodCall("umengStatistics", map("eventId", "home_click_daka", "source", "HomePage")));
+        String all = ClickInfoCache.getInstance().getAllClickInfo();
+        assertTrue(all.contains("home_click_daka"));
+        assertTrue(all.contains(question));
     }
 
     /** A returning user's start: launcher, WelcomeActivity, MainActivity with Flutter. */

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.cyvadex.question.Host;
 import com.cyvadex.question.R;
@@ -64,6 +67,15 @@ public class BlankActivityTest {
         Activity web = Host.follow(Host.open(BlankActivity.class, push).get()).get();
         assertTrue(web instanceof AppWebActivity);
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.wvWeb)).getLastLoadedUrl());
+        // Issue 35: a video shown full screen and closed, twice, leaves no holder on the window.
+        WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.wvWeb)).getWebChromeClient();
+        FrameLayout decor = (FrameLayout) web.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        for (int i = 0; i < 2; i++) {
+            chrome.onShowCustomView(new View(web), () -> { });
+            chrome.onHideCustomView();
+        }
+        assertEquals(views, decor.getChildCount());
 
         Activity blank = Host.open(BlankActivity.class, new Intent()).get();
         Intent next = shadowOf(blank).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.cyvadex.question.mvp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +161,8 @@ public class FlutterChannelsTest {
         System.setProperty("RECOGNIZER_INPUT", speech.getPath());
         try {
             assertEquals("success", call("com.cyvadex.questions.voice", "permission", null).getResult());
-            call("com.cyvadex.questions.voice", "start", null);
+            // Issue 35: start answers Dart, which waited for good before.
+            assertTrue(call("com.cyvadex.questions.voice", "start", null).isSuccess());
             Host.runUntil(() -> dart.getSentMethodCalls("com.cyvadex.questions.voice").stream()
                     .anyMatch(c -> String.valueOf(c.arguments).contains("\"code\":2")));
         } finally {
@@ -175,6 +177,13 @@ public class FlutterChannelsTest {
         assertTrue(states.toString(), states.stream().anyMatch(s -> s.contains("\"code\":8") && s.contains("二次函数")));
         assertEquals("", call("com.cyvadex.questions.voice", "stop", null).getResult());
         assertEquals("", call("com.cyvadex.questions.voice", "destory", null).getResult());
+
+        // Issue 35: with the stored flag "0" and the microphone allowed, permission reports "1" (it recursed until the stack overflowed).
+        PrefsStore.getInstance().putString("microphonePermission", "0");
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        assertEquals("success", call("com.cyvadex.questions.voice", "permission", null).getResult());
+        assertTrue(dart.getSentMethodCalls("com.cyvadex.questions.voice").stream()
+                .anyMatch(c -> c.method.equals("permissionResult") && "1".equals(c.arguments)));
     }
 
     @Test
@@ -184,6 +193,8 @@ public class FlutterChannelsTest {
                 "plugins.flutter.cyvadex/webview", 7, Map.of("url", server.baseUrl() + "files/"));
         WebView web = (WebView) view.getView();
         assertEquals(server.baseUrl() + "files/", shadowOf(web).getLastLoadedUrl());
+        // Issue 35: Flutter may ask again; the same WebView comes back, not a new one.
+        assertSame(web, view.getView());
         // The WebView engine reports the page's start and finish to its client.
         shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "files/", null);
         shadowOf(web).getWebViewClient().onPageFinished(web, server.baseUrl() + "files/");
