@@ -3,6 +3,7 @@ package library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.hash.HashEngine;
 import app.hash.MixHasher9;
@@ -235,5 +236,18 @@ public class Part2Test {
         int[] mixedSorted = mixed.clone();
         java.util.Arrays.sort(mixedSorted);
         org.junit.Assert.assertArrayEquals(mixedSorted, mixed);
+    }
+
+    @Test
+    public void hash9SortsAscendAndHashesReadTheirData() {
+        // Issue 35: app.hash9 ascending sorts ascend, and scrambleString and indexOfHash read the input.
+        int[] a = new app.hash9.HashMixer2().mixAndSort(new int[] {3, 1, 2}, true);
+        assertTrue(a[0] <= a[1] && a[1] <= a[2]);
+        int[] b = new app.hash9.HashMixer2().mixAndSortAlt(new int[] {3, 1, 2}, true);
+        assertTrue(b[0] <= b[1] && b[1] <= b[2]);
+        int[] c = new app.hash9.HashMixer2().selectionSort(new int[] {3, 1, 2}, true);
+        assertTrue(c[0] <= c[1] && c[1] <= c[2]);
+        assertNotEquals(new app.hash9.HashMixer9().scrambleString("a"), new app.hash9.HashMixer9().scrambleString("e"));
+        assertEquals(0, new app.hash9.HashMixer().indexOfHash(new int[] {450498036, 5}, 0));
     }
 }

@@ -86,4 +86,146 @@ public class Part5Test {
         // sortInts sorts mixes of the caller's values, so another value gives another result.
         assertFalse(java.util.Arrays.equals(new app.hash80.MixHasher3().sortInts(new int[] {1, 2, 3}, false), new app.hash80.MixHasher3().sortInts(new int[] {1, 2, 4}, false)));
     }
+
+    @Test
+    public void hash80To84HashesReadTheirDataAndFirstMatchesStop() {
+        // Issue 35: app.hash80 to app.hash84 hashes read their input, and findMatchIndex sees the values.
+        assertFalse(java.util.Arrays.equals(new app.hash80.Mixer().reduceInts(new int[] {1, 2, 3}), new app.hash80.Mixer().reduceInts(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash81.HashMixer4().hashString("0", 7), new app.hash81.HashMixer4().hashString("1", 7));
+        assertNotEquals(new app.hash81.Hasher().hashString("Hello", 7), new app.hash81.Hasher().hashString("hello", 7));
+        assertNotEquals(new app.hash82.DigestMixer().hashMatrix(new int[][] {{-1, 1}}), new app.hash82.DigestMixer().hashMatrix(new int[][] {{Integer.MAX_VALUE, 1}}));
+        assertFalse(java.util.Arrays.equals(new app.hash82.IntHasher().transformBytes(new byte[] {0}, 7), new app.hash82.IntHasher().transformBytes(new byte[] {1}, 7)));
+        assertEquals(0, new app.hash82.IntHasher().findMatchIndex(new int[] {-1551848751, 5}, 0));
+        assertNotEquals(new app.hash83.HashMixer10().foldLongs(new long[] {2147483648L, 1}), new app.hash83.HashMixer10().foldLongs(new long[] {0, 1}));
+        assertNotEquals(new app.hash83.HashMixer10().hashStringPair("ab", 7), new app.hash83.HashMixer10().hashStringPair("aj", 7));
+        assertNotEquals(new app.hash83.HashMixer10().hashMatrix(new int[][] {{5, 0}}), new app.hash83.HashMixer10().hashMatrix(new int[][] {{6, 0}}));
+        assertFalse(java.util.Arrays.equals(new app.hash83.MixHasher3().mixIntArray(new int[] {0}), new app.hash83.MixHasher3().mixIntArray(new int[] {32})));
+        assertFalse(java.util.Arrays.equals(new app.hash84.HashMixer9().histogramHash("hello"), new app.hash84.HashMixer9().histogramHash("Hello")));
+    }
+
+    @Test
+    public void hash85To88HashesReadTheirDataAndSortsAscend() {
+        // Issue 35: mended hash85..hash88 methods now use their input and sort in the asked order.
+        assertNotEquals(new app.hash85.HashMixer10().shuffleText("abc"), new app.hash85.HashMixer10().shuffleText("abd"));
+        assertNotEquals(new app.hash85.HashMixer2().hashStringSeeded("hello", 3), new app.hash85.HashMixer2().hashStringSeeded("hallo", 3));
+        assertNotEquals(new app.hash85.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash85.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash85.HashMixer4().foldLongs(new long[] {0}), new app.hash85.HashMixer4().foldLongs(new long[] {1}));
+        int[] mixed = new app.hash85.HashMixer7().mixSortedInts(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < mixed.length; i++) assertTrue(mixed[i - 1] <= mixed[i]);
+        int[] sorted = new app.hash86.HashMixer7().sortInts(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < sorted.length; i++) assertTrue(sorted[i - 1] <= sorted[i]);
+        int[] hashed = new app.hash88.IntHasher().sortInts(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < hashed.length; i++) assertTrue(hashed[i - 1] <= hashed[i]);
+        assertFalse(java.util.Arrays.equals(new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 3}), new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash86.HashMixer5().mixLongArray(new long[] {1, 2}), new app.hash86.HashMixer5().mixLongArray(new long[] {2, 1}));
+        assertFalse(java.util.Arrays.equals(new app.hash86.Hasher2().mixBytes(new byte[] {1, 2, 3}, 7), new app.hash86.Hasher2().mixBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash86.MixHasher().mixString("hello1"), new app.hash86.MixHasher().mixString("helloq"));
+        assertEquals(0, new app.hash87.HashMixer().indexOfHashed(new int[] {58}, 8608580));
+        assertNotEquals(new app.hash87.HashMixer().transformText("hello"), new app.hash87.HashMixer().transformText("hellO"));
+        assertNotEquals(new app.hash88.HashMixer4().encodeText("abc"), new app.hash88.HashMixer4().encodeText("Abc"));
+        assertFalse(java.util.Arrays.equals(new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 3}, 5), new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 7}, 5)));
+        assertNotEquals(new app.hash87.HashMixer11().mixArrayPair(1, 2), new app.hash87.HashMixer11().mixArrayPair(3, 4));
+    }
+
+    @Test
+    public void hash89To91HashesReadTheirDataAndSortsAscend() {
+        // Issue 35: these hashes ignored or cancelled their input on plain values, and asc sorts ran backwards.
+        assertNotEquals(new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 3}), new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash89.HashMixer2().scrambleText("abc"), new app.hash89.HashMixer2().scrambleText("abC"));
+        assertFalse(java.util.Arrays.equals(new app.hash89.HashMixer7().mixInts(new int[] {1, 2, 3}), new app.hash89.HashMixer7().mixInts(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash89.HashMixer8().hashLongs(new long[] {1, 2, 3, 4, 5, 6, 7, 0}), new app.hash89.HashMixer8().hashLongs(new long[] {1, 2, 3, 4, 5, 6, 7, 1024}));
+        assertNotEquals(new app.hash89.IntMixer().encodeText("abc"), new app.hash89.IntMixer().encodeText("abd"));
+        assertNotEquals(new app.hash89.MixHasher3().mixLongs(new long[] {0, 2, 3}), new app.hash89.MixHasher3().mixLongs(new long[] {32, 2, 3}));
+        assertNotEquals(new app.hash90.ChecksumMixer().digestText("zz", 10), new app.hash90.ChecksumMixer().digestText("zZ", 10));
+        assertNotEquals(new app.hash90.HashMixer().hashTextChars("abc"), new app.hash90.HashMixer().hashTextChars("ABC"));
+        assertNotEquals(new app.hash90.HashMixer10().hashLongsA(new long[] {1, 2, 3}), new app.hash90.HashMixer10().hashLongsA(new long[] {1, 2, 4}));
+        assertFalse(java.util.Arrays.equals(new app.hash90.ScrambleHasher().cumulativeLongs(new int[] {0}), new app.hash90.ScrambleHasher().cumulativeLongs(new int[] {1})));
+        assertNotEquals(new app.hash91.MixHasher().mixString("abc"), new app.hash91.MixHasher().mixString("Abc"));
+        int[] a = new app.hash91.HashMixer11().sortInts(new int[] {5, 1, 4}, true);
+        assertTrue(a[0] <= a[1] && a[1] <= a[2]);
+        int[] b = new app.hash91.Mixer3().insertionSortInts(new int[] {5, 1, 4}, true);
+        assertTrue(b[0] <= b[1] && b[1] <= b[2]);
+        int[] c = new app.hash91.HashMixer10().insertionSortInts(new int[] {5, 1, 4}, true);
+        assertTrue(c[0] <= c[1] && c[1] <= c[2]);
+    }
+
+    @Test
+    public void hash92To94HashesReadTheirDataSortsAscendAndChunksReverse() {
+        // Issue 35: mixers use every element, cell and char; sorts and reversed chunks follow their names.
+        assertNotEquals(java.util.Arrays.toString(new app.hash92.HashMixer().mixArray(new int[] {0})),
+                java.util.Arrays.toString(new app.hash92.HashMixer().mixArray(new int[] {8})));
+        assertNotEquals(new app.hash92.HashMixer8().digestMatrixReverse(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash92.HashMixer8().digestMatrixReverse(new int[][] {{1, 7}, {3, 4}}));
+        assertNotEquals(new app.hash92.MixHasher3().foldGrid(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash92.MixHasher3().foldGrid(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash92.MixHasher2().hashString("abc", 0),
+                new app.hash92.MixHasher2().hashString("abd", 0));
+        assertNotEquals(new app.hash93.Digester().hashString("abc", 0), new app.hash93.Digester().hashString("abd", 0));
+        assertNotEquals(java.util.Arrays.toString(new app.hash93.Digester().shuffleBytes(new byte[] {1, 2, 3}, 0)),
+                java.util.Arrays.toString(new app.hash93.Digester().shuffleBytes(new byte[] {1, 2, 4}, 0)));
+        assertNotEquals(new app.hash93.HashMixer().digestIntRows(new int[][] {{1, 2}, {3}}),
+                new app.hash93.HashMixer().digestIntRows(new int[][] {{2, 1}, {3}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArray(new int[] {0})),
+                java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArray(new int[] {32})));
+        assertNotEquals(new app.hash93.Mixer2().hashText("abc"), new app.hash93.Mixer2().hashText("abC"));
+        assertNotEquals(new app.hash94.HashMixer2().hashLongs(new long[] {1, 2, 3}),
+                new app.hash94.HashMixer2().hashLongs(new long[] {3, 3, 3}));
+        assertNotEquals(new app.hash94.ScrambleHasher().scrambleString("hello"),
+                new app.hash94.ScrambleHasher().scrambleString("hellp"));
+        int[] up = new app.hash93.TextHasher().sortInts(new int[] {5, 3, 9, 1}, true);
+        for (int i = 1; i < up.length; i++) assertTrue(up[i - 1] <= up[i]);
+        int[] sel = new app.hash93.TextHasher().sortSelection(new int[] {5, 3, 9, 1}, true);
+        for (int i = 1; i < sel.length; i++) assertTrue(sel[i - 1] <= sel[i]);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 70; i++) text.append((char) ('a' + i % 26));
+        assertEquals(new StringBuilder(text.substring(6)).reverse().toString(),
+                String.join("", new app.hash94.HashMixer10().chunkReversed(text.toString())));
+    }
+
+    @Test
+    public void hash95To97HashesReadTheirDataAndSortsAscend() {
+        // Issue 35: these hashes ignored, cancelled or masked their input on plain values, asc sorts ran backwards
+        assertNotEquals(new app.hash95.HashMixer().hashString("abc", 0), new app.hash95.HashMixer().hashString("abd", 0));
+        int[] a = new app.hash95.HashMixer3().sortInts(new int[] {5, 1, 4}, true);
+        assertTrue(a[0] <= a[1] && a[1] <= a[2]);
+        assertNotEquals(new app.hash95.HashMixer5().hashLongsMixed(new long[] {1, 2}), new app.hash95.HashMixer5().hashLongsMixed(new long[] {3, 2}));
+        assertFalse(java.util.Arrays.equals(new app.hash95.HashMixer8().mixIntArray(new int[] {1}), new app.hash95.HashMixer8().mixIntArray(new int[] {33})));
+        assertNotEquals((int) new app.hash95.Hasher2().mixGridB(new int[][] {{1}}), (int) new app.hash95.Hasher2().mixGridB(new int[][] {{2}}));
+        assertNotEquals(new app.hash95.Mixer().cumulativeHash(new int[] {1, 2, 3})[2], new app.hash95.Mixer().cumulativeHash(new int[] {1, 2, 4})[2]);
+        assertNotEquals(new app.hash96.HashEngine().digestString("abc", 0), new app.hash96.HashEngine().digestString("abd", 0));
+        int[] b = new app.hash96.HashMixer4().mixAndSort(new int[] {5, 1, 4}, true);
+        assertTrue(b[0] <= b[1] && b[1] <= b[2]);
+        assertEquals(1, new app.hash96.HashMixer5().indexOfValue(new int[] {5, 7, 5, 9}, 7));
+        assertFalse(java.util.Arrays.equals(new app.hash96.HashMixer5().mapInts(new int[] {5}), new app.hash96.HashMixer5().mapInts(new int[] {6})));
+        assertFalse(java.util.Arrays.equals(new app.hash96.HashMixer5().xorBytes(new byte[] {1, 2, 3}, 7), new app.hash96.HashMixer5().xorBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash96.MixHasher().collapseLongs(new long[] {1, 2}), new app.hash96.MixHasher().collapseLongs(new long[] {1, 3}));
+        assertNotEquals(new app.hash97.KeyedHasher().digestLongs(new long[] {1, 2}), new app.hash97.KeyedHasher().digestLongs(new long[] {3, 2}));
+        assertNotEquals(new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 3}), new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash97.MixHasher5().hashLongArray(new long[] {1}), new app.hash97.MixHasher5().hashLongArray(new long[] {2}));
+        assertNotEquals(new app.hash97.Scrambler().hashToText("hello"), new app.hash97.Scrambler().hashToText("Hello"));
+    }
+
+    @Test
+    public void hash98And99MixesReadTheirDataAndSortsAscend() {
+        // Issue 35: one changed value changes the result, and asc true sorts smallest first.
+        assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer2().transformInts(new int[] {5, -3, 12}), new app.hash98.HashMixer2().transformInts(new int[] {5, -3, 13})));
+        assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer3().sortInts(new int[] {1, 2, 3}, false), new app.hash98.HashMixer3().sortInts(new int[] {1, 2, 4}, false)));
+        assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer4().transformInts(new int[] {1, 2, 3}), new app.hash98.HashMixer4().transformInts(new int[] {1, 2, 4})));
+        assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer6().scrambleBytes(new byte[] {0}, 7), new app.hash98.HashMixer6().scrambleBytes(new byte[] {2}, 7)));
+        assertNotEquals(new app.hash98.IntHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash98.IntHasher().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(java.util.Arrays.equals(new app.hash98.MixHasher5().mixBytesWithKey(new byte[] {1, 2, 3}, 7), new app.hash98.MixHasher5().mixBytesWithKey(new byte[] {1, 2, 7}, 7)));
+        assertNotEquals(new app.hash99.HashMixer2().foldText("abc", 7), new app.hash99.HashMixer2().foldText("abd", 7));
+        assertNotEquals(new app.hash99.HashMixer4().checksumMatrix(new int[][] {{1, 2}}), new app.hash99.HashMixer4().checksumMatrix(new int[][] {{2, 2}}));
+        assertFalse(java.util.Arrays.equals(new app.hash99.HashMixer5().cumulativeLongs(new int[] {1, 2, 3}), new app.hash99.HashMixer5().cumulativeLongs(new int[] {1, 2, 4})));
+        assertFalse(java.util.Arrays.equals(new app.hash99.Mixer2().mixBytes(new byte[] {1, 2, 3}, 7), new app.hash99.Mixer2().mixBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash99.hashing25().encodeString("abc"), new app.hash99.hashing25().encodeString("abC"));
+        app.hash99.HashMixer h = new app.hash99.HashMixer();
+        int[] in = {5, 1, 4, 2, 3};
+        for (int[] up : new int[][] {new app.hash98.Mixer5().sortInts(in, true), h.selectionSortInts(in, true), h.insertionSortInts(in, true), h.sortIntsMixed(in, true), new app.hash99.MixHash().sortIntsCopy(in, true)}) {
+            for (int i = 1; i < up.length; i++) {
+                assertTrue(up[i - 1] <= up[i]);
+            }
+        }
+    }
 }

@@ -74,4 +74,12 @@ public class Part8Test {
         expected.put("a12", 2);
         assertEquals(expected, m.countTrimmedStrings(new String[] {"a", " a", "a"}));
     }
+
+    @Test
+    public void ceMixerFoldsReadTheirData() {
+        // Issue 35: one changed value changes the result.
+        assertNotEquals(new ce.Mixer().foldString("abc", 7), new ce.Mixer().foldString("abd", 7));
+        assertNotEquals(new ce.Mixer().foldLongPairs(new long[] {1, 2, 3}), new ce.Mixer().foldLongPairs(new long[] {1, 2, 4}));
+        assertNotEquals(java.util.Arrays.toString(new ce.Mixer().accumulateInts(new int[] {1, 2, 3})), java.util.Arrays.toString(new ce.Mixer().accumulateInts(new int[] {1, 2, 4})));
+    }
 }
