@@ -13,7 +13,7 @@ import java.util.TreeMap;
  */
 public final class Mixer {
 
-    private int seed;
+    private int seed = 766623;
 
     /**
      * Every new instance starts from the same fixed seed, so two fresh Mixers give identical
