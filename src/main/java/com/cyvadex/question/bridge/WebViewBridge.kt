@@ -13,6 +13,7 @@ object WebViewBridge {
         // Calls from Flutter on this channel are only logged.
         mMethodChannelWebView?.setMethodCallHandler(MethodChannel.MethodCallHandler { call, result ->
             LogUtil.error("WebViewBridge TAG__ call.method : ${call.method } _argment ; ${call.arguments}")
+            result.success(null)
         })
     }
 
