@@ -856,6 +856,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener)
+        mMethodChannel?.setMethodCallHandler(null)
         VoiceBridge.releaseBaiduAsr();
     }
 
