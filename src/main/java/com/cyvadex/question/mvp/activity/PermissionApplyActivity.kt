@@ -103,7 +103,9 @@ class PermissionApplyActivity : BaseActivity() {
      * extra, and the first-open flag is set either way.
      */
     private fun sureBtn(backResult:String){
-        initUmeng()
+        if (backResult == "1") {
+            initUmeng()
+        }
         var commonSdk = CommonSdk.instance
         commonSdk?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_apply_btn.value())
         UserInfoModel.setFirstOpen("1")
