@@ -89,7 +89,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
             if (intent != null && (intent.extras != null)) {
                 mUri = intent?.getStringExtra("dataUri")
                 Log.e("TAG", "mUri===>$mUri")
-                mUri = PushUrlReplacer().replacePushUrl(mUri.toString(), packageName)
+                mUri = mUri?.let { PushUrlReplacer().replacePushUrl(it, packageName) }
                 gotoMainActivity()
                 return
             } else {
@@ -116,7 +116,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
         Log.e("TAG", "====>onCreate ---------------------")
         if (intent != null && (intent.extras != null)) {
             mUri = intent?.getStringExtra("dataUri")
-            mUri = PushUrlReplacer().replacePushUrl(mUri.toString(), packageName)
+            mUri = mUri?.let { PushUrlReplacer().replacePushUrl(it, packageName) }
             Log.e("TAG", "mUri===>$mUri")
         }
     }
@@ -130,7 +130,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
         Log.e("TAG", "onNewIntent mUri===>")
         if (intent != null && (intent.extras != null)) {
             mUri = intent?.getStringExtra("dataUri")
-            mUri = PushUrlReplacer().replacePushUrl(mUri.toString(), packageName)
+            mUri = mUri?.let { PushUrlReplacer().replacePushUrl(it, packageName) }
             Log.e("TAG", "mUri===>$mUri")
         }
     }
@@ -205,6 +205,12 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
         startActivity(intent)
         // Finishing removes the splash from the back stack.
         finish()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        mHandler.removeMessages(MSG_GOTO_MAINACTIVITY)
+        super.onDestroy()
     }
 
     private var jumpDelay: Long = 1 //多少秒后跳转
