@@ -267,6 +267,11 @@ class CropActivity : BaseActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        scanAnim?.cancel()
+        super.onDestroy()
+    }
+
     fun remark(v: View?) {
         CommonSdk.instance!!.recordClick(this,PageClickEvent.cutPhotoPage_click_rephoto_icon.value())
         // This finishes without calling setResult, so the caller receives RESULT_CANCELED.
@@ -291,6 +296,7 @@ class CropActivity : BaseActivity() {
         //获取屏幕信息
         windowManager.defaultDisplay.getMetrics(dm)
         mLocalScanIv?.setImageBitmap(bitmap)
+        mLocalScanIv?.visibility = View.VISIBLE
         mLocalScanIv?.adjustViewBounds  =true
 
     scanAnim?.start()
