@@ -308,6 +308,7 @@ class CropFlutterActivity : BaseActivity() {
         // uploads.
         mCropFl?.setVisibility(View.GONE)
         mScanLayout?.setVisibility(View.VISIBLE)
+        mLocalScanIv?.setVisibility(View.VISIBLE)
         val bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), outputUri);
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
