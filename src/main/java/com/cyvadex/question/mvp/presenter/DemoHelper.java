@@ -55,8 +55,7 @@ public class DemoHelper implements IIdentifierListener {
      */
     private void performDelayedTask() {
         System.out.println("Delay task executed on " + Thread.currentThread().getName());
-        if (!hasCallBack) {
-            hasCallBack = true;
+        if (markCallBack()) {
             if (_listener != null) {
                 _listener.OnIdsAvalid("");
             }
@@ -64,21 +63,27 @@ public class DemoHelper implements IIdentifierListener {
         stop();
     }
 
+    private synchronized boolean markCallBack() {
+        if (hasCallBack) {
+            return false;
+        }
+        hasCallBack = true;
+        return true;
+    }
+
     @Override
     public void OnSupport(boolean isSupport, IdSupplier _supplier) {
 
         // A null supplier still ends the wait, reporting an empty id.
         if (_supplier == null) {
-            if (_listener != null) {
-                hasCallBack = true;
+            if (_listener != null && markCallBack()) {
                 _listener.OnIdsAvalid("");
             }
         } else {
             String OAID = _supplier.getOAID();
             _supplier.getVAID();
             _supplier.getAAID();
-            if (_listener != null) {
-                hasCallBack = true;
+            if (_listener != null && markCallBack()) {
                 _listener.OnIdsAvalid(OAID);
             }
         }
