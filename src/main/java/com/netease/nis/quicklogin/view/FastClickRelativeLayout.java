@@ -1,5 +1,7 @@
 package com.netease.nis.quicklogin.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -22,5 +24,13 @@ public class FastClickRelativeLayout extends RelativeLayout {
 
     protected FastClickRelativeLayout() {
         super(null);
+    }
+
+    public FastClickRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public FastClickRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
