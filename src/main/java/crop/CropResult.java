@@ -1,7 +1,12 @@
 package crop;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -10,7 +15,7 @@ import java.io.Serializable;
  */
 public class CropResult implements Serializable {
 
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     public float left;
 
@@ -59,5 +64,25 @@ public class CropResult implements Serializable {
 
     public void setBottom(float bottom) {
         this.bottom = bottom;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        if (bitmap == null) {
+            out.writeBoolean(false);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        out.writeBoolean(true);
+        out.writeObject(bytes.toByteArray());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            byte[] data = (byte[]) in.readObject();
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        }
     }
 }
