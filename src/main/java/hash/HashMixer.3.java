@@ -12,6 +12,9 @@ import support.IntMixer;
  */
 public final class HashMixer {
 
+    public int s = 678440;
+    public final long m;
+
     public HashMixer() {
         m = 587404624L;
     }
