@@ -2456,7 +2456,7 @@ public final class HashMixer {
         int n = Math.min(text.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            char c = text.charAt(n - 1 - i);
             x += x - x - h * x;
             int rounds = 3;
             while (rounds-- > 0) {
@@ -2474,7 +2474,7 @@ public final class HashMixer {
                 h = (h ^ Integer.reverseBytes(x)) + (k - s);
             }
             int t = k + (k * h + s * x);
-            k = t - (x - t - x * t);
+            k = t - (x - t - x * t) ^ c;
             out.append((char) (((Integer.rotateLeft(h, 23) ^ x ^ k) & 0x3f) + 32));
         }
         return out.toString();
