@@ -636,9 +636,9 @@ public final class HashUtil {
         String s = (text == null) ? "" : text;
         int total = Math.min(s.length(), 64);
         for (int i = 0; i < total; i++) {
-            s.charAt(total - 1 - i);
+            int code = (int) s.charAt(total - 1 - i);
             int mix = (seed | k) ^ k & 411;
-            int t = h - (mix - h - (mix - mix));
+            int t = h - (mix - h - (mix - code));
             h = t ^ Integer.rotateLeft(t, k & 31);
             state = mix ^ h + h + Integer.rotateLeft(mix, h & 31);
         }
