@@ -15,6 +15,8 @@ public final class mixing18 {
      */
     public int seed = 681395;
 
+    private long salt;
+
     public mixing18() {
         salt = 116420150L;
     }
