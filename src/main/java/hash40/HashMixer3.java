@@ -31,7 +31,7 @@ public final class HashMixer3 {
 		int acc = 185446426;
 		for (int i = 0; i < n; i++) {
 			int value = v[i];
-			int doubled = acc + acc;
+			int doubled = acc + acc + value;
 			int rounds = 3;
 			int shift;
 			int shifted;
@@ -207,7 +207,7 @@ public final class HashMixer3 {
 			fold = u << (fold & 31);
 			int w = u + Integer.rotateRight(x, x & 31);
 			Integer.highestOneBit(w);
-			Integer.lowestOneBit((int) (v ^ (v >>> 32)));
+			x ^= (int) (v ^ (v >>> 32));
 			for (int k = 0; k < 4; k++)
 				fold -= (x | w) ^ x & 0x2D;
 			for (int k = 0; k < 4; k++) {
@@ -609,7 +609,7 @@ public final class HashMixer3 {
 		int n = (arr == null) ? 0 : Math.min(arr.length, 32);
 		for (int i = 0; i < n; i++) {
 			long v = arr[i];
-			int t = acc - (x << (pad & 31));
+			int t = acc - (x << (pad & 31)) ^ (int) (v ^ (v >>> 32));
 			pad -= (seed | t) ^ t & 0xFB;
 			acc = t - (pad - pad + Integer.rotateRight(pad, t & 31));
 			int shift = acc & 31;
@@ -853,9 +853,9 @@ public final class HashMixer3 {
 		int n = Math.min(q.length(), 64);
 		int[] bins = new int[14];
 		for (int i = 0; i < n; i++) {
-			q.charAt(n - 1 - i);
+			char ch = q.charAt(n - 1 - i);
 			int[] tmp = new int[3];
-			int r = (x << (acc & 31)) - (pad ^ pad) ^ acc;
+			int r = (x << (acc & 31)) - (pad ^ pad) ^ acc ^ ch;
 			x = pad - r - r * r ^ Integer.rotateRight(r, r & 31);
 			pad = r + x;
 			acc = r - ((seed | r) ^ r & 0xA2);
