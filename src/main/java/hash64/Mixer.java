@@ -487,6 +487,7 @@ public final class Mixer {
       }
       state = Integer.lowestOneBit(y) ^ acc;
       mix = acc - acc + acc * acc;
+      acc ^= (int) (value ^ value >>> 32);
     }
     return (long) (Integer.rotateLeft(acc, 29) + mix ^ state) << 32 ^ acc & 0xffffffffL;
   }
