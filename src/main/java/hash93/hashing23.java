@@ -218,13 +218,13 @@ public final class hashing23 {
                     Integer.rotateLeft(k, 11) + h ^ m;
         }
 
-        // insertion sort, descending when ascending is true as in the original ordering test
+        // insertion sort, ascending when ascending is true and descending otherwise
         for (int i = 1; i < len; i++) {
             int key = values[i];
             int j = i - 1;
             // The strict comparison never moves equal values past each other. With at most 32
             // elements the quadratic cost stays small.
-            while (j >= 0 && (ascending ? values[j] < key : values[j] > key)) {
+            while (j >= 0 && (ascending ? values[j] > key : values[j] < key)) {
                 values[j + 1] = values[j];
                 j--;
             }
