@@ -21,6 +21,8 @@ public final class BitMixer {
      */
     public int seed = 810901;
 
+    private final long salt;
+
     public BitMixer() {
         salt = 939494525L;
     }
