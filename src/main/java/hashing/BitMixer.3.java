@@ -44,13 +44,13 @@ public final class BitMixer {
             }
             int t = (seed | 0x22ebacdd) ^ 0x88;
             int u = Integer.lowestOneBit(state) ^ 0x22ebacdd ^ t;
-            acc -= u * acc - acc * mixed;
+            acc -= u * acc - acc * mixed ^ state;
             state = u ^ ((mixed + u) * 473 ^ (Integer.bitCount(u) ^ u));
         }
         // + binds tighter than ^ and & tighter than ^, so the high word is (rotated constant +
-        // acc) ^ state and the low word is the constant masked to 32 bits. The mask stops sign
+        // acc) ^ state and the low word is acc masked to 32 bits. The mask stops sign
         // extension from setting the upper 32 bits: -1 & 0xffffffffL is 0x00000000ffffffffL.
-        return (long) (Integer.rotateLeft(585870557, 30) + acc ^ state) << 32 ^ 585870557 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(585870557, 30) + acc ^ state) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
