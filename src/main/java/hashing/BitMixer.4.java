@@ -19,6 +19,8 @@ public final class BitMixer {
      */
     public int seed = 158105;
 
+    private long key;
+
     public BitMixer() {
         key = 588653129L;
     }
