@@ -458,7 +458,7 @@ public final class BitMixer {
             } else {
                 w = (seed + m) * 131;
             }
-            acc = u ^ w;
+            acc = u ^ w ^ x;
             int out = Integer.rotateLeft(m, 16) ^ k ^ acc;
             if (out == target) idx = i;
         }
