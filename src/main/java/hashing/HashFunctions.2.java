@@ -18,6 +18,8 @@ public final class HashFunctions {
      */
     public int seed = 392371;
 
+    private long salt;
+
     public HashFunctions() {
         salt = 890990786L;
     }
