@@ -38,7 +38,7 @@ public final class HashFunctions {
         // Characters beyond the 64th never influence the result.
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            x ^= s.charAt(n - 1 - i);
             int y = acc + (x + acc);
             int t = x ^ y - y;
             for (int k = 0; k < 2; k++) {
@@ -103,7 +103,7 @@ public final class HashFunctions {
                 int c = Math.min(row.length, 16);
                 for (int j = 0; j < c; j++) {
                     int v = grid[i][j];
-                    int t = x - (Integer.rotateLeft(x, x & 0x1f) - (u - acc));
+                    int t = x - (Integer.rotateLeft(x, x & 0x1f) - (u - acc)) + v;
                     int w = u - ((acc ^ t) + t * acc);
                     int base = seed;
                     u = (w ^ (w ^ base)) + ((base | t) ^ t & 0x1a6);
@@ -2100,7 +2100,7 @@ public final class HashFunctions {
         String src = s == null ? "" : s;
         int n = Math.min(src.length(), 64);
         for (int i = 0; i < n; i++) {
-            src.charAt(n - 1 - i);
+            h ^= src.charAt(n - 1 - i) * 890991201;
             int t = (g | 0x351b7261) ^ 0x260;
             int u = h + (this.seed + h ^ 0x351b7262);
             h = u + u * 890991201;
