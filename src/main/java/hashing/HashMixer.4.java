@@ -17,6 +17,8 @@ public final class HashMixer {
      */
     public int seed = 218308;
 
+    private final long tag;
+
     public HashMixer() {
         tag = 338766967L;
     }
@@ -146,7 +148,7 @@ public final class HashMixer {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
