@@ -19,6 +19,8 @@ public final class HashMixer {
      */
     public int seed = 45672;
 
+    private long baseKey;
+
     public HashMixer() {
         baseKey = 632389334L;
     }
