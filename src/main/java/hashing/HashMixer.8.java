@@ -57,7 +57,7 @@ public final class HashMixer {
 
         for (int i = 0; i < len; i++) {
             int v = values[i];
-            int t = mix * cur;
+            int t = mix * cur ^ v;
 
             Integer.bitCount(cur);
 
@@ -98,7 +98,7 @@ public final class HashMixer {
         int len = (values == null) ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < len; i++) {
             long v = values[i];
-            int t = mix ^ Integer.rotateRight(acc, acc & 0x1f) + (seed + cur) * 505;
+            int t = mix ^ (int) (v ^ (v >>> 32)) ^ Integer.rotateRight(acc, acc & 0x1f) + (seed + cur) * 505;
             acc -= t << (t & 0x1f);
             int u = cur ^ (Integer.reverseBytes(t) ^ cur) + (acc >>> (cur & 0x1f));
 
