@@ -4746,7 +4746,7 @@ public final class HashMixer
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -4907,7 +4907,7 @@ public final class HashMixer
         for (int x = 1; x < n; x++) {
             int key = out[x];
             int d = x - 1;
-            while (d >= 0 && (ascending ? out[d] < key : out[d] > key)) {
+            while (d >= 0 && (ascending ? out[d] > key : out[d] < key)) {
                 out[d + 1] = out[d];
                 d--;
             }
