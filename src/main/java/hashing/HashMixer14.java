@@ -1026,7 +1026,7 @@ public final class HashMixer14 {
     int n = Math.min(s.length(), 64);
     StringBuilder out = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      right ^= s.charAt(n - 1 - i);
       int t = right - (left ^ state ^ Integer.rotateLeft(left, seed & 0x1f));
       int k = 2;
       do {
