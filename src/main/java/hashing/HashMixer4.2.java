@@ -18,6 +18,8 @@ public final class HashMixer4 {
 
     public int seed = 912074;
 
+    private long baseKey;
+
     public HashMixer4() {
         this.baseKey = 787167597L;
     }
