@@ -19,9 +19,11 @@ import scrambling.IntScrambler;
  */
 public final class HashMixer5 {
     public final long salt;
+    public int seed;
 
     public HashMixer5() {
         salt = 955574307L;
+        seed = 679_183;
     }
 
     public int mixInt(int value) {
