@@ -13,6 +13,10 @@ import scrambling.IntScrambler;
  */
 public final class HashMixer7 {
 
+    private final long salt;
+
+    public int state = 519570;
+
     public HashMixer7() {
         salt = 817971064L;
     }
