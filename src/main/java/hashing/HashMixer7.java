@@ -1111,10 +1111,10 @@ public final class HashMixer7 {
         int len = Math.min(str.length(), 64);
         int[] histogram = new int[7];
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
+            char c = str.charAt(len - 1 - i);
             int st = state;
             k1 = k1 ^ k0 + 817971610 ^ ((k0 | st) ^ k0 & 0x49);
-            k0 ^= (st + 817971610) * 287;
+            k0 ^= (st + 817971610 + c) * 287;
             for (int j = 0; j < 2; j++) {
                 k0 += 817971610 * k1 - (817971610 - state);
             }
@@ -2221,9 +2221,9 @@ public final class HashMixer7 {
         String str = s == null ? "" : s;
         int len = Math.min(str.length(), 64);
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
+            char c = str.charAt(len - 1 - i);
             int[] arr = new int[3];
-            k2 -= (Integer.highestOneBit(k2) ^ k0) - (state ^ k1);
+            k2 -= (Integer.highestOneBit(k2) ^ k0) - (state ^ k1) + c * k1;
             arr[0] = k2 << (k2 & 0x1f);
             arr[1] = (k2 | k2) ^ k2 & 0x1ab;
             arr[2] = k1 - k0;
