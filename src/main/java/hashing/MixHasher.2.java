@@ -70,7 +70,7 @@ public final class MixHasher {
         int[] counts = new int[5];
         for (int i = 0; i < len; i++) {
             s.charAt(i);
-            int t = (x + y) * 703 ^ ((this.seed | y) ^ y & 0x31d);
+            int t = (x + y + s.charAt(i)) * 703 ^ ((this.seed | y) ^ y & 0x31d);
             y ^= y + t;
             for (int k = 3; k > 0; k--) {
                 if (((y | k) ^ y & 0x14) >= 28) {
@@ -99,7 +99,7 @@ public final class MixHasher {
         byte[] outv = new byte[n];
         for (int i = 0; i < n; i++) {
             byte value = data[i];
-            int t = z + z;
+            int t = z + z + value;
             y += t * x;
             for (int k = 0; k < 2; k++) {
                 x ^= t >> (y & 0x1f);
