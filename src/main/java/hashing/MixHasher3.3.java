@@ -274,12 +274,12 @@ public final class MixHasher3 {
                     default: s -= s * h + (h ^ s);
                 }
                 int t = s - (h + s) * 387;
-                h = (0x38ac9f30 | t) ^ 0x210;
+                h = (0x38ac9f30 | t) ^ 0x210 ^ v;
                 int u = t ^ Integer.highestOneBit(950837040);
                 s = u - (950837040 + u);
             }
         }
-        return ((long) (Integer.rotateLeft(950837040, 16) ^ s ^ h) << 32) ^ (950837040 & 0xFFFFFFFFL);
+        return ((long) (Integer.rotateLeft(950837040, 16) ^ s ^ h) << 32) ^ (h & 0xFFFFFFFFL);
     }
 
 }
