@@ -41,10 +41,10 @@ public final class Mixer {
                     // indices 15 down to 0 and never reads 16..19.
                     int v = m[i][cols - 1 - j];
                     int shift = state & 0x1f;
-                    Integer.rotateLeft(low, shift);
-                    Integer.rotateRight(high, shift);
+                    low = Integer.rotateLeft(low, shift);
+                    high = Integer.rotateRight(high, shift);
                     int current = this.seed;
-                    low = state - state + (state ^ current);
+                    low = state - v + (state ^ current);
                     if (state << (current & 0x1f) == v) {
                         state -= high ^ low;
                         low ^= high * low + current * low;
@@ -92,6 +92,7 @@ public final class Mixer {
         int count = longs == null ? 0 : Math.min(longs.length, 32);
         for (int i = 0; i < count; i++) {
             long data = longs[i];
+            lo ^= (int) (data ^ data >>> 32) * 553;
             int mixed = lo - ((Integer.highestOneBit(lo) ^ lo) - ((this.seed | lo) ^ lo & 0x39a));
             int next;
             if ((Integer.highestOneBit(hi) ^ mixed) < state) {
