@@ -17,6 +17,8 @@ public final class Mixer {
    */
   public int seed = 0x00014359;
 
+  private long stamp;
+
   public Mixer() {
     this.stamp = 521813828L;
   }
