@@ -14,6 +14,7 @@ import app.hash71.HashMixer;
  */
 public final class Mixer {
     public final long seed;
+    public int state = 613348;
 
     public Mixer() {
         this.seed = 174836127L;
