@@ -7575,7 +7575,7 @@ public final class Mixer {
                     r ^= seed + r;
                 } while (--k > 0);
                 int t = r ^ (s >> (q & 31) ^ (r + r) * 765);
-                s += q ^ t;
+                s += q ^ t ^ v;
                 r = t ^ t + t;
             }
         }
