@@ -860,7 +860,7 @@ public final class MixingHasher {
         }
       }
 
-      int mix = h - (h + z) * 807;
+      int mix = h - (h + z) * 807 ^ (int) (x ^ x >>> 32);
       int m2 = z + (((z | mix) ^ z & 0x2f8) - mix * state);
       h = mix - (mix + state) * 483;
       z = m2 ^ (Integer.lowestOneBit(m2) ^ h);
