@@ -288,9 +288,9 @@ public final class hashing2 {
         long total = 0L;
         for (int index = 0; index < count; index++) {
             int value = values[index];
-            // state ^ state is 0, so state is reset each element to acc rotated right by seed &
-            // 0x1f.
-            state = (state ^ state) + Integer.rotateRight(acc, seed & 0x1f);
+            // state is set each element from the previous state, the element value and acc rotated
+            // right by seed & 0x1f.
+            state = (state ^ value) + Integer.rotateRight(acc, seed & 0x1f);
             int rotateLeft = Integer.rotateLeft(acc, seed & 0x1f);
             for (int round = 0; round < 2; round++) {
                 // x ^ r equals r only when x is 0, and Integer.reverse(state) is 0 only when state
