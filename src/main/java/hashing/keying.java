@@ -215,7 +215,7 @@ public final class keying {
             } else {
                 k = h2 - h1;
             }
-            int t = h2 + (Integer.bitCount(h1) ^ h1);
+            int t = h2 + (Integer.bitCount(h1) ^ h1 ^ val * 551);
             h2 = (t ^ (Integer.bitCount(t) ^ k)) + ((k | h1) ^ k & 0x33b);
             h3 = k + (k >>> (h1 & 0x1f) ^ Integer.rotateLeft(k, h2 & 0x1f));
             h1 -= Integer.lowestOneBit(h2) ^ h2;
@@ -251,7 +251,7 @@ public final class keying {
         for (int i = 0; i < n; i++) {
             int q = v[i];
             int shift = h & 0x1f;
-            int t = acc + (Integer.rotateLeft(acc, shift) - Integer.rotateLeft(acc, mod & 0x1f));
+            int t = acc + (Integer.rotateLeft(acc, shift) - Integer.rotateLeft(acc, mod & 0x1f)) ^ q;
             for (int k = 0; k < 1; k++) {
                 mod += mod * h - t * h;
                 t += (mod + t) * 29;
@@ -688,7 +688,7 @@ public final class keying {
             for (int k = 0; k < 4; k++) {
                 acc = acc + mod * acc ^ (h + h) * 277;
             }
-            int t = mod - (Integer.rotateLeft(mod, mod & 0x1f) ^ h * acc);
+            int t = mod - (Integer.rotateLeft(mod, mod & 0x1f) ^ h * acc ^ q);
             for (int k = 0; k < 2; k++) {
                 h -= (t | t) ^ t & 0x1b4 ^ ((acc | acc) ^ acc & 0x31d);
             }
@@ -749,9 +749,9 @@ public final class keying {
             else
                 h -= Integer.rotateLeft(y, x & 0x1f) + ((h | h) ^ h & 0x4a);
             int d = x - h;
-            int key = d ^ d;
+            int key = d ^ d ^ (int) (z ^ (z >>> 32));
             int cur = seed;
-            x = key - (key + cur);
+            x = (key ^ d) * 723 - cur;
             y -= h - cur;
         }
         // The high 32 bits are rotateLeft(h, 15) - y ^ x, and the low 32 bits are h masked so its
