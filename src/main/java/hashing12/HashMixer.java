@@ -269,10 +269,10 @@ public final class HashMixer {
         int i = 0;
         while (i < n) {
             long v = input[n - i - 1];
-            Integer.rotateRight(b0, seed & 31);
             for (int it = 0; it < 3; it++) {
                 b0 += seed + b0;
             }
+            b0 ^= Integer.rotateRight((int) (v ^ v >>> 32), seed & 31);
             int t0 = b0 - (a >> (b0 & 31));
             b0 = t0 + (Integer.reverse(t0) ^ a);
             a ^= h ^ b0 ^ b0 << (seed & 31);
@@ -637,9 +637,10 @@ public final class HashMixer {
         int len = Math.min(t.length(), 64);
         int i = 0;
         while (i < len) {
-            t.charAt(i);
+            char ch = t.charAt(i);
             int[] rot = new int[2];
-            h0 ^= c;
+            h0 ^= c + ch;
+            b ^= ch;
             int e0 = c ^ Integer.rotateRight(c, seed & 31);
             int b0 = (seed | b) ^ b & 0x34D;
             int c0 = h0 + b;
@@ -1103,7 +1104,7 @@ public final class HashMixer {
         int i = 0;
         while (i < n) {
             int v = input[i];
-            a ^= seed + a;
+            a ^= seed + a ^ v;
             h ^= (b | h) ^ b & 0xD6;
             b += h ^ a;
             switch (h << (b & 31) & 3) {
