@@ -102,7 +102,8 @@ public final class HashMixer2 {
             for (int j=0;j<cols;j++){
                 // Columns are visited from the last used column back to the first.
                 int v = m[i][cols-1-j];
-                x = (x & 0x255 ^ (x | s) ^ h + s) + (h >> (s & 31)) + ((h >> (h & 31)) - (h + h) * 973);
+                h ^= v;
+                x = (x & 0x255 ^ (x | s) ^ h + s ^ v) + (h >> (s & 31)) + ((h >> (h & 31)) - (h + h) * 973);
                 for (int k=0;k<2;k++){
                     if (((seed + s) * 243) == k) h = Integer.rotateLeft(h, x & 31);
                     else h ^= (s + k) * 567;
@@ -818,10 +819,10 @@ public final class HashMixer2 {
         for (int i=0;i<n;i++){
             char c = s.charAt(n-1-i);
             int t = p - seed - (Integer.reverse(seed) ^ x);
-            h = c + t ^ Integer.rotateLeft(x, seed & 31) ^ t;
+            h ^= c + t ^ Integer.rotateLeft(x, seed & 31) ^ t;
             for (int k=0;k<2;k++) h += (p | x) ^ p & 0x117;
-            p += x - x;
-            x = p ^ p;
+            p += x - h;
+            x = p - h;
         }
         return Integer.rotateLeft(p, 10) - x ^ h;
     }
@@ -873,7 +874,7 @@ public final class HashMixer2 {
         int n = arr==null?0:Math.min(arr.length, 32);
         for (int i=0;i<n;i++){
             long v = arr[i];
-            p ^= (q >>> (p & 31)) - (p + seed);
+            p ^= (q >>> (p & 31)) - (p + seed) ^ (int) (v ^ (v >>> 32));
             r += (r + r ^ r) - (Integer.rotateLeft(p, 1));
             q = (r + seed) * 185;
         }
@@ -930,8 +931,9 @@ public final class HashMixer2 {
             for (int j=0;j<cols;j++){
                 int v = m[i][j];
                 p = s + p - Integer.rotateRight(p, p & 31);
+                p ^= v;
                 int rot = Integer.rotateRight(s, seed & 31);
-                Integer.rotateRight(rot, v & 31);
+                rot = Integer.rotateRight(rot, v & 31) ^ v;
                 for (int k=0;k<3;k++) rot = (rot + s) * 721 + (s ^ rot);
                 int t = rot ^ rot * s;
                 for (int k=0;k<4;k++){ if (t - s == t) t ^= s * t ^ (p ^ t); else p += Integer.reverseBytes(s) ^ t; }
