@@ -177,7 +177,7 @@ public final class HashMixer5 {
         int count = Math.min(str.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; ++i) {
-            str.charAt(i);
+            char ch = str.charAt(i);
             for (int j = 0; j < 3; ++j) {
                 int left;
                 int right;
@@ -192,7 +192,7 @@ public final class HashMixer5 {
             }
             int mix = acc + (capturedHash - acc);
             offset = (mix | mix) ^ mix & 0xE7;
-            acc = mix ^ offset - mix - (capturedHash ^ mix);
+            acc = mix ^ offset - mix - (capturedHash ^ mix) ^ Integer.rotateRight(ch, 9);
             // Six bits plus 32 keep every output character between ' ' (32) and '_' (95). One
             // character is emitted per processed input character, at most 64.
             sb.append((char) (((Integer.rotateLeft(acc, 9) - capturedHash ^ offset) & 0x3F) + 32));
@@ -1662,9 +1662,9 @@ public final class HashMixer5 {
         int count = Math.min(str.length(), 64);
         int[] buckets = new int[5];
         for (int i = 0; i < count; ++i) {
-            str.charAt(count - 1 - i);
+            char ch = str.charAt(count - 1 - i);
             capturedHash += (capturedHash ^ capturedHash) - (offset + capturedHash);
-            int mix = offset + ((acc << (seed & 0x1F)) + (offset ^ acc));
+            int mix = offset + ((acc << (seed & 0x1F)) + (offset ^ acc ^ ch));
             int shift = mix & 0x1F;
             int hiBit = acc ^ (capturedHash >> (seed & 0x1F) ^ mix >>> shift);
             offset = mix - Integer.rotateRight(capturedHash, shift);
