@@ -72,9 +72,9 @@ public final class IntHasher {
         int found = -1;
         for (int index = 0; index < max; index++) {
             int value = nums[index];
-            int step = acc + (state - state - (mixed ^ state));
+            int step = acc + (state - value - (mixed ^ state));
             int twisted = step ^ (Integer.highestOneBit(state) ^ step) - Integer.rotateLeft(mixed, this.seed & 0x1f);
-            int merged = state + (Integer.bitCount(this.seed) ^ twisted ^ (state ^ state));
+            int merged = state + (Integer.bitCount(this.seed) ^ twisted ^ (state ^ value));
             if (((merged | mixed) ^ merged & 0x1fe) != 30) {
                 int base = this.seed;
                 state = merged - (mixed >> (base & 0x1f) ^ twisted * base);
@@ -585,7 +585,7 @@ public final class IntHasher {
                     // (or the last) down to 0.
                     int val = matrix[i][cols - 1 - j];
                     work += work * work;
-                    int step = state - (work << (state & 0x1f));
+                    int step = state - (work << (state & 0x1f) ^ val);
                     if ((acc + work) * 285 >= work) {
                         state = step - (Integer.highestOneBit(acc) ^ step);
                         work -= state - work;
@@ -593,6 +593,7 @@ public final class IntHasher {
                         state = Integer.bitCount(step) ^ work;
                     }
                     acc -= state ^ acc;
+                    work ^= val;
                 }
             }
         }
@@ -1291,7 +1292,7 @@ public final class IntHasher {
                 work = folded ^ folded - this.seed;
             }
             int ghost = acc ^ state - this.seed - (Integer.lowestOneBit(acc) ^ acc) ^ (this.seed + state) * 415;
-            state += work;
+            state += work ^ value;
             acc = ghost - ((state | ghost) ^ state & 0x1d8);
             sorted[i] = Integer.rotateLeft(state, 24) - acc ^ work;
         }
