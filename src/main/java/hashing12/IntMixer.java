@@ -1819,7 +1819,7 @@ public final class IntMixer {
             mixed = blend + ((blend ^ blend) + (current ^ key));
             Integer.rotateRight(mixed, state & 0x1f);
             for (int round = 0; round < 4; round++) {
-                mixed = seed * state + ((state | key) ^ state & 0x245);
+                mixed += seed * state + ((state | key) ^ state & 0x245);
             }
             // The byte cast keeps only the low 8 bits. Output has min(length, 32) bytes.
             result[index] = (byte) (Integer.rotateLeft(state, 9) + key ^ mixed);
