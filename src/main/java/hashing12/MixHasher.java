@@ -35,6 +35,7 @@ public final class MixHasher {
 
         for (int i = 0; i < len; i++) {
             long x = values[len - 1 - i];
+            h = (h + (int) (x ^ (x >>> 32))) * 455;
 
             for (int r = 0; r < 4; r++) {
                 h += (s1 | s) ^ (s1 & 0x239) ^ (seed ^ s1);
