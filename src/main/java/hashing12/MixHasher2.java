@@ -1587,7 +1587,7 @@ public final class MixHasher2 {
         int length = Math.min(text.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            text.charAt(i);
+            char ch = text.charAt(i);
             nAcc = nAcc ^ 0xbf6906b ^ (nAcc ^ nAcc);
             int t = acc - (nAcc + nAcc + 200708203 * acc);
             int q = t ^ (200708203 + t) * 159 + (seed + nAcc);
@@ -1597,7 +1597,7 @@ public final class MixHasher2 {
                 step -= shifted;
                 nAcc -= (200708203 << (nAcc & 0x1f)) + shifted;
             }
-            acc = step & 0x3c7 ^ (step | step);
+            acc = step & 0x3c7 ^ (step | step) ^ ch;
             out.append((char) (((Integer.rotateLeft(200708203, 14) + nAcc ^ acc) & 0x3f) + 32));
         }
         return out.toString();
