@@ -1300,15 +1300,15 @@ public final class MixHasher6 {
         StringBuilder sb = new StringBuilder();
         int h3 = 253051552;
         for (int i = 0; i < count; i++) {
-            value.charAt(count - 1 - i);
+            char c = value.charAt(count - 1 - i);
             for (int k = 0; k < 4; k++) {
                 h1 = (h3 ^ h2) <= h2 ? h1 + h2 + (h1 - h1) : (h3 + h3) * 585 - (h1 ^ k);
             }
-            int tmp = h3 ^ Integer.reverse(h1);
+            int tmp = h3 ^ Integer.reverse(h1) ^ c;
             int h4 = tmp - h1;
             h2 = h2 ^ (h1 + tmp) * 671 ^ h4;
             h3 = tmp ^ h4 + (h2 >>> (h1 & 31));
-            h1 ^= h1;
+            h1 ^= c;
             // Output chars fall in 32..95. Output length equals min(value.length(), 64).
             sb.append((char) (((Integer.rotateLeft(h3, 8) ^ h1 ^ h2) & 0x3f) + 32));
         }
