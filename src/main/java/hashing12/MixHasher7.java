@@ -234,7 +234,7 @@ public final class MixHasher7 {
       }
       int s = seed;
       int k = p ^ (p ^ p) + (p >> (s & 0x1F));
-      val ^= s;
+      val ^= s ^ b;
       p = k - ((val >> (k & 0x1F)) - (k >>> (s & 0x1F)));
       if (((tmp | tmp) ^ tmp & 0x57) != 28) {
         Integer.highestOneBit(tmp);
@@ -304,7 +304,7 @@ public final class MixHasher7 {
     long acc = 0L;
     for (int i = 0; i < len; i++) {
       int b = arr[i];
-      int t = q + ((mix ^ p) - (Integer.reverseBytes(mix) ^ mix));
+      int t = q + ((mix ^ p) - (Integer.reverseBytes(mix) ^ mix)) + b;
       p -= (mix | t) ^ mix & 0x163;
       for (int idx = 2; idx > 0; --idx) {
         if (p + t == 22) {
@@ -953,7 +953,7 @@ public final class MixHasher7 {
     int[] out = new int[n];
     for (int i = 0; i < n; i++) {
       int z = arr[i];
-      r ^= (p + r) * 277;
+      r ^= (p + r + z) * 277;
       int tmp = Integer.lowestOneBit(p) ^ q ^ r >>> (p & 0x1F);
       p = r * r;
       int current = seed;
