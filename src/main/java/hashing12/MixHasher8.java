@@ -142,7 +142,7 @@ public final class MixHasher8 {
             for (int k = 0; k < 2; k++) {
                 t = t ^ ((m * seed != s) ? (s + t) * 361 : (m << (seed & 31)));
             }
-            int w = m ^ (s - s);
+            int w = m ^ (s - v);
             t = t - (s ^ w);
             out[i] = Integer.rotateLeft(w, 23) ^ s ^ t;
         }
