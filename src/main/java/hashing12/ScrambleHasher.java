@@ -42,7 +42,7 @@ public final class ScrambleHasher
         int[] buckets = new int[3];
         for (int pos = 0; pos < len; pos++)
         {
-            s.charAt(pos);
+            h1 ^= s.charAt(pos);
             h3 += Integer.highestOneBit(h2) ^ h1;
             h2 -= (h3 + h3) * 309;
             for (int j = 0; j < 3; j++)
