@@ -123,7 +123,7 @@ public final class BitMixer {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int a = values[i];
-            q -= Integer.rotateRight(q, this.state & 0x1f) - this.state * h;
+            q -= Integer.rotateRight(q, this.state & 0x1f) - this.state * h ^ a;
             for (int k = 0; k < 3; k++) {
                 h -= h + f >= k ? f ^ f ^ f * h : q - k;
             }
@@ -753,7 +753,7 @@ public final class BitMixer {
         int index = -1;
         for (int i = 0; i < n; i++) {
             int value = values[i];
-            int u = acc ^ (Integer.lowestOneBit(acc) ^ t ^ t + s);
+            int u = acc ^ (Integer.lowestOneBit(acc) ^ t ^ t + s ^ value);
             acc = u - (u ^ t ^ (s + u) * 607);
             Integer.reverse(acc);
             for (int k = 0; k < 3; k++) {
@@ -1076,7 +1076,7 @@ public final class BitMixer {
         int index = -1;
         for (int i = 0; i < n; i++) {
             int value = values[i];
-            acc -= key ^ ((this.state + mix) * 647 ^ key * acc) ^ Integer.reverseBytes(acc);
+            acc -= key ^ ((this.state + mix) * 647 ^ key * acc) ^ Integer.reverseBytes(acc) ^ value;
             int st = this.state;
             int t = acc * st - mix * mix;
             switch ((t ^ t) & 3) {
