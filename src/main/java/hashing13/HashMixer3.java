@@ -938,7 +938,7 @@ public final class HashMixer3 {
             int state = seed;
             int step = acc * acc + ((mix >>> (state & 0x1f)) + ((acc | mix) ^ acc & 0xc4)) * state;
             int sum = acc + mix;
-            mix -= sum * 379 + sum * 119;
+            mix -= sum * 379 + sum * 119 ^ value;
             acc += Integer.rotateRight(step, state & 0x1f);
             // found is overwritten on every match, so the last match wins. A null array or no
             // match leaves -1.
