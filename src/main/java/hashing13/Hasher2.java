@@ -1165,7 +1165,7 @@ public final class Hasher2 {
     int n = Math.min(s.length(), 64);
     StringBuilder builder = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      s.charAt(n - 1 - i);
+      char ch = s.charAt(n - 1 - i);
       if (acc >> (state & 0x1f) > acc) {
         h2 -= acc * h2;
       } else {
@@ -1173,11 +1173,11 @@ public final class Hasher2 {
       }
       acc = (acc ^ h1) + Integer.rotateLeft(h2, acc & 0x1f);
       int base = state;
-      int h3 = h2 + ((h1 + base) * 987 ^ (acc ^ acc));
+      int h3 = h2 + ((h1 + base) * 987 ^ (acc ^ ch));
       int h4 = Integer.reverse(base) ^ h3;
       int current = state;
       h1 = (h1 + current) * 877 ^ h4;
-      h2 = h3 - (current + h1) * 657;
+      h2 = h3 - (current + h1) * 657 ^ ch;
       int rounds = 2;
       do {
         if (h2 << (h2 & 0x1f) < h2) {
