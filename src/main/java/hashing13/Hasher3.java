@@ -370,7 +370,7 @@ public final class Hasher3 {
                 state += (seed | state) ^ state & 0x3df ^ ((spread | state) ^ spread & 0x369);
             } // end for cycle
             r = (state + spread) * 953 - (spread + m) * 749;
-            state -= r - r - m * r;
+            state -= r - item - m * r;
             output[i] = Integer.rotateLeft(r, 12) - m ^ state;
         } // end for i
         return output;
