@@ -293,7 +293,7 @@ public final class MixHasher2 {
                 for (int c = 0; c < cols; c++) {
                     int cell = matrix[r][cols - 1 - c];
                     int[] terms = new int[4];
-                    int d = x + x;
+                    int d = x + x + cell;
                     int m = y ^ d * 271;
                     int s = d * 699 + ((x | acc) ^ acc & 0xbc);
                     x = (Integer.bitCount(m) ^ s) - (m + s) + s;
@@ -327,7 +327,7 @@ public final class MixHasher2 {
                 x = x - (Integer.lowestOneBit(acc) ^ y) - (y + acc) * 201;
             }
             int m = (state | x) ^ x & 0x3c7;
-            x += m + y;
+            x += m + y + v;
             int s = y + x;
             int t = m - (m * x ^ s);
             acc = t + (((t | y) ^ t & 0x3db) - s * 383);
