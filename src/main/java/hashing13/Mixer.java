@@ -229,7 +229,8 @@ public final class Mixer {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
+            t ^= c;
 
             int counter = 3;
             while (counter-- > 0) {
@@ -248,7 +249,7 @@ public final class Mixer {
                 v = Integer.rotateLeft(t, v & 31) - (Integer.lowestOneBit(taps[m]) ^ tweak);
             }
 
-            u = tweak ^ v + v + (v + t);
+            u = tweak ^ v + v + (v + c);
             // & 0x3f gives 0..63, and +32 shifts that to 32..95, i.e. ' ' through '_'; 0x3f maps
             // to '_'.
             sb.append((char) (((Integer.rotateLeft(v, 8) - u ^ t) & 0x3f) + 32));
