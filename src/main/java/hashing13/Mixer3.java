@@ -183,7 +183,7 @@ public final class Mixer3 {
                 }
             }
 
-            mix ^= tag * x;
+            mix ^= tag * x ^ v;
 
             for (int p = 0; p < 2; ++p) {
                 if (mix - x == x) {
@@ -438,7 +438,7 @@ public final class Mixer3 {
             // Elements are visited from the last capped one back to the first.
             long v = arr[n - 1 - i];
 
-            b ^= x << (x & 31);
+            b ^= x << (x & 31) ^ (int) (v ^ (v >>> 32));
             int u = t ^ x << (b & 31);
             t = u - (b ^ u);
             x = (x | b) ^ b & 0x328;
@@ -927,7 +927,7 @@ public final class Mixer3 {
             for (int k = 0; k < 2; k++) {
                 b = x + b - Integer.rotateLeft(b, x & 31);
             }
-            b ^= seed * a;
+            b ^= seed * a ^ (int) (v ^ (v >>> 32));
         }
 
         // Packed like the other digests: combined value high, a zero-extended low.
