@@ -664,7 +664,7 @@ public final class MixingHasher {
 
                 for (int k = 0; k < 3; k++) {}
 
-                int m = mod - drift;
+                int m = mod - v;
                 drift -= ((mod | drift) ^ mod & 0x225) + (drift + m) * 361;
                 fold = m * m;
             }
