@@ -364,7 +364,7 @@ public final class ChecksumMixer {
     int outIdx = -1;
     for (int i = 0; i < len; i++) {
       int x = values[i];
-      mix ^= (seed + acc) * 833;
+      mix ^= (seed + acc + x) * 833;
       int val = acc ^ mix;
       acc = Integer.rotateRight(acc, val & 31);
       for (int k = 0; k < 4; k++) {
@@ -747,7 +747,7 @@ public final class ChecksumMixer {
       int len = arr == null ? 0 : Math.min(arr.length, 32);
       for (int i = 0; i < len; i++) {
         long val = arr[i];
-        int rot = Integer.rotateRight(b, state & 31);
+        int rot = Integer.rotateRight(b, state & 31) ^ (int) (val ^ (val >>> 32));
         if ((Integer.highestOneBit(state) ^ rot) != rot) {
           state -= rot * state ^ rot - 1;
         }
@@ -906,7 +906,7 @@ public final class ChecksumMixer {
       int len = arr == null ? 0 : Math.min(arr.length, 32);
       for (int i = 0; i < len; i++) {
         long val = arr[len - 1 - i];
-        int t = k + (Integer.rotateLeft(state, state & 31) ^ k + b);
+        int t = k + (Integer.rotateLeft(state, state & 31) ^ k + b) + (int) (val ^ (val >>> 32));
         b ^= seed ^ t;
         int d = t - (b - state);
 
@@ -994,7 +994,7 @@ public final class ChecksumMixer {
         case 2 -> { }
         default -> Integer.rotateLeft(state, acc & 31);
       }
-      Integer.rotateLeft(acc, x & 31);
+      acc = Integer.rotateLeft(acc, x & 31) ^ x;
       k = Integer.rotateRight(state, seed & 31) ^ seed + state;
       out[i] = Integer.rotateLeft(acc, 8) ^ state ^ k;
     }
