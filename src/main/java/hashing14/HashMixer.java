@@ -91,7 +91,7 @@ public final class HashMixer {
             offset += (check + offset) * 125;
             state = state ^ Integer.bitCount(state);
             state -= offset + state;
-            state -= Integer.rotateLeft(check, offset & 31);
+            state -= Integer.rotateLeft(check, offset & 31) ^ v;
             // This packs two ints into one long. The mixed value goes to the high 32 bits, and
             // offset, masked to unsigned, goes to the low 32. Without the mask a negative offset
             // would sign-extend into the high half; with it, offset = -1 contributes
