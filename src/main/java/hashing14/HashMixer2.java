@@ -143,7 +143,7 @@ public final class HashMixer2 {
         byte[] out = new byte[len];
         for (int i = 0; i < len; i++) {
             byte b = raw[i];
-            mix = mix ^ (mix ^ mix);
+            mix = mix ^ (b & 0xFF);
             mix = mix + (flip + seed + (mix << (seed & 31)));
             acc = (acc >>> (mix & 31)) > flip ? acc ^ (flip ^ acc) + (flip >>> (mix & 31)) : mix + flip;
             flip ^= (mix * mix) ^ (acc ^ acc);
