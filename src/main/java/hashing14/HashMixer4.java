@@ -587,13 +587,13 @@ public final class HashMixer4 {
       }
       out[i] = Integer.rotateLeft(v, 23) + bit ^ state;
     } 
-    // selection sort; asc picks the largest remaining value first
+    // selection sort; asc picks the smallest remaining value first
     for (int p = 0; p < n; p++) {
       // With n at most 32 this makes at most 496 comparisons. What is sorted is the mixed values,
       // not arr, and which input produced which output is not kept.
       int best = p;
       for (int j = p + 1; j < n; j++) {
-        boolean better = asc ? (out[j] > out[best]) : (out[j] < out[best]);
+        boolean better = asc ? (out[j] < out[best]) : (out[j] > out[best]);
         if (better)
           best = j; 
       } 
@@ -636,13 +636,13 @@ public final class HashMixer4 {
       v = state ^ value;
       out[i] = Integer.rotateLeft(v, 20) ^ state ^ bit;
     } 
-    // selection sort; asc picks the largest remaining value first
+    // selection sort; asc picks the smallest remaining value first
     for (int p = 0; p < n; p++) {
       // This is the same bounded selection sort over mixed values, at most 496 comparisons for 32
       // elements.
       int best = p;
       for (int j = p + 1; j < n; j++) {
-        boolean better = asc ? (out[j] > out[best]) : (out[j] < out[best]);
+        boolean better = asc ? (out[j] < out[best]) : (out[j] > out[best]);
         if (better)
           best = j; 
       } 
