@@ -446,7 +446,7 @@ public final class IntMixer {
       long value = values[l - 1 - i];
 
       mix = Integer.rotateRight(state, h & 0x1f) + (h ^ mix) ^ mix;
-      state = mix * mix ^ (mix + mix) * 35;
+      state = mix * mix ^ (mix + mix) * 35 ^ (int) (value ^ value >>> 32);
       h -= state - seed;
 
       for (int j = 3; j > 0; j--) {
