@@ -218,6 +218,7 @@ public final class IntMixer2 {
       acc = next + (mix << (spread & 31));
       if ((Integer.rotateLeft(acc, 26) ^ mix ^ spread) == target) {
         found = i;
+        break;
       }
     }
     return found;
@@ -380,7 +381,7 @@ public final class IntMixer2 {
     String str = s == null ? "" : s;
     int n = Math.min(str.length(), 64);
     for (int i = 0; i < n; i++) {
-      str.charAt(n - 1 - i);
+      char ch = str.charAt(n - 1 - i);
       spread ^= spread << (spread & 31);
       for (int k = 0; k < 2; k++) {
         spread = ((mix | spread) ^ mix & 0xB0) - (acc >>> (spread & 31));
@@ -395,7 +396,7 @@ public final class IntMixer2 {
       for (int k = 0; k < 4; k++) {
         spread ^= Integer.rotateRight(mix, arr[k] & 31);
       }
-      mix += last;
+      mix += last ^ ch;
     }
     return Integer.rotateLeft(acc, 28) ^ mix ^ spread;
   }
