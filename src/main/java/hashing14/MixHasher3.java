@@ -217,7 +217,7 @@ public final class MixHasher3 {
         for (int i = 0; i < count; i++) {
             int v = values[i];
             int shift = y & 31;
-            int t = z - (y << shift ^ x >>> shift);
+            int t = z - (y << shift ^ x >>> shift) + v;
             y += (y + t) * 899 + Integer.rotateLeft(y, seed & 31);
             z = t + (Integer.bitCount(x) ^ t);
             for (int k = 0; k < 4; k++) {
@@ -1018,11 +1018,11 @@ public final class MixHasher3 {
                 int width = Math.min(row.length, 16);
                 for (int c = 0; c < width; c++) {
                     int v = rows[r][width - 1 - c];
-                    Integer.rotateRight(z, x & 31);
+                    z = Integer.rotateRight(z, x & 31) + v;
                     for (int k = 0; k < 4; k++) {
                         y += (z | y) ^ z & 0x379;
                     }
-                    x = x + (z >> (seed & 31)) - (y + z) - (Integer.highestOneBit(seed) ^ y);
+                    x = x + (z >> (seed & 31)) - (y + z) - (Integer.highestOneBit(seed) ^ y ^ v);
                 }
             }
         }
@@ -1141,7 +1141,7 @@ public final class MixHasher3 {
             for (int k = 0; k < 2; k++) {
                 u -= u * x;
             }
-            y = u - (u + z);
+            y = u - (u + z - v);
             out[i] = Integer.rotateLeft(y, 13) - z ^ x;
         }
         // selection sort, descending or ascending
