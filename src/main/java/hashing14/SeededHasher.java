@@ -840,8 +840,8 @@ public final class SeededHasher {
 		int z = Integer.reverseBytes(x) ^ 0x15ad1e1d;
 		int t = (s == null ? 0 : Math.min(s.length(), 64));
 		for (int i = 0; i < t; i++) {
-			s.charAt(t - 1 - i);
-			int p = x + (x + y) * 445;
+			char c = s.charAt(t - 1 - i);
+			int p = x + (x + y + c) * 445;
 			int q = z + (p + z);
 			for (int r = 0; r < 3; r++) {
 				// The test is true unless y is 1 or q is 0.
@@ -937,10 +937,10 @@ public final class SeededHasher {
 				int q = (p >> (p & 31)) + (p + 363667347);
 				Integer.highestOneBit(q);
 				for (int r = 0; r < 4; r++) {
-					q = 363667347 * state;
+					q += 363667347 * state;
 				}
 				x = q - (363667347 - this.seed);
-				state += (Integer.lowestOneBit(x) ^ x) - 96344562;
+				state += (Integer.lowestOneBit(x) ^ x) - 96344562 + x * 885;
 			}
 		}
 		return (long) (Integer.rotateLeft(363667347, 10) - x ^ state) << 32 ^ 363667347 & 0xFFFFFFFFL;
@@ -1107,7 +1107,7 @@ public final class SeededHasher {
 				y = Integer.rotateLeft(state, x & 31);
 				state -= y - r;
 			}
-			state -= Integer.rotateLeft(y, y & 31) + (y << (state & 31));
+			state -= Integer.rotateLeft(y, y & 31) + (y << (state & 31)) + (int) (w ^ w >>> 32);
 		}
 		return (long) (Integer.rotateLeft(y, 10) + x ^ state) << 32 ^ y & 0xFFFFFFFFL;
 	}
@@ -1222,8 +1222,8 @@ public final class SeededHasher {
 		int t = (s == null ? 0 : Math.min(s.length(), 64));
 		int[] buckets = new int[9];
 		for (int i = 0; i < t; i++) {
-			s.charAt(t - 1 - i);
-			int p = y ^ y >>> (x & 31);
+			char c = s.charAt(t - 1 - i);
+			int p = (y ^ y >>> (x & 31)) + c;
 			x ^= p >>> (state & 31) ^ p * state;
 			int q = p ^ (x ^ p) - (p + state) * 343;
 			y = q + x + (Integer.reverse(x) ^ q);
