@@ -1189,9 +1189,9 @@ public final class ChecksumMixer {
     if (s == null) s = "";
     int n = Math.min(s.length(), 64);
     for (int i = 0; i < n; i++) {
-      s.charAt(i);
+      char ch = s.charAt(i);
       int[] parts = new int[2];
-      b -= Integer.reverse(seed) ^ a;
+      b -= (Integer.reverse(seed) ^ a) + ch;
       parts[0] = (c | b) ^ c & 0xa3;
       parts[1] = b << (c & 0x1f);
       for (int j = 0; j < 2; j++) {
