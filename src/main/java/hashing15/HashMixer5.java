@@ -712,7 +712,7 @@ public final class HashMixer5 {
         for (int i = 0; i < limit; i++) {
             int val = values[i];
             t = Integer.rotateLeft(t, h & 0x1f);
-            h ^= t - t;
+            h ^= t - val;
             int k = 2;
             int u;
             do {
