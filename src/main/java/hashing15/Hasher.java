@@ -295,7 +295,7 @@ public final class Hasher {
             int d = c ^ ((b | c) ^ b & 0x97) - (Integer.lowestOneBit(b) ^ b);
             int e = (seed + d) * 355;
             a -= Integer.rotateRight(d, a & 0x1f) ^ e;
-            c = a + a;
+            c = a + a ^ bb;
             int mode = c << (a & 0x1f) & 3;
             if (mode != 0) {
                 if (mode != 1) {
@@ -377,7 +377,7 @@ public final class Hasher {
         StringBuilder out = new StringBuilder();
         int b = 2660049;
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char c = s.charAt(i);
             int rounds = 2;
             int d;
             do {
@@ -388,7 +388,7 @@ public final class Hasher {
             b ^= (b | b) ^ 0x50;
             int v = Integer.rotateLeft(b, 27);
             // The 6-bit mask plus 32 keeps each char in 32..95.
-            int t = ((v - d * d ^ a) & 63) + 32;
+            int t = ((v - d * d ^ a ^ c) & 63) + 32;
             out.append((char) t);
         }
         return out.toString();
@@ -966,7 +966,7 @@ public final class Hasher {
         for (int i = 0; i < n; i++) {
             int value = values[i];
             int base = seed;
-            int d = x + (b - base);
+            int d = x + (b - base) ^ value;
             int sa = a & 0x1f;
             // Parsed as (a << sa) & 3.
             int mode = a << sa & 3;
@@ -1155,7 +1155,7 @@ public final class Hasher {
             } else {
                 Integer.lowestOneBit(c);
             }
-            int d = (seed ^ a) - (a >> (a & 0x1f));
+            int d = (seed ^ a) - (a >> (a & 0x1f)) ^ c;
             int sb = b & 0x1f;
             acc = d ^ Integer.rotateRight(d, sb);
             b -= Integer.rotateRight(a, sb) - (b - a);
@@ -1486,7 +1486,7 @@ public final class Hasher {
         for (int i = 0; i < n; i++) {
             long x = values[i];
             int base = seed;
-            int d = b - (((b | base) ^ b & 0x385) - (a + acc) * 153);
+            int d = b - (((b | base) ^ b & 0x385) - (a + acc) * 153) ^ Integer.rotateLeft(b, 7) ^ (int) (x ^ (x >>> 32));
             // zero is 0, so a becomes -d and b becomes d.
             int zero = d ^ d;
             a = zero - d ^ zero * d;
