@@ -1213,16 +1213,16 @@ public final class MixHasher6 {
       y = y * y - u * u;
       out[i] = Integer.rotateLeft(y, 30) - u ^ z;
     }
-    // Insertion sort; asc == true shifts smaller elements right, ordering from high to low.
+    // Insertion sort; asc == true shifts larger elements right, ordering from low to high.
     for (int i = 1; i < n; i = i + 1) {
       int key = out[i];
       int j = i - 1;
-      boolean cond = asc ? (out[j] < key) : (out[j] > key);
+      boolean cond = asc ? (out[j] > key) : (out[j] < key);
       // If key is already in order with its left neighbour, nothing moves. With asc == false the
-      // result is ascending. The strict comparisons keep equal values from passing each other, so
+      // result is descending. The strict comparisons keep equal values from passing each other, so
       // the sort is stable.
       if (!cond) continue;
-      for (; j >= 0 && (asc ? (out[j] < key) : (out[j] > key)); j = j - 1) {
+      for (; j >= 0 && (asc ? (out[j] > key) : (out[j] < key)); j = j - 1) {
         out[j + 1] = out[j];
       }
       out[j + 1] = key;
