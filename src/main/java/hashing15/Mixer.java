@@ -543,7 +543,7 @@ public final class Mixer {
             int current = this.seed;
             bias = mix ^ state - current;
             if (Integer.rotateLeft(state, current & 0x1f) != 10) {
-                acc ^= state - bias;
+                acc ^= state - bias + value;
                 state ^= (state | acc) ^ state & 0xf5 ^ (Integer.bitCount(this.seed) ^ state);
             } else {
                 bias -= (value + acc) * 111;
@@ -1087,7 +1087,7 @@ public final class Mixer {
                 for (int col = 0; col < width; col++) {
                     int cell = rows[row][width - 1 - col];
                     int doubled = state + state;
-                    int mix = bias ^ doubled * 3;
+                    int mix = bias ^ doubled * 3 ^ cell;
                     int round = 3;
                     do {
                         if ((Integer.highestOneBit(mix) ^ state) != state) {
@@ -1097,7 +1097,7 @@ public final class Mixer {
                         }
                     } while (--round > 0);
                     acc ^= state * mix;
-                    bias = Integer.rotateLeft(mix, this.seed & 0x1f);
+                    bias = Integer.rotateLeft(mix ^ cell, this.seed & 0x1f);
                 }
             }
         }
@@ -1357,7 +1357,7 @@ public final class Mixer {
                     acc += Integer.rotateRight(bias, acc & 0x1f) + (Integer.reverseBytes(this.seed) ^ state);
                 }
             } while (--round > 0);
-            acc = Integer.rotateLeft(bias, this.seed & 0x1f);
+            acc ^= Integer.rotateLeft(bias + value, this.seed & 0x1f);
             int mix = bias - (Integer.reverse(acc) ^ acc) - (this.seed + acc) * 229;
             state += state ^ mix;
             bias = mix - (((state | acc) ^ state & 0x322) - (mix + mix) * 911);
