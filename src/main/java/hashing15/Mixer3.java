@@ -297,7 +297,7 @@ public final class Mixer3 {
         for (int c = 0; c < columns; c++) {
           int v = rows[r][c];
           int mixed = h + ((217470020 + h) * 147 + (217470020 - seed));
-          h = mixed - ((mixed << 4) + 217470020 * mixed);
+          h = mixed - ((mixed << 4) + 217470020 * mixed) ^ Integer.rotateLeft(h, 16) ^ v;
           int folded = state - (state + 217470020 ^ 0x6e6cb210);
           for (int round = 0; round < 4; round++) {
             if (folded * round == 3) {
@@ -1264,7 +1264,7 @@ public final class Mixer3 {
     // well as on the current one.
     for (int index = 0; index < limit; index++) {
       int v = values[index];
-      k += state + k - k * k;
+      k += state + k - k * k ^ v;
       int diff = k - seed;
       state = diff - Integer.rotateRight(diff, seed & 0x1f);
       for (int round = 0; round < 2; round++) {
@@ -1578,7 +1578,7 @@ public final class Mixer3 {
       Integer.lowestOneBit(217470282);
       int folded = seed ^ 0xcf6554a ^ acc >> 10;
       mixed = folded ^ folded ^ Integer.rotateRight(folded, 10);
-      Integer.rotateLeft(mixed, v & 0x1f);
+      mixed = Integer.rotateLeft(mixed, v & 0x1f) ^ v;
       for (int round = 0; round < 4; round++) {
         mixed ^= (seed + mixed) * 369 - 217469954;
       }
