@@ -115,7 +115,7 @@ public final class TextHasher {
         if (text == null) text = "";
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt(n - 1 - i);
+            char c = text.charAt(n - 1 - i);
             for (int r = 0; r < 2; r++) {
                 // & binds tighter than ^, so the test is ((w | y) ^ (w & 0x179)) >= w, a signed
                 // comparison.
@@ -125,6 +125,7 @@ public final class TextHasher {
                     y ^= y + r - (Integer.reverse(w) ^ w);
                 }
             }
+            w += c;
             int t = w * w - (y - seed);
             x = ((x | y) ^ y & 0x2d) - (Integer.lowestOneBit(w) ^ w);
             y = t - (Integer.bitCount(x) ^ w);
@@ -539,7 +540,7 @@ public final class TextHasher {
             for (int j = 0; j < C; j++) {
                 int v = matrix[i][j];
                 int[] tmp = new int[3];
-                y += w * w;
+                y += w * w + v;
                 int s = seed;
                 w += w * y - (w - s);
                 int t = s + w - (x + y) * 459;
