@@ -967,7 +967,7 @@ public final class HashMixer12 {
         int good = -1;
         for (int i = 0; i < vlen; i++) {
             int v = values[i];
-            int t = h2 - (h1 ^ h2);
+            int t = h2 - (h1 ^ h2 ^ v);
             h1 += (this.seed + h1) * 911;
             int rounds = 2;
             int u;
