@@ -1329,8 +1329,8 @@ public final class Hasher2 {
         int len = Math.min(input.length(), 64);
         int[] counts = new int[9];
         for (int pos = 0; pos < len; pos++) {
-            input.charAt(pos);
-            int step = acc ^ Integer.rotateRight(state, this.seed & 0x1f);
+            char ch = input.charAt(pos);
+            int step = acc ^ Integer.rotateRight(state, this.seed & 0x1f) ^ ch;
             int base = this.seed;
             state ^= mix * base - (step + base);
             if ((state ^ base) < state) {
@@ -1359,7 +1359,7 @@ public final class Hasher2 {
         for (int pos = 0; pos < len; pos++) {
             long value = values[len - 1 - pos];
             int[] parts = new int[2];
-            int step = state - ((mix + mix) * 941 - (mix ^ state));
+            int step = state - ((mix + mix) * 941 - (mix ^ state)) ^ (int) (value ^ (value >>> 32));
             int cleared = acc ^ acc;
             acc -= cleared - cleared;
             parts[0] = (step | step) ^ step & 0x1f7;
