@@ -383,7 +383,7 @@ public final class IntHasher {
                 work = Integer.rotateLeft(state, shift) + (work >>> (mixer & 0x1f));
             }
             // The byte cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(state, 2) + mixer ^ work);
+            out[i] = (byte) (Integer.rotateLeft(state, 2) + mixer ^ work ^ bv);
         }
         return out;
     }
