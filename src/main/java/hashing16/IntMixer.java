@@ -250,9 +250,9 @@ public final class IntMixer {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < count; i++) {
-            input.charAt(count - 1 - i);
+            char ch = input.charAt(count - 1 - i);
 
-            a ^= s ^ seed;
+            a ^= s ^ seed ^ ch;
             s = s + a + (b >> (seed & 31));
             b ^= s * b;
 
