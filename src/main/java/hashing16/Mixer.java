@@ -1111,7 +1111,7 @@ public final class Mixer {
         for (int idx = 0; idx < limit; idx++) {
             int value = values[idx];
             for (int r = 2; r >= 0; r--) {
-                state = (state ^ seed * state) * r;
+                state = (state ^ seed * state) * (2 * r + 1) ^ value;
             }
             state ^= Integer.rotateRight(781707977, seed & 0x1f);
             // Clearing the sign bit keeps the bucket in 0..15.
