@@ -113,15 +113,16 @@ public final class Scrambler {
                 // Reads the row's first width entries from right to left. Columns past 15 are
                 // never read.
                 int sample = grid[i][width - 1 - j];
-                // Two rounds, each recomputing scratch from state and seed only.
+                // Two rounds, each adding a term from state and seed to scratch, which carries the
+                // earlier samples.
                 for (int round = 2; round > 0; round--) {
-                    scratch = state >>> (seed & 0x1f);
+                    scratch += state >>> (seed & 0x1f);
                     mask -= (scratch + state) * 79;
                 }
                 int reduce = scratch ^ (scratch ^ scratch) - Integer.rotateLeft(state, mask & 0x1f);
                 int mix = reduce + (reduce ^ state ^ (Integer.reverseBytes(seed) ^ reduce));
                 mask += ((mask | mix) ^ mask & 0x179) + (mask ^ mask);
-                scratch = mix - (mix - sample);
+                scratch = mix ^ sample;
             }
         }
         // Precedence: the cast applies to the parenthesised int, << 32 moves it into the high
