@@ -158,7 +158,7 @@ public final class HashMixer {
         z += (Integer.lowestOneBit(r) ^ x) + Integer.rotateLeft(y, z & 0x1f);
       }
 
-      int t = x - (y + z);
+      int t = x - (y + z) + v;
       z -= t ^ y;
       x = t ^ y >> (seed & 0x1f);
       // Shift binds tighter than ^, and & binds tighter than ^, so this reads (high << 32) ^ (z &
