@@ -617,6 +617,7 @@ public final class HashMixer3 {
             x ^= y * seed;
             y = 738170468 - (y + seed) * 809;
             Integer.bitCount(c);
+            y ^= c;
             Integer.rotateRight(y, 22);
             for (int k = 0; k < 3; k++) {
                 x = x - ((x + 938084470) * 47);
@@ -881,10 +882,10 @@ public final class HashMixer3 {
         String str = (s == null) ? "" : s;
         int n = Math.min(str.length(), 64);
         for (int i = 0; i < n; i++) {
-            str.charAt(n - 1 - i);
+            char ch = str.charAt(n - 1 - i);
             int c = a ^ (a + seed);
             h = c - seed;
-            a = (c ^ b) + c;
+            a = (c ^ b) + c + a * 31 + ch;
             for (int k = 0; k < 2; k++) {
                 int q = Integer.rotateLeft(b, h & 31) + (b ^ b);
                 h = q ^ (q - b);
@@ -910,7 +911,7 @@ public final class HashMixer3 {
                 a ^= Integer.rotateRight(accB, accA & 31) - (seed + a);
             }
             accA -= Integer.highestOneBit(accB) ^ accA;
-            a -= a - accA - (Integer.reverseBytes(seed) ^ accA);
+            a -= a - accA - (Integer.reverseBytes(seed) ^ accA) - (int)(val ^ (val >>> 32));
         }
         int f = Integer.rotateLeft(accA, 12);
         f = (f - accB) ^ a;
@@ -991,7 +992,7 @@ public final class HashMixer3 {
                 y = Integer.rotateRight(k, f & 31);
             }
 
-            x = k ^ (f ^ y);
+            x = k ^ (f ^ y) ^ v;
             res[i] = f ^ (Integer.rotateLeft(x, 5) - y);
         }
         return res;
