@@ -345,7 +345,7 @@ public final class Hasher {
                 int cols = Math.min(row.length, 16);
                 for (int j = 0; j < cols; j++) {
                     int val = mat[i][j];
-                    int mix = Integer.reverse(t) ^ t;
+                    int mix = Integer.reverse(t) ^ t ^ val;
                     u = Integer.rotateRight(u, state & 31) ^ mix;
                     t -= state * u - (seed ^ t);
                     state ^= state ^ state;
@@ -756,7 +756,7 @@ public final class Hasher {
         int cnt = Math.min(str.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < cnt; i++) {
-            str.charAt(i);
+            char c = str.charAt(i);
             int u = salt - (salt + t - ((rot | rot) ^ rot & 0x3dc));
             for (int q = 1; q >= 0; q--) {
                 int hi;
@@ -770,7 +770,7 @@ public final class Hasher {
                 }
                 rot -= hi ^ lo;
             }
-            int v = t + (u - u);
+            int v = t + (u - u) ^ c;
             salt = (v | seed) ^ v & 0x3b3;
             int band = salt - seed & 3;
             if (band == 0) {
