@@ -996,7 +996,7 @@ public final class Mixer3 {
             int u;
             if ((Integer.bitCount(seed) ^ 0xa115f52) != 168910674) {
                 t ^= state + seed;
-                u = seed + (t ^ t);
+                u = seed + (t ^ folded);
             } else {
                 u = seed ^ folded;
             }
@@ -1007,7 +1007,7 @@ public final class Mixer3 {
             }
             k = t ^ seed ^ (state + seed) * 373;
         }
-        return (long) (Integer.rotateLeft(168910674, 1) - k ^ seed) << 32 ^ 168910674 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(168910674, 1) - k ^ seed) << 32 ^ k & 0xffffffffL;
     }
 
     /**
