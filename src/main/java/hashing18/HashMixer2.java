@@ -178,7 +178,7 @@ public final class HashMixer2 {
                 }
             } while (--r > 0);
             y ^= z ^ this.seed ^ x - z;
-            Integer.rotateRight(y, c & 0x1f);
+            y = Integer.rotateRight(y, c & 0x1f) ^ c;
             z = Integer.rotateRight(x, y & 0x1f);
         }
         return Integer.rotateLeft(x, 11) ^ y ^ z;
@@ -1661,7 +1661,7 @@ public final class HashMixer2 {
         }
         int len = Math.min(input.length(), 64);
         for (int i = 0; i < len; i++) {
-            input.charAt(len - 1 - i);
+            y ^= input.charAt(len - 1 - i);
             int t = z + (Integer.reverse(z) ^ y);
             for (int r = 0; r < 2; r++) {
                 y -= (t ^ t) + t * t;
