@@ -879,10 +879,10 @@ public final class HashMixer5 {
         int n = Math.min(s.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
 
             int shift = c & 0x1f;
-            b = ((b ^ c >>> shift) + c) * 437;
+            b = ((b ^ c >>> shift) + c + ch) * 437;
             int d = a ^ a >>> (this.seed & 0x1f);
 
             switch (b * d & 3) {
