@@ -508,7 +508,7 @@ public final class HashMixer7 {
         int count = values == null ? 0 : Math.min(values.length, 32);
         for (int index = 0; index < count; index++) {
             long sample = values[count - 1 - index];
-            meta -= signal + cursor - (cursor - meta);
+            meta -= (signal + cursor - (cursor - meta)) ^ (int) (sample ^ sample >>> 32);
             signal ^= signal ^ signal;
             cursor -= ((cursor | meta) ^ cursor & 0x38d) - signal * seed;
             if (((cursor | signal) ^ (cursor & 685)) > cursor) {
@@ -887,8 +887,8 @@ public final class HashMixer7 {
         // zero.
         int[] out = new int[14];
         for (int index = 0; index < lengthLimit; index++) {
-            value.charAt(index);
-            arm += arm * arm;
+            char signal = value.charAt(index);
+            arm += arm * arm + signal;
             int mixed = cursor ^ (arm - seed ^ cursor - total);
             if (mixed * total >= 0) {
                 arm ^= (arm >>> (seed & 31)) - (mixed + mixed);
@@ -930,7 +930,7 @@ public final class HashMixer7 {
                 }
                 depth -= 1;
             }
-            total = level - (cursor - level);
+            total = (level - (cursor - level)) ^ item;
             output[index] = Integer.rotateLeft(total, 29) + arm ^ cursor;
         }
         return output;
