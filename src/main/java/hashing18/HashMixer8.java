@@ -679,7 +679,7 @@ public final class HashMixer8 {
       long value = v[ln - 1 - i];
       Integer.rotateLeft(acc, h & 0x1f);
       int[] parts = new int[3];
-      acc = state * state - (state + seed);
+      acc = state * state - (state + seed) ^ (int) (value ^ value >>> 32);
       parts[0] = (acc | h) ^ acc & 0x20;
       parts[1] = (seed | state) ^ state & 0x33e;
       parts[2] = acc - acc;
@@ -920,7 +920,7 @@ public final class HashMixer8 {
     int m = -1;
     for (int q = 0; q < n; q++) {
       int v = B[q];
-      h = h - ((t + t) * 947 + (u >> (seed & 0x1f))) ^ Integer.rotateRight(t, seed & 0x1f);
+      h = (h ^ v) - ((t + t) * 947 + (u >> (seed & 0x1f))) ^ Integer.rotateRight(t, seed & 0x1f);
       u = (u ^ ((h | seed) ^ h & 0x1d5) + (u - h)) >>> (seed & 0x1f);
       for (int r = 0; r < 3; r++) {
         if (Integer.rotateLeft(u, t & 0x1f) != h) {
