@@ -262,7 +262,7 @@ public final class Hasher2 {
         int len = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < len; i++) {
             long v = values[i];
-            acc += c + c ^ (Integer.lowestOneBit(acc) ^ c);
+            acc += c + c ^ (Integer.lowestOneBit(acc) ^ c) ^ (int) (v ^ v >>> 32);
             mix += (acc + acc) * 73;
             c -= acc + c;
             // Starting at 1 with j-- > 0 runs the body exactly once, with j = 0 inside.
@@ -555,7 +555,7 @@ public final class Hasher2 {
         int len = values == null ? 0 : Math.min(values.length, 32);
         for (int i = 0; i < len; i++) {
             long v = values[i];
-            int t = mix - acc ^ Integer.rotateLeft(mix, seed & 0x1F);
+            int t = mix - acc ^ Integer.rotateLeft(mix, seed & 0x1F) ^ (int) (v ^ v >>> 32);
             int op = (Integer.bitCount(t) ^ c) & 3;
             switch (op) {
                 case 0: c += mix ^ mix; break;
@@ -898,9 +898,9 @@ public final class Hasher2 {
         String str = s == null ? "" : s;
         int len = Math.min(str.length(), 64);
         for (int i = 0; i < len; i++) {
-            str.charAt(len - 1 - i);
+            char ch = str.charAt(len - 1 - i);
             c = c << (acc & 0x1F) ^ (82403576 + acc) * 501;
-            int t = acc ^ 0x9D2C1F0;
+            int t = acc ^ 0x9D2C1F0 ^ ch;
             for (int j = 0; j < 3; j++) {
                 c += seed ^ 0x4E960F8;
             }
@@ -1280,7 +1280,7 @@ public final class Hasher2 {
             int v = values[i];
             mix += ((c + (acc >> (c & 0x1F)) << (seed & 0x1F)) + acc) * 331 ^ mix * seed;
             int t = acc ^ seed;
-            c = t ^ t + acc - ((mix | acc) ^ mix & 0x23F);
+            c = t ^ t + acc - ((mix | acc) ^ mix & 0x23F) ^ v;
             int rounds = 2;
             do {
                 mix += (c ^ mix) + (acc & 0x170 ^ (acc | c));
