@@ -118,8 +118,8 @@ public final class IntMixer {
         int length = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            s.charAt(i);
-            int step = mix + (acc + acc);
+            char ch = s.charAt(i);
+            int step = mix + (acc + acc) + ch;
             int spread = step - ((state >> (step & 0x1f)) - Integer.rotateRight(step, acc & 0x1f));
             int base = acc - (spread ^ spread);
             acc = base + ((Integer.highestOneBit(state) ^ spread) + (Integer.lowestOneBit(state) ^ base));
