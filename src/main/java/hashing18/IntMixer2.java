@@ -1148,7 +1148,7 @@ public final class IntMixer2 {
         acc ^= Integer.bitCount(acc) ^ acc;
         rounds = next;
       }
-      state ^= (state + acc) * 487 ^ seed * acc;
+      state ^= (state + acc) * 487 ^ seed * acc ^ value;
       acc = (acc + mix) * 9;
       // The cast keeps only the low 8 bits.
       ret[idx] = (byte) (Integer.rotateLeft(acc, 2) ^ state ^ mix);
@@ -1390,7 +1390,7 @@ public final class IntMixer2 {
     int length = Math.min(text.length(), 64);
     int[] histogram = new int[11];
     for (int idx = 0; idx < length; idx++) {
-      text.charAt(length - 1 - idx);
+      char c = text.charAt(length - 1 - idx);
       int rotateRight = Integer.rotateRight(acc, seed & 0x1f);
       int branch = acc >>> (rotateRight & 0x1f) & 3;
       if (branch != 0) {
@@ -1400,7 +1400,7 @@ public final class IntMixer2 {
       } else {
         mix = (mix | rotateRight) ^ rotateRight & 0x9f ^ (Integer.reverse(acc) ^ mix);
       }
-      int t = (seed + mix) * 509;
+      int t = (seed + mix) * 509 + c;
       int shift = mix & 0x1f;
       acc = t + Integer.rotateRight(mix, shift);
       int u = rotateRight - ((mix | mix) ^ mix & 0x2fb);
