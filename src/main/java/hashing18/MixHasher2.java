@@ -162,7 +162,7 @@ public final class MixHasher2 {
         // At most 64 iterations run. Null text behaves exactly like "".
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt((n - 1) - i);
+            v ^= text.charAt((n - 1) - i);
             int tmp = p - (v - p ^ (Integer.highestOneBit(v) ^ h));
             for (int i2 = 0; i2 < 2; i2++) {
                 h -= this.seed * tmp ^ v * tmp;
@@ -281,7 +281,7 @@ public final class MixHasher2 {
         }
         int n = Math.min(text.length(), 64);
         for (int i = 0; i < n; i++) {
-            text.charAt((n - 1) - i);
+            y ^= text.charAt((n - 1) - i);
             int p = y ^ x << (this.seed & 0x1f);
             int q = m | m;
             int r = x + (m & 0x44 ^ q);
