@@ -172,7 +172,7 @@ public final class SeededHasher {
         for (int idx = 0; idx < span; idx++) {
             long bucket = items[idx];
             int shift = carry & 0x1f;
-            fold += fold >>> shift;
+            fold += (fold >>> shift) ^ (int) (bucket ^ bucket >>> 32);
             int aux = total ^ Integer.rotateLeft(carry, total & 0x1f);
             int mixed = aux ^ (aux ^ carry) - Integer.rotateLeft(aux, shift);
             int probe = carry ^ (fold << shift ^ (Integer.reverse(mixed) ^ mixed));
@@ -356,11 +356,11 @@ public final class SeededHasher {
         int len = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
-            int step = key + (rot + key) * 829;
+            char c = s.charAt(i);
+            int step = key + (rot + key) * 829 ^ c;
             int mix = (state + rot) * 785 ^ rot - this.seed ^ rot * step + ((rot | 1) ^ rot & 0x48);
             if ((Integer.highestOneBit(step) ^ rot) <= step) {
-                step = rot >>> (mix & 0x1f);
+                step = rot >>> (mix & 0x1f) ^ c;
                 rot = (rot + rot) * 991 ^ this.seed * step;
             } else {
                 rot += step - mix ^ ((rot | mix) ^ rot & 0x313);
@@ -1411,7 +1411,7 @@ public final class SeededHasher {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int val = values[i];
-            acc -= this.seed * mix - (state - mix);
+            acc -= this.seed * mix - (state - mix) + val;
             Integer.rotateRight(mix, mix & 0x1f);
             int half = (state >> 1) * acc;
             state += (half | state) ^ half & 0x2b9;
