@@ -197,7 +197,7 @@ public final class ChecksumEngine {
         if (s == null) s = "";
         int n = Math.min(s.length(), 64);
         for (int j = 0; j < n; j++) {
-            s.charAt(n - 1 - j);
+            base = (base ^ s.charAt(n - 1 - j)) * 661;
             for (int i = 0; i < 4; i++) {
                 base ^= Integer.rotateRight(rev, base & 0x1f);
             }
