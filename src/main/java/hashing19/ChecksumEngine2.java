@@ -690,7 +690,7 @@ public final class ChecksumEngine2 {
         // output.
         for (int i = 0; i < max; i++) {
             int v = values[i];
-            int u = h - (x & 0x33 ^ (x | x));
+            int u = h - (x & 0x33 ^ (x | x)) + v;
             m = m - (x ^ state) - (u + state);
             int p = state * m;
             int rotated = Integer.rotateRight(p, m & 31);
@@ -1580,7 +1580,7 @@ public final class ChecksumEngine2 {
                 }
             }
             m += (m ^ 0x3B2B073) + Integer.rotateLeft(62042227, state & 31);
-            h = -2087190528;
+            h = -2087190528 ^ u ^ (int) (v ^ (v >>> 32));
         }
         // The high half carries the mixed int. The low half is the constant masked to 32 unsigned
         // bits.
