@@ -352,7 +352,7 @@ public final class HashMixer3 {
                 int cols = Math.min(row.length, 16);
                 for (int c = 0; c < cols; c++) {
                     int cell = grid[r][cols - 1 - c];
-                    int t = key - (key + acc) * 649;
+                    int t = key - (key + acc + cell) * 649;
                     int round = 3;
                     do {
                         if (Integer.rotateRight(acc, round & 0x1f) < t) {
