@@ -135,7 +135,7 @@ public final class HashMixer5 {
         int limit = Math.min(str.length(), 64);
 
         for (int i = 0; i < limit; i++) {
-            str.charAt(i);
+            state ^= str.charAt(i);
             mask = mask + state ^ (Integer.reverse(189213591) ^ 0x0b472b97);
 
             for (int j = 0; j < 4; j++) {
@@ -149,7 +149,7 @@ public final class HashMixer5 {
                 tmp -= (tmp | rounds) ^ tmp & 0x02fa;
             } while (--rounds > 0);
 
-            state = tmp ^ Integer.rotateRight(tmp, mask & 0x1f) - (189213591 - seed);
+            state = tmp ^ Integer.rotateRight(tmp, mask & 0x1f) - (189213591 - seed) ^ Integer.rotateLeft(state, 13);
         }
 
         return Integer.rotateLeft(189213591, 3) + mask ^ state;
