@@ -720,7 +720,7 @@ public final class IntMixer {
     String str = s == null ? "" : s;
     int n = Math.min(str.length(), 64);
     for (int i = 0; i < n; i++) {
-      str.charAt(n - 1 - i);
+      char c = str.charAt(n - 1 - i);
       x ^= (z | x) ^ z & 0x14f;
       z += (Integer.bitCount(z) ^ z) - (z >>> (x & 0x1f));
       int k = 2;
@@ -735,7 +735,7 @@ public final class IntMixer {
       for (int j = 0; j < 3; j++) {
         y = y + (x ^ y) ^ state + x - (Integer.reverseBytes(j) ^ x);
       }
-      y += z * y;
+      y += z * y ^ c * 649;
     }
     return Integer.rotateLeft(y, 8) - z ^ x;
   }
@@ -789,7 +789,7 @@ public final class IntMixer {
       for (int k = 0; k < 3; k++) {
         z = (z ^ t) + (Integer.lowestOneBit(state) ^ t);
       }
-      x = t ^ (y * t ^ (y ^ t));
+      x = t ^ (y * t ^ (y ^ t)) ^ b;
       z -= (Integer.reverse(x) ^ y) - (y >> (state & 0x1f));
       // Only the low 8 bits of the mix survive the cast.
       out[i] = (byte) (Integer.rotateLeft(y, 24) - z ^ x);
@@ -844,7 +844,7 @@ public final class IntMixer {
       for (int k = 0; k < 3; k++) {
         t -= state + t;
       }
-      x = t << (t & 0x1f) ^ y >>> (state & 0x1f);
+      x = t << (t & 0x1f) ^ y >>> (state & 0x1f) ^ v;
       for (int kk = 0; kk < 4; kk++) {
         if (x << (state & 0x1f) >= y) {
           y -= (z | y) ^ z & 0x28a;
@@ -1086,12 +1086,12 @@ public final class IntMixer {
       for (int c = 0; c < cols; c++) {
         // This uses the same right-to-left order over the first 16 columns.
         int v = matrix[r][cols - 1 - c];
-        w = w - (x + w) ^ ((x | y) ^ x & 0x3c4) ^ x;
+        w = w * 353 - (x + v) ^ ((x | y) ^ x & 0x3c4) ^ x;
         for (int k = 0; k < 3; k++) {
           if (w * x > y) {
             y ^= w << (y & 0x1f) ^ w << (state & 0x1f);
           } else {
-            w ^= state ^ w;
+            w ^= state;
           }
         }
       }
