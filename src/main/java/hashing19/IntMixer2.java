@@ -876,9 +876,9 @@ public final class IntMixer2 {
             acc = w - (lo * w - (mix - mix));
         }
 
-        // Because & binds tighter than ^, the low 32 bits of the result always equal 216477669.
-        // Only the high half depends on the input.
-        return (long) (Integer.rotateLeft(216477669, 19) - acc ^ mix) << 32 ^ 216477669 & 0xffffffffL;
+        // Because & binds tighter than ^, the mask applies to acc alone and stops a negative acc
+        // from sign-extending into the high half. Both halves depend on the input.
+        return (long) (Integer.rotateLeft(216477669, 19) - acc ^ mix) << 32 ^ acc & 0xffffffffL;
     }
 
     public long hashLongs(long[] in) {
