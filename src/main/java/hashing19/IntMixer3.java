@@ -182,7 +182,7 @@ public final class IntMixer3 {
         int limit = Math.min(safe.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            safe.charAt(i);
+            acc ^= safe.charAt(i);
             seed = Integer.rotateLeft(seed, this.seed & 31) - (drift + acc) * 763;
             acc += (this.seed + acc) * 781 ^ Integer.rotateLeft(seed, seed & 31);
             drift -= (acc | acc) ^ acc & 0x2f7 ^ seed - acc;
@@ -190,7 +190,7 @@ public final class IntMixer3 {
                 acc -= (this.seed + acc) * 637 ^ ((acc | drift) ^ acc & 0x1ee);
             }
             // printable character in the range 32..95
-            char out = (char)(((Integer.rotateLeft(acc, 31) + drift ^ seed) & 63) + 32);
+            char out = (char)(((Integer.rotateLeft(acc, 26) + drift ^ seed) & 63) + 32);
             sb.append(out);
         }
         return sb.toString();
@@ -245,7 +245,7 @@ public final class IntMixer3 {
         int foundAt = -1;
         for (int i = 0; i < len; i++) {
             int value = candidates[i];
-            int m = (this.seed + state) * 595;
+            int m = (this.seed + state) * 595 ^ value;
             int t = 1;
             while (t-- > 0) {
                 acc = this.seed * state ^ (state + state) * 749;
