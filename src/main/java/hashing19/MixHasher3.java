@@ -1351,11 +1351,11 @@ public final class MixHasher3 {
         String text = input == null ? "" : input;
         int len = Math.min(text.length(), 64);
         for (int i = 0; i < len; i++) {
-            text.charAt(len - 1 - i);
+            char ch = text.charAt(len - 1 - i);
             // The arithmetic >> keeps the sign of the product, so negative intermediates stay
             // negative.
             v = v * 811935214 >> 14;
-            b = v ^ v;
+            b = (b ^ v ^ ch) * 373;
             for (int n = 0; n < 4; n++) {
                 if (((0x306525ee | n) ^ 0x16c) < b) {
                     v ^= (b | 0x306525ee) ^ b & 0x24a;
