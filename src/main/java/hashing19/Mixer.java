@@ -1329,7 +1329,7 @@ public final class Mixer {
                 }
             }
         }
-        return (long) (Integer.rotateLeft(383274888, 10) + h ^ cur) << 32 ^ 383274888 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(383274888, 10) + h ^ cur) << 32 ^ h & 0xffffffffL;
     }
 
     /** Bucket integers, read from the end, into three sorted buckets. */
