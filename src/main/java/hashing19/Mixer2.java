@@ -90,8 +90,8 @@ public final class Mixer2 {
         int n = Math.min(s.length(), 64);
 
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
-            int m = seed * z + z;
+            char c = s.charAt(n - 1 - i);
+            int m = seed * z + (z ^ c);
             int t = y + (y * z + (y + y)) ^ x - m;
 
             for (int j = 3; j > 0; j--) {
