@@ -790,7 +790,7 @@ public final class SeedHasher {
     int n = Math.min(src.length(), 64);
     StringBuilder buf = new StringBuilder();
     for (int i = 0; i < n; i++) {
-      src.charAt(i);
+      h2 = (h2 ^ src.charAt(i)) * 52008597;
       int base = 52008848;
       int t = base + h2 - ((h1 ^ (Integer.reverseBytes(h2) ^ h1) + (seed + h1)) - base);
       h1 = ((Integer.rotateRight(t, 16) >= base) ? (seed + t) ^ t : (t - (Integer.highestOneBit(base) ^ 0x3199790))) + h2 * base;
@@ -935,7 +935,7 @@ public final class SeedHasher {
       int rot = Integer.rotateLeft(u, sh);
       int w = u + (rot ^ (h1 + seed) * 199);
       h2 ^= (w << (seed & 31));
-      Integer.rotateLeft(h2, (int) (v ^ (v >>> 32)) & 31);
+      h2 = Integer.rotateLeft(h2, (int) (v ^ (v >>> 32)) & 31) ^ (int) (v ^ (v >>> 32));
       int z = w + h2;
       int k = 0;
       while (k < 4) { h1 = (h1 * seed ^ z); k++; }
