@@ -598,7 +598,7 @@ public final class ChecksumMixer {
             } else {
                 t = t ^ h ^ (q ^ t);
             }
-            q -= h * seed;
+            q -= h * seed + x;
             p = t ^ (Integer.bitCount(t) ^ t);
             h = q * q ^ q - q;
 
@@ -792,7 +792,7 @@ public final class ChecksumMixer {
                 q ^= Integer.rotateRight(h, x & 0x1f);
             }
 
-            h ^= q - seed ^ q - p;
+            h ^= q - seed ^ q - p ^ b;
             q ^= Integer.rotateRight(p, h & 0x1f);
             p -= q ^ p;
 
@@ -1084,7 +1084,7 @@ public final class ChecksumMixer {
                         t += 97135324 << (r & 0x1f) ^ (t ^ acc);
                     }
                 }
-                p = (seed + 97135324) * 469 - (Integer.highestOneBit(t) ^ 0x5ca2adc) ^ t;
+                p = (seed + 97135324) * 469 - (Integer.highestOneBit(t) ^ 0x5ca2adc) ^ t ^ v;
                 acc += p * p - seed * p;
                 for (int r = 2; r > 0; r--) {
                     acc = (acc ^ 0x5ca2adc) + ((acc | p) ^ acc & 0x286);
@@ -1199,7 +1199,7 @@ public final class ChecksumMixer {
             int mix;
             int t = 4;
             do {
-                Integer.rotateRight(r, ch & 0x1f);
+                r = Integer.rotateRight(r, ch & 0x1f) + (ch ^ s);
                 mix = Integer.reverse(seed) ^ s;
             } while (--t > 0);
 
