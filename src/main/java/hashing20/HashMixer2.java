@@ -431,7 +431,7 @@ public final class HashMixer2 {
             for (int j = 0; j < 4; j++) {
                 h3 -= (seed + h3) * 863;
             }
-            if (((Integer.rotateLeft(h3 - (h1 + h2), 11) + h2) ^ h1) == target) {
+            if (((Integer.rotateLeft(h3 - (h1 + h2), 11) + h2) ^ h1 ^ value) == target) {
                 idx = i;
             }
         }
@@ -669,9 +669,9 @@ public final class HashMixer2 {
         }
         final int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             h3 = h3 * h3 + ((h3 & 0x16c) ^ (h3 | h1)) - (h1 * seed - (h2 << (seed & 31)));
-            h2 ^= h1 + h1;
+            h2 ^= h1 + h1 + c;
             for (int j = 0; j < 4; j++) {
                 int t = h3 * h1;
                 h2 = (h2 - (t + t)) ^ ((h1 | h3) ^ (h1 & 0x331));
@@ -720,7 +720,7 @@ public final class HashMixer2 {
         final int n = data == null ? 0 : Math.min(data.length, 32);
         for (int i = 0; i < n; i++) {
             long value = data[i];
-            int t = h1 - (h1 >> (h1 & 31));
+            int t = (h1 ^ (int) (value ^ (value >>> 32))) - (h1 >> (h1 & 31));
             h3 = h3 ^ (h3 + t + (h3 - t)) ^ (t << (h2 & 31));
             h2 -= t ^ t;
             if (((t | 1) ^ (t & 0x34)) == t) {
@@ -743,12 +743,12 @@ public final class HashMixer2 {
             int value = t[i];
             int t1 = (h1 * h2) ^ (h2 << (h2 & 31));
             h1 = t1 - (t1 ^ h3 ^ (h3 + h3));
-            Integer.rotateLeft(h3, value & 31);
+            h3 = Integer.rotateLeft(h3, value & 31);
             for (int j = 0; j < 4; j++) {
                 h3 = h1 >>> (h3 & 31);
             }
             int t2 = h3 ^ (h3 >> (h3 & 31));
-            h2 ^= (h1 << (seed & 31)) - ((t2 | t2) ^ (t2 & 0x216));
+            h2 ^= (h1 << (seed & 31)) - ((t2 | t2) ^ (t2 & 0x216)) ^ value;
             h3 = t2 + ((h1 | t2) ^ (h1 & 0x2a3));
             out[i] = Integer.rotateLeft(h2, 20) ^ h1 ^ h3;
         }
