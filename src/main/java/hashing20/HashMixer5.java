@@ -38,7 +38,7 @@ public final class HashMixer5 {
             int cols = Math.min(matrix[r].length, 16);
             for (int c = 0; c < cols; c++) {
                 int v = matrix[r][cols - 1 - c];
-                h2 = (h2 + seed) ^ (h2 >> (h1 & 31));
+                h2 = (h2 + seed + v) ^ (h2 >> (h1 & 31));
                 switch (Integer.rotateLeft(h1, h0 & 31) & 3) {
                     case 0:
                         h1 -= h1 + h0 + (h0 ^ Integer.reverseBytes(h2));
