@@ -1004,8 +1004,8 @@ public final class IntMixer {
         String txt = s == null ? "" : s;
         int limit = Math.min(txt.length(), 64);
         for (int i = 0; i < limit; i++) {
-            txt.charAt(limit - 1 - i);
-            d ^= e;
+            char ch = txt.charAt(limit - 1 - i);
+            d ^= e + ch;
             int f = c + (d + e - (c - d));
             int shift = f & 31;
             int g = e - Integer.rotateLeft(e, shift);
