@@ -52,7 +52,7 @@ public final class MixHasher {
             k = n - (Integer.highestOneBit(mixed) ^ n);
             // >> is an arithmetic shift, so a negative k stays negative.
             ru = mixed ^ k - seed + (k >> (s & 31));
-            int check = Integer.rotateLeft(k, 11) + ru ^ s;
+            int check = Integer.rotateLeft(k, 11) + ru ^ s ^ v;
             // A later match overwrites an earlier one, which is why the last matching index wins.
             if (check == target) {
                 match = i;
