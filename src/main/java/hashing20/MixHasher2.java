@@ -370,7 +370,7 @@ public final class MixHasher2 {
           k2 += (k1 << (k2 & 31)) + k2 * k1;
           k1 -= p * k1 ^ k1 + k2;
         }
-        q = k2 - k1 * k1;
+        q = k2 - k1 * k1 ^ v ^ Integer.rotateLeft(q, 7);
       }
     }
     return (long) (Integer.rotateLeft(k1, 24) - q ^ p) << 32 ^ k1 & 0xFFFFFFFFL;
@@ -681,7 +681,7 @@ public final class MixHasher2 {
     long total = 0L;
     for (int i = 0; i < lim; i++) {
       int v = in[i];
-      acc ^= Integer.rotateRight(acc, t & 31) ^ (acc ^ acc);
+      acc ^= Integer.rotateRight(acc, t & 31) ^ (acc ^ acc) ^ v;
       int diff = acc - seed;
       for (int j = 0; j < 2; j++) {
         if (acc + diff <= t) {
@@ -848,7 +848,7 @@ public final class MixHasher2 {
     while (i < out.length) {
       int cur = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? out[j] < cur : out[j] > cur)) {
+      while (j >= 0 && (asc ? out[j] > cur : out[j] < cur)) {
         out[j + 1] = out[j];
         j--;
       }
@@ -948,7 +948,7 @@ public final class MixHasher2 {
       int both = h | h;
       m = m + ((h & 0x3bb ^ both) + (h - m)) + ((Integer.reverse(acc) ^ acc) - (both ^ h & 0x253))
           - Integer.rotateRight(h, h & 31);
-      acc -= (m + acc) * 575 ^ acc + h;
+      acc -= (m + acc) * 575 ^ acc + h + v;
       for (int j = 0; j < 3; j++) {
         if (Integer.rotateRight(h, seed & 31) != acc) {
           acc += acc + acc;
@@ -962,7 +962,7 @@ public final class MixHasher2 {
     for (int i = 1; i < lim; i++) {
       int cur = out[i];
       int j = i - 1;
-      while (j >= 0 && (asc ? out[j] < cur : out[j] > cur)) {
+      while (j >= 0 && (asc ? out[j] > cur : out[j] < cur)) {
         out[j + 1] = out[j];
         j--;
       }
