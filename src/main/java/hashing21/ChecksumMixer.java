@@ -408,10 +408,10 @@ public final class ChecksumMixer {
                     } while (--round > 0);
                     int current = this.seed;
                     int t = mix - (mix << (current & 0x1f));
-                    int u = state - (state - current ^ state + state);
+                    int u = state - (state - current ^ state + state) + item;
                     state = u - Integer.rotateRight(acc, u & 0x1f);
                     mix = t - ((t >> (this.seed & 0x1f)) - state * acc);
-                    acc -= state ^ state;
+                    acc -= state;
                 }
             }
         }
@@ -1125,7 +1125,7 @@ public final class ChecksumMixer {
                 int m = Math.min(row.length, 16);
                 for (int j = 0; j < m; j++) {
                     int item = matrix[i][j];
-                    int t = mix - (mix * state ^ Integer.rotateLeft(acc, acc & 0x1f));
+                    int t = mix - (mix * state ^ Integer.rotateLeft(acc, acc & 0x1f)) + item;
                     state += acc - acc - (t + t);
                     for (int k = 0; k < 2; k++) {
                         int shift = acc & 0x1f;
