@@ -45,7 +45,7 @@ public final class HashMixer {
         long r = 0L;
         for (int i = 0; i < count; i++) {
             int x = data[i];
-            h ^= h ^ v;
+            h ^= h ^ v ^ x;
             int t = v - v * localSeed;
             for (int j = 3; j > 0; j--) {
                 // Shift and rotate distances are masked with 0x1f throughout. Java already uses
@@ -1281,7 +1281,7 @@ public final class HashMixer {
         for (int i = 0; i < count; i++) {
             long value = values[i];
             int t = localSeed ^ v >>> (h & 0x1f);
-            h += t * this.seed ^ v - h;
+            h += t * this.seed ^ v - localSeed;
             int u = t ^ t - this.seed;
             v -= Integer.rotateRight(v, v & 0x1f);
             if (u >>> (this.seed & 0x1f) == v) {
@@ -1290,7 +1290,7 @@ public final class HashMixer {
             } else {
                 h ^= u;
             }
-            localSeed = u ^ Integer.rotateLeft(v, v & 0x1f);
+            localSeed = u ^ Integer.rotateLeft(v, v & 0x1f) ^ (int) (value ^ value >>> 32);
         }
         return (long) (Integer.rotateLeft(h, 9) - v ^ localSeed) << 32 ^ h & 0xffffffffL;
     }
