@@ -31,7 +31,7 @@ public final class HashMixer10 {
 
       for(int i = 0; i < loopLimit; ++i) {
          long item = values[i];
-         int lo = hashState + (hashState >> (this.seed & 31));
+         int lo = (hashState ^ (int)(item ^ item >>> 32)) + (hashState >> (this.seed & 31));
          // In Java, + and - bind tighter than ^, and >>> binds tighter than ^ as well. So this is
          // hashMask ^ ((lo - hashSalt) + (lo << ...)) ^ (hashSalt >>> ...). Regrouping the terms
          // changes every digest.
