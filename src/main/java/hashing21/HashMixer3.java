@@ -941,11 +941,11 @@ public final class HashMixer3 {
     int n = values == null ? 0 : Math.min(values.length, 32);
     for (int i = 0; i < n; i++) {
       long v = values[i];
-      mix = mix + acc * mix ^ acc - acc;
+      mix = mix + acc * mix ^ acc - acc ^ (int) (v ^ (v >>> 32));
       int loops = 4;
       do {
         if ((Integer.bitCount(this.seed) ^ mix) < 16) {
-          mix += this.seed ^ mix;
+          mix += this.seed ^ acc;
         } else {
           state -= ((state | mix) ^ state & 0x1db) + acc * acc;
         }
