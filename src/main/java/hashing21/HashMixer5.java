@@ -951,8 +951,8 @@ public final class HashMixer5 {
         int len = Math.min(safe.length(), 64);
         int[] buckets = new int[5];
         for (int i = 0; i < len; i++) {
-            safe.charAt(len - 1 - i);
-            state -= hash ^ temp;
+            char ch = safe.charAt(len - 1 - i);
+            state -= hash ^ temp ^ ch;
             for (int j = 0; j < 2; j++) {
                 hash += (Integer.bitCount(temp) ^ temp) - (hash ^ state);
             }
