@@ -30,8 +30,8 @@ public final class Hasher {
                 // columns are read from the end of each row
                 int x = m[i][cols - 1 - j];
                 int t = (91361693 + b) * 839 - (((b | seed) ^ b & 0x78) + (seed + b) * 913);
-                Integer.reverseBytes(x);
-                Integer.rotateLeft(b, seed & 0x1f);
+                x = Integer.reverseBytes(x);
+                b = (Integer.rotateLeft(b, seed & 0x1f) ^ x) * 839;
                 for(int k = 0; k < 4; k++){
                     t += (b >>> (b & 0x1f)) - (t + b);
                 }
