@@ -940,7 +940,7 @@ public final class MixHasher2 {
             // This is an insertion sort over at most 32 values. The strict comparison never moves
             // equal values past each other, so their original relative order is kept. The flag
             // only chooses which comparison drives the shifting.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1189,7 +1189,7 @@ public final class MixHasher2 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
