@@ -48,7 +48,7 @@ public final class MixHasher5 {
                     int phase = (state + spin) * 545 & 3;
                     if (phase != 0) {
                         if (phase == 1) {
-                            Integer.rotateLeft(spin, doubled & 0x1f);
+                            spin = Integer.rotateLeft(spin, doubled & 0x1f);
                         } else if (phase != 2) {
                             spin = state * state - (state - seed);
                         } else {
@@ -61,7 +61,7 @@ public final class MixHasher5 {
                         state += doubled & 0x24c ^ (doubled | value) ^ spin + value;
                     }
                     int mask = (state | spin) ^ state & 0x120;
-                    state += (Integer.reverse(spin) ^ state) + seed * spin;
+                    state += (Integer.reverse(spin) ^ state ^ value) + seed * spin;
                     int folded = mask - (((spin | value) ^ spin & 0x2d1) - Integer.rotateLeft(spin, mask & 0x1f));
                     if ((value ^ spin) >= spin) {
                         acc = folded + (folded << (state & 0x1f) ^ (Integer.bitCount(seed) ^ folded));
