@@ -322,7 +322,7 @@ public final class Scrambler {
             do {
                 Integer.highestOneBit(loop);
             } while (--loop > 0);
-            buf[i] = (byte) (Integer.rotateLeft(key >>> (key & 31), 12) - lane ^ key);
+            buf[i] = (byte) (Integer.rotateLeft(key >>> (key & 31), 12) - lane ^ key ^ value);
             i++;
         }
         return buf;
