@@ -180,7 +180,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             int v = ints[i];
             int current = this.seed;
-            int sum = y + current;
+            int sum = y + current + v;
             y = sum ^ (sum << (x & 0x1f)) - (current + x) * 435;
             x = state * x - (y - x);
             // The body runs once with k = 0, so Integer.reverse(k) contributes 0.
@@ -654,7 +654,7 @@ public final class Mixer {
             for (int k = 0; k < 2; k++) {
                 x -= (x | y) ^ x & 0x202 ^ Integer.rotateRight(y, y & 0x1f);
             }
-            int w = z - (y + x ^ (z ^ y));
+            int w = z - (y + x ^ (z ^ y)) ^ v;
 
             // Three passes run, with k = 2, 1 and 0; the k = 0 pass subtracts no x * k term.
             for (int k = 3; --k >= 0;) {
@@ -684,7 +684,7 @@ public final class Mixer {
         StringBuilder result = new StringBuilder();
 
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            char c = s.charAt(n - 1 - i);
             int[] lanes = new int[4];
             int y = x ^ state * state - (Integer.bitCount(x) ^ 0xea26884);
             int current = this.seed;
@@ -697,7 +697,7 @@ public final class Mixer {
                 z -= ((y | y) ^ y & 0x3bc) - lanes[k] * z;
             }
             state = z + ((y ^ z) + ((z | z) ^ z & 0xf6));
-            x = y + (state * 245524612 + (y + state));
+            x = y + (state * 245524612 + (y + state)) ^ c;
             // Output chars stay in 32..95.
             result.append((char) (((Integer.rotateLeft(245524612, 4) + x ^ state) & 0x3f) + 32));
         }
