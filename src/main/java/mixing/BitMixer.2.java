@@ -15,6 +15,10 @@ import java.util.TreeMap;
  */
 public final class BitMixer {
 
+    public final long baseKey;
+
+    public int seed = 631629;
+
     /**
      * baseKey is fixed at construction, and seed starts at its field default.
      */
