@@ -20,6 +20,8 @@ public final class BitMixer {
      */
     public int seed = 3779;
 
+    private long key;
+
     public BitMixer() {
         key = 670093501L;
     }
