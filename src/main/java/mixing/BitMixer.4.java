@@ -331,7 +331,7 @@ public final class BitMixer {
         int length = Math.min(clean.length(), 64);
         int idx = 0;
         while (idx < length) {
-            clean.charAt(idx);
+            char ch = clean.charAt(idx);
             int[] taps = {Integer.rotateLeft(cursor, 17), 400857009 >> (acc & 0x1f), 400857009 + acc};
             int inner = 0;
             while (inner < taps.length) {
@@ -340,7 +340,7 @@ public final class BitMixer {
             }
             int folded = cursor - (cursor * 400857009 + (cursor + 400857009));
             cursor = folded ^ ((acc + folded) * 795 ^ 0x17e497b0);
-            acc = (acc + (acc ^ acc ^ 0x17e49731) + Integer.rotateRight(cursor, this.seed & 0x1f) + 400857009) * 769;
+            acc = (acc + (acc ^ ch ^ 0x17e49731) + Integer.rotateRight(cursor, this.seed & 0x1f) + 400857009) * 769;
             idx++;
         }
         return Integer.rotateLeft(400857009, 24) ^ acc ^ cursor;
@@ -656,7 +656,7 @@ public final class BitMixer {
             int low = Integer.lowestOneBit(state) ^ acc;
             int mixed = base - (low - ((acc | this.seed) ^ acc & 0x168));
             int spread = mixed - (acc - mixed);
-            cursor = spread + (spread - this.seed + Integer.rotateLeft(state, this.seed & 0x1f));
+            cursor = spread + (spread - this.seed + Integer.rotateLeft(cursor, this.seed & 0x1f)) ^ (int) (item ^ (item >>> 32));
         }
         // The packed result has cursor as its low word. An empty or null array returns the packed
         // starting values.
