@@ -3195,8 +3195,8 @@ public final class BitMixer {
         int m = Math.min(s.length(), 64);
 
         for (int i = 0; i < m; i++) {
-            s.charAt(i);
-            h1 -= h1 << (seed & 31);
+            char ch = s.charAt(i);
+            h1 -= (h1 << (seed & 31)) ^ ch;
             h3 = h1 + h1;
             int t = h2 - (h1 - h1);
             h2 = t - (t - h3);
@@ -5151,8 +5151,8 @@ public final class BitMixer {
         int length = Math.min(clean.length(), 64);
         int idx = 0;
         while (idx < length) {
-            clean.charAt((length - 1) - idx);
-            cursor -= carry + acc ^ acc - this.seed;
+            char ch = clean.charAt((length - 1) - idx);
+            cursor -= (carry + acc ^ acc - this.seed) + ch;
             acc -= carry >>> (this.seed & 0x1f) ^ Integer.rotateLeft(cursor, cursor & 0x1f);
             carry += this.seed;
             for (int round = 0; round < 2; round++) {
@@ -5586,11 +5586,11 @@ public final class BitMixer {
         }
         int maxLen = Math.min(s.length(), 64);
         for (int i = 0; i < maxLen; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int t = acc + ((mix ^ acc) - state * acc);
             int k = 0;
             while (k < 4) {
-                state += Integer.rotateRight(state, mix & 0x1f) + (this.seed + state);
+                state += Integer.rotateRight(state, mix & 0x1f) + (this.seed + state) + ch;
                 k++;
             }
             acc = t - ((mix + (((mix | mix) ^ mix & 0x183) - (Integer.reverse(mix) ^ t))) * state + ((t | state) ^ t & 0x12d));
