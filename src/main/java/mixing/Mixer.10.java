@@ -170,7 +170,7 @@ public final class Mixer {
                     seed += Integer.rotateRight(seed, seed & 0x1f);
                 } while (--spin > 0);
 
-                h += seed * t + Integer.rotateLeft(seed, t & 0x1f);
+                h += (seed * t + Integer.rotateLeft(seed, t & 0x1f)) ^ v;
                 seed ^= Integer.reverseBytes(h) ^ h;
             }
         }
@@ -206,8 +206,8 @@ public final class Mixer {
                 }
             } while (--j > 0);
 
-            t = (this.seed + u) * 951;
-            h = u ^ t + s;
+            t ^= (this.seed + u) * 951;
+            h = u ^ t + s ^ b;
             // The cast keeps only the low 8 bits of the mixed int.
             out[i] = (byte) (Integer.rotateLeft(s, 23) + t ^ h);
         }
