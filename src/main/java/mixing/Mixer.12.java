@@ -20,6 +20,8 @@ public final class Mixer {
      */
     public int seed = 298368;
 
+    private long fixedKey;
+
     public Mixer() {
         fixedKey = 727037938L;
     }
