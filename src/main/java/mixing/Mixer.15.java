@@ -477,7 +477,7 @@ public final class Mixer {
 
             long term = (long) (Integer.rotateLeft(862393715, 25) ^ x ^ y) << 32 ^ 862393715 & 0xFFFFFFFFL;
 
-            acc -= term;
+            acc += term;
             out[i] = acc;
         }
 
