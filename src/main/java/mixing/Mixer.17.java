@@ -21,6 +21,8 @@ public final class Mixer {
      */
     public int seed = 25648;
 
+    private long stamp;
+
     public Mixer() {
         stamp = 165619384L;
     }
