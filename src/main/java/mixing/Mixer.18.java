@@ -18,6 +18,8 @@ public final class Mixer {
      */
     public int seed = 601025;
 
+    private long baseValue;
+
     public Mixer() {
         baseValue = 301545283L;
     }
