@@ -17,6 +17,8 @@ public final class Mixer {
      */
     public int key = 525069;
 
+    private long seedValue;
+
     public Mixer() {
         seedValue = 719788657L;
     }
