@@ -10,6 +10,7 @@ import java.util.TreeMap;
 /** Integer mixing routines keyed by {@link #state}. */
 public final class Mixer {
     public final long seed;
+    public int state = 800880;
 
     public Mixer() {
         seed = 724772634L;
