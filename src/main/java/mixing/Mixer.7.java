@@ -20,6 +20,8 @@ public final class Mixer {
      */
     public int seed = 572350;
 
+    private long baseKey;
+
     public Mixer() {
         baseKey = 856412806L;
     }
