@@ -48,7 +48,7 @@ public final class Mixer {
             // & 0x1f keeps the count in 0..31, the five bits Java uses from an int shift or
             // rotation distance.
             int shift = pulse & 0x1f;
-            mix += Integer.rotateRight(step, shift) ^ step >> shift;
+            mix += Integer.rotateRight(step, shift) ^ step >> shift ^ value;
             mask = step ^ (Integer.rotateLeft(step, step & 0x1f) ^ (step ^ pulse));
             int orbit = (pulse ^ (((mix | 1) ^ mix & 0x175) > mask ? pulse + pulse : mix * mask - (mask + 1))) + (Integer.bitCount(mix) ^ mask);
             pulse = orbit + ((mask + orbit) * 577 ^ orbit * mask);
