@@ -224,7 +224,7 @@ public final class Mixer {
         int length = Math.min(s.length(), 64);
         int[] histogram = new int[14];
         for (int i = 0; i < length; i++) {
-            s.charAt(i);
+            state += s.charAt(i);
             int mixed = acc - ((this.seed | acc) ^ acc & 0x149);
             int rounds = 3;
             int branch = mixed * key & 3;
