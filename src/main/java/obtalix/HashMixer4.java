@@ -128,7 +128,7 @@ public final class HashMixer4 {
         int n = values == null ? 0 : java.lang.Math.min(values.length, 32);
         for (int i = 0; i < n; i++) {
             long v = values[i];
-            int t = y - mask * y ^ (Integer.reverseBytes(x) ^ mask);
+            int t = y - mask * y ^ (Integer.reverseBytes(x) ^ mask) ^ (int) (v ^ v >>> 32);
 
             for (int j = 2; j >= 0; j--) {
                 if (mask + j >= x) {
@@ -142,7 +142,7 @@ public final class HashMixer4 {
             }
             int base = seed;
             mask ^= mask ^ base;
-            y = t - (mask - base + x * mask);
+            y = t - (mask - base + x * mask) ^ Integer.rotateLeft(y, 19);
         }
 
         return (long) (Integer.rotateLeft(y, 14) ^ mask ^ x) << 32 ^ y & 0xFFFFFFFFL;
@@ -875,8 +875,8 @@ public final class HashMixer4 {
         String s = (input == null) ? "" : input;
         int n = java.lang.Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
-            s.charAt(i);
-            int t = mask ^ (x ^ x);
+            char c = s.charAt(i);
+            int t = mask ^ (x ^ x) ^ c;
             int u = y + (seed ^ t);
             for (int j = 0; j < 1; j++) {
                 if (u - j == u) {
@@ -893,7 +893,7 @@ public final class HashMixer4 {
             } else {
                 step = x ^ u;
             }
-            y = u - step;
+            y = u - step ^ t;
         }
         return Integer.rotateLeft(y, 10) + x ^ mask;
     }
