@@ -1171,7 +1171,7 @@ public final class IntScrambler {
         for (int i = 0; i < n; i++) {
             long w = arr[i];
             int sh = m & 31;
-            int x = key - (key >> (key & 31) ^ Integer.rotateRight(v, sh));
+            int x = key - (key >> (key & 31) ^ Integer.rotateRight(v, sh)) ^ (int) (w ^ w >>> 32);
             int y = x + Integer.rotateLeft(m, x & 31);
             key = y + Integer.rotateRight(y, sh);
             // This parses as (v - m) & 3.
