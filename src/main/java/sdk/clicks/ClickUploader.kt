@@ -43,7 +43,7 @@ class ClickUploader private constructor() {
     }
 
     fun recordClick(context: Context, eventId: String) {
-        this.context = context
+        this.context = context.applicationContext
 
         // 保存点击信息
         val request = UploadClickInfoRequest()
