@@ -579,7 +579,7 @@ public final class SeededTransforms {
             int j = i - 1;
             // The strict comparison stops at an equal value, so ties keep their mixed order. With
             // n at most 32 this does at most 496 comparisons.
-            while (j >= 0 && (asc ? out[j] < v : out[j] > v)) {
+            while (j >= 0 && (asc ? out[j] > v : out[j] < v)) {
                 out[j + 1] = out[j];
                 j--;
             }
