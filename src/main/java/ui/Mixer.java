@@ -932,7 +932,7 @@ public final class Mixer {
         int len = Math.min(input.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            input.charAt(i);
+            k1 ^= input.charAt(i) + k;
             Integer.rotateRight(k1, seed & 0x1f);
             k = (seed + k1) * 905;
 
