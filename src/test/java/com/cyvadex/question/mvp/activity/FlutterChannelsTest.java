@@ -117,6 +117,9 @@ public class FlutterChannelsTest {
         assertFalse(main.isFinishing());
         call(MAIN, "onAppBackPressed", null);
         assertTrue(main.isFinishing());
+        // A destroyed MainActivity takes its handler off the cached engine that outlives it.
+        Host.open(MainActivity.class, main.getIntent()).pause().stop().destroy();
+        assertFalse(call(MAIN, "getDeviceId", null).isSuccess());
     }
 
     @Test

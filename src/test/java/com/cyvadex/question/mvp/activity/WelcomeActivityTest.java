@@ -136,6 +136,16 @@ public class WelcomeActivityTest {
                 shadowOf(again).getNextStartedActivity().getStringExtra("dataUri"));
         Host.runUntil(() -> server.received("api/v1/adv/event").size() == 3);
         assertEquals("click", server.received("api/v1/adv/event").get(2).params.get("type"));
+
+        // Leaving with back during the countdown stops it.
+        ActivityController<Activity> left = Host.launch();
+        TextView countDown = left.get().findViewById(R.id.tv_ad_count_down);
+        Host.runUntil(() -> countDown.getVisibility() == View.VISIBLE);
+        left.get().finish();
+        left.pause().stop().destroy();
+        String shown = countDown.getText().toString();
+        Host.runUntil(() -> false);
+        assertEquals(shown, countDown.getText().toString());
     }
 
     @Test
@@ -168,6 +178,19 @@ public class WelcomeActivityTest {
         Host.runUntil(() -> false);
         assertEquals(3, server.received(INIT).size());
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void extrasWithoutADataUriOpenMainWithoutALink() throws Exception {
+        Host.openedBefore();
+        Intent noLink = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("from", "widget");
+        Activity welcome = Host.open(WelcomeActivity.class, noLink).get();
+        Host.runUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertFalse(shadowOf(welcome).getNextStartedActivity().hasExtra("dataUri"));
+
+        ActivityController<WelcomeActivity> forward = Robolectric.buildActivity(WelcomeActivity.class, noLink);
+        shadowOf(forward.get()).setIsTaskRoot(false);
+        assertFalse(shadowOf(forward.setup().get()).getNextStartedActivity().hasExtra("dataUri"));
     }
 
     @Test

@@ -90,6 +90,12 @@ public class PhotoFlowTest {
         assertEquals("未识别到题目，请重新拍照", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, crop.findViewById(R.id.crop_fl).getVisibility());
         assertEquals("cropped_123.jpg", server.received(SEARCH).get(0).params.get("img"));
+        // The retry shows the cropped picture again while it uploads, here until the upload fails.
+        server.setRefusing(true);
+        crop.findViewById(R.id.sure_iv).performClick();
+        Host.runUntil(() -> "图片上传失败，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        server.setRefusing(false);
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.local_scan_iv).getVisibility());
 
         File cropped = new File(crop.getExternalCacheDir(), "cropped_123.jpg");
         server.replaceData("questions.json", "{\"" + md5(cropped) + "\":\"勾股定理\"}");
