@@ -1,7 +1,9 @@
 package library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -81,5 +83,38 @@ public class Part8Test {
         assertNotEquals(new ce.Mixer().foldString("abc", 7), new ce.Mixer().foldString("abd", 7));
         assertNotEquals(new ce.Mixer().foldLongPairs(new long[] {1, 2, 3}), new ce.Mixer().foldLongPairs(new long[] {1, 2, 4}));
         assertNotEquals(java.util.Arrays.toString(new ce.Mixer().accumulateInts(new int[] {1, 2, 3})), java.util.Arrays.toString(new ce.Mixer().accumulateInts(new int[] {1, 2, 4})));
+    }
+
+    @Test
+    public void mixingBitMixerStringHashesReadTheirCharacters() {
+        // Issue 37: one changed character changes the hash, wherever it stands.
+        assertNotEquals(new mixing.BitMixer().hashStringRotating("abc", 7), new mixing.BitMixer().hashStringRotating("abd", 7));
+        assertNotEquals(new mixing.BitMixer().hashText("abc", 7), new mixing.BitMixer().hashText("abd", 7));
+        assertNotEquals(new mixing.BitMixer().hashStringWithSeed("the quick brown fox jumps over the lazy dog", 7), new mixing.BitMixer().hashStringWithSeed("The quick brown fox jumps over the lazy dog", 7));
+    }
+
+    @Test
+    public void smallPackagesMixesReadTheirDataAndSortsAscend() {
+        // Issue 37: one changed value or character changes each result, and asc true sorts smallest first.
+        assertNotEquals(new hash.HashMixer().scrambleText("hello"), new hash.HashMixer().scrambleText("Hello"));
+        assertNotEquals(new hash64.Mixer().digestLongs(new long[] {1, 2, 3}), new hash64.Mixer().digestLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new mh.Mixer().encodeString("abc"), new mh.Mixer().encodeString("Abc"));
+        assertNotEquals(new obtalix.HashMixer4().digestLongs(new long[] {1, 2, 3}), new obtalix.HashMixer4().digestLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new obtalix.HashMixer4().hashChars("abc", 7), new obtalix.HashMixer4().hashChars("abd", 7));
+        assertNotEquals(new hash.HashUtil().digestSeeded("abc", 7), new hash.HashUtil().digestSeeded("abd", 7));
+        assertFalse(java.util.Arrays.equals(new hash40.HashMixer3().scrambleInts(new int[] {1, 2, 3}), new hash40.HashMixer3().scrambleInts(new int[] {1, 2, 4})));
+        assertNotEquals(new hash40.HashMixer3().foldLongs(new long[] {1, 2, 3}), new hash40.HashMixer3().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new hash40.HashMixer3().foldLongArray(new long[] {1, 2, 3}), new hash40.HashMixer3().foldLongArray(new long[] {1, 2, 4}));
+        assertFalse(java.util.Arrays.equals(new hash40.HashMixer3().histogramText("abc"), new hash40.HashMixer3().histogramText("abd")));
+        assertNotEquals(new scrambling.IntScrambler().hashLongsRotated(new long[] {1, 2, 3}), new scrambling.IntScrambler().hashLongsRotated(new long[] {1, 2, 4}));
+        assertNotEquals(new ui.Mixer().hashString("abc", 7), new ui.Mixer().hashString("abd", 7));
+        assertFalse(java.util.Arrays.equals(new mh.Mixer().mixSorted(new int[] {1, 2, 3}, false), new mh.Mixer().mixSorted(new int[] {1, 2, 4}, false)));
+        assertFalse(java.util.Arrays.equals(new mh.Mixer().mixBytesSeeded(new byte[] {1, 2, 3}, 7), new mh.Mixer().mixBytesSeeded(new byte[] {1, 2, 4}, 7)));
+        int[] in = {5, 1, 4, 2, 3};
+        for (int[] up : new int[][] {new hash93.hashing23().sortInts(in, true), new transforms.SeededTransforms().sortInts(in, true)}) {
+            for (int i = 1; i < up.length; i++) {
+                assertTrue(up[i - 1] <= up[i]);
+            }
+        }
     }
 }
