@@ -35,7 +35,7 @@ public class StartApp {
 
     private static final String[] CHANNELS = {"com.pages.flutter.iOSTest.demo", "com.cyvadex.questions.invite",
             "com.cyvadex.questions.pushRid", "com.cyvadex.questions.pushPage", "com.cyvadex.flutter.commonsdk",
-            "com.cyvadex.questions.voice"};
+            "com.cyvadex.questions.voice", "com.cyvadex.questions.webview"};
 
     private static ApiServer server;
     private int calls;

@@ -10,7 +10,7 @@ object WebViewBridge {
 
     fun initMethodChannel(messenger: BinaryMessenger){
         mMethodChannelWebView = MethodChannel(messenger, methodChannelName)
-        // Calls from Flutter on this channel are only logged.
+        // Calls from Flutter on this channel are logged and answered with no result.
         mMethodChannelWebView?.setMethodCallHandler(MethodChannel.MethodCallHandler { call, result ->
             LogUtil.error("WebViewBridge TAG__ call.method : ${call.method } _argment ; ${call.arguments}")
             result.success(null)

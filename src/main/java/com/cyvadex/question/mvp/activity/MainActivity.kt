@@ -24,6 +24,7 @@ import com.cyvadex.question.bridge.InviteBridge
 import com.cyvadex.question.bridge.PushPageBridge
 import com.cyvadex.question.bridge.PushRidBridge
 import com.cyvadex.question.bridge.VoiceBridge
+import com.cyvadex.question.bridge.WebViewBridge
 import com.cyvadex.question.mvp.bean.Constant
 import com.cyvadex.question.mvp.photo.FlutterTakePhoteActivity
 import com.cyvadex.question.mvp.photo.TakePhoteActivity
@@ -516,6 +517,7 @@ class MainActivity : BaseActivity() {
         }
 
         PushPageBridge.initMethodCHannel(mFlutterEngine!!.getDartExecutor().getBinaryMessenger())
+        WebViewBridge.initMethodChannel(mFlutterEngine!!.getDartExecutor().getBinaryMessenger())
 
         ChannelPlugin.INSTANCE.attach(mFlutterEngine!!.getDartExecutor().getBinaryMessenger())
 

@@ -108,6 +108,9 @@ public class FlutterChannelsTest {
 
         DartExecutor.Reply noType = call(MAIN, "jumpCommonWebPage", Map.of("title", "t"));
         assertEquals("201", noType.getErrorCode());
+
+        // The web-view channel is open and answers what Dart calls on it.
+        assertTrue(call("com.cyvadex.questions.webview", "onPageFinished", null).isSuccess());
     }
 
     @Test
