@@ -438,7 +438,7 @@ public final class HashMixer3 {
             int fin = w ^ (t ^ y);
             // fin cancels out, so x becomes t.
             x = fin ^ (fin ^ t);
-            b = b.append((char) c);
+            b = b.append(c);
             // A chunk closes when the low two bits are zero. Chunks are never empty, and joined
             // together they give back the first 64 characters.
             if (((Integer.rotateLeft(y, 13) - x ^ t) & 3) == 0) {
@@ -534,7 +534,7 @@ public final class HashMixer3 {
             int f = a ^ a;
             v = b ^ a;
             w = f + (seed ^ f);
-            buf.append((char) ch);
+            buf.append(ch);
             // A chunk closes when bit 0 is clear. Joined, the chunks give back the capped prefix.
             if (((Integer.rotateLeft(w, 3) + v ^ a) & 1) == 0) {
                 out.add(buf.toString());
@@ -903,7 +903,7 @@ public final class HashMixer3 {
                 d = seed + s;
             }
             r = d - Integer.rotateLeft(q, d & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             int lv = Integer.rotateLeft(q, 6) ^ r ^ s;
             // A chunk closes when bit 2 is clear.
             if ((lv & 4) == 0) {
@@ -1221,7 +1221,7 @@ public final class HashMixer3 {
                 }
             }
             a -= c - ch + (c + c);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Masking with 5 keeps bits 0 and 2; the chunk closes only when both are clear.
             int u = (Integer.rotateLeft(c, 6) - b ^ a) & 5;
             if (u == 0) {
@@ -1262,7 +1262,7 @@ public final class HashMixer3 {
             b = x0 ^ a * a;
             int x3 = x1 ^ (Integer.reverseBytes(seed) ^ x1);
             c = x3 ^ x3 >> (a & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A chunk closes when bit 1 is clear.
             int m = (Integer.rotateLeft(c, 30) + b ^ a) & 2;
             if (m == 0) {
@@ -1364,7 +1364,7 @@ public final class HashMixer3 {
                 b = b + a - (b ^ Integer.lowestOneBit(seed));
             }
             c = t - seed * t;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             int delim = Integer.rotateLeft(c, 6) ^ a ^ b;
             // A chunk closes when bits 1 and 2 are both clear.
             if ((6 & delim) == 0) {

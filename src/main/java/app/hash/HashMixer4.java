@@ -118,7 +118,7 @@ public final class HashMixer4 {
             }
             int t = localSeed - (((b | localSeed) ^ b & 0x272) + (a - ch)) ^ (b << (b & 31)) + (b ^ ch);
             localSeed = t - ((Integer.lowestOneBit(t) ^ t) + Integer.rotateRight(t, a & 31));
-            sb.append((char) ch);
+            sb.append(ch);
             // & 5 tests bits 0 and 2, so a chunk closes after a character only when both are
             // clear. Concatenating the parts, including the tail added after the loop, gives back
             // exactly the first 64 characters.
@@ -378,7 +378,7 @@ public final class HashMixer4 {
                 localSeed = u + ((rot ^ ch) + (seed ^ a));
             }
             b = rot ^ Integer.rotateRight(rot, rot & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             // The boundary test uses bits 0 and 2, as in splitChunks.
             if (((Integer.rotateLeft(b, 17) - a ^ localSeed) & 5) == 0) {
                 res.add(sb.toString());
@@ -629,7 +629,7 @@ public final class HashMixer4 {
             } else {
                 localSeed = u * b;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 0 is tested here, so boundaries are denser than in splitChunks. Joined in
             // order, the tokens still give back the first 64 characters.
             if (((Integer.rotateLeft(b, 26) - a ^ localSeed) & 1) == 0) {
@@ -864,7 +864,7 @@ public final class HashMixer4 {
                 break;
             default: b ^= (a + ch) * 791 + (localSeed << shift);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Three bits must all be clear, so segments tend to be longer than in tokenize or
             // splitChunks.
             if (((Integer.rotateLeft(b, 24) + a ^ localSeed) & 7) == 0) {

@@ -235,7 +235,7 @@ public final class HashMixer5 {
                     state -= acc << (acc & 31);
                 }
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // The & 5 keeps bits 0 and 2; a chunk closes only when both are clear. For example, a
             // value ending in binary 1010 closes the chunk, while one ending in 0001 does not.
             if (((Integer.rotateLeft(acc, 3) + state ^ cur) & 5) == 0) {
@@ -1053,7 +1053,7 @@ public final class HashMixer5 {
             state = base ^ Integer.rotateLeft(acc, c & 31);
             int product = cur ^ acc * state;
             cur = product - (acc - product - (Integer.highestOneBit(this.seed) ^ acc));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 28) ^ cur ^ state) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1682,7 +1682,7 @@ public final class HashMixer5 {
             for (int k = 2; k-- > 0; ) {
                 state = cur - k + ((state | acc) ^ state & 976 ^ (Integer.lowestOneBit(state) ^ acc) ^ state);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(state, 31) - acc ^ cur) & 4) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -1848,7 +1848,7 @@ public final class HashMixer5 {
             int mixed = shifted + shifted * acc;
             state = base + base * mixed;
             cur = mixed - (Integer.rotateRight(state, state & 31) - mixed);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(state, 7) ^ cur ^ acc) & 5) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();

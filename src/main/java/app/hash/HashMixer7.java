@@ -112,7 +112,7 @@ public final class HashMixer7 {
             acc ^= (Integer.bitCount(acc) ^ h) + (acc >>> (h & 0x1f));
             // The character is appended before the split test, so every chunk holds at least one
             // character and no empty chunk is ever produced.
-            current.append((char) c);
+            current.append(c);
             // the low bit of the state decides where a chunk ends
             if (((Integer.rotateLeft(acc, 13) - mix ^ h) & 1) != 0) continue;
             list.add(current.toString());

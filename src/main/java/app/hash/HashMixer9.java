@@ -785,7 +785,7 @@ public final class HashMixer9 {
             rot += Integer.rotateRight(acc, rot & 0x1f) - (acc + ch) * 383;
             mix = step + ((step | rot) ^ step & 0x1e8 ^ (step ^ rot));
             // append returns the same builder, so this assignment keeps the same object.
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(acc, 14) - rot ^ mix) & 6) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -1116,7 +1116,7 @@ public final class HashMixer9 {
             int blend = spread - step + (Integer.lowestOneBit(spread) ^ spread) ^ spread;
             mix = blend + (Integer.rotateRight(step, ch & 0x1f) ^ blend << (rot & 0x1f));
             acc = ((step | rot) ^ step & 0x294) + (Integer.bitCount(state) ^ mix) + step;
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(acc, 30) ^ mix ^ rot) & 6) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();

@@ -103,7 +103,7 @@ public final class Hasher {
             }
             acc = t + state;
             if(state - seed > t) mix = t ^ t + acc; else mix = t + (Integer.reverse(seed) ^ state);
-            b.append((char)c);
+            b.append(c);
             // a chunk ends wherever the low bit of the mixed state is clear
             if(((Integer.rotateLeft(mix,31) + acc ^ state) & 1)==0){ L.add(b.toString()); b = new StringBuilder(); }
         }
@@ -463,7 +463,7 @@ public final class Hasher {
             }
             for(int r=1;r-->0;){ u = Integer.highestOneBit(seed) ^ t; mix ^= t * r; }
             int v = t + (u + t) * 245;
-            b.append((char)c);
+            b.append(c);
             // Mask 5 tests bits 0 and 2, so a chunk closes only when both are clear.
             if(((Integer.rotateLeft(mix, 2) ^ v ^ u - (((mix | u) ^ mix & 0x161) + (u + v))) & 5)==0){ L.add(b.toString()); b = new StringBuilder(); }
         }

@@ -307,7 +307,7 @@ public final class MixHasher2 {
                     break;
             }
             p1 = key + ((p2 ^ p2) + (p3 + p2) * 409);
-            sb.append((char) ch);
+            sb.append(ch);
             int mod = Integer.rotateLeft(p3, 13) - p2 ^ p1;
             // A piece ends when the low three bits of mod are all zero.
             if ((mod & 7) == 0) {
@@ -483,7 +483,7 @@ public final class MixHasher2 {
             int k = h1 + Integer.rotateLeft(h2, h2 & 31);
             h3 = (h3 ^ h1 + h3 - h3 * h1) - (((k | this.seed) ^ k & 0x1c7) - ((h2 | h2) ^ h2 & 0x140));
             h1 = k ^ (Integer.lowestOneBit(this.seed) ^ h2 ^ (Integer.bitCount(ch) ^ h3));
-            sb.append((char) ch);
+            sb.append(ch);
             int mixVal = Integer.rotateLeft(h3, 18) ^ h1 ^ h2;
             if ((mixVal & 6) == 0) {
                 out.add(sb.toString());
@@ -985,7 +985,7 @@ public final class MixHasher2 {
                 h2 ^= Integer.lowestOneBit(h1) ^ h1;
                 h3 -= (this.seed | h2) ^ h2 & 0x2f ^ ((h2 | h1) ^ h2 & 0x24d);
             }
-            sb.append((char) c);
+            sb.append(c);
             int mixVal = Integer.rotateLeft(h3, 29) ^ h1 ^ h2;
             // Mask 6 tests bits 1 and 2 only; bit 0 never affects the cut.
             if ((mixVal & 6) == 0) {
@@ -1135,7 +1135,7 @@ public final class MixHasher2 {
             for (int j = 0; j < 4; j += 1)
                 h2 ^= Integer.rotateLeft(h3, h2 & 31);
             h1 = t0 - (Integer.rotateLeft(h3, this.seed & 31) ^ t0 - ch);
-            sb.append((char) ch);
+            sb.append(ch);
             int mixVal = Integer.rotateLeft(h3, 17) + h2 ^ h1;
             if ((mixVal & 3) == 0) {
                 out.add(sb.toString());
@@ -1513,7 +1513,7 @@ public final class MixHasher2 {
             }
             h2 = h3 - h3;
             h1 ^= h3 - ch + (h2 + h1) * 321;
-            sb.append((char) ch);
+            sb.append(ch);
             int mixVal = Integer.rotateLeft(h3, 26) - h2 ^ h1;
             if ((mixVal & 3) == 0) {
                 out.add(sb.toString());

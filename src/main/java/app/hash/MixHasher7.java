@@ -559,7 +559,7 @@ public final class MixHasher7 {
             } while(--rounds > 0);
             z = t - (Integer.lowestOneBit(x) ^ x);
             y ^= Integer.rotateLeft(x, c & 0x1F) + (y + y) * 297;
-            cur = cur.append((char)c);
+            cur = cur.append(c);
             // A piece ends after a char whose check has zero low 3 bits.
             if(((Integer.rotateLeft(z, 4) + y ^ x) & 7) == 0) {
                 parts.add(cur.toString());
@@ -657,7 +657,7 @@ public final class MixHasher7 {
                     y ^= ((z | y) ^ z & 0x22e) - (z ^ x);
                 }
             }
-            cur = cur.append((char)c);
+            cur = cur.append(c);
             if(((Integer.rotateLeft(z, 3) - y ^ x) & 7) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -963,7 +963,7 @@ public final class MixHasher7 {
                 }
             }
             z = y - seed - (Integer.reverse(t) ^ y);
-            sb = sb.append((char)c);
+            sb = sb.append(c);
             if(((Integer.rotateLeft(z, 21) - y ^ t) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -140,7 +140,7 @@ public final class MixHasher8 {
       }
       state = t - (Integer.rotateRight(focus, ch & 0x1f) - (t + focus) * 259);
       z += state + focus ^ z * ch;
-      chunk.append((char) ch);
+      chunk.append(ch);
       // A chunk closes when this bit test is zero. A char is always appended before the test, so
       // no chunk is ever empty.
       if (((Integer.rotateLeft(focus, 10) - z ^ state) & 4) == 0) {
@@ -190,7 +190,7 @@ public final class MixHasher8 {
       int next = focus + (focus * temp ^ ((focus | ch) ^ focus & 0x1cc)) + ((temp | z) ^ temp & 0x244);
       focus = next ^ (seed + next) * 955;
       state = (temp + focus) * 961 - ((focus | z) ^ focus & 0x166);
-      chunk.append((char) ch);
+      chunk.append(ch);
       // Splits on a zero bit test, after the char is appended, so every chunk holds at least one
       // char.
       if (((Integer.rotateLeft(focus, 7) - z ^ state) & 2) == 0) {
@@ -312,7 +312,7 @@ public final class MixHasher8 {
           acc -= state >> (seed & 0x1f);
         }
       }
-      chunk.append((char) ch);
+      chunk.append(ch);
       if (((Integer.rotateLeft(focus, 15) ^ state ^ acc) & 1) == 0) {
         parts.add(chunk.toString());
         chunk = new StringBuilder();
@@ -410,7 +410,7 @@ public final class MixHasher8 {
       int sum = state + focus;
       int r = depth - sum * 825;
       focus += seed + r - sum * 811;
-      chunk.append((char) ch);
+      chunk.append(ch);
       if (((Integer.rotateLeft(focus, 14) + r ^ state) & 2) == 0) {
         out.add(chunk.toString());
         chunk = new StringBuilder();
@@ -487,7 +487,7 @@ public final class MixHasher8 {
       } else {
         state -= phase ^ phase ^ (state ^ z);
       }
-      chunk.append((char) ch);
+      chunk.append(ch);
       if (((Integer.rotateLeft(phase, 16) - z ^ state) & 4) == 0) {
         pieces.add(chunk.toString());
         chunk = new StringBuilder();
@@ -763,7 +763,7 @@ public final class MixHasher8 {
         u -= 812972818 + t + ((parts[k] | u) ^ u & 0xf0);
       }
       int v = u - (Integer.reverseBytes(u) ^ t ^ u * u);
-      line.append((char) ch);
+      line.append(ch);
       if ((6 & (v + (t + v) ^ Integer.rotateLeft(812972818, 6) - t)) == 0) {
         result.add(line.toString());
         line = new StringBuilder();
@@ -1670,7 +1670,7 @@ public final class MixHasher8 {
         focus = t ^ t;
       }
       z = focus - state + (focus ^ focus);
-      chunk.append((char) ch);
+      chunk.append(ch);
       if (((Integer.rotateLeft(focus, 10) + z ^ state) & 2) == 0) {
         parts.add(chunk.toString());
         chunk = new StringBuilder();

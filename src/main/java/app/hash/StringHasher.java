@@ -61,7 +61,7 @@ public final class StringHasher {
 		// Leftover characters form the last token. Null or empty input returns an empty array,
 		// never one holding "".
 		if (cur.length() > 0) tokens.add(cur.toString());
-		return (String[]) tokens.toArray(new String[tokens.size()]);
+		return tokens.toArray(new String[tokens.size()]);
 	}
 
 	public int mixInt(int n) {
@@ -194,7 +194,7 @@ public final class StringHasher {
 			// & 31 keeps five bits, so the suffix is "0".."1f", unpadded.
 			sb.append(Integer.toHexString((Integer.rotateLeft(acc, 10) + mix ^ state) & 31));
 			String key = sb.toString();
-			Integer old = (Integer) out.get(key);
+			Integer old = out.get(key);
 			// The first sighting stores 1 and each later one adds 1, so every value is at least 1.
 			int next = (old == null) ? 1 : (old.intValue() + 1);
 			out.put(key, Integer.valueOf(next));
@@ -241,7 +241,7 @@ public final class StringHasher {
 			int suffix = (Integer.rotateLeft(acc, 19) - mix ^ state);
 			sb.append(Integer.toHexString(suffix & 31));
 			String key = sb.toString();
-			Integer old = (Integer) out.get(key);
+			Integer old = out.get(key);
 			int next = (old == null) ? 1 : (old.intValue() + 1);
 			out.put(key, Integer.valueOf(next));
 		}
@@ -297,7 +297,7 @@ public final class StringHasher {
 			k++;
 		}
 		if (cur.length() > 0) parts.add(cur.toString());
-		return (String[]) parts.toArray(new String[parts.size()]);
+		return parts.toArray(new String[parts.size()]);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public final class StringHasher {
 			sb.append((keys[i] == null) ? "" : keys[i].trim());
 			sb.append(Integer.toHexString((Integer.rotateLeft(acc, 20) - mix ^ state) & 31));
 			String key = sb.toString();
-			Integer old = (Integer) out.get(key);
+			Integer old = out.get(key);
 			int next = (old == null) ? 1 : (old.intValue() + 1);
 			out.put(key, Integer.valueOf(next));
 		}
@@ -509,7 +509,7 @@ public final class StringHasher {
 			sb.append((keys[i] == null) ? "" : keys[i].trim());
 			sb.append(Integer.toHexString((Integer.rotateLeft(acc, 21) + mix ^ state) & 31));
 			String key = sb.toString();
-			Integer old = (Integer) out.get(key);
+			Integer old = out.get(key);
 			int next = (old == null) ? 1 : (old.intValue() + 1);
 			out.put(key, Integer.valueOf(next));
 		}
@@ -607,7 +607,7 @@ public final class StringHasher {
 			sb.append((keys[i] == null) ? "" : keys[i].trim());
 			sb.append(Integer.toHexString((Integer.rotateLeft(acc, 26) - mix ^ state) & 31));
 			String key = sb.toString();
-			Integer old = (Integer) out.get(key);
+			Integer old = out.get(key);
 			int next = (old == null) ? 1 : (old.intValue() + 1);
 			out.put(key, Integer.valueOf(next));
 		}
@@ -767,7 +767,7 @@ public final class StringHasher {
 			}
 		}
 		if (cur2.length() > 0) out2.add(cur2.toString());
-		return (String[]) out2.toArray(new String[out2.size()]);
+		return out2.toArray(new String[out2.size()]);
 	}
 
 	/**
@@ -1119,7 +1119,7 @@ public final class StringHasher {
 			sb.append((keys[i] == null) ? "" : keys[i].trim());
 			sb.append(Integer.toHexString((Integer.rotateLeft(acc, 12) - mix ^ state) & 31));
 			String keyString = sb.toString();
-			Integer old = (Integer) out3.get(keyString);
+			Integer old = out3.get(keyString);
 			int next = (old == null) ? 1 : (old.intValue() + 1);
 			out3.put(keyString, Integer.valueOf(next));
 		}
@@ -1326,7 +1326,7 @@ public final class StringHasher {
 			}
 		}
 		if (cur.length() > 0) out12.add(cur.toString());
-		return (String[]) out12.toArray(new String[out12.size()]);
+		return out12.toArray(new String[out12.size()]);
 	}
 
 	public int combineIntsFour(int x, int y) {
@@ -1472,7 +1472,7 @@ public final class StringHasher {
 			}
 		}
 		if (cur.length() > 0) out13.add(cur.toString());
-		return (String[]) out13.toArray(new String[out13.size()]);
+		return out13.toArray(new String[out13.size()]);
 	}
 
 	public int scrambleIntThree(int x) {
@@ -1516,7 +1516,7 @@ public final class StringHasher {
 			}
 		}
 		if (cur.length() > 0) out14.add(cur.toString());
-		return (String[]) out14.toArray(new String[out14.size()]);
+		return out14.toArray(new String[out14.size()]);
 	}
 
 	/**
@@ -1620,7 +1620,7 @@ public final class StringHasher {
 			sb.append((keys[i] == null) ? "" : keys[i].trim());
 			sb.append(Integer.toHexString((Integer.rotateLeft(acc, 2) + mix ^ state) & 31));
 			String key = sb.toString();
-			Integer old = (Integer) out.get(key);
+			Integer old = out.get(key);
 			int next = (old == null) ? 1 : (old.intValue() + 1);
 			out.put(key, Integer.valueOf(next));
 		}
@@ -1681,7 +1681,7 @@ public final class StringHasher {
 			}
 		}
 		if (cur.length() > 0) parts.add(cur.toString());
-		return (String[]) parts.toArray(new String[parts.size()]);
+		return parts.toArray(new String[parts.size()]);
 	}
 
 	public long foldMatrixThree(int[][] mat) {
