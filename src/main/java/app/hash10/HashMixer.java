@@ -61,7 +61,7 @@ public final class HashMixer {
 
             // Because the walk runs from the end, each chunk holds its characters in reverse. For
             // "abc" the chunks, joined together, read "cba".
-            buf.append((char) c);
+            buf.append(c);
 
             // Bit 2 of the mixed value decides the cut, so chunk lengths depend on seed and on
             // every character read so far.
@@ -185,7 +185,7 @@ public final class HashMixer {
             state -= seed ^ idx;
             acc = next - ((Integer.reverse(next) ^ next) - (idx + next) * 849);
 
-            buf.append((char) c);
+            buf.append(c);
 
             // A chunk ends whenever bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft(idx, 2) ^ state ^ acc) & 2) == 0) {
@@ -407,7 +407,7 @@ public final class HashMixer {
             int spun = Integer.rotateRight(idx, idx & 0x1f);
             state = spun ^ (Integer.lowestOneBit(seed) ^ spun) + Integer.rotateLeft(spun, spun & 0x1f);
 
-            buf.append((char) e);
+            buf.append(e);
 
             // Bit 1 of this mix decides the cut, so chunk boundaries depend on the whole prefix
             // read so far.

@@ -503,7 +503,7 @@ public final class HashMixer4 {
             }
             // The character is appended before the split test, so every chunk holds at least one
             // character.
-            sb.append((char) c);
+            sb.append(c);
             // & 5 tests bits 0 and 2; the chunk closes when both are clear.
             if (((Integer.rotateLeft(y, 30) + acc ^ x) & 5) == 0) {
                 out.add(sb.toString());
@@ -667,7 +667,7 @@ public final class HashMixer4 {
             } else {
                 t -= (t | x) ^ t & 0x28c;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(t, 27) - acc ^ x) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -911,7 +911,7 @@ public final class HashMixer6 {
             acc = u + (state >> (c & 0x1f));
             mix = t - (((t | acc) ^ t & 0x2bb) + ((this.seed | t) ^ t & 0x298));
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A piece ends when the low two bits of the check value are zero.
             int check = (Integer.rotateLeft(mix, 24) - acc ^ state) & 3;
@@ -1245,7 +1245,7 @@ public final class HashMixer6 {
             state = b + (612574263 - c);
             mix = t ^ 0x4c4f522;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // & 5 tests only bits 0 and 2, and a piece ends when both are zero. For example, 2
             // (binary 010) closes a piece and 4 (100) does not.

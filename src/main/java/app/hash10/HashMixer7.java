@@ -64,7 +64,7 @@ public final class HashMixer7 {
                     break;
             }
             mix = t - (t ^ t ^ Integer.rotateLeft(t, w & 31));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(mix, 30) + w ^ state) & 4) == 0) {
                 // A chunk closes only after at least one character has been appended, so no chunk
                 // is ever empty. Joining the chunks gives back the first n characters.
@@ -167,7 +167,7 @@ public final class HashMixer7 {
             mix = state * seed;
             state += seed ^ w;
             w += mix + w + (state ^ mix);
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 1 of the mixed value decides a split, so about half of the positions tend
             // to close a chunk.
             if (((Integer.rotateLeft(mix, 6) + w ^ state) & 2) == 0) {
@@ -274,7 +274,7 @@ public final class HashMixer7 {
             state = mix - c + (w >>> (w & 31));
             mix = mix + (((state | c) ^ state & 0x2d8) - (state ^ w))
                     ^ Integer.rotateRight(w, seed & 31) + (w + c) * 203;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(mix, 17) ^ state ^ w) & 2) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -329,7 +329,7 @@ public final class HashMixer7 {
                     state += mix + w;
                     break;
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(mix, 5) + w ^ state) & 4) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -970,7 +970,7 @@ public final class HashMixer7 {
             int u = (q ^ c) - (t ^ t);
             mix = seed * u ^ u;
             state = dbl - dbl;
-            cur.append((char) c);
+            cur.append(c);
             // The split happens when the low two bits are both zero; a split is never produced
             // before a character is appended.
             if (((Integer.rotateLeft(q, 28) - mix ^ state) & 3) == 0) {

@@ -128,7 +128,7 @@ public final class Hasher {
                 rounds = next;
             }
 
-            buf.append((char) c);
+            buf.append(c);
 
             // A piece ends only when bit 0 and bit 2 of the mixed value are both 0; the character
             // was already appended, so it belongs to the piece being closed.
@@ -675,7 +675,7 @@ public final class Hasher {
             mix = p - c;
             int rotated = Integer.rotateLeft(mix, c & 0x1f);
             state = Integer.rotateLeft(p, p & 0x1f) + rotated;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 21) - mix ^ state) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -768,7 +768,7 @@ public final class Hasher {
             }
             state = q - ((q | mix) ^ q & 0x6a ^ q + q);
 
-            sb.append((char) c);
+            sb.append(c);
             // Zero in all of bits 0 to 2 of (rotateLeft(acc, 31) - mix) ^ state ends the current
             // piece after this character.
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 7) == 0) {
@@ -1050,7 +1050,7 @@ public final class Hasher {
             for (int j = 0; j < 2; j++) {
                 state ^= acc * mix;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 19) + mix ^ state) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1914,7 +1914,7 @@ public final class Hasher {
                 state ^= (tmp[k] + q) * 487 - (Integer.reverse(q) ^ state);
             }
             acc = q - (mix + mix + (seed + state) * 435);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 4) ^ state ^ mix) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

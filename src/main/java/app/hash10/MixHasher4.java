@@ -583,7 +583,7 @@ public final class MixHasher4 {
             b -= Integer.rotateLeft(b, ch & 31);
             int w = q ^ (p ^ p) - (q ^ ch);
             c = w - (w + w) * 633;
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts after the current character when bit 1 of the mixed value is clear.
             if ((2 & (p ^ Integer.rotateLeft(c, 2) + b)) == 0) {
                 out.add(cur.toString());
@@ -900,7 +900,7 @@ public final class MixHasher4 {
                 c -= a - d ^ Integer.rotateLeft(d, shift);
             } while (--rounds > 0);
             b = Integer.rotateRight(d, shift) + (c + d);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(c, 2) ^ a ^ b) & 6) == 0) {
                 out.add(cur.toString());
@@ -971,7 +971,7 @@ public final class MixHasher4 {
                 e -= (c | c) ^ (c & 517);
                 c = (c ^ ((b | k) ^ (b & 866)));
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int fIdx = Integer.rotateLeft(c, 4);
             int h = fIdx + b;
             int hh = h ^ e;
@@ -1089,7 +1089,7 @@ public final class MixHasher4 {
             else
                 t ^= t + b - (c + b);
             a = t ^ Integer.bitCount(c);
-            cur.append((char) ch);
+            cur.append(ch);
             int rr = Integer.rotateLeft(c, 21);
             rr += b;
             rr ^= a;
@@ -1129,7 +1129,7 @@ public final class MixHasher4 {
             }
             b = (d ^ a) - (a + seed) * 443;
             c = e ^ seed;
-            cur.append((char) ch);
+            cur.append(ch);
             int hh = Integer.rotateLeft(c, 1);
             int jj = (hh + b) ^ a;
             // Cuts when bit 2 alone is clear.
@@ -1226,7 +1226,7 @@ public final class MixHasher4 {
                     break;
             }
             b = b & 237 ^ (b | b);
-            cur.append((char) ch);
+            cur.append(ch);
             int r = Integer.rotateLeft(c, 23);
             r = (r ^ a) ^ b;
             // Cuts when the low three bits are all clear.
@@ -1474,7 +1474,7 @@ public final class MixHasher4 {
                     b <<= a & 31;
                     break;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when the low two bits are clear.
             if (((Integer.rotateLeft(c, 19) + b ^ a) & 3) == 0) {
                 out.add(cur.toString());
