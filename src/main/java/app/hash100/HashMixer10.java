@@ -76,7 +76,7 @@ public final class HashMixer10 {
             t = (m + m + m) * 281 ^ (u + m) * 281;
             h = m + (u + u);
             u ^= seed + h;
-            sb.append((char) c);
+            sb.append(c);
             // Splits after the current char when bits 0 and 2 of the mix are both clear. Chars are
             // appended in reverse read order, so joining the tokens gives the first n chars
             // reversed. No token is ever empty, and a null or empty input gives an empty array.
@@ -381,7 +381,7 @@ public final class HashMixer10 {
                 case 2: t = t ^ seed ^ t * rot; break;
                 default: t = (seed + h) * 129 ^ h * rot; break;
             }
-            sb.append((char) c);
+            sb.append(c);
             // Only bit 2 is tested, so this splits more often than the & 5 tests in splitTokens
             // and splitOnMask. As there, joining the parts gives the first n chars reversed.
             int test = (Integer.rotateLeft(rot, 21) - t ^ h) & 4;
@@ -618,7 +618,7 @@ public final class HashMixer10 {
                 u ^= Integer.rotateRight(u, t & 0x1f) - (seed + t);
             }
             h = Integer.reverseBytes(seed) ^ t;
-            sb.append((char) c);
+            sb.append(c);
             // Same rule as splitTokens: split when bits 0 and 2 are clear, and no part is empty.
             int m = (Integer.rotateLeft(u, 26) - t ^ h) & 5;
             if (m == 0) {

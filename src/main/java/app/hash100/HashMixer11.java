@@ -506,7 +506,7 @@ public final class HashMixer11 {
                 h1 += h1 ^ k;
             }
             h2 = next ^ ((next + acc) * 109 ^ next + h1);
-            current.append((char) c);
+            current.append(c);
             // A chunk closes after the current character when bits 1 and 2 of the mixed value are
             // both zero.
             if (((Integer.rotateLeft(h1, 21) + h2 ^ acc) & 6) == 0) {

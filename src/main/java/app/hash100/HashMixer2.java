@@ -146,7 +146,7 @@ public final class HashMixer2 {
                 }
             }
             z = t - (mix * y + (state + mix) * 613);
-            cur.append((char) ch);
+            cur.append(ch);
             boolean flush = ((Integer.rotateLeft(y, 25) + z ^ mix) & 4) == 0;
             if (flush) {
                 out.add(cur.toString());
@@ -367,7 +367,7 @@ public final class HashMixer2 {
                 mix += y - ch;
                 x ^= mix - mix;
             } while (--r > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             boolean flush = ((Integer.rotateLeft(x, 4) + y ^ mix) & 2) == 0;
             if (flush) {
                 out.add(cur.toString());
@@ -740,7 +740,7 @@ public final class HashMixer2 {
             int b = x - (Integer.rotateLeft(x, x & 31) - (y + x) * 797);
             mix = a + (y ^ ch ^ b << (b & 31)) - (b >>> (state & 31));
             x = b - (Integer.rotateRight(y, state & 31) ^ mix >>> (state & 31));
-            cur.append((char) ch);
+            cur.append(ch);
             boolean flush = ((Integer.rotateLeft(x, 25) + y ^ mix) & 3) == 0;
             if (flush) {
                 words.add(cur.toString());
@@ -937,7 +937,7 @@ public final class HashMixer2 {
             } while (--rounds > 0);
             x -= ((x | y) ^ x & 0x19a) - (x + ch);
             y = y ^ t ^ x * x;
-            cur.append((char) ch);
+            cur.append(ch);
             boolean flush = ((Integer.rotateLeft(y, 20) + t ^ x) & 7) == 0;
             if (flush) {
                 words.add(cur.toString());
@@ -1393,7 +1393,7 @@ public final class HashMixer2 {
             y += x * state3;
             x -= (y ^ y) + ((state3 | state3) ^ state3 & 0x221);
             mix = (state3 + state) * 989 - (state3 & 0x282 ^ (state | state3));
-            sb.append((char) ch);
+            sb.append(ch);
             boolean flush = ((Integer.rotateLeft(x, 8) + y ^ mix) & 4) == 0;
             if (flush) {
                 out.add(sb.toString());
@@ -1449,7 +1449,7 @@ public final class HashMixer2 {
                     mix += c;
             }
             state4 = c - (x * x ^ Integer.rotateRight(mix, x & 31));
-            sb.append((char) ch);
+            sb.append(ch);
             boolean flush = ((Integer.rotateLeft(state4, 3) ^ mix ^ x) & 2) == 0;
             if (flush) {
                 out.add(sb.toString());
@@ -1540,7 +1540,7 @@ public final class HashMixer2 {
                 c = state + j;
             }
             x = c ^ y + state;
-            cur.append((char) ch);
+            cur.append(ch);
             // & 5 tests bits 0 and 2, so a chunk ends only when both are clear.
             boolean flush = ((Integer.rotateLeft(y, 4) + x ^ state) & 5) == 0;
             if (flush) {

@@ -253,7 +253,7 @@ public final class HashMixer7 {
       }
       k = u + (y - c);
       m = y ^ k - c - (h + k);
-      cur.append((char) c);
+      cur.append(c);
       // A cut falls after the current character whenever the low three bits of the mix are zero.
       // The character is appended first, so no chunk is ever empty.
       if (((Integer.rotateLeft(k, 21) + m ^ h) & 7) == 0) {
@@ -459,7 +459,7 @@ public final class HashMixer7 {
       }
       h += Integer.bitCount(h) ^ h;
       m = (t ^ t) - (h - c);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(k, 24) ^ h ^ m) & 3) == 0) {
         chunks.add(cur.toString());
         cur = new StringBuilder();
@@ -1217,7 +1217,7 @@ public final class HashMixer7 {
         m += Integer.rotateLeft(m, this.seed & 0x1f) - k * k;
         k *= h;
       }
-      cur.append((char) c);
+      cur.append(c);
       // & 5 tests bits 0 and 2 together, and a cut falls only when both are clear.
       if (((Integer.rotateLeft(k, 22) ^ h ^ m) & 5) == 0) {
         chunks.add(cur.toString());

@@ -576,7 +576,7 @@ public final class IntMixer {
             int r5 = r4 + (Integer.highestOneBit(seed) ^ r2);
             r4 = r5 + r5 * r5;
             t1 = (seed + r2) * 367 - (r2 - c);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk closes after a character whenever bit 1 of the derived value is 0. Every
             // character is kept, so joining the chunks gives back the first 64 characters of s. An
             // empty or null string gives an empty array.
@@ -959,7 +959,7 @@ public final class IntMixer {
                     - (Integer.rotateRight(t1, t1 & 31) - ((r3 | c) ^ r3 & 0x2F9));
             r4 = r3 ^ (Integer.rotateLeft(r6, seed & 31) ^ (Integer.lowestOneBit(t1) ^ t1));
             t1 -= Integer.highestOneBit(r4) ^ r6;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A word closes when bit 2 of the derived value is 0. Joining the pieces restores the
             // first 64 characters.
             if (((Integer.rotateLeft(r4, 18) - r6 ^ t1) & 4) == 0) {
@@ -1061,7 +1061,7 @@ public final class IntMixer {
                 r2 += seed * r2 - (r2 - t1);
             }
             r4 = r5 ^ (r5 * t1 ^ t1 >> (r2 & 31));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(r4, 27) ^ t1 ^ r2) & 4) == 0) {
                 groups.add(sb.toString());
                 sb = new StringBuilder();

@@ -415,7 +415,7 @@ public final class MixHasher4 {
             for (int j = 0; j < bag.length; j++) twist += bag[j] ^ pool;
             int next = spin ^ spin - seed + (pool - seed);
             mag = next ^ (Integer.reverse(next) ^ twist);
-            cur.append((char) ch);
+            cur.append(ch);
             // The & 5 tests bits 0 and 2, and the chunk closes only when both are zero. For
             // example, a mixed value ending in binary 1010 closes it, but one ending in 0001 does
             // not.
@@ -1289,7 +1289,7 @@ public final class MixHasher4 {
                 if (seed * twist >= 28) twist ^= pool << charShift;
                 else pool = (mag + mag) * 913;
             }
-            sb.append((char) c);
+            sb.append(c);
             int rot = Integer.rotateLeft(mag, 13);
             // The & 3 boundary test closes chunks more often than the & 5 test used by the
             // reversed splitters.
@@ -1329,7 +1329,7 @@ public final class MixHasher4 {
             mag = pool >>> (twist & 31);
             twist += twist ^ twist;
             pool ^= pool >> (twist & 31) ^ pool * pool;
-            sb.append((char) c);
+            sb.append(c);
             // As in the other reversed splitters, a chunk closes when bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(mag, 7) ^ pool ^ twist) & 5) == 0) {
                 out.add(sb.toString());

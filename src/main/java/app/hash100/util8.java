@@ -1059,7 +1059,7 @@ public final class util8 {
             // Each char is appended before the cut test, so every piece is non-empty and the
             // pieces joined give the first min chars in order. Cuts fall between UTF-16 units and
             // can separate a surrogate pair.
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             if (((Integer.rotateLeft(acc, 30) - mix ^ state) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1809,7 +1809,7 @@ public final class util8 {
             int twice = state + state;
             int folded = state - (twice ^ twice * 809);
             state = folded ^ acc - charAt - Integer.rotateLeft(folded, acc & 0x1f);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The cut happens when both bit 1 and bit 2 are clear.
             if (((Integer.rotateLeft(acc, 11) ^ state ^ mix) & 6) == 0) {
                 list.add(builder.toString());
@@ -2029,7 +2029,7 @@ public final class util8 {
             acc ^= (acc | tmp) ^ acc & 0x3f;
             state ^= acc - acc;
             mix = tmp - (Integer.lowestOneBit(acc) ^ acc ^ acc * state);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The cut happens only when the low three bits are all zero, so pieces tend to be
             // longer than with the single-bit tests.
             if (((Integer.rotateLeft(acc, 20) + mix ^ state) & 7) == 0) {
@@ -2152,7 +2152,7 @@ public final class util8 {
                 state = mix ^ mix;
             } while (--round > 0);
             acc = step - (state ^ charAt);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             if (((Integer.rotateLeft(acc, 30) + mix ^ state) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2229,7 +2229,7 @@ public final class util8 {
             } else {
                 mix = (state + acc) * 123;
             }
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             if (((Integer.rotateLeft(acc, 30) - mix ^ state) & 6) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2264,7 +2264,7 @@ public final class util8 {
                 acc -= (state | state) ^ state & 0x1d4 ^ acc >> (state & 0x1f);
             }
             mix = mix + mix - (acc >> (state & 0x1f));
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The cut happens when bit 2 is clear.
             if (((Integer.rotateLeft(acc, 2) - mix ^ state) & 4) == 0) {
                 list.add(builder.toString());
@@ -2305,7 +2305,7 @@ public final class util8 {
             }
             mix = tmp + charAt;
             acc = acc - ((tmp >> (state & 0x1f)) - (acc + acc)) ^ state - charAt;
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             if (((Integer.rotateLeft(acc, 10) ^ state ^ mix) & 5) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2674,7 +2674,7 @@ public final class util8 {
             } else {
                 mix += (seed | state) ^ state & 0x365;
             }
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The cut happens when the low three bits of the mixed value are zero.
             if ((7 & (Integer.rotateLeft(acc, 7) ^ state ^ mix)) == 0) {
                 list.add(builder.toString());
