@@ -760,7 +760,7 @@ public final class BitMixer {
             int blend = acc ^ (state + mix) * 415;
             int merged = blend + ((blend | c) ^ blend & 0x357);
             acc = merged + (Integer.bitCount(c) ^ state ^ ((merged | mix) ^ merged & 0x365));
-            sb.append((char) c);
+            sb.append(c);
             // The current char closes a chunk when bits 1 and 2 of the mixed value are both zero,
             // so every chunk holds at least one char.
             if (((Integer.rotateLeft(acc, 22) ^ mix ^ state) & 6) == 0) {
@@ -1682,7 +1682,7 @@ public final class BitMixer {
                 blend = blend - (blend + blend) ^ 46000440 + mix;
             } while (--rounds > 0);
             state = blend ^ Integer.rotateLeft(blend, c & 0x1f);
-            buf.append((char) c);
+            buf.append(c);
             // A chunk closes after the current char when the low three bits of the mixed value are
             // zero.
             if (((Integer.rotateLeft(46000440, 22) + state ^ mix) & 7) == 0) {

@@ -279,7 +279,7 @@ public final class HashMixer12 {
             s = x ^ x >>> (c & 0x1f);
             k -= (Integer.reverse(seed) ^ s) - (k - seed);
 
-            cur.append((char) c);
+            cur.append(c);
             // A boundary follows the current character when bit 2 of the mix is clear. The chunks,
             // joined, give back the first 64 characters, and none is empty.
             if (((Integer.rotateLeft(m, 3) - k ^ s) & 4) == 0) {
@@ -461,7 +461,7 @@ public final class HashMixer12 {
                 m ^= s - s;
             }
 
-            cur.append((char) c);
+            cur.append(c);
             // A boundary follows the current character when the low two bits of the mix are both
             // clear.
             if (((Integer.rotateLeft(m, 27) ^ s ^ k) & 3) == 0) {
@@ -857,7 +857,7 @@ public final class HashMixer12 {
                 s ^= m << (seed & 0x1f);
             }
 
-            cur.append((char) c);
+            cur.append(c);
             // A boundary follows the current character when the low three bits of the mix are all
             // clear.
             if (((Integer.rotateLeft(m, 6) - k ^ s) & 7) == 0) {
@@ -1191,7 +1191,7 @@ public final class HashMixer12 {
             int w = y + ((s | z) ^ s & 0x14c ^ (s ^ s));
             m = w ^ (Integer.reverseBytes(1) ^ z ^ (z ^ w));
 
-            cur.append((char) c);
+            cur.append(c);
             // A boundary follows the current character when bit 1 of the mix is clear.
             if (((Integer.rotateLeft(m, 27) + z ^ s) & 2) == 0) {
                 segments.add(cur.toString());
@@ -1278,7 +1278,7 @@ public final class HashMixer12 {
             Integer.rotateRight(y, y & 0x1f);
             s = ((seed | 0x20c18b7f) ^ 0x46) + ((m | seed) ^ m & 0x4b);
 
-            cur.append((char) c);
+            cur.append(c);
             // A boundary follows the current character when bits 1 and 2 of the mix are both
             // clear.
             if (((Integer.rotateLeft(549555071, 20) ^ s ^ m) & 6) == 0) {

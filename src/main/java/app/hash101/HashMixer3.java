@@ -280,7 +280,7 @@ public final class HashMixer3 {
       k = w - ((h | c) ^ h & 0xff ^ w >>> (q & 0x1f)) - (q - c + q * c);
       state = q + k ^ (Integer.lowestOneBit(base) ^ q);
       // Pieces are cut per UTF-16 char, so a surrogate pair can be split across two pieces.
-      curr = curr.append((char) c);
+      curr = curr.append(c);
       if (((Integer.rotateLeft(k, 2) + state ^ h) & 1) == 0) {
         parts.add(curr.toString());
         curr = new StringBuilder();
@@ -688,7 +688,7 @@ public final class HashMixer3 {
         m ^= m - seed ^ temp[j] + k;
       }
       pos = w + (k + k) * 441;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       if (((Integer.rotateLeft(k, 29) + pos ^ m) & 7) == 0) {
         res.add(sb.toString());
         sb = new StringBuilder();
@@ -758,7 +758,7 @@ public final class HashMixer3 {
         }
       }
       k = (r | r) ^ r & 0x1e0;
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       if (((Integer.rotateLeft(k, 20) - lane ^ h) & 3) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -907,7 +907,7 @@ public final class HashMixer3 {
       }
       val -= tot + ch;
       rot = w ^ (Integer.rotateRight(tot, w & 0x1f) ^ w * ch);
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       if (((Integer.rotateLeft(val, 28) ^ rot ^ tot) & 3) == 0) {
         res.add(sb.toString());
         sb = new StringBuilder();
@@ -1132,7 +1132,7 @@ public final class HashMixer3 {
       } else {
         lane ^= (Integer.bitCount(c) ^ k) + (mix ^ lane);
       }
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       // & 4 tests only bit 2, so the test cuts whenever that bit is clear.
       if (((Integer.rotateLeft(k, 31) ^ mix ^ lane) & 4) == 0) {
         out.add(sb.toString());

@@ -195,7 +195,7 @@ public final class HashMixer9 {
             else { n = w * 344960544; }
             p = (344960544 << (n & 31)) - (w + seed) * 505;
             h = n + 869372352;
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes after the current character whenever the tested bit is zero.
             // Appending before the test means no chunk is ever empty, and joining the chunks gives
             // back the first 64 characters of s.
@@ -478,7 +478,7 @@ public final class HashMixer9 {
             }
             int w = (p ^ p) - (h + (p + acc) * 79) * ch;
             h = Integer.reverseBytes(p) ^ w ^ w;
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut happens after the character when the low two bits of the test value are both
             // zero.
             if (((Integer.rotateLeft(p, 17) - acc ^ h) & 3) == 0) { parts.add(sb.toString()); sb.setLength(0); }
@@ -689,7 +689,7 @@ public final class HashMixer9 {
                 }
             } while (--rounds > 0);
             h ^= p * acc - acc * h;
-            sb.append((char) ch);
+            sb.append(ch);
             // The & 6 test checks bits 1 and 2, so a cut happens only when both are zero.
             if (((Integer.rotateLeft(p, 24) + acc ^ h) & 6) == 0) { parts.add(sb.toString()); sb.setLength(0); }
         }
@@ -930,7 +930,7 @@ public final class HashMixer9 {
             }
             h = next + (next >> (seed & 31));
             p = 344960164 - v ^ v;
-            sb.append((char) ch);
+            sb.append(ch);
             // The & 2 test checks bit 1 alone.
             if (((Integer.rotateLeft(344960164, 24) + p ^ h) & 2) == 0) { parts.add(sb.toString()); sb.setLength(0); }
         }

@@ -48,7 +48,7 @@ public final class Mixer {
             // int shifts.
             state = step - (acc * step + (acc >>> (current & 0x1f)));
             mix ^= state * mix ^ current * acc;
-            sb = sb.append((char) c1);
+            sb = sb.append(c1);
             // A chunk ends when bit 1 of the mixed value is clear, so each character's boundary
             // depends on every earlier character.
             if (((Integer.rotateLeft(mix, 22) ^ state ^ acc) & 2) == 0) {
@@ -82,7 +82,7 @@ public final class Mixer {
             }
             acc = (step + state) * 945;
             mix += mix * state;
-            sb = sb.append((char) c1);
+            sb = sb.append(c1);
             if (((Integer.rotateLeft(mix, 31) - acc ^ state) & 2) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -234,7 +234,7 @@ public final class Mixer {
             else mix -= ((mix | mix) ^ mix & 0x54) + ((step | state) ^ state & 0x31f);
             Integer.reverse(state);
             acc = state * c + ((mix | mix) ^ mix & 0x1a3);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A boundary needs the low two bits clear, so chunks tend to be longer here than in
             // splitChunks, which tests a single bit.
             if (((Integer.rotateLeft(mix, 10) - acc ^ state) & 3) == 0) {
@@ -307,7 +307,7 @@ public final class Mixer {
             else len += current * c;
             len -= c + state;
             c ^= Integer.lowestOneBit(c) ^ state;
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(c, 18) - len ^ state) & 7) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -564,7 +564,7 @@ public final class Mixer {
                 a ^= t * y ^ (a ^ t);
             }
             x = t ^ y - y;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 28) + y ^ a) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
