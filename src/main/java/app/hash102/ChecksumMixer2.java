@@ -211,7 +211,7 @@ public final class ChecksumMixer2 {
                 }
             }
             mix = u - ((state ^ salt) - ((state | salt) ^ state & 0x1df));
-            cur.append((char)ch);
+            cur.append(ch);
             // A part is closed after the current char when the low 3 bits of the mixed value are
             // zero. Parts are therefore never empty, and an empty input gives an empty array.
             if (((Integer.rotateLeft(mix, 15) ^ state ^ salt) & 7) == 0) {
@@ -546,7 +546,7 @@ public final class ChecksumMixer2 {
             do {
                 mix = mix + (mix * 933966457 + (this.seed + state) * 213) - Integer.rotateRight(state, 25);
             } while (--rounds > 0);
-            cur.append((char)ch);
+            cur.append(ch);
             // A cut is made when bit 1 of the mixed value is clear. Characters are read forward
             // here, so the parts join back to the first n chars in order.
             if (((Integer.rotateLeft(933966457, 28) + mix ^ state) & 2) == 0) {
@@ -668,7 +668,7 @@ public final class ChecksumMixer2 {
                 state ^= this.seed;
             }
             salt ^= mix * state;
-            cur.append((char)ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(mix, 20) - salt ^ state) & 1) == 0) {
                 // A cut is made when bit 0 is clear. Characters are read backward, so the joined
                 // parts are the first n chars reversed.
@@ -753,7 +753,7 @@ public final class ChecksumMixer2 {
             int u = t ^ salt << (t & 31);
             state = u + ((Integer.highestOneBit(salt) ^ mix) + (Integer.reverseBytes(u) ^ mix));
             mix ^= state - mix;
-            cur.append((char)ch);
+            cur.append(ch);
             // A cut is made when the low 2 bits are zero; chars are read backward. The ArrayList
             // itself is returned rather than an array.
             if (((Integer.rotateLeft(mix, 14) + salt ^ state) & 3) == 0) {
@@ -798,7 +798,7 @@ public final class ChecksumMixer2 {
             }
             state = u ^ (Integer.reverse(salt) ^ u) + (mix >> (ch & 31));
             salt -= (state + mix) * 699;
-            cur.append((char)ch);
+            cur.append(ch);
             // A cut is made when the low 2 bits are zero; chars are read backward.
             if (((Integer.rotateLeft(mix, 6) + salt ^ state) & 3) == 0) {
                 parts.add(cur.toString());
@@ -1108,7 +1108,7 @@ public final class ChecksumMixer2 {
             for (int r = 0; r < 3; r++) {
                 state -= salt - this.seed ^ (ops[r] + state) * 873;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             // A cut is made only when bits 1 and 2 are both zero; bit 0 is ignored. Chars are read
             // backward.
             if (((Integer.rotateLeft(mix, 4) + salt ^ state) & 6) == 0) {
@@ -1186,7 +1186,7 @@ public final class ChecksumMixer2 {
             for (int r = 0; r < 3; r++) {
                 state ^= (state >>> (mix & 31)) + ((mix | state) ^ mix & 0x20d);
             }
-            cur.append((char)ch);
+            cur.append(ch);
             // A cut is made when the low 3 bits are zero; chars are read backward.
             if (((Integer.rotateLeft(mix, 9) + salt ^ state) & 7) == 0) {
                 parts.add(cur.toString());

@@ -1284,7 +1284,7 @@ public final class HashMixer7 {
                 out = key >> shift;
             }
             accumulator = next - out;
-            builder.append((char) ch);
+            builder.append(ch);
             int marker = (Integer.rotateLeft(accumulator, 17) ^ key) ^ mask;
             // A piece closes only when bits 1 and 2 of marker are both clear.
             if ((marker & 6) == 0) {

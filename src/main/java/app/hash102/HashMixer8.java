@@ -212,7 +212,7 @@ public final class HashMixer8 {
             prev = cur;
             cur = tmp;
         }
-        return (prev ^ (int) ((mixHigh ^ Integer.rotateLeft(933_186_065, 2)) ^ mixFold));
+        return (prev ^ ((mixHigh ^ Integer.rotateLeft(933_186_065, 2)) ^ mixFold));
     }
 
     public int mixTwo(int a, int b) {
@@ -641,7 +641,7 @@ public final class HashMixer8 {
             } else {
                 pool = next + (drift - mix - (next + mix) * 599);
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int h = Integer.rotateLeft(pool, 31) + drift ^ mix;
             // A chunk ends where the low three bits of h are zero, roughly one char in eight.
             if ((h & 7) == 0) {
@@ -952,7 +952,7 @@ public final class HashMixer8 {
                 default:
                     acc ^= base - ch;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int h = Integer.rotateLeft(base, 14) + acc ^ mix;
             // Both bits 1 and 2 must be clear, so a word ends roughly one char in four. Bit 0 is
             // ignored.
@@ -1018,7 +1018,7 @@ public final class HashMixer8 {
             seed = step + (step - state - h * ch);
             h *= rot;
             rot ^= ((rot | ch) ^ (rot & 44));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int z = Integer.rotateLeft(seed, 9) + rot ^ h;
             if ((z & 7) == 0) {
                 out.add(cur.toString());
@@ -1225,7 +1225,7 @@ public final class HashMixer8 {
                 }
             }
             seed = Integer.rotateRight(base, mix & 31) ^ (Integer.highestOneBit(base) ^ base);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int h = Integer.rotateLeft(seed, 1) + mix ^ base;
             // A chunk ends whenever h is even, roughly every other char.
             if ((h & 1) == 0) {

@@ -672,7 +672,7 @@ public final class MixHasher {
         }
         // Chars were read from the end, so concatenating the chunks gives the reversed 64-char
         // prefix, not the input.
-        return (String[]) chunks.toArray(new String[chunks.size()]);
+        return chunks.toArray(new String[chunks.size()]);
     }
 
     public List<Long> generateHashes(int count) {
@@ -745,7 +745,7 @@ public final class MixHasher {
         if (cur.length() > 0) {
             words.add(cur.toString());
         }
-        return (String[]) words.toArray(new String[words.size()]);
+        return words.toArray(new String[words.size()]);
     }
 
     public int indexOfMatch(int[] values, int target) {
@@ -1062,7 +1062,7 @@ public final class MixHasher {
         if (cur.length() > 0) {
             tokens.add(cur.toString());
         }
-        return (String[]) tokens.toArray(new String[tokens.size()]);
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     public List<Long> generateHashList(int count) {

@@ -256,7 +256,7 @@ public final class MixingEncoder {
             brand = brand - (Integer.rotateRight(keyword, keyword & 31) + (brand + seedAcc));
             // Each char read is appended exactly once, so joining the chunks gives back the first
             // 64 chars.
-            buf.append((char) c);
+            buf.append(c);
             // A chunk ends whenever bit 1 of this mix is clear.
             if ((((Integer.rotateLeft(keyword, 27) ^ seedAcc) ^ brand) & 2) == 0) {
                 parts.add(buf.toString());
@@ -801,7 +801,7 @@ public final class MixingEncoder {
             } else {
                 ledger -= seed * ledger - ((ledger | ledger) ^ (ledger & 0x00000207));
             }
-            current.append((char) letter);
+            current.append(letter);
             int signal = Integer.rotateLeft(ledger, 4) - sew ^ critic;
             // A piece ends only when bits 0 and 2 are both clear.
             if ((signal & 5) == 0) {
@@ -859,7 +859,7 @@ public final class MixingEncoder {
                 if (seal - seal <= prop) prop = ctr * ctr;
                 else ctr -= (seal ^ prop) + ((seed | ctr) ^ (ctr & 0x000003D0));
             }
-            acc.append((char) glyph);
+            acc.append(glyph);
             int pd = Integer.rotateLeft(prop, 18) + seal ^ ctr;
             if ((pd & 5) == 0) {
                 segs.add(acc.toString());
@@ -1150,7 +1150,7 @@ public final class MixingEncoder {
             int swing = scan + Integer.rotateLeft(scan, c & 31);
             int scale = swing + (Integer.rotateRight(swing, swing & 31) - (base + c) * 235);
             anchor = scale + (Integer.reverseBytes(scale) ^ node);
-            line.append((char) c);
+            line.append(c);
             int tag = Integer.rotateLeft(anchor, 9) - node ^ base;
             // A token ends whenever bit 0 of tag is clear; joining the tokens gives the first 64
             // chars.

@@ -1514,7 +1514,7 @@ public final class SeededMixer {
             final int innerVal = Integer.rotateLeft(id3, 2) + id2 ^ id1;
             final long word2 = (((long) innerVal) << 32);
             // The low word is id3, masked so its sign does not reach the high word.
-            final long w3 = (long) (id3 & 0xFFFFFFFFL);
+            final long w3 = id3 & 0xFFFFFFFFL;
             cumulative = cumulative + (word2 ^ w3);
 
             out[i] = cumulative;
