@@ -297,7 +297,7 @@ public final class HashMixer11 {
             int w = Integer.lowestOneBit(seed) ^ k;
             cur = (m ^ Integer.reverseBytes(m)) + w;
             k ^= Integer.rotateLeft(cur, ch & 0x1F);
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A chunk ends when the low three bits of this mix are zero.
             if (((Integer.rotateLeft(k, 3) - t ^ cur) & 0x7) == 0) {
                 parts.add(chunk.toString());
@@ -934,7 +934,7 @@ public final class HashMixer11 {
                 Integer.rotateRight(t, seed & 0x1F);
                 w = t - k;
             }
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A chunk ends when the low two bits of this mix are zero.
             if (((Integer.rotateLeft(k, 16) ^ w ^ t) & 0x3) == 0) {
                 parts.add(chunk.toString());
@@ -1342,7 +1342,7 @@ public final class HashMixer11 {
             int d = cur + (cur - seed);
             cur = d + (0x16811B49 ^ d);
             k -= cur + cur - (377559881 << (cur & 0x1F));
-            chunk.append((char) ch);
+            chunk.append(ch);
             // Mask 6 tests only bits 1 and 2; bit 0 has no effect on the boundary.
             if (((Integer.rotateLeft(377559881, 13) + k ^ cur) & 6) == 0) {
                 parts.add(chunk.toString());

@@ -243,7 +243,7 @@ public final class HashMixer12 {
       }
       state = (acc ^ (Integer.highestOneBit(c) ^ acc) - (state >> (state & 31))) * seed;
       acc = (tag + state) * 807 + state * state + state;
-      sb.append((char) c);
+      sb.append(c);
       // A token ends after the current character whenever bit 2 of the mixed value is clear. Every
       // token holds at least one character, and joining the tokens in order rebuilds the first 64
       // characters of input.
@@ -258,7 +258,7 @@ public final class HashMixer12 {
     if (sb.length() > 0) {
       parts.add(sb.toString());
     }
-    return (String[]) parts.toArray(new String[parts.size()]);
+    return parts.toArray(new String[parts.size()]);
   }
 
   public int scrambleInt(int in) {
@@ -607,7 +607,7 @@ public final class HashMixer12 {
         }
       } while (--rounds > 0);
       acc = Integer.rotateLeft(t - (state << shift ^ t * seed), seed & 31) ^ tag * c;
-      sb.append((char) c);
+      sb.append(c);
       // A chunk ends after the current character when bits 1 and 2 of the mixed value are both
       // clear. Every chunk is non-empty, and together the chunks rebuild the first 64 characters
       // in order.
@@ -620,7 +620,7 @@ public final class HashMixer12 {
     if (sb.length() > 0) {
       chunks.add(sb.toString());
     }
-    return (String[]) chunks.toArray(new String[chunks.size()]);
+    return chunks.toArray(new String[chunks.size()]);
   }
 
   public byte[] encodeBytes(byte[] data, int salt) {

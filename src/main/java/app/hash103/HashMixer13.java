@@ -637,7 +637,7 @@ public final class HashMixer13 {
         }
       }
 
-      sb.append((char) ch);
+      sb.append(ch);
       // A part is closed only after a character is appended, so no part is ever empty.
       if (((Integer.rotateLeft(mix, 29) - acc ^ state) & 2) == 0) {
         parts.add(sb.toString());
@@ -925,7 +925,7 @@ public final class HashMixer13 {
       }
 
       acc ^= acc + acc ^ ((acc | u) ^ acc & 0x357);
-      sb.append((char) c);
+      sb.append(c);
       // A part ends when the low two bits are zero. Reading is forward here, so the joined parts
       // reproduce the first 64 characters in order.
       if (((Integer.rotateLeft(v, 1) - acc ^ u) & 3) == 0) {
@@ -1123,7 +1123,7 @@ public final class HashMixer13 {
 
       y ^= ((z | ch) ^ z & 0x1b3) - (mix ^ y);
       z ^= z ^ y ^ Integer.rotateRight(z, seed & 0x1f);
-      sb.append((char) ch);
+      sb.append(ch);
       // Mask 5 tests bits 0 and 2 only. A part ends when both are clear.
       if (((Integer.rotateLeft(mix, 3) ^ y ^ z) & 5) == 0) {
         parts.add(sb.toString());

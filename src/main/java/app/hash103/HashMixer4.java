@@ -610,7 +610,7 @@ public final class HashMixer4 {
             }
             int u = t ^ Integer.rotateRight(x, x & 0x1f);
             m = u - (u ^ y);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // close the current chunk when the mixed state has this bit clear
             if (((Integer.rotateLeft(x, 21) ^ m ^ y) & 2) == 0) {
                 list.add(builder.toString());
@@ -946,7 +946,7 @@ public final class HashMixer4 {
             } else {
                 x ^= (y + ch) * 725 ^ (x ^ x);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 18) - y ^ v) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1307,7 +1307,7 @@ public final class HashMixer4 {
                     y -= x ^ y;
                 }
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 3) + y ^ m) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1441,7 +1441,7 @@ public final class HashMixer4 {
                 rounds = next;
             }
             y = y + ((y >> (this.seed & 0x1f)) - y * ch) ^ x;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 1) ^ m ^ y) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1756,7 +1756,7 @@ public final class HashMixer4 {
                 }
             }
             x = (x ^ Integer.reverseBytes(y) ^ (y + ch) * 347) + ch;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 2) + y ^ m) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1837,7 +1837,7 @@ public final class HashMixer4 {
                 rounds = next;
             }
             m = Integer.lowestOneBit(x) ^ 0x36865315;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(914772757, 20) - x ^ m) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1976,7 +1976,7 @@ public final class HashMixer4 {
             y = u ^ (u ^ w);
             int z = w >> (base & 0x1f);
             x = z - ((m ^ z) + (base + z));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 11) - y ^ m) & 3) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2164,7 +2164,7 @@ public final class HashMixer4 {
             for (int j = 0; j < 2; j++) {
                 m ^= m * u + (Integer.highestOneBit(parts[j]) ^ u);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(u, 15) ^ m ^ x) & 6) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

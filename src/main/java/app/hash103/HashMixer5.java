@@ -1118,7 +1118,7 @@ public final class HashMixer5 {
         int u = mix ^ (acc ^ seed);
         mix = u + (acc - seed + (u + acc) * 329);
       }
-      cur.append((char) c);
+      cur.append(c);
       int key = Integer.rotateLeft(acc, 25) ^ state ^ mix;
       // A cut happens when the low three bits are zero, against two bits in splitByHash.
       if ((key & 7) == 0) {

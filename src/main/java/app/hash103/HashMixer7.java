@@ -247,7 +247,7 @@ public final class HashMixer7 {
                     a ^= a * ch;
                     break;
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             // Testing only bit 2 means the current character closes its chunk whenever that bit of
             // the mixed value is clear.
             if (((Integer.rotateLeft(b, 11) ^ a ^ c) & 4) == 0) {
@@ -397,7 +397,7 @@ public final class HashMixer7 {
                     a = pivot + b;
                     break;
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(b, 20) + c ^ a) & 5) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -445,7 +445,7 @@ public final class HashMixer7 {
             } else {
                 b -= Integer.rotateLeft(b, seed & 0x1f) - Integer.rotateRight(a, 0);
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(b, 20) + c ^ a) & 5) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -769,7 +769,7 @@ public final class HashMixer7 {
             c -= (shifted >> (mixed & 0x1f)) + (mixed ^ ch);
             b = shifted - (mixed - ch);
             a = mixed + ((c << (seed & 0x1f)) + ((mixed | mixed) ^ mixed & 0x124));
-            current = current.append((char) ch);
+            current = current.append(ch);
             // Mask 6 tests two bits, so a cut needs both bits 1 and 2 to be zero.
             if (((Integer.rotateLeft(b, 16) ^ a ^ c) & 6) == 0) {
                 chunks.add(current.toString());
@@ -1252,7 +1252,7 @@ public final class HashMixer7 {
             int pivot = a - ((b | ch) ^ b & 0x273 ^ (b ^ ch));
             b += c * pivot ^ (c + pivot) * 107;
             a = (pivot ^ (Integer.reverseBytes(c) ^ b ^ b + c) | c) ^ c & 0x12c;
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(b, 18) + c ^ a) & 6) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -1476,7 +1476,7 @@ public final class HashMixer7 {
                     alt += (a << (seed & 0x1f)) - (shift << (seed & 0x1f));
                 }
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(shift, 8) - alt ^ a) & 4) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();

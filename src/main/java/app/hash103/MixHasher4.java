@@ -426,7 +426,7 @@ public final class MixHasher4 {
             // Characters are taken from the end, so each piece holds its text reversed. Joining
             // all pieces gives the first max characters in reverse order. Appending before the
             // split test means no piece is ever empty.
-            cur.append((char) item);
+            cur.append(item);
 
             // A piece ends whenever the mixed state clears both tested bits.
             if (((Integer.rotateLeft(input, 28) + hash ^ s) & 6) == 0) {
@@ -602,7 +602,7 @@ public final class MixHasher4 {
 
             // Appending before the test below means every piece holds at least one character,
             // stored in reverse order of the source.
-            cur.append((char) item);
+            cur.append(item);
 
             // A piece ends whenever the mixed state clears both tested bits.
             if (((Integer.rotateLeft(input, 10) + hash ^ s) & 5) == 0) {

@@ -1523,7 +1523,7 @@ public final class Mixer {
             s1 -= Integer.rotateRight(s1, s1 & 31);
             s3 = s3 - (Integer.rotateRight(s3, s1 & 31) + (s3 + t) * 449) - (t - seed);
             s2 = t * s3;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(s3, 26) ^ s1 ^ s2) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1559,7 +1559,7 @@ public final class Mixer {
             }
             y = v + z;
             x = v - (Integer.rotateRight(v, seed & 31) ^ ((y | y) ^ y & 572));
-            sb.append((char) c);
+            sb.append(c);
             // Only the lowest bit decides a cut here.
             if (((Integer.rotateLeft(y, 24) - z ^ x) & 1) == 0) {
                 parts.add(sb.toString());
@@ -1986,7 +1986,7 @@ public final class Mixer {
                 // 0x41000000.
                 z ^= (Integer.reverseBytes(c) ^ y) + Integer.rotateRight(x, c & 31);
             }
-            sb.append((char) c);
+            sb.append(c);
             // The low two bits decide a cut.
             if (((Integer.rotateLeft(y, 2) ^ x ^ z) & 3) == 0) {
                 parts.add(sb.toString());
