@@ -46,7 +46,7 @@ public final class HashMixer6 {
             x = u ^ ((u | seed) ^ u & 0x17a) - (t + u);
             state = (state + state) * 553;
             y = t ^ (x >>> (c & 0x1f)) + (x << (seed & 0x1f));
-            cur.append((char) c);
+            cur.append(c);
 
             int mix = Integer.rotateLeft(x, 28) ^ state ^ y;
             // A chunk closes after the current character whenever bit 2 of mix is clear, so no
@@ -121,7 +121,7 @@ public final class HashMixer6 {
             for (int k : new int[]{(y >>> (y & 0x1f)), (x << (c & 0x1f)), z}) {
                 state = k * y;
             }
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 0 decides a cut, so each character has its own split decision and tokens
             // can be one character long.
             int flag = (Integer.rotateLeft(x, 12) - y ^ state) & 1;
@@ -227,7 +227,7 @@ public final class HashMixer6 {
                 }
             }
             x = x - (Integer.reverse(seed) ^ y ^ (y ^ state)) ^ state << shift;
-            cur.append((char) c);
+            cur.append(c);
             int mix = Integer.rotateLeft(x, 30) ^ state ^ y;
             if ((mix & 5) == 0) {
                 out.add(cur.toString());

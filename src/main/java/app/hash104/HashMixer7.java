@@ -383,7 +383,7 @@ public final class HashMixer7 {
             }
             x ^= state ^ h;
             state = state + ((state << (state & 0x1f)) - Integer.rotateRight(h, x & 0x1f)) ^ this.seed + h;
-            sb.append((char) ch);
+            sb.append(ch);
             // A part is closed after the current character whenever bit 2 of the mixed value is
             // clear.
             if (((Integer.rotateLeft(x, 5) + h ^ state) & 4) == 0) {
@@ -1288,7 +1288,7 @@ public final class HashMixer7 {
             while (j-- > 0)
                 x += h + h >= h ? ((this.seed | x) ^ x & 0x173) + (x + h) * 929 : this.seed ^ state;
             x = (x ^ ((h | ch) ^ h & 0x35e) - (x + h) * 747) + state * state;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 17) + h ^ state) & 4) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -318,7 +318,7 @@ public final class IntMixer {
             int v = state ^ state * ch + (state - y);
             x = u ^ ((u | u) ^ u & 0x225);
             state = v ^ v - x;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends when bit 1 of the mix is zero. Every part holds at least one char, and
             // joining the parts gives back the first 64 chars of the input in order. Null or empty
             // input gives an empty list.
@@ -442,7 +442,7 @@ public final class IntMixer {
                 k -= vMix - state;
             }
             x = k + ((vMix ^ ch) - (vMix + ch) * 937);
-            buf.append((char) ch);
+            buf.append(ch);
             // A token ends only when bits 0 and 2 of the mix are both zero. Joining the tokens
             // restores the first 64 chars.
             if (((Integer.rotateLeft(x, 17) - vMix ^ state) & 5) == 0) {
@@ -505,7 +505,7 @@ public final class IntMixer {
             int current = seed;
             int mix = y + current + (x + ch);
             p = mix + (current + mix ^ (mix + mix) * 913);
-            cur.append((char) ch);
+            cur.append(ch);
             // A word ends when bits 0 and 1 of the mix are both zero.
             if (((Integer.rotateLeft(p, 27) ^ state ^ x) & 3) == 0) {
                 words.add(cur.toString());
@@ -1245,7 +1245,7 @@ public final class IntMixer {
             int current = seed;
             state ^= state << (k & 0x1f);
             m = ((current | k) ^ k & 0x1bc) + (state + ch) * 39;
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(k, 31) + m ^ state) & 6) == 0) {
                 parts.add(cur.toString());
@@ -1309,7 +1309,7 @@ public final class IntMixer {
                 }
             }
             x = m ^ y >>> (ch & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends when bit 2 of the mix is zero.
             if (((Integer.rotateLeft(x, 16) ^ state ^ y) & 4) == 0) {
                 out.add(cur.toString());

@@ -138,7 +138,7 @@ public final class MixHasher5 {
             for (int k = 0; k < 3; k++) {
                 a -= a << (a & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes the chunk after the current character when bits 0 and 2 are both clear. For
             // example, a value of 10 (binary 1010) gives 10 & 5 = 0 and splits here.
             if (((Integer.rotateLeft(c, 27) ^ a ^ b) & 5) == 0) {
@@ -394,7 +394,7 @@ public final class MixHasher5 {
             }
             b ^= (0x17a3b189 | b) ^ 0x17a3b000;
             a = m - (396603785 * ch ^ (b ^ b));
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when bits 1 and 2 are both clear. For example, 9 (binary 1001) & 6 = 0.
             if (((Integer.rotateLeft(396603785, 5) + b ^ a) & 6) == 0) {
                 tokens.add(cur.toString());
@@ -433,7 +433,7 @@ public final class MixHasher5 {
             b -= b << (t & 0x1f);
             c = t - t ^ b + ch;
             a = Integer.rotateRight(m, m & 0x1f);
-            w.append((char) ch);
+            w.append(ch);
             // Splits when the low bit is clear, which means the value is even.
             if (((Integer.rotateLeft(c, 14) ^ a ^ b) & 1) == 0) {
                 words.add(w.toString());
@@ -513,7 +513,7 @@ public final class MixHasher5 {
             c >>= c & 0x1f;
             b ^= (a | a) ^ a & 0xce;
             a ^= b * a ^ c >> (seed & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(c, 27) - b ^ a) & 6) == 0) {
                 out.add(cur.toString());
@@ -784,7 +784,7 @@ public final class MixHasher5 {
                 a ^= ((a | rest) ^ a & 0x177) + Integer.rotateRight(w, a & 0x1f);
             }
             c = w - (w + ch) + (b - a + ((a | b) ^ a & 0x16d));
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when bit 2 is clear. For example, 3 & 4 = 0.
             if (((Integer.rotateLeft(c, 16) ^ a ^ b) & 4) == 0) {
                 segs.add(cur.toString());
@@ -1263,7 +1263,7 @@ public final class MixHasher5 {
             a ^= w ^ Integer.reverse(w);
             c = Integer.rotateLeft(b, seed & 0x1f) ^ a >>> (ch & 0x1f);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(c, 14) - b ^ a) & 6) == 0) {
                 out.add(cur.toString());
@@ -1422,7 +1422,7 @@ public final class MixHasher5 {
             int w = m - ((Integer.bitCount(seed) ^ m) - (a >> (c & 0x1f)));
             int x = w + ((c | w) ^ c & 0x2bf) ^ a + a;
             b = x ^ ((x | c) ^ x & 0x3c0);
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when the low two bits are clear, that is, when the value is a multiple of 4.
             if (((Integer.rotateLeft(c, 13) - b ^ a) & 3) == 0) {
                 spans.add(cur.toString());

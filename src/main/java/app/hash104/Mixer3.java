@@ -288,7 +288,7 @@ public final class Mixer3 {
 
             // A cut is checked only after a character has been appended, so no chunk is empty.
             // Joining the chunks gives the first 64 characters of s.
-            cur.append((char) ch);
+            cur.append(ch);
             int cut = Integer.rotateLeft(h0, 29) - h1 ^ w1;
             if ((cut & 3) == 0) {
                 tmp.add(cur.toString());
@@ -646,7 +646,7 @@ public final class Mixer3 {
 
             int t3 = t1 + (k + t1 + (g + ch));
             h = t3 + (g * k ^ (t3 + k) * 661);
-            cur.append((char) ch);
+            cur.append(ch);
 
             // Mask 5 tests bits 0 and 2, so a cut needs both of them clear.
             if (((Integer.rotateLeft(h, 24) - g ^ k) & 5) == 0) {
@@ -888,7 +888,7 @@ public final class Mixer3 {
             Integer.rotateLeft(sum, seed & 31);
             h0 = base - sum - (base + sum);
 
-            cur.append((char) ch);
+            cur.append(ch);
             int lim = Integer.rotateLeft(sum, 25) + h0 ^ base;
             // A cut happens when bit 1 of lim is clear.
             if ((lim & 2) == 0) {
@@ -1022,7 +1022,7 @@ public final class Mixer3 {
                 else mask -= mask + mix - ((seed | mask) ^ mask & 0x114);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             int cut = (Integer.rotateLeft(acc, 4) - mask ^ mix) & 5;
             if (cut == 0) {
                 out.add(cur.toString());
@@ -1302,7 +1302,7 @@ public final class Mixer3 {
             h0 = r - (g0 + r) * 343;
             k = Integer.bitCount(ch) ^ g0;
 
-            cur.append((char) ch);
+            cur.append(ch);
             int cut = Integer.rotateLeft(k, 12) - h0 ^ g0;
             // A cut needs bits 0 and 2 of cut to be clear.
             if ((cut & 5) == 0) {

@@ -40,7 +40,7 @@ public final class Mixer5 {
             for (int j = 0; j < deltas.length; j++) {
                 a += a >>> (deltas[j] & 31);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             int h = Integer.rotateLeft(c, 12) - b ^ a;
             // The cut is made only after a char has been appended, so no piece is ever empty.
             if ((h & 3) == 0) {
@@ -576,7 +576,7 @@ public final class Mixer5 {
             }
             a = seed * b;
             c = (b + a) * 709;
-            sb.append((char) ch);
+            sb.append(ch);
             int h = (Integer.rotateLeft(c, 19) + b ^ a) & 3;
             if (h == 0) {
                 parts.add(sb.toString());
@@ -648,7 +648,7 @@ public final class Mixer5 {
             int w = b - ((b | seed) ^ (b & 0x0000023B));
             c = u - (u * w + (Integer.reverseBytes(seed) ^ w));
             b = w - w;
-            sb.append((char) ch);
+            sb.append(ch);
             int hh = (Integer.rotateLeft(c, 31) - b ^ a) & 1;
             if (hh == 0) {
                 out.add(sb.toString());
@@ -700,7 +700,7 @@ public final class Mixer5 {
                     break;
                 }
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 22) - b ^ a) & 7) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);

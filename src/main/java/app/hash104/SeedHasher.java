@@ -1109,7 +1109,7 @@ public final class SeedHasher {
 
       s3 = Integer.rotateRight(s0, s1 & 0x1F);
       s0 -= s1 - s1 + (Integer.reverse(ch) ^ s3);
-      cur.append((char) ch);
+      cur.append(ch);
 
       if (((Integer.rotateLeft(s3, 16) - s1 ^ s0) & 1) == 0) {
         // The cut happens after the append, so no part is ever empty. A leftover tail is added
@@ -1228,7 +1228,7 @@ public final class SeedHasher {
       }
       s1 = s3 + (s4 + s0);
       s2 = s4 ^ (s1 >>> (s1 & 0x1F)) - s0 * s1;
-      cur.append((char) ch);
+      cur.append(ch);
 
       // A chunk ends whenever bit 2 of the mix is clear; the remainder after the loop becomes the
       // last chunk.
@@ -1407,7 +1407,7 @@ public final class SeedHasher {
       s2 += s1 - s4 - (s2 + ch);
       s0 = s4 - (seed + s1) * 833;
 
-      char c = (char) ch;
+      char c = ch;
       sb.append(c);
 
       if (((Integer.rotateLeft(s2, 14) + s1 ^ s0) & 7) == 0) {
@@ -1625,7 +1625,7 @@ public final class SeedHasher {
       s0 += u * u ^ u * ch;
       s1 = v - Integer.rotateLeft(v, seed & 0x1F);
       s2 = u + (s0 - s0);
-      cur.append((char) ch);
+      cur.append(ch);
 
       // deterministic cut between chunks
       if (((Integer.rotateLeft(s2, 10) + s1 ^ s0) & 4) == 0) {

@@ -99,7 +99,7 @@ public final class StringHasher {
             y -= Integer.rotateRight(x, this.seed & 0x1f) ^ (x + y) * 979;
             Integer.rotateRight(y, ch & 0x1f);
             key = y + ch;
-            cur.append((char)ch);
+            cur.append(ch);
             // A split happens right after an append, so no chunk is ever empty. Whether bit 1 is
             // clear depends on the seed and on the characters read so far.
             if (((Integer.rotateLeft(y, 17) ^ key ^ x) & 2) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -323,7 +323,7 @@ public final class StringHasher {
             for (int k = 0; k < 2; k++) { if (t << (key & 0x1f) >= t) { t ^= m - this.seed; } else { key = t - m - t * t; } }
             int u = t << (t & 0x1f) ^ key >>> (this.seed & 0x1f);
             y = u ^ (u + key) * 179;
-            cur.append((char)ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(y, 23) ^ key ^ m) & 2) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) out.add(cur.toString());
@@ -502,7 +502,7 @@ public final class StringHasher {
             m += t;
             key = Integer.rotateLeft(x, t & 0x1f);
             k = key + key + (Integer.highestOneBit(this.seed) ^ m);
-            cur.append((char)ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(m, 12) - k ^ key) & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) out.add(cur.toString());
@@ -924,7 +924,7 @@ public final class StringHasher {
                 if (x >>> shift != opi) { x -= Integer.rotateLeft(x, shift) + (Integer.bitCount(x) ^ x); }
                 else { y += x + w ^ (Integer.lowestOneBit(y) ^ y); }
             } while (--opi > 0);
-            cur.append((char)ch);
+            cur.append(ch);
             // This reads forwards. A split needs only the low bit to be zero, so splits tend to be
             // more frequent than in splitOnMask.
             if ((1 & (Integer.rotateLeft(x, 1) ^ w ^ y)) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
