@@ -94,7 +94,7 @@ public final class HashMixer {
             b = c - a;
             // Every char goes into exactly one part, so joining the parts gives back the first m
             // chars. A split can fall between the two chars of a surrogate pair.
-            token.append((char) z);
+            token.append(z);
             // Ends the current part after this char when bits 1 and 2 of the mixed value are both
             // clear.
             if ((((Integer.rotateLeft(c, 31) ^ a) ^ b) & 6) == 0) {
@@ -291,7 +291,7 @@ public final class HashMixer {
             a -= a ^ b;
             c ^= a * b;
 
-            cur.append((char) z);
+            cur.append(z);
             int mixed = Integer.rotateLeft(c, 5) - b ^ a;
 
             // Ends the token when the low two bits of mixed are both clear.
@@ -330,7 +330,7 @@ public final class HashMixer {
 
             c = (b >>> (b & 31)) - Integer.rotateRight(a, seed & 31);
 
-            cur.append((char) z);
+            cur.append(z);
             int mixed = Integer.rotateLeft(c, 23) - b ^ a;
 
             // Ends the segment when the low three bits of mixed are all clear.
@@ -887,7 +887,7 @@ public final class HashMixer {
             } while (--r > 0);
             b = a ^ z;
 
-            cur.append((char) z);
+            cur.append(z);
             int h = Integer.rotateLeft(c, 16) ^ a ^ b;
             // Ends the piece when the low bit of h is clear.
             if ((h & 1) == 0) {
@@ -924,7 +924,7 @@ public final class HashMixer {
             a = Integer.rotateRight(a, a & 31) + (Integer.bitCount(z) ^ t);
             c = t ^ (b + b) * 815 - (t + z) * 125;
 
-            cur.append((char) z);
+            cur.append(z);
             int h = Integer.rotateLeft(c, 11) - b ^ a;
 
             // Ends the part when bit 2 of h is clear.
@@ -1225,7 +1225,7 @@ public final class HashMixer {
                 a += parts[k];
             }
 
-            cur.append((char) z);
+            cur.append(z);
             // Ends the piece when the low two bits of the mixed value are clear.
             if (((Integer.rotateLeft(c, 8) - b ^ a) & 3) == 0) {
                 pieces.add(cur.toString());
@@ -1291,7 +1291,7 @@ public final class HashMixer {
             b = Integer.rotateRight(a, seed & 31);
             c = u - (Integer.bitCount(z) ^ u);
 
-            cur.append((char) z);
+            cur.append(z);
             // Ends the run when the low three bits of the mixed value are clear.
             if (((Integer.rotateLeft(c, 25) - b ^ a) & 7) == 0) {
                 runs.add(cur.toString());

@@ -555,7 +555,7 @@ public final class HashMixer11 {
             Integer.reverseBytes(c);
             b = Integer.rotateLeft(c, ch & 31) + c * c;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A split follows the current char when the two low bits of the mix are 0.
             int key = (Integer.rotateLeft(b, 22) - a ^ c) & 0x3;
@@ -654,7 +654,7 @@ public final class HashMixer11 {
             }
 
             b ^= (c | a) ^ c & 0xe1;
-            cur.append((char) ch);
+            cur.append(ch);
 
             // & 0x2 tests only bit 1; a split follows when that bit is 0.
             int key = (Integer.rotateLeft(b, 21) - a ^ c) & 0x2;
@@ -967,7 +967,7 @@ public final class HashMixer11 {
             c = mix - (Integer.reverse(d) ^ d ^ mix >> (mix & 31));
             b = d ^ ((a + ch) * 539 ^ d + a);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int key = (Integer.rotateLeft(b, 3) ^ c ^ a) & 0x2;
             if (key == 0) {
@@ -1542,7 +1542,7 @@ public final class HashMixer11 {
                 c += c << (salt32 & 31) ^ c + a;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // & 0x6 tests bits 1 and 2; a split follows when both are 0.
             int key = (Integer.rotateLeft(b, 27) - a ^ c) & 0x6;

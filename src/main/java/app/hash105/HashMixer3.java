@@ -203,7 +203,7 @@ public final class HashMixer3 {
             } while (--round > 0);
             state += mask - h0 ^ (state + mask) * 71;
             mask = (mask + mask) * 945;
-            cur.append((char) ch);
+            cur.append(ch);
             // A token closes after the current character when bit 1 of the mixed value is clear.
             // Since the character is appended first, every emitted token holds at least one
             // character.
@@ -365,7 +365,7 @@ public final class HashMixer3 {
             int stateShift = state & 0x1f;
             h0 = rotated + (t << stateShift);
             mask = t - (Integer.rotateLeft(t, stateShift) ^ (state ^ state));
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes only when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(mask, 9) ^ state ^ h0) & 6) == 0) {
                 out.add(cur.toString());
@@ -704,7 +704,7 @@ public final class HashMixer3 {
             // The index is 0..6 after masking the sign bit. The lists store v ^ h0, not the
             // inputs, and map order follows the first appearance of each bucket.
             int b = ((Integer.rotateLeft(mask, 19) ^ state ^ h0) & 0x7fffffff) % 7;
-            java.util.List<Integer> lst = (java.util.List<Integer>) buckets.get(b);
+            java.util.List<Integer> lst = buckets.get(b);
             if (lst == null) {
                 lst = new ArrayList<Integer>();
                 buckets.put(b, lst);
@@ -1073,7 +1073,7 @@ public final class HashMixer3 {
             h0 = u ^ Integer.reverseBytes(mask) ^ (seed ^ mask);
             // Keys fall in 0..9 after the sign bit is cleared.
             int b = ((Integer.rotateLeft(mask, 8) ^ state ^ h0) & 0x7fffffff) % 10;
-            java.util.List<Integer> lst = (java.util.List<Integer>) buckets.get(b);
+            java.util.List<Integer> lst = buckets.get(b);
             if (lst == null) {
                 lst = new ArrayList<Integer>();
                 buckets.put(b, lst);
@@ -1298,7 +1298,7 @@ public final class HashMixer3 {
                 }
             } while (--round > 0);
             h0 = t ^ (mask >>> (t & 0x1f)) - (state + mask) * 789;
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes only when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(mask, 4) ^ state ^ h0) & 7) == 0) {
                 out.add(cur.toString());
@@ -1465,7 +1465,7 @@ public final class HashMixer3 {
                 mask -= (t | mask) ^ t & 0x383;
             } while (--round > 0);
             state = t + ((h0 | ch) ^ h0 & 0x2ce ^ seed + mask);
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 5 tests bits 0 and 2, and both must be clear to close a segment.
             if (((Integer.rotateLeft(mask, 28) + h0 ^ state) & 5) == 0) {
                 out.add(cur.toString());
@@ -1502,7 +1502,7 @@ public final class HashMixer3 {
             }
             state = mask - mask;
             int b = ((Integer.rotateLeft(mask, 14) - h0 ^ state) & 0x7fffffff) % 14;
-            java.util.List<Integer> lst = (java.util.List<Integer>) map.get(b);
+            java.util.List<Integer> lst = map.get(b);
             if (lst == null) {
                 lst = new ArrayList<Integer>();
                 map.put(b, lst);

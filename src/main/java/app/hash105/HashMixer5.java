@@ -85,7 +85,7 @@ public final class HashMixer5 {
         if (current.length() > 0) {
             out.add(current.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**
@@ -643,7 +643,7 @@ public final class HashMixer5 {
             int s = this.seed;
             acc = acc * v - (936028403 + s) * 41;
             h = v - (936028403 - s);
-            buf.append((char) ch);
+            buf.append(ch);
             // & 5 tests bits 0 and 2, and a chunk closes only when both are zero. The character is
             // appended first, so no chunk is ever empty.
             if (((Integer.rotateLeft(936028403, 1) + acc ^ h) & 5) == 0) {
@@ -656,7 +656,7 @@ public final class HashMixer5 {
         if (buf.length() > 0) {
             result.add(buf.toString());
         }
-        return (String[]) result.toArray(new String[result.size()]);
+        return result.toArray(new String[result.size()]);
     }
 
     /**
@@ -979,7 +979,7 @@ public final class HashMixer5 {
             }
             mix = t - (acc + h + acc * acc);
 
-            buf.append((char) ch);
+            buf.append(ch);
             // & 2 tests bit 1 alone, so boundaries fall more often than with the & 5 tests
             // elsewhere. The character is appended first, so no fragment is empty.
             if (((Integer.rotateLeft(acc, 12) + mix ^ h) & 2) == 0) {
@@ -992,7 +992,7 @@ public final class HashMixer5 {
         if (buf.length() > 0) {
             out.add(buf.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**

@@ -478,7 +478,7 @@ public final class Hasher {
             int seedValue = this.seed;
             mask -= (mixed | seedValue) ^ mixed & 0x323 ^ 0x2db56104;
             t = Integer.rotateRight(mixed, seedValue & 0x1f);
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends after this character when bits 0 and 2 of (rotateLeft(575744958, 20) -
             // t) ^ mask are both clear. For example, a low nibble of binary 1010 gives 1010 & 0101
             // = 0 and ends the piece.
@@ -676,7 +676,7 @@ public final class Hasher {
             }
             x -= current - y;
             current = (current ^ y) + (y >>> (x & 0x1f));
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when bit 0 of (rotateLeft(y, 6) - current) ^ x is clear.
             if (((Integer.rotateLeft(y, 6) - current ^ x) & 1) == 0) {
                 out.add(buf.toString());
@@ -930,7 +930,7 @@ public final class Hasher {
                 state ^= current - state;
             }
             mask = current ^ current - state;
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when the low 3 bits of (rotateLeft(575745518, 31) + mask) ^ state are
             // all zero.
             if (((Integer.rotateLeft(575745518, 31) + mask ^ state) & 7) == 0) {
@@ -1067,7 +1067,7 @@ public final class Hasher {
                 state ^= Integer.reverseBytes(mixed) ^ mask;
             }
             acc = (mixed ^ Integer.rotateRight(mask, ch & 0x1f)) - Integer.rotateLeft(state, this.seed & 0x1f);
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when bit 2 of (rotateLeft(acc, 3) + mask) ^ state is clear.
             if (((Integer.rotateLeft(acc, 3) + mask ^ state) & 4) == 0) {
                 chunks.add(buf.toString());
@@ -1606,7 +1606,7 @@ public final class Hasher {
                     current += Integer.rotateLeft(acc, current & 0x1f) + (current ^ q);
                 }
             } while (--q > 0);
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when bits 0 and 2 of (rotateLeft(acc, 2) + current) ^ state are both
             // clear.
             if (((Integer.rotateLeft(acc, 2) + current ^ state) & 5) == 0) {
@@ -1856,7 +1856,7 @@ public final class Hasher {
             } else {
                 current = (current & 0xa4 ^ (current | current)) - sum;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when the low two bits of (rotateLeft(base, 26) + current) ^ acc are
             // both zero.
             if (((Integer.rotateLeft(base, 26) + current ^ acc) & 3) == 0) {
@@ -1933,7 +1933,7 @@ public final class Hasher {
             Integer.rotateLeft(currentAcc, currentAcc & 0x1f);
             base = (Integer.reverse(this.seed) ^ acc) - (Integer.bitCount(acc) ^ acc);
             currentAcc = (currentAcc & 0x12f ^ (this.seed | currentAcc)) - acc * c;
-            buf.append((char) c);
+            buf.append(c);
             // A piece ends when bit 2 of (rotateLeft(acc, 26) - base) ^ currentAcc is clear.
             if (((Integer.rotateLeft(acc, 26) - base ^ currentAcc) & 4) == 0) {
                 chunks.add(buf.toString());
@@ -2125,7 +2125,7 @@ public final class Hasher {
                 }
             }
             int hash = mixed + ((Integer.reverseBytes(ch) ^ mask) - (mask ^ mask));
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when the low 3 bits of (rotateLeft(acc, 15) + mask) ^ hash are all
             // zero.
             if (((Integer.rotateLeft(acc, 15) + mask ^ hash) & 7) == 0) {

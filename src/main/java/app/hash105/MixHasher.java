@@ -453,7 +453,7 @@ public final class MixHasher {
                 else a += (state + cur) * 461 + ((t | a) ^ t & 0x93);
             }
             a >>= t & 0x1f;
-            sb.append((char) c);
+            sb.append(c);
             // Closes the chunk when the low three bits of the mix are zero, so the cut points
             // depend on state and on every character read so far.
             if (((Integer.rotateLeft(a, 5) + t ^ cur) & 7) == 0) {
@@ -665,7 +665,7 @@ public final class MixHasher {
                 a = (tmp | cur) ^ tmp & 0x377;
             }
             h = tmp - ((tmp | cur) ^ tmp & 0x112);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(a, 12) ^ cur ^ h) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -788,7 +788,7 @@ public final class MixHasher {
             cur = h + state;
             h = cur - state;
             a = cur * c - (cur ^ h);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(a, 30) - h ^ cur) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1093,7 +1093,7 @@ public final class MixHasher {
             }
 
             h = ((cur | c) ^ cur & 0x22a) - (a - c) ^ a - state;
-            sb.append((char) c);
+            sb.append(c);
 
             if (((Integer.rotateLeft(a, 26) + h ^ cur) & 7) == 0) {
                 out.add(sb.toString());
@@ -1345,7 +1345,7 @@ public final class MixHasher {
             h -= q ^ h ^ a * a;
             cur = q - (Integer.rotateLeft(h, a & 0x1f) + (h ^ q));
             a += h;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(a, 11) ^ cur ^ h) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

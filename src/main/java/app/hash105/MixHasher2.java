@@ -197,7 +197,7 @@ public final class MixHasher2 {
             accB -= accB * folded ^ (accA ^ accB);
             accC = folded ^ Integer.reverse(c);
 
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(accB, 23) - accC ^ scaled) & 1) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -395,7 +395,7 @@ public final class MixHasher2 {
             accA = inner ^ accC + inner;
             accB = accC >>> (spread & 31) ^ spread << (this.seed & 31);
 
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(accC, 19) - accB ^ accA) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1171,7 +1171,7 @@ public final class MixHasher2 {
             Integer.rotateRight(accA, inner + (((inner | accA) ^ (inner & 0x26c)) + (542978400 + c) * 629) & 31);
             accC = 542978400 - seed;
 
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(542978400, 20) ^ accA ^ accC) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
