@@ -667,7 +667,7 @@ public final class HashMixer10 {
 
             // Every character is appended before the split test, so no piece is ever empty and no
             // character inside the limit is lost.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A split happens when bit 1 of the mixed value is clear.
             if (((java.lang.Integer.rotateLeft(state, 1) ^ acc ^ mix) & 0x00000002) == 0) {
                 parts.add(cur.toString());
@@ -1517,7 +1517,7 @@ public final class HashMixer10 {
                 acc += (java.lang.Integer.bitCount(state) ^ mix) - (acc - state);
             }
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // The mask tests bits 0 and 2 together, so a split happens only when both are clear.
             if (((java.lang.Integer.rotateLeft(state, 31) - mix ^ acc) & 0x00000005) == 0) {
                 parts.add(cur.toString());
@@ -1772,7 +1772,7 @@ public final class HashMixer10 {
             z = spread ^ (java.lang.Integer.highestOneBit(spread) ^ next) - next * next;
             acc = (next ^ next) + (z - val);
 
-            buf = buf.append((char) val);
+            buf = buf.append(val);
             // A split happens only when bit 2 of the mixed value is clear.
             if (((java.lang.Integer.rotateLeft(k, 2) - z ^ acc) & 0x00000004) == 0) {
                 out.add(buf.toString());
@@ -1877,7 +1877,7 @@ public final class HashMixer10 {
 
             acc = base - (java.lang.Integer.reverseBytes(base) ^ b ^ (java.lang.Integer.highestOneBit(base) ^ base));
 
-            buf = buf.append((char) v);
+            buf = buf.append(v);
             if (((java.lang.Integer.rotateLeft(b, 11) + m ^ acc) & 0x00000002) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

@@ -194,7 +194,7 @@ public final class HashMixer9 {
 
         for (int i = 0; i < n; i++) {
             long raw = data[i];
-            int folded = (int) ((long) raw ^ (raw >>> 32));
+            int folded = (int) (raw ^ (raw >>> 32));
             for (int j = 0; j < 2; j++) {
                 int shift = k >> (x & 0x1F);
                 x += (j == shift) ? 573 * (seed + x) : Integer.bitCount(x) ^ v ^ (x - k);
@@ -270,7 +270,7 @@ public final class HashMixer9 {
             Integer.bitCount(c);
             k = Integer.bitCount(x) ^ v;
             int fold = (Integer.rotateLeft(k, 12) ^ v ^ x) & 6;
-            current.append((char) c);
+            current.append(c);
             if (fold == 0) {
                 // A chunk closes only when bits 1 and 2 of the mix are both clear. Every character
                 // is appended exactly once and in order, so joining the parts gives back the first
@@ -1210,7 +1210,7 @@ public final class HashMixer9 {
             int d = t - (t >>> (seed & 0x1F));
             x = d + Integer.rotateLeft(d, seed & 0x1F);
             k = (v << (x & 0x1F)) - (x * c);
-            current.append((char) c);
+            current.append(c);
             int fold = (Integer.rotateLeft(k, 4) - x ^ v) & 1;
             // Characters are read backwards, so joining the parts gives the first 64 characters
             // reversed. No part is empty.

@@ -414,7 +414,7 @@ public final class Hasher {
             // A char is appended before the split test, so no chunk is ever empty, and joining the
             // chunks gives back the first n chars. Indexing is by UTF-16 unit, so a surrogate pair
             // can be split across chunks or cut by the 64 cap.
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             // A chunk ends when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(q, 30) ^ value ^ m) & 6) == 0) {
@@ -463,7 +463,7 @@ public final class Hasher {
             } while (--j > 0);
 
             value = value + (value + 215515373) + Integer.rotateRight(215515373, seed & 0x1f);
-            current = current.append((char) c);
+            current = current.append(c);
 
             // A chunk ends when the low three bits of the mix are all zero.
             if ((7 & (Integer.rotateLeft(215515373, 7) - m ^ value)) == 0) {
@@ -566,7 +566,7 @@ public final class Hasher {
             n = p + (Integer.reverse(p) ^ q);
             value = (m + ch) * 983 - (n - ch) ^ q;
 
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A chunk ends whenever the low bit of the mix is zero, so single-character chunks are
             // possible.
             if (((Integer.rotateLeft(n, 5) + m ^ value) & 1) == 0) {

@@ -370,7 +370,7 @@ public final class IntHasher {
             }
             b = c + (a - ch ^ c << (ch & 31)) - ((seed ^ a) - (a ^ ch));
             // Each char is appended before the boundary test, so no chunk is ever empty.
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(877545500, 25) ^ a ^ b) & 3) == 0) {
                 out.add(sb.toString());
@@ -430,7 +430,7 @@ public final class IntHasher {
             }
 
             c = e + (a << (ch & 31) ^ ((a | b) ^ a & 0x33));
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(c, 13) ^ a ^ b) & 4) == 0) {
                 tmp.add(sb.toString());
@@ -556,7 +556,7 @@ public final class IntHasher {
             t = b << shift;
             a += b >> shift;
 
-            sb.append((char) c);
+            sb.append(c);
 
             if (((Integer.rotateLeft(t, 16) + b ^ a) & 4) == 0) {
                 out.add(sb.toString());
@@ -1434,7 +1434,7 @@ public final class IntHasher {
             int e = b + ((b + c) * 645 ^ Integer.rotateLeft(b, seed & 31));
             b = e + ((c << (e & 31)) - ((e | e) ^ e & 0x178));
             a += (b + a) * 483 + ((a | c) ^ a & 0x2B7);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 17) + b ^ a) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

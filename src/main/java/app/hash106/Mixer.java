@@ -2048,7 +2048,7 @@ public final class Mixer {
             for(int r=0;r<4;r++) { c = c - ((Integer.reverse(t) ^ t) + (c ^ ch)); c += t + b ^ Integer.rotateLeft(c, (seed & 31)); }
             if((t+t)*0x345 >= ch) a = t ^ (t ^ b) + (b - b); else a = t ^ (b & 0x2CB ^ (b | t)) + (t - c);
             b = c ^ a ^ (c * ch);
-            cur.append((char)ch);
+            cur.append(ch);
             // The mask tests bits 0 and 2; a cut follows this char only when both are zero.
             int cond = (Integer.rotateLeft(c, 8) - b ^ a) & 0x05;
             if(cond == 0){ out.add(cur.toString()); cur = new StringBuilder(); }
@@ -2133,7 +2133,7 @@ public final class Mixer {
                 y += x ^ y;
             }
             s = Integer.lowestOneBit(seed) ^ x;
-            cur.append((char)ch);
+            cur.append(ch);
             int cond = (Integer.rotateLeft(s,1) ^ x ^ y) & 0x04;
             if(cond == 0){ out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -2373,7 +2373,7 @@ public final class Mixer {
             b = e ^ (e ^ e);
             int f = c + (b * c ^ c + s);
             a = f + (b - f ^ ((f | f) ^ f & 0x14A));
-            cur.append((char)ch);
+            cur.append(ch);
             int cond = ((Integer.rotateLeft(b, 0x12) + a ^ s) & 2);
             if(cond == 0){
                 res.add(cur.toString());
@@ -2555,7 +2555,7 @@ public final class Mixer {
             }
             b = e + ((a | a) ^ a & 0x2A5);
             a += ((b | b) ^ b & 0x32A) - ((a | b) ^ a & 0x1D5);
-            cur.append((char)ch);
+            cur.append(ch);
             int cond = ((Integer.rotateLeft(b, 27) ^ s ^ a) & 1);
             if(cond == 0){
                 res.add(cur.toString());
@@ -2625,7 +2625,7 @@ public final class Mixer {
                 case 2: s += b - a; break;
                 default: b += b; break;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             int cond = ((Integer.rotateLeft(a, 0x1B) ^ s ^ b) & 3);
             if(cond==0){
                 res.add(cur.toString());
