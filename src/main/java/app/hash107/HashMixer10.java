@@ -131,7 +131,7 @@ public final class HashMixer10 {
             else y += (Integer.reverseBytes(seed) ^ c) - seed * v;
             // Every character is appended once and in order, and the tail is added at the end, so
             // the joined chunks give back the first 64 characters and no chunk is ever empty.
-            sb.append((char)ch);
+            sb.append(ch);
             // A cut falls after the current character whenever the low three bits of the mix are
             // zero.
             if(((Integer.rotateLeft(c, 1) + y ^ v) & 7) == 0){
@@ -518,7 +518,7 @@ public final class HashMixer10 {
             }
             z = ((seed | c) ^ c & 0x197) - (c >>> (z & 31));
             c = c + Integer.rotateLeft(y, z & 31) - ((Integer.bitCount(z) ^ z) + (z - seed));
-            sb.append((char)ch);
+            sb.append(ch);
             if(((Integer.rotateLeft(c, 15) ^ y ^ z) & 3) == 0){
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -628,7 +628,7 @@ public final class HashMixer10 {
             } while(--k > 0);
             z = t - (sq ^ t * ch);
             y = u ^ c - u;
-            sb.append((char)ch);
+            sb.append(ch);
             // Only bits 1 and 2 are tested here; bit 0 of the mix does not affect where cuts fall.
             if(((Integer.rotateLeft(z, 4) ^ c ^ y) & 6) == 0){
                 out.add(sb.toString());
@@ -818,7 +818,7 @@ public final class HashMixer10 {
                 z ^= Integer.rotateLeft(y, k & 31);
             }
             x = w - (w ^ ch);
-            sb.append((char)ch);
+            sb.append(ch);
             if(((Integer.rotateLeft(z, 24) + x ^ y) & 3) == 0){
                 out.add(sb.toString());
                 sb.setLength(0);

@@ -68,7 +68,7 @@ public final class HashMixer11 {
 
             // The character is appended before the cut test, so no part is empty and the parts
             // joined in order equal the first n characters.
-            cur.append((char) ch);
+            cur.append(ch);
 
             // The low two bits of the mixed value decide whether the current part closes here.
             if (((Integer.rotateLeft(mix, 5) + key ^ rotated) & 3) == 0) {
@@ -460,7 +460,7 @@ public final class HashMixer11 {
 
             // The character is appended before the cut test, so every part is non-empty and the
             // parts joined equal the characters read.
-            cur.append((char) ch);
+            cur.append(ch);
             // Bit 2 of the mixed value decides whether a part closes after this character.
             if (((Integer.rotateLeft(mix, 25) - key ^ check) & 4) == 0) {
                 parts.add(cur.toString());
@@ -572,7 +572,7 @@ public final class HashMixer11 {
             }
             state = acc - (this.seed + key ^ mix * mix);
 
-            buf.append((char) ch);
+            buf.append(ch);
             // & 5 tests bits 0 and 2. Both must be zero for a cut.
             if (((Integer.rotateLeft(mix, 24) - key ^ state) & 5) == 0) {
                 out.add(buf.toString());
@@ -873,7 +873,7 @@ public final class HashMixer11 {
             state = key + this.seed;
 
             // The character is appended before the cut test, so no segment is empty.
-            cur.append((char) ch);
+            cur.append(ch);
             // & 6 tests bits 1 and 2. Both must be zero for a cut.
             if (((Integer.rotateLeft(mix, 4) + key ^ state) & 6) == 0) {
                 parts.add(cur.toString());
@@ -1060,7 +1060,7 @@ public final class HashMixer11 {
             mix -= Integer.rotateRight(base, this.seed & 0x1f);
 
             // The character is appended before the cut test, so every piece is non-empty.
-            cur.append((char) ch);
+            cur.append(ch);
             // & 5 tests bits 0 and 2. Both must be zero for a cut.
             if (((Integer.rotateLeft(e, 7) - mix ^ base) & 5) == 0) {
                 parts.add(cur.toString());
@@ -1367,7 +1367,7 @@ public final class HashMixer11 {
             }
             mix = e - (((this.seed | base) ^ base & 0x366) + (key + ch));
 
-            buf.append((char) ch);
+            buf.append(ch);
             // Bit 0 alone decides the cut.
             if (((Integer.rotateLeft(mix, 28) - key ^ base) & 1) == 0) {
                 out.add(buf.toString());
@@ -1871,7 +1871,7 @@ public final class HashMixer11 {
             }
             state = mix * key - (Integer.highestOneBit(u) ^ mix);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Bit 1 alone decides the cut.
             if (((Integer.rotateLeft(mix, 13) - key ^ state) & 2) == 0) {
                 parts.add(cur.toString());

@@ -243,7 +243,7 @@ public final class HashMixer12 {
             for (int round = 0; round < 2; round++) {
                 state = Integer.rotateRight(key, acc & 0x1f);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece is cut after the current character whenever bit 1 of the mixed value is
             // clear.
             if (((Integer.rotateLeft(state, 24) + key ^ acc) & 2) == 0) {
@@ -414,7 +414,7 @@ public final class HashMixer12 {
             } else {
                 state = step - Integer.rotateLeft(key, ch & 0x1f);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Pieces keep forward order here, so joining them gives back the first 64 characters.
             if (((Integer.rotateLeft(state, 8) - key ^ acc) & 2) == 0) {
                 pieces.add(builder.toString());
@@ -946,7 +946,7 @@ public final class HashMixer12 {
             }
             key >>>= ch & 0x1f;
             acc += state - key + (key + key);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // This uses the same cut rule as splitSegments but returns a List instead of an array.
             if (((Integer.rotateLeft(state, 7) ^ acc ^ key) & 2) == 0) {
                 pieces.add(builder.toString());
@@ -1361,7 +1361,7 @@ public final class HashMixer12 {
             for (int round = 0; round < 2; round++) {
                 step -= state << shift;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // This cut needs bits 0 and 2 both clear (mask 5), where the other splitters test only
             // bit 1.
             if (((step ^ Integer.rotateLeft(state, 28) - key) & 5) == 0) {

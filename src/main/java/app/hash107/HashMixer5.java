@@ -282,7 +282,7 @@ public final class HashMixer5 {
             if (mod == 0) b -= (b << w) - (b - t);
             else if (mod == 1) a -= seed ^ a;
             else a ^= b + t ^ (b ^ a);
-            cur.append((char) c);
+            cur.append(c);
             int sig = Integer.rotateLeft(a, 13) ^ t ^ b;
             // A chunk closes right after the current char, so no chunk is ever empty, and joining
             // the chunks gives back the characters read.
@@ -308,7 +308,7 @@ public final class HashMixer5 {
             else if (mod == 1) a += Integer.reverseBytes(d) ^ d;
             else t -= d >> (t & 31);
             b = d + ((d + t) * 109 + (Integer.highestOneBit(t) ^ a));
-            cur.append((char) c);
+            cur.append(c);
             // Same closing rule with bit 2: chunks are non-empty and join back to the first 64
             // characters.
             if (((Integer.rotateLeft(a, 6) ^ t ^ b) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -365,7 +365,7 @@ public final class HashMixer5 {
             int e = (a | t) ^ a & 0x1be;
             a -= a + a - (e - t);
             b = t * c - (e + t);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(a, 23) + b ^ t) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) out.add(cur.toString());

@@ -117,7 +117,7 @@ public final class ScrambleHasher {
           break;
       }
       b = Integer.rotateLeft(c, c & 0x1f);
-      buf.append((char) ch);
+      buf.append(ch);
       // The boundary is tested after the character is appended, so no chunk is ever empty. A
       // boundary on the last character leaves buf empty and adds nothing further.
       boolean boundary = ((Integer.rotateLeft(b, 31) - c ^ a) & 6) == 0;
@@ -284,7 +284,7 @@ public final class ScrambleHasher {
       }
       b = w + (Integer.rotateRight(a, seed & 0x1f) + Integer.rotateRight(a, seed & 0x1f));
       c = t + t * ch;
-      buf.append((char) ch);
+      buf.append(ch);
       boolean boundary = ((Integer.rotateLeft(b, 5) + c ^ a) & 2) == 0;
       if (boundary) {
         parts.add(buf.toString());
@@ -634,7 +634,7 @@ public final class ScrambleHasher {
       c = u - (w & 0x33a ^ (w | seed));
       a = r ^ seed;
       b = r - (Integer.rotateLeft(a, seed & 0x1f) ^ a - a);
-      buf.append((char) ch);
+      buf.append(ch);
       boolean boundary = ((Integer.rotateLeft(b, 13) + c ^ a) & 4) == 0;
       if (boundary) {
         parts.add(buf.toString());
@@ -972,7 +972,7 @@ public final class ScrambleHasher {
       int t = a + (c * c - Integer.rotateRight(a, b & 0x1f));
       a = t + t * c;
       b -= (c | b) ^ c & 0x1e1;
-      buf.append((char) ch);
+      buf.append(ch);
       boolean boundary = ((Integer.rotateLeft(b, 27) ^ a ^ c) & 2) == 0;
       if (boundary) {
         parts.add(buf.toString());
@@ -1249,7 +1249,7 @@ public final class ScrambleHasher {
       a = c ^ ch;
       c -= (t + c) * 745 ^ c * ch;
       b = t + c * t;
-      buf.append((char) ch);
+      buf.append(ch);
       boolean boundary = ((Integer.rotateLeft(b, 8) - c ^ a) & 4) == 0;
       if (boundary) {
         parts.add(buf.toString());

@@ -276,7 +276,7 @@ public final class support13 {
             }
             acc += mix - acc ^ state + acc;
             mix -= acc - state ^ mix - state;
-            current = current.append((char) c);
+            current = current.append(c);
             // A part closes whenever bit 1 of the mixed value is clear. A part is never empty,
             // because the character is appended before the test.
             if (((Integer.rotateLeft(acc, 7) ^ state ^ mix) & 2) == 0) {
@@ -651,7 +651,7 @@ public final class support13 {
                 tmp -= q * tmp - (x - q);
             }
             state = tmp - (q - tmp);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk closes when bit 0 is clear; each chunk holds at least one character.
             if (((Integer.rotateLeft(q, 18) ^ state ^ x) & 1) == 0) {
                 out.add(sb.toString());
@@ -1385,7 +1385,7 @@ public final class support13 {
             int fieldSeed = seed;
             state = state + ((mix | fieldSeed) ^ mix & 0x1fc) + (((fieldSeed | acc) ^ acc & 0x1a7) - (acc + c));
             mix += mix + acc;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk closes when bit 2 (mask 4) is clear. Joining the chunks gives the first n
             // characters in order.
             if (((Integer.rotateLeft(acc, 12) - mix ^ state) & 4) == 0) {
