@@ -310,7 +310,7 @@ public final class HashMixer10 {
             local = state >>> shift ^ Integer.rotateRight(state, shift);
             mixed = folded ^ Integer.rotateRight(folded, state & 31);
             state += Integer.rotateLeft(mixed, shift) ^ (Integer.lowestOneBit(local) ^ state);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(state, 19) ^ local ^ mixed) & 3) == 0) {
                 // Every character read goes into exactly one chunk, so joining the chunks gives
                 // back the first 64 characters. No chunk is empty.
@@ -435,7 +435,7 @@ public final class HashMixer10 {
                 int shifted = term ^ term >>> (ch & 31);
                 term = shifted + (Integer.reverse(shifted) ^ shifted ^ ((mixed | mixed) ^ mixed & 0x344));
             }
-            current.append((char) ch);
+            current.append(ch);
             // & 6 tests two bits, so roughly a quarter of positions end a chunk. Every character
             // read still lands in exactly one chunk.
             if (((Integer.rotateLeft(term, 25) + probe ^ mixed) & 6) == 0) {
@@ -517,7 +517,7 @@ public final class HashMixer10 {
                 local ^= (Integer.reverseBytes(local) ^ second) + (second ^ ch);
             }
             mixed = doubled * seed;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(second, 16) - mixed ^ local) & 4) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -1147,7 +1147,7 @@ public final class HashMixer10 {
             mixed = next * ch - (local >> (next & 31));
             second = mixed * mixed;
 
-            acc.append((char) ch);
+            acc.append(ch);
 
             // Testing one bit cuts after about half the characters. Each character read appears in
             // exactly one chunk.

@@ -334,7 +334,7 @@ public final class HashMixer7 {
       }
       // The char is appended before the cut test, so every chunk is non-empty and ends with the
       // char that triggered the cut.
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(h2, 25) + h1 ^ h0) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -630,7 +630,7 @@ public final class HashMixer7 {
       }
       int h3 = h2 ^ (h0 >>> (seed & 0x1f)) + (Integer.reverse(seed) ^ h1);
       h2 = h3 - ((h3 >> (h0 & 0x1f)) - seed * h3);
-      cur.append((char) ch);
+      cur.append(ch);
       // The mask 5 is binary 101, so a cut happens when both bit 0 and bit 2 of the mixed value
       // are zero.
       if (((Integer.rotateLeft(h2, 6) + h1 ^ h0) & 5) == 0) {
@@ -1619,7 +1619,7 @@ public final class HashMixer7 {
       }
       int h6 = (h2 | ch) ^ h2 & 0x135 ^ h2 << (h2 & 0x1f);
       h1 = h5 ^ h5 * h2;
-      cur.append((char) ch);
+      cur.append(ch);
       // Each chunk ends with the char that triggered the cut, because the append happens before
       // the test.
       if (((h6 ^ Integer.rotateLeft(h2, 21) - h1) & 3) == 0) {
@@ -1661,7 +1661,7 @@ public final class HashMixer7 {
       // h4 - h4 is 0, so h5 is 0 and h2 ends each step as 0.
       int h5 = h4 - h4;
       h2 = h5 - (h5 >>> 1);
-      cur.append((char) ch);
+      cur.append(ch);
       // Because h2 is 0 here, the rotate contributes 0, and a cut happens when bit 1 of h0 ^ h1 is
       // clear.
       if (((Integer.rotateLeft(h2, 20) ^ h0 ^ h1) & 2) == 0) {
@@ -1923,7 +1923,7 @@ public final class HashMixer7 {
       } else {
         h1 ^= ((h1 | h0) ^ h1 & 0x1d2) - (h2 + h2);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       // The mask 4 tests only bit 2 of the combined word.
       if (((Integer.rotateLeft(h2, 17) ^ h0 ^ h1) & 4) == 0) {
         out.add(cur.toString());
@@ -2062,7 +2062,7 @@ public final class HashMixer7 {
       int h7 = h6 ^ h6;
       h2 = h1 + (h5 * 55 + (Integer.reverse(ch) ^ h7));
       h0 = h7 ^ 674822064 - seed;
-      cur.append((char) ch);
+      cur.append(ch);
       // The mask 6 is binary 110 and tests bits 1 and 2 only.
       if (((Integer.rotateLeft(674822064, 8) - h2 ^ h0) & 6) == 0) {
         out.add(cur.toString());

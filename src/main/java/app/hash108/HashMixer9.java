@@ -553,7 +553,7 @@ public final class HashMixer9 {
         w = Integer.rotateLeft(state, t & 0x1f) - state * y;
       }
       x = w ^ ((state | c) ^ state & 0x3b3);
-      cur.append((char)c);
+      cur.append(c);
       // Cut after the current character when bits 0 and 2 (mask 5) of the mixed value are both
       // zero.
       if (((Integer.rotateLeft(x, 31) - y ^ state) & 5) == 0){ out.add(cur.toString()); cur.setLength(0); }
@@ -767,7 +767,7 @@ public final class HashMixer9 {
       state ^= state - k ^ Integer.rotateLeft(state, seed & 0x1f);
       x += k * c - ((seed | state) ^ state & 0x112);
       y = (k ^ k + k) + (x ^ c);
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(x, 20) ^ state ^ y) & 6) == 0){
         out.add(cur.toString());
         cur.setLength(0);
@@ -840,7 +840,7 @@ public final class HashMixer9 {
         y = u + (u - u);
       }
       int w = t ^ t * y;
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(x, 3) - y ^ w) & 2) == 0){
         out.add(cur.toString());
         cur.setLength(0);
@@ -1020,7 +1020,7 @@ public final class HashMixer9 {
       }
       int w = t - ((x + state) * 343 + Integer.rotateLeft(state, x & 0x1f));
       y = w + ((state + w) * 119 ^ (Integer.reverseBytes(c) ^ state));
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(x, 25) - y ^ state) & 4) == 0){
         out.add(cur.toString());
         cur.setLength(0);
@@ -1368,7 +1368,7 @@ public final class HashMixer9 {
       int rot = Integer.rotateLeft(x, p & 0x1f);
       state = (q & 0xae ^ (q | seed)) + rot;
       y = p ^ (p >> (seed & 0x1f) ^ state >> (state & 0x1f));
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(x, 24) + y ^ state) & 6) == 0){ out.add(cur.toString()); cur.setLength(0); }
     }
     if (cur.length()>0) out.add(cur.toString());

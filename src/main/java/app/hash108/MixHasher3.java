@@ -48,7 +48,7 @@ public final class MixHasher3 {
             // 0x2ab). Every "x ^ y & K" term in this class groups the same way.
             state -= ((h | h) ^ h & 0x2ab) - seed * acc;
             acc -= Integer.rotateLeft(acc, state & 31);
-            sb.append((char) c);
+            sb.append(c);
             // Addition binds tighter than ^, so this is (rotateLeft(acc, 22) + h) ^ state. The
             // final mixes in the other methods group the same way.
             int mask = Integer.rotateLeft(acc, 22) + h ^ state;
@@ -123,7 +123,7 @@ public final class MixHasher3 {
                 mask = h ^ Integer.reverse(state);
             }
             h = (acc >>> (c & 31)) - (mask ^ Integer.highestOneBit(state));
-            sb.append((char) c);
+            sb.append(c);
             int m = Integer.rotateLeft(acc, 18) + h ^ state;
             // A part closes whenever bit 1 of m is clear.
             if ((m & 0b10) == 0) {
@@ -228,7 +228,7 @@ public final class MixHasher3 {
             }
             int v = h + c;
             state = v * 301 + v * 811;
-            sb.append((char) c);
+            sb.append(c);
             // A part closes whenever the low bit is clear.
             if (((Integer.rotateLeft(acc, 5) - h ^ state) & 0b1) == 0) {
                 parts.add(sb.toString());
@@ -299,7 +299,7 @@ public final class MixHasher3 {
                 }
             }
             state += state - acc ^ ((seed | state) ^ state & 0x152);
-            sb.append((char) c);
+            sb.append(c);
             int r = Integer.rotateLeft(acc, 16) ^ state ^ h;
             // A part closes when the low three bits are all clear. The returned ArrayList is built
             // fresh on each call.
@@ -696,7 +696,7 @@ public final class MixHasher3 {
             h = (h + t) * 199 ^ t >>> (t & 31);
             state = t ^ h * c + (Integer.reverse(seed) ^ t);
 
-            sb.append((char) c);
+            sb.append(c);
             // A part closes when bit 1 is clear. The input is read in order, so the parts join
             // back to the first 64 characters.
             if (((Integer.rotateLeft(acc, 25) ^ state ^ h) & 0b10) == 0) {
