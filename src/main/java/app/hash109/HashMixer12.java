@@ -175,7 +175,7 @@ public final class HashMixer12 {
             }
             h1 = t + ((t ^ state) - (state + h2));
             state ^= state - c;
-            sb.append((char) c);
+            sb.append(c);
             // A cut happens when bits 0 and 2 of the mix are both zero. It comes after the
             // character just appended, so a part is never empty.
             if (((Integer.rotateLeft(h1, 4) - h2 ^ state) & 5) == 0) {
@@ -254,7 +254,7 @@ public final class HashMixer12 {
             h1 += (h2 << (h1 & 0x1f)) + (state - state);
             int t = h2 ^ (seed + h1) * 509;
             h2 = t ^ Integer.rotateRight(t, h1 & 0x1f) + ((t | c) ^ t & 0x1b6);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 16) - h2 ^ state) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -632,7 +632,7 @@ public final class HashMixer12 {
                 case 2: h2 -= Integer.reverse(h1) ^ state ^ ((h2 | h2) ^ h2 & 0xC6); break;
                 default: h2 += Integer.rotateLeft(h1, h2 & 0x1f);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 1) - h2 ^ state) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -700,7 +700,7 @@ public final class HashMixer12 {
             }
             h2 = u ^ (u + u) * 365 - (h1 ^ state);
             h1 = h1 ^ (h1 + h2 ^ (Integer.reverse(h1) ^ h1)) ^ h2 >> (c & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 30) ^ state ^ h2) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -732,7 +732,7 @@ public final class HashMixer12 {
                 h2 = h1 + h1 - (Integer.reverseBytes(h2) ^ h1);
                 state -= Integer.rotateLeft(h2, h1 & 0x1f) - (Integer.reverse(h2) ^ h1);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 8) + h2 ^ state) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -774,7 +774,7 @@ public final class HashMixer12 {
                 }
             }
             h1 = u - (seed + state) * 217;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 19) ^ state ^ h2) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -957,7 +957,7 @@ public final class HashMixer12 {
             } else {
                 h1 = h2 ^ h1;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 5) - h2 ^ state) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1063,7 +1063,7 @@ public final class HashMixer12 {
             int u = Integer.bitCount(t) ^ h2;
             h2 ^= u - (h2 - seed);
             state = h1 + h2 - ((seed | h1) ^ h1 & 0x22) + t;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 25) - h2 ^ state) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1518,7 +1518,7 @@ public final class HashMixer12 {
                 default: w ^= (state | w) ^ state & 0x248;
             }
             h2 = w - (seed + w) * 289;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 10) + h2 ^ state) & 4) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -111,7 +111,7 @@ public final class HashMixer13 {
             int temp = key - (key - ch + Integer.rotateLeft(key, seed & 0x1f));
             key = temp - ((temp >>> (seed & 0x1f)) - (step - state));
             acc = step ^ (step ^ key) + (state + step);
-            sb.append((char) ch);
+            sb.append(ch);
             // Two low bits of the mix must both be zero to close the current piece, so pieces can
             // be one character long or run to the end.
             if (((Integer.rotateLeft(acc, 2) + key ^ state) & 3) == 0) {
@@ -265,7 +265,7 @@ public final class HashMixer13 {
             acc ^= low - doubled * 619;
             state = acc + ch + doubled * 23;
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Masking with 6 tests bits 1 and 2 only; bit 0 has no effect on whether the chunk
             // closes.
             if (((Integer.rotateLeft(acc, 29) - key ^ state) & 6) == 0) {
@@ -312,7 +312,7 @@ public final class HashMixer13 {
             acc = temp - c;
             state = temp - (temp - temp);
 
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bit 2 of the mix is zero.
             if (((Integer.rotateLeft(acc, 16) - key ^ state) & 4) == 0) {
                 out.add(sb.toString());
@@ -668,7 +668,7 @@ public final class HashMixer13 {
                 acc -= (step | rounds) ^ step & 0xb5;
             } while (--rounds > 0);
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(acc, 12) + step ^ state) & 1) == 0) {
                 words.add(sb.toString());
                 sb = new StringBuilder();
@@ -950,7 +950,7 @@ public final class HashMixer13 {
                 }
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes when two low bits of the mix are zero.
             if (((Integer.rotateLeft(acc, 11) + key ^ state) & 3) == 0) {
                 out.add(sb.toString());
@@ -1066,7 +1066,7 @@ public final class HashMixer13 {
             // state is rebuilt from key, acc and the bit-reversed character, so each character
             // reaches the boundary test through state.
             state = ((key + key) * 735 ^ Integer.reverseBytes(acc)) - ((key ^ key) - (Integer.reverse(ch) ^ key));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(acc, 15) ^ state ^ key) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1281,7 +1281,7 @@ public final class HashMixer13 {
                 }
             } while (--j > 0);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Three low bits must all be zero to close a chunk, a stricter test than the two-bit
             // checks in the sibling splitters.
             if (((Integer.rotateLeft(acc, 3) ^ state ^ key) & 7) == 0) {
@@ -1388,7 +1388,7 @@ public final class HashMixer13 {
             key += Integer.bitCount(state) ^ state;
             acc = state + key;
 
-            sb.append((char) c);
+            sb.append(c);
 
             if (((Integer.rotateLeft(acc, 20) - key ^ state) & 1) == 0) {
                 out.add(sb.toString());

@@ -564,7 +564,7 @@ public final class HashMixer14 {
             }
             ref = temp + (temp >>> (seed & 31)) - (((h1 | h0) ^ h1 & 0x28) + (Integer.bitCount(c) ^ h0));
             h1 -= (seed + h0) * 121;
-            cur.append((char) c);
+            cur.append(c);
             // A boundary falls where the low three bits of the mix are zero. Joining the returned
             // pieces gives back the first 64 characters of s, and null or empty input gives an
             // empty array.

@@ -310,7 +310,7 @@ public final class HashMixer8 {
       a += (seed * c + Integer.rotateRight(a, c & 31));
       // The character is appended before the split test, so every chunk added inside the loop is
       // non-empty. Joined, the chunks give back the first 64 characters.
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       int gate = Integer.rotateLeft(c, 16);
       gate = gate - b;
       gate = a ^ gate;
@@ -844,7 +844,7 @@ public final class HashMixer8 {
       int w = (t + t) * 173 - (c ^ b);
       a = t - (seed + b) * 365;
       c = w - (b + b + (b + a) * 269);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       int kk = Integer.rotateLeft(c, 6) ^ a ^ b;
       if ((kk & 1) == 0) {
         out.add(cur.toString());

@@ -1322,7 +1322,7 @@ public final class Hasher {
             k ^= Integer.rotateLeft(t, c & 31);
             u = u + (t * seed - (k + seed) * 377) + (k >> (t & 31)) - (seed ^ k ^ Integer.rotateRight(t, k & 31));
             t ^= Integer.reverse(t) ^ t ^ (t - t);
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(t, 2) ^ k ^ u) & 1) == 0) {
                 out.add(b.toString());
                 b = new StringBuilder();
@@ -1355,7 +1355,7 @@ public final class Hasher {
             else if (m == 2) u ^= u ^ c ^ k * c;
             else if (m == 3) u ^= k << shift;
             else t -= t << shift;
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(t, 31) + u ^ k) & 7) == 0) {
                 out.add(b.toString());
                 b = new StringBuilder();

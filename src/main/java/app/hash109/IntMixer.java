@@ -284,7 +284,7 @@ public final class IntMixer {
             key ^= this.seed * h2 - h2 * h2;
             h1 = t - ((t + h2) * 797 + t * c);
 
-            sb.append((char) c);
+            sb.append(c);
 
             // The boundary test runs after the append, so every chunk holds at least one char and
             // no empty string is emitted.
@@ -421,7 +421,7 @@ public final class IntMixer {
                 }
             }
 
-            sb.append((char) c);
+            sb.append(c);
 
             // The test comes after the append, so no chunk is empty.
             boolean boundary = ((t ^ (Integer.rotateLeft(h, 4) ^ key)) & 4) == 0;
@@ -645,7 +645,7 @@ public final class IntMixer {
                 key += h - key ^ (key ^ h);
             }
 
-            sb.append((char) c);
+            sb.append(c);
             // The low two bits decide the cut, after the char has been appended, so every chunk is
             // non-empty.
             boolean boundary = ((Integer.rotateLeft(u, 7) + h ^ key) & 3) == 0;
@@ -918,7 +918,7 @@ public final class IntMixer {
                 key = u ^ u + k + Integer.rotateRight(h1, h1 & 0x1f);
             }
 
-            sb.append((char) c);
+            sb.append(c);
 
             // A cut happens when the low three bits are zero, after appending, so chunks are never
             // empty.
@@ -1011,7 +1011,7 @@ public final class IntMixer {
             key = Integer.lowestOneBit(key) ^ h2;
             h1 = (h1 ^ key) + Integer.rotateLeft(h2, h2 & 0x1f);
 
-            sb.append((char) c);
+            sb.append(c);
 
             // Only bits 1 and 2 are tested, and the cut follows the append, so every chunk has at
             // least one char.

@@ -179,7 +179,7 @@ public final class IntMixer2 {
             for (int j = 0; j < 3; j++) {
                 acc -= acc ^ state;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(1706459, 13) ^ state ^ acc) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -483,7 +483,7 @@ public final class IntMixer2 {
             int next = state + ((this.seed ^ state) - Integer.rotateRight(step, step & 0x1f));
             mix = step + (Integer.bitCount(this.seed) ^ 0x1a0bdb);
             state = next ^ ((this.seed | 0x1a0bdb) ^ 0x198) + (mix + ch) * 243;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(1706971, 16) + mix ^ state) & 7) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -551,7 +551,7 @@ public final class IntMixer2 {
             int latest = this.seed;
             mix = state + latest ^ step * step;
             acc = step - ((step + latest) * 921 + (latest + step));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(mix, 16) - acc ^ state) & 1) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -749,7 +749,7 @@ public final class IntMixer2 {
             mix -= (mix | ch) ^ mix & 0x21c;
             int term = next ^ (base + mix ^ (1706591 + ch) * 225);
             state = term - (term >> (mix & 0x1f)) - (mix + mix);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(1706591, 18) + mix ^ state) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1152,7 +1152,7 @@ public final class IntMixer2 {
             mix = Integer.rotateRight(state, mix & 0x1f);
             Integer.bitCount(this.seed);
             acc = mix + ch;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(mix, 18) + acc ^ state) & 1) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();

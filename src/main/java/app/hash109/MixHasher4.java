@@ -302,7 +302,7 @@ public final class MixHasher4 {
                 salt -= mix - mix;
                 mix += this.seed * salt;
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(state, 21) - mix ^ salt) & 2) == 0) {
                 out.add(cur.toString());
                 cur.setLength(0);
@@ -378,7 +378,7 @@ public final class MixHasher4 {
                 state ^= (state << (salt & 0x1f)) + (mix - salt);
                 mix = mix + round + (salt - state);
             } while (--round > 0);
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(state, 27) ^ salt ^ mix) & 5) == 0) {
                 parts.add(buf.toString());
                 buf.setLength(0);
@@ -449,7 +449,7 @@ public final class MixHasher4 {
                 }
             } while (--round > 0);
             salt ^= (salt | c) ^ salt & 0x10b;
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(state, 8) - mix ^ salt) & 6) == 0) {
                 res.add(b.toString());
                 b.setLength(0);
