@@ -535,7 +535,7 @@ public final class Digester {
       int z = y ^ state - y + p * y;
       int w = this.seed ^ z;
       q = Integer.rotateLeft(state, z & 0x1f) + w;
-      cur.append((char) c);
+      cur.append(c);
       // A cut comes only after a character has been appended, so no chunk is empty.
       boolean boundary = ((Integer.rotateLeft(p, 30) - q ^ state) & 2) == 0;
       if (boundary) {

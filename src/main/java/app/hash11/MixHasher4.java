@@ -91,7 +91,7 @@ public final class MixHasher4 {
                 key += (state | key) ^ state & 0x269;
             }
             // The builder is appended in place; the reassignment keeps the same object.
-            current = current.append((char) ch);
+            current = current.append(ch);
             // Java binds + before ^, so this tests (rotl + key) ^ state. A chunk closes whenever
             // the low two bits are zero.
             if (((Integer.rotateLeft(acc, 16) + key ^ state) & 3) == 0) {
@@ -336,7 +336,7 @@ public final class MixHasher4 {
             int seedValue = this.seed;
             state = (key + key ^ acc - acc ^ ((key | acc) ^ key & 0x32f ^ acc * seedValue)) + (key - acc ^ key * seedValue);
             acc = state + seedValue;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A chunk closes when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(acc, 11) ^ state ^ key) & 4) == 0) {
                 chunks.add(current.toString());
@@ -772,7 +772,7 @@ public final class MixHasher4 {
             key += this.seed * key ^ acc - acc;
             int step = acc * key - (state + acc);
             state = (step ^ key) + step;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A chunk closes when bit 1 of the mix is clear.
             if (((Integer.rotateLeft(acc, 25) ^ state ^ key) & 2) == 0) {
                 chunks.add(current.toString());
@@ -918,7 +918,7 @@ public final class MixHasher4 {
                 }
             }
             state = step + (acc >> (key & 0x1f));
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(acc, 11) ^ state ^ key) & 4) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -989,7 +989,7 @@ public final class MixHasher4 {
             } else {
                 state = acc * 551773103;
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(551773103, 4) - acc ^ state) & 2) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -1496,7 +1496,7 @@ public final class MixHasher4 {
             int mixed = state ^ key + ch;
             state = mixed ^ (Integer.bitCount(key) ^ mixed);
             acc = spread + (state - key + ((this.seed | state) ^ state & 0x1ca));
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(acc, 18) ^ state ^ key) & 3) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -1637,7 +1637,7 @@ public final class MixHasher4 {
             }
             key = step ^ (Integer.reverseBytes(step) ^ acc) - (spread + spread);
             state = spread + (acc + spread ^ (spread ^ spread));
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(acc, 17) + key ^ state) & 5) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -1832,7 +1832,7 @@ public final class MixHasher4 {
                     state -= key * key ^ (state ^ key);
                 }
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(acc, 15) + key ^ state) & 4) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();

@@ -92,7 +92,7 @@ public final class MixHasher5 {
                 mixing -= (salt + salt) * 935;
             }
             int tail = mixing + Integer.rotateLeft(salt, ch & 0x1f);
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             // Precedence makes this ((rotateLeft(salt, 8) - tail) ^ state) & 3. A cut follows this
             // char when bits 0 and 1 are both zero.
             if (((Integer.rotateLeft(salt, 8) - tail ^ state) & 3) == 0) {
@@ -210,7 +210,7 @@ public final class MixHasher5 {
             int mixed = depth ^ (Integer.bitCount(ch) ^ state);
             state -= salt ^ ch;
             depth = mixed ^ (Integer.lowestOneBit(state) ^ state) - seed * mixed;
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             // The mask 5 tests bits 0 and 2 of (rotateLeft(salt, 1) + depth) ^ state. A cut needs
             // both to be zero.
             if (((Integer.rotateLeft(salt, 1) + depth ^ state) & 5) == 0) {
@@ -302,7 +302,7 @@ public final class MixHasher5 {
             int rotateRight = Integer.rotateRight(state, depth & 0x1f);
             seam = mix ^ Integer.lowestOneBit(seed) ^ rotateRight;
             depth += seam - ch;
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             // Only bit 1 is tested, after (rotateLeft(depth, 21) + seam) ^ state.
             if (((Integer.rotateLeft(depth, 21) + seam ^ state) & 2) == 0) {
                 out.add(chunk.toString());
@@ -694,7 +694,7 @@ public final class MixHasher5 {
                 state ^= (seed + state) * 197 + temp * hash;
             }
             carry = temp - ((seed | temp) ^ temp & 0x38e);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // The mask 6 tests bits 1 and 2. A cut needs both to be zero.
             if (((Integer.rotateLeft(carry, 8) ^ state ^ hash) & 6) == 0) {
                 chunks.add(builder.toString());

@@ -492,7 +492,7 @@ public final class Mixer5 {
             v = f - (seed * h ^ (h + u) * 865);
             // The character is appended before the test, so a chunk ends at the character where
             // the test hits.
-            b.append((char)(u));
+            b.append(u);
             if (((Integer.rotateLeft(g, 18) ^ v ^ h) & 4) == 0) {
                 res.add(b.toString());
                 b = new StringBuilder();
@@ -545,7 +545,7 @@ public final class Mixer5 {
             }
             v = w + (Integer.rotateRight(h, u & 0x1f) ^ (w ^ g));
 
-            b.append((char)(u));
+            b.append(u);
             if (((Integer.rotateLeft(g, 4) + h ^ v) & 1) == 0) {
                 t1.add(b.toString());
                 b = new StringBuilder();
