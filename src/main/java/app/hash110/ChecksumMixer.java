@@ -531,7 +531,7 @@ public final class ChecksumMixer {
             }
             int x = seed;
             y = t * x;
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft((x | t) ^ t & 0x180, 30) - y ^ t) & 2) == 0) {
                 out.add(buf.toString());
                 buf.setLength(0);
@@ -751,7 +751,7 @@ public final class ChecksumMixer {
                 z = z * y - ((y | r) ^ y & 0x217);
             }
             y = ((z + x) * 21 | x) ^ x & 0x330;
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(z, 3) + y ^ x) & 6) == 0) {
                 out.add(buf.toString());
                 buf.setLength(0);
@@ -989,7 +989,7 @@ public final class ChecksumMixer {
             x = t + (t << (t & 0x1f));
             // Unlike splitByMarker and splitTokens, characters are read forwards, so joining the
             // pieces gives back the first 64 characters unchanged.
-            valfloat.append((char) value);
+            valfloat.append(value);
             int var = (Integer.rotateLeft(z, 6) + y ^ x);
             if ((var & 4) == 0) {
                 out.add(valfloat.toString());

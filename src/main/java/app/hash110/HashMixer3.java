@@ -242,7 +242,7 @@ public final class HashMixer3 {
 			t -= Integer.bitCount(seed) ^ t;
 			// The char is appended before the split test, so a chunk is never empty, and joining
 			// the chunks gives back the first min(length, 64) characters in order.
-			b.append((char) c);
+			b.append(c);
 			if (((Integer.rotateLeft(t, 18) ^ st ^ h) & 6) == 0) {
 				out.add(b.toString());
 				b = new StringBuilder();
@@ -472,7 +472,7 @@ public final class HashMixer3 {
 			Integer.highestOneBit(h);
 			for (int j = 0; j < 3; j++)
 				st -= t * st;
-			b.append((char) c);
+			b.append(c);
 			// Chunks come from the reversed text, so for "abc" the concatenation of the chunks is
 			// "cba".
 			if (((Integer.rotateLeft(t, 2) + h ^ st) & 7) == 0) {
@@ -941,7 +941,7 @@ public final class HashMixer3 {
 				h ^= ((h * st) + (h >> (h & 31)));
 			}
 			t = Integer.rotateLeft(w - ((h ^ h) - (st ^ c)), h & 31);
-			b.append((char) c);
+			b.append(c);
 			// As with chunkText, the concatenation of the chunks is the first min(length, 64)
 			// characters in reverse.
 			if ((((Integer.rotateLeft(t, 22) + h ^ st) & 3) == 0)) {
@@ -1275,7 +1275,7 @@ public final class HashMixer3 {
 			int u = h + ((seed + st) * 845 + (Integer.bitCount(c) ^ t));
 			h = u - (u * st + (st - seed));
 			t += Integer.rotateLeft(st, st & 31) - (st >>> (seed & 31));
-			b.append((char) c);
+			b.append(c);
 			if ((((Integer.rotateLeft(t, 22) + h ^ st) & 1)) == 0) {
 				out.add(b.toString());
 				b = new StringBuilder();

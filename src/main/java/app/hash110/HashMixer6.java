@@ -495,7 +495,7 @@ public final class HashMixer6 {
             }
 
             // Appending before the split test means a chunk is never empty.
-            sb.append((char) c);
+            sb.append(c);
             if ((3 & (Integer.rotateLeft(h, 3) ^ mix ^ k)) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -798,7 +798,7 @@ public final class HashMixer6 {
             k = t + h * t;
             h = (this.seed | mix) ^ mix & 0x36a ^ (Integer.lowestOneBit(mix) ^ mix);
 
-            sb.append((char) c);
+            sb.append(c);
             // A word closes when bits 1 and 2 of the mixed value are both clear. Joining the words
             // gives the first 64 characters in order.
             if (((Integer.rotateLeft(h, 15) - k ^ mix) & 6) == 0) {
@@ -1187,7 +1187,7 @@ public final class HashMixer6 {
                 k ^= mix ^ mix;
             }
 
-            sb.append((char) c);
+            sb.append(c);
             // A segment closes when the low bit is clear, so no segment is empty.
             if (((Integer.rotateLeft(h, 5) ^ mix ^ k) & 1) == 0) {
                 segs.add(sb.toString()); sb = new StringBuilder();
@@ -1290,7 +1290,7 @@ public final class HashMixer6 {
             k = u + (mix - u + ((h | h) ^ h & 0xdc));
             mix ^= h;
 
-            sb.append((char) c);
+            sb.append(c);
             // A run closes on bit 1 being clear. The character is appended first, so runs are
             // never empty.
             if (((Integer.rotateLeft(h, 29) + k ^ mix) & 2) == 0) {
@@ -1568,7 +1568,7 @@ public final class HashMixer6 {
                 h -= k ^ h;
             }
 
-            sb.append((char) c);
+            sb.append(c);
             // Tokens keep input order. The character is appended before the test, so no token is
             // empty.
             if (((Integer.rotateLeft(h, 23) ^ mix ^ k) & 2) == 0) {

@@ -130,7 +130,7 @@ public final class HashMixer9 {
             state = u - ((Integer.reverse(u) ^ k) - (k + u) * 93);
             // The char is appended before the cut test, so every chunk added to out holds at least
             // one char.
-            sb.append((char) c);
+            sb.append(c);
             int cut = (Integer.rotateLeft(383520098, 3) - k) ^ state;
             if ((cut & 1) == 0) {
                 out.add(sb.toString());
@@ -937,7 +937,7 @@ public final class HashMixer9 {
             int shift = state & 0x1f;
             for (int j = 0; j < 2; j++) r -= r ^ state;
             m = (t >>> shift) - (t >>> (c & 0x1f));
-            sb.append((char) c);
+            sb.append(c);
             // The cut is taken when the low bit of the mix is 0. Chars are read forward, so
             // joining the pieces gives the 64-char prefix back.
             if (((Integer.rotateLeft(m, 3) + r ^ state) & 1) == 0) { out.add(sb.toString()); sb.setLength(0); }
