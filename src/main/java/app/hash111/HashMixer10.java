@@ -35,7 +35,7 @@ public final class HashMixer10 {
         // Null is read as empty, so the result is an empty list rather than null. Only the first
         // 64 chars are split. The pieces joined in order equal that prefix, and none is empty.
         s = (s != null) ? s : "";
-        int limit = (int) Math.min(s.length(), 64);
+        int limit = Math.min(s.length(), 64);
 
         List<String> chunks = new ArrayList<>();
         StringBuilder current = new StringBuilder();
@@ -84,7 +84,7 @@ public final class HashMixer10 {
         int h = reverse ^ 0x1D412D22;
 
         str = (str != null) ? str : "";
-        int limit = (int) Math.min(str.length(), 64);
+        int limit = Math.min(str.length(), 64);
 
         for (int i = 0; i < limit; i++) {
             char c = str.charAt(i);
@@ -115,7 +115,7 @@ public final class HashMixer10 {
 
         int limit = 0;
         if (input != null) {
-            limit = (int) Math.min(input.length, 32);
+            limit = Math.min(input.length, 32);
         }
 
         // The result length is min(length, 32), and null gives an empty array, not null. Elements
@@ -155,7 +155,7 @@ public final class HashMixer10 {
         int k = 490809932;
         int t = reverseBytes ^ 0x1D412A4C;
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         Map<String, Integer> counts = new LinkedHashMap<>();
 
         for (int i = 0; i < limit; i++) {
@@ -201,7 +201,7 @@ public final class HashMixer10 {
         int k = Integer.reverse(h) ^ marker;
 
         text = (text != null) ? text : "";
-        int limit = (int) Math.min(text.length(), 64);
+        int limit = Math.min(text.length(), 64);
 
         StringBuilder sb = new StringBuilder();
 
@@ -263,7 +263,7 @@ public final class HashMixer10 {
         int m = reverseBytes ^ 0x1D4129FB;
 
         // Null or empty input skips the loop and returns the initial k, m and h packed together.
-        int count = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int count = (arr == null) ? 0 : Math.min(arr.length, 32);
 
         for (int i = 0; i < count; i++) {
             // Walks the first count elements from last to first, so reordering them changes the
@@ -340,7 +340,7 @@ public final class HashMixer10 {
         int z = bitCount ^ 0x1D412D2D;
 
         s = (s != null) ? s : "";
-        int limit = (int) Math.min(s.length(), 64);
+        int limit = Math.min(s.length(), 64);
 
         List<String> tokens = new ArrayList<>();
         StringBuilder current = new StringBuilder();
@@ -396,7 +396,7 @@ public final class HashMixer10 {
         int k = 490810226;
         int m = reverse ^ 0x1D412B72;
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         long[] out = new long[limit];
 
         long acc = 0L;
@@ -437,7 +437,7 @@ public final class HashMixer10 {
         int x = 490810326;
         int marker = bitCount ^ 0x1D412BD6;
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         int pick = -1;
 
         for (int i = 0; i < limit; i++) {
@@ -496,7 +496,7 @@ public final class HashMixer10 {
         int m = reverseBytes ^ 0x1D412C9C;
 
         s = (s != null) ? s : "";
-        int lim = (int) Math.min(s.length(), 64);
+        int lim = Math.min(s.length(), 64);
         List<String> parts = new ArrayList<>();
         StringBuilder chunk = new StringBuilder();
 
@@ -567,7 +567,7 @@ public final class HashMixer10 {
         int m = 490809781;
         int z = reverseBytes ^ 0x1D4129B5;
 
-        int limit = (haystack == null) ? 0 : (int) Math.min(haystack.length, 32);
+        int limit = (haystack == null) ? 0 : Math.min(haystack.length, 32);
         int pos = -1;
 
         for (int i = 0; i < limit; i++) {
@@ -599,7 +599,7 @@ public final class HashMixer10 {
         int m = 490810267;
         int z = bitCount ^ 0x1D412B9B;
 
-        int lim = (input == null) ? 0 : (int) Math.min(input.length, 32);
+        int lim = (input == null) ? 0 : Math.min(input.length, 32);
         byte[] out = new byte[lim];
 
         for (int i = 0; i < lim; i++) {
@@ -652,7 +652,7 @@ public final class HashMixer10 {
         int k = 490809912;
         int t = reverse ^ 0x1D412A38;
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         Map<String, Integer> counts = new LinkedHashMap<>();
 
         for (int i = 0; i < limit; i++) {
@@ -691,7 +691,7 @@ public final class HashMixer10 {
         int h = this.state;
         int z = 0x1D412C18 ^ Integer.reverseBytes(h);
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         Map<Integer, List<Integer>> buckets = new TreeMap<>();
 
         for (int i = 0; i < limit; i++) {
@@ -739,7 +739,7 @@ public final class HashMixer10 {
         int k = 490810252;
         int z = reverse ^ 0x1D412B8C;
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         double[] out = new double[limit];
 
         for (int i = 0; i < limit; i++) {
@@ -787,7 +787,7 @@ public final class HashMixer10 {
         int k = 490810146;
         int z = bitCount ^ 0x1D412B22;
 
-        int lim = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int lim = (arr == null) ? 0 : Math.min(arr.length, 32);
         long[] out = new long[lim];
 
         long total = 0L;
@@ -829,7 +829,7 @@ public final class HashMixer10 {
         int t = 490810078;
         int z = reverseBytes ^ 0x1D412ADE;
 
-        int lim = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int lim = (arr == null) ? 0 : Math.min(arr.length, 32);
         int[] out = new int[lim];
 
         for (int i = 0; i < lim; i++) {
@@ -900,7 +900,7 @@ public final class HashMixer10 {
         int k = 490809853;
         int z = reverse ^ 0x1D4129FD;
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         Map<Integer, List<Integer>> buckets = new LinkedHashMap<>();
 
         for (int i = 0; i < limit; i++) {
@@ -943,7 +943,7 @@ public final class HashMixer10 {
         int z = reverse ^ 0x1D412CDF;
 
         s = (s != null) ? s : "";
-        int limit = (int) Math.min(s.length(), 64);
+        int limit = Math.min(s.length(), 64);
 
         List<String> segments = new ArrayList<>();
         StringBuilder current = new StringBuilder();
@@ -991,7 +991,7 @@ public final class HashMixer10 {
         int z = bitCount ^ 0x1D412A90;
 
         text = (text != null) ? text : "";
-        int limit = (int) Math.min(text.length(), 64);
+        int limit = Math.min(text.length(), 64);
 
         StringBuilder sb = new StringBuilder();
 
@@ -1051,7 +1051,7 @@ public final class HashMixer10 {
         int k = 490809746;
         int z = bitCount ^ 0x1D412992;
 
-        int lim = (input == null) ? 0 : (int) Math.min(input.length, 32);
+        int lim = (input == null) ? 0 : Math.min(input.length, 32);
         byte[] out = new byte[lim];
 
         for (int i = 0; i < lim; i++) {
@@ -1100,7 +1100,7 @@ public final class HashMixer10 {
         int t = bitCount ^ 0x1D412A48;
 
         str = (str != null) ? str : "";
-        int limit = (int) Math.min(str.length(), 64);
+        int limit = Math.min(str.length(), 64);
 
         for (int i = 0; i < limit; i++) {
             char c = str.charAt(i);
@@ -1124,7 +1124,7 @@ public final class HashMixer10 {
         int k = 490810586;
         int z = bitCount ^ 0x1D412CDA;
 
-        int count = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int count = (arr == null) ? 0 : Math.min(arr.length, 32);
 
         for (int i = 0; i < count; i++) {
             long val = arr[i];
@@ -1157,7 +1157,7 @@ public final class HashMixer10 {
         int t = reverse ^ 0x1D412A32;
 
         str = (str != null) ? str : "";
-        int limit = (int) Math.min(str.length(), 64);
+        int limit = Math.min(str.length(), 64);
 
         for (int i = 0; i < limit; i++) {
             char c = str.charAt(i);
@@ -1199,7 +1199,7 @@ public final class HashMixer10 {
         int t = reverseBytes ^ 0x1D412B53;
 
         s = (s != null) ? s : "";
-        int limit = (int) Math.min(s.length(), 64);
+        int limit = Math.min(s.length(), 64);
 
         for (int i = 0; i < limit; i++) {
             char c = s.charAt(i);
@@ -1221,7 +1221,7 @@ public final class HashMixer10 {
         int h = this.state;
         int k = 0x1D412CBC ^ Integer.bitCount(h);
 
-        int lim = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int lim = (arr == null) ? 0 : Math.min(arr.length, 32);
         long[] out = new long[lim];
 
         long acc = 0L;
@@ -1297,7 +1297,7 @@ public final class HashMixer10 {
         int k = 490810490;
         int z = reverseBytes ^ 0x1D412C7A;
 
-        int lim = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int lim = (arr == null) ? 0 : Math.min(arr.length, 32);
         int[] out = new int[lim];
 
         for (int i = 0; i < lim; i++) {
@@ -1372,7 +1372,7 @@ public final class HashMixer10 {
         int k = 490809928;
         int t = reverse ^ 0x1D412A48;
 
-        int limit = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int limit = (arr == null) ? 0 : Math.min(arr.length, 32);
         int pick = -1;
 
         for (int i = 0; i < limit; i++) {
@@ -1404,7 +1404,7 @@ public final class HashMixer10 {
         int k = 490810449;
         int z = bitCount ^ 0x1D412C51;
 
-        int limit = (input == null) ? 0 : (int) Math.min(input.length, 32);
+        int limit = (input == null) ? 0 : Math.min(input.length, 32);
         int[] out = new int[limit];
 
         for (int i = 0; i < limit; i++) {
@@ -1433,7 +1433,7 @@ public final class HashMixer10 {
         int k = 490810126;
         int z = bitCount ^ 0x1D412B0E;
 
-        int count = (arr == null) ? 0 : (int) Math.min(arr.length, 32);
+        int count = (arr == null) ? 0 : Math.min(arr.length, 32);
 
         for (int i = 0; i < count; i++) {
             long val = arr[i];

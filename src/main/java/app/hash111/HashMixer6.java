@@ -133,7 +133,7 @@ public final class HashMixer6 {
       acc ^= Integer.rotateLeft(acc, h & 0x1f) + seed * acc;
       t0 = acc - ((Integer.reverse(c) ^ h) + (h & 0x35e ^ (h | acc))) - (Integer.reverse(acc) ^ acc);
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A piece ends after the current character whenever bits 0 and 2 of the mixed value are both
       // zero. The character is appended before the test, so every piece is non-empty and the
@@ -837,7 +837,7 @@ public final class HashMixer6 {
 
       t0 = Integer.rotateLeft(t0, t0 & 0x1f) ^ (seed ^ t1);
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       // Characters are read forward. A piece is cut when the low three bits are zero, and the
       // pieces joined equal the first 64 characters.
@@ -968,7 +968,7 @@ public final class HashMixer6 {
       t0 = (Integer.highestOneBit(v) ^ w) - (Integer.highestOneBit(w) ^ t1);
       acc = w ^ (t1 ^ w);
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       // & 6 tests bits 1 and 2; a piece ends when both are zero.
       if (((Integer.rotateLeft(t0, 29) - t1 ^ acc) & 6) == 0) {
@@ -1177,7 +1177,7 @@ public final class HashMixer6 {
       int rot = Integer.rotateLeft(acc, t0 & 0x1f);
       t1 = (rot & 0x27b ^ (rot | c)) + (acc - rot);
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A piece ends when the low three bits are zero, and characters keep their input order.
       if (((Integer.rotateLeft(t0, 13) - t1 ^ acc) & 7) == 0) {
@@ -1232,7 +1232,7 @@ public final class HashMixer6 {
       int w = t1 ^ t0 + t1;
       t1 = w & 0x335 ^ (w | c);
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A cut happens whenever bit 0 is zero. Characters arrive in reverse order, so the joined
       // pieces are the first 64 characters reversed.
@@ -1448,7 +1448,7 @@ public final class HashMixer6 {
       t0 -= t1 - t1 - (t1 ^ u);
       acc = u + (u - t1 + (t0 ^ c));
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A cut happens when the low three bits are zero. Each piece holds at least one character
       // because the append comes first.
@@ -1564,7 +1564,7 @@ public final class HashMixer6 {
 
       t0 = w ^ v - seed;
 
-      cur.append((char) c);
+      cur.append(c);
 
       // The first 64 characters are read in reverse, and a cut happens when the low three bits are
       // zero.
