@@ -96,7 +96,7 @@ public final class HashMixer7 {
       x += (t << (t & 0x1f)) - y * y;
       state = t + x - (x + x);
 
-      cur.append((char) c);
+      cur.append(c);
       // A cut needs the low two bits of the mix both clear.
       boolean cut = ((Integer.rotateLeft(x, 9) ^ state ^ y) & 3) == 0;
       if (cut) {
@@ -553,7 +553,7 @@ public final class HashMixer7 {
       int u = t - ((Integer.reverseBytes(t) ^ y) - (y << stShift));
       x = (y ^ state) - (state >>> chShift) + (u - (Integer.reverseBytes(state) ^ u ^ Integer.rotateRight(u, stShift)));
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Mask 5 tests bits 0 and 2, and a boundary needs both clear. Reading is in forward order,
       // so joining the parts restores the first 64 characters.
@@ -959,7 +959,7 @@ public final class HashMixer7 {
       int w = u ^ y - u;
       state = w ^ (x ^ w);
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Same test as splitByMask, bits 0 and 2 both clear, with forward reading.
       boolean flush = ((Integer.rotateLeft(x, 11) ^ state ^ y) & 5) == 0;
@@ -997,7 +997,7 @@ public final class HashMixer7 {
       x = u ^ ((state | u) ^ state & 0x219);
       y = t - Integer.rotateLeft(t, seed & 0x1f);
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Reading is back to front, and a flush needs the low three bits clear.
       if (((Integer.rotateLeft(x, 14) + y ^ state) & 7) == 0) {
@@ -1175,7 +1175,7 @@ public final class HashMixer7 {
 
       y = t ^ (x - x ^ t << (ch & 0x1f));
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Reading is back to front, and a flush needs only bit 0 clear.
       boolean flush = ((Integer.rotateLeft(x, 13) - y ^ state) & 1) == 0;
@@ -1223,7 +1223,7 @@ public final class HashMixer7 {
         state = u >>> (x & 0x1f) ^ u;
       }
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Reading is back to front, and a flush needs the low three bits clear.
       boolean flush = ((Integer.rotateLeft(x, 31) ^ state ^ y) & 7) == 0;
@@ -1303,7 +1303,7 @@ public final class HashMixer7 {
       int u = y + (Integer.rotateRight(state, seed & 0x1f) - (Integer.reverse(ch) ^ state));
       y = u - (u + x) * 137;
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Reading is back to front, and a flush needs only bit 1 clear.
       boolean flush = ((Integer.rotateLeft(x, 18) - y ^ state) & 2) == 0;

@@ -53,7 +53,7 @@ public final class HashMixer9 {
             c = (t << (t & 31)) - state * a;
             int d = b - a;
             b = d - d;
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut follows this character when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(b, 25) - c ^ a) & 3) == 0) {
                 out.add(sb.toString());
@@ -315,7 +315,7 @@ public final class HashMixer9 {
             b -= c + ch - (Integer.highestOneBit(state) ^ b);
             for (int r = 0; r < 2; r++) { c += c - b ^ (c + a) * 675; }
             a = a & 0x337 ^ (a | ch) ^ (state ^ c);
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 0 decides the cut.
             if (((Integer.rotateLeft(b, 27) ^ a ^ c) & 1) == 0) {
                 out.add(sb.toString());
@@ -669,7 +669,7 @@ public final class HashMixer9 {
             Integer.reverse(e);
             for (int r = 0; r < 2; r++) { e -= Integer.rotateRight(b, state & 31); }
             b -= (b + b) * 583;
-            sb.append((char) ch);
+            sb.append(ch);
             // Masking with 5 tests bits 0 and 2, so a cut needs both bits clear.
             if (((Integer.rotateLeft(b, 11) + (e - (b * b + a * e)) ^ a) & 5) == 0) {
                 out.add(sb.toString());
@@ -821,7 +821,7 @@ public final class HashMixer9 {
             } else {
                 g = d - ((c ^ b) - (c << shift));
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Mask 6 tests bits 1 and 2.
             if (((g ^ Integer.rotateLeft(b, 1) - c) & 6) == 0) {
                 out.add(sb.toString());
@@ -1164,7 +1164,7 @@ public final class HashMixer9 {
             for (int r = 3; r >= 0; r--) {
                 d += d - d >= b ? b >> shift : ((b | r) ^ b & 0x157) - (b + a) * 199;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 1 decides the cut.
             if (((Integer.rotateLeft(b, 20) ^ a ^ d) & 2) == 0) {
                 out.add(sb.toString());

@@ -812,7 +812,7 @@ public final class IntHasher {
             // The shift uses the character's low five bits, so the character affects state and the
             // later split decisions.
             state += h << (ch & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 24) - (h ^ state) ^ state) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -853,7 +853,7 @@ public final class IntHasher {
             }
             k = y + y;
             h = y ^ k - ch + (Integer.lowestOneBit(state) ^ state);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 27) - k ^ state) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1113,7 +1113,7 @@ public final class IntHasher {
                     state = k + t;
                 }
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 7) ^ state ^ k) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

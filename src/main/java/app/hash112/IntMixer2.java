@@ -363,7 +363,7 @@ public final class IntMixer2 {
             int h = acc ^ acc - state ^ (0x2b82ed43 ^ state) - (st - state);
             int mix = h + (((h | st) ^ h & 0x53) + (Integer.reverse(h) ^ h));
             acc = mix - (st - mix);
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(730000707, 10) + acc ^ st) & 7) == 0) {
                 parts.add(cur.toString());
@@ -745,7 +745,7 @@ public final class IntMixer2 {
             key ^= h ^ key;
             st = h - ((acc >>> (c & 0x1f)) + (acc - state));
 
-            cur.append((char) c);
+            cur.append(c);
 
             int y = Integer.rotateLeft(acc, 22) ^ st ^ key;
             if ((y & 0x3) == 0) {
@@ -1163,7 +1163,7 @@ public final class IntMixer2 {
 
             acc = (state | st) ^ st & 0x82;
 
-            cur.append((char) c);
+            cur.append(c);
 
             int z = Integer.rotateLeft(prev, 2) + acc ^ st;
             if ((z & 0x1) == 0) {
@@ -1260,7 +1260,7 @@ public final class IntMixer2 {
             // Only the low five bits of the previous key survive this line, as the shift count.
             key = acc >> (key & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
 
             int z = Integer.rotateLeft(acc, 27) + key ^ st;
             if ((z & 0x1) == 0) {
@@ -1514,7 +1514,7 @@ public final class IntMixer2 {
 
             key += Integer.rotateLeft(h, acc & 0x1f);
             st = h ^ (key + key) * 31;
-            cur.append((char) c);
+            cur.append(c);
 
             int v = Integer.rotateLeft(acc, 8) + key ^ st;
             if ((v & 0x2) == 0) {
@@ -1573,7 +1573,7 @@ public final class IntMixer2 {
 
             st ^= h ^ state;
             key = h ^ acc * c + (state + st);
-            cur.append((char) c);
+            cur.append(c);
 
             int v = Integer.rotateLeft(acc, 25) - key ^ st;
             if ((v & 0x6) == 0) {

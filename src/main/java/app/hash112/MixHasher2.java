@@ -447,7 +447,7 @@ public final class MixHasher2 {
                     break;
             }
 
-            sb.append((char) c);
+            sb.append(c);
 
             // A piece closes whenever bit 1 of the mixed value is clear.
             int flag = (Integer.rotateLeft(acc, 28) ^ state ^ mix) & 2;
