@@ -155,7 +155,7 @@ public final class HashMixer {
             int t = a - a * c;
             if ((Integer.highestOneBit(t) ^ c) <= e) { a = t - (e - c); e = (e + c) * 801; }
             else { a = t - (t + ch); }
-            cur.append((char) ch);
+            cur.append(ch);
             int mask = ((Integer.rotateLeft(e, 6) + c ^ a) & 0x7);
             // A chunk closes when the low three bits of the mix are zero. Every stored chunk has
             // at least one char, so the list never holds an empty string.
@@ -221,7 +221,7 @@ public final class HashMixer {
             int sum = c + ch;
             b += sum + (sum * 555);
             a = d ^ Integer.rotateRight(b, seed & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             int mask = ((Integer.rotateLeft(c, 30) ^ a ^ b) & 0x6);
             // A chunk closes when bits 1 and 2 of the mix are both zero.
             if (mask == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
@@ -265,12 +265,12 @@ public final class HashMixer {
 
             c = e + ((b | b) ^ (b & 0xe5));
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when bit 2 of the mix is zero.
             if (((Integer.rotateLeft(b, 17) + c ^ a) & 4) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) parts.add(cur.toString());
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     public List<String> splitByMask(String text) {
@@ -294,7 +294,7 @@ public final class HashMixer {
             else { c = u + (Integer.reverseBytes(seed) ^ a ^ u - seed); }
             b = v ^ Integer.rotateRight(v, shift);
 
-            acc.append((char) ch);
+            acc.append(ch);
             if (((Integer.rotateLeft(c, 14) + b ^ a) & 3) == 0) { res.add(acc.toString()); acc = new StringBuilder(); }
         }
         if (acc.length() > 0) res.add(acc.toString());
@@ -387,7 +387,7 @@ public final class HashMixer {
             else { s1 -= s1 + t2; }
             s1 ^= t2 + seed;
             t2 ^= s0 * s1 + ((seed | t2) ^ (t2 & 0xab));
-            cur.append((char) ch);
+            cur.append(ch);
             int mask = ((Integer.rotateLeft(t2, 23) - s1 ^ s0) & 0x6);
             if (mask == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -995,7 +995,7 @@ public final class HashMixer {
             } else {
                 h2 += Integer.rotateLeft(h2, h0 & 31);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int mask = (Integer.rotateLeft(h2, 6) - h1 ^ h0);
             if ((mask & 0x2) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }

@@ -636,7 +636,7 @@ public final class HashMixer2 {
 
             k = a + (Integer.rotateRight(a, m & 0x1f) - (Integer.reverse(m) ^ m));
             h ^= (m | h) ^ m & 0x3da;
-            sb.append((char) c);
+            sb.append(c);
 
             if (((Integer.rotateLeft(k, 30) ^ m ^ h) & 4) == 0) {
                 // A part closes right after the current char when bit 2 of the mixed value is
@@ -899,7 +899,7 @@ public final class HashMixer2 {
             acc -= acc >>> (c & 0x1f);
             ctx = (sum ^ sum * mix) + ((state + acc) * 419 + (acc >>> (acc & 0x1f)));
 
-            sb.append((char) c);
+            sb.append(c);
 
             // A chunk ends when both low bits are clear.
             if (((Integer.rotateLeft(mix, 17) - ctx ^ acc) & 3) == 0) {
@@ -1716,7 +1716,7 @@ public final class HashMixer2 {
             k = Integer.rotateRight(w, current & 0x1f) - (Integer.lowestOneBit(ch) ^ current);
             h = w - current;
 
-            bucket = bucket.append((char) ch);
+            bucket = bucket.append(ch);
             // & 5 tests bits 0 and 2 together; a chunk ends only when both are clear.
             if (((Integer.rotateLeft(k, 15) - h ^ current) & 5) == 0) {
                 chunks.add(bucket.toString());

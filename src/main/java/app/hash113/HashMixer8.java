@@ -130,7 +130,7 @@ public final class HashMixer8 {
             j ^= Integer.rotateRight(mixed, q);
             k = next - (mixed + j) * 375;
             i = mixed ^ Integer.rotateLeft(mixed, seed & 31) - ((j | ch) ^ j & 0x322);
-            cur.append((char) ch);
+            cur.append(ch);
             // The boundary test runs after the append, so every piece holds at least one char and
             // no empty string is ever added.
             boolean boundary = ((Integer.rotateLeft(k, 15) ^ j ^ i) & 2) == 0;
@@ -585,7 +585,7 @@ public final class HashMixer8 {
                 j ^= Integer.lowestOneBit(round) ^ j;
             } while (--round > 0);
             k = m - (i + i);
-            cur.append((char) ch);
+            cur.append(ch);
             int res4 = (Integer.rotateLeft(k, 3) - i ^ j);
             if (((res4 & 2) == 0)) {
                 res.add(cur.toString());
@@ -1107,7 +1107,7 @@ public final class HashMixer8 {
             int q = k - (j - ch ^ k * j);
             i = m - (q + m) * 463 ^ seed + q;
             k = (q + j) * 283 ^ j - j;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(k, 30) - i ^ j) & 6) == 0) {
                 res.add(cur.toString());
                 cur.setLength(0);

@@ -438,7 +438,7 @@ public final class Hasher {
             } else {
                 state >>= state & 0x1f;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut follows the current char when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(h, 5) + k ^ state) & 3) == 0) {
                 out.add(cur.toString());
@@ -673,7 +673,7 @@ public final class Hasher {
                 t += t - h ^ (h ^ h);
             }
             state = t ^ (t ^ k) + (t - this.seed) ^ h * c;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Chars are read forward, so pieces keep input order. A cut follows when the low three
             // bits of the mix are zero.
             if (((Integer.rotateLeft(h, 25) ^ state ^ k) & 7) == 0) {
@@ -773,7 +773,7 @@ public final class Hasher {
             h = t + state - Integer.rotateRight(state, this.seed & 0x1f);
             k = (Integer.highestOneBit(h) ^ state) + (h + state);
             state -= h * h ^ k + h;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // & 5 tests only bits 0 and 2, so a cut follows when both are clear.
             if (((Integer.rotateLeft(h, 4) + k ^ state) & 5) == 0) {
                 out.add(cur.toString());
@@ -1040,7 +1040,7 @@ public final class Hasher {
             for (int r = 0; r < 2; r++) {
                 state ^= Integer.rotateRight(k, shifts[r] & 0x1f);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut follows whenever bit 1 of the mix is clear.
             if (((Integer.rotateLeft(h, 9) ^ state ^ k) & 2) == 0) {
                 out.add(cur.toString());
@@ -1140,7 +1140,7 @@ public final class Hasher {
             state ^= (k << (key & 0x1f)) + m * key;
             h = (m >> (state & 0x1f)) - (m - key);
             k -= k + state;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(h, 16) ^ state ^ k) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -316,7 +316,7 @@ public final class IntMixer3 {
                 acc -= pivot + pivot;
             }
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(pivot, 19) ^ cur ^ acc) & 1) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -594,7 +594,7 @@ public final class IntMixer3 {
             cur = (cur + Integer.rotateLeft(cur, shift)) * ch + (acc + acc) * 905;
             pivot = cur - diff - (this.seed + acc);
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(pivot, 9) ^ cur ^ acc) & 6) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();

@@ -1299,7 +1299,7 @@ public final class MixHash {
                     ho = ho ^ ((acc + pt) * 681);
                     break;
             }
-            curr.append((char)c);
+            curr.append(c);
             // The cut is tested after the append, so no piece is ever empty.
             if (((Integer.rotateLeft(acc, 7) ^ ho ^ pt) & 4) == 0) {
                 acc2.add(curr.toString());
@@ -1310,7 +1310,7 @@ public final class MixHash {
         if (curr.length() > 0) {
             acc2.add(curr.toString());
         }
-        return (String[])acc2.toArray(new String[acc2.size()]);
+        return acc2.toArray(new String[acc2.size()]);
     }
 
     public int mixPairThree(int x, int y) {

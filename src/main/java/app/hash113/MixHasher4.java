@@ -53,7 +53,7 @@ public final class MixHasher4 {
             }
             y ^= seed * z - ((y | x) ^ y & 0x165);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A cut only happens right after an append, so no piece is ever empty.
             if (((Integer.rotateLeft(y, 28) ^ x ^ z) & 6) == 0) {
@@ -91,7 +91,7 @@ public final class MixHasher4 {
             }
             y = t + (t ^ c);
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(y, 17) - z ^ x) & 2) == 0) {
                 out.add(cur.toString());
@@ -359,7 +359,7 @@ public final class MixHasher4 {
                 y = (z + z) * 985 - ((seed | z) ^ z & 0x3b3);
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(y, 2) + z ^ x) & 7) == 0) {
                 out.add(cur.toString());
@@ -580,7 +580,7 @@ public final class MixHasher4 {
             int shift = z & 31;
             y = w ^ (x << shift) + Integer.rotateLeft(w, shift);
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(y, 11) - z ^ x) & 7) == 0) {
                 out.add(cur.toString());
@@ -747,7 +747,7 @@ public final class MixHasher4 {
             y = y - ((Integer.bitCount(seed) ^ t) - Integer.rotateRight(y, c & 31)) - t;
             x = t ^ Integer.rotateLeft(y, y & 31);
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(y, 26) + z ^ x) & 4) == 0) {
                 out.add(cur.toString());
@@ -1047,7 +1047,7 @@ public final class MixHasher4 {
                 z += x + y;
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(y, 28) + z ^ x) & 1) == 0) {
                 out.add(cur.toString());
@@ -1119,7 +1119,7 @@ public final class MixHasher4 {
             }
             x = t * t;
             z = t ^ ((seed | x) ^ x & 0x40 ^ (x ^ seed));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 20) - z ^ x) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1176,7 +1176,7 @@ public final class MixHasher4 {
             } else {
                 x -= y + x;
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 15) - z ^ x) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
