@@ -264,7 +264,7 @@ public final class HashMixer {
             for (int k = 4; k > 0; k--) {
                 state += state >>> (k & 31) == hash ? acc * state - ((hash | hash) ^ hash & 0x152) : hash ^ k;
             }
-            sb.append((char) ch);
+            sb.append(ch);
 
             int mask = Integer.rotateLeft(acc, 22) ^ state ^ hash;
             // Bit 2 of mask decides whether to cut after the current character. Concatenating the
@@ -314,7 +314,7 @@ public final class HashMixer {
             hash = mask - (Integer.lowestOneBit(seed) ^ state) + (acc + acc) * 485;
             acc += (seed | hash) ^ (hash & 838);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Same cutting rule as splitChunksArray but on bit 1. Joined chunks equal the first 64
             // characters, and empty or null text gives an empty list.
             if ((((Integer.rotateLeft(acc, 24) ^ state ^ hash) & 2) == 0)) {

@@ -322,7 +322,7 @@ public final class IntMixer2 {
             z = x * c + ((t | c) ^ t & 0x389);
             y = (t + seed) * 797;
 
-            cur.append((char) c);
+            cur.append(c);
             // A piece ends after the current character when bit 2 of the mixed value is clear. The
             // character is appended first, so no piece is empty, and joining the pieces gives back
             // the first n characters.

@@ -435,7 +435,7 @@ public final class IntScrambler
             }
 
             z = w * k - (Integer.highestOneBit(seed) ^ x);
-            cur.append((char) c);
+            cur.append(c);
 
             // The cut is tested after appending, so no token is ever empty, and joining the tokens
             // gives back the first min(length, 64) chars. Cuts fall between UTF-16 chars, so a
@@ -503,7 +503,7 @@ public final class IntScrambler
             z ^= (t & 560) ^ (t | z);
             y = m + m;
 
-            cur.append((char) c);
+            cur.append(c);
 
             int rr = ((Integer.rotateLeft(z, 27) - y) ^ m);
             boolean cut = (rr & 2) == 0;

@@ -67,7 +67,7 @@ public final class MixHasher3 {
       z -= Integer.bitCount(ch) ^ z;
       x += twice;
 
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends after the current character when bit 0 of the mix is clear.
       if (((Integer.rotateLeft(y, 30) ^ x ^ z) & 1) == 0) {
         out.add(cur.toString());
@@ -194,7 +194,7 @@ public final class MixHasher3 {
       }
 
       x = w - (w + y);
-      cur.append((char) ch);
+      cur.append(ch);
 
       // A chunk ends when bit 2 of the mix is clear.
       if (((Integer.rotateLeft(y, 7) + z ^ x) & 4) == 0) {
@@ -306,7 +306,7 @@ public final class MixHasher3 {
       }
 
       x = x - (y * ch - (z + z)) - (y + y);
-      cur.append((char) ch);
+      cur.append(ch);
       // A token ends when the low three bits of the mix are all clear.
       if (((Integer.rotateLeft(y, 6) ^ x ^ z) & 7) == 0) {
         out.add(cur.toString());
@@ -410,7 +410,7 @@ public final class MixHasher3 {
 
       y = x + ch + (Integer.highestOneBit(x) ^ x) + (x ^ z);
 
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 5 tests bits 0 and 2, so a line ends only when both are clear.
       if (((Integer.rotateLeft(y, 25) ^ x ^ z) & 5) == 0) {
         out.add(cur.toString());
@@ -509,7 +509,7 @@ public final class MixHasher3 {
 
       z += y + x ^ y + y;
 
-      cur.append((char) ch);
+      cur.append(ch);
       // A word ends when the low three bits of the mix are all clear.
       if (((Integer.rotateLeft(y, 11) - z ^ x) & 7) == 0) {
         out.add(cur.toString());
@@ -861,7 +861,7 @@ public final class MixHasher3 {
       Integer.rotateRight(z, ch & 31);
       x = (y + ch) * 723;
       z = seed * y ^ (Integer.highestOneBit(y) ^ y);
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when bit 1 of the mix is clear.
       if (((Integer.rotateLeft(y, 14) ^ x ^ z) & 2) == 0) {
         out.add(cur.toString());

@@ -330,7 +330,7 @@ public final class MixHasher7 {
             }
             // Every character is appended before the split test, so the parts concatenate back to
             // the first 64 characters of t and no part is empty.
-            current.append((char) c);
+            current.append(c);
             int mix = (Integer.rotateLeft(h, 27) ^ w ^ j) & 5;
             // The test is true when bits 0 and 2 of the mix are both clear.
             if (mix == 0) {
@@ -574,7 +574,7 @@ public final class MixHasher7 {
             // double before abs, so Integer.MIN_VALUE gives 2147483648.0 rather than a negative.
             // The multiplier is 1..128. NaN stays NaN, infinities stay infinite, and a zero keeps
             // its sign.
-            out[i] = d * (((Integer.rotateLeft(v, 27) - idx ^ base) & 127) + 1.0) / ((double) Math.abs((double) idx) + 1.0);
+            out[i] = d * (((Integer.rotateLeft(v, 27) - idx ^ base) & 127) + 1.0) / (Math.abs((double) idx) + 1.0);
         }
         return out;
     }

@@ -125,7 +125,7 @@ public final class MixHasher8 {
          h = u - (w ^ b >> sh);
          // The char is appended before the cut test, so a cut closes the piece with this char as
          // its last.
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          // A cut happens when bit 0 of the mixed value is clear.
          if (((Integer.rotateLeft(h, 8) ^ b ^ r) & 1) == 0) {
             out.add(cur.toString());
@@ -210,7 +210,7 @@ public final class MixHasher8 {
          String key = arr[i];
          key = key == null?"":key.trim();
          key = key + Integer.toHexString((Integer.rotateLeft(h, 4) ^ b ^ r) & 31);
-         Integer cur = (Integer)freq.get(key);
+         Integer cur = freq.get(key);
          if (cur == null) {
             cur = Integer.valueOf(1);
          } else {
@@ -336,7 +336,7 @@ public final class MixHasher8 {
             b = b - (r + p) * 119 + (p + r);
          }
 
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          // Mask 5 tests bits 0 and 2, and a cut needs both clear.
          if (((Integer.rotateLeft(h, 23) - r ^ b) & 5) == 0) {
             out.add(cur.toString());
@@ -348,7 +348,7 @@ public final class MixHasher8 {
          out.add(cur.toString());
       }
 
-      return (String[])out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    /**
@@ -581,7 +581,7 @@ public final class MixHasher8 {
          }
 
          h = t - this.seed ^ r - c;
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          // A cut happens when bit 0 of the mixed value is clear.
          if (((Integer.rotateLeft(h, 2) ^ b ^ r) & 1) == 0) {
             out.add(cur.toString());
@@ -593,7 +593,7 @@ public final class MixHasher8 {
          out.add(cur.toString());
       }
 
-      return (String[])out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    /**
@@ -708,7 +708,7 @@ public final class MixHasher8 {
          }
 
          r = (h | c) ^ h & 0x8a;
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          // A cut happens when bit 2 of the mixed value is clear.
          if (((Integer.rotateLeft(h, 3) + r ^ b) & 4) == 0) {
             out.add(cur.toString());
@@ -720,7 +720,7 @@ public final class MixHasher8 {
          out.add(cur.toString());
       }
 
-      return (String[])out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    /**
@@ -925,7 +925,7 @@ public final class MixHasher8 {
          int u = h ^ t * h;
          b = Integer.rotateRight(t, c & 31);
          h = u - (b + b + (r + u));
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          if (((Integer.rotateLeft(h, 18) + r ^ b) & 7) == 0) {
             out.add(cur.toString());
             cur = new StringBuilder();
@@ -936,7 +936,7 @@ public final class MixHasher8 {
          out.add(cur.toString());
       }
 
-      return (String[])out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    /**
@@ -1228,7 +1228,7 @@ public final class MixHasher8 {
          }
 
          r = t - ((t + c) * 861 ^ t + h);
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          if (((Integer.rotateLeft(h, 21) ^ b ^ r) & 6) == 0) {
             out.add(cur.toString());
             cur = new StringBuilder();
@@ -1410,7 +1410,7 @@ public final class MixHasher8 {
          }
 
          b = r + (Integer.highestOneBit(mark) ^ mark);
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          if (((Integer.rotateLeft(mark, 21) ^ b ^ h) & 1) == 0) {
             out.add(cur.toString());
             cur = new StringBuilder();
@@ -1632,7 +1632,7 @@ public final class MixHasher8 {
          int t = r + b - (b + p) * 313;
          r = p + t + (b + t) * 635;
          h = t - (t + r + ((b | t) ^ b & 0x116));
-         cur = cur.append((char)c);
+         cur = cur.append(c);
          if (((Integer.rotateLeft(h, 6) ^ b ^ r) & 1) == 0) {
             out.add(cur.toString());
             cur = new StringBuilder();

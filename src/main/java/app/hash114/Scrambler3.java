@@ -50,7 +50,7 @@ public final class Scrambler3 {
         }
       }
       mix -= (seed | mix) ^ mix & 0x3e1;
-      b.append((char) c);
+      b.append(c);
       // The mask leaves 0 or 2, so a piece ends after this character whenever bit 1 of the
       // expression is clear.
       int flush = (Integer.rotateLeft(574969787, 3) ^ mix ^ acc) & 2;
@@ -210,7 +210,7 @@ public final class Scrambler3 {
           m3 ^= m3 + m3;
         }
       }
-      w.append((char) cx);
+      w.append(cx);
       // The mask & 6 is zero only when bits 1 and 2 are both clear.
       int cut = (Integer.rotateLeft(acc, 12) ^ sel ^ m3) & 6;
       if (cut == 0) {
@@ -377,7 +377,7 @@ public final class Scrambler3 {
       }
       t -= ch;
       sd = ll - (Integer.highestOneBit(ch) ^ t);
-      sb.append((char) ch);
+      sb.append(ch);
       // Cuts when the low two bits of the expression are clear.
       if (((Integer.rotateLeft(t, 21) ^ sd ^ seedHash) & 3) == 0) {
         acc.add(sb.toString());
@@ -497,7 +497,7 @@ public final class Scrambler3 {
         top = top * top + (Integer.lowestOneBit(g) ^ top);
       } while (--pass > 0);
       low = g ^ base * top;
-      w.append((char) ch);
+      w.append(ch);
       // Cuts whenever bit 0 is clear.
       int out = (Integer.rotateLeft(top, 17) ^ base ^ low) & 1;
       if (out == 0) { acc.add(w.toString()); w = new StringBuilder(); }
@@ -572,7 +572,7 @@ public final class Scrambler3 {
         sL = (sL + ee) * 363 + (sL ^ p2);
       }
       md = p2 - (p2 ^ p2 ^ (Integer.reverseBytes(ee) ^ kk));
-      buf.append((char) ee);
+      buf.append(ee);
       // Cuts only when bits 1 and 2 are both clear.
       int tail = (Integer.rotateLeft(kk, 9) ^ sL ^ md) & 6;
       if (tail == 0) {
@@ -678,7 +678,7 @@ public final class Scrambler3 {
         tail = ((bb | seed) ^ bb & 0x305) - (bb + seed) * 145;
       }
       bb = tail ^ (seed ^ mark);
-      z.append((char) ch);
+      z.append(ch);
       // Cuts whenever bit 1 is clear.
       int cutbit = (Integer.rotateLeft(aa, 11) ^ bb ^ mark) & 2;
       if (cutbit == 0) { acc.add(z.toString()); z = new StringBuilder(); }
@@ -1130,7 +1130,7 @@ public final class Scrambler3 {
       int sq = tmp ^ aa * aa;
       u ^= (u ^ seed) + ((seed | u) ^ u & 0xdf);
       bb = sq >> (vv & 31) ^ Integer.rotateRight(u, u & 31);
-      ss.append((char) vv);
+      ss.append(vv);
       // Cuts whenever bit 0 is clear.
       int flush = (Integer.rotateLeft(bb, 28) + aa ^ u) & 1;
       if (flush == 0) {
@@ -1496,7 +1496,7 @@ public final class Scrambler3 {
       }
       int r = mid + ((mix ^ mid) + (Integer.bitCount(seed) ^ mix));
       b = r + (c + mix - (mix - r)) ^ c - c;
-      sb.append((char) ch);
+      sb.append(ch);
       // The mask & 5 is zero only when bits 0 and 2 are both clear.
       int bit = (Integer.rotateLeft(c, 24) ^ mix ^ b) & 5;
       if (bit == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
