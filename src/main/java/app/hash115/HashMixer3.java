@@ -811,7 +811,7 @@ public final class HashMixer3 {
                 m = k - (Integer.lowestOneBit(h) ^ k);
             }
             y = m * x + (m ^ x);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(x, 7) - y ^ h) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -853,7 +853,7 @@ public final class HashMixer3 {
             }
 
             x = k ^ (y ^ h) + (Integer.highestOneBit(y) ^ h);
-            cur.append((char) c);
+            cur.append(c);
             // A piece ends whenever bit 1 of the mix is clear.
             if (((Integer.rotateLeft(x, 3) ^ h ^ y) & 2) == 0) {
                 out.add(cur.toString());
@@ -999,7 +999,7 @@ public final class HashMixer3 {
 
             int k = h * 623282589 ^ h >> 29;
             h = Integer.lowestOneBit(this.state) ^ k;
-            cur.append((char) c);
+            cur.append(c);
 
             if (((h ^ Integer.rotateLeft(623282589, 22) + k) & 2) == 0) {
                 out.add(cur.toString());
@@ -1042,7 +1042,7 @@ public final class HashMixer3 {
 
             y = r - k ^ h * k;
             x = r ^ ((y | r) ^ y & 0x48) - ((h | r) ^ h & 0x30d);
-            cur.append((char) c);
+            cur.append(c);
 
             // A piece ends only when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(x, 17) + y ^ h) & 6) == 0) {
@@ -1092,7 +1092,7 @@ public final class HashMixer3 {
 
             y = Integer.highestOneBit(m) ^ m;
             h = m ^ (this.state ^ y) - (x + m) * 351;
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(x, 3) + y ^ h) & 2) == 0) {
                 out.add(cur.toString());
@@ -1354,7 +1354,7 @@ public final class HashMixer3 {
             int k = x - (((h | y) ^ h & 0x207) + (this.state ^ x));
             int m = k + Integer.rotateLeft(k, h & 0x1f);
             x = m ^ (y ^ m) + (this.state + m);
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(x, 3) - y ^ h) & 7) == 0) {
                 out.add(cur.toString());

@@ -174,7 +174,7 @@ public final class HashMixer5 {
             }
             h = (h + (t * t + (seed ^ mix)) + t) * 469;
             acc = t + (h * t + ((mix | t) ^ mix & 0x267));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Cuts after the current character when the two low bits of the mixed state are both
             // zero.
             if (((Integer.rotateLeft(h, 18) + mix ^ acc) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -390,7 +390,7 @@ public final class HashMixer5 {
                 }
             }
             h ^= (h ^ mix) + (h ^ ch);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 20) + mix ^ acc) & 3) == 0) { toks.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) toks.add(cur.toString());
@@ -487,7 +487,7 @@ public final class HashMixer5 {
             } else {
                 acc ^= acc - mix;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 24) - mix ^ acc) & 3) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) parts.add(cur.toString());
@@ -905,7 +905,7 @@ public final class HashMixer5 {
                 h -= ((seed | h) ^ h & 0x2f1) >= w ? mix * mix : (w ^ s2) + mix * s2;
             }
             acc = w ^ h - mix;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 17) - mix ^ acc) & 1) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) out.add(cur.toString());
@@ -997,7 +997,7 @@ public final class HashMixer5 {
                 h += ((mix | mix) ^ mix & 0x123) + Integer.rotateLeft(mix, mix & 0x1f);
                 mix = Integer.rotateRight(mix, s2 & 0x1f) ^ (acc ^ s2);
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 14) ^ acc ^ mix) & 2) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) out.add(cur.toString());

@@ -551,7 +551,7 @@ public final class HashMixer8 {
       }
       int u = Integer.rotateLeft(tmp, seed & 0x1f) - Integer.rotateRight(789596139, ch & 0x1f);
       a = u - (Integer.lowestOneBit(789596139) ^ b ^ u << (b & 0x1f));
-      sb.append((char) ch);
+      sb.append(ch);
       // A boundary closes the chunk after the current character, so no chunk is ever empty. Bit 1
       // of the mixed value decides each boundary.
       if (((Integer.rotateLeft(789596139, 23) + b ^ a) & 2) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
@@ -817,7 +817,7 @@ public final class HashMixer8 {
         t = t - ch + (a + a);
       }
       c = t - (b * a + seed * b);
-      sb.append((char) ch);
+      sb.append(ch);
       if (((Integer.rotateLeft(c, 15) ^ a ^ b) & 2) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());
@@ -845,7 +845,7 @@ public final class HashMixer8 {
       c = t - ((t + w) * 149 + (t + a) * 373);
       int z = w - c * ch;
       b = z + ((Integer.highestOneBit(seed) ^ c) - ((seed | z) ^ z & 0x35d));
-      sb.append((char) ch);
+      sb.append(ch);
       if (((Integer.rotateLeft(c, 12) ^ a ^ b) & 3) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());
@@ -1056,7 +1056,7 @@ public final class HashMixer8 {
       int u = t + (a + ch ^ b - b);
       b = b * seed ^ u;
       c = Integer.rotateLeft(b, seed & 0x1f) + ((seed | a) ^ a & 0x5a);
-      sb.append((char) ch);
+      sb.append(ch);
       if (((Integer.rotateLeft(c, 26) + b ^ a) & 5) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());

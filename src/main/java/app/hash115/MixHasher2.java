@@ -64,7 +64,7 @@ public final class MixHasher2 {
             for (int j = 0; j < 3; j++) {
                 mix = (taps[j] | state) ^ state & 0x17a;
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk ends when bits 1 and 2 of the hash are both zero.
             if (((Integer.rotateLeft(mix, 30) + acc ^ state) & 6) == 0) {
                 parts.add(buf.toString());
@@ -407,7 +407,7 @@ public final class MixHasher2 {
             }
             int dh = h - 1266552344 ^ 1266552344 - Integer.rotateRight(seedx, seedx & 0x1f);
             h = dh + ((dh >>> (this.seed & 0x1f)) - (0x25bf070c ^ c));
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk ends when the low three bits of the hash are zero.
             if (((Integer.rotateLeft(633276172, 12) + h ^ seedx) & 7) == 0) {
                 parts.add(buf.toString());
@@ -460,7 +460,7 @@ public final class MixHasher2 {
             int t = mix ^ Integer.rotateLeft(h, seedx & 0x1f) + (h + h);
             mix = t ^ (Integer.reverse(c) ^ t) + (this.seed + seedx);
             seedx = seedx - (seedx + mix + (Integer.reverseBytes(seedx) ^ seedx)) ^ Integer.rotateRight(h, mix & 0x1f);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk ends when the low three bits of the hash are zero.
             if (((Integer.rotateLeft(mix, 16) - h ^ seedx) & 7) == 0) {
                 parts.add(buf.toString());
@@ -509,7 +509,7 @@ public final class MixHasher2 {
                 }
             } while (--rounds > 0);
             seedx -= (this.seed | h) ^ h & 0x310;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(mix, 25) + h ^ seedx) & 6) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -765,7 +765,7 @@ public final class MixHasher2 {
                 mix -= (taps[k] | hv) ^ hv & 0x3bc;
             }
             seed0 = ov + ((mix | ov) ^ mix & 0xb);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk ends when bit 2 of the hash is zero.
             if (((Integer.rotateLeft(mix, 9) ^ seed0 ^ hv) & 4) == 0) {
                 parts.add(buf.toString());
@@ -1314,7 +1314,7 @@ public final class MixHasher2 {
                 acc = state + c;
                 mix = mix * state ^ ((mix | state) ^ mix & 0x2e3);
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk ends when bit 2 of the hash is zero.
             if (((Integer.rotateLeft(mix, 23) + acc ^ state) & 4) == 0) {
                 parts.add(buf.toString());

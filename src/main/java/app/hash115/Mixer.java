@@ -431,7 +431,7 @@ public final class Mixer {
       int secret = k >> (k & 31);
       x = y ^ Integer.rotateLeft(k, secret & 31);
       m = Integer.rotateRight(secret + ((x >>> (x & 31)) + ((k | seed) ^ k & 0x2C9)), seed & 31);
-      line = line.append((char) ch);
+      line = line.append(ch);
       // Parsed as ((rotateLeft(m, 30) + x) ^ k) & 3.
       if (((Integer.rotateLeft(m, 30) + x ^ k) & 3) == 0) {
         out.add(line.toString());
@@ -653,7 +653,7 @@ public final class Mixer {
       // (0x41) becomes 0x41000000.
       k = k - Integer.rotateRight(m, c & 31) + (Integer.reverseBytes(c) ^ acc);
       acc += Integer.rotateRight(k, acc & 31);
-      buf = buf.append((char) c);
+      buf = buf.append(c);
       // Parsed as ((rotateLeft(acc, 17) + m) ^ k) & 5.
       if (((Integer.rotateLeft(acc, 17) + m ^ k) & 5) == 0) {
         out.add(buf.toString());
@@ -1102,7 +1102,7 @@ public final class Mixer {
       int shift = e & 31;
       a -= g >>> shift;
       b = e + (e << shift);
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // Parsed as (g ^ (rotateLeft(a, 26) - b)) & 7.
       if (((g ^ Integer.rotateLeft(a, 26) - b) & 7) == 0) {
         out.add(sb.toString());
@@ -1140,7 +1140,7 @@ public final class Mixer {
       b = d + Integer.rotateRight(c, c & 31);
       a = (c + c) * 645;
       c = b * ch;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       if (((Integer.rotateLeft(c, 24) + b ^ a) & 4) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());
@@ -1179,7 +1179,7 @@ public final class Mixer {
       a = q + ((x | q) ^ x & 0x2A);
       // a ^ a is zero, so b is unchanged.
       b -= a ^ a;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       if (((Integer.rotateLeft(x, 8) - b ^ a) & 1) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());
@@ -1282,7 +1282,7 @@ public final class Mixer {
         }
       } while (--j > 0);
       c = t ^ (Integer.reverse(t) ^ a) - Integer.rotateLeft(t, a & 31);
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       if (((Integer.rotateLeft(c, 31) - b ^ a) & 7) == 0) { tok.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) tok.add(sb.toString());
@@ -1624,7 +1624,7 @@ public final class Mixer {
       }
       int w = u - (a ^ u) ^ (Integer.rotateLeft(t, a & 31) ^ (a + ch) * 261);
       c = w - (((seed | w) ^ w & 0x1F9) - (Integer.bitCount(w) ^ t));
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       if (((Integer.rotateLeft(c, 22) - t ^ a) & 4) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());

@@ -570,7 +570,7 @@ public final class Scrambler {
                 acc = Integer.rotateLeft(local_r, local_r & 31) + (m - local_r);
                 local_r ^= m + st;
             }
-            sb = sb.append((char) q);
+            sb = sb.append(q);
             // A chunk closes when bits 1 and 2 of the mixed value are both zero. acc, m and
             // local_r are computed without q, so chunk lengths follow from seed and position.
             if (((Integer.rotateLeft(acc, 19) + m ^ local_r) & 6) == 0) {
