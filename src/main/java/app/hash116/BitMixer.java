@@ -422,7 +422,7 @@ public final class BitMixer {
             } else {
                 idx = Integer.highestOneBit(seed) ^ rev ^ (state ^ rev);
             }
-            currentBuf.append((char) c);
+            currentBuf.append(c);
             if (((Integer.rotateLeft(idx, 12) ^ state ^ rev) & 1) == 0) {
                 out.add(currentBuf.toString());
                 currentBuf = new StringBuilder();
@@ -1044,7 +1044,7 @@ public final class BitMixer {
             }
             p ^= (n - n);
             r = n - ((t | n) ^ (t & 367));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(r, 4) ^ p ^ t) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -755,7 +755,7 @@ public final class HashMixer11
             int w = Integer.rotateLeft(prepRegister, prepRegister & 0x1f) + ((prepRegister | c) ^ prepRegister & 0x278);
             hand2 ^= w - prepRegister ^ (w + prepRegister) * 625;
             carousel = w - (((w | w) ^ w & 0x29c) + ((state | w) ^ w & 0x298));
-            currValue = currValue.append((char) c);
+            currValue = currValue.append(c);
             // A chunk closes only after a char has been appended, so no chunk is empty.
             if (((Integer.rotateLeft(hand2, 11) ^ carousel ^ prepRegister) & 1) == 0)
             { loads.add(currValue.toString()); currValue = new StringBuilder(); }
@@ -867,7 +867,7 @@ public final class HashMixer11
             }
             while (--k > 0);
             mix = t ^ (mag >> (state & 0x1f)) - (acc - state);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if ((3 & (Integer.rotateLeft(mix, 3) + mag ^ acc)) == 0)
             { out.add(sb.toString()); sb = new StringBuilder(); }
         }

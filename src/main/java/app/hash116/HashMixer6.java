@@ -351,7 +351,7 @@ public final class HashMixer6 {
             state = v ^ (h0 ^ ch) + (v ^ ch);
             int w = h0 + (((h0 | state) ^ h0 & 0x165) + (seed + h0));
             h0 = w + ((state + state) * 307 - (w - w));
-            cur.append((char)ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(state, 8) + h0 ^ state) & 1) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) parts.add(cur.toString());
@@ -606,7 +606,7 @@ public final class HashMixer6 {
             if (Integer.rotateRight(a, h1 & 0x1f) >= a) { w = h1 ^ (Integer.highestOneBit(ch) ^ a) - (a + h1) * 73; u += a >> (w & 0x1f); }
             else { w = h1 ^ a >>> (u & 0x1f); }
             h0 = u - (w ^ u); a = w + ch; h1 = w - (w * seed - (seed + a));
-            sb.append((char)ch); if (((Integer.rotateLeft(h0, 6) ^ a ^ h1) & 5) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); } }
+            sb.append(ch); if (((Integer.rotateLeft(h0, 6) ^ a ^ h1) & 5) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); } }
         if (sb.length() > 0) parts.add(sb.toString());
         return parts;
     }
@@ -632,7 +632,7 @@ public final class HashMixer6 {
                 case 2: h0 += Integer.highestOneBit(seed) ^ h1; break;
                 default: w ^= Integer.bitCount(seed) ^ w ^ h1 * seed;
             }
-            sb.append((char)ch); if (((w ^ (Integer.rotateLeft(h1, 31) ^ h0)) & 3) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); } }
+            sb.append(ch); if (((w ^ (Integer.rotateLeft(h1, 31) ^ h0)) & 3) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); } }
         if (sb.length() > 0) parts.add(sb.toString());
         return parts;
     }
@@ -666,7 +666,7 @@ public final class HashMixer6 {
                 w = u + (u + u) * 757;
             }
             int r = w - h1 * h1;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((r ^ Integer.rotateLeft(h0, 17) - h1) & 4) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -691,7 +691,7 @@ public final class HashMixer6 {
             h0 ^= w >>> (ch & 0x1f);
             h2 = w + (t ^ ch);
             h1 = t ^ ((h0 | t) ^ h0 & 0x2e6);
-            sb.append((char)ch); if ((1 & (Integer.rotateLeft(h2, 1) + h1 ^ h0)) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
+            sb.append(ch); if ((1 & (Integer.rotateLeft(h2, 1) + h1 ^ h0)) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) parts.add(sb.toString());
         return parts;

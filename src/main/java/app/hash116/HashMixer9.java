@@ -154,7 +154,7 @@ public final class HashMixer9 {
             // The char enters mix only here, after the two loops, so it affects its own cut test
             // below and every later step.
             mix ^= ((seed | mix) ^ mix & 0xbd) - (mix + ch) * 641;
-            current.append((char) ch);
+            current.append(ch);
             // A cut follows the current char when bit 1 of the combined value is clear; the
             // rotated constant is the same number on every pass.
             if (((Integer.rotateLeft(264757044, 6) ^ mix ^ acc) & 2) == 0) {
@@ -207,7 +207,7 @@ public final class HashMixer9 {
             } while (--round > 0);
             // Parses as v ^ ((v - t) + (mix - ch)); the char enters acc here.
             acc = v ^ v - t + (mix - ch);
-            sb.append((char) ch);
+            sb.append(ch);
             // Cut when bit 1 of the combined value is clear, as in splitChunks.
             if (((Integer.rotateLeft(acc, 23) + t ^ mix) & 2) == 0) {
                 parts.add(sb.toString());
@@ -291,7 +291,7 @@ public final class HashMixer9 {
             }
             // Parses as u - ((mix + u) ^ ((acc + u) * 45)).
             t = u - (mix + u ^ (acc + u) * 45);
-            sb.append((char) ch);
+            sb.append(ch);
             // Cut when bit 1 of the combined value is clear.
             if (((Integer.rotateLeft(acc, 31) + t ^ mix) & 2) == 0) {
                 toks.add(sb.toString());
@@ -602,7 +602,7 @@ public final class HashMixer9 {
             // The shift amount is the low five bits of a sum; the char enters via (mix | ch) ^
             // (mix & 0x276).
             acc = mix << (acc + (t + acc - (mix - acc)) & 0x1f) ^ ((mix | ch) ^ mix & 0x276);
-            sb.append((char) ch);
+            sb.append(ch);
             // Cut when (value & 7) == 0, i.e. all three low bits clear.
             if (((Integer.rotateLeft(acc, 29) ^ mix ^ t) & 7) == 0) {
                 parts.add(sb.toString());
@@ -718,7 +718,7 @@ public final class HashMixer9 {
             // gives 0.
             int shift = ch & 0x1f;
             mix = u - (Integer.rotateLeft(u, shift) - Integer.rotateLeft(acc, shift));
-            word.append((char) ch);
+            word.append(ch);
             // Cut when (value & 5) == 0.
             if (((Integer.rotateLeft(acc, 13) ^ mix ^ t) & 5) == 0) {
                 toks.add(word.toString());
@@ -843,7 +843,7 @@ public final class HashMixer9 {
             int w = u - (t ^ ch);
             int z = w ^ t + seed + (Integer.reverseBytes(seed) ^ acc);
             acc -= ((acc | acc) ^ acc & 0x17e) + (z >> (z & 0x1f));
-            sb.append((char) ch);
+            sb.append(ch);
             // Parses as (z ^ (rotateLeft(acc, 16) - t)) & 6.
             if (((z ^ Integer.rotateLeft(acc, 16) - t) & 6) == 0) {
                 toks.add(sb.toString());
@@ -1115,7 +1115,7 @@ public final class HashMixer9 {
                 t = w - acc ^ acc << (acc & 0x1f);
             }
             mix = u - u * u;
-            sb.append((char) ch);
+            sb.append(ch);
             // Cut when (value & 6) == 0.
             if (((Integer.rotateLeft(acc, 23) ^ mix ^ t) & 6) == 0) {
                 out.add(sb.toString());

@@ -557,7 +557,7 @@ public final class MixHasher {
             h = r ^ (m >> (seed & 31)) + ((m | ch) ^ m & 0x34C);
             // The character is appended before the split test, so each part ends at a cut point
             // and no part is ever empty.
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(g, 4) + m ^ h) & 2) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -962,7 +962,7 @@ public final class MixHasher {
                 t = t + (Integer.rotateLeft(h, h & 31) ^ (m + m) * 429) + ((Integer.lowestOneBit(seed) ^ m) + (h - z));
             }
             g = (t ^ ch) + (t ^ m);
-            buf.append((char) ch);
+            buf.append(ch);
             int comb = Integer.rotateLeft(g, 12) + m ^ h;
             // A part closes when bit 1 of comb is clear. The leftover buffer is flushed after the
             // loop, so the parts rebuild the first 64 chars.
@@ -1001,7 +1001,7 @@ public final class MixHasher {
             }
             h = Integer.rotateRight(t, g & 31) - (m + ch) * 3 ^ t;
             m += (h | m) ^ h & 0x285;
-            buf.append((char) ch);
+            buf.append(ch);
             int comb = Integer.rotateLeft(g, 3) - m ^ h;
             if (((comb & 2) == 0)) {
                 parts.add(buf.toString());
@@ -1276,7 +1276,7 @@ public final class MixHasher {
                 h = (h << (h & 31)) + (h + q);
             }
             m = q ^ Integer.rotateRight(q, seed & 31);
-            buf.append((char) ch);
+            buf.append(ch);
             // The mask 6 tests bits 1 and 2 together, so a part closes only when both are clear.
             if (((Integer.rotateLeft(g, 16) + m ^ h) & 6) == 0) {
                 parts.add(buf.toString());
@@ -1308,7 +1308,7 @@ public final class MixHasher {
                 if ((h ^ m) == m) g += seed * m;
                 else h = h * j - h * h;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // The mask 5 tests bits 0 and 2, so a part closes only when both are clear.
             if (((Integer.rotateLeft(g, 30) - m ^ h) & 5) == 0) {
                 parts.add(buf.toString());

@@ -178,7 +178,7 @@ public final class MixHasher5 {
         // Any characters left after the last cut form a final piece; an empty or null text
         // produces a zero-length array.
         if (buf.length() > 0) out.add(buf.toString());
-        String[] result = (String[]) out.toArray(new String[out.size()]);
+        String[] result = out.toArray(new String[out.size()]);
         return result;
     }
 

@@ -59,7 +59,7 @@ public final class Mixer {
             int product = state * scaled;
             mix = scaled - (state + seed) * 979;
             acc = shifted + (product + product) + ((seed | mix) ^ mix & 0x3b8);
-            sb.append((char) c);
+            sb.append(c);
             // Bit 2 of the mixed value decides the cut. A cut after every character is possible,
             // which gives one-character pieces.
             if (((Integer.rotateLeft(acc, 11) - mix ^ state) & 4) == 0) {
@@ -350,7 +350,7 @@ public final class Mixer {
             int x = t ^ mix;
             int y = t ^ seed ^ x;
             state = y + (Integer.rotateRight(mix, acc & 0x1f) + seed * y);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 18) ^ state ^ mix) & 2) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -553,7 +553,7 @@ public final class Mixer {
             }
             acc = acc + ((state ^ c) - (acc + h)) + Integer.rotateLeft(h, seed & 0x1f);
             mix = (state | state) ^ state & 0x2d7;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 9) ^ state ^ mix) & 1) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -784,7 +784,7 @@ public final class Mixer {
             int mixed = sum ^ (d ^ (d - e ^ sum) ^ state) + (Integer.lowestOneBit(0) ^ sum);
             d = state >> (state & 0x1f);
             e = mixed ^ (Integer.reverseBytes(seed) ^ state) + (state + mixed) * 269;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(d, 24) - e ^ state) & 2) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);

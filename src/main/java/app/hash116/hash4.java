@@ -387,7 +387,7 @@ public final class hash4 {
             // Chunks are built in reverse reading order, so joining all chunks gives the first n
             // characters reversed. No chunk is ever empty, and null or empty input gives an empty
             // list.
-            b = b.append((char) c);
+            b = b.append(c);
 
             // A chunk closes whenever the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(h, 23) - z ^ (h + z) * 623) & 7) == 0) {
@@ -1216,7 +1216,7 @@ public final class hash4 {
             key = p ^ mix - x + x * ch;
             // As in splitChunks, joining the returned pieces gives the first n characters in
             // reverse, and no piece is empty.
-            b = b.append((char) ch);
+            b = b.append(ch);
             // Only bits 1 and 2 decide a boundary. A mixed value of 1 closes a chunk, while 2 does
             // not.
             if (((Integer.rotateLeft(x, 12) + mix ^ key) & 6) == 0) {
