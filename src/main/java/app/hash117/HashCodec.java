@@ -143,7 +143,7 @@ public final class HashCodec {
             }
             int mix = c - ((a ^ a) + b * ch);
             b = b + seed ^ Integer.rotateLeft(mix, mix & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(mix, 31) ^ a ^ b) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

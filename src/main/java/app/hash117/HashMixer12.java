@@ -321,7 +321,7 @@ public final class HashMixer12 {
             v0 = v0 - (v2 - v2 - (v0 + c) * 199) + (v2 + v) + (v2 + state) * 327;
             v = Integer.rotateLeft(v2, state & 31) - (t2 - state) ^ t2;
             v2 ^= v0 - v0 - (v0 + v0) * 675;
-            cur.append((char)c);
+            cur.append(c);
             int h = Integer.rotateLeft(v2, 5) + v ^ v0;
             if ((h & 4) == 0) {
                 chunks.add(cur.toString());
@@ -625,7 +625,7 @@ public final class HashMixer12 {
                 case 3: v0 += ((v | v2) ^ v & 0x387) - state * v0; break;
                 default: v -= v2 >>> (v0 & 31); break;
             }
-            cur.append((char)c);
+            cur.append(c);
             int h = (Integer.rotateLeft(v2, 28) - v ^ v0);
             if ((h & 1) == 0) {
                 parts.add(cur.toString());
@@ -871,7 +871,7 @@ public final class HashMixer12 {
                 v2 = v2 + state + ((v0 | t0) ^ v0 & 0x116);
             }
             v0 -= ((v2 | t0) ^ v2 & 0x3CA) + Integer.rotateLeft(v0, c & 31);
-            sb.append((char)c);
+            sb.append(c);
             if ((7 & (Integer.rotateLeft(v2, 7) + t0 ^ v0)) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1352,7 +1352,7 @@ public final class HashMixer12 {
                 default: v0 += (state + v0) * 21; break;
             }
             v2 = t0 - ((v0 << (state & 31)) - ((v0 | c) ^ v0 & 0x16C));
-            cur.append((char)c);
+            cur.append(c);
             int h = (Integer.rotateLeft(v2, 28) - v ^ v0);
             // Only bits 1 and 2 decide the split here, unlike the single bit tested in
             // splitStringMixed.

@@ -196,7 +196,7 @@ public final class HashMixer5 {
                 second = state + bias;
             }
             carry = mixed ^ first + second;
-            cur = cur.append((char)ch); // append current char
+            cur = cur.append(ch); // append current char
 
             // A chunk closes when bits 1 and 2 of the mixed value are both zero. Chunk lengths
             // therefore vary, and a chunk may hold a single character.
@@ -423,7 +423,7 @@ public final class HashMixer5 {
         int probe = 780404113;
         int score = reversed ^ 0x2e840591;
         int n = (arr == null) ? 0 : Math.min(arr.length, CAP);
-        int found = (int) -1;
+        int found = -1;
 
         for (int i = 0; i < n; i++) {
             int val = arr[i];

@@ -2023,7 +2023,7 @@ public final class HashMixer6 {
                 }
             } while (--rounds > 0);
             int tail = (this.state ^ acc) - (acc ^ mix);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // A zero in the low two bits closes the piece after the current character, so a piece
             // never starts empty and each closed piece has at least one character.
             if (((Integer.rotateLeft(acc, 10) ^ mix ^ tail) & 3) == 0) {

@@ -288,7 +288,7 @@ public final class MixDigest {
                 if ((Integer.highestOneBit(primarySlot) ^ baseSeed) < primarySlot) directSlot -= (primarySlot + ch) * 39 + doubled * 153;
                 else primarySlot -= (baseSeed + step) * 41;
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A chunk ends when bits 0 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(directSlot, 27) + primarySlot ^ baseSeed) & 5) == 0) {
                 out.add(current.toString());
@@ -322,7 +322,7 @@ public final class MixDigest {
                 if (baseSeed + directSlot >= baseSeed) baseSeed += primarySlot ^ ch ^ directSlot * primarySlot;
                 else primarySlot = seed * directSlot - (primarySlot ^ Integer.bitCount(primarySlot));
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(directSlot, 4) + primarySlot ^ baseSeed) & 7) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();

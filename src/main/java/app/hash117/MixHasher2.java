@@ -266,7 +266,7 @@ public final class MixHasher2 {
             int u = t ^ acc << shift;
             h = u + (u + u) * 773;
             acc = (acc + (acc ^ h)) * key ^ (base + key) * 391;
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends whenever bit 1 of the mix is zero. No piece is ever empty, and any
             // leftover chars are added after the loop.
             if (((Integer.rotateLeft(acc, 11) + key ^ h) & 2) == 0) {
@@ -532,7 +532,7 @@ public final class MixHasher2 {
             } else {
                 h -= (acc ^ acc) + Integer.rotateRight(c, acc & 0x1f);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // A token ends whenever bits 1 and 2 of the mix are both zero. Leftover chars become a
             // final token.
             if (((Integer.rotateLeft(acc, 4) - c ^ h) & 6) == 0) {
@@ -852,7 +852,7 @@ public final class MixHasher2 {
                 acc = acc + seed - Integer.rotateRight(h, 1);
             }
             m = t - (h ^ acc ^ twice * 289);
-            sb.append((char) c);
+            sb.append(c);
             // Input is read front to back here, and a piece ends whenever bit 0 of the mix is
             // zero.
             int parity = (Integer.rotateLeft(acc, 28) ^ h ^ m) & 1;

@@ -50,7 +50,7 @@ public final class MixingHasher {
                 }
             } while (--rounds > 0);
             acc = temp - Integer.rotateRight(cur, temp & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk ends after this char when the mixed value is even, so chunk boundaries
             // depend on the whole prefix read so far.
             if (((Integer.rotateLeft(acc, 4) ^ cur ^ mix) & 1) == 0) {
@@ -337,7 +337,7 @@ public final class MixingHasher {
                 spin = spin * next - sum;
             }
             acc = cur + spin - (spin ^ Integer.bitCount(this.state));
-            sb.append((char) c);
+            sb.append(c);
             // The split happens when the low bit of the mixed value is clear. Parts joined
             // together give the first 64 chars reversed.
             if (((Integer.rotateLeft(acc, 28) + mix ^ cur) & 1) == 0) {
@@ -928,7 +928,7 @@ public final class MixingHasher {
                 acc -= cur >>> (acc & 0x1f);
             }
             mix += cur - mix;
-            sb.append((char) c);
+            sb.append(c);
             // The split happens on an even mixed value. Joining the parts reproduces the reversed
             // first 64 chars.
             if (((Integer.rotateLeft(acc, 4) - mix ^ cur) & 1) == 0) {
@@ -971,7 +971,7 @@ public final class MixingHasher {
             int spin = (k + c) * 9 ^ (mix ^ cur);
             k = spin + ((spin | cur) ^ spin & 0x1c);
 
-            sb.append((char) c);
+            sb.append(c);
             // This tests bit 1 (mask 2), not the low bit, so this split rule differs from the
             // parity splits.
             if (((Integer.rotateLeft(k, 9) ^ cur ^ mix) & 2) == 0) {
@@ -1052,7 +1052,7 @@ public final class MixingHasher {
                 int masked = (cur | mix) ^ cur & 0x50;
                 acc = masked ^ masked + cur;
             }
-            sb.append((char) c);
+            sb.append(c);
             // A split needs all three low bits clear (mask 7), so parts here tend to be longer
             // than the parity splits.
             if (((Integer.rotateLeft(acc, 5) - mix ^ cur) & 7) == 0) {
@@ -1481,7 +1481,7 @@ public final class MixingHasher {
                 cur -= ((mix | mix) ^ mix & 0x317) + (cur + c) * 3;
             }
             mix ^= acc * acc + ((cur | mix) ^ cur & 0x200);
-            sb.append((char) c);
+            sb.append(c);
             // The mask 6 tests bits 1 and 2 together, and both must be clear to end a part.
             if (((Integer.rotateLeft(acc, 9) ^ cur ^ mix) & 6) == 0) {
                 parts.add(sb.toString());
