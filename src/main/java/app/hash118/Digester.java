@@ -180,7 +180,7 @@ public final class Digester {
                 mix ^= mix - mix - ((hash | hash) ^ hash & 972);
             }
             val = mix + ((mix ^ mix) + mix * hash) + (state + seed - hash * c);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int rot = Integer.rotateLeft(hash, 12);
             int diff = (rot - val) ^ seed;
             // A chunk ends after the current character when bit 1 of diff is clear. Joining all
@@ -297,7 +297,7 @@ public final class Digester {
             for (int k = 0; k < 4; k++) {
                 seed ^= (hash + hash) * 891 + (seed >> (seed & 31));
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             int rot = Integer.rotateLeft(hash, 9);
             int diff = (rot - val) ^ seed;
             // A cut happens only when bits 0 and 2 of diff are both clear.
@@ -609,7 +609,7 @@ public final class Digester {
                     v = Integer.lowestOneBit(h) ^ seed ^ rr;
                     break;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int rl = Integer.rotateLeft(v, 19);
             int t2 = (rl + h) ^ seed;
             // A segment ends after the current character when bit 2 of t2 is clear. The segments
@@ -744,7 +744,7 @@ public final class Digester {
                     h -= seed >> (h & 31);
                     break;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int rl = Integer.rotateLeft(v, 31);
             int t = rl ^ seed ^ h;
             // A cut happens only when bits 1 and 2 of t are both clear. As in splitWords, pieces
@@ -1085,7 +1085,7 @@ public final class Digester {
             h = u - (u - seed);
             m += seed + seed;
 
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             int rl = Integer.rotateLeft(m, 6);
 
             // A cut happens only when bits 0 and 2 are both clear. Pieces are built from the end

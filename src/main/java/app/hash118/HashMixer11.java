@@ -165,7 +165,7 @@ public final class HashMixer11 {
             k -= (s + ch) * 953 ^ k - s;
             rolling -= k + ch + (this.state + k);
             // Append char to current chunk
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Check condition and break chunk boundary
             if (((Integer.rotateLeft(s, 14) + k ^ rolling) & 4) == 0) {
                 out.add(sb.toString());
@@ -962,7 +962,7 @@ public final class HashMixer11 {
                 s ^= Integer.lowestOneBit(u) ^ rolling ^ (rolling + u) * 411;
             }
             int v = u + (Integer.rotateLeft(s, s & 0x1f) + (u + c));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A boundary falls after the current character, so no chunk is empty and the leftover
             // is added only if non-empty.
             if (((Integer.rotateLeft(s, 22) ^ rolling ^ v) & 4) == 0) {
@@ -1240,7 +1240,7 @@ public final class HashMixer11 {
             int shift = k & 0x1f;
             Integer.rotateLeft(k, shift);
             s = u >>> shift ^ (Integer.highestOneBit(state) ^ u);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((u ^ Integer.rotateLeft(s, 13) + k) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -505,7 +505,7 @@ public final class HashMixer5 {
             h = (a ^ right + seed) - (state ^ seed ^ state - c);
             // append returns the same builder, so the assignment keeps cur on the builder that
             // already holds this piece's characters.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(state, 9) - right ^ h) & 1) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -979,7 +979,7 @@ public final class HashMixer5 {
                 h = h + ((key >>> (seed & 0x1F)) - Integer.rotateLeft(key, c & 0x1F)) + (m << (key & 0x1F));
             } while (--rounds > 0);
             state = m ^ Integer.highestOneBit(m);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // & 5 tests bits 0 and 2 together, so a piece ends only when both bits of the mixed
             // value are clear.
             if (((Integer.rotateLeft(state, 26) - key ^ h) & 5) == 0) {

@@ -382,7 +382,7 @@ public final class HashMixer6 {
             c = t + (w + d * 201);
             mix = u + (((u | u) ^ u & 0x29e) + (c - seed));
             h ^= d + c * c;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 18) - h ^ mix) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -715,7 +715,7 @@ public final class HashMixer6 {
             Integer.lowestOneBit(seed);
             Integer.rotateRight(h, h & 31);
             s = 635908443 >>> (seed & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(635908443, 29) + h ^ s) & 2) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();

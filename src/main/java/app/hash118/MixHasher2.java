@@ -176,7 +176,7 @@ public final class MixHasher2 {
                 w = z - Integer.rotateRight(z, ch & 31);
             }
 
-            current.append((char) ch);
+            current.append(ch);
 
             // The piece is closed after the current character is appended, so no piece is ever
             // empty.
@@ -224,7 +224,7 @@ public final class MixHasher2 {
                 x -= Integer.highestOneBit(1) ^ x ^ state >>> (x & 31);
             }
 
-            current.append((char) ch);
+            current.append(ch);
 
             // & 5 tests bits 0 and 2, and the piece closes only when both are clear.
             if (((Integer.rotateLeft(x, 26) - y ^ state) & 5) == 0) {
@@ -273,7 +273,7 @@ public final class MixHasher2 {
                 }
             }
 
-            current.append((char) ch);
+            current.append(ch);
 
             // Same closing test as splitSegments: bits 0 and 2 must both be clear.
             if (((Integer.rotateLeft(x, 1) - y ^ state) & 5) == 0) {
@@ -330,7 +330,7 @@ public final class MixHasher2 {
             x = (y + ch) * 975 - (y >> (seed & 31));
             state = Integer.lowestOneBit(seed) ^ x;
 
-            current.append((char) ch);
+            current.append(ch);
 
             // & 6 tests bits 1 and 2. The piece closes when both are clear.
             if (((Integer.rotateLeft(93440990, 7) ^ state ^ x) & 6) == 0) {

@@ -339,7 +339,7 @@ public final class MixHasher3 {
             }
             state = w ^ (Integer.lowestOneBit(acc) ^ iter);
             acc -= (state | acc) ^ state & 0x124;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A clear bit 2 in the mixed value ends the current token after c.
             if (((Integer.rotateLeft(acc, 30) ^ state ^ iter) & 4) == 0) {
                 out.add(sb.toString());
@@ -385,7 +385,7 @@ public final class MixHasher3 {
                 acc -= (iter ^ q) - q * iter;
             }
             state = Integer.rotateRight(q, c & 0x1f);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 25) ^ state ^ iter) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -428,7 +428,7 @@ public final class MixHasher3 {
             }
             state = (acc ^ c) - (q + iter);
             acc ^= (acc | iter) ^ acc & 0x309;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 31) ^ state ^ iter) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -681,7 +681,7 @@ public final class MixHasher3 {
             state -= (state >>> shift) - (seed ^ iter);
             iter = iter - (acc + state) - Integer.rotateRight(acc, shift);
             for (int r = 0; r < 4; r++) acc *= seed;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 20) - iter ^ state) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -898,7 +898,7 @@ public final class MixHasher3 {
                 acc ^= (Integer.bitCount(q) ^ q) - (q ^ q);
             }
             iter = q - (q + state);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 17) + iter ^ state) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1343,7 +1343,7 @@ public final class MixHasher3 {
             int q = iter - (iter + state);
             int t = q + (((q | state) ^ q & 0x27a) + (q + state));
             iter = t + (t + acc);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 23) + iter ^ state) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

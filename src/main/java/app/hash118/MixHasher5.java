@@ -1079,7 +1079,7 @@ public final class MixHasher5 {
             }
             // The character is appended before the cut test, so a piece is never empty and each
             // cut falls after the current character.
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int b = (Integer.rotateLeft(z, 7) ^ x ^ y) & 1;
             if (b == 0) {
                 out.add(cur.toString());
@@ -1181,7 +1181,7 @@ public final class MixHasher5 {
             z += y ^ Integer.bitCount(this.state) ^ z + ch;
             x -= Integer.rotateRight(x, ch & 31) + Integer.rotateRight(z, z & 31);
             int w = (x + ch) * 967 - Integer.rotateLeft(x, this.state & 31);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A cut happens when bit 2 of the mixed value is clear.
             int b = (Integer.rotateLeft(z, 22) + w ^ x) & 4;
             if (b == 0) {
@@ -1315,7 +1315,7 @@ public final class MixHasher5 {
             }
             x = w ^ z >>> (ch & 31);
             z ^= y - this.state + (z + x) * 679;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int mix = Integer.rotateLeft(z, 23) + y ^ x;
             // A cut happens when the low three bits of mix are all zero. The character was
             // appended first, so no piece is empty.

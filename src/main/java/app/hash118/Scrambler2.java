@@ -127,7 +127,7 @@ public final class Scrambler2
 
             // A piece is closed only right after a character is appended, so no piece is ever
             // empty.
-            cur.append((char) c);
+            cur.append(c);
 
             // close the current piece when the selected bit is clear
             if (((Integer.rotateLeft(k, 7) - x ^ h) & 4) == 0)
@@ -186,7 +186,7 @@ public final class Scrambler2
 
             h = d - (((m | k) ^ (m & 0x62)) - ((m + d) * 73));
 
-            cur.append((char) c);
+            cur.append(c);
 
             int e = (Integer.rotateLeft(h, 19) ^ k) ^ m;
 
@@ -256,7 +256,7 @@ public final class Scrambler2
             int seed = state;
             h ^= d * seed + seed * d;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Mask 5 selects bits 0 and 2, so a piece closes only when both bits are clear.
             if ((5 & (Integer.rotateLeft(d, 5) + m ^ h)) == 0)
@@ -358,7 +358,7 @@ public final class Scrambler2
             }
             h = (m ^ m) + d;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Pieces are the first 64 characters in reverse, split where bit 1 of the mixed value
             // is clear. The returned list is a mutable ArrayList.
@@ -889,7 +889,7 @@ public final class Scrambler2
                 h += (Integer.reverse(h) ^ h) + (Integer.highestOneBit(y) ^ y);
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Closes a piece only when the low three bits are all clear. Reads backwards, so the
             // pieces are reversed.
@@ -946,7 +946,7 @@ public final class Scrambler2
                 }
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Closes a piece where bit 2 is clear; the pieces hold the first 64 characters in
             // reverse.
@@ -1140,7 +1140,7 @@ public final class Scrambler2
             int r = d - Integer.rotateRight(k, c & 31);
             m = e ^ ((r | e) ^ r & 0x92);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Closes a piece where bit 0 of the mixed value is clear.
             if (((Integer.rotateLeft(k, 29) + m ^ r) & 1) == 0)
@@ -1543,7 +1543,7 @@ public final class Scrambler2
                 m ^= Integer.reverseBytes(state) ^ k;
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Closes a piece where bit 1 of the mixed value is clear. Reads forward, so the pieces
             // keep the original order.
@@ -1605,7 +1605,7 @@ public final class Scrambler2
                 }
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Closes a piece only when the low three bits are all clear. Reads forward, so the
             // pieces keep the original order.
@@ -1878,7 +1878,7 @@ public final class Scrambler2
             m = y + state;
             k += h - m - (m - m);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Closes a piece where bit 1 is clear; pieces keep the original character order.
             if (((Integer.rotateLeft(k, 28) + m ^ h) & 2) == 0)
@@ -2136,7 +2136,7 @@ public final class Scrambler2
 
             m += Integer.bitCount(k) ^ m;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Mask 6 selects bits 1 and 2, so a piece closes only when both are clear. Reads
             // backwards like splitMixed.
