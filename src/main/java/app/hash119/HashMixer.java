@@ -119,7 +119,7 @@ public final class HashMixer {
             state ^= acc * c + Integer.rotateRight(t, c & 0x1f);
             mix = t - (seed + acc);
 
-            cur.append((char) c);
+            cur.append(c);
             int token = Integer.rotateLeft(state, 1) + mix ^ acc;
             // A cut follows the current char when bits 1 and 2 of token (mask 6) are both clear.
             boolean boundary = (token & 6) == 0;
@@ -313,7 +313,7 @@ public final class HashMixer {
             mix = u ^ u - seed;
             state ^= acc - acc;
 
-            cur.append((char) c);
+            cur.append(c);
             int bits = Integer.rotateLeft(state, 16) - mix ^ acc;
             boolean boundary = (bits & 1) == 0;
             if (boundary) {
@@ -565,7 +565,7 @@ public final class HashMixer {
             acc = (acc + t) * 111 - t;
             state = (t + t) * 647;
 
-            buf.append((char) c);
+            buf.append(c);
             int token = Integer.rotateLeft(t, 5) - state ^ acc;
             boolean split = (token & 2) == 0;
             if (split) {
@@ -828,7 +828,7 @@ public final class HashMixer {
             int w = (t | acc) ^ acc & 0x240;
             mix = w + ((w + c) * 271 ^ state + c);
 
-            cur.append((char) c);
+            cur.append(c);
             int score = Integer.rotateLeft(state, 18) + mix ^ acc;
             boolean boundary = (score & 6) == 0;
             if (boundary) {
@@ -1734,7 +1734,7 @@ public final class HashMixer {
             mix += seed + acc;
             state = tail - (Integer.bitCount(tail) ^ mix);
 
-            buf.append((char) c);
+            buf.append(c);
             int val = Integer.rotateLeft(state, 12) ^ acc ^ mix;
             // Mask 5 tests bits 0 and 2, and both must be clear for a cut.
             boolean cut = (val & 5) == 0;

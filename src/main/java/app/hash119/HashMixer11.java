@@ -359,7 +359,7 @@ public final class HashMixer11 {
             mix += latest + step - Integer.rotateLeft(mix, acc & 0x1f);
             state = step + (acc - mix);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A chunk ends when bits 0 and 2 of the mixed value are both clear (mask 5). A char is
             // appended before the test, so every chunk holds at least one char.
@@ -540,7 +540,7 @@ public final class HashMixer11 {
             Integer.rotateRight(state, shift);
             mix = state >> shift ^ (state ^ ch);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 25) + mix ^ state) & 5) == 0) {
                 out.add(sb.toString());
@@ -985,7 +985,7 @@ public final class HashMixer11 {
             c *= b;
             a = a - ((seed | b) ^ b & 0x262) + (c ^ ch);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(b, 24) ^ a ^ c) & 4) == 0) {
                 parts.add(sb.toString());
@@ -1024,7 +1024,7 @@ public final class HashMixer11 {
             }
             int mix = doubled + (Integer.reverseBytes(b) ^ b);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(b, 18) ^ a ^ mix) & 4) == 0) {
                 out.add(sb.toString());
@@ -1184,7 +1184,7 @@ public final class HashMixer11 {
                 c = Integer.rotateLeft(c, a & 0x1f);
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(b, 15) ^ a ^ c) & 5) == 0) {
                 out.add(sb.toString());
@@ -1266,7 +1266,7 @@ public final class HashMixer11 {
             } while (--k > 0);
             a -= Integer.rotateRight(b, step & 0x1f) - Integer.rotateLeft(b, a & 0x1f);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A chunk ends when bit 0 of the mixed value is clear. Input is read forwards.
             if (((Integer.rotateLeft(step + (a ^ ch), 23) ^ a ^ b) & 1) == 0) {

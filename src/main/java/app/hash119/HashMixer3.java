@@ -347,7 +347,7 @@ public final class HashMixer3 {
 			hash -= (hash2 | seed) ^ hash2 & 0xB2;
 			hash2 ^= hash2 * seed;
 			state = mixed ^ hash - c - ((seed | hash) ^ hash & 0x3C2);
-			sb = sb.append((char) c);
+			sb = sb.append(c);
 			// A piece ends when bits 1 and 2 of the mix are both clear, and the decision already
 			// includes the current character.
 			if (((Integer.rotateLeft(hash, 31) - hash2 ^ state) & 6) == 0) {
@@ -496,7 +496,7 @@ public final class HashMixer3 {
 			} else {
 				state += seed + y;
 			}
-			sb = sb.append((char) ch);
+			sb = sb.append(ch);
 			// Mask 5 tests bits 0 and 2 together; a piece ends only when both are clear.
 			if (((Integer.rotateLeft(y, 11) + x ^ state) & 5) == 0) {
 				result.add(sb.toString());
@@ -799,7 +799,7 @@ public final class HashMixer3 {
 			state = mixed ^ (hash + hash2) * 473;
 			hash2 = hash2 - (Integer.rotateRight(hash, state & 31) ^ hash2 - c)
 					^ (Integer.bitCount(c) ^ hash) - (Integer.highestOneBit(hash) ^ hash);
-			sb = sb.append((char) c);
+			sb = sb.append(c);
 			if (((Integer.rotateLeft(hash, 3) ^ state ^ hash2) & 1) == 0) {
 				list.add(sb.toString());
 				sb = new StringBuilder();
@@ -1015,7 +1015,7 @@ public final class HashMixer3 {
 			state += state + c;
 			int rotated = Integer.rotateLeft(state, c & 31) + Integer.rotateLeft(state, state & 31);
 			hash = rotated & 0x27D ^ (seed | rotated) ^ state + c;
-			sb = sb.append((char) c);
+			sb = sb.append(c);
 			if ((5 & (Integer.rotateLeft(hash, 5) - hash2 ^ state)) == 0) {
 				list.add(sb.toString());
 				sb = new StringBuilder();
@@ -1120,7 +1120,7 @@ public final class HashMixer3 {
 					hash2 += hash;
 				}
 			}
-			sb = sb.append((char) c);
+			sb = sb.append(c);
 			if (((Integer.rotateLeft(hash, 16) - hash2 ^ state) & 6) == 0) {
 				list.add(sb.toString());
 				sb = new StringBuilder();

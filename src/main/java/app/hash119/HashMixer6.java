@@ -191,7 +191,7 @@ public final class HashMixer6 {
             int t5 = t4 + ((t4 * t0) ^ (t0 + c0));
             int aligned = (c0 - c0 != r ? (t5 ^ (((t5 + t0) * 635) ^ (c0 >>> (c0 & 31)))) * c0 : t5 ^ (Integer.lowestOneBit(r) ^ t5));
             t1 = aligned;
-            b0 = b0.append((char) r);
+            b0 = b0.append(r);
             // A part closes after the current character whenever this bit is 0. Parts are never
             // empty, and joined in order they give back the first min(length, 64) characters.
             int pick = (((Integer.rotateLeft(t1, 11) + t0) ^ c0) & 1);
@@ -292,7 +292,7 @@ public final class HashMixer6 {
             for (int k = 0; k < 4; k++) {
                 t0 = t0 ^ (c0 ^ Integer.lowestOneBit(t1));
             }
-            b0 = b0.append((char) r);
+            b0 = b0.append(r);
             // The mask 6 tests bits 1 and 2 only, so bit 0 of the mixed value never affects where
             // a chunk ends.
             int pick = (((Integer.rotateLeft(t1, 1) - t0) ^ c0) & 6);
@@ -966,7 +966,7 @@ public final class HashMixer6 {
             }
             int u = (Integer.rotateLeft(t1, 23) + t0) ^ c0;
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // The mask 5 tests bits 0 and 2. A part ends when both are zero.
             if ((u & 5) == 0) {
                 parts.add(cur.toString());
@@ -1128,7 +1128,7 @@ public final class HashMixer6 {
             }
             int t4 = t3 * t1 - (405393435 + ch);
             t0 = ((t1 >>> (t4 & 31)) ^ ((t4 | 0x1829d01b) ^ (t4 & 0x385))) + t4;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A chunk ends when the low three bits are all zero.
             boolean pick = ((Integer.rotateLeft(405393435, 2) ^ t0 ^ t1) & 7) == 0;
             if (pick) {

@@ -57,7 +57,7 @@ public final class HashMixer9 {
             }
             int roll = mix + (mix + state);
             tag = roll ^ ((roll * mixture) ^ Integer.rotateLeft(mixture, seed & 31));
-            current.append((char) c);
+            current.append(c);
             // A piece is closed after the current character whenever the low two bits of the mixed
             // value are zero. The split points therefore depend on seed and on every earlier
             // character.
@@ -322,7 +322,7 @@ public final class HashMixer9 {
             }
             featurePivot = drift - (Integer.rotateRight(drift, seed & 31) ^ z * seed);
             state += ((state | z) ^ (state & 0x5A)) - (seed + featurePivot) * 291;
-            buf.append((char) ch);
+            buf.append(ch);
             int code = Integer.rotateLeft(z, 2) ^ state ^ featurePivot;
             // A piece ends after the current character when the low bit of code is 0.
             if ((code & 1) == 0) {

@@ -498,7 +498,7 @@ public final class MixHash {
                 k = k & 0x334 ^ (k | j);
             } while (--j > 0);
             n = w - (prod + w * k);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(n, 6) + k ^ s) & 2) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -541,7 +541,7 @@ public final class MixHash {
                 n = (n + n) * 945 ^ s - w;
                 k = s >> (n & 0x1f) ^ n - s;
             } else k = w + ((s | c) ^ s & 0x273);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(k, 12) ^ s ^ n) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -572,7 +572,7 @@ public final class MixHash {
             for (int j = 0; j < 4; j++) {
                 n -= Integer.rotateLeft(s, n & 0x1f) ^ (n + n) * 863;
             }
-            sb.append((char) c);
+            sb.append(c);
             if ((5 & (Integer.rotateLeft(k, 5) + n ^ s)) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -743,7 +743,7 @@ public final class MixHash {
                     k += k >> (s & 0x1f) ^ (k + k) * 523;
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(848577698, 26) + k ^ s) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

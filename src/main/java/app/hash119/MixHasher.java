@@ -44,7 +44,7 @@ public final class MixHasher {
             int folded = mixed - (state * ch ^ (mixed + mixed) * 495);
             seed1 = folded ^ ((folded + folded) * 637 ^ (Integer.bitCount(seed2) ^ seed2));
             // Every char read lands in exactly one piece, so piece lengths sum to min(length, 64).
-            sb.append((char)ch);
+            sb.append(ch);
             // Splits when bit 1 of the mix is clear, so about half of positions end a piece,
             // depending on seed.
             if (((Integer.rotateLeft(seed1, 28) - seed2 ^ state) & 2) == 0) {
@@ -604,7 +604,7 @@ public final class MixHasher {
                 }
                 seed1 ^= step;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             // Splits only when bits 1 and 2 are both clear. The chars are read last-to-first, as
             // in splitChunks.
             if (((Integer.rotateLeft(seed1, 2) + seed2 ^ state) & 6) == 0) {
@@ -835,7 +835,7 @@ public final class MixHasher {
             } else {
                 state ^= state - seed2;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             // Splits when the low two bits are clear. The chars are read first-to-last, so the
             // pieces keep the input order.
             if (((Integer.rotateLeft(seed1, 31) ^ state ^ seed2) & 3) == 0) {
@@ -994,7 +994,7 @@ public final class MixHasher {
             else if (sel == 1) mixed += mixed << (mixed & 31);
             else t -= 977284944 - t - (0x3A402F50 ^ t);
             seed1 = mixed ^ Integer.rotateRight(mixed, ch & 31) - (t - ch);
-            cur.append((char)ch);
+            cur.append(ch);
             // Tests only bit 0. Joining the runs gives back the first 64 chars unchanged.
             if (((Integer.rotateLeft(977284944, 9) + seed1 ^ t) & 1) == 0) {
                 runs.add(cur.toString());
@@ -1202,7 +1202,7 @@ public final class MixHasher {
             int t = state ^ Integer.rotateRight(state, seed & 31);
             seed2 = seed2 + (seed1 + t) + t ^ t >>> (seed1 & 31);
             state = t ^ seed2 * t;
-            cur.append((char)ch);
+            cur.append(ch);
             // Splits when bits 1 and 2 are clear. Input order is kept, and the trailing remainder
             // is flushed below.
             if (((Integer.rotateLeft(seed1, 12) - seed2 ^ state) & 6) == 0) {
@@ -1245,7 +1245,7 @@ public final class MixHasher {
                 else state ^= Integer.reverseBytes(squared) ^ state;
             }
             state ^= (seed1 | base) ^ seed1 & 0x2B0 ^ state - squared;
-            cur.append((char)ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(seed1, 18) ^ state ^ (squared ^ seed1 >> (ch & 31)) + ((seed1 + base) * 45 - (base + seed1))) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1314,7 +1314,7 @@ public final class MixHasher {
             }
             state = h ^ seed2 * mixed + (mixed + ch) * 89;
             seed1 = (seed2 | seed2) ^ seed2 & 0x27F ^ Integer.rotateRight(state, state & 31);
-            cur.append((char)ch);
+            cur.append(ch);
             // Splits when bit 1 is clear. The pieces keep input order, and none is empty.
             if (((Integer.rotateLeft(seed1, 29) - seed2 ^ state) & 2) == 0) {
                 out.add(cur.toString()); cur = new StringBuilder();

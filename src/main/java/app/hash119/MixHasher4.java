@@ -760,7 +760,7 @@ public final class MixHasher4 {
             p += a ^ p ^ p + ch;
             // The character is appended before the split test, so no chunk is ever empty. Joining
             // the chunks gives the reversed prefix.
-            sb.append((char) ch);
+            sb.append(ch);
 
             int g = Integer.rotateLeft(p, 13) ^ a ^ b;
             // A chunk ends when bits 1 and 2 of g are both clear. For example, g = 9 (binary 1001)
@@ -1099,7 +1099,7 @@ public final class MixHasher4 {
             }
 
             a = t + ((Integer.bitCount(seed) ^ p) + (p >> (b & 0x1f)));
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A token ends when the low bit of the mix is zero. The character was appended first,
             // so tokens are never empty.
@@ -1610,7 +1610,7 @@ public final class MixHasher4 {
             s0 ^= a ^ a;
             t -= a >> (t & 0x1f);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A segment ends when the low three bits of the mix are zero, about one step in eight.
             // Segments are never empty.

@@ -112,7 +112,7 @@ public final class MixHasher5 {
                 acc = tripled >>> (mix & 0x1f);
             }
             h = tripled + (Integer.rotateRight(mix, seed & 0x1f) + (mix - acc));
-            builder.append((char) c);
+            builder.append(c);
             boolean boundary = ((Integer.rotateLeft(acc, 10) + mix ^ h) & 4) == 0;
             if (boundary) {
                 // The boundary is tested after appending, so no chunk is ever empty. An empty or
@@ -443,7 +443,7 @@ public final class MixHasher5 {
             for (int r = 0; r < 2; r++) {
                 acc = acc + (h >> (acc & 0x1f)) ^ h + h;
             }
-            builder.append((char) c);
+            builder.append(c);
             int gate = Integer.rotateLeft(mix, 6) ^ h ^ acc;
             // A boundary follows each char whose gate has a clear low bit. Joining the tokens in
             // order reproduces the first 64 chars of the input.
@@ -480,7 +480,7 @@ public final class MixHasher5 {
             }
             h = t - ((seed + mix) * 117 + (t ^ mix));
             acc -= Integer.bitCount(acc) ^ mix ^ (mix + c) * 79;
-            builder.append((char) c);
+            builder.append(c);
             int gate = Integer.rotateLeft(acc, 1) + mix ^ h;
             // A boundary occurs when bits 1 and 2 of gate are both clear. The low bit plays no
             // part.
@@ -916,7 +916,7 @@ public final class MixHasher5 {
                 }
             } while (--r > 0);
             mix = t - (acc >> (c & 0x1f) ^ (Integer.highestOneBit(h) ^ h));
-            builder.append((char) c);
+            builder.append(c);
             // A boundary falls where the low two bits of the mixed value are zero. The chunks
             // rejoin to the first 64 chars in their original order.
             boolean boundary = ((Integer.rotateLeft(mix, 23) + acc ^ h) & 3) == 0;
