@@ -655,7 +655,7 @@ public final class HashMixer9 {
             int q = p ^ (Integer.reverse(p) ^ p);
             state ^= y + y;
             z = q - ((Integer.bitCount(state) ^ q) - (q >> (y & 0x1f)));
-            builder.append((char) ch);
+            builder.append(ch);
             // A token ends after the current character when bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft(z, 16) - y ^ state) & 2) == 0) {
                 tokens.add(builder.toString());
@@ -703,7 +703,7 @@ public final class HashMixer9 {
             int current = seed;
             int q = p ^ y - current - (y - current);
             z = (q << (q & 0x1f)) + (current + q);
-            builder.append((char) ch);
+            builder.append(ch);
             // Mask 5 tests bits 0 and 2, and a token ends only when both are clear.
             if (((Integer.rotateLeft(z, 18) - y ^ state) & 5) == 0) {
                 tokens.add(builder.toString());
@@ -986,7 +986,7 @@ public final class HashMixer9 {
                 p ^= seed ^ state;
             }
             y = p ^ (p + state) * 833 - (Integer.bitCount(seed) ^ state);
-            builder.append((char) ch);
+            builder.append(ch);
             if (((Integer.rotateLeft(z, 5) + y ^ state) & 7) == 0) {
                 tokens.add(builder.toString());
                 builder = new StringBuilder();
@@ -1178,7 +1178,7 @@ public final class HashMixer9 {
                 }
             } while (--rounds > 0);
             y -= state - seed;
-            builder.append((char) ch);
+            builder.append(ch);
             if (((Integer.rotateLeft(z, 31) - y ^ state) & 7) == 0) {
                 tokens.add(builder.toString());
                 builder = new StringBuilder();

@@ -146,7 +146,7 @@ public final class IntHasher {
             // & binds tighter than ^, so each masked term reads as (x | y) ^ (x & constant).
             t = mixed ^ ((state | c) ^ state & 0x393) - ((mixed | latest) ^ mixed & 0x3d9);
             state += latest + t - (chunk - c);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut follows the current character whenever the low three bits of the mixed value
             // are all zero. The character was already appended, so it ends the piece.
             if (((Integer.rotateLeft(t, 11) - state ^ chunk) & 7) == 0) {
@@ -417,7 +417,7 @@ public final class IntHasher {
                 offset = seed >>> (base & 0x1f);
             }
             mix = base + offset;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut follows the current character when the low three bits of the mixed value are
             // zero.
             if (((Integer.rotateLeft(mix, 5) + state ^ seed) & 7) == 0) {
@@ -562,7 +562,7 @@ public final class IntHasher {
             seed = step + (same ^ step & 0x162);
             state = result - mix * seed;
             mix = seed * seed;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Tests only bit 1 of the mixed value, so a cut depends on a single bit.
             if (((Integer.rotateLeft(mix, 14) + state ^ seed) & 2) == 0) {
                 parts.add(cur.toString());
@@ -922,7 +922,7 @@ public final class IntHasher {
                     mod = h << (mod & 31) ^ (Integer.bitCount(this.seed) ^ t);
                 }
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int sum = Integer.rotateLeft(mod, 12) - h ^ t;
             // A cut follows the character when the low three bits of sum are zero.
             if ((sum & 7) == 0) { output.add(cur.toString()); cur = new StringBuilder(); }
@@ -1105,7 +1105,7 @@ public final class IntHasher {
             // The local seed is rebuilt from g2 and hs for every character.
             seed = g2 + (hs + hs) * 829;
             hs ^= seed >> (seed & 31);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Only bit 1 decides the cut.
             int crc = (Integer.rotateLeft(g1, 13) - hs ^ seed) & 2;
             if (crc == 0) { lines.add(cur.toString()); cur = new StringBuilder(); }
@@ -1583,7 +1583,7 @@ public final class IntHasher {
             int latest = this.seed;
             mix ^= (mix + latest) * 13;
             state = step + ((step >> (latest & 0x1f)) - (mix ^ seed));
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut follows the character when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(mix, 17) - state ^ seed) & 6) == 0) {
                 list.add(cur.toString());
@@ -2041,7 +2041,7 @@ public final class IntHasher {
             }
             code1 += Integer.highestOneBit(this.seed) ^ code2;
             state = n2 - code1 * code2;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int checksum = Integer.rotateLeft(code1, 31) ^ state ^ code2;
             // Only bit 1 of the checksum decides a cut.
             if ((checksum & 2) == 0) { res.add(cur.toString()); cur = new StringBuilder(); }
@@ -2076,7 +2076,7 @@ public final class IntHasher {
             ops ^= Integer.rotateLeft(mask, mask & 31);
             hash += (ops | hash) ^ ops & 0x190;
             mask -= hash + hash;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int v = (Integer.rotateLeft(mask, 12) + ops ^ hash) & 6;
             // A cut is taken only when bits 1 and 2 of v are both zero. Otherwise the loop
             // continues and the piece keeps growing.

@@ -163,7 +163,7 @@ public final class MixHasher2 {
       }
       // The character reaches the state only through the rotation amount c & 31.
       u ^= Integer.rotateRight(x, x & 31) ^ Integer.rotateRight(x, c & 31);
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       // A piece ends after the current character when bits 1 and 2 of the mixed value are both
       // clear; a value ending in binary 1001 closes a piece, while one ending in 0100 does not.
       if (((Integer.rotateLeft(x, 26) ^ m ^ u) & 6) == 0) {
@@ -376,7 +376,7 @@ public final class MixHasher2 {
       int w = u + ((m << (c & 31)) - (t ^ m));
       x = Integer.rotateLeft(w, m & 31);
       u = (w ^ x) + (seed + x);
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       // Parses as ((rotateLeft(x, 12) minus u) XOR m) & 5.
       if (((Integer.rotateLeft(x, 12) - u ^ m) & 5) == 0) {
         out.add(sb.toString());
@@ -476,7 +476,7 @@ public final class MixHasher2 {
         u = w ^ w ^ (152031743 + w) * 683;
       }
       y = w + u;
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       // Parses as ((rotateLeft(152031743, 18) plus y) XOR x) & 6.
       if (((Integer.rotateLeft(152031743, 18) + y ^ x) & 6) == 0) {
         out.add(sb.toString());
@@ -614,7 +614,7 @@ public final class MixHasher2 {
         if (y * j < m) y *= x;
         else m -= y + j;
       }
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       if (((Integer.rotateLeft(x, 22) + y ^ m) & 4) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -650,7 +650,7 @@ public final class MixHasher2 {
       x += m ^ m;
       // Parses as (m | c) ^ (m & 0x1bc) ^ (x ^ c), so the character enters twice.
       y = t ^ ((m | c) ^ m & 0x1bc ^ (x ^ c));
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       if (((Integer.rotateLeft(x, 1) ^ m ^ y) & 3) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -757,7 +757,7 @@ public final class MixHasher2 {
       y += x * z;
       x += (y | z) ^ y & 0x2b8;
       m = z + Integer.rotateRight(z, base & 31);
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       if (((Integer.rotateLeft(x, 4) ^ m ^ y) & 5) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -989,7 +989,7 @@ public final class MixHasher2 {
         }
       }
       x = w ^ m >>> (seed & 31);
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       if (((Integer.rotateLeft(x, 21) + y ^ m) & 6) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -1604,7 +1604,7 @@ public final class MixHasher2 {
       for (int j = 0; j < 3; j++) {
         x = x * m + (m >> (m & 31));
       }
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       if (((Integer.rotateLeft(x, 24) + y ^ m) & 3) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
