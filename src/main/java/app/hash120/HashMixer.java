@@ -161,7 +161,7 @@ public final class HashMixer {
             } else {
                 d += (Integer.reverseBytes(seed) ^ d) - (a - seed);
             }
-            current.append((char) ch);
+            current.append(ch);
             // A chunk closes either on the hash test or at the last character. The second test
             // flushes the tail, so the chunks concatenated give back the first 64 characters. Null
             // or empty input yields an empty array.
@@ -507,7 +507,7 @@ public final class HashMixer {
                     c -= b - b;
                     break;
             }
-            current.append((char) ch);
+            current.append(ch);
             // The & 6 test needs two bits clear to close a chunk, while splitTokens and splitLines
             // need only one.
             if (((Integer.rotateLeft(b, 23) - c ^ a) & 6) == 0 || i == n - 1) {
@@ -736,7 +736,7 @@ public final class HashMixer {
             }
 
             c = Integer.highestOneBit(b) ^ b ^ Integer.rotateRight(a, a & 0x1f);
-            current.append((char) ch);
+            current.append(ch);
             // A chunk closes when bit 1 is clear or at the last character. The chunks therefore
             // rebuild the first 64 characters in order.
             if (((Integer.rotateLeft(b, 23) - c ^ a) & 2) == 0 || i == n - 1) {
@@ -1000,7 +1000,7 @@ public final class HashMixer {
             }
 
             b = (c ^ ((a | a) ^ a & 0xf5 ^ (567844965 + a) * 953)) + ((0x21d8a065 | ch) ^ 0x44);
-            current.append((char) ch);
+            current.append(ch);
             // A chunk closes when bits 0 and 2 are both clear, or at the last character.
             if ((5 & (Integer.rotateLeft(567844965, 5) ^ a ^ b)) == 0 || i == n - 1) {
                 out.add(current.toString());
@@ -1363,7 +1363,7 @@ public final class HashMixer {
             } else {
                 b = e + Integer.rotateLeft(a, seed & 0x1f);
             }
-            current.append((char) ch);
+            current.append(ch);
             // A chunk closes when bit 1 is clear or at the last character, so no trailing text is
             // dropped. Null input gives an empty list.
             if (((Integer.rotateLeft(b, 10) - c ^ a) & 2) == 0 || i == n - 1) {

@@ -317,7 +317,7 @@ public final class HashMixer6 {
                 z ^= z + h;
             }
             acc = (acc >>> (acc & 31)) + (acc ^ c);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes whenever bit 2 of the mix is clear. Because a chunk closes right
             // after a character is appended, no chunk is ever empty.
             if (((Integer.rotateLeft(acc, 7) + h ^ z) & 4) == 0) {
@@ -451,7 +451,7 @@ public final class HashMixer6 {
                 z ^= (u | u) ^ u & 0x48;
             }
             h = z * z;
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(u, 9) - h ^ z) & 5) == 0) {
                 chunks.add(cur.toString());
@@ -673,7 +673,7 @@ public final class HashMixer6 {
                 z = Integer.lowestOneBit(acc) ^ acc;
             }
             h = (t ^ acc) + (acc ^ z);
-            buf.append((char) tmp);
+            buf.append(tmp);
             // A chunk closes when bit 2 of the mix is clear. The flush after the loop keeps any
             // trailing text.
             if (((Integer.rotateLeft(acc, 26) ^ z ^ h) & 4) == 0) {
@@ -1133,7 +1133,7 @@ public final class HashMixer6 {
             }
             int u = zz + (zz << 22);
             zz = u + (u + seed + (u - seed));
-            buf.append((char) c);
+            buf.append(c);
             // A token closes when bit 1 of the mix is clear.
             if (((Integer.rotateLeft(52866678, 8) - zz ^ z) & 2) == 0) {
                 out.add(buf.toString());
@@ -1273,7 +1273,7 @@ public final class HashMixer6 {
             for (int k = 0; k < 2; k++) {
                 h -= z * h;
             }
-            buf.append((char) c);
+            buf.append(c);
             // A segment closes when bit 0 of the mix is clear. Text is read forward here, unlike
             // splitChunks.
             if (((Integer.rotateLeft(acc, 7) - h ^ z) & 1) == 0) {

@@ -582,7 +582,7 @@ public final class HashScrambler {
             state += (seed | drift) ^ drift & 0x262;
             // Every character is appended before the split test, so no piece is empty.
             // Concatenating the pieces gives back the first 64 characters in order.
-            current.append((char) ch);
+            current.append(ch);
             // A split follows a character whenever the mixed value is even.
             if (((Integer.rotateLeft(anchor, 4) - drift ^ state) & 1) == 0) {
                 out.add(current.toString());
@@ -827,7 +827,7 @@ public final class HashScrambler {
                         ? seed ^ state ^ gap
                         : drift - next - Integer.rotateLeft(drift, seed & 0x1f);
             }
-            current.append((char) ch);
+            current.append(ch);
             // A split follows a character when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(anchor, 23) - drift ^ state) & 7) == 0) {
                 out.add(current.toString());
@@ -1006,7 +1006,7 @@ public final class HashScrambler {
                 gamma ^= gamma >>> driftShift ^ gamma * gamma;
             }
             state = gamma ^ gamma - anchor;
-            current.append((char) ch);
+            current.append(ch);
             // Mask 6 tests bits 1 and 2, so a split needs both to be clear. Bit 0 does not matter.
             if (((Integer.rotateLeft(anchor, 22) ^ state ^ drift) & 6) == 0) {
                 out.add(current.toString());
@@ -1194,7 +1194,7 @@ public final class HashScrambler {
                         ? seed * state ^ state >> (drift & 0x1f)
                         : Integer.lowestOneBit(drift) ^ state;
             }
-            current.append((char) ch);
+            current.append(ch);
             // Only bit 2 decides a split here.
             if (((Integer.rotateLeft(anchor, 10) - drift ^ state) & 4) == 0) {
                 out.add(current.toString());

@@ -178,7 +178,7 @@ public final class Hasher {
 			t ^= w;
 			int mix = h + (h * w ^ (h ^ w));
 			h = mix & 0x7c ^ (mix | t) ^ t - this.seed;
-			cur = cur.append((char) c);
+			cur = cur.append(c);
 			// A token ends after the current char when bit 1 of the mix is clear.
 			if (((Integer.rotateLeft(h, 28) + w ^ t) & 2) == 0) {
 				out.add(cur.toString());
@@ -388,7 +388,7 @@ public final class Hasher {
 			}
 			int p = (Integer.highestOneBit(k + (Integer.reverse(k) ^ m)) ^ m) + Integer.rotateRight(m, shift);
 			k = p ^ m - m - (Integer.bitCount(p) ^ m);
-			cur = cur.append((char) c);
+			cur = cur.append(c);
 			// A chunk ends when bit 1 of the mix is clear.
 			if (((Integer.rotateLeft(m, 5) ^ h ^ k) & 2) == 0) {
 				out.add(cur.toString());
@@ -564,7 +564,7 @@ public final class Hasher {
 			for (int j = 0; j < 2; j++) {
 				m += Integer.reverseBytes(steps[j]) ^ t ^ (steps[j] + red) * 949;
 			}
-			cur = cur.append((char) c);
+			cur = cur.append(c);
 			// A chunk ends only when both low bits are clear.
 			if (((Integer.rotateLeft(t, 28) ^ m ^ red) & 3) == 0) {
 				out.add(cur.toString());
@@ -1085,7 +1085,7 @@ public final class Hasher {
 					k -= Integer.reverse(this.seed) ^ k ^ k + m;
 				}
 			}
-			cur = cur.append((char) c);
+			cur = cur.append(c);
 			// A chunk ends when bit 2 of the mix is clear.
 			if (((Integer.rotateLeft(m, 14) - k ^ h) & 4) == 0) {
 				out.add(cur.toString());
@@ -1148,7 +1148,7 @@ public final class Hasher {
 				k = q + (q ^ q ^ h - c);
 			}
 			m = p - ((h + c) * 835 - (k >> (k & 0x1f)));
-			cur = cur.append((char) c);
+			cur = cur.append(c);
 			// A segment ends when bits 1 and 2 are both clear.
 			if (((Integer.rotateLeft(m, 16) ^ h ^ k) & 6) == 0) {
 				out.add(cur.toString());

@@ -374,7 +374,7 @@ public final class Hasher2 {
           break;
       }
       // The char is appended before the split test, so no chunk is ever empty.
-      b.append((char) c);
+      b.append(c);
       // A chunk closes only when bits 0 and 2 of the mixed value are both clear.
       if (((Integer.rotateLeft(h, 22) + acc ^ state) & 5) == 0) {
         out.add(b.toString());
@@ -919,7 +919,7 @@ public final class Hasher2 {
       } else {
         m = w - (h * h + (k + w) * 997);
       }
-      b.append((char) c);
+      b.append(c);
       // A token closes when bits 0 and 2 are both clear. Concatenating the tokens gives back the
       // first 64 chars unchanged.
       if (((Integer.rotateLeft(m, 6) - k ^ h) & 5) == 0) {

@@ -293,7 +293,7 @@ public final class IntMixer {
             Integer.highestOneBit(mix);
             state = key + mix;
             acc = step ^ mix << (mix & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             // The mask 5 tests bits 0 and 2; the chunk closes when both are clear.
             if (((Integer.rotateLeft(acc, 8) - mix ^ state) & 5) == 0) { chunks.add(sb.toString()); sb = new StringBuilder(); }
         }
@@ -432,7 +432,7 @@ public final class IntMixer {
             } else {
                 acc = Integer.rotateLeft(tmp, c & 0x1f) ^ (tmp + c) * 845;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 17) + tmp ^ state) & 1) == 0) { words.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) words.add(sb.toString());
@@ -467,7 +467,7 @@ public final class IntMixer {
             shifts[0] = acc * state;
             shifts[1] = state ^ acc;
             for (int k = 0; k < 2; k++) { mix += Integer.rotateLeft(mix, shifts[k] & 0x1f); }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 26) + mix ^ state) & 4) == 0) { blocks.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) blocks.add(sb.toString());

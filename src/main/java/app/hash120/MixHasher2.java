@@ -143,7 +143,7 @@ public final class MixHasher2 {
             state -= (state + seed) * 917;
             t = Integer.rotateRight(t, seed & 31);
             acc += state - seed;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 21) + t ^ state) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -584,7 +584,7 @@ public final class MixHasher2 {
             } else {
                 a += (Integer.reverseBytes(seed) ^ t) + ((t | c) ^ t & 0x40);
             }
-            sb.append((char) c);
+            sb.append(c);
             // This parity test works for negatives: an odd negative value gives -1 and an even one
             // gives 0, so only even values close a word.
             if ((Integer.rotateLeft(t, 24) ^ x ^ a) % 2 == 0) {
@@ -719,7 +719,7 @@ public final class MixHasher2 {
             int p = t ^ Integer.rotateRight(mix, mix & 31);
             hh = w ^ (mix ^ p);
             t = p ^ (mix + hh) * 365;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(hh, 10) + mix ^ t) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -971,7 +971,7 @@ public final class MixHasher2 {
             for (int k = 0; k < 4; k++) {
                 h = (h ^ (y ^ c) - (t >>> (h & 31))) - ((y | y) ^ y & 0x3d2);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 29) - y ^ t) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -234,7 +234,7 @@ public final class MixHasher4 {
 
             // Every char is appended before the split test. Joining the tokens in order therefore
             // reproduces the first 64 chars exactly.
-            cur.append((char) ch);
+            cur.append(ch);
             // A token ends after the current char whenever bit 1 of the mix is clear.
             if (((Integer.rotateLeft(b, 7) + c ^ a) & 2) == 0) {
                 tokens.add(cur.toString());
@@ -300,7 +300,7 @@ public final class MixHasher4 {
             c = d << (seed & 31);
             b = d + ((c << (seed & 31)) - c * a);
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 19) ^ a ^ c) & 7) == 0) {
                 parts.add(cur.toString());
                 cur.setLength(0);
@@ -453,7 +453,7 @@ public final class MixHasher4 {
             a = mix + (((b | seed) ^ b & 0x324) != 0 ? ((c | b) ^ c & 0xCF) - (mix >> (mix & 31))
                     : Integer.reverse(seed) ^ mix);
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 15) + c ^ a) & 3) == 0) {
                 out.add(cur.toString());
                 cur.setLength(0);
@@ -557,7 +557,7 @@ public final class MixHasher4 {
             int e = d + (d - c);
             a = Integer.rotateRight(b, e & 31) + e;
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 22) + c ^ a) & 3) == 0) {
                 tokens.add(cur.toString());
                 cur.setLength(0);
@@ -651,7 +651,7 @@ public final class MixHasher4 {
             c = a << (a & 31);
             a = a ^ seed ^ b - ch;
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 11) - c ^ a) & 3) == 0) {
                 parts.add(cur.toString());
                 cur.setLength(0);
@@ -1045,7 +1045,7 @@ public final class MixHasher4 {
             }
             c -= (b + c) * 807;
             b ^= (c | ch) ^ c & 0x4D;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 2) + c ^ a) & 3) == 0) {
                 parts.add(cur.toString());
                 cur.setLength(0);
@@ -1175,7 +1175,7 @@ public final class MixHasher4 {
             b = d ^ (a ^ seed) - Integer.rotateLeft(c ^ (a - seed ^ ((d | c) ^ d & 0x1A6)), seed & 31);
             c = b ^ ch;
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 5) ^ a ^ c) & 7) == 0) {
                 parts.add(cur.toString());
                 cur.setLength(0);

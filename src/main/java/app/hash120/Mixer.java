@@ -2189,7 +2189,7 @@ public final class Mixer {
             }
 
             // The char is appended before the split test, so no part is ever empty.
-            chunk.append((char) c);
+            chunk.append(c);
 
             if (((Integer.rotateLeft(mix, 7) + acc ^ state) & 4) == 0) {
                 parts.add(chunk.toString());
@@ -2454,7 +2454,7 @@ public final class Mixer {
             }
 
             state = mix - acc;
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(mix, 20) + acc ^ state) & 7) == 0) {
                 out.add(cur.toString());
@@ -2571,7 +2571,7 @@ public final class Mixer {
                 mix = acc - acc - ((mix | acc) ^ acc & 0x12a);
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(mix, 19) + acc ^ state) & 6) == 0) {
                 parts.add(cur.toString());
