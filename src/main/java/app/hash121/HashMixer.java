@@ -1008,8 +1008,8 @@ public final class HashMixer {
 
         // Same bounds as gcdHash: both operands are at least 1 and the loop always ends. With a =
         // 10, b = 15, state & 255 = 4 and y & 255 = 9, s1 = 15 and s2 = 25, so the gcd is 5.
-        long s1 = (long) Math.abs((long) a) + ((long) (state) & 255L) + 1L;
-        long s2 = (long) Math.abs((long) b) + ((long) (y) & 255L) + 1L;
+        long s1 = Math.abs((long) a) + ((long) (state) & 255L) + 1L;
+        long s2 = Math.abs((long) b) + ((long) (y) & 255L) + 1L;
         long x1 = s1;
         long y1 = s2;
         while (y1 != 0L) {

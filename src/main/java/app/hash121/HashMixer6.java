@@ -408,7 +408,7 @@ public final class HashMixer6 {
             // The char is appended before the cut test, so no part is ever empty. Joining the
             // parts gives back the first 64 chars. A surrogate pair can end up split across two
             // parts.
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Only bit 2 of the test value decides a cut.
             if (((Integer.rotateLeft(mix, 28) + salt ^ twist) & 4) == 0) {
                 parts.add(sb.toString());
@@ -718,7 +718,7 @@ public final class HashMixer6 {
                 mix += Integer.rotateLeft(state, c & 0x1f);
                 state ^= Integer.rotateLeft(twist, this.seed & 0x1f) + mix * mix;
             } while (--passes > 0);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A cut happens when the low three bits of the test value are zero.
             if (((Integer.rotateLeft(twist, 17) + mix ^ state) & 7) == 0) {
                 parts.add(sb.toString());
@@ -1170,7 +1170,7 @@ public final class HashMixer6 {
             }
             int twist = (carry + carry) * 257 - (carry + salt) * 607;
             mix = (state ^ c) + this.seed * twist + twist;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(mix, 18) + salt ^ state) & 7) == 0) {
                 toks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1217,7 +1217,7 @@ public final class HashMixer6 {
                 mix = twist + (twist * salt - (state - rounds));
             } while (--rounds > 0);
             salt ^= mix * salt;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A cut happens when bits 1 and 2 of the test value are both zero.
             if (((Integer.rotateLeft(mix, 12) + salt ^ state) & 6) == 0) {
                 parts.add(sb.toString());

@@ -136,7 +136,7 @@ public final class IntHashMixer {
             for (int k = 0; k < vals.length; k++) {
                 p -= (vals[k] + h) * 233 ^ g * g;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // A chunk closes when bits 0 and 2 of the mix are both clear; otherwise characters
             // keep gathering in buf.
             if (((Integer.rotateLeft(g, 22) + p ^ h) & 5) == 0) {
@@ -188,7 +188,7 @@ public final class IntHashMixer {
             }
             g = (accumulator << pivot) - (accumulator + state) * 277;
             p = accumulator - (state + h) * 645;
-            buf.append((char) ch);
+            buf.append(ch);
             // Only bit 0 decides a boundary. Joining the chunks gives the first 64 characters in
             // their original order.
             if (((Integer.rotateLeft(g, 21) + p ^ h) & 1) == 0) {

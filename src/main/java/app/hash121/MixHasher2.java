@@ -584,7 +584,7 @@ public final class MixHasher2 {
             }
             acc = u + w;
             int z = t - (Integer.highestOneBit(t) ^ t);
-            sb.append((char) c);
+            sb.append(c);
             // A piece is closed whenever the low bit is 0, so pieces are never empty. Joining all
             // pieces gives the first 64 characters in reverse.
             if (((Integer.rotateLeft(z, 11) + h ^ acc) & 1) == 0) {
@@ -628,7 +628,7 @@ public final class MixHasher2 {
             }
             acc = acc ^ (Integer.highestOneBit(seed) ^ acc) + (m >> (c & 0x1f)) ^ ((seed | m) ^ m & 0x1d6);
             m += Integer.rotateRight(acc, m & 0x1f) - (h >>> (seed & 0x1f));
-            sb.append((char) c);
+            sb.append(c);
             // Splits when bits 1 and 2 are both clear. Characters are read forward, so joining the
             // pieces gives the first 64 characters unchanged.
             if (((Integer.rotateLeft(h, 23) ^ acc ^ m) & 6) == 0) {
@@ -660,7 +660,7 @@ public final class MixHasher2 {
             m -= (acc | m) ^ acc & 0x12;
             acc = acc - (Integer.lowestOneBit(u) ^ acc) - (u ^ u);
             h = u ^ (Integer.rotateLeft(m, u & 0x1f) ^ seed * u);
-            sb.append((char) c);
+            sb.append(c);
             // Splits when the low 3 bits are 0. Pieces are in reversed character order.
             if (((Integer.rotateLeft(h, 10) - m ^ acc) & 7) == 0) {
                 out.add(sb.toString());
@@ -695,7 +695,7 @@ public final class MixHasher2 {
             m *= m;
             h = t ^ (acc + c) * 475 - (t >> shift);
             acc ^= m ^ c ^ acc * m;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 8) ^ acc ^ m) & 7) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -731,7 +731,7 @@ public final class MixHasher2 {
             acc ^= (acc + m) * 785;
             int u = t - (acc - m);
             h = u - ((Integer.highestOneBit(m) ^ u) - Integer.rotateLeft(acc, c & 0x1f));
-            sb.append((char) c);
+            sb.append(c);
             // Splits when the low bit is 0, and characters are kept in forward order.
             if (((Integer.rotateLeft(h, 21) ^ acc ^ m) & 1) == 0) {
                 out.add(sb.toString());
@@ -775,7 +775,7 @@ public final class MixHasher2 {
             int t = m + ((acc ^ h) + (m ^ c));
             h -= (h | seed) ^ h & 0x2d5;
             m = t ^ (seed + acc) * 399;
-            sb.append((char) c);
+            sb.append(c);
             // Splits when bits 1 and 2 are clear. The list is then returned as an array of the
             // same pieces.
             if (((Integer.rotateLeft(h, 5) - m ^ acc) & 6) == 0) {
@@ -1425,7 +1425,7 @@ public final class MixHasher2 {
             for (int j = 0; j < 4; j++) {
                 k ^= (k >> (steps[j] & 0x1f)) - Integer.rotateLeft(h, k & 0x1f);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(k, 15) - h ^ acc) & 7) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);

@@ -250,7 +250,7 @@ public final class MixHasher3 {
             else { h2 -= h2 ^ h1 ^ (h3 - h1); }
             // The char is appended before the split test, so every piece has at least one char and
             // no piece is empty.
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends wherever bit 2 of the mixed state is clear. The split points depend on
             // seed and on every char read so far.
             if (((Integer.rotateLeft(h2, 7) ^ h1 ^ h3) & 4) == 0) {
@@ -388,7 +388,7 @@ public final class MixHasher3 {
                 h2 += seed + h;
             } while (--k > 0);
             h2 += h3 + h3 + (Integer.reverse(h) ^ h2);
-            sb.append((char) cur);
+            sb.append(cur);
             // A piece ends only when bits 0 and 2 of the mixed value are both clear (mask 5). The
             // char is already appended, so no piece is empty.
             if ((((Integer.rotateLeft(h2, 23) - h3) ^ h) & 5) == 0) {
@@ -452,7 +452,7 @@ public final class MixHasher3 {
                 h -= (t2 ^ k) + t2 * h2;
             } while (--k > 0);
             int t4 = t2 ^ ((Integer.reverseBytes(h2) ^ t2) - (t2 >>> (h & 31)));
-            sb.append((char) cur);
+            sb.append(cur);
             if (((Integer.rotateLeft(h2, 29) ^ h ^ t4) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -913,7 +913,7 @@ public final class MixHasher3 {
                 }
             } while (--k > 0);
             h0 = h0 + ((h1 | c) ^ (h1 & 0x1c5));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h0, 18) ^ h2 ^ h1) & 0x4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

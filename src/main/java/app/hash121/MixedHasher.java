@@ -244,7 +244,7 @@ public final class MixedHasher {
             acc += (Integer.reverse(acc) ^ acc) - ((tmp | bits) ^ tmp & 798);
             bits = acc - bits;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // close the current piece when the low bit of the mix is clear
             if (((Integer.rotateLeft(tmp, 25) - bits ^ acc) & 1) == 0) {
                 out.add(cur.toString());
@@ -481,7 +481,7 @@ public final class MixedHasher {
                 tmp = (WORD2 >> (term & 31)) - (term + acc) * 161;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a piece when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(WORD2, 24) ^ acc ^ tmp) & 6) == 0) {
                 out.add(cur.toString());
@@ -521,7 +521,7 @@ public final class MixedHasher {
             tmp = t ^ bits - (t >> shift);
             acc ^= Integer.rotateRight(bits, shift) ^ ((bits | acc) ^ bits & 370);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a piece when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(tmp, 23) + bits ^ acc) & 5) == 0) {
                 out.add(cur.toString());
@@ -601,7 +601,7 @@ public final class MixedHasher {
             acc += t ^ Integer.highestOneBit(t) ^ (acc + acc) * 867;
             tmp = Integer.highestOneBit(seed) ^ bits;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a piece when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(tmp, 19) ^ acc ^ bits) & 5) == 0) {
                 out.add(cur.toString());
@@ -732,7 +732,7 @@ public final class MixedHasher {
                 tmp -= bits * tmp + (seed ^ acc);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a token when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(tmp, 7) + bits ^ acc) & 5) == 0) {
                 out.add(cur.toString());
@@ -796,7 +796,7 @@ public final class MixedHasher {
             int mixed = bits + ((bits >>> shift) + (acc >>> shift));
             tmp += (tmp + mixed) * 587;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a piece when bits 0 and 1 of the mix are both clear.
             if (((Integer.rotateLeft(tmp, 25) ^ acc ^ mixed) & 3) == 0) {
                 out.add(cur.toString());
@@ -880,7 +880,7 @@ public final class MixedHasher {
             int u = acc + (acc >>> (ch & 31) ^ ((seed | WORD2) ^ 4));
             acc = u + (tmp >> (u & 31));
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a piece when bits 0 and 1 of the mix are both clear.
             if (((Integer.rotateLeft(WORD2, 20) + tmp ^ acc) & 3) == 0) {
                 out.add(cur.toString());

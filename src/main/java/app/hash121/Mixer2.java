@@ -286,7 +286,7 @@ public final class Mixer2 {
                 acc = (acc >> (c & 31)) + ((acc | acc) ^ (acc & 0x351));
                 k0 = k0 - ((mask ^ mask) - (k0 + mask));
             } while (--round > 0);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes after the current character when the low bit of the mix is 0. Chunks
             // are never empty.
             if ((((Integer.rotateLeft(k0, 11) ^ mask) ^ acc) & 1) == 0) {
@@ -590,7 +590,7 @@ public final class Mixer2 {
             acc = (ttt ^ c) - (acc >> (mask & 31));
             int diff = mask - ttt;
             mask = mask - (diff + (ttt >> (seed & 31))) - seed * acc;
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when the low three bits are all zero, on average about one character
             // in eight.
             if (((Integer.rotateLeft(ttt, 6) ^ mask ^ acc) & 7) == 0) {
@@ -622,7 +622,7 @@ public final class Mixer2 {
                 mul -= step * mul + (Integer.reverseBytes(c) ^ step);
             }
             acc = step ^ mul >>> (c & 31);
-            sb.append((char) c);
+            sb.append(c);
             // Mask 5 tests bits 0 and 2 only: a value ending in binary 010 closes a chunk, one
             // ending in 001 does not.
             if (((Integer.rotateLeft(k, 29) ^ mul ^ acc)
@@ -921,7 +921,7 @@ public final class Mixer2 {
             int folded = k ^ ((mix | mask) ^ (mix & 0x349));
             mask += (mask >>> (ch & 31)) - (folded >> (folded & 31));
             k = folded ^ ((mix | mask) ^ mix & 0x5c ^ mask - folded);
-            sb.append((char) ch);
+            sb.append(ch);
             // The same bit 0 and bit 2 test as in splitChunks decides where a chunk ends.
             if (((Integer.rotateLeft(k, 4) - mask ^ mix) & 5) == 0) {
                 chunks.add(sb.toString());
