@@ -124,7 +124,7 @@ public final class HashMixer11 {
                 int t = c ^ Integer.rotateRight(c, seed & 31);
                 c = t ^ (t ^ a);
             }
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 18) ^ a ^ c) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -397,7 +397,7 @@ public final class HashMixer11 {
             int t = a - (rotated + x);
             a = t ^ (Integer.lowestOneBit(seed) ^ t) - ((c | c) ^ c & 0x243);
             c ^= (a ^ b) + x;
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 20) ^ a ^ c) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -489,7 +489,7 @@ public final class HashMixer11 {
                 b -= c ^ b ^ ((seed | b) ^ b & 0x3E1);
             }
             a -= Integer.rotateRight(b, c & 31) ^ b * ch;
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 2) + c ^ a) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -540,7 +540,7 @@ public final class HashMixer11 {
             int t = c + ((Integer.lowestOneBit(ch) ^ a) + (Integer.bitCount(seed) ^ b));
             b = b + a - seed * a;
             c = t + ((a ^ t) - a * a);
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 18) ^ a ^ c) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -647,7 +647,7 @@ public final class HashMixer11 {
             b = (c | c) ^ c & 0x131;
             int u = c << (((t | c) ^ t & 0x395) & 31);
             a = u - (Integer.bitCount(ch) ^ u ^ c * b);
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 14) ^ a ^ c) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -796,7 +796,7 @@ public final class HashMixer11 {
                 c -= Integer.highestOneBit(a) ^ a;
                 a += ((c | c) ^ c & 0x2BE) + (b + j) * 269;
             }
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 14) - c ^ a) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -999,7 +999,7 @@ public final class HashMixer11 {
                 d ^= (a ^ b) - (mix[j] + a) * 253;
             }
             c = d + (b ^ b);
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 11) - c ^ a) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1285,7 +1285,7 @@ public final class HashMixer11 {
             a += Integer.rotateRight(b, ch & 31) + (t - seed);
             c = (t & 0x36C ^ (t | b)) + (a ^ b);
             b += a + a;
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 18) + c ^ a) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1442,7 +1442,7 @@ public final class HashMixer11 {
                 b ^= (b | c) ^ b & 0x117;
                 c -= b - seed;
             }
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 26) + c ^ a) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1477,7 +1477,7 @@ public final class HashMixer11 {
                 }
             }
             a = t + (t - t ^ (c ^ t));
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 29) - c ^ a) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -483,7 +483,7 @@ public final class HashMixer7 {
             // Each character is appended before the split test, so no piece is ever empty. Joined
             // in order, the pieces equal the first 64 characters reversed; for "abc" the pieces
             // join to "cba".
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(15365830, 18) + mix ^ state) & 3) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -945,7 +945,7 @@ public final class HashMixer7 {
             }
             mix ^= (acc + c) * 803;
             state = t + (acc + mix);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // The mask 5 tests bits 0 and 2, so a split happens only when both are clear.
             if (((Integer.rotateLeft(mix, 10) ^ state ^ acc) & 5) == 0) {
                 list.add(builder.toString());
@@ -1333,7 +1333,7 @@ public final class HashMixer7 {
             }
             int w = u + ((Integer.lowestOneBit(mix) ^ mix) - (acc + acc) * 549);
             state = w ^ Integer.reverse(acc) ^ w - acc;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A split happens when bits 0 and 2 are both clear. This method returns the list
             // directly rather than an array.
             if (((Integer.rotateLeft(mix, 25) ^ state ^ acc) & 5) == 0) {
@@ -1523,7 +1523,7 @@ public final class HashMixer7 {
             }
             state = (acc + u) * 453 + (acc >>> (mix & 0x1f)) ^ u;
             acc += state * mix ^ acc - state;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A piece ends when the low two bits are both zero.
             if (((Integer.rotateLeft(mix, 27) - acc ^ state) & 3) == 0) {
                 list.add(builder.toString());
@@ -1559,7 +1559,7 @@ public final class HashMixer7 {
             } while (--rounds > 0);
             Integer.rotateLeft(state, this.seed & 0x1f);
             state = (mix + acc) * 161;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Only bit 1 is tested, so a split follows about half of the characters.
             if (((Integer.rotateLeft(mix, 20) ^ state ^ acc) & 2) == 0) {
                 list.add(builder.toString());

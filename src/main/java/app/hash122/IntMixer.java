@@ -484,7 +484,7 @@ public final class IntMixer {
             k = diff - (diff - b);
             int spread = acc ^ (b + acc) * 211;
             acc = spread + (Integer.highestOneBit(spread) ^ spread);
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(acc, 18) - b ^ k) & 1) == 0) {
                 tokens.add(cur.toString());

@@ -391,7 +391,7 @@ public final class MixDigest {
                     x = mix >>> (seed & 31);
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // A break closes the chunk after the current character. Every character is appended
             // first, so no chunk is ever empty.
             int chunkBreak = (Integer.rotateLeft(salt, 8) ^ x ^ mix) & 3;
@@ -993,7 +993,7 @@ public final class MixDigest {
             v -= v ^ b ^ Integer.rotateLeft(w, seed & 31);
             x = b ^ (v - b ^ b + w);
             w += (x | c) ^ x & 803;
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 5 keeps only bits 0 and 2, so a break happens when both are clear.
             int chunk = (Integer.rotateLeft(v, 28) - w ^ x) & 5;
             if (chunk == 0) {
@@ -1071,7 +1071,7 @@ public final class MixDigest {
             int u = t - (mix - c + (x + c));
             k = u + (x - mix * mix ^ u);
             x = seed + k;
-            cur.append((char) c);
+            cur.append(c);
             // A break happens when the low three bits of the mixed value are all zero.
             int code = (Integer.rotateLeft(k, 29) + mix ^ x) & 7;
             if (code == 0) {
@@ -1142,7 +1142,7 @@ public final class MixDigest {
             } else {
                 w = w + c - ((w | k) ^ k & 870);
             }
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 4 leaves 0 or 4, so a break depends on bit 2 alone.
             int code = (Integer.rotateLeft(k, 31) - w ^ mix) & 4;
             if (code == 0) {
@@ -1509,7 +1509,7 @@ public final class MixDigest {
             for (int spin = 0; spin < 2; spin++) {
                 x -= v + v - (v - seed);
             }
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 5 keeps bits 0 and 2, and a break needs both clear. Reading runs from
             // the end of the first 64 characters, so the chunks concatenate to that prefix
             // reversed.
