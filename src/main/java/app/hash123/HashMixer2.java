@@ -151,7 +151,7 @@ public final class HashMixer2 {
                 mixed += Integer.reverseBytes(ch) ^ mixed;
             }
             a = mixed + ((c << (c & 0x1f)) - (b - c));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A piece ends after this character when bit 1 of the mix is clear. State carries
             // over, so where splits fall depends on every earlier character.
             if (((Integer.rotateLeft(b, 7) - c ^ a) & 2) == 0) {
@@ -515,7 +515,7 @@ public final class HashMixer2 {
             a = t - (c - ((t << shift) - Integer.rotateLeft(t, shift)) ^ b ^ (seed + t) * 643);
             Integer.rotateRight(b, shift);
             c = a >>> (a & 0x1f);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // The current part closes whenever bit 0 of the mix is clear.
             boolean split = ((Integer.rotateLeft(c, 5) ^ a ^ b) & 1) == 0;
             if (split) {
@@ -687,7 +687,7 @@ public final class HashMixer2 {
                     a -= a * c ^ (seed + c) * 57;
                 }
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A word closes when the low three bits of the mix are all zero.
             boolean split = ((Integer.rotateLeft(c, 1) + b ^ a) & 7) == 0;
             if (split) {
@@ -1220,7 +1220,7 @@ public final class HashMixer2 {
                 c -= Integer.rotateLeft(a, b & 0x1f) - ((b | b) ^ b & 0x100);
                 b *= c;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A line closes when bit 2 of the mix is clear.
             boolean split = ((Integer.rotateLeft(c, 31) + b ^ a) & 4) == 0;
             if (split) {
@@ -1254,7 +1254,7 @@ public final class HashMixer2 {
                     c <<= a & 0x1f;
                 }
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A chunk closes when bit 0 of the mix is clear.
             boolean split = ((Integer.rotateLeft(418581923, 14) + c ^ a) & 1) == 0;
             if (split) {
@@ -1289,7 +1289,7 @@ public final class HashMixer2 {
                     c ^= Integer.reverse(c) ^ u ^ (u + k) * 549;
                 }
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A part closes only when bits 1 and 2 of the mix are both clear.
             boolean split = (6 & (u ^ Integer.rotateLeft(c, 6) + b)) == 0;
             if (split) {
@@ -1430,7 +1430,7 @@ public final class HashMixer2 {
             int w = u - ((u + b) * 915 ^ (seed + t) * 929);
             c = t ^ (w + ch ^ Integer.rotateLeft(b, w & 0x1f));
             a = (c ^ b) - (seed + c) * 277 + w;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A token closes when bit 1 of the mix is clear.
             boolean split = ((Integer.rotateLeft(c, 30) + b ^ a) & 2) == 0;
             if (split) {

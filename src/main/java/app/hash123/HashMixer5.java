@@ -265,7 +265,7 @@ public final class HashMixer5 {
 
             key = folded - (state + folded) * 9;
 
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes only right after a character is appended, so no part is ever empty.
             // When bit 1 is set, the character stays in the open chunk.
             if (((Integer.rotateLeft(key, 27) ^ state ^ mix) & 2) != 0) continue;
@@ -346,7 +346,7 @@ public final class HashMixer5 {
             else if (s == 3) state = Integer.rotateRight(key, shift);
 
             mix = (seed | key) ^ key & 0x2ca;
-            sb.append((char) c);
+            sb.append(c);
             // Here a chunk closes only when the low three bits are all zero.
             if (((Integer.rotateLeft(key, 18) ^ state ^ mix) & 7) != 0) continue;
             parts.add(sb.toString());
@@ -602,7 +602,7 @@ public final class HashMixer5 {
             int t2   = rev ^ rotateRight - sum;
             key      = t2 - (sum + (t2 - mix));
 
-            sb.append((char) c);
+            sb.append(c);
             // A boundary falls when bit 0 of the test value is clear. The parts are reversed text,
             // as in splitChunks.
             if (((Integer.rotateLeft(key, 11) - mix ^ state) & 1) != 0) continue;
@@ -840,7 +840,7 @@ public final class HashMixer5 {
                 state ^= Integer.rotateRight(key, shift) - (key << shift);
             }
 
-            sb.append((char) c);
+            sb.append(c);
             // This splitter walks forward, so the parts join back into the first 64 characters in
             // their original order.
             if (((Integer.rotateLeft(key, 31) ^ state ^ mix) & 1) != 0) continue;

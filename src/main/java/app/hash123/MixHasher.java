@@ -216,7 +216,7 @@ public final class MixHasher {
             }
             s = spread * c - Integer.rotateRight(mix, sh);
             acc = spread + (s + spread) * 367;
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends when bits 0 and 2 of the mixed value are both zero; whatever follows
             // the last cut becomes the final piece.
             if (((Integer.rotateLeft(acc, 22) + mix ^ s) & 5) == 0) {
@@ -501,7 +501,7 @@ public final class MixHasher {
             }
             mix = carry ^ (m + c) * 503;
             acc = m ^ m - s;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 19) ^ s ^ mix) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -584,7 +584,7 @@ public final class MixHasher {
             int sh = h & 0x1f;
             int hi = Integer.rotateRight(s, sh);
             acc = calc ^ (Integer.rotateLeft(s, sh) ^ hi);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 13) ^ s ^ h) & 7) == 0) {
                 words.add(sb.toString());
                 sb = new StringBuilder();
@@ -1196,7 +1196,7 @@ public final class MixHasher {
                 int base = state;
                 s = base + m ^ acc * base;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(acc, 18) + m ^ s) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1452,7 +1452,7 @@ public final class MixHasher {
                 m += (Integer.lowestOneBit(h) ^ s) - (m + 1);
             }
             m += ((state | s) ^ s & 0x217) + (m ^ m);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 9) ^ s ^ m) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1646,7 +1646,7 @@ public final class MixHasher {
                     h -= m * h - (state + s) * 461;
                 }
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 17) - m ^ s) & 2) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

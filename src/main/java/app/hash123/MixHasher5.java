@@ -365,7 +365,7 @@ public final class MixHasher5 {
       } else {
         h = t - (((seed | t) ^ t & 0xe5) - (Integer.bitCount(h2) ^ t));
       }
-      sb.append((char) c);
+      sb.append(c);
       // The test runs after the append, so the character that meets it ends its own chunk. A split
       // happens when the low three bits of the mix are zero.
       if (((Integer.rotateLeft(h2, 2) + h3 ^ h) & 7) == 0) {
@@ -411,7 +411,7 @@ public final class MixHasher5 {
         v = (v | h) ^ h & 0x4e ^ v * h;
         h ^= (v | h2) ^ v & 0x150 ^ h2 + h;
       }
-      sb.append((char) c);
+      sb.append(c);
       // A split happens when bits 1 and 2 of the mix are both zero.
       if (((Integer.rotateLeft(v, 19) - h2 ^ h) & 6) == 0) {
         chunks.add(sb.toString());
@@ -464,7 +464,7 @@ public final class MixHasher5 {
       }
       h2 = (u >>> (c & 0x1f)) - (u ^ h3);
       h = v - v;
-      sb.append((char) c);
+      sb.append(c);
       // A split happens when bits 1 and 2 of the mix are both zero.
       if (((Integer.rotateLeft(h2, 26) - h3 ^ h) & 6) == 0) {
         chunks.add(sb.toString());
@@ -580,7 +580,7 @@ public final class MixHasher5 {
           h2 ^= h3 ^ h3;
         }
       }
-      sb.append((char) c);
+      sb.append(c);
       // A split happens when bit 2 of the mix is clear.
       if (((Integer.rotateLeft(h2, 26) ^ h ^ h3) & 4) == 0) {
         chunks.add(sb.toString());
@@ -949,7 +949,7 @@ public final class MixHasher5 {
       default:
         h ^= h2 * seed + (seed + h3) * 745;
       }
-      sb.append((char) c);
+      sb.append(c);
       // A split happens when the mix is even.
       if (((Integer.rotateLeft(h2, 13) - h3 ^ h) & 1) == 0) {
         chunks.add(sb.toString());
@@ -1059,7 +1059,7 @@ public final class MixHasher5 {
       int v = (Integer.reverse(c) ^ h) + Integer.rotateLeft(u, seed & 0x1f);
       int w = v - ((v | h2) ^ v & 0x1ec ^ ((v | h) ^ v & 0xa0));
       h2 -= (h2 + w) * 799 - (w - seed);
-      sb.append((char) c);
+      sb.append(c);
       // Mask 5 tests bits 0 and 2, and both must be clear for a split.
       if (((Integer.rotateLeft(h2, 19) + w ^ h) & 5) == 0) {
         chunks.add(sb.toString());
@@ -1337,7 +1337,7 @@ public final class MixHasher5 {
           h2 ^= h3 - h2;
         }
       }
-      sb.append((char) c);
+      sb.append(c);
       // A split happens when bit 1 of the mix is clear.
       if ((2 & (Integer.rotateLeft(h2, 31) ^ h ^ h3)) == 0) {
         chunks.add(sb.toString());

@@ -157,14 +157,14 @@ public final class Mixer {
         var mix = (SEED ^ value);
         var key = Integer.reverse(mix) ^ 0x25184c77;
         var mirror = 622349431 - (mix ^ mix);
-        var offer = mix - ((Integer.reverseBytes(mirror) ^ mirror) - ((int) (mix >>> (mix & 31))));
+        var offer = mix - ((Integer.reverseBytes(mirror) ^ mirror) - (mix >>> (mix & 31)));
 
         int w = 0;
         while (w < 2) {
             if ((key >> (SEED & 31)) == offer) {
                 key = key + (Integer.reverseBytes(offer) ^ key);
             } else {
-                mirror = mirror + (((int) (offer + key)) * 673);
+                mirror = mirror + ((offer + key) * 673);
             }
             w++;
         }
@@ -578,7 +578,7 @@ public final class Mixer {
         for (int t = 0; t < 4; t++) co = Integer.rotateRight(622349803, co & 31) - Integer.rotateLeft(co, SEED & 31);
         x = x ^ (m & 469 ^ m ^ a);
         var y = 622349803 + x;
-        var z = (co - co + (int) (m + (y - SEED) - a));
+        var z = (co - co + (m + (y - SEED) - a));
 
         if (z + z == y) z += (y | a) ^ y & 876;
         else co += ((z | 1) ^ z & 861) - (x + 622349802);
@@ -608,7 +608,7 @@ public final class Mixer {
 
         if (sum != a) {
             var shifted = (m + (ex - SEED - (ex ^ gear)));
-            m = ((int) (shifted >> ((shifted & 31)))) + (Integer.reverseBytes(ex) ^ gear);
+            m = (shifted >> ((shifted & 31))) + (Integer.reverseBytes(ex) ^ gear);
         } else {
             ex ^= sum * 183;
         }
@@ -640,7 +640,7 @@ public final class Mixer {
 
             // Only the low 5 bits of elem are read, and elem is used nowhere else, so elements 1
             // and 33 give the same output.
-            bank[0] = (((int) (mast >> (elem & 31))));
+            bank[0] = ((mast >> (elem & 31)));
             bank[1] = base + debt;
             bank[2] = (base | debt) ^ base & 136;
             bank[3] = (debt | mast) ^ debt & 151;

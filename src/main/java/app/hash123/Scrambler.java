@@ -406,7 +406,7 @@ public final class Scrambler {
       state = acc ^ ((base | 0x11481b12) ^ 0x302);
       mark = scaled - (scaled - state);
 
-      cur.append((char) c);
+      cur.append(c);
       // A piece closes when bits 1 and 2 of the mixed value are both zero.
       boolean isMark = ((Integer.rotateLeft(289938194, 14) + mark ^ state) & 6) == 0;
       if (isMark) {
@@ -445,7 +445,7 @@ public final class Scrambler {
       mix -= (key + base) * 415 + ((base | state) ^ state & 0xa8);
       key = (mix << (mix & 31)) + (state ^ state);
 
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       boolean isBreak = ((Integer.rotateLeft(mix, 24) - key ^ state) & 5) == 0;
       if (isBreak) {
         parts.add(cur.toString());
@@ -837,7 +837,7 @@ public final class Scrambler {
       }
 
       key = acc + mix ^ (seed ^ mix) + (mix >> (state & 31));
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       boolean tokenEnd = ((Integer.rotateLeft(mix, 5) + key ^ state) & 3) == 0;
       if (tokenEnd) {
         tokens.add(cur.toString());
@@ -1192,7 +1192,7 @@ public final class Scrambler {
       int twice = state + state;
       key = acc - (twice - ((acc | state) ^ acc & 0x9e)) + (seed * state + twice);
 
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       boolean lineEnd = ((Integer.rotateLeft(mix, 22) ^ state ^ key) & 6) == 0;
       if (lineEnd) {
         lines.add(cur.toString());

@@ -473,7 +473,7 @@ public final class util11 {
       k ^= Integer.bitCount(x) ^ k;
       acc = w - (k >> (x & 0x1f) ^ ((w | x) ^ w & 0x1d));
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A boundary falls after the current character when bits 0 and 2 of the mixed value are both
       // clear.
@@ -937,7 +937,7 @@ public final class util11 {
       } while (--r > 0);
       k -= (t ^ acc) + Integer.rotateRight(acc, c & 0x1f);
       x = t + (k ^ t);
-      cur.append((char) c);
+      cur.append(c);
 
       // A token closes when bits 0 and 2 are clear. Any remainder becomes the last token below.
       if (((Integer.rotateLeft(acc, 2) ^ x ^ k) & 5) == 0) {
