@@ -445,7 +445,7 @@ public final class HashMixer {
                 }
                 key ^= step;
             } while (--rounds > 0);
-            acc = acc.append((char) (c));
+            acc = acc.append(c);
             // A chunk closes when bits 0 and 2 of the mixed value are both clear. The leftover
             // tail is added after the loop, so no character is dropped.
             if (((Integer.rotateLeft(mixed, 11) - key ^ state) & 5) == 0) {
@@ -647,7 +647,7 @@ public final class HashMixer {
                     state ^= (base + q) * 193;
                 }
             } while (--rounds > 0);
-            acc = acc.append((char) (c));
+            acc = acc.append(c);
             if (((Integer.rotateLeft(q, 9) ^ state ^ key) & 2) == 0) {
                 out.add(acc.toString());
                 acc = new StringBuilder();
@@ -925,7 +925,7 @@ public final class HashMixer {
             } while (--rounds > 0);
             n = n - t ^ z - t;
             key = t ^ Integer.reverseBytes(seed);
-            acc = acc.append((char) (c));
+            acc = acc.append(c);
             // A chunk closes when bit 0 is clear. This method returns a List, while tokenize and
             // chunkString return arrays.
             if (((Integer.rotateLeft(z, 29) ^ n ^ key) & 1) == 0) {
@@ -1203,7 +1203,7 @@ public final class HashMixer {
             int t = ((mixed | comp) ^ mixed & 0x2bb) - (mixed & 0x2a4 ^ (mixed | c));
             h = t + c ^ t;
             key -= Integer.bitCount(comp) ^ h;
-            acc = acc.append((char) (c));
+            acc = acc.append(c);
             if (((Integer.rotateLeft(h, 28) - key ^ comp) & 6) == 0) {
                 out.add(acc.toString());
                 acc = new StringBuilder();

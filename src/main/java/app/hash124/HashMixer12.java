@@ -125,7 +125,7 @@ public final class HashMixer12 {
             int mix = mask ^ (step << (step & 0x1f) ^ (mask ^ step));
             state = step ^ (acc >> (seed & 0x1f)) + (step - mix);
             mask = mix - (state + state) * 357;
-            sb = sb.append((char) (ch));
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(acc, 20) + mask ^ state) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -265,7 +265,7 @@ public final class HashMixer12 {
             } else {
                 mask = Integer.rotateLeft(state, mask & 0x1f) + (mask & 0x264 ^ (mask | acc));
             }
-            sb = sb.append((char) (ch));
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(acc, 30) + mask ^ state) & 3) == 0) {
                 items.add(sb.toString());
                 sb = new StringBuilder();

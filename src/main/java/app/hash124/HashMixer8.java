@@ -352,7 +352,7 @@ public final class HashMixer8 {
             q -= (q << (q & 0x1f)) + (q + v) * 225;
             p = u + (q - u - (q ^ v));
             h = v - (Integer.rotateRight(v, seed & 0x1f) + (q + p) * 755);
-            cur.append((char)c);
+            cur.append(c);
             // The split test runs after the append, so no chunk is ever empty. Characters left
             // over after the loop are flushed below.
             if(((Integer.rotateLeft(p, 14) + q ^ h) & 7) == 0){ out.add(cur.toString()); cur.setLength(0); }

@@ -192,7 +192,7 @@ public final class Hasher {
             q = p ^ c;
             // Each char is appended exactly once, in input order, so joining the chunks gives back
             // the first 64 chars. Example: "abcdef" might become ["ab", "cde", "f"].
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes after a char whose low two bits here are zero. Closing only happens
             // after an append, so no chunk is ever empty.
             int commit = ((Integer.rotateLeft(q, 29) - p) ^ s) & 3;
@@ -311,7 +311,7 @@ public final class Hasher {
             s = (step + u) * 123 ^ u + u;
             int w = u + (Integer.rotateRight(q, seed & 31) ^ q + s);
             p = w - (Integer.rotateRight(s, w & 31) ^ (Integer.reverseBytes(0) ^ w));
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 2 leaves 0 or 2, so only one bit decides each boundary.
             int commit = ((Integer.rotateLeft(q, 4) + p) ^ s) & 2;
             if (commit == 0) {
@@ -486,7 +486,7 @@ public final class Hasher {
                 if (q - loopK < q) t += (t + ch) * 73;
             }
             p = (t | q) ^ t & 0x2e8;
-            scratch.append((char) ch);
+            scratch.append(ch);
             // Boundary when bits 1 and 2 of the mixed value are both clear. The returned list is a
             // new ArrayList the caller may modify.
             if (((t ^ Integer.rotateLeft(q, 30) + p) & 6) == 0) {
@@ -678,7 +678,7 @@ public final class Hasher {
             int u = q - (t - (Integer.bitCount(s) ^ s));
             s -= Integer.rotateRight(u, u & 31) ^ ((p | u) ^ p & 0x223);
             q = u - ((u >> (s & 31)) - Integer.rotateRight(s, p & 31));
-            cur.append((char) c);
+            cur.append(c);
             // Boundary when the low three bits are zero.
             int br = ((Integer.rotateLeft(q, 19) ^ s ^ p) & 7);
             if (br == 0) {
@@ -735,7 +735,7 @@ public final class Hasher {
             q ^= Integer.lowestOneBit(tmp) ^ q ^ p * c;
             int w = tmp - (tmp - seed);
             p ^= (Integer.lowestOneBit(c) ^ w) - (p << (p & 31));
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 5 tests bits 0 and 2, and a chunk closes only when both are clear.
             if (((Integer.rotateLeft(q, 4) ^ w ^ p) & 5) == 0) {
                 lst.add(cur.toString());
@@ -783,7 +783,7 @@ public final class Hasher {
             }
             p = t + (seed + t ^ q - c);
             s = p * c + (p >>> (q & 31));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(q, 9) ^ s ^ p) & 5) == 0) {
                 lst.add(cur.toString());
                 cur = new StringBuilder();
@@ -1068,7 +1068,7 @@ public final class Hasher {
                 q ^= seed ^ q;
             }
             s = t ^ (p >>> (c & 31) ^ (Integer.bitCount(t) ^ q));
-            cur.append((char) c);
+            cur.append(c);
             int flag = (2 & (Integer.rotateLeft(q, 2) ^ s ^ p));
             if (flag == 0) {
                 lst.add(cur.toString());
@@ -1168,7 +1168,7 @@ public final class Hasher {
                     s -= q;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // Boundary when the low three bits are zero. Joining the chunks gives the first 64
             // chars in order.
             int boundary = (Integer.rotateLeft(q, 1) - p ^ s) & 7;
@@ -1209,7 +1209,7 @@ public final class Hasher {
             for (int j = 0; j < 4; j++) {
                 p -= seed + 345415158;
             }
-            cur.append((char) c);
+            cur.append(c);
             int brake = ((Integer.rotateLeft(345415158, 27) - p ^ s) & 3);
             if (brake == 0) {
                 lst.add(cur.toString());

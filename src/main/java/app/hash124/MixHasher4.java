@@ -85,7 +85,7 @@ public final class MixHasher4 {
                 if ((h ^ this.seed) != 21) h = st + m - (h + m) * 503;
                 else h += Integer.reverse(this.seed) ^ h;
             }
-            cur.append((char) c);
+            cur.append(c);
             // The state feeding this test never reads the characters, so cut positions depend only
             // on seed and position. A cut needs bit 1 clear.
             boolean cut = ((Integer.rotateLeft(h, 29) - m ^ st) & 2) == 0;
@@ -180,7 +180,7 @@ public final class MixHasher4 {
             a = q + (q + ch) * 319;
             st = m - (m + m + (a >>> (x & 0x1f)));
             b = x ^ Integer.rotateRight(x, st & 0x1f) - (Integer.bitCount(this.seed) ^ st);
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A boundary needs the low three bits clear.
             boolean boundary = ((Integer.rotateLeft(b, 5) - a ^ st) & 7) == 0;
@@ -601,7 +601,7 @@ public final class MixHasher4 {
             }
             int twice = a + a;
             a += twice + twice;
-            cur.append((char) ch);
+            cur.append(ch);
             // A split needs bits 1 and 2 both clear.
             boolean splitHere = ((Integer.rotateLeft(t, 2) - c ^ a) & 6) == 0;
             if (splitHere) {
@@ -723,7 +723,7 @@ public final class MixHasher4 {
             a += p * h;
             int u = p - ((Integer.highestOneBit(ch) ^ a) + (Integer.highestOneBit(h) ^ h));
             b = u - (u - h + (u + a));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h, 18) ^ a ^ b) & 1) == 0) {
                 words.add(cur.toString());
                 cur = new StringBuilder();
@@ -1257,7 +1257,7 @@ public final class MixHasher4 {
             }
             m = t ^ (b ^ t ^ Integer.rotateLeft(t, seed & 0x1f));
 
-            cur.append((char) q);
+            cur.append(q);
             // A cut needs bits 0 and 2 both clear.
             if (((Integer.rotateLeft(b, 6) ^ c ^ m) & 5) == 0) {
                 parts.add(cur.toString());

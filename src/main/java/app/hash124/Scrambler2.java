@@ -272,7 +272,7 @@ public final class Scrambler2 {
       for (int j = 0; j < 2; j++) { acc ^= (seed ^ scrambled) - (Integer.bitCount(state) ^ scrambled); state = Integer.rotateRight(acc, (state & 31)); }
       scrambled = scrambled ^ ((scrambled | acc) ^ scrambled & 0x3b8) ^ (state + seed) * 923;
       state ^= (seed | scrambled) ^ scrambled & 0x1c2;
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       long flag = ((Integer.rotateLeft(state, 12) ^ scrambled ^ acc) & 2);
       if (flag == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
@@ -290,7 +290,7 @@ public final class Scrambler2 {
     List<String> out = new ArrayList<String>(); StringBuilder sb = new StringBuilder();
     for (int i = 0; i < idx; i++) { char c = t.charAt(idx - 1 - i); int sel = ((scrambled | x) ^ scrambled & 0x87) & 3; switch (sel) { case 0: state += (Integer.highestOneBit(c) ^ scrambled) + (Integer.reverse(x) ^ scrambled); break; case 1: x -= scrambled - seed; break; case 2: scrambled += x - scrambled + (x + scrambled) * 191; break; default: x = Integer.rotateRight(scrambled, (c & 31)); break; }
       state = (state ^ c) - c + ((scrambled | c) ^ scrambled & 0x335 ^ x * scrambled);
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       long e = ((Integer.rotateLeft(state, 19) - x ^ scrambled) & 1);
       if (e == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
@@ -483,7 +483,7 @@ public final class Scrambler2 {
       int accR = Integer.rotateRight(f, (seed & 31)) + (base ^ seed);
       int mult = f << (seed & 31) & 3; switch (mult) { case 0: f += Integer.bitCount(f) ^ state ^ ((accR | state) ^ accR & 0x10b); break; case 1: accR ^= state + state; break; case 2: accR -= (f ^ f) - Integer.rotateLeft(accR, (accR & 31)); break; default: state -= accR + f; break; }
       f -= Integer.reverseBytes(accR) ^ accR; w = accR - (Integer.highestOneBit(accR) ^ accR);
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       long k = ((Integer.rotateLeft(state, 7) + f ^ w) & 4);
       if (k == 0) { tokens.add(sb.toString()); sb = new StringBuilder(); }
     }
@@ -615,7 +615,7 @@ public final class Scrambler2 {
       int t = ((f + (f - c) | w) ^ w & 0x165) + (seed + w) * 915;
       for (int j = 3; j > 0; j--) { w ^= w - t; }
       f = t ^ (seed ^ t) - w * c;
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       long k = ((Integer.rotateLeft(accR, 18) + f ^ w) & 3);
       if (k == 0) { tokens.add(sb.toString()); sb = new StringBuilder(); }
     }
