@@ -162,7 +162,7 @@ public final class HashMixer5 {
 
             // The character is appended before the cut test, so a cut closes the chunk with this
             // character included. The test reads state already updated by c.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 18) ^ h1 ^ h3) & 5) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -244,7 +244,7 @@ public final class HashMixer5 {
             h3 = sum >>> (c & 31);
             h2 = sum + sum;
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 12) ^ h1 ^ h3) & 4) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -289,7 +289,7 @@ public final class HashMixer5 {
             h2 = base - (h3 - h3);
             h1 = (acc | h3) ^ h3 & 0x379;
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 29) + h3 ^ h1) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -367,7 +367,7 @@ public final class HashMixer5 {
                 h1 -= (seed ^ h3) - ((h1 | h3) ^ h1 & 0x94);
             }
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 1) ^ h3 ^ h1) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -546,7 +546,7 @@ public final class HashMixer5 {
             } while (--kk > 0);
 
             h2 = (Integer.reverseBytes(h1) ^ h3) + (h3 ^ h3);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 11) + h1 ^ h3) & 4) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -868,7 +868,7 @@ public final class HashMixer5 {
             h2 = folded - ((h3 | mixed) ^ h3 & 0x236 ^ Integer.rotateLeft(folded, folded & 31));
             h1 = mixed - ((Integer.highestOneBit(seed) ^ h2) - (mixed ^ h3));
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 29) + h3 ^ h1) & 1) == 0) {
                 blocks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1268,7 +1268,7 @@ public final class HashMixer5 {
                 acc = (acc ^ (h1 + h2) * 121 - (h1 + h1)) - ((h1 ^ k) + (seed ^ h2));
             }
             h3 = acc ^ h2 + h1 - seed * h2;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 11) - h3 ^ h1) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1459,7 +1459,7 @@ public final class HashMixer5 {
             // the state.
             h2 = h2 ^ h1 * h2 ^ (h1 ^ c);
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h2, 30) + h3 ^ h1) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

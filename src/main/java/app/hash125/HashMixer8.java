@@ -150,7 +150,7 @@ public final class HashMixer8 {
             state = step ^ (Integer.reverse(step) ^ next);
             hash = next + Integer.rotateRight(state, state & 0x1f);
 
-            part.append((char) ch);
+            part.append(ch);
             // Bit 1 of the mix decides whether the current part closes after this char.
             if (((Integer.rotateLeft(hash, 21) ^ mix ^ state) & 2) == 0) {
                 out.add(part.toString());

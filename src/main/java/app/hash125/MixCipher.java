@@ -133,7 +133,7 @@ for (int i = 0; i < n; i++) {
         t = ((state | j) ^ state & 0x157) - Integer.rotateLeft(acc, j & 0x1f);
     }
     mix = t - ((acc | t) ^ acc & 0x304 ^ Integer.rotateRight(state, acc & 0x1f));
-    cur = cur.append((char) ch);
+    cur = cur.append(ch);
     if (((Integer.rotateLeft(state, 12) - mix ^ acc) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -206,7 +206,7 @@ for (int i = 0; i < n; i++) {
     int current = seed;
     mix -= Integer.highestOneBit(current) ^ acc ^ mix + current;
     state -= (state ^ ch) - (acc + ch) * 975;
-    cur = cur.append((char) ch);
+    cur = cur.append(ch);
     if (((Integer.rotateLeft(state, 15) ^ acc ^ mix) & 7) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -368,7 +368,7 @@ for (int i = 0; i < lim; i++) {
         acc ^= seed;
     }
     mix += state + state;
-    sb = sb.append((char) ch);
+    sb = sb.append(ch);
     if (((Integer.rotateLeft(state, 13) ^ acc ^ mix) & 2) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -663,7 +663,7 @@ for (int i = 0; i < n; i++) {
         mix -= (parts[k] + state) * 533;
     }
 
-    buf = buf.append((char) c);
+    buf = buf.append(c);
 
     if (((Integer.rotateLeft(state, 14) ^ acc ^ mix) & 3) == 0) {
         out.add(buf.toString());
@@ -838,7 +838,7 @@ for (int i = 0; i < limit; i++) {
             b -= whip * whip;
         }
     }
-    sb = sb.append((char) ch);
+    sb = sb.append(ch);
     int output = Integer.rotateLeft(x, 10) + b ^ whip;
     if (((output & 2) == 0)) {
         out.add(sb.toString());

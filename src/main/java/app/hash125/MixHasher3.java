@@ -421,7 +421,7 @@ public final class MixHasher3 {
             a = t + (y >>> shift ^ seed + y) - Integer.rotateLeft(z, shift);
             for (int j = 0; j < 3; j++) y -= z * z;
             z += z + z;
-            cur.append((char) c);
+            cur.append(c);
             int bit = (Integer.rotateLeft(y, 17) - z ^ a) & 4;
             // A piece ends after any char whose mixed bit 2 is clear. Pieces are never empty, and
             // joined they give the first min(length, 64) chars in order. Splitting works on UTF-16
@@ -498,7 +498,7 @@ public final class MixHasher3 {
             int u = t - (t - t ^ Integer.rotateLeft(t, a & 31));
             int w = u + ((a | u) ^ a & 0xa1 ^ ((u | c) ^ u & 0x255));
             b = w - (y - seed + (Integer.lowestOneBit(y) ^ w));
-            tok.append((char) c);
+            tok.append(c);
             int brk = Integer.rotateLeft(y, 22) ^ a ^ b;
             // A token closes when bits 0 and 2 of brk are both clear.
             if ((brk & 5) == 0) {
@@ -704,7 +704,7 @@ public final class MixHasher3 {
                 a = (a + a) * 629;
                 y -= Integer.reverse(z) ^ y;
             } while (--k > 0);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 1 and 2 are both clear.
             int bit = (Integer.rotateLeft(y, 10) - z ^ a) & 6;
             if (bit == 0) {
@@ -1073,7 +1073,7 @@ public final class MixHasher3 {
             int h = x - (x - seed) ^ (457235658 + seed) * 541;
             x = h + (Integer.highestOneBit(seed) ^ h);
             for (int k = 0; k < 4; k++) x += a - x;
-            cur.append((char) c);
+            cur.append(c);
             // Chars are taken first to last; a chunk closes when bit 1 of the mix is clear.
             if (((Integer.rotateLeft(457235658, 24) + x ^ a) & 2) == 0) {
                 chunks.add(cur.toString());
@@ -1360,7 +1360,7 @@ public final class MixHasher3 {
             int rot = Integer.rotateRight(z, seed & 31);
             y = rot - (t - seed) ^ t;
             a = z - seed;
-            cur.append((char) c);
+            cur.append(c);
             int bit = (Integer.rotateLeft(y, 2) ^ a ^ z) & 5;
             if (bit == 0) {
                 words.add(cur.toString());
@@ -1523,7 +1523,7 @@ public final class MixHasher3 {
             }
             y = z + a;
             a ^= y + y ^ (y + c) * 255;
-            cur.append((char) c);
+            cur.append(c);
             int bit = (Integer.rotateLeft(y, 10) ^ a ^ z) & 6;
             // A token closes when bits 1 and 2 are both clear; chars are taken first to last.
             if (bit == 0) {

@@ -137,7 +137,7 @@ public final class MixHasher4 {
             } else {
                 h = acc >>> (s & 31);
             }
-            cur.append((char) c);
+            cur.append(c);
             // A boundary is cut right after appending, so no part is ever empty. Testing three low
             // bits makes a cut depend on one bit pattern out of eight.
             if (((Integer.rotateLeft(h, 27) ^ acc ^ s) & 7) == 0) {
@@ -299,7 +299,7 @@ public final class MixHasher4 {
             default -> s = t - seed;
             }
             acc = (t + mix) * 403;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(mix, 9) + s ^ acc) & 7) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -431,7 +431,7 @@ public final class MixHasher4 {
                 acc = acc ^ Integer.lowestOneBit(c) ^ 248133264 - tmp;
                 tmp += seed * 248133264;
             }
-            cur.append((char) c);
+            cur.append(c);
             // Tests only two low bits, so cuts follow one pattern out of four.
             if (((Integer.rotateLeft(248133264, 15) ^ acc ^ tmp) & 3) == 0) {
                 parts.add(cur.toString());
@@ -559,7 +559,7 @@ public final class MixHasher4 {
             case 2 -> seedValue -= Integer.lowestOneBit(seed) ^ t;
             default -> t = t - t ^ t - seed;
             }
-            chunk.append((char) c);
+            chunk.append(c);
             // Tests the single bit of value 2.
             if (((Integer.rotateLeft(tmp, 16) + seedValue ^ t) & 2) == 0) {
                 out.add(chunk.toString());
@@ -749,7 +749,7 @@ public final class MixHasher4 {
             s -= hi - seed;
             hi += (Integer.lowestOneBit(m) ^ hi) == 1 ? s >>> (seed & 31) : (m + hi) * 497;
             int r = m + ((Integer.reverseBytes(seed) ^ m) + (Integer.bitCount(m) ^ hi));
-            cur.append((char) c);
+            cur.append(c);
             // Tests only the lowest bit.
             if (((Integer.rotateLeft(hi, 30) + r ^ s) & 1) == 0) {
                 out.add(cur.toString());
