@@ -242,7 +242,7 @@ public final class BitMixer {
                 x += Integer.lowestOneBit(mix) ^ x;
             }
             y = idxMix ^ (Integer.reverse(x) ^ mix) + ((seed | idxMix) ^ idxMix & 0x10f);
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             // a chunk ends wherever the running state has its low bit clear
             if (((Integer.rotateLeft(x, 5) ^ mix ^ y) & 1) == 0) {
                 parts.add(chunk.toString());
@@ -429,7 +429,7 @@ public final class BitMixer {
             for (int m = 0; m < 2; m++) {
                 y += (y + y) * 807;
             }
-            token = token.append((char) ch);
+            token = token.append(ch);
             // A part ends when bit 1 of the combined state is 0.
             if (((Integer.rotateLeft(x, 11) + y ^ mix) & 2) == 0) {
                 tokens.add(token.toString());
@@ -823,7 +823,7 @@ public final class BitMixer {
                 y += (mix << shift) - (u ^ mix);
             }
             x = u ^ ((mix + ch) * 445 ^ u + mix);
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             // A part ends when bits 0 and 2 of the state are both 0.
             if (((Integer.rotateLeft(x, 13) - y ^ mix) & 5) == 0) {
                 parts.add(chunk.toString());
@@ -991,7 +991,7 @@ public final class BitMixer {
                 y -= Integer.reverse(y) ^ mix;
                 x -= (mix | y) ^ mix & 0x2c4;
             } while (--round > 0);
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             // A part ends when bits 1 and 2 of the state are both 0.
             if (((Integer.rotateLeft(x, 13) - y ^ mix) & 6) == 0) {
                 parts.add(chunk.toString());
@@ -1173,7 +1173,7 @@ public final class BitMixer {
             }
             int shift = mix & 0x1f;
             x = x ^ (x - mix ^ Integer.rotateLeft(y, shift)) ^ mix + ch ^ Integer.rotateLeft(mix, shift) - seed * y;
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             if (((Integer.rotateLeft(x, 17) - y ^ mix) & 6) == 0) {
                 parts.add(chunk.toString());
                 chunk = new StringBuilder();

@@ -339,7 +339,7 @@ public final class HashMixer {
                         break;
             }
             state = base ^ diff - base;
-            cur.append((char) c);
+            cur.append(c);
             // Closes the chunk after this character when the low two bits are zero. The last
             // partial chunk is added after the loop.
             if (((Integer.rotateLeft(left, 13) + diff ^ state) & 3) == 0) {
@@ -643,7 +643,7 @@ public final class HashMixer {
                     break;
             }
             left = mixed ^ state - mixed;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(left, 17) ^ state ^ right) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -653,7 +653,7 @@ public final class HashMixer {
             out.add(cur.toString());
         }
         // Sizing the array to the list lets toArray fill it in place.
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**
@@ -982,7 +982,7 @@ public final class HashMixer {
             int diff = state - (left - c);
             left = (diff + diff) * 629;
             state = diff - (right ^ diff ^ (Integer.reverse(c) ^ diff));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(left, 25) ^ state ^ right) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

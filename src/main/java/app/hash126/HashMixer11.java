@@ -49,7 +49,7 @@ public final class HashMixer11 {
             // Parsed as (h2 | state) ^ (h2 & 0xb7).
             h1 ^= (h2 | state) ^ h2 & 0xb7;
             state += state * ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls after ch when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(h1, 11) - h2 ^ state) & 6) == 0) {
                 part.add(cur.toString());
@@ -167,7 +167,7 @@ public final class HashMixer11 {
             int next = h1 - ((Integer.reverse(h2) ^ mixed) - Integer.rotateRight(mixed, h2 & 0x1f));
             h1 = next + (seed ^ next);
             state = mixed + (h2 + h2) * 553;
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(h1, 27) + h2 ^ state) & 5) == 0) {
                 tok.add(cur.toString());
@@ -410,7 +410,7 @@ public final class HashMixer11 {
                 state += (h1 >> (h2 & 0x1f)) + (state >>> (seed & 0x1f));
                 h2 -= Integer.rotateLeft(state, state & 0x1f) ^ (h1 + h2) * 497;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls when both low bits of the mixed value are clear.
             if (((Integer.rotateLeft(h1, 18) + h2 ^ state) & 3) == 0) {
                 words.add(cur.toString());
@@ -770,7 +770,7 @@ public final class HashMixer11 {
             } while (--k > 0);
             h2 += Integer.lowestOneBit(state) ^ h2;
             state ^= h2 ^ h1;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 13) + h2 ^ state) & 3) == 0) {
                 fields.add(cur.toString());
                 cur = new StringBuilder();
@@ -877,7 +877,7 @@ public final class HashMixer11 {
             }
             h1 -= (step ^ ch) - ((h1 | step) ^ h1 & 0x2b8);
             h2 = Integer.rotateRight(state, seed & 0x1f) + h1 * ch + step;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 13) ^ state ^ h2) & 2) == 0) {
                 blocks.add(cur.toString());
                 cur = new StringBuilder();
@@ -912,7 +912,7 @@ public final class HashMixer11 {
             }
             h2 = rolled - (rolled * rolled + Integer.rotateRight(rolled, rolled & 0x1f));
             state = mixed + (h1 + ch ^ Integer.rotateRight(h2, h2 & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 29) - h2 ^ state) & 2) == 0) {
                 segments.add(cur.toString());
                 cur = new StringBuilder();
@@ -945,7 +945,7 @@ public final class HashMixer11 {
             for (int k = 0; k < 4; k++) {
                 h1 += (sum + state) * 887 ^ state - h1;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(sum, 1) + h1 ^ state) & 5) == 0) {
                 groups.add(cur.toString());
                 cur = new StringBuilder();
@@ -1006,7 +1006,7 @@ public final class HashMixer11 {
             int mask = shifted ^ (0x15618edc ^ seed);
             int spread = (mask >> (state & 0x1f)) + (mask + mask) * 199;
             h1 = (spread ^ seed ^ spread) + (Integer.bitCount(seed) ^ 0x15618edc ^ state - state);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(358715100, 8) - h1 ^ state) & 3) == 0) {
                 tokens.add(cur.toString());
                 cur = new StringBuilder();
@@ -1193,7 +1193,7 @@ public final class HashMixer11 {
             }
             int diff = h1 - (state - h2);
             h1 = (diff + h2) * 267 + (Integer.bitCount(diff) ^ state);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 17) ^ state ^ h2) & 2) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1253,7 +1253,7 @@ public final class HashMixer11 {
             else {
                 h2 = rolled ^ Integer.rotateRight(h1, seed & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 27) ^ state ^ h2) & 7) == 0) {
                 runs.add(cur.toString());
                 cur = new StringBuilder();
@@ -1368,7 +1368,7 @@ public final class HashMixer11 {
             for (int k = 0; k < 3; k++) {
                 state += h1 * state ^ Integer.rotateLeft(h1, seed & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 26) ^ state ^ h2) & 6) == 0) {
                 pieces.add(cur.toString());
                 cur = new StringBuilder();

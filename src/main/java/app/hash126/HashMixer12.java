@@ -341,7 +341,7 @@ public final class HashMixer12 {
         if (sb.length() > 0) {
             parts.add(sb.toString());
         }
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**
@@ -1247,7 +1247,7 @@ public final class HashMixer12 {
         if (sb.length() > 0) {
             chunks.add(sb.toString());
         }
-        return (String[]) chunks.toArray(new String[chunks.size()]);
+        return chunks.toArray(new String[chunks.size()]);
     }
 
     public long gcdHash(int left, int right) {

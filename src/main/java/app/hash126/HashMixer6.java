@@ -122,7 +122,7 @@ public final class HashMixer6
 			// d is updated after the switch on every character, so the cut test sees the effect of
 			// whichever case ran.
 			d += ((b | a) ^ b & 0x2bf) + b * d;
-			sb.append((char)c);
+			sb.append(c);
 			// The test comes after the append, so a cut never leaves an empty chunk; the character
 			// just added ends the current one.
 			if (((Integer.rotateLeft(b, 20) - d ^ a) & 1) == 0) {
@@ -233,7 +233,7 @@ public final class HashMixer6
 			// d mixes a, c and t, so the next character's t and the cut test depend on every
 			// character so far.
 			d = (seed | a) ^ a & 0x331 ^ (t ^ (a ^ c ^ a >>> (c & 31)));
-			sb.append((char)c);
+			sb.append(c);
 			int dec = (Integer.rotateLeft(b, 9) - d ^ a) & 2;
 			if (dec == 0) {
 				out.add(sb.toString());
@@ -494,7 +494,7 @@ public final class HashMixer6
 			// character.
 			d -= (a | c) ^ a & 0x2a1;
 			b = u - (u + seed - (a - seed));
-			sb.append((char)c);
+			sb.append(c);
 			if (((Integer.rotateLeft(b, 15) - d ^ a) & 1) == 0) {
 				out.add(sb.toString());
 				sb.setLength(0);
@@ -540,7 +540,7 @@ public final class HashMixer6
 			} else {
 				a = (d ^ a) - (a + d) * 973;
 			}
-			sb.append((char)c);
+			sb.append(c);
 			if (((Integer.rotateLeft(b, 22) ^ a ^ d) & 1) == 0) {
 				pieces.add(sb.toString());
 				sb.setLength(0);
@@ -677,7 +677,7 @@ public final class HashMixer6
 			// The character enters again here, multiplied by h1, after the three passes above.
 			h2 += (seed ^ h1) - h1 * c;
 			int br = (Integer.rotateLeft(h3, 28) - h2 ^ h1) & 4;
-			sb.append((char)c);
+			sb.append(c);
 			if (br == 0) {
 				tokens.add(sb.toString());
 				sb.setLength(0);
@@ -1065,7 +1065,7 @@ public final class HashMixer6
 
 			int t = h + ((state ^ h) + (state ^ state));
 			h = t - (t << (t & 31));
-			sb.append((char)c);
+			sb.append(c);
 			if ((((Integer.rotateLeft(state, 30) - h ^ cur) & 4) == 0)) {
 				out.add(sb.toString());
 				sb.setLength(0);

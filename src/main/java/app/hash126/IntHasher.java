@@ -264,7 +264,7 @@ public final class IntHasher {
             } else {
                 y += seed * x ^ ((mix | ch) ^ mix & 0xa4);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends after the current char when bits 0 and 2 of the mixed word are both
             // clear. Because cur always holds that char, no chunk is empty.
             if (((Integer.rotateLeft(x, 22) - y ^ mix) & 5) == 0) {
@@ -369,7 +369,7 @@ public final class IntHasher {
             int w = y - x * x;
             y = w ^ x * u + (w >>> (ch & 0x1f));
             mix = u + ((Integer.reverse(x) ^ u) - y * ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 decides a boundary here.
             if (((Integer.rotateLeft(x, 27) - y ^ mix) & 4) == 0) {
                 list.add(cur.toString());
@@ -407,7 +407,7 @@ public final class IntHasher {
             }
             int r = w ^ seed * y;
             x = r + (r - y);
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary needs bits 0 and 2 clear.
             if (((Integer.rotateLeft(x, 20) + y ^ mix) & 5) == 0) {
                 list.add(cur.toString());
@@ -843,7 +843,7 @@ public final class IntHasher {
                 x ^= x - y ^ t + y;
             }
             mix = t - (t * t + y * x);
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary needs bits 1 and 2 clear.
             if (((Integer.rotateLeft(x, 5) - y ^ mix) & 6) == 0) {
                 blocks.add(cur.toString());
@@ -1117,7 +1117,7 @@ public final class IntHasher {
             for (int j = 0; j < 2; j++) mix ^= (y | t) ^ y & 0x349;
             x = t ^ ch;
             y -= seed;
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 1 decides a boundary.
             if (((Integer.rotateLeft(x, 9) ^ mix ^ y) & 2) == 0) {
                 list.add(cur.toString());
@@ -1149,7 +1149,7 @@ public final class IntHasher {
             y = t ^ t << (seedNow & 0x1f);
             Integer.rotateLeft(mix, seedNow & 0x1f);
             mix = (x + x) * 827;
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 0 decides a boundary, so on average about every second char.
             if (((Integer.rotateLeft(x, 25) + y ^ mix) & 1) == 0) {
                 out.add(cur.toString());
@@ -1324,7 +1324,7 @@ public final class IntHasher {
                 }
             }
             x = t - (y >> (t & 0x1f) ^ ((y | y) ^ y & 0x214));
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary needs bits 0 and 1 both clear.
             if (((Integer.rotateLeft(x, 3) - y ^ mix) & 3) == 0) {
                 out.add(cur.toString());

@@ -64,7 +64,7 @@ public final class SeededHasher {
                 t01_penalty = t01_penalty + (t01_01 - t01_00);
             }
             t01_02 = t01_penalty + ((t01_00 >>> (this.seed & 31)) + (Integer.reverse(t01_00) ^ t01_penalty));
-            t01_sb.append((char) t01_c);
+            t01_sb.append(t01_c);
             int t01_delta = Integer.rotateLeft(t01_01, 17) - t01_02 ^ t01_00;
             // A chunk closes after this character when the low three bits of the mix are all zero.
             if ((t01_delta & 7) == 0) {
@@ -446,7 +446,7 @@ public final class SeededHasher {
                 t12_s1 ^= (this.seed + t12_s1) * 535;
             }
             t12_s1 += t12_s1 + t12_ch ^ Integer.rotateRight(t12_s1, t12_s2 & 31);
-            t12_buf.append((char) t12_ch);
+            t12_buf.append(t12_ch);
             // A boundary follows the current character when bit 0 of the mix is clear.
             int t12_mask = (Integer.rotateLeft(t12_s2, 11) ^ t12_s1 ^ t12_s3) & 0x1;
             if (t12_mask == 0) {
@@ -488,7 +488,7 @@ public final class SeededHasher {
             int t13_seed = this.seed;
             t13_s2 = t13_m ^ t13_m + t13_m + (t13_s3 ^ t13_seed);
             t13_s1 = ((t13_s3 | t13_seed) ^ t13_s3 & 0x128) + ((t13_s3 | t13_ch) ^ t13_s3 & 0x26F);
-            t13_buf.append((char) t13_ch);
+            t13_buf.append(t13_ch);
             // Mask 0x5 tests bits 0 and 2, and a boundary needs both to be clear.
             int t13_mask = (Integer.rotateLeft(t13_s3, 20) + t13_s2 ^ t13_s1) & 0x5;
             if (t13_mask == 0) {
@@ -893,7 +893,7 @@ public final class SeededHasher {
             for (int t01_spin = 0; t01_spin < 4; t01_spin++) {
                 t01_seed ^= (t01_seed ^ t01_seed) - (t01_mix - t01_state);
             }
-            t01_buf.append((char) t01_ch);
+            t01_buf.append(t01_ch);
             // A chunk closes when bit 0 of the mix is clear. Chunks hold characters in reversed
             // order.
             if (((Integer.rotateLeft(t01_state, 28) - t01_seed ^ t01_mix) & 1) == 0) {
@@ -1158,7 +1158,7 @@ public final class SeededHasher {
             // Shifting left by 31 keeps only bit 0 of t01_acc, moved to bit 31.
             t01_acc = t01_acc ^ (t01_acc << 31 ^ ((t01_acc | 0x1FBD11F) ^ t01_acc & 0x200));
             t01_acc = t01_mix * t01_mix ^ (0x1FBD11F ^ t01_acc) - (t01_acc ^ t01_mix);
-            t01_buf.append((char) t01_ch);
+            t01_buf.append(t01_ch);
             // A chunk closes when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(33280287, 5) - t01_mix ^ t01_acc) & 7) == 0) {
                 t01_chunks.add(t01_buf.toString());
@@ -1200,7 +1200,7 @@ public final class SeededHasher {
             t01_state = t01_state ^ (t01_rot - (t01_state ^ t01_seed));
             t01_mix = t01_mix ^ ((t01_t >>> (t01_seed & 31)) - (t01_mix + t01_ch) * 281);
             t01_acc = t01_t ^ (Integer.bitCount(t01_seed) ^ t01_state);
-            t01_buf.append((char) t01_ch);
+            t01_buf.append(t01_ch);
             // Only bit 1 of the mix decides a boundary.
             if (((Integer.rotateLeft(t01_state, 6) - t01_mix ^ t01_acc) & 2) == 0) {
                 t01_parts.add(t01_buf.toString());
