@@ -96,7 +96,7 @@ public final class HashMixer2 {
             y += x ^ x ^ x >>> (h & 31);
             x += x >>> (x & 31);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // The & 2 test looks at bit 1 only. A token ends after this character whenever that
             // bit of the mixed value is clear.
@@ -237,7 +237,7 @@ public final class HashMixer2 {
                 x += x * x ^ seed * y;
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             if ((1 & (Integer.rotateLeft(x, 1) ^ h ^ y)) == 0) {
                 list.add(cur.toString());
@@ -314,7 +314,7 @@ public final class HashMixer2 {
             h = t * c ^ ((y | y) ^ y & 0xbe);
             x = Integer.highestOneBit(h) ^ h ^ (x >>> (c & 31)) + x * y;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // The & 5 mask tests bits 0 and 2, and both must be clear to end a token here.
             if (((Integer.rotateLeft(x, 3) ^ h ^ y) & 5) == 0) {
@@ -837,7 +837,7 @@ public final class HashMixer2 {
             x = u << (y & 31);
             h = u * c - (u ^ y);
 
-            curr.append((char) c);
+            curr.append(c);
 
             // The & 6 mask tests bits 1 and 2, and both must be clear to close a token.
             if (((Integer.rotateLeft(x, 1) - y ^ h) & 6) == 0) {
@@ -896,7 +896,7 @@ public final class HashMixer2 {
 
             q = t ^ (Integer.reverseBytes(t) ^ x) - (x ^ x);
             x += x * h - (x + c) * 229;
-            curr.append((char) c);
+            curr.append(c);
 
             if (((Integer.rotateLeft(x, 17) + q ^ h) & 3) == 0) {
                 out.add(curr.toString());
@@ -1174,7 +1174,7 @@ public final class HashMixer2 {
             int t = x ^ (y ^ h);
             x = t + (Integer.highestOneBit(y) ^ t);
 
-            curr.append((char) c);
+            curr.append(c);
 
             // As in splitWords, bits 0 and 2 of the mixed value must both be clear to close a
             // token.

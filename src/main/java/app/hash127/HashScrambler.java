@@ -498,7 +498,7 @@ public final class HashScrambler {
             x ^= x ^ mixed ^ (mixed + u) * 585;
             m = mixed - (mixed + x);
 
-            sb.append((char) ch);
+            sb.append(ch);
             boolean boundary = ((Integer.rotateLeft(u, 24) + m ^ x) & 2) == 0;
             if (boundary) {
                 chunks.add(sb.toString());

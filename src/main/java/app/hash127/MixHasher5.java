@@ -174,7 +174,7 @@ public final class MixHasher5 {
             }
             a ^= f;
             c = (d ^ Integer.bitCount(seed)) + (a + a);
-            cur.append((char) ch);
+            cur.append(ch);
             // The chunk closes after this character when bit 1 of ((b rotated 31) - c) ^ a is
             // clear, so on average about half the positions end a chunk.
             if (((Integer.rotateLeft(b, 31) - c ^ a) & 2) == 0) {
@@ -351,7 +351,7 @@ public final class MixHasher5 {
             int e = b * ch;
             c ^= e - (b ^ seed);
             a = Integer.rotateLeft(b, seed & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // The test is ((b rotated 12) + c) ^ a, masked with 4.
             if (((Integer.rotateLeft(b, 12) + c ^ a) & 4) == 0) {
                 out.add(cur.toString());
@@ -1373,7 +1373,7 @@ public final class MixHasher5 {
                 }
             }
             b = d - (seed * d ^ (Integer.bitCount(d) ^ c));
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 5 checks bits 0 and 2 together.
             if (((Integer.rotateLeft(b, 21) + c ^ a) & 5) == 0) {
                 out.add(cur.toString());

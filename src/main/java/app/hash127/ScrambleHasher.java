@@ -439,7 +439,7 @@ public final class ScrambleHasher {
                 }
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             int bit = (Integer.rotateLeft(t, 27) + u ^ s) & 1;
             if (bit == 0) {
@@ -521,7 +521,7 @@ public final class ScrambleHasher {
                 s = 0x1B35348F - this.seed + (q ^ Integer.reverse(t));
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             int bit = (Integer.rotateLeft(0x1B35348F, 8) ^ s ^ t) & 7;
             if (bit == 0) {
@@ -590,7 +590,7 @@ public final class ScrambleHasher {
                 t += (s >> (c & 0x1f)) - Integer.rotateLeft(t, this.seed & 0x1f);
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Tests bit 1 only. A chunk closes whenever that bit is zero.
             int bit = (Integer.rotateLeft(q, 24) - t ^ s) & 2;
@@ -696,7 +696,7 @@ public final class ScrambleHasher {
             }
             s = v - Integer.rotateRight(u, v & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
 
             int bit = (Integer.rotateLeft(t, 7) + u ^ s) & 4;
             if (bit == 0) {
@@ -825,7 +825,7 @@ public final class ScrambleHasher {
             } while (--k > 0);
 
             s += q ^ s ^ u + c;
-            cur.append((char) c);
+            cur.append(c);
 
             int bit = (Integer.rotateLeft(q, 5) - u ^ s) & 4;
             if (bit == 0) {
@@ -1430,7 +1430,7 @@ public final class ScrambleHasher {
             u = q ^ (q + t) * 621 + Integer.rotateRight(q, q & 0x1f);
             t -= s ^ t;
 
-            cur.append((char) c);
+            cur.append(c);
 
             int bit = (Integer.rotateLeft(t, 17) ^ s ^ u) & 5;
             if (bit == 0) {
@@ -1662,7 +1662,7 @@ public final class ScrambleHasher {
             t = w - (this.seed ^ w ^ w >>> (this.seed & 0x1f));
             u -= u * s;
 
-            cur.append((char) c);
+            cur.append(c);
 
             int bit = (Integer.rotateLeft(t, 13) - u ^ s) & 3;
             if (bit == 0) {

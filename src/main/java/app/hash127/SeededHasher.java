@@ -488,7 +488,7 @@ public final class SeededHasher {
             h = z - (z - ch);
             int u = x + (x - ch);
             s = (u << (h & 31)) - (u - h);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 17) + k ^ s) & 2) == 0) {
                 tokens.add(cur.toString());
                 cur = new StringBuilder();
@@ -517,7 +517,7 @@ public final class SeededHasher {
             s ^= (h + s) * 123;
             h = (k >> (k & 31)) - (s + ch) * 41;
             k ^= Integer.rotateLeft(k, h & 31) ^ k * k;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 12) + k ^ s) & 4) == 0) {
                 tokens.add(cur.toString());
                 cur = new StringBuilder();
@@ -759,7 +759,7 @@ public final class SeededHasher {
             h = y + (y * y ^ x * ch);
             int z = (x + s) * 683;
             k = z + (s - ch - (z + ch) * 215);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 31) - k ^ s) & 4) == 0) {
                 tokens.add(cur.toString());
                 cur = new StringBuilder();
@@ -833,7 +833,7 @@ public final class SeededHasher {
             s += ((x | ch) ^ x & 0x103) - (seed ^ x);
             h += (s + ch) * 181 - (x + h) * 527;
             k = s * h;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 17) + k ^ s) & 6) == 0) {
                 tokens.add(cur.toString());
                 cur = new StringBuilder();
@@ -992,7 +992,7 @@ public final class SeededHasher {
             }
             int z = seed * k;
             h = (y + y) * 829 + Integer.rotateRight(z, z & 31);
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(h, 5) - k ^ z) & 7) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -1644,7 +1644,7 @@ public final class SeededHasher {
             } else {
                 s = z + ((0x2273_28D2 ^ h) - (577972434 << (ch & 31)));
             }
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(577972434, 27) - h ^ s) & 2) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
