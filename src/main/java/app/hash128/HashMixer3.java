@@ -759,7 +759,7 @@ public final class HashMixer3 {
                 h1 += h2 >> (p & 0x1f) ^ (h2 ^ p);
             }
 
-            cur.append((char) c);
+            cur.append(c);
             // & 5 tests bits 0 and 2. A split happens after c only when both are clear.
             if (((Integer.rotateLeft(h1, 11) ^ h ^ h2) & 5) == 0) {
                 parts.add(cur.toString());
@@ -1145,7 +1145,7 @@ public final class HashMixer3 {
             h -= h1 >>> (c & 0x1f);
             h2 = t + (h1 - c);
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h1, 3) + h2 ^ h) & 6) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1427,7 +1427,7 @@ public final class HashMixer3 {
             }
             h = t - (h1 * h2 - (Integer.lowestOneBit(t) ^ t));
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h1, 28) ^ h ^ h2) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();

@@ -47,7 +47,7 @@ public final class IntMixer {
                 a += Integer.bitCount(j) ^ d;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A part closes when bits 0 and 2 of the mixed value are both zero. Every part
             // therefore holds at least one character, and joining the parts reproduces the first
@@ -1016,7 +1016,7 @@ public final class IntMixer {
             a = b - c - (a & 0x350 ^ (a | a));
             int t = b ^ ((c | ch) ^ c & 0x105);
             b = t - (c + t) * 381;
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A part closes when bit 1 of the mixed value is zero. Parts are never empty.
             if (((Integer.rotateLeft(c, 8) + b ^ a) & 2) == 0) {
@@ -1118,7 +1118,7 @@ public final class IntMixer {
 
             b ^= c + this.seed;
             c = c - ((a ^ ch) - seed * a) + (Integer.bitCount(a) ^ b);
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A part closes when bits 1 and 2 are both zero. Joining the returned parts gives back
             // the first 64 characters.
@@ -1336,7 +1336,7 @@ public final class IntMixer {
                 c = u + (a ^ seed);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A part closes when bits 0 and 2 are both zero. Parts are non-empty, and their
             // concatenation equals the capped prefix.

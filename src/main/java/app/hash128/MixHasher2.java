@@ -182,7 +182,7 @@ public final class MixHasher2 {
         d ^= (d + b) * 801;
       }
       a = d ^ (Integer.reverseBytes(c) ^ b ^ ((b | d) ^ b & 0x38a));
-      sb.append((char) ch);
+      sb.append(ch);
       // A chunk closes only after a character is appended, so chunks are never empty, and joined
       // together they give the reversed prefix that was read.
       if (((Integer.rotateLeft(b, 14) - c ^ a) & 1) == 0) {
@@ -289,7 +289,7 @@ public final class MixHasher2 {
       }
       int u = t + ((t ^ c) - (a + a));
       b = u ^ (u ^ seed) - (seed + a);
-      sb.append((char) ch);
+      sb.append(ch);
       // Mask 5 tests bits 0 and 2, and a chunk closes only when both are clear.
       if (((Integer.rotateLeft(b, 24) + c ^ a) & 5) == 0) {
         out.add(sb.toString());
@@ -498,7 +498,7 @@ public final class MixHasher2 {
       }
       b = (t ^ t) + (t - 776325772) ^ t;
       a = u - (b * ch - 1552651544);
-      sb.append((char) ch);
+      sb.append(ch);
       if (((Integer.rotateLeft(776325772, 22) + b ^ a) & 2) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -747,7 +747,7 @@ public final class MixHasher2 {
         int t = a + ((seed + c) * 693 - Integer.rotateRight(a, c & 31));
         a = t - (c + k + (seed + t) * 245);
       }
-      sb.append((char) ch);
+      sb.append(ch);
       if (((Integer.rotateLeft(c, 17) ^ a ^ dash) & 2) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -1306,7 +1306,7 @@ public final class MixHasher2 {
       int e = d + (776325840 >>> (d & 31));
       int f = (e + Integer.rotateLeft(b, e & 31) ^ Integer.reverseBytes(seed)) + (b + 776325840);
       a = (Integer.reverseBytes(776325840) ^ 0x2e45cad0) - (f - b);
-      sb.append((char) ch);
+      sb.append(ch);
       if (((Integer.rotateLeft(776325840, 23) - b ^ a) & 4) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();

@@ -68,7 +68,7 @@ public final class MixHasher5 {
             // Both shift distances are masked to 0..31, so the character and the seed each pick a
             // shift in that range.
             mix = (acc >> (ch & 0x1f)) - (acc >>> (this.seed & 0x1f));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A boundary is taken when bit 2 of the mixed value is zero; the chunk closes after
             // the current character, so concatenating the returned chunks gives the reversed
             // prefix, e.g. "abc" always yields pieces of "cba".
@@ -1249,7 +1249,7 @@ public final class MixHasher5 {
             acc = mix * u ^ (u + c) * 237;
             int w = u + ((mix | mix) ^ mix & 0x1cc);
             state = w ^ acc * c + (mix - w);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(state, 3) - acc ^ mix) & 5) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
