@@ -174,7 +174,7 @@ public final class HashMixer5 {
       low = (mix | c) ^ mix & 0x30e;
       int t = Integer.bitCount(acc) ^ acc;
       mix = Integer.rotateRight(mix, low & 31) ^ t;
-      buf.append((char) c);
+      buf.append(c);
       // A chunk closes after the current character when the low two bits of the combined state are
       // both zero.
       if (((Integer.rotateLeft(low, 27) + mix ^ acc) & 3) == 0) {
@@ -323,7 +323,7 @@ public final class HashMixer5 {
           mix = (mix + c ^ (e + e) * 19) ^ mix;
       }
       low = e ^ (Integer.bitCount(c) ^ acc);
-      buf.append((char) c);
+      buf.append(c);
       // Bit 0 of the combined state decides the boundary. A chunk ends after the current character
       // when that bit is clear.
       if (((Integer.rotateLeft(low, 17) - mix ^ acc) & 1) == 0) {
@@ -457,7 +457,7 @@ public final class HashMixer5 {
       // Updated on every character whatever the switch chose, so low always takes in the latest
       // acc and mix.
       low = low - low * low - (mix - acc);
-      buf.append((char) c);
+      buf.append(c);
       // The mask 2 tests bit 1 only. A chunk ends after the current character when that bit is
       // clear.
       if (((Integer.rotateLeft(low, 27) + mix ^ acc) & 2) == 0) {
@@ -880,7 +880,7 @@ public final class HashMixer5 {
       int u = acc + (this.seed + acc);
       acc = u - ((u ^ c) + (mix + mix));
       mix += (Integer.reverseBytes(c) ^ low) - (acc >>> shift);
-      buf.append((char) c);
+      buf.append(c);
       // The mask 4 tests bit 2. A chunk ends after the current character when that bit is clear.
       if (((Integer.rotateLeft(low, 15) ^ acc ^ mix) & 4) == 0) {
         out.add(buf.toString());
@@ -1105,7 +1105,7 @@ public final class HashMixer5 {
         mix += Integer.lowestOneBit(c) ^ mix;
         low -= mix - this.seed;
       } while (--k > 0);
-      buf.append((char) c);
+      buf.append(c);
       // The mask 5 needs bits 0 and 2 of the state both clear before the current chunk closes.
       if (((Integer.rotateLeft(low, 30) ^ acc ^ mix) & 5) == 0) {
         out.add(buf.toString());
@@ -1539,7 +1539,7 @@ public final class HashMixer5 {
       low = t + (mix - t);
       mix -= mix - low;
       acc += Integer.rotateLeft(low, this.seed & 31) ^ ((mix | c) ^ mix & 0x43);
-      buf.append((char) c);
+      buf.append(c);
       // A chunk ends after the current character when bit 2 of the combined state is clear.
       if ((4 & (Integer.rotateLeft(low, 4) - mix ^ acc)) == 0) {
         out.add(buf.toString());
@@ -1958,7 +1958,7 @@ public final class HashMixer5 {
       }
       low ^= (t | acc) ^ t & 0x242;
       mix = t - (acc - this.seed - (t - this.seed));
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(low, 29) ^ acc ^ mix) & 1) == 0) {
         out.add(buf.toString());
         buf = new StringBuilder();

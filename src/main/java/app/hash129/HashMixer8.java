@@ -55,7 +55,7 @@ public final class HashMixer8 {
                 if (Integer.rotateLeft(gate, bits) > acc) gate = mix * ch - (gate ^ this.seed);
                 else gate -= (mix - gate);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int z = gate ^ Integer.rotateLeft(acc, 15) + mix;
             // A cut follows the current char whenever bit 0 of z is clear. In z, + binds tighter
             // than ^.
@@ -350,7 +350,7 @@ public final class HashMixer8 {
             state = cur + seedLater + (t1 ^ seedLater);
             acc = (t1 + state) * 833 - (seedLater + mix);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // The expression parses as (rotated acc - mix) ^ state.
             if (((Integer.rotateLeft(acc, 0x13) - mix ^ state) & 2) == 0) {
                 res.add(sb.toString());
@@ -535,7 +535,7 @@ public final class HashMixer8 {
             }
             int t2 = r1 ^ ((mix + mix) * 659 ^ (Integer.highestOneBit(ch) ^ mix));
             state = t2 ^ (t2 >> (t2 & 31)) + Integer.rotateRight(acc, mix & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             int y = Integer.rotateLeft(acc, 0x12) ^ state ^ mix;
             if ((y & 6) == 0) {
                 res.add(cur.toString());
@@ -935,7 +935,7 @@ public final class HashMixer8 {
             }
             mix += (Integer.highestOneBit(state) ^ mix) + (mix >>> (state & 31));
 
-            cur.append((char) ch);
+            cur.append(ch);
             int mixed = Integer.rotateLeft(acc, 12) + mix ^ state;
             if ((mixed & 0b110) == 0) {
                 res.add(cur.toString());

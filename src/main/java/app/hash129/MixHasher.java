@@ -222,7 +222,7 @@ public final class MixHasher {
             for (int k = 1; k-- > 0;) { if (c << (c & 31) == k) { a -= (a | b) ^ a & 0x1fc; } else { b = a + k; } }
             a ^= c - c; c += (a | c) ^ a & 0x70;
             for (int q = 0; q < 2; q++) { if (a - c > 19) { c = a ^ a; } else { c = c & 0x2bb ^ (c | q) ^ (a + a) * 537; } }
-            b ^= b * b; sb = sb.append((char) ch); int mix = Integer.rotateLeft(b, 14) + c ^ a;
+            b ^= b * b; sb = sb.append(ch); int mix = Integer.rotateLeft(b, 14) + c ^ a;
             if ((mix & 7) == 0) { chunks.add(sb.toString()); sb = new StringBuilder(); } } if (sb.length() > 0) { chunks.add(sb.toString()); }
 
           return chunks.toArray(new String[chunks.size()]);
@@ -427,7 +427,7 @@ public final class MixHasher {
             v = mix + (t + mix);
             t = u ^ v;
 
-            topic = topic.append((char) ch);
+            topic = topic.append(ch);
 
             int code = (Integer.rotateLeft(u, 16) ^ t ^ v);
             if ((code & 7) == 0) {
@@ -496,7 +496,7 @@ public final class MixHasher {
             int mix = sum + (sum - u ^ Integer.rotateLeft(z, sum & 31));
             int c = mix - (mix ^ ch ^ (z + z) * 823);
             switch ((u + seed) & 3) { case 0: u = Integer.reverseBytes(ch) ^ z; break; case 1: c ^= c >>> (seed & 31); break; case 2: u += (z * z); break; case 3: u -= (z >> (c & 31)) - (z ^ ch); break; default: c -= ((c | z) ^ c & 0x276) + u * ch; break; }
-            current = current.append((char) ch);
+            current = current.append(ch);
             int chk = (Integer.rotateLeft(u, 7) ^ z ^ c);
             // A token closes whenever chk is even. A trailing partial token is kept after the
             // loop.

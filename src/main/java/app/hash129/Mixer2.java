@@ -47,7 +47,7 @@ public final class Mixer2 {
                 work = work * stateA ^ (work ^ seed);
                 stateB += Integer.rotateLeft(stateA, seed & 31) ^ work + work;
             }
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // Mask 6 tests bits 1 and 2 only. The chunk ends after this character when both bits
             // are clear.
             if (((Integer.rotateLeft(stateA, 22) ^ work ^ stateB) & 6) == 0) {
@@ -334,7 +334,7 @@ public final class Mixer2 {
             }
             int joined = stateB | stateA;
             work = joined ^ stateB & 0xF5 ^ (stateB & 0x331 ^ joined) ^ delta;
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(stateA, 18) ^ work ^ stateB) & 6) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -732,7 +732,7 @@ public final class Mixer2 {
             }
             stateB += current + tmp;
             work = tmp - Integer.rotateLeft(stateA, tmp & 31);
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // Only bit 2 decides the boundary here, where chunkText tests two bits.
             if (((Integer.rotateLeft(stateA, 6) ^ work ^ stateB) & 4) == 0) {
                 parts.add(buf.toString());
@@ -1289,7 +1289,7 @@ public final class Mixer2 {
                 }
             }
             stateA = masked + (work + ch);
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(stateB, 27) - stateA ^ work) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
