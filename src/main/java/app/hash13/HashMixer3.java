@@ -275,8 +275,8 @@ public final class HashMixer3
 			// positions, so counts are per key-and-suffix.
 			String mergedStr = finalKey + Integer.toHexString((Integer.rotateLeft(562456573, 12) + mix ^ state) & 0x1f);
 			Integer old = out.get(mergedStr);
-			if(old==null) out.put(mergedStr, (int)1);
-			else out.put(mergedStr, (int)(old + 1) );
+			if(old==null) out.put(mergedStr, 1);
+			else out.put(mergedStr, old + 1 );
 		}
 		return out;
 	}

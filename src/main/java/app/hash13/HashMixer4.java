@@ -254,7 +254,7 @@ public final class HashMixer4 {
             h = hh - (y * fieldSeed ^ (seed + hh) * 905);
             seed += (fieldSeed | y) ^ y & 0x3da ^ seed >> (y & 31);
             // The character is appended before the flush test, so a flushed chunk is never empty.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // The & 2 yields 0 or 2, so roughly a coin flip decides each boundary.
             int flush = (Integer.rotateLeft(h, 31) ^ seed ^ y) & 2;
             if (flush == 0) {
@@ -725,7 +725,7 @@ public final class HashMixer4 {
             y = (h ^ fieldSeed) - fieldSeed * h;
             for (int j = 0; j < 4; j++) h += (this.seed | y) ^ y & 0x3bc;
             h = (h & 0x1e1 ^ (h | y)) - (acc ^ y);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A segment ends when the low 3 bits are zero. Characters are taken in order, so the
             // segments joined equal the first 64 characters, and none is empty.
             if (((Integer.rotateLeft(acc, 5) + h ^ y) & 7) == 0) {

@@ -138,7 +138,7 @@ public final class HashMixer6 {
         }
         // The high half carries the mixed value and the low half holds salt's raw bits. The int is
         // widened first so the shift has 64 bits to work in.
-        return ((long) (Integer.rotateLeft(salt, 21) ^ acc ^ mix) << 32) ^ (long) (salt & 0xFFFFFFFFL);
+        return ((long) (Integer.rotateLeft(salt, 21) ^ acc ^ mix) << 32) ^ (salt & 0xFFFFFFFFL);
     }
 
     public byte[] transformBytes(byte[] data, int seedVal) {
@@ -202,7 +202,7 @@ public final class HashMixer6 {
                 acc = (Integer.reverse(acc) ^ mix) + ((this.state | mix) ^ (mix & 406));
             }
         }
-        return ((long) (Integer.rotateLeft(682919572, 16) ^ acc ^ mix) << 32) ^ (long) (682919572 & 0xFFFFFFFFL);
+        return ((long) (Integer.rotateLeft(682919572, 16) ^ acc ^ mix) << 32) ^ (682919572 & 0xFFFFFFFFL);
     }
 
     public long euclidMix(int first, int second) {
@@ -383,7 +383,7 @@ public final class HashMixer6 {
             }
         }
         return ((long) (Integer.rotateLeft(salt, 21) + mix ^ acc) << 32)
-            ^ (long) (salt & 0xFFFFFFFFL);
+            ^ (salt & 0xFFFFFFFFL);
     }
 
     public double[] scaleDoubles(double[] values) {
@@ -496,7 +496,7 @@ public final class HashMixer6 {
             salt = (salt ^ (mix - mix)) - (mix - c - (mix + mix) * 639);
             acc -= this.state ^ acc;
             // append returns the same builder, so the assignment leaves cur pointing at it.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int v = ((Integer.rotateLeft(salt, 25) - mix) ^ acc) & 2;
             // A cut happens only right after a character was appended, so no part is ever empty.
             if (v == 0) {
@@ -634,7 +634,7 @@ public final class HashMixer6 {
             salt = ((salt + mix) * 569 - (acc - acc));
         }
         return ((long) (Integer.rotateLeft(salt, 8) - mix ^ acc) << 32)
-            ^ (long) (salt & 0xFFFFFFFFL);
+            ^ (salt & 0xFFFFFFFFL);
     }
 
     public String[] splitOnPattern(String text) {
@@ -655,7 +655,7 @@ public final class HashMixer6 {
             int second = first + (682919861 >> (first & 31));
             int blend = second + ((second + mix) * 41 - 682919861 * second) + c ^ (mix + 682919861) * 105;
             acc = blend + (blend >>> (blend & 31) ^ (this.state + 682919861) * 549);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int v = ((Integer.rotateLeft(682919861, 16) + mix) ^ acc) & 2;
             if (v == 0) {
                 parts.add(cur.toString());
@@ -735,7 +735,7 @@ public final class HashMixer6 {
             }
             salt = step + (step ^ step);
             acc ^= (acc + salt) * 81 ^ (acc ^ c);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // This cuts only when bits 1 and 2 of the mixed value are both clear.
             int v = ((Integer.rotateLeft(salt, 6) ^ acc) ^ mix) & 6;
             if (v == 0) {
@@ -911,7 +911,7 @@ public final class HashMixer6 {
                 acc = mix >>> (val & 31) ^ doubled * 291;
             }
         }
-        return ((long) (Integer.rotateLeft(salt, 1) - mix ^ acc) << 32) ^ (long) (salt & 0xFFFFFFFFL);
+        return ((long) (Integer.rotateLeft(salt, 1) - mix ^ acc) << 32) ^ (salt & 0xFFFFFFFFL);
     }
 
     public List<Long> rotateLongs(int count) {
@@ -984,7 +984,7 @@ public final class HashMixer6 {
                 salt ^= (acc >>> (salt & 31));
             }
         }
-        return ((long) (Integer.rotateLeft(salt, 4) + mix ^ acc) << 32) ^ (long) (salt & 0xFFFFFFFFL);
+        return ((long) (Integer.rotateLeft(salt, 4) + mix ^ acc) << 32) ^ (salt & 0xFFFFFFFFL);
     }
 
     public String[] splitWords(String text) {
@@ -1011,7 +1011,7 @@ public final class HashMixer6 {
             int u = t >>> (salt & 31);
             acc = t + (Integer.rotateRight(u, u & 31) - (u + mix));
             salt = Integer.lowestOneBit(acc) ^ mix;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int v = ((Integer.rotateLeft(salt, 29) - mix) ^ acc) & 6;
             if (v == 0) {
                 parts.add(cur.toString());
@@ -1047,7 +1047,7 @@ public final class HashMixer6 {
                 salt -= salt * salt ^ spread * spread;
             }
             mix = spread ^ ((spread | acc) ^ (spread & 715)) - spread * salt;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int v = ((Integer.rotateLeft(salt, 19) ^ acc) ^ mix) & 2;
             if (v == 0) {
                 out.add(cur.toString());
@@ -1083,7 +1083,7 @@ public final class HashMixer6 {
             int shift = base - (Integer.rotateLeft(acc, c & 31) + (acc + base) * 785);
             salt = prod + (prod - acc - (prod + prod) * 223);
             mix = (salt << (shift & 31)) + (this.state ^ acc);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int v = ((Integer.rotateLeft(salt, 6) + mix) ^ acc) & 4;
             if (v == 0) {
                 parts.add(cur.toString());

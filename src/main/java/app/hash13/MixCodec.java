@@ -96,7 +96,7 @@ public final class MixCodec {
     /** Groups the keys, read from last to first, into 16 buckets by a running hash. */
     public Map<Integer, List<Integer>> bucketByHash(int[] keys) {
         int m = mix;
-        int hd = (int) (int) ((long) 729743547L & 0xFFFFFFFFL);
+        int hd = (int) (729743547L & 0xFFFFFFFFL);
         int dm = Integer.reverseBytes(m) ^ 0x2b7f00bb;
         int n = keys == null ? 0 : Math.min(keys.length, 32);
         Map<Integer, List<Integer>> out = new LinkedHashMap<>();
