@@ -585,7 +585,7 @@ public final class MixHasher5 {
             int tail = step ^ (mid ^ mid) + ((h0 | mid) ^ h0 & 0x119);
             v0 = tail + tail;
             v1 = mid * seed;
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 1 decides here: a part closes when it is clear.
             int flag = (Integer.rotateLeft(v0, 13) ^ h0 ^ v1) & 2;
             // A part is closed only right after a character is appended, and the trailing part
@@ -663,7 +663,7 @@ public final class MixHasher5 {
                 else v0 += ((v1 | v1) ^ v1 & 0x324) + h0 * k;
             }
             h0 ^= ((seed | v0) ^ v0 & 4) + (v0 >> (c & 0x1f));
-            cur.append((char) c);
+            cur.append(c);
             int flag = (Integer.rotateLeft(v0, 6) ^ h0 ^ v1) & 5;
             // & 5 tests bits 0 and 2. A part closes only when both are clear.
             if (flag == 0) { parts.add(cur.toString()); cur.setLength(0); }
@@ -730,7 +730,7 @@ public final class MixHasher5 {
                 h0 = b + (v1 - seed);
             }
             v0 = a + (v1 >> (c & 0x1f) ^ (Integer.reverse(seed) ^ a));
-            cur.append((char) c);
+            cur.append(c);
             // - binds tighter than ^, so the value is (rotateLeft(v0, 7) - v1) ^ h0, and only bit
             // 2 decides the split.
             int flag = (Integer.rotateLeft(v0, 7) - v1 ^ h0) & 4;
@@ -981,7 +981,7 @@ public final class MixHasher5 {
                 case 2: v0 += mid; break;
                 default: h0 -= Integer.rotateLeft(h0, seed & 0x1f); break;
             }
-            cur.append((char) c);
+            cur.append(c);
             // & 7 means a part closes only when the low three bits are all clear.
             int flag = (Integer.rotateLeft(mid - seed + (seed + h0), 14) + v0 ^ h0) & 7;
             if (flag == 0) { parts.add(cur.toString()); cur.setLength(0); }
@@ -1155,7 +1155,7 @@ public final class MixHasher5 {
                 default: v1 = (Integer.lowestOneBit(c) ^ mid) + (v1 ^ v1); break;
             }
             h0 = v0 >>> (v0 & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 1 decides the split, as in splitStringByHash.
             int flag = (Integer.rotateLeft(v0, 29) ^ h0 ^ v1) & 2;
             if (flag == 0) { parts.add(cur.toString()); cur.setLength(0); }
@@ -1277,7 +1277,7 @@ public final class MixHasher5 {
                 h0 += (step | v1) ^ step & 0x246;
             }
             v0 = (step ^ seed * v1) - (h0 + v1);
-            cur.append((char) c);
+            cur.append(c);
             // As in splitByParity, a part closes only when bits 0 and 2 are both clear.
             int flag = (Integer.rotateLeft(v0, 8) - v1 ^ h0) & 5;
             if (flag == 0) { parts.add(cur.toString()); cur.setLength(0); }

@@ -85,7 +85,7 @@ public final class MixHasher8 {
             int shift = salt & 31;
             state = combined ^ (combined >> shift) + Integer.rotateLeft(seed, shift);
 
-            buf.append((char) c);
+            buf.append(c);
             // A chunk closes whenever bit 2 of gate is clear.
             int gate = (Integer.rotateLeft(seed, 15) - salt ^ state) & 4;
             if (gate == 0) {
@@ -479,7 +479,7 @@ public final class MixHasher8 {
             }
 
             state += Integer.lowestOneBit(this.key) ^ state ^ (state ^ c);
-            current.append((char) c);
+            current.append(c);
 
             // A chunk closes when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(local, 26) ^ state ^ t) & 5) == 0) {
@@ -1239,7 +1239,7 @@ public final class MixHasher8 {
                 key = shrunk + (Integer.reverse(g) ^ shrunk);
             }
             key ^= (Integer.bitCount(c) ^ m) + Integer.rotateLeft(key, this.key & 31);
-            buf.append((char) c);
+            buf.append(c);
             // A token closes when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(m, 23) + h ^ key) & 6) == 0) {
                 tokens.add(buf.toString());

@@ -327,7 +327,7 @@ public final class ScrambleHasher {
             state = folded + (acc - folded);
             // Each char is appended before the flush test, so tokens are never empty.
             // Concatenated, they give back the chars read.
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // when the mixed bits clear, flush the current token
             if (((Integer.rotateLeft(acc, 18) ^ state ^ key) & 6) == 0) {
                 list.add(builder.toString());
@@ -1005,7 +1005,7 @@ public final class ScrambleHasher {
             acc = (acc + (acc ^ acc)) * seed - (Integer.lowestOneBit(mixed) ^ state);
             int spread = mixed + (Integer.bitCount(acc) ^ state ^ (acc + acc) * 589);
             key = spread + (state ^ spread);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends when bits 0 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(acc, 17) ^ state ^ key) & 5) == 0) {
                 list.add(builder.toString());
@@ -1466,7 +1466,7 @@ public final class ScrambleHasher {
             }
             state = state - (acc >>> (acc & 0x1f)) - (mixed - seed);
             key = mixed + (acc ^ acc);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends when the low bit of the mixed value is zero.
             if (((Integer.rotateLeft(acc, 18) + key ^ state) & 1) == 0) {
                 list.add(builder.toString());
@@ -1561,7 +1561,7 @@ public final class ScrambleHasher {
             state = spread - ch;
             acc = diff ^ state + diff;
             key = (Integer.highestOneBit(state) ^ acc) - (acc + ch) * 653;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends when bits 0 and 2 of the mixed value are both zero. Chars are appended
             // first, so no token is empty.
             if (((Integer.rotateLeft(acc, 25) ^ state ^ key) & 5) == 0) {
@@ -1639,7 +1639,7 @@ public final class ScrambleHasher {
                 }
             }
             state = mixed - (Integer.lowestOneBit(seed) ^ acc);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends when the two low bits of the mixed value are zero.
             if (((Integer.rotateLeft(acc, 13) + key ^ state) & 3) == 0) {
                 list.add(builder.toString());

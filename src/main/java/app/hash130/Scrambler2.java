@@ -665,7 +665,7 @@ public final class Scrambler2 {
             s -= Integer.rotateRight(acc1, acc1 & 31);
             acc2 ^= (this.state ^ acc2) + (acc1 - ch);
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             // A piece closes right after a char is appended, so pieces are never empty; whatever
             // is left after the last cut is added after the loop.
