@@ -68,7 +68,7 @@ public final class HashMixer11 {
             int seedValue = this.seed;
             k = w ^ w - w - (state + seedValue) * 177;
             h = u - (Integer.highestOneBit(seedValue) ^ state);
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends after this character when the low bit of the mixed value is zero.
             if (((Integer.rotateLeft(h, 29) + k ^ state) & 1) == 0) {
                 out.add(sb.toString());
@@ -155,7 +155,7 @@ public final class HashMixer11 {
                 }
                 outer = next;
             }
-            sb.append((char) c);
+            sb.append(c);
             // Both bits under mask 6 must be zero to end a piece.
             if (((Integer.rotateLeft(h, 9) - k ^ state) & 6) == 0) {
                 out.add(sb.toString());
@@ -950,7 +950,7 @@ public final class HashMixer11 {
                 h -= t ^ h ^ (state ^ rounds);
             } while (--rounds > 0);
             k = t + (t + t);
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends when bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(h, 29) - k ^ state) & 4) == 0) {
                 out.add(sb.toString());
@@ -1016,7 +1016,7 @@ public final class HashMixer11 {
             rotated -= (t | rotated) ^ t & 0x274;
             h = Integer.rotateLeft(k, rot) - (k >> rot);
             state = t ^ h << shift;
-            sb.append((char) c);
+            sb.append(c);
             // All three low bits must be zero to close a piece.
             if (((Integer.rotateLeft(h, 17) + k ^ state) & 7) == 0) {
                 out.add(sb.toString());
@@ -1222,7 +1222,7 @@ public final class HashMixer11 {
             } else {
                 k = state - this.seed - (state + state);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 5) + k ^ state) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

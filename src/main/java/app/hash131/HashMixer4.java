@@ -114,7 +114,7 @@ public final class HashMixer4 {
                 else { acc = (acc ^ Integer.bitCount(seed)) + ((h1 | seed) ^ h1 & 0x184); }
             }
             h2 = t + (acc + acc);
-            cur.append((char)ch);
+            cur.append(ch);
             // The test runs after the character is appended, so a boundary falls after it. It
             // needs the low three bits to be zero.
             if (((Integer.rotateLeft(h1, 3) - h2 ^ acc) & 0x7) == 0) {
@@ -170,7 +170,7 @@ public final class HashMixer4 {
                 h1 -= acc << (parts[j] & 0x1f) ^ t2 >>> (seed & 0x1f);
             }
             h2 = t2 ^ Integer.rotateLeft(t2, h1 & 0x1f);
-            cur.append((char)ch);
+            cur.append(ch);
             // Only bit 1 decides a boundary here.
             if (((Integer.rotateLeft(h1, 7) - h2 ^ acc) & 0x2) == 0) {
                 out.add(cur.toString());
@@ -336,7 +336,7 @@ public final class HashMixer4 {
             acc = w - (seed + w - (t + h1));
             h1 -= (acc | ch) ^ acc & 0x176;
             int low = Integer.lowestOneBit(acc) ^ h1;
-            cur.append((char)ch);
+            cur.append(ch);
             // A boundary needs bits 0 and 2 both clear.
             if (((Integer.rotateLeft(low, 25) + h1 ^ acc) & 0x5) == 0) {
                 out.add(cur.toString());
@@ -371,7 +371,7 @@ public final class HashMixer4 {
                 int w = acc - (seed + h2);
                 acc = w + (w + w);
             } else { h1 -= h2 * h2; }
-            cur.append((char)ch);
+            cur.append(ch);
             // A boundary needs the low two bits clear; since reading runs backwards, it falls
             // before the character in original order.
             if (((Integer.rotateLeft(h1, 13) ^ acc ^ h2) & 0x3) == 0) {
@@ -737,7 +737,7 @@ public final class HashMixer4 {
             h2 = u - ((Integer.lowestOneBit(h1) ^ h1) + (h1 ^ u));
             h1 ^= (seed | t) ^ t & 0x2aa ^ h1 >> (h2 & 0x1f);
             acc = t ^ Integer.bitCount(h1);
-            cur.append((char)ch);
+            cur.append(ch);
             // A boundary needs the low three bits clear.
             if (((Integer.rotateLeft(h1, 2) + h2 ^ acc) & 0x7) == 0) {
                 segs.add(cur.toString());
@@ -850,7 +850,7 @@ public final class HashMixer4 {
             for (int k = 0; k < 2; k++) {
                 h1 ^= Integer.highestOneBit(h1);
             }
-            cur.append((char)ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 1) - h2 ^ acc) & 3) == 0) {
                 res.add(cur.toString());
                 cur = new StringBuilder();

@@ -138,7 +138,7 @@ public final class MixHasher {
             a = a ^ a >>> (c & 31) ^ c;
             // A char is appended before the boundary test, so every part is non-empty. The parts
             // joined together equal the first 64 chars reversed.
-            cur.append((char) c);
+            cur.append(c);
             int bits = (Integer.rotateLeft(a, 15) ^ h ^ (t ^ t >> (h & 31))) & 3;
             // A boundary follows a character when the two low mix bits are zero. An empty or null
             // input gives an empty array.
@@ -531,7 +531,7 @@ public final class MixHasher {
             }
             b = v - (Integer.rotateLeft(v, t & 31) + (t - v));
             a = t - (t - this.seed - (Integer.lowestOneBit(c) ^ h));
-            cur.append((char) c);
+            cur.append(c);
             int mix = (Integer.rotateLeft(a, 8) + b ^ h) & 0x1;
             // Splits after a char whenever the low mix bit is 0. The input is read forward, so the
             // parts concatenate back to the first 64 chars in order.
@@ -865,7 +865,7 @@ public final class MixHasher {
                 int next = left - 1;
                 h -= h + maskLocal < maskLocal ? maskLocal - b - (b >>> (this.seed & 31)) : b ^ next;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Three low bits must all be zero to end a part, so parts run longer here than in the
             // two-bit splitters.
             int bits = (Integer.rotateLeft(maskLocal, 14) + b ^ h) & 7;
@@ -978,7 +978,7 @@ public final class MixHasher {
                 h -= this.seed ^ b;
             }
             a = t + (b * t - (b + ch) * 75);
-            cur.append((char) ch);
+            cur.append(ch);
             int mix = Integer.rotateLeft(a, 23) - b ^ h;
             // Ends a part only when bits 0 and 2 of the mix are both clear.
             if (((mix & 5) == 0)) {
@@ -1174,7 +1174,7 @@ public final class MixHasher {
                 b = b * u ^ Integer.rotateRight(u, shift);
             h = u + (a + b) * 985;
             b ^= a * c + a * b;
-            cur.append((char) c);
+            cur.append(c);
             // & 4 yields 0 or 4, so only bit 2 of the mix decides a boundary.
             int bits = (Integer.rotateLeft(a, 18) + b ^ h) & 4;
             if (bits == 0) {
@@ -1341,7 +1341,7 @@ public final class MixHasher {
                     h = a + next;
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // & 2 yields 0 or 2, so only bit 1 decides a boundary. The input is read last to
             // first.
             int bits = (Integer.rotateLeft(a, 9) - b ^ h) & 2;
@@ -1377,7 +1377,7 @@ public final class MixHasher {
                 w = v - (a + h) * 879;
             }
             b = w ^ (h ^ c);
-            cur.append((char) c);
+            cur.append(c);
             // Boundary when the two low mix bits are zero; parts concatenate to the reversed first
             // 64 chars.
             int mask = (Integer.rotateLeft(a, 26) - b ^ h) & 3;

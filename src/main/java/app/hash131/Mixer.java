@@ -78,7 +78,7 @@ public final class Mixer {
             code = t ^ t + t - t * ch;
             state += mixed >>> (this.seed & 0x1f);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // a token ends where the mixed state has its lowest bit clear
             if (((Integer.rotateLeft(mixed, 6) + code ^ state) & 1) == 0) {
@@ -498,7 +498,7 @@ public final class Mixer {
             state = mix - ((code | acc) ^ code & 0x3a7);
             acc = (acc ^ Integer.lowestOneBit(ch)) + (code + state);
 
-            buff.append((char) ch);
+            buff.append(ch);
             boolean split = ((Integer.rotateLeft(acc, 18) - code ^ state) & 1) == 0;
 
             if (split) {
@@ -772,7 +772,7 @@ public final class Mixer {
                 state = tripled ^ (Integer.rotateRight(code, acc & 0x1f) ^ ((acc | tripled) ^ acc & 0x87));
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(acc, 27) - code ^ state) & 4) == 0) {
                 tokens.add(cur.toString());

@@ -221,7 +221,7 @@ public final class MixingHasher {
         h -= (state | h) ^ (state & 7);
         break;
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // A chunk closes when bits 1 and 2 of the mixed value are both zero. No chunk is ever empty,
       // because a character is appended before each check. Joining the chunks in order gives the
       // reversed prefix.
@@ -406,7 +406,7 @@ public final class MixingHasher {
       int w = rot + ((Integer.lowestOneBit(state) ^ rot) + Integer.rotateRight(rot, rot & 31));
       int z = w + t;
       h = w ^ z * 177 + z * 319;
-      sb.append((char) ch);
+      sb.append(ch);
       // A token closes when the low 3 bits of the mixed value are zero.
       if (((Integer.rotateLeft(t, 3) + h ^ state) & 7) == 0) {
         list.add(sb.toString());
@@ -904,7 +904,7 @@ public final class MixingHasher {
       t ^= t * h;
       state = (((state ^ (state >>> (state & 31)) - (h + h)) + t) * 873 ^ t - ch)
           - (((h | h) ^ h & 0x3c) + (t << (t & 31)));
-      sb.append((char) ch);
+      sb.append(ch);
       // A word closes when bit 1 of the mixed value is zero. A character is appended first, so no
       // word is empty.
       if (((Integer.rotateLeft(t, 13) + h ^ state) & 2) == 0) {
@@ -954,7 +954,7 @@ public final class MixingHasher {
           }
         }
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // A token closes when bit 1 of the mixed value is zero.
       if (((Integer.rotateLeft(t, 17) + h ^ state) & 2) == 0) {
         list.add(sb.toString());
