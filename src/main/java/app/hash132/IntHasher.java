@@ -138,7 +138,7 @@ public final class IntHasher {
                 mix += (h << (current & 0x1f)) - (Integer.highestOneBit(h) ^ mix);
             }
             state = Integer.rotateRight(h, shift);
-            acc.append((char) c);
+            acc.append(c);
             // The current char is appended before this test, so every piece added here has at
             // least one char and no piece is empty.
             if (((Integer.rotateLeft(h, 5) ^ state ^ mix) & 2) == 0) {
@@ -319,7 +319,7 @@ public final class IntHasher {
             state = h ^ h ^ h;
             int current = seed;
             mix += (mix >>> (current & 0x1f)) + ((current | h) ^ h & 0xc1);
-            acc.append((char) c);
+            acc.append(c);
             if (((Integer.rotateLeft(h, 16) - mix ^ state) & 6) == 0) {
                 out.add(acc.toString());
                 acc = new StringBuilder();
@@ -1018,7 +1018,7 @@ public final class IntHasher {
                 int latest = seed;
                 mix = t - (latest * state ^ (t + latest) * 305);
             }
-            acc.append((char) c);
+            acc.append(c);
             if (((Integer.rotateLeft(h, 12) ^ state ^ mix) & 3) == 0) {
                 out.add(acc.toString());
                 acc = new StringBuilder();
