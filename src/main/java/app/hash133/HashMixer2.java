@@ -921,7 +921,7 @@ public final class HashMixer2 {
             }
             z += (Integer.lowestOneBit(z) ^ t) + (t + y);
             x = t + (t * t ^ ((t | z) ^ t & 0x36f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes after the current character whenever bit 2 of the mix is zero. Parts
             // are never empty, and joining them gives back the first 64 characters of s. A null or
             // empty s yields an empty array.
@@ -932,7 +932,7 @@ public final class HashMixer2 {
         }
         // Flushes the trailing characters that did not end on a split.
         if (cur.length() > 0) parts.add(cur.toString());
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     public long digestLongArray(long[] arr) {
@@ -1097,7 +1097,7 @@ public final class HashMixer2 {
             y = (t & 0x15a ^ (t | w)) + (Integer.reverse(seed) ^ z);
             x = w - (w ^ z);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A token closes only when bits 0 and 2 of the mix are both zero (mask 5).
             if (((Integer.rotateLeft(y, 15) ^ x ^ z) & 5) == 0) {
                 toks.add(cur.toString());
@@ -1202,7 +1202,7 @@ public final class HashMixer2 {
             }
             y = t ^ z - seed - seed * t;
             z -= Integer.rotateRight(y, x & 31) + (y ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes when bit 0 of the mix is zero. Parts are never empty.
             if (((Integer.rotateLeft(y, 5) ^ x ^ z) & 1) == 0) {
                 parts.add(cur.toString());

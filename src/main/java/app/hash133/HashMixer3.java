@@ -52,7 +52,7 @@ public final class HashMixer3 {
             // 0x00000000FFFFFFFF, while a plain (long) p would be all ones and would flip every
             // high bit. Bits of the high int beyond 32 are shifted out, so the two halves never
             // overlap.
-            long v = ((long) (Integer.rotateLeft(p, 10) ^ y ^ r) << 32) ^ (long) (p & 0xffffffffL);
+            long v = ((long) (Integer.rotateLeft(p, 10) ^ y ^ r) << 32) ^ (p & 0xffffffffL);
             res.add(Long.valueOf(v));
         }
         return res;
@@ -112,7 +112,7 @@ public final class HashMixer3 {
             y = (w | i) ^ (w & 0x255) ^ (t + w);
             p = w + Integer.rotateLeft(w, idx);
             r = t - (this.state + p) * 381;
-            long v = ((long) (Integer.rotateLeft(p, 21) ^ y ^ r) << 32) ^ (long) (p & 0xffffffffL);
+            long v = ((long) (Integer.rotateLeft(p, 21) ^ y ^ r) << 32) ^ (p & 0xffffffffL);
             res.add(Long.valueOf(v));
         }
         return res;
@@ -193,7 +193,7 @@ public final class HashMixer3 {
             }
             int w = t - (t - r);
             p = w - ((w ^ y) - (r - this.state));
-            long z = ((long) (Integer.rotateLeft(p, 3) - r ^ y) << 32) ^ (long) (p & 0xffffffffL);
+            long z = ((long) (Integer.rotateLeft(p, 3) - r ^ y) << 32) ^ (p & 0xffffffffL);
             res.add(Long.valueOf(z));
         }
         return res;
@@ -259,7 +259,7 @@ public final class HashMixer3 {
             int v = q ^ (u ^ r ^ (Integer.reverseBytes(this.state) ^ u));
             y = u - v * v;
             q = v ^ (y - this.state);
-            long w = ((long) (Integer.rotateLeft(q, 21) ^ y ^ r) << 32) ^ (long) (q & 0xffffffffL);
+            long w = ((long) (Integer.rotateLeft(q, 21) ^ y ^ r) << 32) ^ (q & 0xffffffffL);
             res.add(Long.valueOf(w));
         }
         return res;
@@ -393,7 +393,7 @@ public final class HashMixer3 {
             z = y + c;
             int t = x ^ z - y - (x << (x & 31));
             x = t ^ ((z + t) * 217);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bits 1 and 2 of the mixed value are both zero. Every emitted
             // part is non-empty, and empty or null input yields an empty array.
             int r = ((Integer.rotateLeft(y, 13) - z ^ x) & 6);
@@ -470,7 +470,7 @@ public final class HashMixer3 {
             }
         }
         int mixed = ((Integer.rotateLeft(348761614, 30) + q) ^ acc);
-        return (((long) mixed) << 32) ^ (long) (348761614 & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (348761614 & 0xffffffffL);
     }
 
     /** Insertion sort via mixing. */
@@ -757,7 +757,7 @@ public final class HashMixer3 {
             } else {
                 x = u ^ 348762018 - y;
             }
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when the low three bits are zero. Characters keep input order here,
             // unlike splitChunks.
             int r = ((Integer.rotateLeft(348762018, 9) + y ^ x) & 7);
@@ -896,7 +896,7 @@ public final class HashMixer3 {
         }
         int mixed = ((Integer.rotateLeft(p, 10) + q) ^ acc);
         // Same high/low packing as mixLongs. The low word is the unsigned bits of p.
-        return (((long) mixed) << 32) ^ (long) (p & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (p & 0xffffffffL);
     }
 
     /** Sort mixed values by repeated selection. */
@@ -1008,7 +1008,7 @@ public final class HashMixer3 {
             }
         }
         int mixed = ((Integer.rotateLeft(r, 3) + t) ^ p);
-        return (((long) mixed) << 32) ^ (long) (r & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (r & 0xffffffffL);
     }
 
     /** Histogram of chars by mixing. */
@@ -1095,7 +1095,7 @@ public final class HashMixer3 {
             }
         }
         int mixed = (Integer.rotateLeft(q, 23) ^ p ^ t);
-        return (((long) mixed) << 32) ^ (long) (q & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (q & 0xffffffffL);
     }
 
     /** Map keys values mixed. */
@@ -1233,7 +1233,7 @@ public final class HashMixer3 {
             z = u - (((u | 0x14c9aea6) ^ (u & 0xed)) - (this.state + 348761766) * 481);
         }
         int mixed = (Integer.rotateLeft(348761766, 18) + z ^ x);
-        return (((long) mixed) << 32) ^ (long) (348761766 & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (348761766 & 0xffffffffL);
     }
 
     /** Split into chunks by mixed bit decisions. */
@@ -1262,7 +1262,7 @@ public final class HashMixer3 {
             } else {
                 x = y;
             }
-            sb.append((char) c);
+            sb.append(c);
             // Only bit 2 decides a split, so splits are more frequent than with the three-bit
             // tests in splitByMask and splitByRotate.
             int r = ((Integer.rotateLeft(y, 12) ^ x ^ z) & 4);
@@ -1338,7 +1338,7 @@ public final class HashMixer3 {
             }
         }
         int mixed = (Integer.rotateLeft(r, 9) ^ p ^ q);
-        return (((long) mixed) << 32) ^ (long) (r & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (r & 0xffffffffL);
     }
 
     /** Split into words using mask over bits. */
@@ -1365,7 +1365,7 @@ public final class HashMixer3 {
                 x = x - (this.state ^ x);
             }
             y = y + (x + z - (this.state + y));
-            sb.append((char) c);
+            sb.append(c);
             int r = ((Integer.rotateLeft(y, 15) + z ^ x) & 7);
             if (r == 0) {
                 out.add(sb.toString());
@@ -1399,7 +1399,7 @@ public final class HashMixer3 {
             y = y - folded * z;
         }
         int mixed = (Integer.rotateLeft(y, 25) ^ x ^ z);
-        return (((long) mixed) << 32) ^ (long) (y & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (y & 0xffffffffL);
     }
 
     /** Mix one int using seeded helper. */
@@ -1452,7 +1452,7 @@ public final class HashMixer3 {
             }
         }
         int mixed = Integer.rotateLeft(r, 18) + q ^ p;
-        return (((long) mixed) << 32) ^ (long) (r & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (r & 0xffffffffL);
     }
 
     /** Mix bytes into a new array. */
@@ -1554,7 +1554,7 @@ public final class HashMixer3 {
             x = x + (z + x);
             // total is summed in long with silent wrap-around. out[i] is the running total of the
             // first i + 1 mixed longs, each packed high/low as in mixLongs.
-            total = total + ((((long) (Integer.rotateLeft(t, 18) - z ^ x) << 32) ^ (long) (t & 0xffffffffL)));
+            total = total + ((((long) (Integer.rotateLeft(t, 18) - z ^ x) << 32) ^ (t & 0xffffffffL)));
             out[i] = total;
         }
         return out;
@@ -1596,7 +1596,7 @@ public final class HashMixer3 {
             x = x ^ Integer.rotateRight(t, c & 31);
             int w = t - ((x ^ x) - (z + c));
             y = w + (x + z ^ ((x | w) ^ (x & 0x3ab)));
-            sb.append((char) c);
+            sb.append(c);
             // Same two-bit split test as splitChunks, but characters are taken in forward order.
             int r = ((Integer.rotateLeft(y, 31) - z ^ x) & 6);
             if (r == 0) {
@@ -1635,7 +1635,7 @@ public final class HashMixer3 {
             }
         }
         int mixed = (Integer.rotateLeft(r, 1) ^ p ^ t);
-        return (((long) mixed) << 32) ^ (long) (r & 0xffffffffL);
+        return (((long) mixed) << 32) ^ (r & 0xffffffffL);
     }
 
     /** Compute a normalized double value from doubles. */

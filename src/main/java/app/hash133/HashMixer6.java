@@ -236,7 +236,7 @@ public final class HashMixer6 {
                 t -= 697436909 + t + 697436909 * t;
             }
             int u = t + c ^ Integer.rotateRight(697436909, c & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             // The mask tests bits 0 and 2 of ((rotated literal + u) ^ acc); a chunk closes only
             // when both bits are clear.
             if (((Integer.rotateLeft(697436909, 2) + u ^ acc) & 5) == 0) {
@@ -566,7 +566,7 @@ public final class HashMixer6 {
                 low += Integer.reverseBytes(high) ^ acc;
             }
             acc ^= (high + acc) * 223 + (low + acc) * 509;
-            sb.append((char) c);
+            sb.append(c);
             // Bit 0 clear ends the current run after the character just appended.
             if (((Integer.rotateLeft(low, 14) + high ^ acc) & 1) == 0) {
                 out.add(sb.toString());
@@ -1530,7 +1530,7 @@ public final class HashMixer6 {
             mix = (mix ^ (Integer.reverseBytes(c) ^ acc))
                     - (Integer.rotateRight(697436719, c & 0x1f) - (0x29920a2f ^ c))
                     + (Integer.reverse(c) ^ acc);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(697436719, 16) ^ acc ^ mix) & 4) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);

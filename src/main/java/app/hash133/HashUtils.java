@@ -128,7 +128,7 @@ public final class HashUtils {
             }
             // Each character is appended before the split test, so the character that triggers a
             // split ends its piece rather than starting the next one.
-            current.append((char) ch);
+            current.append(ch);
             int codePoint = (Integer.rotateLeft(mix, 7) ^ counter ^ parity) & 1;
             if (codePoint == 0) {
                 pieces.add(current.toString());
@@ -205,7 +205,7 @@ public final class HashUtils {
                 avalanche = (shifted + shifted) * 71 + (shifted - seed);
             }
             parity = avalanche + (seed * mix + counter * avalanche);
-            current.append((char) ch);
+            current.append(ch);
             int code = (Integer.rotateLeft(mix, 22) ^ counter ^ parity) & 0x7;
             if (code == 0) {
                 pieces.add(current.toString());
@@ -582,7 +582,7 @@ public final class HashUtils {
             mix = ((seed | counter) ^ counter & 0xB7) - (mix ^ counter);
             parity = Integer.rotateLeft(blend + (counter + mix ^ (Integer.lowestOneBit(mix) ^ mix)), this.seed & 31)
                     ^ mix << (ch & 31);
-            current.append((char) ch);
+            current.append(ch);
             // By precedence this is ((rotated - parity) ^ counter) & 3.
             if ((3 & (Integer.rotateLeft(mix, 3) - parity ^ counter)) == 0) {
                 pieces.add(current.toString());
@@ -669,7 +669,7 @@ public final class HashUtils {
                 mix = blend ^ (blend ^ parity ^ parity + counter);
             }
             parity -= parity - this.seed ^ (parity ^ this.seed);
-            buffer.append((char) code);
+            buffer.append(code);
             int hash = (Integer.rotateLeft(mix, 19) ^ counter ^ parity) & 0x7;
             if (hash == 0) {
                 sections.add(buffer.toString());
@@ -798,7 +798,7 @@ public final class HashUtils {
             parity -= counter ^ counter;
             mix ^= (counter + ch) * 0x5D;
 
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(mix, 20) - parity ^ counter) & 0x06) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -836,7 +836,7 @@ public final class HashUtils {
                 mix ^= counter - ch;
                 counter = (mix + mix) * 0x1E5;
             }
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(mix, 5) + parity ^ counter) & 0x04) == 0) {
                 slices.add(current.toString());
                 current = new StringBuilder();
@@ -1504,7 +1504,7 @@ public final class HashUtils {
             int blend = counter - Integer.rotateRight(shifted, shift);
             mix = shifted - (parity >> (seed & 31));
             counter = blend - ((Integer.reverse(parity) ^ blend) - (blend + parity));
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(mix, 20) - parity ^ counter) & 6) == 0) {
                 pieces.add(current.toString());
                 current = new StringBuilder();

@@ -739,7 +739,7 @@ public final class IntMixer {
             int t = s << (k & 31) ^ Integer.rotateRight(acc, c & 31);
             acc = acc + seed - (k ^ k);
             s = t ^ (t * acc ^ acc * k);
-            b.append((char) c);
+            b.append(c);
             // The low bit of the mix decides where a chunk ends, and that mix carries state from
             // all earlier characters. Chunks are never empty, and joined back together they equal
             // the first 64 characters of the input.
@@ -1005,7 +1005,7 @@ public final class IntMixer {
             s = t + t - (a + seed) - a;
             k = s >>> (a & 31);
             a = seed + s ^ s * k;
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(s, 6) + a ^ k) & 1) == 0) {
                 out.add(b.toString());
                 b = new StringBuilder();

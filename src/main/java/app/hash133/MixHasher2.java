@@ -344,7 +344,7 @@ public final class MixHasher2 {
                 c = u ^ Integer.rotateRight(b, u & 31);
             }
             b = (b ^ Integer.highestOneBit(b)) - (seed + c);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes after the current char when bits 1 and 2 of the mix are both zero
             // (mask 6).
             if (((Integer.rotateLeft(c, 26) ^ a ^ b) & 6) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
@@ -443,7 +443,7 @@ public final class MixHasher2 {
             a = Integer.rotateRight(t + Integer.rotateLeft(t, seed & 31), ch & 31);
             if (c >> (a & 31) == c) { b -= b ^ a; }
             else { a -= a << 1; }
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5 tests bits 0 and 2.
             if (((Integer.rotateLeft(c, 20) ^ a ^ b) & 5) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
@@ -559,7 +559,7 @@ public final class MixHasher2 {
             }
             b = w ^ (a ^ ch);
             a -= b ^ b;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 6) - b ^ a) & 4) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }
@@ -717,7 +717,7 @@ public final class MixHasher2 {
             int w = t + Integer.rotateRight(t, seed & 31);
             b = u * a;
             c = (w ^ a) - (b + b);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 17) + b ^ a) & 5) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }
@@ -742,7 +742,7 @@ public final class MixHasher2 {
             for (int k = 0; k < 2; k++) { b *= b; }
             b += 294638844 - t;
             a = t ^ (b + t) * 995;
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 2 tests bit 1 alone.
             if (((Integer.rotateLeft(294638844, 3) ^ a ^ b) & 2) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
@@ -781,7 +781,7 @@ public final class MixHasher2 {
             int u = b >> (b & 31);
             int w = u ^ u;
             c = w ^ ((w | w) ^ w & 0x355) - (a + a) * 347;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 21) + b ^ a) & 1) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }
@@ -856,7 +856,7 @@ public final class MixHasher2 {
             int t = b ^ (b << (b & 31)) + (Integer.reverseBytes(294639076) ^ b);
             b = t - (t + ch) * 29;
             a ^= a - 294639076;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(294639076, 30) ^ a ^ b) & 4) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }
@@ -971,7 +971,7 @@ public final class MixHasher2 {
             }
             b = (u >>> (t & 31)) + (t - a);
             c = t ^ (Integer.bitCount(a) ^ b);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 15) - b ^ a) & 6) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }
@@ -1042,7 +1042,7 @@ public final class MixHasher2 {
                 case 2: c += (seed + b) + ((b | c) ^ b & 0x2B2); break;
                 default: c ^= b + ch; break;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 30) + b ^ a) & 1) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }
@@ -1361,7 +1361,7 @@ public final class MixHasher2 {
                 c = u + ((u + a) * 893 ^ u >>> ((k - 1) & 31));
                 k--;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 8) ^ a ^ b) & 1) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }
@@ -1511,7 +1511,7 @@ public final class MixHasher2 {
             int w = u - (a - u - (b + ch) * 983);
             Integer.rotateLeft(w, ch & 31);
             for (int k = 0; k < 4; k++) { b += seed; }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(w, 15) ^ a ^ b) & 1) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
             i++;
         }

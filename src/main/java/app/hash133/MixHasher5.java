@@ -886,7 +886,7 @@ public final class MixHasher5 {
                 state -= acc + mfd;
             }
 
-            current = current.append((char) c);
+            current = current.append(c);
 
             // A piece closes after the current character when the two low bits are zero, so pieces
             // are never empty.
@@ -949,7 +949,7 @@ public final class MixHasher5 {
             int keyFlag = state ^ (acc ^ c);
             cur2 += Integer.rotateRight(keyFlag, cur2 & 0x1f) + ((keyFlag | keyFlag) ^ keyFlag & 0x125);
             state = keyFlag ^ keyFlag - acc;
-            current = current.append((char) c);
+            current = current.append(c);
 
             // & 5 tests bits 0 and 2, and a split happens only when both are clear. Joining the
             // pieces gives the first 64 characters in order.
@@ -1017,7 +1017,7 @@ public final class MixHasher5 {
                 acc = sum;
             }
 
-            el = el.append((char) c);
+            el = el.append(c);
 
             // Only bit 1 decides the split. Each piece holds at least one character.
             if (((Integer.rotateLeft(acc, 20) + keys ^ state) & 2) == 0) {
@@ -1061,7 +1061,7 @@ public final class MixHasher5 {
             int spread = state ^ ((pos | state) ^ pos & 0x230) + (Integer.reverse(c) ^ key2);
             key = key2 * this.seed ^ key2 * key2;
             state = spread + (pos * pos + (spread - key));
-            buf = buf.append((char) c);
+            buf = buf.append(c);
 
             // & 6 tests bits 1 and 2. The pieces hold characters in reversed order, as in
             // splitRuns.
@@ -1670,7 +1670,7 @@ public final class MixHasher5 {
             }
 
             mix = ((acc | acc) ^ acc & 0x3E5) - (this.seed + state) * 125 - (acc >>> (state & 0x1f));
-            current = current.append((char) c);
+            current = current.append(c);
 
             // Bit 1 decides whether the piece ends after this character. Joining all pieces gives
             // the first 64 characters unchanged.

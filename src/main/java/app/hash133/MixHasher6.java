@@ -480,7 +480,7 @@ public final class MixHasher6 {
             a = t * c + Integer.rotateRight(t, b & 31);
             c = c + b + ((b | ch) ^ b & 0x13e);
             // Appending before the split test means every part has at least one char.
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 31) - b ^ a) & 2) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1023,7 +1023,7 @@ public final class MixHasher6 {
             b = c << (c & 31) ^ (tmp ^ c);
             a = b * ch ^ (Integer.reverseBytes(seed) ^ b);
             c -= (c | b) ^ c & 0x24d;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 8) - b ^ a) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1457,7 +1457,7 @@ public final class MixHasher6 {
             for (int r = 0; r < 4; r++)
                 z = (z ^ Integer.bitCount(z)) + (u + c);
             b = z ^ (Integer.lowestOneBit(c) ^ z);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 10) ^ u ^ b) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -480,7 +480,7 @@ public final class MixHasher7 {
         j += h - z - Integer.rotateLeft(j, j & 31);
       }
       m = (this.state + h) * 249;
-      cur.append((char) c);
+      cur.append(c);
       // Only bit 2 is tested, so a part closes after roughly every other char. No part is ever
       // empty, and the parts joined give the first 64 chars in order.
       int flag = (Integer.rotateLeft(m, 10) ^ h ^ j) & 4;
@@ -638,7 +638,7 @@ public final class MixHasher7 {
         w -= (u << (parts[t] & 31)) + y;
       }
       v ^= Integer.bitCount(u);
-      cur.append((char) c);
+      cur.append(c);
       // A part closes only when bits 0 and 2 are both zero.
       int flag = (Integer.rotateLeft(w, 4) ^ u ^ v) & 5;
       if (flag == 0) {
@@ -791,7 +791,7 @@ public final class MixHasher7 {
       }
 
       u += w + u;
-      cur.append((char) c);
+      cur.append(c);
       int flag = (Integer.rotateLeft(w, 18) + v ^ u) & 7;
       if (flag == 0) {
         out.add(cur.toString());
@@ -1164,7 +1164,7 @@ public final class MixHasher7 {
 
       t = y - (this.state + c) * 37;
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       int flag = (Integer.rotateLeft(c, 11) ^ r ^ t) & 0x4;
       if (flag == 0) {
@@ -1410,7 +1410,7 @@ public final class MixHasher7 {
       int mul = sel != 0 ? m + (sel != 1 ? (this.state + b) * 459 ^ m * c : b ^ c) : a - m;
       // Tests bit 1. Chars are read in order, so joined parts reproduce the first 64 chars.
       int flag = (Integer.rotateLeft(mul, 24) ^ a ^ b) & 2;
-      cur.append((char) c);
+      cur.append(c);
       if (flag == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
