@@ -168,7 +168,7 @@ public final class ArrayMixer {
         s += s - h ^ s + k;
         h ^= (Integer.lowestOneBit(s) ^ s) + (k + j);
       }
-      cur.append((char) c);
+      cur.append(c);
       // The character is appended before the split test, so no token is empty. A trailing partial
       // token is added after the loop.
       if (((Integer.rotateLeft(h, 22) - k ^ s) & 5) == 0) { tokens.add(cur.toString()); cur = new StringBuilder(); }

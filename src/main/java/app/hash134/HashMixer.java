@@ -58,7 +58,7 @@ public final class HashMixer {
             }
             state = t ^ ((t + mix) * 29 ^ (seed ^ t));
             h = u + ((u << (u & 0x1f)) - (state ^ state));
-            sb.append((char) cs);
+            sb.append(cs);
             // A cut falls after the current character when bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(state, 14) - h ^ mix) & 4) == 0) {
                 parts.add(sb.toString());
@@ -349,7 +349,7 @@ public final class HashMixer {
                 h -= (taps[r] + h) * 201 + (Integer.highestOneBit(h) ^ h);
             }
             mix -= state - mix + Integer.rotateLeft(h, state & 0x1f);
-            cur.append((char) cs);
+            cur.append(cs);
             if (((Integer.rotateLeft(state, 24) - h ^ mix) & 3) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
@@ -1048,7 +1048,7 @@ public final class HashMixer {
                 u += h - state;
             } while (--rounds > 0);
             mix = u + (Integer.bitCount(h) ^ h);
-            cur.append((char) cs);
+            cur.append(cs);
             if (((Integer.rotateLeft(state, 5) ^ mix ^ h) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1081,7 +1081,7 @@ public final class HashMixer {
             state = (k ^ (k ^ cs)) + (seed ^ h);
             Integer.rotateLeft(state, h & 0x1f);
             for (int w = 0; w < 3; w++) h -= state * state;
-            cur.append((char) cs);
+            cur.append(cs);
             // A cut falls when bit 0 is clear. Characters are read from the end of the first 64,
             // so the parts joined in order give those characters reversed.
             if (((Integer.rotateLeft(state, 27) - h ^ mix) & 1) == 0) {
@@ -1420,7 +1420,7 @@ public final class HashMixer {
                 }
             } while (--rounds > 0);
             h -= Integer.rotateRight(mix, cs & 0x1f) - ((mix | mix) ^ mix & 0x310);
-            cur.append((char) cs);
+            cur.append(cs);
             if (((Integer.rotateLeft(state, 23) ^ mix ^ h) & 3) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
@@ -1484,7 +1484,7 @@ public final class HashMixer {
                 default : mix += mix - seed + (Integer.highestOneBit(mix) ^ state);
                     break;
             }
-            cur.append((char) cs);
+            cur.append(cs);
             // Only bit 1 is tested here. Characters are read in reverse, so the joined parts give
             // the first 64 characters backwards.
             if (((Integer.rotateLeft(state, 22) - h ^ mix) & 2) == 0) {

@@ -197,7 +197,7 @@ public final class HashMixer11 {
             lane = spin - ((mix + spin) * 523 ^ (acc + mix) * 373);
             // Each character read is appended exactly once, in order, so joining the parts
             // reproduces the first 64 characters.
-            current.append((char) c);
+            current.append(c);
             // A part closes after the current character when the two low bits are clear, so no
             // part is ever empty.
             if (((Integer.rotateLeft(acc, 14) - lane ^ mix) & 3) == 0) {
@@ -272,7 +272,7 @@ public final class HashMixer11 {
             } while (--rounds > 0);
             acc = mix << (snapshot & 0x1f) ^ spread;
             mix += lane + acc;
-            current.append((char) c);
+            current.append(c);
             // A part closes when bit 1 of the mix is clear.
             if (((Integer.rotateLeft(acc, 9) ^ mix ^ lane) & 2) == 0) {
                 parts.add(current.toString());
@@ -500,7 +500,7 @@ public final class HashMixer11 {
             int shift = shifted & 0x1f;
             epsilon = shifted + (((shifted | ch) ^ shifted & 0x5e) + Integer.rotateRight(shifted, shift)) + (gamma >>> (ch & 0x1f));
             beta = (beta ^ beta << shift) - (state + epsilon) * 277;
-            current.append((char) ch);
+            current.append(ch);
             // A part closes when bits 0 and 2 are both clear (mask 5).
             if (((Integer.rotateLeft(gamma, 22) ^ epsilon ^ beta) & 5) == 0) {
                 parts.add(current.toString());
@@ -655,7 +655,7 @@ public final class HashMixer11 {
             m ^= state + k - Integer.rotateLeft(m, ch & 0x1f);
             int lane = ((m | m) ^ m & 0x14) - (m + m);
             int mark = lane + Integer.rotateRight(lane, m & 0x1f);
-            current.append((char) ch);
+            current.append(ch);
             // A part closes when bit 2 is clear.
             if (((Integer.rotateLeft(m, 18) - k ^ mark) & 4) == 0) {
                 out.add(current.toString());
@@ -1537,7 +1537,7 @@ public final class HashMixer11 {
                 spin = spread + ((mix + mix) * 423 ^ Integer.rotateRight(spread, mix & 0x1f));
             }
             acc = spin ^ (Integer.bitCount(spin) ^ mix);
-            current.append((char) ch);
+            current.append(ch);
             // A part closes when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(acc, 31) - lane ^ mix) & 5) == 0) {
                 parts.add(current.toString());
@@ -1781,7 +1781,7 @@ public final class HashMixer11 {
                 mix += mix ^ acc ^ acc * mix;
             }
             lane = spin ^ ((mix | spin) ^ mix & 0x1da ^ acc * acc);
-            current.append((char) ch);
+            current.append(ch);
             // A part closes when the low three bits are clear.
             if (((Integer.rotateLeft(acc, 13) - lane ^ mix) & 7) == 0) {
                 parts.add(current.toString());

@@ -134,7 +134,7 @@ public final class HashMixer2 {
                 }
             } while (--r > 0);
             z -= z - y + (Integer.highestOneBit(x) ^ y);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 13) + y ^ z) & 2) == 0) {
                 // A chunk ends after the current character when this bit is zero. The character is
                 // appended before the test, so no chunk is ever empty. Joined in order, the chunks
@@ -255,7 +255,7 @@ public final class HashMixer2 {
                     x = y - z ^ z + x ^ x;
                     break;
             }
-            current.append((char) ch);
+            current.append(ch);
             // Appending before the test means every word has at least one character. Joining the
             // words restores the first 64 characters.
             if (((Integer.rotateLeft(x, 4) ^ z ^ y) & 1) == 0) {
@@ -300,7 +300,7 @@ public final class HashMixer2 {
             int m = y + (y * ch + (y ^ w));
             x = w + (m + m) * 613;
             y = m ^ (seed ^ z);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(x, 27) - y ^ z) & 2) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -375,7 +375,7 @@ public final class HashMixer2 {
                 int m = x + seed * z;
                 x = m + (Integer.rotateRight(z, r & 0x1f) - z * m);
             }
-            current.append((char) ch);
+            current.append(ch);
             // Same boundary rule as splitChunks: no empty segment, and the segments concatenate to
             // the first 64 characters.
             if (((Integer.rotateLeft(x, 4) ^ z ^ y) & 3) == 0) {
@@ -656,7 +656,7 @@ public final class HashMixer2 {
             int shift = x & 0x1f;
             int v = u + (x >> shift);
             z = v ^ v >>> shift;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(x, 6) - y ^ z) & 3) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -887,7 +887,7 @@ public final class HashMixer2 {
                 int w = (v | y) ^ v & 8;
                 x = w ^ w << (w & 0x1f);
             }
-            current.append((char) ch);
+            current.append(ch);
             // Same boundary rule as splitChunks: no empty piece, and the pieces concatenate to the
             // first 64 characters.
             if (((Integer.rotateLeft(x, 26) + y ^ v) & 1) == 0) {

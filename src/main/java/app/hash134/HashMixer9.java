@@ -264,7 +264,7 @@ public final class HashMixer9 {
             }
             c += (c + a) * 991 + (b + b);
             b -= state * a + c * c;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A chunk closes after the current character when bits 1 and 2 of the mix are both
             // clear.
             if (((Integer.rotateLeft(c, 10) ^ a ^ b) & 6) == 0) {
@@ -414,7 +414,7 @@ public final class HashMixer9 {
                     a = (a >> (a & 0x1f)) - a * c;
                 }
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A token closes after the current character when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(c, 18) ^ a ^ b) & 4) == 0) {
                 chunks.add(current.toString());
@@ -537,7 +537,7 @@ public final class HashMixer9 {
             c = t & 0xb4 ^ (t | state);
             b ^= state + b;
             a = (a << (b & 0x1f)) - Integer.rotateLeft(c, ch & 0x1f);
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A word closes whenever bit 0 of the mix is clear.
             if (((Integer.rotateLeft(c, 10) + b ^ a) & 1) == 0) {
                 words.add(current.toString());
@@ -707,7 +707,7 @@ public final class HashMixer9 {
             int t = Integer.rotateLeft(b, a & 0x1f) - Integer.rotateLeft(a, c & 0x1f);
             b += a * state ^ t + t;
             c = Integer.bitCount(state) ^ b ^ t + state;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A part closes when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(c, 12) + b ^ a) & 5) == 0) {
                 parts.add(current.toString());
@@ -739,7 +739,7 @@ public final class HashMixer9 {
             int y = (a >> (x & 0x1f)) - (state ^ x);
             c = (x ^ Integer.reverseBytes(y)) + (y - y);
             b = y - ((y | ch) ^ y & 0x21c);
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(c, 13) + b ^ a) & 1) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -852,7 +852,7 @@ public final class HashMixer9 {
             }
             c = Integer.rotateRight(t, a & 0x1f);
             a ^= ch;
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(c, 9) ^ a ^ b) & 1) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();
@@ -1214,7 +1214,7 @@ public final class HashMixer9 {
             }
             b = t ^ (t + c) * 707;
             c -= Integer.rotateRight(c, c & 0x1f);
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A token closes when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(c, 19) + b ^ a) & 5) == 0) {
                 tokens.add(current.toString());
@@ -1256,7 +1256,7 @@ public final class HashMixer9 {
             int y = x - a;
             b = x + (y - y) + (c + a);
             a -= b >> shift;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A part closes when the low two bits of the mix are clear.
             if (((Integer.rotateLeft(c, 10) ^ a ^ b) & 3) == 0) {
                 parts.add(current.toString());

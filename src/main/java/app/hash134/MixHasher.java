@@ -609,7 +609,7 @@ public final class MixHasher {
             }
             int g = h + (a + a - ((a | c) ^ a & 0x27c));
             b = g ^ (g ^ ch) - (c << (a & 31));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 23) ^ a ^ c) & 1) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
         }
         // Characters left over after the last cut form a final part.
@@ -664,7 +664,7 @@ public final class MixHasher {
             int f = g + (g - g - seed * g);
             a += c ^ ch;
             b = f - (a ^ ch);
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut needs both tested bits to be zero.
             if (((Integer.rotateLeft(b, 2) ^ a ^ c) & 6) == 0) {
                 chunks.add(sb.toString()); sb = new StringBuilder();
@@ -709,7 +709,7 @@ public final class MixHasher {
             b = c - b ^ ((a | a) ^ a & 0x125);
             int h = a ^ ch ^ b - seed;
             a = h - ((h | h) ^ h & 0x2e9);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 19) + c ^ a) & 4) == 0) {
                 parts.add(sb.toString()); sb = new StringBuilder();
             }

@@ -1016,7 +1016,7 @@ public final class MixHasher2 {
             }
 
             int v = t - (t + c - (t << (this.seed & 31)));
-            sb.append((char) c);
+            sb.append(c);
 
             // Parses as ((rotateLeft(a, 24) ^ (v + (v + v))) ^ h) & 3. A result of 0 closes the
             // current piece after the character has been appended, so no piece is ever empty.
@@ -1065,7 +1065,7 @@ public final class MixHasher2 {
                 case 1 -> k -= (k + h) * 847;
                 default -> a ^= (this.seed + h) * 631;
             }
-            sb.append((char) c);
+            sb.append(c);
 
             // & 5 keeps only bits 0 and 2, so the masked value is 0, 1, 4 or 5, and only 0
             // triggers a cut.

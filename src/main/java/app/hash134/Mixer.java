@@ -330,7 +330,7 @@ public final class Mixer {
 
             // Every character is appended before the boundary test, so chunks are never empty.
             // Joined, they give back the first 64 characters.
-            sb.append((char) ch);
+            sb.append(ch);
             if ((((Integer.rotateLeft(b, 10) + c) ^ a) & mask) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1025,7 +1025,7 @@ public final class Mixer {
 
             // A word ends when the low bit of the mixed value is zero. Words are never empty and
             // join back into the input prefix.
-            sb.append((char) ch);
+            sb.append(ch);
             if ((((Integer.rotateLeft(c, 26) - b) ^ a) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -345,7 +345,7 @@ public final class MixingHasher2 {
                 if ((c & 0xad ^ mask) <= c) m ^= m ^ 0x1a5b04c0;
                 else c -= mask ^ 0x40; }
             b = c - ((m | m) ^ m & 0xaa);
-            curr = curr.append((char) ch);
+            curr = curr.append(ch);
             // rotateLeft of the constant is the same on every pass, so only b and m decide whether
             // bit 2 is clear and a piece closes.
             if (((Integer.rotateLeft(442172608, 9) - b ^ m) & 4) == 0) { result.add(curr.toString()); curr = new StringBuilder(); } }
@@ -419,7 +419,7 @@ public final class MixingHasher2 {
                 u += (acc + ch) * 203; }
             else k += ((k | k) ^ k & 0x1c6) + (k + acc);
             int w = k ^ Integer.rotateRight(acc, k & 31) - u * u;
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(acc, 3) ^ u ^ w) & 1) == 0) { tokens.add(buf.toString()); buf = new StringBuilder(); } }
         if (buf.length() > 0) tokens.add(buf.toString());
         return tokens.toArray(new String[tokens.size()]); }
@@ -620,7 +620,7 @@ public final class MixingHasher2 {
             m += b ^ seed;
             int c = b ^ b >>> (seed & 31);
             b = c ^ (c ^ ch) - (Integer.lowestOneBit(a) ^ a);
-            row = row.append((char) ch);
+            row = row.append(ch);
             if (((Integer.rotateLeft(a, 30) ^ m ^ b) & 3) == 0) { lines.add(row.toString()); row = new StringBuilder(); } }
         if (row.length() > 0) lines.add(row.toString());
         return lines.toArray(new String[lines.size()]); }
@@ -1110,7 +1110,7 @@ public final class MixingHasher2 {
                 Integer.rotateRight(e, b & 31);
                 e = (b | b) ^ b & 0x3d9 ^ m >> (seed & 31); }
             a = Integer.rotateLeft(m, (e + b ^ (e + e) * 901) & 31);
-            acc = acc.append((char) ch);
+            acc = acc.append(ch);
             if (((Integer.rotateLeft(a, 26) - b ^ m) & 3) == 0) { chunks.add(acc.toString()); acc = new StringBuilder(); } }
         if (acc.length() > 0) chunks.add(acc.toString());
         return chunks; }
