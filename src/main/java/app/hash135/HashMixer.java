@@ -346,7 +346,7 @@ public final class HashMixer {
                 x = x & 0xc7 ^ (x | x);
                 h -= (seed ^ v) + (v + j) * 361;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int flag = (Integer.rotateLeft(x, 28) - v ^ h) & 4;
             // Closes the current part after this char when bit 2 of the mixed value is clear.
             if (flag == 0) {
@@ -881,7 +881,7 @@ public final class HashMixer {
                 u = (seed ^ h) - (x + ch);
             }
             v = t ^ u;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 31) + v ^ h) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -998,7 +998,7 @@ public final class HashMixer {
             }
             v += seed + y - (v + y);
             h = (x * v ^ Integer.rotateRight(v, ch & 0x1f)) + y;
-            cur.append((char) ch);
+            cur.append(ch);
             int cond = (Integer.rotateLeft(x, 9) + v ^ h) & 4;
             if (cond == 0) {
                 parts.add(cur.toString());
@@ -1029,7 +1029,7 @@ public final class HashMixer {
                 x = (v + v) * 835 + Integer.rotateRight(v, j & 0x1f);
             }
             x = (v ^ ch) - ((x ^ (v + ch) * 991) + ch);
-            cur.append((char) ch);
+            cur.append(ch);
             int flag = (Integer.rotateLeft(x, 20) + v) ^ t;
             // Here the break is decided by bit 1.
             if ((flag & 2) == 0) {
@@ -1134,7 +1134,7 @@ public final class HashMixer {
             }
             int w = t + (Integer.lowestOneBit(t) ^ x);
             v = w - (h + w);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 28) - v ^ h) & 2) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1213,7 +1213,7 @@ public final class HashMixer {
             }
             int w = t ^ (t * t ^ x + t);
             v = w ^ ((w | x) ^ w & 0x24d ^ Integer.rotateRight(w, ch & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A break needs bits 0 and 2 both clear.
             if (((Integer.rotateLeft(x, 21) ^ h ^ v) & 5) == 0) {
                 parts.add(cur.toString());

@@ -57,7 +57,7 @@ public final class HashMixer2 {
 			acc = y * c;
 			x = ((seed | y) ^ y & 0x396) - ((x | y) ^ y & 0x250);
 			y ^= (x >> (x & 0x1f)) + ((x | acc) ^ x & 0x113);
-			current.append((char) c);
+			current.append(c);
 			// A piece ends when bits 1 and 2 of the mixed value are both zero; + binds tighter
 			// than ^ here.
 			if (((Integer.rotateLeft(x, 27) + y ^ acc) & 6) == 0) {
@@ -102,7 +102,7 @@ public final class HashMixer2 {
 					x -= Integer.reverseBytes(x) ^ y;
 					break;
 			}
-			current.append((char) c);
+			current.append(c);
 			// A cut happens when the low three bits of the mixed value are all zero.
 			if (((Integer.rotateLeft(x, 9) - y ^ acc) & 7) == 0) {
 				parts.add(current.toString());
@@ -399,7 +399,7 @@ public final class HashMixer2 {
 			int w = y - (Integer.reverseBytes(v) ^ y);
 			y = w - (v >> (seed & 0x1f) ^ acc + seed);
 			x = v - ((v | c) ^ v & 0x3b8);
-			current.append((char) c);
+			current.append(c);
 			if (((Integer.rotateLeft(x, 30) - y ^ acc) & 1) == 0) {
 				parts.add(current.toString());
 				current = new StringBuilder();
@@ -720,7 +720,7 @@ public final class HashMixer2 {
 			}
 			a = b ^ x;
 			x += x << (seed & 0x1f) ^ a;
-			current.append((char) c);
+			current.append(c);
 			if (((Integer.rotateLeft(x, 30) ^ a ^ b) & 2) == 0) {
 				parts.add(current.toString());
 				current = new StringBuilder();
@@ -1073,7 +1073,7 @@ public final class HashMixer2 {
 			} else {
 				a = u ^ (u + x) * 897 - ((x | c) ^ x & 0x10);
 			}
-			current.append((char) c);
+			current.append(c);
 			int mod = (Integer.rotateLeft(x, 16) + b ^ a) & 1;
 			if (mod == 0) {
 				parts.add(current.toString());
@@ -1108,7 +1108,7 @@ public final class HashMixer2 {
 			int w = b + (a * u - (a - a));
 			b = w & 0xf8 ^ (w | c);
 			x = u ^ (b ^ a);
-			current.append((char) c);
+			current.append(c);
 			int mod = (Integer.rotateLeft(x, 31) - b ^ a) & 1;
 			if (mod == 0) {
 				parts.add(current.toString());

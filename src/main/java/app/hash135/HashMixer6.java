@@ -52,7 +52,7 @@ public final class HashMixer6 {
       }
       state -= Integer.rotateRight(state, seed & 31);
       y = w + ((w ^ w) - (z + c) * 869);
-      current.append((char) c);
+      current.append(c);
       // A chunk closes when the low two bits of the mix are zero, so where it closes depends on
       // seed and on every earlier character.
       if (((Integer.rotateLeft(y, 23) - z ^ state) & 3) == 0) {
@@ -120,7 +120,7 @@ public final class HashMixer6 {
         state -= state ^ state;
       }
       b = u + (u - state ^ u * c);
-      current.append((char) c);
+      current.append(c);
       // Only bits 1 and 2 of the mix decide the cut.
       if (((Integer.rotateLeft(b, 16) + x ^ state) & 6) == 0) {
         chunks.add(current.toString());
@@ -762,7 +762,7 @@ public final class HashMixer6 {
       } else {
         z ^= state ^ z;
       }
-      current.append((char) c);
+      current.append(c);
       // A chunk closes when bit 0 of the mix is clear.
       if (((Integer.rotateLeft(y, 22) - z ^ state) & 1) == 0) {
         chunks.add(current.toString());
@@ -1038,7 +1038,7 @@ public final class HashMixer6 {
       int base = seed;
       int s = state ^ z * base;
       state = (s - base * s + c) * 423 + (y >>> (c & 31));
-      current.append((char) c);
+      current.append(c);
       // Bits 0 and 2 of the mix decide the cut.
       if (((Integer.rotateLeft(y, 27) + z ^ state) & 5) == 0) {
         chunks.add(current.toString());
@@ -1120,7 +1120,7 @@ public final class HashMixer6 {
         }
       } while (--rounds > 0);
       state = u + ((u + z) * 257 + Integer.rotateRight(u, c & 31));
-      current.append((char) c);
+      current.append(c);
       if (((Integer.rotateLeft(y, 8) - z ^ state) & 4) == 0) {
         chunks.add(current.toString());
         current = new StringBuilder();
@@ -1201,7 +1201,7 @@ public final class HashMixer6 {
       int p = u + (state ^ u);
       int q = p + (y + p);
       z = q - (q - q - Integer.rotateRight(q, y & 31));
-      current.append((char) c);
+      current.append(c);
       if (((Integer.rotateLeft(y, 26) + z ^ state) & 1) == 0) {
         chunks.add(current.toString());
         current = new StringBuilder();
@@ -1272,7 +1272,7 @@ public final class HashMixer6 {
       }
       z = u - (Integer.bitCount(seed) ^ t);
       state = t + (t + y - ((y | t) ^ y & 0x2d4));
-      current.append((char) c);
+      current.append(c);
       if (((Integer.rotateLeft(y, 27) - z ^ state) & 6) == 0) {
         chunks.add(current.toString());
         current = new StringBuilder();

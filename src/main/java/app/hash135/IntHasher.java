@@ -179,7 +179,7 @@ public final class IntHasher {
                 state += acc2 + state + (acc2 ^ mixed);
             }
             acc = mixed - ((acc2 << (seed & 31)) + (acc2 << (state & 31)));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 21) - acc2 ^ state) & 2) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -582,7 +582,7 @@ public final class IntHasher {
             int seedVal = seed;
             acc2 = folded ^ state - acc * seedVal;
             acc = ((state | c) ^ state & 0x98) - (seedVal + state) * 219;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(acc, 16) - acc2 ^ state) & 1) == 0) {
                 chunks.add(buf.toString());
                 buf = new StringBuilder();
@@ -659,7 +659,7 @@ public final class IntHasher {
             acc2 = spread + (spread ^ c ^ ((spread | state) ^ spread & 0x23));
             acc = acc2 - seed;
             state += acc2 + acc;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             int parity = (Integer.rotateLeft(acc, 6) - acc2 ^ state) & 7;
             if (parity == 0) {
                 out.add(sb.toString());
@@ -1716,7 +1716,7 @@ public final class IntHasher {
             acc2 = mixed + acc * c;
             state = base ^ (acc2 + acc) * 739 + (base - base);
             acc ^= Integer.highestOneBit(0);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             int bit = (Integer.rotateLeft(acc2, 22) + acc ^ state) & 2;
             if (bit == 0) {
                 tokens.add(sb.toString());

@@ -89,7 +89,7 @@ public final class MixHasher2 {
             }
             int z = h + h * h;
             h = z + 991023280;
-            cur.append((char) c);
+            cur.append(c);
             // a chunk ends whenever the low bit of the mixed state is clear
             if (((Integer.rotateLeft(991023606, 17) ^ z - 991023606 + ((z | 0x3b11d1f6) ^ z & 0x216) ^ h) & 1) == 0) {
                 chunks.add(cur.toString());
@@ -1016,7 +1016,7 @@ public final class MixHasher2 {
             }
             x -= ((v | c) ^ v & 0x16e) + ((state | state) ^ state & 0x21);
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // a chunk ends whenever bit 1 of the mixed state is clear
             if (((Integer.rotateLeft(v, 16) + x ^ state) & 2) == 0) {
                 chunks.add(cur.toString());

@@ -234,7 +234,7 @@ public final class MixHasher8 {
 			}
 			b = Integer.rotateLeft(c, b & 0x000001f);
 			c = c + this.seed + c;
-			sb = sb.append((char) ch);
+			sb = sb.append(ch);
 			// A cut comes only after the current char is appended, so no chunk is empty. Joined in
 			// order, the chunks spell the first 64 characters reversed.
 			if (((Integer.rotateLeft(b, 1) ^ c ^ a) & 4) == 0) {
@@ -316,7 +316,7 @@ public final class MixHasher8 {
 				b -= (c + a) * 5 - (a - b);
 			}
 			int e = Integer.reverseBytes(b) ^ a;
-			sb = sb.append((char) ch);
+			sb = sb.append(ch);
 			// As in splitChunks, a cut follows an append, so no piece is empty and the pieces
 			// joined give the reversed prefix.
 			if (((Integer.rotateLeft(e, 19) + a ^ c) & 3) == 0) {
