@@ -61,7 +61,7 @@ public final class HashMixer5 {
             }
             $state = $acc + $acc;
             $mix = $lane - (($state | $state) ^ $state & 0x2ab);
-            $chunk.append((char)$ch);
+            $chunk.append($ch);
             // A chunk closes when bits 1 and 2 of the mixed value are both clear. Concatenating
             // the returned chunks always gives back the first min(length, 64) characters in their
             // original order.
@@ -223,7 +223,7 @@ public final class HashMixer5 {
             }
             $acc = $lane - (($mix << ($raw & 31)) - (($mix | $raw) ^ $mix & 0x92));
             $state = $fold ^ (($acc | $mix) ^ $acc & 0x23c ^ $first);
-            $chunk.append((char)$raw);
+            $chunk.append($raw);
             // Only bit 2 decides a boundary here. Concatenating the chunks gives the reversed
             // prefix, so "abc" always comes back as pieces of "cba".
             if (((Integer.rotateLeft($acc, 9) - $mix ^ $state) & 4) == 0) {
@@ -496,7 +496,7 @@ public final class HashMixer5 {
             $last ^= Integer.rotateLeft($mix, $last & 31);
             int $ror = $last * $last - seed * $mix - (Integer.bitCount($mix) ^ $last);
             $mix += ($ror + $ch) * 173 ^ $ror * $ch;
-            $cur.append((char)$ch);
+            $cur.append($ch);
             // A boundary falls where bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft($last, 24) + $ror ^ $mix) & 0x2) == 0) {
                 $chunks.add($cur.toString());
@@ -528,7 +528,7 @@ public final class HashMixer5 {
                 }
             }
             $mix -= (seed | $mix) ^ $mix & 0x2d1 ^ $state >> (seed & 31);
-            $cur.append((char)$ch);
+            $cur.append($ch);
             // A boundary falls where bits 0 and 2 are both clear (mask 0x5).
             if (((Integer.rotateLeft($acc, 18) + $mix ^ $state) & 0x5) == 0) {
                 $chunks.add($cur.toString());
@@ -848,7 +848,7 @@ public final class HashMixer5 {
                 $last2 ^= $state - $rev;
             }
             $mix = $lane + ((Integer.lowestOneBit($state) ^ $state) - ($lane - $lane));
-            $cur.append((char)$rev);
+            $cur.append($rev);
             // A boundary falls where bits 1 and 2 are both clear (mask 6).
             if (((Integer.rotateLeft($last2, 14) - $mix ^ $state) & 6) == 0) {
                 $chunks.add($cur.toString());
@@ -1424,7 +1424,7 @@ public final class HashMixer5 {
             }
             int $u = $state + $last - Integer.rotateRight($state, seed & 31);
             $mix = $u + (Integer.bitCount($last) ^ $u);
-            $cur.append((char)$ch);
+            $cur.append($ch);
             // A boundary falls where bits 1 and 2 are both clear.
             if (((Integer.rotateLeft($last, 25) - $mix ^ $state) & 0x6) == 0) {
                 $chunks.add($cur.toString());

@@ -370,7 +370,7 @@ public final class HashMixer6 {
             // Every char is appended before the boundary test, so joining the pieces gives the
             // first 64 chars back exactly. A piece is emitted only after an append, so none is
             // empty.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 4) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
@@ -404,7 +404,7 @@ public final class HashMixer6 {
             mix = mix + c < acc ? mix ^ (acc ^ acc) + (acc >>> (p + (mix + p - (p + acc)) & 0x1f))
                     : Integer.rotateLeft(acc, c & 0x1f) - (seed ^ mix) ^ mix;
             state = Integer.reverse(c) ^ acc;
-            cur.append((char) c);
+            cur.append(c);
             // A boundary falls where bits 0 and 2 of the mixed value are both clear.
             if ((5 & (Integer.rotateLeft(acc, 5) - mix ^ state)) == 0) {
                 list.add(cur.toString());
@@ -614,7 +614,7 @@ public final class HashMixer6 {
                     state = state << (state & 0x1f) ^ (Integer.bitCount(seed) ^ acc);
                 }
             } while (--round > 0);
-            cur.append((char) c);
+            cur.append(c);
             // A boundary falls where the low three bits are all zero.
             if (((Integer.rotateLeft(acc, 16) ^ state ^ mix) & 7) == 0) {
                 list.add(cur.toString());
@@ -981,7 +981,7 @@ public final class HashMixer6 {
             } else {
                 state ^= state - mix - Integer.rotateRight(acc, state & 0x1f);
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 22) ^ state ^ mix) & 2) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
@@ -1088,7 +1088,7 @@ public final class HashMixer6 {
             int p = state - (acc + state - (mix - c));
             mix = p ^ acc;
             state = p + (acc * c - (p - c));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 9) + mix ^ state) & 4) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
@@ -1269,7 +1269,7 @@ public final class HashMixer6 {
             }
             state -= (Integer.bitCount(p) ^ mix) + (mix >>> (mix & 0x1f));
             acc = p ^ mix;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 7) - mix ^ state) & 5) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
@@ -1307,7 +1307,7 @@ public final class HashMixer6 {
                 default:
                     state ^= seed ^ acc ^ (Integer.bitCount(c) ^ acc);
             }
-            cur.append((char) c);
+            cur.append(c);
             // A boundary falls where bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(p, 8) + acc ^ state) & 6) == 0) {
                 list.add(cur.toString());
@@ -1352,7 +1352,7 @@ public final class HashMixer6 {
                 acc = r + ((state ^ state) + (state ^ c));
             }
             mix = q - ((Integer.highestOneBit(q) ^ acc) + (state + q));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 9) + mix ^ state) & 5) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();

@@ -419,7 +419,7 @@ public final class HashMixer8 {
                 t += acc ^ acc;
             }
             acc ^= t * ch - (acc ^ t);
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes when both low bits are zero, roughly one character in four.
             int m2 = ((Integer.rotateLeft(m, 17) ^ acc ^ t) & 3);
             if (m2 == 0) {
@@ -813,7 +813,7 @@ public final class HashMixer8 {
                 t ^= (acc ^ folded) - (folded - acc);
             }
             state = seed * acc;
-            cur.append((char) ch);
+            cur.append(ch);
             // A segment closes when bits 1 and 2 are both zero, about one character in four. The
             // segments join back to the first 64 characters in order.
             int m2 = ((Integer.rotateLeft(acc, 5) ^ state ^ t) & 6);
@@ -850,7 +850,7 @@ public final class HashMixer8 {
             for (int kInner = 0; kInner < 4; kInner++) {
                 state += t * acc;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when bit 2 is zero, about one character in two.
             int mm3 = ((Integer.rotateLeft(acc, 3) + t ^ state) & 4);
             if (mm3 == 0) {
@@ -1151,7 +1151,7 @@ public final class HashMixer8 {
                 state ^= acc - parts[k] ^ (seed ^ state);
             }
             acc = (acc ^ (Integer.reverse(t) ^ acc)) + (Integer.reverseBytes(state) ^ state ^ (seed + state) * 347);
-            builder.append((char) c);
+            builder.append(c);
             // A segment closes when bits 1 and 2 are zero, about one character in four.
             int m3 = ((Integer.rotateLeft(acc, 22) - t ^ state) & 6);
             if (m3 == 0) {
@@ -1211,7 +1211,7 @@ public final class HashMixer8 {
                     state = state - seed ^ rotateRight;
                 }
             }
-            builder.append((char) symbol);
+            builder.append(symbol);
             // A segment closes when bits 0 and 2 are both zero, about one character in four.
             int m3 = ((Integer.rotateLeft(acc, 4) + t ^ state) & 5);
             if (m3 == 0) {

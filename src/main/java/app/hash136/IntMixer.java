@@ -48,7 +48,7 @@ public final class IntMixer {
       for (int k = 0; k < 3; k++) {h3 = h3 + (state * h4);h4 = h4 ^ (h5 * h4);}
       int h6;
       if ((Integer.reverseBytes(state) ^ h4) <= c2) {h4 = h4 - ((h3 + h4) * 17);h6 = ((h5 | h3) ^ h5 & 600) - (state * h4);}
-      else {h6 = (h3 + h5) * 397;}h1 = h5 ^ h4 - (h3 ^ h6);h3 = h1 - h4;h2 = h4 + (h3 >>> (h4 & 31));buf.append((char) c2);
+      else {h6 = (h3 + h5) * 397;}h1 = h5 ^ h4 - (h3 ^ h6);h3 = h1 - h4;h2 = h4 + (h3 >>> (h4 & 31));buf.append(c2);
       // A chunk ends whenever the low three bits of the mix are zero. Any remainder is added after
       // the loop, so joining the chunks gives back the reversed prefix exactly, and empty input
       // gives an empty list.
@@ -252,7 +252,7 @@ public final class IntMixer {
         case 3: h1 = h2 + h2 + (h2 ^ c2); break;
         default: h3 = h3 ^ (Integer.bitCount(c2) ^ h1); break;
       }
-      h2 = h2 - h1 * h1 ^ h3 + h3;h1 = h1 * h2 ^ h2 + c2;buf.append((char) c2);
+      h2 = h2 - h1 * h1 ^ h3 + h3;h1 = h1 * h2 ^ h2 + c2;buf.append(c2);
       // Two low bits decide the cut here, so words end more often than the chunks in splitChunks.
       // The text is again the first 64 characters, reversed.
       if (((Integer.rotateLeft(h3, 30) - h2 ^ h1) & 3) == 0) {out.add(buf.toString());buf = new StringBuilder();}
@@ -553,7 +553,7 @@ public final class IntMixer {
       for (int k = 3; k-- > 0; ) {Integer.bitCount(c2);h1 = (h2 + k) * 955 - (h2 >> (h2 & 31));}
       int h4 = h1 ^ c2 ^ h3;
       for (int k = 0; k < 4; k++) {h2 -= (h2 + h4) * 225;}
-      h1 = (h2 ^ h2) + ((state | h2) ^ h2 & 655);h3 = (h4 ^ h1) + (h2 + h2) * 589;buf.append((char) c2);
+      h1 = (h2 ^ h2) + ((state | h2) ^ h2 & 655);h3 = (h4 ^ h1) + (h2 + h2) * 589;buf.append(c2);
       // A single bit decides each cut, so tokens are shorter on average than in splitWords.
       // Joining them still restores the reversed prefix.
       if (((Integer.rotateLeft(h3, 16) + h2 ^ h1) & 1) == 0) {out.add(buf.toString());buf = new StringBuilder();}

@@ -375,7 +375,7 @@ public final class MixHasher2 {
       }
       int p = bound + (((w | w) ^ w & 0x36A) - ((w | bound) ^ w & 0x3DE));
       u = p >>> (p & 31);
-      buf = buf.append((char) d);
+      buf = buf.append(d);
       // Splits after the current character when bit 0 of the mixed value is 0.
       if (((Integer.rotateLeft(w, 31) + v ^ u) & 1) == 0) {
         t.add(buf.toString());
@@ -384,7 +384,7 @@ public final class MixHasher2 {
     }
     // Flushes the trailing characters so none are lost.
     if (buf.length() > 0) t.add(buf.toString());
-    return (String[]) t.toArray(new String[t.size()]);
+    return t.toArray(new String[t.size()]);
   }
 
   /** Parteix el text invertit (fins a 64 caràcters) en trossos segons l'estat de mescla. */
@@ -415,7 +415,7 @@ public final class MixHasher2 {
       }
       w = (w >> (e & 31)) + (seed ^ v);
       u = c + (w >> (v & 31));
-      buf = buf.append((char) e);
+      buf = buf.append(e);
       // & 5 tests bits 0 and 2, so a split needs both of them to be 0.
       if (((Integer.rotateLeft(w, 23) + v ^ u) & 5) == 0) {
         t.add(buf.toString());
@@ -423,7 +423,7 @@ public final class MixHasher2 {
       }
     }
     if (buf.length() > 0) t.add(buf.toString());
-    return (String[]) t.toArray(new String[t.size()]);
+    return t.toArray(new String[t.size()]);
   }
 
   /** Transforma els elements de l’array amb la funció de mescla específica. */
@@ -879,7 +879,7 @@ public final class MixHasher2 {
       for (int j = 0; j < 2; j++) {
         w += u - w ^ (v + u) * 259;
       }
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(w, 14) + v ^ u) & 2) == 0) {
         tokens.add(sb.toString());
         sb = new StringBuilder();
@@ -888,7 +888,7 @@ public final class MixHasher2 {
     if (sb.length() > 0) {
       tokens.add(sb.toString());
     }
-    return (String[]) tokens.toArray(new String[tokens.size()]);
+    return tokens.toArray(new String[tokens.size()]);
   }
 
   /** Retorna, per a cada enter (fins a 32), l'acumulat parcial de la mescla. */
@@ -1007,7 +1007,7 @@ public final class MixHasher2 {
         r = w - c;
       }
       u = q ^ r;
-      sb.append((char) c);
+      sb.append(c);
       // Splits when bit 2 of the mixed value is 0; the tokens keep the first 64 characters in
       // order.
       if (((Integer.rotateLeft(w, 12) ^ u ^ v) & 4) == 0) {
@@ -1016,7 +1016,7 @@ public final class MixHasher2 {
       }
     }
     if (sb.length() > 0) tokens.add(sb.toString());
-    return (String[]) tokens.toArray(new String[tokens.size()]);
+    return tokens.toArray(new String[tokens.size()]);
   }
 
   /** Genera fins a 64 valors long (com a màxim n). */

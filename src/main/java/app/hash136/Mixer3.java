@@ -124,7 +124,7 @@ public final class Mixer3 {
             }
             state ^= state * keyx;
             salt ^= (keyx + keyx) * 781;
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends after the current char whenever bit 2 of the mix is clear.
             if (((Integer.rotateLeft(keyx, 22) ^ state ^ salt) & 4) == 0) {
                 parts.add(sb.toString());
@@ -182,7 +182,7 @@ public final class Mixer3 {
             int u = salt - (keyx * state + (keyx + c) * 249);
             salt = u & 0x30f ^ (u | c);
             state += ((keyx | keyx) ^ keyx & 0x2cd) + ((keyx | c) ^ keyx & 0x384);
-            sb.append((char) c);
+            sb.append(c);
             // Cuts when the low three bits of the mix are all zero.
             if (((Integer.rotateLeft(keyx, 29) ^ state ^ salt) & 7) == 0) {
                 parts.add(sb.toString());
@@ -215,7 +215,7 @@ public final class Mixer3 {
                 state = (state ^ (state + keyx) * 497) - (keyx + keyx);
             }
             salt = t - (keyx + c);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(keyx, 16) ^ state ^ salt) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -244,7 +244,7 @@ public final class Mixer3 {
             keyx = t - (state + t) * 625;
             state ^= (state | c) ^ state & 0x165 ^ keyx - salt;
             salt += (state | keyx) ^ state & 0x1c8 ^ this.seed + salt;
-            sb.append((char) c);
+            sb.append(c);
             // Tests bits 1 and 2. The inner expression is (rotateLeft(keyx, 6) + salt) ^ state,
             // because + binds tighter than ^.
             if ((6 & (Integer.rotateLeft(keyx, 6) + salt ^ state)) == 0) {
@@ -515,7 +515,7 @@ public final class Mixer3 {
             int u = t - (Integer.rotateLeft(t, state & 0x1f) ^ (salt ^ state));
             state += (u | salt) ^ u & 0x21d;
             keyx = u ^ state * salt;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(keyx, 24) - salt ^ state) & 3) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -867,7 +867,7 @@ public final class Mixer3 {
                 z = x - (keyx >> (y & 0x1f));
             }
             state = y - (z * c - (z + keyx));
-            cur.append((char) c);
+            cur.append(c);
             // & 5 tests bits 0 and 2; both must be clear to end a piece.
             if (((Integer.rotateLeft(z, 15) - keyx ^ state) & 5) == 0) {
                 parts.add(cur.toString());
