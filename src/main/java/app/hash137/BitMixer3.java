@@ -59,7 +59,7 @@ public final class BitMixer3 {
             x = x - ((this.seed | x) ^ x & 0x27c);
             a = x - (Integer.rotateLeft(x, b & 0x1f) ^ h * x);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 of the mix decides a split. Every character lands in exactly one chunk,
             // so the chunks joined give back the reversed prefix.
             if (((Integer.rotateLeft(h, 20) ^ a ^ b) & 4) == 0) {
@@ -184,7 +184,7 @@ public final class BitMixer3 {
                 b += (b & 0x56 ^ b) - (Integer.bitCount(b) ^ a);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A split happens when bit 1 of the mix is zero. The pieces keep the input order, and
             // joined they equal the first 64 chars.
             if (((Integer.rotateLeft(u, 5) ^ a ^ b) & 2) == 0) {
@@ -286,7 +286,7 @@ public final class BitMixer3 {
                 }
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A split happens only when the three low bits are all zero, so pieces here tend to
             // run longer than with one-bit tests.
             if (((Integer.rotateLeft(h, 3) - b ^ a) & 7) == 0) {
@@ -467,7 +467,7 @@ public final class BitMixer3 {
 
             b = (a >>> (this.seed & 0x1f)) - (t ^ Integer.highestOneBit(this.seed));
             a ^= Integer.rotateLeft(a, this.seed & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
 
             // Bits 1 and 2 must both be zero to close a piece.
             if (((Integer.rotateLeft(h, 13) - b ^ a) & 6) == 0) {
@@ -778,7 +778,7 @@ public final class BitMixer3 {
             b = u ^ (a ^ ch) - (a + a) * 795;
             h ^= (h | a) ^ h & 0xf;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(h, 3) ^ a ^ b) & 7) == 0) {
                 outs.add(cur.toString());
@@ -1202,7 +1202,7 @@ public final class BitMixer3 {
             // Integer.lowestOneBit of a char is 0 for '\0' and otherwise a single power of two up
             // to 32768.
             b = (Integer.lowestOneBit(ch) ^ h) + (t >> (t & 0x1f)) ^ t;
-            buf.append((char) ch);
+            buf.append(ch);
 
             // Bits 0 and 2 must both be zero to close a piece. Unlike the other splitters, this
             // returns the List itself.
@@ -1315,7 +1315,7 @@ public final class BitMixer3 {
             // The low five bits of the char choose the shift, so chars that differ by multiples of
             // 32 shift the same.
             a = c >>> (ch & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(c, 27) - b ^ a) & 3) == 0) {
                 out.add(cur.toString());

@@ -57,7 +57,7 @@ public final class HashMixer13 {
       for (int j = 0; j < 2; j++) {
         u -= (t >>> shift) - Integer.rotateLeft(t, u & 0x1f);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       // A piece ends after this character when bit 1 of the mixed value is zero.
       if (((Integer.rotateLeft(t, 3) ^ h ^ u) & 2) == 0) {
         out.add(cur.toString());
@@ -108,7 +108,7 @@ public final class HashMixer13 {
         w -= (Integer.bitCount(u) ^ w) + (w + u) * 115;
       }
       t = (w & 0x48 ^ (w | h)) + ((h | h) ^ h & 0x123);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(t, 27) + u ^ h) & 4) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -871,7 +871,7 @@ public final class HashMixer13 {
       }
       int w = t ^ v - u * c;
       t = w ^ (this.seed + w) * 369;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(t, 26) - u ^ h) & 1) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -958,7 +958,7 @@ public final class HashMixer13 {
           h ^= t;
         }
       }
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(t, 24) + u ^ h) & 4) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -1032,7 +1032,7 @@ public final class HashMixer13 {
       }
       u -= u * v;
       h = v - (t - this.seed);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(t, 27) + u ^ h) & 3) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -1079,7 +1079,7 @@ public final class HashMixer13 {
         default:
           t = Integer.rotateLeft(h, shift) ^ (t ^ h) ^ t;
       }
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(t, 27) ^ h ^ u) & 4) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -1550,7 +1550,7 @@ public final class HashMixer13 {
       int w = u - (Integer.rotateRight(u, v & 0x1f) + (v + c) * 509);
       t = w ^ (194962506 >>> (w & 0x1f) ^ Integer.rotateRight(194962506, 10));
       h = Integer.rotateRight(v, c & 0x1f);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(194962506, 30) + t ^ h) & 1) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
