@@ -924,7 +924,7 @@ public final class ChecksumMixer {
                     ^ (Integer.reverseBytes(655512746) ^ 0x271254aa);
             // Each character is appended before the split test, so no chunk is ever empty and
             // joining the chunks restores the first 64 characters.
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if ((2 & (Integer.rotateLeft(655512746, 2) - acc ^ state)) == 0) {
                 chunks.add(builder.toString());
                 builder = new StringBuilder();
@@ -1241,7 +1241,7 @@ public final class ChecksumMixer {
             state ^= (state ^ acc) + Integer.rotateLeft(acc, shift);
             // Appending before the test keeps every token non-empty, and the tokens concatenate
             // back to the 64-char prefix.
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 4) ^ state ^ mix) & 4) == 0) {
                 tokens.add(builder.toString());
                 builder = new StringBuilder();
@@ -1774,7 +1774,7 @@ public final class ChecksumMixer {
                 rounds = next;
             }
             state += acc * mix;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 27) - mix ^ state) & 6) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -2060,7 +2060,7 @@ public final class ChecksumMixer {
             }
             acc = spread ^ ch ^ state >>> (this.seed & 0x1f);
             state -= state * acc;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 4) - mix ^ state) & 1) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();

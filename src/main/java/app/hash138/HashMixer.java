@@ -146,7 +146,7 @@ public final class HashMixer {
             acc -= acc + mix;
             state = (mix + acc) * 275 ^ mix + fieldSeed;
             mix ^= fieldSeed + state ^ acc * fieldSeed;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes only after the current char is appended, when bit 2 of the mixed
             // value is clear, so no chunk is ever empty.
             if (((Integer.rotateLeft(acc, 26) - mix ^ state) & 4) == 0) {
@@ -488,7 +488,7 @@ public final class HashMixer {
                 }
             }
             acc = Integer.rotateLeft(mix, seed & 0x1f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Same split rule as splitChunks: close the chunk when bit 2 is clear.
             if (((Integer.rotateLeft(acc, 26) - mix ^ state) & 4) == 0) {
                 chunks.add(builder.toString());
@@ -1148,7 +1148,7 @@ public final class HashMixer {
             } else {
                 state -= (mix + acc) * 831;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Splits only when bits 1 and 2 of the mixed value are both clear; the chunk always
             // contains the char just appended.
             if (((Integer.rotateLeft(acc, 26) ^ state ^ mix) & 6) == 0) {
@@ -1404,7 +1404,7 @@ public final class HashMixer {
             }
             acc = (Integer.bitCount(spread) ^ state) + (spread + ch) * 367;
             mix = spread + (spread ^ spread ^ (Integer.highestOneBit(spread) ^ spread));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Splits when bits 1 and 2 are both clear, after the char is appended.
             if (((Integer.rotateLeft(acc, 26) + mix ^ state) & 6) == 0) {
                 chunks.add(builder.toString());
@@ -1469,7 +1469,7 @@ public final class HashMixer {
             int rotated = mix - Integer.rotateLeft(folded, ch & 0x1f);
             mix = rotated ^ (Integer.reverse(seed) ^ rotated);
             state = folded + (folded << (seed & 0x1f));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Splits when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(acc, 4) ^ state ^ mix) & 5) == 0) {
                 chunks.add(builder.toString());

@@ -157,7 +157,7 @@ public final class HashMixer8 {
             }
             d = Integer.rotateRight(c, v & 31);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             int h = ((Integer.rotateLeft(d, 29) + c) ^ v) & 3;
             if (h == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -259,7 +259,7 @@ public final class HashMixer8 {
                 v ^= (d | ch) ^ d & 0x170 ^ Integer.rotateRight(v, seed & 31);
                 d = (d + seed) * 373 ^ (v ^ r);
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             int h = ((Integer.rotateLeft(d, 15) + c) ^ v) & 7;
             if (h == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -589,7 +589,7 @@ public final class HashMixer8 {
             v = f + (d * d - (Integer.highestOneBit(f) ^ d)) + (e + ch);
             c = (v + v) * 243;
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             int h = ((Integer.rotateLeft(d, 28) + c) ^ v) & 2;
             if (h == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -664,7 +664,7 @@ public final class HashMixer8 {
             c -= Integer.highestOneBit(c) ^ 0xab57283;
             v = e - (179663491 + c);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             int h = ((Integer.rotateLeft(179663491, 3) ^ v) ^ c) & 7;
             if (h == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -697,7 +697,7 @@ public final class HashMixer8 {
             d = rr - ch - (c - e);
             v = (c | d) ^ c & 0x326;
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             int h = ((Integer.rotateLeft(d, 1) - c) ^ v) & 2;
             if (h == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -859,7 +859,7 @@ public final class HashMixer8 {
             v = r + (Integer.reverse(ch) ^ r ^ c * ch);
             d += ((seed | v) ^ v & 0x27b) + (v + v);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             int h = ((Integer.rotateLeft(d, 4) - c) ^ v) & 5;
             if (h == 0) { out.add(cur.toString()); cur = new StringBuilder(); }

@@ -492,7 +492,7 @@ public final class IntMixer2 {
                 once = next;
             }
             k = w + (((mix | w) ^ mix & 0x37b) - w * w);
-            cur.append((char) ch);
+            cur.append(ch);
             // A run closes after the current char whenever bits 0 and 2 of the mixed value are
             // both clear. The parts concatenate back to the first 64 chars of s.
             if (((Integer.rotateLeft(h, 26) + k ^ mix) & 5) == 0) {
@@ -836,7 +836,7 @@ public final class IntMixer2 {
                 int q = mix + (seed + mix);
                 mix = q + Integer.rotateRight(h, q & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes after the current char when bit 0 of the mixed value is clear. The
             // parts concatenate to the first 64 chars of s.
             if (((Integer.rotateLeft(w, 11) + h ^ mix) & 1) == 0) {

@@ -580,7 +580,7 @@ public final class IntMixer3 {
             int u = mixed - (Integer.rotateRight(xh, shift) ^ ((xh | mixed) ^ xh & 0x200));
             mulA = u ^ (Integer.lowestOneBit(u) ^ u) - ((seed | sh) ^ sh & 0x18A);
 
-            cur = cur.append((char)c);
+            cur = cur.append(c);
             // A chunk ends when the low bit is zero. Chunks are never empty, and joined they give
             // the first min(length, 64) characters in order.
             if (((Integer.rotateLeft(xh, 4) - mulA ^ sh) & 1) == 0) {
@@ -968,7 +968,7 @@ public final class IntMixer3 {
             for (int j = 0; j < 4; j++) {
                 mulA += Integer.rotateLeft(t, sh & 0x1F) + Integer.rotateLeft(mulA, mulA & 0x1F);
             }
-            cur = cur.append((char)c);
+            cur = cur.append(c);
             // A chunk ends when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(t, 24) ^ sh ^ mulA) & 6) == 0) {
                 out.add(cur.toString());
@@ -1004,7 +1004,7 @@ public final class IntMixer3 {
             int t = sh + ((mulA | sh) ^ mulA & 0x26B ^ (xh ^ xh));
             xh ^= t * xh + ((t | xh) ^ t & 0x1B5);
             sh = t - ((xh + seed) * 557 + (Integer.reverseBytes(seed) ^ t));
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk ends when the low two bits are zero.
             if (((Integer.rotateLeft(xh, 11) + mulA ^ sh) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1042,7 +1042,7 @@ public final class IntMixer3 {
                 mulA -= xh >>> (c & 0x1F);
                 xh -= xh >>> (seed & 0x1F) ^ xh >>> (mulA & 0x1F);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk ends when the low three bits are zero.
             if (((Integer.rotateLeft(xh, 27) + mulA ^ sh) & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }

@@ -59,7 +59,7 @@ public final class MixHasher2 {
             int u = state - ((k | ch) ^ k & 0x2b8);
             h = t - ((k << (k & 0x1f)) + Integer.rotateRight(t, ch & 0x1f));
             state = u - (u + u) * 7;
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A cut happens only right after an append, so no chunk is ever empty. The test looks
             // at one bit of the mixed state, not at the character itself.
@@ -400,7 +400,7 @@ public final class MixHasher2 {
             state = u * seed;
             h = u - (seed + k);
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 31) - k ^ state) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -524,7 +524,7 @@ public final class MixHasher2 {
             }
             state = u + v;
 
-            sb.append((char) ch);
+            sb.append(ch);
             if ((2 & (Integer.rotateLeft(849063807, 2) ^ state ^ k)) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -575,7 +575,7 @@ public final class MixHasher2 {
 
             h = u ^ (t + state) * 143 - (Integer.reverse(t) ^ u);
             k = t - (h ^ state);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 14) - k ^ state) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1322,7 +1322,7 @@ public final class MixHasher2 {
                 state -= (h + ch) * 273;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 22) - k ^ state) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1417,7 +1417,7 @@ public final class MixHasher2 {
             h = h + (k * seed + (k << (seed & 0x1f))) ^ (Integer.rotateRight(k, seed & 0x1f) ^ state * state);
             state = state >>> (h & 0x1f) ^ ((this.seed | h) ^ h & 0x256);
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 30) ^ state ^ k) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1734,7 +1734,7 @@ public final class MixHasher2 {
             h += (h + h) * 79;
             k += Integer.reverse(state) ^ h ^ (state + ch) * 375;
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 25) + k ^ state) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -570,7 +570,7 @@ public final class Mixer {
 
             current = state + base;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A position closes a chunk when the low two bits of the mix are zero. Any remainder
             // is added after the loop.
@@ -911,7 +911,7 @@ public final class Mixer {
             current += mixed + mixed + (mixed - current);
             h = current - ch;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // & 4 leaves 0 or 4, and a cut happens when that bit is clear.
             int cut = (Integer.rotateLeft(834576804, 13) ^ current ^ h) & 4;
@@ -1366,7 +1366,7 @@ public final class Mixer {
                 }
             } while (--inner > 0);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // & 6 tests bits 1 and 2, and a piece ends only when both are clear.
             if (((Integer.rotateLeft(base, 2) - h ^ current) & 6) == 0) {

@@ -257,7 +257,7 @@ public final class MixingHasher {
             } while (--z > 0);
             j = (u ^ i) - (i + c);
             // Each character is appended before the split test, so every piece added is non-empty.
-            cur.append((char) c);
+            cur.append(c);
             int b = (Integer.rotateLeft(j, 20) + i ^ h) & 1;
             if (b == 0) {
                 // A piece ends whenever bit 0 of the mix is zero.
@@ -320,7 +320,7 @@ public final class MixingHasher {
                 }
             } while (--spin > 0);
             i = (i << (h & 0x1f)) + ((t | c) ^ t & 0xfb);
-            cur.append((char) c);
+            cur.append(c);
             // A piece ends only when the low three bits of the mix are all zero.
             int b = (Integer.rotateLeft(t, 24) ^ h ^ i) & 7;
             if (b == 0) {
@@ -587,7 +587,7 @@ public final class MixingHasher {
             h = ((u ^ t + t - (u + i) * 723) + i) * 753;
             int w = t ^ c;
             int r = w - (i - w - (i >>> (c & 0x1f)));
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 1 decides the split here.
             int b = (Integer.rotateLeft(r, 17) ^ h ^ i) & 2;
             if (b == 0) {
@@ -818,7 +818,7 @@ public final class MixingHasher {
             int m = h - i;
             j = m + ((m + m) * 405 - (h + m));
             h = (i >>> (i & 0x1f)) - (h + j);
-            cur.append((char) c);
+            cur.append(c);
             // The split needs both bits 1 and 2 to be zero.
             int b = (Integer.rotateLeft(j, 14) ^ h ^ i) & 6;
             if (b == 0) {
@@ -1103,7 +1103,7 @@ public final class MixingHasher {
             int u = i + (i * 697132492 - (i ^ c));
             j = (u | u) ^ u & 0x3bf;
             h = u + (state + 697132492);
-            cur.append((char) c);
+            cur.append(c);
             // The split needs both bits 0 and 2 to be zero.
             int b = (Integer.rotateLeft(697132492, 21) - j ^ h) & 5;
             if (b == 0) {
