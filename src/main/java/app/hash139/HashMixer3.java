@@ -294,7 +294,7 @@ public final class HashMixer3 {
                 a ^= u ^ u ^ Integer.rotateRight(u, b & 31);
             }
             b ^= (seed | a) ^ a & 0x1A2;
-            cur.append((char) c);
+            cur.append(c);
             // A part closes after the current char when bits 1 and 2 of the mixed value are both
             // zero, so split points depend on the seed and on earlier chars.
             if (((Integer.rotateLeft(u, 5) - b ^ a) & 6) == 0) {
@@ -586,7 +586,7 @@ public final class HashMixer3 {
             Integer.rotateRight(a, u & 31);
             c = a & 0x10E ^ (a | a);
             b = (u ^ a) + (Integer.bitCount(seed) ^ a) ^ u;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 15) + b ^ a) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();

@@ -411,7 +411,7 @@ public final class MixHasher {
                 rounds = next;
             }
             x = (w ^ Integer.lowestOneBit(k)) + y * k;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // end the current part where the mixed state says so
             if (((Integer.rotateLeft(x, 21) - y ^ k) & 5) == 0) {
                 list.add(builder.toString());
@@ -545,7 +545,7 @@ public final class MixHasher {
             int seedCopy = this.seed;
             k ^= x + seedCopy ^ (0x1d4ed2c9 ^ x);
             x = (x + (k >>> (ch & 0x1f) ^ 0xaa0a61d1) >>> (seedCopy & 0x1f)) + (k ^ ch);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // & 2 tests bit 1 alone, so a part ends whenever that bit is clear.
             if (((Integer.rotateLeft(491705033, 25) + x ^ k) & 2) == 0) {
                 list.add(builder.toString());
@@ -1175,7 +1175,7 @@ public final class MixHasher {
             } else {
                 y += (y << (x & 0x1f)) - (y + ch) * 51;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 15) ^ k ^ y) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
