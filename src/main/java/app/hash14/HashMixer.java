@@ -44,7 +44,7 @@ public final class HashMixer {
             } else {
                 acc = (u + x) * 343;
             }
-            cur.append((char)c);
+            cur.append(c);
             // A boundary falls where the low two bits of the mix are zero. It is checked after
             // appending, so no chunk is empty, and the chunks joined give back the first
             // min(length, 64) characters.
@@ -98,7 +98,7 @@ public final class HashMixer {
             }
             acc = acc + (nx ^ nx ^ acc >> (seed & 31)) + nx + (Integer.reverse(c) ^ nx);
             x = nx ^ nx - nx;
-            cur.append((char)c);
+            cur.append(c);
             // Only bit 2 of the mix decides a boundary here.
             if ((((Integer.rotateLeft(x, 21) ^ acc ^ y) & 4) == 0)) {
                 out.add(cur.toString());
@@ -433,7 +433,7 @@ public final class HashMixer {
             int u = h + (acc ^ t);
             h = u + (u << (t & 31));
             x = t ^ (h >> (h & 31) ^ Integer.rotateRight(h, c & 31));
-            cur.append((char)c);
+            cur.append(c);
             // This parses as (rotateLeft(x, 25) + acc) ^ h. Mask 5 tests bits 0 and 2.
             if ((((Integer.rotateLeft(x, 25) + acc ^ h) & 5) == 0)) {
                 out.add(cur.toString());
@@ -804,7 +804,7 @@ public final class HashMixer {
             } else {
                 k += k << (seed & 31) ^ h - k;
             }
-            cur.append((char)c);
+            cur.append(c);
             // Mask 6 splits where bits 1 and 2 of the mix are both zero.
             if (((((Integer.rotateLeft(t, 23) + k ^ h) & 6) == 0))) {
                 out.add(cur.toString());
@@ -855,7 +855,7 @@ public final class HashMixer {
             }
             int w = r ^ (t + c) * 225;
             x = w - (Integer.lowestOneBit(c) ^ w);
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(t, 9) - x ^ h) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -882,7 +882,7 @@ public final class HashMixer {
             } else {
                 acc ^= Integer.bitCount(hi) ^ hi;
             }
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 7) - hi ^ h) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -653,7 +653,7 @@ public final class HashMixer5 {
       acc = folded - ((Integer.reverse(this.seed) ^ folded) + (state << (state & 0x1f)));
       // The character is appended before the split test, so every emitted chunk holds at least one
       // character and the list never contains an empty string.
-      b1.append((char) c);
+      b1.append(c);
       // A chunk ends after this character whenever the low three bits of the mixed value are zero.
       if (((Integer.rotateLeft(acc, 18) - key ^ state) & 7) == 0) {
         out.add(b1.toString());
@@ -686,7 +686,7 @@ public final class HashMixer5 {
       state = mix ^ (key ^ acc);
       key += acc * state;
       acc += Integer.reverseBytes(this.seed) ^ state ^ (acc + acc) * 581;
-      b1.append((char) c);
+      b1.append(c);
       // A chunk ends after this character whenever bit 1 of the mixed value is clear.
       if ((2 & (Integer.rotateLeft(acc, 2) ^ state ^ key)) == 0) {
         out.add(b1.toString());

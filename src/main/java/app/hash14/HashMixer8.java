@@ -150,7 +150,7 @@ public final class HashMixer8 {
 
             b = x + (((x | x) ^ x & 0x000000ED) + ((a + x) * 631));
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int fp = Integer.rotateLeft(c, 25) ^ a ^ b;
             // A chunk closes after any character whose fingerprint has bits 1 and 2 clear.
@@ -824,7 +824,7 @@ public final class HashMixer8 {
                 else c += b >> (k & 0x1f) ^ b * b;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int fp = Integer.rotateLeft(c, 31) + b ^ a;
             // The split happens when bit 2 of the fingerprint is clear; chunks never come out
@@ -874,7 +874,7 @@ public final class HashMixer8 {
                 a -= (b + a) * 991 + (Integer.lowestOneBit(b) ^ c);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int fp = Integer.rotateLeft(c, 24) - b ^ a;
             // The split happens when bits 1 and 2 are both clear.
@@ -1621,7 +1621,7 @@ public final class HashMixer8 {
             b = u * ch ^ u;
             a = ((c | b) ^ c & 0x000002D6) + seed * w + w;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // The split happens when bit 2 of the fingerprint is clear; joining the chunks
             // restores the first 64 characters.
@@ -1737,7 +1737,7 @@ public final class HashMixer8 {
             int u = c + Integer.rotateRight(c, a & 0x1f);
             c = u + ((Integer.highestOneBit(ch) ^ u) + b * b);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // The split happens when bit 0 is clear, so on average chunks are shorter here than in
             // the other split methods.

@@ -59,7 +59,7 @@ public final class HashMixer9 {
                     state ^= (state | local) ^ state & 0x39 ^ (Integer.reverse(shadow) ^ shadow);
                 }
             }
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A chunk ends where the low two bits of the fold are zero. The break point depends on
             // seed and on every character already read, so the same text can split differently
             // under another seed.
@@ -168,7 +168,7 @@ public final class HashMixer9 {
                     break;
             }
             cursor = step - (state ^ shadow);
-            chunk.append((char) ch);
+            chunk.append(ch);
             // Mask 6 tests bits 1 and 2 only; bit 0 has no say in where a chunk ends.
             if (((Integer.rotateLeft(shadow, 7) - cursor ^ state) & 6) == 0) {
                 out.add(chunk.toString());
@@ -656,7 +656,7 @@ public final class HashMixer9 {
                     shadow = shadow ^ live * shadow;
                     break;
             }
-            chunk.append((char) ch);
+            chunk.append(ch);
             // All three low bits must be zero here, so this test passes less often than the
             // two-bit test in splitChunks.
             if (((Integer.rotateLeft(shadow, 21) ^ state ^ cursor) & 7) == 0) {

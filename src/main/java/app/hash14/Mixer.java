@@ -51,7 +51,7 @@ public final class Mixer {
             int mixed = h - (h - a ^ b >> (a & 0x1f));
             a -= (b >>> (seed & 0x1f)) - ((mixed | c) ^ mixed & 0x3e2);
             h = mixed ^ mixed - a;
-            sb.append((char) c);
+            sb.append(c);
             // A cut happens when bits 1 and 2 are both zero, so a piece can be a single char.
             if (((Integer.rotateLeft(h, 17) - b ^ a) & 6) == 0) {
                 chunks.add(sb.toString());
@@ -111,7 +111,7 @@ public final class Mixer {
                 rounds = next;
             }
             b ^= (a | h) ^ a & 0x36;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 16) - b ^ a) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -396,7 +396,7 @@ public final class Mixer {
             }
             h = Integer.rotateLeft(a, a & 0x1f);
 
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 17) ^ a ^ b) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1084,7 +1084,7 @@ public final class Mixer {
             }
 
             h ^= (a + h) * 469 ^ (Integer.highestOneBit(a) ^ a);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 22) - b ^ a) & 1) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1441,7 +1441,7 @@ public final class Mixer {
                 w = u & 0x94 ^ (u | ch);
             }
             acc = w ^ (w + key) * 41;
-            cur.append((char)ch);
+            cur.append(ch);
             boolean splitHere = ((Integer.rotateLeft(acc, 16) - key ^ mix) & 1) == 0;
             if (splitHere) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1472,7 +1472,7 @@ public final class Mixer {
             int u = mix ^ mix - ch;
             acc = t ^ ((t | u) ^ t & 0x2A6);
             mix = u - (seed + acc - key * key);
-            cur.append((char)ch);
+            cur.append(ch);
             // A split here needs three zero low bits, while the other splitters need only one.
             boolean split = ((Integer.rotateLeft(acc, 18) ^ mix ^ key) & 7) == 0;
             if (split) { out.add(cur.toString()); cur = new StringBuilder(); }

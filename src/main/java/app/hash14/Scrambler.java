@@ -133,7 +133,7 @@ public final class Scrambler {
       s ^= (s + q) * 255;
       u = q ^ t * q + (s ^ q);
       t ^= t;
-      cur.append((char) c);
+      cur.append(c);
       // A piece closes whenever the two tested bits are both zero. Any char left after the last
       // close is flushed as a final piece below.
       if (((Integer.rotateLeft(u, 19) ^ s ^ t) & 5) == 0) {
@@ -256,7 +256,7 @@ public final class Scrambler {
       t = p ^ s + c - ((u | c) ^ u & 0xb);
       Integer.rotateRight(s, s & 31);
       for (int j = 0; j < 4; j++) u -= seed ^ s;
-      cur.append((char) c);
+      cur.append(c);
       // A segment closes when bit 1 of the mix is zero. The remainder is flushed after the loop,
       // so no segment is empty.
       if (((Integer.rotateLeft(u, 6) + t ^ s) & 2) == 0) {
@@ -675,7 +675,7 @@ public final class Scrambler {
       u += Integer.highestOneBit(t) ^ s ^ (seed + s) * 873;
       if (u + s == t) s ^= s ^ s ^ (t + s) * 347;
       else t += (Integer.reverseBytes(u) ^ t) + (seed + u) * 609;
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(u, 17) - t ^ s) & 2) == 0) {
         list.add(sb.toString());
         sb = new StringBuilder();
@@ -845,7 +845,7 @@ public final class Scrambler {
       }
       t = p + u * c;
       u = u ^ (t >> (c & 31));
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(u, 16) ^ s ^ t) & 4) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();

@@ -58,7 +58,7 @@ public final class Scrambler2 {
         y += Integer.rotateRight(y, y & 0x1F);
       }
       acc = step - (x ^ step);
-      cur.append((char) ch);
+      cur.append(ch);
       // A cut follows the current char when the low bit of the mix is zero.
       if (((Integer.rotateLeft(x, 23) - y ^ acc) & 1) == 0) {
         out.add(cur.toString());
@@ -93,7 +93,7 @@ public final class Scrambler2 {
         x = shifted + (y - acc - (y ^ y));
       }
       y ^= y * y;
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 6 tests bits 1 and 2, so a cut needs both to be zero.
       if (((Integer.rotateLeft(x, 5) - y ^ acc) & 6) == 0) {
         out.add(cur.toString());
@@ -356,7 +356,7 @@ public final class Scrambler2 {
       }
       int sum = acc + (y + x + (Integer.reverseBytes(x) ^ y));
       acc = sum ^ (x + sum ^ sum + sum);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(x, 23) - y ^ acc) & 1) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -787,7 +787,7 @@ public final class Scrambler2 {
         }
       }
       y ^= x + ch;
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 6 tests bits 1 and 2, so a cut needs both to be zero.
       if (((Integer.rotateLeft(x, 5) - y ^ acc) & 6) == 0) {
         out.add(cur.toString());
@@ -822,7 +822,7 @@ public final class Scrambler2 {
       }
       int folded = y ^ mixed;
       y = folded + (Integer.rotateRight(folded, this.state & 0x1F) ^ ((acc | x) ^ acc & 0x159));
-      cur.append((char) ch);
+      cur.append(ch);
       // A cut needs both of the two low bits to be zero.
       if (((Integer.rotateLeft(x, 16) ^ acc ^ y) & 3) == 0) {
         out.add(cur.toString());
@@ -899,7 +899,7 @@ public final class Scrambler2 {
       }
       x = (x >> (mixed & 0x1F)) - (x & 0x1F6 ^ saved);
       acc -= x + acc;
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 5 tests bits 0 and 2, so a cut needs both to be zero.
       if (((Integer.rotateLeft(x, 14) - mixed ^ acc) & 5) == 0) {
         out.add(cur.toString());
