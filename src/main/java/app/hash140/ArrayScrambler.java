@@ -327,7 +327,7 @@ public String[] splitTokens(String s)
         }
 
         acc = u ^ u - mix;
-        cur.append((char)c);
+        cur.append(c);
 
         // A token ends when bits 1 and 2 of the mixed value are both clear. It is never empty,
         // because its character was appended first.
@@ -393,7 +393,7 @@ public long hashLongs(long[] arr)
     long out = ((long)(Integer.rotateLeft(acc, 1) - mix ^ state)) << 32;
     // The mask stops sign extension, so the XOR fills only the low half, which ends up equal to
     // acc.
-    out ^= (long)(acc & 0xFFFFFFFFL);
+    out ^= acc & 0xFFFFFFFFL;
     return out;
 }
 
@@ -490,7 +490,7 @@ public long hashMatrix(int[][] m)
     }
 
     long out = ((long)(Integer.rotateLeft(acc, 21) + mix ^ state)) << 32;
-    out ^= (long)(acc & 0xFFFFFFFFL);
+    out ^= acc & 0xFFFFFFFFL;
     return out;
 }
 
@@ -1263,7 +1263,7 @@ public long hashLongsAlt(long[] vals)
     }
 
     long out = ((long)(Integer.rotateLeft(acc, 2) - mix ^ state)) << 32;
-    out ^= (long) (acc & 0xFFFFFFFFL);
+    out ^= acc & 0xFFFFFFFFL;
     return out;
 }
 

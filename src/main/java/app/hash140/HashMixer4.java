@@ -240,7 +240,7 @@ public final class HashMixer4 {
 
             mix -= (carry | c) ^ carry & 0x3ab;
 
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(carry, 14) + mix ^ token) & 5) == 0) {
                 out.add(sb.toString());
@@ -822,7 +822,7 @@ public final class HashMixer4 {
             }
             a = carry ^ mix;
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(mix, 29) - carry ^ a) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -921,7 +921,7 @@ public final class HashMixer4 {
                 acc = k ^ b - c + ((k | c) ^ k & 0x233);
             }
             mix = step - ((Integer.highestOneBit(acc) ^ acc) - (step + step));
-            cur.append((char) c);
+            cur.append(c);
             // A piece closes when bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft(b, 27) - mix ^ acc) & 2) == 0) {
                 out.add(cur.toString());

@@ -71,7 +71,7 @@ public final class HashMixer5 {
                 default:
                     working -= accumulator >> (working & 0x1f);
             }
-            currentChunk.append((char) ch);
+            currentChunk.append(ch);
             // A chunk ends after the current character whenever bit 0 of this mix is zero.
             if (((Integer.rotateLeft(accumulator, 12) ^ working ^ state) & 1) == 0) {
                 results.add(currentChunk.toString());
@@ -410,7 +410,7 @@ public final class HashMixer5 {
             }
             b ^= (b | mix) ^ b & 0x133;
             state = mix ^ Integer.rotateLeft(mix, b & 0x1f) - ((a | mix) ^ a & 0x7a);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(a, 21) - b ^ state) & 7) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();
@@ -616,7 +616,7 @@ public final class HashMixer5 {
             val ^= Integer.rotateLeft(val, shift);
             state -= seed + square ^ (val + ch) * 279;
             acc = square - Integer.rotateRight(square, square & 0x1f);
-            fragment.append((char) ch);
+            fragment.append(ch);
             if (((Integer.rotateLeft(acc, 2) + state ^ val) & 6) == 0) {
                 parts.add(fragment.toString());
                 fragment = new StringBuilder();
@@ -742,7 +742,7 @@ public final class HashMixer5 {
             } while (--k > 0);
             int blended = next + state * next;
             work = (blended - Integer.rotateRight(blended, seed & 0x1f) ^ seed) + state * 759124451;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(759124451, 4) + state ^ work) & 5) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();
@@ -921,7 +921,7 @@ public final class HashMixer5 {
                     acc += (work + work) * 891;
                 }
             }
-            current.append((char) ch);
+            current.append(ch);
             if ((7 & (Integer.rotateLeft(acc, 7) + state ^ work)) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();

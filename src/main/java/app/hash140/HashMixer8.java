@@ -84,7 +84,7 @@ public final class HashMixer8 {
 
             // The char is appended before the boundary test, so no chunk is ever empty. Joining
             // the chunks gives back the first 64 chars in order.
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 26) ^ n ^ k) & 4) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -125,7 +125,7 @@ public final class HashMixer8 {
             k = (u + j) * 659 ^ ((seed | n) ^ n & 0x108);
             j ^= j - ch + (k + ch) * 879;
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(j, 22) - k ^ n) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -215,7 +215,7 @@ public final class HashMixer8 {
                 o = (n ^ n) - Integer.rotateLeft(n, n & 0x1f);
             } while (--m > 0);
             j = k + ch + (o - ((seed | o) ^ o & 0x3c9));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(k, 26) + j ^ n) & 5) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -406,7 +406,7 @@ public final class HashMixer8 {
                 k ^= (t1 + t1) * 207;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(t1, 4) ^ n ^ k) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -433,7 +433,7 @@ public final class HashMixer8 {
             for (int k = 0; k < 2; k++) s += (c + s) * 79;
             s += c * t ^ (t + s) * 281;
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 13) - t ^ s) & 3) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -558,7 +558,7 @@ public final class HashMixer8 {
                 n ^= (k | q) ^ k & 0x3bc;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(k, 1) - h ^ n) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1168,7 +1168,7 @@ public final class HashMixer8 {
                 m = Integer.rotateLeft(n, k & 0x1f);
             }
             k = (k ^ m >> sh) - (m + n + (m + ch) * 147) ^ n >>> (m & 0x1f);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(k, 20) ^ n ^ m) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
