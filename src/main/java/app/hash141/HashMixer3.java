@@ -739,7 +739,7 @@ public final class HashMixer3 {
         q++;
       }
       k ^= Integer.rotateLeft(mix, shift) + (r + c) * 171;
-      buf.append((char) c);
+      buf.append(c);
       int check = Integer.rotateLeft(k, 7) ^ mix ^ r;
       if ((check & 0x3) == 0) {
         out.add(buf.toString());
@@ -1026,7 +1026,7 @@ public final class HashMixer3 {
       k = t ^ base + t;
       int u = r - (r ^ c) ^ rotated + mix * base ^ mix + mix;
       r = u - (((u | mix) ^ u & 0x275) + (k - k));
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(k, 27) + r ^ mix) & 0x1) == 0) {
         out.add(buf.toString());
         buf = new StringBuilder();
@@ -1034,7 +1034,7 @@ public final class HashMixer3 {
     }
     if (buf.length() > 0) out.add(buf.toString());
     // Copies the pieces into a String array of exactly the right size.
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   /**
@@ -1065,14 +1065,14 @@ public final class HashMixer3 {
         j++;
       }
       int check = w - (k - state);
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(k, 2) + r ^ check) & 0x1) == 0) {
         out.add(buf.toString());
         buf = new StringBuilder();
       }
     }
     if (buf.length() > 0) out.add(buf.toString());
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   /**
@@ -1134,7 +1134,7 @@ public final class HashMixer3 {
       // Shift by u's low five bits; a shift of 0 leaves r equal to t.
       r = t << (u & 0x1f);
       mix = u + ((u << (c & 0x1f)) - ((u | k) ^ u & 0x394));
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(k, 2) ^ mix ^ r) & 0x2) == 0) {
         out.add(buf.toString());
         buf = new StringBuilder();
@@ -1247,7 +1247,7 @@ public final class HashMixer3 {
       // Precedence gives (k - k) ^ (...), so u = lowestOneBit(state) ^ r.
       int u = k - k ^ (Integer.lowestOneBit(state) ^ r);
       r += (r + u) * 847 - (r - r);
-      buf.append((char) c);
+      buf.append(c);
       int check = Integer.rotateLeft(k, 31) - r ^ u;
       if ((check & 0x4) == 0) {
         out.add(buf.toString());
@@ -1369,14 +1369,14 @@ public final class HashMixer3 {
         j++;
       }
       mix = w ^ (w + k) * 813;
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(k, 2) ^ mix ^ r) & 0x4) == 0) {
         out.add(buf.toString());
         buf = new StringBuilder();
       }
     }
     if (buf.length() > 0) out.add(buf.toString());
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   /**

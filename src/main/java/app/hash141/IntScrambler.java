@@ -366,7 +366,7 @@ public final class IntScrambler {
       int m = a + ch;
       b = t + (m ^ m * 793);
       a = c * ch;
-      cur.append((char) ch);
+      cur.append(ch);
       int k = Integer.rotateLeft(c, 17) - b ^ a;
       // A part is cut when bit 2 of k is clear. A part is only added after at least one append, so
       // no part is empty, and the trailing remainder is added only if non-empty.
@@ -378,7 +378,7 @@ public final class IntScrambler {
     if (cur.length() > 0) {
       parts.add(cur.toString());
     }
-    return (String[]) parts.toArray(new String[parts.size()]);
+    return parts.toArray(new String[parts.size()]);
   }
 
   public List<String> splitByBitMask(String str) {
@@ -400,7 +400,7 @@ public final class IntScrambler {
       s ^= x;
       x -= c - ch;
       c = Integer.reverseBytes(c) ^ s ^ x + s;
-      sb.append((char) ch);
+      sb.append(ch);
       int k = Integer.rotateLeft(x, 20) + c ^ s;
       // Parts are taken in forward order. Concatenating them gives back the first 64 chars of the
       // input, and an empty or null input gives an empty list.
@@ -499,7 +499,7 @@ public final class IntScrambler {
     byte[] out = new byte[n];
     for (int i = 0; i < n; i++) {
       // The cast is a no-op, and c is sign-extended when added to s in the switch below.
-      byte c = (byte) payload[i];
+      byte c = payload[i];
       a = ((a | k) ^ k & 0x38f) - (seed ^ k) + (Integer.rotateLeft(k, s & 31) ^ k - s);
       int t = s - (((s | k) ^ s & 0x34e) - (Integer.bitCount(k) ^ k));
       s = t + ((t ^ a) - (k + k) * 579);
@@ -577,7 +577,7 @@ public final class IntScrambler {
       b += (p << (ch & 31)) + m * ch;
       c = (m + ch) * 269;
       int k = Integer.rotateLeft(c, 6) + p ^ b;
-      sb.append((char) ch);
+      sb.append(ch);
       if ((k & 1) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -663,7 +663,7 @@ public final class IntScrambler {
           break;
       }
       p = (p + b) * 69 ^ (c ^ b);
-      sb.append((char) ch);
+      sb.append(ch);
       int k = Integer.rotateLeft(b, 8) ^ p ^ c;
       // Parts are cut on bit 1 of k. The concatenation of the parts is the first 64 chars in
       // order.
@@ -675,7 +675,7 @@ public final class IntScrambler {
     if (sb.length() > 0) {
       out.add(sb.toString());
     }
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   public long gcdLongMix(int eA, int eB) {
@@ -744,7 +744,7 @@ public final class IntScrambler {
       int t = seed;
       c = v ^ (a ^ b) + (b ^ t);
       b += t + a;
-      sb.append((char) ch);
+      sb.append(ch);
       int rot = Integer.rotateLeft(c, 15) + b ^ a;
       if ((rot & 4) == 0) {
         out.add(sb.toString());
@@ -975,7 +975,7 @@ public final class IntScrambler {
           c += 385042636 >> (seed & 31);
         }
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // The constant is fixed, so only c and k decide the cut, using bit 0.
       int code = (Integer.rotateLeft(385042636, 25) - c ^ k) & 1;
       if (code == 0) {
@@ -1172,7 +1172,7 @@ public final class IntScrambler {
       }
       seed1 = w + Integer.rotateLeft(t, c & 31) - (seed + r1 + ((t | r1) ^ t & 0x281));
 
-      sb.append((char) c);
+      sb.append(c);
       int k = Integer.rotateLeft(t, 15);
       int mix = (k + r1 ^ seed1);
       if ((mix & 2) == 0) {
@@ -1184,7 +1184,7 @@ public final class IntScrambler {
     if (sb.length() > 0) {
       out.add(sb.toString());
     }
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   public long foldMatrix(int[][] mat) {
@@ -1402,7 +1402,7 @@ public final class IntScrambler {
       a = m ^ b + b;
       c ^= Integer.rotateRight(b, b & 31);
 
-      sb.append((char) ch);
+      sb.append(ch);
       int k = Integer.rotateLeft(c, 4) - b ^ a;
       if ((k & 1) == 0) {
         parts.add(sb.toString());
@@ -1630,7 +1630,7 @@ public final class IntScrambler {
       for (int j = 0; j < 4; j++) {
         k2 = k2 - p - Integer.rotateLeft(k2, k1 & 31);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       int h = Integer.rotateLeft(p, 17);
       // A chunk is cut when bit 1 of the mix is clear. Chunks come out in forward order, and only
       // a non-empty remainder is added at the end.

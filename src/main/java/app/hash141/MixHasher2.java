@@ -96,7 +96,7 @@ public final class MixHasher2 {
             stride = Integer.rotateRight(state, c & 31);
             w ^= Integer.rotateLeft(stride, state & 31) ^ (state ^ stride);
 
-            acc.append((char) c);
+            acc.append(c);
 
             // A piece ends after the current character when bit 2 of the mix is clear. The cut
             // depends on every earlier character, not only the current one.
@@ -283,7 +283,7 @@ public final class MixHasher2 {
             stride = stride - (state >> (c & 31)) ^ w ^ w << (state & 31);
             state = state * stride - (stride + c) * 833 + ((w + stride) * 467 - (seed ^ w)) + w;
 
-            acc.append((char) c);
+            acc.append(c);
 
             if (((Integer.rotateLeft(stride, 2) + w ^ state) & 1) == 0) {
                 parts.add(acc.toString());
@@ -408,7 +408,7 @@ public final class MixHasher2 {
                 }
             }
 
-            acc.append((char) c);
+            acc.append(c);
 
             // A cut follows the current character only when bits 1 and 2 of the mix are both
             // clear.

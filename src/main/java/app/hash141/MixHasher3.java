@@ -217,7 +217,7 @@ public final class MixHasher3 {
             }
             q = w - ((p + k) * 639 - (k ^ c));
 
-            buf.append((char) c);
+            buf.append(c);
 
             // A chunk closes after the current character when bit 1 of the mix is clear. Chunks
             // therefore have length at least 1.
@@ -302,7 +302,7 @@ public final class MixHasher3 {
             }
             int u = t ^ p + ch;
             p -= (Integer.reverse(q) ^ q) + (p >>> (p & 0x1f));
-            buf.append((char) ch);
+            buf.append(ch);
             if ((1 & (u ^ Integer.rotateLeft(p, 1) ^ q)) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

@@ -47,7 +47,7 @@ public final class MixHasher4 {
       
       // The character is appended before the boundary test, so every flushed piece holds at least
       // one character.
-      b.append((char)curChar);
+      b.append(curChar);
       
       int check = Integer.rotateLeft(p1, 9);
       int mixedCheck = check ^ base ^ p2;
@@ -98,7 +98,7 @@ public final class MixHasher4 {
       m3 = t1 ^ (t1 ^ t2 ^ t1 + t2);
       ctx = t2 ^ t2;
       
-      b.append((char)token);
+      b.append(token);
       
       int outCheck = Integer.rotateLeft(m2, 25);
       outCheck ^= ctx ^ m3;
@@ -194,7 +194,7 @@ public final class MixHasher4 {
         st = (st << (st & 0x1f) >= st) ? (state ^ s3) : (s2 - state);
       }
       
-      sb.append((char)sym);
+      sb.append(sym);
       
       int finalCheck = Integer.rotateLeft(s2, 4) - s3 ^ st;
       
@@ -242,7 +242,7 @@ public final class MixHasher4 {
         }
       }
       
-      buf = buf.append((char)inChar);
+      buf = buf.append(inChar);
       
       int chk = Integer.rotateLeft(r2, 4);
       chk ^= (base ^ r3);
@@ -1196,7 +1196,7 @@ public final class MixHasher4 {
               cnt = unbuilt - (Integer.lowestOneBit(dat) ^ dat);
           }
           
-          sb.append((char)(_char));
+          sb.append(_char);
           
           int pIntx = Integer.rotateLeft(dat, 4) ^ var_acc ^ cnt;
           
@@ -1282,7 +1282,7 @@ public final class MixHasher4 {
           dat = nw_dat - nw_dat * nw_dat;
           seq_base += Integer.rotateLeft(seq_base, _char & 0x1f) ^ Integer.rotateRight(seq_base, state & 0x1f);
           
-          sb.append((char)(_char));
+          sb.append(_char);
           
           int packedChk = (Integer.rotateLeft(dat, 15) ^ seq_base ^ cnt) & 2;
           if (packedChk == 0) {
@@ -1504,7 +1504,7 @@ public final class MixHasher4 {
       acc = mixed + (shifted ^ curChar);
       int check = (shifted << (acc & 0x1f)) - (state ^ acc);
       
-      b.append((char)curChar);
+      b.append(curChar);
       
       // Here bit 2 (value 4), not bit 1, decides the cut.
       if (((Integer.rotateLeft(acc, 31) ^ base ^ check) & 4) == 0) {

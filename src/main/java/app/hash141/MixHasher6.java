@@ -772,7 +772,7 @@ public final class MixHasher6 {
             }
             // The char is appended before the cut test, so no chunk is ever empty. Joining the
             // chunks gives the first 64 chars in reverse.
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // A chunk ends after this char when the low two bits of the mix are both zero.
             if (((Integer.rotateLeft(state, 30) + mix ^ acc) & 3) == 0) {
                 out.add(buf.toString());
@@ -865,7 +865,7 @@ public final class MixHasher6 {
             int shifted = step + (state << shift);
             mix = shifted - state * shifted;
             acc = Integer.reverseBytes(acc + (shifted >>> shift)) ^ mix ^ mix * ch;
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // A chunk ends after this char whenever bit 1 of the mix is clear.
             if (((Integer.rotateLeft(state, 16) - mix ^ acc) & 2) == 0) {
                 out.add(buf.toString());
@@ -955,7 +955,7 @@ public final class MixHasher6 {
             int folded = step - (Integer.reverse(state) ^ step);
             acc = acc & 0x2ed ^ (acc | acc);
             mix = folded + (folded - ch ^ Integer.rotateLeft(acc, folded & 0x1f));
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // A chunk ends after this char whenever bit 0 of the mix is clear.
             if (((Integer.rotateLeft(state, 26) ^ acc ^ mix) & 1) == 0) {
                 out.add(buf.toString());
@@ -1006,7 +1006,7 @@ public final class MixHasher6 {
             int step = state - (acc + mix) * 9;
             acc ^= (step | ch) ^ step & 0x3a4;
             state = step - ((Integer.bitCount(step) ^ acc) + (seed + mix));
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // Mask 5 tests bits 0 and 2 together; the chunk ends only when both are clear.
             if (((Integer.rotateLeft(state, 11) + mix ^ acc) & 5) == 0) {
                 out.add(buf.toString());
@@ -1166,7 +1166,7 @@ public final class MixHasher6 {
             acc -= (step | acc) ^ step & 0x2fd;
             int sum = step + (mix + acc);
             state = acc ^ ch ^ sum - acc ^ sum;
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // A chunk ends when the low two bits are both zero.
             if (((Integer.rotateLeft(state, 21) - mix ^ acc) & 3) == 0) {
                 out.add(buf.toString());
