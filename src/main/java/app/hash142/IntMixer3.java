@@ -189,7 +189,7 @@ public final class IntMixer3 {
             seg ^= Integer.reverseBytes(ch) ^ t; 
             kk = t - seg * ch; 
             rr = (kk | seg) ^ kk & 0x1FB; 
-            cur.append((char)ch); 
+            cur.append(ch); 
             // & 6 tests bits 1 and 2, so a cut follows this char only when both bits are clear.
             // Each char is appended before the test, so no token is empty, and the tokens joined
             // give back the first 64 chars.
@@ -600,7 +600,7 @@ public final class IntMixer3 {
             } 
             q += q << (q & 31) ^ t << (t & 31); 
             parity = t + ((Integer.highestOneBit(ch) ^ q) - ((q | t) ^ q & 0x28C)); 
-            sb.append((char) ch); 
+            sb.append(ch); 
             int chk = Integer.rotateLeft(q, 21) ^ state ^ parity; 
             // Only bit 0 decides a cut, so each token ends on a char whose check bit was clear,
             // and no token is empty.
@@ -723,7 +723,7 @@ public final class IntMixer3 {
             } else { 
                 t += Integer.rotateLeft(t, t & 31) - ((r | t) ^ r & 0x2D9); 
             } 
-            sb.append((char) ch); 
+            sb.append(ch); 
             // & 5 tests bits 0 and 2, and both must be clear for a cut.
             if (((Integer.rotateLeft(q, 11) - r ^ t) & 5) == 0) { out.add(sb.toString()); sb = new StringBuilder(); } 
         } 
@@ -928,7 +928,7 @@ public final class IntMixer3 {
             state = t + (Integer.rotateLeft(t, seed & 31) ^ p * ch); 
             p = p >> (q & 31) ^ state + ch; 
             q ^= (state | q) ^ state & 0x140; 
-            sb.append((char) ch); 
+            sb.append(ch); 
             // Only bit 2 decides a cut. Tokens joined give the first 64 chars in reading order.
             if (((Integer.rotateLeft(q, 29) - p ^ state) & 4) == 0) { out.add(sb.toString()); sb = new StringBuilder(); } 
         } 
@@ -1008,7 +1008,7 @@ public final class IntMixer3 {
             } 
             q >>>= seed & 31; 
             state = q - ch; 
-            sb.append((char) ch); 
+            sb.append(ch); 
             // A cut needs the low three bits all clear.
             if (((Integer.rotateLeft(q, 17) ^ state ^ p) & 7) == 0) { out.add(sb.toString()); sb = new StringBuilder(); } 
         } 

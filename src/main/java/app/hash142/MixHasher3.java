@@ -288,7 +288,7 @@ public final class MixHasher3 {
             t ^= b - t;
             b -= Integer.rotateLeft(t, seed & 31) - (b + b) * 421;
             a = seed ^ b;
-            b2.append((char) ch);
+            b2.append(ch);
             // A piece is closed whenever this bit is zero. Pieces are therefore never empty, and
             // an empty input yields an empty array.
             if ((((Integer.rotateLeft(t, 19) - b) ^ a) & 1) == 0) {
@@ -607,7 +607,7 @@ public final class MixHasher3 {
             int q = a + (t >>> (ch & 31));
             a = q + q * t;
             for (int j = 0; j < 4; j++) c ^= (seed + t) * 655;
-            b2.append((char) ch);
+            b2.append(ch);
             // A cut happens when the low 3 bits are zero. Joining the pieces rebuilds the first 64
             // chars in order.
             if (((Integer.rotateLeft(t, 25) ^ a ^ c) & 7) == 0) {
@@ -987,7 +987,7 @@ public final class MixHasher3 {
                 r = q - (p - seed * a);
             }
             t = r - (c + r);
-            b2.append((char) ch);
+            b2.append(ch);
             // A cut happens when bit 2 is clear. The pieces are non-empty and their concatenation
             // equals the first 64 chars.
             if (((Integer.rotateLeft(t, 13) + c ^ a) & 4) == 0) {

@@ -442,7 +442,7 @@ public final class MixHasher4 {
             } else {
                 mix += (h | state) ^ h & 0x2c1 ^ mix * mix;
             }
-            cur.append((char)c);
+            cur.append(c);
             // A piece is cut when bit 2 of the mixed value is clear, so boundaries depend on the
             // running hash and seed, not on spaces or other separators. Joining the pieces gives
             // the first 64 characters.
@@ -842,7 +842,7 @@ public final class MixHasher4 {
             } else {
                 h -= state;
             }
-            cur.append((char)c);
+            cur.append(c);
             // A piece is cut when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(h, 25) - mix ^ state) & 5)==0){ out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1213,7 +1213,7 @@ public final class MixHasher4 {
             }
             mix = mix - (h + c) - (Integer.bitCount(state) ^ h) - ((h + state) * 345 + (state - state));
             state = h << (seed & 31);
-            cur.append((char)c);
+            cur.append(c);
             int v = ((Integer.rotateLeft(h,15) ^ state ^ mix) & 0x2);
             // A piece is cut when bit 1 of the mixed value is clear. Joining the pieces gives the
             // first 64 characters, and no piece is empty.

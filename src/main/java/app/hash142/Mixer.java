@@ -2022,7 +2022,7 @@ public final class Mixer {
       } while (--k > 0);
       state = mix + ((seed ^ mix) - (hv + c));
       // The char is appended before the cut test, so no chunk is ever empty.
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(hv, 4) + zero ^ state) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -2824,7 +2824,7 @@ public final class Mixer {
       int dbl = h + h;
       mix += dbl * 37;
       rot ^= dbl;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(h, 21) + mix ^ rot) & 5) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();

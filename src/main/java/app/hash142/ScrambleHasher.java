@@ -94,7 +94,7 @@ public final class ScrambleHasher {
 				state -= state ^ k;
 			} while (--x > 0);
 			m = mix + (Integer.rotateRight(mix, seed & 31) ^ (Integer.bitCount(seed) ^ k));
-			sb.append((char) c);
+			sb.append(c);
 			int h = Integer.rotateLeft(k, 9) + m ^ state;
 			// A chunk closes when bits 0 and 2 of h are both clear. Each char is appended before
 			// the check, so no chunk is empty, and joining the chunks gives back the first 64
@@ -428,7 +428,7 @@ public final class ScrambleHasher {
 				k = ((r[j] | state) ^ state & 0x0000032e) + (state - seed);
 			}
 			k ^= (seed + m) * 595;
-			sb.append((char) ch);
+			sb.append(ch);
 			int h = Integer.rotateLeft(k, 17) ^ state ^ m;
 			boolean breakOnMask = ((h & 0x00000005) == 0);
 			if (breakOnMask) {
@@ -730,7 +730,7 @@ public final class ScrambleHasher {
 			}
 			state += m;
 			m -= state ^ k;
-			sb.append((char) ch);
+			sb.append(ch);
 			int h = Integer.rotateLeft(k, 17) ^ state ^ m;
 			if ((h & 0x00000006) == 0) {
 				out.add(sb.toString());
@@ -1034,7 +1034,7 @@ public final class ScrambleHasher {
 			else if (z == 2) m *= state;
 			else if (z == 3) k = (m >> (state & 31)) + (k & 0x000002c3 ^ (k | ch));
 			else m -= (k >>> (k & 31)) + ((m | state) ^ m & 0x0000027a);
-			sb.append((char) ch);
+			sb.append(ch);
 			int h = Integer.rotateLeft(k, 29) - m ^ state;
 			// A chunk closes when bits 0 and 2 of h are both clear. No chunk is empty because the
 			// char is appended first.
@@ -1387,7 +1387,7 @@ public final class ScrambleHasher {
 				state -= Integer.rotateRight(m, seed & 31) ^ (seed ^ state);
 			}
 			k = (seed | m) ^ m & 0x000002d3;
-			sb.append((char) ch);
+			sb.append(ch);
 			// Only bit 2 is tested here, and the char is already appended, so no chunk is empty.
 			if (((Integer.rotateLeft(k, 17) + m ^ state) & 4) == 0) {
 				out.add(sb.toString());
@@ -1457,7 +1457,7 @@ public final class ScrambleHasher {
 			int z = 4;
 			while (z-- > 0) {
 				if (((mm >> (seed & 31)) <= t)) {
-					_m = _m + (_m * _m ^ (Integer.rotateRight(t, (int) (i & 31))));
+					_m = _m + (_m * _m ^ (Integer.rotateRight(t, i & 31)));
 				} else {
 					mm = mm ^ (((_m | t) ^ (_m & 0x000001ab)) - (Integer.highestOneBit(_m) ^ t));
 				}

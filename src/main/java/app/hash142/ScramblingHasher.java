@@ -195,7 +195,7 @@ public final class ScramblingHasher {
                 acc ^= mix * acc + (step << (acc & 0x1f));
             }
             state = step * mix;
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // A segment ends after this character when bits 1 and 2 of the value are both zero.
             // Because the character is appended first, every listed segment has at least one
             // character.
@@ -455,7 +455,7 @@ public final class ScramblingHasher {
             int marker = sum ^ (this.seed ^ acc);
             int doubled = product + (acc + product);
             state = doubled + (acc - doubled);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The segment ends when bit 1 of the value is zero.
             if (((Integer.rotateLeft(acc, 21) - marker ^ state) & 2) == 0) {
                 list.add(builder.toString());
@@ -578,7 +578,7 @@ public final class ScramblingHasher {
                 }
             }
             acc ^= Integer.rotateLeft(acc, charAt & 0x1f) ^ Integer.rotateRight(mix, shift);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The segment ends when the two low bits are zero.
             if (((Integer.rotateLeft(acc, 25) + mix ^ state) & 3) == 0) {
                 list.add(builder.toString());
@@ -869,7 +869,7 @@ public final class ScramblingHasher {
             int offset = this.seed + reflected - (reflected ^ reflected);
             acc = weighted + Integer.rotateRight(offset, offset & 0x1f);
             mix = (state ^ charAt) - ((offset | offset) ^ offset & 0x1f3) ^ offset;
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The segment ends when bits 1 and 2 are both zero.
             if (((Integer.rotateLeft(acc, 23) ^ state ^ mix) & 6) == 0) {
                 list.add(builder.toString());
@@ -913,7 +913,7 @@ public final class ScramblingHasher {
             int latest = this.seed;
             mix = (mix ^ (base + latest) * 885) + ((base | base) ^ base & 0x3ac);
             state = base ^ (base >>> (latest & 0x1f) ^ mix * mix);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The segment ends when bits 1 and 2 are both zero.
             if (((Integer.rotateLeft(acc, 1) - mix ^ state) & 6) == 0) {
                 list.add(builder.toString());
@@ -1663,7 +1663,7 @@ public final class ScramblingHasher {
                 acc -= this.seed + mix + mix * next;
                 rounds = next;
             }
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The segment ends when bit 2 is zero.
             if (((Integer.rotateLeft(acc, 16) ^ state ^ mix) & 4) == 0) {
                 list.add(builder.toString());

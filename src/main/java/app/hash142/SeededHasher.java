@@ -69,7 +69,7 @@ public final class SeededHasher {
             acc = folded + (Integer.rotateRight(mix, shift) ^ (folded + folded) * 81);
             // Every char is appended before the cut test, so joining the pieces gives back the
             // first 64 chars of s.
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Mask 5 tests bits 0 and 2; the piece ends after this char when both are zero.
             if (((Integer.rotateLeft(acc, 16) - mix ^ state) & 5) == 0) {
                 list.add(builder.toString());
@@ -401,7 +401,7 @@ public final class SeededHasher {
             int w = t ^ (Integer.reverse(c) ^ acc);
             mix = u ^ Integer.rotateRight(acc, c & 0x1f);
             state = w + (acc + c);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 20) - mix ^ state) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -590,7 +590,7 @@ public final class SeededHasher {
                 }
             }
             acc = u - (u + state ^ Integer.rotateLeft(mix, c & 0x1f));
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 21) - mix ^ state) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1047,7 +1047,7 @@ public final class SeededHasher {
             }
             state = (mix | c) ^ mix & 0x279;
             acc ^= mix ^ acc ^ (Integer.highestOneBit(mix) ^ acc);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 31) ^ state ^ mix) & 3) == 0) {
                 pieces.add(builder.toString());
                 builder = new StringBuilder();
@@ -1257,7 +1257,7 @@ public final class SeededHasher {
             mix = state >>> (mix & 0x1f) ^ (seed + acc) * 815;
             acc ^= ((mix | c) ^ mix & 0x5c) - (acc + state) * 943;
             state ^= (mix | state) ^ mix & 0x2e1;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 18) ^ state ^ mix) & 1) == 0) {
                 out.add(builder.toString());
                 builder = new StringBuilder();
@@ -1448,7 +1448,7 @@ public final class SeededHasher {
                 acc += u ^ acc ^ u - acc;
                 state += Integer.rotateRight(state, seed & 0x1f) + (state - u);
             } while (--rounds > 0);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 8) - u ^ state) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1533,7 +1533,7 @@ public final class SeededHasher {
             }
             mix = t & 0xd4 ^ (t | c);
             acc = u ^ u + u;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(acc, 3) + mix ^ state) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
