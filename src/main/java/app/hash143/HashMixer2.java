@@ -46,7 +46,7 @@ public final class HashMixer2 {
             k = t + Integer.rotateRight(t, seed & 0x1f);
             h ^= state >>> shift ^ k * h;
 
-            sbSignals.append((char) ch);
+            sbSignals.append(ch);
             // A chunk closes when the low two bits of the mix are zero. The boundaries therefore
             // depend on the seed and on every character read so far, not on the current character
             // alone.
@@ -212,7 +212,7 @@ public final class HashMixer2 {
                 int u = (k >> (ch & 0x1f)) - (h ^ h);
                 k = u + ((seed | u) ^ u & 0x1ba);
             }
-            rawSignals.append((char) ch);
+            rawSignals.append(ch);
             boolean isSignal = ((Integer.rotateLeft(h, 4) + k ^ state) & 7) == 0;
             if (isSignal) {
                 result.add(rawSignals.toString());
@@ -487,7 +487,7 @@ public final class HashMixer2 {
             int t = state ^ Integer.rotateRight(state, state & 0x1f);
             state = t ^ k - t;
 
-            rawSignals.append((char) ch);
+            rawSignals.append(ch);
             boolean isSignal = ((Integer.rotateLeft(h, 26) - k ^ state) & 2) == 0;
             if (isSignal) {
                 result.add(rawSignals.toString());
@@ -702,7 +702,7 @@ public final class HashMixer2 {
                 h ^= t;
             }
             k = t * h;
-            chunk.append((char) ch);
+            chunk.append(ch);
             int opening = (Integer.rotateLeft(h, 29) - k ^ state) & 2;
             if (opening == 0) {
                 result.add(chunk.toString());
@@ -1065,7 +1065,7 @@ public final class HashMixer2 {
             }
             k = t - (t * weight ^ (h ^ ch));
             state = weight ^ (h ^ k);
-            transmission.append((char) ch);
+            transmission.append(ch);
             int interval = (Integer.rotateLeft(h, 24) - k ^ state) & 7;
             if (interval == 0) {
                 result.add(transmission.toString());
@@ -1222,7 +1222,7 @@ public final class HashMixer2 {
             z ^= z * c;
             q ^= z * u - (u - seed);
             t = u ^ Integer.rotateRight(q, seed & 0x1f) ^ q - z + (z + z);
-            current.append((char) c);
+            current.append(c);
             int marker = (Integer.rotateLeft(z, 17) - q ^ t) & 5;
             if (marker == 0) {
                 out.add(current.toString());

@@ -555,7 +555,7 @@ public final class HashMixer6 {
             s0 = ((m | m) ^ m & 5) - (m ^ Integer.reverse(seed));
             acc = (k + s1) * 251;
             
-            cur.append((char) c);
+            cur.append(c);
             // Splits after the current char when bit 2 of the mixed value is clear.
             boolean split = ((Integer.rotateLeft(s1, 28) + s0 ^ acc) & 4) == 0;
             if (split) {
@@ -772,7 +772,7 @@ public final class HashMixer6 {
                 s1 = s0 - (s0 + s0) * 503;
             }
           
-            cur.append((char) c);
+            cur.append(c);
             int mask = 0x3;
             // Splits when the low two bits are both zero.
             boolean split = ((Integer.rotateLeft(s1, 20) ^ acc ^ s0) & mask) == 0;
@@ -943,7 +943,7 @@ public final class HashMixer6 {
             
             s1 = t + Integer.rotateRight(acc, acc & 31);
             
-            cur.append((char) c);
+            cur.append(c);
             // & 6 tests bits 1 and 2, and a split happens when both are clear.
             boolean split = ((Integer.rotateLeft(s1, 28) ^ acc ^ s0) & 6) == 0;
             if (split) {

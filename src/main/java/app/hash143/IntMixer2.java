@@ -146,7 +146,7 @@ public final class IntMixer2 {
 
             // Every character is appended before the cut test, so the chunks joined back together
             // equal the first min(length, 64) characters. No chunk is ever empty.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Cuts after this character when the low 3 bits of the mix are all 0. The subtraction
             // binds before the XOR.
             if (((Integer.rotateLeft(hold, 13) - key ^ state) & 7) == 0) {
@@ -991,7 +991,7 @@ public final class IntMixer2 {
 
             // Characters are appended before the test, so the tokens joined back together equal
             // the first 64 characters. No token is empty.
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             int checkVal = Integer.rotateLeft(lim, 15);
             int combined = (checkVal + t) ^ s;
             // Cuts when bit 2 of combined is clear.
@@ -1003,7 +1003,7 @@ public final class IntMixer2 {
 
         if (sb.length() > 0) lst.add(sb.toString());
 
-        return (String[]) lst.toArray(new String[lst.size()]);
+        return lst.toArray(new String[lst.size()]);
     }
 
     // indexOfHash: computes at which index a hash equals a computed key
@@ -1286,7 +1286,7 @@ public final class IntMixer2 {
                 state += Integer.rotateRight(u, state & 31) + u * u;
             }
             mm = u ^ acc - acc + (seed ^ acc);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Cuts only when bits 0 and 2 of the mix are both clear.
             if ((5 & (Integer.rotateLeft(acc, 5) - mm ^ state)) == 0) {
                 out.add(cur.toString());

@@ -31,7 +31,7 @@ public final class MixHasher {
             s = (h2 >> (h2 & 0x1f) ^ (Integer.highestOneBit(b) ^ h2)) + (b ^ c);
             if (h2 - this.seed < 23) { s = Integer.reverse(h2) ^ h2; } else { h2 ^= b + c - ((this.seed | b) ^ b & 0x8a); }
             h1 = b + h2 + (h2 >> (this.seed & 0x1f));
-            cur.append((char) c);
+            cur.append(c);
             // The char is appended before the test, so a cut falls after the char that triggered
             // it and no part is ever empty. The test cuts when the three low bits of the mix are
             // zero.
@@ -263,7 +263,7 @@ public final class MixHasher {
      */
     public List<String> splitStringHashed(String input) { int s = this.seed; int h1 = Integer.bitCount(s) ^ 0x343e7210; int h2 = 876507664; if (input == null) input = ""; int n = Math.min(input.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder(); for (int i = 0; i < n; i++) { char c = input.charAt(i); int k = h1 - (Integer.reverse(h2) ^ h1); int a = k ^ ((k | h2) ^ k & 0x134); switch (Integer.rotateLeft(s, h2 & 0x1f) & 3) { case 0: h2 ^= (a ^ c) + (a - a); break; case 1: s = a - h2 - ((s | a) ^ a & 0x2dd); break; default: h2 = (Integer.lowestOneBit(s) ^ a) + ((s | s) ^ s & 0x8e); }
             int t = s + h2; int u = h2 - a ^ t * 407; int w = u - (u >> (s & 0x1f)); for (int q = 0; q < 4; q++) { w ^= (w | h2) ^ w & 0x2b5; }
-            h1 = w + t; cur.append((char) c); if (((Integer.rotateLeft(h2, 24) - h1 ^ s) & 2) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
+            h1 = w + t; cur.append(c); if (((Integer.rotateLeft(h2, 24) - h1 ^ s) & 2) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) parts.add(cur.toString()); return parts; }
 
@@ -321,7 +321,7 @@ public final class MixHasher {
      * reversed: "abc" yields parts that concatenate to "cba". This test cuts when bits 0 and 2 are
      * both zero.
      */
-    public List<String> splitAlt(String input) { int s = this.seed; int h1 = Integer.reverseBytes(s) ^ 0x343e73bf; int h2 = 876508095; if (input == null) input = ""; int n = Math.min(input.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder(); for (int i = 0; i < n; i++) { char c = input.charAt(n - 1 - i); int a = h2 + ((this.seed + h2) * 843 - (h2 >>> (h1 & 0x1f))) + ((s + h1) * 971 + (h1 >>> (c & 0x1f))); h1 ^= Integer.bitCount(a); h2 = a ^ h1 + h1; for (int k = 0; k < 3; k++) { int z = h1 * h2; if (z != k) { h1 ^= (h2 >> (this.seed & 0x1f)) - Integer.rotateLeft(s, h1 & 0x1f); } else { h2 -= z ^ (s ^ h2); } } for (int k = 0; k < 4; k++) { if (Integer.rotateRight(h2, s & 0x1f) >= h1) { h2 ^= (s | h2) ^ s & 0x81; } else { h2 = h2 & 0x2da ^ (h2 | h1); } } cur.append((char) c); if (((Integer.rotateLeft(h2, 31) ^ s ^ h1) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); } }
+    public List<String> splitAlt(String input) { int s = this.seed; int h1 = Integer.reverseBytes(s) ^ 0x343e73bf; int h2 = 876508095; if (input == null) input = ""; int n = Math.min(input.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder(); for (int i = 0; i < n; i++) { char c = input.charAt(n - 1 - i); int a = h2 + ((this.seed + h2) * 843 - (h2 >>> (h1 & 0x1f))) + ((s + h1) * 971 + (h1 >>> (c & 0x1f))); h1 ^= Integer.bitCount(a); h2 = a ^ h1 + h1; for (int k = 0; k < 3; k++) { int z = h1 * h2; if (z != k) { h1 ^= (h2 >> (this.seed & 0x1f)) - Integer.rotateLeft(s, h1 & 0x1f); } else { h2 -= z ^ (s ^ h2); } } for (int k = 0; k < 4; k++) { if (Integer.rotateRight(h2, s & 0x1f) >= h1) { h2 ^= (s | h2) ^ s & 0x81; } else { h2 = h2 & 0x2da ^ (h2 | h1); } } cur.append(c); if (((Integer.rotateLeft(h2, 31) ^ s ^ h1) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); } }
         if (cur.length() > 0) parts.add(cur.toString()); return parts; }
 
     /**
@@ -335,10 +335,10 @@ public final class MixHasher {
      * Reads last to first, so the joined parts are the first min(length, 64) chars reversed. It
      * cuts when bits 1 and 2 are both zero.
      */
-    public String[] splitToArray(String input) { int s = this.seed; int h1 = Integer.bitCount(s) ^ 0x343e740f; int h2 = 876508175; if (input == null) input = ""; int n = Math.min(input.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder(); for (int i = 0; i < n; i++) { char c = input.charAt(n - 1 - i); int a = h2 + (h2 + s); int b = a - (h1 << (a & 0x1f)); h2 = b - ((b | b) ^ b & 0x1b9); for (int k = 0; k < 2; k++) { if (((h2 | s) ^ h2 & 0x127) > k) { s -= s ^ c; } else { s = Integer.rotateLeft(h2, k & 0x1f); } } int x = Integer.rotateRight(s, h1 & 0x1f); switch ((x + this.seed) * 389 & 3) { case 0: x -= h2 - h1; break; case 1: x -= h1 << (h2 & 0x1f); break; case 2: h1 -= (x | c) ^ x & 0x11; break; default: x += (h2 >> (h2 & 0x1f)) - (x << (c & 0x1f)); } s = x - (this.seed + x) * 885; cur.append((char) c); if (((Integer.rotateLeft(h2, 26) ^ s ^ h1) & 6) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
+    public String[] splitToArray(String input) { int s = this.seed; int h1 = Integer.bitCount(s) ^ 0x343e740f; int h2 = 876508175; if (input == null) input = ""; int n = Math.min(input.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder(); for (int i = 0; i < n; i++) { char c = input.charAt(n - 1 - i); int a = h2 + (h2 + s); int b = a - (h1 << (a & 0x1f)); h2 = b - ((b | b) ^ b & 0x1b9); for (int k = 0; k < 2; k++) { if (((h2 | s) ^ h2 & 0x127) > k) { s -= s ^ c; } else { s = Integer.rotateLeft(h2, k & 0x1f); } } int x = Integer.rotateRight(s, h1 & 0x1f); switch ((x + this.seed) * 389 & 3) { case 0: x -= h2 - h1; break; case 1: x -= h1 << (h2 & 0x1f); break; case 2: h1 -= (x | c) ^ x & 0x11; break; default: x += (h2 >> (h2 & 0x1f)) - (x << (c & 0x1f)); } s = x - (this.seed + x) * 885; cur.append(c); if (((Integer.rotateLeft(h2, 26) ^ s ^ h1) & 6) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
         // toArray with an array of the exact size returns the parts in list order.
-        if (cur.length() > 0) parts.add(cur.toString()); return (String[]) parts.toArray(new String[parts.size()]); }
+        if (cur.length() > 0) parts.add(cur.toString()); return parts.toArray(new String[parts.size()]); }
 
     /**
      * Each char adds 1 to 4, that is (h1 & 3) + 1, to one of 10 buckets, so the bucket total lies
@@ -369,7 +369,7 @@ public final class MixHasher {
      * than with wider masks.
      */
     public List<String> splitAltTwo(String input) { int s = this.seed; int h1 = 0x343e741e ^ Integer.reverse(s); if (input == null) input = ""; int n = Math.min(input.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder(); for (int i = 0; i < n; i++) { char c = input.charAt(n - 1 - i); int q = 4; int t; do { h1 += s * h1 - Integer.rotateRight(s, h1 & 0x1f); t = s - q - (s ^ this.seed); } while (--q > 0); switch ((t + s) * 551 & 3) { case 0: h1 -= s - h1 ^ (s ^ c); break; case 1: break; default: Integer.reverseBytes(this.seed); }
-            s = h1 + c; int u = h1 >>> (this.seed & 0x1f); cur.append((char) c); if (((Integer.rotateLeft((u ^ u - s) - (this.seed + h1), 18) - h1 ^ s) & 1) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
+            s = h1 + c; int u = h1 >>> (this.seed & 0x1f); cur.append(c); if (((Integer.rotateLeft((u ^ u - s) - (this.seed + h1), 18) - h1 ^ s) & 1) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) parts.add(cur.toString()); return parts; }
 
@@ -454,9 +454,9 @@ public final class MixHasher {
      * the reversed prefix.
      */
     public String[] splitToArrayB(String input) { int s = this.seed; int h1 = Integer.bitCount(s) ^ 0x343e7492; if (input == null) input = ""; int n = Math.min(input.length(), 64); List<String> parts = new ArrayList<>(); StringBuilder cur = new StringBuilder(); for (int i = 0; i < n; i++) { char c = input.charAt(n - 1 - i); int h2 = s - (Integer.reverse(876508306) ^ 0x343e7492); for (int k = 0; k < 4; k++) { h1 -= h2 >>> 18; h2 -= h1 - k; } s = h2 - (h2 + this.seed - Integer.rotateLeft(h1, this.seed & 0x1f)); h1 -= Integer.rotateRight(s, 18);
-            cur.append((char) c); if (((Integer.rotateLeft(876508306, 9) ^ s ^ h1) & 6) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
+            cur.append(c); if (((Integer.rotateLeft(876508306, 9) ^ s ^ h1) & 6) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
-        if (cur.length() > 0) parts.add(cur.toString()); return (String[]) parts.toArray(new String[parts.size()]); }
+        if (cur.length() > 0) parts.add(cur.toString()); return parts.toArray(new String[parts.size()]); }
 
     /**
      * Reads values last to first and packs the result like digest2d.

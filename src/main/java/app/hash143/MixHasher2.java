@@ -459,7 +459,7 @@ public final class MixHasher2 {
             }
             st += Integer.rotateRight(acc, this.state & 0x1f) + Integer.rotateRight(acc, mask & 0x1f);
             mask = st - acc;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 3) ^ st ^ mask) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1382,7 +1382,7 @@ public final class MixHasher2 {
                 mixed += shifted;
             }
             st = folded ^ mixed ^ acc + mixed - mixed * mixed;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(mixed, 18) ^ st ^ acc) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1691,7 +1691,7 @@ public final class MixHasher2 {
             st = mixed + (sum >>> (acc & 0x1f) ^ Integer.rotateLeft(mixed, mixed & 0x1f));
             acc += sum ^ ch ^ sum >>> (this.state & 0x1f);
             mask = sum ^ (sum + sum) * 525 - st * sum;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 18) ^ st ^ mask) & 5) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1957,7 +1957,7 @@ public final class MixHasher2 {
                 rounds = remaining;
             }
             acc ^= (product >>> (product & 0x1f)) + (product >> (ch & 0x1f));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 3) + mask ^ product) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2120,7 +2120,7 @@ public final class MixHasher2 {
             for (int round = 0; round < 3; round++) {
                 acc = acc + st + ((mixed | st) ^ mixed & 0x33d);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Minus binds before ^, so the last term is mixed - (acc >>> shift).
             if (((Integer.rotateLeft(acc, 14) ^ st ^ mixed - (acc >>> shift)) & 6) == 0) {
                 list.add(builder.toString());

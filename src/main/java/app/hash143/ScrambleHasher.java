@@ -205,7 +205,7 @@ public final class ScrambleHasher {
             }
             s = v ^ ((seed | v) ^ v & 44);
             // The char is appended before the split test, so every piece holds at least one char.
-            part = part.append((char) ch);
+            part = part.append(ch);
             if (((Integer.rotateLeft(t, 7) + u ^ s) & 3) == 0) {
                 out.add(part.toString());
                 part = new StringBuilder();
@@ -273,7 +273,7 @@ public final class ScrambleHasher {
             s -= (v + u) * 307 - (Integer.reverse(v) ^ v);
             int w = Integer.rotateLeft(s, v & 31) + (Integer.lowestOneBit(seed) ^ u);
             t = w - Integer.rotateRight(w, u & 31);
-            part = part.append((char) ch);
+            part = part.append(ch);
             // Mask 5 tests bits 0 and 2, so a piece ends only when both are clear.
             if (((Integer.rotateLeft(t, 17) + u ^ s) & 5) == 0) {
                 out.add(part.toString());
@@ -340,7 +340,7 @@ public final class ScrambleHasher {
             }
             s = w ^ t - v - ((w | seed) ^ w & 662);
             u = v - (v >>> (s & 31)) + (s + s - (seed + t) * 319);
-            part = part.append((char) ch);
+            part = part.append(ch);
             // Only bit 0 is tested, so a piece ends after any char whose mixed value is even.
             if (((Integer.rotateLeft(t, 18) - u ^ s) & 1) == 0) {
                 out.add(part.toString());
@@ -559,7 +559,7 @@ public final class ScrambleHasher {
                 }
             }
             t -= s * t;
-            b = b.append((char) ch);
+            b = b.append(ch);
             // Only bit 2 is tested, so a piece ends when that bit of the mixed value is clear.
             if (((Integer.rotateLeft(t, 14) - v ^ s) & 4) == 0) {
                 out.add(b.toString());
@@ -872,7 +872,7 @@ public final class ScrambleHasher {
                 s = seed * t + w * w;
             }
             t ^= Integer.rotateLeft(t, ch & 31) + (t + ch);
-            b = b.append((char) ch);
+            b = b.append(ch);
             // Only bit 0 is tested. Chars are read last to first, so the pieces hold the reversed
             // prefix.
             if (((Integer.rotateLeft(t, 4) ^ s ^ u) & 1) == 0) {
