@@ -71,7 +71,7 @@ public final class HashMixer {
             // Every character is appended exactly once, and a part is emitted only after an
             // append. No part is empty, and the parts concatenate back to the first 64 characters.
             // A surrogate pair can be split between parts or by the cap.
-            cur.append((char) ch);
+            cur.append(ch);
             int bit = (Integer.rotateLeft(s3, 22) ^ s1 ^ s2) & 4;
             if (bit == 0) {
                 parts.add(cur.toString());
@@ -237,7 +237,7 @@ public final class HashMixer {
             }
             r2 ^= r2 - r1;
             mix ^= (r2 - c);
-            sb.append((char) c);
+            sb.append(c);
             // A part ends when the low 3 bits are zero. The parts hold characters in reversed
             // order, so together they spell the capped prefix backwards.
             int bit = (Integer.rotateLeft(r2, 4) ^ mix ^ r1) & 7;
@@ -823,7 +823,7 @@ public final class HashMixer {
                 flags ^= mix + mix - mix * flags;
             }
             acc = mix >>> (t & 31);
-            sb.append((char) c);
+            sb.append(c);
             // A part ends when bit 1 is clear. As in the other splitters, no part is empty, and
             // together the parts cover every visited character.
             if (((Integer.rotateLeft(acc, 6) - flags ^ mix) & 2) == 0) {

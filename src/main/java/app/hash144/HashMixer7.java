@@ -61,7 +61,7 @@ public final class HashMixer7 {
             }
             a = Integer.bitCount(c) ^ b;
             b = (b ^ b << (seed & 31)) - (Integer.highestOneBit(ch) ^ state);
-            buffer.append((char) ch);
+            buffer.append(ch);
             if (((Integer.rotateLeft(b, 23) + a ^ state) & 4) == 0) {
                 parts.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -148,7 +148,7 @@ public final class HashMixer7 {
                     x -= Integer.reverse(seed) ^ state ^ (state ^ c);
                     break;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(x, 30) - y ^ state) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -399,7 +399,7 @@ public final class HashMixer7 {
             acc += track >> (acc & 31);
             int next = track + 460749481 ^ (acc + seed) * 23;
             index = next ^ next * c + seed * next;
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(460749481, 24) ^ acc ^ index) & 7) == 0) {
                 result.add(current.toString());
                 current = new StringBuilder();
@@ -503,7 +503,7 @@ public final class HashMixer7 {
             int mixWord = anchor - (stage - seed);
             int next = mixWord - (stage + mixWord + (mixWord + mixWord));
             anchor = next ^ (Integer.lowestOneBit(stage) ^ alt ^ alt - next);
-            line.append((char) ch);
+            line.append(ch);
             if (((Integer.rotateLeft(anchor, 9) - alt ^ stage) & 2) == 0) {
                 parts.add(line.toString());
                 line = new StringBuilder();
@@ -921,7 +921,7 @@ public final class HashMixer7 {
             digit -= (Integer.reverse(seed) ^ digit) - (hidden + digit);
             int tweak = hidden + (digit + trim + trim * ch) ^ (seed ^ digit);
             hidden = tweak + (tweak * tweak - (digit - tweak));
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(trim, 3) ^ hidden ^ digit) & 6) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -964,7 +964,7 @@ public final class HashMixer7 {
                 }
             }
             acc = other - (temp - other + (other + temp));
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(temp, 27) - base ^ acc) & 5) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

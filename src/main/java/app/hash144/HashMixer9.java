@@ -71,7 +71,7 @@ public final class HashMixer9 {
             // Since t - t is zero, h1 becomes t, and the next character's mixing starts from this
             // iteration's t.
             h1 = t + (t - t);
-            current.append((char) c);
+            current.append(c);
             int t1 = Integer.rotateLeft(h2, 1);
             int t2 = t1 ^ h1 ^ h3;
             // For example, t2 = 5 (binary 101) has bit 1 clear, so the piece is closed after this
@@ -310,7 +310,7 @@ public final class HashMixer9 {
                 t = (s + h3) * 691;
             }
             h1 = Integer.reverse(seed) ^ h3 ^ ((seed | t) ^ t & 0x1F5) ^ t;
-            current.append((char) c);
+            current.append(c);
             int mix = Integer.rotateLeft(h2, 19) - h3 ^ h1;
             // mix = 8 (binary 1000) has its low three bits clear and closes the piece. mix = 12
             // (1100) has bit 2 set and keeps it open.
@@ -1589,7 +1589,7 @@ public final class HashMixer9 {
             }
 
             x = z + z;
-            current.append((char) ch);
+            current.append(ch);
             int mix = Integer.rotateLeft(z, 22);
             mix = (mix + y) ^ x;
             // mix = 3 (binary 011) has bit 2 clear and ends the piece. mix = 4 (100) keeps it

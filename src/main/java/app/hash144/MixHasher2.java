@@ -400,7 +400,7 @@ public final class MixHasher2 {
             state = u - Integer.rotateLeft(u, shift);
             // Every character read goes into exactly one chunk, in order, so joining the chunks
             // gives back the first 64 characters of the input.
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes after the current character when bit 2 of the mix is clear, so no
             // chunk is ever empty.
             if (((Integer.rotateLeft(acc, 20) - state ^ h) & 0x4) == 0) {
@@ -536,7 +536,7 @@ public final class MixHasher2 {
             state ^= Integer.reverseBytes(h) ^ acc ^ Integer.rotateRight(acc, state & 0x1f);
             int t = (acc - (seed * h + Integer.rotateRight(state, state & 0x1f))) * state;
             acc = (t ^ t) - (h - t);
-            cur.append((char) ch);
+            cur.append(ch);
             int code = Integer.rotateLeft(acc, 29) ^ h ^ state;
             // A chunk closes when bits 1 and 2 of the code are both clear. The same rules as in
             // splitChunks hold: no empty chunks, and the joined chunks equal the first 64

@@ -336,7 +336,7 @@ public final class MixHasher3 {
             int u = b ^ ((mix | t) ^ mix & 0x1d6) + ((b | c) ^ b & 0x1b3);
             q = t ^ t + u + (mix + u);
             h = u - (Integer.reverseBytes(q) ^ mix);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut happens when bit 2 of the mixed word is clear; the char just appended ends the
             // token.
             boolean cut = ((Integer.rotateLeft(q, 5) - mix ^ h) & 4) == 0;

@@ -564,7 +564,7 @@ public final class MixHasher7 {
             }
             h ^= Integer.bitCount(h);
             p ^= q * h;
-            sb.append((char) c);
+            sb.append(c);
             // A cut follows the current char when the three tested bits are all zero.
             if (((Integer.rotateLeft(q, 28) ^ h ^ p) & 7) == 0) {
                 parts.add(sb.toString());
@@ -949,7 +949,7 @@ public final class MixHasher7 {
             } else {
                 h += Integer.rotateRight(h, hShift);
             }
-            sb.append((char) c);
+            sb.append(c);
             // A cut follows the current char when the low three tested bits are zero.
             if (((Integer.rotateLeft(s, 29) ^ h ^ w) & 7) == 0) {
                 parts.add(sb.toString());
@@ -1075,7 +1075,7 @@ public final class MixHasher7 {
             }
             int z = y - (y << (s & 0x1F));
             h = z - (z >>> (z & 0x1F));
-            sb.append((char) c);
+            sb.append(c);
             // Only bit 2 is tested here, where the other splitters test two or three low bits.
             if (((Integer.rotateLeft(s, 24) + w ^ h) & 4) == 0) {
                 parts.add(sb.toString());
@@ -1474,7 +1474,7 @@ public final class MixHasher7 {
             int z = (y ^ (Integer.highestOneBit(y) ^ y) - (y - y)) + (56673591 - c);
             h = z ^ (z << (z & 0x1F) ^ (x ^ x));
             x += (h + 56673591) * 703;
-            sb.append((char) c);
+            sb.append(c);
             // Only two bits are tested, so cuts can follow more often than in the three-bit
             // splitters.
             if (((Integer.rotateLeft(56673591, 31) ^ h ^ x) & 3) == 0) {
@@ -1608,7 +1608,7 @@ public final class MixHasher7 {
             for (int j = 0; j < 4; j++) {
                 w -= Integer.lowestOneBit(seed) ^ w ^ w - w;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(x, 12) ^ h ^ w) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -206,7 +206,7 @@ public final class MixingHasher {
             h1 += h1 >> (state & 31);
             // The character is appended before the split test, so no piece is ever empty and each
             // character read lands in exactly one piece.
-            cur.append((char) c);
+            cur.append(c);
             // A piece ends when bits 0 and 2 of the mixed value are both clear (mask 5). Joining
             // the returned pieces gives the first 64 characters reversed, so "abc" yields pieces
             // that join to "cba".
@@ -682,7 +682,7 @@ public final class MixingHasher {
                 acc--;
             }
             h3 = t ^ Integer.reverse(h1);
-            cur.append((char) c);
+            cur.append(c);
             // A token ends whenever bit 1 of the mixed value is clear. Any remainder is flushed
             // after the loop, so empty input gives an empty array.
             if (((Integer.rotateLeft(h2, 31) ^ h1 ^ h3) & 2) == 0) {
