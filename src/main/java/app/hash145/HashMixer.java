@@ -244,7 +244,7 @@ public final class HashMixer {
                 // (x ^ x) is 0, so this adds (seed + x) * 207 to h.
                 h -= (x ^ x) - (seed + x) * 207;
             }
-            sb.append((char) c);
+            sb.append(c);
             // A chunk ends when bits 0 and 2 of the mix are both clear. Every chunk holds at least
             // one character, and the remainder is added after the loop. Joined together, the
             // chunks give the first 64 characters in reverse order.
@@ -274,7 +274,7 @@ public final class HashMixer {
             acc -= s * seed;
             int t = (acc ^ seed) - (seed ^ acc);
             s ^= t + t;
-            sb.append((char) c);
+            sb.append(c);
             // A token ends when the low three bits of the mix are zero. Characters are taken in
             // forward order, so joining the tokens gives back the first 64 characters, and no
             // token is empty.
@@ -996,7 +996,7 @@ public final class HashMixer {
                     x += x * h ^ ((x | h) ^ x & 0x3ad);
                     break;
             }
-            sb.append((char) c);
+            sb.append(c);
             // Chunks follow the same rules as splitChunks: none is empty, and together they spell
             // the first 64 characters reversed.
             if (((Integer.rotateLeft(h, 28) ^ s ^ x) & 5) == 0) {

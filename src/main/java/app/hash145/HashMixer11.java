@@ -556,7 +556,7 @@ public final class HashMixer11 {
                 mix += (seed + acc) * 355 - (acc ^ u);
             }
             state = u ^ Integer.rotateRight(mix, acc & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             // The current chunk closes after this character when three derived bits are all zero.
             if (((Integer.rotateLeft(acc, 25) - mix ^ state) & 7) == 0) {
                 list.add(sb.toString());

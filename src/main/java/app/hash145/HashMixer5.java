@@ -524,7 +524,7 @@ public final class HashMixer5 {
                     a = d & 197 ^ (seed | d);
                     break;
             }
-            sb.append((char)ch);
+            sb.append(ch);
             // Cuts after the current char whenever bit 0 of the mixed value is clear. A piece is
             // emitted only after a char has been appended, so no piece is empty, and the pieces
             // concatenated give back the first 64 chars of s.
@@ -699,7 +699,7 @@ public final class HashMixer5 {
             // Same scheme as bucketCounts with 7 buckets: the index is 0..6 and each char adds 1
             // to 4.
             long q = ((mix ^ a ^ c) & 0x7fffffff) % 7;
-            cnt[(int)q] += (int)((c & 3) + 1);
+            cnt[(int)q] += (c & 3) + 1;
         }
         return cnt;
     }
@@ -750,7 +750,7 @@ public final class HashMixer5 {
             }
             c += (c + c) * 551;
             a = d + (b ^ b ^ (d ^ d)) + (c ^ ch);
-            sb.append((char)ch);
+            sb.append(ch);
             // Chars are taken from index n - 1 down to 0, so each piece and their concatenation
             // hold the prefix in reverse. A cut needs bits 0 and 2 of the mixed value both clear.
             if (((Integer.rotateLeft(b, 1) - c ^ a) & 5) == 0) {
@@ -793,7 +793,7 @@ public final class HashMixer5 {
                     break;
             }
             c *= c;
-            sb.append((char)ch);
+            sb.append(ch);
             // A cut happens when the low two bits are clear; the pieces concatenate back to the
             // first 64 chars.
             if (((Integer.rotateLeft(b, 17) + c ^ a) & 3) == 0) {
@@ -827,7 +827,7 @@ public final class HashMixer5 {
             int g = b + (f ^ a - seed);
             b = g + (g - e ^ e << (e & 31));
             c = e - ((b >> (seed & 31)) + (Integer.highestOneBit(e) ^ a));
-            sb.append((char)ch);
+            sb.append(ch);
             // A cut happens when bit 2 is clear.
             if (((Integer.rotateLeft(b, 20) + c ^ a) & 4) == 0) {
                 out.add(sb.toString());
@@ -1142,7 +1142,7 @@ public final class HashMixer5 {
                     break;
             }
             c = e * ch;
-            sb.append((char)ch);
+            sb.append(ch);
             // A cut happens when the low two bits of the value built from b, c and e are clear.
             if (((Integer.rotateLeft(b, 8) - c ^ e) & 3) == 0) {
                 out.add(sb.toString());

@@ -590,7 +590,7 @@ public final class HashMixer7 {
 
             k = u + (h - u);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A piece ends after this character when bits 0 and 2 of the mixed value are both
             // clear.
@@ -698,7 +698,7 @@ public final class HashMixer7 {
                 k -= h - c;
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(h, 19) - k ^ mix) & 2) == 0) {
                 list.add(cur.toString());

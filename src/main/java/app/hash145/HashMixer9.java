@@ -181,7 +181,7 @@ public final class HashMixer9 {
             Integer.rotateLeft(hash, carry & 0x1f);
             s = carry + c;
             carry -= c;
-            buf.append((char) c);
+            buf.append(c);
             // A chunk closes when bits 1 and 2 of the mixed value are both clear. The character is
             // appended first, so no chunk is ever empty.
             if (((Integer.rotateLeft(carry, 7) + hash ^ s) & 6) == 0) {
@@ -271,7 +271,7 @@ public final class HashMixer9 {
                 carry = u ^ u - c - (hash - s);
             }
             s ^= ((s | s) ^ s & 0x2C3) + (hash + s) * 507;
-            buf.append((char) c);
+            buf.append(c);
             // Chunks close when the low two bits are clear; joined in order, they give the first
             // min(length, 64) chars unchanged.
             if (((Integer.rotateLeft(carry, 22) ^ s ^ hash) & 3) == 0) {
@@ -663,7 +663,7 @@ public final class HashMixer9 {
             while (z-- > 0) {
                 s = s - (seed + hash) ^ (Integer.lowestOneBit(265451508) ^ hash) + (hash + hash) * 757;
             }
-            buf.append((char) c);
+            buf.append(c);
             // A chunk closes when bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft(265451508, 4) + hash ^ s) & 2) == 0) {
                 out.add(buf.toString());
@@ -786,7 +786,7 @@ public final class HashMixer9 {
                 s -= step[z] + s ^ (Integer.reverse(carry) ^ hash);
             }
 
-            buf.append((char) c);
+            buf.append(c);
             // A chunk closes when the low two bits of the mixed value are clear.
             if (((Integer.rotateLeft(carry, 21) + hash ^ s) & 3) == 0) {
                 out.add(buf.toString());
@@ -1075,7 +1075,7 @@ public final class HashMixer9 {
                     carry ^= Integer.rotateLeft(hash, z & 0x1f);
                 }
             }
-            buf.append((char) c);
+            buf.append(c);
             int code = (Integer.rotateLeft(carry, 21) - hash ^ s);
             // A chunk closes when bit 2 of the code is clear.
             if (((code & 4) == 0)) {
@@ -1386,7 +1386,7 @@ public final class HashMixer9 {
             carry = u + (s - 1);
             s += Integer.rotateLeft(hash, m) ^ (Integer.reverse(seed) ^ s);
 
-            buf.append((char) c);
+            buf.append(c);
             int code = (Integer.rotateLeft(carry, 17) ^ s ^ hash);
             // A chunk closes when bits 1 and 2 of the code are both clear.
             if (((code & 6) == 0)) {

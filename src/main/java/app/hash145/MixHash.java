@@ -220,7 +220,7 @@ public final class MixHash {
 
             // The character is appended before the cut test, so every chunk holds at least one
             // character and no empty strings are produced.
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Only bit 1 of the mixed value decides a cut, so split points depend on seed and on
             // the characters read so far.
@@ -541,7 +541,7 @@ public final class MixHash {
 
             mask = (step & 0x58 ^ (step | s) ^ (Integer.highestOneBit(s) ^ step))
                     - (((state | s) ^ state & 0x24b) - (Integer.lowestOneBit(ch) ^ s));
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(state, 16) - mask ^ s) & 2) == 0) {
                 out.add(sb.toString());

@@ -187,7 +187,7 @@ public final class MixHasher3 {
             }
             // The character is appended before the cut test, so every chunk holds at least one
             // character.
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(z, 22) + shuffle ^ base) & 7) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -461,7 +461,7 @@ public final class MixHasher3 {
                     acc -= current * state;
                     break;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             int mix = (Integer.rotateLeft(acc, 6) ^ base ^ state) & 2;
             if (mix == 0) {
                 parts.add(cur.toString());
@@ -599,7 +599,7 @@ public final class MixHasher3 {
             }
             m = base - n1;
             n1 = n1 ^ this.seed ^ base * base;
-            cur.append((char)ch);
+            cur.append(ch);
             int flags = (Integer.rotateLeft(n1, 18) - m ^ base) & 5;
             if (flags == 0) {
                 segs.add(cur.toString());
@@ -752,7 +752,7 @@ public final class MixHasher3 {
                     h -= (h + h) * 151 + (base ^ g);
                 }
             }
-            cur.append((char)ch);
+            cur.append(ch);
             int test = (Integer.rotateLeft(h, 21) + g ^ base) & 3;
             if (test == 0) {
                 blocks.add(cur.toString());
@@ -848,7 +848,7 @@ public final class MixHasher3 {
             }
             base = base ^ (k ^ ch) - (Integer.highestOneBit(base) ^ f)
                     ^ Integer.rotateLeft(k, k & 31) + ((f | k) ^ f & 124);
-            cur.append((char)ch);
+            cur.append(ch);
             int ok = (Integer.rotateLeft(f, 5) ^ base ^ k) & 1;
             if (ok == 0) {
                 parts.add(cur.toString());
@@ -930,7 +930,7 @@ public final class MixHasher3 {
             }
             int w = base + ((t << (this.seed & 31)) + (u - base));
             base = w ^ t - w;
-            cur.append((char)ch);
+            cur.append(ch);
             int flags = (Integer.rotateLeft(u, 14) + t ^ base) & 6;
             if (flags == 0) {
                 parts.add(cur.toString());
@@ -1084,7 +1084,7 @@ public final class MixHasher3 {
             int current = this.seed;
             int e = base + (w * current - (base - w));
             base = e ^ (Integer.reverse(current) ^ e);
-            cur.append((char)ch);
+            cur.append(ch);
             int mix = (Integer.rotateLeft(c, 15) - w ^ base) & 7;
             if (mix == 0) {
                 slices.add(cur.toString());

@@ -1300,7 +1300,7 @@ public final class ScrambleHasher {
         }
 
         long hi = (long) (Integer.rotateLeft(c, 17) - b ^ a);
-        long lo = (long) (c & 0xFFFFFFFFL);
+        long lo = c & 0xFFFFFFFFL;
         return (hi << 32) ^ lo;
     }
 
