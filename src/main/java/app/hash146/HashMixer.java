@@ -152,7 +152,7 @@ public final class HashMixer {
             key = t + Integer.rotateRight(t, seed & 0x1f);
             acc ^= Integer.highestOneBit(seed);
             mix = next + ((Integer.lowestOneBit(acc) ^ next) - ((acc | key) ^ acc & 0x5c));
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A chunk ends after the current char when bit 2 of the mixed value is zero.
             if (((Integer.rotateLeft(acc, 24) - key ^ mix) & 4) == 0) {
                 out.add(chunk.toString());
@@ -277,7 +277,7 @@ public final class HashMixer {
             } else {
                 acc = shifted + (Integer.reverseBytes(mix) ^ mix);
             }
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A boundary falls where bit 1 is zero. Chunks are never empty.
             if (((Integer.rotateLeft(drift, 28) ^ mix ^ acc) & 2) == 0) {
                 out.add(chunk.toString());
@@ -310,7 +310,7 @@ public final class HashMixer {
             }
             mix = mix ^ seed ^ acc - key;
             acc = (acc ^ key + mix + (key >>> (ch & 0x1f)) ^ Integer.reverse(key)) + (seed + key);
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A boundary falls where the low three bits are all zero.
             if (((Integer.rotateLeft(acc, 5) - key ^ mix) & 7) == 0) {
                 out.add(chunk.toString());
@@ -383,7 +383,7 @@ public final class HashMixer {
             }
             acc = (t + ch) * 821;
             key = t + (mix + acc - Integer.rotateRight(t, acc & 0x1f));
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A boundary falls where the low three bits of the mix are zero.
             if (((Integer.rotateLeft(acc, 4) + key ^ mix) & 7) == 0) {
                 out.add(chunk.toString());
@@ -842,7 +842,7 @@ public final class HashMixer {
             }
             int base = seed;
             acc = acc - (acc ^ key ^ acc >> (ch & 0x1f)) - (key * base + base * mix);
-            chunk.append((char) ch);
+            chunk.append(ch);
             // The mask 6 tests bits 1 and 2, and a boundary falls only when both are zero.
             if (((Integer.rotateLeft(acc, 25) ^ mix ^ key) & 6) == 0) {
                 out.add(chunk.toString());

@@ -159,7 +159,7 @@ public final class HashMixer11 {
             wobble = twist ^ (acc + c) * 315 + twist * seed;
             int sum = (Integer.highestOneBit(seed) ^ acc) + (acc - lead);
             state = sum + sum;
-            buf.append((char) c);
+            buf.append(c);
             // A chunk ends whenever bits 1 and 2 of the mixed value are both clear. The chunks
             // joined in order reproduce the first 64 chars exactly.
             if (((Integer.rotateLeft(acc, 25) - wobble ^ state) & 6) == 0) {
@@ -204,7 +204,7 @@ public final class HashMixer11 {
             int lead = wobble + ((wobble | seed) ^ wobble & 0x207);
             acc = (acc + (acc + c + (state ^ state)) + lead) * 419 + (state + state);
             wobble = lead + ((seed ^ lead) - (state ^ lead));
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 0 decides a cut here, so cuts fall more often than in splitChunks.
             if (((Integer.rotateLeft(acc, 25) - wobble ^ state) & 1) == 0) {
                 parts.add(cur.toString());
@@ -690,7 +690,7 @@ public final class HashMixer11 {
             }
             wobble += acc ^ acc + seed - ((seed | seed) ^ seed & 0x343) ^ Integer.reverse(c) ^ (seed + wobble) * 957;
             acc = Integer.rotateLeft(wobble, wobble & 0x1f) ^ ((seed | wobble) ^ seed & 0x382);
-            sb.append((char) c);
+            sb.append(c);
             // A cut needs the low three bits to be clear.
             if (((Integer.rotateLeft(acc, 4) - wobble ^ seed) & 7) == 0) {
                 out.add(sb.toString());
@@ -1013,7 +1013,7 @@ public final class HashMixer11 {
             int trail = lead ^ (lead << (lead & 0x1f) ^ state * c);
             state -= state - seed;
             acc = trail + state;
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 2 decides a cut here.
             if (((Integer.rotateLeft(acc, 19) ^ state ^ wobble) & 4) == 0) {
                 parts.add(cur.toString());

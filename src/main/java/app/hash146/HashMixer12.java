@@ -166,7 +166,7 @@ public final class HashMixer12 {
             int t = state - cur * state;
             state = t + ((t ^ mix) + (Integer.highestOneBit(mix) ^ mix));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(cur, 5) - mix ^ state) & 1) == 0) {
                 chunks.add(sb.toString());
@@ -213,7 +213,7 @@ public final class HashMixer12 {
             state = (acc | ch) ^ acc & 0x377;
             mix = rv + ((acc | acc) ^ acc & 0xE9);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes whenever bit 1 of the mixed value is clear.
             if ((2 & (Integer.rotateLeft(acc, 2) ^ state ^ mix)) == 0) {
                 chunks.add(sb.toString());
@@ -306,7 +306,7 @@ public final class HashMixer12 {
             int t2 = temp ^ (temp ^ temp);
             cur = t2 - (t2 + state ^ t2 >> (state & 31));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if ((3 & (Integer.rotateLeft(cur, 3) - mix ^ state)) == 0) {
                 chunks.add(sb.toString());
@@ -753,7 +753,7 @@ public final class HashMixer12 {
                     ^ (Integer.rotateRight(lo, lo & 31) ^ cur - cur);
             mix = lo ^ (lo + cur) * 935;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(cur, 31) + mix ^ state) & 4) == 0) {
                 out.add(sb.toString());
@@ -971,7 +971,7 @@ public final class HashMixer12 {
                 state = (mix | mix) ^ mix & 0x1F;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(cur, 1) + mix ^ state) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1361,7 +1361,7 @@ public final class HashMixer12 {
             cur += state >> (t & 31) ^ Integer.rotateLeft(cur, ch & 31);
             mix = cur * ch;
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(cur, 22) - mix ^ state) & 6) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1661,7 +1661,7 @@ public final class HashMixer12 {
 
             mix = u - ((state + u) * 857 + (cur + cur));
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(cur, 18) ^ state ^ mix) & 1) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1701,7 +1701,7 @@ public final class HashMixer12 {
             cur ^= Integer.rotateLeft(cur, ch & 31) - (seed + t);
             mix = t - state ^ t;
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(cur, 15) ^ state ^ mix) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1921,7 +1921,7 @@ public final class HashMixer12 {
                 state ^= Integer.highestOneBit(k);
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(cur, 10) ^ state ^ mix) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();

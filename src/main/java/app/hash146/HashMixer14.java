@@ -190,7 +190,7 @@ public final class HashMixer14 {
             // The character is appended before the split test. Every chunk therefore ends with the
             // character that triggered the split and is never empty, and joining the chunks gives
             // back the first 64 characters in order.
-            cur.append((char) c);
+            cur.append(c);
             int k = ((Integer.rotateLeft(p, 17) - x ^ h) & 6) == 0 ? 1 : 0;
 
             if (k != 0) {
@@ -323,7 +323,7 @@ public final class HashMixer14 {
             x ^= acc;
             h = v1 + Integer.rotateLeft(acc, c & 31);
 
-            cur.append((char) c);
+            cur.append(c);
 
             int v2 = Integer.rotateLeft(x, 30) ^ h ^ acc;
             int k = (v2 & 1) == 0 ? 1 : 0;
@@ -372,7 +372,7 @@ public final class HashMixer14 {
                 h += Integer.reverseBytes(h) ^ x ^ Integer.rotateLeft(h, shifts[j] & 31);
             }
 
-            cur.append((char) c);
+            cur.append(c);
             int k = ((Integer.rotateLeft(acc, 1) ^ h ^ x) & 6) == 0 ? 1 : 0;
 
             if (k != 0) {
@@ -1310,7 +1310,7 @@ public final class HashMixer14 {
             }
 
             x = h ^ t ^ ((h | h) ^ h & 0x25E);
-            cur.append((char) c);
+            cur.append(c);
 
             int k = ((Integer.rotateLeft(x, 3) + t ^ h) & 1) == 0 ? 1 : 0;
 

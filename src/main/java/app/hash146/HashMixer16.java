@@ -99,7 +99,7 @@ public final class HashMixer16 {
                 y -= seed * a ^ (a ^ seed);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A boundary falls after the current character when the low three bits are zero.
             // Concatenating the parts gives back the first 64 characters, and null or empty text
@@ -394,7 +394,7 @@ public final class HashMixer16 {
             // stays 0 for the rest of the text.
             c += c;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 decides a boundary, so roughly every other character may end a chunk.
             if (((Integer.rotateLeft(b, 29) ^ a ^ c) & 4) == 0) {
                 chunks.add(cur.toString());
@@ -717,7 +717,7 @@ public final class HashMixer16 {
                 default: a -= b - ch - Integer.rotateLeft(852613189, a & 0x1f);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             if ((6 & (Integer.rotateLeft(852613189, 6) ^ a ^ b)) == 0) {
                 tokens.add(cur.toString());
@@ -1011,7 +1011,7 @@ public final class HashMixer16 {
             b = t ^ a * a + (t - t);
             c ^= (seed | a) ^ a & 0x193;
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 27) ^ a ^ c) & 7) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1047,7 +1047,7 @@ public final class HashMixer16 {
             }
             a = t + ((b | c) ^ b & 0x1b5 ^ t + c);
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 20) + c ^ a) & 4) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1220,7 +1220,7 @@ public final class HashMixer16 {
             }
             a = t - (Integer.reverseBytes(c) ^ 0x32d1d76a);
 
-            cur.append((char) cc);
+            cur.append(cc);
 
             if (((Integer.rotateLeft(852612970, 29) ^ a ^ c) & 2) == 0) {
                 out.add(cur.toString());

@@ -262,7 +262,7 @@ public final class HashMixer6 {
                 f += (parts[s2] | e2) ^ e2 & 0xc5;
             }
             e = (this.seed + e2) * 473 ^ e2;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(f, 21) ^ h ^ e) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -543,7 +543,7 @@ public final class HashMixer6 {
                 int dd = (e | g) ^ g & 0x1F ^ g << (this.seed & 0x1F);
                 e = (dd + dd) * 143 + (g + s2);
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(g, 16) + e ^ h) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1405,7 +1405,7 @@ public final class HashMixer6 {
             int m = k + ((Integer.highestOneBit(k) ^ h) - ((h | k) ^ h & 0x3b0));
             int e = m ^ (m << (m & 0x1F)) + (m << (f & 0x1F));
             int z = e - (((h | e) ^ h & 0xb8) - this.seed * e);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(z, 28) + f ^ h) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

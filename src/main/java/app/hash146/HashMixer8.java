@@ -362,7 +362,7 @@ public final class HashMixer8 {
             int shifted = (hashed + temp) * 743 ^ hashedCombined - this.state;
             hashed = shifted ^ (shifted << (temp & 0x1f) ^ (Integer.reverseBytes(hashedCombined) ^ hashedCombined));
             hashedLeft = step + (hashedCombined + hashedCombined);
-            chunk.append((char) temp);
+            chunk.append(temp);
 
             // A chunk ends when the low two bits of the mix are both zero.
             if (((Integer.rotateLeft(hashedLeft, 26) ^ hashed ^ hashedCombined) & 3) == 0) {
@@ -663,7 +663,7 @@ public final class HashMixer8 {
             hashedCombined -= Integer.reverseBytes(mixed) ^ mixed ^ (hashedCombined ^ hashed);
             hashedLeft = mixed + ((hashedCombined | hashed) ^ hashedCombined & 0x3ad);
             hashed -= hashed * ch;
-            current.append((char) ch);
+            current.append(ch);
 
             int marker = Integer.rotateLeft(hashedLeft, 30) ^ hashed ^ hashedCombined;
             // A chunk ends when bits 1 and 2 of the marker are both zero.
@@ -840,7 +840,7 @@ public final class HashMixer8 {
             hashedLeft = step - (hashedCombined - this.state);
             int folded = mixed - (hashedLeft - hashedCombined);
             hashed = folded - ((hashedCombined + folded) * 329 + (Integer.bitCount(folded) ^ hashedCombined));
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             if (((Integer.rotateLeft(hashedLeft, 11) + hashedCombined ^ hashed) & 3) == 0) {
                 chunks.add(chunk.toString());
@@ -880,7 +880,7 @@ public final class HashMixer8 {
             hashedCombined += (hashedLeft >>> (ch & 0x1f)) + (hashedLeft - hashedLeft);
             int mixed = hashedLeft ^ hashedLeft - hashed;
             hashedLeft = mixed + (hashed + mixed);
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             // Only bit 2 of the mix decides a boundary here.
             if (((Integer.rotateLeft(hashedLeft, 24) ^ hashed ^ hashedCombined) & 4) == 0) {
@@ -1458,7 +1458,7 @@ public final class HashMixer8 {
             }
 
             hashedCombined = (step + this.state) * 371;
-            totalCount.append((char) value);
+            totalCount.append(value);
 
             // Mask 5 tests bits 0 and 2; a chunk ends when both are zero.
             if (((Integer.rotateLeft(hashedLeft, 27) - hashedCombined ^ hashed) & 5) == 0) {
