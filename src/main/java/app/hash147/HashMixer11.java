@@ -86,7 +86,7 @@ public final class HashMixer11 {
                 tmp = mix >>> (hash & 0x1f);
             }
             acc = tmp + ((Integer.reverse(hash) ^ tmp) + mix * tmp);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes only after the current char has been appended, so no chunk is empty
             // and the joined chunks reproduce the processed prefix in order.
             if (((Integer.rotateLeft(acc, 19) ^ hash ^ mix) & 1) == 0) {
@@ -148,7 +148,7 @@ public final class HashMixer11 {
                 rounds = next;
             }
             hash = mix * ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary needs bits 1 and 2 both clear, so on average about one char in four
             // closes a chunk.
             if (((Integer.rotateLeft(acc, 27) + mix ^ hash) & 6) == 0) {
@@ -194,7 +194,7 @@ public final class HashMixer11 {
                 steps = next;
             }
             hash = mix + acc + (mix >> (mix & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // Bits 0 and 1 must both be clear to close a token.
             if (((Integer.rotateLeft(acc, 11) - mix ^ hash) & 3) == 0) {
                 out.add(cur.toString());
@@ -247,7 +247,7 @@ public final class HashMixer11 {
                 hash = hash + mix + (mix - parts[k]);
             }
             acc -= acc - state ^ mix - mix;
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5 tests bits 0 and 2 only.
             if (((Integer.rotateLeft(acc, 8) ^ hash ^ mix) & 5) == 0) {
                 out.add(cur.toString());
@@ -279,7 +279,7 @@ public final class HashMixer11 {
             mix = tmp ^ (tmp + tmp) * 359 + Integer.rotateLeft(acc, hash & 0x1f);
             hash = hash ^ Integer.lowestOneBit(state) ^ (mix + hash) * 551;
             acc -= (state + mix) * 111;
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5 tests bits 0 and 2 only; chunks are never empty and keep input order.
             if (((Integer.rotateLeft(acc, 8) + mix ^ hash) & 5) == 0) {
                 out.add(cur.toString());
@@ -315,7 +315,7 @@ public final class HashMixer11 {
             mix = tmp + (hash + ch) * 707;
             int diff = hash - (Integer.rotateRight(mix, state & 0x1f) + (hash - acc));
             hash = diff - (((diff | acc) ^ diff & 0x1a6) + (acc + mix));
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 1 decides a boundary, so roughly half the characters end a segment.
             if (((Integer.rotateLeft(acc, 1) ^ hash ^ mix) & 2) == 0) {
                 out.add(cur.toString());

@@ -103,7 +103,7 @@ public final class HashMixer3 {
             // Every character read is appended exactly once, and a piece is closed only after an
             // append. So pieces are never empty, and joined together they equal the first 64
             // characters of the input.
-            current.append((char) ch);
+            current.append(ch);
             // The split test looks at a single bit of the mixed state.
             int outbits = ((Integer.rotateLeft(280199037, 28) + c) ^ a) & 0x2;
             if (outbits == 0) {
@@ -219,7 +219,7 @@ public final class HashMixer3 {
             }
             int d = b - (seed + 280199203) * 641;
             c = d - (d - ch);
-            current.append((char) ch);
+            current.append(ch);
             int outbits = ((Integer.rotateLeft(280199203, 4) + c) ^ a) & 0x2;
             if (outbits == 0) {
                 out.add(current.toString());
@@ -500,7 +500,7 @@ public final class HashMixer3 {
                 t -= t * ch - ((c | t) ^ c & 0x60);
             }
             a = t - (t - ch);
-            current.append((char) ch);
+            current.append(ch);
             int outbits = ((Integer.rotateLeft(c, 20) - b ^ a) & 0x2);
             if (outbits == 0) {
                 out.add(current.toString());
@@ -829,7 +829,7 @@ public final class HashMixer3 {
             for (int j = 0; j < 3; j++) {
                 b -= b * seed < b ? (a ^ ch) : Integer.highestOneBit(seed) ^ b;
             }
-            current.append((char) ch);
+            current.append(ch);
             // A piece closes only when both low bits are zero.
             if ((((Integer.rotateLeft(c, 1) ^ a) ^ b) & 0x3) == 0) {
                 out.add(current.toString());

@@ -325,7 +325,7 @@ public final class HashMixer7 {
       } while (--jj > 0);
 
       step += (Integer.reverseBytes(q) ^ q) - (q + q) * 525;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
 
       // end the current token when bit 1 of the mix is clear
       if ((2 & (Integer.rotateLeft(step, 10) ^ p ^ q)) == 0) {
@@ -339,7 +339,7 @@ public final class HashMixer7 {
     if (sb.length() > 0)
       out.add(sb.toString());
 
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
 
@@ -1095,7 +1095,7 @@ public final class HashMixer7 {
         }
       } while (--rounds > 0);
       state = left ^ mixed;
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // end the current part when the low two bits of the mix are clear
       if (((Integer.rotateLeft(left, 17) ^ state ^ mixed) & 3) == 0) {
         parts.add(builder.toString());
@@ -1556,7 +1556,7 @@ public final class HashMixer7 {
         int reversed = Integer.reverse(ch) ^ state;
         mix = (581131327 >>> (reversed & 0x1f)) - (reversed ^ Integer.highestOneBit(581131327));
       }
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // end the current part when the lowest bit of the mix is clear
       if (((Integer.rotateLeft(581131327, 8) + mix ^ state) & 1) == 0) {
         parts.add(builder.toString());

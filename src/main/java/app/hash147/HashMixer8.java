@@ -453,7 +453,7 @@ public final class HashMixer8 {
             else h ^= (h >>> (ch & 0x1F)) - ((y | z) ^ y & 0x2A2);
             h ^= (z + (h - y)) * h;
             x = seed + y;
-            cur = cur + (char) ch;
+            cur = cur + ch;
             // The mask 6 leaves 0, 2, 4 or 6, and only 0 closes a chunk.
             int splitBit = ((Integer.rotateLeft(x, 23) ^ h ^ y) & 6);
             if (splitBit == 0) {

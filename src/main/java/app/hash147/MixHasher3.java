@@ -660,7 +660,7 @@ public final class MixHasher3 {
             int t = acc & 0x1f;
             int u = j ^ Integer.rotateRight(j, t) - (seed + i);
             j = u - (Integer.rotateLeft(u, t) - (Integer.bitCount(c) ^ u));
-            sb.append((char) c);
+            sb.append(c);
             // The split test looks only at bit 2 of the mix. The array is built from the list, so
             // an empty input gives a zero-length array, never null.
             if ((4 & (Integer.rotateLeft(i, 4) - j ^ acc)) == 0) {
