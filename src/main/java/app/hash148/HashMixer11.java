@@ -982,7 +982,7 @@ public final class HashMixer11 {
             }
             blueprint += (blueprint ^ local) + (blueprint >>> (flags & 0x1f));
             interim = local + (blueprint >>> (local & 0x1f));
-            pending.append((char) symbol);
+            pending.append(symbol);
             // probe is either 0 or 4, and a chunk ends when bit 2 is clear.
             int probe = (Integer.rotateLeft(interim, 13) ^ flags ^ blueprint) & 4;
             if (probe == 0) {

@@ -295,7 +295,7 @@ public final class HashMixer4 {
             state = ((y | h) ^ y & 0x1c6) - (y - state);
             // The char is appended before the boundary test, so every part holds at least one char
             // and no empty string is ever added.
-            sb.append((char) c);
+            sb.append(c);
             // Bit 2 of the mix alone decides where a part closes.
             if (((Integer.rotateLeft(h, 12) - y ^ state) & 4) == 0) {
                 parts.add(sb.toString());
@@ -455,7 +455,7 @@ public final class HashMixer4 {
             } else {
                 y -= Integer.rotateLeft(h, y & 0x1f);
             }
-            sb.append((char) c);
+            sb.append(c);
             // A part closes only when the three low bits of the mix are all clear.
             if (((Integer.rotateLeft(h, 3) + y ^ state) & 7) == 0) {
                 parts.add(sb.toString());
@@ -948,7 +948,7 @@ public final class HashMixer4 {
             int latest = this.seed;
             y = u - ((state + latest) * 561 + ((state | u) ^ state & 0x391));
             h = t ^ (state >> (y & 0x1f)) + (latest + y) * 471;
-            sb.append((char) c);
+            sb.append(c);
             // & 5 tests bits 0 and 2, so a part closes only when both are clear.
             if (((Integer.rotateLeft(h, 21) ^ state ^ y) & 5) == 0) {
                 parts.add(sb.toString());
@@ -1225,7 +1225,7 @@ public final class HashMixer4 {
             int w = Integer.lowestOneBit(this.seed) ^ y;
             state ^= (this.seed + w) * 347 + ((y | state) ^ y & 0x1d);
             h = w ^ (w ^ y);
-            sb.append((char) c);
+            sb.append(c);
             // Closes a part only when the three low bits are all clear.
             if (((Integer.rotateLeft(h, 23) - y ^ state) & 7) == 0) {
                 parts.add(sb.toString());
@@ -1420,7 +1420,7 @@ public final class HashMixer4 {
             } else {
                 state = h ^ c;
             }
-            sb.append((char) c);
+            sb.append(c);
             // Bit 1 of the mix decides each boundary.
             if (((Integer.rotateLeft(h, 18) ^ state ^ y) & 2) == 0) {
                 parts.add(sb.toString());
@@ -2036,7 +2036,7 @@ public final class HashMixer4 {
                 }
                 remaining = next;
             }
-            sb.append((char) c);
+            sb.append(c);
             // Bit 1 of the mix decides each boundary, and the char is already appended, so no part
             // is empty.
             if (((Integer.rotateLeft(h, 22) + y ^ state) & 2) == 0) {

@@ -407,7 +407,7 @@ public final class HashMixer8 {
 
             salt_ ^= salt_ >>> (seed & 0x1f);
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             // the mixed bits decide where the current chunk ends
             if (((Integer.rotateLeft(salt_, 10) + h ^ u) & 2) == 0) {
@@ -457,7 +457,7 @@ public final class HashMixer8 {
 
             salt_ = (seed + u) * 383 + t;
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             // A chunk closes when bit 1 of the mix is zero.
             if (((Integer.rotateLeft(salt_, 16) - acc ^ u) & 2) == 0) {
@@ -576,7 +576,7 @@ public final class HashMixer8 {
             acc = seed * salt_ + u * ch;
             salt_ -= u * salt_;
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             if (((Integer.rotateLeft(salt_, 19) ^ u ^ acc) & 2) == 0) {
                 out.add(sb.toString());
@@ -780,7 +780,7 @@ public final class HashMixer8 {
             k -= ch;
             u = k * ch;
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             if (((Integer.rotateLeft(k, 3) + acc ^ u) & 6) == 0) {
                 out.add(sb.toString());
@@ -989,7 +989,7 @@ public final class HashMixer8 {
 
             k = (u | u) ^ u & 0x31e;
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             if (((Integer.rotateLeft(k, 15) - acc ^ u) & 6) == 0) {
                 out.add(sb.toString());
@@ -1866,7 +1866,7 @@ public final class HashMixer8 {
 
             acc = lane - ((k + u) * 975 ^ u - u);
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             if (((Integer.rotateLeft(k, 16) - acc ^ u) & 7) == 0) {
                 out.add(sb.toString());
@@ -1936,7 +1936,7 @@ public final class HashMixer8 {
             }
 
             k = t - (acc + ch);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             if (((Integer.rotateLeft(k, 22) ^ u ^ acc) & 7) == 0) {
                 out.add(sb.toString());

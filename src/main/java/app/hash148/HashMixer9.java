@@ -251,7 +251,7 @@ public final class HashMixer9 {
             u *= this.key;
             t = (key << (c & 0x1f)) - (Integer.reverse(u) ^ key);
             key -= (this.key | key) ^ key & 0x110 ^ (Integer.reverseBytes(u) ^ t);
-            sb.append((char) c);
+            sb.append(c);
             // Each character is appended before this test, so no piece is ever empty.
             if (((Integer.rotateLeft(t, 2) - u ^ key) & 4) == 0) {
                 out.add(sb.toString());
@@ -642,7 +642,7 @@ public final class HashMixer9 {
             u = (u ^ u + this.key) - (r - c ^ ((w | r) ^ w & 0x17b));
             key = (w >>> (w & 0x1f)) + (w + c);
             t = r + ((u | r) ^ u & 0x15d);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(t, 31) + u ^ key) & 6) == 0) {
                 toks.add(sb.toString());
                 sb = new StringBuilder();
@@ -753,7 +753,7 @@ public final class HashMixer9 {
             int w = key - (m ^ c);
             t = m - (m + w ^ u * c);
             key = w - (w + u) * 75;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(t, 29) + u ^ key) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -897,7 +897,7 @@ public final class HashMixer9 {
             u = m - Integer.rotateLeft(key, key & 0x1f);
             // (t + t) * 563 wraps, so t stays a full 32-bit value.
             t = (t + t) * 563;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(t, 3) ^ key ^ u) & 2) == 0) {
                 res.add(sb.toString());
                 sb = new StringBuilder();
@@ -962,7 +962,7 @@ public final class HashMixer9 {
             // key ^ this.key ^ key is this.key, so key is reset to the field value at the end of
             // every character.
             key ^= this.key ^ key;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(t, 1) + u ^ key) & 6) == 0) {
                 pars.add(sb.toString());
                 sb = new StringBuilder();
@@ -998,7 +998,7 @@ public final class HashMixer9 {
             int m = key >> (u & 0x1f);
             t -= t - u + (t + m) * 37;
             key = m - ((Integer.bitCount(t) ^ t) - (this.key ^ m));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(t, 13) + u ^ key) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1172,7 +1172,7 @@ public final class HashMixer9 {
             u ^= m * this.key + (u ^ c);
             t = m ^ (u + u) * 51;
             key = w + (this.key + u) * 795;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(t, 18) + u ^ key) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1479,7 +1479,7 @@ public final class HashMixer9 {
                 }
             }
             key = Integer.rotateRight(t, t & 0x1f) - (t + c);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(t, 9) + u ^ key) & 1) == 0) {
                 spans.add(sb.toString());
                 sb = new StringBuilder();

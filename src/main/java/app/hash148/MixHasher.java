@@ -348,7 +348,7 @@ public final class MixHasher {
         int v2 = 994994927;
         // For null input take is 0, so the loop never dereferences it and an empty string is
         // returned.
-        int take = input == null ? 0 : Math.min((int) input.length(), (int) 64);
+        int take = input == null ? 0 : Math.min(input.length(), 64);
         StringBuilder sb = new StringBuilder();
         int count = take;
         for (int i = 0; i < count; i++) {

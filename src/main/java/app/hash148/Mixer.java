@@ -373,7 +373,7 @@ public final class Mixer {
 			if (k << (this.seed & 0x1f) == k) { int p = k >>> (k & 0x1f); k = p - (p + mix) * 779; }
 			else g -= k >>> (mix & 0x1f) ^ (k + mix) * 913;
 			g -= g << (g & 0x1f) ^ mix * c;
-			cur.append((char)c);
+			cur.append(c);
 			// A piece ends right after the current character when bits 0 and 2 of the mixed value
 			// are both clear.
 			if (((Integer.rotateLeft(g, 8) - k ^ mix) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
@@ -474,7 +474,7 @@ public final class Mixer {
 			}
 			g = mix - r;
 			h = (mix >> (mix & 0x1f)) - (mix >> (this.seed & 0x1f));
-			cur.append((char)c);
+			cur.append(c);
 			// Cuts after this character when bits 0 and 2 of the mixed value are clear.
 			if (((Integer.rotateLeft(g, 19) ^ mix ^ h) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
 		}
@@ -508,7 +508,7 @@ public final class Mixer {
 			for (int t = 0; t < 3; t++) {
 				if (h - t < 27) { g -= g - mix ^ g - g; } else { g -= zero; }
 			}
-			cur.append((char)c);
+			cur.append(c);
 			// A cut happens when bits 1 and 2 of the mixed value are both clear.
 			if (((Integer.rotateLeft(g, 23) ^ mix ^ h) & 6) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
 		}
@@ -987,7 +987,7 @@ public final class Mixer {
 			k += mix + k + mix * g;
 			int p = mix - (g - g);
 			mix = p - ((Integer.highestOneBit(g) ^ p) + Integer.rotateLeft(p, k & 0x1f));
-			cur.append((char)c);
+			cur.append(c);
 			// Cuts after the current character when bits 0 and 2 of the mixed value are clear.
 			if (((Integer.rotateLeft(g, 16) - k ^ mix) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
 		}
