@@ -140,7 +140,7 @@ public final class HashMixer {
             char c = src.charAt(n - 1 - i);
             // The low two bits of a + c pick one of four updates, so the char steers which state
             // variable changes first.
-            switch (((int) (a + c) & 3)) {
+            switch (((a + c) & 3)) {
                 case 0: b ^= (h | c) ^ ((h & 33)); break;
                 case 1: b -= a >>> (c & 31); break;
                 case 2: a += (h + a) * 385 + ((seed + h)); break;

@@ -1087,7 +1087,7 @@ public final class HashMixer11 {
                 t ^= (Integer.lowestOneBit(t) ^ 0x54583b2) + c * 88441778;
             }
             h = t + (t + ch);
-            cur.append((char) ch);
+            cur.append(ch);
             int val = (Integer.rotateLeft(88441778, 12) - c ^ h) & 2;
             if (val == 0) {
                 parts.add(cur.toString());

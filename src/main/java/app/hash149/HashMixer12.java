@@ -376,7 +376,7 @@ public final class HashMixer12 {
             } else {
                 h3 -= (h3 | h3) ^ h3 & 0x269;
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk closes only right after a char was appended, so no chunk is ever empty.
             if (((Integer.rotateLeft(h2, 2) ^ h1 ^ h3) & 1) == 0) {
                 out.add(buf.toString());
@@ -832,7 +832,7 @@ public final class HashMixer12 {
                 }
             }
             h3 = (h3 + h2) * 21 ^ ((h2 | h1) ^ h2 & 0x1c0);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk ends when the two low bits are zero. The check follows the append, so chunks
             // are never empty.
             if (((Integer.rotateLeft(h2, 29) ^ h1 ^ h3) & 3) == 0) {
@@ -1020,7 +1020,7 @@ public final class HashMixer12 {
             int u = h2 + ((t | t) ^ t & 0x3b4 ^ sq);
             h2 = u - (u + t + (t - h3)) ^ sq;
             h1 = t - (seed ^ t);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(h2, 12) - h3 ^ h1) & 1) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

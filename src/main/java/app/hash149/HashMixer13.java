@@ -703,7 +703,7 @@ public final class HashMixer13 {
             int t = seed3 ^ seed4 + seed2;
             seed3 = t + ((seed4 | seed4) ^ seed4 & 0x3c0 ^ (seed4 ^ t));
             seed4 += Integer.rotateLeft(seed2, seed & 31) ^ (seed2 ^ seed3);
-            chunk.append((char) c);
+            chunk.append(c);
             if (((Integer.rotateLeft(seed3, 12) - seed2 ^ seed4) & 5) == 0) {
                 out.add(chunk.toString());
                 chunk = new StringBuilder();
@@ -1047,7 +1047,7 @@ public final class HashMixer13 {
             }
             y = tmp + ((Integer.bitCount(tmp) ^ x) - (m >>> (tmp & 31)));
             x += seed ^ x ^ m * c;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 25) ^ x ^ m) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1353,7 +1353,7 @@ public final class HashMixer13 {
             y = t - t;
             z = (z ^ (Integer.highestOneBit(c) ^ y) + (x >> (c & 31)))
                     - (seed * x ^ (Integer.reverseBytes(c) ^ y));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 3) ^ x ^ z) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

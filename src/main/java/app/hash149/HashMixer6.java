@@ -58,7 +58,7 @@ public final class HashMixer6 {
                 x += (x | state) ^ x & 0x3f ^ state + x;
             }
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes after the current character whenever bit 1 of the mixed value is
             // clear.
             boolean boundary = (((Integer.rotateLeft(x, 4) - y ^ state) & 2) == 0);
@@ -184,7 +184,7 @@ public final class HashMixer6 {
                 x -= y << (y & 0x1f);
             }
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(x, 3) + y ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur.setLength(0);
@@ -823,7 +823,7 @@ public final class HashMixer6 {
             int t = y - ((y | y) ^ y & 0x22b);
             y = (t & 0x1af ^ (t | c)) - (state ^ state);
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(x, 10) - y ^ state) & 6) == 0) {
                 out.add(cur.toString());
                 cur.setLength(0);
@@ -861,7 +861,7 @@ public final class HashMixer6 {
             state = (state >>> (this.seed & 0x1f)) + rotated;
             int u = t ^ Integer.rotateLeft(x, x & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when the two low bits are clear.
             if (((Integer.rotateLeft(x, 14) - u ^ state) & 3) == 0) {
                 out.add(cur.toString());
@@ -1047,7 +1047,7 @@ public final class HashMixer6 {
             int t = y - (state + c);
             y = t - (x + t) - this.seed;
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(x, 8) - y ^ state) & 5) == 0) {
                 out.add(cur.toString());
                 cur.setLength(0);
@@ -1201,7 +1201,7 @@ public final class HashMixer6 {
             int rotated = Integer.rotateLeft(t, u & 0x1f);
             state = u ^ Integer.lowestOneBit(u) ^ rotated;
 
-            cur.append((char) c);
+            cur.append(c);
             // Line chunks always keep their characters; no separator is removed.
             if (((Integer.rotateLeft(t - (state - x + (x + t)), 28) + x ^ state) & 3) == 0) {
                 lines.add(cur.toString());

@@ -538,7 +538,7 @@ public final class HashMixer9 {
             }
             x = ch - ((d | a) ^ d & 3);
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int bits = d ^ (Integer.rotateLeft(x, 18) ^ a);
             // The current chunk is closed after this char whenever bits 0 and 2 of bits are both
             // clear.
@@ -737,7 +737,7 @@ public final class HashMixer9 {
             b ^= e - (d ^ seed);
             a = (d >>> (seed & 0x1F)) + (seed + b);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int bits = Integer.rotateLeft(c, 18) ^ a ^ b;
             if ((bits & 2) == 0) {
                 out.add(cur.toString());
@@ -822,7 +822,7 @@ public final class HashMixer9 {
                     ^ (Integer.rotateLeft(b, c & 31) ^ (Integer.highestOneBit(c) ^ b));
             b += a - seed;
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int pos = Integer.rotateLeft(c, 18) ^ a ^ b;
             if ((pos & 3) == 0) {
                 toks.add(cur.toString());
@@ -1066,7 +1066,7 @@ public final class HashMixer9 {
             int f = e ^ Integer.rotateRight(a, b & 31);
             c = f - (b ^ f);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int bits = Integer.rotateLeft(c, 1) - b ^ a;
             if ((bits & 1) == 0) {
                 out.add(cur.toString());
@@ -1107,7 +1107,7 @@ public final class HashMixer9 {
                 c -= b + b ^ seed * a;
             }
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int bits = Integer.rotateLeft(c, 25) - b ^ a;
             if ((bits & 7) == 0) {
                 out.add(cur.toString());

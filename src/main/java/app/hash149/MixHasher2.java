@@ -456,7 +456,7 @@ public final class MixHasher2
         for(int i=0;i<n;i++)
         {
             // The first 64 characters are read backwards, and the cast keeps v in 0..65535.
-            int v = (char)s.charAt(n - 1 - i);
+            int v = s.charAt(n - 1 - i);
             int shift = v & 31;
 
             int t = (acc >>> (hash & 31)) - ((acc | seed) ^ acc & 0x1ED) + (acc >> shift);

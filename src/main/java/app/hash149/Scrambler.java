@@ -150,7 +150,7 @@ public final class Scrambler {
             } else {
                 acc = state + c - (mix ^ c);
             }
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes after the current char when the low two bits of the mixed value are
             // zero.
             if (((Integer.rotateLeft(acc, 28) - mix ^ state) & 3) == 0) {
@@ -333,7 +333,7 @@ public final class Scrambler {
             }
             acc = acc + (out + acc) * 915 + (seed * h - (out - h));
             h -= out + h;
-            build.append((char) t);
+            build.append(t);
             int check = Integer.rotateLeft(h, 24) ^ out ^ acc;
             if ((check & 0x07) == 0) {
                 res.add(build.toString());
