@@ -696,7 +696,7 @@ public final class ArrayHasher {
             u += next - seed;
             work = next + c;
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // The test runs after the character is appended, so each chunk ends with the character
             // that triggered the split and is never empty. The split happens when the two low bits
             // of the mix are both zero.
@@ -1115,7 +1115,7 @@ public final class ArrayHasher {
                 t = t - (work + t) * 163 - work * step;
             }
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int mix = Integer.rotateLeft(t, 14) + a ^ work;
             // The boundary is taken when bits 0 and 2 of mix are both clear.
             boolean boundary = (mix & 0x5) == 0;
@@ -1601,7 +1601,7 @@ public final class ArrayHasher {
             }
             g = b ^ Integer.rotateLeft(b, seed & 31) + Integer.rotateLeft(b, work & 31);
             work ^= seed ^ g;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk ends when bit 1 of the mix is clear.
             boolean term = ((Integer.rotateLeft(g, 30) + mask ^ work) & 2) == 0;
             if (term) {
@@ -1766,7 +1766,7 @@ public final class ArrayHasher {
             } else {
                 k = ((work | c) ^ work & 0x1C6) + ((work | h) ^ work & 0x79);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int pick = Integer.rotateLeft(k, 31) - h ^ work;
             // A chunk ends when bits 0 and 2 of pick are both clear.
             if ((pick & 5) == 0) {

@@ -282,7 +282,7 @@ public final class HashMixer11 {
                     break;
             }
             // The char is appended before the cut test, so every chunk holds at least one char.
-            current.append((char) ch);
+            current.append(ch);
             // A chunk ends when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(acc, 14) - word ^ state) & 6) == 0) {
                 chunks.add(current.toString());

@@ -55,7 +55,7 @@ public final class HashMixer12 {
             // The char is appended before the boundary test, so a chunk closes after the current
             // char and no chunk is ever empty. Joined in order, the chunks give the reversed
             // prefix exactly.
-            sb = sb.append((char) c);
+            sb = sb.append(c);
 
             // The low two bits decide the cut, so a cut follows about one char in four.
             int chk = (Integer.rotateLeft(k1, 18) - state ^ localSeed) & 3;
@@ -600,7 +600,7 @@ public final class HashMixer12 {
 
             m += (localSeed + localSeed) * 703;
 
-            sb = sb.append((char) c);
+            sb = sb.append(c);
 
             // Mask 6 tests only bits 1 and 2; bit 0 has no effect on the cut.
             int dd = ((Integer.rotateLeft(cb, 11) - m ^ localSeed) & 6);
@@ -874,7 +874,7 @@ public final class HashMixer12 {
 
             c = t + ((t ^ v) + ((t | v) ^ t & 0x15c));
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             if (((Integer.rotateLeft(c, 6) - p ^ v) & 3) == 0) {
                 colls.add(sb.toString());

@@ -368,7 +368,7 @@ public final class HashMixer8 {
             seed = product + (mask + product);
             loopSeed = mixed ^ (Integer.lowestOneBit(mixed) ^ mask ^ mixed << (mixed & 31));
             int checksum = (Integer.rotateLeft(loopSeed, 18) ^ mask ^ seed) & 3;
-            acc.append((char) cur);
+            acc.append(cur);
             // checksum has two bits, so a cut follows a character when both bits are clear. The
             // parts concatenate to the first 64 characters.
             if (checksum == 0) {

@@ -515,7 +515,7 @@ public final class HashUtils {
             t = d - c ^ d;
             int w = a - (t + t ^ (s + a) * 821);
             a = w ^ seed * w;
-            cur.append((char) c);
+            cur.append(c);
             // The split test runs after the character is appended, so every token holds at least
             // one character.
             if (((Integer.rotateLeft(a, 24) + t ^ s) & 5) == 0) {

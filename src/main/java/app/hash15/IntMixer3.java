@@ -124,7 +124,7 @@ public final class IntMixer3 {
             // Every character goes into current, so joining the returned pieces gives back the
             // first 64 characters. A piece closes after a character when bit 1 of ala is clear,
             // and that test depends on all earlier characters.
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             int ala = (Integer.rotateLeft(acc, 8) ^ state) ^ mix;
 
@@ -298,7 +298,7 @@ public final class IntMixer3 {
 
             state = u + ((mix >>> (u & 0x1f)) + ((mix | u) ^ mix & 0x150));
 
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             int ala = (Integer.rotateLeft(acc, 27) ^ state) ^ mix;
 
@@ -480,7 +480,7 @@ public final class IntMixer3 {
 
             acc = (u ^ mix) + (this.salt + u) * 639;
 
-            current = current.append((char) ch);
+            current = current.append(ch);
             int ala = (Integer.rotateLeft(acc, 11) + mix) ^ state;
 
             // A piece closes when bit 2 is clear. Pieces are in reversed text because of the
@@ -601,7 +601,7 @@ public final class IntMixer3 {
 
             acc = t + (Integer.rotateRight(mix, state & 0x1f) + (state + mix));
 
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             // A piece closes only when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(acc, 25) ^ state ^ mix) & 5) == 0) {
@@ -965,7 +965,7 @@ public final class IntMixer3 {
             acc -= (t + acc) * 313 ^ (Integer.lowestOneBit(this.salt) ^ t);
             state = mix - mix - (acc - t);
 
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             // A piece closes when the low two bits are clear.
             if (((Integer.rotateLeft(acc, 28) - mix ^ state) & 3) == 0) {

@@ -53,7 +53,7 @@ public final class MixHasher2 {
             a ^= (seed + q) * 745 ^ p << (q & 31);
             b = (p ^ Integer.bitCount(c)) - ((seed | q) ^ q & 0x331);
             x = q + (q - c + Integer.rotateRight(q, b & 31));
-            cur.append((char)c);
+            cur.append(c);
             // A cut falls after the current character when bit 0 of the mixed value is clear.
             // Through a, b and x, each cut depends on every character read before it.
             if ((1 & (Integer.rotateLeft(x, 1) + b ^ a)) == 0) {
@@ -444,7 +444,7 @@ public final class MixHasher2 {
                 else x = x - x + (a - seed);
             }
             b = Integer.rotateRight(a, a & 31);
-            char ch = (char)c;
+            char ch = c;
             cur.append(ch);
             // A cut falls after the character when the bit of value 4 is clear.
             int vote = (Integer.rotateLeft(x, 24) ^ a ^ b) & 4;

@@ -937,7 +937,7 @@ public final class Mixer {
             } else {
                 s += sel != 2 ? (s + s) * 499 : Integer.rotateLeft(acc, work & 0x1f) - (s >>> (seed & 0x1f));
             }
-            current.append((char) ch);
+            current.append(ch);
             // A piece closes only right after a character is appended, so no piece is ever empty.
             // Joined in order, the pieces spell the first 64 characters reversed.
             if (((Integer.rotateLeft(acc, 28) + work ^ s) & 4) == 0) {
@@ -1058,7 +1058,7 @@ public final class Mixer {
             pad = shifted - (acc ^ acc);
             // Characters are read forward, so the pieces joined in order spell the first 64
             // characters of the input. No piece is empty.
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(pad, 29) - acc ^ s) & 2) == 0) {
                 words.add(current.toString());
                 current = new StringBuilder();
@@ -1947,7 +1947,7 @@ public final class Mixer {
 
             // Each read char lands in exactly one chunk, so joining the result gives the first 64
             // chars reversed: "abc" always rejoins as "cba".
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes only right after a char is added, so no chunk is empty.
             if (((Integer.rotateLeft(r, 7) ^ p ^ q) & 3) == 0) {
                 chunks.add(cur.toString());

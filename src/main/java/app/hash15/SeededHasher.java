@@ -598,7 +598,7 @@ public final class SeededHasher {
             } else {
                 c ^= Integer.rotateLeft(a, seed & 31) - (c + a) * 283;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 7) - b ^ a) & 5) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -668,7 +668,7 @@ public final class SeededHasher {
             c = (c + seed) * 309;
             int f = (e ^ ((seed | c) ^ c & 119)) + c;
             b = f ^ Integer.rotateLeft(a, c & 31) + (f - seed);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 11) ^ a ^ b) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -698,7 +698,7 @@ public final class SeededHasher {
                 a ^= e ^ f;
             }
             b = f - (a + ch) * 111;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(e, 28) + b ^ a) & 5) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -899,7 +899,7 @@ public final class SeededHasher {
                 int as = a & 31;
                 c = c ^ r + (c << as) ^ b >>> as;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 29) - b ^ a) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -952,7 +952,7 @@ public final class SeededHasher {
             int e = b | b;
             int f = c ^ (e ^ b & 0x291 ^ (b & 0x1e5 ^ e));
             c = f + (f + a - (Integer.bitCount(seed) ^ f));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 28) ^ a ^ b) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
