@@ -228,7 +228,7 @@ public final class HashMixer10 {
             odd -= Integer.rotateRight(odd, mask & 0x1f);
             // Each character is appended before the cut test, so a piece always ends with the
             // character that triggered the cut.
-            current.append((char) raw);
+            current.append(raw);
             int checksum = Integer.rotateLeft(mask, 22) ^ seed ^ odd;
             if ((checksum & 3) == 0) {
                 pieces.add(current.toString());
@@ -1184,7 +1184,7 @@ public final class HashMixer10 {
                 odd += odd - raw ^ ((this.seed | mask) ^ mask & 0x3ce);
             }
             int probe = Integer.rotateLeft(mask, 29) ^ seed ^ odd;
-            current.append((char) raw);
+            current.append(raw);
             if ((probe & 4) == 0) {
                 pieces.add(current.toString());
                 current = new StringBuilder();

@@ -156,7 +156,7 @@ public final class HashMixer13 {
             h = m ^ s * t + (m - t);
             // The character is appended before the cut test, so a chunk is never empty, and the
             // chunks concatenate to the first min(length, 64) characters.
-            cur.append((char) c);
+            cur.append(c);
 
             // a chunk ends wherever the mixed state has bit 1 cleared
             int cut = (Integer.rotateLeft(s, 26) + t ^ h) & 2;
@@ -356,7 +356,7 @@ public final class HashMixer13 {
             int p = h + h - h * h ^ (t >>> shift) + Integer.rotateRight(m, shift);
             int q = p + ((seed ^ p) - ((p | p) ^ p & 0x279));
             s = h - (q + (h - t - (Integer.bitCount(h) ^ q))) + (Integer.lowestOneBit(seed) ^ t);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when the low three bits of the mix are zero. Chunks are never empty
             // and together cover the first 64 characters.
             if (((Integer.rotateLeft(s, 18) - t ^ h) & 7) == 0) {

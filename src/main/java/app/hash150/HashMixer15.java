@@ -172,7 +172,7 @@ public final class HashMixer15 {
                 h = h >> (h & 0x1f) ^ h;
             }
 
-            cur.append((char) c);
+            cur.append(c);
             int stamp = Integer.rotateLeft(h, 26) ^ acc ^ h2;
             // A part ends after the current character whenever bits 0 and 2 of stamp are both
             // zero. No part is ever empty, and the parts concatenated give the reversed prefix:
@@ -886,7 +886,7 @@ public final class HashMixer15 {
 
             // Characters are read in forward order. A part ends when the low 3 bits of stamp are
             // zero, and the parts concatenated give the first 64 characters unchanged.
-            cur.append((char) c);
+            cur.append(c);
             int stamp = Integer.rotateLeft(h, 8) - h2 ^ acc;
 
             if ((stamp & 7) == 0) {
@@ -942,7 +942,7 @@ public final class HashMixer15 {
                 h2 = (this.seed + h) * 169;
             }
 
-            cur.append((char) c);
+            cur.append(c);
             int b = Integer.rotateLeft(h, 24) + h2 ^ acc;
 
             // A cut happens when the low 2 bits of b are zero. The parts concatenated give the
@@ -1012,7 +1012,7 @@ public final class HashMixer15 {
 
             h = step ^ Integer.lowestOneBit(181844905) ^ 0x49572d16;
 
-            cur.append((char) c);
+            cur.append(c);
             int m = Integer.rotateLeft(181844905, 21) + h ^ seedx;
             // A part ends when bit 1 of m is clear. The characters are reversed as in splitByBits.
             if ((m & 2) == 0) {

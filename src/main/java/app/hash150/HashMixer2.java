@@ -935,7 +935,7 @@ public final class HashMixer2 {
             }
             a = Integer.rotateLeft(u, ch & 0x1f) - Integer.rotateRight(w, u & 0x1f);
             acc = u * mix;
-            b = b.append((char) ch);
+            b = b.append(ch);
             // & 5 tests bits 0 and 2, and a cut happens when both are clear.
             if (((Integer.rotateLeft(acc, 10) ^ a ^ mix) & 5) == 0) {
                 chunks.add(b.toString());

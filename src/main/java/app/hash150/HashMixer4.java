@@ -51,7 +51,7 @@ public final class HashMixer4 {
                 state -= pivot << (seed & 0x1f) ^ state + state;
             }
             pivot ^= pivot - pivot + (Integer.bitCount(c) ^ state);
-            cur.append((char) c);
+            cur.append(c);
             // A boundary falls after the current character whenever the low bit of this value is
             // zero. A non-empty tail is flushed after the loop, so no chunk is ever empty.
             if (((Integer.rotateLeft(pivot, 6) - state ^ mix) & 1) == 0) {
@@ -159,7 +159,7 @@ public final class HashMixer4 {
             } else {
                 acc ^= (state | state) ^ state & 0x275;
             }
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes whenever the low three bits of this value are zero. The non-empty
             // remainder is added after the loop.
             if (((Integer.rotateLeft(state, 10) - acc ^ mix) & 7) == 0) {
@@ -828,7 +828,7 @@ public final class HashMixer4 {
                 mix -= Integer.rotateLeft(t, shift) + (mix - t);
             }
             state = mix * ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when the low three bits are zero. The non-empty remainder is added
             // after the loop.
             if (((Integer.rotateLeft(state, 9) ^ mix ^ acc) & 7) == 0) {

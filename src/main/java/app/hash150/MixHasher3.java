@@ -317,7 +317,7 @@ public final class MixHasher3 {
             seed ^= Integer.bitCount(this.seed) ^ e;
             mix = e ^ (t << (e & 0x1f)) + (e + t);
             h = t ^ ((mix | seed) ^ mix & 0x2c) - Integer.rotateLeft(mix, mix & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends after any character where bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(h, 22) - mix ^ seed) & 4) == 0) {
                 chunks.add(cur.toString());
@@ -431,7 +431,7 @@ public final class MixHasher3 {
             h ^= u;
             seed = (u & 0x3d9 ^ (u | ch)) + (u >>> (u & 0x1f));
             mix = t ^ h * h + (h + seed);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends only when the low three bits are all clear.
             if (((Integer.rotateLeft(h, 27) + mix ^ seed) & 7) == 0) {
                 chunks.add(cur.toString());
@@ -493,7 +493,7 @@ public final class MixHasher3 {
             } else {
                 h -= mix + 1;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends whenever bit 0 is clear.
             if (((Integer.rotateLeft(h, 31) ^ seed ^ mix) & 1) == 0) {
                 chunks.add(cur.toString());
@@ -697,7 +697,7 @@ public final class MixHasher3 {
             }
             int u = rotated ^ seed - seed - rotated * seed;
             mix = u ^ this.seed * u - (h >> (u & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends whenever bit 1 is clear.
             if (((Integer.rotateLeft(h, 6) + mix ^ seed) & 2) == 0) {
                 chunks.add(cur.toString());
@@ -1433,7 +1433,7 @@ public final class MixHasher3 {
                     break;
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends only when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(tail, 1) - h ^ seed) & 6) == 0) {
                 chunks.add(cur.toString());
@@ -1633,7 +1633,7 @@ public final class MixHasher3 {
             int w = (mix >> (this.seed & 0x1f)) + (u << (u & 0x1f));
             h = u - Integer.rotateRight(mix, mix & 0x1f);
             int x = w ^ Integer.rotateLeft(mix, ch & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends only when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(h, 3) + mix ^ x) & 5) == 0) {
                 chunks.add(cur.toString());

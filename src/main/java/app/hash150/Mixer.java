@@ -371,7 +371,7 @@ public final class Mixer {
             w ^= Integer.reverseBytes(base) ^ w;
             u = t ^ (seed ^ base ^ w + base);
             base += base ^ u;
-            buffer.append((char) c);
+            buffer.append(c);
             // & 5 tests only bits 0 and 2. A value of 10 (binary 1010) has both clear, so the
             // piece ends here, while a value of 4 keeps it open.
             if (((Integer.rotateLeft(u, 28) + w ^ base) & 5) == 0) {
@@ -385,7 +385,7 @@ public final class Mixer {
             output.add(buffer.toString());
         }
         // The passed array has exactly the list's size, so toArray fills and returns that array.
-        return (String[]) output.toArray(new String[output.size()]);
+        return output.toArray(new String[output.size()]);
     }
 
     /**
@@ -635,7 +635,7 @@ public final class Mixer {
             }
             v += u << (seed & 0x1f);
             base = term2 - term2;
-            buf.append((char) c);
+            buf.append(c);
             // & 5 tests bits 0 and 2 of the mixed state. The piece closes only when both are zero.
             if (((Integer.rotateLeft(u, 19) + v ^ base) & 5) == 0) {
                 out.add(buf.toString());
@@ -789,7 +789,7 @@ public final class Mixer {
             }
             u = term1 - (term1 - v - ((v | base) ^ v & 0x231));
             v ^= v >> (seed & 0x1F);
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(u, 21) - v ^ base) & 6) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -798,7 +798,7 @@ public final class Mixer {
         if (buf.length() > 0) {
             out.add(buf.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**
@@ -1132,7 +1132,7 @@ public final class Mixer {
             w = t - ((v << (t & 0x1f)) - (t - v));
             int base = seed;
             u ^= v * base - (w - base);
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(u, 8) - w ^ v) & 0x6) == 0) {
                 res.add(buf.toString());
                 buf = new StringBuilder();
@@ -1218,7 +1218,7 @@ public final class Mixer {
                     m -= Integer.highestOneBit(k) ^ f;
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(f, 24) - m ^ s) & 0x1) == 0) {
                 res.add(sb.toString());
                 sb = new StringBuilder();
@@ -1226,7 +1226,7 @@ public final class Mixer {
         }
         if (sb.length() > 0)
             res.add(sb.toString());
-        return (String[]) res.toArray(new String[res.size()]);
+        return res.toArray(new String[res.size()]);
     }
 
     /**
@@ -1315,7 +1315,7 @@ public final class Mixer {
             // The conditional operator binds loosest, so the test j + j != 29 chooses which whole
             // expression is added to q.
             q += j + j != 29 ? (j | q) ^ j & 0xc5 : ((j | q) ^ j & 0x1cd) + ((m | j) ^ m & 0x108);
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(m, 10) - j ^ q) & 6) == 0) {
                 list.add(b.toString());
                 b = new StringBuilder();
@@ -1324,7 +1324,7 @@ public final class Mixer {
         }
         if (b.length() > 0)
             list.add(b.toString());
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -1460,7 +1460,7 @@ public final class Mixer {
             w = t ^ (m + m ^ Integer.rotateRight(n, n & 31));
             n += Integer.rotateLeft(m, shift) + (n - c);
             m += Integer.rotateLeft(w, shift) + ((n | c) ^ n & 0x1b2);
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(m, 16) - w ^ n) & 0x6) == 0) {
                 list.add(b.toString());
                 b = new StringBuilder();
@@ -1784,7 +1784,7 @@ public final class Mixer {
             }
             s = u + (w + u + t * w);
             m = t + ((t | t) ^ t & 0xd3);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(m, 8) + w ^ s) & 0x4) == 0) {
                 li.add(sb.toString());
                 sb = new StringBuilder();
@@ -1794,7 +1794,7 @@ public final class Mixer {
         if (sb.length() > 0) {
             li.add(sb.toString());
         }
-        return (String[]) li.toArray(new String[li.size()]);
+        return li.toArray(new String[li.size()]);
     }
 
     /**

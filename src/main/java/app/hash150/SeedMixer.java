@@ -480,7 +480,7 @@ public final class SeedMixer {
             }
             b = e ^ seed;
             a ^= (b >> (c & 31));
-            cur.append((char) ch);
+            cur.append(ch);
             if ((((Integer.rotateLeft(c, 20) ^ a) ^ b) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -909,7 +909,7 @@ public final class SeedMixer {
             for (int j = 0; j < 2; j++) {
                 c -= c * a;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 13) + b ^ a) & 7) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();

@@ -261,7 +261,7 @@ public final class mix8 {
             hash -= (step + state) * 465;
             int next = step + (seedNow * state ^ ((step | c) ^ step & 0x106));
             mix = next + (hash - hash - (next + hash) * 333);
-            current.append((char) c);
+            current.append(c);
             // A chunk closes when bit 2 of the mixed word is clear. The character just appended
             // always belongs to the closing chunk, so no chunk is empty.
             if (((Integer.rotateLeft(hash, 23) - mix ^ state) & 4) == 0) {
@@ -459,7 +459,7 @@ public final class mix8 {
             }
             int spread = (mix + state) * 379 - (state + c) * 497;
             state ^= (state + state) * 655 + (Integer.bitCount(spread) ^ spread);
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(hash, 9) + spread ^ state) & 1) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -710,7 +710,7 @@ public final class mix8 {
                 hash = part - (this.seed * part + (Integer.bitCount(remaining) ^ part));
                 rounds = remaining;
             }
-            current.append((char) c);
+            current.append(c);
             // & 5 tests bits 0 and 2, so a chunk ends only when both are clear.
             if (((Integer.rotateLeft(hash, 27) + mix ^ state) & 5) == 0) {
                 out.add(current.toString());
@@ -1292,7 +1292,7 @@ public final class mix8 {
             state += state + state;
             int part = Integer.reverse(c) ^ 0x2f9ebb67;
             result = part ^ ((state + part) * 889 ^ part >>> (state & 0x1f));
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(798931815, 20) + result ^ state) & 2) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
