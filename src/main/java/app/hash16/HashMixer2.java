@@ -354,7 +354,7 @@ public final class HashMixer2 {
             state = step + weighted;
             int product = state * current;
             acc = weighted + (Integer.rotateRight(weighted, current & 0x1f) ^ product);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(mix, 24) ^ state ^ acc) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -450,7 +450,7 @@ public final class HashMixer2 {
             int blended = mix ^ (state ^ state) + (Integer.bitCount(ch) ^ mix);
             state += Integer.rotateRight(state, state & 0x1f);
             mix = blended ^ (Integer.reverse(state) ^ blended) + Integer.rotateLeft(step, blended & 0x1f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(mix, 4) + step ^ state) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -830,7 +830,7 @@ public final class HashMixer2 {
                 state ^= parts[k] ^ mix;
             }
             mix += state - 904032754 + (mix >> (this.seed & 0x1f));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(904032754, 31) - mix ^ state) & 6) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1027,7 +1027,7 @@ public final class HashMixer2 {
             }
             mix = Integer.reverseBytes(state) ^ squared ^ squared - this.seed;
             state += (squared >> (squared & 0x1f)) - (mix - ch);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((squared ^ (Integer.rotateLeft(mix, 3) ^ state)) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1226,7 +1226,7 @@ public final class HashMixer2 {
                 rounds = remaining;
             }
             state = step + (Integer.rotateLeft(acc, acc & 0x1f) - (Integer.highestOneBit(mix) ^ step));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(mix, 7) ^ state ^ acc) & 3) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1476,7 +1476,7 @@ public final class HashMixer2 {
             int current = this.seed;
             mix = reversed + ((reversed + reversed) * 315 - (acc + current));
             state = weighted + (((mix | current) ^ mix & 0x2c6) + (acc << (weighted & 0x1f)));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(mix, 15) + acc ^ state) & 3) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

@@ -351,7 +351,7 @@ public final class IntMixer {
             else h += Integer.rotateLeft(mix, h & 0x1f);
             int y = product + Integer.rotateRight(mix, t & 0x1f);
             finalHash = y - (y * seed + (h - seed));
-            cur.append((char) t);
+            cur.append(t);
             // Cuts after this character when bit 1 is clear. A part is only added right after an
             // append, so no part is ever empty.
             if (((Integer.rotateLeft(h, 1) ^ mix ^ finalHash) & 2) == 0) {
@@ -513,7 +513,7 @@ public final class IntMixer {
                 else h ^= seed + finalHash;
             }
             mix = u + ((h ^ h) + (u + u));
-            sb.append((char) c);
+            sb.append(c);
             // Cuts when bit 0 of the mix is clear. Segments are never empty.
             if (((Integer.rotateLeft(h, 22) + finalHash ^ mix) & 1) == 0) {
                 segs.add(sb.toString());
@@ -673,7 +673,7 @@ public final class IntMixer {
             }
             int w = t ^ u;
             finalHash = w + ((seed ^ h) - (w + c));
-            cur.append((char) (c));
+            cur.append(c);
             // Cuts only when the low two bits are both zero.
             if (((Integer.rotateLeft(h, 21) - finalHash ^ mix) & 3) == 0) {
                 out.add(cur.toString());
@@ -719,7 +719,7 @@ public final class IntMixer {
             mix = t - ((finalHash + h) * 435 - (Integer.bitCount(c) ^ t));
             int u = h - (mix >> (finalHash & 0x1f));
             h = u + ((u >>> (mix & 0x1f)) + mix * finalHash);
-            tok.append((char) (c));
+            tok.append(c);
             // Cuts when bit 0 is clear.
             if (((Integer.rotateLeft(h, 12) ^ mix ^ finalHash) & 1) == 0) {
                 out.add(tok.toString());
@@ -896,7 +896,7 @@ public final class IntMixer {
             }
             finalHash -= Integer.rotateRight(rot, c & 0x1f) + (rot + mix);
             mix -= Integer.rotateRight(mix, finalHash & 0x1f);
-            cur.append((char) (c));
+            cur.append(c);
             // Cuts when bit 1 is clear. Characters are read forward.
             boolean flag = ((Integer.rotateLeft(finalHash, 10) ^ mix ^ rot) & 2) == 0;
             if (flag) {
@@ -966,7 +966,7 @@ public final class IntMixer {
             h = rot + (((finalHash ^ ((finalHash | rot) ^ finalHash & 0x24d) - diff | mix) ^ mix & 0x3b9) - diff);
             finalHash = mix ^ c;
             mix -= finalHash - h;
-            sb.append((char) (c));
+            sb.append(c);
             // Cuts when the low two bits are both zero.
             if (((Integer.rotateLeft(h, 20) - finalHash ^ mix) & 3) == 0) {
                 out.add(sb.toString());
@@ -1030,7 +1030,7 @@ public final class IntMixer {
             mix -= t ^ finalHash;
             int u = t ^ (seed ^ t ^ mix * t);
             h = u ^ Integer.rotateRight(u, u & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // Cuts when bit 2 is clear.
             if (((Integer.rotateLeft(h, 24) + finalHash ^ mix) & 4) == 0) {
                 parts.add(cur.toString());
@@ -1122,7 +1122,7 @@ public final class IntMixer {
             }
             mix = (mix + twice) * 323;
             h = t + (twice + twice - (twice - seed));
-            cur.append((char) c);
+            cur.append(c);
             // Mask 5 requires bits 0 and 2 both to be clear before cutting.
             if (((Integer.rotateLeft(h, 26) ^ mix ^ twice) & 5) == 0) {
                 out.add(cur.toString());

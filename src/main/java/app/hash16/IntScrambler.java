@@ -214,7 +214,7 @@ public final class IntScrambler {
         int t = acc ^ fieldSeed ^ 0x51a960f6;
         acc = t ^ (t + 685027451) * 323 - (Integer.highestOneBit(fieldSeed) ^ t);
       }
-      cur.append((char) c);
+      cur.append(c);
       // A chunk closes after the current character whenever bits 0 and 2 of the mix are both 0.
       if (((Integer.rotateLeft(685027451, 2) + acc ^ state) & 5) == 0) {
         out.add(cur.toString());
@@ -655,7 +655,7 @@ public final class IntScrambler {
         x = v - (v + fieldSeed2 + (y >>> (fieldSeed2 & 0x1f)));
       }
       state = u ^ Integer.reverse(y);
-      cur.append((char) c);
+      cur.append(c);
       // A piece closes after the current character whenever bits 1 and 2 of the mix are both 0.
       if (((Integer.rotateLeft(x, 14) ^ state ^ y) & 6) == 0) {
         out.add(cur.toString());
@@ -866,7 +866,7 @@ public final class IntScrambler {
         break;
       }
       x -= Integer.rotateLeft(y, c & 0x1f);
-      cur.append((char) c);
+      cur.append(c);
       // A piece closes after the current character whenever bit 2 of the mix is 0.
       if (((Integer.rotateLeft(x, 11) + y ^ u) & 4) == 0) {
         out.add(cur.toString());
@@ -1229,7 +1229,7 @@ public final class IntScrambler {
         }
       }
       state = u + (this.seed + u + (685027192 >> (c & 0x1f)));
-      cur.append((char) c);
+      cur.append(c);
       // A piece closes after the current character whenever bits 1 and 2 of the mix are both 0.
       if (((Integer.rotateLeft(685027192, 12) - acc ^ state) & 6) == 0) {
         out.add(cur.toString());
