@@ -777,7 +777,7 @@ public final class BitMixer {
             }
             int t = (Integer.highestOneBit(seed) ^ acc) - (Integer.reverseBytes(state) ^ acc) + (acc - state);
             state = (state ^ (Integer.reverse(acc) ^ t) + ((acc | acc) ^ acc & 0x159)) + (acc + acc) * 699;
-            sb.append((char) ch);
+            sb.append(ch);
             // A fresh StringBuilder after each flush keeps chunks from sharing text.
             if (((Integer.rotateLeft(acc, 22) ^ state ^ t) & 2) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
@@ -875,7 +875,7 @@ public final class BitMixer {
             for (int k = 0; k < 3; k++) {
                 mix -= acc + mix;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(acc, 18) + mix ^ state) & 5) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
         // Flushes the remainder so the last chars are not lost when the final char did not close a
@@ -1021,7 +1021,7 @@ public final class BitMixer {
                 diff ^= acc + diff ^ acc * ch;
             }
             diff -= Integer.rotateRight(diff, diff & 0x1f) ^ (Integer.lowestOneBit(seed) ^ diff);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(diff, 24) + c ^ acc) & 5) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -1748,7 +1748,7 @@ public final class BitMixer {
             } else {
                 state -= (k + ch) * 93 - (k - k);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // The & 7 test closes a chunk on roughly one char in eight when the mix bits are
             // evenly spread.
             if (((Integer.rotateLeft(r, 3) - k ^ state) & 7) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }

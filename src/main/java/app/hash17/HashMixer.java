@@ -409,7 +409,7 @@ public final class HashMixer {
                 b ^= (a >>> (e & 31)) - ((e | a) ^ e & 0xcf);
             }
             a3 = (Integer.reverse(b) ^ a) - (e + e) * 919;
-            buf.append((char) c);
+            buf.append(c);
             // A split happens when bits 0 and 2 of the mixed value are both zero, which puts the
             // cut after the current character.
             boolean shouldSplit = ((Integer.rotateLeft(b, 23) + a3 ^ a) & 5) == 0;
@@ -731,7 +731,7 @@ public final class HashMixer {
             // Only bit 0 decides, and a part ends after the current character when that bit is
             // zero.
             int op = (Integer.rotateLeft(b, 5) - a3 ^ a) & 1;
-            buf.append((char) c);
+            buf.append(c);
             if (op == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -801,7 +801,7 @@ public final class HashMixer {
             if (Integer.rotateRight(e, a & 31) == 0) b -= Integer.rotateLeft(a, e & 31) - (b >>> (seed & 31));
             else a = Integer.reverseBytes(0) ^ b;
             a3 = e ^ ((b | e) ^ b & 0x1c9) - (b + e);
-            buf.append((char) c);
+            buf.append(c);
             // Only bit 1 of the mixed value decides a cut.
             boolean cut = ((Integer.rotateLeft(b, 12) + a3 ^ a) & 2) == 0;
             if (cut) {
@@ -964,7 +964,7 @@ public final class HashMixer {
             for (int k = 0; k < 2; k++) {
             }
             a = Integer.rotateRight(a3, a3 & 31) + Integer.rotateLeft(a3, c & 31);
-            buf.append((char) c);
+            buf.append(c);
             boolean cut = ((Integer.rotateLeft(b, 12) + a3 ^ a) & 2) == 0;
             if (cut) {
                 parts.add(buf.toString());

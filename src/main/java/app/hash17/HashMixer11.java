@@ -88,7 +88,7 @@ public final class HashMixer11 {
                 state = state + ((acc << (state & 31)) - (state >>> (key & 31)));
                 acc = key >>> (seed & 31);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk ends after the current character when bit 2 of this value is zero. Chunks
             // are never empty, and joined together they give back the first 64 characters of the
             // input.

@@ -51,7 +51,7 @@ public final class HashMixer13 {
             } while (--rounds > 0);
             // state ^ state is zero, so this sets state to -state.
             state -= state + state - (state ^ state);
-            current.append((char) ch);
+            current.append(ch);
             // A chunk closes after any char where bit 1 of this value is 0.
             if (((Integer.rotateLeft(step, 16) - mix ^ state) & 2) == 0) {
                 out.add(current.toString());
@@ -430,7 +430,7 @@ public final class HashMixer13 {
                 int rotated = mix + Integer.rotateLeft(feedback, seed & 0x1f);
                 mix = rotated + (Integer.rotateLeft(feedback, round & 0x1f) ^ rotated - seed);
             }
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(mix, 30) ^ state ^ feedback) & 6) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -457,7 +457,7 @@ public final class HashMixer13 {
             int step = Integer.rotateRight(mix, 5) + (Integer.reverse(ch) ^ mix);
             // step ^ step is zero.
             mix = (mix ^ Integer.rotateLeft(step, step & 0x1f) ^ (step ^ step)) + (seed + 124100165);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(124100165, 2) - mix ^ step) & 6) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -787,7 +787,7 @@ public final class HashMixer13 {
             }
             mix = state - step ^ state * ch;
             feedback = sum + (mix + sum) * 617;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(mix, 20) - feedback ^ state) & 7) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -828,7 +828,7 @@ public final class HashMixer13 {
             feedback = step ^ (state * step ^ (state ^ mix));
             state -= mix * mix ^ state >> (mix & 0x1f);
             mix ^= state >> (feedback & 0x1f);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(mix, 1) - feedback ^ state) & 3) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();

@@ -54,7 +54,7 @@ public final class HashMixer2 {
         }
       }
       acc = u ^ (u >> (state & 0x1f)) + seed * u;
-      chunk.append((char)ch);
+      chunk.append(ch);
 
       // Cuts after this char when the low three bits are zero. Precedence makes the test ((rotl -
       // mix) ^ state) & 7.
@@ -232,7 +232,7 @@ public final class HashMixer2 {
       int u = t + (t >> (ch & 0x1f));
       mix = acc - mix - (mix - mix);
       acc ^= (Integer.reverse(mix) ^ u) + (Integer.bitCount(u) ^ u);
-      buf.append((char)ch);
+      buf.append(ch);
       if ((1 & (u ^ Integer.rotateLeft(acc, 1) - mix)) == 0) {
         chunks.add(buf.toString());
         buf = new StringBuilder();
@@ -297,7 +297,7 @@ public final class HashMixer2 {
         default: state ^= (Integer.lowestOneBit(seed) ^ state) - (acc >> (state & 0x1f));
       }
       mix ^= (Integer.highestOneBit(mix) ^ state) - (mix - mix);
-      buf.append((char)ch);
+      buf.append(ch);
       // Only bit 2 decides the cut. Because of precedence this is ((rotl - mix) ^ state) & 4.
       int cut = (Integer.rotateLeft(acc, 8) - mix ^ state) & 4;
       if (cut == 0) {
@@ -610,7 +610,7 @@ public final class HashMixer2 {
       state -= (Integer.lowestOneBit(ch) ^ mix) - (mix >> (state & 0x1f));
       mix -= Integer.reverse(state) ^ state;
       acc = mix - acc;
-      cur.append((char)ch);
+      cur.append(ch);
       int s = (Integer.rotateLeft(acc, 3) ^ state ^ mix) & 7;
       if (s == 0) {
         res.add(cur.toString());
@@ -1119,7 +1119,7 @@ public final class HashMixer2 {
       int t = state + ((state + ch) * 345 - state * b);
       b -= a >> (ch & 0x1f);
       state = Integer.lowestOneBit(t) ^ b;
-      cur.append((char)ch);
+      cur.append(ch);
       int cut = (Integer.rotateLeft(a, 21) ^ state ^ b) & 5;
       if (cut == 0) {
         res.add(cur.toString());

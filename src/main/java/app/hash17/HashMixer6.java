@@ -52,7 +52,7 @@ public final class HashMixer6 {
         }
       }
       // The character is appended before the split test, so no token is ever empty.
-      current.append((char) c);
+      current.append(c);
       if (((Integer.rotateLeft(mixer, 21) ^ stamp ^ spread) & 4) == 0) {
         parts.add(current.toString());
         current = new StringBuilder();
@@ -185,7 +185,7 @@ public final class HashMixer6 {
       for (int j = 0; j < 4; j++) {
         stamp -= mixer ^ pivot;
       }
-      current.append((char) c);
+      current.append(c);
       if (((Integer.rotateLeft(mixer, 8) ^ stamp ^ pivot) & 7) == 0) {
         parts.add(current.toString());
         current = new StringBuilder();

@@ -561,7 +561,7 @@ public final class IntHasher2 {
       z = z * y + (seed + z);
       x = Integer.rotateLeft(y, y & 31) + (z + y);
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       // A part is closed only right after a character is appended, so no part is empty. The parts
       // joined back together give the first 64 characters of the input.
@@ -707,7 +707,7 @@ public final class IntHasher2 {
         y = (484230146 + ch) * 819 - 735308762;
       }
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       // The split test here uses only constants and the character, not seed, so the split points
       // do not depend on seed.
@@ -774,7 +774,7 @@ public final class IntHasher2 {
       int u = w + (y * y ^ (y ^ x));
       w = u + (u ^ u);
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       // Masking with 2 leaves 0 or 2, so this tests a single bit.
       int k = (Integer.rotateLeft(w, 2) + y ^ x) & 2;
@@ -1050,7 +1050,7 @@ public final class IntHasher2 {
         x -= Integer.reverse(seed) ^ y;
       }
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (Integer.rotateLeft(484230682, 18) ^ x ^ y) & 1;
       if (k == 0) {
@@ -1250,7 +1250,7 @@ public final class IntHasher2 {
 
       y = rot ^ ((rot + ch) * 701 ^ (z ^ x));
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (Integer.rotateLeft(z, 2) ^ x ^ y) & 4;
       if (k == 0) {
@@ -1326,7 +1326,7 @@ public final class IntHasher2 {
       int rot = Integer.rotateRight(484230298, 26);
       x = z ^ (rot ^ z) + (0x1CDCC49A | z);
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (Integer.rotateLeft(484230298, 11) ^ x ^ rot) & 3;
       if (k == 0) {
@@ -1479,7 +1479,7 @@ public final class IntHasher2 {
       }
       y = (seed | x) ^ x & 0x16F;
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (x ^ Integer.rotateLeft(y, 4) - t) & 4;
       if (k == 0) {

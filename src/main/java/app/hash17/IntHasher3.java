@@ -1571,7 +1571,7 @@ public final class IntHasher3 {
             int r = (q + state);
             state ^= state + c + ((r * 0x353));
 
-            b.append((char) c);
+            b.append(c);
             // A chunk closes when bit 2 of the mixed value is clear.
             boolean odd = (((Integer.rotateLeft((q ^ q * c) * state, 11) + k) ^ state) & 4) == 0;
             if (odd) {

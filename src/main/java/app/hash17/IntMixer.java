@@ -80,7 +80,7 @@ public final class IntMixer {
             int u = y + ((s | y) ^ s & 0x1e5);
             int v = u ^ Integer.rotateLeft(u, seed & 31) - u * u;
             y = v - (((x | x) ^ x & 0xCA) - (Integer.reverseBytes(v) ^ v)) + (x >>> (s & 31));
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends whenever the low two bits of the mixed value are zero.
             if (((Integer.rotateLeft(x, 26) - y ^ s) & 3) == 0) {
                 strs.add(sb.toString());
@@ -695,7 +695,7 @@ public final class IntMixer {
             y += (u + (Integer.bitCount(c) ^ u) | y) ^ y & 0x1E8;
             x = Integer.rotateLeft(y, r);
             s += s - s;
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends whenever bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft(x, 28) ^ s ^ y) & 2) == 0) {
                 strs.add(sb.toString());
@@ -871,7 +871,7 @@ public final class IntMixer {
             s += s - s ^ Integer.rotateRight(y, x & 31);
             int u = x + (s * s + (y + y));
             x = u ^ u * y;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(x, 1) - y ^ s) & 4) == 0) {
                 strs.add(sb.toString());
                 sb = new StringBuilder();
@@ -1145,7 +1145,7 @@ public final class IntMixer {
             s = u - (v - u);
             y = v ^ x << (s & 31);
             x = x * s - (s >>> (y & 31)) - (s - c);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(x, 18) ^ s ^ y) & 3) == 0) {
                 strs.add(sb.toString());
                 sb = new StringBuilder();

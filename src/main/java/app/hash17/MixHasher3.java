@@ -186,7 +186,7 @@ public final class MixHasher3 {
             } else {
                 d ^= ((0x21d6de48 | ch) ^ 0x208) - (d + d);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(567729736, 24) - d ^ a) & 3) == 0) {
                 parts.add(cur.toString());
@@ -447,7 +447,7 @@ public final class MixHasher3 {
             }
             c = e - ((e + ch) * 893 + a * b);
             a -= (b + b) * 75;
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bits 0 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(c, 3) ^ a ^ b) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -488,7 +488,7 @@ public final class MixHasher3 {
             int h = Integer.rotateRight(a, e & 0x1f) ^ g;
             b = f ^ Integer.rotateRight(f, a & 0x1f);
             c = h - ((b | b) ^ b & 0x3c);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(c, 17) ^ a ^ b) & 6) == 0) { res.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -772,7 +772,7 @@ public final class MixHasher3 {
                 }
             }
             a = b + b;
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(c, 2) ^ a ^ b) & 7) == 0) { res.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -831,7 +831,7 @@ public final class MixHasher3 {
                 k = f - seed;
             }
             h = f - (g + k);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bit 1 of the mixed value is zero.
             if (((Integer.rotateLeft(m, 18) + b ^ h) & 2) == 0) { res.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -893,7 +893,7 @@ public final class MixHasher3 {
             Integer.rotateRight(b, e & 0x1f);
             for (int q = 0; q < 2; q++) a = a + e ^ (seed + e) * 299;
             c = e - (b - e - ((e | b) ^ e & 0x2f9));
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(c, 10) ^ a ^ b) & 3) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1096,7 +1096,7 @@ public final class MixHasher3 {
             tmp[1] = f * f;
             tmp[2] = Integer.lowestOneBit(e) ^ e;
             for (int j = 0; j < 3; j++) a -= a >>> (tmp[j] & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(a, 10) - e ^ f) & 3) == 0) { res.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1168,7 +1168,7 @@ public final class MixHasher3 {
                 h += f;
             }
             c = b - (b + ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(c, 27) - a ^ h) & 7) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
         }
