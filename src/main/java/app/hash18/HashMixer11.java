@@ -521,7 +521,7 @@ public final class HashMixer11 {
             } while (--k > 0);
             s = rot - ((rot | r) ^ rot & 0x25f);
             // Appending before the split test means no chunk is ever empty.
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(q, 3) - r ^ s) & 6) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -612,7 +612,7 @@ public final class HashMixer11 {
             for (int k = 0; k < 4; k++) {
                 u = (u ^ s) - (s + q) * 43;
             }
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(q, 18) + s ^ u) & 3) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();
@@ -912,7 +912,7 @@ public final class HashMixer11 {
             }
             q = t ^ Integer.rotateLeft(t, t & 31) + Integer.rotateLeft(t, w & 31);
             s = (w & 0x180 ^ (w | w)) - ((q | ch) ^ q & 0x1bc);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(q, 14) ^ s ^ r) & 6) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();

@@ -293,7 +293,7 @@ public final class HashMixer5 {
             }
             // The char is appended before the cut test, so every piece holds at least one char and
             // a cut always falls after the current one.
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -447,7 +447,7 @@ public final class HashMixer5 {
                 state = step + ((step + mix) * 671 ^ Integer.rotateLeft(t0, ch & 0x1f));
             }
             t0 -= t0 - t0 - (mix - t0);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(t0, 10) ^ state ^ mix) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -684,7 +684,7 @@ public final class HashMixer5 {
             int h = acc ^ (Integer.bitCount(acc) ^ acc);
             g = t ^ h - ch;
             state = h ^ (g + h) * 87 + g * g;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(694348699, 10) - g ^ state) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -724,7 +724,7 @@ public final class HashMixer5 {
                     acc += Integer.rotateRight(state, acc & 0x1f);
                 }
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 22) + h ^ state) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1055,7 +1055,7 @@ public final class HashMixer5 {
             for (int j = 0; j < 2; j++) {
                 h += (parts[j] + acc) * 539;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(g, 27) - acc ^ h) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

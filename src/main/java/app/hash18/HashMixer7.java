@@ -557,7 +557,7 @@ public final class HashMixer7 {
                     break;
             }
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes after the current character when bit 1 of this value is clear. Each
             // chunk is closed only after an append, so no chunk is empty.
             if (((Integer.rotateLeft(test, 17) + t ^ seedInt) & 2) == 0) {
@@ -671,7 +671,7 @@ public final class HashMixer7 {
             h += acc ^ c ^ ((c2 | c) ^ c2 & 0x172);
             salt = (Integer.bitCount(acc) ^ acc) + c2;
 
-            sb.append((char) c);
+            sb.append(c);
             // A segment closes when bits 1 and 2 of this value are both clear. Input is read
             // backwards as in splitChunks.
             if (((Integer.rotateLeft(h, 27) ^ acc ^ salt) & 6) == 0) {
@@ -1414,7 +1414,7 @@ public final class HashMixer7 {
             salt = Integer.bitCount(u) ^ base;
             acc += (acc | base) ^ acc & 0x2e7;
 
-            cur.append((char) c);
+            cur.append(c);
             // A token closes when bit 1 of this value is clear. Tokens hold the reversed text, and
             // none is empty.
             if (((Integer.rotateLeft(base, 21) + salt ^ acc) & 2) == 0) {

@@ -59,7 +59,7 @@ public final class IntScrambler {
       u -= (k | s0) ^ k & 0x100;
       // The character is appended before the split test, which is why a chunk always holds at
       // least one character.
-      cur.append((char) c);
+      cur.append(c);
       int bit = 2;
       int mix2 = Integer.rotateLeft(u, 19) ^ k ^ t;
       // A chunk closes after the current character whenever bit 1 of mix2 is clear.
@@ -145,7 +145,7 @@ public final class IntScrambler {
           k -= (s0 + k) * 747 ^ ((u | k) ^ u & 0xfc);
         }
       }
-      cur.append((char) c);
+      cur.append(c);
       int val = Integer.rotateLeft(u, 31) + t ^ k;
       if (((val & 2) == 0)) { out.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -381,7 +381,7 @@ public final class IntScrambler {
       }
       t -= t ^ c;
       k = p + this.seed * t;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 24) - t ^ k) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1020,7 +1020,7 @@ public final class IntScrambler {
       } else {
         k ^= Integer.rotateRight(u, u & 31);
       }
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 22) - t ^ k) & 7) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1096,7 +1096,7 @@ public final class IntScrambler {
         int s0 = this.seed;
         t = q + ((k << (s0 & 31)) - (s0 + k) * 323);
       }
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 4) + t ^ k) & 5) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1369,7 +1369,7 @@ public final class IntScrambler {
       int q = Integer.lowestOneBit(s0) ^ k;
       int r = q * q ^ this.seed + u;
       t = r - (u + r - Integer.rotateLeft(r, r & 31));
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 1) + t ^ k) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();

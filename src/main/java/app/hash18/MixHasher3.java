@@ -180,7 +180,7 @@ public final class MixHasher3 {
             int u = folded + ((x | s) ^ s & 0x336 ^ folded >> (ch & 0x1f));
             x = s - ch;
             y = u ^ ((u | x) ^ u & 0x119) - (x - seed);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 15) - y ^ s) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -226,7 +226,7 @@ public final class MixHasher3 {
                 s -= (x + x) * 553 - (s ^ y);
                 y += s * s;
             } while (--left > 0);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 1) + y ^ s) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -262,7 +262,7 @@ public final class MixHasher3 {
             } else {
                 y -= Integer.rotateLeft(y, seed & 0x1f) ^ y >>> (x & 0x1f);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 31) ^ s ^ y) & 5) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -711,7 +711,7 @@ public final class MixHasher3 {
             }
             x = s - ch - (z >> (ch & 0x1f));
             y ^= (Integer.lowestOneBit(seed) ^ y) - (y >>> (y & 0x1f));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 30) ^ s ^ y) & 1) == 0) {
                 res.add(sb.toString());
                 sb = new StringBuilder();
@@ -938,7 +938,7 @@ public final class MixHasher3 {
             int base = seed;
             y = shifted ^ (shifted ^ base) + (x - base);
             x += ((y | y) ^ y & 0x135) + (x - x);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 17) - y ^ s) & 1) == 0) {
                 res.add(sb.toString());
                 sb = new StringBuilder();
@@ -1003,7 +1003,7 @@ public final class MixHasher3 {
             int u = x ^ (x >> shift) - Integer.rotateRight(x, s & 0x1f);
             int w = (seed + y) * 187;
             x = u + (Integer.rotateRight(s, shift) ^ w);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(x, 15) ^ s ^ y) & 4) == 0) {
                 res.add(sb.toString());
                 sb = new StringBuilder();

@@ -517,7 +517,7 @@ public final class MixHasher5 {
                 k = mix ^ (m + u) * 699 + mix * m;
             }
             h = u ^ Integer.rotateLeft(u, u & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(m, 25) + k ^ h) & 3) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -822,7 +822,7 @@ public final class MixHasher5 {
                 h += (k << (k & 31)) - ((h | k) ^ h & 0x2cc);
             }
 
-            sb.append((char)c);
+            sb.append(c);
             // The mask 5 tests bits 0 and 2 together, so a cut needs both to be zero.
             if (((Integer.rotateLeft(m, 23) + k ^ h) & 5) == 0) {
                 out.add(sb.toString());
@@ -914,7 +914,7 @@ public final class MixHasher5 {
                 m = state + h;
             }
             h -= ((state | m) ^ m & 0x32b) + (k + m) * 815;
-            sb.append((char)c);
+            sb.append(c);
             // A fragment ends when the low two bits of the mix are zero. Characters are kept in
             // forward order.
             if ((3 & (Integer.rotateLeft(m, 3) + k ^ h)) == 0) {

@@ -151,7 +151,7 @@ public final class MixingHasher {
             int current = this.mixSalt;
             y ^= (y + current) * 879;
             salt ^= (current + x) * 499 ^ salt >> (salt & 0x1f);
-            buf = buf.append((char) (ch));
+            buf = buf.append(ch);
             // A chunk closes whenever the low three bits of the mixed value are zero. Nothing
             // bounds chunk length except the 64-char cap.
             if (((Integer.rotateLeft(x, 10) - y ^ salt) & 7) == 0) {
@@ -988,7 +988,7 @@ public final class MixingHasher {
             for (int k = 0; k < 4; k++) {
                 x -= x >>> shift;
             }
-            buf = buf.append((char) (ch));
+            buf = buf.append(ch);
             // Masking with 5 tests only bits 0 and 2, so a chunk closes when both bits are clear.
             // Characters keep input order here, so joining the chunks gives the first 64 chars
             // unchanged.
@@ -1477,7 +1477,7 @@ public final class MixingHasher {
                     salt = Integer.reverseBytes(y) ^ x;
                 }
             }
-            buf = buf.append((char) (ch));
+            buf = buf.append(ch);
             // The low two bits decide the cut. Chunks keep input order, and the tail is flushed
             // below, so joining the list restores the first 64 chars.
             if (((Integer.rotateLeft(x, 26) ^ salt ^ y) & 3) == 0) {

@@ -286,7 +286,7 @@ public final class SeedHasher {
                 sum += (sum << (sum & 31)) + (Integer.reverse(sum) ^ rotate);
             }
             stamp = (rotate << (sum & 31)) + sum;
-            cur.append((char) ch);
+            cur.append(ch);
             // Cutting after appending means each piece holds at least one character.
             if (((Integer.rotateLeft(stamp, 30) + rotate ^ state) & 1) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
@@ -651,7 +651,7 @@ public final class SeedHasher {
             state += doubled * seed;
             rotate = mixed ^ ((mixed | seed) ^ mixed & 0x8c);
             stamp = doubled ^ seed * rotate;
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts after this character when bits 0 and 1 of the derived value are both zero.
             if (((Integer.rotateLeft(stamp, 5) ^ state ^ rotate) & 3) == 0) {
                 out.add(cur.toString());
@@ -728,7 +728,7 @@ public final class SeedHasher {
             rotate -= Integer.rotateRight(stamp, stamp & 31);
             state = mixed + Integer.rotateLeft(rotate, rotate & 31) - (stamp * rotate ^ (rotate ^ ch));
             stamp -= (rotate + ch) * 401 - (state >> (seed & 31));
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 6 tests bits 1 and 2, so bit 0 has no effect on where a cut falls.
             if (((Integer.rotateLeft(stamp, 15) + rotate ^ state) & 6) == 0) {
                 out.add(cur.toString());
@@ -935,7 +935,7 @@ public final class SeedHasher {
                 rotate -= state << (state & 31) ^ stamp - rotate;
                 stamp ^= (state | k) ^ state & 0x362 ^ (seed + state) * 459;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(stamp, 31) ^ state ^ rotate) & 3) == 0) {
                 out.add(cur.toString());
                 cur.setLength(0);
@@ -1391,7 +1391,7 @@ public final class SeedHasher {
             } else {
                 state += (seed | rotate) ^ rotate & 0x212;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Bit 0 of the derived value decides the cut, so pieces can be as short as one
             // character.
             if (((Integer.rotateLeft(stamp, 3) ^ state ^ rotate) & 1) == 0) {
