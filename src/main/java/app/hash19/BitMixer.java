@@ -375,7 +375,7 @@ public final class BitMixer {
             state -= Integer.rotateRight(mixed, state & 0x1f) - ((seed | state) ^ state & 0x2c3);
             acc = mixed ^ state + state;
             key = next - (state + acc + (acc ^ state));
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 2) - key ^ state) & 3) == 0) {
                 // A part ends after any character where the two low bits of the mix are zero.
                 parts.add(builder.toString());
@@ -836,7 +836,7 @@ public final class BitMixer {
             } else {
                 state -= acc + acc ^ (key + state) * 95;
             }
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A part ends whenever the low three bits are zero. Joining the parts gives the first
             // min(length, 64) characters in order.
             if (((Integer.rotateLeft(acc, 26) ^ state ^ key) & 7) == 0) {
@@ -1033,7 +1033,7 @@ public final class BitMixer {
                 folded = Integer.rotateLeft(key, folded & 0x1f) ^ sum * key;
             }
             state = folded ^ ((seed | folded) ^ folded & 0x1dc);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Characters are taken in reverse, so joining the parts gives the first min(length,
             // 64) characters reversed. A part ends when the low bit is zero.
             if (((Integer.rotateLeft(sum, 17) - key ^ state) & 1) == 0) {
@@ -1073,7 +1073,7 @@ public final class BitMixer {
             key = mixed >> (seed & 0x1f) ^ (next ^ mixed);
             acc = folded ^ key - c + (key + c);
             state = next - (Integer.rotateLeft(key, shift) ^ (acc ^ c));
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Characters are taken in reverse, so joining the parts gives the first min(length,
             // 64) characters reversed. A part ends when the low bit is zero.
             if (((Integer.rotateLeft(acc, 15) ^ state ^ key) & 1) == 0) {
@@ -1306,7 +1306,7 @@ public final class BitMixer {
                 round = remaining;
             }
             acc ^= acc - seed ^ key + state;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A part ends when the bit of value 4 is clear. Joining the parts gives the first
             // min(length, 64) characters in order.
             if (((Integer.rotateLeft(acc, 31) + key ^ state) & 4) == 0) {

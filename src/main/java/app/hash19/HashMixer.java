@@ -1144,7 +1144,7 @@ public final class HashMixer {
                 hash = hash & 0x10f ^ (hash | state);
                 mix ^= Integer.rotateLeft(hash, hash & 0x1f) ^ mix * mix;
             } while (--rounds > 0);
-            current.append((char) c);
+            current.append(c);
 
             // A chunk ends wherever the mixed state has its two low bits clear
             int bucket = (Integer.rotateLeft(mix, 9) + hash ^ state) & 3;

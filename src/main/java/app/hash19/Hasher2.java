@@ -124,7 +124,7 @@ public final class Hasher2 {
             }
             int a = z ^ ((z | y) ^ (z & 8));
             z = a ^ (Integer.highestOneBit(y) ^ a);
-            buf = buf.append((char)ch);
+            buf = buf.append(ch);
             // A cut after this character happens when the two low bits of the mixed value are
             // zero, so piece lengths depend on seed and content, not on a fixed width.
             if (((Integer.rotateLeft(z, 23) - y ^ x) & 3) == 0) {
@@ -742,7 +742,7 @@ public final class Hasher2 {
             for (int j = 0; j < 2; j++) a0 += ((seed | a0) ^ (a0 & 0x15C)) + (a0 - a0);
             b0 = t + a0;
             a0 = ((b0 | 0x21A4A39A) ^ (b0 & 0x22)) - (b0 >> 26);
-            s = s.append((char) c);
+            s = s.append(c);
             // A cut is made when bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(564437914, 16) - b0 ^ a0) & 4) == 0) {
                 p.add(s.toString());
@@ -947,7 +947,7 @@ public final class Hasher2 {
                 case 2 -> c0 = (a0 | b0) ^ (a0 & 0x1BA);
                 default -> c0 = (b0 >> (seed & 31)) + (a0 >>> (a0 & 31));
             }
-            s = s.append((char) c);
+            s = s.append(c);
             if (((Integer.rotateLeft(c0, 11) - b0 ^ a0) & 5) == 0) {
                 out.add(s.toString());
                 s = new StringBuilder();

@@ -91,7 +91,7 @@ public final class Hasher3 {
           st += Integer.highestOneBit(st) ^ state;
           break;
       }
-      sb.append((char) c);
+      sb.append(c);
       // A chunk closes after the current character whenever the low two bits of the mix are zero,
       // so the closing character belongs to the chunk it ends.
       if (((Integer.rotateLeft(484518, 26) ^ st ^ state) & 3) == 0) {
@@ -171,7 +171,7 @@ public final class Hasher3 {
         st -= st >> (st & 0x1f) < t ? seed + x : x - k - (st + x);
       }
       y = t - (Integer.highestOneBit(t) ^ t);
-      sb.append((char) c);
+      sb.append(c);
       // A token closes when bit 1 of the mix is zero.
       if (((Integer.rotateLeft(x, 9) + y ^ st) & 2) == 0) {
         out.add(sb.toString());
@@ -458,7 +458,7 @@ public final class Hasher3 {
       for (int k = 0; k < 3; k++) st -= 484639 * st;
       st += Integer.rotateLeft(st, st & 0x1f);
       x = u + (st * c ^ Integer.rotateRight(u, 31));
-      sb.append((char) c);
+      sb.append(c);
       // A segment closes when bit 0 of the mix is zero.
       if (((Integer.rotateLeft(484639, 14) - x ^ st) & 1) == 0) {
         out.add(sb.toString());
@@ -806,7 +806,7 @@ public final class Hasher3 {
       } else {
         x -= y - y;
       }
-      sb.append((char) c);
+      sb.append(c);
       // Mask 5 tests bits 0 and 2, so a chunk closes only when both are zero. Chunks hold their
       // characters reversed.
       if (((Integer.rotateLeft(x, 27) + y ^ st) & 5) == 0) {
@@ -878,7 +878,7 @@ public final class Hasher3 {
       int t = st - ((st ^ seed) + ((st | c) ^ st & 0xf5));
       x = rot + (483705 - c - (seed ^ t));
       st = t ^ Integer.rotateRight(t, x & 0x1f);
-      sb.append((char) c);
+      sb.append(c);
       // Mask 6 tests bits 1 and 2; a token closes only when both are zero.
       if (((Integer.rotateLeft(483705, 20) ^ st ^ x) & 6) == 0) {
         out.add(sb.toString());
@@ -989,7 +989,7 @@ public final class Hasher3 {
         y = Integer.rotateRight(u, seed & 0x1f) ^ x - seed;
       }
       x ^= (Integer.lowestOneBit(c) ^ st) - Integer.rotateRight(y, sh);
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(x, 26) + y ^ st) & 2) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -1079,7 +1079,7 @@ public final class Hasher3 {
       }
       y += Integer.rotateRight(x, x & 0x1f) - y * y;
       x += Integer.rotateLeft(y, c & 0x1f) + (st ^ st);
-      sb.append((char) c);
+      sb.append(c);
       // Mask 7 closes a segment only when the low three bits are all zero.
       if (((Integer.rotateLeft(x, 11) - y ^ st) & 7) == 0) {
         out.add(sb.toString());

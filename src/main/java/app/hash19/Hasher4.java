@@ -290,7 +290,7 @@ public final class Hasher4 {
             }
             state = e - ((h + d) * 709 - ((d | ch) ^ d & 0x198)) - ((h + ch) * 255 ^ d >> (ch & 0x1f))
                     ^ (seed ^ d ^ (h ^ d));
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends after this character when bit 0 of the mix is 0.
             if (((Integer.rotateLeft(h, 13) ^ state ^ d) & 1) == 0) {
                 out.add(cur.toString());
@@ -1029,7 +1029,7 @@ public final class Hasher4 {
             } while (--steps > 0);
             int f = e ^ ((state | ch) ^ state & 0x2c9) + (Integer.lowestOneBit(e) ^ h);
             d = f ^ h + f + (state - f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends when the low three bits of the mix are all 0.
             if (((Integer.rotateLeft(h, 27) + d ^ state) & 7) == 0) {
                 out.add(cur.toString());
@@ -1151,7 +1151,7 @@ public final class Hasher4 {
                 d -= (d | d) ^ d & 0x31f ^ h * d;
             }
             h += Integer.lowestOneBit(seed) ^ d;
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends when bit 2 (value 4) of the mix is clear.
             if (((Integer.rotateLeft(h, 13) + d ^ state) & 4) == 0) {
                 parts.add(cur.toString());

@@ -50,7 +50,7 @@ public final class IntMixer {
       state = (mixed ^ ch) + (g - g);
       // Read as (mixed & 0x2DD) ^ (mixed | ch).
       h = mixed & 0x2DD ^ (mixed | ch);
-      current = current.append((char) ch);
+      current = current.append(ch);
       // + binds tighter than ^. A piece is closed whenever bit 2 of the result is clear.
       int flag = (Integer.rotateLeft(state, 30) + g ^ h) & 4;
       if (flag == 0) {
@@ -375,7 +375,7 @@ public final class IntMixer {
         v += ((base | base) ^ base & 0x54) - (base + current);
         w += Integer.lowestOneBit(current) ^ base;
       }
-      b = b.append((char) ch);
+      b = b.append(ch);
       int look = (Integer.rotateLeft(base, 19) ^ w ^ v) & 1;
       if (look == 0) {
         out.add(b.toString());
@@ -747,7 +747,7 @@ public final class IntMixer {
       anchor ^= chain >> levelShift ^ (level + level) * 0x2A5;
       chain -= (level >> symShift) + ((level | chain) ^ level & 0xF8);
       level = (level >> levelShift) + (chain >> (chain & 31));
-      buf.append((char) sym);
+      buf.append(sym);
       if (((Integer.rotateLeft(anchor, 22) - chain ^ level) & 1) == 0) {
         chunks.add(buf.toString());
         buf = new StringBuilder();

@@ -112,7 +112,7 @@ public final class Mixer {
             // b is changed only here. As an unsigned value it never grows, and once it is 0 it
             // stays 0.
             b >>>= ch & 31;
-            r.append((char) ch);
+            r.append(ch);
             if (((Integer.rotateLeft(b, 12) + c ^ a) & 1) == 0) {
                 // A piece is emitted only right after a character was appended, so no piece is
                 // ever empty.
@@ -142,7 +142,7 @@ public final class Mixer {
             c ^= (x + seed) * 775;
             int sel = x * x & 3;
             a = (sel != 0 ? x ^ (sel != 1 ? x + c : seed * b) : (x & 0x279 ^ (x | c)) - (c + ch)) + (b ^ b);
-            r.append((char) ch);
+            r.append(ch);
             // Reads forward, so the pieces join to the first 64 characters in order.
             if (((Integer.rotateLeft(b, 19) + c ^ a) & 1) == 0) {
                 out.add(r.toString());
@@ -202,7 +202,7 @@ public final class Mixer {
             }
             a = c - a + (c ^ c);
             c = (c + c) * 193 ^ Integer.rotateLeft(b, a & 31);
-            r.append((char) ch);
+            r.append(ch);
             // & 5 tests bits 0 and 2; a piece ends only when both are zero.
             if (((Integer.rotateLeft(b, 25) + c ^ a) & 5) == 0) {
                 out.add(r.toString());
@@ -235,7 +235,7 @@ public final class Mixer {
             }
             int z = a + c;
             a -= z ^ z * 153;
-            r.append((char) ch);
+            r.append(ch);
             // Splits only when bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(b, 15) ^ a ^ c) & 5) == 0) {
                 out.add(r.toString());
@@ -367,7 +367,7 @@ public final class Mixer {
                 default -> b += ((c | seed) ^ c & 0x38A) - (Integer.reverseBytes(seed) ^ a);
             }
             c -= Integer.rotateLeft(b, c & 31);
-            r.append((char) ch);
+            r.append(ch);
             // Tests bit 1 alone, so roughly every other character can end a piece.
             if (((Integer.rotateLeft(b, 5) ^ a ^ c) & 2) == 0) {
                 out.add(r.toString());
@@ -432,7 +432,7 @@ public final class Mixer {
             int x = a + ((c + ch) * 313 ^ a - c);
             b -= Integer.rotateLeft(b, b & 31) - (x >>> (c & 31));
             a = x - (b + x);
-            r.append((char) ch);
+            r.append(ch);
             // Needs the low three bits zero to end a piece, so pieces tend to run longer than in
             // the other splitters.
             if (((Integer.rotateLeft(b, 15) + c ^ a) & 7) == 0) {
@@ -824,7 +824,7 @@ public final class Mixer {
                 d -= x << (ch & 31) ^ ((b | b) ^ b & 0x13C);
             }
             a = (b << (b & 31)) - (b + d) * 607;
-            r.append((char) ch);
+            r.append(ch);
             // Splits only when bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(d, 12) - b ^ a) & 5) == 0) {
                 out.add(r.toString());

@@ -154,7 +154,7 @@ public final class MixingHasher {
 			}
 			spark = tick + mix - (mix + mix);
 			pulse = fold ^ spark + spark;
-			buf.append((char) current);
+			buf.append(current);
 			// A chunk closes after the current character when bit 2 of the mix is clear. Chunks
 			// are never empty, and joined in order they give back the characters that were read.
 			if (((Integer.rotateLeft(spark, 26) - pulse ^ tick) & 4) == 0) {
@@ -346,7 +346,7 @@ public final class MixingHasher {
 			}
 			seedCopy = step - ((shade >> (current & 0x1F)) + (shade >> (pulse & 0x1F)));
 			shade -= (pulse | pulse) ^ pulse & 0x18C ^ (Integer.highestOneBit(current) ^ seedCopy);
-			buf.append((char) current);
+			buf.append(current);
 			// Same chunking rule as splitChunks, except the boundary test here is bit 0 of the
 			// mix.
 			if ((((Integer.rotateLeft(shade, 7) - pulse) ^ seedCopy) & 1) == 0) {
@@ -853,7 +853,7 @@ public final class MixingHasher {
 				shade = scratch * current ^ shade;
 			}
 			glide = pivot * shade ^ ((shade | shade) ^ shade & 0xFA);
-			tally.append((char) current);
+			tally.append(current);
 			if (((Integer.rotateLeft(shade, 26) - glide ^ pivot) & 4) == 0) {
 				out.add(tally.toString());
 				tally = new StringBuilder();
@@ -1329,7 +1329,7 @@ public final class MixingHasher {
 					break;
 				default: tick ^= Integer.rotateLeft(spark, pulse & 0x1F) ^ spark * pulse; break;
 			}
-			buf.append((char) current);
+			buf.append(current);
 			// A segment closes when the low three bits of the mix are all zero.
 			if (((Integer.rotateLeft(spark, 30) - pulse ^ tick) & 7) == 0) {
 				out.add(buf.toString());
