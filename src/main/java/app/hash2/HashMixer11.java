@@ -214,7 +214,7 @@ public final class HashMixer11 {
             mix = (mix + t1) * 977 ^ (Integer.reverseBytes(t1) ^ t2);
             state = t1 - (t1 >>> (t1 & 31));
             acc = t2 + mix;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(state, 27) + mix ^ acc) & 2) == 0) {
                 // A chunk closes only right after a character is appended, so no part is ever
                 // empty. Joined in order, the parts give back the first 64 characters. Null or
@@ -496,7 +496,7 @@ public final class HashMixer11 {
                 mix += t;
             }
             state = t + mix ^ mix << (mix & 31);
-            sb.append((char) c);
+            sb.append(c);
             // A boundary needs both low bits of the derived value clear.
             if (((Integer.rotateLeft(state, 26) + mix ^ acc) & 3) == 0) {
                 out.add(sb.toString());
@@ -536,7 +536,7 @@ public final class HashMixer11 {
                 x ^= acc ^ x ^ Integer.rotateRight(x, mix & 31);
             }
             state = x - Integer.rotateLeft(acc, mix & 31);
-            sb.append((char) c);
+            sb.append(c);
             // Here a boundary depends on bit 0 alone.
             if (((Integer.rotateLeft(state, 29) + mix ^ acc) & 1) == 0) {
                 out.add(sb.toString());
@@ -818,7 +818,7 @@ public final class HashMixer11 {
                 acc ^= (a ^ acc) - (Integer.highestOneBit(acc) ^ acc);
             }
             mix = a ^ (b * 837 ^ ((seed | state) ^ state & 0x291));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(state, 2) + mix ^ acc) & 2) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);

@@ -389,7 +389,7 @@ public final class HashMixer6 {
             for (int j = 0; j < 4; j++) {
                 g += (Integer.reverseBytes(g) ^ h) + (seed ^ state);
             }
-            current = current.append((char) c);
+            current = current.append(c);
             if (((Integer.rotateLeft(h, 11) - g ^ state) & 4) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -432,7 +432,7 @@ public final class HashMixer6 {
             h = ((u + g) * 275 > 0 ? h - ((h ^ c) - (g >>> (u & 31))) ^ u + c : g >>> (seed & 31))
                     - ((u | c) ^ u & 0x276);
             state = u >>> (seed & 31);
-            current = current.append((char) c);
+            current = current.append(c);
             // & 3 tests the low two bits; a cut happens only when both are clear.
             if (((Integer.rotateLeft(h, 3) - g ^ state) & 3) == 0) {
                 out.add(current.toString());
@@ -914,7 +914,7 @@ public final class HashMixer6 {
             Integer.reverse(g);
             h = t ^ (state + state) * 777 + t * c;
             g = (Integer.lowestOneBit(seed) ^ h) - (seed + h) * 813;
-            current = current.append((char) c);
+            current = current.append(c);
             // & 6 tests bits 1 and 2; a cut happens only when both are clear.
             if (((Integer.rotateLeft(h, 22) + g ^ state) & 6) == 0) {
                 out.add(current.toString());
@@ -1239,7 +1239,7 @@ public final class HashMixer6 {
             } else {
                 state ^= (state | g) ^ state & 0xbc ^ ((state | h) ^ state & 0x3c4);
             }
-            current = current.append((char) c);
+            current = current.append(c);
             // & 7 tests the low three bits; a cut happens only when all three are clear.
             if (((Integer.rotateLeft(h, 14) - g ^ state) & 7) == 0) {
                 out.add(current.toString());

@@ -147,7 +147,7 @@ public final class HashMixer9 {
                 acc -= seed + acc - (t >>> (acc & 31));
                 key -= Integer.rotateLeft(key, acc & 31) + (acc + key);
             }
-            sb.append((char) c);
+            sb.append(c);
             // The boundary test runs after appending, so every chunk is non-empty. A boundary on
             // the final char leaves sb empty, and no empty trailing chunk is added.
             if (((Integer.rotateLeft(acc, 28) - key ^ t) & 1) == 0) {
@@ -271,7 +271,7 @@ public final class HashMixer9 {
                     k ^= k ^ state;
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
             // A chunk ends when bits 0 and 2 of the mixed value are both clear. The chunks
             // concatenate back to the first 64 chars in order.
             if (((Integer.rotateLeft(k, 1) + t1 ^ state) & 5) == 0) {
@@ -307,7 +307,7 @@ public final class HashMixer9 {
             for (int j = 0; j < 4; j++) {
                 t1 = (t1 ^ (state >>> (k & 31)) - (t1 >> (c & 31))) + (state >> (j & 31));
             }
-            sb.append((char) c);
+            sb.append(c);
             // Bits 1 and 2 must both be clear to close a token.
             if (((Integer.rotateLeft(k, 31) + t1 ^ state) & 6) == 0) {
                 out.add(sb.toString());
@@ -979,7 +979,7 @@ public final class HashMixer9 {
             int y = k ^ (k ^ t1) + k * k;
             t1 ^= y - t1;
             k = y ^ (Integer.reverse(t1) ^ y ^ t0 >>> (y & 31));
-            sb.append((char) c);
+            sb.append(c);
             // The low three bits decide the split. Every emitted piece is non-empty.
             if (((Integer.rotateLeft(k, 9) - t1 ^ t0) & 7) == 0) {
                 out.add(sb.toString());
@@ -1044,7 +1044,7 @@ public final class HashMixer9 {
                 t0 -= t1 - parts[j] + (Integer.reverseBytes(t1) ^ a);
             }
             k = t0 + t0 + (t0 - t0) + a;
-            sb.append((char) c);
+            sb.append(c);
             // Same rule as splitOnHash, but characters are read forwards.
             if (((Integer.rotateLeft(k, 6) - t1 ^ t0) & 7) == 0) {
                 out.add(sb.toString());

@@ -329,7 +329,7 @@ public final class Hasher {
             Integer.rotateLeft(x, x & 0x1f);
             z = x >> (y & 0x1f);
             x ^= x * z;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A piece closes when bits 0 and 2 of the combined value are both zero. For example,
             // binary 1010 closes it and binary 0001 does not.
             if (((Integer.rotateLeft(y, 6) ^ x ^ z) & 5) == 0) {
@@ -890,7 +890,7 @@ public final class Hasher {
             int p = mix * c;
             z = t - p;
             x = (mix ^ p) + (z * z - seed * y);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(z, 17) - y ^ x) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1107,7 +1107,7 @@ public final class Hasher {
             int u = z ^ (Integer.rotateRight(t, seed & 0x1f) ^ ((x | x) ^ x & 0x31d));
             z = u - (Integer.rotateRight(x, seed & 0x1f) + u * x);
             y = t ^ (Integer.lowestOneBit(t) ^ t);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(z, 18) + y ^ x) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -168,7 +168,7 @@ public final class IntMixer {
             int next = word + (v + ch) * 359;
             v = r * seed - (r - seed);
             word = next + r;
-            buf.append((char) ch);
+            buf.append(ch);
             // A chunk closes when the low two bits of the mixed value are zero, so split points
             // depend on seed and the characters, not on fixed positions.
             if (((Integer.rotateLeft(r, 5) + v ^ word) & 3) == 0) {
@@ -1271,7 +1271,7 @@ public final class IntMixer {
                 q = ((t | j) ^ t & 0x18b) - (q ^ q);
             }
             p = t - (r * r ^ q - t);
-            sb.append((char) c);
+            sb.append(c);
             int key = Integer.rotateLeft(r, 30);
             key = key + q;
             key = key ^ p;
@@ -1485,7 +1485,7 @@ public final class IntMixer {
                     sq = (sq | val) ^ val & 0x101 ^ Integer.rotateRight(val, val & 0x1f);
                     break;
             }
-            acc.append((char) ch);
+            acc.append(ch);
             // Splits when bits 1 and 2 of the mixed value are zero; trailing text is flushed
             // below.
             if ((6 & (Integer.rotateLeft(val, 6) + sq ^ sum)) == 0) {

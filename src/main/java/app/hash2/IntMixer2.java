@@ -826,7 +826,7 @@ public final class IntMixer2 {
                 h1 = t - Integer.rotateLeft(g, t & 31);
             }
             g = (seed | 0x1A7807FC) ^ 648;
-            cur = cur.append((char)ch);
+            cur = cur.append(ch);
             int rot = Integer.rotateLeft(444073980, 14);
             int mixVal = rot - g ^ h1;
             if ((mixVal & 6) == 0) {
@@ -958,7 +958,7 @@ public final class IntMixer2 {
                 g -= g >>> (seed & 31) ^ acc >> shift;
             }
             h = m + (acc * ch + ((g | ch) ^ g & 0xC6));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h, 12) ^ acc ^ g) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

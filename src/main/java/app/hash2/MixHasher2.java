@@ -146,7 +146,7 @@ public final class MixHasher2 {
             } else {
                 st ^= Integer.rotateLeft(h, k & 0x1f);
             }
-            current.append((char) ch);
+            current.append(ch);
             // A chunk ends after the current character when the low three bits of the mix are
             // zero. The check follows an append, so no chunk is ever empty.
             if (((Integer.rotateLeft(h, 21) - k ^ st) & 7) == 0) {
@@ -288,7 +288,7 @@ public final class MixHasher2 {
                 u -= (Integer.reverse(w) ^ w) + (h - w);
             }
             k = (w ^ h ^ u >>> (u & 0x1f)) + (((h | ch) ^ h & 0x346) + (h + u) * 993);
-            current.append((char) ch);
+            current.append(ch);
             // The two low bits must be zero to end a chunk.
             if (((Integer.rotateLeft(h, 7) - k ^ u) & 3) == 0) {
                 ret.add(current.toString());
@@ -351,7 +351,7 @@ public final class MixHasher2 {
                 h -= st ^ st;
             }
             k = (u & 0x173 ^ (u | u)) - h * st;
-            current.append((char) ch);
+            current.append(ch);
             // Mask 5 tests bits 0 and 2 only, so a chunk ends when both are zero.
             if (((Integer.rotateLeft(h, 3) ^ st ^ k) & 5) == 0) {
                 ret.add(current.toString());
@@ -1863,7 +1863,7 @@ public final class MixHasher2 {
             } else {
                 k -= k - this.state - ((h | h) ^ h & 0x21b);
             }
-            current.append((char) ch);
+            current.append(ch);
             // Only bit 2 decides a chunk boundary.
             if (((Integer.rotateLeft(h, 8) ^ st ^ k) & 4) == 0) {
                 parts.add(current.toString());
@@ -2259,7 +2259,7 @@ public final class MixHasher2 {
                 st -= w;
             }
             k = u + Integer.rotateRight(428523127, st & 0x1f);
-            current.append((char) ch);
+            current.append(ch);
             // A chunk ends whenever the mixed value is even.
             if (((Integer.rotateLeft(428523127, 24) ^ st ^ k) & 1) == 0) {
                 ret.add(current.toString());

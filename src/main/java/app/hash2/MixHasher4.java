@@ -373,7 +373,7 @@ public final class MixHasher4 {
                 w = Integer.lowestOneBit(acc) ^ h;
             }
             h -= (w ^ w) - (acc ^ h);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(w, 11) - h ^ acc) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -825,7 +825,7 @@ public final class MixHasher4 {
                 int w = acc * c;
                 acc = w + (w * k + (w + h) * 629);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(h, 21) - k ^ acc) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1030,7 +1030,7 @@ public final class MixHasher4 {
             int q = k - (((k | base) ^ k & 0x2d8) - (k + k));
             k = (q + q) * 269;
             acc -= Integer.rotateRight(k, base & 31);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(h, 10) ^ acc ^ k) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1112,7 +1112,7 @@ public final class MixHasher4 {
             int u = acc - t - (acc << (t & 31));
             h = u - Integer.rotateLeft(acc, u & 31);
             k = t - (t - t ^ (Integer.reverse(acc) ^ acc));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(h, 2) + k ^ acc) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1207,7 +1207,7 @@ public final class MixHasher4 {
             int u = acc ^ (acc ^ h);
             k ^= k - this.state ^ u - h;
             acc = u + h * h;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(h, 27) ^ acc ^ k) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1369,7 +1369,7 @@ public final class MixHasher4 {
             }
             h ^= h * h;
             k -= (h ^ c) - (h - acc);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(h, 3) ^ acc ^ k) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
