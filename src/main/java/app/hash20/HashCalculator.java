@@ -180,7 +180,7 @@ public final class HashCalculator {
             h ^= Integer.rotateLeft(t, shift) - (y - c);
             x = t ^ ((y | y) ^ y & 0x2bd) - (y >>> shift);
             y -= (x | y) ^ x & 0x2cd;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A chunk ends after this character whenever bit 1 of the mix is zero. Joining all
             // chunks gives exactly the first 64 characters, and no chunk is empty.
             if (((Integer.rotateLeft(x, 19) - y ^ h) & 2) == 0) {
@@ -466,7 +466,7 @@ public final class HashCalculator {
             y = (y ^ 1) + Integer.rotateRight(u, w & 0x1f);
             h = u ^ Integer.reverseBytes(c);
             x = w + (h - this.state);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // The segment closes when the low two mix bits are both zero. The join of all segments
             // is the first 64 characters.
             if ((3 & (Integer.rotateLeft(x, 7) ^ h ^ y)) == 0) {
@@ -747,7 +747,7 @@ public final class HashCalculator {
             for (int r = 0; r < 2; r++) {
                 y -= state + x - t * x;
             }
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Mask 5 tests bits 0 and 2, so a chunk closes only when both are zero.
             if (((Integer.rotateLeft(x, 29) - y ^ t) & 5) == 0) {
                 list.add(builder.toString());
@@ -1223,7 +1223,7 @@ public final class HashCalculator {
                 y -= (this.state + h) * 77;
             }
             h -= (Integer.lowestOneBit(h) ^ x) + (x >>> (this.state & 0x1f));
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(x, 25) ^ h ^ y) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

@@ -1313,7 +1313,7 @@ public final class HashMixer5 {
      * The result depends only on x and seed; rot1 and rot2 are the same on every call.
      */
     public int computeConstant(int x) {
-        int base = (int) seed;
+        int base = seed;
         int salt = 0x3758F044;
         int mixBits = Integer.bitCount(base ^ x) ^ salt;
 

@@ -383,7 +383,7 @@ public final class HashMixer7 {
                 w = mix - this.seed * u;
             }
 
-            buf.append((char) c);
+            buf.append(c);
 
             // Bit 1 of the mark decides whether to cut after the current char. No part is ever
             // empty, and a surrogate pair can be split across two parts.
@@ -784,7 +784,7 @@ public final class HashMixer7 {
                 }
             }
 
-            buf.append((char) c);
+            buf.append(c);
             // Bit 2 decides whether to cut after this char; parts are never empty.
             int score = (Integer.rotateLeft(v, 9) - u ^ t) & 4;
             if (score == 0) {
@@ -1361,7 +1361,7 @@ public final class HashMixer7 {
                 v += Integer.rotateRight(v, shift) ^ (Integer.reverseBytes(v) ^ 0x1210e7fa);
             }
 
-            buf.append((char) c);
+            buf.append(c);
             int score = (Integer.rotateLeft(303097850, 8) ^ t ^ v) & 7;
             // A cut follows when the low three bits are all zero; parts are never empty.
             if (score == 0) {
@@ -1500,7 +1500,7 @@ public final class HashMixer7 {
             }
             u = q - (t + c);
 
-            buf.append((char) c);
+            buf.append(c);
             // A cut follows when the low three bits are zero. The joined parts equal the first 64
             // chars in order.
             int score = (Integer.rotateLeft(v, 27) ^ t ^ u) & 7;

@@ -722,7 +722,7 @@ public final class IntHasher {
         h2 -= Integer.lowestOneBit(acc) ^ h2;
       }
 
-      current.append((char) ch);
+      current.append(ch);
 
       if (((Integer.rotateLeft(h1, 22) ^ acc ^ h2) & 2) == 0) {
         parts.add(current.toString());
@@ -1838,7 +1838,7 @@ public final class IntHasher {
       }
       h1 = h5 ^ Integer.rotateRight(h5, state & 0x1f) ^ (Integer.highestOneBit(ch) ^ acc);
 
-      current.append((char) ch);
+      current.append(ch);
       int code = (Integer.rotateLeft(h3, 12) + h1 ^ acc) & 4;
       if (code == 0) {
         parts.add(current.toString());

@@ -87,7 +87,7 @@ public final class IntMixer2 {
             salt = Integer.rotateRight(folded, shift) + (cur - state) + folded;
             // Characters are appended in reading order, so the returned tokens joined together
             // give back the first 64 characters exactly. No token is empty.
-            token.append((char) c);
+            token.append(c);
             // The mask 5 keeps bits 0 and 2, and a token closes only when both are clear.
             int flip = (Integer.rotateLeft(x, 7) + salt ^ cur) & 5;
             if (flip == 0) {
@@ -376,7 +376,7 @@ public final class IntMixer2 {
             for (int k = 0; k < 3; k++) {
                 x -= (x + cur) * 903;
             }
-            token.append((char) c);
+            token.append(c);
             // A token closes when the low three bits are all zero.
             int b = (Integer.rotateLeft(209257448, 22) + x ^ cur) & 7;
             if (b == 0) {
@@ -586,7 +586,7 @@ public final class IntMixer2 {
             x += x - cur;
             cur ^= Integer.rotateLeft(cur, x & 31);
             salt = (((salt + (salt * c ^ (salt + c) * 635)) * cur ^ state * x) + c) * 617;
-            token.append((char) c);
+            token.append(c);
             // Mask 6 ignores bit 0, and a token closes when bits 1 and 2 are both clear.
             int flag = (Integer.rotateLeft(x, 14) + salt ^ cur) & 6;
             if (flag == 0) {
@@ -1200,7 +1200,7 @@ public final class IntMixer2 {
             x = w + (Integer.bitCount(state) ^ w);
             cur = u + salt;
             salt = (x + x) * 265 - (salt ^ x);
-            token.append((char) c);
+            token.append(c);
             int bit = Integer.rotateLeft(x, 5) ^ cur ^ salt;
             // Only the lowest bit decides: an even value closes the token.
             if ((bit & 1) == 0) {

@@ -291,7 +291,7 @@ public final class MixHasher {
             }
             a = a + (c - ch);
             c = c - (((seed | a) ^ (a & 0x183)) + ((a + b) * 453));
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes when bits 1 and 2 of the mixed value are both zero; the break points
             // depend only on the state, not on the character class.
             if (((Integer.rotateLeft(c, 24) ^ a ^ b) & 6) == 0) {
@@ -787,7 +787,7 @@ public final class MixHasher {
                 j--;
             }
             a = d + (seed + c);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 11) + b ^ a) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -822,7 +822,7 @@ public final class MixHasher {
                 c = Integer.rotateRight(b, (b & 31));
             }
             a += c - b;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 15) + b ^ a) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

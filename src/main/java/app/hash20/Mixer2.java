@@ -133,7 +133,7 @@ public final class Mixer2 {
             int x2 = Integer.reverse(temp) ^ x1 ^ ((x1 | x1) ^ x1 & 0x38);
             a = x1 + Integer.rotateRight(x2, shift);
             c = x2 - ((seed | a) ^ a & 0x366);
-            sb.append((char) ch);
+            sb.append(ch);
             // The current part closes after ch when bit 1 of the mixed value is 0. Every part
             // holds at least one char, so no empty strings appear.
             if (((Integer.rotateLeft(c, 18) - b ^ a) & 2) == 0) {
@@ -737,7 +737,7 @@ public final class Mixer2 {
                 }
             }
 
-            buf.append((char) ch);
+            buf.append(ch);
             if ((2 & (Integer.rotateLeft(c, 29) - b ^ a)) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -767,7 +767,7 @@ public final class Mixer2 {
             int u = t + (t - a);
             b += u + ch + (b - u);
             c = u ^ (u ^ b);
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(c, 16) ^ a ^ b) & 2) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -1194,7 +1194,7 @@ public final class Mixer2 {
             }
 
             b = (a + a) * 681;
-            buf.append((char) ch);
+            buf.append(ch);
             int d = Integer.rotateLeft(c, 14) ^ a ^ b;
             if ((d & 3) == 0) {
                 parts.add(buf.toString());
@@ -1252,7 +1252,7 @@ public final class Mixer2 {
                 }
             } while (--rounds > 0);
             a = b - b;
-            buf.append((char) ch);
+            buf.append(ch);
             int d = Integer.rotateLeft(c, 6) - b ^ a;
             // A part closes when bits 0 and 2 of d are both 0. As in splitChunks, the chars were
             // read back to front.

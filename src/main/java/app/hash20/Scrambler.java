@@ -398,7 +398,7 @@ public final class Scrambler {
             }
             y = (seed + z) * 37 ^ (x + z) * 393;
             z ^= x * c - ((z | x) ^ z & 0x1fd);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(z, 20) - y ^ x) & 7) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -564,7 +564,7 @@ public final class Scrambler {
                 z -= x + w ^ seed * x;
             }
             y = w ^ (z ^ x) ^ (z ^ z);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(z, 11) + y ^ x) & 7) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -691,7 +691,7 @@ public final class Scrambler {
             x = next + next;
             int u = next + ((seed | y) ^ y & 0x211);
             z = u + (y + x + (Integer.bitCount(u) ^ x));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(z, 11) + y ^ x) & 2) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -731,7 +731,7 @@ public final class Scrambler {
                 y ^= z - z ^ (Integer.highestOneBit(z) ^ y);
             }
             x = mix - (z + y + (Integer.lowestOneBit(y) ^ mix));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(z, 10) - y ^ x) & 3) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1119,7 +1119,7 @@ public final class Scrambler {
             }
             int u = x | mixed;
             y = w - ((x & 0x9f ^ u) - (u ^ x & 0x256));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(mixed, 12) - y ^ x) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1487,7 +1487,7 @@ public final class Scrambler {
             for (int spin = 0; spin < 4; spin++) {
                 x = z >>> (x & 0x1f) ^ (y ^ x);
             }
-            sb.append((char) c);
+            sb.append(c);
             // A chunk ends only when bits 0 and 2 (mask 5) of the mix are both clear.
             if (((Integer.rotateLeft(z, 22) + y ^ x) & 5) == 0) {
                 parts.add(sb.toString());
