@@ -707,7 +707,7 @@ public final class HashMixer10 {
             } else {
                 c = (b >>> (a & 31)) + (c + a) * 61;
             }
-            sb.append((char)ch);
+            sb.append(ch);
             // The text splits when bits 0 and 2 of the mix are both clear. The current char is
             // appended first, so no chunk is ever empty.
             if (((Integer.rotateLeft(c, 19) - b ^ a) & 5) == 0) {
@@ -950,7 +950,7 @@ public final class HashMixer10 {
                     d = d + (Integer.lowestOneBit(b) ^ d ^ ((c | t) ^ (c & 89)));
                 }
             }
-            sb.append((char)ch);
+            sb.append(ch);
             // The text splits when bit 1 of the mix is clear, which happens after the char has
             // been appended, so chunks are non-empty.
             if (((Integer.rotateLeft(c, 16) + b ^ d) & 2) == 0) {
@@ -1227,7 +1227,7 @@ public final class HashMixer10 {
             }
             a = a ^ b;
             c = ((c + ch) * 349) ^ (b + ch);
-            sb.append((char)ch);
+            sb.append(ch);
             // This splits on bit 2 of the mix being clear. Characters are kept in forward order,
             // and the tail after the last split is added below.
             if (((Integer.rotateLeft(c, 14) - b ^ a) & 4) == 0) {
@@ -1341,7 +1341,7 @@ public final class HashMixer10 {
                 }
             }
             c = tt ^ (a * a) ^ Integer.rotateLeft(b, (b & 31));
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 31) + b ^ a) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

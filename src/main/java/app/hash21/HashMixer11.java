@@ -284,7 +284,7 @@ public final class HashMixer11 {
             C = p + (p - p + D * c);
             // The character is appended before the cut test. So every chunk holds at least one
             // character, and joining the chunks gives back the first n characters exactly.
-            cur.append((char) c);
+            cur.append(c);
             // Cuts after the current character whenever bit 0 of the mix is clear.
             if (((Integer.rotateLeft(C, 23) ^ A ^ D) & 1) == 0) {
                 parts.add(cur.toString());
@@ -651,7 +651,7 @@ public final class HashMixer11 {
             D += Integer.lowestOneBit(m) ^ D ^ p - m;
             C = p + ((Integer.highestOneBit(D) ^ p) + (D + p));
             A = Integer.lowestOneBit(C) ^ D;
-            cur.append((char) c);
+            cur.append(c);
             // Cuts where bit 1, not bit 0, of the mix is clear.
             if (((Integer.rotateLeft(C, 25) - D ^ A) & 2) == 0) {
                 parts.add(cur.toString());
@@ -908,7 +908,7 @@ public final class HashMixer11 {
                 p = m + Integer.rotateLeft(C, m & 31);
             }
             D = p + (((A | C) ^ A & 0x78) + (A + p) * 0x33);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(C, 18) - D ^ A) & 1) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1042,7 +1042,7 @@ public final class HashMixer11 {
             }
             C = m + Integer.rotateLeft(m, 17) - ((0x11C32011 | c) ^ 1);
             A = (p + this.seed) * 0x3B3 + (p ^ p);
-            cur.append((char) c);
+            cur.append(c);
             // & 5 tests bits 0 and 2 together, so a cut needs both to be clear.
             if (((Integer.rotateLeft(0x11C32011, 23) ^ A ^ C) & 5) == 0) {
                 parts.add(cur.toString());
@@ -1344,7 +1344,7 @@ public final class HashMixer11 {
                 D = A >>> (c & 31) ^ this.seed + C;
                 C -= C + D;
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(C, 11) - D ^ A) & 5) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1446,7 +1446,7 @@ public final class HashMixer11 {
                 }
             }
             D -= C >>> (c & 31);
-            cur.append((char) c);
+            cur.append(c);
             // Cuts only when bits 0 to 2 of the mix are all clear.
             if (((Integer.rotateLeft(C, 13) ^ A ^ D) & 7) == 0) {
                 parts.add(cur.toString());

@@ -508,7 +508,7 @@ public final class MixHasher2 {
                 b = Integer.rotateLeft(b, (ch & 31)) ^ ((b) + c ^ b);
             }
             a = (c + ch);
-            sb.append((char) ch);
+            sb.append(ch);
             // A part ends after this character when bits 0 and 2 of the mix are both clear.
             int flush = ((Integer.rotateLeft(c, 22) ^ a) ^ b) & 5;
             // The flush happens only after an append, so no part is ever empty. The tail after the
@@ -761,7 +761,7 @@ public final class MixHasher2 {
             }
             int e = d ^ Integer.rotateLeft(d, d & 31);
             a = e - (b + c + ((e | e) ^ e & 0x3b8));
-            sb.append((char) ch);
+            sb.append(ch);
             // A part ends when both low bits of the mix are clear. Parts rejoin to the first 64
             // characters in their original order.
             int flush = ((Integer.rotateLeft(c, 4) ^ a) ^ b) & 3;
@@ -1253,7 +1253,7 @@ public final class MixHasher2 {
                 e = seed + d ^ b >> (ch & 31);
             }
             a = d + e;
-            sb.append((char) ch);
+            sb.append(ch);
             // Bits 1 and 2 decide the split, and bit 0 is ignored.
             int what = (Integer.rotateLeft(c, 15) - b ^ a) & 6;
             if (what == 0) {
@@ -1335,7 +1335,7 @@ public final class MixHasher2 {
             int e = d + Integer.rotateLeft(92103919, a & 31);
             int f = e - (seed + a + (e - a));
             b = f ^ 0 - (a ^ f);
-            sb.append((char) ch);
+            sb.append(ch);
             // A part ends when the low three bits of the mix are all clear.
             int what = (Integer.rotateLeft(92103919, 15) ^ a ^ b) & 7;
             if (what == 0) {
