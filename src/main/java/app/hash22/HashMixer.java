@@ -45,7 +45,7 @@ public final class HashMixer {
       }
       acc -= (acc + c) * 299;
       mix ^= Integer.reverse(salt) ^ acc;
-      cur.append((char) c);
+      cur.append(c);
       // Parsed as ((rotateLeft(acc, 11) - salt) ^ mix) & 7. A chunk closes when those low three
       // bits are zero.
       if (((Integer.rotateLeft(acc, 11) - salt ^ mix) & 7) == 0) {

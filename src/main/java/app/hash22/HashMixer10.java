@@ -132,7 +132,7 @@ public final class HashMixer10 {
             }
 
             state = t2 - t2 * ch;
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A segment is closed only after a char has been appended, so no empty string is ever
             // added. Chars are read from the end, so the joined segments equal the first 64 chars
@@ -417,7 +417,7 @@ public final class HashMixer10 {
             }
 
             acc = k - ((state | k) ^ state & 0x2D7);
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A token is closed only after a char has been appended, so tokens are never empty.
             // Joined in order, they reproduce the first 64 chars of s0 exactly.

@@ -83,7 +83,7 @@ public final class HashMixer11 {
             mix = (mix * mix) - (mix ^ x2);
             int t3 = carry - (seed * carry + Integer.rotateRight(carry, x2 & 31));
             carry = t3 + (t3 - x2 ^ ((seed | x2) ^ x2 & 0x3C7)) + (x2 + x2);
-            buf.append((char) ch);
+            buf.append(ch);
             int flag = ((Integer.rotateLeft(carry, 3) ^ mix ^ x2) & 5);
             if (flag == 0) {
                 out.add(buf.toString());
@@ -121,7 +121,7 @@ public final class HashMixer11 {
             int t1 = t0 - (Integer.rotateRight(t0, seed & 31) ^ (x2 + x2) * 675);
             carry = t1 - (t1 + t1) * 451;
             mix += (x2 + mix) * 919 - Integer.rotateRight(x2, mix & 31);
-            word.append((char) ch);
+            word.append(ch);
             int flag = ((Integer.rotateLeft(carry, 26) - x2 ^ mix) & 4);
             if (flag == 0) {
                 out.add(word.toString());
@@ -164,7 +164,7 @@ public final class HashMixer11 {
                     x2 -= (mix + k) * 755;
                 }
             }
-            word.append((char) ch);
+            word.append(ch);
             int flag = ((Integer.rotateLeft(carry, 10) + x2 ^ mix) & 5);
             if (flag == 0) {
                 out.add(word.toString());
@@ -475,7 +475,7 @@ public final class HashMixer11 {
             int t0 = z + (mix << shift);
             carry = t0 ^ (Integer.reverse(x2) ^ t0);
             if (275 * (mix + 1) > 6) x2 = mix * mix; else carry = carry - (Integer.rotateRight(mix, x2 & 31) - Integer.rotateLeft(mix, shift));
-            buf.append((char)ch);
+            buf.append(ch);
             int flag = ((Integer.rotateLeft(carry, 31) - x2 ^ mix) & 5);
             if (flag == 0) {
                 out.add(buf.toString());

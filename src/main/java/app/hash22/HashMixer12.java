@@ -68,7 +68,7 @@ public final class HashMixer12{
             // above, the shift binds before ^, giving (n >>> x) ^ (n * n).
             n = mix - (Integer.reverse(seed) ^ mix ^ ((seed | s) ^ s & 0x114));
 
-            sb.append((char)c);
+            sb.append(c);
             // A chunk ends when the low bit of the mix is 0, so roughly every other character.
             // Concatenating all chunks rebuilds the first 64 characters exactly.
             if(((Integer.rotateLeft(n,28) - k ^ s) & 1) == 0){
@@ -394,7 +394,7 @@ public final class HashMixer12{
             }
             int carry = bias ^ ((zz | zz) ^ zz & 0x253);
             bias = carry - ((s ^ c) + (zz - carry));
-            sb.append((char)c);
+            sb.append(c);
             // A chunk closes when the low three bits are 0, about one character in eight. The
             // returned list holds the reversed prefix split into runs.
             if(((Integer.rotateLeft(bias,25) - zz ^ s) & 7) == 0){
@@ -866,7 +866,7 @@ public final class HashMixer12{
             int dbl = x + x;
             z = u ^ dbl;
             x ^= dbl ^ Integer.rotateLeft(x,(seed & 0x1f));
-            run.append((char)ch);
+            run.append(ch);
 
             // Only bit 2 of the mix decides a boundary. A run ends when that bit is 0.
             if(((Integer.rotateLeft(x,15) ^ s ^ z) & 4) == 0){
@@ -1561,7 +1561,7 @@ public final class HashMixer12{
             }
             g = t - Integer.rotateLeft(t,ch & 0x1f);
             s = Integer.rotateRight(g,seed & 0x1f) - (s >>> bits);
-            sb.append((char)ch);
+            sb.append(ch);
             // A chunk ends when the low three bits are 0. Characters here are read forwards, so
             // joining the chunks restores the first 64 characters.
             if(((Integer.rotateLeft(h,23) - g ^ s) & 7) == 0){

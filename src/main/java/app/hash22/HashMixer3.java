@@ -83,7 +83,7 @@ public final class HashMixer3 {
             }
             // The char is appended before the split test, so every flushed piece has at least one
             // character.
-            cur.append((char) c);
+            cur.append(c);
             // The piece ends after this char when the low two bits of the mix are zero.
             if ((3 & (Integer.rotateLeft(h2, 4) ^ m ^ h1)) == 0) {
                 out.add(cur.toString());
@@ -556,7 +556,7 @@ public final class HashMixer3 {
             int a = m + (h1 + h1) * 375;
             if (h1 >>> (seed & 31) >= a) m = a * a;
             else m = a - Integer.rotateLeft(h2, seed & 31);
-            cur.append((char)c);
+            cur.append(c);
             // The piece ends when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(h2, 31) + h1 ^ m) & 6) == 0) {
                 out.add(cur.toString());
@@ -748,7 +748,7 @@ public final class HashMixer3 {
                 h1 -= h1 - h1;
             }
             m = base ^ Integer.rotateLeft(base, h & 0x1f);
-            cur.append((char)c);
+            cur.append(c);
             if ((7 & (Integer.rotateLeft(h, 23) + h1 ^ m)) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -819,7 +819,7 @@ public final class HashMixer3 {
             int b = a ^ ((m | a) ^ m & 0x2ee ^ (Integer.highestOneBit(c) ^ a));
             int d = b - seed - (h1 - seed);
             h = d ^ m ^ h1 * d;
-            cur.append((char)c);
+            cur.append(c);
             if ((1 & (Integer.rotateLeft(h, 14) ^ m ^ h1)) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -219,7 +219,7 @@ public long[] cumulativeHashes(int[] arr) {
             b = u - (u >>> (ch & 0x1f) ^ u * u);
             // StringBuilder.append returns the same builder, so this reassignment leaves acc
             // pointing at the same object.
-            acc = acc.append((char) ch);
+            acc = acc.append(ch);
             // A piece closes when the low bit of the mix is 0. A piece is added only right after a
             // character is appended, so no empty string is ever emitted.
             if (((Integer.rotateLeft(d, 27) + b ^ a) & 1) == 0) {
@@ -342,7 +342,7 @@ public long[] cumulativeHashes(int[] arr) {
             }
             n = n - n + ((q | q) ^ q & 0x97 ^ (Integer.highestOneBit(c) ^ q)) * n;
             m = n ^ c;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A word closes when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(q, 26) - n ^ m) & 4) == 0) {
                 words.add(cur.toString());
@@ -624,7 +624,7 @@ public int scrambleInt(int val) {
                 default -> p ^= p ^ p ^ r - p;
             }
             int h = r ^ p ^ Integer.rotateLeft(p, p & 0x1f) ^ q;
-            tok = tok.append((char) ch);
+            tok = tok.append(ch);
             int gate = Integer.rotateLeft(r, 6) - h ^ p;
             if ((gate & 3) == 0) {
                 out.add(tok.toString());
@@ -1114,7 +1114,7 @@ public byte[] scrambleBytes(byte[] data, int key) {
             x = e ^ (y + e) * 395;
             a = d + (d - ch);
             y -= Integer.rotateRight(x, y & 0x1f) - y * ch;
-            run = run.append((char) ch);
+            run = run.append(ch);
             int splitHint = Integer.rotateLeft(x, 30) + y ^ a;
             if ((splitHint & 3) == 0) {
                 out.add(run.toString());
@@ -1198,7 +1198,7 @@ public List<String> splitSegments(String s) {
             case 1 -> y += Integer.rotateLeft(z, shift) ^ (y ^ x);
             default -> x -= x * z;
         }
-        buf = buf.append((char) ch);
+        buf = buf.append(ch);
         int cut = (Integer.rotateLeft(z, 14) - y ^ x) & 0x3;
         if (cut == 0) {
             pieces.add(buf.toString());

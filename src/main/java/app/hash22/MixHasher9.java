@@ -246,7 +246,7 @@ public final class MixHasher9 {
             }
             a = w ^ seed * u - (u ^ w);
             t = u ^ b * a;
-            cur.append((char) ch);
+            cur.append(ch);
             // The character is appended before the split test. Every character of the 64-char
             // window lands in exactly one part, and the parts concatenate back to that window.
             if (((Integer.rotateLeft(t, 13) + b ^ a) & 2) == 0) {
@@ -311,7 +311,7 @@ public final class MixHasher9 {
             for (int j = 0; j < termCount; j++) {
                 a ^= b - terms[j] ^ b - a;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 of the mixed value decides the split. Every character is appended first,
             // so none is dropped.
             if ((((Integer.rotateLeft(t, 24) + b ^ a) & 4)) == 0) {
