@@ -331,7 +331,7 @@ public final class ArrayMixer {
       }
       l = (l + h) * 597 + (h - fsl - (fsl + fsl) * 885);
       boolean cut = ((Integer.rotateLeft(l, 2) + h ^ fsl) & 4) == 0;
-      cur.append((char) c);
+      cur.append(c);
       if (cut) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -380,7 +380,7 @@ public final class ArrayMixer {
       }
       h = u + rot;
       acc = t * seedLocal;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 1) + h ^ seedLocal) & 5) == 0) {
         tokens.add(cur.toString());
         cur = new StringBuilder();
@@ -954,7 +954,7 @@ public final class ArrayMixer {
       else y += (u | c) ^ u & 0x348 ^ u + u;
       s = u + y ^ (u ^ u);
       x = seed + s + u;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(x, 21) - y ^ s) & 6) == 0) {
         tokens.add(cur.toString());
         cur = new StringBuilder();

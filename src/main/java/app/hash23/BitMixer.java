@@ -258,7 +258,7 @@ public final class BitMixer {
                 d += (d + u) * 327;
             }
             c = (u + a) * 551 ^ Integer.rotateRight(u, ch & 31);
-            buf.append((char) ch);
+            buf.append(ch);
             int thr = Integer.rotateLeft(c, 3) + d ^ a;
             // A chunk closes after the current character, so no chunk is empty.
             if ((thr & 4) == 0) {

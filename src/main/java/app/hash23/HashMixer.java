@@ -496,7 +496,7 @@ public final class HashMixer {
         }
       }
       state -= ((t | state) ^ t & 0xEC) + (seed + state);
-      cur.append((char) c);
+      cur.append(c);
       // A piece ends after the current character whenever bit 1 of the mixed value is zero, so no
       // piece is ever empty.
       if (((Integer.rotateLeft(acc, 27) - state ^ t) & 2) == 0) {
@@ -768,7 +768,7 @@ public final class HashMixer {
         s ^= Integer.rotateLeft(acc, s & 31) - (seed ^ s);
       }
       state = t - (t - t + (s - t));
-      cur.append((char) c);
+      cur.append(c);
       // A piece ends when bits 0 and 2 of the mixed value are both zero.
       if (((Integer.rotateLeft(acc, 22) + state ^ s) & 5) == 0) {
         parts.add(cur.toString());
@@ -860,7 +860,7 @@ public final class HashMixer {
       state -= s * s - ((s | s) ^ s & 0xE);
       s ^= state - s;
       acc = (state >> (state & 31)) - (s - state) ^ h;
-      cur.append((char) c);
+      cur.append(c);
       int rot = Integer.rotateLeft(acc, 12);
       // A piece ends when bit 1 of the mixed value is zero.
       if (((rot - state ^ s) & 2) == 0) {
@@ -1021,7 +1021,7 @@ public final class HashMixer {
         t ^= state * acc;
       }
       s = t - Integer.rotateLeft(acc, c & 31);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 11) ^ s ^ state) & 7) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();

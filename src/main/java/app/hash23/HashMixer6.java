@@ -122,7 +122,7 @@ public final class HashMixer6 {
 			int mix = (state | step) ^ state & 0x2ba ^ (state + ch) * 139;
 			state = state + mix + (Integer.bitCount(step) ^ mix);
 			key = step + (state + ch - (step + state) * 89);
-			out = out.append((char) ch);
+			out = out.append(ch);
 			if(((Integer.rotateLeft(mix, 28) ^ state ^ key) & 2) == 0){
 				parts.add(out.toString());
 				out = new StringBuilder();
@@ -655,7 +655,7 @@ public final class HashMixer6 {
 			int folded = state ^ ((acc + ch) * 619 ^ (Integer.bitCount(mix) ^ state));
 			state = folded + (folded + mix);
 			key = acc + (mix ^ state);
-			tok = tok.append((char) ch);
+			tok = tok.append(ch);
 			// A cut happens when bit 2 of the mixed value is clear.
 			if(((Integer.rotateLeft(key, 19) + mix ^ state) & 4) == 0){
 				out.add(tok.toString());

@@ -621,7 +621,7 @@ public final class HashMixer7 {
             s = Integer.bitCount(m) ^ x;
             int b = Integer.rotateRight(x, s & 31);
             m = b - (x + state) * 441 ^ (((state | x) ^ (x & 0xFE)) ^ ((s | state) ^ (s & 0x12C)));
-            buf.append((char) c);
+            buf.append(c);
             // The chunk closes after the current char when bits 1 and 2 of the mix are both clear.
             // The char is appended first, so every closed chunk holds at least one char.
             if (((Integer.rotateLeft(m, 27) + x ^ s) & 6) == 0) {
@@ -910,7 +910,7 @@ public final class HashMixer7 {
                 m = s ^ x;
             }
             s = (s ^ x) + (m * x ^ m - state);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(m, 19) ^ s ^ x) & 6) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
             i++;
         }

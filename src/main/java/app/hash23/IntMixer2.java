@@ -723,7 +723,7 @@ public final class IntMixer2 {
                 pc += Integer.rotateLeft(h, seed & 0x1f) + ((x | h) ^ x & 0x187);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // & 5 is zero only when bits 0 and 2 are both clear, and then the piece ends after the
             // current char. Pieces are never empty, and joined together they give the first 64
@@ -802,7 +802,7 @@ public final class IntMixer2 {
                 }
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut happens when bits 1 and 2 are both clear.
             boolean cut = ((Integer.rotateLeft(x, 7) - s1 ^ h) & 6) == 0;
 

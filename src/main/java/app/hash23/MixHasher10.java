@@ -629,7 +629,7 @@ public final class MixHasher10 {
             for (int r = 0; r < 4; r++) {
                 state += state << (seed & 0x1f) ^ ((mask | acc) ^ mask & 0x27e);
             }
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A cut follows when the low three bits are all zero.
             if (((Integer.rotateLeft(acc, 30) ^ state ^ mask) & 0x7) == 0) {
                 out.add(sb.toString());
@@ -679,7 +679,7 @@ public final class MixHasher10 {
                     state += (acc + mask) * 597;
                     break;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut follows when the low two bits are zero.
             if (((Integer.rotateLeft(acc, 4) + mask ^ state) & 0x3) == 0) {
                 out.add(sb.toString());
@@ -716,7 +716,7 @@ public final class MixHasher10 {
                 int next = acc >> (state & 0x1f);
                 acc = next - (Integer.rotateLeft(mask, mask & 0x1f) ^ (Integer.reverse(next) ^ state));
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut follows when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(acc, 3) - mask ^ state) & 0x6) == 0) {
                 out.add(sb.toString());

@@ -106,7 +106,7 @@ public final class MixHasher6 {
             a = e + (e + d ^ (seed ^ e));
             b = d - ((c ^ d) + (d + d));
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes whenever bits 1 and 2 of the mixed value are both zero (the & 6
             // test). A chunk is emitted only after at least one character has been appended, so no
             // empty strings are produced.
@@ -409,7 +409,7 @@ public final class MixHasher6 {
             a = e ^ ((seed | e) ^ e & 0x110) - (d - e);
             b = d - (c >> (c & 31));
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 is tested, so a word ends whenever that bit of the mixed value is zero.
             if (((Integer.rotateLeft(b, 14) + c ^ a) & 4) == 0) {
                 words.add(cur.toString());
@@ -775,7 +775,7 @@ public final class MixHasher6 {
             }
             b ^= ((b | ch) ^ b & 0x187) - (e - a);
             c = e ^ b << (e & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes only when the three low bits of the mixed value are all zero.
             if (((Integer.rotateLeft(b, 13) + c ^ a) & 7) == 0) {
                 out.add(cur.toString());
@@ -841,7 +841,7 @@ public final class MixHasher6 {
             c ^= d + c;
             b = Integer.rotateRight(a, seed & 31) + ((c | seed) ^ c & 0x2a3);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // The registers here are updated without reading ch, so boundaries depend on seed and
             // position, not on the text. A chunk closes when bits 1 and 2 are both zero.
             if (((Integer.rotateLeft(b, 2) ^ a ^ c) & 6) == 0) {
@@ -1309,7 +1309,7 @@ public final class MixHasher6 {
             }
             b = d * a;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when the three low bits of (rotateLeft(b, 26) - c) ^ a are all zero.
             if (((Integer.rotateLeft(b, 26) - c ^ a) & 7) == 0) {
                 out.add(cur.toString());

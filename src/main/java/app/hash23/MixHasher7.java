@@ -51,7 +51,7 @@ public final class MixHasher7 {
             b = t + ((t >> (a & 31)) - (c ^ t));
             int u = c >> (seed & 31) ^ a - c;
             c = u + ((u ^ a) + (a - ch));
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 5) ^ a ^ b;
             // A chunk closes when the low three bits of h are zero, which is about one character
             // in eight.
@@ -168,7 +168,7 @@ public final class MixHasher7 {
             int u = b + (b - t);
             a = (t ^ ((0x223daa80 | ch) ^ 0x00000080) - ((t | ch) ^ t & 0x000000ab) ^ u) - u * ch;
             b = u + Integer.rotateLeft(u, s);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(574466688, 22) ^ a ^ b;
             // A boundary is taken when bit 2 of h is clear, about every second character. Input is
             // read in reverse, as in splitChunks.
@@ -224,7 +224,7 @@ public final class MixHasher7 {
                 c = c - (c + d ^ c + ch) + k - (d >> (a & 31));
             }
             b = d - (c - d);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 20) - b ^ a;
             if ((h & 7) == 0) {
                 out.add(cur.toString());
@@ -622,7 +622,7 @@ public final class MixHasher7 {
             }
             c = a * ch;
             b += (c + c) * 315 + Integer.rotateRight(b, b & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 13) ^ a ^ b;
             if ((h & 3) == 0) {
                 parts.add(cur.toString());
@@ -681,7 +681,7 @@ public final class MixHasher7 {
                     c = Integer.rotateLeft(u, a & 31);
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 18) + u ^ a;
             // A boundary needs bits 1 and 2 of h clear, about one in four. Input is read from the
             // end.
@@ -787,7 +787,7 @@ public final class MixHasher7 {
             }
             a = Integer.rotateRight(b, seed & 31);
             b = a >>> (seed & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 30) ^ a ^ b;
             if ((h & 7) == 0) {
                 segs.add(cur.toString());
@@ -842,7 +842,7 @@ public final class MixHasher7 {
             int t = c + (a ^ c ^ Integer.rotateRight(c, ch & 31));
             b -= seed;
             c = t ^ t - b - ((a | b) ^ a & 0x000002a3);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 24) ^ a ^ b;
             if ((h & 1) == 0) {
                 out.add(cur.toString());
@@ -978,7 +978,7 @@ public final class MixHasher7 {
             c ^= b;
             int t = Integer.rotateLeft(c, a & 31) ^ (c ^ ch);
             a = t ^ b * c - (b ^ t);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 2) - b ^ a;
             if ((h & 4) == 0) {
                 out.add(cur.toString());
@@ -1120,7 +1120,7 @@ public final class MixHasher7 {
                 c = t + (574466839 * a + (a + t));
             }
             a -= (Integer.bitCount(ch) ^ 0x223dab17) + (0x223dab17 ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(574466839, 1) + c ^ a;
             // A fragment closes when bit 2 of h is clear. Input is read from the end.
             if ((h & 4) == 0) {

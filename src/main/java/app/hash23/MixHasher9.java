@@ -793,7 +793,7 @@ public final class MixHasher9 {
       // Every kept character is appended before the split test, so no part is ever empty. Joining
       // the parts gives back the first 64 characters exactly. A surrogate pair that straddles the
       // cut or a part boundary is split.
-      part = part.append((char)value);
+      part = part.append(value);
       // A part closes whenever bit 2 of the mix is zero.
       if(((Integer.rotateLeft(z, 23) ^ x ^ y) & 4) == 0) {
         partList.add(part.toString());
@@ -1176,7 +1176,7 @@ public final class MixHasher9 {
         y = (y | z) ^ z & 0x348 ^ Integer.rotateRight(y, y & 31);
       x = t ^ y >> (y & 31);
 
-      part = part.append((char)value);
+      part = part.append(value);
       // A part closes when bit 2 of the mix is clear. The remainder is added after the loop.
       if(((Integer.rotateLeft(z, 8) - y ^ x) & 4) == 0) {
         partList.add(part.toString());
@@ -1234,7 +1234,7 @@ public final class MixHasher9 {
       x ^= Integer.rotateLeft(x, x & 31);
       z = u + ((u ^ u) + (state + x));
 
-      part = part.append((char)value);
+      part = part.append(value);
       // Masking with 5 tests bits 0 and 2 together. A part closes only when both are zero.
       if(((Integer.rotateLeft(z, 10) ^ x ^ y) & 5) == 0) {
         partList.add(part.toString());
@@ -1622,7 +1622,7 @@ public final class MixHasher9 {
         a *= b;
       }
 
-      sb2 = sb2.append((char)ch);
+      sb2 = sb2.append(ch);
       // A segment closes when bits 0 and 2 of the mix are both zero. The joined segments equal the
       // first 64 characters.
       if(((Integer.rotateLeft(b, 20) + c ^ a) & 5) == 0) {
