@@ -123,7 +123,7 @@ public final class HashMixer3 {
             int next = base + (base - ch - (Integer.reverse(temp) ^ base)) - Integer.rotateRight(acc, ch & 0x1f);
             state = next - (Integer.reverseBytes(this.seed) ^ next);
             mix = temp ^ ((acc + state) * 69 ^ (Integer.bitCount(acc) ^ state));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(mix, 9) ^ state ^ acc) & 7) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
@@ -179,7 +179,7 @@ public final class HashMixer3 {
             int combined = step + (acc ^ step);
             acc >>= ch & 0x1f;
             state = combined + ((mix >>> (combined & 0x1f)) + (combined + ch));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(mix, 7) - acc ^ state) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -509,7 +509,7 @@ public final class HashMixer3 {
             }
             state = step + (acc + ch ^ (mix + acc) * 125);
             mix ^= Integer.rotateLeft(acc, acc & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(mix, 22) ^ state ^ acc) & 2) == 0) {
                 lst.add(sb.toString());
                 sb = new StringBuilder();
@@ -597,7 +597,7 @@ public final class HashMixer3 {
                 other = Integer.rotateRight(state, shift);
             }
             acc = temp ^ other;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(mix, 31) + acc ^ state) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1037,7 +1037,7 @@ public final class HashMixer3 {
             mix -= step ^ state;
             int temp = step ^ (state - ch ^ (step + step) * 773);
             acc = temp ^ this.seed + temp;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(mix, 9) + acc ^ state) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1082,7 +1082,7 @@ public final class HashMixer3 {
             int step = mix - state * mix ^ acc;
             acc += (state + acc) * 909 ^ step * acc;
             mix = step - (acc ^ state);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(mix, 24) - acc ^ state) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1153,7 +1153,7 @@ public final class HashMixer3 {
             } else {
                 acc = ((mix | temp) ^ mix & 0x1c9) + (mix >> (mix & 0x1f)) ^ temp;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(mix, 10) - acc ^ state) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -398,7 +398,7 @@ public final class HashMixer7 {
                     y -= (y + mix) * 573 + (x ^ x);
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(x, 9) ^ mix ^ y) & 3) == 0) {
                 parts.add(cur.toString());
@@ -1366,7 +1366,7 @@ public final class HashMixer7 {
             x += y << (y & 0x1f) ^ (x + x) * 777;
             int u = y ^ c;
             mix = t << (this.seed & 0x1f) ^ u;
-            cur.append((char) c);
+            cur.append(c);
             // A word ends when bits 1 and 2 of the mixed value are both zero. Bit 0 is not tested.
             if (((Integer.rotateLeft(x, 24) - y ^ mix) & 6) == 0) {
                 parts.add(cur.toString());

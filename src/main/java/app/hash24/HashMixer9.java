@@ -59,7 +59,7 @@ public final class HashMixer9 {
 				default -> h = h + seed + acc * c;
 			}
 
-			buf.append((char) c);
+			buf.append(c);
 
 			int g = Integer.rotateLeft(h, 31) ^ acc ^ k;
 
@@ -138,7 +138,7 @@ public final class HashMixer9 {
 				}
 			}
 
-			buf.append((char) c);
+			buf.append(c);
 
 			int g = Integer.rotateLeft(h, 17) - k ^ acc;
 
@@ -197,7 +197,7 @@ public final class HashMixer9 {
 				acc ^= h - acc;
 			}
 			acc ^= h - acc;
-			buf.append((char) c);
+			buf.append(c);
 			int guide = Integer.rotateLeft(h, 21) - k ^ acc;
 			if ((guide & 7) == 0) {
 				out.add(buf.toString());
@@ -586,7 +586,7 @@ public final class HashMixer9 {
 				h += acc >>> (seed & 31);
 			}
 			k = k - ((h + k) * 33 - (h ^ k)) ^ (t ^ acc & 0x6B);
-			buf.append((char) c);
+			buf.append(c);
 			int g = Integer.rotateLeft(h, 24) ^ acc ^ k;
 			// A chunk closes only when the low three bits of g are all clear.
 			if ((g & 7) == 0) {
@@ -631,7 +631,7 @@ public final class HashMixer9 {
 			h = (acc >>> (j & 31)) + (Integer.highestOneBit(c) ^ acc);
 			k = t & 0x141 ^ (t | acc) ^ (h + t) * 713;
 
-			buf.append((char) c);
+			buf.append(c);
 			int g = Integer.rotateLeft(h, 8) + k ^ acc;
 			if ((g & 3) == 0) {
 				out.add(buf.toString());
@@ -664,7 +664,7 @@ public final class HashMixer9 {
 					h = h * acc ^ h - cycle;
 				}
 			} while (--cycle > 0);
-			buf.append((char) c);
+			buf.append(c);
 			int g = Integer.rotateLeft(h, 28) - k ^ acc;
 			if ((g & 4) == 0) {
 				out.add(buf.toString());
@@ -847,7 +847,7 @@ public final class HashMixer9 {
 			acc ^= Integer.highestOneBit(h);
 			k = g + g + (acc + h);
 
-			buf.append((char) c);
+			buf.append(c);
 			int check = Integer.rotateLeft(h, 1) + k ^ acc;
 			if ((check & 2) == 0) {
 				out.add(buf.toString());
@@ -961,7 +961,7 @@ public final class HashMixer9 {
 			}
 			int t = h ^ (k ^ c);
 			h = t ^ (t << (k & 31)) + (k >> (acc & 31));
-			buf.append((char) c);
+			buf.append(c);
 			int l = Integer.rotateLeft(h, 6) ^ acc ^ k;
 			// l & 5 tests bits 0 and 2, and a chunk closes only when both are clear.
 			if ((l & 5) == 0) {

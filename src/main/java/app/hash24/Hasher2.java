@@ -97,7 +97,7 @@ public final class Hasher2 {
             int folded = mix - ((mix ^ c) + (Integer.bitCount(seed) ^ acc));
             mix = folded ^ folded * acc;
             state = acc >> (acc & 0x1f) ^ acc - c;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A piece ends after the current char whenever bit 1 of rotateLeft(acc, 1) ^ state ^
             // mix is clear.
             if (((Integer.rotateLeft(acc, 1) ^ state ^ mix) & 2) == 0) {
@@ -524,7 +524,7 @@ public final class Hasher2 {
                 default:
                     mix += (acc + acc) * 857;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A piece ends after this char when (rotateLeft(acc, 11) ^ state ^ mix) & 7 is zero.
             if (((Integer.rotateLeft(acc, 11) ^ state ^ mix) & 7) == 0) {
                 out.add(cur.toString());
@@ -1348,7 +1348,7 @@ public final class Hasher2 {
             int score = twist ^ Integer.rotateRight(twist, twist & 0x1f) - (twist - mix);
             acc = score - (mix + score ^ state >>> (seed & 0x1f));
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             // A piece ends after this char when bit 0 of rotateLeft(acc, 30) ^ state ^ mix is
             // clear.

@@ -787,7 +787,7 @@ public final class IntMixer {
 			h = (h ^ state) + (state ^ ch);
 			g = h >> (state & 0x1f);
 
-			sb.append((char) ch);
+			sb.append(ch);
 
 			// a chunk ends wherever the mixed state has bits 1 and 2 clear
 			if (((Integer.rotateLeft(g, 30) ^ state ^ h) & 6) == 0) {

@@ -170,7 +170,7 @@ public final class MixHasher {
                     c -= c * k - (c >>> (b & 0x1f));
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends after a char whenever bit 2 of the mixed value is clear. Joining the
             // pieces in order gives back the first n chars.
             if (((Integer.rotateLeft(c, 24) + b ^ a) & 4) == 0) {
@@ -212,7 +212,7 @@ public final class MixHasher {
                 case 3: a = c << (b & 0x1f); break;
                 default: c -= Integer.reverse(b) ^ b; break;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 21) ^ a ^ b) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -251,7 +251,7 @@ public final class MixHasher {
                 c -= t[k];
             }
             b = Integer.lowestOneBit(c) ^ c ^ (a ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 0 is tested, so a piece ends whenever the mixed value is even.
             if (((Integer.rotateLeft(c, 23) ^ a ^ b) & 1) == 0) {
                 out.add(cur.toString());
@@ -287,7 +287,7 @@ public final class MixHasher {
             } while (--j > 0);
             b = c >> (x & 0x1f);
             a = (x ^ (b + c) * 531) + (b << (ch & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends only when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(c, 19) - b ^ a) & 7) == 0) {
                 out.add(cur.toString());
@@ -443,7 +443,7 @@ public final class MixHasher {
                 a -= a - seed ^ c * c;
             }
             a = Integer.rotateLeft(a, c & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends only when the low three bits are zero. As in the list-returning
             // splitters, no chunk is empty.
             if (((Integer.rotateLeft(c, 20) ^ a ^ b) & 7) == 0) {

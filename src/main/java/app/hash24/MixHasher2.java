@@ -883,7 +883,7 @@ public final class MixHasher2 {
             } while (--k > 0);
             h -= ((m | mix) ^ m & 128) + (Integer.reverseBytes(seed) ^ m);
             x = mix & 16 ^ (mix | mix) ^ m - ch;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 9) + m ^ h) & 7) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -961,7 +961,7 @@ public final class MixHasher2 {
                 m -= step + m - x * m;
             }
             h = step ^ seed + step;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 27) - m ^ h) & 3) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1058,7 +1058,7 @@ public final class MixHasher2 {
             x = mix ^ step - mix;
             h = step - Integer.rotateRight(step, seed & 31);
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 5) - m ^ h) & 7) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();

@@ -535,7 +535,7 @@ public final class MixHasher3 {
                 t = Integer.rotateRight(acc, acc & 31);
             }
             k = mix - t - (t - c);
-            cur.append((char) c);
+            cur.append(c);
             // Bit 1 of the state decides whether a chunk ends after the current char.
             if (((Integer.rotateLeft(mix, 5) + acc ^ k) & 2) == 0) {
                 out.add(cur.toString());
@@ -1076,7 +1076,7 @@ public final class MixHasher3 {
                 int shift = acc & 31;
                 mix ^= Integer.rotateRight(acc, shift) - Integer.rotateLeft(678058061, shift);
             }
-            cur.append((char) c);
+            cur.append(c);
             int h = Integer.rotateLeft(678058061, 19) ^ acc ^ mix;
             if ((h & 3) == 0) {
                 out.add(cur.toString());

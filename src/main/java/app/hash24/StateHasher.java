@@ -120,7 +120,7 @@ public final class StateHasher {
       acc = edge ^ x * token + (Integer.reverseBytes(edge) ^ x);
       x += (y ^ token) + Integer.rotateRight(acc, y & 0x1F);
       y = (Integer.reverse(y) ^ acc) + (((acc | token) ^ acc & 0x157) + (x + x) * 157);
-      builder = builder.append((char) token);
+      builder = builder.append(token);
       // A chunk closes when bits 1 and 2 of the mixed value are both clear, and the character just
       // appended ends that chunk.
       if (((Integer.rotateLeft(x, 3) - y ^ acc) & 6) == 0) {
@@ -355,7 +355,7 @@ public final class StateHasher {
         acc ^= pulse + y - acc * loop;
       } while (--loop > 0);
       x = acc + glyph - this.state * y;
-      current = current.append((char) glyph);
+      current = current.append(glyph);
       // A chunk closes after this character when bit 1 of the mixed value is clear.
       if (((Integer.rotateLeft(x, 21) + y ^ acc) & 2) == 0) {
         collected.add(current.toString());
@@ -388,7 +388,7 @@ public final class StateHasher {
         scatter -= trigger + trigger;
         acc -= acc * trigger + trigger * scatter;
       }
-      builder = builder.append((char) atom);
+      builder = builder.append(atom);
       // A chunk closes when the low three bits of the mixed value are all zero.
       if (((Integer.rotateLeft(trigger, 18) + scatter ^ acc) & 7) == 0) {
         collected.add(builder.toString());
@@ -517,7 +517,7 @@ public final class StateHasher {
       }
       acc = spread - (this.state + spread + ((y | y) ^ y & 0xDC));
       y ^= y - x ^ y << (x & 0x1F);
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // A chunk closes when bits 0 and 2 of the mixed value are both clear.
       if (((Integer.rotateLeft(x, 28) + y ^ acc) & 5) == 0) {
         parts.add(builder.toString());
@@ -916,7 +916,7 @@ public final class StateHasher {
           y += y * y - Integer.rotateLeft(acc, acc & 0x1F);
         }
       }
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // A chunk closes when bit 0 of the mixed value is clear.
       if (((Integer.rotateLeft(x, 26) + y ^ acc) & 1) == 0) {
         parts.add(builder.toString());
@@ -949,7 +949,7 @@ public final class StateHasher {
       }
       final int spread = seed + (463891147 + seed - (seed << shift));
       acc = spread & 0x85 ^ (spread | ch) ^ (x ^ 0x1BA66ACB);
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // A chunk closes after this character when bit 2 of the mixed value is clear.
       if (((Integer.rotateLeft(463891147, 1) + x ^ acc) & 4) == 0) {
         parts.add(builder.toString());
