@@ -328,7 +328,7 @@ public final class HashMixer11 {
             }
             acc = folded + ((folded + folded) * 333 - mix * current);
             key = key + (key + key + (folded << shift)) + ((Integer.lowestOneBit(mix) ^ acc) - (mix >> (state & 0x1f)));
-            builder = builder.append((char) current);
+            builder = builder.append(current);
             // A boundary falls wherever the low two bits of the mix are zero. Every character read
             // lands in exactly one chunk, and no chunk is empty.
             if (((Integer.rotateLeft(acc, 30) - key ^ mix) & 3) == 0) {
@@ -368,7 +368,7 @@ public final class HashMixer11 {
             acc = (acc + key) * 787;
             key += ((acc | acc) ^ acc & 0x3cb) - (Integer.reverse(acc) ^ key);
             mix = step + ((Integer.lowestOneBit(key) ^ key) + acc * step);
-            builder = builder.append((char) current);
+            builder = builder.append(current);
             if (((Integer.rotateLeft(acc, 2) - key ^ mix) & 3) == 0) {
                 chunks.add(builder.toString());
                 builder = new StringBuilder();

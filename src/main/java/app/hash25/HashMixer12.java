@@ -212,7 +212,7 @@ public final class HashMixer12 {
                 }
             }
             mix = mix - ((key + key) * 881 ^ (Integer.bitCount(state) ^ mix)) + (this.seed * state + (Integer.reverse(key) ^ key));
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A chunk closes right after the current char is appended, so no chunk is empty.
             // Joined in list order, the chunks give exactly the chars in walk order.
             if (((Integer.rotateLeft(mix, 9) ^ state ^ key) & 7) == 0) {
@@ -255,7 +255,7 @@ public final class HashMixer12 {
                     mix ^= step * state;
                 }
             }
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A split happens when the low three bits are clear, so on average about one char in
             // eight ends a chunk.
             if (((Integer.rotateLeft(mix, 22) + step ^ state) & 7) == 0) {
@@ -608,7 +608,7 @@ public final class HashMixer12 {
                 state ^= delta;
             }
             state ^= (mix + (mix - this.seed) | state) ^ state & 0x88;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // rotateLeft of a constant is a fixed value, so the split depends only on bits 1 and 2
             // of state. Both bits must be clear.
             if (((Integer.rotateLeft(101589003, 26) ^ state) & 6) == 0) {
@@ -1010,7 +1010,7 @@ public final class HashMixer12 {
                 mix = mix - this.seed - (u + u);
             }
             state = u - key ^ mix - ch;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Mask 5 tests only bits 0 and 2, so splits here follow a different bit pattern than
             // the & 7 tests elsewhere.
             if (((Integer.rotateLeft(mix, 21) ^ state ^ key) & 5) == 0) {
@@ -1783,7 +1783,7 @@ public final class HashMixer12 {
                 rounds = next;
             }
             key = t - (mix >> (ch & 0x1f) ^ (Integer.lowestOneBit(ch) ^ t));
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The chunk closes after the char is appended, so chunks are never empty and keep the
             // input order.
             if (((Integer.rotateLeft(mix, 6) ^ state ^ key) & 7) == 0) {

@@ -1097,7 +1097,7 @@ public final class IntHasher {
             h = t - (k ^ c ^ m << shift);
             k -= k >> shift;
             m -= h << (this.seed & 31) ^ h - m;
-            cur = cur.append((char) (c));
+            cur = cur.append(c);
             // The character is appended before the split test, so no chunk is empty. Joined in
             // order, the chunks spell the first 64 characters reversed.
             if (((Integer.rotateLeft(k, 16) + m ^ h) & 3) == 0) {

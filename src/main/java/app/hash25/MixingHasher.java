@@ -374,7 +374,7 @@ public final class MixingHasher {
             acc = mixed ^ (mixed ^ ch) - (mixed << (code & 31));
             code -= Integer.reverse(acc) ^ acc;
             twist = (code | ch) ^ code & 227;
-            current = current.append((char) ch);
+            current = current.append(ch);
             int check = Integer.rotateLeft(twist, 13) + code ^ acc;
             // A chunk ends after the current character when bits 0 and 2 of check are both clear.
             // The chunks concatenate back to the first min(length, 64) characters.
@@ -855,7 +855,7 @@ public final class MixingHasher {
                 base = shifted - (Integer.lowestOneBit(shifted) ^ key);
             }
             acc = (key ^ ch) + (base + key);
-            current = current.append((char) ch);
+            current = current.append(ch);
             int check = Integer.rotateLeft(base, 17) + key ^ acc;
             // A piece ends when bits 1 and 2 of check are both clear.
             if ((check & 6) == 0) {

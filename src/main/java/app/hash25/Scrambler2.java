@@ -81,7 +81,7 @@ public final class Scrambler2 {
             for (int j = 0; j < 3; j++) {
                 mix += state + key ^ seed * mix;
             }
-            cur.append((char) c);
+            cur.append(c);
             // The chunk closes after a character when the low three bits are zero. Chunks
             // concatenate back to the first 64 characters, and none is empty.
             if (((Integer.rotateLeft(mix, 21) + key ^ state) & 7) == 0) {
@@ -219,7 +219,7 @@ public final class Scrambler2 {
                 chunk = ((mix | state) ^ mix & 0x292) - (mix ^ mix);
             }
             key = chunk + (state + chunk + (chunk ^ mix));
-            buf.append((char) c);
+            buf.append(c);
             // Mask 5 tests bits 0 and 2 only. The blocks concatenate to the first 64 characters in
             // reverse.
             if (((Integer.rotateLeft(mix, 1) ^ state ^ key) & 5) == 0) {
@@ -400,7 +400,7 @@ public final class Scrambler2 {
             acc = v - ((v + v) * 795 ^ seed + w);
             w ^= state >> (state & 0x1f);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Two low bits zero end the current piece. The pieces concatenate to the first 64
             // characters in order.
             int msk = (Integer.rotateLeft(w, 28) + acc ^ state) & 3;
@@ -802,7 +802,7 @@ public final class Scrambler2 {
                     key += (key | key) ^ key & 0x2f2;
             }
 
-            buf.append((char) c);
+            buf.append(c);
             // Splits when bits 0 and 2 are zero. Segments join to the reversed first 64
             // characters.
             if (((Integer.rotateLeft(mix, 9) - key ^ state) & 5) == 0) {

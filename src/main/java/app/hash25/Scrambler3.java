@@ -392,7 +392,7 @@ public final class Scrambler3 {
                 case 3:  mix = acc ^ c;                                       break;
                 default: state ^= state >>> (state & 0x1f) ^ (seed ^ acc);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A piece is closed only right after a character is appended, so no piece is empty.
             // Joining the pieces gives back the first min(length, 64) characters in order.
             if (((Integer.rotateLeft(mix, 10) ^ state ^ acc) & 4) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
@@ -436,7 +436,7 @@ public final class Scrambler3 {
                 case 2:  mix ^= state >>> (state & 0x1f) ^ state << (c & 0x1f);              break;
                 default: state += acc;
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(mix, 27) ^ state ^ acc) & 1) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -576,7 +576,7 @@ public final class Scrambler3 {
             for (int round = 0; round < 3; round++) {
                 mix += Integer.rotateLeft(mix, state & 0x1f) - (state << (mix & 0x1f));
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(mix, 6) - acc ^ state) & 4) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -697,7 +697,7 @@ public final class Scrambler3 {
                 acc ^= (seed ^ mix) + (acc >>> shift);
                 mix = mix * acc ^ (mix ^ mix);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(mix, 24) - acc ^ state) & 7) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -727,7 +727,7 @@ public final class Scrambler3 {
             int step = state - (mix - mix ^ mix + state);
             mix += step * acc;
             state = step ^ Integer.reverseBytes(acc);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(mix, 22) + acc ^ state) & 3) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -1006,7 +1006,7 @@ public final class Scrambler3 {
             }
             mix = step * acc - (state - seed);
             acc ^= Integer.highestOneBit(acc) ^ state;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(mix, 25) + acc ^ state) & 2) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -1181,7 +1181,7 @@ public final class Scrambler3 {
             int fold = mix + ((Integer.reverseBytes(seed) ^ mix) + (mix ^ state));
             mix = fold ^ (step + fold) * 489 + (Integer.highestOneBit(c) ^ fold);
             acc = mix >> shift;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Cuts after this character only when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(mix, 19) ^ state ^ acc) & 6) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
@@ -1362,7 +1362,7 @@ public final class Scrambler3 {
                 state -= state - base;
             }
             acc = (state | base) ^ state & 0x3a2;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Cuts when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(mix, 20) + acc ^ state) & 5) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
@@ -1522,7 +1522,7 @@ public final class Scrambler3 {
             }
             int step = (base & 0xdb ^ (seed | base)) + (acc + acc);
             mix = step ^ (step + c) * 83;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Cuts when bit 2 of the mixed value is clear. Pieces come from the reversed prefix,
             // so joining them gives the first min(length, 64) characters backwards.
             if (((Integer.rotateLeft(mix, 9) - acc ^ state) & 4) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }

@@ -175,7 +175,7 @@ public final class TokenHasher {
             }
             b = d - (a - d + (seed ^ c));
             a += c * c;
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes after the current char when the low three bits of the mixed value are
             // zero. The char is appended first, so every chunk is non-empty and the chunks
             // concatenated give back the capped input.
@@ -406,7 +406,7 @@ public final class TokenHasher {
             }
             b = d - ((d | a) ^ d & 0x10);
             c = e - b + (e - ch);
-            sb.append((char) (ch));
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 12) ^ a ^ c) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -918,7 +918,7 @@ public final class TokenHasher {
                     b += (Integer.reverse(seed) ^ c) - (Integer.highestOneBit(a) ^ c);
                     break;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // This tests a single bit, bit 1, of the mixed value.
             if (((Integer.rotateLeft(b, 20) ^ a ^ c) & 2) == 0) {
                 out.add(sb.toString());
@@ -963,7 +963,7 @@ public final class TokenHasher {
                     break;
             }
             b = b - ((seed + b) * 219 ^ a + b) ^ Integer.rotateRight(a, a & 0x1f);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 1) ^ a ^ c) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1442,7 +1442,7 @@ public final class TokenHasher {
                 c -= Integer.rotateRight(d, c & 0x1f);
             }
             b = d ^ (a * d ^ c << (seed & 0x1f));
-            sb.append((char) ch);
+            sb.append(ch);
             // This tests only bit 0. The chunks, read from the end, concatenate to the capped
             // input reversed.
             if (((Integer.rotateLeft(b, 8) - c ^ a) & 1) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
