@@ -417,7 +417,7 @@ public final class HashMixer {
                 mix += (this.state + mix) * 121;
             }
             acc = key + ch;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes after the current character when bit 2 of the mixed value is clear. A
             // chunk therefore always holds at least one character.
             if (((Integer.rotateLeft(acc, 26) - mix ^ key) & 4) == 0) {
@@ -1439,7 +1439,7 @@ public final class HashMixer {
                 mix = (mix + (Integer.highestOneBit(ch) ^ key)) * acc;
             }
             acc = Integer.rotateRight(mix, ch & 0x1f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 25) - mix ^ key) & 4) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();

@@ -260,7 +260,7 @@ public final class HashMixer5 {
             acc = state >> (state & 31) ^ step;
             // The character is appended before the cut test, so every piece is non-empty. The
             // pieces joined in order reproduce the consumed prefix exactly.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 2) ^ state ^ mix) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -801,7 +801,7 @@ public final class HashMixer5 {
                 state -= acc + c;
                 step ^= Integer.lowestOneBit(seed) ^ state;
             } while (--rounds > 0);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 22) - step ^ state) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -846,7 +846,7 @@ public final class HashMixer5 {
                     break;
             }
             state = step ^ ((seed | step) ^ step & 0x397) + Integer.rotateRight(mix, c & 31);
-            cur.append((char) c);
+            cur.append(c);
             // & 6 tests bits 1 and 2 only, so bit 0 of the mix never affects where a piece ends.
             if (((Integer.rotateLeft(acc, 29) - mix ^ state) & 6) == 0) {
                 out.add(cur.toString());
@@ -915,7 +915,7 @@ public final class HashMixer5 {
             state += (state + step) * 601;
             mix = blend + (state * state + (blend >> (state & 31)));
             acc = step + (step + c - ((step | step) ^ step & 0x2B3));
-            cur.append((char) c);
+            cur.append(c);
             // & 2 tests a single bit, so pieces end more often here than with the three-bit & 7
             // test used by splitWords.
             if (((Integer.rotateLeft(acc, 14) + mix ^ state) & 2) == 0) {
@@ -973,7 +973,7 @@ public final class HashMixer5 {
             acc = zero ^ seed;
             state = (Integer.lowestOneBit(acc) ^ zero) + (Integer.reverseBytes(c) ^ zero);
             mix = (zero ^ acc) + (zero + acc) * 179;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 6) ^ state ^ mix) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1389,7 +1389,7 @@ public final class HashMixer5 {
                 acc += Integer.rotateRight(mix, mix & 31);
             }
             state = blend - ((mix + c) * 791 + ((acc | acc) ^ acc & 0x155));
-            cur.append((char) c);
+            cur.append(c);
             // Like splitChunks, this tests only bits 1 and 2.
             if (((Integer.rotateLeft(acc, 16) + mix ^ state) & 6) == 0) {
                 out.add(cur.toString());
@@ -1474,7 +1474,7 @@ public final class HashMixer5 {
             int base = seed;
             mix = zero - (acc + base);
             acc -= (base ^ state) - (mix ^ mix);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 9) ^ state ^ mix) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

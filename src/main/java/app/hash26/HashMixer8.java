@@ -455,7 +455,7 @@ public final class HashMixer8 {
                 w = u - ((h2 + ch) * 651 ^ u >>> (this.seed & 31));
             }
             h1 = w - (Integer.highestOneBit(w) ^ seedMix) + h2;
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut follows the current character whenever bit 1 of the mix is zero.
             if (((Integer.rotateLeft(h1, 7) + h2 ^ seedMix) & 2) == 0) {
                 out.add(cur.toString());
@@ -567,7 +567,7 @@ public final class HashMixer8 {
             }
             h1 ^= Integer.reverseBytes(ch) ^ h1 ^ (Integer.bitCount(h1) ^ mix);
             h2 = mix - (h1 >>> (ch & 31));
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut follows when the low two bits of the mix are both zero.
             if (((Integer.rotateLeft(h1, 7) - h2 ^ seedMix) & 3) == 0) {
                 out.add(cur.toString());
@@ -887,7 +887,7 @@ public final class HashMixer8 {
             }
             h1 = t + (u - c);
             seedMix = u ^ h2 - h2;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h1, 28) ^ seedMix ^ h2) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1108,7 +1108,7 @@ public final class HashMixer8 {
                 }
             }
             seedMix += h2 * c + (h1 - h2);
-            cur.append((char) c);
+            cur.append(c);
             // Mask 6 tests bits 1 and 2, so a cut needs both to be zero.
             if (((Integer.rotateLeft(h1, 1) ^ seedMix ^ h2) & 6) == 0) {
                 out.add(cur.toString());
@@ -1275,7 +1275,7 @@ public final class HashMixer8 {
             int mix = h2 - seedMix - (seedMix ^ ch);
             h2 += seedMix << (this.seed & 31);
             h1 = mix - (h2 ^ mix);
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut needs the low three bits of the mix to be zero.
             if (((Integer.rotateLeft(h1, 11) + h2 ^ seedMix) & 7) == 0) {
                 out.add(cur.toString());

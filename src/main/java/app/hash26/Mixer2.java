@@ -63,7 +63,7 @@ public final class Mixer2 {
             int w = u ^ (Integer.reverseBytes(v) ^ v);
             z = v ^ Integer.rotateRight(v, v & 0x1f) - ((v | v) ^ v & 0x2b5);
             y = w + (z << (x & 0x1f));
-            cur.append((char)c);
+            cur.append(c);
             // The current char is appended before the cut test, so no chunk is ever empty. A cut
             // happens when the two low bits of the mix are zero.
             if (((Integer.rotateLeft(z, 18) ^ x ^ y) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -108,7 +108,7 @@ public final class Mixer2 {
                 }
             } while (--round > 0);
             x = z + c + t;
-            cur.append((char)c);
+            cur.append(c);
             // Cuts after the current char when the low three bits are zero; the char is already
             // appended, so pieces are never empty.
             if (((Integer.rotateLeft(z, 19) - y ^ x) & 7) == 0) {
@@ -450,7 +450,7 @@ public final class Mixer2 {
             x += (y | z) ^ y & 0x2ac;
             Integer.rotateRight(z, z & 0x1f);
             for (int k = 0; k < 4; k++) x >>= y & 0x1f;
-            cur.append((char)c);
+            cur.append(c);
             // Cuts when the low three bits are zero. Input is read forward, so the pieces joined
             // back give the prefix unchanged.
             if (((Integer.rotateLeft(z, 20) + y ^ x) & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -535,7 +535,7 @@ public final class Mixer2 {
                 x ^= y + x;
             }
             x -= Integer.rotateRight(x, c & 0x1f) + (y + z);
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(z, 19) - y ^ x) & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) out.add(cur.toString());
@@ -575,7 +575,7 @@ public final class Mixer2 {
             y ^= (z + c) * 283 - (z + x);
             int t = x - ((y | seed) ^ y & 0x1dc ^ x >>> (seed & 0x1f));
             x = t ^ ((seed | t) ^ t & 0x9c ^ t >>> (y & 0x1f));
-            cur.append((char)c);
+            cur.append(c);
             // Only bit 0 decides a cut here.
             boolean boundary = ((Integer.rotateLeft(z, 23) - y ^ x) & 1) == 0;
             if (boundary) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -789,7 +789,7 @@ public final class Mixer2 {
             for (int t = 0; t < 3; t++) {
                 y -= y - z >= z ? y ^ z ^ (z ^ x) : ((y | y) ^ y & 0x2df) - (z + z) * 771;
             }
-            cur.append((char)c);
+            cur.append(c);
             // The mask 6 tests bits 1 and 2 only; bit 0 has no effect on the cut.
             if (((Integer.rotateLeft(z, 11) - y ^ x) & 6) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1117,7 +1117,7 @@ public final class Mixer2 {
             }
             z ^= z - seed - (z >>> (seed & 0x1f));
             x = t - y * y;
-            cur.append((char)c);
+            cur.append(c);
             // As in splitSegments, only bits 1 and 2 decide a cut.
             boolean boundary = ((Integer.rotateLeft(z, 28) - y ^ x) & 6) == 0;
             if (boundary) { out.add(cur.toString()); cur = new StringBuilder(); }
