@@ -239,7 +239,7 @@ public final class BitHasher {
             int shift = step & 0x1f;
             K2 >>>= shift;
             K1 = Integer.rotateLeft(K2, shift) ^ ((step | K2) ^ step & 0x261);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk is cut after the current char, so no chunk is ever empty. The cut happens
             // when bits 1 and 2 of the derived value are both zero.
             if (((Integer.rotateLeft(K1, 23) + K2 ^ state) & 6) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -572,7 +572,7 @@ public final class BitHasher {
             int mid = step + (sum * 635 - sum * 963);
             state = mid + ((mid ^ K1) - (mid + K1) * 143);
             K2 -= Integer.rotateLeft(K1, K1 & 0x1f);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut happens when bit 1 of the derived value is zero. The chunk always holds at
             // least the current char, and the concatenated chunks equal the first n chars in
             // order.
@@ -658,7 +658,7 @@ public final class BitHasher {
             }
             state ^= K1 * state - (state + c) * 547;
             K2 = step - (Integer.reverseBytes(K1) ^ state) ^ (state << (K1 & 0x1f)) + (salt + K1);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut happens when the low two bits are zero. The chunks concatenate back to the
             // first n chars of the input.
             if (((Integer.rotateLeft(K1, 11) ^ state ^ K2) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }

@@ -183,7 +183,7 @@ public final class HashMixer3 {
             int u = k + (Integer.rotateRight(t, k & 0x1f) - (h - t));
             state = t + (t * c - (u - h));
             k = u ^ h - state;
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 17) - k ^ state) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -374,7 +374,7 @@ public final class HashMixer6 {
             }
             // The character is appended before the split test, so a split ends a piece after the
             // current character and never drops it.
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes whenever bit 1 of the mixed value is clear, so on average about every
             // other character ends a piece.
             int shouldSplit = (Integer.rotateLeft(h, 7) - b ^ state) & 0x2;
@@ -389,7 +389,7 @@ public final class HashMixer6 {
             outputList.add(cur.toString());
         }
         // The array is sized from the list, so it has exactly as many slots as pieces.
-        return (String[]) outputList.toArray(new String[outputList.size()]);
+        return outputList.toArray(new String[outputList.size()]);
     }
 
     /**
@@ -988,7 +988,7 @@ public final class HashMixer6 {
             else {
                 state ^= (Integer.reverse(state) ^ h) + (Integer.bitCount(state) ^ state);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // & 0x5 tests two bits, so a piece ends only when bits 0 and 2 are both clear. That is
             // about one character in four.
             boolean end = ((Integer.rotateLeft(h, 4) + b ^ state) & 0x5) == 0;
@@ -1475,7 +1475,7 @@ public final class HashMixer6 {
                     h += Integer.rotateRight(h, (k - 1) & 0x1F) ^ state * (k - 1);
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             boolean end = ((Integer.rotateLeft(533659757, 11) - h ^ state) & 0x2) == 0;
             if (end) {
                 out.add(cur.toString());

@@ -83,7 +83,7 @@ public final class Hasher {
             mixB ^= (cursorB + chB) * 121 ^ mixB * cursorB;
             int foldB = accB ^ accB - mixB;
             accB = foldB + ((foldB >>> shiftB) - cursorB * cursorB);
-            sbB.append((char) chB);
+            sbB.append(chB);
             // & 5 tests bits 0 and 2, and a chunk ends only when both are clear. Each char is
             // appended before the test, so no chunk is ever empty and joining the chunks gives
             // back the first 64 chars.
@@ -405,7 +405,7 @@ public final class Hasher {
             int routeM = moodM + Integer.rotateLeft(accM, moodM & 0x1f);
             accM = stateM + chM - (routeM + routeM ^ stateM * routeM);
             moodM = routeM + (routeM >>> (accM & 0x1f));
-            sbM.append((char) chM);
+            sbM.append(chM);
             // A chunk ends after the current char when bit 2 is clear. Chunks are never empty and
             // join back to the first 64 chars.
             if (((Integer.rotateLeft(accM, 20) ^ stateM ^ moodM) & 4) == 0) {
@@ -516,7 +516,7 @@ public final class Hasher {
             } else {
                 auraP += gateP - routeP;
             }
-            sbP.append((char) chP);
+            sbP.append(chP);
             // Same boundary rule as splitWords: bit 2 clear ends the chunk after this char.
             if (((Integer.rotateLeft(auraP, 11) + routeP ^ gateP) & 4) == 0) {
                 rawP.add(sbP.toString());
@@ -724,7 +724,7 @@ public final class Hasher {
                     gateW ^= Integer.rotateLeft(gateW, gateW & 0x1f) ^ (gateW + poolW) * 201;
                 }
             }
-            pieceW.append((char) prevW);
+            pieceW.append(prevW);
             // & 5 needs bits 0 and 2 both clear to close a piece. The current char is already
             // appended, so no piece is empty.
             if (((Integer.rotateLeft(970143441, 19) + poolW ^ gateW) & 5) == 0) {

@@ -113,7 +113,7 @@ public final class MixHasher4 {
             }
             b ^= (this.seed1 ^ c) ^ (a - this.seed1);
             c = ((c ^ (Integer.reverse(c) ^ a ^ (b + c))) + ch) * 781;
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls after the current char when the low two bits of the mix are zero.
             // Chunks are never empty, and empty input gives an empty list.
             if ((((Integer.rotateLeft(c, 4) - b) ^ a) & 3) == 0) {
@@ -400,7 +400,7 @@ public final class MixHasher4 {
                 a = f + c + (c - ch);
             }
             b = (c | c) ^ c & 0x15d;
-            cur.append((char) ch);
+            cur.append(ch);
             int bit = Integer.rotateLeft(c, 2) ^ a ^ b;
             // A segment ends after the current char when bit 1 of the mix is clear.
             if ((bit & 2) == 0) {
@@ -876,7 +876,7 @@ public final class MixHasher4 {
                         ^ ((a | a) ^ a & 0x17e) - (a >>> (d & 31));
             }
             b = d + (this.seed1 * c - (c - ch));
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5 tests bits 0 and 2; a token ends only when both are clear.
             int bit = (Integer.rotateLeft(c, 20) + b ^ a) & 5;
             if (bit == 0) { toks.add(cur.toString()); cur = new StringBuilder(); }
@@ -910,7 +910,7 @@ public final class MixHasher4 {
             c ^= a ^ b;
             int d = Integer.rotateLeft(c, ch & 31) + (b ^ c);
             a = (d & 0x17a ^ (d | b)) + (Integer.reverse(c) ^ c);
-            cur.append((char) ch);
+            cur.append(ch);
             // Text is read front to back, unlike splitChunks, so joining the tokens gives the
             // first lim characters unchanged.
             if (((Integer.rotateLeft(c, 17) + b ^ a) & 3) == 0) {

@@ -102,7 +102,7 @@ public final class Mixer {
             }
             int u = t ^ t + c;
             sy = u ^ (seed ^ sz) + (u ^ c);
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(sy, 15) - sz ^ sw) & 2) == 0) {
                 result.add(current.toString());
                 current = new StringBuilder();
@@ -302,7 +302,7 @@ public final class Mixer {
                 sy = sy * sz + (sy << (c & 31));
                 sz -= sz >> (sz & 31);
             }
-            cur.append((char) c);
+            cur.append(c);
             // & 3 tests two bits, and both must be zero for a chunk to close.
             if (((Integer.rotateLeft(sy, 20) - sz ^ sw) & 3) == 0) {
                 chunks.add(cur.toString());
@@ -338,7 +338,7 @@ public final class Mixer {
             }
 
             sw += t - sx;
-            cur.append((char) c);
+            cur.append(c);
             // & 5 tests bits 0 and 2, and a chunk closes only when both are zero.
             if (((Integer.rotateLeft(t, 11) + sx ^ sw) & 5) == 0) {
                 chunks.add(cur.toString());
@@ -602,7 +602,7 @@ public final class Mixer {
                 sz ^= Integer.rotateLeft(sz, m & 31) ^ (m ^ sz);
             }
             sy += sz << (seed & 31);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(sy, 6) - sz ^ sz - sz - seed * sz) & 2) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1082,7 +1082,7 @@ public final class Mixer {
                 sz += (sw | sz) ^ sw & 322;
             }
             sz ^= (sy + sw) * 869 + ((sz | c) ^ sz & 0x3e5);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(sy, 30) - sz ^ sw) & 4) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1263,7 +1263,7 @@ public final class Mixer {
             Integer.reverse(1);
 
             sz = Integer.lowestOneBit(sw) ^ sy ^ (sy + c) * 889 + (sw >> k);
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(sy, 31) ^ sw ^ sz) & 5) == 0) {
                 list.add(cur.toString());
