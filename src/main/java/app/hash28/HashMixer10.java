@@ -329,7 +329,7 @@ public final class HashMixer10 {
                 acc ^= (state | state) ^ state & 725;
             }
             mix = shifted ^ ((acc | acc) ^ acc & 609 ^ (acc + acc) * 165);
-            cur.append((char) ch);
+            cur.append(ch);
             int idx = Integer.rotateLeft(state, 28) ^ acc ^ mix;
             // A part closes when the low two bits of idx are zero. A part is never empty, because
             // a char is appended before this check.
@@ -635,7 +635,7 @@ public final class HashMixer10 {
                 mix -= mix >>> (m[j] & 31);
             }
             int folded = seed ^ mix;
-            cur.append((char) ch);
+            cur.append(ch);
             int idx = Integer.rotateLeft(folded, 24) ^ acc ^ mix;
             // Closes a part when bit 1 of idx is clear.
             if ((idx & 2) == 0) {
@@ -827,7 +827,7 @@ public final class HashMixer10 {
                 acc += Integer.rotateRight(state, ch & 31);
                 state ^= Integer.lowestOneBit(acc);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int idx = Integer.rotateLeft(state, 9) - mix ^ acc;
             // idx & 5 is zero only when bits 0 and 2 are both clear. The string is read forward,
             // so joining the parts gives back the first 64 chars.

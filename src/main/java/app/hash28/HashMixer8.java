@@ -214,7 +214,7 @@ public final class HashMixer8 {
                 }
             }
             k = (t & 0x175 ^ (t | t)) + (seed + t);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A segment ends after the current character when bit 2 of the mix is clear.
             // Characters are appended in reading order, so here the segments joined give the first
             // 64 characters reversed. No segment is ever empty, because the cut comes after an
@@ -459,7 +459,7 @@ public final class HashMixer8 {
             h = (h ^ (k << shift) - ((h | cur) ^ h & 0x34a))
                     - ((Integer.highestOneBit(ch) ^ k) + (k >> (ch & 0x1f)));
             m = u ^ (u - ch ^ (seed ^ h));
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A segment ends when the two low bits of the mix are both clear. Joined in order, the
             // segments give the first 64 characters unchanged.
             if (((Integer.rotateLeft(h, 5) ^ m ^ k) & 3) == 0) {
@@ -531,7 +531,7 @@ public final class HashMixer8 {
                 m ^= (m + ch) * 803 ^ seed + h;
             }
             h = h + k ^ m >> (seed & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The cut tests the two low bits. Joined, the segments give the first 64 characters
             // reversed.
             if (((Integer.rotateLeft(h, 25) + k ^ m) & 3) == 0) {
@@ -688,7 +688,7 @@ public final class HashMixer8 {
                 k -= Integer.rotateLeft(m, k & 0x1f);
             }
             h = m + m;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A cut needs bits 1 and 2 of the mix clear; bit 0 is ignored.
             if (((Integer.rotateLeft(h, 23) + k ^ m) & 6) == 0) {
                 acc.add(sb.toString());
@@ -876,7 +876,7 @@ public final class HashMixer8 {
                 k += m - seed + k * m;
                 h -= k + k;
             } while (--r > 0);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Joined, the segments give the first 64 characters reversed.
             if (((Integer.rotateLeft(h, 22) ^ m ^ k) & 3) == 0) {
                 results.add(sb.toString());
@@ -966,7 +966,7 @@ public final class HashMixer8 {
                 rounds = next;
             }
             k = t + h * h;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The cut depends on bit 0 only.
             if ((((t >>> (t & 0x1f)) + (h + t) ^ Integer.rotateLeft(h, 24) - k) & 1) == 0) {
                 results.add(sb.toString());
@@ -1029,7 +1029,7 @@ public final class HashMixer8 {
             k = u - h ^ (Integer.bitCount(h) ^ h);
             m = t & 0x24e ^ (t | h) ^ (Integer.lowestOneBit(h) ^ k);
             h += Integer.rotateRight(k, seed & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Three low bits must all be clear for a cut.
             if (((Integer.rotateLeft(h, 30) + k ^ m) & 7) == 0) {
                 spans.add(sb.toString());
@@ -1087,7 +1087,7 @@ public final class HashMixer8 {
             }
             h = h & 0x202 ^ (h | k) ^ h * k;
             m = m + (seed + k - (m - h)) + Integer.rotateRight(k, k & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The cut depends on bit 0 only. Characters are read from the end, so the joined
             // segments are the first 64 characters reversed.
             if (((Integer.rotateLeft(h, 14) ^ m ^ k) & 1) == 0) {
@@ -1232,7 +1232,7 @@ public final class HashMixer8 {
                 k = t ^ (t ^ next ^ (m + t) * 923);
                 rounds = next;
             }
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The cut depends on bit 0 only. Joined, the segments give the first 64 characters in
             // order.
             if (((Integer.rotateLeft(h, 23) - k ^ m) & 1) == 0) {

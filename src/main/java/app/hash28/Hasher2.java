@@ -1003,7 +1003,7 @@ public final class Hasher2 {
             // Characters are read from index t-1 down to 0, so each chunk is reversed. The chunks
             // joined together give the first 64 characters backwards; "abc" yields chunks that
             // join to "cba".
-            buffer = buffer.append((char) value);
+            buffer = buffer.append(value);
             // a chunk ends wherever the mixed state has bits 0 and 2 clear
             if (((Integer.rotateLeft(k, 28) + x ^ i) & 5) == 0) {
                 out.add(buffer.toString());

@@ -512,7 +512,7 @@ public final class ScrambleHasher {
             }
             int f = d + a - ((a | a) ^ a & 0x93);
             c = f - ((f >>> (a & 0x1f)) - (a + a));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A part is closed only after a char has been appended, and the tail only when
             // non-empty. No part is ever empty, and the parts joined give the first 64 chars in
             // order.
@@ -1325,7 +1325,7 @@ public final class ScrambleHasher {
                 a += Integer.rotateLeft(c, sh);
             }
             c = c + ((b ^ b) + a * a) - (a - b);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(b, 8) ^ a ^ c) & 2) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1454,7 +1454,7 @@ public final class ScrambleHasher {
             } else {
                 c = ((b | b) ^ b & 0x348) - (c & 0x30c ^ (c | c));
             }
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(b, 13) - c ^ a) & 4) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1652,7 +1652,7 @@ public final class ScrambleHasher {
             a = Integer.rotateLeft(f, sh) + rotateRight;
             b = g - ((c + c) * 555 + (c - c));
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A cut falls where the low three bits of the mix are zero.
             if (((Integer.rotateLeft(b, 10) + c ^ a) & 7) == 0) {
                 parts.add(sb.toString());

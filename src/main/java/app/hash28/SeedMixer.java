@@ -239,7 +239,7 @@ public final class SeedMixer {
             m = w * t;
             acc = t - ((m | ch) ^ m & 0x183);
             // The char is appended before the cut test, so every part holds at least one char.
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(m, 4) - acc ^ w) & 1) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -893,7 +893,7 @@ public final class SeedMixer {
             } else {
                 base += Integer.reverseBytes(base) ^ m;
             }
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(m, 28) ^ base ^ acc) & 6) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -925,7 +925,7 @@ public final class SeedMixer {
             m = seed + x + x;
             base = acc * acc - (Integer.reverse(ch) ^ m);
             acc = m ^ m;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(m, 30) ^ base ^ acc) & 7) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -1254,7 +1254,7 @@ public final class SeedMixer {
             int w = y - (z - base);
             m = z - w ^ w;
             acc = z + ((base + base) * 177 ^ base * ch);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(m, 20) - acc ^ base) & 5) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -1289,7 +1289,7 @@ public final class SeedMixer {
             acc = y + (base ^ seed ^ base + ch);
             m = x + ((Integer.lowestOneBit(seed) ^ base) + (Integer.highestOneBit(x) ^ x));
             base ^= (seed + acc) * 153 + Integer.rotateLeft(base, acc & 0x1f);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(m, 19) ^ base ^ acc) & 7) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -1340,7 +1340,7 @@ public final class SeedMixer {
                 m = acc - seed ^ acc + x;
             }
             base = x - (seed + acc + (acc >> (acc & 0x1f)));
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(m, 4) ^ base ^ acc) & 3) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
