@@ -90,7 +90,7 @@ public final class HashMixer2 {
                 h2 = w * u - (w & 0x21a ^ (w | j));
             }
             h1 = u + (seed + u - ((h2 | h0) ^ h2 & 0x31d));
-            current.append((char) c);
+            current.append(c);
             // A piece ends right after the current character when bit 1 of the mix is clear. A
             // piece is never empty.
             if (((Integer.rotateLeft(h1, 30) ^ h0 ^ h2) & 2) == 0) {
@@ -669,7 +669,7 @@ public final class HashMixer2 {
                 h2 -= Integer.reverseBytes(c) ^ h1 ^ (seed ^ h2);
                 h0 += h1 - j;
             }
-            current.append((char) c);
+            current.append(c);
             // Splits when the low three bits of the mix are zero, i.e. the value is a multiple of
             // 8.
             if (((Integer.rotateLeft(h1, 6) - h2 ^ h0) & 7) == 0) {

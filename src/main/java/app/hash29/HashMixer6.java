@@ -1070,7 +1070,7 @@ public final class HashMixer6 {
             }
             y = w + ((w | z) ^ w & 0x2C6);
             x = temp - (temp - c) + seed;
-            sb.append((char) c);
+            sb.append(c);
             // The current char ends a piece when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(y, 1) ^ x ^ z) & 5) == 0) {
                 parts.add(sb.toString());
@@ -1114,7 +1114,7 @@ public final class HashMixer6 {
                 x = (y + c) * 195;
                 z ^= Integer.bitCount(z) ^ z;
             }
-            sb.append((char) c);
+            sb.append(c);
             int lowbit = (Integer.rotateLeft(y, 6) - z ^ x) & 1;
             if (lowbit == 0) {
                 parts.add(sb.toString());
@@ -1160,7 +1160,7 @@ public final class HashMixer6 {
             int w3 = y ^ (w2 ^ c) - Integer.rotateLeft(w2, shift);
             y = w3 ^ (Integer.lowestOneBit(c) ^ w3);
             x = w2 ^ (Integer.rotateRight(z, shift) ^ (Integer.bitCount(c) ^ w2));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(y, 30) - z ^ x) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

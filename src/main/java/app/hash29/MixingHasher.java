@@ -866,7 +866,7 @@ public final class MixingHasher {
 
             // A piece is cut only after a character is appended. Pieces are therefore never empty,
             // and together they spell the first 64 characters in order.
-            curS.append((char) c);
+            curS.append(c);
 
             if (((Integer.rotateLeft(hsh, 30) + seedH ^ sd) & 7) == 0) {
                 res.add(curS.toString());
@@ -1081,7 +1081,7 @@ public final class MixingHasher {
             }
             sd = t0 - (h * t0 - (r0 + h) * 619);
 
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(h, 16) + r0 ^ sd) & 2) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -1118,7 +1118,7 @@ public final class MixingHasher {
 
             // Pieces are never empty, and joined they equal the first 64 characters. Null or empty
             // text gives a zero-length array.
-            sb2.append((char) ch);
+            sb2.append(ch);
 
             if (((Integer.rotateLeft(seed, 11) ^ nn ^ boom) & 3) == 0) {
                 chunks.add(sb2.toString());

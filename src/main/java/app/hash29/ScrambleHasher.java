@@ -265,7 +265,7 @@ public final class ScrambleHasher {
             } else {
                 bx = (y | y) ^ y & 0x25 ^ m;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes after the current character when the low 3 bits are zero. The
             // character is appended first, so no chunk is ever empty.
             if (((Integer.rotateLeft(b, 30) - y ^ bx) & 7) == 0) {
@@ -297,7 +297,7 @@ public final class ScrambleHasher {
                 b ^= bx;
             }
             int h = b - (bx >>> (seed & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(685213325, 3) - h ^ bx) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -795,7 +795,7 @@ public final class ScrambleHasher {
             else if (r == 3) d ^= (b << (b & 0x1f)) + (c >>> (d & 0x1f));
             else d >>>= c & 0x1f;
             a0 = d - (Integer.reverse(ch) ^ b ^ seed * c);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 22) - c ^ a0) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1098,7 +1098,7 @@ public final class ScrambleHasher {
                 Integer.rotateRight(a, b & 0x1f);
                 m = (b + k) * 445;
             } while (--k > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(m, 26) ^ a ^ b) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
