@@ -106,7 +106,7 @@ public final class HashMixer {
 
             // The char is appended before the split test, so no token is ever empty, and null or
             // empty input yields an empty array.
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(acc, 21) - mix ^ state) & 1) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();
@@ -980,7 +980,7 @@ public final class HashMixer {
             state = t - t - (u + seed);
             acc = u ^ Integer.reverseBytes(seed) ^ ((state | u) ^ state & 0xe);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A chunk ends whenever the two low bits are zero, and the char is appended first, so
             // no chunk is empty.
@@ -1061,7 +1061,7 @@ public final class HashMixer {
 
             state = acc - seed ^ mix << (mix & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Only bit 1 is tested, and a piece is cut whenever it is clear. Chars are read in
             // reverse, so pieces concatenate to the reversed prefix.

@@ -54,7 +54,7 @@ public final class HashMixer11 {
                     h1 ^= seed ^ h2;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 2 of the mixed value decides whether a piece ends here.
             if (((Integer.rotateLeft(h3, 10) - h2 ^ h1) & 4) == 0) {
                 out.add(cur.toString());
@@ -402,7 +402,7 @@ public final class HashMixer11 {
             }
             h2 = t - (h1 >>> (h3 & 0x1F) ^ (t + seed) * 373);
             h3 += Integer.rotateLeft(h1, seed & 0x1F);
-            cur.append((char) c);
+            cur.append(c);
             int idx = Integer.rotateLeft(h3, 8) + h2 ^ h1;
             // A break happens when the low three bits of idx are all zero.
             if ((idx & 7) == 0) {
@@ -432,7 +432,7 @@ public final class HashMixer11 {
                 h3 ^= h3;
             }
             h1 = (h2 >> (h2 & 0x1F)) + (h2 + c);
-            cur.append((char) c);
+            cur.append(c);
             int idx = Integer.rotateLeft(h3, 2) ^ h1 ^ h2;
             // A break happens whenever idx is even.
             if ((idx & 1) == 0) {
@@ -582,7 +582,7 @@ public final class HashMixer11 {
                     h2 = Integer.rotateLeft(h1, seed & 0x1F) - (h2 + h3) * 229;
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int check = Integer.rotateLeft(h3, 23) ^ h1 ^ h2;
             if ((check & 0x00000003) == 0) {
                 res.add(cur.toString());
@@ -630,7 +630,7 @@ public final class HashMixer11 {
             h1 = Integer.rotateLeft(584338560, seed & 0x1F) ^ ((h2 | 0x22D44C80) ^ h2 & 0xF0);
             int t = h2 - (seed ^ 0x22D44C80 ^ h1 + h2);
             h2 = (t ^ (Integer.lowestOneBit(t) ^ t ^ 584338560 + h1)) >>> (seed & 0x1F);
-            cur.append((char) c);
+            cur.append(c);
             int k2 = Integer.rotateLeft(584338560, 4) - h2 ^ h1;
             // A break happens when bits 1 and 2 of k2 are both clear; bit 0 does not matter.
             if ((k2 & 6) == 0) {
@@ -846,7 +846,7 @@ public final class HashMixer11 {
             // The char lies in 32..95. The string is built from the last input character
             // backwards.
             char out = (char) (((Integer.rotateLeft(584337838, 4) ^ h1 ^ h2) & 0x3F) + 32);
-            sb.append((char) out);
+            sb.append(out);
         }
         return sb.toString();
     }
@@ -1033,7 +1033,7 @@ public final class HashMixer11 {
             int out = Integer.rotateLeft(h3, 9) ^ h1 ^ h2;
             // The char lies in 32..95, one per scanned character.
             char outCh = (char) (32 + (out & 0x3F));
-            sb.append((char) outCh);
+            sb.append(outCh);
         }
         return sb.toString();
     }
@@ -1186,7 +1186,7 @@ public final class HashMixer11 {
                     h1 += h3 + h1 - (h3 + h2);
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int check = Integer.rotateLeft(h3, 22) ^ h1 ^ h2;
             if ((check & 0x00000003) == 0) {
                 result.add(cur.toString());

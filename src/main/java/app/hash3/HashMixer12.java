@@ -76,7 +76,7 @@ public final class HashMixer12 {
                 s += Integer.rotateLeft(s, n & 31) ^ u * k;
             }
             state = n ^ u ^ u;
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes after the current character when bit 2 of the mixed value is clear.
             // The character is appended first, so no chunk is empty. With the tail flush below,
             // the chunks joined give back the first 64 characters of text.
@@ -507,7 +507,7 @@ public final class HashMixer12 {
                 state += u ^ n;
             }
             s = u - (n << (c & 31)) - n - (state + state) * 61;
-            sb.append((char) c);
+            sb.append(c);
             // A cut follows the current character when the low two bits of the mix are zero. Parts
             // joined give back the first 64 characters.
             if (((Integer.rotateLeft(s, 2) + n ^ state) & 3) == 0) {
@@ -544,7 +544,7 @@ public final class HashMixer12 {
             }
             s = mixed ^ (Integer.bitCount(n) ^ state);
             state -= Integer.rotateLeft(s, c & 31);
-            sb.append((char) c);
+            sb.append(c);
             // Mask 5 tests bits 0 and 2 together; both must be clear for a cut.
             if (((Integer.rotateLeft(s, 7) ^ state ^ n) & 5) == 0) {
                 parts.add(sb.toString());
@@ -665,7 +665,7 @@ public final class HashMixer12 {
             int t = n ^ s - seed;
             n = (t ^ t - c) - ((state | c) ^ state & 0x17e);
             s += seed;
-            sb.append((char) c);
+            sb.append(c);
             // Mask 6 tests bits 1 and 2; both must be clear for a cut.
             if (((Integer.rotateLeft(s, 2) + n ^ state) & 6) == 0) {
                 parts.add(sb.toString());
@@ -731,7 +731,7 @@ public final class HashMixer12 {
                 default: n -= c;
             }
             state = t ^ (s >> (c & 31) ^ t >>> (t & 31));
-            sb.append((char) c);
+            sb.append(c);
             // A cut needs the low three bits of the mix to be zero.
             if (((Integer.rotateLeft(s, 4) ^ state ^ n) & 7) == 0) {
                 parts.add(sb.toString());
@@ -759,7 +759,7 @@ public final class HashMixer12 {
             int t = n - ((state ^ s) + ((state | n) ^ state & 0x100));
             state -= state ^ t;
             n = t - t;
-            sb.append((char) c);
+            sb.append(c);
             // A cut needs the low three bits to be zero. The parts joined give the first 64
             // characters in order.
             if (((Integer.rotateLeft(s, 24) ^ state ^ n) & 7) == 0) {
@@ -1152,7 +1152,7 @@ public final class HashMixer12 {
                 default: state -= (n + state) * 313 - (n + n);
             }
             n -= Integer.rotateRight(s, seed & 31) + (state ^ state);
-            sb.append((char) c);
+            sb.append(c);
             // Only the lowest bit decides a cut here.
             if (((Integer.rotateLeft(s, 22) - n ^ state) & 1) == 0) {
                 parts.add(sb.toString());

@@ -351,7 +351,7 @@ public final class HashMixer14 {
             } while (--n > 0);
             // The character is appended before the split test, so no part is ever empty. Joining
             // the parts gives back the first 64 characters.
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(a, 3) ^ seedVal ^ s) & 3) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -476,7 +476,7 @@ public final class HashMixer14 {
             }
             // Appending before the test keeps every chunk non-empty. Joined chunks equal the first
             // 64 characters.
-            acc.append((char) c);
+            acc.append(c);
             if (((Integer.rotateLeft(mix, 5) ^ base ^ parity) & 6) == 0) {
                 result.add(acc.toString());
                 acc = new StringBuilder();
@@ -1045,7 +1045,7 @@ public final class HashMixer14 {
                     break;
             }
             // Same rule as splitByHash: parts are non-empty and rejoin to the capped text.
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(b, 2) + a ^ s) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1147,7 +1147,7 @@ public final class HashMixer14 {
             s = b + (r + Integer.rotateRight(a, shift));
             int d = t + Integer.rotateRight(t, shift);
             // Parts are never empty and rejoin to the first 64 characters.
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(d, 9) - a ^ s) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1215,7 +1215,7 @@ public final class HashMixer14 {
     public int mixWithSeed(int v) {
         // A new HashMixer5 is created per call, and the result depends on its mixIntB cast to int.
         HashMixer5 mix = new HashMixer5();
-        int base = (int) (mix.mixIntB(v));
+        int base = mix.mixIntB(v);
         int y = seed ^ base;
         int u = Integer.bitCount(y) ^ 0x1F5BAA0A;
         int t = y + (seed + u) ^ base;
@@ -1278,7 +1278,7 @@ public final class HashMixer14 {
             int u = t - (t - s);
             b = u + (s >> (u & 31));
             // Chunks are never empty and rejoin to the first 64 characters.
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(b, 8) + a ^ s) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1312,7 +1312,7 @@ public final class HashMixer14 {
             int b = a + (((seed | d) ^ d & 537) - (a + 526101640));
             s = d & 469 ^ (d | 0x1F5BAC88) ^ Integer.rotateLeft(b, b & 31);
             a = b << (seed & 31);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(526101640, 4) + a ^ s) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

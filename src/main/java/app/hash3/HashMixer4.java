@@ -311,7 +311,7 @@ public final class HashMixer4 {
                 r1 -= (r1 | c) ^ r1 & 0x114;
                 key = (Integer.bitCount(key) ^ key) - (key - r1);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // When bit 2 is clear, the current part ends after c.
             if (((Integer.rotateLeft(104404629, 4) ^ key ^ r1) & 4) == 0) {
                 parts.add(sb.toString());
@@ -586,7 +586,7 @@ public final class HashMixer4 {
             } while (++fi < 4);
             r2 ^= Integer.rotateRight(r2, this.seed & 31) ^ (key ^ c);
             int field = Integer.rotateLeft(r2, 20) ^ key ^ r1;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // An even field ends the current part after c.
             if ((field & 1) == 0) {
                 parts.add(sb.toString());

@@ -216,7 +216,7 @@ public final class HashMixer9 {
       }
       // Appending before the split test means every chunk holds at least one char. Joined
       // together, the chunks give back the first 64 chars of s.
-      sb.append((char) c);
+      sb.append(c);
       // Only bits 1 and 2 are tested; bit 0 has no effect on where chunks split.
       if (((Integer.rotateLeft(key, 20) - mix ^ state) & 6) == 0) {
         out.add(sb.toString());
@@ -455,7 +455,7 @@ public final class HashMixer9 {
       key = (diff | c) ^ diff & 0x1c6;
       // Appending before the split test means no word is empty. Joined together, the words give
       // back the first 64 chars of s.
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(key, 16) ^ state ^ diff) & 6) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();

@@ -120,7 +120,7 @@ public final class MixHasher2 {
             // Each character is appended before the cut test, so every visited character lands in
             // exactly one token and no token is empty. Concatenating the tokens gives the reversed
             // 64-character prefix.
-            ctrl = ctrl.append((char) c);
+            ctrl = ctrl.append(c);
             // A token closes after this character when the low two bits of the mixed value are
             // both zero.
             if (((Integer.rotateLeft(785_736_917, 24) ^ y0 ^ r) & 3) == 0) {
@@ -308,7 +308,7 @@ public final class MixHasher2 {
             }
             b0 = b0 ^ (y0 ^ y0 ^ (y0 ^ b0));
             h -= (y0 + h) * 145 + (b0 ^ y0);
-            ctrl = ctrl.append((char) c);
+            ctrl = ctrl.append(c);
             // The mask 6 tests bits 1 and 2, so a cut happens when both are zero. Bit 0 does not
             // matter, unlike the & 3 test in the other splitters.
             if (((Integer.rotateLeft(b0, 4) - h ^ y0) & 6) == 0) {
@@ -360,7 +360,7 @@ public final class MixHasher2 {
                 (Integer.rotateLeft(b0, 7) - h ^ y0) & 31);
             // getOrDefault starts a new key at 0, so its first occurrence stores 1. The map keeps
             // first-seen order of keys.
-            m.put(k_, (Integer) m.getOrDefault(k_, 0) + 1);
+            m.put(k_, m.getOrDefault(k_, 0) + 1);
         }
         return m;
     }
@@ -816,7 +816,7 @@ public final class MixHasher2 {
                 (Integer.rotateLeft(b0, 4) - h ^ y0) & 31);
             // A repeated key increments its existing count. New keys are added in first-seen
             // order.
-            m.put(k_, (Integer) m.getOrDefault(k_, 0) + 1);
+            m.put(k_, m.getOrDefault(k_, 0) + 1);
         }
         return m;
     }
@@ -1203,7 +1203,7 @@ public final class MixHasher2 {
                     b0 ^= ((b0 - y0));
                 }
             }
-            h ^= Integer.bitCount((int) seed) ^ b0;
+            h ^= Integer.bitCount(seed) ^ b0;
             b0 = Integer.rotateLeft(y0, (b0 - (h << (b0 & 31))) & 31);
             y0 += (h + h) * 521;
             // The low six bits plus 32 give printable ASCII from ' ' (32) to '_' (95). Note that
@@ -1439,7 +1439,7 @@ public final class MixHasher2 {
                 y0 -= (b0 + b0) * 393;
                 b0 += h;
             }
-            cur.append((char) c);
+            cur.append(c);
             // The cut test takes the low two bits of rotateLeft(b0, 26) ^ y0 ^ h. When both are
             // zero, the current token closes after this character.
             if (((Integer.rotateLeft(b0, 26) ^ y0 ^ h) & 3) == 0) {
@@ -1649,7 +1649,7 @@ public final class MixHasher2 {
             b0 = b0 & 0x35F ^ (b0 | c) ^ (Integer.reverseBytes(s) ^ h);
             h ^= h * h;
             y0 = s ^ b0 - h - (b0 ^ h);
-            cur.append((char) c);
+            cur.append(c);
             // A token closes when the low two bits of (rotateLeft(b0, 18) + h) ^ y0 are both zero.
             if (((Integer.rotateLeft(b0, 18) + h ^ y0) & 3) == 0) {
                 out.add(cur.toString());
@@ -1718,7 +1718,7 @@ public final class MixHasher2 {
             // The character also sets the shift h >>> (c & 31), so characters that differ only
             // above bit 4 shift by the same amount here.
             b0 = w + (Integer.rotateRight(h, w & 31) + (h >>> (c & 31)));
-            cur.append((char) c);
+            cur.append(c);
             // The mask 2 tests bit 1 only: a cut happens when that bit of (rotateLeft(b0, 1) + h)
             // ^ y0 is zero.
             if (((Integer.rotateLeft(b0, 1) + h ^ y0) & 2) == 0) {
@@ -1768,7 +1768,7 @@ public final class MixHasher2 {
                 y0 = Integer.rotateRight(
                     b0, (y0 ^ Integer.bitCount(h) ^ (b0 + y0) * 951) & 31);
             }
-            cur.append((char) c);
+            cur.append(c);
             // The mask 4 tests bit 2: the token closes when that bit of rotateLeft(b0, 15) ^ y0 ^
             // h is zero.
             if (((Integer.rotateLeft(b0, 15) ^ y0 ^ h) & 4) == 0) {
@@ -1927,7 +1927,7 @@ public final class MixHasher2 {
                 y0 ^= u - y0 ^ (seed + b0) * 453;
             }
             int w = u ^ y0 + u + ((seed | b0) ^ b0 & 0x10A);
-            cur.append((char) c);
+            cur.append(c);
             // A token closes when the low two bits of (rotateLeft(w - (w + w), 27) - b0) ^ y0 are
             // zero.
             if (((Integer.rotateLeft(w - (w + w), 27) - b0 ^ y0) & 3) == 0) {

@@ -177,7 +177,7 @@ public final class Mixer {
             } while (--rounds > 0);
             acc = tmp - (state << (ch & 0x1f) ^ this.seedLocal * state);
             mix -= Integer.rotateRight(mix, shift);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes after the current character whenever bit 2 of the mixed word is
             // clear. Chunks are therefore never empty, and joined together they give back the
             // first 64 characters.
@@ -1356,7 +1356,7 @@ public final class Mixer {
             }
             mix ^= (state ^ acc) - (acc - this.seedLocal);
             state = (mix | acc) ^ mix & 0x1ca ^ acc * mix;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Same rule as splitChunks, bit 2 closes a chunk, but with a different mixing chain.
             // The chunks joined together equal the first 64 characters.
             if (((Integer.rotateLeft(acc, 21) - mix ^ state) & 4) == 0) {
@@ -1788,7 +1788,7 @@ public final class Mixer {
                 acc += Integer.rotateLeft(state, state & 0x1f) ^ (this.seedLocal + acc) * 471;
             } while (--rounds > 0);
             state ^= Integer.rotateRight(acc, acc & 0x1f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // The test checks the two low bits here, so a chunk closes after roughly one character
             // in four. It is a List rather than an array.
             if (((Integer.rotateLeft(acc, 30) - mix ^ state) & 3) == 0) {

@@ -859,7 +859,7 @@ public final class MixingHasher {
             state += sum * 509 + sum * 843;
             mix ^= ((step | c) ^ step & 0x1c1) + (Integer.highestOneBit(state) ^ mix);
             acc = step ^ mix - c + (Integer.reverse(seed) ^ step);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes after any character whose mixed value has bits 1 and 2 both clear.
             if (((Integer.rotateLeft(acc, 9) - mix ^ state) & 6) == 0) {
                 chunks.add(cur.toString());
@@ -905,7 +905,7 @@ public final class MixingHasher {
             }
             int fold = step - (seed ^ acc);
             mix = fold ^ (Integer.highestOneBit(fold) ^ acc);
-            cur.append((char) c);
+            cur.append(c);
             // A part closes after any character whose mixed value has bit 1 clear.
             if (((Integer.rotateLeft(acc, 6) + mix ^ state) & 2) == 0) {
                 parts.add(cur.toString());
@@ -1154,7 +1154,7 @@ public final class MixingHasher {
             }
             state = sum - mix * sum;
             acc -= (Integer.highestOneBit(state) ^ state) + (mix + acc) * 899;
-            sb.append((char) c);
+            sb.append(c);
             // A run closes after any character whose mixed value has bits 0 and 2 both clear.
             if (((Integer.rotateLeft(acc, 1) ^ state ^ mix) & 5) == 0) {
                 out.add(sb.toString());
@@ -1425,7 +1425,7 @@ public final class MixingHasher {
             mix = step + (Integer.rotateRight(acc, state & 0x1f) + Integer.rotateRight(step, step & 0x1f));
             int fold = Integer.rotateRight(mix, mix & 0x1f) - (Integer.reverseBytes(seed) ^ mix);
             acc = fold - (mix - seed ^ fold * mix);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes after any character whose mixed value has bit 2 clear.
             if (((Integer.rotateLeft(acc, 12) - mix ^ state) & 4) == 0) {
                 chunks.add(sb.toString());
@@ -1919,7 +1919,7 @@ public final class MixingHasher {
             }
             acc = (seed | mix) ^ mix & 0x387;
             state ^= mix - c ^ (Integer.lowestOneBit(acc) ^ acc);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes after any character whose mixed value has its low three bits all
             // clear.
             if (((Integer.rotateLeft(acc, 31) ^ state ^ mix) & 7) == 0) {
