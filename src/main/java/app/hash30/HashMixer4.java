@@ -1014,7 +1014,7 @@ public final class HashMixer4 {
       esi = esi + (esi + esi) - ebx + (Integer.reverseBytes(ebx) ^ ecx);
       // The character is appended before the split test, so no piece is ever empty. A null or
       // empty input returns an empty array.
-      sb = sb.append((char)c);
+      sb = sb.append(c);
       if (((Integer.rotateLeft(ebx, 17) ^ esi ^ ecx) & 3) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();

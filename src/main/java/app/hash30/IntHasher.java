@@ -661,7 +661,7 @@ public final class IntHasher {
             }
             int doubled = (state + state) * 569;
             sep = doubled ^ (Integer.rotateLeft(doubled, c & 31) ^ doubled >> (seed & 31));
-            token.append((char) c);
+            token.append(c);
             // A token ends whenever the low bit of the mixed value is zero.
             if (((Integer.rotateLeft(sep, 22) ^ state ^ key) & 1) == 0) {
                 out.add(token.toString());

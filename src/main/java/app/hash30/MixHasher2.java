@@ -194,7 +194,7 @@ public final class MixHasher2 {
             }
             s2 -= (t ^ ((st | t) ^ st & 0x27e) - (s2 ^ t)) >> (st & 31);
             s3 = st + s2;
-            sb.append((char) c);
+            sb.append(c);
             // The character is appended before the test, so no part is ever empty, and joining the
             // parts gives back the first min(length, 64) characters in order. A part closes
             // whenever the low 3 bits are zero.
@@ -305,7 +305,7 @@ public final class MixHasher2 {
             int w = s3 ^ (state ^ v);
             s2 = v - (Integer.lowestOneBit(c) ^ w);
             s3 = w - (w + s2) * 677;
-            sb.append((char) c);
+            sb.append(c);
             // Characters are read back to front, so the parts joined give the capped prefix
             // reversed; "abc" yields parts that join to "cba". Mask 6 tests bits 1 and 2 only.
             if (((Integer.rotateLeft(s3, 26) ^ st ^ s2) & 6) == 0) {
@@ -483,7 +483,7 @@ public final class MixHasher2 {
             }
             int u = st ^ (Integer.reverseBytes(st) ^ s2);
             st = u + ((u | state) ^ u & 0x235) + ((s2 + c) * 809 - (state + s3));
-            sb.append((char) c);
+            sb.append(c);
             // A single bit decides each boundary. Parts are never empty, and joining them gives
             // the capped prefix in order.
             if (((Integer.rotateLeft(s3, 4) ^ st ^ s2) & 1) == 0) {
@@ -777,7 +777,7 @@ public final class MixHasher2 {
             int t = s2 + ((Integer.reverse(c) ^ s3) + (Integer.lowestOneBit(c) ^ s2));
             s3 ^= (state + t) * 523 - (st ^ s3);
             s2 = t - (s3 >> (st & 31));
-            sb.append((char) c);
+            sb.append(c);
             // Read back to front as in splitTokens, so the joined parts give the prefix reversed.
             // Only bit 1 decides a boundary.
             if (((Integer.rotateLeft(s3, 2) - s2 ^ st) & 2) == 0) {
@@ -991,7 +991,7 @@ public final class MixHasher2 {
                 s3 = u ^ (Integer.bitCount(st) ^ u);
             }
             s2 = t + Integer.rotateLeft(s3, c & 31);
-            sb.append((char) c);
+            sb.append(c);
             // Mask 5 tests bits 0 and 2. Parts are never empty and keep the input order.
             if (((Integer.rotateLeft(s3, 25) - s2 ^ st) & 5) == 0) {
                 parts.add(sb.toString());

@@ -75,7 +75,7 @@ public final class SeededHasher {
             // Characters are appended in the reversed walk order, so each token holds its
             // characters reversed. For input "abc" forming one token the result is "cba", and
             // joining all tokens gives the reverse of the first 64 characters.
-            current.append((char) ch);
+            current.append(ch);
             int mask = 3;
             // Subtraction binds tighter than xor, so this is ((rotateLeft(h2, 18) - h1) ^ state) &
             // 3. A boundary falls after the current character when both low bits are zero, so no
@@ -176,7 +176,7 @@ public final class SeededHasher {
             } else {
                 state = h2 + ch;
             }
-            current.append((char) ch);
+            current.append(ch);
             int mask = 3;
             // Parsed as ((rotateLeft(h2, 13) + h1) ^ state) & 3; a chunk closes only after a
             // character is appended, so none is empty.
@@ -409,7 +409,7 @@ public final class SeededHasher {
             int Hn = h1 + (Integer.lowestOneBit(state) ^ state);
             h1 = Hn + (((this.seed | state) ^ state & 0x15b) + Hn * Hn);
             h2 -= (state + h1) * 245;
-            cur.append((char) ch);
+            cur.append(ch);
             int mask = 3;
             // Parsed as ((rotateLeft(h2, 5) - h1) ^ state) & 3; a boundary follows the current
             // character, so no word is empty.
@@ -722,7 +722,7 @@ public final class SeededHasher {
                 }
             }
             state ^= this.seed * h1;
-            tok.append((char) c);
+            tok.append(c);
             // Only bit 2 decides a boundary here, unlike the mask of 3 in the other splitters.
             int mask = 4;
             if (((Integer.rotateLeft(h2, 9) - h1 ^ state) & mask) == 0) {
@@ -1054,7 +1054,7 @@ public final class SeededHasher {
                 }
             }
             h1 = mixed ^ mixed - h2;
-            current.append((char) ch);
+            current.append(ch);
             // Mask 5 tests only bits 0 and 2.
             if (((Integer.rotateLeft(h2, 18) + h1 ^ state) & 5) == 0) {
                 segments.add(current.toString());
