@@ -112,7 +112,7 @@ public final class HashMixer {
                 }
             } while (--rounds > 0);
 
-            sb.append((char) c);
+            sb.append(c);
             // + binds before ^, so the test is ((rotated state + acc) ^ fold) & 6. A chunk closes
             // after the current char when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(state, 13) + acc ^ fold) & 6) == 0) {
@@ -677,7 +677,7 @@ public final class HashMixer {
             int step = acc - (rot ^ acc - seed);
             acc = step + ((step + mixed) * 585 + (step - seed)) ^ Integer.rotateRight(state, mixed & 0x1f);
 
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when the two low bits of the mix are clear. Chars are read in
             // original order, so the pieces join back to the first 64 chars.
             if (((Integer.rotateLeft(state, 4) ^ mixed ^ acc) & 3) == 0) {
@@ -1175,7 +1175,7 @@ public final class HashMixer {
 
             state ^= acc * acc;
             acc ^= state - seed + ((state | state) ^ state & 0x9f);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bits 0 and 2 of the mix are clear. The returned list is a new
             // ArrayList the caller may change.
             if (((Integer.rotateLeft(state, 7) ^ mixed ^ acc) & 5) == 0) {
@@ -1280,7 +1280,7 @@ public final class HashMixer {
             int square = diff * diff;
             state = step - (seed + square) * 961;
 
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bits 1 and 2 of the mix are clear. Here chars are read in
             // original order.
             if (((Integer.rotateLeft(state, 29) - acc ^ square) & 6) == 0) {
@@ -1597,7 +1597,7 @@ public final class HashMixer {
                 state = step - (step ^ mixed ^ ((step | acc) ^ step & 0x33e));
             } while (--rounds > 0);
 
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bit 0 of the mix is clear.
             if (((Integer.rotateLeft(state, 31) ^ mixed ^ acc) & 1) == 0) {
                 result.add(sb.toString());
@@ -1814,7 +1814,7 @@ public final class HashMixer {
             state = base - ((mixed + base) * 209 ^ (Integer.bitCount(c) ^ step));
             acc = step + mixed * c;
 
-            sb.append((char) c);
+            sb.append(c);
             // + and - bind before ^ and the whole is masked with 4, so only bit 2 decides the
             // boundary.
             if (((Integer.rotateLeft(state, 29) - acc ^ mixed) & 4) == 0) {
@@ -1960,7 +1960,7 @@ public final class HashMixer {
 
             acc = step * c;
             state = step ^ Integer.rotateRight(acc, shift) - (acc ^ acc);
-            sb.append((char) c);
+            sb.append(c);
             // Only bit 2 decides the boundary; chars are read last to first, as in
             // splitIntoChunks.
             if (((Integer.rotateLeft(state, 22) ^ mixed ^ acc) & 4) == 0) {

@@ -263,7 +263,7 @@ public final class HashMixer5 {
             }
             base = (seed | m) ^ m & 0x103;
             m = Integer.rotateRight(base, acc & 31);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(base, 9) + m ^ acc) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -483,7 +483,7 @@ public final class HashMixer5 {
                 m -= Integer.reverse(base) ^ base;
                 acc -= (base | base) ^ base & 0x349 ^ acc - acc;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(base, 12) - m ^ acc) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -635,7 +635,7 @@ public final class HashMixer5 {
                     base ^= (seed | acc) ^ acc & 0x20a;
                     break;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(base, 20) ^ acc ^ x) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -912,7 +912,7 @@ public final class HashMixer5 {
                 acc += (table[j] + base) * 863;
             }
             m = (acc | c) ^ acc & 0x3a1;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(base, 1) + m ^ acc) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -225,7 +225,7 @@ public final class Hasher4 {
             } while (--k > 0);
             j = Integer.rotateLeft(t, sh) + (i - ch);
             i += (h ^ h) - (Integer.reverse(i) ^ j);
-            cur.append((char) ch);
+            cur.append(ch);
             // The cut test checks bits 0 and 2. The current piece is closed after this char when
             // both are zero.
             if (((Integer.rotateLeft(j, 25) - i ^ h) & 5) == 0) {
@@ -783,7 +783,7 @@ public final class Hasher4 {
             int w = t + (u + (i << (seed & 31)));
             j += j - j;
             h = w - (Integer.rotateRight(w, seed & 31) ^ i - j);
-            cur.append((char) ch);
+            cur.append(ch);
             // Here the cut test checks bits 1 and 2. Empty-part and null handling are the same as
             // in splitChunks.
             if (((Integer.rotateLeft(j, 30) + i ^ h) & 6) == 0) {

@@ -308,7 +308,7 @@ public final class MixHasher2 {
                 zero = reg ^ reg;
             } while (--round > 0);
             mask = zero ^ (Integer.bitCount(work) ^ zero) - (this.seed ^ work);
-            current.append((char) c);
+            current.append(c);
             // Every char is appended exactly once, and a split happens only right after an append.
             // Joining the result gives back the first 64 chars, no chunk is empty, and null or
             // empty text gives an empty list.
@@ -546,7 +546,7 @@ public final class MixHasher2 {
             } else {
                 mask = spread - (Integer.bitCount(spread) ^ spread);
             }
-            current.append((char) c);
+            current.append(c);
             // & 5 tests bits 0 and 2; the chunk closes only when both are clear.
             if (((Integer.rotateLeft(reg, 26) ^ work ^ mask) & 5) == 0) {
                 out.add(current.toString());
@@ -866,7 +866,7 @@ public final class MixHasher2 {
             }
             mask = kept + ((mixed ^ c) + (mixed & 0x38a ^ (mixed | c)));
             reg = mask + c;
-            current.append((char) c);
+            current.append(c);
             // The chunk closes when bits 0 and 1 of the mixed value are both clear.
             if (((Integer.rotateLeft(reg, 25) + mask ^ work) & 3) == 0) {
                 out.add(current.toString());

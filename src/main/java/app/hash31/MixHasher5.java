@@ -1113,7 +1113,7 @@ public final class MixHasher5 {
       }
       // append returns the same builder, so the assignment leaves cur unchanged. Chunks hold
       // characters in reverse text order.
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // Mask 5 tests bits 0 and 2, and a chunk closes when both are clear. The character just
       // appended stays in the finished chunk, so no chunk is ever empty.
       if (((Integer.rotateLeft(mix, 20) - acc ^ state) & 5) == 0) {

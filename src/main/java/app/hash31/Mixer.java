@@ -159,7 +159,7 @@ public final class Mixer {
         s -= h >> (h & 31);
         h -= cur * s;
       }
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       final int masked = ((Integer.rotateLeft(s, 12) + h) ^ cur) & 5;
       // A cut happens after the current character when bits 0 and 2 of the mixed value are both
       // clear.
@@ -261,7 +261,7 @@ public final class Mixer {
       } else {
         h = w + (Integer.rotateRight(w, seed & 31) + s * s);
       }
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       final int gate = ((Integer.rotateLeft(s, 9) + h) ^ cur) & 3;
       if (gate == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
     }
@@ -441,7 +441,7 @@ public final class Mixer {
       } else {
         cur ^= h + s;
       }
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // The cut depends only on bit 2 of the mixed value, so a cut falls after about half the
       // characters.
       final int gate = ((Integer.rotateLeft(s, 28) + h) ^ cur) & 4;
@@ -528,7 +528,7 @@ public final class Mixer {
         h = Integer.rotateLeft(h, ch & 31);
       }
       s = (h + h) * 179 - (cur ^ h) + t;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // A cut requires the low three bits of the mixed value to be zero.
       if (((Integer.rotateLeft(s, 30) - h ^ cur) & 7) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
     }

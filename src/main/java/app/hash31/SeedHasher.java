@@ -408,7 +408,7 @@ public final class SeedHasher {
             int u = t - s0 ^ s1 >> (this.seed & 31);
             s2 = t ^ (t ^ ch);
             s0 = u + (s1 - u);
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends after the current char when bits 0 and 2 of the mixed value are both
             // zero.
             if (((Integer.rotateLeft(s2, 6) - s1 ^ s0) & 5) == 0) {
@@ -732,7 +732,7 @@ public final class SeedHasher {
             }
             s0 = (s0 ^ s1 * s1) - (Integer.highestOneBit(this.seed) ^ s1);
             s1 -= s1 - 590695779;
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(590695779, 5) - s1 ^ s0) & 6) == 0) {
                 out.add(cur.toString());
