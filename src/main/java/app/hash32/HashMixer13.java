@@ -185,7 +185,7 @@ public final class HashMixer13 {
             }
             h = (t & 0x0C3 ^ ((t | ch))) - (z >> (seed & 31));
             z = z + (((cur | ch) ^ (cur & 0x2D2)) ^ Integer.rotateRight(cur, (cur & 31)));
-            sb.append((char) ch);
+            sb.append(ch);
             int q = (h ^ cur ^ (Integer.rotateLeft(z, 28)));
             // A piece ends when bits 0 and 2 of q are both clear. The char is appended before the
             // test, so no piece is empty.
@@ -247,7 +247,7 @@ public final class HashMixer13 {
                 key ^= (state | key) ^ key & 0x2DB;
                 state = (z | (k - 1)) ^ z & 0x108;
             }
-            cur.append((char) c);
+            cur.append(c);
             int q = (Integer.rotateLeft(z, 11) ^ state ^ key);
             // A piece ends when bit 1 of q is clear. The char is already appended, so pieces are
             // never empty.
@@ -562,7 +562,7 @@ public final class HashMixer13 {
             int t = r >> (seed & 31);
             m = (m ^ Integer.reverseBytes(z)) + (t);
             z = (Integer.highestOneBit(z) ^ r);
-            sb.append((char) ch);
+            sb.append(ch);
             int q = ((r ^ m ^ (Integer.rotateLeft(z, 15))));
             // A piece ends when bits 0 and 2 of q are both clear.
             if ((q & 5) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
@@ -1284,7 +1284,7 @@ public final class HashMixer13 {
             state = t ^ t - ch;
             m = m + accum + (state >>> (state & 31));
 
-            sb.append((char) ch);
+            sb.append(ch);
             int q = (Integer.rotateLeft(state, 22) + accum ^ m);
             // A piece ends when bits 1 and 2 of q are both clear.
             if ((q & 6) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
@@ -1409,7 +1409,7 @@ public final class HashMixer13 {
                 red = u - ch - ((red | u) ^ u & 0xb2) - (u - red2 ^ ((red2 | u) ^ red2 & 0x2bb));
             }
             red3 = (red2 + red) * 841;
-            cur.append((char) ch);
+            cur.append(ch);
             int x = (Integer.rotateLeft(red3, 23) - red2 ^ red);
             if ((x & 4) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
         }

@@ -61,7 +61,7 @@ public final class HashMixer2 {
             // 0x1c1 cleared.
             lane1 = (state | state) ^ state & 0x1c1;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A chunk ends after the current character, so it includes that character.
             if (((Integer.rotateLeft(lane1, 26) ^ state ^ lane2) & 3) == 0) {
@@ -409,7 +409,7 @@ public final class HashMixer2 {
 
             // The two lane1 terms cancel, so lane1 becomes seed ^ (state - ch).
             lane1 ^= seed ^ lane1 ^ state - ch;
-            cur.append((char) ch);
+            cur.append(ch);
 
             // This is ((rotateLeft(lane1, 14) + lane2) ^ state) & 5.
             if (((Integer.rotateLeft(lane1, 14) + lane2 ^ state) & 5) == 0) {
@@ -464,7 +464,7 @@ public final class HashMixer2 {
             // 613).
             lane1 = lane3 + (Integer.reverse(ch) ^ state) ^ (state + ch) * 613;
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(lane1, 18) ^ state ^ lane2) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -920,7 +920,7 @@ public final class HashMixer2 {
                 lane2 += state - (k - 1) + (state - state);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(lane1, 18) + lane2 ^ state) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -965,7 +965,7 @@ public final class HashMixer2 {
                 state = state * ch + ((lane | 0x3123429c) ^ lane & 0x342);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(824394396, 29) - lane ^ state) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1127,7 +1127,7 @@ public final class HashMixer2 {
             int u = lane1 - (lane1 + lane2) * 273;
             lane1 = u - (((state | u) ^ state & 0x12c) - (u ^ lane2));
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(lane1, 28) + lane2 ^ state) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -468,7 +468,7 @@ public final class HashMixer3 {
       }
       h -= g + c;
 
-      sb.append((char) c);
+      sb.append(c);
       // A chunk closes whenever bit 1 of the mixed value is clear.
       if (((Integer.rotateLeft(h, 17) ^ state ^ g) & 2) == 0) {
         out.add(sb.toString());
@@ -767,7 +767,7 @@ public final class HashMixer3 {
       g -= (t + g) * 533;
       h = ((g | g) ^ g & 0x3c1) - (g - current);
 
-      sb.append((char) c);
+      sb.append(c);
       // A chunk closes when the low three bits are all zero.
       if (((Integer.rotateLeft(h, 11) + g ^ state) & 7) == 0) {
         out.add(sb.toString());
@@ -812,7 +812,7 @@ public final class HashMixer3 {
       g ^= seed;
       h -= g - c - ((h | h) ^ h & 0x2a3);
 
-      sb.append((char) c);
+      sb.append(c);
       // A chunk closes whenever the low bit is clear.
       if (((Integer.rotateLeft(h, 2) ^ state ^ g) & 1) == 0) {
         out.add(sb.toString());
@@ -853,7 +853,7 @@ public final class HashMixer3 {
         state = 0;
       }
 
-      sb.append((char) c);
+      sb.append(c);
       // A chunk closes when the low three bits are all zero. Characters arrive in reverse order.
       if (((Integer.rotateLeft(h, 10) ^ state ^ g) & 7) == 0) {
         out.add(sb.toString());

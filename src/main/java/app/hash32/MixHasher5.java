@@ -376,7 +376,7 @@ public final class MixHasher5 {
       z = u ^ x * u;
       // The character is appended before the cut test, so no chunk is empty and joining the chunks
       // gives back the first 64 characters.
-      cur.append((char) c);
+      cur.append(c);
       // Cut after this character when bit 0 of the mix is clear.
       if (((Integer.rotateLeft(z, 12) - y ^ x) & 1) == 0) {
         out.add(cur.toString());
@@ -835,7 +835,7 @@ public final class MixHasher5 {
         z = (t4 + y) * 265;
       } while (--rounds > 0);
       x = t4 ^ ((z | y) ^ z & 0x22c ^ y * c);
-      cur.append((char) c);
+      cur.append(c);
       // Mask 5 tests bits 0 and 2, so a cut happens only when both are clear, roughly one
       // character in four.
       if (((Integer.rotateLeft(z, 9) + y ^ x) & 5) == 0) {
@@ -975,7 +975,7 @@ public final class MixHasher5 {
       z <<= seed & 0x1f;
       int t = x + (z + z) * 843;
       x = t + (Integer.rotateLeft(y, t & 0x1f) + (t + z) * 251);
-      cur.append((char) ch);
+      cur.append(ch);
       // Cut when bit 1 of the mix is clear.
       if (((Integer.rotateLeft(z, 21) ^ x ^ y) & 2) == 0) {
         out.add(cur.toString());
@@ -1147,7 +1147,7 @@ public final class MixHasher5 {
         z += z;
       }
       x = t2 - (t2 - 724902501 - (Integer.reverseBytes(z) ^ t2));
-      cur.append((char) ch);
+      cur.append(ch);
       // Cut when bit 1 of the mix is clear. Chunks are never empty and rejoin to the first 64
       // characters.
       if (((Integer.rotateLeft(724902501, 9) + z ^ x) & 2) == 0) {
