@@ -644,7 +644,7 @@ public final class HashMixer12 {
           acc = (state | state) ^ state & 0x26d;
         }
       }
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // A split only ever follows an append, so no chunk is empty.
       if (((Integer.rotateLeft(acc, 5) ^ state ^ mix) & 3) == 0) { // split point
         chunks.add(sb.toString());

@@ -502,7 +502,7 @@ public final class HashMixer13 {
 
             // Every character is appended before the cut test. No part is ever empty, and joining
             // the parts in order gives back the first 64 characters of s.
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 5 tests bits 0 and 2; a piece closes after this character only when both
             // are clear.
             if (((Integer.rotateLeft(c, 9) - d ^ a) & 5) == 0) {
@@ -814,7 +814,7 @@ public final class HashMixer13 {
             a = d - (c ^ d);
             b -= (c | a) ^ c & 0x322;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Only the lowest bit decides a cut here.
             if (((Integer.rotateLeft(c, 10) ^ a ^ b) & 1) == 0) {
                 parts.add(cur.toString());
@@ -1062,7 +1062,7 @@ public final class HashMixer13 {
 
             c = c + ((c | b) ^ c & 0x27) ^ a - a - (b >> (seed & 0x1f));
 
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 5 tests bits 0 and 2 of the mixed value.
             if (((Integer.rotateLeft(c, 4) + b ^ a) & 5) == 0) {
                 parts.add(cur.toString());
@@ -1175,7 +1175,7 @@ public final class HashMixer13 {
             b = d + (220857271 + e + Integer.rotateLeft(d, u & 0x1f));
             a = e - seed * e;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 6 tests bits 1 and 2; a cut needs both to be clear.
             if (((Integer.rotateLeft(220857271, 5) + b ^ a) & 6) == 0) {
                 parts.add(cur.toString());
@@ -1225,7 +1225,7 @@ public final class HashMixer13 {
                 a = Integer.rotateRight(b, ch & 0x1f);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 28) - b ^ a) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1305,7 +1305,7 @@ public final class HashMixer13 {
             int f = b + (a - b ^ (b + b) * 663);
             int g = f ^ ((f | ch) ^ f & 0x1ed);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 2 tests a single bit, bit 1.
             if (((Integer.rotateLeft(g, 10) ^ a ^ c) & 2) == 0) {
                 parts.add(cur.toString());

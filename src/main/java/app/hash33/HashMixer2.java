@@ -516,7 +516,7 @@ public final class HashMixer2 {
                 h2 -= mix * h2 + (h1 ^ mix);
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             int pick = Integer.rotateLeft(h1, 11) ^ mix ^ h2;
             // A chunk closes after the current character when bit 0 of pick is clear. The leftover
@@ -567,7 +567,7 @@ public final class HashMixer2 {
             }
             h2 = t - Integer.rotateRight(h2, h1 & 0x1f);
             h1 += h1 * h2 + (Integer.lowestOneBit(t) ^ t);
-            buf.append((char) ch);
+            buf.append(ch);
 
             int probe = Integer.rotateLeft(h1, 18) ^ t ^ h2;
             // A chunk closes when the low two bits are zero.
@@ -659,7 +659,7 @@ public final class HashMixer2 {
 
             h1 = ((mix | token) ^ mix & 0xeb) - token * h2;
             mix += state + h1 ^ ((h2 | mix) ^ h2 & 0x153);
-            cur.append((char) c);
+            cur.append(c);
 
             int tok2 = Integer.rotateLeft(h1, 25) - h2 ^ mix;
             // The mask 5 tests bits 0 and 2; a chunk closes only when both are clear.
@@ -748,7 +748,7 @@ public final class HashMixer2 {
                 h1 ^= Integer.reverseBytes(h1) ^ h1;
             }
 
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 2 is tested; a chunk closes when it is clear.
             int tok = (Integer.rotateLeft(h1, 6) + h2 ^ mix) & 4;
             if (tok == 0) {
@@ -799,7 +799,7 @@ public final class HashMixer2 {
             }
 
             h2 = (Integer.bitCount(c) ^ h1) - (state + h1);
-            buf.append((char) c);
+            buf.append(c);
 
             int metric = (Integer.rotateLeft(h1, 5) + h2 ^ mix) & 7;
             // A chunk closes when the low three bits are all zero, which is rarer than the one-bit
@@ -944,7 +944,7 @@ public final class HashMixer2 {
             int u = (h1 << (h1 & 0x1f)) + (mix - t);
             h2 = u & 0x2d7 ^ (u | h1);
             mix = h1 - st;
-            buf.append((char) c);
+            buf.append(c);
             int probe = (Integer.rotateLeft(h1, 13) + h2 ^ mix) & 6;
             // The mask 6 tests bits 1 and 2; a chunk closes only when both are clear.
             if (probe == 0) {
@@ -1021,7 +1021,7 @@ public final class HashMixer2 {
 
             mix = h1 >>> (h1 & 0x1f);
             h1 ^= mix - mix + mix * h1;
-            buf.append((char) c);
+            buf.append(c);
             // A chunk closes when the low three bits are zero.
             int chunk = (Integer.rotateLeft(h1, 12) + h2 ^ mix) & 7;
             if (chunk == 0) {
@@ -1258,7 +1258,7 @@ public final class HashMixer2 {
             h2 -= (h2 | t) ^ h2 & 0xbe;
             h1 = u - (state ^ t);
             mix = t - (h2 << (c & 0x1f) ^ (Integer.reverse(c) ^ h2));
-            buf.append((char) c);
+            buf.append(c);
 
             // A chunk closes when the low three bits are zero.
             int tok = (Integer.rotateLeft(h1, 24) - h2 ^ mix) & 7;
@@ -1391,7 +1391,7 @@ public final class HashMixer2 {
             }
 
             h2 = t - (t ^ mix);
-            buf.append((char) c);
+            buf.append(c);
 
             // A chunk closes when bit 0 is clear.
             int tok = (Integer.rotateLeft(h1, 25) ^ mix ^ h2) & 1;

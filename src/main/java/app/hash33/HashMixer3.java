@@ -453,7 +453,7 @@ public final class HashMixer3 {
             }
             iv = acc + (Integer.rotateLeft(acc, ch & 0x1f) ^ ((seed | acc) ^ acc & 0x21a));
             state = mixed - (iv * iv ^ (mixed + ch) * 253);
-            current.append((char) ch);
+            current.append(ch);
             // A chunk ends when the low two bits of the mixed value are zero.
             if (((Integer.rotateLeft(562431455, 22) + iv ^ state) & 3) == 0) {
                 out.add(current.toString());
@@ -689,7 +689,7 @@ public final class HashMixer3 {
                     acc ^= (iv + state) * 223 - (acc ^ j);
                 }
             }
-            current.append((char) ch);
+            current.append(ch);
             // & 6 tests bits 1 and 2, so a boundary needs both to be clear.
             if (((Integer.rotateLeft(acc, 3) - iv ^ state) & 6) == 0) {
                 out.add(current.toString());
@@ -844,7 +844,7 @@ public final class HashMixer3 {
             }
             int t = mixed - ((state + acc) * 29 ^ (acc + mixed) * 25);
             iv = state + state + t * state ^ t;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(acc, 23) + iv ^ state) & 1) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();
@@ -877,7 +877,7 @@ public final class HashMixer3 {
             for (int i2 = 0; i2 < 4; i2++) {
                 acc -= iv >> (seed & 0x1f) ^ iv * mode;
             }
-            current.append((char) ch);
+            current.append(ch);
             // & 6 needs bits 1 and 2 both clear to close a chunk.
             if (((Integer.rotateLeft(acc, 25) + iv ^ mode) & 6) == 0) {
                 out.add(current.toString());
@@ -1126,7 +1126,7 @@ public final class HashMixer3 {
             }
             iv += (t | acc) ^ t & 0x19a;
             state = t - (acc - iv - (t - acc));
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(acc, 29) ^ state ^ iv) & 3) == 0) {
                 out.add(current.toString());
                 current = new StringBuilder();

@@ -438,7 +438,7 @@ public final class MixHasher3 {
         }
       }
       int u = t ^ (seed + acc) * 603 - (mix + t);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 10) + mix ^ u) & 0x1) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();

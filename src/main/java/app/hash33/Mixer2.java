@@ -186,7 +186,7 @@ public final class Mixer2 {
             mixed += ((variant | mixed) ^ variant & 0xB8) - ((state | acc) ^ acc & 0x2AA);
             // The character is appended before the boundary test, so the character that triggers a
             // boundary ends its chunk rather than starting the next one.
-            current.append((char) c);
+            current.append(c);
             // & 6 tests bits 1 and 2; the chunk closes when both are clear.
             if (((Integer.rotateLeft(mixed, 31) + variant ^ acc) & 6) == 0) {
                 chunks.add(current.toString());
@@ -231,7 +231,7 @@ public final class Mixer2 {
             } else {
                 mixed += (state | acc) ^ acc & 0x27F ^ mixed * state;
             }
-            current.append((char) c);
+            current.append(c);
             // & 6 tests bits 1 and 2; the chunk ends after the current character when both are
             // clear.
             if (((Integer.rotateLeft(mixed, 25) - variant ^ acc) & 6) == 0) {
@@ -338,7 +338,7 @@ public final class Mixer2 {
             }
             int step = ((state | mixed) ^ mixed & 0x117) + ((mixed | mixed) ^ mixed & 0xD5);
             acc = step - (Integer.rotateRight(variant, step & 31) - (step + c));
-            current.append((char) c);
+            current.append(c);
             // Only bit 2 is tested, so a chunk closes whenever that single bit is clear.
             if (((Integer.rotateLeft(mixed, 26) + variant ^ acc) & 4) == 0) {
                 chunks.add(current.toString());
@@ -382,7 +382,7 @@ public final class Mixer2 {
                     mixed += acc << (state & 31);
                 }
             }
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mixed, 12) ^ acc ^ variant) & 1) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -877,7 +877,7 @@ public final class Mixer2 {
             int folded = warmed - mixed * mixed;
             acc = (folded >> (folded & 31)) - (mixed + step) * 629;
             variant = step - (acc ^ mixed);
-            current.append((char) c);
+            current.append(c);
             // & 5 tests bits 0 and 2.
             if (((Integer.rotateLeft(mixed, 13) + variant ^ acc) & 5) == 0) {
                 chunks.add(current.toString());
@@ -1002,7 +1002,7 @@ public final class Mixer2 {
                     mixed = (mixed ^ Integer.bitCount(mixed)) + flipped;
                 }
             }
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mixed, 2) ^ acc ^ variant) & 4) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -1069,7 +1069,7 @@ public final class Mixer2 {
                 warmed ^= acc ^ acc;
             }
             mixed = warmed - (variant ^ c);
-            current.append((char) c);
+            current.append(c);
             if ((4 & (Integer.rotateLeft(mixed, 4) - variant ^ acc)) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -1480,7 +1480,7 @@ public final class Mixer2 {
             mixed += state + mixedb - Integer.rotateRight(mixed, lowered & 31);
             acc = lowered - (state + mixed);
             variant = mixedb + (mixed + acc) * 127;
-            current.append((char) c);
+            current.append(c);
             int decision = Integer.rotateLeft(mixed, 12) - variant ^ acc;
 
             // & 6 tests bits 1 and 2.

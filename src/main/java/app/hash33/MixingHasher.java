@@ -144,7 +144,7 @@ public final class MixingHasher {
             int e = bits - acc ^ (state ^ current);
             bits = e - (((e | state) ^ e & 0x1a2) - (acc >> (state & 0x1f)));
             state ^= current * acc ^ (state ^ c);
-            sb.append((char) c);
+            sb.append(c);
             // A piece closes after a char when bit 2 of the mixed state is clear, so cut points
             // depend on seed and on every char read so far.
             if (((Integer.rotateLeft(acc, 11) + bits ^ state) & 4) == 0) {
@@ -445,7 +445,7 @@ public final class MixingHasher {
                 }
             }
             bac = (e ^ Integer.reverse(e)) + (bit ^ bit);
-            sb.append((char) c);
+            sb.append(c);
             // Cuts when bits 0 and 2 of the mixed value are both clear.
             if ((5 & (Integer.rotateLeft(sp, 5) + bac ^ bit)) == 0) {
                 out.add(sb.toString());
@@ -567,7 +567,7 @@ public final class MixingHasher {
             }
             tail = q * seed_local + (q + c);
             s += (Integer.bitCount(tail) ^ seed_local) - (seed_local - s);
-            sb.append((char) c);
+            sb.append(c);
             // Cuts when bit 0 of the mixed value is clear.
             if (((Integer.rotateLeft(s, 14) + tail ^ seed_local) & 1) == 0) {
                 out.add(sb.toString());
@@ -636,7 +636,7 @@ public final class MixingHasher {
                 state = y ^ y;
             }
             acc = Integer.lowestOneBit(current) ^ y;
-            sb.append((char) c);
+            sb.append(c);
             // Cuts when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(acc, 12) - y ^ state) & 6) == 0) {
                 out.add(sb.toString());
@@ -834,7 +834,7 @@ public final class MixingHasher {
             acc = d ^ (mix ^ ch);
             int e = state ^ state ^ (Integer.reverse(ch) ^ state);
             state = e & 0x18c ^ (e | ch);
-            sb.append((char) ch);
+            sb.append(ch);
             // Cuts when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(acc, 15) + mix ^ state) & 5) == 0) {
                 out.add(sb.toString());
