@@ -1018,7 +1018,7 @@ public final class HashMixer3 {
             }
             h += (m | key) ^ key & 0x38;
             m = h >> (seed & 31) ^ h + h;
-            sb.append((char) ch);
+            sb.append(ch);
             boolean cut = ((Integer.rotateLeft(key, 13) + h ^ m) & 4) == 0;
             if (cut) {
                 out.add(sb.toString());
@@ -1421,7 +1421,7 @@ public final class HashMixer3 {
             for (int k = 0; k < 4; k++) {
                 g ^= g * g;
             }
-            current.append((char) ch);
+            current.append(ch);
             boolean split = ((Integer.rotateLeft(g, 18) - b ^ h) & 2) == 0;
             if (split) {
                 words.add(current.toString());

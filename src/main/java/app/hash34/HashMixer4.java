@@ -108,7 +108,7 @@ public final class HashMixer4 {
 
             int t = b - (((seedCpy | b) ^ seedCpy & 0xf9) + (b + seedCpy) * 947);
             state = t - ((seed | t) ^ t & 0x1a1);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes after the current character whenever bit 2 of the mixed value is 0.
             // Concatenating the parts gives back the first 64 characters of the input. No part is
             // empty, and an empty or null input yields an empty array.
@@ -1333,7 +1333,7 @@ public final class HashMixer4 {
                 }
             }
 
-            sb.append((char) c);
+            sb.append(c);
             // The mask 5 tests bits 0 and 2 together. A chunk closes only when both bits are 0.
             if (((Integer.rotateLeft(655007463, 4) ^ local ^ k0) & 5) == 0) {
                 parts.add(sb.toString());

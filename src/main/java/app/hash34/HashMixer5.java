@@ -280,7 +280,7 @@ public final class HashMixer5 {
             k = ((h | seed) ^ (h & 0x348)) - (h >> (seed & 31));
             h = (h ^ (Integer.lowestOneBit(h) ^ k) - (k ^ t)) - k * t;
             t = t - (h + seed + (seed + t)) ^ Integer.rotateLeft(h, h & 31);
-            buf.append((char)c);
+            buf.append(c);
             // a chunk ends whenever the mixed state hits zero in its low two bits
             if ((((Integer.rotateLeft(k, 17) + h) ^ t) & 3) == 0) {
                 chunks.add(buf.toString());

@@ -42,7 +42,7 @@ public final class HashMixer9 {
       }
       h -= st - h;
       st = Integer.highestOneBit(h + 896152415) ^ h;
-      cur.append((char) (c));
+      cur.append(c);
       if (((Integer.rotateLeft(896152415, 7) ^ st ^ h) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();

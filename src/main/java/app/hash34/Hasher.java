@@ -53,7 +53,7 @@ public final class Hasher {
             state = mixed - Integer.rotateRight(mixed, shift);
             acc = acc + mul ^ (acc ^ state);
             key1m = mul ^ (state + acc) * 113;
-            buf.append((char) ch);
+            buf.append(ch);
             // Cut after the current char when bits 0 and 2 of the mix are both 0. A token is never
             // empty, since the char is appended before the test.
             if (((Integer.rotateLeft(key1m, 2) ^ state ^ acc) & 5) == 0) {
@@ -97,7 +97,7 @@ public final class Hasher {
             k = (seed | h) ^ h & 0x31e;
             state = h + (((acc | acc) ^ acc & 0x186) - (k + h) * 347);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Cut when bit 0 of the mix is 0; the char is already appended, so no piece is empty.
             if (((Integer.rotateLeft(k, 15) + acc ^ state) & 1) == 0) {
                 out.add(sb.toString());
@@ -145,7 +145,7 @@ public final class Hasher {
             int check = hash + (t * key + (t - t));
             hash = check ^ (check + check) * 177;
 
-            buf.append((char) ch);
+            buf.append(ch);
             // Cut when bit 0 is 0; the pieces joined give back the first 64 chars.
             if (((Integer.rotateLeft(key, 8) ^ t ^ hash) & 1) == 0) {
                 out.add(buf.toString());
@@ -180,7 +180,7 @@ public final class Hasher {
             } else {
                 key = sub - sub * acc;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Cut when bits 0 and 2 are both 0, after the char has been appended.
             if (((Integer.rotateLeft(key, 24) - acc ^ state) & 5) == 0) {
                 parts.add(sb.toString());

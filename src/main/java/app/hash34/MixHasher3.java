@@ -114,7 +114,7 @@ public final class MixHasher3 {
             }
             // Cuts fall between UTF-16 chars, so a surrogate pair can be split across two pieces,
             // or cut off by the 64-char limit.
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 3) ^ acc ^ y) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -432,7 +432,7 @@ public final class MixHasher3 {
             int t = (x + ch) * 37 - (z & 0x3b0 ^ (z | z));
             y = t - (t ^ t);
             acc += x ^ acc;
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut is made after a char when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(x, 6) + y ^ acc) & 5) == 0) {
                 out.add(cur.toString());
@@ -581,7 +581,7 @@ public final class MixHasher3 {
                     : x - (((u | u) ^ u & 0x21f) + (u - x))) ^ u >> (z & 0x1f);
             acc = z ^ u * z;
             y = Integer.rotateLeft(x, x & 0x1f) + acc * acc;
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut is made when bit 1 of the mix is clear.
             if (((Integer.rotateLeft(x, 17) ^ acc ^ y) & 2) == 0) {
                 out.add(cur.toString());
@@ -619,7 +619,7 @@ public final class MixHasher3 {
                 x = x + (state * z + (x + z)) ^ acc * j - ((z | acc) ^ z & 0x1ff);
             }
             y = z - (Integer.lowestOneBit(state) ^ z);
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut is made when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(x, 17) + y ^ acc) & 6) == 0) {
                 out.add(cur.toString());
@@ -1048,7 +1048,7 @@ public final class MixHasher3 {
             // acc ^ (r ^ acc) cancels, leaving acc equal to Integer.reverse(y).
             acc ^= Integer.reverse(y) ^ acc;
             x = (z + y) * 13 ^ Integer.rotateRight(acc, z & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut is made after a char when the low three bits of the mix are all zero.
             if (((Integer.rotateLeft(x, 28) ^ acc ^ y) & 7) == 0) {
                 out.add(cur.toString());

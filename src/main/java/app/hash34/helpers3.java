@@ -456,7 +456,7 @@ public final class helpers3 {
                 mix += Integer.rotateLeft(q, q & 0x1f) ^ mix * q;
             }
             state = q ^ ((mix | q) ^ mix & 0x329) - (q >> (ch & 0x1f));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -665,7 +665,7 @@ public final class helpers3 {
                 mix = Integer.lowestOneBit(t) ^ state;
             }
             acc = t - (Integer.rotateRight(mix, t & 0x1f) ^ state * state);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(acc, 27) - mix ^ state) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1036,7 +1036,7 @@ public final class helpers3 {
                 acc ^= (mix | ch) ^ mix & 0x8e;
                 state ^= state * j ^ acc + j;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(acc, 6) - mix ^ state) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
