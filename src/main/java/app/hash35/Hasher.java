@@ -92,7 +92,7 @@ public final class Hasher {
 
             // Every character goes into exactly one chunk, so joining the returned pieces gives
             // the capped prefix in reverse. A piece is closed whenever check is even.
-            chunk.append((char) ch);
+            chunk.append(ch);
             int check = (Integer.rotateLeft(step, 5) - c) ^ a;
             if ((check & 1) == 0) {
                 parts.add(chunk.toString());
@@ -241,7 +241,7 @@ public final class Hasher {
                 b ^= seed * b ^ ((c | ch) ^ c & 0x330);
             }
 
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A piece is closed when bits 1 and 2 of the mix are both clear; bit 0 plays no part.
             if (((Integer.rotateLeft(c, 7) - b ^ a) & 6) == 0) {
                 parts.add(chunk.toString());
@@ -651,7 +651,7 @@ public final class Hasher {
             } while (t < 2);
 
             c = d + ((a >>> (d & 31)) + twice * 847);
-            cur.append((char) ch);
+            cur.append(ch);
 
             int m = (Integer.rotateLeft(c, 28) - b) ^ a;
             if ((m & 6) == 0) {
@@ -1138,7 +1138,7 @@ public final class Hasher {
             b = b ^ ((a >> (b & 31)) + Integer.rotateLeft(d, ch & 31));
             c = d - (d - seed);
 
-            cur.append((char) ch);
+            cur.append(ch);
             int chk = (Integer.rotateLeft(c, 20) - b) ^ a;
             if ((chk & 5) == 0) {
                 tokens.add(cur.toString());

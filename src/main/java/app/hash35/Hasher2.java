@@ -854,7 +854,7 @@ public final class Hasher2 {
                 state ^= (state + k) * 347 - (state >> (k & 0x1f));
             }
             m = u - Integer.rotateLeft(state, c & 0x1f);
-            current.append((char) c);
+            current.append(c);
             // Cuts after the current character when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(k, 5) + m ^ state) & 4) == 0) {
                 parts.add(current.toString());
@@ -964,7 +964,7 @@ public final class Hasher2 {
             } else {
                 k = h + h;
             }
-            current.append((char) c);
+            current.append(c);
             // Cuts when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(k, 16) - m ^ state) & 6) == 0) {
                 parts.add(current.toString());
@@ -1098,7 +1098,7 @@ public final class Hasher2 {
                 }
             }
             k -= k << (c & 0x1f);
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(k, 25) - m ^ state) & 4) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();

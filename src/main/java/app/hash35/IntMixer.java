@@ -472,7 +472,7 @@ public final class IntMixer {
         k ^= Integer.bitCount(k) ^ mix;
         rounds = remaining;
       }
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(h, 25) + k ^ mix) & 1) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -618,7 +618,7 @@ public final class IntMixer {
       }
       k -= mix - ((Integer.reverse(k) ^ k) + (h + k)) ^ Integer.reverseBytes(ch);
       mix = (k | h) ^ k & 0x3e;
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(h, 23) - k ^ mix) & 2) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();
@@ -1189,7 +1189,7 @@ public final class IntMixer {
       int t = (h ^ Integer.rotateRight(mix, seed & 0x1f)) - (seed ^ mix);
       mix = (mix ^ mix >> (mix & 0x1f)) - (t - t);
       h = t ^ t * mix;
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(h, 21) + k ^ mix) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1337,7 +1337,7 @@ public final class IntMixer {
         mix ^= (mix | ch) ^ mix & 0x2fe;
         k = h ^ h;
       } while (--rounds > 0);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(h, 3) ^ mix ^ k) & 1) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();

@@ -104,7 +104,7 @@ public final class IntMixer2 {
             acc = rotated - acc;
             int current = this.state;
             mix = rotated ^ (rotated + current) * 585 + (current + rotated) * 281;
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(acc, 29) ^ mix ^ aux) & 0b100) == 0) {
                 result.add(buf.toString());
                 buf = new StringBuilder();
@@ -148,7 +148,7 @@ public final class IntMixer2 {
                 aux -= Integer.rotateLeft(aux, mix & 0x1f) - ((aux | mix) ^ aux & 0x4d);
                 acc = (acc + aux) * 357 + (this.state + aux) * 865;
             }
-            buf = buf.append((char) (ch));
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(acc, 6) + aux ^ mix) & 0b101) == 0) {
                 result.add(buf.toString());
                 buf = new StringBuilder();
@@ -1348,7 +1348,7 @@ public final class IntMixer2 {
             } else {
                 aux = step - (sum * 745 + (current + mix) * 165);
             }
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(acc, 22) - aux ^ mix) & 0b11) == 0) {
                 result.add(buf.toString());
                 buf = new StringBuilder();

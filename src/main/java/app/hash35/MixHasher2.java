@@ -295,7 +295,7 @@ public final class MixHasher2 {
             }
             int next = Integer.rotateRight(step, mix & 31) + (seed ^ mix);
             token = next ^ next * ch;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(token, 28) - m ^ mix) & 2) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -416,7 +416,7 @@ public final class MixHasher2 {
             }
             m = Integer.rotateLeft(k, seed & 31) - (set << (set & 31));
             token = set + ((set << (mix & 31)) + (m + set));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(token, 2) + m ^ mix) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -520,7 +520,7 @@ public final class MixHasher2 {
             int e = (token & 0x264 ^ set) - mix * current;
             int f = e ^ token - e - (current ^ e);
             m = (set ^ token & 0x2ba) + Integer.rotateRight(f, token & 31) + f;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(token, 13) - m ^ mix) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -669,7 +669,7 @@ public final class MixHasher2 {
                 w = m << shift;
             }
             int u = m + w;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(u + (u - k ^ u >> (ch & 31)), 12) - k ^ iv) & 4) == 0) {
                 items.add(cur.toString());
                 cur = new StringBuilder();
@@ -770,7 +770,7 @@ public final class MixHasher2 {
 					iv += (seed + iv) * 513;
 				}
 			}
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			if (((Integer.rotateLeft(token, 30) - k ^ iv) & 3) == 0) {
 				m.add(cur.toString());
 				cur = new StringBuilder();

@@ -133,7 +133,7 @@ public final class Mixer3 {
             }
             int t = (b + h) * 857;
             teeth = b - (b - d + t);
-            sb.append((char) ch);
+            sb.append(ch);
             int crit = Integer.rotateLeft(teeth, 31) - d;
             if (((crit ^ h) & 6) == 0) {
                 parts.add(sb.toString());
@@ -181,7 +181,7 @@ public final class Mixer3 {
                 }
             }
             teeth = a ^ (a + a) - (h >>> (ch & 31));
-            sb.append((char) ch);
+            sb.append(ch);
             if ((((Integer.rotateLeft(teeth, 5) + d) ^ h) & 5) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -236,7 +236,7 @@ public final class Mixer3 {
                     }
                 }
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if ((((Integer.rotateLeft(teeth, 9) + d) ^ h) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -283,7 +283,7 @@ public final class Mixer3 {
                 teeth ^= (d >>> (d & 31)) - (Integer.reverseBytes(ch) ^ d);
             }
             h = (v ^ v) + (seed + v) * 155;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(teeth, 16) ^ h ^ d) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -804,7 +804,7 @@ public final class Mixer3 {
             int w = x + (x - q ^ q * x);
             n ^= q & 0xC9 ^ (q | w);
             m = ((n | ch) ^ (n & 0x218)) - (n - w);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(n, 27) - m ^ w) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -942,7 +942,7 @@ public final class Mixer3 {
             } while (--iter > 0);
             y ^= (x | state) ^ (x & 0x250);
             x ^= (y ^ x) + (state + x) * 351;
-            sb.append((char) c);
+            sb.append(c);
             int t = (Integer.rotateLeft(state, 23) + y) ^ x;
             if ((t & 5) == 0) {
                 out.add(sb.toString());
@@ -1015,7 +1015,7 @@ public final class Mixer3 {
             } else {
                 state ^= sum + state;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(state, 16) - ww ^ zz) & 6) == 0) {
                 outList.add(sb.toString());
                 sb = new StringBuilder();
