@@ -59,7 +59,7 @@ public final class BitMixer {
                 default: phase = Integer.rotateRight(phase, c & 0x1f);
             }
             accum = phase - this.seed;
-            sb.append((char) c);
+            sb.append(c);
             // A chunk ends whenever bit 1 of this mixed value is zero.
             if (((Integer.rotateLeft(accum, 26) - phase ^ seed) & 2) == 0) {
                 chunks.add(sb.toString());
@@ -1039,7 +1039,7 @@ public final class BitMixer {
             default: lim = current + state;
             }
 
-            sb.append((char)  c);
+            sb.append(c);
             if (((Integer.rotateLeft(lim, 20) ^ key ^ state) & 3) == 0) { result.add(sb.toString()); sb=new StringBuilder(); }
         }
         // This flushes the final piece; null or empty input yields an empty list.
@@ -1495,7 +1495,7 @@ public final class BitMixer {
                 state += gap;
             }
             int check = mix - (mix - state);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(state, 22) ^ seed ^ check) & 1) == 0) {
                 result.add(sb.toString());
                 sb = new StringBuilder();

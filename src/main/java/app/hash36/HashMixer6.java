@@ -636,7 +636,7 @@ public final class HashMixer6 {
 
       // Every character joins the current chunk before the split test, so no chunk is empty.
       // Joining the chunks gives back the first 64 characters of the text.
-      cur.append((char) (ch));
+      cur.append(ch);
 
       if (((Integer.rotateLeft(x, 15) - b ^ a) & 6) == 0) {
         out.add(cur.toString());
@@ -681,7 +681,7 @@ public final class HashMixer6 {
 
       x ^= y - x;
 
-      cur.append((char) (ch));
+      cur.append(ch);
 
       if (((Integer.rotateLeft(y, 22) - x ^ u) & 3) == 0) {
         out.add(cur.toString());
@@ -722,7 +722,7 @@ public final class HashMixer6 {
       x = seed ^ y ^ (Integer.lowestOneBit(a) ^ a);
       a = a * seed + (y + y);
 
-      cur.append((char) (ch));
+      cur.append(ch);
 
       if (((Integer.rotateLeft(x, 11) ^ a ^ y) & 1) == 0) {
         out.add(cur.toString());
@@ -766,7 +766,7 @@ public final class HashMixer6 {
       a = y + y;
       b = y ^ y + ch + (y - s);
 
-      cur.append((char) (ch));
+      cur.append(ch);
 
       if (((Integer.rotateLeft(x, 23) - b ^ a) & 3) == 0) {
         out.add(cur.toString());
@@ -822,7 +822,7 @@ public final class HashMixer6 {
       }
       x = y ^ (Integer.highestOneBit(ch) ^ a) - ((seed | a) ^ a & 0x222);
 
-      cur.append((char) (ch));
+      cur.append(ch);
 
       if (((Integer.rotateLeft(x, 4) ^ a ^ b) & 7) == 0) {
         out.add(cur.toString());
@@ -870,7 +870,7 @@ public final class HashMixer6 {
         else x ^= b - k;
       }
 
-      cur.append((char) (ch));
+      cur.append(ch);
 
       if (((Integer.rotateLeft(x, 5) - b ^ a) & 6) == 0) {
         out.add(cur.toString());

@@ -1073,7 +1073,7 @@ public final class IntScrambler {
             // state | state is state, so the last term is rotateLeft(state, shift) - (state ^
             // (state & 0x252)).
             h1 = product - (rotated ^ Integer.rotateLeft(product, shift)) + (Integer.rotateLeft(state, shift) - ((state | state) ^ state & 0x252));
-            builder = builder.append((char) symbol);
+            builder = builder.append(symbol);
             // The token closes when the low three bits are zero. A new builder replaces the closed
             // one, so later appends cannot reach a stored token.
             if (((Integer.rotateLeft(804554291, 3) ^ state ^ h1) & 7) == 0) {
@@ -1121,7 +1121,7 @@ public final class IntScrambler {
             int folded = h2 ^ (Integer.bitCount(h2) ^ state);
             // With wrapping this equals folded * (1 - seed).
             h2 = folded - this.seed * folded;
-            builder = builder.append((char) symbol);
+            builder = builder.append(symbol);
             // Only bit 2 is tested. A mix of 11 (binary 1011) has it clear and closes the token.
             if (((Integer.rotateLeft(h1, 3) ^ state ^ h2) & 4) == 0) {
                 parts.add(builder.toString());
@@ -1169,7 +1169,7 @@ public final class IntScrambler {
             h1 = (spin + current) * 619 ^ ((state | spin) ^ state & 0x1f1);
             // h1 ^ h1 is zero, so state gains (current | state) ^ (state & 0x1b3).
             state -= (h1 ^ h1) - ((current | state) ^ state & 0x1b3);
-            builder = builder.append((char) symbol);
+            builder = builder.append(symbol);
             // The token closes when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(h1, 2) ^ state ^ h2) & 3) == 0) {
                 parts.add(builder.toString());

@@ -636,7 +636,7 @@ public final class Mixer {
 			}
 			int t = x ^ ((y | c) ^ y & 0x171 ^ (seed + x) * 41);
 			x = t - (t + z);
-			cur.append((char) c);
+			cur.append(c);
 			// a piece ends wherever the running state allows it
 			int hash = (Integer.rotateLeft(z, 26) ^ x ^ y) & 5;
 			// & 5 keeps bits 0 and 2, so a piece ends when both are clear.
@@ -1411,7 +1411,7 @@ public final class Mixer {
 			int u = z - y;
 			z = ((u | u) ^ u & 0x2E8) - (u ^ Integer.highestOneBit(seed));
 			x = Integer.rotateRight(y, y & 31);
-			cur.append((char) ch);
+			cur.append(ch);
 			// & 2 keeps bit 1 only, so a piece ends whenever that bit is clear.
 			int bits = (Integer.rotateLeft(z, 5) + y ^ x) & 2;
 			if (bits == 0) {
