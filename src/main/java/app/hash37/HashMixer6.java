@@ -526,7 +526,7 @@ public final class HashMixer6 {
                 int u = work ^ previous ^ (work + previous) * 733;
                 work = u - (hash ^ hash ^ u * previous);
             }
-            token.append((char) c);
+            token.append(c);
             // A token ends after the current character when bits 1 and 2 of the mixed value are
             // both zero. No character is dropped and no token is empty, so joining the tokens
             // gives back the capped input.
@@ -574,7 +574,7 @@ public final class HashMixer6 {
             }
             right = m ^ (d ^ h) + (Integer.bitCount(h) ^ m);
             left = right - this.state + (h >> (h & 31)) + (h + h);
-            sb.append((char) c);
+            sb.append(c);
             // Only bit 0 of the mixed value decides a split here.
             if (((Integer.rotateLeft(right, 4) - left ^ h) & 1) == 0) {
                 tokens.add(sb.toString());
@@ -744,7 +744,7 @@ public final class HashMixer6 {
                     s -= sel != 3 ? Integer.rotateLeft(work, work & 31) ^ (work + c) * 755 : work * work;
                     break;
             }
-            sb.append((char) c);
+            sb.append(c);
             // Masking with 5 tests bits 0 and 2; the token ends after this character when both are
             // zero.
             int mask = (Integer.rotateLeft(s, 11) - left ^ work) & 5;
@@ -854,7 +854,7 @@ public final class HashMixer6 {
             do {
                 state = state - aux * aux ^ seed;
             } while (--k > 0);
-            sb.append((char) c);
+            sb.append(c);
             // Only bit 0 decides a split.
             int test = (Integer.rotateLeft(state, 25) - seed ^ aux) & 1;
             if (test == 0) {
@@ -1044,7 +1044,7 @@ public final class HashMixer6 {
                 x = q + r + Integer.rotateRight(w, q & 31);
             }
             p = w - x;
-            sb.append((char) c);
+            sb.append(c);
             // The token ends after this character when the low three bits are all zero.
             if (((Integer.rotateLeft(r, 24) - q ^ p) & 7) == 0) {
                 tokens.add(sb.toString());
@@ -1163,7 +1163,7 @@ public final class HashMixer6 {
             // 0x2F becomes 0x20, and later passes leave it unchanged.
             h = h & 31 ^ (h | h);
             q -= q ^ f;
-            sb.append((char) c);
+            sb.append(c);
             int e = Integer.rotateLeft(f, 15) - h;
             // Only bit 0 decides a split; characters are read from the end, so tokens come out
             // reversed.

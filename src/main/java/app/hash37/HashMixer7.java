@@ -120,7 +120,7 @@ public final class HashMixer7 {
         next = mixed - ((mixed + c) * 637 + (Integer.lowestOneBit(left) ^ state));
       }
       right = next + (Integer.reverseBytes(next) ^ next);
-      buf.append((char) c);
+      buf.append(c);
       // A chunk is closed right after a character is appended, so no chunk is ever empty. Whatever
       // remains in the buffer is flushed after the loop. Null or empty text gives an empty list.
       if (((Integer.rotateLeft(left, 28) ^ state ^ right) & 6) == 0) {
@@ -156,7 +156,7 @@ public final class HashMixer7 {
         left += (right >> (shifts[k] & 0x1f)) - Integer.rotateLeft(right, shift);
       }
       right = state * state - (state >>> shift);
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(left, 26) + right ^ state) & 2) == 0) {
         chunks.add(buf.toString());
         buf = new StringBuilder();
@@ -192,7 +192,7 @@ public final class HashMixer7 {
         left += left << (seed & 0x1f);
         state ^= Integer.highestOneBit(state) ^ right ^ (seed ^ left);
       }
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(left, 20) - right ^ state) & 1) == 0) {
         chunks.add(buf.toString());
         buf = new StringBuilder();
@@ -226,7 +226,7 @@ public final class HashMixer7 {
       }
       int masked = (left | right) ^ right & 0x294;
       left = masked + ((masked >> (state & 0x1f)) - (masked ^ right));
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(left, 24) - right ^ state) & 2) == 0) {
         chunks.add(buf.toString());
         buf = new StringBuilder();
@@ -272,7 +272,7 @@ public final class HashMixer7 {
       }
       left = mixed ^ ((state | c) ^ state & 0x169);
       int zero = left - left;
-      buf.append((char) c);
+      buf.append(c);
       if (((Integer.rotateLeft(left, 20) + zero ^ state) & 2) == 0) {
         chunks.add(buf.toString());
         buf = new StringBuilder();
@@ -385,7 +385,7 @@ public final class HashMixer7 {
       }
       state = Integer.lowestOneBit(left) ^ left;
       right = right + (state * right + Integer.rotateRight(right, state & 0x1f)) - (left << (left & 0x1f));
-      buf.append((char) c);
+      buf.append(c);
       // The mask tests bits 0 and 2, and both must be clear for a chunk to close here.
       if (((Integer.rotateLeft(left, 6) + right ^ state) & 5) == 0) {
         chunks.add(buf.toString());

@@ -107,7 +107,7 @@ public final class HashMixer9 {
                 d = Integer.rotateLeft(a, v);
             }
             c = d - (b + a - b * a);
-            cur.append((char)ch);
+            cur.append(ch);
             // A cut follows this char when bits 0 and 2 of the mix are both clear, so every
             // boundary depends on all chars read so far.
             if (((Integer.rotateLeft(c, 21) - b ^ a) & 5) == 0) {
@@ -347,7 +347,7 @@ public final class HashMixer9 {
                 a += Integer.highestOneBit(x) ^ c;
                 c ^= ((a | c) ^ a & 0x142) - (c + b) * 569;
             }
-            cur.append((char)x);
+            cur.append(x);
             if (((Integer.rotateLeft(c, 22) + b ^ a) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -949,7 +949,7 @@ public final class HashMixer9 {
                 }
             }
             a = d + (Integer.lowestOneBit(d) ^ c ^ (this.seed ^ d));
-            cur.append((char)ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 13) ^ a ^ b) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -138,7 +138,7 @@ public final class MixHasher2 {
             m = t ^ t >> (c & 31);
             Integer.rotateRight(g, seed & 31);
             for (int k = 0; k < 4; k++) g += g - seed;
-            sb.append((char) c);
+            sb.append(c);
             int rot = Integer.rotateLeft(n, 8);
             if (((rot ^ g ^ m) & 2) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
         }
@@ -374,7 +374,7 @@ public final class MixHasher2 {
                 case 1: g += Integer.rotateRight(k, seed & 31); break;
                 default: k = g * c; break;
             }
-            buf.append((char) c);
+            buf.append(c);
             int rot = Integer.rotateLeft(361407411, 27);
             if (((rot - g ^ k) & 6) == 0) { lst.add(buf.toString()); buf = new StringBuilder(); }
         }
@@ -712,7 +712,7 @@ public final class MixHasher2 {
             int t = acc - seed + (mix & 0x14C ^ (mix | acc));
             mix = t - (Integer.rotateRight(state, state & 31) - (state >> (t & 31)));
             state += seed ^ state;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 16) ^ mix ^ state) & 4) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -808,7 +808,7 @@ public final class MixHasher2 {
             mix = (Integer.bitCount(state) ^ state) + state * acc;
             acc += Integer.rotateLeft(state, c & 31) + (state ^ acc);
             state = (Integer.bitCount(seed) ^ acc) + acc * c;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 17) - state ^ mix) & 4) == 0) {
                 words.add(sb.toString());
                 sb = new StringBuilder();
@@ -952,7 +952,7 @@ public final class MixHasher2 {
             for (int j = 0; j < 2; j++) {
                 c += Integer.rotateLeft(n, parts[j] & 31) - (Integer.reverse(m) ^ m);
             }
-            acc.append((char) ch);
+            acc.append(ch);
             if (((Integer.rotateLeft(m, 21) ^ n ^ c) & 1) == 0) { frags.add(acc.toString()); acc = new StringBuilder(); }
         }
         if (acc.length() > 0) frags.add(acc.toString());
