@@ -257,7 +257,7 @@ public final class HashDigest {
 
             // Each character is appended before the boundary test, so no part is empty. Joining
             // the parts gives back the first min(length, 64) characters in order.
-            sb.append((char) ch);
+            sb.append(ch);
 
             int boundary = Integer.rotateLeft(h, 10) - acc ^ state;
             // A part ends after this character when bit 0 of boundary is clear. Characters after
@@ -302,7 +302,7 @@ public final class HashDigest {
             acc = (h ^ ch) + Integer.rotateRight(u, h & 31) + (Integer.highestOneBit(u) ^ u ^ h - this.key);
             state = u ^ (u + acc) * 15 + u * acc;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             int boundary = Integer.rotateLeft(h, 8) ^ state ^ acc;
             // Here bit 1 (value 2) of boundary decides the split, not bit 0.
@@ -732,7 +732,7 @@ public final class HashDigest {
 
             h = t + ((acc + ch) * 969 + ((state | acc) ^ state & 0x1D4));
             acc ^= Integer.reverseBytes(this.key) ^ acc ^ state * h;
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A part ends only when the low three bits are all zero, so parts tend to be longer
             // than with a single-bit test.
@@ -827,7 +827,7 @@ public final class HashDigest {
             }
             state = state - ch + (h + state) * 219;
             acc += state - this.key - (Integer.lowestOneBit(ch) ^ acc);
-            sb.append((char) ch);
+            sb.append(ch);
 
             int boundary = (Integer.rotateLeft(h, 6) - acc ^ state);
             // The split falls when bit 0 of boundary is clear. As in the other splitters, the
@@ -1190,7 +1190,7 @@ public final class HashDigest {
             state ^= state - h + (h ^ h);
             h += state ^ acc;
             acc -= state * acc + ((this.key | state) ^ state & 0x2EF);
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Same three-bit test as above. Because the walk runs from the end, each part holds
             // its characters in reverse order.
@@ -1231,7 +1231,7 @@ public final class HashDigest {
             }
             state = t + ((t >>> (this.key & 31)) + Integer.rotateRight(h, acc & 31));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Mask 0x5 tests bits 0 and 2 and ignores bit 1, so a boundary needs both tested bits
             // clear.

@@ -123,7 +123,7 @@ public final class HashMixer10 {
             }
 
             h1 = t + (h3 >>> (ch & 31));
-            current.append((char) ch);
+            current.append(ch);
 
             // & 6 keeps two bits, so roughly one char in four closes a chunk. The cut points come
             // from the running state, not from each char alone.
@@ -946,7 +946,7 @@ public final class HashMixer10 {
 
             h1 = (w - (h3 >>> shift) ^ Integer.lowestOneBit(ch)) - (seed + h3);
 
-            char head = (char) ch;
+            char head = ch;
             cur.append(head);
 
             // & 0x2 keeps one bit, so roughly half the chars end a piece.

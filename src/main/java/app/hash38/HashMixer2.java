@@ -1166,7 +1166,7 @@ public final class HashMixer2 {
 			}
 			int a = (v | v) ^ v & 0x36f;
 			v -= v ^ ch;
-			buf.append((char) ch);
+			buf.append(ch);
 			// A chunk closes after the current char when the low two bits are zero.
 			if (((Integer.rotateLeft(911775748, 25) ^ a ^ v) & 3) == 0) {
 				out.add(buf.toString());

@@ -1029,7 +1029,7 @@ public final class Hasher {
             } else {
                 q -= (seed | acc) ^ (acc & 0x2D0) ^ (acc ^ seed);
             }
-            b = b.append((char) c);
+            b = b.append(c);
             int bch = (Integer.rotateLeft(acc, 9) + q ^ seed0);
             // A chunk ends only where both low bits are zero, whereas splitChunks and splitTokens
             // test a single bit.

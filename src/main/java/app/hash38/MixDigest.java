@@ -179,7 +179,7 @@ public final class MixDigest {
                 x ^= ((x | state) ^ x & 0x355) + (x ^ x);
             } while (--e > 0);
             y = x + x - (state >> move);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends when bit 1 of the mix is clear. The partial chunk is added after the
             // loop, so no character is lost, and an empty input gives an empty array.
             boolean cut = ((Integer.rotateLeft(x, 5) ^ state ^ y) & 2) == 0;
@@ -259,7 +259,7 @@ public final class MixDigest {
             }
 
             y = (Integer.lowestOneBit(state) ^ x) - (t & 0x57 ^ (t | t));
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut happens when bit 2 of the mix is clear.
             boolean cut = (4 & (Integer.rotateLeft(x, 4) ^ state ^ y)) == 0;
             if (cut) {
@@ -590,7 +590,7 @@ public final class MixDigest {
                 state ^= a;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut happens only when both low bits of the mix are zero.
             int flag2 = (Integer.rotateLeft(b, 19) + a ^ state) & 0x3;
             boolean cut = flag2 == 0;

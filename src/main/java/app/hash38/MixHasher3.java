@@ -77,7 +77,7 @@ public final class MixHasher3 {
       }
 
       // flush boundary
-      cur.append((char) c);
+      cur.append(c);
       // A piece ends when bit 2 of (rotateLeft(x, 4) + y) ^ st is zero. The + is applied before
       // the ^.
       if ((4 & (Integer.rotateLeft(x, 4) + y ^ st)) == 0) {
@@ -727,7 +727,7 @@ public final class MixHasher3 {
       }
       st = t & 0x1ce ^ (state | t);
 
-      cur.append((char) c);
+      cur.append(c);
       // A piece ends when bits 0 and 2 of the mix are both zero (mask 5).
       if (((Integer.rotateLeft(x, 21) + y ^ st) & 5) == 0) {
         out.add(cur.toString());
@@ -1028,7 +1028,7 @@ public final class MixHasher3 {
         st -= t - x + ((t | c) ^ t & 0x81);
         t ^= Integer.rotateLeft(st, r & 0x1f) - (st + x);
       }
-      cur.append((char) c);
+      cur.append(c);
       // A piece ends when bits 0 and 2 of the mix are both zero.
       if (((Integer.rotateLeft(x, 10) ^ st ^ t) & 5) == 0) {
         parts.add(cur.toString());
@@ -1083,7 +1083,7 @@ public final class MixHasher3 {
       st = t ^ (y ^ c);
       x -= x - state ^ Integer.rotateLeft(st, x & 0x1f);
 
-      cur.append((char) c);
+      cur.append(c);
       // A piece ends when bits 0 and 2 of (rotateLeft(x, 27) - y) ^ st are zero.
       if (((Integer.rotateLeft(x, 27) - y ^ st) & 5) == 0) {
         toks.add(cur.toString());
@@ -1404,7 +1404,7 @@ public final class MixHasher3 {
       st -= t << (base & 0x1f);
       int u = t ^ ((t | c) ^ t & 0x198) - ((y | y) ^ y & 0xb4);
       x = u ^ ((base | u) ^ u & 0xf1 ^ (y ^ st));
-      cur.append((char) c);
+      cur.append(c);
       // A piece ends when bits 0 and 2 of the mix are zero.
       if (((Integer.rotateLeft(x, 30) ^ st ^ y) & 5) == 0) {
         parts.add(cur.toString());
@@ -1760,7 +1760,7 @@ public final class MixHasher3 {
         // Arithmetic shift by state's low five bits.
         st >>= base & 0x1f;
       }
-      cur.append((char) c);
+      cur.append(c);
       // This split tests bits 1 and 2 (mask 6) instead of bits 0 and 2.
       if (((Integer.rotateLeft(x, 24) ^ st ^ y) & 6) == 0) {
         parts.add(cur.toString());

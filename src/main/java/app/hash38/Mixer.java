@@ -627,7 +627,7 @@ public final class Mixer {
             b = Integer.rotateLeft(y, y & 0x1f) - Integer.rotateRight(t, t & 0x1f);
             int z = t ^ (624625570 >> (c & 0x1f)) - (Integer.lowestOneBit(b) ^ b);
             a = z ^ z - c + (z + c);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(624625570, 1) + b ^ a) & 2) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
         // Flushes the trailing chunk. An empty or null string yields an empty array.
@@ -692,7 +692,7 @@ public final class Mixer {
                     a += (d + k) * 91;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 14) ^ a ^ d) & 1) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
         if (cur.length() > 0) out.add(cur.toString());
@@ -1076,7 +1076,7 @@ public final class Mixer {
             a ^= b ^ c ^ a * c;
             b += a * a ^ Integer.rotateRight(t, state & 0x1f);
             d = t ^ (b ^ b) - ((t | a) ^ t & 0x120);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 7) + d ^ a) & 4) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
         if (cur.length() > 0) out.add(cur.toString());
@@ -1134,7 +1134,7 @@ public final class Mixer {
                 t += d * t + (state ^ t);
             }
             b = t + ((state ^ t) + ((t | c) ^ t & 0xd4));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 28) + d ^ a) & 2) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
         if (cur.length() > 0) out.add(cur.toString());
@@ -1408,7 +1408,7 @@ public final class Mixer {
             int shift = c & 0x1f;
             d = u - ((a << (u & 0x1f)) + (b >> shift));
             b -= Integer.lowestOneBit(d) ^ d ^ a >> shift;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 21) + d ^ a) & 7) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
         if (cur.length() > 0) out.add(cur.toString());

@@ -53,7 +53,7 @@ public final class Scrambler {
                 mix += (mix + j) * 171 >= j ? mix ^ ch : mix + 462594502;
             }
             state = next + mix ^ (Integer.lowestOneBit(this.seed) ^ 0x1b92a1c6);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // 掩码低三位为零时结束当前片段
             if (((Integer.rotateLeft(462594502, 15) + mix ^ state) & 7) == 0) {
                 out.add(cur.toString());
@@ -548,7 +548,7 @@ public final class Scrambler {
             int u = t - (acc - ch + Integer.rotateLeft(t, ch & 0x1f));
             acc ^= Integer.rotateRight(u, acc & 0x1f) ^ (Integer.lowestOneBit(mix) ^ acc);
             state = (acc * mix ^ acc - acc) + u;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Only bit 2 is tested; the token ends after this character whenever that bit is
             // clear.
             if (((Integer.rotateLeft(acc, 16) ^ state ^ mix) & 4) == 0) {
@@ -758,7 +758,7 @@ public final class Scrambler {
                 u += u >> (u & 0x1f);
             }
             int w = u ^ (Integer.reverseBytes(u) ^ 0x1b92a1b7);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Only bit 1 is tested; a clear bit closes the current piece after this character.
             if (((Integer.rotateLeft(462594487, 31) ^ w ^ mix) & 2) == 0) {
                 out.add(cur.toString());
@@ -1318,7 +1318,7 @@ public final class Scrambler {
             state = state - Integer.rotateRight(t, mix & 0x1f) ^ (Integer.reverse(this.seed) ^ mix);
             acc = t ^ ((state | state) ^ state & 0x72);
             // 添加字符并检查掩码
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Both low bits must be zero to close the chunk here.
             if (((Integer.rotateLeft(acc, 10) - mix ^ state) & 3) == 0) {
                 out.add(cur.toString());
@@ -1400,7 +1400,7 @@ public final class Scrambler {
             mix -= (acc ^ mix) + (Integer.reverseBytes(ch) ^ mix);
             state = (this.seed + acc) * 465;
             // 添加字符并检查掩码
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Only bit 1 decides the chunk boundary in this method.
             if (((Integer.rotateLeft(acc, 11) - mix ^ state) & 2) == 0) {
                 out.add(cur.toString());
