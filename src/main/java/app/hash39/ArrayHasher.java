@@ -1677,7 +1677,7 @@ public final class ArrayHasher {
             }
             int w = u + (Integer.highestOneBit(seed) ^ u);
             v00 = w + (w >> (w & 0x1F));
-            sb.append((char) b);
+            sb.append(b);
             // The chunk is cut after the current character when the low three bits of the mixed
             // state are zero.
             if (((Integer.rotateLeft(f00, 23) ^ v00 ^ mix) & 7) == 0) {

@@ -89,7 +89,7 @@ public final class BitMixer {
                     mix += (t | t) ^ t & 0x241;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // A part ends after the current character when bit 2 of the mixed value is zero.
             // Whatever remains after the loop is flushed below.
             boolean flush = ((Integer.rotateLeft(last, 9) - t ^ mix) & 4) == 0;
@@ -316,7 +316,7 @@ public final class BitMixer {
             } else {
                 q -= mix * q;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             boolean flush = ((Integer.rotateLeft(q, 29) ^ mix ^ last) & 4) == 0;
             if (flush) {
                 chunks.add(cur.toString());
@@ -389,7 +389,7 @@ public final class BitMixer {
             mix -= (t + ch) * 805 + (mix - t);
             int q = last - ((t + mix) * 345 + (mix + mix));
             last = q ^ (q + mix) * 57;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends only when both low bits are zero.
             boolean flush = ((Integer.rotateLeft(last, 10) ^ mix ^ t) & 3) == 0;
             if (flush) {
@@ -524,7 +524,7 @@ public final class BitMixer {
                 int r = last ^ (seed ^ t);
                 last = r ^ (mix ^ r);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             boolean flush = ((Integer.rotateLeft(last, 21) - t ^ mix) & 3) == 0;
             if (flush) {
                 parts.add(cur.toString());
@@ -682,7 +682,7 @@ public final class BitMixer {
             }
             int r = q + mix * ch;
             last = r - (r ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // Both bit 0 and bit 2 must be zero to end a chunk.
             boolean flush = ((Integer.rotateLeft(last, 22) ^ mix ^ t) & 5) == 0;
             if (flush) {
@@ -810,7 +810,7 @@ public final class BitMixer {
             }
             mix ^= Integer.bitCount(mix) ^ mix;
             last = q ^ ((mix | ch) ^ mix & 0x17d) - (mix ^ q);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends whenever bit 0 is zero.
             boolean flush = ((Integer.rotateLeft(last, 7) ^ mix ^ t) & 1) == 0;
             if (flush) {
@@ -934,7 +934,7 @@ public final class BitMixer {
             mix ^= (q + mix) * 897 - (t + mix) * 271;
             int r = q - ch;
             last = (r ^ (Integer.highestOneBit(t) ^ r) - (t ^ t)) + ((t | t) ^ t & 0x85);
-            cur.append((char) ch);
+            cur.append(ch);
             // All three low bits must be zero to end a chunk.
             boolean flush = ((Integer.rotateLeft(last, 26) - t ^ mix) & 7) == 0;
             if (flush) {
@@ -1412,7 +1412,7 @@ public final class BitMixer {
             t = r - (mix - q + (mix + r) * 673);
             last = q - (q + mix ^ (t + q) * 169);
             mix -= Integer.reverseBytes(ch) ^ t;
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 1 decides whether the chunk ends here.
             boolean flush = ((Integer.rotateLeft(last, 9) + t ^ mix) & 2) == 0;
             if (flush) {

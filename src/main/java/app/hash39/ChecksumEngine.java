@@ -189,7 +189,7 @@ public final class ChecksumEngine {
             for (int k = 0; k < 4; k++) {
                 acc ^= Integer.rotateRight(acc, acc & 0x1f) + Integer.rotateLeft(mix, mix & 0x1f);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes after the current character when the low bit is clear. The flush
             // after the loop keeps any trailing characters, so no character is dropped and no
             // chunk is empty.
@@ -274,7 +274,7 @@ public final class ChecksumEngine {
                 t += (mix + state) * 573;
             }
             acc = t ^ ((mix | t) ^ mix & 0x28);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // The low bit decides whether the chunk closes, as in chunkByParity.
             if (((Integer.rotateLeft(acc, 19) + mix ^ state) & 1) == 0) {
                 list.add(builder.toString());
@@ -1004,7 +1004,7 @@ public final class ChecksumEngine {
             } while (--round > 0);
             int t = state & 0x1a0 ^ (state | acc);
             state = t - ((t ^ acc) + (Integer.bitCount(ch) ^ mix));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes only when bits 1 and 2 are both clear. Bit 0 is ignored.
             if (((Integer.rotateLeft(acc, 16) ^ state ^ mix) & 6) == 0) {
                 list.add(builder.toString());
@@ -1049,7 +1049,7 @@ public final class ChecksumEngine {
             }
             mix ^= mix + t;
             acc = t + ((t + ch) * 727 - (state + ch) * 383);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes only when the three low bits are all clear.
             if (((Integer.rotateLeft(acc, 31) + mix ^ state) & 7) == 0) {
                 list.add(builder.toString());
@@ -1091,7 +1091,7 @@ public final class ChecksumEngine {
             } else {
                 mix ^= (this.seed + acc) * 627 ^ mix * acc;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 18) ^ state ^ mix) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1589,7 +1589,7 @@ public final class ChecksumEngine {
             int current = this.seed;
             int u = t + state * current;
             acc = u ^ (current + u) * 133;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 13) - mix ^ state) & 3) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1662,7 +1662,7 @@ public final class ChecksumEngine {
             acc -= Integer.reverseBytes(acc) ^ acc;
             mix += (acc + acc) * 177 + (state ^ acc);
             state ^= state * mix - (state + acc);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 27) - mix ^ state) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

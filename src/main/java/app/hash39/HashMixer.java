@@ -232,7 +232,7 @@ public final class HashMixer {
                 acc ^= salt - mixed;
             }
             state = mixed - (Integer.lowestOneBit(salt) ^ acc);
-            current.append((char) c);
+            current.append(c);
             // The cut happens after appending, so no token is ever empty. Empty or null input
             // yields an empty list.
             if (((Integer.rotateLeft(acc, 11) + state ^ salt) & 4) == 0) {
@@ -450,7 +450,7 @@ public final class HashMixer {
                 acc += (rot[j] | acc) ^ acc & 0x2c9;
             }
             state ^= state + state;
-            current.append((char) c);
+            current.append(c);
             int keyed = Integer.rotateLeft(acc, 4) ^ salt ^ state;
             if ((keyed & 3) == 0) {
                 words.add(current.toString());
@@ -775,7 +775,7 @@ public final class HashMixer {
             } else {
                 state = folded + ((acc >>> (seed & 0x1f)) - (folded - seed));
             }
-            current.append((char) c);
+            current.append(c);
             int check = Integer.rotateLeft(acc, 6) + state ^ salt;
             if ((check & 1) == 0) {
                 words.add(current.toString());
@@ -848,7 +848,7 @@ public final class HashMixer {
                     span = Integer.rotateRight(acc, j & 0x1f) - Integer.rotateRight(acc, state & 0x1f);
                 }
             }
-            buffer.append((char) c);
+            buffer.append(c);
             int probeSum = Integer.rotateLeft(acc, 18);
             // The mask 5 tests bits 0 and 2, so bit 1 never affects a cut.
             if (((probeSum - span ^ state) & 5) == 0) {
@@ -981,7 +981,7 @@ public final class HashMixer {
             }
             int folded = mixed - ((mixed << (c & 0x1f)) + seed * mixed);
             state = folded + (Integer.rotateLeft(folded, acc & 0x1f) + Integer.rotateLeft(salt, salt & 0x1f));
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(acc, 21) ^ salt ^ state) & 3) == 0) {
                 words.add(current.toString());
                 current = new StringBuilder();
@@ -1041,7 +1041,7 @@ public final class HashMixer {
                     acc += acc << (seed & 0x1f) ^ (mixed + mixed) * 245;
                 }
             }
-            current.append((char) c);
+            current.append(c);
             // A cut requires the low three bits to be zero.
             if (((Integer.rotateLeft(acc, 27) ^ salt ^ (salt ^ acc) + (salt >> (acc & 0x1f))) & 7) == 0) {
                 words.add(current.toString());
@@ -1109,7 +1109,7 @@ public final class HashMixer {
                 salt -= acc + folded;
             }
             state = folded - (seed + folded);
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(acc, 15) + state ^ salt) & 4) == 0) {
                 words.add(current.toString());
                 current = new StringBuilder();
@@ -1290,7 +1290,7 @@ public final class HashMixer {
                     state ^= (state | acc) ^ state & 0x15a;
                 }
             }
-            current.append((char) c);
+            current.append(c);
             // The mask 5 tests bits 0 and 2 only.
             if (((Integer.rotateLeft(acc, 6) + state ^ salt) & 5) == 0) {
                 words.add(current.toString());

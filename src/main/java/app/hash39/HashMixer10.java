@@ -232,7 +232,7 @@ public final class HashMixer10 {
       h2 += (this.state + st) * 389 + (Integer.highestOneBit(1) ^ mix);
       h1 = h2 - st + (mix - (st - st));
       st += (st << (st & 31)) + (Integer.lowestOneBit(h2) ^ st);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(h1, 10) + h2 ^ st) & 5) == 0) { words.add(cur.toString()); cur = new StringBuilder(); }
     }
     // Keeps the trailing characters that the last test did not close off.
@@ -307,7 +307,7 @@ public final class HashMixer10 {
         st -= Integer.rotateRight(mix, st & 31);
       }
       h1 = st >>> (mix & 31);
-      cur.append((char) c);
+      cur.append(c);
       // A cut follows this char when (rotateLeft(h1, 3) - h2) ^ st has bits 0 and 2 clear.
       if (((Integer.rotateLeft(h1, 3) - h2 ^ st) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -1442,7 +1442,7 @@ public final class HashMixer10 {
       }
       h1 -= Integer.rotateRight(mix, mix & 31);
       st = h1 + c ^ mix;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(h1, 30) - h2 ^ st) & 5) == 0) { words.add(cur.toString()); cur = new StringBuilder(); }
     }
     if (cur.length() > 0) words.add(cur.toString());
@@ -1626,7 +1626,7 @@ public final class HashMixer10 {
       }
       int next = mix + (((st | 0x32bda620) ^ st & 9) - (this.state ^ st));
       h = next ^ (next >>> (st & 31)) - ((next | next) ^ next & 0x307);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(851289632, 10) - h ^ st) & 2) == 0) { words.add(cur.toString()); cur = new StringBuilder(); }
     }
     if (cur.length() > 0) words.add(cur.toString());

@@ -52,7 +52,7 @@ public final class HashMixer11 {
             }
 
             h = h - (Integer.rotateLeft(p, h & 0x1f) + (p + q) * 663) + p;
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A chunk ends whenever the low bit of the mixed state is clear.
             boolean boundary = ((Integer.rotateLeft(p, 26) - q ^ h) & 1) == 0;
@@ -202,7 +202,7 @@ public final class HashMixer11 {
                     h -= (h ^ seed) + (seed + h) * 259;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(p, 18) + q ^ h) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -807,7 +807,7 @@ public final class HashMixer11 {
             p = t ^ Integer.rotateRight(b, t & 0x1f) + (b + bb) * 907;
             a = bb + seed;
 
-            cur.append((char) c);
+            cur.append(c);
             int test = Integer.rotateLeft(p, 16) ^ a ^ b;
             // A boundary needs all three low bits of test to be zero, not just the lowest bit.
             if ((test & 7) == 0) {
@@ -1058,7 +1058,7 @@ public final class HashMixer11 {
             b = t ^ (u ^ c) + u * p;
             a = u - (seed + b);
 
-            cur.append((char) c);
+            cur.append(c);
             int r = Integer.rotateLeft(p, 24);
             // Mask 5 tests bits 0 and 2 together, and both must be clear to close a chunk.
             if (((r + b ^ a) & 5) == 0) {

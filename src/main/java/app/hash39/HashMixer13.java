@@ -166,7 +166,7 @@ public final class HashMixer13 {
             int[] gate = { first, y ^ x, first, Integer.rotateLeft(x, seed & 31) };
             for (int g : gate) x ^= ((z | x) ^ (z & 9)) + Integer.rotateLeft(z, g & 31);
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             // A chunk closes when the low bit of the mix is 0. A char was just appended, so no
             // chunk is ever empty. Splitting is per UTF-16 unit, so a surrogate pair can land in
@@ -468,7 +468,7 @@ public final class HashMixer13 {
 
             a = Integer.rotateRight(b, v & 31) ^ (seed + b) * 137;
 
-            sb.append((char) ch);
+            sb.append(ch);
             // A token closes when the low three bits of the mix are all 0.
             if (((Integer.rotateLeft(c, 11) - b ^ a) & 0x7) == 0) {
                 tokens.add(sb.toString());
@@ -633,7 +633,7 @@ public final class HashMixer13 {
             c = Integer.reverseBytes(seed) ^ d;
             a = d - (c * b - ((c | c) ^ (c & 0x250)));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A segment closes when bit 2 (value 4) of the mix is clear.
             if (((Integer.rotateLeft(c, 9) + b ^ a) & 4) == 0) {
@@ -894,7 +894,7 @@ public final class HashMixer13 {
                 if (c << (k & 31) != b) c = b ^ b;
                 else b >>>= c & 31;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(c, 9) ^ a ^ b) & 4) == 0) {
                 parts.add(sb.toString());

@@ -520,7 +520,7 @@ public final class HashMixer5 {
 
             // The char is appended before the cut test, so it ends the current segment and no
             // segment is ever empty.
-            cur.append((char) c);
+            cur.append(c);
 
             // Tests a single bit of the mixed value.
             if (((Integer.rotateLeft(acc, 11) ^ state ^ mix) & 4) == 0) {
@@ -929,7 +929,7 @@ public final class HashMixer5 {
 
             state = twice + ((mix | seed) ^ mix & 0x39e) + Integer.rotateRight(mix, seed & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Three low bits must be zero to cut.
             if (((Integer.rotateLeft(agg, 23) - mix ^ state) & 7) == 0) {
@@ -1139,7 +1139,7 @@ public final class HashMixer5 {
             agg = (agg ^ state) + (r - seed);
             state ^= state;
 
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(r - ((state + c) * 521 ^ agg + state), 1) + agg ^ state) & 3) == 0) {
                 out.add(buf.toString());
                 buf.setLength(0);
@@ -1282,7 +1282,7 @@ public final class HashMixer5 {
                 agg -= Integer.rotateLeft(state, j & 0x1f);
             }
 
-            buf.append((char) c);
+            buf.append(c);
 
             if (((Integer.rotateLeft(agg, 19) ^ state ^ mix) & 6) == 0) {
                 out.add(buf.toString());

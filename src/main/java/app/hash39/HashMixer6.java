@@ -120,7 +120,7 @@ public final class HashMixer6 {
       state -= state + mix;
       int base = seed;
       key = mix ^ (state + base) * 625 - Integer.rotateRight(step, base & 0x1f);
-      builder = builder.append((char) current);
+      builder = builder.append(current);
       // A part closes when the low two bits of the mixed value are 0. The boundaries therefore
       // depend on seed and on every earlier character.
       if (((Integer.rotateLeft(step, 26) + state ^ key) & 3) == 0) {
@@ -289,7 +289,7 @@ public final class HashMixer6 {
       acc = step ^ step * step - ((key | blended) ^ key & 0x2df);
       int shift = key & 0x1f;
       mix = blended + (Integer.rotateRight(blended, shift) - (acc >> shift));
-      sb = sb.append((char) current);
+      sb = sb.append(current);
       // A part closes when bit 2 (value 4) of the mixed value is clear. As in splitText, the parts
       // are non-empty and rejoin to the capped text.
       if (((Integer.rotateLeft(mix, 10) ^ key ^ acc) & 4) == 0) {
@@ -1565,7 +1565,7 @@ public final class HashMixer6 {
         op -= op * cur - (cur - base);
       } while (--pass > 0);
       op = op + (op + ch) * 35 ^ cur - base + (Integer.bitCount(v) ^ cur);
-      buffer = buffer.append((char) ch);
+      buffer = buffer.append(ch);
       // Tokens are cut from the reversed text, so joining them yields the first 64 characters in
       // reverse; "abc" comes back as pieces of "cba".
       if (((Integer.rotateLeft(cur - v ^ cur, 3) ^ v ^ op) & 3) == 0) {

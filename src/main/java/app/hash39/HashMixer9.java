@@ -659,7 +659,7 @@ public final class HashMixer9 {
             int t = mix - mix;
             key = (v + t) * 789;
             mix = t - (key ^ v);
-            b = b.append((char) c);
+            b = b.append(c);
             if (((Integer.rotateLeft(key, 5) - mix ^ v) & 6) == 0) {
                 out.add(b.toString());
                 b = new StringBuilder();
@@ -919,7 +919,7 @@ public final class HashMixer9 {
                 w = q ^ (p ^ p) + (seed + 94682009) * 133;
             }
             h = p + w * 94682009;
-            b = b.append((char) c);
+            b = b.append(c);
             if (((Integer.rotateLeft(94682009, 26) - h ^ w) & 1) == 0) {
                 out.add(b.toString());
                 b = new StringBuilder();
