@@ -474,7 +474,7 @@ public final class BitMixer {
             int x = (m + 813454603) * 253;
             m = (m + x - ((0x307c550b | x) ^ 10) ^ (c)) - (x ^ 0x307c550b);
             m = m + (m - m);
-            sb.append((char) c);
+            sb.append(c);
             // Java's % gives -1 for negative odd numbers, so == 0 tests evenness correctly for
             // either sign. Each character is appended before the test, so no piece is empty.
             // Joining the pieces gives back the first 64 characters.

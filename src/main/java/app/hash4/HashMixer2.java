@@ -201,7 +201,7 @@ public final class HashMixer2 {
             }
             h ^= (hv + seed) * 705;
             g = seed + hv ^ ((h | h) ^ h & 0x36F);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when bit 1 of the mixed value is clear; the char just appended ends
             // that chunk.
             boolean boundary = (2 & (Integer.rotateLeft(g, 2) ^ hv ^ h)) == 0;
@@ -288,7 +288,7 @@ public final class HashMixer2 {
                 r = w + f;
             }
             t = w - r;
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5 tests bits 0 and 2; both must be clear to close a chunk.
             if ((5 & (Integer.rotateLeft(g, 5) + t ^ f)) == 0) {
                 out.add(cur.toString());
@@ -480,7 +480,7 @@ public final class HashMixer2 {
             b ^= r ^ (t ^ seed);
             g = ((t | seed) ^ t & 0x22C)
                     * b - (b + t) * 213;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes whenever the mixed value is even.
             if (((Integer.rotateLeft(g, 22) + t ^ b) & 1) == 0) {
                 out.add(cur.toString());

@@ -97,7 +97,7 @@ public final class HashMixer4 {
 
             // Appending before the split test means every emitted chunk holds at least one
             // character. The chunks joined give back the input cut to 64 characters.
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(h3, 24) ^ prod ^ h2) & 4) == 0) {
                 out.add(cur.toString());
@@ -412,7 +412,7 @@ public final class HashMixer4 {
                 h3 = 0 - Integer.rotateRight(h1, 0);
             }
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h3, 8) ^ h1 ^ h2) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -473,7 +473,7 @@ public final class HashMixer4 {
             h3 = t + (t - t + m);
             int split = k ^ (m ^ h3) + (m >>> (c & 31));
             h1 = m + ((Integer.lowestOneBit(split) ^ m) - Integer.rotateLeft(h3, split & 31));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h3, 23) + split ^ h1) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -907,7 +907,7 @@ public final class HashMixer5 {
       seed = seed + rotatedMixed ^ Integer.rotateLeft(output, index & 31);
       // The explicit parentheses give the same layout as the other builders: mixed high word and
       // unsigned output in the low word.
-      long result = ((long) (Integer.rotateLeft(output, 30) ^ seed ^ mixed) << 32) ^ (long) (output & 0xFFFFFFFFL);
+      long result = ((long) (Integer.rotateLeft(output, 30) ^ seed ^ mixed) << 32) ^ (output & 0xFFFFFFFFL);
       results.add(result);
     }
     return results;

@@ -354,7 +354,7 @@ public final class HashMixer8 {
             a = Integer.rotateLeft(f, b & 0x1f) ^ (f ^ f);
             c = e ^ a + seed + seed * a;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A boundary falls after the current char when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(c, 23) ^ a ^ b) & 3) == 0) {
@@ -625,7 +625,7 @@ public final class HashMixer8 {
 
             b = Integer.bitCount(seed) ^ e ^ (e ^ Integer.reverse(seed));
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int key = Integer.rotateLeft(c, 3) - b ^ d;
             if ((key & 2) == 0) {
@@ -1153,7 +1153,7 @@ public final class HashMixer8 {
 
             b = c + (978497514 + a) * 469;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int key = (Integer.rotateLeft(978497514, 8) + b ^ a);
 
@@ -1452,7 +1452,7 @@ public final class HashMixer8 {
             c = e * e + (e >> (seed & 0x1f));
             b = e - ((z >> (e & 0x1f)) - Integer.rotateLeft(e, ch & 0x1f));
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(c, 18) - b ^ z) & 5) == 0) {
                 out.add(cur.toString());

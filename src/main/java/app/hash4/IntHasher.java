@@ -410,7 +410,7 @@ public final class IntHasher {
                 h += mix - mix ^ Integer.rotateLeft(mix, mix & 0x1F);
             }
             acc = hc >>> (hc & 0x1F);
-            sb.append((char) c);
+            sb.append(c);
             int dec = Integer.rotateLeft(h, 5) + acc ^ mix;
             // A cut happens only right after an append, so no chunk is ever empty.
             if ((dec & 0x1) == 0) {

@@ -805,7 +805,7 @@ public final class MixHasher3 {
       } else {
         z = w + w;
       }
-      cur.append((char) c);
+      cur.append(c);
       // Only bit 2 is tested. A piece closes right after a char is appended, so no piece is ever
       // empty.
       if (((Integer.rotateLeft(x, 20) - z ^ mix) & 4) == 0) {
@@ -1392,7 +1392,7 @@ public final class MixHasher3 {
         default: g += g - mix ^ t + mix;
       }
       h = t ^ (g ^ mix ^ (t ^ mix));
-      cur.append((char) c);
+      cur.append(c);
       // & 5 tests bits 0 and 2, and both must be clear to close a piece. On average about one char
       // in four ends a piece.
       if (((Integer.rotateLeft(h, 2) + g ^ mix) & 5) == 0) {

@@ -80,7 +80,7 @@ public final class Mixer2 {
         m = v - (seed * v - Integer.rotateLeft(h, rot));
       }
 
-      cur.append((char) c);
+      cur.append(c);
 
       int mix = (Integer.rotateLeft(m, 10) ^ h ^ k) & 4;
       // A piece closes when bit 2 of mix is clear. Any chars left at the end form the final piece.
@@ -117,7 +117,7 @@ public final class Mixer2 {
           h -= h + h;
         }
       }
-      cur.append((char) c);
+      cur.append(c);
 
       // A piece closes when both low bits of the value are clear.
       int cut = (Integer.rotateLeft(408_799_824, 10) - k ^ h) & 3;
@@ -158,7 +158,7 @@ public final class Mixer2 {
       m = d ^ (Integer.reverse(d) ^ h);
       k = rot ^ (Integer.lowestOneBit(m) ^ rot) + (rot - rot);
 
-      cur.append((char) c);
+      cur.append(c);
 
       // The piece closes only when bits 1 and 2 are both clear.
       int brk = (Integer.rotateLeft(m, 2) ^ h ^ k) & 6;
@@ -582,7 +582,7 @@ public final class Mixer2 {
       h = (Integer.reverseBytes(seed) ^ m ^ seed * m) + ((m ^ seed) + t * m);
       k = Integer.bitCount(m) ^ m;
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A piece closes when bit 1 is clear. Pieces are never empty, and joined they give the first
       // 64 chars in order.
@@ -742,7 +742,7 @@ public final class Mixer2 {
       m -= m >>> (c & 31);
       h = t - (k + c) * 335;
 
-      cur.append((char) c);
+      cur.append(c);
 
       if (((Integer.rotateLeft(m, 25) - k ^ h) & 2) == 0) {
         out.add(cur.toString());
@@ -1156,7 +1156,7 @@ public final class Mixer2 {
       }
       m = t - (t - h - (h + h));
 
-      cur.append((char) c);
+      cur.append(c);
 
       // The piece closes when bits 1 and 2 are both clear. The order is forward, as in chunkText.
       if (((Integer.rotateLeft(m, 12) + k ^ h) & 6) == 0) {
