@@ -337,7 +337,7 @@ public final class BitHasher {
                 k += (seed ^ k) + (j ^ k);
                 t -= Integer.rotateLeft(k, r & 0x1f) + ((j | t) ^ j & 0x394);
             } while (--r > 0);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(k, 28) + j ^ t) & 7) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -460,7 +460,7 @@ public final class BitHasher {
                 k = (k + t) * 991 ^ t - ch;
                 t = seed + j;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(k, 14) ^ t ^ j) & 6) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -520,7 +520,7 @@ public final class BitHasher {
                 y -= j - seed;
             }
             t = y ^ seed * k + (y + k);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(k, 25) + j ^ t) & 4) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);

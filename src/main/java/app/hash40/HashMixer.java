@@ -384,7 +384,7 @@ public final class HashMixer {
                 }
             }
             mix -= pulse << (pulse & 31);
-            buffer.append((char) ch);
+            buffer.append(ch);
             boolean cut = ((Integer.rotateLeft(pulse, 11) ^ mix ^ digest) & 1) == 0;
             if (cut) {
                 parts.add(buffer.toString());
@@ -914,7 +914,7 @@ public final class HashMixer {
                 step -= mix - drift;
             }
             pulse = step + (Integer.rotateLeft(mix, mix & 31) - Integer.rotateRight(step, seed & 31));
-            buf.append((char) ch);
+            buf.append(ch);
             boolean cut = ((Integer.rotateLeft(pulse, 21) + drift ^ mix) & 4) == 0;
             if (cut) {
                 out.add(buf.toString());
@@ -956,7 +956,7 @@ public final class HashMixer {
                     pulse += drift >>> (drift & 31);
                 }
             }
-            buf.append((char) ch);
+            buf.append(ch);
             boolean cut = ((Integer.rotateLeft(pulse, 20) - drift ^ mix) & 2) == 0;
             if (cut) {
                 out.add(buf.toString());

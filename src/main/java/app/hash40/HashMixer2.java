@@ -191,7 +191,7 @@ public final class HashMixer2 {
             } else {
                 x = (Integer.highestOneBit(seed) ^ k) + k;
             }
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends after the current character when the low two bits of the mix are zero.
             // Joining the list restores the first 64 characters of s in order.
             if (((Integer.rotateLeft(h, 16) ^ k ^ x) & 3) == 0) {
@@ -304,7 +304,7 @@ public final class HashMixer2 {
             k += x * h;
             x -= k ^ c;
             h += (Integer.reverseBytes(h) ^ k) + ((x | c) ^ x & 0xbf);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 25) ^ k ^ x) & 3) == 0) {
                 toks.add(cur.toString());
                 cur = new StringBuilder();
@@ -458,7 +458,7 @@ public final class HashMixer2 {
                 y = (h + c) * 649;
             }
             int z = y ^ (seed ^ k) - ((k | c) ^ k & 0x189);
-            cur.append((char) c);
+            cur.append(c);
             // Here the boundary test looks at bit 2 alone. As in splitChunks, joining the words
             // restores the first 64 characters in order.
             if (((Integer.rotateLeft(z - (h - z), 10) + h ^ k) & 4) == 0) {
@@ -547,7 +547,7 @@ public final class HashMixer2 {
             }
             h = Integer.rotateLeft(k, seed & 0x1f);
             k >>>= seed & 0x1f;
-            cur.append((char) c);
+            cur.append(c);
             // A token ends when bit 2 of the mix is clear. Joining the tokens restores the first
             // 64 characters in order.
             if ((4 & (Integer.rotateLeft(h, 4) + x ^ k)) == 0) {
@@ -1361,7 +1361,7 @@ public final class HashMixer2 {
             int u = z ^ 0x6757a30;
             k = w - (Integer.rotateRight(u, seed & 0x1f) ^ 0x3e4fcce2);
             h = u ^ Integer.rotateRight(108362291, u & 0x1f) + (u - k);
-            cur.append((char) c);
+            cur.append(c);
             // Here the boundary test looks at bit 1 alone. Joining the pieces restores the first
             // 64 characters in order.
             if (((Integer.rotateLeft(108362291, 3) ^ k ^ h) & 2) == 0) {

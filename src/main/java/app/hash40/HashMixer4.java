@@ -199,7 +199,7 @@ public final class HashMixer4 {
       int u = t ^ t * c + Integer.rotateLeft(b, sh);
       state = b + Integer.rotateRight(961619841, sh);
       m = u + state * c;
-      cur.append((char) c);
+      cur.append(c);
       // The break is tested after the char is appended, so a chunk is never empty and always ends
       // at the char that triggered it. The test passes only when both bits 1 and 2 are clear.
       if (((Integer.rotateLeft(961619841, 8) ^ state ^ m) & 6) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -360,7 +360,7 @@ public final class HashMixer4 {
       int z = x + y ^ y;
       a = z ^ z - seed;
       b = Integer.rotateRight(state, seed & 0x1f) + (state >> sh);
-      cur.append((char) c);
+      cur.append(c);
       // A chunk ends when the low three bits of the mix are all zero.
       if (((Integer.rotateLeft(a, 26) + b ^ state) & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -415,7 +415,7 @@ public final class HashMixer4 {
       }
       state ^= t ^ state;
       a = t - ((seed | b) ^ b & 0x3b2) ^ Integer.reverse(b);
-      cur.append((char) c);
+      cur.append(c);
       // Mask 5 tests bits 0 and 2, and a chunk ends only when both are clear.
       if (((Integer.rotateLeft(b, 9) - a ^ state) & 5) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -475,7 +475,7 @@ public final class HashMixer4 {
       state += t - b;
       b ^= (b + seed) * 183;
       a = (t ^ state + state) + (state - seed + ((state | c) ^ state & 0x84));
-      cur.append((char) c);
+      cur.append(c);
       // Only bit 1 is tested, so a break follows whenever that single bit is clear.
       if (((Integer.rotateLeft(b, 13) ^ state ^ a) & 2) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -612,7 +612,7 @@ public final class HashMixer4 {
       a += (w + a) * 591 - (u + a) * 967;
       b = w - (a + c);
       state = u ^ Integer.rotateRight(b, a & 0x1f) + (u - seed);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(b, 17) - a ^ state) & 5) == 0) {
         out.add(cur.toString()); cur = new StringBuilder();
       }

@@ -357,7 +357,7 @@ public final class SeededHasher {
             } while (--t > 0);
             // Every character is appended before the split test. Joining the tokens therefore
             // rebuilds the first 64 characters exactly, and no token is ever empty.
-            cur.append((char) c);
+            cur.append(c);
             // Bit 1 of the mixed word decides whether the token ends after this character.
             if (((Integer.rotateLeft(mix, 12) + k ^ h) & 2) == 0) {
                 tokens.add(cur.toString());
@@ -1045,7 +1045,7 @@ public final class SeededHasher {
                 state ^= (state + state) * 689;
                 mix = acc ^ acc;
             } while (--rounds > 0);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(mix, 15) + acc ^ state) & 2) == 0) {
                 tokens.add(cur.toString());
                 cur = new StringBuilder();

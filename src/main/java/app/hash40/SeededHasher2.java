@@ -265,7 +265,7 @@ public final class SeededHasher2 {
                 }
             }
             mix = Integer.highestOneBit(n0) ^ acc ^ Integer.rotateLeft(n0, acc & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A piece ends after a char when the low bit is 0. Pieces are never empty, since a cut
             // only follows an append, and the tail left after the loop is added below.
             if (((Integer.rotateLeft(acc, 28) ^ n0 ^ mix) & 1) == 0) {
@@ -795,7 +795,7 @@ public final class SeededHasher2 {
                 e = next;
             }
             mix -= t + c;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A piece ends when the low three bits are 0. Chars are taken in order, so joining the
             // result gives the first 64 chars.
             if (((Integer.rotateLeft(acc, 4) - mix ^ t) & 7) == 0) {
@@ -880,7 +880,7 @@ public final class SeededHasher2 {
             for (int z = 0; z < 4; z++) {
                 mix += state * acc ^ mix >>> (mix & 0x1f);
             }
-            sb = sb.append((char) w);
+            sb = sb.append(w);
             // A piece ends when the low three bits are 0.
             if (((Integer.rotateLeft(acc, 16) + mix ^ state) & 7) == 0) {
                 parts.add(sb.toString());
@@ -946,7 +946,7 @@ public final class SeededHasher2 {
             state = Integer.highestOneBit(1) ^ mix;
             acc = t ^ mix * t + (mix - t);
             mix = (seed | state) ^ state & 0x2de;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(acc, 6) ^ state ^ mix) & 2) == 0) {
                 toks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1246,7 +1246,7 @@ public final class SeededHasher2 {
             acc ^= state + state + Integer.rotateRight(mix, seed & 0x1f);
             int t = (acc + ch) * 461;
             mix = t - t;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // & 6 tests only bits 1 and 2, so a cut happens when both are 0.
             if (((Integer.rotateLeft(acc, 22) + mix ^ state) & 6) == 0) {
                 parts.add(sb.toString());
