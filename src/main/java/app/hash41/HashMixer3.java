@@ -1037,7 +1037,7 @@ public final class HashMixer3 {
             }
             acc += (seed + acc) * 803 + (state - state);
             base = (base + state) * 795 + (Integer.bitCount(ch) ^ state);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A chunk closes whenever bit 1 of the mix is clear. Chunks close only right after a
             // character is appended, and the tail is added only when it is non-empty. So no chunk
             // is empty, and joining them gives back the first 64 characters.

@@ -468,7 +468,7 @@ public final class HashMixer6 {
       state = tmp - ((tmp + key) * 389 + (tmp ^ acc));
       // Every character is appended before the split test, so no chunk is empty and the chunks
       // joined together equal the first 64 characters.
-      cur.append((char) c);
+      cur.append(c);
       // A chunk closes when bits 0 and 2 of the test value are both zero.
       if (((Integer.rotateLeft(acc, 27) + state ^ key) & 5) == 0) {
         out.add(cur.toString());
@@ -922,7 +922,7 @@ public final class HashMixer6 {
       }
       state = tmp - (tmp ^ key);
       key += state - base;
-      cur.append((char) c);
+      cur.append(c);
       // A chunk closes when bit 2 of the test value is zero.
       if (((Integer.rotateLeft(118388973, 22) ^ key ^ state) & 4) == 0) {
         out.add(cur.toString());
@@ -1006,7 +1006,7 @@ public final class HashMixer6 {
         state ^= state - acc - (parts[j] + tmp) * 151;
       }
       acc = acc - Integer.rotateLeft(acc, state & 0x1f) ^ ((tmp | tmp) ^ tmp & 0x18c);
-      cur.append((char) c);
+      cur.append(c);
       // A chunk closes when the low two bits of the test value are zero.
       if (((Integer.rotateLeft(acc, 23) ^ tmp ^ state) & 3) == 0) {
         out.add(cur.toString());

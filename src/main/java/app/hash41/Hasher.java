@@ -956,7 +956,7 @@ public final class Hasher {
             y = t ^ ((x | c) ^ x & 0x334 ^ (x ^ u));
             acc = u - (y + u) * 831;
 
-            cur.append((char) c);
+            cur.append(c);
             // A part ends after this char when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(acc, 9) - y ^ x) & 6) == 0) {
                 parts.add(cur.toString());
@@ -1001,7 +1001,7 @@ public final class Hasher {
 
             y ^= acc + x ^ (acc + y) * 293;
 
-            cur.append((char) c);
+            cur.append(c);
             // A part ends after this char when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(acc, 25) + y ^ x) & 7) == 0) {
                 parts.add(cur.toString());
@@ -1591,7 +1591,7 @@ public final class Hasher {
             acc = u ^ u - t + (Integer.bitCount(seed) ^ u);
             int w = t - (Integer.highestOneBit(y) ^ y ^ Integer.rotateLeft(t, c & 0x1f));
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 22) - y ^ w) & 1) == 0) {
                 parts.add(cur.toString());
                 cur.setLength(0);

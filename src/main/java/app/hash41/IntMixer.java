@@ -330,7 +330,7 @@ public final class IntMixer {
             }
             state = (t + acc) * 703;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Each character is appended before the test, so a piece ends with the character at
             // which bit 0 of the gate was zero. The pieces joined in order give back the first 64
@@ -454,7 +454,7 @@ public final class IntMixer {
             mask = t + (state - seed ^ ((t | t) ^ t & 0x17));
             state += Integer.reverseBytes(acc) ^ state;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A piece ends only when both low bits of the gate are zero.
             if (((Integer.rotateLeft(state, 3) ^ acc ^ mask) & 3) == 0) {
@@ -734,7 +734,7 @@ public final class IntMixer {
             }
 
             acc = u ^ (Integer.reverseBytes(state) ^ mask) - (mask + state);
-            cur.append((char) c);
+            cur.append(c);
 
             int x = (Integer.rotateLeft(state, 8) - mask) ^ acc;
             if ((x & 1) == 0) {
@@ -1128,7 +1128,7 @@ public final class IntMixer {
 
             state = q - (mask + c ^ (acc ^ mask));
 
-            cur.append((char) c);
+            cur.append(c);
 
             int gate = (Integer.rotateLeft(state, 25) + mask) ^ acc;
             // gate & 5 tests bits 0 and 2, and a piece ends only when both are zero.
@@ -1264,7 +1264,7 @@ public final class IntMixer {
             }
 
             acc = Integer.rotateRight(acc, seed & 0x1f) - (acc - acc);
-            cur.append((char) c);
+            cur.append(c);
 
             // The gate rotates t, computed at the start of this step, not the state after the
             // rounds.
@@ -1839,7 +1839,7 @@ public final class IntMixer {
             int u = (t + t) * 23;
             mask -= u * u - (state + u);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // The test uses u, not acc, and again needs bits 0 and 2 both zero to end a piece.
             if (((Integer.rotateLeft(state, 20) - mask ^ u) & 5) == 0) {
@@ -1880,7 +1880,7 @@ public final class IntMixer {
             }
 
             state = t - ((Integer.reverse(mask) ^ t) + (acc - acc));
-            cur.append((char) c);
+            cur.append(c);
 
             int gate = (Integer.rotateLeft(state, 13) - mask) ^ acc;
             // Only bit 1 of the gate decides the split here.
