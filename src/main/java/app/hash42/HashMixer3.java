@@ -375,7 +375,7 @@ public final class HashMixer3 {
             h -= m * h;
             state = (m | pick) ^ m & 0x2BB ^ pick;
 
-            current.append((char) c);
+            current.append(c);
 
             if (((Integer.rotateLeft(state, 25) + m ^ h) & 1) == 0) {
                 tokens.add(current.toString());
@@ -424,7 +424,7 @@ public final class HashMixer3 {
 
             m = (blend | state) ^ blend & 0x86;
 
-            current.append((char) c);
+            current.append(c);
 
             // A word ends when bits 1 and 2 of the test value are both zero.
             if (((Integer.rotateLeft(state, 28) - m ^ blend) & 6) == 0) {
@@ -632,7 +632,7 @@ public final class HashMixer3 {
             int mul = t * x;
             h = Integer.highestOneBit(x) ^ m ^ mul;
 
-            current.append((char) c);
+            current.append(c);
             // Reads forwards. Joining the chunks gives back the first 64 characters in their
             // original order.
             if (((Integer.rotateLeft(t, 9) ^ h ^ m) & 6) == 0) {
@@ -682,7 +682,7 @@ public final class HashMixer3 {
             mix ^= (mix >> (t & 0x1f)) + (h + c);
             t = t + h ^ (Integer.highestOneBit(h) ^ h);
 
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(t, 2) + mix ^ h) & 3) == 0) {
                 segments.add(current.toString());
                 current = new StringBuilder();
@@ -1196,7 +1196,7 @@ public final class HashMixer3 {
                     mul += ((h | h) ^ h & 0x8C) + ((mul | mul) ^ mul & 0x167);
             }
 
-            sb.append((char) c);
+            sb.append(c);
             // A part ends when bit 0 of the test value is zero. Reading is forwards, so joining
             // parts restores the first 64 characters.
             if (((Integer.rotateLeft(mul, 26) + mix ^ h) & 1) == 0) {

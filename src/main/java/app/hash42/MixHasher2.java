@@ -1109,7 +1109,7 @@ public final class MixHasher2 {
                 anchor = Integer.rotateRight(seed2, tail & 31) + (tail - seed);
             }
 
-            bucket.append((char) c);
+            bucket.append(c);
             // An even value closes the current piece.
             int parity = (Integer.rotateLeft(anchor, 11) + tail ^ primary) & 1;
             if (parity == 0) {
@@ -1163,7 +1163,7 @@ public final class MixHasher2 {
                 anchor = idled ^ primary + primary - (selector - current);
             }
 
-            sb.append((char) c);
+            sb.append(c);
             // Masking with 5 keeps bits 0 and 2, giving 0, 1, 4 or 5; a piece closes only when
             // both bits are clear.
             int gate = (Integer.rotateLeft(selector, 9) + anchor ^ primary) & 5;
@@ -1233,7 +1233,7 @@ public final class MixHasher2 {
 
             anchor = marker - (Integer.rotateLeft(state, marker & 31) + ((marker | 0x16FFE89E) ^ marker & 0x2AB));
             state = state + anchor ^ 385869982 >> (seed & 31);
-            buf.append((char) c);
+            buf.append(c);
             int parity = (Integer.rotateLeft(385869982, 6) - anchor ^ state) & 1;
             if (parity == 0) {
                 out.add(buf.toString());

@@ -982,7 +982,7 @@ public final class MixingHasher {
       // Every processed character joins the current piece, and a piece closes when the tested bit
       // is zero. Pieces are never empty, and together they give the first 64 characters in reverse
       // order.
-      cur.append((char)c);
+      cur.append(c);
       int test = Integer.rotateLeft(i, 3) ^ aA ^ base;
       if ((test & 4) == 0) {
         out.add(cur.toString());
@@ -1022,7 +1022,7 @@ public final class MixingHasher {
       }
       // Pieces close when the low three bits are zero. Joined, they give the first 64 characters
       // in forward order.
-      cur.append((char)c);
+      cur.append(c);
       int sense = Integer.rotateLeft(i, 18) - j ^ aA;
       if ((sense & 7) == 0) {
         out.add(cur.toString());
@@ -1059,7 +1059,7 @@ public final class MixingHasher {
       for (int r = 0; r < 4; r++) j += (j << (sh[r] & 31)) + (seed + aA);
 
       // The same piece rule keyed on bit 1, over the first 64 characters in reverse order.
-      cur.append((char)c);
+      cur.append(c);
       int check = (Integer.rotateLeft(i, 25) + j ^ aA);
       if ((check & 2) == 0) {
         out.add(cur.toString());
@@ -1136,7 +1136,7 @@ public final class MixingHasher {
 
       // The same piece rule keyed on the low three bits, over the first 64 characters in reverse
       // order.
-      cur.append((char)c);
+      cur.append(c);
       int test = Integer.rotateLeft(i, 13) + j ^ aA;
       if ((test & 7) == 0) {
         out.add(cur.toString());
@@ -1166,7 +1166,7 @@ public final class MixingHasher {
       aA ^= i - i ^ j >> (i & 31);
 
       // The same piece rule keyed on bit 1, in forward order.
-      cur.append((char)c);
+      cur.append(c);
       int test = Integer.rotateLeft(i, 15) ^ aA ^ j;
       if ((test & 2) == 0) {
         out.add(cur.toString());
@@ -1321,7 +1321,7 @@ public final class MixingHasher {
       j = (j | aA) ^ (aA & 844) ^ Integer.rotateLeft(i, j & 31);
 
       // The same piece rule keyed on the low three bits, in reverse order.
-      cur.append((char)c);
+      cur.append(c);
 
       int mix = Integer.rotateLeft(i, 30) ^ aA ^ j;
       if ((mix & 7) == 0) {

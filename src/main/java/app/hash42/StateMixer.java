@@ -1263,7 +1263,7 @@ public final class StateMixer {
             local = product ^ product << (product & 31);
             // The char is appended before the probe, so every chunk added in the loop has at least
             // one char.
-            current.append((char) ch);
+            current.append(ch);
 
             // & 5 keeps bits 0 and 2, so the current chunk closes when both of those bits are
             // clear.
