@@ -311,7 +311,7 @@ public final class ChecksumMixer {
 
             // The char is appended before the split test, so a split closes the chunk after this
             // char. No chunk is ever empty.
-            sb.append((char) c);
+            sb.append(c);
 
             // bracket is 0..7; only 0 ends the current chunk. Joining the returned chunks rebuilds
             // the first min(length, 64) chars.

@@ -138,7 +138,7 @@ public final class HashMixer3 {
             b = u ^ u << (ch & 0x1f);
             // Each char is appended before the cut test, so no chunk is ever empty. Joining the
             // chunks gives back the first min(length, 64) chars in order.
-            cur.append((char) ch);
+            cur.append(ch);
             // The current chunk ends after this char whenever bit 2 of the mix is clear.
             int make = (Integer.rotateLeft(c, 19) ^ a ^ b) & 4;
             if (make == 0) {
@@ -522,7 +522,7 @@ public final class HashMixer3 {
             }
             int w = prod - (b + (Integer.bitCount(state) ^ c) - c);
             b = Integer.rotateRight(a, state & 0x1f) + Integer.rotateRight(w, ch & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // The current chunk ends after this char when bit 1 of the mix is clear.
             int cut = (Integer.rotateLeft(b, 10) - c ^ a) & 2;
             if (cut == 0) {
@@ -840,7 +840,7 @@ public final class HashMixer3 {
             }
             c = t - t * p;
             b = p ^ p * p;
-            cur.append((char) ch);
+            cur.append(ch);
             int mask = 7;
             // The current segment ends after this char when the low three bits of the mix are
             // zero.
@@ -935,7 +935,7 @@ public final class HashMixer3 {
             }
             a = mix ^ (c ^ mix);
             b -= Integer.rotateRight(b, a & 0x1f) + (a ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             int q = Integer.rotateLeft(b, 18) - c ^ a;
             // The current chunk ends after this char whenever the mix is even.
             if ((q & 1) == 0) {

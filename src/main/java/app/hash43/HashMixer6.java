@@ -380,7 +380,7 @@ public final class HashMixer6 {
             m = u ^ (Integer.bitCount(976114622) ^ u);
             // The char is appended before the test, so the char that triggers a split ends the
             // current chunk.
-            cur.append((char) ch);
+            cur.append(ch);
             // a chunk ends wherever bit 2 of the mixed state is clear
             if (((Integer.rotateLeft(976114622, 30) - base ^ m) & 4) == 0) {
                 parts.add(cur.toString());
@@ -459,7 +459,7 @@ public final class HashMixer6 {
             int mix = base ^ (m ^ ch) - (diff >>> (base & 0x1f));
             acc = diff + (mix >>> (diff & 0x1f));
             base = mix + Integer.rotateLeft(acc, seed & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 1) - base ^ m) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -710,7 +710,7 @@ public final class HashMixer6 {
                 default: acc ^= (acc | acc) ^ acc & 0x3dd; break;
             }
             acc ^= Integer.rotateRight(m, acc & 0x1f) + seed * b;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 23) ^ m ^ b) & 4) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -980,7 +980,7 @@ public final class HashMixer6 {
             } else {
                 t += acc << shift ^ m - t;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 21) - t ^ m) & 5) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();

@@ -511,7 +511,7 @@ public final class IntMixer {
             key = mix - (st << (ch & 0x1f));
             // Each character is appended exactly once and a chunk closes only after a character,
             // so no chunk is empty. Joined in order, the chunks give back the first 64 characters.
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(281900017, 6) - key ^ st) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -595,7 +595,7 @@ public final class IntMixer {
             }
             int mix = salt ^ ((st + salt) * 941 ^ this.state + st);
             salt = mix ^ (Integer.highestOneBit(ch) ^ mix);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Testing mask 5 means bits 0 and 2 must both be clear to end a chunk.
             if (((Integer.rotateLeft(key, 4) - salt ^ st) & 5) == 0) {
                 list.add(builder.toString());
@@ -639,7 +639,7 @@ public final class IntMixer {
             do {
                 st = salt << (this.state & 0x1f);
             } while (--rounds > 0);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(key, 11) - salt ^ st) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -761,7 +761,7 @@ public final class IntMixer {
                 st += (st + key) * 501 ^ (this.state + key) * 501;
                 key ^= st - key;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(marker, 20) + key ^ st) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1329,7 +1329,7 @@ public final class IntMixer {
             for (int round = 0; round < 4; round++) {
                 st -= Integer.rotateLeft(st, steps[round] & 0x1f) - Integer.rotateRight(st, salt & 0x1f);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(key, 17) ^ st ^ salt) & 5) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1452,7 +1452,7 @@ public final class IntMixer {
             st = mix + (key >>> (this.state & 0x1f));
             // Arithmetic shift, so a negative key stays negative.
             key >>= st & 0x1f;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes only when the low three bits of the mix are all zero.
             if (((Integer.rotateLeft(key, 23) ^ st ^ salt) & 7) == 0) {
                 list.add(builder.toString());
@@ -1654,7 +1654,7 @@ public final class IntMixer {
             for (int round = 0; round < 3; round++) {
                 key += (key ^ product) + (Integer.highestOneBit(this.state) ^ product);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(product, 8) - key ^ st) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1909,7 +1909,7 @@ public final class IntMixer {
             Integer.rotateRight(key, mix & 0x1f);
             key = this.state + mix;
             int marker = mix - (Integer.reverse(mix) ^ st);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(key, 19) ^ st ^ marker) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

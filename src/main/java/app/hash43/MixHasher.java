@@ -61,7 +61,7 @@ public final class MixHasher {
                 default:
                     mix -= (stateB + stateB) * 159 - (stateB - mix);
             }
-            bufA.append((char) current);
+            bufA.append(current);
             // Xor binds looser than + and -, so the rotation and subtraction happen first. A chunk
             // closes when bit 1 of the result is 0.
             boolean isEven = ((Integer.rotateLeft(stateB, 20) - stateA ^ mix) & 2) == 0;
@@ -355,7 +355,7 @@ public final class MixHasher {
                 // end at 31.
                 cur += counter + cur;
             }
-            bufA.append((char) current);
+            bufA.append(current);
             boolean isEven = ((Integer.rotateLeft(acc, 6) + counter ^ cur) & 2) == 0;
             if (isEven) {
                 segments.add(bufA.toString());
@@ -890,7 +890,7 @@ public final class MixHasher {
             cur = base - (step + (base << (step & 31)) ^ current);
             int reversed = Integer.reverse(current) ^ 0x7ff1aa1;
             acc = reversed - Integer.rotateLeft(reversed, reversed & 31);
-            bucket.append((char) current);
+            bucket.append(current);
             boolean done = ((Integer.rotateLeft(134159009, 3) ^ cur ^ acc) & 2) == 0;
             if (done) {
                 parts.add(bucket.toString());
@@ -1098,7 +1098,7 @@ public final class MixHasher {
             acc ^= cur - this.seed ^ diff;
             cur = acc * mixed;
             counter = mixed - ((acc | acc) ^ acc & 5);
-            run = run.append((char) current);
+            run = run.append(current);
             // & 6 needs bits 1 and 2 both zero, so chunks close less often here than in
             // splitChunks, which tests bit 1 alone.
             boolean gate = ((Integer.rotateLeft(acc, 12) + counter ^ cur) & 6) == 0;
@@ -1178,7 +1178,7 @@ public final class MixHasher {
                 counter += Integer.rotateLeft(cur, shift);
             }
             acc = base ^ counter * current + (this.seed + cur);
-            bucket = bucket.append((char) current);
+            bucket = bucket.append(current);
             // & 3 needs both low bits zero to close a chunk.
             boolean check = ((Integer.rotateLeft(acc, 14) - counter ^ cur) & 3) == 0;
             if (check) {
@@ -1659,7 +1659,7 @@ public final class MixHasher {
             acc = base + (mixed ^ counter);
             cur = mixed ^ (Integer.bitCount(counter) ^ mixed) + Integer.rotateLeft(mixed, this.seed & 31);
             counter += (cur + acc) * 757 - (cur - counter);
-            bucket = bucket.append((char) current);
+            bucket = bucket.append(current);
             // A chunk closes when bit 2 of the result is 0.
             boolean done = ((Integer.rotateLeft(acc, 26) + counter ^ cur) & 4) == 0;
             if (done) {

@@ -488,7 +488,7 @@ public final class MixHasher2 {
             }
             int d = m - Integer.rotateLeft(h3, h2 & 0x1f);
             h1 = d ^ Integer.rotateLeft(d, seed & 0x1f) - (h3 - d);
-            cur.append((char)ch);
+            cur.append(ch);
             int rot = Integer.rotateLeft(h2, 8) + h3;
             // & 5 tests bits 0 and 2; a part closes after this char only when both are clear.
             int hv = (rot ^ h1) & 0x05;
@@ -523,7 +523,7 @@ public final class MixHasher2 {
             h3 = u + (h1 ^ h1);
             h2 -= h1 >>> (ch & 0x1F);
             h1 += Integer.rotateLeft(h2, h1 & 0x1f);
-            cur.append((char)ch);
+            cur.append(ch);
             int rot = Integer.rotateLeft(h2, 0x1C);
             // Only bit 1 decides a split here.
             int hv = (rot ^ h1 ^ h3) & 0x2;
@@ -828,7 +828,7 @@ public final class MixHasher2 {
             }
             h3 = m - (h1 >>> (m & 0x1f));
             h2 = u * h3;
-            cur.append((char)ch);
+            cur.append(ch);
             int rot = Integer.rotateLeft(h2, 14);
             // Keeps accumulating unless bits 0 and 2 are both clear.
             if ((((rot - h3) ^ h1) & 5) != 0) continue;
@@ -877,7 +877,7 @@ public final class MixHasher2 {
             h3 += (h3 * m) ^ (h3 + seed) * 899;
             h1 = m + seed;
             h2 = m - (h1 >> (ch & 0x1f));
-            cur.append((char)ch);
+            cur.append(ch);
             int rot = Integer.rotateLeft(h2, 24);
             if ((((rot + h3) ^ h1) & 2) != 0) continue;
             parts.add(cur.toString());
@@ -1097,7 +1097,7 @@ public final class MixHasher2 {
             for (int k = 0; k < 3; k++){
                 h2 ^= h1 * h1;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             int mix = Integer.rotateLeft(h2, 0xE) - h3 ^ h1;
             int hv = mix & 3;
             if (hv != 0) continue;
@@ -1221,7 +1221,7 @@ public final class MixHasher2 {
             for (int k = 0; k < arr.length; k++){
                 h3 += arr[k] + h3;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             int rot = Integer.rotateLeft(t, 22);
             int val = rot + h3 ^ h1;
             // A part closes only when bits 0 and 2 of val are both clear.

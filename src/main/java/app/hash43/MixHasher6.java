@@ -924,7 +924,7 @@ public final class MixHasher6 {
             // The character is appended before the split test, so no chunk is ever empty and the
             // chunks joined give back the first 64 characters. A chunk closes when the low 3 bits
             // of the mixed value are 0.
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(P, 31) - u ^ K) & 7) != 0) continue;
             chunks.add(buf.toString());
             buf = new StringBuilder();
