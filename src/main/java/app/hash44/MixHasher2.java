@@ -604,7 +604,7 @@ public final class MixHasher2 {
                 t ^= Integer.lowestOneBit(transforms[j]);
             }
             beta = t - (t + ch + t * alpha);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A chunk closes whenever the low two bits of this value are zero.
             if (((Integer.rotateLeft(alpha, 24) + beta ^ state) & 3) == 0) {
                 res.add(sb.toString());
@@ -842,7 +842,7 @@ public final class MixHasher2 {
             int h = mix ^ state * current + Integer.rotateRight(state, current & 0x1f);
             acc ^= (acc ^ ch) + (state - h);
             state += acc ^ h;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A token closes whenever bit 2 of this value is zero. The joined tokens reproduce the
             // capped input, and none is empty.
             if (((Integer.rotateLeft(h, 25) - acc ^ state) & 4) == 0) {

@@ -71,7 +71,7 @@ public final class MixHasher7 {
                 default -> A += (t + B) * 563 - A * A;
             }
             // The character is appended before the split test, so no chunk is ever empty.
-            chunk.append((char) c);
+            chunk.append(c);
             // Masking with 4 tests a single bit, so a chunk ends after a character whenever that
             // bit of the mixed state is clear.
             int probe = (Integer.rotateLeft(A, 2) + B ^ t) & 4;
@@ -620,7 +620,7 @@ public final class MixHasher7 {
             int h = A + ((t ^ t) + (t ^ B));
             A = h + ((Integer.lowestOneBit(h) ^ t) + ((B | h) ^ B & 0x2f)) ^ this.seed * t;
             // The character is appended before the split test, so no token is empty.
-            tokenBuilder = tokenBuilder.append((char) c);
+            tokenBuilder = tokenBuilder.append(c);
             // Masking with 6 tests two bits, so a split happens when both are clear.
             if ((6 & (Integer.rotateLeft(A, 6) + B ^ t)) == 0) {
                 result.add(tokenBuilder.toString());
@@ -802,7 +802,7 @@ public final class MixHasher7 {
             }
             t += A ^ t;
             B = Integer.rotateRight(t, c & 0x1f);
-            tokenBuilder = tokenBuilder.append((char) c);
+            tokenBuilder = tokenBuilder.append(c);
             if (((Integer.rotateLeft(A, 0x14) ^ t ^ B) & 2) == 0) {
                 result.add(tokenBuilder.toString());
                 tokenBuilder = new StringBuilder();
@@ -1070,7 +1070,7 @@ public final class MixHasher7 {
             int g = A - (h << (this.seed & 0x1f));
             A = g ^ ((g | t) ^ g & 0xD3) + (h + g) * 0x385;
             B = (t | this.seed) ^ t & 0x47;
-            tokenBuilder.append((char) c);
+            tokenBuilder.append(c);
             if (((Integer.rotateLeft(A, 30) + B ^ t) & 4) == 0) {
                 result.add(tokenBuilder.toString());
                 tokenBuilder = new StringBuilder();
@@ -1123,7 +1123,7 @@ public final class MixHasher7 {
             }
             t = z + (A + z <= 1 ? z >> (A & 0x1f) : Integer.reverse(this.seed) ^ A) + (A + c) * 0x377;
             B = g ^ (t >> (A & 0x1f)) + t * g;
-            tokenBuilder = tokenBuilder.append((char) c);
+            tokenBuilder = tokenBuilder.append(c);
             if (((Integer.rotateLeft(A, 0x18) - B ^ t) & 3) == 0) {
                 result.add(tokenBuilder.toString());
                 tokenBuilder = new StringBuilder();
@@ -1155,7 +1155,7 @@ public final class MixHasher7 {
                 t -= (A >>> (this.seed & 0x1f)) - this.seed * A;
                 A += ((A | c) ^ A & 0x325) + Integer.rotateLeft(B, t & 0x1f);
             } else B ^= Integer.rotateLeft(B, t & 0x1f) ^ ((this.seed | t) ^ t & 0xA5);
-            tokenBuilder = tokenBuilder.append((char) c);
+            tokenBuilder = tokenBuilder.append(c);
             if (((Integer.rotateLeft(A, 0xC) - B ^ t) & 7) == 0) {
                 result.add(tokenBuilder.toString());
                 tokenBuilder = new StringBuilder();
