@@ -227,7 +227,7 @@ public final class HashMixer {
       mix = spread - ((Integer.bitCount(spread) ^ spread) + (ratio - spread));
       acc = ratio ^ ((state + ch) * 743 ^ ratio - seed);
 
-      chunk.append((char) ch);
+      chunk.append(ch);
       // Cuts only when bits 1 and 2 of the mixed value are both zero.
       if (((Integer.rotateLeft(acc, 18) + mix ^ state) & 6) == 0) {
         out.add(chunk.toString());
@@ -358,7 +358,7 @@ public final class HashMixer {
       }
       state = (delta << (state & 0x1f)) + (acc + acc);
       mix = delta - ((delta << (ch & 0x1f)) + (Integer.lowestOneBit(seed) ^ acc));
-      token.append((char) ch);
+      token.append(ch);
 
       // Cuts a token when bit 2 of the mixed value is zero.
       if (((Integer.rotateLeft(acc, 10) + mix ^ state) & 4) == 0) {
@@ -1064,7 +1064,7 @@ public final class HashMixer {
       state -= (acc + acc) * 607 + (mix - (mix ^ seedNow) ^ seedNow);
       int blend = (state | acc) ^ state & 0x154 ^ acc * seedNow;
       mix = blend ^ (seedNow + blend) * 975 - (Integer.reverse(state) ^ acc);
-      part.append((char) ch);
+      part.append(ch);
 
       // Cuts when bit 2 of the mixed value is zero.
       if (((Integer.rotateLeft(acc, 28) ^ state ^ mix) & 4) == 0) {
@@ -1355,7 +1355,7 @@ public final class HashMixer {
       acc += (state + state) * 259;
       mix = mix & 0x269 ^ (mix | ch) ^ seed * mix;
       state -= Integer.lowestOneBit(mix) ^ mix;
-      segment.append((char) ch);
+      segment.append(ch);
 
       // Cuts only when the low three bits of the mixed value are all zero.
       if (((Integer.rotateLeft(acc, 20) + mix ^ state) & 7) == 0) {

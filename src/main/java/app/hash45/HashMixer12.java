@@ -152,7 +152,7 @@ public final class HashMixer12 {
             state -= this.seed ^ seed;
             primer ^= state - seed ^ ((seed | state) ^ seed & 0x4f);
             seed = Integer.rotateLeft(primer, state & 31) + (this.seed + primer);
-            acc.append((char) c);
+            acc.append(c);
             // Bit 2 of the mix closes the chunk after the current character, so every chunk holds
             // at least one character.
             if (((Integer.rotateLeft(state, 31) + primer ^ seed) & 4) == 0) {
@@ -191,7 +191,7 @@ public final class HashMixer12 {
             int shifted = seed ^ primer << (c & 31);
             seed = (shifted ^ (state ^ c) - primer * shifted) - (((state | state) ^ state & 0x213) + (primer ^ state));
             primer += (primer | c) ^ primer & 0x160;
-            cur.append((char) c);
+            cur.append(c);
             // Same bit-2 boundary test, but on this method's own mix, so boundaries need not match
             // splitStringChunks.
             if (((Integer.rotateLeft(state, 8) + primer ^ seed) & 4) == 0) {
@@ -896,7 +896,7 @@ public final class HashMixer12 {
             primer -= seed ^ seed;
             state = w + (primer + this.seed);
             seed -= this.seed + primer;
-            cur.append((char) c);
+            cur.append(c);
             // Bit 0 of the mix decides whether a chunk ends after this character.
             if (((Integer.rotateLeft(state, 21) ^ seed ^ primer) & 1) == 0) {
                 chunks.add(cur.toString());
@@ -1254,7 +1254,7 @@ public final class HashMixer12 {
             int w = r + (m + this.seed - (r ^ c));
             primer = w * state;
             seed = w ^ w;
-            buf.append((char) c);
+            buf.append(c);
             // A boundary needs the low two bits of the mix to be zero.
             if (((Integer.rotateLeft(state, 31) + primer ^ seed) & 3) == 0) {
                 out.add(buf.toString());
@@ -1507,7 +1507,7 @@ public final class HashMixer12 {
                 mask = (i | j) ^ i & 0x269;
             }
             k = mask - (Integer.reverse(j) ^ i) + ((j ^ i) + offset * 193);
-            buf.append((char) ch);
+            buf.append(ch);
             // A chunk ends when the low two bits of the mix are both zero.
             if (((Integer.rotateLeft(k, 13) ^ i ^ j) & 3) == 0) {
                 out.add(buf.toString());

@@ -102,7 +102,7 @@ public final class IntMixer {
             st = t - t * seed;
             int u = acc + (((acc | seed) ^ acc & 0x239) - ((seed | st) ^ st & 0x1b0));
             acc = u + (seed * u - u * u);
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(st, 15) - acc ^ seed) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -558,7 +558,7 @@ public final class IntMixer {
             }
             h = t + (Integer.rotateRight(p, ch & 31) + (t ^ t));
             n = u ^ u << (p & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             // Bit 2 of the mixed value decides where a piece ends.
             if (((Integer.rotateLeft(p, 14) + h ^ n) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
