@@ -50,7 +50,7 @@ public final class HashMixer10 {
             }
             state = step + Integer.rotateRight(step, seed & 0x1f);
             hash = (state << (mix & 0x1f)) - seed * state;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends when bits 0 and 2 of the mixed value are both zero. The test depends on
             // the running state, so the same character can end a chunk in one position and not in
             // another.
@@ -1280,7 +1280,7 @@ public final class HashMixer10 {
             }
             hash = hash - mix - (hash + mix);
             state = shifted + (hash >> (shifted & 0x1f) ^ (mix + shifted) * 29);
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 0 is tested here.
             if (((Integer.rotateLeft(hash, 9) + mix ^ state) & 1) == 0) {
                 out.add(cur.toString());
@@ -1512,7 +1512,7 @@ public final class HashMixer10 {
             Integer.bitCount(seed);
             state = hash * mix;
             hash += hash - c ^ mix << (mix & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(hash, 8) ^ state ^ mix) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -194,7 +194,7 @@ public final class HashMixer13 {
             c = (b >> (e & 31)) + (a ^ e);
             // Appending before the test means every chunk is non-empty and a cut ends the chunk
             // just after ch. Joining the chunks gives back the first 64 characters.
-            cur.append((char) ch);
+            cur.append(ch);
             // sig keeps bits 1 and 2 only, so a cut needs both to be clear.
             int sig = (Integer.rotateLeft(b, 2) ^ a ^ c) & 6;
             if (sig == 0) {
@@ -359,7 +359,7 @@ public final class HashMixer13 {
             int d = b | b;
             c = a - ch ^ (b & 0x1b1 ^ d);
             b -= (d ^ b & 0x2f0) + (c + c);
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 is tested; a cut happens whenever it is clear.
             int sig = (Integer.rotateLeft(b, 20) ^ a ^ c) & 4;
             if (sig == 0) {
@@ -717,7 +717,7 @@ public final class HashMixer13 {
                 a = a + (b * e ^ b + ch) + e;
             }
             c = b - state - (a - b);
-            cur.append((char) ch);
+            cur.append(ch);
             // Three bits are tested, and all three must be clear for a cut.
             int sig = (Integer.rotateLeft(b, 16) ^ a ^ c) & 7;
             if (sig == 0) {
@@ -797,7 +797,7 @@ public final class HashMixer13 {
                 b -= Integer.reverseBytes(state) ^ f;
                 a ^= Integer.rotateRight(a, f & 31);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Bits 0 and 2 are tested. Unlike the array-returning splitters, this method returns
             // the list itself.
             int sig = (Integer.rotateLeft(b, 20) ^ a ^ f) & 5;
@@ -984,7 +984,7 @@ public final class HashMixer13 {
             c += Integer.reverse(d) ^ c;
             a = e - ((c + c) * 157 ^ e << (c & 31));
             b = d + (a ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 1 is tested.
             int sig = (Integer.rotateLeft(b, 23) + c ^ a) & 2;
             if (sig == 0) {
@@ -1066,7 +1066,7 @@ public final class HashMixer13 {
             a = a - c * c ^ ch ^ (b + c) * 687;
             c -= a - state;
             b ^= a >>> (ch & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             int sig = (Integer.rotateLeft(b, 25) + c ^ a) & 7;
             if (sig == 0) {
                 chunks.add(cur.toString());
@@ -1096,7 +1096,7 @@ public final class HashMixer13 {
                         : a ^ ((0x13eb178e | a) ^ 0x18a ^ 334174094 - a);
             }
             b = a >> (e & 31) ^ (e + a) * 237;
-            cur.append((char) ch);
+            cur.append(ch);
             // Three bits are tested, as in splitMaskedChunks, but the characters are read front to
             // back.
             int sig = (Integer.rotateLeft(334174094, 15) + b ^ a) & 7;

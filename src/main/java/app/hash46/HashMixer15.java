@@ -443,7 +443,7 @@ public final class HashMixer15 {
 
       // Characters are taken from the end, so the chunks hold reversed text. For "abc" their
       // concatenation is "cba".
-      cur.append((char) ch);
+      cur.append(ch);
 
       int rr = Integer.rotateLeft(a, 23) - z ^ x;
       // A chunk closes after the current character, so no chunk is empty. Null or empty input
@@ -1305,7 +1305,7 @@ public final class HashMixer15 {
 
       x = z >> (x & 31);
 
-      cur.append((char) ch);
+      cur.append(ch);
       // split is 0..3. A part closes after the current character, so no part is empty, and the
       // parts concatenate to the reversed 64-char prefix.
       int split = (Integer.rotateLeft(a, 5) + z ^ x) & 3;

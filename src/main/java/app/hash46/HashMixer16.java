@@ -1032,7 +1032,7 @@ public final class HashMixer16 {
                 default: mx ^= my * my ^ my - my; break;
             }
             int tagSource = idx ^ (Integer.reverseBytes(mx) ^ mx) - (mx ^ ch);
-            current.append((char) ch);
+            current.append(ch);
             int tag = (Integer.rotateLeft(tagSource, 24) ^ mx ^ my) & 7;
             // A chunk closes after any character whose 3-bit tag is 0. The chunks concatenate back
             // to the first 64 characters, and none of them is empty.

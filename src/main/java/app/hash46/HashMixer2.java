@@ -545,7 +545,7 @@ public final class HashMixer2 {
             String token = (items[i] == null ? "" : items[i].trim()) + Integer.toHexString(bucket & 31);
             // getOrDefault supplies 0 for a new token, and updating an existing token keeps its
             // place in insertion order.
-            out.put(token, (Integer) out.getOrDefault(token, 0) + 1);
+            out.put(token, out.getOrDefault(token, 0) + 1);
         }
         return out;
     }

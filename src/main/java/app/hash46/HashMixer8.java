@@ -735,7 +735,7 @@ public final class HashMixer8 {
             int d = (a ^ ((0x135be622 | a) ^ 0x20) + ((0x135be622 | ch) ^ 0x200)) + (0x135be622 ^ b);
             int e = d + (d << (ch & 0x1f));
             a = e * e ^ 0x135be420;
-            sb.append((char) ch);
+            sb.append(ch);
             // граница куска, когда младшие три бита смеси нулевые
             if (((Integer.rotateLeft(324789794, 15) + b ^ a) & 7) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }
@@ -771,7 +771,7 @@ public final class HashMixer8 {
                 c -= (this.seed | a) ^ a & 0x292;
             }
             b = w ^ ((c | a) ^ c & 0x36f);
-            sb.append((char) ch);
+            sb.append(ch);
             // & 5 tests bits 0 and 2, so a chunk ends only when both are zero.
             if (((Integer.rotateLeft(c, 8) ^ a ^ b) & 5) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }

@@ -144,7 +144,7 @@ public final class MixHasher2 {
             }
             s = (acc | acc) ^ acc & 0x2de;
             h -= ((h | acc) ^ h & 0x10a) - (acc - acc);
-            sb.append((char) ch);
+            sb.append(ch);
             // Cut after this character when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(acc, 19) ^ h ^ s) & 3) == 0) {
                 parts.add(sb.toString());
@@ -868,7 +868,7 @@ public final class MixHasher2 {
                     sel = Integer.rotateRight(997807412, sel & 0x1f);
                 }
             }
-            sb.append((char) cc);
+            sb.append(cc);
             // Mask 5 tests bits 0 and 2; a cut closes the chunk after the current character.
             if (((Integer.rotateLeft(997807412, 17) + sel ^ h) & 5) == 0) {
                 parts.add(sb.toString());
