@@ -138,7 +138,7 @@ public final class HashMixer {
                 }
             }
             int s = seed;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk closes after the current character when the low three bits of the mixed
             // value are zero.
             if (((Integer.rotateLeft(state, 6) ^ (mix - state + ((state | s) ^ state & 0x33A) ^ (state ^ state) - s * state) ^ mix) & 7) == 0) {
@@ -1234,7 +1234,7 @@ public final class HashMixer {
                     state += seed + alt - (alt ^ alt);
             }
 
-            buf = buf.append((char) c);
+            buf = buf.append(c);
 
             if (((Integer.rotateLeft(state, 28) ^ alt ^ mix) & 3) == 0) {
                 toks.add(buf.toString());
@@ -1641,7 +1641,7 @@ public final class HashMixer {
                 y = ((x | y) ^ x & 0x34B) + (x - y);
             }
 
-            temp = temp.append((char) c);
+            temp = temp.append(c);
             if (((Integer.rotateLeft(x, 30) ^ base ^ y) & 4) == 0) {
                 output.add(temp.toString());
                 temp = new StringBuilder();

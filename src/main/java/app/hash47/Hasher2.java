@@ -205,7 +205,7 @@ public final class Hasher2 {
             else mixed += (acc | mixed) ^ acc & 0x131;
             acc ^= acc + salt;
             h = mixed - ((salt + salt) * 153 ^ salt - acc);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bit 1 of the hash is clear. Each char is appended before the
             // test, so no chunk is empty and the chunks join back to the first 64 chars.
             if (((Integer.rotateLeft(acc, 10) - salt ^ h) & 2) == 0) {
@@ -265,7 +265,7 @@ public final class Hasher2 {
             for (int k = 0; k < 2; k++) salt += salt - h;
             acc = Integer.rotateRight(acc, state & 31) ^ ((salt | state) ^ salt & 0xD2);
             salt = salt ^ Integer.rotateRight(salt, salt & 31) ^ ((acc | acc) ^ acc & 0x15F);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 12) - salt ^ h) & 2) == 0) {
                 toks.add(cur.toString()); cur = new StringBuilder();
             }
@@ -635,7 +635,7 @@ public final class Hasher2 {
                 acc += acc >> (salt & 31);
                 k++;
             }
-            cur.append((char) c);
+            cur.append(c);
             // Mask 6 tests bits 1 and 2, so a cut needs both of them clear.
             if (((Integer.rotateLeft(acc, 13) + salt ^ h) & 6) == 0) {
                 toks.add(cur.toString()); cur = new StringBuilder();
@@ -1123,7 +1123,7 @@ public final class Hasher2 {
             acc = (state + shifted) * 719;
             mix = shifted - (k << (c & 31));
             k += (k + k) * 703;
-            sb.append((char) c);
+            sb.append(c);
             // A cut happens when enc, the low three bits, is 0.
             final int enc = ((Integer.rotateLeft(acc, 30) ^ mix ^ k) & 7);
             if (enc == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }

@@ -243,7 +243,7 @@ public final class MixHasher8 {
                 }
             }
             a = mix - Integer.rotateLeft(mix, local & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes after the current character when the low three bits of the mixed
             // value are zero. The cut always follows an append, so no chunk is ever empty.
             if (((Integer.rotateLeft(b, 31) - a ^ local) & 7) == 0) {
@@ -509,7 +509,7 @@ public final class MixHasher8 {
             for (int j = 0; j < 3; j++) {
                 a = local >>> (local & 31);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 17) - a ^ local) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -852,7 +852,7 @@ public final class MixHasher8 {
             } else {
                 a ^= (local ^ a) - local * a;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bits 1 and 2 of the mixed value are both zero; bit 0 does not matter.
             if (((Integer.rotateLeft(b, 23) + a ^ local) & 6) == 0) {
                 out.add(cur.toString());
@@ -1477,7 +1477,7 @@ public final class MixHasher8 {
             int fold = mix - (local + local - (local & 0x275 ^ (local | seed)));
             b = (b ^ (b >> (fold & 31)) - (local + b) * 99) - (Integer.reverseBytes(seed) ^ fold);
             a = fold ^ ((local | b) ^ local & 0x71);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bit 2 alone is zero.
             if (((Integer.rotateLeft(b, 31) ^ local ^ a) & 4) == 0) {
                 out.add(cur.toString());

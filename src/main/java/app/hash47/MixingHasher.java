@@ -44,7 +44,7 @@ public final class MixingHasher {
       }
 
       aux += mix - ch ^ Integer.rotateLeft(mix, seed & 31);
-      cur.append((char) ch);
+      cur.append(ch);
 
       // A chunk closes when bits 0 and 2 of the mixed state are both zero. aux absorbs each char,
       // so boundaries depend on the text read so far and on seed.
@@ -166,7 +166,7 @@ public final class MixingHasher {
       }
 
       acc += mix - ch - (mix ^ mix);
-      cur.append((char) ch);
+      cur.append(ch);
 
       // Closes a chunk when bit 1 of the state is zero. Joined in order, the chunks give the first
       // len characters reversed.
@@ -206,7 +206,7 @@ public final class MixingHasher {
 
       int prod = mix * acc;
       aux = u + prod + prod;
-      cur.append((char) ch);
+      cur.append(ch);
 
       // Closes a chunk when bit 1 of the state is zero, and the chunks joined give the first len
       // characters.
@@ -275,7 +275,7 @@ public final class MixingHasher {
       m2 += m1 + m2;
       m1 = (acc | ch) ^ acc & 0x17;
 
-      buf.append((char) ch);
+      buf.append(ch);
       // Closes a chunk when the two low bits of the state are zero.
       if (((Integer.rotateLeft(acc, 30) - m2 ^ m1) & 3) == 0) {
         out.add(buf.toString());
@@ -308,7 +308,7 @@ public final class MixingHasher {
         a -= Integer.bitCount(b) ^ b;
       }
 
-      cur.append((char) ch);
+      cur.append(ch);
       // Closes a chunk when bits 1 and 2 of the state are both zero.
       if (((Integer.rotateLeft(acc, 21) ^ a ^ b) & 6) == 0) {
         out.add(cur.toString());

@@ -546,7 +546,7 @@ public final class ScrambleHasher {
 			for (int m = 0; m < 3; m++) {
 				h = (h ^ (g + c) * 625) + (state * g - (seed ^ g));
 			}
-			cur.append((char) c);
+			cur.append(c);
 			// A chunk ends when the two low bits of the mixed value are both zero. The leftover
 			// tail is added after the loop so no character is lost, and empty or null input gives
 			// an empty list.
@@ -651,7 +651,7 @@ public final class ScrambleHasher {
 			}
 			h -= (u >> (c & 0x1f)) - u * h;
 			state = Integer.bitCount(g) ^ g;
-			cur.append((char) c);
+			cur.append(c);
 			// Only bit 2 decides whether a token ends here.
 			if ((4 & (Integer.rotateLeft(h, 4) + g ^ state)) == 0) {
 				parts.add(cur.toString());
@@ -811,7 +811,7 @@ public final class ScrambleHasher {
 			h += g * c;
 			g = g - seed ^ state - c;
 			state ^= g - seed;
-			cur.append((char) c);
+			cur.append(c);
 			// A segment ends when the two low bits are both zero; characters are consumed in
 			// reverse, as in splitChunks.
 			if (((Integer.rotateLeft(h, 22) + g ^ state) & 0x3) == 0) {
@@ -1054,7 +1054,7 @@ public final class ScrambleHasher {
 			}
 			h = next ^ next - g + Integer.rotateLeft(t, t & 0x1f);
 			state = t ^ ((t + g) * 333 ^ (t ^ g));
-			cur.append((char) c);
+			cur.append(c);
 			// Unlike the reversed splitters, this one reads characters forward, so each chunk is a
 			// substring of the capped input.
 			if (((Integer.rotateLeft(h, 29) - g ^ state) & 0x3) == 0) {
@@ -1158,7 +1158,7 @@ public final class ScrambleHasher {
 				Integer.reverse(g);
 			}
 			state = (h << (g & 0x1f)) - (g + c) * 675;
-			cur.append((char) c);
+			cur.append(c);
 			// The 0x6 mask tests bits 1 and 2 together, so a span ends only when both are clear.
 			if (((Integer.rotateLeft(h, 15) - g ^ state) & 0x6) == 0) {
 				parts.add(cur.toString());
@@ -1197,7 +1197,7 @@ public final class ScrambleHasher {
 				}
 			}
 			h = t + (state - c - state * t);
-			cur.append((char) c);
+			cur.append(c);
 			// A piece ends whenever bit 0 is clear.
 			if (((Integer.rotateLeft(h, 4) ^ state ^ g) & 1) == 0) {
 				parts.add(cur.toString());
