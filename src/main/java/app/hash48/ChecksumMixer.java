@@ -1121,7 +1121,7 @@ public final class ChecksumMixer {
                 mix ^= (u + u) * 369;
             }
             acc = u + (Integer.rotateLeft(u, c & 0x1f) ^ (Integer.highestOneBit(u) ^ state)) + (state + state);
-            sb.append((char) c);
+            sb.append(c);
             // Bit 1 of the mixed value decides whether to cut after the current char. Every chunk
             // is therefore non-empty, and the chunks joined in order equal the reversed prefix.
             if (((Integer.rotateLeft(acc, 9) + mix ^ state) & 2) == 0) {

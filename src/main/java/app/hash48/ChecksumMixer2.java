@@ -97,7 +97,7 @@ public final class ChecksumMixer2 {
             // state ^ state is 0, so from the second char on the lowestOneBit(mix) term in t adds
             // 0.
             mix = state ^ state;
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends when bits 1 and 2 of the test value are both clear; the char is
             // appended first, so every flushed chunk holds at least one char.
             if (((Integer.rotateLeft(acc, 14) - mix ^ state) & 6) == 0) {
@@ -151,7 +151,7 @@ public final class ChecksumMixer2 {
             acc = acc & 0x3a5 ^ (acc | c);
             int t2 = state - ((Integer.reverse(seed) ^ acc) - Integer.rotateLeft(acc, 31));
             state = t2 ^ (t2 + c) * 327;
-            cur.append((char) c);
+            cur.append(c);
             // A single-bit boundary test: a chunk ends whenever bit 1 of the test value is clear.
             if (((Integer.rotateLeft(900021695, 28) - acc ^ state) & 2) == 0) {
                 out.add(cur.toString());
@@ -856,7 +856,7 @@ public final class ChecksumMixer2 {
                 int t5 = a + (Integer.lowestOneBit(seed) ^ a);
                 a = t5 + (t5 + t5 + ((seed | r1) ^ r1 & 0x23e));
             }
-            cur.append((char) c);
+            cur.append(c);
             // A single-bit boundary test on bit 1 of the mix.
             if (((Integer.rotateLeft(b, 2) ^ r1 ^ a) & 2) == 0) {
                 out.add(cur.toString());
@@ -1575,7 +1575,7 @@ public final class ChecksumMixer2 {
             } else {
                 c = u + (Integer.highestOneBit(u) ^ b);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends when bits 1 and 2 of the test value are both clear.
             if (((Integer.rotateLeft(c, 21) - b ^ a) & 6) == 0) {
                 out.add(cur.toString());

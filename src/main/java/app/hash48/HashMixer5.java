@@ -966,7 +966,7 @@ public final class HashMixer5 {
                 key += (key << (j & 0x1f)) + (mix + key);
             }
             acc = t + Integer.rotateRight(key, seed & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(acc, 0x1a) ^ mix ^ key) & 5) == 0) {
                 out.add(cur.toString());
@@ -1066,7 +1066,7 @@ public final class HashMixer5 {
             int u = (Integer.reverseBytes(mix) ^ acc) - (key & 0x1be ^ (key | acc));
             key = u - mix ^ u;
             mix += key << sh ^ acc * ch;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 0x17) ^ mix ^ key) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1176,7 +1176,7 @@ public final class HashMixer5 {
                 mix -= (mix + w) * 419 - seed * w;
                 acc ^= acc * w;
             } while (--rounds > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 0x1b) + (w ^ mix << (acc & 0x1f)) ^ mix) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

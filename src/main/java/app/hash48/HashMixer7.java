@@ -167,7 +167,7 @@ public final class HashMixer7 {
                     acc -= (mix | k) ^ mix & 0x203;
                 }
             }
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // The boundary test runs after appending, so no chunk is ever empty. A set bit 0 keeps
             // extending the current chunk.
             if (((Integer.rotateLeft(acc, 10) ^ s ^ mix) & 1) == 0) {
@@ -409,7 +409,7 @@ public final class HashMixer7 {
             for (int k = 0; k < 2; k++) {
                 acc += shift - shift;
             }
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(acc, 11) - mix ^ shift) & 4) == 0) {
                 chunks.add(buf.toString());
                 buf = new StringBuilder();
@@ -528,7 +528,7 @@ public final class HashMixer7 {
             mix += s;
             int t = s + ((acc + ch) * 615 - (mix + mix));
             s = t ^ ((mix + t) * 291 ^ ((state | mix) ^ mix & 0x42));
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(acc, 1) + mix ^ s) & 5) == 0) {
                 segs.add(buf.toString());
                 buf = new StringBuilder();
@@ -818,7 +818,7 @@ public final class HashMixer7 {
                     acc -= (s + acc) * 773 - 401882823 * next;
                 }
             }
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(401882823, 26) - acc ^ s) & 4) == 0) {
                 chunks.add(buf.toString());
                 buf = new StringBuilder();
@@ -862,7 +862,7 @@ public final class HashMixer7 {
                 default -> mix -= (mix | mix) ^ mix & 0x370;
             }
             s ^= acc >>> (acc & 0x1f);
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(acc, 22) + mix ^ s) & 1) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1315,7 +1315,7 @@ public final class HashMixer7 {
             for (int k = 0; k < 3; k++) {
                 acc -= mix * acc;
             }
-            chunk = chunk.append((char) ch);
+            chunk = chunk.append(ch);
             if (((Integer.rotateLeft(acc, 13) - mix ^ s) & 2) == 0) {
                 out.add(chunk.toString());
                 chunk = new StringBuilder();

@@ -283,7 +283,7 @@ public final class HashMixer8 {
             do { acc ^= (prod + prod) * 933; ++idx; } while (idx < 2);
             mix = prod + (prod - seed + (prod + acc)) + (seed + state) * 721;
 
-            cur.append((char) c);
+            cur.append(c);
 
             int r = Integer.rotateLeft(acc, 2) ^ state ^ mix;
             // A chunk ends when the low two bits of r are both zero. The char is appended first,
@@ -430,7 +430,7 @@ public final class HashMixer8 {
             acc ^= step << (acc & 0x1f);
             state = step + (seed + mix ^ Integer.rotateRight(step, mix & 0x1f));
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends only when bits 0 and 2 of the value are both zero.
             if (((Integer.rotateLeft(acc, 17) ^ state ^ mix) & 5) == 0) {
                 out.add(cur.toString());
@@ -1272,7 +1272,7 @@ public final class HashMixer8 {
             acc += acc >> (state & 0x1f) ^ (Integer.reverseBytes(mix) ^ mix);
             mix += mix - seed - (acc - mix);
 
-            work.append((char) c);
+            work.append(c);
             int r = Integer.rotateLeft(acc, 27) + mix ^ state;
             if ((r & mask) == 0) { out.add(work.toString()); work = new StringBuilder(); }
         }
@@ -1362,7 +1362,7 @@ public final class HashMixer8 {
             mix = u - ((p | p) ^ p & 0x7c);
             state = p + ((mix ^ ch) + (acc + p) * 669);
 
-            work.append((char) ch);
+            work.append(ch);
             int r = Integer.rotateLeft(acc, 17) + mix ^ state;
             if ((r & mask) == 0) { tmp.add(work.toString()); work = new StringBuilder(); }
         }

@@ -58,7 +58,7 @@ public final class HashMixer9 {
     }
     // Keeps the trailing chars that did not close a chunk; without this they would be lost.
     if (buf.length() > 0) out.add(buf.toString());
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   public byte[] scrambleBytes(byte[] arr, int seed2) {
@@ -529,7 +529,7 @@ public final class HashMixer9 {
       }
     }
     if (buf.length() > 0) out.add(buf.toString());
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   public long euclidMixLong(int m, int n) {
@@ -598,7 +598,7 @@ public final class HashMixer9 {
       }
     }
     if (buf.length() > 0) out.add(buf.toString());
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   public String[] splitChunksAlt(String data) {
@@ -633,7 +633,7 @@ public final class HashMixer9 {
       }
     }
     if (buf.length() > 0) out.add(buf.toString());
-    return (String[]) out.toArray(new String[out.size()]);
+    return out.toArray(new String[out.size()]);
   }
 
   public long hashLongArray(long[] a) {

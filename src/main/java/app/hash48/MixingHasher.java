@@ -993,7 +993,7 @@ public final class MixingHasher {
             for (int j = 0; j < 3; j++) h ^= Integer.reverseBytes(seed) ^ h;
             // Masking with 6 leaves 0, 2, 4 or 6. A piece closes only on 0.
             int res = (Integer.rotateLeft(mix, 13) + ctr ^ h) & 6;
-            sb.append((char) c);
+            sb.append(c);
             if (res == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
