@@ -103,7 +103,7 @@ public final class HashMixer7 {
                 swirl ^= ((pulse | energy) ^ pulse & 0x22) + Integer.rotateLeft(energy, seed & 0x1f);
             }
             tilt = ((pulse | swirl) ^ swirl & 0x375) + (energy - ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes when bits 1 and 2 of the mix are both zero. The character is appended
             // first, so a closed part always holds at least one character.
             if (((Integer.rotateLeft(tilt, 23) + swirl ^ energy) & 6) == 0) {
@@ -589,7 +589,7 @@ public final class HashMixer7 {
             } else {
                 key ^= acc - key;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes when bit 2 of the mix is zero, after the current character is
             // appended.
             if (((Integer.rotateLeft(acc, 27) - key ^ state) & 4) == 0) {
@@ -773,7 +773,7 @@ public final class HashMixer7 {
             } else {
                 acc = step - state + ((key | ch) ^ key & 0x1a5);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes when the two low bits of the mix are zero.
             if (((Integer.rotateLeft(acc, 29) + key ^ state) & 3) == 0) {
                 parts.add(cur.toString());
@@ -956,7 +956,7 @@ public final class HashMixer7 {
             } else {
                 acc *= seed;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 24) - key ^ state) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1033,7 +1033,7 @@ public final class HashMixer7 {
             }
             int diff = step - acc;
             state = diff - (acc + acc - (diff + 990164188));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(990164188, 18) + acc ^ state) & 7) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1117,7 +1117,7 @@ public final class HashMixer7 {
             acc = (acc ^ Integer.reverse(seed)) + (product ^ seed);
             key = step >>> (product & 0x1f);
             state = step ^ acc - ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes when bits 0 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(acc, 7) + key ^ state) & 5) == 0) {
                 parts.add(cur.toString());

@@ -529,7 +529,7 @@ public final class HashMixer8 {
             } else {
                 state -= seed ^ state ^ (state + mix) * 945;
             }
-            sb.append((char) c);
+            sb.append(c);
             // A piece closes when bits 1 and 2 (mask 6) are both zero, and a fresh builder then
             // starts.
             if (((Integer.rotateLeft(acc, 31) ^ state ^ mix) & 6) == 0) {
@@ -787,7 +787,7 @@ public final class HashMixer8 {
             } else {
                 state = state - seed - (state & 0x246 ^ (seed | state));
             }
-            sb.append((char) c);
+            sb.append(c);
             // A piece closes when bit 1 is zero.
             if (((Integer.rotateLeft(acc, 1) + mix ^ state) & 2) == 0) {
                 list.add(sb.toString());
@@ -879,7 +879,7 @@ public final class HashMixer8 {
             int spread = h + (Integer.rotateLeft(h, shift) + (h << shift));
             int rotated = Integer.rotateRight(blend, seed & 0x1f);
             acc = Integer.rotateRight(blend, blend & 0x1f) ^ rotated;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(232215990, 11) ^ spread ^ acc) & 4) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -1036,7 +1036,7 @@ public final class HashMixer8 {
             } else {
                 state += Integer.rotateLeft(step, shift) ^ state * state;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(step, 19) + acc ^ state) & 2) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -1673,7 +1673,7 @@ public final class HashMixer8 {
                 state = shifted + mix ^ acc >>> (shifted & 0x1f) ^ shifted;
             }
             mix += mix - mix;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 27) - mix ^ state) & 5) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -1752,7 +1752,7 @@ public final class HashMixer8 {
             } else {
                 state += (acc ^ c) - (state >> (step & 0x1f));
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 8) + step ^ state) & 6) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();

@@ -439,7 +439,7 @@ public final class Hasher2 {
             u = q ^ (v + p) * 673;
             h = p ^ p * p + Integer.rotateLeft(p, p & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
             int mask = Integer.rotateLeft(v, 5) + u ^ h;
             // The boundary test runs after the append, so every chunk added here holds at least
             // one character. Non-empty input gives between 1 and n chunks. Joined in order, the
@@ -553,7 +553,7 @@ public final class Hasher2 {
             }
             h = u - c;
 
-            word.append((char) c);
+            word.append(c);
 
             int mask = Integer.rotateLeft(v, 14) + u ^ h;
             // Same rules as chunkString, testing bit 2 instead of bit 1: no empty pieces, and

@@ -357,7 +357,7 @@ public final class Hasher4 {
             }
             acc = t + (state ^ ch);
             state ^= acc * y + (y - y);
-            sb.append((char)ch);
+            sb.append(ch);
             int mix = Integer.rotateLeft(acc, 26) + y;
             // & 6 leaves 0, 2, 4 or 6. A piece ends after this char only when both of those bits
             // are clear.
@@ -419,7 +419,7 @@ public final class Hasher4 {
             int u = t + state;
             acc = x - u;
             y = t + (u * 273 + (acc + c) * 363);
-            sb.append((char)c);
+            sb.append(c);
             int mix = Integer.rotateLeft(acc, 6) ^ state ^ y;
             // A piece is cut when the low three bits of mix are all zero.
             int decision = mix & 7;

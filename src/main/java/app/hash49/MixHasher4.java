@@ -62,7 +62,7 @@ public final class MixHasher4 {
       }
       s1 -= s1 ^ h;
       L = (h - h != h) ? (m + ((h << (seed & 31)) - (m + h))) : (s1 - s1);
-      b.append((char) c);
+      b.append(c);
       // a chunk ends whenever the mixed state hits this bit pattern
       if (((Integer.rotateLeft(s1, 8) + L ^ h) & 7) == 0) {
         parts.add(b.toString());
@@ -139,7 +139,7 @@ public final class MixHasher4 {
         m -= ((L | L) ^ (L & 0x0341)) - (seed + m) * 197;
       }
       s1 = m ^ (h ^ h ^ (seed + m) * 715);
-      b.append((char) c);
+      b.append(c);
       if (((Integer.rotateLeft(s1, 9) - L ^ h) & 4) == 0) {
         parts.add(b.toString());
         b = new StringBuilder();
@@ -222,7 +222,7 @@ public final class MixHasher4 {
       }
       h ^= (L & 0xD2 ^ (L | h)) - (h << rs);
       L = (s1 + c) * 383;
-      b.append((char) c);
+      b.append(c);
       if (((Integer.rotateLeft(s1, 22) + L ^ h) & 1) == 0) {
         parts.add(b.toString());
         b = new StringBuilder();
@@ -400,7 +400,7 @@ public final class MixHasher4 {
         else L = Integer.rotateRight(h, k & 31);
       }
       int r = Integer.rotateLeft(h, c & 31) - ((h | c) ^ (h & 0x00B5));
-      b.append((char) c);
+      b.append(c);
       if (((Integer.rotateLeft(r, 20) ^ h ^ L) & 3) == 0) {
         parts.add(b.toString());
         b = new StringBuilder();
@@ -527,7 +527,7 @@ public final class MixHasher4 {
       }
       int t = L + h;
       s1 = t ^ t;
-      b.append((char) c);
+      b.append(c);
       if (((Integer.rotateLeft(s1, 5) - L ^ h) & 4) == 0) {
         parts.add(b.toString());
         b = new StringBuilder();
@@ -1003,7 +1003,7 @@ public final class MixHasher4 {
       long hi = Integer.rotateLeft(L, 8) + hh ^ R;
       // hi is widened from int before the shift. The mask keeps L's sign from leaking into the
       // high word, so the low word is exactly L.
-      out.add(((((long) hi) << 32)) ^ (L & 0xFFFFFFFFL));
+      out.add((((hi) << 32)) ^ (L & 0xFFFFFFFFL));
     }
     return out;
   }

@@ -508,7 +508,7 @@ public final class ScrambleHasher {
             } else {
                 acc = acc - step - mix * step;
             }
-            cur.append((char) c);
+            cur.append(c);
             // A piece closes when the low two bits of the mixed value are zero.
             if (((Integer.rotateLeft(step, 10) ^ mix ^ acc) & 3) == 0) {
                 res.add(cur.toString());
@@ -1112,7 +1112,7 @@ public final class ScrambleHasher {
                 mix = (acc >>> (parts[k] & 0x1f)) + Integer.rotateLeft(acc, spread & 0x1f);
             }
             acc = acc ^ this.state + acc ^ Integer.rotateLeft(spread, mix & 0x1f);
-            buf.append((char) c);
+            buf.append(c);
             // The mask 5 tests bits 0 and 2; a piece closes only when both are zero.
             if (((Integer.rotateLeft(mix ^ c, 10) ^ mix ^ acc) & 5) == 0) {
                 res.add(buf.toString());

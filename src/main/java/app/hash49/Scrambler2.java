@@ -76,7 +76,7 @@ public final class Scrambler2 {
             }
             h = t + ((k | k) ^ k & 0xA6);
             acc = h - c ^ (Integer.bitCount(h) ^ k);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bits 0 and 2 of the mixed value are both clear. A character is
             // appended before this test, so every chunk holds at least one character.
             if (((Integer.rotateLeft(acc, 16) + k ^ h) & 5) == 0) {
@@ -251,7 +251,7 @@ public final class Scrambler2 {
             int m = t - acc * seed;
             acc = (h | m) ^ h & 0x212;
             k = m ^ (m ^ acc) - (h ^ h);
-            sb.append((char) c);
+            sb.append(c);
             int z = Integer.rotateLeft(acc, 5);
             // A piece closes when bits 1 and 2 are clear. The returned list is a mutable
             // ArrayList.
@@ -728,7 +728,7 @@ public final class Scrambler2 {
                     k ^= h + acc;
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
             int v2 = Integer.rotateLeft(k, 22);
             // A piece closes when the low two bits are clear. The non-empty remainder is kept
             // below.
@@ -1096,7 +1096,7 @@ public final class Scrambler2 {
                 w = w * h + (((p | seed) ^ p & 0x300) - (seed + p) * 607);
             }
             k = Integer.rotateRight(w, h & 0x1F);
-            sb.append((char) c);
+            sb.append(c);
             // A piece closes when bit 1 is clear.
             if (((Integer.rotateLeft(w, 24) + k ^ h) & 2) == 0) {
                 out.add(sb.toString());
@@ -1140,7 +1140,7 @@ public final class Scrambler2 {
             int m = t - (t + seed ^ k * h);
             h = h - Integer.rotateLeft(h, seed & 0x1F) ^ k + m;
             acc = m + Integer.rotateLeft(m, c & 0x1F);
-            sb.append((char) c);
+            sb.append(c);
             int v = Integer.rotateLeft(acc, 4) - k;
             // A piece closes when the low two bits are clear. Each piece holds at least one
             // character.
@@ -1425,7 +1425,7 @@ public final class Scrambler2 {
             int w = m ^ h * c;
             h ^= (Integer.reverseBytes(w) ^ h) - (Integer.lowestOneBit(h) ^ h);
             acc = w + h * w;
-            sb.append((char) c);
+            sb.append(c);
             // A piece closes when bits 0 and 2 are clear.
             if (((Integer.rotateLeft(acc, 26) + k ^ h) & 5) == 0) {
                 out.add(sb.toString());
@@ -1636,7 +1636,7 @@ public final class Scrambler2 {
             k = t ^ Integer.rotateRight(t, sh) - h * c;
             acc = h >>> sh ^ (h ^ h);
             h += k + k;
-            sb.append((char) c);
+            sb.append(c);
             int z = Integer.rotateLeft(acc, 11);
             // A piece closes when bit 1 is clear.
             if (((z - k ^ h) & 2) == 0) {
