@@ -1024,7 +1024,7 @@ public final class HashMixer7 {
       mix = d - (hi >>> (seed & 31) ^ ((d | ch) ^ d & 0xE6));
       // Each character is appended before the boundary test, so no chunk is ever empty. Joining
       // the chunks gives back the first 64 characters of the input.
-      cur.append((char) ch);
+      cur.append(ch);
       int boundary = (Integer.rotateLeft(hi, 21) ^ sL ^ mix) & 7;
       if (boundary == 0) {
         chunks.add(cur.toString());

@@ -367,7 +367,7 @@ public final class HashMixer9 {
           local3 ^= local >>> (j & 0x1f) ^ (local3 + j) * 101;
         }
       }
-      buffer = buffer.append((char) depth);
+      buffer = buffer.append(depth);
       if (((Integer.rotateLeft(local3, 30) - local2 ^ local) & 1) == 0) {
         output.add(buffer.toString());
         buffer = new StringBuilder();
@@ -537,7 +537,7 @@ public final class HashMixer9 {
         round = next;
       }
       scaled = bits ^ (bits >>> (mixed & 0x1f) ^ (bits ^ idx));
-      part = part.append((char) idx);
+      part = part.append(idx);
       if (((Integer.rotateLeft(v1, 4) + mixed ^ scaled) & 2) == 0) {
         outputs.add(part.toString());
         part = new StringBuilder();
@@ -589,7 +589,7 @@ public final class HashMixer9 {
       int diff = step - seedLocal;
       tweak = (step >>> j ^ diff * step) + step;
       seedLocal = diff + ((mix | tweak) ^ mix & 0x25 ^ diff << (diff & 0x1f));
-      part = part.append((char) idx);
+      part = part.append(idx);
       // A piece closes only when both low bits are 0, so pieces tend to be longer than in
       // chunkString.
       if (((Integer.rotateLeft(mix, 2) + tweak ^ seedLocal) & 3) == 0) {
@@ -693,7 +693,7 @@ public final class HashMixer9 {
       } else {
         v1 = mixed - (((local2 | seedLocal) ^ local2 & 0x27b) - ((mixed | hex) ^ mixed & 6));
       }
-      part = part.append((char) hex);
+      part = part.append(hex);
       // Closes a piece when bits 1 and 2 are both 0.
       if (((Integer.rotateLeft(v1, 21) - local2 ^ seedLocal) & 6) == 0) {
         outputs.add(part.toString());
@@ -1159,7 +1159,7 @@ public final class HashMixer9 {
       } else {
         token -= (Integer.reverse(seed) ^ match) - (match ^ hex);
       }
-      part = part.append((char) hex);
+      part = part.append(hex);
       if (((Integer.rotateLeft(token, 27) + match ^ local) & 2) == 0) {
         outputs.add(part.toString());
         part = new StringBuilder();

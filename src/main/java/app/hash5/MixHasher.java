@@ -440,7 +440,7 @@ public final class MixHasher {
             } else {
                 acc32 = Integer.bitCount(seed) ^ acc32 ^ Integer.rotateLeft(acc, acc32 & 0x1f);
             }
-            cur.append((char) c);
+            cur.append(c);
             int check = ((Integer.rotateLeft(step, 27) + acc32 ^ acc) & 3);
             if (check == 0) {
                 // A chunk is closed only right after a character is appended, so no part is empty.
@@ -566,7 +566,7 @@ public final class MixHasher {
                 }
             }
             int y = x + (x << charShift ^ seed * acc);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(reg, 6) + y ^ acc) & 3) == 0) {
                 parts.add(cur.toString());
@@ -799,7 +799,7 @@ public final class MixHasher {
             } else {
                 acc2 = (acc2 << (acc & 0x1f)) - (acc2 + acc) * 773;
             }
-            cur.append((char) c);
+            cur.append(c);
             // check is either 0 or 4, so a chunk ends whenever bit 2 of the mixed value is clear.
             int check = ((Integer.rotateLeft(x, 19) - acc2 ^ acc) & 4);
             if (check == 0) {
@@ -926,7 +926,7 @@ public final class MixHasher {
             }
             acc32 += (acc2 + c) * 585 + (x ^ x);
             acc = x ^ Integer.rotateRight(x, c & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends only when bits 1 and 2 of the mixed value are both clear.
             int check = ((Integer.rotateLeft(acc2, 7) + acc32 ^ acc) & 6);
             if (check == 0) {
@@ -990,7 +990,7 @@ public final class MixHasher {
             }
             int x = acc2 ^ (acc32 + acc2) * 601;
             acc2 = x ^ (x >> (x & 0x1f)) - x * x;
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends when bit 1 of the mixed value is clear.
             int check = ((Integer.rotateLeft(acc2, 22) ^ acc ^ acc32) & 2);
             if (check == 0) {
@@ -1023,7 +1023,7 @@ public final class MixHasher {
                 acc = (acc2 + z) * 687 ^ (z ^ acc2);
             }
             acc32 = z - ((acc2 << (seed & 0x1f)) + (seed + acc) * 381);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends when bit 2 of the mixed value is clear.
             int test = ((Integer.rotateLeft(acc2, 13) ^ acc ^ acc32) & 4);
             if (test == 0) {
@@ -1204,7 +1204,7 @@ public final class MixHasher {
                 }
             }
             acc2 = x ^ (acc >> (c & 0x1f)) + ((acc | acc) ^ acc & 0x239);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends only when the low three bits of the mixed value are all zero.
             int check = ((Integer.rotateLeft(866455337, 13) + acc2 ^ acc) & 7);
             if (check == 0) {

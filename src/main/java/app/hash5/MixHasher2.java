@@ -1701,7 +1701,7 @@ public final class MixHasher2 {
             acc = p - (seed * b + (p ^ c));
             // The char is appended before the boundary test, so every chunk ends with the char
             // that closed it and none is empty.
-            cur.append((char) c);
+            cur.append(c);
             // a chunk ends wherever bit 1 of the mixed state is clear
             if (((Integer.rotateLeft(g, 10) - b ^ acc) & 2) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }

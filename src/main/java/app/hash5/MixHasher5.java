@@ -365,7 +365,7 @@ public final class MixHasher5 {
             }
             h ^= Integer.reverseBytes(mix) ^ state ^ state >>> (h & 0x1f);
             state ^= h + c - (this.seed + h) * 23;
-            sb.append((char) c);
+            sb.append(c);
 
             int t = Integer.rotateLeft(h, 10) - mix ^ state;
             if ((t & 0x2) == 0) {

@@ -188,7 +188,7 @@ public final class Mixer {
             } else {
                 v += (seed + u) * 665;
             }
-            cur = cur.append((char)c);
+            cur = cur.append(c);
             int mix = Integer.rotateLeft(u, 5) + t ^ v;
             if ((mix & 7) == 0) {
                 out.add(cur.toString());
@@ -784,7 +784,7 @@ public final class Mixer {
                 v ^= v - seed;
                 k++;
             }
-            curr = curr.append((char)c);
+            curr = curr.append(c);
             int mix = (Integer.rotateLeft(u, 26) + t ^ v);
             if ((mix & 2) == 0) {
                 out.add(curr.toString());
@@ -903,7 +903,7 @@ public final class Mixer {
                 w += t + t;
             }
             t ^= seed;
-            curr = curr.append((char)c);
+            curr = curr.append(c);
             int mix = Integer.rotateLeft(u, 6) - t ^ w - (u + w);
             if ((mix & 1) == 0) {
                 out.add(curr.toString());
@@ -1225,7 +1225,7 @@ public final class Mixer {
                 r = (t | ch) ^ t & 0x3ab;
             }
             t ^= r;
-            curr = curr.append((char)ch);
+            curr = curr.append(ch);
             int mix = Integer.rotateLeft(t, 13) - w ^ v;
             if ((mix & 6) == 0) {
                 out.add(curr.toString());
@@ -1843,7 +1843,7 @@ public final class Mixer {
             } else {
                 t += Integer.rotateRight(t, u & 31);
             }
-            curr = curr.append((char)c);
+            curr = curr.append(c);
             int mix = Integer.rotateLeft(u, 27) ^ z ^ t;
             if ((mix & 5) == 0) {
                 out.add(curr.toString());
