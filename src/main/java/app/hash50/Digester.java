@@ -245,7 +245,7 @@ public final class Digester {
             mix = base + (roll - state);
             state ^= mix - state + (state - state);
             acc = roll - ((seed + state) * 639 - (java.lang.Integer.reverse(ch) ^ mix));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((java.lang.Integer.rotateLeft(acc, 9) - mix ^ state) & 2) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -725,7 +725,7 @@ public final class Digester {
             }
             state = key + (java.lang.Integer.rotateLeft(key, key & 31) - (acc + mix) * 561);
             acc = state - ch;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((java.lang.Integer.rotateLeft(acc, 21) ^ state ^ mix) & 2) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -822,7 +822,7 @@ public final class Digester {
             }
             mix = ((acc | state) ^ acc & 0x3b4) + (acc + acc);
             acc ^= mix - seed;
-            sb.append((char) ch);
+            sb.append(ch);
             // A piece ends after the current character when bits 1 and 2 of the test value are
             // both clear.
             if (((java.lang.Integer.rotateLeft(acc, 7) ^ state ^ mix) & 6) == 0) {

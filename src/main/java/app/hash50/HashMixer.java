@@ -200,7 +200,7 @@ public final class HashMixer {
       b = e - (Integer.reverse(e) ^ e);
       state += (state + d) * 145 - this.seed * state;
 
-      sb.append((char) c);
+      sb.append(c);
 
       // A chunk is closed only right after a character is appended, and the remainder is flushed
       // after the loop, so no chunk is ever empty. A null or empty string yields an empty array.

@@ -90,7 +90,7 @@ public final class HashMixer11 {
             k -= c - c;
             c += Integer.reverseBytes(t) ^ c;
             h = (t | k) ^ k & 0x2cc;
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends after this character when bits 0 and 2 of (rotateLeft(h, 8) + c) ^ k
             // are both clear.
             boolean boundary = ((Integer.rotateLeft(h, 8) + c ^ k) & 5) == 0;
@@ -128,7 +128,7 @@ public final class HashMixer11 {
             int w = u + ch;
             seed -= r ^ w * 691;
             k = u + (this.state + u + w * 167);
-            cur.append((char) ch);
+            cur.append(ch);
             boolean boundary = ((Integer.rotateLeft(seed, 2) ^ k ^ c) & 4) == 0;
             if (boundary) { out.add(cur.toString()); cur = new StringBuilder(); }
         }

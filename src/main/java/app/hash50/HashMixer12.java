@@ -412,7 +412,7 @@ public final class HashMixer12 {
                 m = m + (g + m) * 321;
             }
             t = g + v * m;
-            sb = sb.append((char) (c));
+            sb = sb.append(c);
             int mix = Integer.rotateLeft(t, 7) + m ^ v;
             if ((mix & 6) == 0) {
                 out.add(sb.toString());
@@ -453,7 +453,7 @@ public final class HashMixer12 {
                 }
             }
             q -= (Integer.bitCount(v) ^ h) - (seed ^ v);
-            sb = sb.append((char) (c));
+            sb = sb.append(c);
             // A part closes when the low three bits of the mix are zero. The tail is added after
             // the loop.
             if ((((Integer.rotateLeft(q, 4) ^ h) ^ v) & 7) == 0) {
@@ -1036,7 +1036,7 @@ public final class HashMixer12 {
             int step = low ^ (last >>> (k & 31)) - low * k;
             last += step - seed;
             base = step - ((step + last) * 597 - Integer.rotateRight(k, last & 31));
-            char out = (char) (cc);
+            char out = cc;
             sb = sb.append(out);
             if (((Integer.rotateLeft(k, 16) - last ^ base) & 0x01) == 0) {
                 outParts.add(sb.toString());
@@ -1114,7 +1114,7 @@ public final class HashMixer12 {
                     break;
             }
             base += cur ^ cc ^ (base + cc) * 139;
-            sb = sb.append((char) cc);
+            sb = sb.append(cc);
             if (((Integer.rotateLeft(cur, 27) + k ^ base) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1180,7 +1180,7 @@ public final class HashMixer12 {
             } else {
                 cur = u + (u ^ k);
             }
-            sb = sb.append((char) (cc));
+            sb = sb.append(cc);
 
             // A part closes when the low two bits are zero. The remaining tail is added below.
             if (((Integer.rotateLeft(cur, 13) ^ base ^ k) & 3) == 0) {

@@ -279,7 +279,7 @@ public final class HashMixer5 {
             }
             r = r ^ (rev ^ r) ^ (delta >>> (seed & 0x1F));
             k = delta + (r ^ (Integer.lowestOneBit(seed)));
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 0 and 2 of the mix are both clear. A chunk is only emitted
             // after a character is appended, so no chunk is empty.
             if (((Integer.rotateLeft(k, 0x19) - rev ^ r) & 5) == 0) {
@@ -1107,7 +1107,7 @@ public final class HashMixer5 {
                 m = Integer.rotateRight(q, q & 31) - m * t;
             }
             p = t ^ (Integer.lowestOneBit(t) ^ t);
-            w.append((char) c);
+            w.append(c);
             if (((Integer.rotateLeft(q, 7) + m ^ p) & 5) == 0) {
                 words.add(w.toString());
                 w = new StringBuilder();
@@ -1140,7 +1140,7 @@ public final class HashMixer5 {
             h = u - ((u << 9) + (a ^ 0x27A23949));
             // Only bit 1 decides a split, so a token closes whenever that bit is clear.
             int flag = (Integer.rotateLeft(664942921, 4) ^ h ^ a) & 2;
-            sb.append((char) c);
+            sb.append(c);
             if (flag == 0) {
                 toks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1219,7 +1219,7 @@ public final class HashMixer5 {
             }
             h ^= (Integer.reverseBytes(r) ^ h) + ((v | h) ^ v & 0xE9);
             r = (r + h) * 0x1A3 ^ h >> (v & 31);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(v, 0x1B) - r ^ h) & 5) == 0) {
                 lines.add(sb.toString());
                 sb = new StringBuilder();
@@ -1340,7 +1340,7 @@ public final class HashMixer5 {
             int flow = (b + v) * 0x3B3 - ((seed | b) ^ b & 0x26D);
             k = flow ^ flow * b;
             int flag = (Integer.rotateLeft(k, 0xB) ^ v ^ b) & 5;
-            sb.append((char) c);
+            sb.append(c);
             if (flag == 0) {
                 sentences.add(sb.toString());
                 sb = new StringBuilder();

@@ -714,7 +714,7 @@ public final class HashMixer6 {
             acc = scaledIndex ^ Integer.rotateRight(scaledIndex, seed & 0x1f) - scaledIndex * 529;
             k = (acc << (ch & 0x1f)) + ((w | ch) ^ w & 0x3d5) + Integer.rotateLeft(acc, acc & 0x1f);
             rot = w + ((Integer.highestOneBit(acc) ^ acc) + (Integer.highestOneBit(k) ^ w));
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes after any character for which bits 0 and 2 of the mix are both clear.
             if ((5 & (Integer.rotateLeft(rot, 5) + acc ^ k)) == 0) {
                 parts.add(cur.toString());
@@ -822,7 +822,7 @@ public final class HashMixer6 {
             k -= (acc ^ acc) + (k + acc);
             int t = (Integer.reverseBytes(seed) ^ k) - Integer.rotateRight(k, ch & 0x1f);
             rot = t ^ ((acc + acc) * 729 ^ (t ^ t));
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(rot, 23) - acc ^ k) & 6) == 0) {
                 parts.add(cur.toString());
@@ -1204,7 +1204,7 @@ public final class HashMixer6 {
             acc ^= (rot + acc) * 321;
             int t = rot + (rot >> (k & 0x1f) ^ (Integer.bitCount(seed) ^ k));
             rot = t ^ (t + ch) * 317;
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(rot, 25) - acc ^ k) & 6) == 0) {
                 parts.add(cur.toString());
@@ -1316,7 +1316,7 @@ public final class HashMixer6 {
             } else {
                 k = t ^ t * rot;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes when the low three bits of the mix are clear.
             if (((Integer.rotateLeft(rot, 10) - acc ^ k) & 7) == 0) {
                 parts.add(cur.toString());
@@ -1561,7 +1561,7 @@ public final class HashMixer6 {
             int w = u ^ (u << (seed & 0x1f)) + (u ^ k);
             rot = w ^ acc - w;
             k ^= rot >> shift ^ k + ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes whenever bit 0 of the mix is clear.
             if (((Integer.rotateLeft(rot, 20) + acc ^ k) & 1) == 0) {
                 parts.add(cur.toString());
@@ -1641,7 +1641,7 @@ public final class HashMixer6 {
                     k ^= seed ^ rot;
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes when the low three bits of the mix are clear.
             if (((Integer.rotateLeft(rot, 21) + acc ^ k) & 7) == 0) {
                 parts.add(cur.toString());

@@ -213,7 +213,7 @@ public final class Hasher {
             int next = temp + temp * c;
             state -= Integer.rotateRight(acc, seed & 31) - (state - acc);
             temp = next + ((next + state) * 385 + (state - c));
-            cur.append((char) c);
+            cur.append(c);
             // The chunk closes only after the current character is appended, so no chunk is empty;
             // the lowest bit of the mix decides the boundary.
             if (((Integer.rotateLeft(state, 30) ^ temp ^ acc) & 1) == 0) {
@@ -934,7 +934,7 @@ public final class Hasher {
             int z = y - (state + y + (Integer.bitCount(temp) ^ temp));
             int w = z ^ Integer.rotateLeft(state, z & 31) + (temp + state) * 815;
             acc = Integer.rotateRight(w, w & 31) + (temp ^ state);
-            cur.append((char) c);
+            cur.append(c);
             int chk = Integer.rotateLeft(state, 27) ^ temp ^ acc;
             // The chunk closes when the low three bits of chk are all zero, after the character
             // has been appended.
@@ -1282,7 +1282,7 @@ public final class Hasher {
                     x -= (state >> (state & 31)) - (x - seed);
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             int mask = Integer.rotateLeft(state, 21) + x ^ temp;
             // Tests bits 0 and 2 of mask, and the chunk ends only when both are clear.
             if ((mask & 5) == 0) {

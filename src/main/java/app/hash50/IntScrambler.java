@@ -188,7 +188,7 @@ public final class IntScrambler {
                     a = a - (a >>> (j & 31));
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // A cut happens only when bit 2 of (rotateLeft(b, 4) - m) ^ a is clear; minus binds
             // before ^.
             if ((4 & (Integer.rotateLeft(b, 4) - m ^ a)) != 0) {
@@ -272,7 +272,7 @@ public final class IntScrambler {
                     b = (m + a) * 413;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 23) + m ^ a) & 6) != 0) {
                 continue;
             }
@@ -454,7 +454,7 @@ public final class IntScrambler {
                     b = (b >> (t & 31)) + (b >> (seed & 31));
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t, 29) + b ^ a) & 1) != 0) {
                 continue;
             }
@@ -718,7 +718,7 @@ public final class IntScrambler {
             } else {
                 b = b ^ ((a | m) ^ (a & 0x15B) ^ (b - b));
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 31) - m ^ a) & 2) != 0) {
                 continue;
             }
@@ -1031,7 +1031,7 @@ public final class IntScrambler {
             }
             a = t + (m + b) * 709;
             b = b - ((a | m) ^ (a & 0x126));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 25) - m ^ a) & 6) != 0) {
                 continue;
             }
@@ -1067,7 +1067,7 @@ public final class IntScrambler {
                 }
             }
             b = t + a - ((m | c) ^ (m & 0x13));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 8) + m ^ a) & 5) != 0) {
                 continue;
             }
@@ -1456,7 +1456,7 @@ public final class IntScrambler {
             b = b + (t * u + (b + b));
             a = b * u;
             m = u + b * c;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 8) + m ^ a) & 1) != 0) {
                 continue;
             }
@@ -1647,7 +1647,7 @@ public final class IntScrambler {
                 b = b ^ (a - j + (m - j));
             }
             m = m - (b ^ m ^ b + c) ^ (seed + a) * 39 - a * a;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 30) + m ^ a) & 6) != 0) {
                 continue;
             }
@@ -1683,7 +1683,7 @@ public final class IntScrambler {
             m = (seed | a) ^ (a & 0x322);
             b = Integer.rotateRight(a, b & 31)
                     - ((b & 0xD3) ^ (seed | b));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 28) ^ a ^ m) & 7) != 0) {
                 continue;
             }

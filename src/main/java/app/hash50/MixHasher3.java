@@ -367,7 +367,7 @@ public final class MixHasher3 {
             x ^= n + c;
             z -= z * c;
             h = n - (seed + z);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bit 1 of the mix is clear. The leftover is added after the loop,
             // so no character is dropped and no chunk is empty.
             if (((Integer.rotateLeft(h, 7) + z ^ x) & 0x2) == 0) {
@@ -550,7 +550,7 @@ public final class MixHasher3 {
             }
             int k = h - (((seed | z) ^ z & 0x2fc) + (z - h));
             h = (k ^ (k - c ^ (z + y) * 673) ^ (Integer.reverse(z) ^ y) - Integer.rotateRight(z, z & 0x1f)) * c;
-            cur.append((char) c);
+            cur.append(c);
             // Characters are taken in order, so joining the chunks gives back the first len
             // characters.
             if (((Integer.rotateLeft(h, 21) + z ^ y) & 4) == 0) {
@@ -885,7 +885,7 @@ public final class MixHasher3 {
                 default: x += x - y - (z + y);
             }
             y += Integer.lowestOneBit(c) ^ x;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(z, 30) ^ x ^ y) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
