@@ -664,7 +664,7 @@ public final class HashMixer11 {
 
             q = y + y;
             // The char is appended before the split test, so no piece is ever empty.
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(p, 25) ^ q ^ m) & 2) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();

@@ -280,7 +280,7 @@ public final class HashMixer12 {
                 h ^= c;
                 mix += Integer.rotateLeft(acc, acc & 31) - mix * h;
             }
-            cur.append((char)c);
+            cur.append(c);
             // A piece ends after this char when bit 2 of the mixed state is clear.
             if (((Integer.rotateLeft(acc, 11) ^ h ^ mix) & 4) == 0) {
                 out.add(cur.toString());
@@ -316,7 +316,7 @@ public final class HashMixer12 {
             }
             int v = u + (acc - seed ^ t << (acc & 31));
             int w = t - Integer.rotateRight(t, v & 31) + acc * c;
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 10) ^ w ^ v) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -387,7 +387,7 @@ public final class HashMixer12 {
             int u = t ^ h - acc;
             h += (u + u) * 805;
             mix = u + (acc + u) * 401;
-            cur.append((char)c);
+            cur.append(c);
             // Two low bits must both be clear here, so pieces tend to run longer than in the
             // single-bit splitters.
             if (((Integer.rotateLeft(acc, 31) + mix ^ h) & 3) == 0) {
@@ -724,7 +724,7 @@ public final class HashMixer12 {
             mix += (Integer.highestOneBit(mix) ^ h) - Integer.rotateLeft(mix, seed & 31);
             h ^= Integer.rotateRight(mix, h & 31) ^ mix + t;
             acc = t + (t - c);
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 14) - mix ^ h) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -861,7 +861,7 @@ public final class HashMixer12 {
             }
             acc = Integer.reverseBytes(acc) ^ h;
             h += ((acc | c) ^ acc & 0x165) + ((seed | h) ^ h & 0x1fc);
-            cur.append((char)c);
+            cur.append(c);
             // Mask 5 tests bits 0 and 2 together; both must be clear to end a piece.
             if (((Integer.rotateLeft(acc, 20) ^ h ^ mix) & 5) == 0) {
                 out.add(cur.toString());
@@ -1118,7 +1118,7 @@ public final class HashMixer12 {
             }
             acc = t3 ^ ((seed | mix) ^ mix & 0x2eb);
             h ^= Integer.rotateRight(acc, shift);
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 29) - mix ^ h) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -793,7 +793,7 @@ public final class HashMixer2 {
                     b ^= Integer.bitCount(b) ^ a;
             }
 
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             int z = (Integer.rotateLeft(a, 15) + b) ^ c;
             // A piece is closed only after the current char has been appended, so no piece is ever

@@ -317,7 +317,7 @@ public final class HashMixer5 {
             acc = t - ((state & 0x2cd ^ state) - squared);
             // Every character is appended before the cut test. Chunks are therefore never empty,
             // and concatenating them gives back the first 64 characters.
-            buf.append((char) c);
+            buf.append(c);
             // Masking with 5 tests only bits 0 and 2. A cut happens when both are clear.
             if (((Integer.rotateLeft(mix, 20) + acc ^ state) & 5) == 0) {
                 out.add(buf.toString());
@@ -1223,7 +1223,7 @@ public final class HashMixer5 {
             }
             a = t ^ t;
             b = t ^ (a ^ t);
-            buf.append((char) c);
+            buf.append(c);
             // The low two bits decide the cut: a chunk closes on 0, about one time in four.
             int m = (Integer.rotateLeft(a, 2) + b ^ state) & 3;
             if (m == 0) {
@@ -1416,7 +1416,7 @@ public final class HashMixer5 {
             int shift = v1 & 0x1f;
             state ^= Integer.rotateLeft(v1, shift);
             v2 = u ^ ((state | v1) ^ state & 0x3a0) + (state >>> shift);
-            buf.append((char) c);
+            buf.append(c);
             // & 4 yields only 0 or 4, so this cuts whenever bit 2 is clear.
             int m = (Integer.rotateLeft(v1, 27) + v2 ^ state) & 4;
             if (m == 0) {

@@ -185,7 +185,7 @@ public final class Hasher3 {
             // that chooses which formula sets A.
             if (Integer.rotateLeft(q, 0) <= T) A = p * c + (q + p) * 343; else A = q - (T - seed);
             C = (p + c) * 835;
-            cur.append((char)c);
+            cur.append(c);
             // Only bit 0 of (rotl(C, 10) - T) ^ A decides whether the piece closes after this
             // character.
             int r = ((Integer.rotateLeft(C, 10) - T) ^ A) & 1;
@@ -845,7 +845,7 @@ public final class Hasher3 {
             }
             int w = v ^ (seed + v) * 689;
             A = w ^ T - w;
-            cur.append((char)c);
+            cur.append(c);
             // Only bit 1 of (rotl(C, 21) - T) ^ A decides the cut.
             int fr = ((Integer.rotateLeft(C, 21) - T) ^ A) & 2;
             if (fr == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -1025,7 +1025,7 @@ public final class Hasher3 {
                 C = (T | (int)c) ^ (T & 0x236);
                 T = T + ((T - j) ^ (C ^ C));
             }
-            cur.append((char)c);
+            cur.append(c);
             // The piece closes when bit 1 of rotl(C, 15) ^ A ^ T is clear.
             if (((Integer.rotateLeft(C, 15) ^ A ^ T) & 2) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1061,7 +1061,7 @@ public final class Hasher3 {
                 default: C = C + ((T >>> sh) + (A ^ C));
             }
             T = T + ((T | (int)c) ^ (T & 0x2E));
-            cur.append((char)c);
+            cur.append(c);
             // A cut needs (rotl(C, 23) ^ A ^ T) & 3 to be zero.
             if (((Integer.rotateLeft(C, 23) ^ A ^ T) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }

@@ -304,7 +304,7 @@ public final class IntHasher {
             }
 
             // The cut test runs after the append, so no token is ever empty.
-            token.append((char) ch);
+            token.append(ch);
             if (((Integer.rotateLeft(state, 16) + tag ^ seedState) & 1) == 0) {
                 tokens.add(token.toString());
                 token = new StringBuilder();
@@ -352,7 +352,7 @@ public final class IntHasher {
             }
 
             state = seed ^ seedState;
-            token.append((char) ch);
+            token.append(ch);
             // A token ends when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(state, 19) + tag ^ seedState) & 7) == 0) {
                 tokens.add(token.toString());
@@ -731,7 +731,7 @@ public final class IntHasher {
             }
 
             seedState -= tag - state ^ tag >> (state & 31);
-            token.append((char) ch);
+            token.append(ch);
             // A word ends when bit 2 of the mix is clear. Characters come from the end of the
             // first 64 backwards, so the words hold reversed text.
             if (((Integer.rotateLeft(state, 5) ^ seedState ^ tag) & 4) == 0) {
@@ -809,7 +809,7 @@ public final class IntHasher {
             }
 
             b = next - ((seed | c) ^ c & 0x2b9);
-            token.append((char) ch);
+            token.append(ch);
             // A token ends when the low three bits of the mix are zero. Joining the tokens gives
             // the first 64 characters in order.
             if (((Integer.rotateLeft(c, 31) ^ a ^ b) & 7) == 0) {
@@ -1074,7 +1074,7 @@ public final class IntHasher {
                     break;
             }
 
-            token.append((char) ch);
+            token.append(ch);
             // & 5 tests bits 0 and 2, so a token ends only when both are clear; a mix of 2 cuts,
             // and a mix of 4 does not.
             if (((Integer.rotateLeft(c, 7) + b ^ a) & 5) == 0) {

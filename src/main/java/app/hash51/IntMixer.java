@@ -90,7 +90,7 @@ public final class IntMixer {
                 }
             }
             h2 = u ^ u * mask + (u + u) * 713;
-            cur.append((char) ch);
+            cur.append(ch);
             int gate = (Integer.rotateLeft(idx, 27) + h2) ^ mask;
             // A chunk is closed right after the current char is appended, so no listed chunk is
             // empty. Bit 1 of gate alone decides the cut.
@@ -188,7 +188,7 @@ public final class IntMixer {
             x += (Integer.reverse(t) ^ y) + (y + x);
             y ^= t * c;
             t += y + c;
-            b.append((char) c);
+            b.append(c);
             int gate = (Integer.rotateLeft(t, 9) - y) ^ x;
             // A cut needs bits 1 and 2 of gate to both be zero.
             if ((gate & 6) == 0) {
@@ -580,7 +580,7 @@ public final class IntMixer {
             }
             int u = t + b * c;
             // Works per UTF-16 unit, so a surrogate pair can be divided between two chunks.
-            buf.append((char) ch);
+            buf.append(ch);
             int mask = (Integer.rotateLeft(b, 29) ^ u ^ c) & 6;
             if (mask == 0) {
                 out.add(buf.toString());

@@ -921,7 +921,7 @@ public final class MixHasher {
             // u - u is 0, so h is 0 from here on and rotateLeft(h, 11) adds nothing to the break
             // test.
             h = u - u;
-            buf = buf.append((char) c1);
+            buf = buf.append(c1);
             // A break follows the current character whenever bits 0 and 2 of the mixed value are
             // both clear.
             if (((Integer.rotateLeft(h, 11) - B2 ^ a3) & 5) == 0) {
@@ -1518,7 +1518,7 @@ public final class MixHasher {
                 t += (t + t) * 905 + (t + V3) * 505;
             }
             int u = ((t | a4) ^ t & 0x25) - (a4 >>> (ch & 0x1f));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(V3, 18) ^ a4 ^ u) & 2) == 0) {
                 out2.add(cur.toString());
                 cur = new StringBuilder();
@@ -1799,7 +1799,7 @@ public final class MixHasher {
             }
             int u = k * state;
             h = u ^ k * u;
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(h, 9) + k ^ state) & 3) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -1837,7 +1837,7 @@ public final class MixHasher {
             int t2 = ((0x28688bab | v1) ^ 0x80) + (t1 + ch) * 361;
             v1 ^= v1 - seed;
             m2 = t2 - 677940139 - v1 * ch ^ t2;
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // Rotating the constant gives a fixed value, so the break depends on v1 ^ m2 combined
             // with that value.
             if (((Integer.rotateLeft(677940139, 29) ^ v1 ^ m2) & 6) == 0) {

@@ -146,7 +146,7 @@ public final class MixingHasher {
                 acc = mix >>> (rotateRight & 0x1f);
             }
             state = work + Integer.rotateRight(acc, _seed & 0x1f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // the mixed state decides where one chunk ends
             if (((Integer.rotateLeft(mix, 5) + state ^ acc) & 4) == 0) {
                 parts.add(builder.toString());
