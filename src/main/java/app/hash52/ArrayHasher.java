@@ -306,7 +306,7 @@ public final class ArrayHasher {
       a = e + (((state | ch) ^ state & 0x2b9) - Integer.rotateRight(state, state & 0x1f));
       // The char is appended before the cut test, so every piece is non-empty and ends with the
       // char that triggered the cut.
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       // Mask 6 checks bits 1 and 2 of ((rotateLeft(a, 27) - b) ^ state); when both are zero, the
       // current piece ends here.
@@ -408,7 +408,7 @@ public final class ArrayHasher {
       // lowestOneBit(1) is 1, so this adds (1 ^ a) - (a << (seed & 0x1f)) to h.
       state = h + ((Integer.lowestOneBit(1) ^ a) - (a << (this.seed & 0x1f)));
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(a, 31) + b ^ state) & 7) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -719,7 +719,7 @@ public final class ArrayHasher {
         default:
           b += (state >>> (this.seed & 0x1f)) - a * ch;
       }
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // Mask 6 tests bits 1 and 2 of the mixed value, as chunkString does.
       if (((Integer.rotateLeft(a, 19) ^ state ^ b) & 6) == 0) {
         out.add(cur.toString());
@@ -1191,7 +1191,7 @@ public final class ArrayHasher {
         }
       }
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // A piece ends when bits 0 and 2 of (rotateLeft(a, 14) ^ d ^ b) are both zero.
       if (((Integer.rotateLeft(a, 14) ^ d ^ b) & 5) == 0) {
         out.add(cur.toString());

@@ -587,7 +587,7 @@ public final class HashMixer3 {
             a ^= e ^ e;
             b += a + a;
             c = Integer.rotateRight(c + (b >> (state & 0x1F)) + Integer.rotateRight(a, b & 0x1F), ch & 0x1F) - b * a;
-            current.append((char) ch);
+            current.append(ch);
             // The cut test runs after the char is appended, so the char that triggers a cut ends
             // the current piece.
             if (((Integer.rotateLeft(c, 0x1A) + b ^ a) & 7) == 0) {
@@ -837,7 +837,7 @@ public final class HashMixer3 {
             }
             b = x - (x + ch);
             c = (c | a) ^ a & 0xDF;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(c, 3) + b ^ a) & 6) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -1289,7 +1289,7 @@ public final class HashMixer3 {
             c >>>= ch & 0x1F;
             int e = d - state ^ ((c | b) ^ c & 0x2BB);
             a = b - e ^ (Integer.reverseBytes(e) ^ e);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(c, 0x1B) ^ a ^ b) & 3) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -1422,7 +1422,7 @@ public final class HashMixer3 {
             }
             int e = d + ((c + b) * 355 ^ (d ^ d)) + (b + ch) * 519;
             c -= Integer.lowestOneBit(c) ^ b;
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(c, 0x11) - b ^ e) & 6) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -1458,7 +1458,7 @@ public final class HashMixer3 {
             }
             int g = c - (e - e ^ c >> (e & 0x1F));
             a = e + (e + g - g * b);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(g, 3) ^ a ^ b) & 1) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();

@@ -651,7 +651,7 @@ public final class HashMixer6 {
             } else {
                 h += ((h2 | seed) ^ h2 & 0x33f) - seed * h;
             }
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 0 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(h, 10) ^ state ^ h2) & 5) == 0) {
                 out.add(cur.toString());
@@ -1227,7 +1227,7 @@ public final class HashMixer6 {
                 state += step;
             }
             h2 = t ^ (Integer.lowestOneBit(c) ^ h) + h * state ^ ((state | state) ^ state & 0x1dc);
-            word.append((char) c);
+            word.append(c);
             // Same boundary rule as splitByMask: bits 0 and 2 of the mix both zero.
             if ((5 & (Integer.rotateLeft(h, 5) - h2 ^ state)) == 0) {
                 out.add(word.toString());
@@ -1476,7 +1476,7 @@ public final class HashMixer6 {
             h2 = u - u;
             h = u + c - Integer.rotateRight(h2, c & 0x1f);
             state += Integer.rotateRight(h2, h & 0x1f) + (seed ^ state);
-            cur.append((char) c);
+            cur.append(c);
             // Here all three low bits must be zero to close a chunk.
             if (((Integer.rotateLeft(h, 5) - h2 ^ state) & 7) == 0) {
                 out.add(cur.toString());
@@ -1513,7 +1513,7 @@ public final class HashMixer6 {
                     state -= (h >> (h2 & 0x1f)) + (h - h);
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // Bits 0 and 2 zero close a word. The list becomes an array, which is empty for null
             // or empty input.
             if (((Integer.rotateLeft(h, 7) ^ state ^ h2) & 5) == 0) {

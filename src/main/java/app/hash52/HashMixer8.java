@@ -63,7 +63,7 @@ public final class HashMixer8 {
       }
       // Every character read goes into exactly one chunk. Joined back together, the chunks equal
       // the first 64 characters, and no chunk is empty.
-      builder.append((char) ch);
+      builder.append(ch);
       // This parses as ((rotated acc - mix) ^ state) & 1. A chunk ends after the current character
       // when that low bit is zero.
       if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 1) == 0) {
@@ -574,7 +574,7 @@ public final class HashMixer8 {
       int spread = mix + (mix - next ^ (Integer.reverse(next) ^ next));
       mix = spread - ((state + spread) * 339 ^ (Integer.highestOneBit(state) ^ state));
       acc = next + ((state | ch) ^ state & 0x2af);
-      builder.append((char) ch);
+      builder.append(ch);
       // A chunk ends after the current character when the low three bits of the mixed value are
       // zero.
       if (((Integer.rotateLeft(acc, 22) ^ state ^ mix) & 7) == 0) {
@@ -716,7 +716,7 @@ public final class HashMixer8 {
         state += ((seed | 0x1632f8d) ^ 0x81) + (23277453 + step);
       }
       mix = step - (Integer.lowestOneBit(seed) ^ state);
-      builder.append((char) ch);
+      builder.append(ch);
       // Boundaries here use the low bit, as in splitChunks.
       if (((Integer.rotateLeft(23277453, 21) ^ state ^ mix) & 1) == 0) {
         parts.add(builder.toString());

@@ -335,7 +335,7 @@ public final class MixHasher5 {
             int combined = dualFolding + (entanglement - dualFolding - (entanglement << (dualFolding & 0x1f)));
             initValue = combined ^ combined + baseForm - ((entanglement | symbol) ^ entanglement & 0x284);
 
-            chunk.append((char) symbol);
+            chunk.append(symbol);
 
             // A split happens when the low three bits of the mix are all zero.
             if (((Integer.rotateLeft(initValue, 1) ^ baseForm ^ entanglement) & 7) == 0) {

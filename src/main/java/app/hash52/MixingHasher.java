@@ -220,7 +220,7 @@ public final class MixingHasher {
             // The character is appended before the split test, and only a non-empty builder is
             // flushed after the loop. So no part is ever empty, and null or "" gives an empty
             // list.
-            sb.append((char) c);
+            sb.append(c);
             // A part ends whenever bit 2 of the mixed value is 0, so part lengths vary from 1 up
             // to the whole capped input.
             if (((Integer.rotateLeft(mode, 29) + entropy ^ mask) & 4) == 0) {
