@@ -433,7 +433,7 @@ public final class HashMixer {
             for (int k = 0; k < 2; k++) {
                 state -= parts[k] + state + zero;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int b = (Integer.rotateLeft(acc, 2) ^ state ^ mix) & 0b100;
             // A chunk closes after any character whose derived bit 2 is clear. No chunk is empty,
             // and the chunks joined in order give the first min(length, 64) characters. Null or
@@ -744,7 +744,7 @@ public final class HashMixer {
             do {
                 top -= top - t == top ? step - seed + (Integer.reverseBytes(step) ^ top) : step + top;
             } while (--t > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece closes only when bits 1 and 2 of the derived value are both clear.
             if (((Integer.rotateLeft(step, 26) + bot ^ top) & 0b0110) == 0) {
                 out.add(cur.toString());
@@ -1028,7 +1028,7 @@ public final class HashMixer {
             }
             c = state + (b ^ state ^ Integer.rotateRight(state, b & 0x1f));
 
-            sb.append((char) ch);
+            sb.append(ch);
             // A piece closes when bit 1 of the derived value is clear. Pieces are never empty.
             if (((Integer.rotateLeft(c, 27) - b ^ a) & 2) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
         }

@@ -975,7 +975,7 @@ public final class HashMixer2 {
             }
             t = mix - (i >>> (start & 0x1f) ^ mix * i);
             s0 = start + ((i | ch) ^ i & 0x384);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A chunk ends when the low two bits of the mixed value are zero, so chunk lengths
             // vary. No chunk is ever empty, because a char is appended before each check.
             boolean cond = ((Integer.rotateLeft(i, 23) ^ s0 ^ t) & 3) == 0;

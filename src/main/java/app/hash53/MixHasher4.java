@@ -518,7 +518,7 @@ public final class MixHasher4 {
             key = state >>> low0;
             int t0 = acc + ((key | state) ^ key & 0x1ba);
             acc = Integer.rotateRight(state, t0 & 0x1f) - (t0 + seed);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A chunk ends after this character when bits 0 and 2 of the mixed value are both
             // clear.
             if (((Integer.rotateLeft(acc, 10) ^ state ^ key) & 5) == 0) {
@@ -580,7 +580,7 @@ public final class MixHasher4 {
                 key += acc - key;
             }
             acc += acc - seed;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 15) - key ^ state) & 7) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -737,7 +737,7 @@ public final class MixHasher4 {
             acc = (acc + state) * 761 ^ (t2 ^ base) ^ (t2 * t2 ^ state + c);
             state ^= t2 * state - (state + state);
             key = t2 ^ state * c + (t2 - base);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk ends when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(acc, 15) - key ^ state) & 5) == 0) {
                 chunks.add(cur.toString());
@@ -1031,7 +1031,7 @@ public final class MixHasher4 {
             }
             key += Integer.rotateLeft(key, c & 0x1f);
             state += Integer.rotateLeft(acc, acc & 0x1f) ^ key << (state & 0x1f);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(acc, 6) + key ^ state) & 2) == 0) {
                 segs.add(cur.toString());
                 cur = new StringBuilder();
@@ -1460,7 +1460,7 @@ public final class MixHasher4 {
                 state = Integer.reverseBytes(c) ^ acc;
                 acc -= ((acc | key) ^ acc & 0x93) - key * acc;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(acc, 14) - key ^ state) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

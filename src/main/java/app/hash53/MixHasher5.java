@@ -955,7 +955,7 @@ public final class MixHasher5 {
                 h2 = h1 * h1;
             }
             state = d ^ this.seed + h1;
-            w.append((char) c);
+            w.append(c);
             int sel = (Integer.rotateLeft(h1, 25) - h2 ^ state) & 1;
             if (sel == 0) {
                 words.add(w.toString());

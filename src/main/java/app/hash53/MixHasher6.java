@@ -448,7 +448,7 @@ public final class MixHasher6 {
                 int bits = seq ^ Integer.rotateLeft(b, seq & 0x1f) - seq * seq;
                 seq = bits - (bits << (bits & 0x1f));
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // & 5 tests bits 0 and 2; the chunk closes after this char only when both are clear.
             if (((Integer.rotateLeft(a, 16) + b ^ seq) & 5) == 0) {
                 out.add(sb.toString());
@@ -733,7 +733,7 @@ public final class MixHasher6 {
             int g = (seed + b) * 833;
             b = b ^ Integer.reverse(b) ^ g;
             seq = next + (a + a - (Integer.lowestOneBit(seed) ^ next));
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut needs only bit 0 clear.
             if (((Integer.rotateLeft(a, 3) - b ^ seq) & 1) == 0) {
                 out.add(sb.toString());
@@ -991,7 +991,7 @@ public final class MixHasher6 {
                 }
             }
             acc = y ^ (y + h) * 287 + (Integer.highestOneBit(q) ^ q);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 29) + q ^ acc) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1426,7 +1426,7 @@ public final class MixHasher6 {
             }
             int y = x - b * a;
             c = y + (y + seed - (seed ^ b));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 3) - c ^ a) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -564,7 +564,7 @@ public final class MixHasher7 {
                 q = s >> 1;
             }
             t ^= p - q;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes after the current character whenever bit 2 of the mixed value is
             // clear. Chunks are therefore never empty, and joining them in order gives back the
             // first 64 characters.
@@ -1080,7 +1080,7 @@ public final class MixHasher7 {
                 t += step;
             }
             u = (st | t) ^ t & 0x3c9;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when bits 1 and 2 of the mixed value are both clear. Joining the
             // chunks gives back the first 64 characters.
             if (((Integer.rotateLeft(t, 5) + u ^ s) & 6) == 0) {
@@ -1126,7 +1126,7 @@ public final class MixHasher7 {
             }
             s = w + ((w | w) ^ w & 0x189);
             t = y + (((u | s) ^ u & 0xe0) - (y ^ y));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(t, 8) - u ^ s) & 6) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
