@@ -744,7 +744,7 @@ public final class HashMixer12 {
             b = (m >>> (this.seed & 31)) - (b ^ m);
             a = m + (this.seed ^ m);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Each character is appended before the test, so a piece ends right after any
             // character for which bit 0 of the mixed value is zero.
             if (((Integer.rotateLeft(b, 4) ^ a ^ d) & 1) == 0) {
@@ -1168,7 +1168,7 @@ public final class HashMixer12 {
                     a -= c * c ^ b << (c & 31);
                     break;
             }
-            line.append((char) ch);
+            line.append(ch);
             // A piece ends after any character for which bit 2 of the mixed value is zero, so cut
             // points depend on both the characters and the seed.
             if (((Integer.rotateLeft(b, 14) ^ c ^ a) & 4) == 0) {

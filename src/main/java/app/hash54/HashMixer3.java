@@ -949,7 +949,7 @@ public final class HashMixer3 {
             for (int lp = 0; lp < 3; lp++) {
                 m ^= x;
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // Close the current piece whenever the low state bit is clear.
             if (((Integer.rotateLeft(x, 25) - h ^ m) & 1) == 0) {
                 parts.add(buf.toString());

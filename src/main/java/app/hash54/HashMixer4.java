@@ -153,7 +153,7 @@ public final class HashMixer4 {
         }
       }
       m = y + ((v | c) ^ v & 0x241);
-      cur.append((char) c);
+      cur.append(c);
       // & 6 tests bits 1 and 2, and a segment ends after a char only when both are zero. The char
       // is appended before the test, so no segment is empty, and the segments joined give back the
       // first 64 chars.
@@ -222,7 +222,7 @@ public final class HashMixer4 {
       } else {
         v ^= (m + v) * 917;
       }
-      cur.append((char) c);
+      cur.append(c);
       // Only bit 1 is tested, so a segment ends whenever that bit is zero.
       int flag = (Integer.rotateLeft(x, 20) - m ^ v) & 2;
       if (flag == 0) {
@@ -740,7 +740,7 @@ public final class HashMixer4 {
         v = r ^ (Integer.reverse(t) ^ r) + (r + x);
       }
       m = (m & 0x2e1 ^ (m | c)) + (m + m) * 915;
-      cur.append((char) c);
+      cur.append(c);
       // & 5 tests bits 0 and 2, and both must be zero to close the segment.
       int flag = (Integer.rotateLeft(x, 1) - m ^ v) & 5;
       if (flag == 0) {
@@ -814,7 +814,7 @@ public final class HashMixer4 {
         int u = x - (v ^ v ^ m + c);
         x = u + (m + seed - Integer.rotateRight(m, seed & 31));
       }
-      cur.append((char) c);
+      cur.append(c);
       // Only bit 1 decides the cut, and each segment holds at least one char.
       int flag = (Integer.rotateLeft(x, 31) ^ v ^ m) & 2;
       if (flag == 0) {
@@ -1104,7 +1104,7 @@ public final class HashMixer4 {
         x -= m - m - (v << s);
         v += x * j;
       }
-      cur.append((char) c);
+      cur.append(c);
       // & 5 leaves bits 0 and 2, and only the zero result ends a segment.
       int id = (Integer.rotateLeft(x, 31) + m ^ v) & 5;
       if (id == 0) {

@@ -73,7 +73,7 @@ public final class HashMixer6 {
             }
             acc ^= (step ^ state) - Integer.rotateLeft(acc, acc & 0x1f);
             mix = step - step * ch;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A chunk closes after the current char when the low two bits of this value are zero.
             // The test comes after the append, so no chunk is ever empty.
             if (((Integer.rotateLeft(acc, 2) ^ state ^ mix) & 3) == 0) {
@@ -121,7 +121,7 @@ public final class HashMixer6 {
             int folded = carry - (mixed * carry ^ (Integer.highestOneBit(ch) ^ mixed));
             acc = folded + ((folded + ch) * 833 ^ (folded ^ ch));
             state = mixed * mix ^ (mix ^ 1 ^ ((acc | 1) ^ acc & 0x381));
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Mask 6 tests bits 1 and 2 only; a chunk closes when both are zero.
             if (((Integer.rotateLeft(acc, 3) ^ state ^ mix) & 6) == 0) {
                 out.add(sb.toString());
@@ -417,7 +417,7 @@ public final class HashMixer6 {
             int seedValue = this.seed;
             acc = step + (step + seedValue) * 927 - (seedValue + 231451792) * 253;
             state = (state ^ ch) - (231451792 + acc);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(231451792, 12) - acc ^ state) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1415,7 +1415,7 @@ public final class HashMixer6 {
                 sum ^= (acc | ch) ^ acc & 0x25d;
             }
             mix = sum + (state - ch);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(acc, 29) + mix ^ state) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1460,7 +1460,7 @@ public final class HashMixer6 {
                 sum ^= (acc + sum) * 93 - (state << (ch & 0x1f));
             }
             mix = Integer.rotateLeft(sum, ch & 0x1f) ^ Integer.rotateRight(acc, sum & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Only bit 0 decides the boundary here, so chunks here tend to close more often than
             // with a two-bit mask.
             if (((Integer.rotateLeft(acc, 1) ^ state ^ mix) & 1) == 0) {
@@ -1551,7 +1551,7 @@ public final class HashMixer6 {
             state -= state - step - (rotated << (rotated & 0x1f));
             mix = rotated - this.seed * rotated;
             acc = step ^ (mix + state) * 971;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Mask 5 tests bits 0 and 2.
             if (((Integer.rotateLeft(acc, 27) - mix ^ state) & 5) == 0) {
                 chunks.add(sb.toString());

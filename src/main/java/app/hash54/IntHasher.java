@@ -581,7 +581,7 @@ public final class IntHasher {
             }
             state = t - t * t;
             acc = u + (seed + u);
-            cur.append((char) ch);
+            cur.append(ch);
             int code = (Integer.rotateLeft(acc, 27) + mix ^ state);
             // The cut comes after appending, so the current character ends its chunk and every
             // chunk has at least one character.
@@ -633,7 +633,7 @@ public final class IntHasher {
             }
             int u = t ^ acc - acc;
             state = u - ((mix | ch) ^ mix & 0x261 ^ mix + u) ^ (acc ^ acc);
-            cur.append((char) ch);
+            cur.append(ch);
             int code = (Integer.rotateLeft(acc, 20) ^ state ^ mix);
             if ((code & 4) == 0) {
                 out.add(cur.toString());
@@ -1413,7 +1413,7 @@ public final class IntHasher {
                 int shifted = acc << (seed & 0x1f);
                 mix = shifted ^ shifted >>> (acc & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Characters keep their order. The chunks joined give back the first 64 characters.
             if (((Integer.rotateLeft(acc, 7) - mix ^ t) & 4) == 0) {
                 out.add(cur.toString());
@@ -1498,7 +1498,7 @@ public final class IntHasher {
             int t = acc >>> (acc & 0x1f);
             int u = t - (t + t) * 383;
             int w = u - (((u | 0xbdf7ad2) ^ u & 0x1b8) + (u + u) * 483);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bit 2 (value 4) of the hash is clear. acc alone drives it, so the cut
             // points never depend on the characters.
             if (((Integer.rotateLeft(199195346, 18) + acc ^ w - (w + 199195346) * 233) & 4) == 0) {

@@ -168,7 +168,7 @@ public final class MixHasher {
                     break;
             }
 
-            buffer.append((char) ch);
+            buffer.append(ch);
             // A piece closes after the current char when bit 2 of the mixed value is clear. The
             // mixed value carries all earlier chars, so split points are not a function of the
             // current char alone.
@@ -218,7 +218,7 @@ public final class MixHasher {
                     break;
             }
 
-            buffer.append((char) ch);
+            buffer.append(ch);
             // Mask 0x5 tests bits 0 and 2, and a piece closes only when both are clear.
             if (((Integer.rotateLeft(mix, 24) - work ^ state) & 0x5) == 0) {
                 out.add(buffer.toString());
@@ -405,7 +405,7 @@ public final class MixHasher {
             work = u + (seed ^ u);
             hashState = t ^ (mix - ch ^ work << (work & 0x1F));
 
-            buffer.append((char) ch);
+            buffer.append(ch);
             // A piece closes when both low bits of the mixed value are clear.
             if (((Integer.rotateLeft(mix, 25) + work ^ hashState) & 0x3) == 0) {
                 parts.add(buffer.toString());
@@ -599,7 +599,7 @@ public final class MixHasher {
 
             state = work + work;
             mix = state + ch;
-            buffer.append((char) ch);
+            buffer.append(ch);
             if (((Integer.rotateLeft(mix, 22) ^ state ^ work) & 0x2) == 0) {
                 parts.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -782,7 +782,7 @@ public final class MixHasher {
             }
             int u = mix * mix + state * work;
             state = u - (work ^ u);
-            buffer.append((char) ch);
+            buffer.append(ch);
 
             if (((Integer.rotateLeft(mix, 29) - work ^ state) & 0x7) == 0) {
                 parts.add(buffer.toString());
@@ -1109,7 +1109,7 @@ public final class MixHasher {
                 acc += acc + work + (work + inner);
             }
 
-            buffer.append((char) ch);
+            buffer.append(ch);
             if (((Integer.rotateLeft(acc, 4) ^ inner ^ work) & 0x7) == 0) {
                 parts.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -1411,7 +1411,7 @@ public final class MixHasher {
             } while (--n > 0);
             work = t - (t + mix);
 
-            buffer.append((char) ch);
+            buffer.append(ch);
             if (((Integer.rotateLeft(mix, 11) ^ state ^ work) & 0x3) == 0) {
                 parts.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -1521,7 +1521,7 @@ public final class MixHasher {
             }
             mix = t ^ Integer.rotateLeft(t, state & 0x1F);
 
-            buffer.append((char) ch);
+            buffer.append(ch);
             if (((Integer.rotateLeft(mix, 10) + work ^ state) & 0x2) == 0) {
                 parts.add(buffer.toString());
                 buffer = new StringBuilder();

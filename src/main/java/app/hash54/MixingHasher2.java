@@ -430,7 +430,7 @@ public final class MixingHasher2 {
             derived = (derived + localState * localState + localState) * 469 - this.state * accumulator;
             Integer.reverseBytes(derived);
             localState = accumulator - accumulator + (derived ^ accumulator);
-            current.append((char) ch);
+            current.append(ch);
             // Each char is appended before the test, so no chunk is ever empty. A cut happens when
             // bit 2 of the mixed word is clear.
             if (((Integer.rotateLeft(accumulator, 13) + derived ^ localState) & 4) == 0) {
@@ -579,7 +579,7 @@ public final class MixingHasher2 {
             }
             derived = Integer.rotateLeft(localState, localState & 0x1f) + keyed;
             temp = (temp + localState) * 803 + (localState - this.state);
-            current.append((char) ch);
+            current.append(ch);
             // A cut happens when the low three bits of the mixed word are all zero. The char is
             // already appended, so no chunk is empty.
             if (((Integer.rotateLeft(temp, 25) + derived ^ localState) & 7) == 0) {
