@@ -999,7 +999,7 @@ public final class HashMixer4 {
             k = t ^ (h ^ t);
 
             // The character is appended before the split test, so no token is ever empty.
-            current.append((char) c);
+            current.append(c);
             // split after this character when the mixed bits say so
             if (((Integer.rotateLeft(h, 18) ^ state ^ k) & 6) == 0) {
                 tokens.add(current.toString());
@@ -1050,7 +1050,7 @@ public final class HashMixer4 {
 
             k = seed * state + Integer.rotateRight(h, c & 0x1f) + (mixed - (state ^ c));
 
-            current.append((char) c);
+            current.append(c);
             // split after this character when the mixed bits say so
             if (((Integer.rotateLeft(h, 7) + k ^ state) & 2) == 0) {
                 tokens.add(current.toString());

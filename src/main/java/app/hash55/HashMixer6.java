@@ -674,7 +674,7 @@ public final class HashMixer6 {
             }
             t = step - (Integer.reverseBytes(mix) ^ 0xe1438c6 ^ step - mix);
             // append returns the same builder, so buffer keeps pointing at it.
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(236206278, 4) ^ mix ^ t) & 7) == 0) {
                 chunks.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -881,7 +881,7 @@ public final class HashMixer6 {
                 t = deltas[j] * diff;
             }
             mix = base - (state ^ base);
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(diff + (diff * t + (t >> (base & 0x1f))), 1) - t ^ mix) & 6) == 0) {
                 chunks.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -1574,7 +1574,7 @@ public final class HashMixer6 {
             } else {
                 mix -= guess - guess + (t ^ t);
             }
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(t, 8) ^ mix ^ guess) & 7) == 0) {
                 chunks.add(buffer.toString());
                 buffer = new StringBuilder();

@@ -57,7 +57,7 @@ public final class HashMixer7 {
         // array.
         if (sb.length() > 0) { out.add(sb.toString()); }
         String[] arr = new String[out.size()];
-        return (String[]) out.toArray(arr);
+        return out.toArray(arr);
     }
 
     public List<String> splitChunkList(String s) {

@@ -82,7 +82,7 @@ public final class IntMixer {
       idx = (mixed - mixed * c) * acc + (acc ^ state);
       // Each character is appended before the boundary test, so a chunk is never empty. Joining
       // the chunks gives back the first n characters.
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(idx, 21) - acc ^ state) & 4) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -201,7 +201,7 @@ public final class IntMixer {
       } else {
         acc ^= Integer.rotateRight(state, idx & 31) - (state << (seed & 31));
       }
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(idx, 7) ^ state ^ acc) & 2) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -496,7 +496,7 @@ public final class IntMixer {
       }
       x = (t << (c & 31)) + (t - c - (t + m) * 823);
       int y = t - (seed + m);
-      b.append((char) c);
+      b.append(c);
       if (((Integer.rotateLeft(m, 18) - y ^ x) & 5) == 0) {
         out.add(b.toString());
         b.setLength(0);
@@ -662,7 +662,7 @@ public final class IntMixer {
       state = z ^ idx - low + low * low;
       idx = low >>> (low & 31);
       acc = Integer.rotateRight(state, idx & 31) + ((state | state) ^ state & 315);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(idx, 29) - acc ^ state) & 6) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
@@ -778,7 +778,7 @@ public final class IntMixer {
         int mix2 = (s0 | mix) ^ s0 & 120;
         s0 += mix2;
       }
-      b.append((char) c);
+      b.append(c);
       if (((Integer.rotateLeft(b2, 23) ^ s0 ^ mix) & 6) == 0) {
         out.add(b.toString());
         b.setLength(0);

@@ -1022,7 +1022,7 @@ public final class MixHasher2 {
             t -= seed ^ u ^ (a + u) * 195;
             // Every input char ends up in exactly one segment, so joining the list gives back the
             // first 64 chars. A segment closes after a char whenever bit 1 of the mix is clear.
-            buf.append((char) ch);
+            buf.append(ch);
             int mode = (Integer.rotateLeft(u, 19) - t ^ a) & 2;
             if (mode == 0) {
                 out.add(buf.toString());

@@ -181,7 +181,7 @@ public final class Mixer2 {
             } while (--rounds > 0);
             int folded = (pivot | mix) ^ mix & 0xac;
             state += seed * folded ^ folded - ch;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // Each character is appended before the split test, so no part is ever empty. A
             // boundary needs the low three mixed bits to be zero.
             if (((Integer.rotateLeft(folded, 3) - mix ^ state) & 7) == 0) {
@@ -973,7 +973,7 @@ public final class Mixer2 {
             } else {
                 pivot -= Integer.rotateLeft(state, mix & 0x1f) ^ (pivot ^ pivot);
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A part closes when the low mixed bit is zero. Characters are appended first, so
             // parts are never empty.
             if (((Integer.rotateLeft(pivot, 25) ^ state ^ mix) & 1) == 0) {

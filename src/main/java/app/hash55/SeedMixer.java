@@ -252,7 +252,7 @@ public final class SeedMixer {
             acc ^= current + gain;
             mix ^= ((acc | mix) ^ acc & 0x1ab) + (acc - c);
 
-            builder.append((char) c);
+            builder.append(c);
             // A piece closes after this char when bits 0 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(mix, 28) ^ acc ^ gain) & 5) == 0) {
                 parts.add(builder.toString());
@@ -303,7 +303,7 @@ public final class SeedMixer {
                 gain = modIdx[j] ^ acc;
             }
 
-            builder.append((char) c);
+            builder.append(c);
             // A piece closes when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(mix, 11) - gain ^ acc) & 6) == 0) {
                 parts.add(builder.toString());
@@ -542,7 +542,7 @@ public final class SeedMixer {
             gain = Integer.rotateRight(mix, blend & 0x1f);
             mix = (mix + gain) * 531 ^ (seed ^ acc);
 
-            builder.append((char) c);
+            builder.append(c);
             // A piece closes when bits 0 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(mix, 18) + gain ^ acc) & 5) == 0) {
                 parts.add(builder.toString());
@@ -1057,7 +1057,7 @@ public final class SeedMixer {
 
             mix = (mix ^ mix * mix) - gain;
 
-            builder.append((char) c);
+            builder.append(c);
 
             // Splits where bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(mix, 16) - gain ^ acc) & 5) == 0) {
@@ -1112,7 +1112,7 @@ public final class SeedMixer {
                 acc -= seed ^ gain ^ phase[p] + gain;
             }
 
-            builder.append((char) c);
+            builder.append(c);
 
             // Splits where bits 1 and 2 are both zero.
             if (((Integer.rotateLeft(mix, 8) ^ acc ^ gain) & 6) == 0) {
@@ -1575,7 +1575,7 @@ public final class SeedMixer {
             gain -= Integer.reverse(current) ^ acc;
             acc -= Integer.rotateLeft(gain, acc & 0x1f) - (seed + gain) * 961;
 
-            builder.append((char) c);
+            builder.append(c);
 
             // Only bit 0 decides here, so a piece closes whenever the mixed value is even.
             if (((Integer.rotateLeft(mix, 19) ^ acc ^ gain) & 1) == 0) {
@@ -1627,7 +1627,7 @@ public final class SeedMixer {
 
             mix += (acc >> (acc & 0x1f)) + (acc - acc);
 
-            builder.append((char) c);
+            builder.append(c);
             // Splits where bit 2 is zero.
             if (((Integer.rotateLeft(mix, 6) ^ acc ^ gain) & 4) == 0) {
                 parts.add(builder.toString());
@@ -1685,7 +1685,7 @@ public final class SeedMixer {
                 mix ^= ((phase[p] | gain) ^ gain & 0x276) - (Integer.highestOneBit(mix) ^ t);
             }
 
-            builder.append((char) c);
+            builder.append(c);
 
             // Parses as 6 & (t ^ (rotated + gain)). A piece closes when bits 1 and 2 are both
             // zero.
