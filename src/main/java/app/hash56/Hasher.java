@@ -64,7 +64,7 @@ public final class Hasher {
                 h2 -= state << (h2 & 31);
             }
 
-            cur.append((char)(c));
+            cur.append(c);
 
             // The mixed state decides where a chunk ends.
             int score = Integer.rotateLeft(h1, 18) - h2 ^ state;
@@ -245,7 +245,7 @@ public final class Hasher {
             state = t + (h2 ^ t);
             h1 += ((h1 | h2) ^ h1 & 0x2bf) + (state - state);
 
-            cur.append((char) (c));
+            cur.append(c);
             int score = Integer.rotateLeft(h1, 19) + h2 ^ state;
             // A token ends when the low three bits of score are all zero.
             if ((score & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -412,7 +412,7 @@ public final class Hasher {
                 state += h1 * state;
             }
 
-            cur.append((char) (c));
+            cur.append(c);
             // A piece ends when bit 2 of the mixed value is zero.
             if (((Integer.rotateLeft(h1, 13) + h2 ^ state) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -445,7 +445,7 @@ public final class Hasher {
                 t += t + h1 + (t + t);
             }
 
-            cur.append((char) (c));
+            cur.append(c);
             int score = Integer.rotateLeft(t, 23) - h1 ^ state;
             // Mask 6: a piece ends only when bits 1 and 2 are both zero.
             if ((score & 6) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -571,7 +571,7 @@ public final class Hasher {
             h1 = t ^ (t + h2) * 507;
             h2 -= h2 ^ c;
 
-            cur.append((char) (c));
+            cur.append(c);
 
             int boundary = Integer.rotateLeft(h1, 13) - h2 ^ state;
             // A piece ends when the low two bits of boundary are zero.
@@ -681,7 +681,7 @@ public final class Hasher {
             int u = h1 + (((h2 | h1) ^ h2 & 0xea) - (state - h1));
             h1 = u - (Integer.rotateLeft(h2, h2 & 31) ^ ((h2 | u) ^ h2 & 0xee)) + (Integer.reverseBytes(h2) ^ h2);
 
-            cur.append((char) (c));
+            cur.append(c);
             int boundary = Integer.rotateLeft(h1, 20) ^ state ^ h2;
             // A piece ends when bit 0 of boundary is zero.
             if ((boundary & 1) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -952,7 +952,7 @@ public final class Hasher {
             state = state - h1 ^ ((h2 + c) * 187 ^ seed + h1);
             h1 = ((state | c) ^ state & 0x3e4) - (h1 + h2);
 
-            cur.append((char) (c));
+            cur.append(c);
             int boundary = Integer.rotateLeft(h1, 2) ^ state ^ h2;
             // Mask 5: a piece ends only when bits 0 and 2 are both zero.
             if ((boundary & 5) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -989,7 +989,7 @@ public final class Hasher {
                 else state ^= h1 ^ r;
             } while (--r > 0);
 
-            cur.append((char) (c));
+            cur.append(c);
             // A piece ends when bit 0 of the mixed value is zero.
             if (((Integer.rotateLeft(640072485, 17) + h1 ^ state) & 1) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }

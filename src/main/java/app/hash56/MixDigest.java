@@ -95,7 +95,7 @@ public final class MixDigest {
                 int m = h + (Integer.rotateRight(t, acc & 31) - (acc - seed));
                 h = m - (m ^ r);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when bits 0 and 2 of the mix are both clear. The leftover tail is
             // flushed after the loop, so no character is dropped and no chunk is empty.
             if (((Integer.rotateLeft(h, 3) + acc ^ t) & 5) == 0) {
@@ -418,7 +418,7 @@ public final class MixDigest {
             }
             int u = b + t - m * a ^ m + ch;
             b = u - (u ^ m);
-            cur.append((char) ch);
+            cur.append(ch);
             // Unlike splitChunks, characters are taken in order, so joining the tokens gives back
             // the first 64 characters exactly. A token ends when bit 0 of the mix is clear.
             if (((Integer.rotateLeft(b, 18) - a ^ m) & 1) == 0) {
@@ -573,7 +573,7 @@ public final class MixDigest {
             int t = acc - diff ^ (count + ch) * 621;
             acc = t ^ (t ^ diff);
             run = diff - (acc * count - ((diff | ch) ^ diff & 0x29a));
-            cur.append((char) ch);
+            cur.append(ch);
             // A run closes when bits 0 and 2 of the mix are clear; the remainder is added after
             // the loop.
             if (((Integer.rotateLeft(count, 6) - run ^ acc) & 5) == 0) {

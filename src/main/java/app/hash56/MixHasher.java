@@ -271,7 +271,7 @@ public final class MixHasher {
                 }
             }
             state = (acc ^ h1) - (acc ^ acc);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // The character is appended before the split test, so every chunk is non-empty.
             // Joining the chunks gives back the first 64 characters in reverse order.
             if (((Integer.rotateLeft(h0, 23) ^ state ^ h1) & 1) == 0) {
@@ -435,7 +435,7 @@ public final class MixHasher {
             h0 = h2 ^ seed ^ ((h2 | ch) ^ h2 & 0x36d);
             // Appending before the test keeps every chunk non-empty, and joining them gives back
             // the first 64 chars in order.
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(h0, 22) - h1 ^ state) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -985,7 +985,7 @@ public final class MixHasher {
             } while (--j > 0);
             // Appending before the test keeps every chunk non-empty, and joining them gives back
             // the first 64 chars.
-            cur = cur.append((char) cc);
+            cur = cur.append(cc);
             if (((Integer.rotateLeft(h0, 26) + h1 ^ state) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1033,7 +1033,7 @@ public final class MixHasher {
             }
             // The characters come back to front, so each chunk holds them reversed, and joining
             // the chunks gives the reversed 64-char prefix.
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if ((5 & (Integer.rotateLeft(t0, 5) - h1 ^ state)) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1501,7 +1501,7 @@ public final class MixHasher {
             state ^= Integer.lowestOneBit(current) ^ state;
             // Appending before the test keeps every chunk non-empty, and joining them gives back
             // the first 64 chars.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(hash, 25) + h0 ^ state) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1862,7 +1862,7 @@ public final class MixHasher {
             h1 = (seed + h0) * 789;
             // Back-to-front read: joining the chunks gives the reversed 64-char prefix, and every
             // chunk is non-empty.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if ((4 & (Integer.rotateLeft(h0, 4) ^ state ^ h1)) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

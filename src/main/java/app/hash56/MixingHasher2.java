@@ -104,7 +104,7 @@ public final class MixingHasher2 {
             int u = t ^ b + ch;
             c = u * u - (a + b);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A part ends after this character when bit 2 of the mix is clear. Parts are never
             // empty, and joined they give the first n characters unchanged.
@@ -219,7 +219,7 @@ public final class MixingHasher2 {
                 b += (a + a) * 661;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Cuts after this character when bit 1 of the mix is clear. Each part holds its
             // characters in reverse order, and the parts joined give the reversed first n
@@ -688,7 +688,7 @@ public final class MixingHasher2 {
             x -= (seed | y) ^ y & 0x12E;
             z = (x >> (f & 31)) - (Integer.bitCount(y) ^ y);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             int mix = Integer.rotateLeft(z, 18) - y ^ x;
             // A part ends when the low three bits of the mix are zero. Parts are never empty, and
@@ -913,7 +913,7 @@ public final class MixingHasher2 {
             int t = c - (Integer.reverseBytes(c) ^ a);
             c = t - ((Integer.bitCount(seed) ^ a) + (t - b));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             int mix = (Integer.rotateLeft(c, 18) ^ a ^ b) & 1;
             // A part ends when bit 0 of the mix is clear.
