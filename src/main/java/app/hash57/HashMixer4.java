@@ -163,7 +163,7 @@ public final class HashMixer4 {
             }
             // The character joins the current chunk before the split test, so a chunk ends with
             // the character that closed it.
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(c, 9) + b ^ a) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -197,7 +197,7 @@ public final class HashMixer4 {
             }
             int rl = Integer.rotateLeft(a, m & 31);
             b = rl ^ a + rl;
-            buf.append((char) ch);
+            buf.append(ch);
             // Splits when the two low bits of the mix are both zero.
             if (((Integer.rotateLeft(b, 13) - a ^ m) & 3) == 0) {
                 out.add(buf.toString());
@@ -230,7 +230,7 @@ public final class HashMixer4 {
                 c ^= (seed | b) ^ b & 17;
                 a += b << (k & 31);
             } while (--k > 0);
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(c, 31) + b ^ a) & 6) == 0) {
                 tmp.add(buf.toString());
                 buf = new StringBuilder();
@@ -263,7 +263,7 @@ public final class HashMixer4 {
             } else {
                 b = t - (Integer.reverseBytes(seed) ^ c ^ (a + c) * 605);
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // Splits when bit 1 of the mix is zero.
             if (((Integer.rotateLeft(c, 5) + b ^ a) & 2) == 0) {
                 tmp.add(buf.toString());
@@ -301,7 +301,7 @@ public final class HashMixer4 {
             }
             b = t ^ (c + u ^ (seed ^ c));
             a = u ^ ((b | ch) ^ b & 347 ^ (Integer.reverseBytes(u) ^ b));
-            buf.append((char) ch);
+            buf.append(ch);
             // Splits when bit 0 of the mix is zero.
             if (((Integer.rotateLeft(c, 25) ^ a ^ b) & 1) == 0) {
                 tmp.add(buf.toString());
@@ -768,7 +768,7 @@ public final class HashMixer4 {
                 case 3: z = (y | x) ^ y & 0x346; break;
                 default: z += x;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(z, 2) - y ^ x) & 1) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -860,7 +860,7 @@ public final class HashMixer4 {
                 y ^= y >>> sh;
             }
             x ^= Integer.rotateLeft(y, y & 31) + x * ch;
-            buf.append((char) ch);
+            buf.append(ch);
             int r = Integer.rotateLeft(y, 4);
             // Splits when the two low bits are both zero.
             int tag = (r + x ^ z) & 3;
@@ -1085,7 +1085,7 @@ public final class HashMixer4 {
             for (int j = 0; j < 3; j++) {
                 y ^= (steps[j] + x) * 893;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(z, 11) ^ a ^ y) & 3) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1217,7 +1217,7 @@ public final class HashMixer4 {
                 y = (x | x) ^ x & 908 ^ (Integer.reverse(seed) ^ x);
                 x -= fx;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // Splits only when bits 1 and 2 of the mix are both zero.
             if ((6 & (Integer.rotateLeft(z, 6) ^ x ^ y)) == 0) {
                 out.add(buf.toString());
@@ -1348,7 +1348,7 @@ public final class HashMixer4 {
                     z += z * y;
                 }
             } while (--k > 0);
-            buf.append((char) ch);
+            buf.append(ch);
             // Splits when bit 0 of the mix is zero. The chunks join back to the first 64
             // characters.
             if (((Integer.rotateLeft(z, 26) + y ^ x) & 1) == 0) {

@@ -141,7 +141,7 @@ public final class HashMixer6 {
 
             // The char is appended before the cut test, so the char that triggers a cut ends its
             // piece rather than starting the next one.
-            current.append((char) ch);
+            current.append(ch);
             // Tests two bits at once; a cut happens only when both are zero.
             if (((Integer.rotateLeft(y, 9) + t ^ s) & 5) == 0) {
                 parts.add(current.toString());
@@ -426,7 +426,7 @@ public final class HashMixer6 {
                 y -= Integer.rotateRight(y, seed & 0x1f) + (s + t) * 553;
             } while (--k > 0);
 
-            word.append((char) ch);
+            word.append(ch);
             if (((Integer.rotateLeft(y, 8) - t ^ s) & 3) == 0) {
                 words.add(word.toString());
                 word = new StringBuilder();
@@ -470,7 +470,7 @@ public final class HashMixer6 {
                 }
             } while (--k > 0);
 
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(y, 8) + t ^ a) & 1) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -739,7 +739,7 @@ public final class HashMixer6 {
             t = (y ^ d) + (w + w) * 525;
             s = w + (Integer.reverseBytes(t) ^ t ^ ((seed | y) ^ y & 0x90));
 
-            current.append((char) d);
+            current.append(d);
             if (((Integer.rotateLeft(y, 14) + t ^ s) & 7) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -958,7 +958,7 @@ public final class HashMixer6 {
                 s = (y | t) ^ y & 0x3c0;
             }
 
-            current.append((char) t);
+            current.append(t);
             if (((Integer.rotateLeft(y, 3) ^ s ^ a) & 4) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();

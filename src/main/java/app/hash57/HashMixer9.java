@@ -406,7 +406,7 @@ public final class HashMixer9 {
                 t -= (Integer.reverseBytes(t) ^ h) + (k - k);
             }
             c = (t + t) * 871;
-            cur.append((char) ch);
+            cur.append(ch);
             int flip = Integer.rotateLeft(h, 30) - c ^ k;
             // A piece ends after this char when the low three bits of flip are all zero. Every
             // stored piece therefore has at least one char.
@@ -676,7 +676,7 @@ public final class HashMixer9 {
                 c ^= (c | c) ^ c & 0x3a5;
             }
             k = m + ((Integer.reverseBytes(ch) ^ h) + (h - c));
-            cur.append((char) ch);
+            cur.append(ch);
             int brk = Integer.rotateLeft(h, 20) + c ^ k;
             // A piece ends when the low bit is zero. Chars are read forward, so the joined pieces
             // equal the first min(length, 64) chars.
@@ -745,7 +745,7 @@ public final class HashMixer9 {
             } else {
                 h += (c | ch) ^ c & 0x207 ^ k - k;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 1 is tested. A piece ends when it is clear.
             int brk = 2 & (Integer.rotateLeft(h, 2) ^ k ^ c);
             if (brk != 0) continue;
@@ -1127,7 +1127,7 @@ public final class HashMixer9 {
             else if (sel == 1) h = m - h;
             else if (sel == 2) k ^= (h | ch) ^ h & 0x19a ^ Integer.rotateLeft(h, m & 0x1f);
             else h ^= (h | ch) ^ h & 0xab;
-            cur.append((char) ch);
+            cur.append(ch);
             int brk = Integer.rotateLeft(h, 8) ^ k ^ m;
             // A piece ends only when bits 1 and 2 are both clear.
             if ((brk & 6) != 0) continue;
@@ -1281,7 +1281,7 @@ public final class HashMixer9 {
             }
             k -= c * seed;
             h = ((seed | k) ^ k & 0x346) - (c << (ch & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             int brk = Integer.rotateLeft(h, 1) - c ^ k;
             // A piece ends only when bits 0 and 2 are both clear.
             if ((brk & 5) != 0) continue;
@@ -1452,7 +1452,7 @@ public final class HashMixer9 {
             } else {
                 h ^= Integer.rotateRight(h, seed & 0x1f) + ((h | c) ^ h & 0x2f2);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int mask = Integer.rotateLeft(h, 13) - c ^ k;
             // A piece ends when the low three bits are all zero. Joined pieces equal the first 64
             // chars.

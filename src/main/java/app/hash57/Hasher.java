@@ -45,7 +45,7 @@ public final class Hasher
             for (int k = 0; k < 4; k++) {
                 mix -= acc * mix ^ Integer.rotateRight(acc, mix & 0x1f);
             }
-            b.append((char) c);
+            b.append(c);
             // A chunk ends when the low bit of the mixed state is 0. Every character goes into
             // exactly one chunk and no chunk is empty. Joining the result gives back the first 64
             // characters of input.
@@ -156,7 +156,7 @@ public final class Hasher
             for (int k = 0; k < 4; k++) {
                 acc ^= (s + s) * 259;
             }
-            b.append((char) c);
+            b.append(c);
             // Mask 5 tests bits 0 and 2, so a chunk ends only when both are clear.
             if (((Integer.rotateLeft(acc, 20) ^ s ^ mix) & 5) == 0) {
                 out.add(b.toString());
@@ -216,7 +216,7 @@ public final class Hasher
             } else {
                 mix = acc - acc - (mix >> shift);
             }
-            b.append((char) c);
+            b.append(c);
             // A chunk ends when the low bit is 0. The tail is flushed after the loop, so no
             // character is lost.
             if (((Integer.rotateLeft(acc, 15) - mix ^ s) & 1) == 0) {
@@ -578,7 +578,7 @@ public final class Hasher
             for (int k = 0; k < 2; k++) {
                 acc -= acc << (seed & 0x1f);
             }
-            b.append((char) c);
+            b.append(c);
             // Mask 2 tests bit 1 only; the low bit does not decide boundaries here.
             if (((Integer.rotateLeft(acc, 1) ^ s ^ mix) & 2) == 0) {
                 out.add(b.toString());
@@ -1330,7 +1330,7 @@ public final class Hasher
             mix = mix >> (c & 0x1f) ^ y >> (y & 0x1f);
             s = seed * mix;
             acc = (y ^ s) + (mix + mix) * 555;
-            b.append((char) c);
+            b.append(c);
             // Boundary on a clear low bit. As in the other splitters, chunks are never empty and
             // concatenate back to the clamped input.
             if (((Integer.rotateLeft(acc, 24) ^ s ^ mix) & 1) == 0) {

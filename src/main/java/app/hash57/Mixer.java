@@ -84,7 +84,7 @@ public final class Mixer {
             int step = acc + ((mix >>> (seed & 0x1f)) - Integer.rotateRight(acc, state & 0x1f));
             acc = step - step * ch;
             mix += mix - seed;
-            cur.append((char) ch);
+            cur.append(ch);
             // split when bit 1 of the mixed value is zero
             if (((Integer.rotateLeft(acc, 26) + mix ^ state) & 2) == 0) {
                 // Every char is appended before the split test, so no piece is ever empty, and the
@@ -305,7 +305,7 @@ public final class Mixer {
             }
             int rotated = Integer.rotateLeft(state, b & 0x1f);
             state = rotated - (rotated + ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // The piece is cut when the low two bits are both zero. The cut test differs from
             // splitWords, so the two methods split the same text differently.
             if (((Integer.rotateLeft(b, 26) + a ^ state) & 3) == 0) {
@@ -380,7 +380,7 @@ public final class Mixer {
             int u = c ^ ((c | c) ^ c & 0x114 ^ (Integer.reverse(seed) ^ b));
             int shift = u & 0x1f;
             c = u + (Integer.rotateRight(state, shift) ^ state >>> shift);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 28) + b ^ state) & 2) == 0) {
                 out.add(cur.toString()); cur = new StringBuilder();
             }

@@ -105,7 +105,7 @@ public final class SeededHasher {
             x += (z ^ st) + (z ^ ch);
             y = (z - (z ^ x)) * st;
 
-            buf.append((char) ch);
+            buf.append(ch);
             // The boundary test runs after the append, so no chunk is ever empty, and the leftover
             // buffer is added only when non-empty. Joining the chunks gives the first 64
             // characters in reverse order. Null or empty input gives an empty array.
@@ -282,7 +282,7 @@ public final class SeededHasher {
             for (int k = 0; k < 2; k++) {
                 y ^= Integer.highestOneBit(y) ^ st;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // The boundary test follows the append, so no token is empty.
             if (((Integer.rotateLeft(x, 5) + y ^ st) & 4) == 0) {
                 out.add(cur.toString());
@@ -402,7 +402,7 @@ public final class SeededHasher {
             }
             st = (st + x) * 549 - (st ^ Integer.reverse(seed));
             y += y - seed - (y + x) * 273;
-            buf.append((char) c);
+            buf.append(c);
             // The boundary test follows the append, so words are never empty. Joining them gives
             // the first 64 characters in their original order.
             if (((Integer.rotateLeft(x, 21) + y ^ st) & 1) == 0) {
@@ -696,7 +696,7 @@ public final class SeededHasher {
             }
             int w = st * ch;
             x = x - w - (Integer.highestOneBit(y) ^ y) + (w + st * y);
-            cur.append((char) ch);
+            cur.append(ch);
             // The boundary test follows the append, so no piece is empty. Joining the pieces gives
             // the reversed prefix.
             if (((Integer.rotateLeft(x, 22) - y ^ st) & 1) == 0) {
@@ -914,7 +914,7 @@ public final class SeededHasher {
             int w = x >>> (st & 0x1f) ^ y >>> (x & 0x1f);
             y -= Integer.bitCount(st) ^ st;
             x = w ^ (w >>> (y & 0x1f)) + (w + st);
-            buf.append((char) ch);
+            buf.append(ch);
             // The boundary test follows the append, so segments are never empty.
             if (((Integer.rotateLeft(x, 11) + y ^ st) & 6) == 0) {
                 out.add(buf.toString());
@@ -1041,7 +1041,7 @@ public final class SeededHasher {
             }
             y ^= (y + y) * 949;
             st = y - ch - (z ^ x);
-            buf.append((char) ch);
+            buf.append(ch);
             // The boundary test follows the append, so runs are never empty. Joining them gives
             // the reversed prefix.
             if (((Integer.rotateLeft(x, 15) - y ^ st) & 3) == 0) {
@@ -1325,7 +1325,7 @@ public final class SeededHasher {
                 y = seed + x;
             }
             x = Integer.rotateLeft(y, seed & 0x1f) ^ Integer.rotateRight(y, ch & 0x1f);
-            buf.append((char) ch);
+            buf.append(ch);
             // The boundary test follows the append, so parts are never empty.
             if (((Integer.rotateLeft(x, 10) + y ^ st) & 1) == 0) {
                 out.add(buf.toString());
@@ -1619,7 +1619,7 @@ public final class SeededHasher {
             x = x + y * cur + (Integer.highestOneBit(cur) ^ st ^ (y ^ y));
             y += Integer.rotateRight(y, sh);
             st += st - seed - (y ^ x);
-            buf.append((char) ch);
+            buf.append(ch);
             // The boundary test follows the append, so tokens are never empty.
             if (((Integer.rotateLeft(x, 15) ^ st ^ y) & 3) == 0) {
                 out.add(buf.toString());
@@ -1701,7 +1701,7 @@ public final class SeededHasher {
             int v = u - u ^ (seed + y) * 475;
             x = v - Integer.rotateLeft(y, v & 0x1f);
             st ^= (seed | st) ^ st & 0x3e2;
-            buf.append((char) ch);
+            buf.append(ch);
             // The boundary test follows the append, so pieces are never empty.
             if (((Integer.rotateLeft(x, 2) + y ^ st) & 1) == 0) {
                 out.add(buf.toString());
@@ -1769,7 +1769,7 @@ public final class SeededHasher {
             for (int k = 0; k < 3; k++) {
                 st ^= (parts[k] ^ w) + (w - v);
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // The boundary test follows the append, so phrases are never empty.
             if (((Integer.rotateLeft(w, 9) + v ^ st) & 1) == 0) {
                 out.add(buf.toString());

@@ -390,7 +390,7 @@ public final class TextMixer {
             u -= t + c - (t + current);
             t = t ^ v ^ ((u | v) ^ u & 0x1ce);
             s = v - (t >> (current & 31) ^ t * c);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bit 1 of the mix is clear. A chunk always gets a char before it
             // can close, so none is empty.
             if (((Integer.rotateLeft(t, 25) + u ^ s) & 2) == 0) {
@@ -423,7 +423,7 @@ public final class TextMixer {
             }
             s = Integer.rotateRight(u, v & 31);
             u = u ^ t ^ t - c;
-            sb.append((char) c);
+            sb.append(c);
             // Splits when the low bit is clear. Since chars are read forward, joining the parts
             // gives back the first 64 chars.
             if (((Integer.rotateLeft(t, 3) ^ s ^ u) & 1) == 0) {
@@ -435,7 +435,7 @@ public final class TextMixer {
             parts.add(sb.toString());
         }
         // A null or empty input gives a zero-length array.
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     public Map<String, String> prefixKeysHashed(Map<String, String> values, String prefix) {
@@ -545,7 +545,7 @@ public final class TextMixer {
             } else {
                 i -= t + s;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Splits only when the two low bits are both clear. Joining the parts restores the
             // first 64 chars.
             if (((Integer.rotateLeft(i, 15) + t ^ s) & 3) == 0) {
@@ -910,7 +910,7 @@ public final class TextMixer {
             }
             i = j - ((seed | j) ^ j & 0x1f6 ^ t - t);
             s -= t + ch;
-            buf.append((char) ch);
+            buf.append(ch);
             // Splits only when bits 1 and 2 are both clear; bit 0 plays no part.
             if (((Integer.rotateLeft(i, 7) ^ s ^ t) & 6) == 0) {
                 chunks.add(buf.toString());
@@ -1033,7 +1033,7 @@ public final class TextMixer {
                 w = y >> (x & 31);
             }
             i ^= w;
-            buf.append((char) ch);
+            buf.append(ch);
             // Closes a part when the two low bits are clear. The leftover text is added after the
             // loop.
             if (((Integer.rotateLeft(i, 8) ^ x ^ y) & 3) == 0) {
@@ -1044,7 +1044,7 @@ public final class TextMixer {
         if (buf.length() > 0) {
             arr.add(buf.toString());
         }
-        return (String[]) arr.toArray(new String[arr.size()]);
+        return arr.toArray(new String[arr.size()]);
     }
 
     public int mixIntRounds(int k) {
