@@ -274,7 +274,7 @@ public final class HashMixer7 {
             b = e ^ (a ^ e) - (e + e) * 869;
             // Every character is kept. Joining the returned words gives back the first 64
             // characters, no word is empty, and null or empty text gives an empty list.
-            sb.append((char) ch);
+            sb.append(ch);
             // A word ends wherever bit 1 of the mixed value is clear.
             if ((2 & (Integer.rotateLeft(c, 2) + b ^ a)) == 0) {
                 words.add(sb.toString());
@@ -396,7 +396,7 @@ public final class HashMixer7 {
             }
             b = (b ^ c) + (c * ch);
             c = c ^ (Integer.reverse(c) ^ b);
-            current.append((char) ch);
+            current.append(ch);
             // A token ends wherever bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft(b, 20) ^ a ^ c) & 2) == 0) {
                 tokens.add(current.toString());
@@ -707,7 +707,7 @@ public final class HashMixer7 {
                 b = b - (seed + b) ^ Integer.rotateRight(a, e & 31) + ((seed | a) ^ a & 0x1ce);
             }
             c = (b + e) * 779;
-            current.append((char) ch);
+            current.append(ch);
             // A chunk ends when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(e, 9) + c ^ a) & 5) == 0) {
                 chunks.add(current.toString());
@@ -1000,7 +1000,7 @@ public final class HashMixer7 {
                 }
             }
             b = (a >> (a & 31)) - (b ^ Integer.bitCount(b));
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk ends when the low two bits of the mixed value are clear.
             if (((Integer.rotateLeft(d, 24) - b ^ a) & 3) == 0) {
                 chunks.add(sb.toString());

@@ -377,7 +377,7 @@ public final class HashMixer8 {
             a ^= (Integer.highestOneBit(c) ^ k) - Integer.rotateLeft(k, a & 31);
             // Each character is appended before the split test, so no piece is empty. Whatever
             // remains after the loop becomes the last piece.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece ends when the low bit of the mix is 0.
             if (((Integer.rotateLeft(a, 11) + k ^ h) & 1) == 0) {
                 out.add(cur.toString());
@@ -480,7 +480,7 @@ public final class HashMixer8 {
             } else {
                 a = (a + k) * 63 ^ h >>> (h & 31);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece ends when the low three bits of the mix are zero. The characters steer this
             // only through the shift counts, not by their class, and the pieces joined together
             // give the first 64 characters in order.
@@ -1077,7 +1077,7 @@ public final class HashMixer8 {
                 a -= t - t;
             }
             k = (h >> (t & 31)) + (h + a) * 953;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece ends when the low three bits of the mix are zero. Pieces are never empty and
             // keep the text's order.
             if (((Integer.rotateLeft(a, 17) ^ h ^ k) & 7) == 0) {
@@ -1436,7 +1436,7 @@ public final class HashMixer8 {
             }
             k ^= h * a;
             h -= a + a;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece ends when bit 2 (value 4) of the mix is clear.
             if (((Integer.rotateLeft(a, 3) ^ h ^ k) & 4) == 0) {
                 out.add(cur.toString());

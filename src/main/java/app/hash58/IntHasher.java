@@ -287,7 +287,7 @@ public final class IntHasher {
                 nat += nat + state + terms[q] * nat;
             }
             // Each char is appended before the cut test, so no chunk is empty.
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(state, 4) - nat ^ m) & 4) == 0) {
                 chunks.add(buf.toString());
                 buf = new StringBuilder();
@@ -353,7 +353,7 @@ public final class IntHasher {
             } else {
                 n ^= row - q;
             }
-            curr.append((char) c);
+            curr.append(c);
             int sum = (Integer.rotateLeft(row, 8) ^ q) ^ n;
             if ((sum & 7) == 0) {
                 out.add(curr.toString());
@@ -392,7 +392,7 @@ public final class IntHasher {
             }
             int spread = v + ((state >> mask) + Integer.rotateRight(v, (seed & 31)));
             phase = phase - ((seed ^ spread) + (spread >>> (phase & 31))) + spread;
-            buf.append((char) c);
+            buf.append(c);
             // Bit 2 of the mix decides the cut.
             int ok = (Integer.rotateLeft(phase, 12) + state ^ spread) & 4;
             if (ok == 0) {
@@ -436,7 +436,7 @@ public final class IntHasher {
                 a = a ^ ((a + a) * 457);
             }
             b = c + c + ((a | c) ^ (a & 0x54));
-            cur.append((char) ch);
+            cur.append(ch);
             int sig = (Integer.rotateLeft(b, 4) - c) ^ a;
             // This cuts when the low two bits are zero, which puts roughly one cut every few chars
             // for well-mixed state.
@@ -850,7 +850,7 @@ public final class IntHasher {
                     st += Integer.highestOneBit(step) ^ st;
                 }
             }
-            buf.append((char) c);
+            buf.append(c);
             int key = (Integer.rotateLeft(st, 30) + n) ^ m;
             // This cuts only when the low three bits of key are zero.
             if ((key & 7) == 0) {
@@ -1052,7 +1052,7 @@ public final class IntHasher {
                     st = st + (m * m ^ (st ^ n));
                 }
             }
-            buf.append((char) c);
+            buf.append(c);
             // Only bit 2 decides the cut.
             int key = (Integer.rotateLeft(st, 20) + n ^ m) & 4;
             if (key == 0) {
@@ -1139,7 +1139,7 @@ public final class IntHasher {
                 c -= w >= 26 ? c - c ^ ((u | u) ^ (u & 0x2C1)) : a * rounds;
             } while (--rounds > 0);
             b = u - ((Integer.reverse(c) ^ a) + w);
-            buf.append((char) ch);
+            buf.append(ch);
             // Only the lowest bit decides the cut.
             if (((Integer.rotateLeft(b, 25) ^ a ^ c) & 1) == 0) {
                 parts.add(buf.toString());
@@ -1291,7 +1291,7 @@ public final class IntHasher {
                     break;
             }
             b = t ^ a - seed + (c + a) * 269;
-            buf.append((char) ch);
+            buf.append(ch);
             // This cuts when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(b, 5) - c ^ a) & 3) == 0) {
                 parts.add(buf.toString());

@@ -562,7 +562,7 @@ public final class IntMixer4 {
       }
       // A chunk closes when the low two bits are zero. The leftover is added after the loop, so no
       // character is dropped.
-      sb.append((char) c); if (((Integer.rotateLeft(388460512, 16) ^ step ^ s) & 3) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
+      sb.append(c); if (((Integer.rotateLeft(388460512, 16) ^ step ^ s) & 3) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());
     return out;
@@ -644,7 +644,7 @@ public final class IntMixer4 {
       int base = h - ((s + c) * 87 - Integer.rotateRight(h, c & 0x1f));
       h = base + (((s | k) ^ s & 0x325) - Integer.rotateLeft(base, this.seed & 0x1f));
       k = Integer.rotateRight(s, k & 0x1f);
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(k, 1) - s ^ h) & 3) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) parts.add(sb.toString());
@@ -832,7 +832,7 @@ public final class IntMixer4 {
         else k -= (k | h) ^ k & 0xe2;
       }
       m += m + m + Integer.rotateLeft(k, c & 0x1f);
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(k, 5) + m ^ h) & 6) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());
@@ -1071,7 +1071,7 @@ public final class IntMixer4 {
       int base = h - ((this.seed | 0x17276f3f) ^ 0x23c ^ Integer.rotateLeft(388460351, h & 0x1f))
           - (Integer.highestOneBit(this.seed) ^ s);
       h = (base ^ base >>> (s & 0x1f)) - this.seed * s;
-      sb.append((char) c);
+      sb.append(c);
       if ((7 & (Integer.rotateLeft(388460351, 7) ^ h ^ s)) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) parts.add(sb.toString());
@@ -1164,7 +1164,7 @@ public final class IntMixer4 {
       int rest = m - (this.seed + k + (m + h));
       k -= (Integer.reverse(k) ^ k) - Integer.rotateLeft(rest, this.seed & 0x1f);
       m = (rest ^ k - this.seed) - Integer.rotateRight(h, c & 0x1f);
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(k, 20) + m ^ h) & 3) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());
@@ -1236,7 +1236,7 @@ public final class IntMixer4 {
         else m = m * this.seed - Integer.rotateRight(base, k & 0x1f);
       }
       h = base - (this.seed ^ k ^ (k ^ c));
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(k, 25) + m ^ h) & 1) == 0) { parts.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) parts.add(sb.toString());
@@ -1371,7 +1371,7 @@ public final class IntMixer4 {
       k = base - ((Integer.reverseBytes(mixed) ^ m) - Integer.rotateLeft(mixed, this.seed & 0x1f));
       int sum = mixed ^ mixed + k;
       h = sum ^ (k >> (k & 0x1f)) + (sum + c) * 53;
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(k, 9) ^ h ^ m) & 1) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
     }
     if (sb.length() > 0) out.add(sb.toString());

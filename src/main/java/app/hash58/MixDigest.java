@@ -83,7 +83,7 @@ public final class MixDigest {
             int step = mix - (mix - ch);
             state -= (step + ch) * 381;
             h = step - (Integer.reverse(acc) ^ state);
-            sb.append((char) ch);
+            sb.append(ch);
             // Bit 1 of the mixed value decides whether to cut after the current character. The
             // character is appended before the test, so no chunk is ever empty.
             if (((Integer.rotateLeft(acc, 14) - h ^ state) & 2) == 0) {
@@ -120,7 +120,7 @@ public final class MixDigest {
                 acc ^= ((acc | h) ^ acc & 937) + (state - h);
                 state ^= Integer.reverse(acc);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Bit 2 decides the cut here. As above, every chunk has at least one character, and
             // the chunks join back to the first 64 characters.
             if (((Integer.rotateLeft(acc, 15) - h ^ state) & 4) == 0) {
@@ -194,7 +194,7 @@ public final class MixDigest {
             for (int k = 0; k < 3; k++) {
                 acc = (acc + ((acc | acc) ^ acc & 64 ^ acc * this.seed) + this.seed) * 393 - (this.seed + h);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // The low two bits decide the cut. The array below is sized exactly to the chunk
             // count.
             if (((Integer.rotateLeft(acc, 1) ^ state ^ h) & 3) == 0) {
@@ -1158,7 +1158,7 @@ public final class MixDigest {
             state = t - (h >>> (t & 31) ^ (t ^ t));
             // XOR with a fixed constant flips the same bits of h after every character.
             h ^= 0x3827c289;
-            sb.append((char) ch);
+            sb.append(ch);
             // The low two bits decide the cut. Joining the chunks in order restores the first 64
             // characters.
             if (((Integer.rotateLeft(642572861, 1) ^ state ^ h) & 3) == 0) {

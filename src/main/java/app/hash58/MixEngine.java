@@ -266,7 +266,7 @@ public final class MixEngine {
             int w = u * acc ^ acc >> (sd & 0x1f);
             st = w ^ acc * w;
             acc *= sd;
-            b = b.append((char) c);
+            b = b.append(c);
             // A piece ends when bit 1 of the mix is clear. Every piece holds at least one char, so
             // no empty strings are returned.
             if (((Integer.rotateLeft(acc, 1) - key ^ st) & 2) == 0) { out.add(b.toString()); b = new StringBuilder(); }
@@ -343,7 +343,7 @@ public final class MixEngine {
                 default: acc = ((u | acc) ^ u & 0x20c) - (acc ^ Integer.highestOneBit(ch)); break;
             }
             key = u - (acc + acc);
-            b = b.append((char) ch);
+            b = b.append(ch);
             if (((Integer.rotateLeft(acc, 15) ^ st ^ key) & 6) == 0) { out.add(b.toString()); b = new StringBuilder(); }
         }
         if (b.length() > 0) out.add(b.toString());
@@ -647,7 +647,7 @@ public final class MixEngine {
             }
             st = st & 0xc5 ^ (st | ch) ^ acc + ((st | key) ^ st & 0x1be ^ key - ch) << (st & 0x1f);
             acc = st + st + (key ^ st);
-            b = b.append((char) ch);
+            b = b.append(ch);
             if (((Integer.rotateLeft(acc, 28) - key ^ st) & 7) == 0) { out.add(b.toString()); b = new StringBuilder(); }
         }
         if (b.length() > 0) out.add(b.toString());
@@ -683,7 +683,7 @@ public final class MixEngine {
             int w = st - ((seed + acc) * 885 - (Integer.bitCount(st) ^ key));
             st = w + (w + ch) * 761;
             key >>>= seed & 0x1f;
-            b1 = b1.append((char) ch);
+            b1 = b1.append(ch);
             if (((Integer.rotateLeft(acc, 19) - key ^ st) & 5) == 0) { out.add(b1.toString()); b1 = new StringBuilder(); }
         }
         if (b1.length() > 0) out.add(b1.toString());
@@ -1651,7 +1651,7 @@ public final class MixEngine {
             for (int k = 0; k < 2; k++) { acc -= acc << (shifts[k] & 0x1f); }
             int y = Integer.highestOneBit(w) ^ acc;
             st = ((acc + w) * 467 + ch) * 317;
-            b = b.append((char) ch);
+            b = b.append(ch);
             if (((Integer.rotateLeft(acc, 28) ^ st ^ y) & 1) == 0) { out.add(b.toString()); b = new StringBuilder(); }
         }
         if (b.length() > 0) out.add(b.toString());

@@ -175,7 +175,7 @@ public final class MixHasher {
             }
             a += (carry ^ carry) + ((carry | a) ^ carry & 0x0075);
             int mixed = a - state - a * carry;
-            buf.append((char)c);
+            buf.append(c);
             int cut = Integer.rotateLeft(carry, 6) + mixed ^ a;
             // A piece ends after the current char whenever bit 1 of cut is clear.
             if ((cut & 2) == 0) {
@@ -407,7 +407,7 @@ public final class MixHasher {
             int e = b + (a ^ a);
             c = d + (d ^ ch);
             b = e ^ (Integer.bitCount(ch) ^ e) - (c ^ e);
-            buf.append((char)ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(b, 16) ^ a ^ c) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -555,7 +555,7 @@ public final class MixHasher {
                 }
             }
             a = d - ch ^ ((b | b) ^ b & 0x024E);
-            buf.append((char)ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(c, 4) + b ^ a) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -591,7 +591,7 @@ public final class MixHasher {
                 Integer.rotateRight(a, state & 31);
                 c = a * a;
             }
-            buf.append((char)ch);
+            buf.append(ch);
             // Mask 5 tests bits 0 and 2, and a piece ends only when both are clear.
             if (((Integer.rotateLeft(c, 30) ^ a ^ b) & 5) == 0) {
                 out.add(buf.toString());
@@ -701,7 +701,7 @@ public final class MixHasher {
             int e = (b << (c & 31)) - (b ^ b);
             a = d + (c + e) * 0x01E9;
             b = (a << (state & 31)) + e;
-            buf.append((char)ch);
+            buf.append(ch);
             // A piece ends when the low three bits are all clear.
             if (((Integer.rotateLeft(c, 11) ^ a ^ b) & 7) == 0) {
                 out.add(buf.toString());
@@ -790,7 +790,7 @@ public final class MixHasher {
             c -= d ^ Integer.bitCount(a);
             int e = Integer.lowestOneBit(ch) ^ c;
             b = e - (Integer.highestOneBit(ch) ^ c ^ ((a | e) ^ a & 0x00A4));
-            buf.append((char)ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(c, 24) ^ a ^ b) & 7) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1069,7 +1069,7 @@ public final class MixHasher {
             for (int j = 4; j > 0; j--) {
                 c ^= state + a >= 26 ? (c + ch) * 0x0139 + ((c | a) ^ c & 0x00FA) : b + b ^ (c ^ c);
             }
-            buf.append((char)ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(c, 29) ^ a ^ b) & 5) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

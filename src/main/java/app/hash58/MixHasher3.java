@@ -212,7 +212,7 @@ public final class MixHasher3 {
       for (int t = 0; t < 4; t++) {
         a -= c - b + Integer.rotateLeft(b, ops[t] & 31);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       // Cuts when the low three bits of the mixed value are all zero.
       if (((Integer.rotateLeft(c, 12) ^ a ^ b) & 7) == 0) { out.add(cur.toString()); cur.setLength(0); }
     }
@@ -240,7 +240,7 @@ public final class MixHasher3 {
       c -= Integer.lowestOneBit(b) ^ a;
       int d = a + ((c + state) * 655 - state * b);
       a = d ^ (d + ch) * 109 + (c + c) * 723;
-      cur.append((char) ch);
+      cur.append(ch);
       // Masking with 5 cuts only when bits 0 and 2 are both clear.
       if (((Integer.rotateLeft(c, 19) - b ^ a) & 5) == 0) { out.add(cur.toString()); cur.setLength(0); }
     }
@@ -479,7 +479,7 @@ public final class MixHasher3 {
         default: m ^= (c + m) * 777; break;
       }
       a = m ^ (Integer.lowestOneBit(ch) ^ m ^ c * m);
-      cur.append((char) ch);
+      cur.append(ch);
       // Masking with 5 cuts only when bits 0 and 2 are both clear.
       if (((Integer.rotateLeft(c, 31) ^ a ^ b) & 5) == 0) { out.add(cur.toString()); cur.setLength(0); }
     }
@@ -588,7 +588,7 @@ public final class MixHasher3 {
       }
       a = e ^ b - e + (e << (e & 31));
       c = Integer.rotateLeft(a, state & 31) - ((d - (a + state - ((d | a) ^ d & 0x3c5)) | b) ^ b & 0x397);
-      cur.append((char) ch);
+      cur.append(ch);
       // Masking with 3 cuts when bits 0 and 1 are both clear.
       if (((Integer.rotateLeft(c, 29) - b ^ a) & 3) == 0) { out.add(cur.toString()); cur.setLength(0); }
     }
@@ -714,7 +714,7 @@ public final class MixHasher3 {
       } else {
         b -= (Integer.highestOneBit(b) ^ a) + (state ^ b);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(c, 16) + b ^ a) & 5) == 0) { out.add(cur.toString()); cur.setLength(0); }
     }
     if (cur.length() > 0) { out.add(cur.toString()); }
@@ -832,7 +832,7 @@ public final class MixHasher3 {
         }
       }
       b = f ^ a >>> (f & 31);
-      cur.append((char) ch);
+      cur.append(ch);
       // Masking with 4 tests bit 2 alone.
       if (((Integer.rotateLeft(c, 5) ^ a ^ b) & 4) == 0) { out.add(cur.toString()); cur.setLength(0); }
     }
@@ -911,7 +911,7 @@ public final class MixHasher3 {
         }
       }
       int e = d - (d + ch) * 183;
-      cur.append((char) ch);
+      cur.append(ch);
       // Only bit 1 decides a cut here.
       if (((Integer.rotateLeft(c, 25) ^ e + (((c | e) ^ c & 0x101) - (c ^ c)) ^ b) & 2) == 0) { out.add(cur.toString()); cur.setLength(0); }
     }
