@@ -545,7 +545,7 @@ public final class BitMixer {
             state = blend << (acc & 0x1f);
             // The char is appended before the split test, so each piece ends with the char that
             // closed it.
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Close the current piece whenever the mixed state clears bit 2.
             if (((Integer.rotateLeft(acc, 12) ^ state ^ mix) & 4) == 0) {
                 list.add(builder.toString());
@@ -999,7 +999,7 @@ public final class BitMixer {
             state = blend ^ (Integer.reverseBytes(spread) ^ mix) + (blend + blend) * 337;
             mix ^= state ^ state;
             acc = spread * state + ((state | state) ^ state & 0xed);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // A clear low bit closes the piece after the current char was appended.
             if (((Integer.rotateLeft(acc, 16) ^ state ^ mix) & 1) == 0) {
                 list.add(builder.toString());
@@ -1739,7 +1739,7 @@ public final class BitMixer {
                 spread += Integer.rotateRight(spread, state & 0x1f);
             }
             acc = spread ^ spread;
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Masking with 5 closes a piece only when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(spread ^ state * charAt, 27) - acc ^ state) & 5) == 0) {
                 list.add(builder.toString());

@@ -179,7 +179,7 @@ public final class HashMixer11 {
             int n = m + (162594743 - k - (m - 162594743));
             h = k - 2030965969;
             cur = n - (Integer.rotateRight(162594743, 23) ^ (162594743 + n) * 439);
-            sb.append((char) c);
+            sb.append(c);
             int chk = Integer.rotateLeft(162594743, 12) ^ cur ^ h;
             // A chunk closes when bits 1 and 2 of chk are both zero. A trailing partial chunk is
             // added after the loop.
@@ -216,7 +216,7 @@ public final class HashMixer11 {
                 w += (w + cur) * 625;
             }
             cur = h - state;
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(h, 17) - w ^ cur) & 3) == 0) {
                 r.add(b.toString());
                 b.setLength(0);
@@ -485,7 +485,7 @@ public final class HashMixer11 {
                 cur = m - (h >>> (m & 31) ^ (m ^ h));
                 n = next;
             }
-            sb.append((char) c);
+            sb.append(c);
             int chk = (Integer.rotateLeft(h, 9) + k ^ cur);
             // A chunk closes when bits 0 and 2 of chk are both zero.
             if ((chk & 5) == 0) {
@@ -783,7 +783,7 @@ public final class HashMixer11 {
             }
             int rotated = Integer.rotateLeft(l, shift);
             l = rotated + (m + rotated) * 753;
-            sb.append((char) c);
+            sb.append(c);
             int chk = Integer.rotateLeft(h, 22) - l ^ m;
             if ((chk & 6) == 0) {
                 out.add(sb.toString());
@@ -1163,7 +1163,7 @@ public final class HashMixer11 {
             }
             int y = (x | cur) ^ x & 0x15d;
             h = x + (y ^ (w + state) * 585) - (cur + w + (cur - state));
-            sb.append((char) c);
+            sb.append(c);
             int chk = Integer.rotateLeft(h, 16) + w ^ cur;
             if ((chk & 6) == 0) {
                 out.add(sb.toString());

@@ -633,7 +633,7 @@ public final class HashMixer12 {
 			int t = y ^ ((h | x) ^ h & 0x33b);
 			y = t - ((h ^ c) + (x + t) * 671);
 
-			cur.append((char) c);
+			cur.append(c);
 
 			// Every char is appended exactly once, and a piece is closed only right after an
 			// append. So no piece is empty, and joining the list gives back the first 64 chars.
@@ -680,7 +680,7 @@ public final class HashMixer12 {
 				y = x - ints[j];
 			}
 
-			cur.append((char) c);
+			cur.append(c);
 
 			// Same rule as splitByMask: pieces are never empty, and they join back to the first 64
 			// chars.

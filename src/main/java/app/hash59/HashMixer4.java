@@ -260,7 +260,7 @@ public final class HashMixer4 {
         z += (state + x) * 721 ^ sq;
         x ^= Integer.lowestOneBit(x);
       }
-      cur.append((char) c);
+      cur.append(c);
       // A chunk closes after the current char when bits 1 and 2 of the mixed value are both clear.
       if (((Integer.rotateLeft(z, 24) + y ^ x) & 6) == 0) {
         chunks.add(cur.toString());
@@ -487,7 +487,7 @@ public final class HashMixer4 {
         else z += y ^ x;
       }
       int q = (y ^ (x >>> (c & 0x1f)) - (z + z)) + (x + z - (z - state));
-      cur.append((char) c);
+      cur.append(c);
       // Splits after the current char whenever the low bit of the mixed value is 0.
       if (((Integer.rotateLeft(z, 29) + q ^ x) & 1) == 0) { tmp.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -671,7 +671,7 @@ public final class HashMixer4 {
       int p = z - (x - c + ((z | y) ^ z & 0x227));
       z = p + (((state | x) ^ x & 0x23c) - (p >>> (x & 0x1f)));
       x = (x & 0xe0 ^ (x | z)) - y * z;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(z, 24) + y ^ x) & 6) == 0) {
         out.add(cur.toString()); cur = new StringBuilder();
       }
@@ -762,7 +762,7 @@ public final class HashMixer4 {
       int q = y - ((y >>> sh) - (y << (z + (y - z) & 0x1f)));
       z = (a + q) * 207;
       y = q + (a * z - ((state | q) ^ q & 0x3ba));
-      cur.append((char) c);
+      cur.append(c);
       // The mask 5 tests bits 0 and 2; the chunk closes only when both are clear.
       if (((Integer.rotateLeft(z, 18) ^ a ^ y) & 5) == 0) {
         out.add(cur.toString()); cur = new StringBuilder();
@@ -1034,7 +1034,7 @@ public final class HashMixer4 {
       Integer.rotateRight(x, state & 0x1f);
       x = y + z;
       z ^= ((z | x) ^ z & 0xca) - (Integer.reverseBytes(0) ^ x);
-      cur.append((char) c);
+      cur.append(c);
       // Splits on the low bit of the mixed value; chars are read from the end of the prefix.
       if (((Integer.rotateLeft(z, 8) - y ^ x) & 1) == 0) {
         out.add(cur.toString());

@@ -90,7 +90,7 @@ public final class HashMixer7 {
             int v = Integer.highestOneBit(t) ^ u;
             state = w + (Integer.lowestOneBit(seed) ^ u ^ ((v | u) ^ v & 0x103));
             available = u + (Integer.highestOneBit(seed) ^ state ^ v >>> (state & 31));
-            current.append((char) c);
+            current.append(c);
             // A cut falls after the current char when bits 1 and 2 of the test value are both
             // clear. Cuts happen only right after an append, and the tail is kept only when
             // non-empty, so no piece is ever empty.
@@ -210,7 +210,7 @@ public final class HashMixer7 {
             } else {
                 state ^= (Integer.reverse(extra) ^ state) + (folded >> (c & 31));
             }
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(state, 30) + extra ^ folded) & 7) == 0) {
                 out.add(current.toString());
                 current.setLength(0);
@@ -367,7 +367,7 @@ public final class HashMixer7 {
                     folded += state >>> (c & 31);
                     break;
             }
-            current.append((char) c);
+            current.append(c);
             // A cut needs only bit 2 of the test value to be clear.
             if (((Integer.rotateLeft(state, 21) + extra ^ folded) & 4) == 0) {
                 out.add(current.toString());
@@ -543,7 +543,7 @@ public final class HashMixer7 {
                     break;
             }
             folded = u - ((state + state) * 105 - (Integer.reverse(extra) ^ state));
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(state, 26) - extra ^ folded) & 6) == 0) {
                 out.add(current.toString());
                 current.setLength(0);
@@ -576,7 +576,7 @@ public final class HashMixer7 {
             int move = extra & 31;
             state = state ^ Integer.rotateLeft(extra, move) ^ extra << move;
             folded = (folded + extra) * 339;
-            current.append((char) c);
+            current.append(c);
             // A cut needs bits 0 and 2 of the test value to be clear.
             if (((Integer.rotateLeft(state, 19) - extra ^ folded) & 5) == 0) {
                 out.add(current.toString());
@@ -819,7 +819,7 @@ public final class HashMixer7 {
                 }
             }
             folded = (extra >> (folded & 31)) - (extra + state) * 927;
-            current.append((char) c);
+            current.append(c);
             // A cut needs the low three bits of the test value to be clear.
             if (((Integer.rotateLeft(state, 25) - extra ^ folded) & 7) == 0) {
                 out.add(current.toString());
@@ -999,7 +999,7 @@ public final class HashMixer7 {
             int u = (t | seed) ^ t & 0x273;
             extra = t + (u ^ u);
             state = seed * folded + u;
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(state, 6) - extra ^ folded) & 4) == 0) {
                 out.add(current.toString());
                 current.setLength(0);
@@ -1250,7 +1250,7 @@ public final class HashMixer7 {
                 }
             } while (--k > 0);
             extra = (extra - (state * extra ^ ((extra | folded) ^ extra & 0x3e2)) ^ Integer.bitCount(c)) - (folded + c) * 699;
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(state, 8) + extra ^ folded) & 6) == 0) {
                 out.add(current.toString());
                 current.setLength(0);
@@ -1285,7 +1285,7 @@ public final class HashMixer7 {
             }
             int w = Integer.rotateLeft(folded, u & 31) ^ u;
             extra = w - (seed ^ w);
-            current.append((char) c);
+            current.append(c);
             // A cut needs bits 0 and 1 of the test value to be clear.
             if (((Integer.rotateLeft(state, 12) - extra ^ folded) & 3) == 0) {
                 out.add(current.toString());
@@ -1674,7 +1674,7 @@ public final class HashMixer7 {
             }
             state = u * test;
             folded = u - test * 847;
-            current.append((char) c);
+            current.append(c);
             // + binds tighter than ^, so test is added to the rotated state before the XOR with
             // folded.
             if (((folded ^ Integer.rotateLeft(state, 29) + test) & 7) == 0) {

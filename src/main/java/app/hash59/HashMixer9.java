@@ -425,7 +425,7 @@ public final class HashMixer9 {
 
             acc += probe + acc ^ (probe + lane) * 759;
             s = lane - ((Integer.reverseBytes(ch) ^ probe) + (acc << shift));
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Mask 6 tests bits 1 and 2; the cut comes after the character is appended, so no
             // piece is ever empty.
@@ -623,7 +623,7 @@ public final class HashMixer9 {
             }
 
             acc = 142040619 - shift - (fold - fold);
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Mask 5 tests bits 0 and 2 of the mixed state.
             if (((Integer.rotateLeft(142040619, 12) + shift ^ acc) & 5) == 0) {
@@ -1037,7 +1037,7 @@ public final class HashMixer9 {
             // lane is zero too, since its spin terms cancel once sway is 0.
             sway = acc - acc;
             spin -= sway ^ acc;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(sway, 11) + spin ^ acc) & 2) == 0) {
                 tokens.add(sb.toString());
                 sb = new StringBuilder();
@@ -1538,7 +1538,7 @@ public final class HashMixer9 {
 
             int spread = lane ^ angle + angle;
             tilt = spread - (angle + spread) * 965;
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(tilt, 13) - angle ^ sway) & 6) == 0) {
                 parts.add(sb.toString());
@@ -1660,7 +1660,7 @@ public final class HashMixer9 {
             }
             int guard = (seed + 142041030) * 15 ^ 0x10eebf8c;
             acc ^= guard * acc;
-            builder.append((char) ch);
+            builder.append(ch);
             // Mask 6 tests bits 1 and 2; the cut comes after the append, so no word is empty.
             if (((Integer.rotateLeft(142041030, 9) + guard ^ acc) & 6) == 0) {
                 pieces.add(builder.toString());
@@ -1700,7 +1700,7 @@ public final class HashMixer9 {
             }
 
             state ^= echo + ch + (state ^ ch);
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Bits 1 and 2 clear close the segment after this character.
             if (((Integer.rotateLeft(echo, 29) - grasp ^ state) & 6) == 0) {

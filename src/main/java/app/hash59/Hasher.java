@@ -35,7 +35,7 @@ public final class Hasher {
             h1 = (h1 - seed + seed) * 241 ^ h2 + c;
             // Runs once with j = 1, so h1 ^ (j - 1) is just h1.
             for (int j = 1; j > 0; j--) { h2 = h2 ^ h2 - seed + (seed ^ seed) ^ (h1 ^ (j - 1)); }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A boundary follows the current char whenever bit 1 of the mix is clear. No chunk is
             // ever empty, and the chunks joined give back exactly the first 64 chars.
             if (((Integer.rotateLeft(h2, 7) ^ seed ^ h1) & 2) == 0) {
@@ -78,7 +78,7 @@ public final class Hasher {
             } else {
                 h2 = Integer.rotateLeft(h2, state & 0x1f);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Same chunking rule as splitChunks, keyed on bit 2 instead of bit 1.
             if (((Integer.rotateLeft(h2, 19) - h1 ^ state) & 4) == 0) {
                 out.add(cur.toString());

@@ -332,7 +332,7 @@ public final class MixHasher2 {
             } else {
                 b ^= (k ^ b) - b * b;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // & 6 tests bits 1 and 2. A piece is closed only after the current char is appended,
             // so every emitted piece is non-empty.
             if (((Integer.rotateLeft(k, 8) ^ s ^ b) & 6) == 0) {
@@ -951,7 +951,7 @@ public final class MixHasher2 {
             int d = sq ^ Integer.rotateLeft(h, shift) - (h + sq) * 937;
             h ^= h + d - Integer.rotateRight(d, k & 31);
             s = d + (k ^ k);
-            sb.append((char) ch);
+            sb.append(ch);
             // Tests bit 1 only, after appending, so every emitted piece is non-empty.
             if (((Integer.rotateLeft(k, 25) ^ s ^ h) & 2) == 0) {
                 out.add(sb.toString());
@@ -982,7 +982,7 @@ public final class MixHasher2 {
                 s += s * s ^ s + 812640460;
             }
             bb = z - 812640460 * ch;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(812640460, 27) + bb ^ s) & 6) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -1074,7 +1074,7 @@ public final class MixHasher2 {
                 }
             } while (--z > 0);
             b = d ^ k >> (k & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(k, 7) ^ s ^ b) & 6) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);

@@ -196,7 +196,7 @@ public final class MixHasher3 {
 
             // The character is appended before the split test, so every chunk holds at least one
             // character. Joined together, the chunks give the first 64 characters reversed.
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 0 and 2 of this mix are both clear.
             if (((Integer.rotateLeft(sum, 11) ^ state ^ acc) & 5) == 0) {
                 out.add(cur.toString());
@@ -403,7 +403,7 @@ public final class MixHasher3 {
             state -= h2;
             h1 = Integer.rotateLeft(h2, this.seed & 0x1f) ^ state << (h2 & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h1, 8) - h2 ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1321,7 +1321,7 @@ public final class MixHasher3 {
             int low = Integer.lowestOneBit(p2) ^ p2;
             cp = low + (low - p2 ^ p2 * low);
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(p2, 11) ^ p1 ^ cp) & 3) == 0) {
                 list.add(cur.toString());
                 cur = new StringBuilder();
