@@ -374,7 +374,7 @@ public final class ArrayHasher2 {
                 }
             } while (--rounds > 0);
             int u = w - (state + w) * 737;
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes after the current character whenever bit 1 of the mixed value is
             // clear. Every character is appended before the test, so no chunk is ever empty.
             if (((Integer.rotateLeft(hash, 14) + u ^ mix) & 2) == 0) {
@@ -494,7 +494,7 @@ public final class ArrayHasher2 {
             } else {
                 mix = x - Integer.rotateRight(x, current & 0x1F);
             }
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes whenever bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(hash, 4) - aux ^ mix) & 4) == 0) {
                 out.add(sb.toString());
@@ -638,7 +638,7 @@ public final class ArrayHasher2 {
                     hash -= (aux + k) * 489 ^ (Integer.lowestOneBit(state) ^ aux);
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
             // A token closes when both low bits of the mixed value are clear.
             if (((Integer.rotateLeft(hash, 4) + aux ^ mix) & 3) == 0) {
                 out.add(sb.toString());
@@ -1812,7 +1812,7 @@ public final class ArrayHasher2 {
                 x -= x + x;
             }
             aux += Integer.highestOneBit(c) ^ x ^ hash * x;
-            sb.append((char) c);
+            sb.append(c);
             // The mask 5 tests bits 0 and 2 together, and a chunk closes only when both are clear.
             if (((x ^ Integer.rotateLeft(hash, 16) ^ aux) & 5) == 0) {
                 out.add(sb.toString());

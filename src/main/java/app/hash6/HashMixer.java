@@ -226,7 +226,7 @@ public final class HashMixer {
             b += ((trace | trace) ^ (trace & 0x304)) + Integer.rotateLeft(trace, seed & 31);
             int folded = a ^ trace + a;
             a = (folded & 0x290) ^ (folded | b);
-            sb.append((char) ch);
+            sb.append(ch);
             int hashVal = (Integer.rotateLeft(b, 15) + trace ^ a) & 0x5;
             if (hashVal == 0) {
                 chunks.add(sb.toString());
@@ -275,7 +275,7 @@ public final class HashMixer {
                     z -= z * x;
                 }
             }
-            sb.append((char) ch);
+            sb.append(ch);
             int hash = (Integer.rotateLeft(z, 26) + (rotated + x * x) ^ x);
             if ((hash & 4) == 0) {
                 parts.add(sb.toString());
@@ -447,7 +447,7 @@ public final class HashMixer {
             int rotated = b - Integer.rotateRight(a, mixed & 31);
             trace = mixed - (seed + mixed + (mixed - rotated));
             b = (trace + ch) * 155;
-            sb.append((char) ch);
+            sb.append(ch);
             int hash = (Integer.rotateLeft(b, 17) - trace ^ a) & 1;
             if (hash == 0) {
                 result.add(sb.toString());
@@ -1155,7 +1155,7 @@ public final class HashMixer {
             }
             b = (tempB & 0x3E) ^ merged;
             a = mixed ^ (mixed + mixed) * 663;
-            sb.append((char) ch);
+            sb.append(ch);
             int hashVal = (Integer.rotateLeft(b, 16) + trace ^ a) & 0x7;
             if (hashVal == 0) {
                 chunks.add(sb.toString());
@@ -1223,7 +1223,7 @@ public final class HashMixer {
             trace -= (b + ch) * 893 - (mixed + b);
             Integer.reverseBytes(b);
             a = b - b ^ Integer.rotateLeft(trace, trace & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             int hash = (Integer.rotateLeft(b, 12) - trace ^ a) & 0x2;
             if (hash == 0) {
                 result.add(sb.toString());
@@ -1369,7 +1369,7 @@ public final class HashMixer {
             int m = a + ((traceLen | a) ^ (traceLen & 0x14));
             b = m * m - Integer.rotateLeft(m, traceLen & 31);
             a = m + (Integer.bitCount(ch) ^ b);
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(b, 21) + traceLen ^ a) & 3) == 0) {
                 parts.add(sb.toString());

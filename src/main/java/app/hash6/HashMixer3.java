@@ -557,7 +557,7 @@ public final class HashMixer3 {
             int changed = (a * s) ^ ((s + ch) * 781);
             changed = changed - (s ^ changed ^ (changed >> (ch & 31)));
             a = changed + (Integer.reverseBytes(seed) ^ changed);
-            buf.append((char) ch);
+            buf.append(ch);
             int hash = Integer.rotateLeft(a, 14) ^ s ^ x;
             // The char just appended closes the token when the low three bits of hash are zero.
             if ((hash & 7) == 0) {
@@ -570,7 +570,7 @@ public final class HashMixer3 {
         if (buf.length() > 0) {
             tokens.add(buf.toString());
         }
-        return (String[]) tokens.toArray(new String[tokens.size()]);
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     public int mixTwo(int p, int q) {
@@ -769,7 +769,7 @@ public final class HashMixer3 {
             }
             base = base + (((d - base) ^ (d >>> (base & 31))));
             a = Integer.lowestOneBit(ch) ^ d;
-            sb.append((char) ch);
+            sb.append(ch);
             int hash = Integer.rotateLeft(b, 15) ^ base ^ a;
             if ((hash & 1) == 0) {
                 res.add(sb.toString());
@@ -1087,7 +1087,7 @@ public final class HashMixer3 {
                 d = d * parts[k] ^ rot;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             int z = Integer.rotateLeft(c, 25) - d;
             z = z ^ a;
             if ((z & 4) == 0) {
@@ -1098,7 +1098,7 @@ public final class HashMixer3 {
         if (sb.length() > 0) {
             tokens.add(sb.toString());
         }
-        return (String[]) tokens.toArray(new String[tokens.size()]);
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     /**
@@ -1345,7 +1345,7 @@ public final class HashMixer3 {
             a = a ^ (c * x);
             b = x + (x + c);
             c = c - (Integer.bitCount(b) ^ c);
-            sb.append((char) ch);
+            sb.append(ch);
             int z = (Integer.rotateLeft(c, 7) + b ^ a);
             if ((z & 5) == 0) {
                 out.add(sb.toString());

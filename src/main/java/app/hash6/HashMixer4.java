@@ -50,7 +50,7 @@ public final class HashMixer4 {
             salt -= Integer.reverseBytes(c) ^ mask;
             mask -= Integer.bitCount(seed) ^ mixed;
             state = (Integer.reverse(mixed) ^ salt) + (seed + salt) * 607;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // close the current segment when the mixed bits select a boundary
             if (((Integer.rotateLeft(salt, 8) + mask ^ state) & 6) == 0) {
                 out.add(cur.toString());
@@ -128,7 +128,7 @@ public final class HashMixer4 {
             }
             int w = mask - ((salt | mask) ^ salt & 0x2f8 ^ diff);
             mask = w ^ (salt ^ salt) - (salt + w);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(salt, 10) - mask ^ u) & 5) == 0) {
                 result.add(cur.toString());
                 cur = new StringBuilder();
@@ -218,7 +218,7 @@ public final class HashMixer4 {
             }
             int u = t ^ salt + t;
             state = u - (((u | base) ^ u & 0x176) + (mask - mask)) - (mask + mask) * 57;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Only bit 2 decides a boundary here, so on average about half the characters close a
             // segment.
             if (((Integer.rotateLeft(salt, 21) + mask ^ state) & 4) == 0) {
@@ -464,7 +464,7 @@ public final class HashMixer4 {
             int u = b ^ seed;
             state += (u + u) * 323 ^ (Integer.highestOneBit(c) ^ salt);
             mask = (state | salt) ^ state & 0x8c;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(salt, 9) - mask ^ state) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -889,7 +889,7 @@ public final class HashMixer4 {
             for (int k = 0; k < 3; k++) {
                 s += parts[k];
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(639719772, 25) - s ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

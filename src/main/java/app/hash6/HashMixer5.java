@@ -237,7 +237,7 @@ public final class HashMixer5 {
             y = t + (t - c ^ state + x);
             int u = x - (Integer.bitCount(state) ^ y);
             x = u & 0x343 ^ (u | c);
-            cur.append((char) c);
+            cur.append(c);
             int bit = Integer.rotateLeft(x, 15) - y ^ state;
             // A chunk is closed right after a character is appended, so no chunk is ever empty.
             if ((bit & 1) == 0) {
@@ -625,7 +625,7 @@ public final class HashMixer5 {
                 y -= state * y + (x - y);
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Only bit 1 of the mix decides a break, so on average about half the characters end a
             // piece.
@@ -715,7 +715,7 @@ public final class HashMixer5 {
             }
             state = z ^ (Integer.rotateLeft(x, x & 0x1F) ^ y + z);
             int val = Integer.rotateLeft(x, 27) + y ^ state;
-            cur.append((char) c);
+            cur.append(c);
             int brk = val & 5;
             if (brk == 0) {
                 out.add(cur.toString());
@@ -1212,7 +1212,7 @@ public final class HashMixer5 {
             int t = state + (x + c) - (y + y) * 809;
             state = t - (x & 0x313 ^ (x | y) ^ Integer.rotateRight(x, t & 0x1F));
             x = Integer.rotateRight(state, c & 0x1F);
-            cur.append((char) c);
+            cur.append(c);
             int a = Integer.rotateLeft(x, 16) ^ state ^ y;
             if ((a & 7) == 0) {
                 out.add(cur.toString());
@@ -1501,7 +1501,7 @@ public final class HashMixer5 {
             for (int k = 0; k < 2; k++) {
                 x = w[k] ^ state;
             }
-            cur.append((char) c);
+            cur.append(c);
             int val = (Integer.rotateLeft(y, 23) - x ^ state) & 7;
             if (val == 0) {
                 out.add(cur.toString());

@@ -161,7 +161,7 @@ public final class HashMixer6 {
             v = Integer.rotateRight(h, ch & 0x1f);
             h += ((seed | h) ^ h & 0x32a) - (v << (v & 0x1f));
             k = k + (h - ch + ((v | v) ^ v & 0x239)) + (v ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             int bit = (Integer.rotateLeft(h, 20) - v ^ k) & 4;
             // A chunk closes when bit 2 of the mixed value is clear, so chunk lengths vary, but
             // every chunk holds at least one character.
@@ -292,7 +292,7 @@ public final class HashMixer6 {
             v -= (v | h) ^ v & 9 ^ t + t;
             k = t - (Integer.rotateLeft(h, t & 0x1f) + (v ^ v));
             h = h + v + (h - k);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when bit 2 is clear; joined chunks give the capped prefix reversed.
             if (((Integer.rotateLeft(h, 25) + v ^ k) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -319,7 +319,7 @@ public final class HashMixer6 {
                 q -= (q << (j & 0x1f)) - (seed ^ q);
             }
             k = q + (h ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5 tests bits 0 and 2, so a cut needs both clear.
             if (((Integer.rotateLeft(h, 10) ^ k ^ v) & 5) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }

@@ -142,7 +142,7 @@ public final class IntMixer {
                 x += state * t;
                 t += x;
             }
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends after the current character whenever the low three bits of the mixed
             // word are 0.
             if (((Integer.rotateLeft(x, 13) - k ^ t) & 7) == 0) {
@@ -175,7 +175,7 @@ public final class IntMixer {
                     ^ u + (h ^ 0x2d0a2bf5 ^ 755641333 >>> (state & 0x1f)) : (u << (state & 0x1f)) - ((u | state) ^ u & 0x2b);
             int w = 755641333 - k ^ k >> (c & 0x1f);
             h = w + ((w ^ 0x2d0a2bf5) + (Integer.bitCount(k) ^ w));
-            cur.append((char) c);
+            cur.append(c);
             // Here a cut depends only on the low bit, so chunks tend to be shorter than in
             // splitChunks.
             if (((Integer.rotateLeft(755641333, 28) + k ^ h) & 1) == 0) {
@@ -1248,7 +1248,7 @@ public final class IntMixer {
                     k ^= Integer.reverse(h) ^ h ^ x * h;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // A cut happens when the low two bits of the mixed word are 0.
             if (((Integer.rotateLeft(x, 30) + k ^ h) & 3) == 0) {
                 parts.add(cur.toString());

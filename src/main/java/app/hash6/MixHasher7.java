@@ -607,7 +607,7 @@ public final class MixHasher7 {
             int sum = seed + hash + val1 * val1;
             acc = Integer.bitCount(hash) ^ hash ^ (sum + ((sum | state) ^ sum & 0x25c) + ch) * 883;
 
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
 
             // A piece is closed when bit 1 of the mix is 0. A piece is closed only after a char
             // has been appended, so no piece is ever empty.
@@ -747,7 +747,7 @@ public final class MixHasher7 {
             }
 
             key = tmp ^ tmp;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
 
             // A piece is closed when bits 1 and 2 are both 0. Reading runs front to back, so
             // joining the parts gives back the first 64 chars.
@@ -1080,7 +1080,7 @@ public final class MixHasher7 {
             }
 
             localVar = computedMix - (computedMix ^ c);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
 
             // Same split rule as in chunkString, on bits 1 and 2.
             if (((Integer.rotateLeft(hash, 26) ^ localVar ^ mix) & 6) == 0) {

@@ -37,7 +37,7 @@ public final class Scrambler {
 			} else {
 				y += Integer.rotateRight(t1, 1);
 			}
-			sb = sb.append((char) ch);
+			sb = sb.append(ch);
 			// A chunk ends when bit 2 of the mix is clear.
 			if (((Integer.rotateLeft(y, 25) ^ t1 ^ x) & 4) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
 		}
@@ -98,7 +98,7 @@ public final class Scrambler {
 			x += x >> (ch & 31);
 			y -= (x >> (y & 31)) + (Integer.reverseBytes(ch) ^ y);
 			state = Integer.rotateRight(y, t & 31) - Integer.rotateRight(y, seed & 31);
-			sb = sb.append((char) ch);
+			sb = sb.append(ch);
 			// A chunk closes when the low three bits of the mix are all clear. Characters are read
 			// in forward order.
 			if (((Integer.rotateLeft(x, 27) ^ state ^ y) & 7) == 0) { out.add(sb.toString()); sb = new StringBuilder(); }
@@ -402,7 +402,7 @@ public final class Scrambler {
 				else { y -= (y >> (j & 31)) + (y + y) * 539; }
 			}
 			state ^= Integer.reverse(state);
-			buf = buf.append((char) ch);
+			buf = buf.append(ch);
 			if (((Integer.rotateLeft(x, 27) ^ state ^ y) & 7) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
 		}
 		if (buf.length() > 0) out.add(buf.toString());
@@ -835,7 +835,7 @@ public final class Scrambler {
 			int q = p + ((y + ch) * 99 + (state + p));
 			y = (Integer.highestOneBit(state) ^ q) + ((state | ch) ^ state & 0x371);
 			x = (seed | state) ^ state & 0x48 ^ q + (q + q);
-			buf = buf.append((char) ch);
+			buf = buf.append(ch);
 			// A chunk closes whenever the lowest bit of the mix is clear.
 			if (((Integer.rotateLeft(x, 2) - y ^ state) & 1) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
 		}
@@ -918,7 +918,7 @@ public final class Scrambler {
 			if (((y | x) ^ y & 0xb5) <= t) { x += Integer.rotateLeft(y, seed & 31) ^ (seed ^ t); u = (t + x) * 199; }
 			else { u = t - x; }
 			int d = t - u;
-			buf = buf.append((char) ch);
+			buf = buf.append(ch);
 			// Break points depend only on the seed and position, never on the characters, since ch
 			// is only appended.
 			if (((Integer.rotateLeft(x, 7) - y ^ (d + (x + x) * 791 + x) * 271 - (y ^ y)) & 2) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
