@@ -220,7 +220,7 @@ public final class HashMixer {
             }
             // The character is appended before the cut test, so a chunk always ends with the
             // current character and no chunk is ever empty.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Bit 2 of the mixed value decides a cut. Because characters arrive last-first, each
             // chunk holds reversed text, and joining the chunks gives the reversed 64-character
             // prefix.
@@ -278,7 +278,7 @@ public final class HashMixer {
                     t -= t + mix;
             }
             state = t + seed * mix;
-            acc = acc.append((char) c);
+            acc = acc.append(c);
             // Cuts on bit 0 of the mixed value. Chunks hold reversed text in the same way as
             // splitOnBits.
             if (((Integer.rotateLeft(h, 26) + mix ^ state) & 1) == 0) {
@@ -388,7 +388,7 @@ public final class HashMixer {
             }
             int u = t + (430658848 + ch);
             state = (u ^ ((0x19ab5520 | u) ^ 0x20)) - (mix + 430658848 + (Integer.reverse(mix) ^ 0x19ab5520));
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             if (((Integer.rotateLeft(430658848, 6) - mix ^ state) & 4) == 0) {
                 segments.add(buf.toString());
                 buf = new StringBuilder();
@@ -904,7 +904,7 @@ public final class HashMixer {
                 state = state ^ Integer.reverse(seed) ^ (mix ^ mix);
             }
             state += mix + ch - (mix >>> (ch & 0x1f));
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 29) ^ state ^ mix) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -944,7 +944,7 @@ public final class HashMixer {
                 state ^= (mix ^ ch) + state * acc;
                 mix -= acc + state - Integer.rotateRight(mix, k & 0x1f);
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 24) - mix ^ state) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -690,7 +690,7 @@ public final class HashMixer2 {
 
       // Every char is appended before the gate check, so joining the pieces gives back the first
       // 64 chars of text, and no piece is empty.
-      sb.append((char) ch);
+      sb.append(ch);
 
       int gate = (Integer.rotateLeft(x, 9) ^ state ^ y) & 4;
       // Bit 2 of the mix decides whether the current piece ends after this char.
@@ -947,7 +947,7 @@ public final class HashMixer2 {
       state = u ^ ((u | u) ^ u & 0x229) + (u >> (u & 31));
       y = w ^ w - seed;
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       int gate = (Integer.rotateLeft(x, 23) - y ^ state) & 5;
       // gate is 0 only when bits 0 and 2 of the mix are both clear.
@@ -1428,7 +1428,7 @@ public final class HashMixer2 {
       int t = x - (state + ch);
       x = t - ((state >>> (ch & 31)) + state * t);
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       int gate = (Integer.rotateLeft(x, 10) + y ^ state) & 4;
       if (gate == 0) {

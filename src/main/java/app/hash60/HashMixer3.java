@@ -653,7 +653,7 @@ public final class HashMixer3 {
 			// Each char is appended before the split test, so no chunk is empty. Joined in order,
 			// the chunks give back the first 64 chars. A null or empty string yields an empty
 			// array. A cut follows the current char when bit 1 of the mix is clear.
-			cur.append((char) c);
+			cur.append(c);
 
 			if (((Integer.rotateLeft(acc, 9) - salt ^ mix) & 2) == 0) {
 				out.add(cur.toString());
@@ -917,7 +917,7 @@ public final class HashMixer3 {
 			int y = w ^ (w ^ w);
 			int z = Integer.rotateRight(y, this.seed & 0x1f) + (mix >> (c & 0x1f));
 
-			cur.append((char) c);
+			cur.append(c);
 
 			// A cut follows the current char when the low bit is clear. Joined in order, the parts
 			// give back the capped input.
@@ -970,7 +970,7 @@ public final class HashMixer3 {
 				salt = this.seed * acc + (acc - mix);
 			} while (--k > 0);
 
-			cur.append((char) c);
+			cur.append(c);
 
 			// Same rule as splitEvenMarks: append first, cut on a clear low bit, flush the tail
 			// after the loop.
@@ -1277,7 +1277,7 @@ public final class HashMixer3 {
 			salt = t ^ t - c;
 			acc = acc ^ acc * mix ^ salt - c;
 
-			cur.append((char) c);
+			cur.append(c);
 
 			// Masking with 5 cuts only when bits 0 and 2 are both clear.
 			if (((Integer.rotateLeft(acc, 19) + salt ^ mix) & 5) == 0) {
@@ -1332,7 +1332,7 @@ public final class HashMixer3 {
 				salt = u + c ^ (Integer.bitCount(acc) ^ u);
 			}
 
-			cur.append((char) c);
+			cur.append(c);
 
 			if (((Integer.rotateLeft(acc, 29) + salt ^ mix) & 6) == 0) {
 				out.add(cur.toString());
@@ -1465,7 +1465,7 @@ public final class HashMixer3 {
 
 			acc = acc - ((mix ^ salt) - (salt << (salt & 0x1f))) - mix * salt;
 
-			cur.append((char) c);
+			cur.append(c);
 
 			if (((Integer.rotateLeft(acc, 2) ^ mix ^ salt) & 5) == 0) {
 				parts.add(cur.toString());

@@ -542,7 +542,7 @@ public final class HashMixer4 {
             mul = Integer.rotateRight(hash, seed & 31);
             // Each character is appended before the cut test, so every piece added to the list has
             // at least one character.
-            current.append((char) c);
+            current.append(c);
             int code = Integer.rotateLeft(hash, 10) ^ mix ^ mul;
             // A cut happens only when bits 0 and 2 of code are both clear.
             if ((code & 5) == 0) {
@@ -613,7 +613,7 @@ public final class HashMixer4 {
             } else {
                 mix += (acc | acc) ^ acc & 0x96;
             }
-            current.append((char) c);
+            current.append(c);
             int code = Integer.rotateLeft(acc, 3) + mix ^ tag;
             // A piece ends when bit 2 of code is clear.
             if ((code & 4) == 0) {
@@ -724,7 +724,7 @@ public final class HashMixer4 {
             int step = acc ^ swapped - (acc ^ seed);
             tag = shifted - ((shifted | shifted) ^ shifted & 0x1DA) + seed * step;
             acc = step ^ (Integer.highestOneBit(step) ^ tag) + Integer.rotateLeft(step, seed & 31);
-            current.append((char) c);
+            current.append(c);
             // Addition binds before ^, so code is (rotateLeft(acc, 1) + tag) ^ mix.
             int code = Integer.rotateLeft(acc, 1) + tag ^ mix;
             if ((code & 4) == 0) {
@@ -892,7 +892,7 @@ public final class HashMixer4 {
                 acc += seed + mix;
             }
             tag = (mix + mix) * 135;
-            current.append((char) c);
+            current.append(c);
             // Precedence gives 1 & ((rotateLeft(acc, 9) - tag) ^ mix), which tests only the lowest
             // bit.
             if ((1 & (Integer.rotateLeft(acc, 9) - tag ^ mix)) == 0) {
@@ -1495,7 +1495,7 @@ public final class HashMixer4 {
                     acc ^= (acc + t) * 211 ^ tag >>> (hash & 31);
                 }
             } while (--t > 0);
-            buf.append((char) ch);
+            buf.append(ch);
             int code = Integer.rotateLeft(acc, 29) ^ hash ^ tag;
             // A piece ends when bits 0 and 2 of code are both clear.
             if ((code & 5) == 0) {
@@ -1836,7 +1836,7 @@ public final class HashMixer4 {
                 mix += (acc | acc) ^ acc & 0x11E;
             }
             tag = mix ^ acc;
-            buf.append((char) ch);
+            buf.append(ch);
             int code = Integer.rotateLeft(acc, 4) + tag ^ mix;
             if ((code & 1) == 0) {
                 out.add(buf.toString());

@@ -322,7 +322,7 @@ public final class HashMixer9 {
 			// Appending before the split test means no chunk is ever empty. The trailing flush
 			// keeps the remainder, so the chunks joined together give the first 64 characters.
 			// Null or empty input gives an empty list.
-			sb.append((char) ch);
+			sb.append(ch);
 			// A chunk closes when bit 1 of the hash is clear.
 			if (((Integer.rotateLeft(h3, 15) ^ h1 ^ h2) & 2) == 0) {
 				chunks.add(sb.toString());
@@ -450,7 +450,7 @@ public final class HashMixer9 {
 			// elements read, but not per original string.
 			String mapKey = keyStr + Integer.toHexString((Integer.rotateLeft(h3, 17) + h2 ^ h1) & 0x1f);
 			Integer val = result.get(mapKey);
-			result.put(mapKey, val != null ? (int) (val + 1) : 1);
+			result.put(mapKey, val != null ? (val + 1) : 1);
 		}
 		return result;
 	}
@@ -687,7 +687,7 @@ public final class HashMixer9 {
 			h2 -= h1 * h2 + (h3 - h2);
 
 			h3 = (seed | h1) ^ h1 & 0x30c;
-			sb.append((char) ch);
+			sb.append(ch);
 			// A chunk closes when the low two bits of the hash are clear.
 			if (((Integer.rotateLeft(h3, 6) - h2 ^ h1) & 3) == 0) {
 				chunks.add(sb.toString());
@@ -760,7 +760,7 @@ public final class HashMixer9 {
 			} else {
 				h2 += ((h2 | h3) ^ h2 & 0xe1) - (seed ^ h2);
 			}
-			sb.append((char) ch);
+			sb.append(ch);
 			// A chunk closes when the low three bits of the hash are clear.
 			if (((Integer.rotateLeft(h3, 28) + h2 ^ h1) & 7) == 0) {
 				chunks.add(sb.toString());
@@ -1068,7 +1068,7 @@ public final class HashMixer9 {
 			}
 
 			h2 = step ^ (Integer.rotateRight(h1, shift) ^ seed + step);
-			sb.append((char) ch);
+			sb.append(ch);
 			// Masking with 6 closes a chunk only when bits 1 and 2 are both clear.
 			int scr = (Integer.rotateLeft(768619261, 4) ^ h1 ^ h2) & 6;
 			if (scr == 0) {

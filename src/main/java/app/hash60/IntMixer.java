@@ -579,7 +579,7 @@ public final class IntMixer {
             c = ((idx ^ b) < idx) ? idx + ((b + b) * 0x12F) :
                     idx - (a + 1 + (b >>> (a & 31)));
 
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 0x6 tests bits 1 and 2, so a chunk closes when both are clear.
             int id1 = (Integer.rotateLeft(c, 30) + b ^ a) & 0x6;
             if (id1 == 0) {

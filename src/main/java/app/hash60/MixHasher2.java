@@ -274,7 +274,7 @@ public final class MixHasher2 {
             } else {
                 derived -= Integer.rotateLeft(mixed, seed & 0x1f) + (Integer.reverseBytes(derived) ^ state);
             }
-            builder.append((char) current);
+            builder.append(current);
             int hash = (Integer.rotateLeft(derived, 6) ^ state) ^ mixed;
             // Cuts after the current char when the low three bits of the hash are zero. A cut only
             // follows an append, so no chunk is empty.
@@ -899,7 +899,7 @@ public final class MixHasher2 {
                     selector = selector - selector + (derived + derived);
                 }
             }
-            builder.append((char) current);
+            builder.append(current);
             int hash = (Integer.rotateLeft(derived, 24) ^ mixed) ^ selector;
             // Bits 0 and 2 must both be clear for a cut; bit 1 is ignored.
             if ((hash & 5) == 0) {
@@ -1179,7 +1179,7 @@ public final class MixHasher2 {
                 state += (derived ^ state) - (mixed + state);
             }
             mixed += state * mixed + (derived >> (derived & 0x1f));
-            builder.append((char) current);
+            builder.append(current);
             int hash = Integer.rotateLeft(state, 31) ^ mixed ^ derived;
             // Cuts when the low two bits of the hash are zero, after the char has been appended,
             // so chunks are never empty.

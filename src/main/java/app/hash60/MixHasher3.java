@@ -279,7 +279,7 @@ public final class MixHasher3 {
             k += t * h;
             state = t - (h ^ t ^ h - t) ^ (seed + h) * 269;
             h -= ((state | state) ^ state & 0x95) + (k ^ h);
-            sb.append((char) c);
+            sb.append(c);
             // A piece closes when the low two bits of the test value are both clear.
             if (((Integer.rotateLeft(h, 23) ^ state ^ k) & 3) == 0) {
                 parts.add(sb.toString());
@@ -438,7 +438,7 @@ public final class MixHasher3 {
                     state ^= state + j;
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 29) - k ^ state) & 2) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -619,7 +619,7 @@ public final class MixHasher3 {
                     k += state - h;
                     break;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 4) + k ^ state) & 2) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -765,7 +765,7 @@ public final class MixHasher3 {
             }
             h -= Integer.reverse(h) ^ 0x398f371e;
             state = t - ((Integer.lowestOneBit(h) ^ t) + (t + h));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(965687070, 1) - h ^ state) & 3) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -941,7 +941,7 @@ public final class MixHasher3 {
                 }
             }
             k = h ^ h ^ mixed;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 9) + k ^ state) & 7) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -1645,7 +1645,7 @@ public final class MixHasher3 {
             }
             k = k - k * c + Integer.rotateLeft(state, h & 31);
             state = (state ^ (seed * h ^ state - state)) + ((h | c) ^ h & 0x273);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 6) - k ^ state) & 1) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -1734,7 +1734,7 @@ public final class MixHasher3 {
             int t = state + (((seed | state) ^ state & 0x2a6) + (k - state));
             h -= t;
             state = t + t * h;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 26) + k ^ state) & 3) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -1833,7 +1833,7 @@ public final class MixHasher3 {
                     state += k << rot;
                     break;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 10) - k ^ state) & 3) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);
@@ -1890,7 +1890,7 @@ public final class MixHasher3 {
             state = u - ((u | u) ^ u & 0x85);
             h = prod - (Integer.rotateRight(prod, seed & 31) ^ ((k | c) ^ k & 0x3d));
             k ^= k - state;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 7) + k ^ state) & 5) == 0) {
                 parts.add(sb.toString());
                 sb.setLength(0);

@@ -2079,7 +2079,7 @@ public final class Mixer {
             alpha ^= alpha - ch ^ alpha >> shift;
             gamma = beta ^ beta - mixKey - ((beta | s) ^ beta & 0xdc);
             s += Integer.rotateLeft(gamma, shift) - (Integer.highestOneBit(mixKey) ^ gamma);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(gamma, 7) + alpha ^ s) & 3) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -2185,7 +2185,7 @@ public final class Mixer {
                 omega -= s ^ ch;
             }
             s = (Integer.bitCount(omega) ^ beta) - (beta + ch);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(beta, 20) + (omega ^ (omega ^ omega)) ^ s) & 6) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -2935,7 +2935,7 @@ public final class Mixer {
                 s += Integer.highestOneBit(ch) ^ gamma;
             }
             s = (delta + ch) * 199 - s * gamma;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(gamma, 27) + delta ^ s) & 1) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -2978,7 +2978,7 @@ public final class Mixer {
             }
             psi -= omega + s;
             s -= Integer.bitCount(ch) ^ omega;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(psi, 25) ^ s ^ omega) & 6) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
