@@ -1505,7 +1505,7 @@ public final class HashMixer {
     public Map<Integer, List<Integer>> bucketIntsByMod(int[] xs) {
         int a = seed, b = Integer.reverse(a) ^ 0x1c76e493;
         int acc = 477553811;
-        int len = Math.min((xs == null) ? (int) 0 : xs.length, 32);
+        int len = Math.min((xs == null) ? 0 : xs.length, 32);
         Map<Integer, List<Integer>> map = new LinkedHashMap<Integer, List<Integer>>();
         for (int i = 0; i < len; i++) {
             int n = xs[len - 1 - i];

@@ -138,7 +138,7 @@ public final class HashMixer2 {
 
             c = (t ^ (((b | a) ^ (b & 0x72)) ^ Integer.rotateRight(a, b & 31)));
             b = b - (b ^ a);
-            cur.append((char) ch);
+            cur.append(ch);
             // & 6 tests bits 1 and 2, and a chunk closes when both are clear. The check follows
             // the append, so every chunk holds at least one character.
             int split = ((Integer.rotateLeft(c, 12) ^ a) ^ b) & 6;
@@ -265,7 +265,7 @@ public final class HashMixer2 {
                 c = (this.seed + h) * 785;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when the low two bits are both clear.
             int d = ((Integer.rotateLeft(c, 18) ^ h) ^ b) & 0b11;
             if (d == 0) {
@@ -676,7 +676,7 @@ public final class HashMixer2 {
             b = e ^ ((d ^ e) - (c << (c & 31)));
             a = d - c * ch;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // & 0b101 tests bits 0 and 2, and a chunk closes when both are clear.
             int split = ((Integer.rotateLeft(c, 20) - b) ^ a) & 0b101;
             if (split == 0) {
@@ -931,7 +931,7 @@ public final class HashMixer2 {
             a = (Integer.highestOneBit(ch) ^ f) + this.seed * c;
             b = f ^ (f * c);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // & 5 tests bits 0 and 2, and a chunk closes when both are clear.
             int split = ((Integer.rotateLeft(c, 4) + b) ^ a) & 5;
             if (split == 0) {

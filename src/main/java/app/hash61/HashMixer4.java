@@ -492,7 +492,7 @@ public final class HashMixer4 {
             h = a * 822089242 + Integer.rotateLeft(822089242, a & 0x1f);
             b += (seed + b) * 233 - (Integer.highestOneBit(822089242) ^ b);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // Only bit 0 of the mix decides whether the chunk ends after this char.
             if (((Integer.rotateLeft(822089242, 6) ^ h ^ b) & 1) == 0) {
@@ -685,7 +685,7 @@ public final class HashMixer4 {
 
             h = (seed + b) * 995 + (Integer.lowestOneBit(h) ^ a) - (a ^ b);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             if ((6 & (Integer.rotateLeft(a, 6) + b ^ h)) == 0) {
                 out.add(cur.toString());
@@ -1480,7 +1480,7 @@ public final class HashMixer4 {
             int e = b >>> (a - (a * a ^ b - c) & 0x1f);
             a = e + (c ^ b ^ (e + c) * 151);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(b, 17) ^ a ^ c) & 2) == 0) {
                 out.add(cur.toString());

@@ -696,7 +696,7 @@ public final class IntMixer {
             }
             d -= m * d ^ d * h;
             m = m - c + (d - d);
-            cur.append((char) c);
+            cur.append(c);
             // The & 6 leaves 0, 2, 4 or 6, and a chunk closes only on 0.
             int gate = (Integer.rotateLeft(m, 5) ^ h ^ d) & 6;
             if (gate == 0) {

@@ -158,7 +158,7 @@ public final class MixDigest {
             }
             k = t - Integer.rotateLeft(h, t & 0x1f);
             s = u - (h * u + (u + c) * 873);
-            sb.append((char) c);
+            sb.append(c);
             // This parses as ((rotl(h, 3) + k) ^ s) & 5. A chunk closes after this character when
             // bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(h, 3) + k ^ s) & 5) == 0) {
@@ -243,7 +243,7 @@ public final class MixDigest {
                 s = (s >> (c & 0x1f)) + state * k;
                 h += t;
             }
-            sb.append((char) c);
+            sb.append(c);
             // A token closes when bit 0 of ((rotl(h, 29) + k) ^ s) is clear.
             if (((Integer.rotateLeft(h, 29) + k ^ s) & 1) == 0) {
                 out.add(sb.toString());
@@ -441,7 +441,7 @@ public final class MixDigest {
             }
             Integer.reverse(c);
             k = (h + h) * 131;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 31) + k ^ s) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -541,7 +541,7 @@ public final class MixDigest {
             }
             int w = u ^ h << (h & 0x1f);
             k = w + ((state + w) * 463 + t);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 20) + k ^ s) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -680,7 +680,7 @@ public final class MixDigest {
             }
             int u = k * k + (h - h);
             k = u + (s * u ^ (Integer.lowestOneBit(u) ^ h));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 10) - k ^ s) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1098,7 +1098,7 @@ public final class MixDigest {
             int w = Integer.lowestOneBit(k) ^ h ^ u;
             s = (t << (t & 0x1f)) - (t - c);
             k = w ^ (Integer.reverseBytes(state) ^ h);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 20) + k ^ s) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1201,7 +1201,7 @@ public final class MixDigest {
                 k ^= u + u - (k >> (st & 0x1f));
             }
             h = u ^ st + k - (u ^ c);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h, 28) ^ s ^ k) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -1695,7 +1695,7 @@ public final class MixHasher2 {
             droplet = tendril ^ lift;
             petal = strand + (droplet * 246288918 ^ (Integer.lowestOneBit(246288918) ^ strand));
 
-            current.append((char) spark);
+            current.append(spark);
 
             if (((Integer.rotateLeft(246288918, 10) ^ droplet ^ petal) & 2) == 0) {
                 chunks.add(current.toString());
@@ -1741,7 +1741,7 @@ public final class MixHasher2 {
             int sum = blossom + bloom;
             breeze += sum * 71 + sum;
 
-            anchor.append((char) pollen);
+            anchor.append(pollen);
 
             // & 4 yields 0 or 4, so this tests bit 2. Chars were read from the end, so the joined
             // pieces give the prefix reversed.

@@ -120,7 +120,7 @@ public final class MixHasher3 {
             int g = d ^ f - f;
             b = e + (Integer.rotateRight(g, g & 0x1f) + (g + a) * 615);
             c = Integer.rotateRight(g, b & 0x1f) - (g ^ Integer.reverseBytes(a));
-            sb.append((char)ch);
+            sb.append(ch);
             // Closes a chunk after the current char when bit 1 of the mix is clear. The inner
             // parentheses are needed because == binds tighter than &.
             if (((Integer.rotateLeft(c, 6) ^ a ^ b) & 2) == 0) { out.add(sb.toString()); sb.setLength(0); }
@@ -150,7 +150,7 @@ public final class MixHasher3 {
             int d = b - (365966207 - b - (a ^ 0x15d0337f));
             int e = d - Integer.rotateRight(d, a & 0x1f) - (365966207 - a);
             b = e + (((e | ch) ^ e & 0x1d6) - (this.seed + 365966207));
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(365966207, 4) ^ a ^ b) & 2) == 0) { out.add(sb.toString()); sb.setLength(0); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -317,7 +317,7 @@ public final class MixHasher3 {
             for (int k = 0; k < 3; k++) {
                 a += b - a ^ (Integer.reverseBytes(parts[k]) ^ b);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 26) - b ^ a) & 3) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -698,7 +698,7 @@ public final class MixHasher3 {
                 }
             }
             b += (this.seed + a) * 515;
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 8) + b ^ a) & 2) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
@@ -1196,7 +1196,7 @@ public final class MixHasher3 {
                 a = Integer.rotateRight(365966163, 19) - a * 365966163;
             }
             int f = e ^ a + 365966163 + Integer.rotateLeft(e, 19);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(365966163, 17) - f ^ a) & 4) == 0) {
                 buf.add(sb.toString());
                 sb.setLength(0);
@@ -1333,7 +1333,7 @@ public final class MixHasher3 {
                 b -= c * b;
                 a -= Integer.rotateLeft(c, b & 0x1f) + (Integer.reverseBytes(b) ^ b);
             } while (--t > 0);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 7) ^ a ^ b) & 6) == 0) { out.add(sb.toString()); sb.setLength(0); }
         }
         if (sb.length() > 0) out.add(sb.toString());
@@ -1415,7 +1415,7 @@ public final class MixHasher3 {
                 c -= Integer.rotateLeft(b, b & 0x1f) - (Integer.reverseBytes(this.seed) ^ d);
             } while (--t > 0);
             a = d - (b << (ch & 0x1f) ^ b * c) - (c ^ ch);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 10) ^ a ^ b) & 7) == 0) { out.add(sb.toString()); sb.setLength(0); }
         }
         if (sb.length() > 0) out.add(sb.toString());
