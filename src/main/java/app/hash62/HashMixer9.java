@@ -437,7 +437,7 @@ public final class HashMixer9 {
             } else {
                 x += sel != 3 ? (x << (ch & 0x1f)) + (x ^ state) : (y + y) * 69;
             }
-            builder.append((char) ch);
+            builder.append(ch);
             int token = Integer.rotateLeft(x, 5) + y ^ state;
             // A cut always follows an append, so no piece is ever empty.
             if ((token & 3) == 0) {

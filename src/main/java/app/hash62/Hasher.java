@@ -140,7 +140,7 @@ public final class Hasher {
                 local2 ^= local2 >> (ch & 31);
                 local1 += (local0 + local2) * 905 - (local2 << (local1 & 31));
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends after this character whenever bit 1 of the mix is zero, so every piece
             // holds at least one character.
             if (((Integer.rotateLeft(local2, 4) ^ local0 ^ local1) & 2) == 0) {
@@ -346,7 +346,7 @@ public final class Hasher {
                 local0 -= (local0 | local1) ^ local0 & 0x209;
                 local1 += local3 + local1;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(local3, 7) + local1 ^ local0) & 3) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -958,7 +958,7 @@ public final class Hasher {
                     local1 ^= (local3 | local1) ^ local3 & 370;
                 }
             }
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(local3, 28) - local1 ^ local0) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

@@ -142,7 +142,7 @@ public final class IntHasher2 {
             b = b + (c ^ Integer.reverse(b));
             a = a + ((c | ch) ^ (c & 470)) - (b ^ Integer.highestOneBit(b));
             b = b + a;
-            buf.append((char) ch);
+            buf.append(ch);
             // A chunk closes when bit 2 of the mix is clear. The check follows the append, so no
             // chunk is ever empty.
             if (((Integer.rotateLeft(c, 7) ^ a ^ b) & 4) == 0) {
@@ -206,7 +206,7 @@ public final class IntHasher2 {
             c = c + Integer.rotateLeft(b, a & 31);
             b = b + ((b + b) * 247 - (a - state));
             b = b ^ (b ^ Integer.lowestOneBit(a));
-            buf.append((char) ch);
+            buf.append(ch);
             // A word ends when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(c, 16) - b ^ a) & 7) == 0) {
                 out.add(buf.toString());

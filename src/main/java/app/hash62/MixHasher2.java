@@ -75,7 +75,7 @@ public final class MixHasher2 {
             }
             int y = x + ((s0 | c) ^ s0 & 0x97 ^ a << (this.seed & 0x1f));
             t = y + ((a | a) ^ a & 0x1cf ^ Integer.rotateLeft(y, a & 0x1f));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t, 23) - a ^ s0) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -394,7 +394,7 @@ public final class MixHasher2 {
                 int z = a + (Integer.reverse(this.seed) ^ a);
                 a = z - (this.seed + z) * 67;
             }
-            cur.append((char) c);
+            cur.append(c);
             // Joining the tokens gives back the first n characters in order, and no token is
             // empty.
             if (((Integer.rotateLeft(t, 17) - a ^ s0) & 4) == 0) {
@@ -482,7 +482,7 @@ public final class MixHasher2 {
                 }
             } while (--k > 0);
             t = Integer.rotateRight(s0, this.seed & 0x1f) ^ s0 - a;
-            cur.append((char) c);
+            cur.append(c);
             // All three low bits must be clear to close a line, a stricter test than the one-bit
             // checks in splitChunks and splitTokens.
             if (((Integer.rotateLeft(t, 28) + a ^ s0) & 7) == 0) {
@@ -605,7 +605,7 @@ public final class MixHasher2 {
             }
             int y = x ^ x * t - (Integer.bitCount(c) ^ t);
             a ^= Integer.rotateLeft(y, t & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t, 8) ^ y ^ a) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -672,7 +672,7 @@ public final class MixHasher2 {
                 t ^= t - a;
             }
             s0 = r - (Integer.bitCount(a) ^ t);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t, 28) ^ s0 ^ a) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -858,7 +858,7 @@ public final class MixHasher2 {
             }
             a = this.seed + x;
             t = a * s0 + x;
-            cur.append((char) c);
+            cur.append(c);
             if ((2 & (Integer.rotateLeft(t, 1) ^ s0 ^ a)) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1067,7 +1067,7 @@ public final class MixHasher2 {
                 int step = steps[k];
                 z -= Integer.rotateRight(a, step & 0x1f) ^ z + step;
             }
-            cur.append((char) c);
+            cur.append(c);
             // The mask 5 tests bits 0 and 2, so a block closes only when both are clear.
             if (((Integer.rotateLeft(t, 10) + a ^ z) & 5) == 0) {
                 out.add(cur.toString());
@@ -1357,7 +1357,7 @@ public final class MixHasher2 {
                 t += a >>> (x & 0x1f) ^ ((a | x) ^ a & 0xc1);
             }
             a -= x - c;
-            cur.append((char) c);
+            cur.append(c);
             // The mask 5 tests bits 0 and 2, so a run closes only when both are clear.
             if (((Integer.rotateLeft(t, 27) + a ^ x) & 5) == 0) {
                 out.add(cur.toString());

@@ -188,7 +188,7 @@ public final class MixHasher3 {
                 state = Integer.rotateLeft(t, this.seed & 0x1f);
             }
             acc = t ^ t + mix + Integer.rotateLeft(state, state & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // The test reads bits 1 and 2 of the mixed value. A boundary closes the chunk only
             // after ch is appended, so no chunk is empty.
             if (((Integer.rotateLeft(acc, 14) - mix ^ state) & 6) == 0) {
@@ -201,7 +201,7 @@ public final class MixHasher3 {
         if (cur.length() > 0) {
             chunks.add(cur.toString());
         }
-        return (String[]) chunks.toArray(new String[chunks.size()]);
+        return chunks.toArray(new String[chunks.size()]);
     }
 
     public int[] sortInts(int[] values, boolean desc) {
@@ -306,7 +306,7 @@ public final class MixHasher3 {
                 acc = v + (mix + v) * 595;
                 rounds = next;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls where the low three bits of the mixed value are zero, so a chunk
             // closes after ch is appended.
             if (((Integer.rotateLeft(acc, 1) ^ state ^ mix) & 7) == 0) {
@@ -501,7 +501,7 @@ public final class MixHasher3 {
             acc += ((state | state) ^ state & 0x32b) - (mix >> (mix & 0x1f));
             mix = mix >>> (ch & 0x1f) ^ (state + ch) * 533;
             state -= acc - this.seed;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 14) - mix ^ state) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -510,7 +510,7 @@ public final class MixHasher3 {
         if (cur.length() > 0) {
             chunks.add(cur.toString());
         }
-        return (String[]) chunks.toArray(new String[chunks.size()]);
+        return chunks.toArray(new String[chunks.size()]);
     }
 
     public int hashStringSeeded(String value, int seed) {
@@ -794,7 +794,7 @@ public final class MixHasher3 {
                 acc = t ^ Integer.reverseBytes(mix) ^ t >> (ch & 0x1f);
             }
             state ^= acc * acc - (this.seed + mix) * 639;
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls where the low two bits are zero. Chunks keep input order and are
             // never empty.
             if (((Integer.rotateLeft(acc, 23) + mix ^ state) & 3) == 0) {
@@ -1449,7 +1449,7 @@ public final class MixHasher3 {
             acc ^= Integer.rotateRight(acc, mix & 0x1f) ^ ((t | acc) ^ t & 0x3e2);
             mix = Integer.rotateLeft(t, acc & 0x1f) - (t + acc) * 915;
             state = t ^ ((mix | ch) ^ mix & 0x293);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 18) + mix ^ state) & 7) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1485,7 +1485,7 @@ public final class MixHasher3 {
             // The two state terms cancel, leaving reverseBytes(ch) ^ reverseBytes(this.seed). The
             // char is widened to int first, so 'A' (0x41) contributes 0x41000000.
             mix ^= Integer.reverseBytes(ch) ^ state ^ (Integer.reverseBytes(this.seed) ^ state);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(41835254, 24) + mix ^ state) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
