@@ -402,7 +402,7 @@ public final class HashMixer {
             acc = (v + ch) * 301 + (v ^ v) + v;
             int code = seed;
             mix = w ^ ((c >>> (code & 31)) - (c << (code & 31)));
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut happens after this char only when both tested bits are clear.
             if (((Integer.rotateLeft(mix, 20) ^ (acc ^ c)) & 6) == 0) {
                 out.add(sb.toString());
@@ -625,7 +625,7 @@ public final class HashMixer {
             }
             mix = Integer.rotateRight(h, h & 31);
             h ^= (mix - h);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(mix, 7) + m ^ h) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -833,7 +833,7 @@ public final class HashMixer {
                 j -= 1;
             }
             mix = x - (Integer.reverse(m) ^ m);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(mix, 6) ^ (h ^ m)) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -958,7 +958,7 @@ public final class HashMixer {
                 mix = m - mix - m * (j - 1);
             }
             m ^= (seed * m);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(mix, 31) + m ^ h) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1165,7 +1165,7 @@ public final class HashMixer {
             }
             m = (mix | mix) ^ mix & 0x27C ^ ((h + h) * 669 ^ mix - h);
             h -= ((mix | m) ^ mix & 0x3B6) + (mix + ch) * 231;
-            sb.append((char) ch);
+            sb.append(ch);
             // Forward order. As in splitChunks, pieces rebuild the prefix and are never empty.
             if (((Integer.rotateLeft(mix, 24) - m ^ h) & 4) == 0) {
                 out.add(sb.toString());
@@ -1250,7 +1250,7 @@ public final class HashMixer {
             }
             mix = x + x ^ seed * h;
             m -= h ^ mix;
-            sb.append((char) ch);
+            sb.append(ch);
             // Only one bit decides the cut here, so pieces are typically shorter than with the
             // multi-bit tests elsewhere.
             if (((Integer.rotateLeft(mix, 9) ^ (h ^ m)) & 2) == 0) {
@@ -1321,7 +1321,7 @@ public final class HashMixer {
                 m = seed + mix;
             }
             h = (h - m * h) * mix + mix * m;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(mix, 31) ^ (h ^ m)) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -135,7 +135,7 @@ public final class HashMixer2 {
             state += acc - c ^ (t & 0x154 ^ (t | state));
 
             mix = (state ^ acc) - ((acc >>> (this.seed & 0x1f)) - acc * c);
-            cur.append((char) c);
+            cur.append(c);
 
             // A piece closes after the current char when the low bit of the derived value is 0.
             if (((Integer.rotateLeft(acc, 21) ^ state ^ mix) & 1) == 0) {
@@ -374,7 +374,7 @@ public final class HashMixer2 {
 
             state = t ^ (acc << (c & 0x1f) ^ ((0xc30a838 | c) ^ 0x10));
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A boundary needs bits 0 and 2 both clear (mask 5).
             if (((Integer.rotateLeft(204515384, 7) ^ state ^ acc) & 5) == 0) {
@@ -469,7 +469,7 @@ public final class HashMixer2 {
             int product = this.seed * k;
             state -= Integer.rotateLeft(k, shift) ^ product;
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A boundary needs bits 1 and 2 both clear (mask 6).
             if (((Integer.rotateLeft(acc, 22) ^ state ^ k) & 6) == 0) {

@@ -488,7 +488,7 @@ public final class HashMixer7 {
             // Every character is appended, so joining the parts gives back the first 64
             // characters. A part closes right after the character that passes the bit test, so no
             // part is empty.
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(c, 3) - acc ^ state) & 6) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -639,7 +639,7 @@ public final class HashMixer7 {
             }
             state = mix + (Integer.reverse(c) ^ d);
             acc = d + (c >> (state & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // The boundary test looks only at bit 1 of the mix.
             if (((Integer.rotateLeft(c, 17) ^ state ^ acc) & 2) == 0) {
                 parts.add(cur.toString());
@@ -767,7 +767,7 @@ public final class HashMixer7 {
                 acc = acc - d ^ ((state | ch) ^ state & 0x1be);
             }
             c = d + state ^ d * acc;
-            cur.append((char) ch);
+            cur.append(ch);
             // The boundary test looks at bits 0 and 2 of the mix.
             if (((Integer.rotateLeft(c, 23) + acc ^ state) & 5) == 0) {
                 parts.add(cur.toString());
@@ -1568,7 +1568,7 @@ public final class HashMixer7 {
             int d = state ^ (state ^ ch);
             acc ^= d - acc;
             state = d ^ c - d - (c + acc) * 203;
-            cur.append((char) ch);
+            cur.append(ch);
             // The boundary test looks at bits 0 and 2. As in splitTokens, joining the parts gives
             // back the first 64 characters.
             if (((Integer.rotateLeft(c, 11) ^ state ^ acc) & 5) == 0) {

@@ -682,7 +682,7 @@ public final class IntMixHasher {
       }
       acc -= ch;
       sep = u + (state - acc ^ (Integer.highestOneBit(seed) ^ state));
-      cur.append((char) ch);
+      cur.append(ch);
       int flag = (Integer.rotateLeft(acc, 28) - sep ^ state) & 6;
       // A part ends after the current character when bits 1 and 2 of the mixed value are both
       // clear.

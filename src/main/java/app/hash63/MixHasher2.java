@@ -429,7 +429,7 @@ public final class MixHasher2 {
         if((Integer.reverse(v3) ^ v0) == v0) v0 += (v3 | v3) ^ v3 & 0x31;
         else v3 -= v2 + v0;
       }
-      cur = cur.append((char)ch);
+      cur = cur.append(ch);
       int follow = (Integer.rotateLeft(v2, 6) ^ v0 ^ v3) & (1<<1);
       if(follow == 0){ chunks.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -493,7 +493,7 @@ public final class MixHasher2 {
         v2 += v0 >> (ch & 31) ^ v3 >> (v3 & 31);
         v0 += (v2 + v3) * 649 ^ v0 + v2;
       }
-      cur = cur.append((char)ch);
+      cur = cur.append(ch);
       int follow = (Integer.rotateLeft(v2, 22) + v3 ^ v0) & 6;
       if(follow == 0){ chunks.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -751,7 +751,7 @@ public final class MixHasher2 {
       else v0 += (v0 + 1) * 743;
       int w = v3 + v2;
       v3 = w + w * 867;
-      cur = cur.append((char)ch);
+      cur = cur.append(ch);
       int blend = Integer.rotateLeft(v2, 26) - v3 ^ v0;
       if((blend & 3) == 0){ chunks.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -807,7 +807,7 @@ public final class MixHasher2 {
       }
       v3 = w ^ w + v0 - v2 * v0;
       v0 += v0 - ch;
-      cur = cur.append((char)ch);
+      cur = cur.append(ch);
       int tail = Integer.rotateLeft(v2, 17) - v3 ^ v0;
       if((tail & 1) == 0){ chunks.add(cur.toString()); cur = new StringBuilder(); }
     }

@@ -569,7 +569,7 @@ public final class MixHasher3 {
 
             m = g ^ g - seed - ((h | ch) ^ h & 0x3cf);
 
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
 
             // A chunk is closed after the current character when the low three bits are zero.
             if (((Integer.rotateLeft(h, 28) - k ^ m) & 7) == 0) {
@@ -1082,7 +1082,7 @@ public final class MixHasher3 {
             h = j - ((k << (c & 0x1f)) - (j << (ms & 0x1f)));
             m = b - (b - k ^ b - ms);
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
 
             if ((5 & (Integer.rotateLeft(h, 5) ^ m ^ k)) == 0) {
                 res.add(cur.toString());
@@ -1345,7 +1345,7 @@ public final class MixHasher3 {
             int m = (seed ^ g) - (k ^ Integer.reverseBytes(529926598));
             h = g - (529926598 - seed);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             if (((Integer.rotateLeft(529926598, 15) - h ^ m) & 3) == 0) {
                 res.add(cur.toString());
