@@ -499,7 +499,7 @@ public final class HashEngine {
             }
             k += h + t;
             m = t - (k ^ d ^ (h ^ d));
-            sb.append((char)d);
+            sb.append(d);
             if (((Integer.rotateLeft(m, 20) ^ h ^ k) & 1) == 0) {
                 out.add(sb.toString()); sb = new StringBuilder();
             }
@@ -661,7 +661,7 @@ public final class HashEngine {
                 case 3: m = (k - c - (m + h) * 167) ^ m; break;
                 default: m -= (h << (st & 31)) + sum; break;
             }
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(m, 25) - k ^ h) & 3) == 0) {
                 out.add(sb.toString()); sb = new StringBuilder();
             }
@@ -723,7 +723,7 @@ public final class HashEngine {
             k = p + t + (m >> (p & 31));
             int q = t ^ (k ^ c) - (Integer.reverse(c) ^ k);
             h = (q >> (q & 31)) - ((state | m) ^ m & 0x10);
-            sb.append((char)c);
+            sb.append(c);
             if ((((Integer.rotateLeft(m, 10)) ^ h ^ k) & 2) == 0) {
                 out.add(sb.toString()); sb = new StringBuilder();
             }
@@ -826,7 +826,7 @@ public final class HashEngine {
                 k += Integer.rotateLeft(k, 31 & state) ^ bits;
             }
             h = r ^ k + m - (state ^ k);
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(m, 31) - k ^ h) & 5) == 0) {
                 out.add(sb.toString()); sb = new StringBuilder();
             }
@@ -972,7 +972,7 @@ public final class HashEngine {
                 t -= (m ^ st) + (k + st);
             }
             h = t ^ st * m;
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(m, 25) + k ^ h) & 7) == 0) {
                 out.add(sb.toString()); sb = new StringBuilder();
             }

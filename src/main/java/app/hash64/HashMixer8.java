@@ -415,7 +415,7 @@ public final class HashMixer8 {
                 dynamic -= safe ^ order;
             }
             order = (order ^ Integer.lowestOneBit(this.seed)) - (dynamic - this.seed);
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(dynamic, 4) ^ safe ^ order) & 7) == 0) {
                 tokens.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -591,7 +591,7 @@ public final class HashMixer8 {
             state = (k & 0x34f ^ (k | this.seed)) + (this.seed + dynamic) * 69;
             // Only the low five bits of ch set the shift.
             dynamic ^= dynamic << (ch & 0x1f);
-            text = text.append((char) ch);
+            text = text.append(ch);
             if (((Integer.rotateLeft(dynamic, 25) ^ mix ^ state) & 3) == 0) {
                 result.add(text.toString());
                 text = new StringBuilder();

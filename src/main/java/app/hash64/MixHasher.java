@@ -200,7 +200,7 @@ public final class MixHasher {
             h = (Integer.highestOneBit(w) ^ s) + ((s | s) ^ s & 0x25C);
             // The char is appended before the cut test, so every chunk is non-empty and the chunks
             // joined give back the first 64 chars.
-            cur.append((char) c);
+            cur.append(c);
             // A cut happens when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(t, 11) - h ^ s) & 6) == 0) {
                 chunks.add(cur.toString());
@@ -233,7 +233,7 @@ public final class MixHasher {
             int w = s ^ h ^ (h ^ t);
             for (int k = 0; k < 3; k++) h -= seed * t;
             s = w * c;
-            acc.append((char) c);
+            acc.append(c);
             // A cut happens when bits 1 and 2 are zero; each chunk holds at least one char.
             if (((Integer.rotateLeft(t, 24) ^ s ^ h) & 6) == 0) { out.add(acc.toString()); acc = new StringBuilder(); }
         }
@@ -264,7 +264,7 @@ public final class MixHasher {
             t -= (seed + h) * 575;
             h += Integer.rotateLeft(t, z & 31) + (h - t);
             s = z - (z - z + z * h);
-            acc.append((char) c);
+            acc.append(c);
             // Only bit 2 decides the cut here.
             if (((Integer.rotateLeft(t, 18) + h ^ s) & 4) == 0) { out.add(acc.toString()); acc = new StringBuilder(); }
         }
@@ -662,7 +662,7 @@ public final class MixHasher {
                 default: y = h + seed;
             }
             t = y + (h + s) * 689;
-            acc.append((char) c);
+            acc.append(c);
             if (((Integer.rotateLeft(t, 9) + h ^ s) & 2) == 0) { out.add(acc.toString()); acc = new StringBuilder(); }
         }
         if (acc.length() > 0) out.add(acc.toString());
