@@ -401,7 +401,7 @@ public final class HashComputer {
                 acc = (mask - seed ^ (state ^ state)) + Integer.rotateLeft(state, state & 0x1f);
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A chunk closes after this char when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(acc, 18) ^ state ^ mask) & 4) == 0) {
@@ -521,7 +521,7 @@ public final class HashComputer {
                 }
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 17) ^ state ^ mask) & 2) == 0) {
                 list.add(sb.toString());
@@ -534,7 +534,7 @@ public final class HashComputer {
         }
 
         // An exactly sized array is filled and returned as is.
-        return (String[]) list.toArray(new String[(int) list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -574,7 +574,7 @@ public final class HashComputer {
             int diff = state - state + (state - mask) + (mask >>> (mask & 0x1f));
             acc = diff - ((state ^ seed) + Integer.rotateLeft(diff, seed & 0x1f));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 8) ^ state ^ mask) & 2) == 0) {
                 list.add(sb.toString());
@@ -645,7 +645,7 @@ public final class HashComputer {
             int rotated = product ^ Integer.rotateRight(product, mask & 0x1f);
             state = rotated + ((Integer.bitCount(rotated) ^ mask) + (acc - rotated));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 14) ^ state ^ mask) & 6) == 0) {
                 list.add(sb.toString());
@@ -657,7 +657,7 @@ public final class HashComputer {
             list.add(sb.toString());
         }
 
-        return (String[]) list.toArray(new String[(int) list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -669,13 +669,13 @@ public final class HashComputer {
         int reverseBytes = Integer.reverseBytes(state);
         int acc = 96235678;
         int mask = reverseBytes ^ 0x5bc709e;
-        int rows = grid == null ? 0 : Math.min((int) grid.length, 0x10);
+        int rows = grid == null ? 0 : Math.min(grid.length, 0x10);
 
         for (int i = 0; i < rows; i++) {
             final int[] row = grid[i];
 
             if (row != null) {
-                int cols = Math.min((int) row.length, 0x10);
+                int cols = Math.min(row.length, 0x10);
 
                 for (int j = 0; j < cols; j++) {
                     final int v = grid[i][j];
@@ -731,13 +731,13 @@ public final class HashComputer {
         int reverseBytes = Integer.reverseBytes(state);
         int acc = 96235579;
         int mask = reverseBytes ^ 0x5bc703b;
-        int rows = grid == null ? 0 : Math.min((int) grid.length, 0x10);
+        int rows = grid == null ? 0 : Math.min(grid.length, 0x10);
 
         for (int i = 0; i < rows; i++) {
             final int[] row = grid[i];
 
             if (row != null) {
-                int cols = Math.min((int) row.length, 0x10);
+                int cols = Math.min(row.length, 0x10);
 
                 for (int j = 0; j < cols; j++) {
                     final int v = grid[i][j];
@@ -767,7 +767,7 @@ public final class HashComputer {
     public int[] selectionSort(int[] values, boolean descending) {
         int state = seed;
         int acc = Integer.bitCount(state) ^ 0x5bc7157;
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
         int[] out = new int[n];
 
         for (int i = 0; i < n; i++) {
@@ -839,7 +839,7 @@ public final class HashComputer {
             text = "";
         }
 
-        int len = Math.min((int) text.length(), 64);
+        int len = Math.min(text.length(), 64);
         List<String> list = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
 
@@ -865,7 +865,7 @@ public final class HashComputer {
 
             state = shifted - (step - acc);
             mask = (Integer.reverse(state) ^ step) - step * state;
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 7) + mask ^ state) & 6) == 0) {
                 list.add(sb.toString());
@@ -877,7 +877,7 @@ public final class HashComputer {
             list.add(sb.toString());
         }
 
-        return (String[]) list.toArray(new String[(int) list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -889,7 +889,7 @@ public final class HashComputer {
         int reverseBytes = Integer.reverseBytes(state);
         int acc = 96236032;
         int mask = reverseBytes ^ 0x5bc7200;
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
         Map<Integer, List<Integer>> map = new TreeMap<>();
 
         for (int i = 0; i < n; i++) {
@@ -929,7 +929,7 @@ public final class HashComputer {
     public Map<Integer, List<Integer>> bucketByMod16(int[] values) {
         int state = seed;
         Integer.reverse(state);
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
         Map<Integer, List<Integer>> map = new TreeMap<>();
 
         for (int i = 0; i < n; i++) {
@@ -981,7 +981,7 @@ public final class HashComputer {
             text = "";
         }
 
-        int len = Math.min((int) text.length(), 64);
+        int len = Math.min(text.length(), 64);
         List<String> list = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
 
@@ -1007,7 +1007,7 @@ public final class HashComputer {
             int shifted = mask + ((acc >> (ch & 0x1f)) - Integer.rotateLeft(acc, shift));
             mask = shifted + shifted * shifted;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 23) - mask ^ state) & 5) == 0) {
                 list.add(sb.toString());
@@ -1028,7 +1028,7 @@ public final class HashComputer {
     public int[] mapInts(int[] values) {
         int state = seed;
         Integer.reverseBytes(state);
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
         int[] out = new int[n];
         int acc = 96235687;
 
@@ -1099,7 +1099,7 @@ public final class HashComputer {
             text = "";
         }
 
-        int len = Math.min((int) text.length(), 64);
+        int len = Math.min(text.length(), 64);
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < len; i++) {
@@ -1169,7 +1169,7 @@ public final class HashComputer {
             text = "";
         }
 
-        int len = Math.min((int) text.length(), 64);
+        int len = Math.min(text.length(), 64);
         List<String> list = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
 
@@ -1203,7 +1203,7 @@ public final class HashComputer {
 
             mask = state - folded ^ Integer.rotateRight(state, seed & 0x1f);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 2) + mask ^ state) & 2) == 0) {
                 list.add(sb.toString());
@@ -1273,7 +1273,7 @@ public final class HashComputer {
     public double[] scaleDoubles(double[] values) {
         int state = seed;
         int acc = 0x5bc7052 ^ Integer.reverseBytes(state);
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
         double[] out = new double[n];
 
         for (int i = 0; i < n; i++) {
@@ -1352,7 +1352,7 @@ public final class HashComputer {
         int reverse = Integer.reverse(state);
         int acc = 96236150;
         int mask = reverse ^ 0x5bc7276;
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
 
         for (int i = 0; i < n; i++) {
             long x = values[i];
@@ -1387,7 +1387,7 @@ public final class HashComputer {
     public Map<Integer, List<Integer>> bucketByMod5(int[] values) {
         int state = seed;
         int acc = 0x5bc717f ^ Integer.reverseBytes(state);
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
 
         Map<Integer, List<Integer>> map = new LinkedHashMap<>();
 
@@ -1430,12 +1430,12 @@ public final class HashComputer {
         int reverse = Integer.reverse(state);
         int acc = 96235974;
         int mask = reverse ^ 0x5bc71c6;
-        int e = grid == null ? 0 : Math.min((int) grid.length, 16);
+        int e = grid == null ? 0 : Math.min(grid.length, 16);
 
         for (int i = 0; i < e; i++) {
             int[] row = grid[i];
             if (row != null) {
-                int m = Math.min((int) row.length, 16);
+                int m = Math.min(row.length, 16);
 
                 for (int j = 0; j < m; j++) {
                     // Each row is read right to left.
@@ -1470,7 +1470,7 @@ public final class HashComputer {
         int bitCount = Integer.bitCount(state);
         int acc = 96235483;
         int mask = bitCount ^ 0x5bc6fdb;
-        int n = values == null ? 0 : Math.min((int) values.length, 32);
+        int n = values == null ? 0 : Math.min(values.length, 32);
 
         long[] out = new long[n];
         long q = 0L;

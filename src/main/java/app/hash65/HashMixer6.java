@@ -349,7 +349,7 @@ public final class HashMixer6 {
             int shift = y & 31;
             x = z >>> shift;
             z = z + ((y + y) * 573 + Integer.rotateLeft(y, shift));
-            sb.append((char) c);
+            sb.append(c);
             // A chunk ends whenever the low two bits of the mix are zero. The chunks are never
             // empty, and joined together they give back exactly the first 64 characters of s.
             if ((3 & (Integer.rotateLeft(z, 3) ^ x ^ y)) == 0) {

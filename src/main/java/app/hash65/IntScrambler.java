@@ -164,7 +164,7 @@ public final class IntScrambler {
             }
 
             st = st - state ^ state * m;
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends after any char where bit 2 of the mix is clear. A char is appended just
             // before the test, so no empty chunk is ever added.
             if (((Integer.rotateLeft(m, 9) - k ^ st) & 4) == 0) {
@@ -676,7 +676,7 @@ public final class IntScrambler {
             int sh = k & 0x1f;
             m = k * y - y * y + Integer.rotateRight(k, sh);
             st = (st + (m + st) + k) * 519 + Integer.rotateRight(m, sh);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(m, 2) ^ st ^ k) & 6) == 0) {
                 words.add(cur.toString());
                 cur = new StringBuilder();
@@ -1021,7 +1021,7 @@ public final class IntScrambler {
             } else {
                 st ^= st * k + (k ^ st);
             }
-            run.append((char) c);
+            run.append(c);
             // A run closes after any char where bit 2 of the mix is clear.
             if (((Integer.rotateLeft(m, 23) ^ st ^ k) & 4) == 0) {
                 out.add(run.toString());
@@ -1314,7 +1314,7 @@ public final class IntScrambler {
 
             m = y ^ (x ^ state ^ (y + c) * 645);
             st = (Integer.highestOneBit(c) ^ k) - (m + m);
-            sb.append((char) c);
+            sb.append(c);
             // This reads as ((rotateLeft(m, 3) + k) ^ st) & 5. A span closes only when bits 0 and
             // 2 are both clear.
             if (((Integer.rotateLeft(m, 3) + k ^ st) & 5) == 0) {

@@ -138,7 +138,7 @@ public final class KeyedHasher {
                 }
             }
             int mixed = tail + ((acc << (mask & 31)) - (state ^ acc));
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(acc, 20) + mask ^ mixed) & 2) == 0) {
                 items.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -309,7 +309,7 @@ public final class KeyedHasher {
             int shift = shifted & 31;
             mask = folded ^ Integer.rotateRight(folded, shift);
             acc = shifted ^ Integer.rotateLeft(state, shift);
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(acc, 31) ^ state ^ mask) & 4) == 0) {
                 items.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -435,7 +435,7 @@ public final class KeyedHasher {
                     mask ^= acc;
                 }
             }
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(acc, 21) - mask ^ spin) & 2) == 0) {
                 items.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -1206,7 +1206,7 @@ public final class KeyedHasher {
                     mask ^= state ^ acc;
                 }
             }
-            buffer = buffer.append((char) ch);
+            buffer = buffer.append(ch);
             if (((Integer.rotateLeft(acc, 30) ^ state ^ mask) & 1) == 0) {
                 items.add(buffer.toString());
                 buffer = new StringBuilder();

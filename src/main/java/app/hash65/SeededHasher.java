@@ -124,7 +124,7 @@ public final class SeededHasher {
             x = x - base ^ ((base | t) ^ t & 0x223);
             y = t + ((t + m) * 41 ^ m << (m & 0x1f));
             m += (m | m) ^ m & 0x2b0 ^ x + m;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 1) ^ m ^ y) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -411,7 +411,7 @@ public final class SeededHasher {
             for (int j = 0; j < 4; j++) {
                 x += Integer.reverseBytes(x) ^ m;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 4) ^ m ^ y) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -805,7 +805,7 @@ public final class SeededHasher {
                 x ^= x + m;
                 m += Integer.rotateLeft(x, j & 0x1f);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 11) - y ^ m) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -882,7 +882,7 @@ public final class SeededHasher {
                 m = t >>> (this.seed & 0x1f);
             }
             x = t + (m - ch - ((y | t) ^ y & 0x162));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 13) ^ m ^ y) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1193,7 +1193,7 @@ public final class SeededHasher {
             } else {
                 x += x - y;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 23) + y ^ m) & 3) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
