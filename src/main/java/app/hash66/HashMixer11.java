@@ -236,7 +236,7 @@ public final class HashMixer11 {
           state -= ((state | current) ^ state & 0x1dc) - (seedX - current);
         }
       } while (--r > 0);
-      cur.append((char) c);
+      cur.append(c);
       // A part closes after any char whose mix has a zero low bit. A char is appended before each
       // check, so no part is ever empty.
       if (((Integer.rotateLeft(state, 17) ^ seedX ^ acc) & 1) == 0) {
@@ -371,7 +371,7 @@ public final class HashMixer11 {
       int current = this.seed;
       int tail = step + ((step | state) ^ step & 0x5e ^ (state ^ current));
       seedX = tail ^ (current + tail) * 837;
-      cur.append((char) c);
+      cur.append(c);
       // A word closes when the low two bits of the mix are both zero.
       if (((Integer.rotateLeft(state, 1) ^ seedX ^ acc) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -721,7 +721,7 @@ public final class HashMixer11 {
       state = (Integer.reverse(this.seed) ^ seedX) - (state + acc);
       seedX ^= Integer.rotateLeft(seedX, this.seed & 0x1f) + ((state | c) ^ state & 0x165);
       acc -= this.seed + state + state * state;
-      cur.append((char) c);
+      cur.append(c);
       // + binds before ^. Mask 6 tests bits 1 and 2, and a part closes when both are zero.
       if (((Integer.rotateLeft(state, 29) + acc ^ seedX) & 6) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
     }

@@ -345,7 +345,7 @@ public final class HashMixer2 {
 
       // The char is appended before the split test, so every chunk holds at least one char and no
       // empty chunk is produced.
-      acc.append((char) ch);
+      acc.append(ch);
       // A chunk closes whenever the low bit of this mix is zero.
       if (((Integer.rotateLeft(extra, 16) - conv ^ local) & 1) == 0) {
         chunks.add(acc.toString());
@@ -722,7 +722,7 @@ public final class HashMixer2 {
       extra ^= extra - ch;
       local = folded - (conv ^ folded);
 
-      acc.append((char) ch);
+      acc.append(ch);
       // A chunk closes when the low three bits of the mix are all zero.
       if (((Integer.rotateLeft(extra, 23) ^ local ^ conv) & 7) == 0) {
         parts.add(acc.toString());
@@ -759,7 +759,7 @@ public final class HashMixer2 {
       }
       local = mix - ch;
 
-      acc.append((char) ch);
+      acc.append(ch);
       // A chunk closes when bit 2 of this mix is clear.
       if (((Integer.rotateLeft(extra, 5) + conv ^ local) & 4) == 0) {
         chunks.add(acc.toString());
@@ -1412,7 +1412,7 @@ public final class HashMixer2 {
       } while (++j < 2);
       extra = extra + (extra >>> (this.state & 31));
 
-      acc.append((char) ch);
+      acc.append(ch);
       // A chunk closes only when bits 1 and 2 of the mix are both clear.
       if (((Integer.rotateLeft(extra, 4) + conv ^ local) & 6) == 0) {
         parts.add(acc.toString());

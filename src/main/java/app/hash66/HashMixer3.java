@@ -386,7 +386,7 @@ public final class HashMixer3 {
       acc += (mix + mix) * 907 != state ? (seed | mix) ^ mix & 0x331 ^ mix * acc : Integer.rotateRight(acc, mix & 0x1f);
       int u = mix - (state + state ^ mix - mix) - ((acc << (ch & 0x1f)) - (acc ^ ch));
       mix = u ^ state - state - (u + ch) * 243;
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // A piece closes after any character whose mixed value has its low three bits clear.
       if (((Integer.rotateLeft(acc, 15) + mix ^ state) & 7) == 0) {
         parts.add(cur.toString());
@@ -450,7 +450,7 @@ public final class HashMixer3 {
       }
       acc -= (t >>> (acc & 0x1f)) - ((t | ch) ^ t & 0x2aa);
       state = t ^ Integer.rotateLeft(t, 9) + (acc + 673968041) * 363;
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(673968041, 10) + acc ^ state) & 2) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -824,7 +824,7 @@ public final class HashMixer3 {
       int rotated = Integer.rotateLeft(t, seed & 0x1f);
       int u = t ^ Integer.bitCount(a) ^ rotated;
       c = (a | ch) ^ a & 0x1fd ^ seed + b ^ ((b | a) ^ b & 0x2d3) - (u - seed);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(c, 9) ^ a ^ b) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -887,7 +887,7 @@ public final class HashMixer3 {
       } else {
         a += Integer.rotateLeft(a, c & 0x1f);
       }
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(c, 18) + b ^ a) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1323,7 +1323,7 @@ public final class HashMixer3 {
         k = (l + ch) * 571;
         l = (l ^ l) - (l >> (l & 0x1f));
       } while (--rounds > 0);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if ((2 & (Integer.rotateLeft(k, 12) ^ h ^ l)) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();

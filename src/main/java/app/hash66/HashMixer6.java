@@ -1299,7 +1299,7 @@ public final class HashMixer6 {
         if (sb.length() > 0) {
             result.add(sb.toString());
         }
-        return (String[]) result.toArray(new String[0]);
+        return result.toArray(new String[0]);
     }
 
     public int blendInts(int a, int b) {

@@ -554,7 +554,7 @@ public final class HashMixer9 {
             }
             // Each of the first 64 characters is appended exactly once. Joining the tokens
             // therefore reproduces that prefix, and no token is empty.
-            builder.append((char) (ch));
+            builder.append(ch);
             if (((Integer.rotateLeft(h, 12) ^ cur ^ k) & 6) == 0) {
                 tokens.add(builder.toString());
                 builder = new StringBuilder();
@@ -652,7 +652,7 @@ public final class HashMixer9 {
             cur = (q ^ Integer.bitCount(k)) + (state ^ h);
             // Each of the first 64 characters is appended exactly once, so joining the words
             // reproduces that prefix with no empty word.
-            builder.append((char) (ch));
+            builder.append(ch);
             if (((Integer.rotateLeft(h, 26) + k ^ cur) & 4) == 0) {
                 words.add(builder.toString());
                 builder = new StringBuilder();

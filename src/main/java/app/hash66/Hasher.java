@@ -244,7 +244,7 @@ public final class Hasher {
                     break;
             }
 
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(691162822, 14) ^ key ^ acc) & 3) == 0) {
                 res.add(sb.toString());
                 sb = new StringBuilder();
@@ -621,7 +621,7 @@ public final class Hasher {
             t = y - ((m | c) ^ m & 0xa6);
             m += t << (m & 0x1f);
 
-            cur.append((char) c);
+            cur.append(c);
 
             int bal = Integer.rotateLeft(t, 23) - h ^ m;
             // A chunk is closed after a character whenever the low two bits of bal are zero. The
@@ -1031,7 +1031,7 @@ public final class Hasher {
                     break;
             }
 
-            buf.append((char) c);
+            buf.append(c);
 
             int probe = Integer.rotateLeft(q, 22) + v ^ acc;
             // Chunks close when the low three bits of probe are zero. The chunks concatenate back
@@ -1218,7 +1218,7 @@ public final class Hasher {
             int diff = h - sum;
             h = diff + ((Integer.reverseBytes(seed) ^ t) - Integer.rotateLeft(diff, seed & 0x1f));
 
-            bufStr.append((char) tok);
+            bufStr.append(tok);
 
             int gate = Integer.rotateLeft(t, 7) + v ^ h;
             // Breaks are chosen by bit 1 of the hash state alone, and line-break characters get no

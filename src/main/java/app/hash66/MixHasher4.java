@@ -476,7 +476,7 @@ public final class MixHasher4 {
             state -= (t + state) * 19;
             h2 = t - ((t | t) ^ t & 0xBA);
             h1 = h2 << (h2 & 31);
-            current.append((char) c);
+            current.append(c);
 
             int marker = 2;
             // A chunk ends after the current character when bit 1 of the mix is clear. Chunks are
@@ -993,7 +993,7 @@ public final class MixHasher4 {
             }
             h1 = next + (h2 * next + ((state | state) ^ state & 0x22E));
             state += state ^ state;
-            current.append((char) c);
+            current.append(c);
             int mix = Integer.rotateLeft(h1, 29) ^ state ^ h2;
             if ((mix & 4) == 0) {
                 output.add(current.toString());
@@ -1154,7 +1154,7 @@ public final class MixHasher4 {
                 }
             } while (--steps > 0);
             h = mix + (mix - state - (seed + acc));
-            current.append((char) c);
+            current.append(c);
             int bits = Integer.rotateLeft(acc, 21) - h ^ state;
             // Boundary after this character when bit 2 of the mix is clear. No chunk is empty.
             if ((bits & 4) == 0) {
