@@ -266,7 +266,7 @@ public final class HashMixer10 {
             h1 = v + ((v + v) * 565 ^ h2 - c);
             // Every character read is appended exactly once, so the pieces concatenated give back
             // the first len characters.
-            current.append((char) c);
+            current.append(c);
             int h = Integer.rotateLeft(h1, 24) - h2 ^ acc;
             // A piece ends after the current character whenever bit 0 of h is clear. Cuts happen
             // only after an append, so no piece is empty.
@@ -516,7 +516,7 @@ public final class HashMixer10 {
             int t = seed + h1;
             acc = (h1 + h1) * 205;
             h2 = (t ^ Integer.rotateRight(t, h1 & 0x1f)) - (h1 + acc) * 571;
-            current.append((char) c);
+            current.append(c);
             int h = Integer.rotateLeft(h1, 27) + h2 ^ acc;
             // A cut happens only when bits 0 and 2 of h are both clear. For example, h = 8 cuts,
             // while h = 4 or h = 1 does not.
@@ -740,7 +740,7 @@ public final class HashMixer10 {
             int snapshot = seed;
             h2 = h - ((h1 + snapshot) * 575 - Integer.rotateLeft(acc, snapshot & 0x1f));
             acc ^= Integer.rotateLeft(h2, h1 & 0x1f);
-            current.append((char) c);
+            current.append(c);
             int sum = Integer.rotateLeft(h1, 4) + h2 ^ acc;
             // A piece ends after the current character when bit 0 of sum is clear, and the pieces
             // together give back the first len characters.
@@ -1595,7 +1595,7 @@ public final class HashMixer10 {
             for (int r = 0; r < 4; r++) {
                 h2 -= h1 + h2 ^ h1 >>> (seed & 0x1f);
             }
-            current.append((char) c);
+            current.append(c);
             int sum = Integer.rotateLeft(h1, 3) ^ acc ^ h2;
             if ((sum & 1) == 0) {
                 out.add(current.toString());
@@ -1897,7 +1897,7 @@ public final class HashMixer10 {
             int t = h2 ^ h2 >> (seed & 0x1f);
             h1 = x ^ (t >>> (t & 0x1f)) - ((acc | x) ^ acc & 0x23e);
             h2 = (t + h1) * 87;
-            current.append((char) c);
+            current.append(c);
             int sum = Integer.rotateLeft(h1, 12) - h2 ^ acc;
             // A cut happens only when the low three bits of sum are all clear.
             if ((sum & 7) == 0) {

@@ -193,7 +193,7 @@ public final class HashMixer2 {
       h1 = h1 - (Integer.rotateRight(mix, mix & 31) - (h3 - seed));
       h2 = mix ^ (h3 - h1);
 
-      buf.append((char) ch);
+      buf.append(ch);
       // The boundary is tested after the append, so no chunk is ever empty. A null or empty text
       // gives an empty list.
       boolean boundary = ((Integer.rotateLeft(h3, 28) + h2 ^ h1) & 3) == 0;
@@ -554,7 +554,7 @@ public final class HashMixer2 {
         h2 = seed + h3 + ((h3 | r) ^ h3 & 0x18B);
       }
 
-      buf.append((char) ch);
+      buf.append(ch);
 
       // Masking with 6 tests bits 1 and 2 only, so bit 0 of the mixed word never decides a break.
       // Groups keep the text's forward order.
@@ -939,7 +939,7 @@ public final class HashMixer2 {
       h3 += h3 >>> (h3 & 31);
       h2 = t + (seed ^ h1);
 
-      buf.append((char) ch);
+      buf.append(ch);
       boolean boundary = ((Integer.rotateLeft(h3, 20) ^ h1 ^ h2) & 3) == 0;
       if (boundary) {
         toks.add(buf.toString());

@@ -45,7 +45,7 @@ public final class HashMixer5 {
             }
             state = Integer.lowestOneBit(c) ^ t;
             spread = Integer.rotateLeft(accum, accum & 0x1F) + (accum - (t - (accum * t - (accum ^ accum))));
-            current.append((char) c);
+            current.append(c);
             int folded = Integer.rotateLeft(accum, 25) + spread ^ state;
             // A part closes whenever bit 2 of folded is clear. Each character lands in exactly one
             // part, so joining the parts gives back the first 64 characters, and no part is empty.
@@ -59,7 +59,7 @@ public final class HashMixer5 {
         if (current.length() > 0) {
             parts.add(current.toString());
         }
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class HashMixer5 {
             int d0 = alpha - alpha;
             int d1 = beta - alpha * alpha;
             beta = d0 >> (d0 & 0x1F) <= 0 ? d1 - ((d1 << (token & 0x1F)) + d0) : d1 ^ Integer.rotateRight(d0, seed & 0x1F);
-            cluster.append((char) token);
+            cluster.append(token);
             // A group closes when the low two bits are zero. The groups join back to the first 64
             // characters, and none is empty.
             if (((Integer.rotateLeft(beta, 2) ^ d0 ^ alpha) & 3) == 0) {
@@ -380,7 +380,7 @@ public final class HashMixer5 {
                     state -= accum + accum;
                 }
             } while (--spinner > 0);
-            sb.append((char) c);
+            sb.append(c);
             int splitter = Integer.rotateLeft(accum, 2) ^ state ^ mix;
             // A part closes when bits 0 and 2 of splitter are both clear.
             if ((splitter & 5) == 0) {
@@ -392,7 +392,7 @@ public final class HashMixer5 {
         if (sb.length() > 0) {
             parts.add(sb.toString());
         }
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**

@@ -245,7 +245,7 @@ public final class IntMixer {
             mix = next - (acc - state + (acc - acc));
             // Every character is appended before the split test, so no chunk is ever empty. The
             // chunks joined together equal the first 64 characters of input.
-            current = current.append((char) c);
+            current = current.append(c);
             // A chunk closes when bit 1 of the mixed value is clear. That value depends only on
             // the seed and the characters so far, so the same input always splits the same way.
             if (((Integer.rotateLeft(mix, 22) + acc ^ state) & 2) == 0) {

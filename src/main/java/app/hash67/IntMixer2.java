@@ -683,7 +683,7 @@ public final class IntMixer2
             {
                 accumulator += this.state ^ envelope;
             }
-            chunk.append((char) value);
+            chunk.append(value);
             // A piece closes after the current char whenever the low two bits of the mix are zero.
             if (((Integer.rotateLeft(accumulator, 26) + envelope ^ seed) & 3) == 0)
             {
@@ -1019,7 +1019,7 @@ public final class IntMixer2
                 cursor ^= (ticks[loop] | cursor) ^ cursor & 0xb7;
             }
             accumulator = mixed * mixed;
-            chunk.append((char) c);
+            chunk.append(c);
             if (((Integer.rotateLeft(accumulator, 1) + cursor ^ seed) & 7) == 0)
             {
                 out.add(chunk.toString());

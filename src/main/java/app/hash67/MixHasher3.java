@@ -215,7 +215,7 @@ public final class MixHasher3 {
             }
             a = d - (e * ch + (seed + d) * 845);
             c = e + (b - e + Integer.rotateLeft(e, ch & 31));
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(c, 13) - b ^ a;
             // A chunk closes when the low three bits of h are zero. A chunk always has at least
             // one character.

@@ -456,7 +456,7 @@ public final class MixHasher4 {
                 d += (Integer.reverseBytes(d) ^ r) + (state ^ state);
                 state = state * d ^ Integer.rotateRight(r, m & 0x1f);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk ends after c when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(r, 3) + d ^ state) & 7) == 0) {
                 chunks.add(sb.toString());
@@ -616,7 +616,7 @@ public final class MixHasher4 {
                 }
             }
             acc ^= seed + state;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk ends when the low two bits are zero.
             if (((Integer.rotateLeft(acc, 29) + h ^ state) & 3) == 0) {
                 chunks.add(sb.toString());
@@ -674,7 +674,7 @@ public final class MixHasher4 {
                 h = (h | state) ^ state & 0x149;
             }
             t = (Integer.reverse(state) ^ state) - (seed + h) * 69;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Only bit 2 is tested.
             if (((Integer.rotateLeft(t, 19) + h ^ state) & 4) == 0) {
                 chunks.add(sb.toString());
@@ -840,7 +840,7 @@ public final class MixHasher4 {
             for (int k = 0; k < 2; k++) {
                 state -= h * h ^ Integer.rotateLeft(state, state & 0x1f);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Only bit 0 is tested, so a cut follows about every other character.
             if (((Integer.rotateLeft(acc, 17) + h ^ state) & 1) == 0) {
                 chunks.add(sb.toString());
@@ -1003,7 +1003,7 @@ public final class MixHasher4 {
             int t = acc - ((acc | h) ^ acc & 0xa4);
             h = h * state - (seed * state - (Integer.highestOneBit(state) ^ t));
             acc = t ^ (t + h ^ (Integer.highestOneBit(state) ^ state));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Both bits 1 and 2 must be clear to end a chunk.
             if (((Integer.rotateLeft(acc, 29) - h ^ state) & 6) == 0) {
                 chunks.add(sb.toString());
