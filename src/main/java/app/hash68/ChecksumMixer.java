@@ -171,7 +171,7 @@ public final class ChecksumMixer {
             } else {
                 drift = drift + mix - (mix >> (current & 0x1f));
             }
-            buf.append((char)(c));
+            buf.append(c);
             // A piece closes after the current character when the low three bits of the derived
             // value are zero.
             if (((Integer.rotateLeft(drift, 27) ^ mix ^ grip) & 7) == 0) {
@@ -286,7 +286,7 @@ public final class ChecksumMixer {
                 salt -= salt + mix + Integer.rotateRight(drift, this.state & 0x1f);
                 mix ^= salt - drift - ((salt | rounds) ^ salt & 0x3c9);
             } while (--rounds > 0);
-            buf.append((char)(c));
+            buf.append(c);
             if (((Integer.rotateLeft(salt, 16) ^ mix ^ drift) & 3) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -399,7 +399,7 @@ public final class ChecksumMixer {
                 mix ^= mix * mask ^ square;
             }
             mask = mask - ((mix | phase) ^ mix & 0x1dd ^ (mask ^ mix)) + (phase ^ ch);
-            buf.append((char)(ch));
+            buf.append(ch);
             if (((Integer.rotateLeft(phase, 25) ^ mix ^ mask) & 4) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -848,7 +848,7 @@ public final class ChecksumMixer {
             phase = left - Integer.rotateRight(mix, mix & 0x1f);
             int current = this.state;
             k = k + (mix * current ^ ((k | ch) ^ k & 0x206)) + (Integer.reverseBytes(current) ^ mix ^ (mix ^ ch));
-            buf.append((char)(ch));
+            buf.append(ch);
             if (((Integer.rotateLeft(phase, 15) ^ mix ^ k) & 2) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();

@@ -226,7 +226,7 @@ public final class HashMixer2 {
             int shift = y & 0x1f;
             x = Integer.rotateRight(rotated, shift) - Integer.rotateLeft(y, shift)
                     ^ Integer.rotateLeft(735974982, seed & 0x1f) + ((y | c) ^ y & 0x323);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when the low two bits are zero.
             boolean endChunk = ((Integer.rotateLeft(735974982, 6) - y ^ x) & 3) == 0;
             if (endChunk) {
@@ -368,7 +368,7 @@ public final class HashMixer2 {
                     h = (seed + mix) * 367;
                 }
             } while (--rounds > 0);
-            buf.append((char) c);
+            buf.append(c);
             // & 5 tests bits 0 and 2, so a boundary needs both to be zero. Characters are read
             // forwards here.
             boolean boundary = ((Integer.rotateLeft(mix, 20) + h ^ z) & 5) == 0;
@@ -502,7 +502,7 @@ public final class HashMixer2 {
             do {
                 v = h - a ^ (Integer.highestOneBit(h) ^ a);
             } while (--k > 0);
-            buf.append((char) c);
+            buf.append(c);
             // A cut needs the low three bits to be zero.
             boolean cut = ((Integer.rotateLeft(v, 16) + h ^ a) & 7) == 0;
             if (cut) {
@@ -721,7 +721,7 @@ public final class HashMixer2 {
             }
             int w = u ^ (u - u ^ z - u);
             v = w ^ (z ^ w);
-            buf.append((char) c);
+            buf.append(c);
             // & 6 tests bits 1 and 2, so a cut needs both to be zero.
             boolean cut = ((Integer.rotateLeft(z, 4) - h ^ v) & 6) == 0;
             if (cut) {
@@ -773,7 +773,7 @@ public final class HashMixer2 {
             int mixed = a ^ b;
             b -= t << (t & 0x1f);
             a = mixed - seed;
-            buf.append((char) c);
+            buf.append(c);
 
             // A cut needs the low two bits to be zero.
             int mix = (Integer.rotateLeft(t, 15) + b ^ a) & 3;

@@ -134,7 +134,7 @@ public final class HashMixer7 {
             d = f ^ ((a | a) ^ a & 0x76) + (b - a);
             // The char is appended before the boundary test, so every emitted chunk has at least
             // one char.
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 7) - d ^ a) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -629,7 +629,7 @@ public final class HashMixer7 {
             }
             a = f ^ (Integer.lowestOneBit(ch) ^ d) + Integer.rotateLeft(d, c & 31);
             b = c ^ (d << (d & 31)) + (c >>> (seed & 31));
-            sb.append((char)ch);
+            sb.append(ch);
             // Tests one bit, so a boundary follows a char whenever bit 2 of the mixed value is
             // clear.
             if (((Integer.rotateLeft(d, 3) - b ^ a) & 4) == 0) {
@@ -979,7 +979,7 @@ public final class HashMixer7 {
             int shift = b & 31;
             d = seed ^ c ^ (c << shift) + (e & 0x26a ^ (e | ch));
             c = b >> shift ^ ((c | ch) ^ c & 0x326) + (c + ch);
-            sb.append((char)ch);
+            sb.append(ch);
             // A boundary follows a char whenever the two low bits of the mixed value are zero.
             if (((Integer.rotateLeft(d, 8) + c ^ b) & 3) == 0) {
                 out.add(sb.toString());
@@ -1058,7 +1058,7 @@ public final class HashMixer7 {
                 }
             }
             d -= c * seed - ((seed | c) ^ c & 0x181);
-            sb.append((char)ch);
+            sb.append(ch);
             // A boundary follows a char whenever the two low bits are zero.
             if (((Integer.rotateLeft(d, 22) + b ^ c) & 3) == 0) {
                 out.add(sb.toString());

@@ -392,7 +392,7 @@ public final class HashMixer9 {
             int[] sal = { s + acc, Integer.rotateRight(s, this.seed & 0x1f), s * c };
             for (int e : sal) s ^= e ^ acc;
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes after the current character when bits 1 and 2 of the mix are both
             // zero.
             if (((Integer.rotateLeft(acc, 10) ^ s ^ m) & 6) == 0) { list.add(cur.toString()); cur.setLength(0); }
@@ -526,7 +526,7 @@ public final class HashMixer9 {
             }
             state = (state | h) ^ h & 0x262;
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bit 2 of the mix is zero.
             if (((Integer.rotateLeft(h, 6) - acc ^ state) & 4) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
@@ -560,7 +560,7 @@ public final class HashMixer9 {
             }
             h = (h + z) * 109 + ((this.seed | z) ^ z & 0x183);
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(g, 23) + z ^ h) & 3) == 0) {
                 result.add(cur.toString());

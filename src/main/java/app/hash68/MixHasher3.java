@@ -199,7 +199,7 @@ public final class MixHasher3 {
             final long hi = (long) (Integer.rotateLeft(r, 18) + k ^ t);
             // The sign-extended upper bits of hi are shifted out. lo is masked, so r sits unsigned
             // in the low half.
-            final long lo = (long) (r & 0xFFFFFFFFL);
+            final long lo = r & 0xFFFFFFFFL;
             out.add((hi << 32) ^ lo);
         }
         return out;
@@ -241,7 +241,7 @@ public final class MixHasher3 {
             y = a - ((Integer.reverse(this.seed) ^ x) - (h0 ^ h0));
 
             final long hi = (long) (Integer.rotateLeft(y, 21) ^ h0 ^ x);
-            final long lo = (long) (y & 0xFFFFFFFFL);
+            final long lo = y & 0xFFFFFFFFL;
             out.add((hi << 32) ^ lo);
         }
         return out;
@@ -397,7 +397,7 @@ public final class MixHasher3 {
             }
 
             final long hi = (long) (Integer.rotateLeft(x, 9) - v ^ t);
-            final long lo = (long) (x & 0xFFFFFFFFL);
+            final long lo = x & 0xFFFFFFFFL;
             out.add((hi << 32) ^ lo);
         }
         return out;
@@ -571,7 +571,7 @@ public final class MixHasher3 {
             t = v - (k + k) * 495;
 
             final long hi = (long) (Integer.rotateLeft(x, 13) ^ t ^ k);
-            final long lo = (long) (x & 0xFFFFFFFFL);
+            final long lo = x & 0xFFFFFFFFL;
             out.add((hi << 32) ^ lo);
         }
         return out;

@@ -204,7 +204,7 @@ public final class MixHasher7 {
                 c ^= Integer.rotateRight(b, key & 0x1f);
             }
             a = d - ((d + d) * 63 + (b + c));
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut follows the current char when the low two bits of the mix are both zero.
             if (((Integer.rotateLeft(b, 8) - c ^ a) & 3) == 0) {
                 out.add(sb.toString());
@@ -238,7 +238,7 @@ public final class MixHasher7 {
             for (int j = 0; j < 2; j++) {
                 c += (key + b) * 465 + (a ^ b);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Mask 5 tests only bits 0 and 2; a cut needs both to be zero.
             if (((Integer.rotateLeft(b, 3) ^ a ^ c) & 5) == 0) {
                 out.add(sb.toString());
@@ -503,7 +503,7 @@ public final class MixHasher7 {
                     break;
             }
             b ^= a - ch - Integer.rotateRight(c, a & 0x1f);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 20) + c ^ a) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -615,7 +615,7 @@ public final class MixHasher7 {
                 b ^= key;
             }
             b ^= c - ch + (key + c);
-            sb.append((char) ch);
+            sb.append(ch);
             // As in splitWords, a cut needs bits 0 and 2 of the mix to be zero. The returned list
             // is a new, modifiable ArrayList.
             if (((Integer.rotateLeft(b, 10) ^ a ^ c) & 5) == 0) {
@@ -646,7 +646,7 @@ public final class MixHasher7 {
             int d = c + (b & 0x101 ^ (b | c));
             b = (key | d) ^ d & 0x337;
             a = (a >> (d & 0x1f)) - (a + d) * 975;
-            sb.append((char) ch);
+            sb.append(ch);
             // Mask 6 tests only bits 1 and 2.
             if (((Integer.rotateLeft(b, 17) ^ a ^ d) & 6) == 0) {
                 out.add(sb.toString());
@@ -1305,7 +1305,7 @@ public final class MixHasher7 {
             a ^= f - ch;
             b = f ^ a * key + (c - a);
             c = c + (c * b + (Integer.highestOneBit(key) ^ b)) - ((a ^ 1) - b * b);
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 1 decides a cut here.
             if (((Integer.rotateLeft(b, 28) + c ^ a) & 2) == 0) {
                 out.add(sb.toString());
@@ -1463,7 +1463,7 @@ public final class MixHasher7 {
             }
             a = d ^ ((key | b) ^ b & 0x161 ^ Integer.rotateLeft(b, c & 0x1f));
             b += key + c ^ (b ^ b);
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 0 decides a cut here.
             if (((Integer.rotateLeft(b, 10) - c ^ a) & 1) == 0) {
                 out.add(sb.toString());
@@ -1559,7 +1559,7 @@ public final class MixHasher7 {
             }
             b = d - (Integer.rotateRight(a, shift) ^ (c + c) * 845);
             c = (c ^ (c + a ^ (key + c) * 897)) - Integer.rotateRight(b, a & 0x1f);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 18) ^ a ^ c) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1631,7 +1631,7 @@ public final class MixHasher7 {
             }
             a = c - ((c | ch) ^ c & 0xc6)
                     + ((0x15ec72f5 ^ ch) + (Integer.reverseBytes(367817461) ^ 0x15ec72f5));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(367817461, 22) + b ^ a) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -1071,7 +1071,7 @@ public final class StateMixer {
             h = h + (Integer.reverseBytes(this.seed) ^ acc2) ^ acc << (ch & 0x1f);
             acc2 ^= acc - ch ^ h << (this.seed & 0x1f);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             // A split happens when the low bit of this value is 0. Each token gets its char before
             // the check, so no token is ever empty.
@@ -1317,7 +1317,7 @@ public final class StateMixer {
                 h ^= Integer.highestOneBit(this.seed) ^ acc;
             }
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A split happens when bits 1 and 2 of this value are both clear. Tokens are never
             // empty, since the char is appended first.
             if (((Integer.rotateLeft(pad, 5) - acc ^ h) & 6) == 0) {
