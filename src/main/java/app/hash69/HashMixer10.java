@@ -279,7 +279,7 @@ public final class HashMixer10 {
             } else {
                 mix = Integer.rotateRight(state, mix & 0x1f) + (mix + acc) * 471;
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk closes when the low two bits are 0. Whatever remains in sb is flushed after
             // the loop, so every character lands in exactly one non-empty chunk.
             if (((Integer.rotateLeft(mix, 20) + acc ^ state) & 3) == 0) {
@@ -325,7 +325,7 @@ public final class HashMixer10 {
                 shifted += delta;
             }
             int folded = state * c ^ mix << (seed & 0x1f) ^ shifted;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(folded, 29) - mix ^ state) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1016,7 +1016,7 @@ public final class HashMixer10 {
                 rotated = Integer.rotateLeft(acc, mix & 0x1f) - (acc - seed);
             } while (--rounds > 0);
             state = rotated - ((Integer.reverseBytes(acc) ^ mix) + (rotated + rotated));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Only bit 2 (value 4) decides where a chunk ends here.
             if (((Integer.rotateLeft(mix, 18) ^ state ^ acc) & 4) == 0) {
                 chunks.add(sb.toString());
@@ -1139,7 +1139,7 @@ public final class HashMixer10 {
                 mix = (step | step) ^ step & 0x230;
                 rounds = next;
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(mix, 20) + step ^ state) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1531,7 +1531,7 @@ public final class HashMixer10 {
             state = state * state ^ state >> (mix & 0x1f);
             Integer.bitCount(state);
             mix = acc - state;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Only bit 1 (value 2) decides where a chunk ends here.
             if (((Integer.rotateLeft(mix, 12) - acc ^ state) & 2) == 0) {
                 chunks.add(sb.toString());
@@ -1834,7 +1834,7 @@ public final class HashMixer10 {
                 step = right ^ left;
             } while (--rounds > 0);
             mix = step + step * acc;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk closes only when the low three bits are all 0.
             if (((Integer.rotateLeft(mix, 23) + acc ^ state) & 7) == 0) {
                 chunks.add(sb.toString());
@@ -1995,7 +1995,7 @@ public final class HashMixer10 {
             int step = state - ((high ^ c) - (high >> (this.seed & 0x1f)));
             int folded = step ^ (step >> (mix & 0x1f) ^ (step ^ mix));
             state = folded ^ mix - folded;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(mix, 22) + high ^ state) & 7) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();

@@ -141,7 +141,7 @@ public final class HashMixer4 {
             for (int k = 0; k < 2; k++) {
                 hi -= Integer.rotateRight(state, steps[k] & 0x1f) + Integer.rotateRight(hi, seed & 0x1f);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk closes whenever bit 2 of the mixed value is clear. Each emitted chunk is
             // non-empty and holds characters in reversed order, so joining the list gives the
             // first 64 characters reversed. For example, "abc" may come back as ["cb", "a"].
@@ -560,7 +560,7 @@ public final class HashMixer4 {
                 }
                 passes = next;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece closes when the low two bits of the mixed value are zero. Pieces hold
             // characters in reversed reading order, and the array is a fresh copy of the list.
             if (((Integer.rotateLeft(lo, 21) - hi ^ state) & 3) == 0) {
@@ -699,7 +699,7 @@ public final class HashMixer4 {
             } while (--rounds > 0);
             lo = t + (Integer.bitCount(t) ^ hi ^ (seed ^ zero));
             state = zero + (lo - hi);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A segment closes only when the low three bits are all zero, so segments tend to be
             // longer than in splitTokens.
             if (((Integer.rotateLeft(lo, 23) ^ state ^ hi) & 7) == 0) {
@@ -1425,7 +1425,7 @@ public final class HashMixer4 {
                 state -= Integer.rotateRight(state, lo & 0x1f) - (state & 0x2e2 ^ (steps[k] | state));
             }
             lo = hi + hi;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece closes when the low two bits are zero. As in splitTokens, joining the
             // returned pieces gives the first 64 characters reversed.
             if (((Integer.rotateLeft(lo, 27) - hi ^ state) & 3) == 0) {

@@ -143,7 +143,7 @@ public final class HashMixer6 {
             }
             mix = c - (c >> (d & 31));
             state = d + (d * mix - mix * acc);
-            seg.append((char)ch);
+            seg.append(ch);
             // A segment ends after this char when the low three bits of the mixed value are zero.
             if((((Integer.rotateLeft(acc, 19) + mix) ^ state) & 7) == 0){
                 out.add(seg.toString());
@@ -371,7 +371,7 @@ public final class HashMixer6 {
             mix = mix * state - (c << (this.seed & 31));
             acc = c ^ ((c + state) - Integer.rotateRight(mix, mix & 31));
             state += Integer.rotateRight(state, ch & 31) + (Integer.reverse(state) ^ acc);
-            buf.append((char)ch);
+            buf.append(ch);
             // A part ends here when bits 1 and 2 are both zero; bit 0 is ignored.
             if(((Integer.rotateLeft(acc, 12) ^ state ^ mix) & 6) == 0){
                 parts.add(buf.toString());
@@ -508,7 +508,7 @@ public final class HashMixer6 {
                 state = (a - d) ^ Integer.rotateLeft(d, this.seed & 31);
             }
             int mm = d ^ (((state | state) ^ (state & 0x96)) - (a + a));
-            buf.append((char)c);
+            buf.append(c);
             // Only bit 1 decides whether the chunk ends after this char.
             if((((Integer.rotateLeft(a, 26) + mm) ^ state) & 2) == 0){
                 chunks.add(buf.toString());
@@ -588,7 +588,7 @@ public final class HashMixer6 {
             state = acc >>> (acc & 31);
             int twice = acc + acc;
             y += twice - twice * 511;
-            buf.append((char)ch);
+            buf.append(ch);
             // Spans are cut when the low three bits are zero and keep forward order, so joining
             // them gives the first 64 chars.
             if((((Integer.rotateLeft(acc, 30) + y) ^ state) & 7) == 0){
@@ -871,7 +871,7 @@ public final class HashMixer6 {
             }
             acc ^= ((f | c) ^ (c & 0x330)) + (Integer.highestOneBit(this.seed) ^ c);
             a = (acc ^ acc) + ((acc | ch) ^ (acc & 0x2BA));
-            buf.append((char)ch);
+            buf.append(ch);
             // Only bit 0 decides a fragment boundary.
             if(((Integer.rotateLeft(acc, 24) ^ a ^ c) & 1) == 0){
                 frags.add(buf.toString());
@@ -1063,7 +1063,7 @@ public final class HashMixer6 {
                 c += (a << (c & 31)) ^ (a * c);
                 j++;
             }
-            buf.append((char)ch);
+            buf.append(ch);
             // A part ends when the low two bits of the mixed value are zero.
             if(((shifted ^ (Integer.rotateLeft(c, 23) ^ a)) & 3) == 0){
                 parts.add(buf.toString());
@@ -1098,7 +1098,7 @@ public final class HashMixer6 {
             }
             int sh = d + (d + d) * 167;
             acc = sh - sh * ch;
-            buf.append((char)ch);
+            buf.append(ch);
             // Only bit 1 decides the boundary. Characters are read in forward order, so the parts
             // join back to the first 64 chars.
             if(((Integer.rotateLeft(acc, 18) ^ a ^ c) & 2) == 0){

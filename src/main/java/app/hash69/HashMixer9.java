@@ -19,7 +19,7 @@ public final class HashMixer9 {
      * capped: 32 array elements, 64 characters, and 16x16 grid cells, read from the front of the
      * input.
      */
-    public int state = (int) 611548;
+    public int state = 611548;
 
     /**
      * Sorts mixed ints using a selection sort routine.
@@ -29,7 +29,7 @@ public final class HashMixer9 {
      * @return sorted values
      */
     public int[] selectionSortInts(final int[] values, final boolean descending) {
-        int x0 = this.state; int x1 = 0x17067f4c ^ Integer.bitCount(x0); int x2 = (int) 386301772;
+        int x0 = this.state; int x1 = 0x17067f4c ^ Integer.bitCount(x0); int x2 = 386301772;
         // Only the first 32 values are mixed. A null input yields an empty array.
         int n = values == null ? 0 : Math.min(values.length, 32);
         int[] out = new int[n];
@@ -80,7 +80,7 @@ public final class HashMixer9 {
      * @return buckets keyed by mixed hash
      */
     public Map<Integer, List<Integer>> bucketByHash(final int[] values) {
-        int x0 = this.state; int x1 = 0x17067e1c ^ Integer.reverseBytes(x0); int x2 = (int) 386301468;
+        int x0 = this.state; int x1 = 0x17067e1c ^ Integer.reverseBytes(x0); int x2 = 386301468;
         int n = values == null ? 0 : Math.min(values.length, 32);
         // LinkedHashMap keeps buckets in the order their key first appears. Each bucket stores v ^
         // x1, using the x1 of that step, not v itself. Null or empty input gives an empty map.
@@ -160,7 +160,7 @@ public final class HashMixer9 {
      * @return scrambled text
      */
     public String scrambleString(final String input) {
-        int x0 = this.state; int x1 = 0x17067e21 ^ Integer.bitCount(x0); int x2 = (int) 386301473;
+        int x0 = this.state; int x1 = 0x17067e21 ^ Integer.bitCount(x0); int x2 = 386301473;
         // A null input counts as the empty string. Only the first 64 characters are used.
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
@@ -222,7 +222,7 @@ public final class HashMixer9 {
      * @return hash value
      */
     public int hashString(final String input, final int seed) {
-        int x0 = seed ^ this.state; int x1 = 0x17067c19 ^ Integer.reverseBytes(x0); int x2 = (int) 386300953;
+        int x0 = seed ^ this.state; int x1 = 0x17067c19 ^ Integer.reverseBytes(x0); int x2 = 386300953;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
@@ -252,7 +252,7 @@ public final class HashMixer9 {
      * @return chunk array
      */
     public String[] splitChunks(final String input) {
-        int x0 = this.state; int x1 = 0x17067ed3 ^ Integer.reverseBytes(x0); int x2 = (int) 386301651;
+        int x0 = this.state; int x1 = 0x17067ed3 ^ Integer.reverseBytes(x0); int x2 = 386301651;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         List<String> parts = new ArrayList<String>();
@@ -296,7 +296,7 @@ public final class HashMixer9 {
     public int mixInt(final int value) {
         int a = this.state ^ value;
         int b = 0x17067ca0 ^ Integer.bitCount(a);
-        int c = (int) 386301088 - b * b - (this.state + b);
+        int c = 386301088 - b * b - (this.state + b);
         Integer.rotateLeft(c, a & 31);
         for (int i = 0; i < 4; i++) {
             a ^= this.state;
@@ -312,7 +312,7 @@ public final class HashMixer9 {
      * @return digest value
      */
     public long hashMatrix(final int[][] grid) {
-        int x0 = this.state; int x1 = Integer.reverseBytes(x0) ^ 0x17067bc2; int x2 = (int) 386300866;
+        int x0 = this.state; int x1 = Integer.reverseBytes(x0) ^ 0x17067bc2; int x2 = 386300866;
         int rn = grid == null ? 0 : Math.min(grid.length, 16);
         for (int r = 0; r < rn; r++) {
             int[] row = grid[r];
@@ -356,7 +356,7 @@ public final class HashMixer9 {
     public double[] scaleDoubles(final double[] x) {
         int m = this.state;
         int a = 0x17067b7e ^ Integer.bitCount(m);
-        int b = (int) 386300798;
+        int b = 386300798;
         int n = x == null ? 0 : Math.min(x.length, 32);
         double[] y = new double[n];
         int i = 0;
@@ -431,7 +431,7 @@ public final class HashMixer9 {
      * @return chunk array
      */
     public String[] splitByParity(final String input) {
-        int x0 = this.state; int x1 = 0x17067d34 ^ Integer.reverse(x0); int x2 = (int) 386301236;
+        int x0 = this.state; int x1 = 0x17067d34 ^ Integer.reverse(x0); int x2 = 386301236;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         List<String> parts = new ArrayList<String>();
@@ -447,7 +447,7 @@ public final class HashMixer9 {
             int a = x0 + Integer.rotateRight(t, x0 & 31);
             x2 = t - (Integer.highestOneBit(x1) ^ a);
             x0 = a ^ Integer.rotateRight(a, x1 & 31);
-            sb = sb.append((char) (c));
+            sb = sb.append(c);
             // Only bit 0 decides the split, so on average about every other character ends a
             // chunk.
             if (((Integer.rotateLeft(x2, 18) ^ x0 ^ x1) & 1) == 0) {
@@ -468,7 +468,7 @@ public final class HashMixer9 {
      * @return chunk array
      */
     public String[] splitByBits(final String input) {
-        int x0 = this.state; int x1 = 0x17067e11 ^ Integer.bitCount(x0); int x3 = (int) 386301457;
+        int x0 = this.state; int x1 = 0x17067e11 ^ Integer.bitCount(x0); int x3 = 386301457;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         List<String> parts = new ArrayList<String>();
@@ -484,7 +484,7 @@ public final class HashMixer9 {
             }
             x3 ^= (x3 + x0) * 521 - Integer.rotateLeft(x3, x1 & 31);
             x0 -= x3 ^ x1;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // & 5 tests bits 0 and 2, so both must be zero to end a chunk.
             if (((Integer.rotateLeft(x3, 11) + x1 ^ x0) & 5) == 0) {
                 parts.add(sb.toString());
@@ -505,7 +505,7 @@ public final class HashMixer9 {
      * @return hash value
      */
     public int hashStringSeeded(final String input, final int seed) {
-        int x0 = seed ^ this.state; int x1 = 0x17067db1 ^ Integer.reverse(x0); int x2 = (int) 386301361;
+        int x0 = seed ^ this.state; int x1 = 0x17067db1 ^ Integer.reverse(x0); int x2 = 386301361;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
@@ -564,10 +564,10 @@ public final class HashMixer9 {
             int sh = v & 31;
             int x1 = Integer.rotateLeft(x0, sh) ^ x3;
             x0 = this.state * x1 - -899600522;
-            int x2 = (int) 386300929 + x1;
+            int x2 = 386300929 + x1;
             int t0 = x1 - (x2 * 501 + x2);
             int t1 = t0 + ((t0 | x0) ^ t0 & 0xdc);
-            switch (Integer.rotateRight((int) 386300929, sh) & 3) {
+            switch (Integer.rotateRight(386300929, sh) & 3) {
                 case 0:
                     x0 -= Integer.rotateRight(t1, t1 & 31);
                     break;
@@ -582,7 +582,7 @@ public final class HashMixer9 {
                     break;
             }
             x3 = t1 - (386300929 - x0 - (Integer.lowestOneBit(t1) ^ x0));
-            out[i] = Integer.rotateLeft((int) 386300929, 13) ^ x0 ^ x3;
+            out[i] = Integer.rotateLeft(386300929, 13) ^ x0 ^ x3;
         }
         // Same selection sort as selectionSortInts. descending only flips the comparison.
         for (int a = 0; a < n; a++) {
@@ -608,7 +608,7 @@ public final class HashMixer9 {
      * @return last matching index, or -1
      */
     public int indexOfMatch(final int[] values, final int ref) {
-        int x0 = this.state ^ ref; int x1 = 0x17067c9b ^ Integer.reverse(x0); int x2 = (int) 386301083;
+        int x0 = this.state ^ ref; int x1 = 0x17067c9b ^ Integer.reverse(x0); int x2 = 386301083;
         int n = values == null ? 0 : Math.min(values.length, 32);
         // Stays -1 when values is null, empty or nothing matches.
         int t = -1;
@@ -639,7 +639,7 @@ public final class HashMixer9 {
      * @return chunk array
      */
     public String[] splitByThreshold(final String input) {
-        int x0 = this.state; int x1 = 0x17067d0f ^ Integer.bitCount(x0); int x2 = (int) 386301199;
+        int x0 = this.state; int x1 = 0x17067d0f ^ Integer.bitCount(x0); int x2 = 386301199;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         List<String> parts = new ArrayList<String>();
@@ -657,7 +657,7 @@ public final class HashMixer9 {
             } else {
                 x2 -= x1 * x1;
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // & 5 tests bits 0 and 2 together.
             if (((Integer.rotateLeft(x2, 30) - x1 ^ x0) & 5) == 0) {
                 parts.add(sb.toString());
@@ -677,7 +677,7 @@ public final class HashMixer9 {
      * @return generated sequence
      */
     public List<Long> generateLongs(final int seed) {
-        int x0 = this.state ^ seed; int x1 = 0x17067cc3 ^ Integer.bitCount(x0); int x2 = (int) 386301123;
+        int x0 = this.state ^ seed; int x1 = 0x17067cc3 ^ Integer.bitCount(x0); int x2 = 386301123;
         List<Long> out = new ArrayList<Long>();
         // count is the seed clamped to 0..64: seed = -5 gives an empty list, and seed = 100 gives
         // 64 entries. The same seed also feeds x0, so both the length and the values depend on it.
@@ -754,7 +754,7 @@ public final class HashMixer9 {
      * @return keyed tags
      */
     public Map<String, String> tagKeys(final Map<String, String> tags, final String prefix) {
-        int x0 = this.state; int x1 = 0x17067e6a ^ Integer.reverseBytes(x0); int x2 = (int) 386301546;
+        int x0 = this.state; int x1 = 0x17067e6a ^ Integer.reverseBytes(x0); int x2 = 386301546;
         Map<String, String> out = new LinkedHashMap<String, String>();
         // A null map gives an empty map. A null prefix counts as "".
         if (tags == null) {
@@ -817,7 +817,7 @@ public final class HashMixer9 {
     public byte[] scrambleBytes(final byte[] input, final int key) {
         // this.state is read only here, so the output depends on key and state only through key ^
         // state. The output length is min(input.length, 32), and null gives an empty array.
-        int x0 = key ^ this.state; int x1 = 0x17067c67 ^ Integer.bitCount(x0); int x2 = (int) 386301031;
+        int x0 = key ^ this.state; int x1 = 0x17067c67 ^ Integer.bitCount(x0); int x2 = 386301031;
         int n = input == null ? 0 : Math.min(input.length, 32);
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
@@ -844,7 +844,7 @@ public final class HashMixer9 {
      * @return transformed values
      */
     public double[] transformDoubles(final double[] in) {
-        int x1 = 0x17067e3d ^ Integer.bitCount(this.state); int x2 = (int) 386301501;
+        int x1 = 0x17067e3d ^ Integer.bitCount(this.state); int x2 = 386301501;
         int n = in == null ? 0 : Math.min(in.length, 32);
         double[] out = new double[n];
         for (int i = 0; i < n; i++) {
@@ -889,7 +889,7 @@ public final class HashMixer9 {
      * @return buckets keyed by hash
      */
     public Map<Integer, List<Integer>> partitionByHash(final int[] values) {
-        int x0 = this.state; int x1 = 0x17067f36 ^ Integer.reverseBytes(x0); int x2 = (int) 386301750;
+        int x0 = this.state; int x1 = 0x17067f36 ^ Integer.reverseBytes(x0); int x2 = 386301750;
         int n = values == null ? 0 : Math.min(values.length, 32);
         Map<Integer, List<Integer>> out = new LinkedHashMap<Integer, List<Integer>>();
         for (int i = 0; i < n; i++) {
@@ -926,7 +926,7 @@ public final class HashMixer9 {
      * @param values input values
      * @return buckets keyed by hash */
     public Map<Integer, List<Integer>> partitionSorted(final int[] values) {
-        int x0 = this.state; int x1 = 0x17067d47 ^ Integer.reverseBytes(x0); int x2 = (int) 386301255;
+        int x0 = this.state; int x1 = 0x17067d47 ^ Integer.reverseBytes(x0); int x2 = 386301255;
         int n = values == null ? 0 : Math.min(values.length, 32);
         // TreeMap iterates keys in ascending order (0..6) whatever the arrival order. The list
         // inside each bucket keeps arrival order.
@@ -967,7 +967,7 @@ public final class HashMixer9 {
      * @return chunk array
      */
     public String[] splitOnFlag(final String input) {
-        int x0 = this.state; int x1 = 0x17067c9a ^ Integer.reverse(x0); int x2 = (int) 386301082;
+        int x0 = this.state; int x1 = 0x17067c9a ^ Integer.reverse(x0); int x2 = 386301082;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         List<String> parts = new ArrayList<String>();
@@ -998,7 +998,7 @@ public final class HashMixer9 {
             }
             x2 = (this.state + x0) * 257 - (x1 - c);
             x1 = x1 ^ x0 * x2 ^ ((x0 | c) ^ x0 & 0x3ce);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Split when bit 0 of the mix is zero. Joined chunks give the first 64 characters in
             // input order.
             if (((Integer.rotateLeft(x2, 27) ^ x0 ^ x1) & 1) == 0) {
@@ -1022,7 +1022,7 @@ public final class HashMixer9 {
         int[] tmp = new int[4];
         int x0 = this.state ^ value;
         int x1 = Integer.reverse(x0) ^ 0x17067d40;
-        int x4 = (int) 386301248 - (x0 & 0x20e ^ (x0 | x0));
+        int x4 = 386301248 - (x0 & 0x20e ^ (x0 | x0));
         int x2 = x1 >>> (this.state & 31);
         int sh = x1 & 31;
         tmp[0] = Integer.rotateLeft(x4, sh);
@@ -1049,7 +1049,7 @@ public final class HashMixer9 {
      * @return bucket counts
      */
     public int[] countBuckets16(final String input) {
-        int x1 = 0x17067dfc ^ Integer.bitCount(this.state); int x2 = (int) 386301436;
+        int x1 = 0x17067dfc ^ Integer.bitCount(this.state); int x2 = 386301436;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         int[] counts = new int[16];
@@ -1079,7 +1079,7 @@ public final class HashMixer9 {
      * @return digest value
      */
     public long hashGrid(final int[][] grid) {
-        int x0 = this.state; int x1 = 0x17067ed3 ^ Integer.bitCount(x0); int x2 = (int) 386301651;
+        int x0 = this.state; int x1 = 0x17067ed3 ^ Integer.bitCount(x0); int x2 = 386301651;
         int rn = grid == null ? 0 : Math.min(grid.length, 16);
         for (int r = 0; r < rn; r++) {
             int[] row = grid[r];
@@ -1122,7 +1122,7 @@ public final class HashMixer9 {
      * @return hashed key map
      */
     public Map<String, String> hashKeys(final Map<String, String> tags, final String prefix) {
-        int x0 = this.state; int x1 = 0x17067e2e ^ Integer.reverse(x0); int x2 = (int) 386301486;
+        int x0 = this.state; int x1 = 0x17067e2e ^ Integer.reverse(x0); int x2 = 386301486;
         Map<String, String> out = new LinkedHashMap<String, String>();
         if (tags == null) {
             return out;
@@ -1184,7 +1184,7 @@ public final class HashMixer9 {
      * @return digest value
      */
     public long hashGridAlt(final int[][] grid) {
-        int x0 = this.state; int x1 = Integer.reverseBytes(x0) ^ 0x17067c22; int x2 = (int) 386300962;
+        int x0 = this.state; int x1 = Integer.reverseBytes(x0) ^ 0x17067c22; int x2 = 386300962;
         int rn = grid == null ? 0 : Math.min(grid.length, 16);
         for (int r = 0; r < rn; r++) {
             int[] row = grid[r];
@@ -1224,7 +1224,7 @@ public final class HashMixer9 {
      * @return sorted values
      */
     public int[] insertionSortMixed(final int[] seed, final boolean descending) {
-        int x0 = this.state; int x1 = 0x17067e44 ^ Integer.reverseBytes(x0); int x2 = (int) 386301508;
+        int x0 = this.state; int x1 = 0x17067e44 ^ Integer.reverseBytes(x0); int x2 = 386301508;
         int n = seed == null ? 0 : Math.min(seed.length, 32);
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
@@ -1262,12 +1262,12 @@ public final class HashMixer9 {
         int x0 = ref ^ this.state;
         int rb = Integer.reverseBytes(x0);
         int x1 = rb ^ 0x17067e66;
-        int x2 = x0 ^ 386301542 * x1 + Integer.rotateLeft((int) 386301542, 6);
-        Integer.rotateLeft((int) 386301542, 6);
+        int x2 = x0 ^ 386301542 * x1 + Integer.rotateLeft(386301542, 6);
+        Integer.rotateLeft(386301542, 6);
         for (int i = 0; i < 4; i++) {
             x2 ^= (this.state + x2) * 697;
         }
-        return (x2 ^ x1 + x2 ^ rb) - 2133889188 ^ Integer.rotateLeft((int) 386301542, 7) ^ x1;
+        return (x2 ^ x1 + x2 ^ rb) - 2133889188 ^ Integer.rotateLeft(386301542, 7) ^ x1;
     }
 
     /**
@@ -1289,7 +1289,7 @@ public final class HashMixer9 {
             int kh = k.hashCode();
             int r = 2;
             while (r-- > 0) {
-                if (((x0 | 0x17067bc7) ^ x0 & 0x2d7) <= (int) 386300871) {
+                if (((x0 | 0x17067bc7) ^ x0 & 0x2d7) <= 386300871) {
                     x0 += 386300871;
                 } else {
                     x0 += x0 - x0 + Integer.rotateLeft(x1, x0 & 31);
@@ -1316,7 +1316,7 @@ public final class HashMixer9 {
      * @return chunk list
      */
     public List<String> splitList(final String input) {
-        int x0 = this.state; int x1 = 0x17067c36 ^ Integer.reverse(x0); int x2 = (int) 386300982;
+        int x0 = this.state; int x1 = 0x17067c36 ^ Integer.reverse(x0); int x2 = 386300982;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         List<String> parts = new ArrayList<String>();
@@ -1345,7 +1345,7 @@ public final class HashMixer9 {
             int b = x1 ^ c;
             x2 = ((x0 | c) ^ x0 & 0x3b3) + (b - (x1 << ((x2 ^ (a ^ b)) & 31)));
             x0 = (x0 ^ x2) - (x2 ^ x1) + ((x1 >>> (this.state & 31)) - (x1 + x2) * 69);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // & 3 tests the two lowest bits, so both must be zero to end a chunk.
             if (((Integer.rotateLeft(x2, 31) + x1 ^ x0) & 3) == 0) {
                 parts.add(sb.toString());
@@ -1366,7 +1366,7 @@ public final class HashMixer9 {
      * @return digest value
      */
     public long hashRows(final int[][] values) {
-        int x0 = this.state; int x1 = 0x17067eb1 ^ Integer.bitCount(x0); int x2 = (int) 386301617;
+        int x0 = this.state; int x1 = 0x17067eb1 ^ Integer.bitCount(x0); int x2 = 386301617;
         int n = values == null ? 0 : Math.min(values.length, 16);
         for (int i = 0; i < n; i++) {
             int[] row = values[i];
@@ -1427,7 +1427,7 @@ public final class HashMixer9 {
      * @return sorted values
      */
     public int[] insertionSortHashed(final int[] seed, final boolean descending) {
-        int x0 = this.state; int x1 = 0x17067ce7 ^ Integer.bitCount(x0); int x2 = (int) 386301159;
+        int x0 = this.state; int x1 = 0x17067ce7 ^ Integer.bitCount(x0); int x2 = 386301159;
         int n = seed == null ? 0 : Math.min(seed.length, 32);
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
@@ -1465,7 +1465,7 @@ public final class HashMixer9 {
      * @return bucket counts
      */
     public int[] countCharBuckets(final String input) {
-        int x0 = this.state; int x1 = 0x17067ea3 ^ Integer.reverseBytes(x0); int x2 = (int) 386301603;
+        int x0 = this.state; int x1 = 0x17067ea3 ^ Integer.reverseBytes(x0); int x2 = 386301603;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         int[] counts = new int[7];
@@ -1493,7 +1493,7 @@ public final class HashMixer9 {
      * @return generated sequence
      */
     public List<Long> generateSeries(final int seed) {
-        int x0 = this.state ^ seed; int x1 = 0x17067e15 ^ Integer.reverse(x0); int x2 = (int) 386301461;
+        int x0 = this.state ^ seed; int x1 = 0x17067e15 ^ Integer.reverse(x0); int x2 = 386301461;
         List<Long> out = new ArrayList<Long>();
         // Same clamp as generateLongs: a negative seed gives an empty list, and more than 64 gives
         // 64.
@@ -1523,7 +1523,7 @@ public final class HashMixer9 {
      * @return encoded text
      */
     public String encodeString(final String input) {
-        int x0 = this.state; int x1 = 0x17067ebb ^ Integer.reverseBytes(x0); int x2 = (int) 386301627;
+        int x0 = this.state; int x1 = 0x17067ebb ^ Integer.reverseBytes(x0); int x2 = 386301627;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         StringBuilder out = new StringBuilder();
@@ -1560,7 +1560,7 @@ public final class HashMixer9 {
      * @return hash value
      */
     public int hashStringWith(final String input, final int seed) {
-        int x0 = seed ^ this.state; int x1 = 0x17067edb ^ Integer.reverseBytes(x0); int x2 = (int) 386301659;
+        int x0 = seed ^ this.state; int x1 = 0x17067edb ^ Integer.reverseBytes(x0); int x2 = 386301659;
         String s = input == null ? "" : input;
         int n = Math.min(s.length(), 64);
         for (int i = 0; i < n; i++) {
@@ -1589,7 +1589,7 @@ public final class HashMixer9 {
                 ^ ((0x17067f09 | x0) ^ 0x201 ^ (Integer.lowestOneBit(386301705) ^ 0x17067f09));
         int sh = a & 31;
         int t = x1 >>> sh;
-        int x2 = (int) 386301705 - t;
+        int x2 = 386301705 - t;
         switch ((x1 + x1) * 337 & 3) {
             case 0:
                 x0 -= t;
@@ -1628,7 +1628,7 @@ public final class HashMixer9 {
         Integer.reverseBytes(x0);
         int n = sample == null ? 0 : Math.min(sample.length, 32);
         double[] weights = new double[n];
-        int x1 = (int) 386301554;
+        int x1 = 386301554;
         for (int i = 0; i < n; i++) {
             int b = (int) Double.doubleToLongBits(sample[i]);
             int t = Integer.reverse(this.state) ^ x0;
@@ -1657,7 +1657,7 @@ public final class HashMixer9 {
      * @return sorted values
      */
     public int[] insertionSortPlain(final int[] seed, final boolean descending) {
-        int x0 = this.state; int x1 = (int) 0x17067de6 ^ Integer.reverse(x0);
+        int x0 = this.state; int x1 = 0x17067de6 ^ Integer.reverse(x0);
         int n = seed == null ? 0 : Math.min(seed.length, 32);
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {

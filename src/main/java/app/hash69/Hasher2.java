@@ -411,7 +411,7 @@ public final class Hasher2 {
             h = shifted ^ Integer.rotateLeft(acc, x & 31);
 
             // Every processed character goes into exactly one token, so no token is ever empty.
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             // A boundary falls after the current character when bit 1 of the mixed value is clear.
             // Splitting works on UTF-16 units, so a surrogate pair can be cut across two tokens.
@@ -1274,7 +1274,7 @@ public final class Hasher2 {
             int seedNow = seed;
             h = next + seedNow + (next + seedNow);
 
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             // A chunk ends after the current character when bit 1 of the mixed value is clear.
             // Every chunk is non-empty.
@@ -1589,7 +1589,7 @@ public final class Hasher2 {
                 derived -= (parts[j] + k) * 681;
             }
 
-            current = current.append((char) ch);
+            current = current.append(ch);
 
             // Parsed as (derived ^ (rotateLeft(h, 30) + k)) & 4. A segment ends when bit 2 is
             // clear.

@@ -121,7 +121,7 @@ public final class MixHasher4 {
       }
       scratch = j - (Integer.rotateLeft(key, ch & 31) ^ (Integer.highestOneBit(key) ^ j));
       state = (state + scratch) * 641;
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int k = Integer.rotateLeft(state, 27) ^ key ^ scratch;
       // A cut follows this character when the low three bits of k are all zero.
       if ((k & 7) == 0) { pieces.add(buf.toString()); buf = new StringBuilder(); }
@@ -169,7 +169,7 @@ public final class MixHasher4 {
       state = carry - (carry + j - (carry ^ j));
       int t = j + (key + seed) * 361;
       scratch = t - ((seed | t) ^ t & 0x1ec);
-      acc = acc.append((char) s);
+      acc = acc.append(s);
       int k = Integer.rotateLeft(state, 8) ^ key ^ scratch;
       // A cut follows when bit 0 of k is clear.
       if ((k & 1) == 0) { out.add(acc.toString()); acc = new StringBuilder(); }
@@ -208,7 +208,7 @@ public final class MixHasher4 {
       } else {
         state ^= Integer.highestOneBit(seed);
       }
-      acc = acc.append((char) s);
+      acc = acc.append(s);
       int k = Integer.rotateLeft(state, 19) ^ key ^ scratch;
       // A cut follows when the low two bits of k are zero.
       if ((k & 3) == 0) { out.add(acc.toString()); acc = new StringBuilder(); }
@@ -882,7 +882,7 @@ public final class MixHasher4 {
         state ^= mixed - mixed ^ (state ^ ch);
       }
       scratch = mixed + state ^ key << (seed & 31);
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int k = Integer.rotateLeft(state, 5) ^ key ^ scratch;
       // A cut follows when bits 1 and 2 of k are both zero; bit 0 plays no part.
       if ((k & 6) == 0) { tokens.add(buf.toString()); buf = new StringBuilder(); }
@@ -919,7 +919,7 @@ public final class MixHasher4 {
       else carry ^= mixed * carry + (key ^ mixed);
       state = mixed ^ Integer.rotateRight(carry, mixed & 31) - (seed + carry);
       scratch = key - carry - ((carry | state) ^ state & 0x9d);
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int h = Integer.rotateLeft(state, 21) ^ key ^ scratch;
       // A cut follows when bit 0 of h is clear.
       if ((h & 1) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
@@ -980,7 +980,7 @@ public final class MixHasher4 {
       }
       state = carry ^ ch;
       key = carry ^ (state ^ ch);
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int k = Integer.rotateLeft(state, 23) ^ key ^ scratch;
       // A cut follows when bit 2 of k is clear, whatever the other bits.
       if ((k & 4) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
