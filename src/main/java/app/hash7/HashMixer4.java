@@ -571,7 +571,7 @@ public final class HashMixer4 {
             b = Integer.rotateLeft(a, shift);
             // Every char read goes into exactly one chunk, so joining the list reproduces the
             // first 64 chars.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 8) - a ^ h) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -630,7 +630,7 @@ public final class HashMixer4 {
             int twice = m + m;
             h = twice ^ twice * 453;
             int g = d ^ (Integer.bitCount(seed) ^ h) + (d << (m & 0x1f));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(m, 21) + g ^ h) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -859,7 +859,7 @@ public final class HashMixer4 {
                 h = Integer.bitCount(a) ^ a;
             }
             b -= ((seed | a) ^ a & 0x48) + (b << (b & 0x1f));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(b, 9) - a ^ h) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

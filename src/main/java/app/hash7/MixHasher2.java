@@ -210,7 +210,7 @@ public final class MixHasher2 {
             int u = z - a;
             c = z ^ (u << (seed & 0x1f) ^ (u ^ ch));
             a = u ^ (u << (u & 0x1f) ^ b + u);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes after the current character when the low bit of the mix is 0. So
             // every chunk is non-empty, and joining the chunks gives back the first n characters.
             if (((Integer.rotateLeft(c, 22) + b ^ a) & 1) == 0) {
@@ -445,7 +445,7 @@ public final class MixHasher2 {
             }
 
             x = step + acc * st;
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a chunk when bits 1 and 2 are both 0. Chunks hold characters in reversed
             // order, so joining them gives the first n characters reversed.
             if (((Integer.rotateLeft(x, 24) - acc ^ st) & 6) == 0) {
@@ -558,7 +558,7 @@ public final class MixHasher2 {
                 default: b += a + ch - ((seed | mask) ^ mask & 0x130);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a token when bit 1 of the mix is 0.
             if (((Integer.rotateLeft(mask, 18) ^ a ^ b) & 2) == 0) {
                 out.add(cur.toString());
@@ -685,7 +685,7 @@ public final class MixHasher2 {
             }
 
             m = e - ((s >>> (seed & 0x1f)) + ((acc | e) ^ acc & 0xe3));
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a token when bit 2 of the mix is 0; tokens keep forward order.
             if (((Integer.rotateLeft(m, 10) - acc ^ s) & 4) == 0) {
                 toks.add(cur.toString());
@@ -1184,7 +1184,7 @@ public final class MixHasher2 {
                 }
             }
             int mark = acc ^ ((seed | a) ^ a & 0x175);
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a run only when the low three bits are all 0.
             if (((Integer.rotateLeft(t, 24) ^ a ^ mark) & 7) == 0) {
                 out.add(cur.toString());
@@ -1390,7 +1390,7 @@ public final class MixHasher2 {
             }
             m = w + (t >>> (t & 0x1f));
             a = Integer.highestOneBit(m) ^ m;
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a segment when the low two bits are both 0.
             if (((Integer.rotateLeft(t, 25) - m ^ a) & 3) == 0) {
                 out.add(cur.toString());

@@ -202,7 +202,7 @@ public final class MixHasher4 {
             for (int s = 0; s < 4; s++) {
                 local = acc >> (state & 31);
             }
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(mix, 14) - local ^ acc) & 6) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1114,7 +1114,7 @@ public final class MixHasher4 {
             local = local + step + step * step;
             int next = step - (mix - step ^ step * mix);
             acc = next ^ next - next;
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(mix, 18) ^ acc ^ local) & 5) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1504,7 +1504,7 @@ public final class MixHasher4 {
                 next = next ^ Integer.reverse(next) ^ rotated;
             }
             mix = next + (local << (ch & 31));
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(mix, 24) - local ^ acc) & 7) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1580,7 +1580,7 @@ public final class MixHasher4 {
             }
             mix ^= next - next;
             local = next - (mix - ch ^ next - mix);
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(mix, 9) + local ^ acc) & 4) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1680,7 +1680,7 @@ public final class MixHasher4 {
             // The arithmetic shift keeps the sign, so a negative local stays negative and can end
             // at -1 rather than 0.
             local >>= acc & 31;
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(mix, 27) - local ^ acc) & 3) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1747,7 +1747,7 @@ public final class MixHasher4 {
             } else {
                 acc = (acc ^ Integer.bitCount(mix)) - (local << (local & 31));
             }
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(mix, 30) + local ^ acc) & 3) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

@@ -874,7 +874,7 @@ public final class Scrambler {
                 }
             }
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             int rot = Integer.rotateLeft(cc, 15);
             int key = rot + bb ^ aa;
@@ -1140,7 +1140,7 @@ public final class Scrambler {
                 else ii -= (Integer.lowestOneBit(kk) ^ ii) - (state + kk);
             }
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             int key = Integer.rotateLeft(kk, 30) - jj ^ ii;
 
             if ((key & 1) == 0) {
@@ -1182,7 +1182,7 @@ public final class Scrambler {
             x1 = rot ^ ((x3 | ch) ^ x3 & 0x2f0);
             x3 ^= (Integer.bitCount(state) ^ x1) + (x2 + x1) * 741;
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             int key = Integer.rotateLeft(x3, 29) + x2 ^ x1;
 
             if ((key & 3) == 0) {
