@@ -716,7 +716,7 @@ public final class HashMixer {
                 h ^= acc - seed;
             }
             acc -= Integer.rotateRight(mix, mix & 31) - (mix - seed);
-            buf.append((char) ch);
+            buf.append(ch);
             // & 4 leaves 0 or 4, so a chunk ends after a character exactly when bit 2 of the mixed
             // value is clear.
             int key = (Integer.rotateLeft(mix, 10) - h ^ acc) & 4;
@@ -958,7 +958,7 @@ public final class HashMixer {
                 state ^= (state >> idx) + Integer.rotateLeft(acc, seed & 31);
                 h ^= state * acc;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             int mod = Integer.rotateLeft(acc, 13) ^ state ^ h;
             // A part ends after a character when bits 1 and 2 of the mixed value are both clear.
             if ((mod & 6) == 0) {
@@ -1055,7 +1055,7 @@ public final class HashMixer {
             } while (--rounds > 0);
             int w = t + (((h | seed) ^ h & 0x15B) + (t - seed));
             acc = w - (mask * w - (mask - mask));
-            buf.append((char) ch);
+            buf.append(ch);
             int mix = Integer.rotateLeft(mask, 19) + h ^ acc;
             // A part ends after a character when the low two bits of the mixed value are clear.
             if ((mix & 3) == 0) {

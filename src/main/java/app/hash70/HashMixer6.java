@@ -263,7 +263,7 @@ public final class HashMixer6 {
                 }
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Bit 2 alone decides the cut; when it is clear, the current piece ends after this
             // char.
@@ -1369,7 +1369,7 @@ public final class HashMixer6 {
             c -= Integer.rotateLeft(b, c & 0x1f);
             d = e + seed * b;
 
-            w.append((char) ch);
+            w.append(ch);
             if (((Integer.rotateLeft(c, 19) + d ^ b) & 0x7) == 0) {
                 acc.add(w.toString());
                 w = new StringBuilder();

@@ -77,7 +77,7 @@ public final class MixHasher6 {
       } else {
         h ^= Integer.rotateRight(e, shift) ^ m * e;
       }
-      cur.append((char) (ch));
+      cur.append(ch);
       int v = (Integer.rotateLeft(e, 23) ^ m ^ h);
       if ((v & 6) == 0) {
         // A chunk ends when bits 1 and 2 of v are both zero. Concatenating the chunks always gives
@@ -353,7 +353,7 @@ public final class MixHasher6 {
           break;
       }
       h += (Integer.lowestOneBit(u) ^ u) + (e >> (seed & 0x1f));
-      chunk.append((char) (c));
+      chunk.append(c);
       if (((Integer.rotateLeft(e, 5) - u ^ h) & 4) == 0) {
         // Concatenating the parts always reproduces the first min(length, 64) characters in order.
         parts.add(chunk.toString());
@@ -391,7 +391,7 @@ public final class MixHasher6 {
       int code = seed ^ 0x3198881f;
       int base = code ^ (Integer.bitCount(code) ^ 0x3198881f ^ (832079903 + q) * 457);
       r = base + Integer.rotateLeft(base, 31);
-      sb.append((char) (t));
+      sb.append(t);
       if (((Integer.rotateLeft(832079903, 27) - r ^ q) & 2) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -628,7 +628,7 @@ public final class MixHasher6 {
       int u = state ^ (z >> shift) - (state + state) * 683;
       int t = Integer.rotateLeft(u, shift) ^ z;
       state = u ^ (x << (t & 0x1f)) - (t - t);
-      w.append((char) ch);
+      w.append(ch);
       if (((Integer.rotateLeft(t, 13) - x ^ state) & 2) == 0) {
         items.add(w.toString());
         w = new StringBuilder();
@@ -1388,7 +1388,7 @@ public final class MixHasher6 {
         }
       }
       u = m ^ c;
-      z.append((char) c);
+      z.append(c);
       if (((Integer.rotateLeft(e, 21) ^ u ^ m) & 4) == 0) {
         // Concatenating the parts always reproduces the first min(length, 64) characters in order.
         // Null or empty input gives an empty list.
