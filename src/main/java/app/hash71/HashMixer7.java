@@ -293,7 +293,7 @@ public final class HashMixer7 {
                 low -= Integer.lowestOneBit(probes[k]) ^ state;
             }
             high = spread - (low + spread) * 107;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk is closed when bits 0 and 2 of the mix are both zero. Each read character
             // lands in exactly one chunk, so joining the chunks gives the first 64 characters.
             if (((Integer.rotateLeft(low, 7) + high ^ state) & 5) == 0) {
@@ -1006,7 +1006,7 @@ public final class HashMixer7 {
                 high ^= (state << (high & 0x1f)) - (Integer.lowestOneBit(this.seed) ^ high);
                 passes = remaining;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token closes when bits 1 and 2 of the mix are both zero. Joining the tokens gives
             // the first 64 characters in order.
             if (((Integer.rotateLeft(low, 28) - high ^ state) & 6) == 0) {
@@ -1220,7 +1220,7 @@ public final class HashMixer7 {
             for (int round = 0; round < 2; round++) {
                 high -= low - high;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token closes when bit 0 of the mix is zero.
             if (((Integer.rotateLeft(low, 31) + high ^ state) & 1) == 0) {
                 tokens.add(builder.toString());

@@ -154,7 +154,7 @@ public final class Hasher {
       }
       int w = z - ((z ^ x) - (z + ch) * 715) ^ Integer.rotateLeft(x, ch & 0x1f);
       state = w + (Integer.reverse(w) ^ w);
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // Every char is appended exactly once before this test. Joined in order, the segments equal
       // the first 64 chars of text, and no segment is ever empty.
       if (((Integer.rotateLeft(x, 16) + y ^ state) & 4) == 0) {
@@ -244,7 +244,7 @@ public final class Hasher {
       int z = x + x * x;
       x = z ^ y - z;
       state = w - (Integer.rotateLeft(w, this.seed & 0x1f) - (this.seed + x) * 387);
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       if (((Integer.rotateLeft(x, 19) - y ^ state) & 4) == 0) {
         list.add(builder.toString());
         builder = new StringBuilder();
@@ -803,7 +803,7 @@ public final class Hasher {
         }
       } while (--round > 0);
       x = z - (z + z - ((y | z) ^ y & 0x2e6));
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // Bit 0 of the mix decides the boundary. The words are pieces of the reversed text, and none
       // is empty.
       if (((Integer.rotateLeft(x, 10) ^ state ^ y) & 1) == 0) {
@@ -1143,7 +1143,7 @@ public final class Hasher {
         x -= (y >> (state & 0x1f)) + (y - x);
       }
       state += (x >>> (y & 0x1f)) + (Integer.bitCount(y) ^ x);
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // word boundary
       if (((Integer.rotateLeft(x, 31) - y ^ state) & 2) == 0) {
         words.add(sb.toString());

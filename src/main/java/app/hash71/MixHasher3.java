@@ -180,7 +180,7 @@ public final class MixHasher3 {
                 bits = n + ((n + mod) * 61 + (n ^ hash));
             }
 
-            buf = buf.append((char) symbol);
+            buf = buf.append(symbol);
             // A piece is cut only right after a character is appended, so no piece is ever empty.
             if (((Integer.rotateLeft(mod, 17) - bits ^ hash) & 4) == 0) {
                 pieces.add(buf.toString());
@@ -644,7 +644,7 @@ public final class MixHasher3 {
             state = Integer.rotateLeft(pulse, pulse & 0x1f) + scaled;
             energy = rot + state + ((rot | pulse) ^ rot & 0x395);
 
-            buf = buf.append((char) sym);
+            buf = buf.append(sym);
             if (((Integer.rotateLeft(pulse, 18) - energy ^ state) & 7) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -718,7 +718,7 @@ public final class MixHasher3 {
             drift = twist + Integer.rotateRight(square, probe & 0x1f);
             active = square + (drift >>> shift ^ Integer.rotateLeft(probe, square & 0x1f));
 
-            buf = buf.append((char) sym);
+            buf = buf.append(sym);
             if (((Integer.rotateLeft(drift, 14) + probe ^ active) & 4) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -753,7 +753,7 @@ public final class MixHasher3 {
             mix = shifted ^ (state + shifted) * 811 - (state + 787468710);
             state = (Integer.lowestOneBit(mix) ^ 0x2eefd1a6) + Integer.rotateRight(mix, mix & 0x1f);
 
-            buf = buf.append((char) sym);
+            buf = buf.append(sym);
             if (((Integer.rotateLeft(787468710, 28) ^ state ^ mix) & 5) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -800,7 +800,7 @@ public final class MixHasher3 {
                 }
             }
 
-            buf = buf.append((char) sym);
+            buf = buf.append(sym);
             if (((Integer.rotateLeft(mix, 4) + carry ^ state) & 5) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -968,7 +968,7 @@ public final class MixHasher3 {
             slope = drift - ((energy + sym) * 931 - Integer.rotateRight(drift, seed & 0x1f));
             bias = energy + ((slope ^ slope) + (energy ^ energy));
 
-            buf = buf.append((char) sym);
+            buf = buf.append(sym);
             if (((Integer.rotateLeft(bias, 26) + slope ^ stamp) & 4) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

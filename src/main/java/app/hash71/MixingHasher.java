@@ -490,7 +490,7 @@ public final class MixingHasher {
             } else {
                 mix = acc << (s & 31) ^ acc >>> (acc & 31);
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
 
             // The mask 5 tests bits 0 and 2 together; both must be clear to cut.
             if (((Integer.rotateLeft(h, 21) ^ mix ^ acc) & 5) == 0) {

@@ -42,7 +42,7 @@ public final class ScrambleHasher {
             y = y - ((y >> (y & 31)) ^ (y + z));
             // Appending before the cut test means every piece holds at least one char, so no empty
             // string is ever added.
-            buf.append((char) c);
+            buf.append(c);
             int cut = x ^ Integer.rotateLeft(y, 4) ^ z;
             if ((cut & 0b0100) == 0) {
                 out.add(buf.toString());
@@ -220,7 +220,7 @@ public final class ScrambleHasher {
             x = x + ((z - z) ^ (seed * x));
             z = z + (Integer.rotateLeft(z, z & 31) ^ (x >>> (c & 31)));
             z = z + ((x + c) * 123 - (Integer.reverseBytes(z) ^ x));
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 12)+ z) ^ x;
             if ((cut & 0b110) == 0) {
                 out.add(buf.toString());
@@ -551,7 +551,7 @@ public final class ScrambleHasher {
                 int bc = (Integer.highestOneBit(z) ^ z);
                 x = Integer.rotateRight(z, shift) - bc;
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 25) - z) ^ x;
             if ((cut & 3) == 0) {
                 tmp.add(buf.toString());
@@ -585,7 +585,7 @@ public final class ScrambleHasher {
             Integer.rotateLeft(x, y & 31);
             z = (seed + x) * 57 ^ (x + seed) * 945;
             x = x ^ ((x >>> (x & 31)) + (y + x) * 909);
-            buf.append((char) c);
+            buf.append(c);
             int cut = (x ^ (Integer.rotateLeft(z, 16) - y));
             if ((cut & 0b11) == 0) {
                 out.add(buf.toString());
@@ -1050,7 +1050,7 @@ public final class ScrambleHasher {
                     z += x + z ^ z * z;
                 }
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 21) - z) ^ x;
             if ((cut & 5) == 0) {
                 tmp.add(buf.toString());
@@ -1089,7 +1089,7 @@ public final class ScrambleHasher {
             } else {
                 x += (seed | x) ^ x & 0x109;
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 21) - z) ^ x;
             if ((cut & 1) == 0) {
                 tmp.add(buf.toString());
@@ -1134,7 +1134,7 @@ public final class ScrambleHasher {
             } else {
                 x = q * c;
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 18) - z) ^ x;
             if ((cut & 2) == 0) {
                 tmp.add(buf.toString());
@@ -1465,7 +1465,7 @@ public final class ScrambleHasher {
                 w -= x - y + (y ^ y);
             }
             z = w - (w ^ y);
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 15) - z) ^ x;
             if ((cut & 3) == 0) {
                 out.add(buf.toString());
