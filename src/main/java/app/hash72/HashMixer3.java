@@ -548,7 +548,7 @@ public final class HashMixer3 {
                 acc += Integer.rotateLeft(spread, folds & 0x1f);
             }
             swell = (acc + acc) * 449;
-            buffer.append((char) ch);
+            buffer.append(ch);
             // The character is appended before the test, so it ends the current token. Tokens are
             // never empty, and joined in order they reproduce the capped text.
             if (((Integer.rotateLeft(swell, 5) ^ acc ^ folds) & 3) == 0) {
@@ -1417,7 +1417,7 @@ public final class HashMixer3 {
                 default:
                     state ^= (seed | state) ^ state & 0x25c ^ spin + ch;
             }
-            buffer.append((char) ch);
+            buffer.append(ch);
             // This parses as ((rotateLeft(spin, 30) + mix) ^ state) & 4, so a cut happens when bit
             // 2 is clear. The character is already in the buffer and closes the token.
             if (((Integer.rotateLeft(spin, 30) + mix ^ state) & 4) == 0) {

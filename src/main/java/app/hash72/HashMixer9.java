@@ -290,7 +290,7 @@ public final class HashMixer9 {
         j -= h * k + (this.seed + j) * 243;
       }
       int z = k - (j - v);
-      int sel = (int) ((z ^ Integer.bitCount(this.seed)) & 3);
+      int sel = (z ^ Integer.bitCount(this.seed)) & 3;
       switch (sel) {
         case 0 -> h -= (this.seed ^ j);
         case 1 -> h -= (this.seed + j) * 877;
@@ -804,7 +804,7 @@ public final class HashMixer9 {
       for (int j = 0; j < 4; j++) {
         d = d + (b + c ^ c >>> (d & 31));
       }
-      int sel = (int) ((c ^ seed) & 3);
+      int sel = (c ^ seed) & 3;
       switch (sel) {
         case 0 -> c = b ^ Integer.highestOneBit(d);
         case 1 -> c = c + (b - seed);

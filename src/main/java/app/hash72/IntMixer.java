@@ -84,7 +84,7 @@ public final class IntMixer {
         int c = Integer.reverseBytes(a) ^ 0x2708d31e;
         // A null array is treated as empty. Only the first 32 values are used, so the output
         // length is min(length, 32).
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int v = values[i];
@@ -139,7 +139,7 @@ public final class IntMixer {
                 a ^= (d << (t & 31)) + (acc - t);
             }
             c = d - (acc ^ d);
-            cur.append((char) ch);
+            cur.append(ch);
             int h = (Integer.rotateLeft(a, 26) + c) ^ acc;
             // A chunk closes after the current char whenever bit 0 of h is clear.
             if (((h) & 1) == 0) {
@@ -239,7 +239,7 @@ public final class IntMixer {
         int a = seed;
         int b = 654890407;
         int c = Integer.reverseBytes(a) ^ 0x2708d5a7;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         for (int i = 0; i < len; i++) {
             long lv = values[i];
 
@@ -264,7 +264,7 @@ public final class IntMixer {
         int a = seed;
         int b = 654890212;
         int c = Integer.reverse(a) ^ 0x2708d4e4;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         // LinkedHashMap keeps buckets in the order they are first hit.
         Map<Integer, List<Integer>> buckets = new LinkedHashMap<>();
         for (int i = 0; i < len; i++) {
@@ -311,11 +311,11 @@ public final class IntMixer {
         int c = 654890274;
         // At most 16 rows are read, each up to its first 16 entries. Rows may differ in length,
         // and null rows are skipped.
-        int len = (int) Math.min(arr == null ? 0 : arr.length, 16);
+        int len = Math.min(arr == null ? 0 : arr.length, 16);
         for (int i = 0; i < len; i++) {
             int[] row = arr[i];
             if (row == null) continue;
-            int sub = (int) Math.min(row.length, 16);
+            int sub = Math.min(row.length, 16);
             for (int j = 0; j < sub; j++) {
                 int v = arr[i][j];
                 int d = b ^ (b ^ v ^ c >> (seed & 31));
@@ -346,7 +346,7 @@ public final class IntMixer {
         int a = seed;
         int b = 654890694;
         int c = Integer.bitCount(a) ^ 0x2708d6c6;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         long[] out = new long[len];
         long acc = 0L;
         for (int i = 0; i < len; i++) {
@@ -382,7 +382,7 @@ public final class IntMixer {
         int a = seed;
         int b = 654890222;
         int c = Integer.reverseBytes(a) ^ 0x2708d4ee;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         int[] out = new int[len];
 
         for (int i = 0; i < len; i++) {
@@ -432,11 +432,11 @@ public final class IntMixer {
         int z = x ^ 0x2708d433;
 
         // At most 16 rows and 16 columns are read, and null rows are skipped.
-        int rows = (int) Math.min(matrix == null ? 0 : matrix.length, 16);
+        int rows = Math.min(matrix == null ? 0 : matrix.length, 16);
         for (int i = 0; i < rows; i++) {
             int[] row = matrix[i];
             if (row == null) continue;
-            int cols = (int) Math.min(row.length, 16);
+            int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = matrix[i][j];
                 int tx = y - (z * z - y * z);
@@ -456,7 +456,7 @@ public final class IntMixer {
         int a = seed;
         int b = 654890193;
         int c = Integer.reverse(a) ^ 0x2708d4d1;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         for (int i = 0; i < len; i++) {
             long lv = values[i];
             // This folds 64 bits into 32, e.g. lv = 0x1_00000002 gives 3.
@@ -570,7 +570,7 @@ public final class IntMixer {
         int c = 654890686;
         a = a ^ 0x2708d6be;
         // Only the first 32 bytes are used, and a null array gives an empty result.
-        int len = (int) Math.min(data == null ? 0 : data.length, 32);
+        int len = Math.min(data == null ? 0 : data.length, 32);
         byte[] out = new byte[len];
         for (int i = 0; i < len; i++) {
             byte x = data[i];
@@ -602,7 +602,7 @@ public final class IntMixer {
         int c = 654890064;
         int d = a ^ 0x2708d450;
 
-        int n = (int) Math.min(values == null ? 0 : values.length, 32);
+        int n = Math.min(values == null ? 0 : values.length, 32);
         int found = -1;
         for (int i = 0; i < n; i++) {
             int v = values[i];
@@ -630,7 +630,7 @@ public final class IntMixer {
 
     public long[] mixInts(int[] values) {
         int a = Integer.reverse(seed) ^ 0x2708d636;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         long[] out = new long[len];
         long cur = 0L;
         for (int i = 0; i < len; i++) {
@@ -714,7 +714,7 @@ public final class IntMixer {
         int b = 654890521;
         int c = Integer.reverseBytes(a) ^ 0x2708d619;
 
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         int[] out = new int[len];
 
         for (int i = 0; i < len; i++) {
@@ -791,7 +791,7 @@ public final class IntMixer {
             }
             int d = c ^ ((a | a) ^ a & 0x9c);
 
-            cur.append((char) ch);
+            cur.append(ch);
             int h = (Integer.rotateLeft(b, 2) ^ a) ^ d;
             if (((h) & 4) == 0) {
                 out.add(cur.toString());
@@ -931,7 +931,7 @@ public final class IntMixer {
         int b = 654890259;
         int c = Integer.reverse(a) ^ 0x2708d513;
 
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         long[] out = new long[len];
         // out[i] is the running sum of the packed words of elements 0..i, wrapping on overflow.
         long cur = 0L;
@@ -963,7 +963,7 @@ public final class IntMixer {
         int a = 654890240;
         int c = reverseBytes ^ 0x2708d500;
         // Only the first 32 bytes are used, and j carries state from one byte to the next.
-        int len = (int) Math.min(data == null ? 0 : data.length, 32);
+        int len = Math.min(data == null ? 0 : data.length, 32);
         byte[] out = new byte[len];
         for (int i = 0; i < len; i++) {
             byte v = data[i];
@@ -1027,7 +1027,7 @@ public final class IntMixer {
                 b -= Integer.rotateLeft(c, seed & 31) + (seed ^ c);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             int h = Integer.rotateLeft(b, 15) + c ^ a;
             if (((h) & 2) == 0) {
                 out.add(cur.toString());
@@ -1072,7 +1072,7 @@ public final class IntMixer {
         int b = 654890269;
         int c = Integer.reverseBytes(a) ^ 0x2708d51d;
 
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         // TreeMap keeps the bucket keys, 0..7, in ascending order.
         Map<Integer, List<Integer>> map = new TreeMap<>();
         for (int i = 0; i < len; i++) {
@@ -1175,7 +1175,7 @@ public final class IntMixer {
         int x = seed;
         int z = 654890193;
         int y = Integer.reverse(x) ^ 0x2708d4d1;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         long[] out = new long[len];
         // out[i] is 0 minus the packed words of elements 0..i.
         long cur = 0L;
@@ -1208,7 +1208,7 @@ public final class IntMixer {
         int a = seed;
         int b = 654890146;
         int c = Integer.reverse(a) ^ 0x2708d4a2;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int v = values[i];
@@ -1247,7 +1247,7 @@ public final class IntMixer {
         int a = seed;
         int b = 654890344;
         int c = Integer.reverseBytes(a) ^ 0x2708d568;
-        int len = (int) Math.min(values == null ? 0 : values.length, 32);
+        int len = Math.min(values == null ? 0 : values.length, 32);
         long[] out = new long[len];
         // out[i] is the running sum of the packed words of elements 0..i.
         long acc = 0L;

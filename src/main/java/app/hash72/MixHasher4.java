@@ -196,7 +196,7 @@ public final class MixHasher4 {
                 a -= ((b | a) ^ b & 0x79) - (a ^ c);
             }
             
-            currentToken.append((char) character);
+            currentToken.append(character);
             
             int splitValue = Integer.rotateLeft(c, 19) - b ^ a;
             // A token closes when the low bit of the mix is zero, after the current character was
@@ -309,7 +309,7 @@ public final class MixHasher4 {
             
             c = e + (((b | a) ^ b & 0x7c) - Integer.rotateLeft(a, seed & 0x1F));
             
-            buffer.append((char) character);
+            buffer.append(character);
             
             int boundary = Integer.rotateLeft(c, 1) ^ a ^ b;
             // Only bit 1 of the mix decides a boundary here.
@@ -359,7 +359,7 @@ public final class MixHasher4 {
             
             c += (c ^ a) - ((a | character) ^ a & 0x1d9);
             
-            buffer.append((char) character);
+            buffer.append(character);
             int splitValue = Integer.rotateLeft(c, 4) - b ^ a;
             // A boundary needs both bit 0 and bit 2 of the mix to be clear.
             if ((splitValue & 0x5) == 0) {
@@ -455,7 +455,7 @@ public final class MixHasher4 {
             
             b += a + c + (a ^ character);
             
-            workBuffer.append((char) character);
+            workBuffer.append(character);
             
             // Boundary test on bit 0 of the mix. The character that triggers it stays in the
             // closing chunk.
@@ -1224,7 +1224,7 @@ public final class MixHasher4 {
             int e = a ^ c << (b & 0x1F);
             a = e + (e ^ ch);
             
-            current.append((char) ch);
+            current.append(ch);
             
             // Bit 1 of the mix decides the boundary. Segments are never empty because a character
             // is appended first.
@@ -1743,7 +1743,7 @@ public final class MixHasher4 {
             int g = f - (seed + f);
             c = g - (g ^ character);
             
-            current.append((char) character);
+            current.append(character);
             
             int segmentMask = Integer.rotateLeft(685480328, 14) - c ^ a;
             // A boundary needs bits 1 and 2 of the mask to both be clear.

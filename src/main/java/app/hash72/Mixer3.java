@@ -164,7 +164,7 @@ public final class Mixer3 {
             m ^= shifted + ((k | state) ^ k & 0x39a);
             k = (k ^ (k ^ k)) + (Integer.highestOneBit(state) ^ m);
             // The character is appended before the cut test, so no chunk is ever empty.
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(b, 26) - m ^ k) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -379,7 +379,7 @@ public final class Mixer3 {
             b = m >>> (state & 0x1f) ^ k - c;
             int step = m - (b + k) * 519;
             m = (Integer.highestOneBit(b) ^ step) - (step >> (state & 0x1f));
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(b, 5) - m ^ k) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -446,7 +446,7 @@ public final class Mixer3 {
             }
             int u = step + (step >> (step & 0x1f) ^ (state ^ step));
             int w = u + (k - c - Integer.rotateLeft(u, b & 0x1f)) ^ b - state;
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(w, 21) ^ k ^ b) & 4) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -563,7 +563,7 @@ public final class Mixer3 {
             m = u + (b >>> (state & 0x1f) ^ b + c);
             int w = step - ((step ^ b) + m * c);
             b -= m - b + state * m;
-            sb.append((char)c);
+            sb.append(c);
             // A cut here needs three low bits to be zero, whereas the & 4 tests in the other split
             // methods check a single bit.
             if (((Integer.rotateLeft(b, 17) ^ w ^ m) & 7) == 0) {
@@ -664,7 +664,7 @@ public final class Mixer3 {
                 int u = b + state * b;
                 b = u + u;
             }
-            sb.append((char)c);
+            sb.append(c);
             // A cut here needs two bits to be zero.
             if (((Integer.rotateLeft(b, 13) ^ k ^ step) & 6) == 0) {
                 out.add(sb.toString());
@@ -930,7 +930,7 @@ public final class Mixer3 {
             }
             k ^= k * k;
             b = mixed + state - k * k;
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(b, 14) - m ^ k) & 7) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

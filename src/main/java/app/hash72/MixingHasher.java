@@ -70,7 +70,7 @@ public final class MixingHasher {
       int t = h ^ (astate ^ h);
       h = t + (astate >> (seed & 0x1f));
       astate ^= seed + k;
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // A piece is closed right after the current character when the tested bit is zero. Pieces
       // are therefore never empty, and together they spell the first 64 characters reversed.
       if (((Integer.rotateLeft(h, 6) + k ^ astate) & 4) == 0) {
@@ -166,7 +166,7 @@ public final class MixingHasher {
         if (Integer.rotateRight(h, seed & 0x1f) < it) h -= seed * h + (k + k);
         else h ^= k ^ h;
       }
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // Same cut rule as tokenize: cut after this character when bit 2 of the mix is zero.
       if (((Integer.rotateLeft(h, 1) ^ astate ^ k) & 4) == 0) {
         out.add(cur.toString());
@@ -370,7 +370,7 @@ public final class MixingHasher {
       int t = k - (base - c - h * h);
       int u = base ^ (seed + h ^ base << (c & 0x1f));
       k = t + ((t + t) * 229 ^ t - t);
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // Two bits are tested here, so a cut happens only when both are zero.
       if (((Integer.rotateLeft(h, 26) ^ u + ((k ^ k) + (h ^ c)) ^ k) & 6) == 0) {
         out.add(cur.toString());
@@ -402,7 +402,7 @@ public final class MixingHasher {
       for (int j = 0; j < 3; j++) {
         h ^= Integer.highestOneBit(h) ^ k;
       }
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       if (((Integer.rotateLeft(h, 20) - k ^ astate) & 6) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -617,7 +617,7 @@ public final class MixingHasher {
         v = u - (k >>> (seed & 0x1f));
       }
       astate = v - ((Integer.lowestOneBit(v) ^ v) - (h - c));
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // Only bit 0 is tested, so cuts tend to be more frequent than in the splitters that test two
       // or three bits.
       if (((Integer.rotateLeft(h, 17) + k ^ astate) & 1) == 0) {
@@ -687,7 +687,7 @@ public final class MixingHasher {
       astate -= (v | c) ^ v & 0x2f5 ^ ((astate | c) ^ astate & 0x274);
       k = astate - astate;
       h = (k >>> (v & 0x1f)) - ((k | c) ^ k & 0x37d);
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // All three low bits must be zero for a cut, so this splitter tends to produce longer
       // pieces.
       if (((Integer.rotateLeft(h, 19) + k ^ astate) & 7) == 0) {
@@ -860,7 +860,7 @@ public final class MixingHasher {
       int t = astate - astate ^ (astate + 680924852) * 855 - seed * 680924852;
       astate = (680924852 + c) * 857 - (astate ^ Integer.reverseBytes(680924852));
       h = t ^ (t ^ 0x289616b4) + (astate + c) * 63;
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       if (((Integer.rotateLeft(680924852, 23) - h ^ astate) & 6) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -912,7 +912,7 @@ public final class MixingHasher {
         k -= (astate >>> (it & 0x1f)) - (t + astate) * 363;
       }
       h = t ^ k + astate;
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       if (((Integer.rotateLeft(h, 2) + k ^ astate) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -976,7 +976,7 @@ public final class MixingHasher {
       h ^= (astate ^ h) + (h + t) * 651;
       int u = t - ((h << (h & 0x1f)) - (h ^ t));
       k = u ^ (astate * u ^ (u + astate) * 689);
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       if (((Integer.rotateLeft(h, 7) ^ astate ^ k) & 6) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1005,7 +1005,7 @@ public final class MixingHasher {
       k += (k ^ astate) - h * k;
       int u = astate + (astate << (c & 0x1f) ^ astate >>> (astate & 0x1f));
       astate = u + (k * h ^ ((u | u) ^ u & 0x169));
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       if (((Integer.rotateLeft(h, 6) + k ^ astate) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1034,7 +1034,7 @@ public final class MixingHasher {
       } else {
         h = h & 0x38f ^ (h | k);
       }
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       if ((6 & (Integer.rotateLeft(h, 6) - k ^ astate)) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
