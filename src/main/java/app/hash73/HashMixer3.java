@@ -827,7 +827,7 @@ public final class HashMixer3 {
             mix = Integer.rotateLeft(t, state & 31) * c + p * t;
             // Each character is appended before the boundary test, so it belongs to the piece it
             // closes and no piece is ever empty.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(p, 8) + t ^ mix) & 7) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -939,7 +939,7 @@ public final class HashMixer3 {
             } else {
                 t += (t + x) * 921;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(t, 23) + mix ^ x) & 7) == 0) {
                 outList.add(sb.toString());
                 sb = new StringBuilder();
@@ -1235,7 +1235,7 @@ public final class HashMixer3 {
             mix = mix + (h - state - (mix >>> rot)) ^ state + h;
             // Three identical assignments; h ends as mix + mix.
             for (int k = 0; k < 3; k++) h = mix + mix;
-            cur.append((char) (c));
+            cur.append(c);
             if (((Integer.rotateLeft(shifted, 11) - mix ^ h) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1453,7 +1453,7 @@ public final class HashMixer3 {
             int d = q - w;
             h -= (q ^ d) + d * h;
             k = d ^ d - d;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(k, 17) + h ^ q) & 3) == 0) {
                 res.add(cur.toString());
                 cur = new StringBuilder();

@@ -151,7 +151,7 @@ public final class HashMixer4 {
                 x = t * 691609947;
             }
             state = t ^ (Integer.rotateRight(t, ch & 0x1f) ^ 0x527242b6);
-            cur.append((char) ch);
+            cur.append(ch);
             // The char is appended before the test, so every chunk holds at least one char. A
             // chunk closes when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(691609947, 31) + x ^ state) & 4) == 0) {
@@ -348,7 +348,7 @@ public final class HashMixer4 {
             } else {
                 y += (x + y) * 181;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 30) - y ^ state) & 4) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -512,7 +512,7 @@ public final class HashMixer4 {
             int u = state - ((t | state) ^ t & 0x2c9 ^ Integer.rotateLeft(t, ch & 0x1f));
             y = t - (((x | t) ^ x & 0x2dc) + t * u);
             state = u ^ ((u | y) ^ u & 0x194) + (seed + u) * 55;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 9) + y ^ state) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -717,7 +717,7 @@ public final class HashMixer4 {
             }
             state = t ^ (y ^ t) - (Integer.reverseBytes(y) ^ t);
             y = state + x;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 6) ^ state ^ y) & 5) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1073,7 +1073,7 @@ public final class HashMixer4 {
                     state += Integer.highestOneBit(rounds) ^ state;
                 }
             } while (--rounds > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 19) ^ state ^ y) & 2) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1574,7 +1574,7 @@ public final class HashMixer4 {
             } while (--loop > 0);
             int u = t + x ^ (Integer.highestOneBit(ch) ^ x);
             state = seed * x;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(u, 15) + x ^ state) & 5) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1652,7 +1652,7 @@ public final class HashMixer4 {
                 y ^= y - stuff[r] - ((state | x) ^ state & 0x10c);
             }
             x = state + state + (Integer.reverse(seed) ^ state);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(x, 8) + y ^ state) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1751,7 +1751,7 @@ public final class HashMixer4 {
                 Integer.reverseBytes(ch);
             }
             x = 1383219784 + ((1383219784 + ch) * 639 - (691609892 >> (ch & 0x1f)));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(691609892, 16) ^ t ^ x) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();

@@ -312,7 +312,7 @@ public final class Hasher {
         mix ^= (h ^ state) <= 24 ? Integer.rotateRight(mix, mix & 0x1f) : Integer.highestOneBit(state);
       }
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       // A cut happens after the current character whenever bit 1 of the mix is clear, so no piece
       // is ever empty.
@@ -505,7 +505,7 @@ public final class Hasher {
       mix ^= h - mix ^ (h ^ h);
       h -= (state + mix) * 273;
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       // The pieces concatenate back to the first 64 characters in their original order.
       if (((Integer.rotateLeft(h, 19) + mix ^ local) & 2) == 0) {

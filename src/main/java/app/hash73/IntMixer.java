@@ -324,7 +324,7 @@ public final class IntMixer {
                 }
             }
             w = m + ((Integer.bitCount(ch) ^ s) - (Integer.highestOneBit(this.seed) ^ s));
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends after this character whenever the low three bits of the mix are zero.
             if (((Integer.rotateLeft(v, 3) - w ^ s) & 7) == 0) {
                 pieces.add(buf.toString());
@@ -720,7 +720,7 @@ public final class IntMixer {
             int t = b - ((d + s) * 825 ^ (this.seed + b) * 819);
             b = (Integer.rotateLeft(s, shift) - (t + this.seed) + d) * 321 + (d << shift);
             s -= b >>> (ch & 31);
-            tmp.append((char) ch);
+            tmp.append(ch);
             // A piece ends whenever the low bit of the mix is zero.
             if ((1 & (Integer.rotateLeft(d, 1) + b ^ s)) == 0) {
                 out.add(tmp.toString());
@@ -1252,7 +1252,7 @@ public final class IntMixer {
                 y = (x | src) ^ x & 0x1a;
                 x -= Integer.bitCount(y) ^ x ^ (x ^ x);
             }
-            tmp.append((char) c);
+            tmp.append(c);
             // & 5 tests bits 0 and 2, so a piece ends only when both are zero.
             if (((Integer.rotateLeft(y, 24) ^ src ^ x) & 5) == 0) {
                 result.add(tmp.toString());
@@ -1328,7 +1328,7 @@ public final class IntMixer {
             mask = flipped ^ (slot << (flipped & 31)) - ((c | slot) ^ c & 0x231);
             slot = (slot ^ (Integer.lowestOneBit(slot) ^ c));
             key = c - (this.seed + mask);
-            piece.append((char) ch);
+            piece.append(ch);
             // Ends a piece when the low bit of the mix is zero.
             if (((Integer.rotateLeft(slot, 19) ^ key ^ mask) & 1) == 0) {
                 list.add(piece.toString());

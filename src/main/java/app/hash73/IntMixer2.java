@@ -337,7 +337,7 @@ public final class IntMixer2 {
                 c ^= Integer.rotateLeft(c, a & 31);
             }
 
-            current = current.append((char) ch);
+            current = current.append(ch);
             boolean boundary = ((Integer.rotateLeft(c, 1) ^ a ^ b) & 6) == 0;
             if (boundary) {
                 parts.add(current.toString());
@@ -892,7 +892,7 @@ public final class IntMixer2 {
             }
 
             a = v ^ (c + b ^ (Integer.highestOneBit(c) ^ c));
-            current = current.append((char) ch);
+            current = current.append(ch);
             boolean boundary = ((Integer.rotateLeft(c, 9) + b ^ a) & 7) == 0;
             if (boundary) {
                 out.add(current.toString());
@@ -1308,7 +1308,7 @@ public final class IntMixer2 {
                 c ^= Integer.reverseBytes(c) ^ c;
             }
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             boolean boundary = ((Integer.rotateLeft(c, 8) + b ^ a) & 4) == 0;
             if (boundary) {
                 parts.add(sb.toString());

@@ -94,7 +94,7 @@ public final class MixHasher {
       state = mixed + (h + ch);
       key = (key ^ ((h | key) ^ h & 0x1e)) + (state * state ^ seed + state);
 
-      chunk.append((char) ch);
+      chunk.append(ch);
 
       // A segment closes when bit 2 of the mix is clear; any leftover tail is flushed after the
       // loop. Null or empty input gives an empty array.
@@ -272,7 +272,7 @@ public final class MixHasher {
       // step.
       h = t - (t - ch);
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       if (((Integer.rotateLeft(state, 8) ^ h ^ key) & 4) == 0) {
         out.add(cur.toString());
@@ -373,7 +373,7 @@ public final class MixHasher {
       }
 
       key = calc - (h >> (calc & 0x1f) ^ ((state | ch) ^ state & 0x1b2));
-      buf.append((char) ch);
+      buf.append(ch);
 
       if (((Integer.rotateLeft(state, 2) - key ^ h) & 4) == 0) {
         parts.add(buf.toString());
@@ -796,7 +796,7 @@ public final class MixHasher {
       h = b - (state - c ^ (Integer.bitCount(b) ^ key));
       key += h + h - (key + h);
 
-      cur.append((char) c);
+      cur.append(c);
       // A part closes when bit 2 of the mix is clear; the remainder is flushed after the loop.
       if (((Integer.rotateLeft(state, 24) ^ h ^ key) & 4) == 0) {
         parts.add(cur.toString());
@@ -808,7 +808,7 @@ public final class MixHasher {
       parts.add(cur.toString());
     }
 
-    return (String[]) parts.toArray(new String[parts.size()]);
+    return parts.toArray(new String[parts.size()]);
   }
 
   public Map<Integer, List<Integer>> bucketByMod11(int[] in) {
@@ -1182,7 +1182,7 @@ public final class MixHasher {
 
       h = u + ((state >>> (state & 0x1f)) - (seed ^ state));
 
-      spn.append((char) ch);
+      spn.append(ch);
 
       // Splits when bit 0 of the mix is clear; the remainder is flushed after the loop.
       if (((Integer.rotateLeft(state, 31) ^ h ^ key) & 1) == 0) {
@@ -1195,7 +1195,7 @@ public final class MixHasher {
       res.add(spn.toString());
     }
 
-    return (String[]) res.toArray(new String[res.size()]);
+    return res.toArray(new String[res.size()]);
   }
 
   public Map<Integer, List<Integer>> bucketByMod6(int[] in) {

@@ -2159,7 +2159,7 @@ public final class Mixer {
             w -= seed + p;
             int d = p - q + ((p | w) ^ w & 0x315);
             v = w + q ^ (d & 0x3e2 ^ (d | q));
-            buf.append((char)(q));
+            buf.append(q);
             int dd = Integer.rotateLeft(w, 8) - v ^ s;
             if ((dd & 2) == 0) { res.add(buf.toString()); buf = new StringBuilder(); }
         }

@@ -469,7 +469,7 @@ public final class Mixer2 {
       s2 = u + (u - ch + (w - w));
       s1 += (Integer.reverseBytes(w) ^ s1) - Integer.rotateLeft(s1, state & 0x1f);
       s0 = w ^ (w + w) * 725 + (s2 >> (w & 0x1f));
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk closes when bits 1 and 2 of the mixed value are both zero.
       if (((Integer.rotateLeft(s2, 24) - s1 ^ s0) & 6) == 0) {
         parts.add(cur.toString());
@@ -809,7 +809,7 @@ public final class Mixer2 {
         u ^= Integer.rotateLeft(u, u & 0x1f) ^ (Integer.bitCount(s1) ^ u);
       }
       s2 = u ^ u + u;
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(s2, 24) - s1 ^ s0) & 6) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -978,7 +978,7 @@ public final class Mixer2 {
         s1 = s1 + (((s2 | s1) ^ s2 & 0x1b7) + Integer.rotateRight(s1, ch & 0x1f))
             - Integer.rotateRight(s2, k & 0x1f);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(s2, 9) - s1 ^ s0) & 3) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();
@@ -1057,7 +1057,7 @@ public final class Mixer2 {
           mixed = s0 * s2;
       }
       s1 ^= mixed;
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(s2, 7) - s1 ^ s0) & 1) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1089,7 +1089,7 @@ public final class Mixer2 {
       int u = Integer.rotateLeft(t, t & 0x1f) - (0x182CA4C9 ^ ch);
       s0 = t - (u + state);
       s1 = u ^ u - state;
-      cur.append((char) ch);
+      cur.append(ch);
       int mask = (Integer.rotateLeft(405578953, 4) + s1 ^ s0);
       if ((mask & 3) == 0) {
         parts.add(cur.toString());
@@ -1149,7 +1149,7 @@ public final class Mixer2 {
       int t = s0 + (s2 >>> (s0 & 0x1f));
       s0 = t + (t + t - t * s2);
       s1 ^= s2 * s0;
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(s2, 25) - s1 ^ s0) & 6) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1187,7 +1187,7 @@ public final class Mixer2 {
       }
       s2 = s0 - state - (t ^ Integer.reverse(t));
       s1 -= Integer.reverseBytes(ch) ^ s2 ^ (Integer.reverse(state) ^ s0);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(s2, 30) - s1 ^ s0) & 4) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();
@@ -1384,7 +1384,7 @@ public final class Mixer2 {
       s1 = (s0 + ch) * 737 + (0x182CA2B7 ^ state);
       Integer.reverse(state);
       s0 = 405578423 << (ch & 0x1f);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(405578423, 25) - s1 ^ s0) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1526,7 +1526,7 @@ public final class Mixer2 {
       } else {
         s0 -= state * s0;
       }
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(s2, 11) ^ s0 ^ s1) & 6) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
