@@ -393,7 +393,7 @@ public final class Hasher2 {
             }
             int current = seed;
             h = g - ((state | current) ^ state & 0x240) - (Integer.reverse(current) ^ state);
-            buf.append((char) c);
+            buf.append(c);
             // A chunk closes after the current character when bit 1 of the mix is 0. Every chunk
             // therefore holds at least one character.
             if (((Integer.rotateLeft(h, 4) ^ state ^ p) & 2) == 0) {
@@ -657,7 +657,7 @@ public final class Hasher2 {
                 state ^= state ^ state ^ ((seed | state) ^ state & 0x3de);
             }
             state ^= Integer.rotateRight(qq, qq & 0x1f) + state * c;
-            bb.append((char) c);
+            bb.append(c);
             // Both bit 0 and bit 2 of the mix must be 0 to close a chunk, and each chunk always
             // holds the character just appended.
             if (((Integer.rotateLeft(h, 20) + qq ^ state) & 5) == 0) {
@@ -709,7 +709,7 @@ public final class Hasher2 {
             int w = Integer.highestOneBit(c) ^ state;
             h = w & 0x94 ^ (w | state) ^ qq << (seed & 0x1f);
             state -= Integer.rotateLeft(state, c & 0x1f) - Integer.rotateLeft(state, h & 0x1f);
-            bb.append((char) c);
+            bb.append(c);
             // A chunk closes when the low two bits of the mix are both 0. Characters are taken in
             // forward order, and chunks are never empty.
             if (((Integer.rotateLeft(h, 11) + qq ^ state) & 3) == 0) {
@@ -811,7 +811,7 @@ public final class Hasher2 {
                 h = Integer.rotateRight(h, state & 0x1f) - ((qq | qq) ^ qq & 0x349);
             }
             state = state - (Integer.bitCount(h) ^ h) ^ seed * qq;
-            bb.append((char) c);
+            bb.append(c);
             if (((Integer.rotateLeft(h, 20) + qq ^ state) & 3) == 0) {
                 rr.add(bb.toString());
                 bb = new StringBuilder();
@@ -1095,7 +1095,7 @@ public final class Hasher2 {
                 Integer.rotateRight(h, rot);
             }
             state = ((seed | t) ^ t & 0x50) + (m ^ m);
-            bb.append((char) c);
+            bb.append(c);
             // A chunk closes when bit 2 of the mix is 0. Joining the chunks restores the first
             // min(length, 64) characters in order.
             if (((Integer.rotateLeft(t, 21) ^ state ^ m) & 4) == 0) {
@@ -1322,7 +1322,7 @@ public final class Hasher2 {
             z = t - (Integer.rotateLeft(t, c & 0x1f) + (pp ^ pp)) + (((seed | state) ^ state & 0x39a) + pp * pp);
             int w = state ^ ((z | c) ^ z & 0x25f) - Integer.rotateRight(z, z & 0x1f);
             state = w - (w + c) * 195;
-            bb.append((char) c);
+            bb.append(c);
             if (((Integer.rotateLeft(z, 25) - pp ^ state) & 5) == 0) {
                 outL.add(bb.toString());
                 bb = new StringBuilder();
@@ -1357,7 +1357,7 @@ public final class Hasher2 {
             }
             state = Integer.rotateRight(m, w & 0x1f) + ((seed | h) ^ h & 0x219);
             h ^= Integer.rotateLeft(m, state & 0x1f);
-            bb.append((char) w);
+            bb.append(w);
             if (((Integer.rotateLeft(h, 12) - m ^ state) & 4) == 0) {
                 bl.add(bb.toString());
                 bb = new StringBuilder();

@@ -168,7 +168,7 @@ public final class IntHasher {
       }
       h = Integer.rotateRight(w, w & 31) - (w + ch);
       r = w - ((h | ch) ^ (h & 0xAE));
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // A chunk closes after this char whenever bit 2 of the mix is clear.
       int closeFlag = (Integer.rotateLeft(t, 10) + h ^ r) & 4;
       if (closeFlag == 0) {
@@ -266,7 +266,7 @@ public final class IntHasher {
         }
       }
       t = (d ^ ch) + (c ^ c);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // A chunk closes whenever bit 1 of the mix is clear.
       int idx = (Integer.rotateLeft(t, 24) ^ c ^ count) & 2;
       if (idx == 0) {
@@ -617,7 +617,7 @@ public final class IntHasher {
         last = seed + t;
         t += ((seedLocal | seedLocal) ^ (seedLocal & 0x363)) + (seedLocal + t);
       } while (--k > 0);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // A chunk closes only when the low three bits of the mix are all zero.
       if (((Integer.rotateLeft(t, 30) - last ^ seedLocal) & 7) == 0) {
         out.add(cur.toString());
@@ -787,7 +787,7 @@ public final class IntHasher {
         default: v += (v ^ v) - (v >>> shift); break;
       }
       x = v ^ ((Integer.lowestOneBit(ch) ^ m) - Integer.rotateRight(m, t & 31));
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       int mix = Integer.rotateLeft(t, 13) ^ m ^ x;
       if ((mix & 4) == 0) {
         parts.add(cur.toString());

@@ -254,7 +254,7 @@ public final class Mixer {
             // Expands to h - h * state + state * acc.
             h -= h * state - state * acc;
 
-            cur.append((char)c);
+            cur.append(c);
 
             // A chunk closes when bit 2 of (rotateLeft(h, 4) ^ st ^ acc) is clear, and the
             // character just appended ends that chunk.
@@ -753,7 +753,7 @@ public final class Mixer {
             // Parsed as st += ((acc | c) ^ (acc & 0x23a)) - (highestOneBit(st) ^ h).
             st += ((acc | c) ^ acc & 0x23a) - (Integer.highestOneBit(st) ^ h);
 
-            cur.append((char)c);
+            cur.append(c);
 
             // Parsed as ((rotateLeft(h, 23) - acc) ^ st) & 2.
             if (((Integer.rotateLeft(h, 23) - acc ^ st) & 2) == 0) {
@@ -927,7 +927,7 @@ public final class Mixer {
             // Parsed as t ^ ((481184399 * c) - ((st | 0x1cae4a8f) ^ (st & 0xdf))).
             h = t ^ 481184399 * c - ((st | 0x1cae4a8f) ^ st & 0xdf);
 
-            cur.append((char)c);
+            cur.append(c);
 
             // The segment ends when bits 0 and 2 of (rotateLeft(481184399, 23) + h) ^ st are both
             // clear; the rotated constant is the same every time.
@@ -2099,7 +2099,7 @@ public final class Mixer {
                 default: st ^= Integer.reverse(st) ^ h;
             }
 
-            cur.append((char)c);
+            cur.append(c);
 
             // Parsed as ((rotateLeft(h, 4) - acc) ^ st) & 6.
             if (((Integer.rotateLeft(h, 4) - acc ^ st) & 6) == 0) {
@@ -2152,7 +2152,7 @@ public final class Mixer {
             // 0x41000000; parsed as t + ((t >>> (c & 31)) ^ (reverseBytes(c) ^ acc)).
             h = t + (t >>> (c & 0x1f) ^ (Integer.reverseBytes(c) ^ acc));
 
-            cur.append((char)c);
+            cur.append(c);
 
             // Parsed as (rotateLeft(h, 31) ^ st ^ acc) & 5.
             if (((Integer.rotateLeft(h, 31) ^ st ^ acc) & 5) == 0) {
@@ -2205,7 +2205,7 @@ public final class Mixer {
                 st ^= (st ^ st) + Integer.rotateLeft(st, acc & 0x1f);
             }
 
-            cur.append((char)c);
+            cur.append(c);
 
             // Parsed as (rotateLeft(h, 23) ^ st ^ acc) & 6, so a part ends when bits 1 and 2 are
             // both clear.

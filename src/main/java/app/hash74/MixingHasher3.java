@@ -129,7 +129,7 @@ public final class MixingHasher3 {
                 }
             }
             x = ((t ^ (Integer.reverse(t) ^ acc)) + ch) * 597;
-            cur.append((char) ch);
+            cur.append(ch);
             // Precedence groups this as ((rotateLeft(acc, 6) + x) ^ state) & 2, so a chunk ends
             // when bit 1 of that value is zero.
             if (((Integer.rotateLeft(acc, 6) + x ^ state) & 2) == 0) {
@@ -418,7 +418,7 @@ public final class MixingHasher3 {
                 x = h + (st - ch);
             }
             acc = acc - (st ^ st) + st - (st ^ ch) - st + st * ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary needs the low three bits of ((rotateLeft(acc, 8) - x) ^ st) to be zero.
             if (((Integer.rotateLeft(acc, 8) - x ^ st) & 7) == 0) {
                 result.add(cur.toString());
@@ -487,7 +487,7 @@ public final class MixingHasher3 {
             }
             st -= Integer.reverse(state) ^ x;
             acc = t - (st * state + (state + x));
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 5 tests bits 0 and 2, and a chunk closes only when both are clear.
             if (((Integer.rotateLeft(acc, 24) - x ^ st) & 5) == 0) {
                 result.add(cur.toString());

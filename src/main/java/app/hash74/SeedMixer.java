@@ -624,7 +624,7 @@ public final class SeedMixer {
       }
       key = sig - (tag + delta + (Integer.highestOneBit(tag) ^ sig));
       acc = delta ^ ((key | delta) ^ key & 0x231 ^ delta * delta);
-      word.append((char) c);
+      word.append(c);
       // A piece closes whenever bit 2 of the mixed value is clear. Any remainder is flushed after
       // the loop.
       if (((Integer.rotateLeft(acc, 1) - tag ^ key) & 4) == 0) {
@@ -685,7 +685,7 @@ public final class SeedMixer {
       }
 
       acc = size ^ tail * c - ((size | hash) ^ size & 0x16E);
-      sb.append((char) c);
+      sb.append(c);
 
       if (((Integer.rotateLeft(acc, 14) - tail ^ hash) & 1) == 0) {
         out.add(sb.toString());
@@ -853,7 +853,7 @@ public final class SeedMixer {
 
       state = rot - ((seed + 123027317) * 307 + (Integer.highestOneBit(123027317) ^ rot));
 
-      sb.append((char) c);
+      sb.append(c);
       // A chunk closes only when bits 0 and 2 are both clear. Pieces keep input order, so joining
       // them gives the first 64 chars.
       if (((Integer.rotateLeft(123027317, 9) ^ state ^ tag) & 5) == 0) {
