@@ -159,7 +159,7 @@ public final class HashMixer9 {
             }
             // The character is appended before the split test, so no token is ever empty. The
             // tokens joined in order reproduce the first 64 characters exactly.
-            token.append((char) ch);
+            token.append(ch);
             int stopMask = Integer.rotateLeft(tag, 19) + acc ^ cursor;
             // Splits after this character whenever bit 2 of stopMask is clear.
             if ((stopMask & 4) == 0) {
@@ -199,7 +199,7 @@ public final class HashMixer9 {
             tag = mixed - ((acc | mixed) ^ acc & 8);
             int folded = (seed + acc) * 219 - Integer.rotateLeft(acc, cursor & 0x1f);
             acc = Integer.highestOneBit(folded) ^ folded;
-            chunk.append((char) ch);
+            chunk.append(ch);
             int mask = Integer.rotateLeft(tag, 21) - acc ^ cursor;
             // Splits after this character whenever bit 2 of the mask is clear.
             if ((mask & 4) == 0) {
@@ -505,7 +505,7 @@ public final class HashMixer9 {
             state -= mixed + ch;
             int tmp = mixed + state * ch;
             acc = tmp ^ (tmp + 376216099) * 505 ^ 0x166c9a23;
-            current.append((char) ch);
+            current.append(ch);
             int bucket = Integer.rotateLeft(376216099, 14) ^ state ^ acc;
             // Splits only when bits 0 and 2 of bucket are both clear.
             if ((bucket & 5) == 0) {
@@ -771,7 +771,7 @@ public final class HashMixer9 {
             tag = mixed + (Integer.reverseBytes(ch) ^ state);
             state = state + ((state | state) ^ state & 0x3db ^ acc - seed)
                     - (tag * tag + (Integer.reverse(seed) ^ acc));
-            current.append((char) ch);
+            current.append(ch);
             int mask = Integer.rotateLeft(tag, 17) + acc ^ state;
             // Splits only when the low three bits of the mask are all clear.
             if ((mask & 7) == 0) {
@@ -1267,7 +1267,7 @@ public final class HashMixer9 {
             }
             acc -= acc ^ state;
             state ^= (tag | acc) ^ tag & 0x21a ^ tag - acc;
-            segment.append((char) ch);
+            segment.append(ch);
             // Splits when the low two bits of the mix are both clear. The appended character
             // always ends the current segment in that case.
             if (((Integer.rotateLeft(tag, 26) ^ state ^ acc) & 3) == 0) {

@@ -962,7 +962,7 @@ public final class Hasher {
             } while (--k > 0);
 
             state -= q ^ q;
-            cur.append((char) c);
+            cur.append(c);
 
             // A chunk closes after the current char when bit 1 of the mix is clear, so no chunk is
             // ever empty.
@@ -1009,7 +1009,7 @@ public final class Hasher {
             int y = x ^ x + h + (h - x);
             state = y - (h + y) * 477;
 
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(h, 25) + t ^ state) & 0x00000002) == 0) {
                 out.add(cur.toString());
@@ -1055,7 +1055,7 @@ public final class Hasher {
             h ^= h + state;
             d = d + d * c - (state ^ c);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Both low bits must be clear to close a chunk.
             if ((3 & (Integer.rotateLeft(h, 3) ^ state ^ d)) == 0) {
@@ -1106,7 +1106,7 @@ public final class Hasher {
 
             h = u - ((q >> (this.seed & 31)) - q * u);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Bit 1 of the mix decides where a chunk ends.
             if ((2 & (Integer.rotateLeft(h, 2) - q ^ state)) == 0) {
@@ -1192,7 +1192,7 @@ public final class Hasher {
             state = (state ^ h) + (t + t) * 393;
             d = t + (Integer.reverseBytes(h) ^ t);
             h = ((state | state) ^ state & 0x62) - Integer.rotateRight(state, d & 31);
-            part.append((char) c);
+            part.append(c);
 
             // Only bit 0 decides where a chunk ends.
             if (((Integer.rotateLeft(h, 24) + d ^ state) & 0x00000001) == 0) {
@@ -1522,7 +1522,7 @@ public final class Hasher {
                 state = w - (h + h - (w - t));
             } while (--k > 0);
 
-            cur.append((char) c);
+            cur.append(c);
 
             // Both bit 0 and bit 2 must be clear to close a chunk.
             if (((Integer.rotateLeft(h, 9) ^ state ^ t) & 0x00000005) == 0) {

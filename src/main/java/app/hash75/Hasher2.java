@@ -1244,7 +1244,7 @@ public final class Hasher2 {
             }
 
             // break condition
-            cur.append((char) (c));
+            cur.append(c);
             // Tests bits 1 and 2. When both are clear, the piece ends after the current char. No
             // chars are dropped, so the pieces joined back together equal the first 64 chars.
             if (((Integer.rotateLeft(x, 26) ^ mix ^ y) & 6) == 0) {

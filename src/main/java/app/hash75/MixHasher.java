@@ -550,7 +550,7 @@ public final class MixHasher {
             }
             acc ^= blend - blend;
             state = (blend | acc) ^ blend & 0x1a3;
-            sb.append((char) ch);
+            sb.append(ch);
             int bit = Integer.rotateLeft(acc, 23) + blend ^ state;
             // A chunk closes when bit 1 of the mix is clear. Every chunk holds at least one
             // character.
@@ -735,7 +735,7 @@ public final class MixHasher {
             int tmp = mixed - (blend * blend ^ (Integer.bitCount(seed) ^ acc));
             acc ^= Integer.rotateRight(blend, seed & 31);
             state = tmp ^ ((seed + blend) * 969 ^ blend + acc);
-            sb.append((char) ch);
+            sb.append(ch);
             // The word closes when the low three bits are zero. Words keep input order, none is
             // empty, and joined they equal the first 64 characters.
             if (((Integer.rotateLeft(acc, 31) + blend ^ state) & 7) == 0) {

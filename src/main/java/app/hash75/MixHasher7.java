@@ -60,7 +60,7 @@ public final class MixHasher7 {
       }
       x = z * t;
       y = seed * x;
-      cur.append((char) ch);
+      cur.append(ch);
       // A piece is closed only right after a char is appended, so every piece has at least one
       // char and no empty string is ever added. This cut fires when bit 1 of the mixed word is
       // clear.
@@ -105,7 +105,7 @@ public final class MixHasher7 {
       int u = y - (t + y);
       y = u - (x + u) * 799;
       z = t ^ (x + y) * 117 - (x ^ x);
-      cur.append((char) ch);
+      cur.append(ch);
       // Cuts when bit 0 of the mixed word is clear.
       if (((Integer.rotateLeft(y, 9) ^ x ^ z) & 1) == 0) {
         out.add(cur.toString());
@@ -149,7 +149,7 @@ public final class MixHasher7 {
       for (int k = 0; k < 4; k++) {
         y -= Integer.rotateLeft(z, terms[k] & 0x1f) ^ seed * y;
       }
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(y, 31) - z ^ x) & 1) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -184,7 +184,7 @@ public final class MixHasher7 {
       }
       x ^= (x + x) * 257;
       y = t - (x - t + (t << (t & 0x1f)));
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 3: a cut needs both low bits clear, e.g. a mixed value of 4 cuts but 6 does not.
       if (((Integer.rotateLeft(y, 27) + z ^ x) & 3) == 0) {
         out.add(cur.toString());
@@ -563,7 +563,7 @@ public final class MixHasher7 {
       Integer.rotateRight(y, z & 0x1f);
       int t = z * y;
       int u = t + ((Integer.lowestOneBit(t) ^ z) - ((y | t) ^ y & 0x112));
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 4 tests only bit 2, e.g. 3 cuts but 4 does not.
       if (((Integer.rotateLeft(y, 7) + z ^ u) & 4) == 0) {
         out.add(cur.toString());
@@ -1239,7 +1239,7 @@ public final class MixHasher7 {
       if (mode == 0) y -= z * x;
       else if (mode == 1) y ^= Integer.rotateLeft(y, z & 0x1f);
       else y -= x * x;
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 5 tests bits 0 and 2 together: a mixed value of 8 cuts, while 4 or 1 does not.
       if (((Integer.rotateLeft(y, 16) + z ^ x) & 5) == 0) {
         out.add(cur.toString());
@@ -1324,7 +1324,7 @@ public final class MixHasher7 {
       }
       int u = x - (z - ch ^ (y + z) * 913);
       x = Integer.rotateLeft(z, u & 0x1f) + (u - ch);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(y, 16) + z ^ x) & 2) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1451,7 +1451,7 @@ public final class MixHasher7 {
       int t = (z ^ z) + (z >>> ((y - ch ^ x - seed) & 0x1f));
       y = Integer.rotateRight(x, ((Integer.highestOneBit(t) ^ t) + t * ch ^ t) & 0x1f);
       z = Integer.rotateRight(z, x & 0x1f) ^ (y ^ 1);
-      cur.append((char) ch);
+      cur.append(ch);
       // Mask 7: a cut needs the low three bits clear.
       if ((7 & (Integer.rotateLeft(y, 7) + z ^ x)) == 0) {
         out.add(cur.toString());
@@ -1596,7 +1596,7 @@ public final class MixHasher7 {
       for (int k = 0; k < 4; k++) {
         x ^= Integer.rotateLeft(x, terms[k] & 0x1f) + (z + x);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(y, 13) - z ^ x) & 1) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
