@@ -62,7 +62,7 @@ public final class HashMixer {
             acc = (step >>> (mix & 0x1f)) - Integer.rotateRight(fold, step & 0x1f);
             mix += step - step;
             state = mix - seed + (mix << (mix & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A segment closes after the current char when bit 2 of the mixed value is clear. A
             // cut only happens after an append, so no segment is ever empty.
             if(((Integer.rotateLeft(acc, 16) + mix ^ state) & 4) == 0){
@@ -120,7 +120,7 @@ public final class HashMixer {
             int folded = sum ^ state;
             mix = sum + (folded + folded);
             acc += Integer.bitCount(acc) ^ mix;
-            buf.append((char)(ch));
+            buf.append(ch);
             // A segment closes when bit 1 of the mixed value is clear. The tail is kept after the
             // loop.
             if(((Integer.rotateLeft(acc, 28) ^ state ^ mix) & 0x2) == 0){
@@ -261,7 +261,7 @@ public final class HashMixer {
             int t = seed ^ swp;
             swp = anc - ch;
             idx = t ^ Integer.highestOneBit(swp);
-            buf.append((char) (ch));
+            buf.append(ch);
             // A segment closes when bit 1 is clear. Segments are never empty.
             if(((Integer.rotateLeft(swp, 7) ^ anc ^ idx) & 2) == 0){
                 out.add(buf.toString());
@@ -403,7 +403,7 @@ public final class HashMixer {
             int k = rotated ^ Integer.rotateRight(mix, sh);
             mix += (Integer.bitCount(ch) ^ mix) - (k >>> sh);
             state = k ^ k + acc;
-            buf.append((char)(ch));
+            buf.append(ch);
             // A cut needs bit 2 clear. The segments join to the first 64 chars reversed.
             if(((Integer.rotateLeft(acc, 13) - mix ^ state) & 4) == 0){
                 out.add(buf.toString());
@@ -630,7 +630,7 @@ public final class HashMixer {
             acc += acc + ch + (t + seed) * 831;
             state = t * seed;
             mix -= state - state;
-            buf.append((char)ch);
+            buf.append(ch);
             // A cut needs all three low bits clear, the strictest of the split tests here.
             if(((Integer.rotateLeft(acc, 8) + mix ^ state) & 7) == 0){
                 res.add(buf.toString());
@@ -1026,7 +1026,7 @@ public final class HashMixer {
                     x = z << (seed & 0x1f);
                 }
             } while(--t > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut needs bit 2 clear. The segments join to the first 64 chars reversed.
             if(((Integer.rotateLeft(z, 13) + w ^ x) & 4) == 0){
                 segs.add(cur.toString());
@@ -1130,7 +1130,7 @@ public final class HashMixer {
             }
             state -= state;
             acc += (acc >> (ch & 0x1f)) - v * state;
-            buf.append((char)ch);
+            buf.append(ch);
             // A cut needs the three low bits clear. The segments join back to the first 64 chars
             // in order.
             if(((Integer.rotateLeft(v, 3) - acc ^ state) & 7) == 0){
@@ -1242,7 +1242,7 @@ public final class HashMixer {
                     mix = state << (mix & 0x1f) ^ (mix ^ j);
                 }
             }
-            chunk.append((char) ch);
+            chunk.append(ch);
             // A cut needs the three low bits clear. The segments join to the first 64 chars
             // reversed.
             if(((Integer.rotateLeft(acc, 14) - mix ^ state) & 7) == 0){
@@ -1326,7 +1326,7 @@ public final class HashMixer {
             for(int k = 0; k < 3; k++){
                 s ^= (s ^ r) - (s >> (seed & 0x1f));
             }
-            buffer.append((char)ch);
+            buffer.append(ch);
             // & 5 tests bits 0 and 2 together, and a cut needs both clear.
             if(((Integer.rotateLeft(r, 18) + s ^ p) & 5) == 0){
                 segments.add(buffer.toString());
@@ -1655,7 +1655,7 @@ public final class HashMixer {
             }
             mix = (state | seed) ^ state & 0x67;
             state ^= seed * mix - (mix - ch);
-            buf.append((char) ch);
+            buf.append(ch);
             // A cut needs bit 2 clear. The segments join to the first 64 chars reversed.
             if(((Integer.rotateLeft(acc, 11) + mix ^ state) & 4) == 0){
                 out.add(buf.toString());

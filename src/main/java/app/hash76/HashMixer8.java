@@ -277,7 +277,7 @@ public final class HashMixer8 {
                 else x += (z * z) ^ (Integer.highestOneBit(y) ^ z);
             }
             z = (Integer.rotateRight(y, c & 31) - x * y) ^ (x * seed + (seed + y));
-            current.append((char) c);
+            current.append(c);
             // A piece ends when bit 2 of the mix is zero, so about half the characters end one;
             // the bit is not tied to the text content.
             if (((Integer.rotateLeft(z, 5) ^ x ^ y) & 4) == 0) {
@@ -1243,7 +1243,7 @@ public final class HashMixer8 {
             int t = x ^ (((z - (((z | y) ^ (z & 0x386)) + y * z)) | x) ^ (x & 0xAF));
             z = ((y + t) * 497) ^ (t + t);
             x = t - seed;
-            current.append((char) c);
+            current.append(c);
             // Both bits must be zero, so on average fewer split points than a single-bit test.
             if ((((Integer.rotateLeft(y, 11) - z) ^ x) & 5) == 0) {
                 out.add(current.toString());
@@ -1470,7 +1470,7 @@ public final class HashMixer8 {
                 x ^= (x + u) * 165 - (x + c) * 155;
             }
             z = u ^ (x + y);
-            current.append((char) c);
+            current.append(c);
             if ((((Integer.rotateLeft(z, 31) - y) ^ x) & 6) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();

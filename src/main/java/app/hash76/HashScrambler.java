@@ -71,7 +71,7 @@ public final class HashScrambler {
             x -= ((salt | seed) ^ salt & 0x2A9) - (x - seed);
             // The character is appended before the boundary test, so every piece holds at least
             // one character and no empty string is ever returned.
-            cur.append((char) c);
+            cur.append(c);
 
             // A clear bit of weight 4 in the mixed value closes the piece after this character.
             // For example, a mixed value of 9 (binary 1001) closes it and 12 (binary 1100) does
@@ -589,7 +589,7 @@ public final class HashScrambler {
             p = u + (k + q) * 935;
             q += Integer.rotateLeft(k, q & 31);
 
-            cur.append((char) c);
+            cur.append(c);
             // A piece closes when bits 1 and 2 of the mixed value are both zero: values 8 and 9
             // close it, while 2 and 4 do not.
             if (((Integer.rotateLeft(q, 9) ^ k ^ p) & 6) == 0) {
@@ -931,7 +931,7 @@ public final class HashScrambler {
                 // Unsigned shift by r & 31 lets r's low bits choose how much of q reaches k.
                 k = r ^ q >>> (r & 31);
             }
-            sb.append((char) c);
+            sb.append(c);
 
             if (((Integer.rotateLeft(q, 28) + p ^ k) & 7) == 0) {
                 out.add(sb.toString());

@@ -235,7 +235,7 @@ public final class MixHasher2 {
             y = u - Integer.rotateRight(u, u & 0x1f);
             // The char is appended before the split test, so no part is ever empty. A trailing
             // partial part is flushed after the loop.
-            current.append((char) ch);
+            current.append(ch);
             // Splits after a char whenever bit 2 of the mix is clear. Empty or null input returns
             // an empty array.
             if (((Integer.rotateLeft(y, 22) ^ x ^ z) & 4) == 0) {
@@ -363,7 +363,7 @@ public final class MixHasher2 {
                     break;
             }
             z += Integer.rotateRight(y, ch & 0x1f);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(y, 10) ^ x ^ z) & 7) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();

@@ -259,7 +259,7 @@ public final class MixHasher3 {
             spin ^= (state | state) ^ state & 0x1b3;
             mix = warp - ((state + state) * 551 + (warp + ch) * 835);
 
-            cur.append((char) (ch));
+            cur.append(ch);
             // A chunk closes when this bit is 0. The leftover is added only if non-empty, so no
             // chunk is empty, and null or empty text gives an empty array.
             if (((Integer.rotateLeft(mix, 3) - spin ^ state) & 1) == 0) {
@@ -316,7 +316,7 @@ public final class MixHasher3 {
                     spin += (seed ^ spin) - (spin - state);
                 }
             }
-            cur.append((char) (ch));
+            cur.append(ch);
             if (((Integer.rotateLeft(pivot, 1) ^ state ^ spin) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -628,7 +628,7 @@ public final class MixHasher3 {
                 pivot += (pivot | seed) ^ pivot & 0x354 ^ state + spin;
             }
 
-            cur.append((char) (ch));
+            cur.append(ch);
             // A chunk closes only when the low two bits are both zero; the leftover is kept if
             // non-empty.
             if (((Integer.rotateLeft(pivot, 22) - spin ^ state) & 3) == 0) {

@@ -318,7 +318,7 @@ public final class Mixer2 {
             }
             hi = level + (Integer.rotateLeft(key, state & 31) - seed * state);
             // append returns the same builder, so cur still refers to the same object.
-            cur = cur.append((char) nxt);
+            cur = cur.append(nxt);
             if (((Integer.rotateLeft(state, 30) + hi ^ key) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -496,7 +496,7 @@ public final class Mixer2 {
                 next = level - (Integer.reverse(key) ^ level);
             }
             state = next - (((hi | q) ^ hi & 0x121) + (hi - q));
-            cur = cur.append((char) q);
+            cur = cur.append(q);
             if (((Integer.rotateLeft(state, 11) + hi ^ key) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -736,7 +736,7 @@ public final class Mixer2 {
             }
             hi = t + (mix ^ t);
             acc = mix * hi;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(state, 26) ^ acc ^ hi) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -775,7 +775,7 @@ public final class Mixer2 {
                 state += hi >>> (hi & 31) ^ (Integer.highestOneBit(state) ^ hi);
             }
             acc = t + (t ^ t ^ t * ch);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(state, 25) - hi ^ acc) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -53,7 +53,7 @@ public final class MixingHasher {
       int rot = mix & 31;
       localSeed += Integer.rotateRight(localSeed, rot) - (Integer.reverse(seed) ^ localSeed);
       mix = mix ^ localSeed ^ localSeed << rot;
-      current.append((char) ch);
+      current.append(ch);
       int gate = Integer.rotateLeft(mix, 26) - tweak ^ localSeed;
       // Splits when bits 0 and 2 of gate are both clear.
       if ((gate & 5) == 0) {
@@ -298,7 +298,7 @@ public final class MixingHasher {
       }
       tweak = tweak + (t * state - (t ^ t)) ^ ((state | state) ^ state & 0x41 ^ seed * t);
       mix = t ^ (Integer.reverse(state) ^ state);
-      current.append((char) ch);
+      current.append(ch);
       // Splits when bit 1 is clear.
       boolean split = ((Integer.rotateLeft(mix, 10) + tweak ^ state) & 2) == 0;
       if (split) {
@@ -657,7 +657,7 @@ public final class MixingHasher {
       int q = mix - ((tweak | seed) ^ tweak & 0x9B);
       tweak ^= ((state | state) ^ state & 0xB7) + seed * tweak;
       mix = q ^ tweak * ch;
-      current.append((char) ch);
+      current.append(ch);
       int gate = (Integer.rotateLeft(mix, 1) + tweak ^ state) & 7;
       if (gate == 0) {
         out.add(current.toString());
