@@ -50,7 +50,7 @@ public final class HashMixer {
             for (int k = 0; k < 3; k++) {
                 u ^= v * w;
             }
-            buf.append((char) c);
+            buf.append(c);
             int word = (Integer.rotateLeft(v, 28) - w) ^ u;
             // A chunk ends when bits 1 and 2 of word are both clear.
             if ((word & 6) == 0) {
@@ -85,7 +85,7 @@ public final class HashMixer {
             w -= (v - v);
             int q = seed + w ^ (u + w) * 511;
             v = q + (q + w + ((w | q) ^ w & 261));
-            buf.append((char) ch);
+            buf.append(ch);
             int d = (Integer.rotateLeft(v, 23) - w) ^ u;
             if ((d & 4) == 0) { list.add(buf.toString()); buf = new StringBuilder(); }
         }
@@ -370,7 +370,7 @@ public final class HashMixer {
             }
             w = y - (y - v);
             int word = (Integer.rotateLeft(v, 20) - w) ^ q;
-            buf.append((char) c);
+            buf.append(c);
             if ((word & 2) == 0) { list.add(buf.toString()); buf = new StringBuilder(); }
         }
         if (buf.length() > 0) list.add(buf.toString());
@@ -974,7 +974,7 @@ public final class HashMixer {
             } else {
                 u += Integer.reverse(seed) ^ w ^ w >>> (u & 31);
             }
-            buf.append((char) c);
+            buf.append(c);
             if ((((Integer.rotateLeft(v, 7) - w) ^ u) & 2) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();

@@ -148,7 +148,7 @@ public final class HashMixer10 {
                     x += (x + y) * 757 + ((y | x) ^ y & 0x1e2);
                 }
             }
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes right after the current character whenever the low bit of the mix is
             // zero, so no chunk is ever empty.
             if (((Integer.rotateLeft(x, 4) - y ^ a) & 1) == 0) {
@@ -1043,7 +1043,7 @@ public final class HashMixer10 {
                 x += a - this.seed - ((this.seed | x) ^ x & 0x272);
             }
             y = t + ((x >> (c & 31)) + (x ^ a));
-            sb.append((char) c);
+            sb.append(c);
             // The mask 6 tests bits 1 and 2 only, and a token ends after the current character
             // when both are clear. Tokens keep input order and are never empty.
             if (((Integer.rotateLeft(x, 9) + y ^ a) & 6) == 0) {

@@ -478,7 +478,7 @@ public final class HashMixer2 {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < len; i++) {
-            char ch = (char) s.charAt(len - 1 - i);
+            char ch = s.charAt(len - 1 - i);
 
             int w = y ^ x - state + (S + ch) * 801;
             z = 1;
@@ -655,7 +655,7 @@ public final class HashMixer2 {
         StringBuilder sb = new StringBuilder();
         int y = 321748238;
         for (int i = 0; i < len; i++) {
-            char ch = (char) s.charAt(len - 1 - i);
+            char ch = s.charAt(len - 1 - i);
             int z = (((y | state) ^ y & 0x292) + state) * 69 - (y + x);
             for (int k = 0; k < 4; k++) {
                 x += (z + state) * 549;
@@ -738,7 +738,7 @@ public final class HashMixer2 {
         List<String> out = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            char ch = (char) s.charAt(i);
+            char ch = s.charAt(i);
             int t = y + (x >>> (x & 31));
             int w = t ^ (x + state) * 215 - (t ^ ch);
             if (x + w >= 23) {
@@ -814,7 +814,7 @@ public final class HashMixer2 {
         int[] hist = new int[bins];
         for (int i = 0; i < len; i++) {
             int[] parts = new int[4];
-            char ch = (char) s.charAt(len - 1 - i);
+            char ch = s.charAt(len - 1 - i);
             int r = Integer.reverse(x) ^ x;
             int m = r + r * baseKey;
             parts[0] = baseKey - m;
@@ -943,7 +943,7 @@ public final class HashMixer2 {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < len; i++) {
-            char ch = (char) s.charAt(i);
+            char ch = s.charAt(i);
 
             for (int k = 0; k < 4; k++) {
                 if ((S + k) * 173 >= S) {
@@ -1112,7 +1112,7 @@ public final class HashMixer2 {
         int bins = 8;
         int[] hist = new int[bins];
         for (int i = 0; i < len; i++) {
-            char ch = (char) s8.charAt(len - 1 - i);
+            char ch = s8.charAt(len - 1 - i);
             int p = y - (x - y ^ (Integer.lowestOneBit(y) ^ base));
             int q = base ^ (Integer.lowestOneBit(p) ^ base);
             for (int j = 0; j < 3; j++) {

@@ -130,7 +130,7 @@ public final class HashMixer3 {
             s = s + c;
             // Every character is appended before the boundary test, so no character is dropped or
             // reordered.
-            buf.append((char) c);
+            buf.append(c);
 
             // Only the low two bits decide, so on average about one character in four closes a
             // chunk if the mix behaves evenly.
@@ -457,7 +457,7 @@ public final class HashMixer3 {
             scratch = scratch - (seedNudge * seedNudge);
             seedNudge = seedNudge + ((scratch | scratch) ^ scratch & 0x45) + (s >>> (s & 31));
 
-            buf.append((char) c);
+            buf.append(c);
 
             // Mask 6 tests bits 1 and 2 only. As in the forward splitter, the flush after the loop
             // keeps every character and never emits an empty chunk.
@@ -1026,7 +1026,7 @@ public final class HashMixer3 {
 
             int g = f - ((scratch >>> (scratch & 31)) + (state + f));
 
-            buf.append((char) c);
+            buf.append(c);
 
             int h6 = Integer.rotateLeft(seedNudge, 1);
             h6 = (h6 - scratch) ^ g;
@@ -1146,7 +1146,7 @@ public final class HashMixer3 {
                 s = (s | seedNudge) ^ seedNudge & 0x32B;
             }
 
-            buf.append((char) c);
+            buf.append(c);
 
             int hh = Integer.rotateLeft(seedNudge, 30);
             hh = hh ^ s ^ scratch;
@@ -1480,7 +1480,7 @@ public final class HashMixer3 {
             int ff = t ^ seedNudge * c;
             scratch = ff + (Integer.highestOneBit(ff) ^ s);
 
-            buf.append((char) c);
+            buf.append(c);
 
             // Mask 2 tests bit 1 only, so about half of the characters close a chunk if the bit is
             // evenly spread.

@@ -334,7 +334,7 @@ public final class HashMixer4 {
             // The append happens before the emit test, so every chunk holds at least one
             // character. The leftover is flushed after the loop. The chunks therefore concatenate
             // back to the scanned text, and null or empty text gives an empty array.
-            sb.append((char) c);
+            sb.append(c);
             boolean emit = ((Integer.rotateLeft(h2, 31) ^ h1 ^ h3) & 4) == 0;
             if (emit) {
                 out.add(sb.toString());
@@ -808,7 +808,7 @@ public final class HashMixer4 {
             h1 = seed + h1 - (h1 & 0x115 ^ (h1 | h3));
             // The append comes before the test, so no chunk is empty. The leftover is flushed
             // after the loop.
-            sb.append((char) c);
+            sb.append(c);
             boolean emit = ((Integer.rotateLeft(h2, 17) - h3 ^ h1) & 6) == 0;
             if (emit) {
                 out.add(sb.toString());
@@ -990,7 +990,7 @@ public final class HashMixer4 {
                     h1 += h2 >> (t & 0x1f) ^ t - h2;
                     break;
             }
-            sb.append((char) c);
+            sb.append(c);
             boolean emit = ((Integer.rotateLeft(t, 16) ^ h1 ^ h2) & 4) == 0;
             if (emit) {
                 out.add(sb.toString());
@@ -1539,7 +1539,7 @@ public final class HashMixer4 {
                 h1 = (h2 + seed) * 131;
             }
             h1 -= h1 - seed ^ ((h1 | h2) ^ h1 & 0x171);
-            sb.append((char) c);
+            sb.append(c);
             boolean emit = ((Integer.rotateLeft(h2, 17) ^ h1 ^ h3) & 3) == 0;
             if (emit) {
                 out.add(sb.toString());
@@ -1581,7 +1581,7 @@ public final class HashMixer4 {
             }
             h3 = ((t2 | c) ^ t2 & 0xfa) - h1 * t2 + (Integer.rotateRight(t2, t2 & 0x1f) ^ ((t2 | h1) ^ t2 & 0x3df));
             h2 = t2 - t2 ^ (seed + h1) * 127;
-            sb.append((char) c);
+            sb.append(c);
             boolean emit = ((Integer.rotateLeft(h2, 1) - h3 ^ h1) & 2) == 0;
             if (emit) {
                 out.add(sb.toString());
@@ -1798,7 +1798,7 @@ public final class HashMixer4 {
             int t1 = Integer.reverseBytes(h1) ^ h1;
             h3 ^= h1 ^ Integer.reverse(seed) ^ t1;
             h1 = h3 * h2;
-            sb.append((char) c);
+            sb.append(c);
             boolean emit = ((Integer.rotateLeft(h2, 2) - h3 ^ h1) & 7) == 0;
             if (emit) {
                 out.add(sb.toString());

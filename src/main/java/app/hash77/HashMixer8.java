@@ -511,7 +511,7 @@ public final class HashMixer8 {
             for (int h = 0; h < 4; h++) {
                 state += acc - parts[h] + (state + mix);
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -707,7 +707,7 @@ public final class HashMixer8 {
                 mix += this.seed + step;
             }
             state = acc + ch;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 22) - mix ^ state) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1032,7 +1032,7 @@ public final class HashMixer8 {
             for (int round = 0; round < 4; round++) {
                 step -= (step | step) ^ step & 0x201;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 17) - mix ^ step + (step >>> (step & 0x1f))) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1212,7 +1212,7 @@ public final class HashMixer8 {
                 state ^= 134995642 + next;
             } while (--h > 0);
             acc = next ^ (this.seed ^ state);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(134995642, 26) + acc ^ state) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1270,7 +1270,7 @@ public final class HashMixer8 {
             int current = this.seed;
             state -= (state | current) ^ state & 0x20e ^ state + ch;
             mix = step ^ state ^ current * step;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 23) + mix ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1279,7 +1279,7 @@ public final class HashMixer8 {
         if (cur.length() > 0) {
             out.add(cur.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**
@@ -1516,7 +1516,7 @@ public final class HashMixer8 {
             // mix is 0 after every char. Each char's mixing therefore starts from mix 0, and the
             // boundary test below reduces to rotateLeft(acc, 21) ^ step.
             mix -= mix;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(acc, 21) - mix ^ step) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1525,7 +1525,7 @@ public final class HashMixer8 {
         if (cur.length() > 0) {
             out.add(cur.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**

@@ -204,7 +204,7 @@ public final class IntHasher2 {
          acc ^= (state + t) * 823 + t * state;
          int u = seed ^ acc;
          mix = u + (Integer.rotateLeft(u, u & 0x1f) + (acc - ch));
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(acc, 16) - mix ^ state) & 5) == 0) {
             parts.add(current.toString());
             current = new StringBuilder();
@@ -217,7 +217,7 @@ public final class IntHasher2 {
          parts.add(current.toString());
       }
 
-      return (String[]) parts.toArray(new String[parts.size()]);
+      return parts.toArray(new String[parts.size()]);
    }
 
    public long combinePairWide(int a, int b) {
@@ -322,7 +322,7 @@ public final class IntHasher2 {
             state ^= acc >> (acc & 0x1f);
          } while (--k > 0);
 
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(acc, 24) + mix ^ state) & 5) == 0) {
             parts.add(current.toString());
             current = new StringBuilder();
@@ -333,7 +333,7 @@ public final class IntHasher2 {
          parts.add(current.toString());
       }
 
-      return (String[]) parts.toArray(new String[parts.size()]);
+      return parts.toArray(new String[parts.size()]);
    }
 
    public long foldLongs(long[] arr) {
@@ -648,7 +648,7 @@ public final class IntHasher2 {
          acc += low ^ mix << (seed & 0x1f);
          int u = state + (mix ^ mix ^ (acc + seed) * 89);
          state = u + (((acc | seed) ^ acc & 0x156) - (Integer.bitCount(mix) ^ u)) ^ (acc ^ ch);
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(acc, 14) ^ state ^ mix) & 4) == 0) {
             out.add(current.toString());
             current = new StringBuilder();
@@ -713,7 +713,7 @@ public final class IntHasher2 {
 
          mix = u ^ (Integer.reverse(acc) ^ acc) + (seed + state);
          state -= mix * acc;
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(acc, 19) + mix ^ state) & 1) == 0) {
             out.add(current.toString());
             current = new StringBuilder();
@@ -940,7 +940,7 @@ public final class IntHasher2 {
          // therefore depends only on ch & 0x1f, never on earlier characters.
          state = Integer.rotateRight(598480068, shift) - (598480068 << shift);
          mix = Integer.reverseBytes(state) ^ 0x23ac14c4;
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(598480068, 7) ^ state ^ mix) & 6) == 0) {
             out.add(current.toString());
             current = new StringBuilder();
@@ -1062,7 +1062,7 @@ public final class IntHasher2 {
             mix = v ^ state + v;
          } while (--k > 0);
 
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(598479176, 13) + mix ^ state) & 7) == 0) {
             out.add(current.toString());
             current = new StringBuilder();
@@ -1073,7 +1073,7 @@ public final class IntHasher2 {
          out.add(current.toString());
       }
 
-      return (String[]) out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    public long[] prefixFoldLongs(int[] arr) {
@@ -1300,7 +1300,7 @@ public final class IntHasher2 {
          }
 
          state = t ^ mix * t;
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(acc, 22) - mix ^ state) & 4) == 0) {
             out.add(current.toString());
             current = new StringBuilder();
@@ -1311,7 +1311,7 @@ public final class IntHasher2 {
          out.add(current.toString());
       }
 
-      return (String[]) out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    public String[] splitByRotChunks(String s) {
@@ -1341,7 +1341,7 @@ public final class IntHasher2 {
          }
 
          mix = mix - ((mix | mix) ^ mix & 0x285 ^ mix - ch) ^ (state ^ ch ^ base + acc);
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(acc, 17) ^ state ^ mix) & 7) == 0) {
             out.add(current.toString());
             current = new StringBuilder();
@@ -1352,7 +1352,7 @@ public final class IntHasher2 {
          out.add(current.toString());
       }
 
-      return (String[]) out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    public String[] splitByBitChunks(String s) {
@@ -1397,7 +1397,7 @@ public final class IntHasher2 {
 
          int u = t - (state + state ^ Integer.rotateLeft(mix, t & 0x1f));
          int v = u ^ (Integer.bitCount(seed) ^ u ^ Integer.rotateRight(u, state & 0x1f));
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(v, 15) ^ state ^ mix) & 6) == 0) {
             out.add(current.toString());
             current = new StringBuilder();
@@ -1408,7 +1408,7 @@ public final class IntHasher2 {
          out.add(current.toString());
       }
 
-      return (String[]) out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    public List<String> chunkByMask(String s) {
@@ -1430,7 +1430,7 @@ public final class IntHasher2 {
          int v = u + ((u ^ state) + (u - state));
          int w = v - ((state + state) * 597 - (598479655 << (v & 0x1f)))
                + (Integer.bitCount(598479655) ^ state ^ (seed ^ state));
-         current = current.append((char) ch);
+         current = current.append(ch);
          if (((Integer.rotateLeft(598479655, 31) + (w + ((w | state) ^ w & 0x2fc)) ^ state) & 6) == 0) {
             out.add(current.toString());
             current = new StringBuilder();

@@ -267,7 +267,7 @@ public final class IntMixer {
                 carry = Integer.rotateRight(mix, state & 0x1f) - (carry + carry);
                 rounds = remaining;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A part ends after the current character when bit value 4 of the mixed word is clear.
             if (((Integer.rotateLeft(state, 24) ^ carry ^ mix) & 4) == 0) {
                 parts.add(builder.toString());
@@ -327,7 +327,7 @@ public final class IntMixer {
                         : (salt >> (acc & 0x1f)) + (acc << (salt & 0x1f));
                 rounds = remaining;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 19) + state ^ salt) & 4) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -1189,7 +1189,7 @@ public final class IntMixer {
             }
             int shift = state & 0x1f;
             mix = (acc ^ Integer.rotateLeft(salt, shift) - Integer.rotateRight(acc, shift)) + (salt - this.salt);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(state, 5) ^ salt ^ mix) & 1) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -1529,7 +1529,7 @@ public final class IntMixer {
             } else {
                 salt = Integer.rotateRight(salt, ch & 0x1f) - (this.salt + mix) ^ salt;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(state, 6) - mix ^ salt) & 2) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();

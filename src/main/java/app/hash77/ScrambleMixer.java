@@ -315,7 +315,7 @@ public final class ScrambleMixer {
             }
             t0 += cur + cur;
             t1 ^= Integer.rotateRight(t1, t1 & 31) ^ t1 - state;
-            sb.append((char) c);
+            sb.append(c);
             // Every character is appended exactly once before this check, and the trailing piece
             // below is added only if non-empty. Joining the chunks therefore gives back the first
             // 64 characters, and empty input gives an empty list.
@@ -598,7 +598,7 @@ public final class ScrambleMixer {
                 int st = state;
                 t3 -= t0 + st + (t3 - st);
             }
-            sb.append((char) c);
+            sb.append(c);
             // This follows the same contract as splitIntoChunks but returns an array, and here a
             // cut needs the low three bits of the mixed value to be zero.
             if(((Integer.rotateLeft(t0, 16) ^ t3 ^ t1) & 7) == 0){
@@ -777,7 +777,7 @@ public final class ScrambleMixer {
             for (int k = 0; k < 4; k = k + 1){
                 t0 += cur + t1 - (cur + t0) * 25;
             }
-            sb.append((char) c);
+            sb.append(c);
             if(((Integer.rotateLeft(t0, 11) - t1 ^ cur) & 3) == 0){
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -177,7 +177,7 @@ public final class SeedMixer {
             int lead = (seed + key) * 563;
             low ^= Integer.rotateRight(lead, low & 31);
             gate = lead + lead * low;
-            cur.append((char) c);
+            cur.append(c);
             // A cut follows the current character when bits 0 and 2 of the mixed word are both
             // clear.
             if (((Integer.rotateLeft(gate, 2) - key ^ low) & 5) == 0) {
@@ -571,7 +571,7 @@ public final class SeedMixer {
             }
             int fold = state + (gate * state + ((gate | gate) ^ gate & 0x14));
             state = (fold - (m ^ m ^ m + fold)) * gate;
-            cur.append((char) c);
+            cur.append(c);
             // + binds tighter than ^, and a cut happens when the low three bits of the XOR are all
             // clear.
             if (((Integer.rotateLeft(state, 30) + gate ^ m + ((m | c) ^ m & 0x1DB)) & 7) == 0) {
@@ -999,7 +999,7 @@ public final class SeedMixer {
                 }
             } while (--j > 0);
             state = t - ((gate >> (c & 31)) + (seed + gate));
-            cur.append((char) c);
+            cur.append(c);
             // A cut happens when the low three bits are all clear.
             if (((Integer.rotateLeft(state, 31) - gate ^ low) & 7) == 0) {
                 parts.add(cur.toString());
@@ -1066,7 +1066,7 @@ public final class SeedMixer {
                 m = state << (m & 31);
             }
             low = (state << (m & 31)) - ((state | state) ^ state & 0x98);
-            cur.append((char) c);
+            cur.append(c);
             if ((5 & (Integer.rotateLeft(state, 5) - gate ^ low)) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1176,7 +1176,7 @@ public final class SeedMixer {
             gate = (state >>> (seed & 31)) - Integer.rotateRight(state, c & 31);
             int t = low ^ seed * state;
             low = t ^ t - c;
-            cur.append((char) c);
+            cur.append(c);
             int flag = (Integer.rotateLeft(state, 7) ^ low ^ gate) & 3;
             if (flag == 0) {
                 out.add(cur.toString());
@@ -1380,7 +1380,7 @@ public final class SeedMixer {
                     break;
             }
             gate = u - (388007016 + (Integer.lowestOneBit(u) ^ low));
-            cur.append((char) c);
+            cur.append(c);
             int f = (Integer.rotateLeft(194003508, 14) ^ low ^ gate) & 3;
             if (f == 0) {
                 parts.add(cur.toString());
@@ -1452,7 +1452,7 @@ public final class SeedMixer {
                 gate -= 194003566 - gate;
             } while (--j > 0);
             low = Integer.rotateLeft(gate, 14);
-            cur.append((char) c);
+            cur.append(c);
             int f = (Integer.rotateLeft(194003566, 21) + gate ^ low) & 1;
             if (f == 0) {
                 parts.add(cur.toString());
