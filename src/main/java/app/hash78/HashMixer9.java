@@ -154,7 +154,7 @@ public final class HashMixer9 {
             }
             a = f + (b - seed);
             // accumulate char
-            sb.append((char) ch);
+            sb.append(ch);
             // A piece closes when bits 1 and 2 of the mix are both clear. The character is
             // appended first, so no piece is empty, and joining the pieces gives back the first 64
             // characters in order.
@@ -241,7 +241,7 @@ public final class HashMixer9 {
                 case 1: c ^= b >>> (c & 31); break;
                 default: c ^= b ^ b; break;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             // Bit 2 alone closes a piece. Characters come from index L - 1 downwards, so joining
             // the pieces gives the first 64 characters reversed.
             if (((Integer.rotateLeft(c, 7) ^ a ^ b) & 4) == 0) {
@@ -421,7 +421,7 @@ public final class HashMixer9 {
                 default: c = b - ch ^ (seed + b) * 583 ^ c; break;
             }
             a = (seed | c) ^ c & 0x1c6;
-            sb.append((char) ch);
+            sb.append(ch);
             int mixed = Integer.rotateLeft(c, 28) ^ a ^ b;
             // Bits 1 and 2 must both be clear. The text is read backwards, so the joined pieces
             // are the first 64 characters reversed.
@@ -477,7 +477,7 @@ public final class HashMixer9 {
                 m--;
                 a ^= c * m != b ? c * b : c - m - (b << (a & 31));
             }
-            sb.append((char) vz);
+            sb.append(vz);
             // All three low bits must be clear to close a piece, and the joined pieces are the
             // first 64 characters reversed.
             int gate = (Integer.rotateLeft(c, 5) + b ^ a) & 7;
@@ -692,7 +692,7 @@ public final class HashMixer9 {
             }
             a -= ((h | c) ^ h & 0x2a6) + (a - h);
             b = Integer.rotateLeft(h - ((Integer.bitCount(h) ^ c) - (a >> (seed & 31))), c & 31);
-            sb.append((char) vz);
+            sb.append(vz);
             // The text is read forwards here, so the joined pieces equal its first 64 characters.
             int gate = (Integer.rotateLeft(c, 25) + b ^ a) & 7;
             if (gate == 0) {

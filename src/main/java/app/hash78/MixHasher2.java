@@ -61,7 +61,7 @@ public final class MixHasher2 {
             state = (folded ^ Integer.rotateLeft(acc, shift)) - (mix + acc);
             // The character is appended before the split test, so every part holds at least one
             // character and no part is empty.
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // This reads as (((rotl(acc, 28) - mix) ^ state) & 5), so a part closes when bits 0
             // and 2 are both clear.
             if (((Integer.rotateLeft(acc, 28) - mix ^ state) & 5) == 0) {
@@ -655,7 +655,7 @@ public final class MixHasher2 {
             int step = ((mix | acc) ^ mix & 0x119) + ((acc | acc) ^ acc & 0x181);
             state = Integer.rotateRight(mix, step & 0x1f) + (acc + step) * 865;
             mix = Integer.reverse(c) ^ state;
-            tempSbd = tempSbd.append((char) c);
+            tempSbd = tempSbd.append(c);
 
             // & 6 tests bits 1 and 2, and a part closes when both are clear. The character is
             // already appended, so no part is empty.

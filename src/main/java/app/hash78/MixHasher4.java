@@ -278,7 +278,7 @@ public final class MixHasher4 {
             state = t + t;
             q ^= seed * acc;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A chunk closes when bit 0 of the mix is clear. Each char is appended before the
             // check, so no part is ever empty and joining the parts returns the first min(length,
@@ -423,7 +423,7 @@ public final class MixHasher4 {
 
             acc = state - seed - (t ^ ch) + t;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A chunk closes when the low three bits of the mix are all zero. The buffer is
             // cleared in place and reused.
@@ -664,7 +664,7 @@ public final class MixHasher4 {
 
             state = t & 0x6d ^ (seed | t);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A chunk closes only when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(q, 17) ^ state ^ acc) & 5) == 0) {
@@ -1150,7 +1150,7 @@ public final class MixHasher4 {
             }
             acc = tt - (tt + ch ^ state + tt);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A chunk closes when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(q, 16) + acc ^ state) & 4) == 0) {
@@ -1583,7 +1583,7 @@ public final class MixHasher4 {
             int m = (state >> (ch & 0x1f)) + t * ch;
             int tail = m - (((m | ch) ^ m & 0x214) - ((seed | mix) ^ mix & 0x1e3));
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A chunk closes when bit 2 of the mix is clear. The char is already appended, so no
             // part is empty.

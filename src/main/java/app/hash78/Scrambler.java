@@ -430,7 +430,7 @@ public final class Scrambler
 			}
 			int next = state - (seed * state + Integer.rotateRight(acc, ch & 0x1F));
 			state = next + ((next | acc) ^ next & 0x105);
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes when both low bits of the test value are zero. Pieces are never
 			// empty, and joined in order they equal the characters read, so null or empty input
 			// gives an empty list.
@@ -483,7 +483,7 @@ public final class Scrambler
 			int seedValue = seed;
 			state = state - (scaled ^ state * seedValue) - (mix + mix ^ acc - mix);
 			acc += (mix >>> (seedValue & 0x1F)) - sum * 635;
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes when bit 0 of the test value is zero.
 			if (((Integer.rotateLeft(acc, 17) - mix ^ state) & 1) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
 		}
@@ -530,7 +530,7 @@ public final class Scrambler
 				}
 			}
 			acc = step + (mix ^ ch);
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes when bit 2 of the test value is zero.
 			if (((Integer.rotateLeft(acc, 14) ^ state ^ mix) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
 		}
@@ -565,7 +565,7 @@ public final class Scrambler
 				int rotated = state + Integer.rotateLeft(state, seed & 0x1F);
 				state = rotated ^ (Integer.highestOneBit(acc) ^ mixed) + ((mixed | rotated) ^ mixed & 0x1D5);
 			}
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes only when bits 0 and 2 of the test value are both zero.
 			if (((Integer.rotateLeft(acc, 2) - mixed ^ state) & 5) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
 		}
@@ -611,7 +611,7 @@ public final class Scrambler
 			}
 			int seedValue = seed;
 			state = folded + (folded + seedValue - ((seedValue | acc) ^ acc & 0xAC));
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes when bit 0 of the test value is zero. The list is copied to an array
 			// of exactly its size.
 			if (((Integer.rotateLeft(acc, 4) - mix ^ state) & 1) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -648,7 +648,7 @@ public final class Scrambler
 			{
 				acc -= Integer.lowestOneBit(state) ^ state;
 			}
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes only when bits 0 and 2 of the test value are both zero.
 			if (((Integer.rotateLeft(acc, 27) ^ state ^ mix) & 5) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
 		}
@@ -681,7 +681,7 @@ public final class Scrambler
 			int seedValue = seed;
 			acc = step << (step & 0x1F);
 			mix = step - ((state >>> (seedValue & 0x1F)) + (step << (seedValue & 0x1F)));
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes when bit 2 of the test value is zero.
 			if (((Integer.rotateLeft(acc, 29) + mix ^ state) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
 		}
@@ -735,7 +735,7 @@ public final class Scrambler
 			int seedValue = seed;
 			mix = rotated - (folded + seedValue) * 389;
 			state = folded - (folded >>> (seedValue & 0x1F));
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// A piece closes when bit 1 of the test value is zero.
 			if (((Integer.rotateLeft(acc, 3) - mix ^ state) & 2) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
 		}
