@@ -719,7 +719,7 @@ public final class HashMixer {
       int u = mix + (b - mix);
       c = u - (Integer.reverseBytes(seed) ^ u);
 
-      current.append((char) ch);
+      current.append(ch);
       // Breaks after a character whose mixed value has a zero low bit. Unlike chunkString, this
       // reads forward, so the chunks join back to the first 64 characters.
       boolean breakHere = ((Integer.rotateLeft(b, 17) + c ^ a) & 1) == 0;

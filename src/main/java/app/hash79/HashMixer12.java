@@ -278,7 +278,7 @@ public final class HashMixer12 {
         m = m ^ u ^ r * u;
       }
       m -= (Integer.reverse(r) ^ m) + m * r;
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk closes when bits 0 and 2 of the mixed value are both zero.
       if (((Integer.rotateLeft(m, 17) ^ r ^ u) & 5) == 0) {
         out.add(cur.toString());
@@ -586,7 +586,7 @@ public final class HashMixer12 {
       }
       int w = v ^ (v + m) * 925;
       state = w ^ ((seed + m) * 253 ^ w - seed);
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk closes when the low three bits of the mixed value are zero.
       if (((Integer.rotateLeft(m, 22) + r ^ state) & 7) == 0) {
         out.add(cur.toString());

@@ -37,7 +37,7 @@ public final class HashMixer13 {
             tag = tag - (((mixed | tag) ^ (mixed & 0x90)) - (mixed - mixed)) - mixed * mixed;
             final int folded = guard - guard * guard;
             guard = folded + folded * ch;
-            sb.append((char) ch);
+            sb.append(ch);
             int probe = (((Integer.rotateLeft(tag, 23) + guard) ^ mixed) & 3);
             if (probe == 0) {
                 parts.add(sb.toString());
@@ -196,7 +196,7 @@ public final class HashMixer13 {
             }
             slot += Integer.rotateLeft(slot, seed & 0x1f);
             hashy ^= Integer.rotateRight(cadence, sh);
-            sb.append((char) ch);
+            sb.append(ch);
             // Splits happen when the low two bits of the mixed value are zero. The joined chunks
             // always equal the first 64 chars in order.
             if ((((Integer.rotateLeft(cadence, 13) ^ (slot ^ hashy))) & 3) == 0) {
@@ -280,7 +280,7 @@ public final class HashMixer13 {
                 }
             }
             skew = scramble ^ (stamp ^ ch ^ (scramble * stamp));
-            sb.append((char) ch);
+            sb.append(ch);
             // & 4 leaves only 0 or 4, so a token ends when bit 2 of the mixed value is clear.
             final int gate = (((Integer.rotateLeft(stamp, 18) - skew) ^ mixed) & 4);
             if (gate == 0) {
@@ -389,7 +389,7 @@ public final class HashMixer13 {
                 next ^= (amp >> (xor & 0x1f)) ^ (amp >> (next & 0x1f));
             }
             digest = next - ((seed | amp) ^ (amp & 0x25d));
-            sb.append((char) ch);
+            sb.append(ch);
             // The joined words equal the first 64 chars in their original order, and no word is
             // empty.
             final int spin = (((Integer.rotateLeft(digest, 4) - amp) ^ xor) & 3);
@@ -637,7 +637,7 @@ public final class HashMixer13 {
             final int lifted = seed + roll;
             pellet = lifted - (lifted - roll + (Integer.highestOneBit(ch) ^ lifted));
             husk = roll + (Integer.highestOneBit(ch) ^ pellet);
-            sb.append((char) ch);
+            sb.append(ch);
             // & 5 yields 0, 1, 4 or 5, so a split needs both bit 0 and bit 2 clear.
             final int gate = ((Integer.rotateLeft(husk, 25) ^ haze) ^ pellet) & 5;
             if (gate == 0) {
@@ -780,7 +780,7 @@ public final class HashMixer13 {
                 ferment -= grow - seed + Integer.rotateRight(grow, beat & 0x1f);
             }
             band = grow - ((beat - beat));
-            sb.append((char) ch);
+            sb.append(ch);
             final int mod = (((Integer.rotateLeft(ferment, 13) ^ band ^ beat)) & 4);
             if (mod == 0) {
                 out.add(sb.toString());

@@ -96,7 +96,7 @@ public final class HashMixer5
             int d = 595544971 - mix;
             state = state + mix * c - (0x56aa11e1 ^ c);
             mix = (mix ^ d - d) + ((Integer.reverse(595544971) ^ state) + (0x237f4b8b ^ c));
-            cur.append((char) c);
+            cur.append(c);
             // A piece ends after the current character whenever bit 1 of the mixed value is clear.
             // Whatever is left after the loop becomes the final piece, so no character is lost and
             // no piece is empty. Null or empty input yields an empty array.
@@ -205,7 +205,7 @@ public final class HashMixer5
             } else {
                 mix = q + seed ^ q * seed;
             }
-            cur.append((char) c);
+            cur.append(c);
             // Cuts happen only when bits 1 and 2 are both clear. The returned list is a fresh
             // ArrayList the caller may modify.
             if (((Integer.rotateLeft(p, 29) ^ state ^ mix) & 6) == 0) {
@@ -601,7 +601,7 @@ public final class HashMixer5
             k = (u & 0x13e ^ (u | u)) + Integer.rotateLeft(m, m & 0x1f);
             t -= k + c + k * t;
             m -= (m ^ m) - Integer.rotateRight(t, k & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // Cuts happen when bits 0 and 2 are both clear. Characters are taken in forward order
             // here, unlike in the reversing splitters.
             if (((Integer.rotateLeft(k, 22) - m ^ t) & 5) == 0) {
@@ -795,7 +795,7 @@ public final class HashMixer5
             k += Integer.reverseBytes(t) ^ t ^ ((seed | k) ^ k & 0xa6);
             int u = (t << (t & 0x1f)) - t * t;
             m = u - (t - u);
-            cur.append((char) c);
+            cur.append(c);
             // A piece ends when bit 0 is clear. Pieces come from a backward walk, so each holds
             // reversed text.
             if (((Integer.rotateLeft(k, 9) - m ^ t) & 1) == 0) {
@@ -866,7 +866,7 @@ public final class HashMixer5
                 k -= k >> shift;
                 t += k << (m & 0x1f);
             }
-            cur.append((char) c);
+            cur.append(c);
             // Same rule as splitByHash: bits 0 and 2 both clear end a piece, and characters stay
             // in forward order.
             if (((Integer.rotateLeft(k, 29) + m ^ t) & 5) == 0) {

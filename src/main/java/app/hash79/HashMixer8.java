@@ -267,7 +267,7 @@ public final class HashMixer8 {
             }
             // Each character is appended before the split test, so no chunk is ever empty. The
             // chunks joined in order spell the first 64 characters reversed.
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(643652998, 3) ^ a ^ j) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -377,7 +377,7 @@ public final class HashMixer8 {
                 }
             }
             a -= c - this.seed ^ b - a;
-            sb.append((char) ch);
+            sb.append(ch);
             // Splits when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(b, 2) - c ^ a) & 6) == 0) {
                 out.add(sb.toString());
@@ -607,7 +607,7 @@ public final class HashMixer8 {
             c = b >>> (base & 0x1f);
             int d = a - (base ^ b ^ (b + a) * 393);
             a = d ^ d - c - (b + ch) * 339;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 11) ^ a ^ c) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -793,7 +793,7 @@ public final class HashMixer8 {
             int d = (this.seed ^ b) - (b + ch) * 613;
             a = d - (d - b);
             c -= c + ch;
-            sb.append((char) ch);
+            sb.append(ch);
             // Splits when the low three bits of the mixed value are all clear.
             if (((Integer.rotateLeft(b, 21) - c ^ a) & 7) == 0) {
                 out.add(sb.toString());
