@@ -1714,7 +1714,7 @@ public final class BitMixer {
             t += Integer.bitCount(w) ^ h1;
             h2 = w + (Integer.lowestOneBit(seed) ^ w ^ (t ^ c));
 
-            chunk.append((char) c);
+            chunk.append(c);
             int tag = Integer.rotateLeft(h2, 4) - h1 ^ t;
             // A chunk closes after a char whose tag has its low three bits all zero, which happens
             // for about one char in eight.
@@ -1757,7 +1757,7 @@ public final class BitMixer {
                 t = ((k | h1) ^ k & 0x2B9) + (k << (h1 & 31));
             }
 
-            chunk.append((char) c);
+            chunk.append(c);
             int gate = (Integer.rotateLeft(h2, 14) ^ t ^ h1) & 1;
             if (gate == 0) {
                 out.add(chunk.toString());

@@ -978,7 +978,7 @@ public final class HashMixer2 {
             int t = acc + mix;
             acc = t ^ salt ^ ((state | t) ^ t & 0x2B);
 
-            sb.append((char) c);
+            sb.append(c);
 
             // close the current chunk when the mixed bit is clear
             if (((Integer.rotateLeft(mix, 27) ^ acc ^ salt) & 2) == 0) {

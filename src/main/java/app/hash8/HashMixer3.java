@@ -298,7 +298,7 @@ public final class HashMixer3 {
             }
             // The character is appended before the boundary test, so no chunk is ever empty.
             // Joined in order, the chunks reproduce the scanned prefix.
-            temp.append((char) c);
+            temp.append(c);
             // End a chunk whenever the masked bits of the mixed state are clear
             if (((Integer.rotateLeft(key, 26) + mix ^ state) & 6) == 0) {
                 result.add(temp.toString());
@@ -344,7 +344,7 @@ public final class HashMixer3 {
                     break;
             }
             mix -= Integer.reverseBytes(seed) ^ mix;
-            temp.append((char) c);
+            temp.append(c);
             // Same rule as the other splitters: a chunk closes when the masked bits are zero, and
             // the character is already in it.
             if (((Integer.rotateLeft(mix, 15) ^ state ^ key) & 6) == 0) {
@@ -418,7 +418,7 @@ public final class HashMixer3 {
             int current = seed;
             key = mixer + current;
             mixer ^= (key >>> (mixer & 31)) - (key << (current & 31));
-            temp.append((char) c);
+            temp.append(c);
             // A single-bit mask, so a boundary depends on just the low bit of the mixed value.
             if (((Integer.rotateLeft(key, 16) - mixer ^ state) & 1) == 0) {
                 result.add(temp.toString());
@@ -516,7 +516,7 @@ public final class HashMixer3 {
                 p2 += parts[j] * mix + (855657850 >> (mix & 31));
             }
             state = p2 - mix * mix;
-            temp.append((char) c);
+            temp.append(c);
             // Only bit 1 is tested here.
             if (((Integer.rotateLeft(855657850, 12) + mix ^ state) & 2) == 0) {
                 result.add(temp.toString());
@@ -561,7 +561,7 @@ public final class HashMixer3 {
             int diff = mix - mix;
             int current = seed;
             state = x + (diff + ((x | current) ^ x & 0xf3)) + current;
-            temp.append((char) c);
+            temp.append(c);
             if (((Integer.rotateLeft(mix, 16) + mixer ^ state) & 1) == 0) {
                 result.add(temp.toString());
                 temp = new StringBuilder();
@@ -676,7 +676,7 @@ public final class HashMixer3 {
             int sum = state + mixer;
             state = sum + sum * 909;
             mix = state * c - (state - state);
-            temp.append((char) c);
+            temp.append(c);
             if (((Integer.rotateLeft(mix, 30) + mixer ^ state) & 2) == 0) {
                 result.add(temp.toString());
                 temp = new StringBuilder();
@@ -874,7 +874,7 @@ public final class HashMixer3 {
             int t = (seed + mix) * 991 + ((shifted | shifted) ^ shifted & 0x1ce);
             key = shifted ^ ((mix | c) ^ mix & 0x2c8);
             state = t ^ ((t | c) ^ t & 0x1d1);
-            temp.append((char) c);
+            temp.append(c);
             // Three bits must be clear here, so boundaries need all of the low three bits to be
             // zero.
             if (((Integer.rotateLeft(key, 18) - mix ^ state) & 7) == 0) {
@@ -1035,7 +1035,7 @@ public final class HashMixer3 {
             key ^= (state | c) ^ state & 0x237;
             int bits = state & 31;
             mixer = (key >>> bits) + (Integer.rotateLeft(state, bits) ^ (Integer.highestOneBit(state) ^ key));
-            temp.append((char) c);
+            temp.append(c);
             if (((Integer.rotateLeft(key, 6) + mixer ^ state) & 1) == 0) {
                 result.add(temp.toString());
                 temp = new StringBuilder();

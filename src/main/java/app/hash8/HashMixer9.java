@@ -479,7 +479,7 @@ public final class HashMixer9 {
             // Every character goes into the current piece before the cut test. The pieces
             // therefore concatenate back to the first min(length, 64) characters and none of them
             // is empty.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(a1, 28) + acc ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -727,7 +727,7 @@ public final class HashMixer9 {
             }
             a2 = a1 + prod * c;
             state = (prod + seed) * 883 ^ acc * acc;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A cut happens when the low two bits are zero. As in splitTokens, the pieces rejoin
             // to the first 64 characters and none is empty.
             if (((Integer.rotateLeft(a2, 17) + acc ^ state) & 3) == 0) {

@@ -528,7 +528,7 @@ public final class Hasher {
           h ^= h * j;
         }
       } while (--j > 0);
-      cur.append((char) ch);
+      cur.append(ch);
       int v = Integer.rotateLeft(t, 18) + acc ^ h;
       // A cut follows the current char when the low three bits of v are zero. The last, partial
       // piece is added after the loop.
@@ -755,7 +755,7 @@ public final class Hasher {
       }
       int w = r - (u << (seed & 31));
       a = w + ((Integer.highestOneBit(w) ^ u) + Integer.rotateRight(b, u & 31));
-      cur.append((char) c);
+      cur.append(c);
       int v = Integer.rotateLeft(b, 25) - u ^ a;
       // A piece ends after the current char whenever v is even.
       if ((v & 1) == 0) {

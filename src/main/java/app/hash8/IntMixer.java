@@ -62,7 +62,7 @@ public final class IntMixer {
             int folded = state ^ (state + state) * 421;
             state = folded ^ folded - mix;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(acc, 8) - mix ^ state) & 1) == 0) {
                 parts.add(sb.toString());
@@ -425,7 +425,7 @@ public final class IntMixer {
 
             s = state - (state >> (t & 0x1f));
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             int mix = (Integer.rotateLeft(t, 18) + u) ^ s;
             // A cut happens only after a character is appended, when the low two bits of mix are
@@ -675,7 +675,7 @@ public final class IntMixer {
                 default -> key -= ((key | key) ^ key & 0xa3) - (m1 ^ key);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // Masking with 6 tests bits 1 and 2 only; bit 0 has no effect on where cuts fall.
             int stat = (Integer.rotateLeft(key, 2) - m1 ^ x) & 6;
@@ -1174,7 +1174,7 @@ public final class IntMixer {
             }
 
             u = y ^ last * ch;
-            cur.append((char) ch);
+            cur.append(ch);
 
             int stat = (Integer.rotateLeft(u, 30) ^ last ^ t) & 6;
             if (stat == 0) {

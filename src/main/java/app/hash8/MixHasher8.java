@@ -226,7 +226,7 @@ public final class MixHasher8 {
       int step = mix + (mix - h - (seed + state));
       int fold = step ^ step + state;
       mul = fold ^ (Integer.bitCount(state) ^ fold);
-      cur.append((char) c);
+      cur.append(c);
       // & 5 tests bits 0 and 2, and a piece ends after the current char when both are clear.
       // Pieces are never empty, and joined they give the first 64 chars. Null or empty text gives
       // an empty array.
@@ -264,7 +264,7 @@ public final class MixHasher8 {
       int sq = mul * mul ^ Integer.rotateRight(mix, 2);
       state = mix ^ (sq >>> (sq & 31)) - (716321698 - seed);
       mul = sq - ((state | c) ^ state & 0x3d1);
-      cur.append((char) c);
+      cur.append(c);
       // Only bit 0 decides the split here.
       if (((Integer.rotateLeft(716321698, 16) + mul ^ state) & 1) == 0) {
         parts.add(cur.toString());
@@ -829,7 +829,7 @@ public final class MixHasher8 {
       }
       acc = step + ((mul | seed) ^ mul & 0x2c3);
       state ^= (acc + acc) * 457 - seed * mul;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 30) + mul ^ state) & 5) == 0) {
         parts.add(cur.toString());
         cur.setLength(0);
@@ -956,7 +956,7 @@ public final class MixHasher8 {
       }
       mul = mix ^ Integer.rotateLeft(mix, shift) - (sq - c);
       int fold = sq ^ (Integer.reverse(sq) ^ mul) + sq * c;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 2) ^ fold ^ mul) & 5) == 0) {
         parts.add(cur.toString());
         cur.setLength(0);
@@ -993,7 +993,7 @@ public final class MixHasher8 {
       }
       state = mix - (mul + mul) * 947;
       acc = Integer.rotateRight(acc, seed & 31);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 5) + mul ^ state) & 3) == 0) {
         parts.add(cur.toString());
         cur.setLength(0);
@@ -1151,7 +1151,7 @@ public final class MixHasher8 {
         acc += state - acc - (acc << (mul & 31));
       }
       acc -= state - c;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 24) ^ state ^ mul) & 5) == 0) {
         parts.add(cur.toString());
         cur.setLength(0);
@@ -1291,7 +1291,7 @@ public final class MixHasher8 {
       }
       mul = mul + mul + Integer.rotateLeft(acc, mul & 31);
       state = step - ((step | acc) ^ step & 0x347);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 20) - mul ^ state) & 6) == 0) {
         out.add(cur.toString());
         cur.setLength(0);
