@@ -71,7 +71,7 @@ public final class HashMixer6 {
             }
             mix = temp + this.seed * temp;
 
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A chunk closes whenever bits 1 and 2 of the mixed value are both clear. Joining the
             // returned chunks always rebuilds the first 64 characters of the input.
             if (((Integer.rotateLeft(acc, 15) + mix ^ state) & 6) == 0) {
@@ -608,7 +608,7 @@ public final class HashMixer6 {
             } else {
                 acc -= acc * state - ((this.seed | state) ^ state & 0x45);
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A word ends whenever the low bit of the mixed value is 0. Joining the list rebuilds
             // the first 64 input chars.
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 1) == 0) {

@@ -282,7 +282,7 @@ public final class Hasher {
 
             // The character is appended before the cut test, so no chunk is ever empty and every
             // character lands in exactly one chunk.
-            cur.append((char) c);
+            cur.append(c);
 
             // A cut needs bits 0 and 2 of the mixed value to be clear.
             boolean cut = ((Integer.rotateLeft(mix, 20) + acc ^ state) & 5) == 0;
@@ -330,7 +330,7 @@ public final class Hasher {
                 acc = w - w ^ u;
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A cut needs bits 1 and 2 of the mixed value to be clear. Characters are read front
             // to back, so joining the chunks gives the first 64 characters.
@@ -455,7 +455,7 @@ public final class Hasher {
                 mix = (Integer.bitCount(state) ^ mix) - (state - mix);
             }
 
-            cur.append((char) c);
+            cur.append(c);
 
             // A cut needs only bit 0 clear. The text is read back to front, so the chunks hold
             // reversed text in reverse order.
@@ -834,7 +834,7 @@ public final class Hasher {
                 t = u ^ u - r - (u ^ state);
             }
 
-            cur.append((char) c);
+            cur.append(c);
             // A cut needs bits 0 and 2 of the combined value to be clear. Each character is
             // appended first, so no chunk is empty.
             boolean cut = ((Integer.rotateLeft(447806558, 4)
@@ -976,7 +976,7 @@ public final class Hasher {
             mix = t ^ acc;
             state = state - ((state ^ acc) + (Integer.lowestOneBit(acc) ^ acc)) ^ Integer.reverseBytes(acc);
             acc -= acc + state + state * c;
-            cur.append((char) c);
+            cur.append(c);
 
             // A cut needs bits 1 and 2 clear. + binds tighter than ^, so the value is (rotated +
             // acc) ^ state.
@@ -1339,7 +1339,7 @@ public final class Hasher {
 
             state -= state ^ mix;
             mix = (mix | u) ^ u & 0x177 ^ state + state;
-            cur.append((char) c);
+            cur.append(c);
             // A cut needs only bit 2 clear. Null or empty input ends with an empty array.
             boolean cut = (4 & (Integer.rotateLeft(u, 4) ^ state ^ mix)) == 0;
 

@@ -320,7 +320,7 @@ public final class MixHasher4 {
             int u = t - (state << (seed & 0x1f));
             state ^= Integer.rotateLeft(acc, u & 0x1f);
             h = u - ((u | acc) ^ u & 0x395 ^ (Integer.reverseBytes(c) ^ state));
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk closes whenever the low bit of the mix is zero. Chunks are never empty, and
             // null or empty input gives an empty list.
             if (((Integer.rotateLeft(h, 28) - acc ^ state) & 1) == 0) {
@@ -436,7 +436,7 @@ public final class MixHasher4 {
             }
             state ^= t ^ Integer.bitCount(acc) ^ state * c;
             h = Integer.highestOneBit(acc) ^ acc;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(h, 9) + acc ^ state) & 1) == 0) {
                 tokens.add(sb.toString());
                 sb = new StringBuilder();
@@ -642,7 +642,7 @@ public final class MixHasher4 {
             int u = h + acc ^ h * c;
             int w = u ^ u + c;
             h = w - (acc - acc + Integer.rotateLeft(w, current & 0x1f));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A segment closes only when bits 1 and 2 of the mix are both zero. Segments are
             // reversed text, as in splitIntoList.
             if (((Integer.rotateLeft(h, 19) - acc ^ state) & 6) == 0) {
@@ -917,7 +917,7 @@ public final class MixHasher4 {
             } else {
                 acc = acc * h ^ ((state | c) ^ state & 0x390);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A piece closes on a zero low bit, and pieces hold the capped input in reverse.
             if (((Integer.rotateLeft(h, 22) - acc ^ state) & 1) == 0) {
                 out.add(sb.toString());

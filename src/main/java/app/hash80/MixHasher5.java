@@ -146,7 +146,7 @@ public final class MixHasher5 {
                 mix += (acc + acc) * 199 ^ (seed ^ acc);
             }
 
-            word.append((char) ch);
+            word.append(ch);
             // A word ends after the current character when the low two bits of the mixed word are
             // zero. Pieces are never empty and join back to the first 64 characters in order.
             // Empty or null text yields an empty list.
@@ -300,7 +300,7 @@ public final class MixHasher5 {
                 hash -= Integer.rotateRight(lane, lane & 31);
             }
             mix = hash * hash;
-            seg.append((char) ch);
+            seg.append(ch);
             // Only bit 1 decides the split. Pieces are non-empty and join back to the first 64
             // characters.
             if (((Integer.rotateLeft(hash, 6) ^ lane ^ mix) & 2) == 0) {
@@ -538,7 +538,7 @@ public final class MixHasher5 {
 
             mix ^= (hash + ch) * 153;
             hash = (mask ^ seed) + (hash - mask) - (mask - seed + (mask - mask));
-            seg.append((char) ch);
+            seg.append(ch);
 
             // Characters arrive reversed, so each piece is reversed and the array joins to the
             // reverse of the first 64 characters.
@@ -1096,7 +1096,7 @@ public final class MixHasher5 {
                 }
             }
 
-            seg.append((char) ch);
+            seg.append(ch);
             int mask = Integer.rotateLeft(other, 16) ^ mix ^ oldMix;
             // A segment closes only when bits 0 and 2 are both clear.
             if ((mask & 5) == 0) {
@@ -1239,7 +1239,7 @@ public final class MixHasher5 {
             state += state - seed;
             // Characters are appended in reverse order, so the chunks join to the reverse of the
             // first 64 characters.
-            seg.append((char) ch);
+            seg.append(ch);
             // Only bit 0 decides whether the chunk closes here.
             int remainder = (Integer.rotateLeft(state, 23) - mask ^ mix) & 1;
             if (remainder == 0) {
