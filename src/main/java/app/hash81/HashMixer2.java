@@ -571,7 +571,7 @@ public final class HashMixer2 {
             leader = delta ^ (drop - drop);
             long mix = Integer.rotateLeft(follower, 22) ^ state ^ leader;
             long w = follower & 0xFFFFFFFFL;
-            w ^= ((long) (mix)) << 32;
+            w ^= (mix) << 32;
             out.add(w);
         }
         return out;
@@ -777,7 +777,7 @@ public final class HashMixer2 {
             pace = pace - (lead ^ pace);
             long mix = Integer.rotateLeft(lead, 28) ^ state ^ pace;
             long w = lead & 0xFFFFFFFFL;
-            w ^= ((long) (mix)) << 32;
+            w ^= (mix) << 32;
             out.add(w);
         }
         return out;
@@ -892,7 +892,7 @@ public final class HashMixer2 {
             seedX = twist - ((state ^ twist) + twist * state);
             long mix = Integer.rotateLeft(epoch, 7) - seedX ^ state;
             long w = epoch & 0xFFFFFFFFL;
-            w ^= ((long) (mix)) << 32;
+            w ^= (mix) << 32;
             out.add(w);
         }
         return out;

@@ -966,7 +966,7 @@ public final class HashMixer5 {
             tempA = tempA - (tempA + state + (Integer.bitCount(seed) ^ tempA));
 
             // a segment ends wherever the running hash has bit 1 clear
-            buffer.append((char) ch);
+            buffer.append(ch);
             int sampleHash = Integer.rotateLeft(tempA, 20) - h2 ^ state;
             if ((sampleHash & 2) == 0) {
                 result.add(buffer.toString());

@@ -593,7 +593,7 @@ public final class HashMixer7 {
 
             hh = hh + ((Integer.highestOneBit(ch) ^ hh) - (Integer.reverseBytes(hh) ^ x)) - x
                     ^ acc + acc;
-            buf.append((char) ch);
+            buf.append(ch);
 
             int rot = Integer.rotateLeft(hh, 8);
             int crc = rot + x ^ acc;
@@ -1041,7 +1041,7 @@ public final class HashMixer7 {
             acc = (acc ^ (x * twist)) - (((state | x) ^ (x & 0x104)) + Integer.rotateLeft(twist, ch & 31));
             hh = twist + (x + acc);
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             int crc = Integer.rotateLeft(hh, 23);
             crc = crc + x ^ acc;
@@ -1148,7 +1148,7 @@ public final class HashMixer7 {
                 hh = hh + (acc << (acc & 31));
             }
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             int crc = Integer.rotateLeft(hh, 17);
             crc = crc + x ^ acc;
@@ -1380,7 +1380,7 @@ public final class HashMixer7 {
             int spin = (hh + acc) * 779 - z * acc;
             x = spin - ((state ^ hh) + (Integer.highestOneBit(spin) ^ acc));
 
-            buf.append((char) sep);
+            buf.append(sep);
 
             int outBits = Integer.rotateLeft(hh, 5);
             outBits = outBits - x ^ acc;

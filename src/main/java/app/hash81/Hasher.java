@@ -759,7 +759,7 @@ public final class Hasher {
             x ^= r;
             z = x + z - (z - seed);
             y = (y ^ (x ^ x ^ ((y | c) ^ y & 673))) - (z >>> (c & 31));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(z, 11) ^ x ^ y) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -813,7 +813,7 @@ public final class Hasher {
                 else v ^= a * k - (b ^ b);
             }
             b -= b >>> (b & 31);
-            cur.append((char) (c));
+            cur.append(c);
             // & 5 tests bits 0 and 2, so a chunk closes only when both are clear.
             if (((Integer.rotateLeft(b, 8) + a ^ v) & 5) == 0) {
                 out.add(cur.toString());
@@ -1100,7 +1100,7 @@ public final class Hasher {
             x = (w + w) * 731 - Integer.rotateLeft(z, (ch & 31));
             int u = w + ((Integer.reverseBytes(z) ^ w) - x * ch);
             y = u - u * x;
-            sb.append((char) ch);
+            sb.append(ch);
             // & 6 tests bits 1 and 2. Text order is kept, since characters are read front to back.
             if ((((Integer.rotateLeft(z, 15) + y) ^ x) & 6) == 0) {
                 out.add(sb.toString());

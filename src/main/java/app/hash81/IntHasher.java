@@ -635,7 +635,7 @@ public final class IntHasher {
             }
             acc = Integer.rotateLeft(step, state & 0x1f);
             mix = acc * acc + ((state | state) ^ state & 0x1d3);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // The test reads bits 1 and 2; when both are 0, the piece ends after the current
             // character. Joined in order, the pieces equal the first 64 characters, and no piece
             // is empty.
@@ -780,7 +780,7 @@ public final class IntHasher {
             } else {
                 acc ^= acc * state - (mix ^ acc);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // This splits when bit 0 is clear. Joined in order, the pieces spell the first count
             // characters reversed, e.g. "abc" yields pieces that concatenate to "cba".
             if (((Integer.rotateLeft(acc, 27) - mix ^ state) & 1) == 0) {
@@ -1056,7 +1056,7 @@ public final class IntHasher {
                 rounds = next;
             }
             acc ^= Integer.rotateRight(state, mix & 0x1f) - (acc ^ state);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // The mask 5 tests bits 0 and 2. As in splitString, the pieces concatenate to the
             // first 64 characters with no empty piece.
             if (((Integer.rotateLeft(acc, 21) + mix ^ state) & 5) == 0) {
@@ -1289,7 +1289,7 @@ public final class IntHasher {
                 rounds = next;
             }
             state = Integer.rotateLeft(acc, ch & 0x1f) + ((seed | mix) ^ mix & 0x37f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // The split test reads bit 2 only. Pieces are in reversed character order, as in
             // splitReversed.
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 4) == 0) {

@@ -437,7 +437,7 @@ public final class MixHasher3 {
             int v = (p + c) * 549;
             q = u - (u * u - (Integer.reverseBytes(v) ^ p));
             s = v + (Integer.highestOneBit(v) ^ p);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A chunk closes after the current char whenever bit 0 of the mix is clear. No part is
             // ever empty, and the parts joined give the first 64 chars.
             if (((Integer.rotateLeft(p, 4) + q ^ s) & 1) == 0) {
@@ -779,7 +779,7 @@ public final class MixHasher3 {
                     s -= (Integer.highestOneBit(s) ^ s) - (q >> (r & 0x1f));
                 }
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Here bit 1 (value 2) decides the split. The parts joined rebuild the first 64 chars,
             // and no part is empty.
             if (((Integer.rotateLeft(p, 12) ^ s ^ q) & 2) == 0) {

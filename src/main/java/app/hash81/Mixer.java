@@ -1503,7 +1503,7 @@ public final class Mixer {
             mix += Integer.rotateRight(state, seed & 31);
             acc = u - ((u | u) ^ u & 0x37a);
             state -= state * c - Integer.rotateRight(state, state & 31);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 2) ^ state ^ mix) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1931,7 +1931,7 @@ public final class Mixer {
                 state -= ((acc | acc) ^ acc & 0x10b) + (state ^ c);
             }
             int u = (seed ^ state) - (state - c);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(u, 2) ^ state ^ acc) & 3) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -2029,7 +2029,7 @@ public final class Mixer {
             } else {
                 acc -= Integer.highestOneBit(acc) ^ mix;
             }
-            sb.append((char) c);
+            sb.append(c);
             // & binds weaker than + and ^, so the test is 5 & ((rotateLeft(acc, 5) + mix) ^
             // state).
             if ((5 & (Integer.rotateLeft(acc, 5) + mix ^ state)) == 0) {
@@ -2067,7 +2067,7 @@ public final class Mixer {
                 mix += mix >>> (t & 31) >= 10 ? (mix + state) * 919 + (seed ^ state) : mix ^ k;
             }
             acc = Integer.rotateLeft(state, seed & 31) + t;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 1) - mix ^ state) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -2335,7 +2335,7 @@ public final class Mixer {
                 acc -= ((spIdx[k] | state) ^ state & 0x13d) + (acc + mix) * 951;
             }
             state ^= mix - mix;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 12) + mix ^ state) & 1) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -2437,7 +2437,7 @@ public final class Mixer {
             int w = u >>> (state & 31) > state ? u + (u - mix + (Integer.reverseBytes(state) ^ u))
                 : (u ^ Integer.reverse(mix)) + (mix + u) * 209;
             acc = ((state | c) ^ state & 0x285 ^ Integer.rotateRight(state, seed & 31)) + w;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 2) ^ state ^ mix) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -247,7 +247,7 @@ public final class Scrambler {
       }
       mix = step ^ step * 929812984 - ((step | ch) ^ step & 0x5f) ^ localSeed - localSeed;
 
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk is closed only after the current char is appended, so no chunk is empty.
       if (((Integer.rotateLeft(929812984, 28) - mix ^ localSeed) & 3) == 0) {
         out.add(cur.toString());
