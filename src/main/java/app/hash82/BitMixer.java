@@ -58,7 +58,7 @@ public final class BitMixer {
                 acc += Integer.rotateRight(state, state & 0x1f);
             }
             acc -= Integer.highestOneBit(key) ^ key;
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // A chunk closes after any char whose mixed value has a clear low bit, so chunks are
             // never empty.
             if (((Integer.rotateLeft(state, 5) + key ^ acc) & 1) == 0) {
@@ -717,7 +717,7 @@ public final class BitMixer {
             acc = sum - ((Integer.highestOneBit(charAt) ^ mixed) - ((mixed | folded) ^ mixed & 0x2a3));
             state = mixed ^ acc << (this.seed & 0x1f);
             key = acc + 1 + folded;
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Chars are read in order, so joining the chunks gives the first 64 chars unchanged. A
             // chunk closes when the low three bits are all clear.
             if (((Integer.rotateLeft(state, 19) ^ acc ^ key) & 7) == 0) {
@@ -910,7 +910,7 @@ public final class BitMixer {
             }
             state = delta - (key ^ key);
             acc = mixed ^ (state ^ key);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Closes a chunk when bits 1 and 2 are both clear. Chars are read last to first, as in
             // splitReversed.
             if (((Integer.rotateLeft(state, 8) + key ^ acc) & 6) == 0) {
@@ -962,7 +962,7 @@ public final class BitMixer {
                 next = state & 0x3df ^ (this.seed | state);
             }
             acc = Integer.rotateLeft(next, next & 0x1f);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Closes a chunk when bit 2 is clear. The chunks joined give the first 64 chars in
             // order.
             if (((Integer.rotateLeft(state, 28) - next ^ acc) & 4) == 0) {
@@ -1091,7 +1091,7 @@ public final class BitMixer {
             }
             int scaled = mixed ^ (mixed + mixed) * 333 + ((mixed | state) ^ mixed & 0x21);
             acc = scaled + ((state | scaled) ^ state & 0x7d ^ (this.seed + folded) * 579);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Closes a chunk when the low two bits are clear. Chars come from the first 64, last
             // one first.
             if (((Integer.rotateLeft(state, 25) + folded ^ acc) & 3) == 0) {
@@ -1267,7 +1267,7 @@ public final class BitMixer {
             } else {
                 state = Integer.rotateLeft(acc, key & 0x1f);
             }
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The mask 5 tests bits 0 and 2, and a chunk closes only when both are clear.
             if (((Integer.rotateLeft(state, 18) + key ^ acc) & 5) == 0) {
                 list.add(builder.toString());
@@ -1419,7 +1419,7 @@ public final class BitMixer {
             acc += mixed - charAt;
             int folded = mixed - ((key << shift) - (acc - key));
             state = folded - (folded - this.seed + ((key | charAt) ^ key & 4));
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Closes a chunk when the low bit is clear. The walk runs backward over the first 64
             // chars.
             if (((Integer.rotateLeft(state, 15) ^ acc ^ key) & 1) == 0) {
@@ -1672,7 +1672,7 @@ public final class BitMixer {
             } while (--rounds > 0);
             key = (key ^ Integer.reverseBytes(state)) + state * acc;
             acc = (acc << (state & 0x1f)) + (state + key);
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // Closes a chunk when the low three bits are clear. Null text gives an empty list.
             if (((Integer.rotateLeft(state, 1) - key ^ acc) & 7) == 0) {
                 list.add(builder.toString());

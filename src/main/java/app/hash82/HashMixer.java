@@ -1619,7 +1619,7 @@ public final class HashMixer {
                 }
             }
             int mixed = local ^ (alt * ch ^ alt - seed);
-            current.append((char) ch);
+            current.append(ch);
             int splitScore = Integer.rotateLeft(acc, 24) - alt ^ mixed;
             if ((splitScore & 1) == 0) {
                 chunks.add(current.toString());

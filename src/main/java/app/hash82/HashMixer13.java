@@ -42,7 +42,7 @@ public final class HashMixer13 {
         acc -= t3 - (mix - seed);
         mix -= (mix >>> (mix & 0x1f)) - Integer.rotateRight(state, seed & 0x1f);
       }
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends whenever the two low bits of the mixed value are zero. Chunks are never
       // empty, and joined in order they give the first 64 chars. Null or empty text yields an
       // empty list.
@@ -104,7 +104,7 @@ public final class HashMixer13 {
           acc += state - acc;
         }
       }
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when bit 1 of the mixed value is zero.
       if (((Integer.rotateLeft(mix, 6) + acc ^ state) & 2) == 0) {
         out.add(cur.toString());
@@ -351,7 +351,7 @@ public final class HashMixer13 {
         state += (acc + seed) * 293;
       }
       mix = t ^ (t >>> (t & 0x1f)) + (Integer.highestOneBit(seed) ^ state);
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when bit 2 of the mixed value is zero.
       if (((Integer.rotateLeft(mix, 23) - acc ^ state) & 4) == 0) {
         out.add(cur.toString());
@@ -798,7 +798,7 @@ public final class HashMixer13 {
       int t = (state ^ mix) - (mix + ch) * 845;
       acc = t ^ (t ^ state);
 
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when bit 1 of the mixed value is zero.
       if (((Integer.rotateLeft(mix, 17) ^ state ^ acc) & 2) == 0) {
         out.add(cur.toString());
@@ -1080,7 +1080,7 @@ public final class HashMixer13 {
         }
       }
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       // A chunk ends only when bits 1 and 2 are both zero.
       if (((Integer.rotateLeft(mix, 16) ^ state ^ acc) & 6) == 0) {

@@ -704,7 +704,7 @@ public final class HashMixer2 {
             r ^= Integer.highestOneBit(a) ^ b ^ (Integer.lowestOneBit(b) ^ b);
             int t = a - (Integer.bitCount(a) ^ r);
             a = t - ((b + r) * 517 + (t - c));
-            cur.append((char) c);
+            cur.append(c);
             // The char is appended before the test, so no piece is ever empty. An empty or null
             // input gives an empty array.
             if (((Integer.rotateLeft(b, 8) ^ a ^ r) & 2) == 0) {
@@ -740,7 +740,7 @@ public final class HashMixer2 {
             r += b >> (r & 31);
             int u = b + ((r | r) ^ r & 0x94 ^ Integer.rotateLeft(b, b & 31));
             b = u + (a + a - ((a | u) ^ a & 0x346));
-            cur.append((char) c);
+            cur.append(c);
             // & 5 tests bits 0 and 2; the piece ends only when both are clear.
             if (((Integer.rotateLeft(b, 16) + r ^ a) & 5) == 0) {
                 out.add(cur.toString());
@@ -782,7 +782,7 @@ public final class HashMixer2 {
             }
             b = r << (seed & 0b000011111);
             a -= Integer.rotateRight(b, b & 0b000011111) ^ r << (r & 0b000011111);
-            cur.append((char) c);
+            cur.append(c);
             int h = ((Integer.rotateLeft(b, 27) + r) ^ a) & 3;
             if (h == 0) {
                 out.add(cur.toString());
@@ -821,7 +821,7 @@ public final class HashMixer2 {
             }
             int m = ((a | b) ^ a & 0x395) - t * a ^ t;
             b += Integer.bitCount(seed) ^ a;
-            cur.append((char) c);
+            cur.append(c);
             int h = ((Integer.rotateLeft(b, 21) - m) ^ a) & 3;
             if (h == 0) {
                 out.add(cur.toString());

@@ -462,7 +462,7 @@ public final class HashMixer3 {
             int high = Integer.rotateLeft(u, 19) - t ^ k;
             // Masking to 0xFFFFFFFFL stops a negative u from sign-extending into the high word.
             // Then lo holds u unsigned and hi holds the other half.
-            long lo = (long) (u & 0xFFFFFFFFL);
+            long lo = u & 0xFFFFFFFFL;
             long hi = ((long) high) << 32;
             out.add(lo ^ hi);
         }
@@ -515,7 +515,7 @@ public final class HashMixer3 {
         }
         long high = (long) (Integer.rotateLeft(u, 20) - t ^ k);
         long hi = (high << 32);
-        long lo = (long) (u & 0xFFFFFFFFL);
+        long lo = u & 0xFFFFFFFFL;
         return lo ^ hi;
     }
 

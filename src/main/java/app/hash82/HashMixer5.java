@@ -146,7 +146,7 @@ public final class HashMixer5 {
             acc -= mix + acc - (mix ^ acc);
             // The character is appended before the boundary test, so no chunk is ever empty.
             // Joining the chunks reproduces the first 64 characters.
-            current.append((char) ch);
+            current.append(ch);
 
             if (((Integer.rotateLeft(acc, 31) + mix ^ state) & 4) == 0) {
                 parts.add(current.toString());
@@ -462,7 +462,7 @@ public final class HashMixer5 {
 
             state = step + mix ^ (Integer.bitCount(acc) ^ acc);
             // Appending before the test guarantees non-empty chunks.
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             if (((Integer.rotateLeft(acc, 20) + mix ^ state) & 1) == 0) {
                 chunks.add(chunk.toString());
@@ -889,7 +889,7 @@ public final class HashMixer5 {
             }
 
             acc = blend + (mix - mix);
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             if (((Integer.rotateLeft(acc, 30) - mix ^ state) & 6) == 0) {
                 chunks.add(chunk.toString());
@@ -1220,7 +1220,7 @@ public final class HashMixer5 {
             a += a >> shift ^ b - this.seed;
             state = step - Integer.rotateLeft(step, step & 0x1f);
 
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             if (((Integer.rotateLeft(b, 20) ^ state ^ a) & 2) == 0) {
                 // Every piece holds at least one character. Concatenated, the pieces equal the
@@ -1439,7 +1439,7 @@ public final class HashMixer5 {
             }
 
             int blend = s ^ (s - ch ^ s - this.seed);
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             if (((Integer.rotateLeft(427015986, 9) ^ state ^ blend) & 4) == 0) {
                 chunks.add(chunk.toString());
@@ -1483,7 +1483,7 @@ public final class HashMixer5 {
             int blend = (shifted & 0x1bc ^ (shifted | a)) - Integer.rotateLeft(b, shift);
             b = Integer.rotateLeft(blend, shift);
 
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             // Boundary after the current character, so pieces are never empty.
             if (((Integer.rotateLeft(blend, 24) - b ^ a) & 1) == 0) {
@@ -1532,7 +1532,7 @@ public final class HashMixer5 {
             Integer.rotateRight(y, x & 0x1f);
             x = this.seed + y;
 
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             // Boundary test after the append, so pieces are never empty.
             if (((Integer.rotateLeft(y, 29) ^ state ^ x) & 2) == 0) {
@@ -1577,7 +1577,7 @@ public final class HashMixer5 {
             y = step - (state + step + (step ^ state));
             x += (y | state) ^ y & 0x393;
 
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             if (((Integer.rotateLeft(y, 6) + x ^ state) & 1) == 0) {
                 pieces.add(chunk.toString());

@@ -223,7 +223,7 @@ public final class HashMixer6 {
             }
             acc = Integer.rotateRight(acc, base & 0x1f);
             mix = t1 - ((acc + state) * 619 + (Integer.bitCount(ch) ^ state));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece is closed after the current character when bits 1 and 2 of the mix are both
             // zero.
             if (((Integer.rotateLeft(acc, 19) + mix ^ state) & 6) == 0) {
@@ -440,7 +440,7 @@ public final class HashMixer6 {
                 }
             } while (--rounds > 0);
             int t2 = t1 + ((mix + acc) * 577 - Integer.rotateLeft(acc, shift));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 9) - mix ^ t2) & 3) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -569,7 +569,7 @@ public final class HashMixer6 {
             }
             acc -= state ^ state;
             state = state - ((0x1bf265c4 ^ state) + (seed + acc)) + (468870596 - acc);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(468870596, 28) + acc ^ state) & 5) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -775,7 +775,7 @@ public final class HashMixer6 {
             } while (--rounds > 0);
             state = t1 ^ t1 * t1;
             mix = state * state ^ current + acc;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 21) - mix ^ state) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1468,7 +1468,7 @@ public final class HashMixer6 {
             int t4 = t3 - ((t3 >>> shift) - (t3 - t1));
             acc = t1 ^ (t1 + state) * 753 + (t4 + 1);
             mix = t4 + (state + t4);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 17) - mix ^ state) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1907,7 +1907,7 @@ public final class HashMixer6 {
                 mix = t5 - (t5 ^ t1);
             }
             state = t1 - t2;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 17) + mix ^ state) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

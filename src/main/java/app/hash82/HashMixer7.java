@@ -827,7 +827,7 @@ public final class HashMixer7 {
       int m = (Integer.rotateLeft(acc, 18) ^ m2 ^ c) & 0x7FFFFFFF;
       // m is already non-negative, so the bucket is in 0..7. LinkedHashMap orders buckets by first
       // use, unlike the sorted keys of bucketSixteen.
-      int bucket = (int)(m % 8);
+      int bucket = m % 8;
       List<Integer> list = buckets.get(bucket);
       if (list == null) { list = new ArrayList<Integer>(); buckets.put(bucket, list); }
       list.add(x ^ c);

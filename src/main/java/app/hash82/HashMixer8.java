@@ -598,7 +598,7 @@ state1 = state ^ x;
             acc = lag1 - ((Integer.reverseBytes(lag2) ^ lag2) - (state + lag1));
             // Each char is appended before the cut test, so no segment is ever empty.
             // Concatenating the segments gives back the first 64 chars of text.
-            cur.append((char) ch);
+            cur.append(ch);
             // Masking with 5 leaves 0, 1, 4 or 5, and a segment closes only on 0.
             int cut = (Integer.rotateLeft(lag2, 23) + newstate ^ acc) & 5;
             if (cut == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -886,7 +886,7 @@ newstate = x ^ state;
             state += ((this.state | vdyn) ^ vdyn & 0x2a2) - (vdyn ^ ch);
             newstate = (vdyn + vdyn) * 91 + ((vdyn | state) ^ state & 0x9c);
             lag1 = newstate - newstate;
-            cur.append((char) ch);
+            cur.append(ch);
             // segment boundary decided by the mixed state
             if (((Integer.rotateLeft(lag1, 10) - newstate ^ state) & 3) == 0) {
                 out.add(cur.toString());

@@ -296,7 +296,7 @@ public final class IntHasher {
                 mix ^= (Integer.reverseBytes(seed) ^ rot) + Integer.rotateLeft(a, seed & 31);
                 a = (mix ^ rot) - Integer.rotateRight(mix, a & 31);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int end = Integer.rotateLeft(mix, 29) - rot ^ a;
             // A token is closed after the current character whenever bit 1 of end is clear. Tokens
             // are therefore never empty, and joining them gives back the first 64 characters in
@@ -453,7 +453,7 @@ public final class IntHasher {
             mix = Integer.rotateLeft(mix, y & 31) ^ seed + a;
             rot = y + (a ^ c);
             a = a * mix + (mix - mix);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int bits = Integer.rotateLeft(mix, 6) + rot ^ a;
             // A part is closed whenever bit 2 of bits is clear. Parts are never empty, and the
             // result is a new ArrayList.
@@ -858,7 +858,7 @@ public final class IntHasher {
                 mix = (mix + t) * 841 ^ t << (b & 31);
             }
             a = t + (mix - b);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int d = Integer.rotateLeft(mix, 16) + b ^ a;
             if ((d & 3) == 0) {
                 parts.add(cur.toString());
@@ -900,7 +900,7 @@ public final class IntHasher {
             int w = t - (u * 863 + (t + t) * 365);
             mix = mix - w + u * 365;
             rot = w ^ Integer.rotateLeft(w, seed & 31);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int d = Integer.rotateLeft(mix, 17) ^ a ^ rot;
             if ((d & 5) == 0) {
                 parts.add(cur.toString());
@@ -1282,7 +1282,7 @@ public final class IntHasher {
             mix = w - (rotated - (w ^ current));
             a += (current + a) * 371;
             rot ^= Integer.rotateRight(rot, mix & 31);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int codeBits = Integer.rotateLeft(mix, 17) + rot ^ a;
             if ((codeBits & 5) == 0) {
                 parts.add(cur.toString());

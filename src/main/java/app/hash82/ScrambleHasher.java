@@ -331,7 +331,7 @@ public final class ScrambleHasher {
             hash = mixed - (mixed ^ state);
             // Appending before the cut test means every chunk is non-empty, and the chunks joined
             // give the whole reversed prefix.
-            current.append((char) ch);
+            current.append(ch);
             int branch = (Integer.rotateLeft(890492004, 31) ^ state ^ hash) & 2;
             if (branch == 0) {
                 chunks.add(current.toString());
@@ -493,7 +493,7 @@ public final class ScrambleHasher {
                 acc += Integer.rotateRight(acc, seed & 31) + (state + acc) * 953;
             }
             state -= state * mix;
-            seg.append((char) ch);
+            seg.append(ch);
             // Cuts after a character when bit 0 is clear. Characters are read forward, so chunks
             // keep their original order.
             int check = (Integer.rotateLeft(acc, 15) + mix ^ state) & 1;
@@ -635,7 +635,7 @@ public final class ScrambleHasher {
             }
             acc = (acc ^ Integer.lowestOneBit(ch)) + (state + w ^ state >>> (state & 31));
             mix = w ^ (w >>> (seed & 31)) - Integer.rotateLeft(acc, ch & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts after a character when bit 2 of the mixed value is clear.
             boolean split = ((Integer.rotateLeft(acc, 18) - mix ^ state) & 4) == 0;
             if (split) {
@@ -832,7 +832,7 @@ public final class ScrambleHasher {
                 }
             }
             mix += state;
-            sb.append((char) ch);
+            sb.append(ch);
             // Cuts when bit 0 of the mixed value is clear.
             boolean cut = ((Integer.rotateLeft(acc, 29) + mix ^ state) & 1) == 0;
             if (cut) {
@@ -930,7 +930,7 @@ public final class ScrambleHasher {
                     acc -= Integer.rotateRight(state, acc & 31);
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts after a character when bit 2 is clear; characters are read forward.
             boolean cut = ((Integer.rotateLeft(base, 8) + acc ^ state) & 4) == 0;
             if (cut) {
@@ -1110,7 +1110,7 @@ public final class ScrambleHasher {
                     mix >>= acc & 31;
                 }
             }
-            tmp.append((char) ch);
+            tmp.append(ch);
             // Cuts after a character when bit 2 is clear; characters are read forward.
             boolean match = ((Integer.rotateLeft(acc, 29) - mix ^ state) & 0x4) == 0;
             if (match) {
@@ -1145,7 +1145,7 @@ public final class ScrambleHasher {
             int next = acc - mix ^ (acc + ch) * 61;
             acc ^= (acc >> (seed & 31)) - (acc >> (next & 31));
             mix = next + ((seed | state) ^ state & 0x29E);
-            current.append((char) ch);
+            current.append(ch);
             // Cuts only when the low three bits are all zero; characters are read forward.
             if (((Integer.rotateLeft(acc, 4) - mix ^ state) & 7) == 0) {
                 chunks.add(current.toString());
@@ -1189,7 +1189,7 @@ public final class ScrambleHasher {
             acc ^= (acc | acc) ^ acc & 0x2A1;
             state = base + (((work | base) ^ work & 0x3B9) + (Integer.highestOneBit(work) ^ base));
             mix = work ^ Integer.rotateLeft(acc, acc & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             // Cuts when the low three bits are all zero.
             boolean cut = ((Integer.rotateLeft(acc, 17) + mix ^ state) & 7) == 0;
             if (cut) {
@@ -1270,7 +1270,7 @@ public final class ScrambleHasher {
                     work += Integer.bitCount(mix) ^ state;
             }
             acc = work - (seed + mix);
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts when bits 1 and 2 are both clear.
             boolean cut = ((Integer.rotateLeft(acc, 18) + mix ^ state) & 6) == 0;
             if (cut) {
@@ -1607,7 +1607,7 @@ public final class ScrambleHasher {
                     mix = acc - acc + sum * 625;
                 }
             }
-            builder.append((char) ch);
+            builder.append(ch);
             // Cuts when bits 1 and 2 are both clear; characters are read forward.
             if (((Integer.rotateLeft(acc, 22) ^ state ^ mix) & 6) == 0) {
                 parts.add(builder.toString());
@@ -1825,7 +1825,7 @@ public final class ScrambleHasher {
             }
             acc = Integer.rotateRight(mix, mix & 31);
             state = work + (mix >> (acc & 31));
-            builder.append((char) ch);
+            builder.append(ch);
             // Cuts when bit 1 is clear.
             if (((Integer.rotateLeft(acc, 6) + mix ^ state) & 2) == 0) {
                 parts.add(builder.toString());
@@ -1929,7 +1929,7 @@ public final class ScrambleHasher {
             state ^= acc + ch;
             acc += (state + acc) * 461;
             mix -= (seed + acc) * 721;
-            tmp.append((char) ch);
+            tmp.append(ch);
             // Cuts after a character when bit 0 is clear; characters are read forward.
             boolean split = ((Integer.rotateLeft(acc, 15) ^ state ^ mix) & 1) == 0;
             if (split) {
