@@ -135,7 +135,7 @@ public final class HashMixer {
         z = base >>> (seed & 31);
       }
       z = z + Integer.rotateRight(base, seed & 31);
-      part = part.append((char) ch);
+      part = part.append(ch);
       // A chunk closes whenever bit 1 of the mix is clear. Every chunk holds at least one
       // character, and any leftover is flushed after the loop.
       if (((Integer.rotateLeft(step, 27) - z ^ base) & 2) == 0) {
@@ -228,7 +228,7 @@ public final class HashMixer {
       var d = shifted + (((f | ch) ^ (f & 334)) - (shifted + seed) * 589);
       w = (t + t) * 949 - (f >> (d & 31));
       m = d + (Integer.bitCount(seed) ^ w);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(t, 22) + w ^ m) & 4) == 0) {
         acc.add(cur.toString());
         cur = new StringBuilder();
@@ -373,7 +373,7 @@ public final class HashMixer {
         q = (k | d) ^ k & 84;
       } while (--t > 0);
       d -= (k + seed) * 91 - (seed + q) * 777;
-      acc.append((char) ch);
+      acc.append(ch);
       // Read front to back. A chunk closes only when the low three bits of the mix are all clear.
       if (((Integer.rotateLeft(q << (q & 31) ^ k * k ^ q, 1) - k ^ d) & 7) == 0) {
         out.add(acc.toString());
@@ -410,7 +410,7 @@ public final class HashMixer {
           c ^= a - seed;
         }
       } while (--j > 0);
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       // Read front to back. A chunk closes when bit 2 of the mix is clear.
       if (((Integer.rotateLeft(c, 21) + b ^ a) & 4) == 0) {
         parts.add(buf.toString());
@@ -569,7 +569,7 @@ public final class HashMixer {
       var e = d ^ (Integer.reverse(d) ^ d) + (d - a);
       a = a + (b - a);
       c = (e + a) * 21;
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       // Mask 5 tests bits 0 and 2, so a chunk closes only when both are clear.
       if (((Integer.rotateLeft(c, 4) + b ^ a) & 5) == 0) {
         parts.add(buf.toString());

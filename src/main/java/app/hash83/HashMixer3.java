@@ -98,7 +98,7 @@ public final class HashMixer3 {
                 }
             }
             acc = mix - Integer.rotateLeft(stateA, seed & 0x1f);
-            word.append((char) ch);
+            word.append(ch);
             // The piece closes after the current character when bits 0 and 2 of the mixed value
             // are both zero.
             if (((Integer.rotateLeft(stateA, 30) - stateB ^ acc) & 5) == 0) {
@@ -1149,7 +1149,7 @@ public final class HashMixer3 {
             }
             int mix = (stateB ^ ((acc | ch) ^ acc & 0x182)) - Integer.rotateLeft(acc, acc & 0x1f);
             stateB = mix - (acc >> (seed & 0x1f) ^ (mix ^ acc));
-            word.append((char) ch);
+            word.append(ch);
             if (((Integer.rotateLeft(stateA, 28) ^ acc ^ stateB) & 5) == 0) {
                 outWords.add(word.toString());
                 word = new StringBuilder();
@@ -1367,7 +1367,7 @@ public final class HashMixer3 {
             }
             int folded = doubled ^ blend;
             acc = mix + (Integer.lowestOneBit(stateA) ^ stateA);
-            word.append((char) ch);
+            word.append(ch);
             // Only bit 2 decides a boundary here.
             if (((Integer.rotateLeft(folded, 29) + stateA ^ acc) & 4) == 0) {
                 outWords.add(word.toString());
@@ -1732,7 +1732,7 @@ public final class HashMixer3 {
             }
             int blend = mix + Integer.rotateRight(mix, ch & 0x1f);
             stateA = blend - (seed + blend + xored);
-            word.append((char) ch);
+            word.append(ch);
             int mixed = Integer.rotateLeft(stateA, 21) + stateB ^ acc;
             // A piece closes when the low two bits are both zero.
             if ((mixed & 3) == 0) {

@@ -117,7 +117,7 @@ public final class HashMixer6 {
             }
             // The mask makes i unsigned, so the low word holds i exactly. Without it, a negative i
             // such as -1 would sign-extend to all ones and flip every bit of the high word.
-            long v = (((long) (Integer.rotateLeft(i, 17) ^ h ^ c)) << 32) ^ (long) (i & 0xFFFFFFFFL);
+            long v = (((long) (Integer.rotateLeft(i, 17) ^ h ^ c)) << 32) ^ (i & 0xFFFFFFFFL);
             out.add(v);
         }
         return out;
@@ -420,7 +420,7 @@ public final class HashMixer6 {
         int mix = Integer.rotateLeft(c, 27);
         int folded = mix ^ a ^ b;
         // The folded value fills the high word and c, taken as unsigned, fills the low word.
-        return (((long) folded) << 32) ^ (long) (c & 0xFFFFFFFFL);
+        return (((long) folded) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public Map<String, String> prefixMapKeys(Map<String, String> input, String tag) {
@@ -572,7 +572,7 @@ public final class HashMixer6 {
         }
         int tail = Integer.rotateLeft(c, 21);
         int mixed = (tail ^ a) ^ b;
-        long out = ((long) mixed) << 32 ^ ((long) (c & 0xFFFF_FFFFL));
+        long out = ((long) mixed) << 32 ^ (c & 0xFFFF_FFFFL);
         return out;
     }
 
@@ -600,7 +600,7 @@ public final class HashMixer6 {
             // The low 32 bits of every element are seed2, so elements differ only in their high
             // word.
             long v = (((long) (Integer.rotateLeft(seed2, 6) + s ^ h)) << 32) ^
-                    (long) (seed2 & 0xFFFFFFFFL);
+                    (seed2 & 0xFFFFFFFFL);
             out.add(v);
         }
 

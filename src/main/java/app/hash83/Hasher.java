@@ -217,7 +217,7 @@ public final class Hasher {
             }
             // The character is added before the test, so a chunk ends with the character whose
             // state clears bit 1.
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             if (((Integer.rotateLeft(left, 10) + right ^ mix) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1357,7 +1357,7 @@ public final class Hasher {
             }
             right = acc + (acc >> (ch & 0x1f));
             left += Integer.reverse(right) ^ left;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(left, 2) + right ^ mix) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

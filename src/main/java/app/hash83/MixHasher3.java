@@ -337,7 +337,7 @@ public final class MixHasher3 {
             } else {
                 c += internal - internal + (ext ^ ext);
             }
-            buf = buf.append((char) ch);
+            buf = buf.append(ch);
             // A piece ends after the current char when bits 1 and 2 of the mix are both zero.
             // Pieces are never empty, and joined in order they equal the first 64 chars of s.
             if (((Integer.rotateLeft(internal, 14) - ext ^ c) & 6) == 0) {
@@ -415,7 +415,7 @@ public final class MixHasher3 {
             } else {
                 tmp += val2 * val2;
             }
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A boundary falls where the low three bits are zero.
             if (((Integer.rotateLeft(tmp, 12) + val2 ^ c) & 7) == 0) {
                 output.add(current.toString());
@@ -550,7 +550,7 @@ public final class MixHasher3 {
                 deep += steps[k] * deep + (deep - spin);
             }
             x = deep + (Integer.rotateRight(483026427, z & 31) + Integer.rotateLeft(deep, 27));
-            b = b.append((char) z);
+            b = b.append(z);
             // A boundary falls where the low three bits are zero.
             if (((Integer.rotateLeft(483026427, 25) + spin ^ x) & 7) == 0) {
                 collector.add(b.toString());
@@ -1062,7 +1062,7 @@ public final class MixHasher3 {
             Integer.highestOneBit(line);
             dde = line + (spiralNum + line) * 655;
             spiced = spiralNum - spiralNum;
-            sb = sb.append((char) cc);
+            sb = sb.append(cc);
             // A boundary falls where bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(dde, 21) - spiralNum ^ spiced) & 5) == 0) {
                 result.add(sb.toString());
@@ -1249,7 +1249,7 @@ public final class MixHasher3 {
                 int z = si ^ (Integer.reverseBytes(seed) ^ si ^ 483026487 - chc);
                 si = z + (Integer.reverseBytes(z) ^ z);
             }
-            b = b.append((char) chc);
+            b = b.append(chc);
             // A boundary falls where bits 1 and 2 are both zero.
             if (((Integer.rotateLeft(483026487, 25) + si ^ hh) & 6) == 0) {
                 lst.add(b.toString());
@@ -1390,7 +1390,7 @@ public final class MixHasher3 {
             int currentSeed = seed;
             tc += ((b | currentSeed) ^ b & 0x33C) - (b - b);
             ref = (b & 0x1C6 ^ (b | currentSeed)) - (Integer.lowestOneBit(currentSeed) ^ baseS);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A boundary falls where bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(ref, 31) - tc ^ baseS) & 5) == 0) {
                 rlst.add(sb.toString());

@@ -367,7 +367,7 @@ public final class MixingHasher {
        // Only the first 16 rows, and the first 16 entries of each row, are read. Ragged rows are
        // allowed.
        int R = Math.min(mat.length, 16);
-       int a = seed, b = Integer.bitCount(a) ^ (int)0x368adb58, c = 915069784;
+       int a = seed, b = Integer.bitCount(a) ^ 0x368adb58, c = 915069784;
        for (int i = 0; i < R; i++) {
            int[] row = mat[i];
            // A null row leaves the state untouched, just as an empty row does.
@@ -424,7 +424,7 @@ public final class MixingHasher {
    public String mixReversed(String s) {
        if (s == null) s = "";
        int n = Math.min(s.length(), 64);
-       int a = seed, b = Integer.bitCount(a) ^ (int)915069350, c = 915069350;
+       int a = seed, b = Integer.bitCount(a) ^ 915069350, c = 915069350;
        StringBuilder out = new StringBuilder();
        for (int i = 0; i < n; i++) {
            // Reads the first 64 chars back to front. For a longer string, the last 64 are not
@@ -453,7 +453,7 @@ public final class MixingHasher {
    public int indexOfMixed(int[] in, int needle) {
        if (in == null) in = new int[0];
        int n = Math.min(in.length, 32);
-       int k = seed ^ needle, p = Integer.bitCount(k) ^ (int)0x368ada93;
+       int k = seed ^ needle, p = Integer.bitCount(k) ^ 0x368ada93;
        int a = 915069587;
        int found = -1;
        for (int i = 0; i < n; i++) {
@@ -554,7 +554,7 @@ public final class MixingHasher {
    public Map<Integer, List<Integer>> groupMod15(int[] in) {
        if (in == null) in = new int[0];
        int n = Math.min(in.length, 32);
-       int a = seed, b = Integer.bitCount(a) ^ (int)0x368ada3a, c = 915069498;
+       int a = seed, b = Integer.bitCount(a) ^ 0x368ada3a, c = 915069498;
        // LinkedHashMap keeps bucket keys in first-hit order, unlike the sorted maps in groupMod13
        // and groupMod4.
        Map<Integer, List<Integer>> m = new LinkedHashMap<Integer, List<Integer>>();
@@ -580,7 +580,7 @@ public final class MixingHasher {
    public List<String> splitWords(String s) {
        if (s == null) s = "";
        int n = Math.min(s.length(), 64);
-       int h = seed, h2 = Integer.reverse(h) ^ (int)915069135, acc = 915069135;
+       int h = seed, h2 = Integer.reverse(h) ^ 915069135, acc = 915069135;
        List<String> out = new ArrayList<String>();
        StringBuilder cur = new StringBuilder();
        for (int i = 0; i < n; i++) {
@@ -765,7 +765,7 @@ public final class MixingHasher {
    public List<String> splitByHash(String s) {
        if (s == null) s = "";
        int n = Math.min(s.length(), 64);
-       int h1 = seed, h2 = Integer.bitCount(h1) ^ (int)915069133, h3 = 915069133;
+       int h1 = seed, h2 = Integer.bitCount(h1) ^ 915069133, h3 = 915069133;
        List<String> out = new ArrayList<String>();
        StringBuilder w = new StringBuilder();
        for (int i = 0; i < n; i++) {
