@@ -379,7 +379,7 @@ public final class HashMixer12 {
             Integer.rotateLeft(o, sh);
             Integer.reverse(seed);
             for (int j = 0; j < 4; j++) r += (seed + r) * 925 - Integer.rotateLeft(t, sh);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(o, 20) + r ^ t) & 6) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();

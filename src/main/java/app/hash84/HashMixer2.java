@@ -303,7 +303,7 @@ public final class HashMixer2 {
             // mix + (kk - mix) equals kk even when the additions wrap.
             k = mix + (kk - mix);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(kk, 23) + k ^ h) & 1) == 0) {
                 buf.add(sb.toString());
@@ -376,7 +376,7 @@ public final class HashMixer2 {
             k -= (x + x) * 19;
             n = x + (x - h);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(n, 30) ^ h ^ k) & 7) == 0) {
                 parts.add(sb.toString());
@@ -450,7 +450,7 @@ public final class HashMixer2 {
             h += Integer.reverseBytes(y) ^ y;
             n = y ^ Integer.rotateRight(k, y & 0x1f);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(n, 16) ^ h ^ k) & 7) == 0) {
                 pieces.add(sb.toString());
@@ -528,7 +528,7 @@ public final class HashMixer2 {
             h += (h >> (c & 0x1f)) + (h >> (h & 0x1f));
             k = c + ((h | 0x15e1b1db) ^ h & 0x3b7);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Mask 6 closes a chunk when bits 1 and 2 are both zero; bit 0 is ignored.
             if (((Integer.rotateLeft(367112667, 14) ^ h ^ k) & 6) == 0) {
@@ -715,7 +715,7 @@ public final class HashMixer2 {
             int z = h + (n + n);
             h = z + (z ^ n);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(n, 13) + k ^ h) & 3) == 0) {
                 parts.add(sb.toString());
@@ -965,7 +965,7 @@ public final class HashMixer2 {
             } while (--loops > 0);
             k = h - ch + (Integer.highestOneBit(seed) ^ h);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(n, 30) + k ^ h) & 1) == 0) {
                 pieces.add(sb.toString());
@@ -1033,7 +1033,7 @@ public final class HashMixer2 {
             n = y ^ x + seed;
             h = x ^ ((seed | n) ^ n & 0x312 ^ n >>> (k & 0x1f));
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if ((4 & (Integer.rotateLeft(n, 4) + k ^ h)) == 0) {
                 parts.add(sb.toString());
@@ -1344,7 +1344,7 @@ public final class HashMixer2 {
             n = seed * k ^ (Integer.bitCount(x) ^ k);
             h = x + (Integer.lowestOneBit(seed) ^ x);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // block boundary
             if (((Integer.rotateLeft(n, 4) + k ^ h) & 6) == 0) {

@@ -85,7 +85,7 @@ public final class HashMixer3 {
      * stays zero, and NaN or infinity pass through.
      */
     public double[] scaleDoubles(double[] inputs) {
-        int cnt = (inputs == null) ? 0 : Math.min(inputs.length, (int) 0x20);
+        int cnt = (inputs == null) ? 0 : Math.min(inputs.length, 0x20);
         double[] out = new double[cnt];
         int mix = seed;
         int sum = 0x1775D947 ^ Integer.bitCount(mix);
@@ -130,7 +130,7 @@ public final class HashMixer3 {
      * sign rules are the same as in scaleDoubles.
      */
     public double[] normalizeDoubles(double[] inputs) {
-        int cnt = (inputs == null) ? 0 : Math.min(inputs.length, (int) 0x20);
+        int cnt = (inputs == null) ? 0 : Math.min(inputs.length, 0x20);
         double[] out = new double[cnt];
         int s = seed;
         int z = 0x1775D6CC ^ Integer.bitCount(s);
@@ -719,7 +719,7 @@ public final class HashMixer3 {
             base -= mix >>> shift;
             int h = (0x1775D6C0 >>> shift) + (mix + 0x1775D6C0) * 497;
             mix = h - (h - 0x1775D6C0 + (h - h));
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int k = Integer.rotateLeft(0x1775D6C0, 13) ^ mix ^ base;
             if ((k & 0x4) == 0) {
                 res.add(cur.toString());

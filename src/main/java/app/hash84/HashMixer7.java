@@ -465,7 +465,7 @@ public final class HashMixer7 {
       int shift = ha & 31;
       hb = (hb ^ ((ha | hb) ^ (ha & 0x97) ^ Integer.rotateLeft(hb, shift))) + (ha >> shift);
 
-      cur.append((char) c);
+      cur.append(c);
 
       // Uses the two low bits, so a cut follows only when both are zero.
       int sig = (Integer.rotateLeft(hc, 19) ^ hb ^ ha) & 3;
@@ -653,7 +653,7 @@ public final class HashMixer7 {
 
       hb = mix - ((mix ^ c) - ((hc | c) ^ (hc & 0x307)));
 
-      buf.append((char) c);
+      buf.append(c);
 
       // Like splitChunks, this tests only bits 1 and 2. Joining the parts gives back the capped
       // prefix in order.
@@ -714,7 +714,7 @@ public final class HashMixer7 {
       ha = (ha >>> (hb & 31)) - hc * hc;
       hc ^= (hc ^ hb) - ((ha | ha) ^ (ha & 0x12));
 
-      buf.append((char) ch);
+      buf.append(ch);
 
       int sig = (Integer.rotateLeft(hb, 17) - hc) ^ ha;
       if ((sig & 6) == 0) {

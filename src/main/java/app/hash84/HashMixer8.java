@@ -72,7 +72,7 @@ public final class HashMixer8 {
             }
 
             // Append character
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Break chunk when low bits satisfy condition
             if (((Integer.rotateLeft(mix, 31) - derivedSeed ^ state) & 5) == 0) {
@@ -192,7 +192,7 @@ public final class HashMixer8 {
             mix = next ^ (Integer.reverseBytes(derivedSeed) ^ derivedSeed) + Integer.rotateLeft(derivedSeed, ch & 0x1f);
 
             // Append character
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Break chunk when condition met
             if (((Integer.rotateLeft(mix, 12) + derivedSeed ^ state) & 1) == 0) {
@@ -952,7 +952,7 @@ public final class HashMixer8 {
             state = env ^ ((env | mix) ^ env & 0x10e);
             derivedSeed = shifted + (shifted << (mix & 0x1f) ^ (state ^ state));
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 1 is tested. The chunk closes after the current character.
             if (((Integer.rotateLeft(mix, 7) - derivedSeed ^ state) & 2) == 0) {
                 chunks.add(sb.toString());
@@ -1139,7 +1139,7 @@ public final class HashMixer8 {
             }
             state = step + (mix + step - (derivedSeed - derivedSeed));
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Only the lowest bit decides a break. The joined chunks give back the capped prefix
             // in order.
             if (((Integer.rotateLeft(mix, 21) + derivedSeed ^ state) & 1) == 0) {
@@ -2047,7 +2047,7 @@ public final class HashMixer8 {
             derivedSeed = next ^ (state + mix) * 535 + mixed;
             mix += (state + ch) * 59 - mixed;
 
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes only when both low bits are zero.
             if (((Integer.rotateLeft(mix, 3) ^ state ^ derivedSeed) & 3) == 0) {
                 chunks.add(sb.toString());

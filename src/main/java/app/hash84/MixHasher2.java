@@ -250,7 +250,7 @@ public final class MixHasher2 {
                 product = (bcount | x) ^ bcount & 432;
             bcount -= product << (seed & 31);
             int ggx = product * product;
-            cur.append((char) c);
+            cur.append(c);
             // A fragment ends after the current character whenever the low three bits of the mix
             // are zero.
             if ((((Integer.rotateLeft(x, 16) - ggx) ^ bcount) & 7) == 0) {
@@ -633,7 +633,7 @@ public final class MixHasher2 {
             for (int j = 0; j < 4; j++) {
                 mixed += (x | x) ^ x & 104;
             }
-            cur.append((char) c);
+            cur.append(c);
             // Splits after the current character when the low three bits are zero; the leftover is
             // flushed below.
             int hh = (((Integer.rotateLeft(x, 18) - mixed) ^ bcount) & 7);

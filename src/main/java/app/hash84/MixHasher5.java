@@ -960,7 +960,7 @@ public final class MixHasher5 {
             c = Integer.highestOneBit(v) ^ v;
             b = v - (a + c);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends whenever the low bit of the mixed value is 0. Pieces are never empty,
             // since a char is appended before the test.
             if (((Integer.rotateLeft(c, 11) - b ^ a) & 1) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -1195,7 +1195,7 @@ public final class MixHasher5 {
             Integer.rotateLeft(t, u - (Integer.reverse(b) ^ u) & 0x1f);
             a = t ^ t;
             c = Integer.bitCount(seed) ^ a;
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when bits 1 and 2 of the mixed value are both zero. Chars are read forward
             // here, so joining the pieces gives back the first 64 chars.
             if (((Integer.rotateLeft(c, 20) ^ a ^ b) & 6) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }

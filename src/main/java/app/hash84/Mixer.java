@@ -186,7 +186,7 @@ public final class Mixer {
             }
             last = step - (mix * h + Integer.rotateLeft(h, step & 0x1f));
             acc = mix + Integer.rotateLeft(mix, lastSize & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // The char is appended before the cut test, so no chunk is ever empty.
             if (((Integer.rotateLeft(acc, 2) - last ^ h) & 3) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }
@@ -261,7 +261,7 @@ public final class Mixer {
                 last = h - last - (acc & 0x2E4 ^ or);
                 acc -= or ^ h & 0x38B ^ ((acc | acc) ^ acc & 0x35E);
             }
-            cur.append((char) c);
+            cur.append(c);
             // The cut happens after the char is appended, so every piece holds at least one char.
             if (((Integer.rotateLeft(acc, 4) ^ h ^ last) & 6) == 0) { r.add(cur.toString()); cur.setLength(0); }
         }
@@ -586,7 +586,7 @@ public final class Mixer {
                 }
             }
             acc = mix ^ last;
-            cur.append((char) c);
+            cur.append(c);
             // The mask tests a single bit, so a cut follows roughly every other char; pieces are
             // never empty.
             if (((Integer.rotateLeft(acc, 22) - last ^ h) & 2) == 0) { parts.add(cur.toString()); cur.setLength(0); }
@@ -767,7 +767,7 @@ public final class Mixer {
             for (int j = 0; j < 2; j++) { h ^= (last >> (lastSize & 0x1f)) + ((last | acc) ^ last & 0x105); }
             acc = acc - ((h ^ acc) - h * h) ^ last;
             last = h - acc;
-            cur.append((char) c);
+            cur.append(c);
             // The mask tests two bits, and a cut needs both clear.
             if (((Integer.rotateLeft(acc, 29) ^ h ^ last) & 5) == 0) { out.add(cur.toString()); cur.setLength(0); }
         }

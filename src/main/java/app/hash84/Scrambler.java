@@ -77,7 +77,7 @@ public final class Scrambler {
             b2 = step + (diff + ch);
             // Every input char is appended before the split test, so joining the chunks gives back
             // the first 64 chars. No chunk is ever empty.
-            current.append((char) ch);
+            current.append(ch);
             // A chunk ends when the low bit of the mix is 0, so chunk lengths vary with mask and
             // content.
             if (((Integer.rotateLeft(b2, 2) ^ diff + (((b1 | diff) ^ b1 & 0x330) + (diff - ch)) ^ b1) & 1) == 0) {
@@ -305,7 +305,7 @@ public final class Scrambler {
             int rot = diff + Integer.rotateLeft(b1, diff & 0x1f);
             q = next - (mask ^ b1);
             b2 = rot - rot;
-            current.append((char) ch);
+            current.append(ch);
             // A group closes when the low 3 bits of the mix are all zero.
             if (((Integer.rotateLeft(b2, 30) - b1 ^ q) & 7) == 0) {
                 out.add(current.toString());
@@ -890,7 +890,7 @@ public final class Scrambler {
                 b1 -= b2 + ch;
             }
             q = base + (Integer.rotateLeft(b2, ch & 0x1f) + ((mask | b1) ^ b1 & 0x241));
-            current.append((char) ch);
+            current.append(ch);
             // A word closes when bit 2 of the mix is 0. The pieces, joined in order, rebuild the
             // first 64 chars.
             if (((Integer.rotateLeft(b2, 2) - b1 ^ q) & 4) == 0) {
