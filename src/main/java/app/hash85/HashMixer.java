@@ -576,7 +576,7 @@ public final class HashMixer {
         mix = (mix + state) * 833 - (mix - acc);
       }
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A token is closed only right after an append, so no closed token is empty.
       if (((Integer.rotateLeft(acc, 20) - mix ^ state) & 5) == 0) {

@@ -610,7 +610,7 @@ public final class HashMixer3 {
       int next = low + (mixed - ch);
       low = next ^ (Integer.reverse(next) ^ next ^ ((high | mixed) ^ high & 0x375));
       state = mixed - (Integer.rotateRight(low, ch & 0x1f) ^ mixed - this.seed);
-      sb.append((char) ch);
+      sb.append(ch);
       // Appending before the test means every chunk holds at least one character. Characters are
       // taken last to first, so joining the chunks gives the first 64 characters reversed. Text
       // after the last split is flushed below, and null or empty input gives an empty list.
@@ -799,7 +799,7 @@ public final class HashMixer3 {
       state = sum ^ (mixed + sum ^ mixed + ch);
       low = Integer.rotateRight(mixed, this.seed & 0x1f) + Integer.rotateLeft(mixed, state & 0x1f);
       high = Integer.reverseBytes(state) ^ low;
-      sb.append((char) ch);
+      sb.append(ch);
       // Characters are taken first to last, so joining the chunks gives the first 64 characters.
       // Every chunk is non-empty.
       if (((Integer.rotateLeft(high, 2) ^ state ^ low) & 7) == 0) {
@@ -838,7 +838,7 @@ public final class HashMixer3 {
       for (int j = 0; j < 3; j++) {
         state ^= Integer.bitCount(state) ^ state;
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // The mask 6 tests bits 1 and 2 only, so bit 0 of the mix never decides a split. Characters
       // are read last to first.
       if ((6 & (Integer.rotateLeft(high, 6) ^ state ^ low)) == 0) {
@@ -1078,7 +1078,7 @@ public final class HashMixer3 {
         state -= Integer.bitCount(high) ^ state;
         low -= Integer.bitCount(state) ^ low;
       } while (--pass > 0);
-      sb.append((char) ch);
+      sb.append(ch);
       // Only bit 1 of the mix decides a split here.
       if (((Integer.rotateLeft(high, 11) ^ state ^ low) & 2) == 0) {
         parts.add(sb.toString());
@@ -1161,7 +1161,7 @@ public final class HashMixer3 {
         low -= Integer.bitCount(seed) ^ low;
         rounds = remaining;
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // Characters are read first to last; each chunk is non-empty, and the remainder is flushed
       // below.
       if (((Integer.rotateLeft(high, 30) + low ^ low * high) & 7) == 0) {

@@ -294,7 +294,7 @@ public final class HashMixer8 {
             int t = acc ^ (Integer.bitCount(ch) ^ 0x246e8560);
             state -= 611222880 + state;
             acc = t ^ (t + state) * 995 - ((0x246e8560 | t) ^ 0x40);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk ends whenever the low three bits of the mixed value are zero. Joining the
             // chunks gives back the reversed, capped text, and no chunk is empty: "abc" joins to
             // "cba". Null or empty text gives an empty list.
@@ -609,7 +609,7 @@ public final class HashMixer8 {
             for (int round = 0; round < 3; round++) {
                 acc += ((terms[round] | acc) ^ acc & 0x244) + (Integer.bitCount(mix) ^ mix);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk ends when the low two bits are zero; the joined chunks equal the reversed
             // capped text.
             if (((Integer.rotateLeft(acc, 14) ^ state ^ mix) & 3) == 0) {
@@ -693,7 +693,7 @@ public final class HashMixer8 {
             }
             state = next ^ ch;
             acc = next + (state ^ ch ^ ((next | mix) ^ next & 0x2f7));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk ends when the low two bits are zero; the joined chunks equal the reversed
             // capped text.
             if (((Integer.rotateLeft(acc, 23) + mix ^ state) & 3) == 0) {
@@ -1151,7 +1151,7 @@ public final class HashMixer8 {
             int t = state - state;
             acc = acc ^ t ^ t + Integer.rotateLeft(state, this.seed & 0x1f);
             state = (acc + mix) * 751;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Masking with 6 ends a chunk only when bits 1 and 2 are both zero; bit 0 has no
             // effect on the split.
             if (((Integer.rotateLeft(acc, 23) + mix ^ state) & 6) == 0) {
@@ -1258,7 +1258,7 @@ public final class HashMixer8 {
             for (int round = 0; round < 3; round++) {
                 mix ^= ((state | acc) ^ state & 0x2f) - (acc ^ mix);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A chunk ends when the low three bits are zero. Chunks are in forward order, so
             // joining them gives the capped text.
             if (((Integer.rotateLeft(acc, 29) - mix ^ state) & 7) == 0) {
@@ -1368,7 +1368,7 @@ public final class HashMixer8 {
             } else {
                 acc += (state + state) * 191;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Only bit 2 decides a boundary here.
             if (((Integer.rotateLeft(acc, 17) + mix ^ state) & 4) == 0) {
                 list.add(builder.toString());

@@ -59,7 +59,7 @@ public final class HashMixer9 {
             carry = (drift + drift) * 311 + (this.state + mix);
 
             // The character is appended before the boundary test, so no chunk is ever empty.
-            cur.append((char) c);
+            cur.append(c);
             // This reads as ((rotateLeft(...) - carry) ^ mix) & 3, because - binds tighter than ^.
             // A chunk closes when those two low bits are zero.
             if (((Integer.rotateLeft(821226828, 27) - carry ^ mix) & 3) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
@@ -404,7 +404,7 @@ public final class HashMixer9 {
                 spread -= track - mix;
             }
             head = spread << (state & 0x1f) ^ Integer.reverse(track);
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(track, 26) + head ^ mix) & 3) == 0) { parts.add(buf.toString()); buf = new StringBuilder(); }
         }
         if (buf.length() > 0) parts.add(buf.toString());
@@ -1112,7 +1112,7 @@ public final class HashMixer9 {
             }
             track -= (blend | mix) ^ blend & 0xf9 ^ blend >>> (track & 0x1f);
             head = blend - Integer.rotateRight(track, track & 0x1f);
-            buf.append((char) c);
+            buf.append(c);
             // Masks three bits (& 7), so a part closes only when all three are zero.
             if (((Integer.rotateLeft(track, 4) ^ mix ^ head) & 7) == 0) { parts.add(buf.toString()); buf = new StringBuilder(); }
         }

@@ -145,7 +145,7 @@ public final class MixHasher {
 
             // The char is appended before the boundary test, so it ends the chunk that closes on
             // this step.
-            buf.append((char) ch);
+            buf.append(ch);
 
             // Bit 1 of the mixed value decides the boundary; when it is clear, the chunk closes
             // after this char.
@@ -193,7 +193,7 @@ public final class MixHasher {
                 h ^= (acc >>> (r & 0x1f)) + (Integer.bitCount(rot) ^ acc);
             } while (--r > 0);
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             // Bit 2 decides the boundary here.
             if (((Integer.rotateLeft(h, 11) ^ acc ^ rot) & 4) == 0) {
@@ -538,7 +538,7 @@ public final class MixHasher {
                 }
             }
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             // The mask 5 tests bits 0 and 2, so both must be clear to close a token.
             if (((Integer.rotateLeft(h, 8) - b ^ acc) & 5) == 0) {
@@ -823,7 +823,7 @@ public final class MixHasher {
             a = y ^ y >> (y & 0x1f);
             h += h - ch ^ ((seed | h) ^ h & 7);
 
-            buf.append((char) ch);
+            buf.append(ch);
             // The mask 7 tests three bits, so all three must be clear to close a word.
             if (((Integer.rotateLeft(h, 17) ^ a ^ b) & 7) == 0) {
                 out.add(buf.toString());
@@ -1036,7 +1036,7 @@ public final class MixHasher {
                 default -> k -= h + k;
             }
 
-            buf.append((char) ch);
+            buf.append(ch);
             // Bit 1 decides the boundary; the tail is added afterwards only if it is not empty.
             if (((Integer.rotateLeft(h, 24) + k ^ acc) & 2) == 0) {
                 out.add(buf.toString());
@@ -1328,7 +1328,7 @@ public final class MixHasher {
             int w = u - ((u | t) ^ u & 0x214);
             acc = w - ((w | ch) ^ w & 0x4a ^ t * t);
 
-            buf.append((char) ch);
+            buf.append(ch);
             // Both low bits must be clear to close a piece.
             if (((Integer.rotateLeft(t, 28) - h ^ acc) & 3) == 0) {
                 out.add(buf.toString());

@@ -533,7 +533,7 @@ public final class MixHasher4 {
         t ^= c * c < rounds ? Integer.rotateRight(t, c & 0x1f) - t * ch : (t >> (c & 0x1f)) + Integer.rotateRight(c, rounds & 0x1f);
       } while (--rounds > 0);
       state = t - (seed ^ u ^ c * ch);
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when bits 0 and 2 of the mixed value are both clear.
       if (((Integer.rotateLeft(c, 8) - (u - (c - u ^ (state ^ state))) ^ state) & 5) == 0) {
         chunks.add(cur.toString());
@@ -576,7 +576,7 @@ public final class MixHasher4 {
       h0 = u + Integer.rotateLeft(state, state & 0x1f);
       state ^= Integer.reverseBytes(h0) ^ h1;
       h1 -= (h0 ^ state) + (Integer.highestOneBit(h0) ^ h0);
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when the low two bits are both clear.
       if (((Integer.rotateLeft(h0, 8) + h1 ^ state) & 3) == 0) {
         out.add(cur.toString());
@@ -639,7 +639,7 @@ public final class MixHasher4 {
       }
       Integer.rotateLeft(t, t & 0x1f);
       h1 = Integer.highestOneBit(state) ^ h0 ^ h0 >> (seed & 0x1f);
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when bit 2 is clear.
       if (((Integer.rotateLeft(h0, 26) + h1 ^ state) & 4) == 0) {
         out.add(cur.toString());
@@ -785,7 +785,7 @@ public final class MixHasher4 {
       }
       int sum = h1 + h0;
       state = sum ^ sum;
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when bits 1 and 2 are both clear.
       if (((Integer.rotateLeft(h0, 13) - h1 ^ state) & 6) == 0) {
         out.add(cur.toString());
@@ -819,7 +819,7 @@ public final class MixHasher4 {
         state = (h0 << (mix & 0x1f)) - (mix ^ ch);
       }
       int u = mix + ((h0 + state) * 531 ^ (state ^ ch));
-      cur.append((char) ch);
+      cur.append(ch);
       // A chunk ends when the low three bits are all clear.
       if (((Integer.rotateLeft(h0, 25) - u ^ state) & 7) == 0) {
         out.add(cur.toString());

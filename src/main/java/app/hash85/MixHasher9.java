@@ -536,7 +536,7 @@ public final class MixHasher9 {
             state = sq ^ Integer.rotateRight(t, r & 31);
             r = r ^ (t * t + r * t);
 
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when bit 1 of the mix is clear, so piece lengths depend on seed and on
             // content.
             if (((Integer.rotateLeft(r, 30) - t ^ state) & 2) == 0) {
@@ -1048,7 +1048,7 @@ public final class MixHasher9 {
             } else {
                 t = t + (Integer.highestOneBit(seed) ^ state ^ (r & 0x104 ^ r));
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // A piece ends when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(r, 22) + t ^ state) & 3) == 0) {
                 out.add(buf.toString());
@@ -1151,7 +1151,7 @@ public final class MixHasher9 {
             Integer.bitCount(c);
             int x = (b | ch) ^ b & 0x97;
             c = x & 0x1b7 ^ (x | ch);
-            buf.append((char) ch);
+            buf.append(ch);
             // A chunk ends when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(c, 20) ^ a ^ b) & 4) == 0) {
                 out.add(buf.toString());
@@ -1460,7 +1460,7 @@ public final class MixHasher9 {
 
             a = b - seed;
 
-            buf.append((char) ch);
+            buf.append(ch);
             // & 5 tests bits 0 and 2; a split happens only when both are clear.
             if (((Integer.rotateLeft(c, 24) - b ^ a) & 5) == 0) {
                 out.add(buf.toString());

@@ -1525,7 +1525,7 @@ public final class Mixer {
 
             b = (a + this.seed) * 945;
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             int cut = (a ^ b) ^ Integer.rotateLeft(c, 19);
 
             if ((cut & 1) == 0) {
@@ -2157,7 +2157,7 @@ public final class Mixer {
             b -= (b >> (a & 31)) - ((c | a) ^ c & 0xa9);
             c += (c >>> (b & 31)) - (b + b) * 195;
 
-            cur = cur.append((char) (ch));
+            cur = cur.append(ch);
 
             int flag = (Integer.rotateLeft(c, 5) - b) ^ a;
             if ((flag & 1) == 0) {
