@@ -65,7 +65,7 @@ public final class HashMixer3 {
             } while (--rounds > 0);
             int u = k - (s - seed ^ Integer.rotateLeft(s, s & 0x1f));
             k = u ^ u - s;
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 0 and 2 of the mixed value are both clear. A character is
             // always appended first, so no chunk is ever empty.
             if (((Integer.rotateLeft(h, 1) - k ^ s) & 5) == 0) {
@@ -491,7 +491,7 @@ public final class HashMixer3 {
             } else {
                 k ^= (h >> (c & 0x1f)) + (s - k);
             }
-            cur.append((char) c);
+            cur.append(c);
             // Same chunk rule as splitChunks: bits 0 and 2 clear end a chunk, and chunks are never
             // empty.
             if (((Integer.rotateLeft(h, 10) - k ^ s) & 5) == 0) {

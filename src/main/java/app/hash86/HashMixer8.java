@@ -126,7 +126,7 @@ public final class HashMixer8 {
                 rounds = next;
             }
             x += h + ch;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // rotateLeft and + are evaluated before ^, and & 3 then keeps two bits, so a boundary
             // falls where both of those bits are zero.
             if (((Integer.rotateLeft(x, 27) + y ^ h) & 3) == 0) {
@@ -184,7 +184,7 @@ public final class HashMixer8 {
                 t += this.state + x;
             } while (--rounds > 0);
             y = t + (h + h - Integer.rotateLeft(t, t & 0x1f));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 18) + y ^ h) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -272,7 +272,7 @@ public final class HashMixer8 {
                 x ^= (y >>> shift) + (u << shift);
             }
             h = u - (x + ch ^ (this.state + y) * 525);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 28) - y ^ h) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -552,7 +552,7 @@ public final class HashMixer8 {
             int base = this.state;
             int t = h * y - (y - base);
             h = t + (base ^ t);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 15) - y ^ h) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -638,7 +638,7 @@ public final class HashMixer8 {
             int t = Integer.lowestOneBit(ch) ^ y;
             h = t ^ y - y + (y - t);
             y = (y + y) * this.state;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 31) - y ^ h) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -817,7 +817,7 @@ public final class HashMixer8 {
                 y -= Integer.reverse(x) ^ x;
                 rounds = next;
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 29) + y ^ h) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -949,7 +949,7 @@ public final class HashMixer8 {
                 x -= (h + h) * 41;
                 h -= y ^ rounds;
             } while (--rounds > 0);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 23) - y ^ h) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1404,7 +1404,7 @@ public final class HashMixer8 {
                 y = t + h;
             }
             x = t - ((this.state + y) * 737 ^ h * ch);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 9) + y ^ h) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1886,7 +1886,7 @@ public final class HashMixer8 {
                 h = Integer.rotateRight(x, y & 0x1f);
             }
             h -= (this.state + x) * 205 - h * ch;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 4) - y ^ h) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2040,7 +2040,7 @@ public final class HashMixer8 {
             }
             y ^= x ^ x;
             h = (x | y) ^ x & 0x362;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 25) + y ^ h) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2169,7 +2169,7 @@ public final class HashMixer8 {
             int u = x + t;
             int w = t ^ u * 737 + u;
             h = (w ^ Integer.bitCount(w)) - (x - y);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 2) ^ h ^ y) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -2344,7 +2344,7 @@ public final class HashMixer8 {
                 h += rotated * ch - (y + rotated);
             }
             x = rotated - (y >>> (this.state & 0x1f) ^ (rotated + rotated) * 771);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(x, 27) ^ h ^ y) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

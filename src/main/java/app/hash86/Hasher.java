@@ -121,7 +121,7 @@ public final class Hasher {
             } else {
                 k = w ^ ch ^ ((q | p) ^ q & 0xb);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes only after the current character is appended. So every character
             // lands in exactly one chunk, no chunk is empty, and joining the chunks in order gives
             // back the first 64 characters.
@@ -987,7 +987,7 @@ public final class Hasher {
             }
             k = k ^ k ^ p >> shift;
             q = (q - (q - k) + p) * 127 + ((p | k) ^ p & 0x2d1);
-            cur.append((char) ch);
+            cur.append(ch);
             // As in splitChunks, a word closes after its character is appended, so no word is
             // empty.
             if (((Integer.rotateLeft(p, 25) - q ^ k) & 4) == 0) {
@@ -1363,7 +1363,7 @@ public final class Hasher {
             for (int r = 0; r < 4; r++) {
                 q = p << (seed & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(p, 1) - q ^ k) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur.setLength(0);

@@ -454,7 +454,7 @@ public final class Hasher2 {
                 acc ^= (acc << (acc & 0x1f)) - (mix + c);
             }
             step = seed * mix;
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bit 1 of the mixed value is clear. The remainder is added only
             // if non-empty, so the list never holds an empty string, and null or empty input gives
             // an empty list.
@@ -615,7 +615,7 @@ public final class Hasher2 {
                 int shift = acc & 0x1f;
                 seedVal = Integer.rotateLeft(seedVal, shift) + Integer.rotateRight(seedVal, shift);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(b, 12) + acc ^ seedVal) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -848,7 +848,7 @@ public final class Hasher2 {
             }
             int u = seed * acc * mix;
             state = u ^ Integer.bitCount(u);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes only when bits 0 and 2 are both clear, so chunks tend to run longer
             // than in splitForward.
             if (((Integer.rotateLeft(mix, 2) - acc ^ state) & 5) == 0) {
@@ -1110,7 +1110,7 @@ public final class Hasher2 {
             }
             acc ^= state + acc + (t + (Integer.reverseBytes(acc) ^ t ^ state * t) - acc);
             mix = ((state | state) ^ state & 0x194) - (Integer.bitCount(c) ^ state);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(mix, 11) ^ state ^ acc) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -1612,7 +1612,7 @@ public final class MixHasher3 {
             int u = b ^ (seed ^ b);
             a -= (a + s) * 327;
             b = (u - (Integer.lowestOneBit(a) ^ s) ^ Integer.reverseBytes(c)) + (s - s);
-            sb.append((char) c);
+            sb.append(c);
             // & 4 tests bit 2 alone, unlike the & 3 or & 1 used by the other splitters. A cut
             // happens when that bit is clear.
             int chk = (Integer.rotateLeft(b, 8) + a ^ s) & 4;

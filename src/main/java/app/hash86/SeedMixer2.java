@@ -92,7 +92,7 @@ public final class SeedMixer2 {
             }
             s3 -= s4 + s4 - (s4 ^ seed);
             s2 -= seed + s2;
-            current.append((char) c);
+            current.append(c);
             // A token closes when the low three bits of the mix are zero. Boundaries depend on
             // seed and on all characters read so far.
             if (((Integer.rotateLeft(s3, 11) - s4 ^ s2) & 7) == 0) {
@@ -164,7 +164,7 @@ public final class SeedMixer2 {
             }
             r = m ^ Integer.rotateLeft(m, q & 31) + ((q | s2) ^ q & 0x23E);
             s2 -= (Integer.lowestOneBit(r) ^ q) - (q << (r & 31));
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bits 1 and 2 are tested, so bit 0 of the mix has no effect on where a token
             // breaks.
             if (((Integer.rotateLeft(s2, 11) ^ q ^ r) & 6) == 0) {
@@ -357,7 +357,7 @@ public final class SeedMixer2 {
             }
             int w = r - seed * r;
             s2 = m - ((Integer.lowestOneBit(q) ^ m) - ((w | q) ^ w & 0x3B5));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(s2, 13) + (w ^ w + w) ^ q) & 6) == 0) {
                 lst.add(sb.toString());
                 sb = new StringBuilder();
@@ -519,7 +519,7 @@ public final class SeedMixer2 {
                 case 1: a ^= seed + b; break;
                 default: c += (seed | c) ^ c & 0x12A; break;
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 29) + b ^ a) & 1) == 0) {
                 lst.add(sb.toString());
                 sb = new StringBuilder();
@@ -575,7 +575,7 @@ public final class SeedMixer2 {
             } else {
                 a = (a >>> (seed & 31)) - (a ^ Integer.lowestOneBit(c));
             }
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 24) - b ^ a) & 3) == 0) {
                 lst.add(sb.toString());
                 sb = new StringBuilder();
@@ -642,7 +642,7 @@ public final class SeedMixer2 {
             if (p + seed <= b) b += Integer.reverse(ch) ^ b;
             else c = Integer.rotateRight(b, seed & 31) + (c + b) * 233;
             p ^= (p | c) ^ p & 0xD2;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 10) - c ^ p) & 4) == 0) {
                 res.add(sb.toString());
                 sb = new StringBuilder();
@@ -827,7 +827,7 @@ public final class SeedMixer2 {
             c += Integer.rotateLeft(c, shift & 31);
             b = shift ^ (shift - ch);
             c = c ^ (Integer.reverse(seed) ^ b);
-            sb.append((char) ch);
+            sb.append(ch);
             if ((((Integer.rotateLeft(c, 7) - b) ^ a) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -871,7 +871,7 @@ public final class SeedMixer2 {
             r = u ^ Integer.reverse(q) ^ Integer.rotateRight(u, seed & 31);
             int w = q ^ (p * p ^ Integer.rotateLeft(q, seed & 31));
             q = w ^ w - ch + (Integer.highestOneBit(w) ^ r);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(r, 22) ^ p ^ q) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1509,7 +1509,7 @@ public final class SeedMixer2 {
             A = tmp - (Integer.rotateLeft(C, B & 31) + (B + C) * 277);
             C -= (C | C) ^ C & 0x267;
             B -= (seed + B) * 651;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(C, 2) + B ^ A) & 1) == 0) {
                 rows.add(sb.toString());
                 sb = new StringBuilder();
@@ -1537,7 +1537,7 @@ public final class SeedMixer2 {
             else Q += (shift | S) ^ shift & 0x2B4;
             R = shift - (Integer.rotateLeft(shift, seed & 31) - (Q ^ ch));
             S ^= Integer.reverseBytes(R) ^ R;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(S, 10) - R ^ Q) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
