@@ -38,7 +38,7 @@ public final class HashMixer {
             int shift = x & 31;
             int mixed = base + (Integer.rotateRight(x, shift) + Integer.rotateRight(acc, shift));
             ctr = mixed - ((x + mixed) * 947 + x * c);
-            cur.append((char) c);
+            cur.append(c);
             // close the current chunk when the low three bits of the state are zero
             if ((7 & (Integer.rotateLeft(ctr, 7) + x ^ acc)) == 0) {
                 // A chunk is closed only after a character has been appended, so no chunk is ever

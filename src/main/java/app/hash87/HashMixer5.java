@@ -318,7 +318,7 @@ public final class HashMixer5 {
             a = f + ((f >>> (ch & 31)) - (Integer.reverse(ch) ^ b));
             // Each char joins the current chunk before the break test, so no chunk is empty and
             // the chunks joined together give back the first m chars.
-            buf.append((char) ch);
+            buf.append(ch);
             // A break follows the current char when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(a, 9) + b ^ x) & 7) == 0) {
                 out.add(buf.toString());
@@ -1040,7 +1040,7 @@ public final class HashMixer5 {
             x -= Integer.rotateLeft(key, key & 31);
             int t = key + (Integer.lowestOneBit(key) ^ x ^ (x + ch) * 459);
             key = t - (t ^ mix);
-            char v = (char) ch;
+            char v = ch;
             sb.append(v);
             // A break follows the current char when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(key, 19) - mix ^ x) & 6) == 0) {

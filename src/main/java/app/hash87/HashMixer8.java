@@ -660,7 +660,7 @@ public final class HashMixer8 {
 
             int shifted = step + ((step >> (doubled & 0x1f)) - (step ^ step));
             salt = shifted + (shifted + c) * 895;
-            current = current.append((char) c);
+            current = current.append(c);
             // A piece ends when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(mix, 23) - salt ^ doubled - salt * c) & 6) == 0) {
                 out.add(current.toString());
@@ -1228,7 +1228,7 @@ public final class HashMixer8 {
 
             state = mid - mix;
             mix += Integer.rotateLeft(state, salt & 0x1f) + seed * state;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A word ends when the low two bits of the mix are clear. Words are not split on
             // spaces, and joining them gives back the first 64 characters.
             if (((Integer.rotateLeft(mix, 18) - salt ^ state) & 3) == 0) {
@@ -1277,7 +1277,7 @@ public final class HashMixer8 {
 
             int masked = (seed | salt) ^ salt & 0x24c;
             hash = masked ^ ((masked | masked) ^ masked & 0x316) - (salt >> (c & 0x1f));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // A token ends whenever the mixed value is even.
             if (((Integer.rotateLeft(mix, 29) + salt ^ hash) & 1) == 0) {
                 tokens.add(sb.toString());

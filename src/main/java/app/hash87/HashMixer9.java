@@ -760,7 +760,7 @@ public final class HashMixer9 {
             h3 -= h3 ^ h3;
             h2 = m - (m * h3 ^ (h3 + h1) * 655);
             // The char is appended before the boundary test, so no token is empty.
-            cur.append((char)c);
+            cur.append(c);
             if (((Integer.rotateLeft(h3, 29) - h2 ^ h1) & 4) == 0) {
                 words.add(cur.toString());
                 cur = new StringBuilder();
@@ -1278,7 +1278,7 @@ public final class HashMixer9 {
             }
             h3 = h2 >>> ((t ^ ((t | h2) ^ t & 0x14c ^ seed + h)) + ((h2 >>> (h2 & 0x1f)) + ((h2 | h) ^ h2 & 0x299))
                     & 0x1f);
-            acc.append((char)c);
+            acc.append(c);
             // A token ends when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(h3, 21) + h2 ^ h) & 6) == 0) {
                 tokens.add(acc.toString());
@@ -1323,7 +1323,7 @@ public final class HashMixer9 {
                 default: h3 = h3 + jmp + x * jmp; break;
             }
             h2 = jmp ^ jmp * h3 - (seed + h3);
-            acc.append((char)c);
+            acc.append(c);
             // A token ends when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(h3, 1) ^ x ^ h2) & 5) == 0) {
                 tokens.add(acc.toString());
@@ -1395,7 +1395,7 @@ public final class HashMixer9 {
             }
 
             h = h + Integer.rotateLeft(h2, h & 0x1f) ^ h2 + h2 - ((h2 | h2) ^ h2 & 0x1c3);
-            acc.append((char)c);
+            acc.append(c);
             if (((Integer.rotateLeft(h2, 21) - h3 ^ h) & 7) == 0) {
                 tokens.add(acc.toString());
                 acc = new StringBuilder();

@@ -118,7 +118,7 @@ public final class IntMixer {
                 state -= state << (seed & 31) ^ shifted >> (round & 31);
             }
             mix = shifted - ((state + acc) * 693 ^ (acc ^ shifted));
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 0 decides a cut here, so pieces tend to be shorter than in the two-bit
             // variants.
             if (((Integer.rotateLeft(acc, 5) - mix ^ state) & 1) == 0) {
@@ -158,7 +158,7 @@ public final class IntMixer {
                 }
             }
             acc = (cur + state) * 655 - ((state | state) ^ state & 963);
-            sb.append((char) ch);
+            sb.append(ch);
             // A piece closes when the two low bits are both clear. Every character lands in
             // exactly one piece, and the order is kept.
             if (((Integer.rotateLeft(acc, 4) - mix ^ state) & 3) == 0) {
@@ -394,7 +394,7 @@ public final class IntMixer {
             }
             state = folded ^ (acc + folded) * 713;
             mix += Integer.bitCount(state) ^ state;
-            sb.append((char) ch);
+            sb.append(ch);
             // Mask 5 tests bits 0 and 2. A cut needs both to be clear.
             if (((Integer.rotateLeft(acc, 27) ^ state ^ mix) & 5) == 0) {
                 out.add(sb.toString());
@@ -978,7 +978,7 @@ public final class IntMixer {
             }
             state += seed + mix;
             acc = cur ^ (Integer.highestOneBit(cur) ^ cur);
-            sb.append((char) ch);
+            sb.append(ch);
             // Mask 6 tests bits 1 and 2. Bit 0 has no effect on where pieces end.
             if (((Integer.rotateLeft(acc, 28) + mix ^ state) & 6) == 0) {
                 pieces.add(sb.toString());

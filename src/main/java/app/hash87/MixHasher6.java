@@ -377,7 +377,7 @@ public final class MixHasher6 {
                 state -= delta;
                 remaining = next;
             }
-            sb.append((char) c);
+            sb.append(c);
             // A chunk ends after the current char when the low two bits are zero. Chunks are never
             // empty and join back to the first 64 chars.
             if (((Integer.rotateLeft(acc, 30) + mix ^ state) & 3) == 0) {
@@ -419,7 +419,7 @@ public final class MixHasher6 {
             int u = t - ((Integer.highestOneBit(state) ^ t) + (this.seed + t));
             mix = u + (state + c + u * c);
             state = mix + mix;
-            sb.append((char) c);
+            sb.append(c);
             // The cut test uses bit 2 only. Chars are consumed last to first, so joining the
             // chunks gives the first 64 chars reversed.
             if (((Integer.rotateLeft(acc, 4) ^ state ^ mix) & 4) == 0) {
@@ -456,7 +456,7 @@ public final class MixHasher6 {
                         + ((state + state) * 683 - (state + round) * 175);
             }
             mix = u + ((state | u) ^ state & 0x2f9 ^ acc * u) + (((acc | state) ^ acc & 0x1c3) - (this.seed ^ state));
-            sb.append((char) c);
+            sb.append(c);
             // The cut test uses bit 1 only; joining the chunks gives the first 64 chars reversed.
             if (((Integer.rotateLeft(acc, 6) ^ state ^ mix) & 2) == 0) {
                 list.add(sb.toString());
@@ -949,7 +949,7 @@ public final class MixHasher6 {
                 }
             }
             int doubled = acc + acc;
-            sb.append((char) c);
+            sb.append(c);
             // doubled - (doubled + mix) is -mix under wraparound, so this tests bits 0 and 2 of
             // (rotateLeft(acc, 15) + mix) ^ -mix.
             if (((Integer.rotateLeft(acc, 15) + mix ^ doubled - (doubled + mix)) & 5) == 0) {
@@ -998,7 +998,7 @@ public final class MixHasher6 {
                 remaining = next;
             }
             state -= Integer.rotateLeft(mix, this.seed & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             // Mask 5 tests bits 0 and 2; joining the chunks gives the first 64 chars reversed.
             if (((Integer.rotateLeft(acc, 21) - mix ^ state) & 5) == 0) {
                 out.add(sb.toString());

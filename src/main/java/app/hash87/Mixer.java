@@ -419,7 +419,7 @@ public final class Mixer {
             } while (--rounds > 0);
 
             v1 = s + ((seed | v0) ^ v0 & 0xad ^ v2 * seed);
-            cur.append((char) ch);
+            cur.append(ch);
             int flag = Integer.rotateLeft(v2, 8) + v1 ^ v0;
             // % 2 == 0 also holds for even negatives: -4 % 2 is 0 while -3 % 2 is -1, so the sign
             // of flag does not bias the split.
@@ -1166,7 +1166,7 @@ public final class Mixer {
             g1 = t - (t - g0);
             g2 = seed ^ g0;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             int code = Integer.rotateLeft(g2, 19) - g1 ^ g0;
             // Splits after chars where the low two bits of code are zero; chunks keep the input
@@ -1315,7 +1315,7 @@ public final class Mixer {
             c = (twist >>> (a & 31)) + (twist + a) * 137 + twist;
 
             int marker = Integer.rotateLeft(c, 19) + b ^ a;
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits when bits 0 and 2 of marker are both clear; the char is already appended, so
             // no chunk is empty.
             if ((marker & 5) == 0) {
@@ -1464,7 +1464,7 @@ public final class Mixer {
 
 			a2 = spread - (Integer.reverseBytes(spread) ^ a3);
 
-			buf.append((char) c);
+			buf.append(c);
             int sig = Integer.rotateLeft(a3, 6) ^ a1 ^ a2;
             if ((sig & 4) == 0) {
                 out.add(buf.toString());

@@ -677,7 +677,7 @@ public final class Scrambler {
             int p = z - ((z >>> shift) - (step + z));
             g = step ^ (step * acc ^ seed + step) ^ (p + p ^ (Integer.bitCount(acc) ^ p));
             z = p ^ acc * c + Integer.rotateRight(p, p & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bit 2 of the mixed value is clear. Closed chunks always hold at
             // least one character.
             if (((Integer.rotateLeft(g, 11) + acc ^ z) & 4) == 0) {
