@@ -673,7 +673,7 @@ public final class BitMixer {
 				remaining = next;
 			}
 			mix += (acc | mix) ^ acc & 0xd1 ^ ((acc | state) ^ acc & 0x27c);
-			builder = builder.append((char) ch);
+			builder = builder.append(ch);
 			// A piece ends after a char whenever the low 3 bits of the mix are zero, so no piece
 			// is empty and joining the pieces gives the reversed prefix. Null or empty input
 			// yields an empty array.

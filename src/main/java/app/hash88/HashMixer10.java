@@ -153,7 +153,7 @@ public final class HashMixer10 {
             b = u + w;
             // b - b is 0, so state = w + (counter ^ w).
             state = w + (b - b + (counter ^ w));
-            sb.append((char) current);
+            sb.append(current);
             // A part ends after a character whose mix has both low bits zero. The remainder is
             // added after the loop, so no part is empty.
             int check = ((Integer.rotateLeft(b, 31) ^ state) ^ counter) & 3;
@@ -506,7 +506,7 @@ public final class HashMixer10 {
                 reduced >>>= sum & 31;
             }
             m = reduced ^ (Integer.bitCount(reduced) ^ key);
-            sb.append((char) cur);
+            sb.append(cur);
             // A part ends after a character when bits 0 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(sum, 11) - m ^ key) & 5) == 0) {
                 parts.add(sb.toString());
@@ -842,7 +842,7 @@ public final class HashMixer10 {
             }
             m = (m & 165 ^ (m | ch)) - Integer.rotateLeft(k, 25);
             n = k ^ Integer.rotateRight(m, this.seed & 31);
-            sb.append((char) ch);
+            sb.append(ch);
             // Only bit 1 is tested, so each cut depends on a single bit of the mix.
             if (((Integer.rotateLeft(28071385, 23) + n ^ m) & 2) == 0) {
                 list.add(sb.toString());
@@ -1131,7 +1131,7 @@ public final class HashMixer10 {
                 mask += state * this.seed;
                 state -= (b + k) * 973 + ((this.seed | mask) ^ mask & 701);
             }
-            sb.append((char) ch);
+            sb.append(ch);
             int gate = (Integer.rotateLeft(mask, 5) - state ^ b) & 6;
             if (gate == 0) {
                 list.add(sb.toString());
@@ -1237,7 +1237,7 @@ public final class HashMixer10 {
             // current character code.
             shift = (shift - (shift - ch));
             key = (key + ((Integer.highestOneBit(this.seed) ^ mask8) - (shift ^ mask8))) * mask8 + (mask8 ^ ch);
-            sb.append((char) ch);
+            sb.append(ch);
             // A part ends after a character when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(mask8, 29) - shift ^ key) & 7) == 0) {
                 parts.add(sb.toString());

@@ -364,7 +364,7 @@ public final class HashMixer11 {
                 k -= k + h ^ Integer.rotateRight(k, h & 31);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int mask = 5;
             // & binds after - and ^, so this tests ((rotl(k, 21) - h) ^ m) & 5. A chunk closes
@@ -447,7 +447,7 @@ public final class HashMixer11 {
 
             k -= Integer.rotateRight(mix, h & 31);
 
-            bucket.append((char) ch);
+            bucket.append(ch);
 
             // Mask 6 closes a bucket when bits 1 and 2 are both zero.
             if (((Integer.rotateLeft(k, 10) ^ mix ^ h) & 6) == 0) {
@@ -967,7 +967,7 @@ public final class HashMixer11 {
                 mix = u + (u >> (h & 31) ^ (h + ch) * 565);
             }
 
-            chunk.append((char) ch);
+            chunk.append(ch);
 
             int mask = 3;
             // Mask 3 starts a new chunk when bits 0 and 1 of the mixed value are both zero.

@@ -180,7 +180,7 @@ public final class HashMixer3 {
             int edge = Integer.lowestOneBit(a) ^ p;
             int shift = p & 31;
             s = s - (edge - Integer.rotateLeft(p, shift)) ^ Integer.rotateRight(a, shift);
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends after the current character whenever the low three bits of this hash
             // are zero.
             if (((Integer.rotateLeft(a, 28) + p ^ s) & 7) == 0) {
@@ -219,7 +219,7 @@ public final class HashMixer3 {
             int gate = turn ^ knot - seed + Integer.rotateRight(turn, knot & 31);
             s = knot - ((Integer.highestOneBit(acc) ^ knot) >= gate ? Integer.bitCount(knot) ^ knot : (knot + 1) * 205 + knot * gate);
             a = acc + (acc - s ^ s << (ch & 31));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(a, 18) - gate ^ s) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -515,7 +515,7 @@ public final class HashMixer3 {
             }
             code -= (Integer.reverse(b) ^ code) + (a << (code & 31));
             a -= Integer.reverse(b) ^ code;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(a, 7) - b ^ code) & 4) == 0) {
                 blocks.add(cur.toString());
                 cur = new StringBuilder();
@@ -764,7 +764,7 @@ public final class HashMixer3 {
                 a ^= (arch + arch) * 823 - (a >> (current & 31));
             }
             b = gate + ((arch << (arch & 31)) + (arch << shift)) ^ (arch ^ a);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(arch, 29) ^ a ^ b) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1110,7 +1110,7 @@ public final class HashMixer3 {
                 int shift = (r - 1) & 31;
                 base += Integer.rotateLeft(code, shift) + Integer.rotateRight(a, shift);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(a, 18) + base ^ code) & 7) == 0) {
                 groups.add(cur.toString());
                 cur = new StringBuilder();
@@ -1304,7 +1304,7 @@ public final class HashMixer3 {
                     base = Integer.rotateLeft(code, seed & 31) - (base & 0x1cb ^ (seed | base));
                 }
             } while (--round > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 30) ^ code ^ base) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

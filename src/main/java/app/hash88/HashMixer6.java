@@ -612,7 +612,7 @@ public final class HashMixer6 {
                 mix += acc + c;
                 acc ^= state >> (state & 0x1f);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // The split test runs after appending, so every part is non-empty and ends at a split
             // point. The joined parts give back the first 64 chars.
             if (((Integer.rotateLeft(acc, 20) ^ state ^ mix) & 3) == 0) {
@@ -997,7 +997,7 @@ public final class HashMixer6 {
             int t = mix ^ mix * acc;
             acc ^= (state + t) * 81 + state * acc;
             mix = t ^ (t + t ^ seed + t);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Splits whenever bit 0 of the mixed value is clear.
             if (((Integer.rotateLeft(acc, 25) ^ state ^ mix) & 1) == 0) {
                 parts.add(cur.toString());
@@ -1191,7 +1191,7 @@ public final class HashMixer6 {
                 mix -= Integer.lowestOneBit(c) ^ state;
                 acc ^= Integer.bitCount(acc) ^ mix;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // & 6 splits only when bits 1 and 2 are both clear.
             if (((Integer.rotateLeft(acc, 7) + mix ^ state) & 6) == 0) {
                 parts.add(cur.toString());
@@ -1286,7 +1286,7 @@ public final class HashMixer6 {
             } else {
                 acc = (mix + 1) * 123;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // As in splitChunks, a split needs bits 1 and 2 clear.
             if (((Integer.rotateLeft(acc, 17) + mix ^ state) & 6) == 0) {
                 parts.add(cur.toString());

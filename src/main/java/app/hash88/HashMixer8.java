@@ -837,7 +837,7 @@ public final class HashMixer8 {
             }
             x += x ^ c ^ x >>> (u & 31);
             y = u ^ (u ^ c) + x * u;
-            sb.append((char) c);
+            sb.append(c);
             // & 5 tests bits 0 and 2. A chunk closes only when both are clear, and only after a
             // char was appended, so no chunk is empty.
             if (((Integer.rotateLeft(x, 14) + y ^ state) & 5) == 0) {

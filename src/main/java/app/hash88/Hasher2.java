@@ -132,7 +132,7 @@ public final class Hasher2 {
             } else {
                 hash = hash - ((Integer.reverse(mix) ^ mix) ^ ((byteWeight | ch) ^ byteWeight & 239));
             }
-            buffer.append((char) ch);
+            buffer.append(ch);
             // A piece ends after this character when the low two bits of the mixed value are both
             // zero.
             if (((Integer.rotateLeft(hash, 21) + mix ^ byteWeight) & 3) == 0) {
@@ -268,7 +268,7 @@ public final class Hasher2 {
                 byteWeight = byteWeight + ((hash >>> (seed & 31)) - Integer.rotateLeft(hash, hash & 31));
                 mix = mix + ((byteWeight + byteWeight) * 61 + (mix ^ cycles));
             }
-            buffer.append((char) ch);
+            buffer.append(ch);
             // Cuts when bits 1 and 2 are both clear; bit 0 plays no part.
             if (((Integer.rotateLeft(hash, 30) + byteWeight ^ mix) & 6) == 0) {
                 holder.add(buffer.toString());
@@ -470,7 +470,7 @@ public final class Hasher2 {
             base = spun - ((spun | peeks) ^ spun & 404 ^ peeks * ch);
             peeks += seedCopy * ch - (base - seed);
             seedToken = peeks ^ (Integer.rotateLeft(seedCopy, ch & 31) ^ (seedCopy ^ peeks));
-            word.append((char) ch);
+            word.append(ch);
             // Cuts when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(seedToken, 10) ^ seedCopy ^ base) & 5) == 0) {
                 res.add(word.toString());
@@ -1021,7 +1021,7 @@ public final class Hasher2 {
             } else {
                 anchor -= (baseline | baseline) ^ baseline & 377;
             }
-            sb.append((char) glyph);
+            sb.append(glyph);
             int signCheck = Integer.rotateLeft(baseline, 2) - anchor ^ micro;
             if ((signCheck & 3) == 0) {
                 parts.add(sb.toString());

@@ -397,7 +397,7 @@ public final class MixHasher2 {
             }
 
             cc = cc + (nn - mm) + (nn + mm) * 745;
-            cur.append((char) ch);
+            cur.append(ch);
 
             // The cut comes after the current character is appended, so no piece is ever empty.
             if (((Integer.rotateLeft(cc, 21) - nn ^ mm) & 5) == 0) {
@@ -711,7 +711,7 @@ public final class MixHasher2 {
             int base = this.state;
             int t = kk * base - ((base | mm) ^ mm & 0x2bc);
             nn = t ^ mm ^ (Integer.reverseBytes(kk) ^ t) ^ t ^ ((kk | ch) ^ kk & 0x31e);
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(mm, 16) + nn ^ kk) & 3) == 0) {
                 out.add(cur.toString());
@@ -749,7 +749,7 @@ public final class MixHasher2 {
             z += this.state;
             int t = y ^ ((y | y) ^ y & 0x2d3);
             y = t - (x - ch + z * t);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(z, 15) ^ x ^ y) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -976,7 +976,7 @@ public final class MixHasher2 {
             int tt = g1 ^ (h1 >>> (g1 & 0x1f)) - (h1 - this.state);
             f1 = h1 + ((h1 >>> (h1 & 0x1f)) - (e1 - tt));
             g1 = tt + (tt >>> (f1 & 0x1f) ^ e1 >>> (ch & 0x1f));
-            curB.append((char) ch);
+            curB.append(ch);
             if (((Integer.rotateLeft(g1, 26) ^ e1 ^ f1) & 7) == 0) {
                 blocks.add(curB.toString());
                 curB = new StringBuilder();
