@@ -412,7 +412,7 @@ public final class BitMixer {
             }
             state += mix - seed;
             mix = (acc + state) * 815;
-            cur.append((char) ch);
+            cur.append(ch);
             // The mask 5 tests bits 0 and 2. A chunk closes after the current char when both bits
             // are clear, so a chunk can be a single char.
             if (((Integer.rotateLeft(acc, 9) + mix ^ state) & 5) == 0) {
@@ -761,7 +761,7 @@ public final class BitMixer {
             }
             state = y1 - ((x + h) * 903 + (y1 >>> (c & 0x1f)));
             x = Integer.rotateRight(state, seed & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             int mix = Integer.rotateLeft(h, 11) + x ^ state;
             // The chunk closes when bits 0 and 2 of mix are both clear.
             if ((mix & 5) == 0) {
@@ -911,7 +911,7 @@ public final class BitMixer {
             h -= (k >> (ii & 0x1f)) - (Integer.bitCount(c) ^ h);
             ii = (seed + ii) * 471 - (ii + h) * 249;
             h += (h + k) * 641 ^ Integer.rotateRight(k, c & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when the two low bits of the mixed value are both clear.
             if (((Integer.rotateLeft(h, 13) + k ^ ii) & 3) == 0) {
                 out.add(cur.toString());

@@ -430,7 +430,7 @@ public final class HashMixer12 {
             int step = (state >> (state & 0x1f)) * state - state * current;
             state ^= (step | ch) ^ step & 0x14e;
             acc += step * ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(acc, 29) - (acc * state - (current + state) * 863) ^ state) & 7) == 0) {
                 res.add(cur.toString());
@@ -479,7 +479,7 @@ public final class HashMixer12 {
             }
 
             mix ^= (acc >>> id) - (Integer.reverseBytes(mix) ^ acc);
-            cur.append((char) ch);
+            cur.append(ch);
             // A token closes when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(acc, 3) + mix ^ state) & 6) == 0) {
                 res.add(cur.toString());
@@ -1114,7 +1114,7 @@ public final class HashMixer12 {
             }
 
             state = next ^ ((mix | mix) ^ mix & 0x357);
-            cur.append((char) ch);
+            cur.append(ch);
             int test = (Integer.rotateLeft(acc, 16) - mix ^ state) & 2;
             // A set bit 1 keeps the character in the current chunk. A clear bit ends the chunk
             // after it.
@@ -1292,7 +1292,7 @@ public final class HashMixer12 {
             // The char widens to int before the byte reverse. For example, 'A' (0x41) becomes
             // 0x41000000.
             acc = step ^ (Integer.reverseBytes(ch) ^ mix ^ (Integer.bitCount(ch) ^ step));
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes only when the low two bits are both zero.
             int test = (Integer.rotateLeft(acc, 16) + mix ^ state) & 3;
             if (test != 0) {

@@ -696,7 +696,7 @@ public final class HashMixer7 {
             base -= (base >>> (seed & 0x1f)) - (state + c) * 649;
             state += mixRef * state;
             mixRef += base + state;
-            word = word.append((char) c);
+            word = word.append(c);
             // Tests bit 2 (value 4). The current character is already in the piece, so each cut
             // falls after it.
             if (((Integer.rotateLeft(mixRef, 27) - base ^ state) & 4) == 0) {

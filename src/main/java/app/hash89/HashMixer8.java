@@ -235,7 +235,7 @@ public final class HashMixer8 {
             mask -= (pivot + pivot) * 17;
             int shifted = (mask << (mask & 31)) - (pivot - seed);
             rolling = shifted - ((shifted | state) ^ shifted & 314);
-            buffer.append((char) value);
+            buffer.append(value);
             if (((Integer.rotateLeft(mask, 12) ^ state ^ rolling) & 2) == 0) {
                 output.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -312,7 +312,7 @@ public final class HashMixer8 {
                     mask = (mask ^ Integer.reverseBytes(seed)) - (rolling * value);
                     break;
             }
-            buffer.append((char) value);
+            buffer.append(value);
             if (((Integer.rotateLeft(mask, 17) ^ state ^ rolling) & 7) == 0) {
                 output.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -557,7 +557,7 @@ public final class HashMixer8 {
                 }
             }
             rolling = base - Integer.rotateLeft(mask, state & 31);
-            buffer.append((char) value);
+            buffer.append(value);
             if (((Integer.rotateLeft(mask, 31) ^ state ^ rolling) & 6) == 0) {
                 output.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -699,7 +699,7 @@ public final class HashMixer8 {
                 state ^= (state ^ mask) - (mask - rolling);
             }
             state = state + (mask + seed) - (mask + seed - (seed + mask));
-            buffer.append((char) value);
+            buffer.append(value);
             if (((Integer.rotateLeft(mask, 1) - rolling ^ state) & 6) == 0) {
                 output.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -857,7 +857,7 @@ public final class HashMixer8 {
                     state ^= (rolling >> (mask & 31)) - seed * state;
                 }
             }
-            buffer.append((char) value);
+            buffer.append(value);
             if (((Integer.rotateLeft(mask, 29) ^ state ^ rolling) & 1) == 0) {
                 output.add(buffer.toString());
                 buffer = new StringBuilder();

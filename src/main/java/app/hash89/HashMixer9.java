@@ -323,7 +323,7 @@ public final class HashMixer9 {
             // The char is appended before the boundary test, so every emitted chunk has at least
             // one character. The chunks concatenated always equal the first 64 characters of the
             // input. Empty or null input gives an empty list.
-            cur.append((char) c);
+            cur.append(c);
 
             boolean boundary = ((Integer.rotateLeft(t, 3) ^ mix ^ x1) & 4) == 0;
             if (boundary) {
@@ -1494,7 +1494,7 @@ public final class HashMixer9 {
                 }
             }
             mix = inner + (Integer.bitCount(c) ^ t);
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 4 tests a single bit, and the chunk rules match splitString: no empty
             // chunks, and the pieces rejoin the first 64 characters. Empty input gives an empty
             // array.
@@ -1625,7 +1625,7 @@ public final class HashMixer9 {
                     mix -= mix ^ x1;
                 }
             }
-            cur.append((char) c);
+            cur.append(c);
             // A boundary needs both low bits to be zero. The chunk rules match splitString.
             boolean boundary = ((Integer.rotateLeft(t, 8) ^ mix ^ x1) & 3) == 0;
             if (boundary) {
