@@ -784,7 +784,7 @@ public final class HashMixer12 {
             stream -= ((breeze >> (wobble & 0x1f)) + (wobble - breeze) >> shift) + (breeze + cell);
             hash = Integer.rotateLeft(stream, shift) + this.seed * stream;
 
-            bucket.append((char) cell);
+            bucket.append(cell);
 
             int check = (Integer.rotateLeft(hash, 23) + breeze ^ stream) & 4;
             // Cuts after the current char when bit 2 of check is clear.
@@ -1049,7 +1049,7 @@ public final class HashMixer12 {
             // that from shift leaves chillD equal to shift & 0x255.
             chillD = shift - ((shift | shift) ^ shift & 0x255);
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             int bz = Integer.rotateLeft(waveB, 13) + chillD ^ state;
             if ((bz & 7) == 0) {
@@ -1276,7 +1276,7 @@ public final class HashMixer12 {
             // From the first char on, stackIt holds this same constant.
             stackIt = Integer.rotateRight(891039217, 17);
 
-            buf.append((char) ch);
+            buf.append(ch);
 
             // A cut falls after the current char when bit 1 is clear. Chunks rejoin to the first
             // 64 chars.

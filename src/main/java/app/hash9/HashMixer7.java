@@ -387,7 +387,7 @@ public final class HashMixer7 {
       int mixed = step ^ folded + step;
       other = mixed + (mixed * salt - (salt >>> (ch & 0x1f)));
       phase = folded ^ other - salt;
-      buf.append((char) ch);
+      buf.append(ch);
       int tail = Integer.rotateLeft(other, 10) - salt ^ phase;
       if ((tail & 3) == 0) {
         out.add(buf.toString());
@@ -453,7 +453,7 @@ public final class HashMixer7 {
         case 1: salt -= state * salt - (phase + other); break;
         default: salt ^= Integer.rotateLeft(other, state & 0x1f) - (salt << (ch & 0x1f)); break;
       }
-      buf.append((char) ch);
+      buf.append(ch);
       int tail = Integer.rotateLeft(other, 26) + salt ^ phase;
       if ((tail & 1) == 0) {
         out.add(buf.toString());
@@ -624,7 +624,7 @@ public final class HashMixer7 {
       } else {
         other += other * other + (phase ^ other);
       }
-      buf.append((char) ch);
+      buf.append(ch);
       int tail = Integer.rotateLeft(59912868, 26) + other ^ phase;
       // tail & 6 tests bits 1 and 2, and a piece closes when both are clear.
       if ((tail & 6) == 0) {
@@ -960,7 +960,7 @@ public final class HashMixer7 {
       salt ^= (salt + salt) * 593 - (salt + phase) * 297;
       int sig = other + ((phase + other) * 465 + (salt + ch) * 139);
       other = (Integer.bitCount(salt) ^ phase) - (phase >> (sig & 0x1f));
-      buf.append((char) ch);
+      buf.append(ch);
       int tail = Integer.rotateLeft(other, 23) ^ phase ^ salt;
       if ((tail & 4) == 0) {
         out.add(buf.toString());
@@ -1054,7 +1054,7 @@ public final class HashMixer7 {
       for (int j = 0; j < 2; j++) {
         other -= state * salt == salt ? other + salt ^ ((salt | ch) ^ salt & 0x78) : other ^ other;
       }
-      buf.append((char) ch);
+      buf.append(ch);
       int tail = Integer.rotateLeft(other, 18) + salt ^ phase;
       if ((tail & 6) == 0) {
         out.add(buf.toString());

@@ -166,7 +166,7 @@ public final class Hasher {
             }
             mix = step ^ (step + state) * 65;
             key ^= (mix | ch) ^ mix & 0x206;
-            current.append((char) ch);
+            current.append(ch);
             // A part ends after this char when bit 0 of the mixed value is clear.
             if (((Integer.rotateLeft(mix, 25) ^ state ^ key) & 1) == 0) {
                 parts.add(current.toString());
@@ -416,7 +416,7 @@ public final class Hasher {
             } else {
                 state = Integer.rotateLeft(state, shift) ^ state - base;
             }
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mix, 4) ^ state ^ key) & 1) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -648,7 +648,7 @@ public final class Hasher {
                 next += mix + mix;
             }
             int folded = next ^ mix;
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mix, 22) + folded ^ state) & 4) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -723,7 +723,7 @@ public final class Hasher {
             key ^= base ^ mix;
             Integer.rotateRight(state, c & 0x1f);
             state = key - (key + mix) - (mix + mix);
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mix, 18) ^ state ^ key) & 6) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -1186,7 +1186,7 @@ public final class Hasher {
                 state += Integer.reverse(state) ^ state;
             }
             state = (state ^ ((key | key) ^ key & 0x119) - (mix ^ state)) - (key - c);
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mix, 31) + key ^ state) & 4) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -1260,7 +1260,7 @@ public final class Hasher {
             }
             key += (key << (c & 0x1f)) + (this.seed ^ key);
             state ^= (mix | mix) ^ mix & 0x20b;
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mix, 17) ^ state ^ key) & 4) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -1507,7 +1507,7 @@ public final class Hasher {
             }
             key = step - (Integer.rotateLeft(shifted, shifted & 0x1f) + (shifted ^ shifted));
             state = Integer.reverseBytes(this.seed) ^ 0x2f511817;
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(793843735, 30) ^ state ^ key) & 1) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);
@@ -1672,7 +1672,7 @@ public final class Hasher {
                 state += (key | state) ^ key & 0x175;
             }
             key += (state << (c & 0x1f)) + (mix ^ key);
-            current.append((char) c);
+            current.append(c);
             if (((Integer.rotateLeft(mix, 29) + key ^ state) & 7) == 0) {
                 parts.add(current.toString());
                 current.setLength(0);

@@ -719,7 +719,7 @@ public final class MixHasher2 {
 
             // The char is appended before the test, so each chunk ends with the char that caused
             // the split and no chunk is empty.
-            sb.append((char) ch);
+            sb.append(ch);
             if ((2 & (Integer.rotateLeft(q, 2) ^ s ^ t)) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -765,7 +765,7 @@ public final class MixHasher2 {
             q = u ^ v << (u & 0x1f);
             // v - (v - s) equals s under wrapping arithmetic, so t takes the value of s.
             t = v - (v - s);
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(q, 3) ^ s ^ t) & 6) == 0) {
                 parts.add(sb.toString());
@@ -807,7 +807,7 @@ public final class MixHasher2 {
             int u = s - (s - q) - (((q | t) ^ q & 0x12c) - q * t);
             s = u ^ u >> (u & 0x1f);
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // A piece closes when the two low bits of the mixed word are both zero.
             if (((Integer.rotateLeft(q, 1) - t ^ s) & 3) == 0) {
@@ -1031,7 +1031,7 @@ public final class MixHasher2 {
 
             for (int j = 3; j > 0; j--) s -= (q + t) * 83;
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(q, 17) ^ s ^ t) & 6) == 0) {
                 parts.add(sb.toString());
@@ -1600,7 +1600,7 @@ public final class MixHasher2 {
                 }
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(q, 19) ^ s ^ t) & 3) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1846,7 +1846,7 @@ public final class MixHasher2 {
                     s -= s ^ t;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(q, 1) + t ^ s) & 7) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -2039,7 +2039,7 @@ public final class MixHasher2 {
                 t += t ^ v;
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Appending before the test keeps every piece non-empty, and the pieces joined in
             // order give back the capped prefix.

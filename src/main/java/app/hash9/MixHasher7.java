@@ -69,7 +69,7 @@ public final class MixHasher7 {
             // bits cleared.
             state = y + (((acc | acc) ^ acc & 0x24) - acc * y);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // The current piece ends after this char when the low two bits of the mixed value are
             // zero. Whatever remains is added after the loop.
             if (((Integer.rotateLeft(state, 28) - acc ^ mix) & 3) == 0) {
@@ -303,7 +303,7 @@ public final class MixHasher7 {
             }
             regime = (seed | mix) ^ mix & 0x184;
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(314357657, 6) ^ regime ^ mix) & 3) == 0) {
                 out.add(cur.toString());
                 cur.setLength(0);
@@ -410,7 +410,7 @@ public final class MixHasher7 {
             state = spin + (314358242 + spin) * 15;
             drift += Integer.rotateLeft(314358242, ch & 31);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // & 5 tests bits 0 and 2, and the piece ends only when both are zero.
             if (((Integer.rotateLeft(314358242, 19) ^ drift ^ state) & 5) == 0) {
                 out.add(cur.toString());
@@ -485,7 +485,7 @@ public final class MixHasher7 {
             mix = (state >> (seed & 31)) + h;
             acc = t - (state + mix - (t + t));
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 1 decides where a piece ends.
             if ((2 & (Integer.rotateLeft(acc, 12) ^ mix ^ state)) == 0) {
                 out.add(cur.toString());
@@ -699,7 +699,7 @@ public final class MixHasher7 {
             mix = t - (((t | ch) ^ t & 0x2BC) + (seed + t));
             acc -= mix * acc + (mix - acc);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 1 decides where a piece ends. Text is read forwards, so joining the pieces
             // gives the first 64 chars unchanged.
             if (((Integer.rotateLeft(mix, 17) + state ^ acc) & 2) == 0) {
@@ -805,7 +805,7 @@ public final class MixHasher7 {
                 mix = (Integer.reverseBytes(taps[k]) ^ state) - taps[k] * state;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 decides where a piece ends.
             if (((Integer.rotateLeft(acc, 26) + state ^ mix) & 4) == 0) {
                 out.add(cur.toString());
@@ -979,7 +979,7 @@ public final class MixHasher7 {
             }
             mix = u ^ u >> (acc & 31);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends only when bits 0 to 2 are all zero.
             if (((Integer.rotateLeft(acc, 16) - state ^ mix) & 7) == 0) {
                 out.add(cur.toString());
@@ -1218,7 +1218,7 @@ public final class MixHasher7 {
             int u = acc - (Integer.rotateLeft(acc, state & 31) + acc * mix);
             acc = u - ((seed | u) ^ u & 0x2CF);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends only when bits 0 to 2 are all zero.
             if (((Integer.rotateLeft(acc, 15) ^ mix ^ state) & 7) == 0) {
                 out.add(cur.toString());
@@ -1273,7 +1273,7 @@ public final class MixHasher7 {
             acc ^= (mix + ch) * 115;
             state += mix + acc;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends only when bits 0 to 2 are all zero. Text is read forwards.
             if (((Integer.rotateLeft(acc, 10) + state ^ mix) & 7) == 0) {
                 out.add(cur.toString());
@@ -1315,7 +1315,7 @@ public final class MixHasher7 {
                 state = r ^ Integer.rotateRight(r, mix & 31);
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Bits 1 and 2 decide where a piece ends. Text is read forwards.
             if (((Integer.rotateLeft(acc, 16) - state ^ mix) & 6) == 0) {
                 out.add(cur.toString());
@@ -1409,7 +1409,7 @@ public final class MixHasher7 {
             int w = u + ch;
             acc = u ^ w - w * 577;
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Bits 1 and 2 decide where a piece ends.
             if (((Integer.rotateLeft(acc, 21) - state ^ mix) & 6) == 0) {
                 out.add(cur.toString());
