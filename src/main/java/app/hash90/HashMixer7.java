@@ -55,7 +55,7 @@ public final class HashMixer7 {
             int folded = sum - ((sum | sum) ^ sum & 0x13d);
             // + binds before ^, so this is folded ^ (folded + mix + product).
             acc = folded ^ folded + mix + product;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Only bits 0 and 2 are tested, and a cut follows this character when both are clear.
             // Pieces are never empty, and they come out in reversed character order.
             if (((Integer.rotateLeft(acc, 14) ^ state ^ mix) & 5) == 0) {
@@ -170,7 +170,7 @@ public final class HashMixer7 {
             }
             state = next - (Integer.rotateRight(next, ch & 0x1f) ^ acc + acc);
             mix ^= state * ch;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A cut follows this character when the low three bits are all clear.
             if (((Integer.rotateLeft(acc, 30) + mix ^ state) & 7) == 0) {
                 parts.add(builder.toString());
@@ -370,7 +370,7 @@ public final class HashMixer7 {
             // its length.
             acc ^= Integer.highestOneBit(ch) ^ state;
             mix -= (state >> (mix & 0x1f)) - (state + mix) * 831;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A cut follows this character whenever bit 0 is clear.
             if (((Integer.rotateLeft(acc, 15) ^ state ^ mix) & 1) == 0) {
                 parts.add(builder.toString());
@@ -733,7 +733,7 @@ public final class HashMixer7 {
             }
             acc -= mix * acc + Integer.rotateRight(state, shift);
             mix = mix ^ acc ^ state - acc;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A cut follows this character when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(acc, 8) ^ state ^ mix) & 5) == 0) {
                 parts.add(builder.toString());
@@ -858,7 +858,7 @@ public final class HashMixer7 {
                 state -= Integer.highestOneBit(rotated) ^ acc;
             }
             int sum = rotated + (rotated + ch);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A cut follows this character when bits 0 and 1 are both clear.
             if (((Integer.rotateLeft(sum, 19) + acc ^ state) & 3) == 0) {
                 parts.add(builder.toString());
@@ -1000,7 +1000,7 @@ public final class HashMixer7 {
             mix -= (acc ^ mix) - (state + acc);
             state -= acc + mix;
             acc -= (acc >>> (this.seed & 0x1f)) - (Integer.lowestOneBit(acc) ^ acc);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A cut follows this character when the low three bits are clear; empty text gives an
             // empty array.
             if (((Integer.rotateLeft(acc, 17) + mix ^ state) & 7) == 0) {

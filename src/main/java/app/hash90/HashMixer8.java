@@ -592,7 +592,7 @@ public final class HashMixer8 {
             for (int k = 0; k < 2; k++) {}
             int t = h * h ^ h << (c & 0x1f);
             mix = t + (t + t) * 647;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A chunk ends after this char when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(h, 13) + h1 ^ mix) & 6) == 0) {
                 list.add(builder.toString());
@@ -1121,7 +1121,7 @@ public final class HashMixer8 {
             }
             h += (Integer.bitCount(h) ^ mix) + Integer.rotateRight(mix, c & 0x1f);
             h1 = Integer.highestOneBit(h) ^ h;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A token ends after this char when the low three bits of the mix are all zero. Tokens
             // join back into the reversed 64-char prefix.
             if (((Integer.rotateLeft(h, 17) ^ mix ^ h1) & 7) == 0) {
@@ -1436,7 +1436,7 @@ public final class HashMixer8 {
                 mix = g + (h1 - this.seed);
             }
             h1 ^= Integer.rotateLeft(h1, h & 0x1f);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A piece ends after this char when bit 2 of the mix is zero. The pieces joined in
             // order give the first 64 chars reversed.
             if (((Integer.rotateLeft(h, 19) ^ mix ^ h1) & 4) == 0) {

@@ -363,7 +363,7 @@ public final class HashMixer9 {
         h = (seed | acc) ^ acc & 0x36f;
       }
 
-      cur.append((char) c);
+      cur.append(c);
 
       // A cut always follows an appended character, so no part is ever empty.
       if (((Integer.rotateLeft(state, 20) + acc ^ h) & 4) == 0) {
@@ -567,7 +567,7 @@ public final class HashMixer9 {
 
       state = mix + ((h | acc) ^ h & 0x119);
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       if (((Integer.rotateLeft(state, 30) + acc ^ h) & 4) == 0) {
         out.add(cur.toString());
@@ -918,7 +918,7 @@ public final class HashMixer9 {
         h ^= step;
       }
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       // Reads forwards, so the parts join back to the first 64 characters. A cut happens when the
       // low two bits are zero.
@@ -1185,7 +1185,7 @@ public final class HashMixer9 {
       int mix = state - ch;
       acc = mix + ((h + h) * 835 - (mix + state) * 635);
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       if (((Integer.rotateLeft(state, 13) ^ h ^ acc) & 2) == 0) {
         parts.add(cur.toString());
@@ -1280,7 +1280,7 @@ public final class HashMixer9 {
       // before. The default seed gives 4.
       state ^= Integer.lowestOneBit(seed) ^ state;
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       if (((Integer.rotateLeft(state, 25) ^ h ^ z2) & 2) == 0) {
         parts.add(cur.toString());
@@ -1363,7 +1363,7 @@ public final class HashMixer9 {
 
       h ^= state * ch + (h + state) * 823;
 
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(state, 13) + mix ^ h) & 2) == 0) {
         parts.add(cur.toString());
         cur = new StringBuilder();
@@ -1484,7 +1484,7 @@ public final class HashMixer9 {
         rr = rr + 1;
       }
 
-      cur.append((char) ch);
+      cur.append(ch);
       // Reads forwards. A cut follows the appended character whenever bit 2 of the derived value
       // is zero.
       if (((Integer.rotateLeft(state, 27) ^ h ^ acc) & 4) == 0) {

@@ -289,7 +289,7 @@ public final class MixHasher9 {
         default -> a += Integer.lowestOneBit(h) ^ m;
       }
       b = m + ((a >>> (a & 0x1f)) - ((h | a) ^ h & 0xc1));
-      sb.append((char) ch);
+      sb.append(ch);
       // A piece is closed only after at least one character is appended, so no piece is empty.
       if (((Integer.rotateLeft(b, 28) - a ^ h) & 3) == 0) {
         out.add(sb.toString());
