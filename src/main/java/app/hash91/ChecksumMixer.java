@@ -389,7 +389,7 @@ public final class ChecksumMixer {
       int w = (Integer.highestOneBit(state) ^ state) - h * ch;
       h = Integer.rotateLeft(state, ch & 31);
       k = w - ((h << (this.seed & 31)) - (h - ch));
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // A piece is closed right after the char that passes the test, so no piece is empty. Joining
       // the pieces gives the processed chars, here in reverse order.
       if (((Integer.rotateLeft(h, 30) ^ state ^ k) & 5) == 0) {
@@ -529,7 +529,7 @@ public final class ChecksumMixer {
       } while (--p > 0);
       state += h - u + Integer.rotateRight(h, u & 31);
       k = u + (u * ch - u * h);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       if (((Integer.rotateLeft(h, 19) - k ^ state) & 2) == 0) {
         lines.add(cur.toString());
         cur = new StringBuilder();
@@ -686,7 +686,7 @@ public final class ChecksumMixer {
           k = (this.seed | 0x283EB49) ^ 0x140;
           break;
       }
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // Pieces are cut after a passing char and are never empty; joining them gives the first 64
       // chars in order.
       if (((Integer.rotateLeft(42199881, 6) - k ^ state) & 3) == 0) {
@@ -726,7 +726,7 @@ public final class ChecksumMixer {
       }
       k = u ^ ((t | state) ^ t & 0xC4 ^ u >>> (t & 31));
       h = t + (state ^ state);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // Only bit 0 is tested here, so a cut may follow any char.
       if (((Integer.rotateLeft(h, 18) ^ state ^ k) & 1) == 0) {
         lines.add(cur.toString());
@@ -1016,7 +1016,7 @@ public final class ChecksumMixer {
         h ^= parts[j] * state - zero;
       }
       state = (state ^ ((h | k) ^ h & 0x35A)) + ((this.seed | h) ^ h & 0x27C);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // Cut test uses bit 2 only; the trailing piece is flushed after the loop.
       if (((Integer.rotateLeft(h, 12) ^ state ^ k) & 4) == 0) {
         lines.add(cur.toString());
@@ -1216,7 +1216,7 @@ public final class ChecksumMixer {
         k -= k >> (this.seed & 31);
       }
       h = w + Integer.rotateRight(w, k & 31);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // Cut test uses bit 1 only; joining the pieces gives the first 64 chars in order.
       if (((Integer.rotateLeft(h, 14) - k ^ state) & 2) == 0) {
         lines.add(cur.toString());
@@ -1339,7 +1339,7 @@ public final class ChecksumMixer {
       } else {
         state = t ^ k ^ 42200190 * k;
       }
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       // A cut needs the low three bits all zero.
       if (((Integer.rotateLeft(42200190, 10) + k ^ state) & 7) == 0) {
         lines.add(cur.toString());

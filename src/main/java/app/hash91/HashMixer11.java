@@ -101,7 +101,7 @@ public final class HashMixer11 {
             int mixed = diff * k + (Integer.bitCount(c) ^ k);
             k -= (k + k) * 239 + (mixed + mixed);
             // A char is appended before the split test, so no chunk is ever empty.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(k, 30) - b ^ mixed) & 1) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -349,7 +349,7 @@ public final class HashMixer11 {
             }
             b ^= (state + b) * 813 - (b + b) * 467;
             k ^= (a | k) ^ a & 0x11E;
-            cur.append((char) c);
+            cur.append(c);
             int parity = Integer.rotateLeft(k, 4) ^ a ^ b;
             // The chunk closes after any char whose mixed value has bit 0 clear.
             if ((parity & 1) == 0) {
@@ -423,7 +423,7 @@ public final class HashMixer11 {
             int w = t ^ (t * 725 ^ a >> (t & 31));
             b = w - (w * k + (a >> (c & 31)));
             a += k * a - (b + c);
-            cur.append((char) c);
+            cur.append(c);
             // The chunk closes only when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(k, 23) + b ^ a) & 3) == 0) {
                 chunks.add(cur.toString());
@@ -455,7 +455,7 @@ public final class HashMixer11 {
                 a -= (a + b) * 631 ^ (rr[j] + k) * 593;
             }
             int t = k + ((state | a) ^ a & 0x98);
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 5 tests bits 0 and 2; the chunk closes only when both are clear.
             int chk = (Integer.rotateLeft(t, 14) + b ^ a) & 5;
             if (chk == 0) {
@@ -746,7 +746,7 @@ public final class HashMixer11 {
             } else {
                 k ^= b + a ^ b - k;
             }
-            cur.append((char) c);
+            cur.append(c);
             int chk = (Integer.rotateLeft(k, 11) ^ a ^ b) & 5;
             if (chk == 0) {
                 chunks.add(cur.toString());
@@ -929,7 +929,7 @@ public final class HashMixer11 {
                 b -= Integer.rotateRight(y, y & 31) + ((k | y) ^ k & 0x267);
             }
             a = y + (((y | b) ^ y & 0x246) + Integer.rotateRight(k, state & 31));
-            cur.append((char) c);
+            cur.append(c);
             // Masking with 6 tests bits 1 and 2, so bit 0 has no effect on the split.
             if (((Integer.rotateLeft(k, 7) + b ^ a) & 6) == 0) {
                 chunks.add(cur.toString());

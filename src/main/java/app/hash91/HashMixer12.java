@@ -578,7 +578,7 @@ public final class HashMixer12 {
             int curve = basis >>> (basis & 31);
             current = (curve | curve) ^ curve & 0x16;
             basis = curve + (Integer.highestOneBit(current) ^ invert);
-            builder = builder.append((char) token);
+            builder = builder.append(token);
             int accent = Integer.rotateLeft(basis, 22);
             int combine = accent + invert;
             int verifier = combine ^ current;
@@ -693,7 +693,7 @@ public final class HashMixer12 {
             for (int fold = 0; fold < 3; fold++) {
                 lift ^= current * weight ^ (Integer.reverseBytes(parts[fold]) ^ current);
             }
-            builder = builder.append((char) token);
+            builder = builder.append(token);
             int loopRatio = Integer.rotateLeft(weight, 12) - lift ^ current;
             // A piece ends only when bits 0 and 2 of loopRatio are both clear.
             if ((loopRatio & 5) != 0) {
@@ -805,7 +805,7 @@ public final class HashMixer12 {
             int jitter = harmony - (swap - swap - ((swap | echo) ^ swap & 0xA3));
             wide = swap ^ (swap >> (token & 31)) + (jitter << (jitter & 31));
             current = jitter + (echo + wide) * 305;
-            builder = builder.append((char) token);
+            builder = builder.append(token);
             int tail = Integer.rotateLeft(wide, 4);
             int merged = tail + echo;
             int gate = merged ^ current;
@@ -852,7 +852,7 @@ public final class HashMixer12 {
             }
             fold ^= ((residue | residue) ^ residue & 0x85) + (flux >>> (fold & 31));
             current = flux + (residue - fold + fold * residue);
-            builder = builder.append((char) token);
+            builder = builder.append(token);
             if (((Integer.rotateLeft(fold, 14) + residue ^ current) & 4) != 0) {
                 continue;
             }
@@ -1190,7 +1190,7 @@ public final class HashMixer12 {
             }
             left ^= (Integer.reverseBytes(token) ^ left) - (mixed ^ token);
             right = ((mixed | token) ^ mixed & 0x25D) - (current - mixed);
-            builder = builder.append((char) token);
+            builder = builder.append(token);
             int mask = Integer.rotateLeft(left, 29);
             int fold = mask + right;
             int peek = fold ^ current;

@@ -266,7 +266,7 @@ public final class HashMixer13 {
             }
             b = t + (k ^ k);
             k ^= state * c;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(k, 23) ^ state ^ b) & 2) == 0) {
                 // Every piece added holds at least the character just appended, so no empty
                 // strings appear.
@@ -354,7 +354,7 @@ public final class HashMixer13 {
                 state ^= rotated + ((state | seed) ^ state & 0x10c);
             }
             k = tmp - (b << (seed & 0x1f));
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Mask 5 tests bits 0 and 2; a piece closes only when both are clear.
             if (((Integer.rotateLeft(k, 9) + b ^ state) & 5) == 0) {
                 out.add(sb.toString());

@@ -44,7 +44,7 @@ public final class MixedHashCodec {
             int v = t ^ ((acc | 1) ^ acc & 0x14d) + (Integer.reverseBytes(acc) ^ acc);
             state ^= acc ^ state ^ seed + acc;
             mix = v - (state + v) * 135;
-            sb.append((char) ch);
+            sb.append(ch);
             // Closes a chunk when the low two bits are zero. Chunks keep input order, and together
             // they spell out exactly the first 64 chars. Null or empty input gives an empty list.
             if (((Integer.rotateLeft(acc, 31) + mix ^ state) & 3) == 0) {
@@ -567,7 +567,7 @@ public final class MixedHashCodec {
             }
             state ^= 157813551 + state + ((t | t) ^ t & 0x162);
             acc = t ^ 157813551 >>> (ch & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // Closes a part after this char when bit 0 of the mixed value is zero. Any trailing
             // partial part is added after the loop, so no char is lost.
             if (((Integer.rotateLeft(157813551, 18) - acc ^ state) & 1) == 0) {
@@ -889,7 +889,7 @@ public final class MixedHashCodec {
             int t = state - Integer.rotateLeft(mix, acc & 0x1f);
             acc = acc - (acc ^ t) ^ Integer.bitCount(t);
             state = (t + mix) * 225 + (acc + t);
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends when bit 2 of the mixed value is zero. Leftover chars are added after
             // the loop.
             if (((Integer.rotateLeft(acc, 13) - mix ^ state) & 4) == 0) {
@@ -1039,7 +1039,7 @@ public final class MixedHashCodec {
                 state = state + mix + (state + state);
                 mix += (acc ^ state) - Integer.rotateRight(mix, state & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends when bit 1 of the mixed value is zero.
             if (((Integer.rotateLeft(acc, 8) - mix ^ state) & 2) == 0) {
                 parts.add(cur.toString());
@@ -1104,7 +1104,7 @@ public final class MixedHashCodec {
                 mix = state + state - (mix & 0x1a4 ^ (mix | r));
             }
             state -= Integer.rotateRight(acc, mix & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends only when the low three bits are all zero, so parts tend to be longer
             // than in the one-bit variants.
             if (((Integer.rotateLeft(acc, 12) ^ state ^ mix) & 7) == 0) {
@@ -1174,7 +1174,7 @@ public final class MixedHashCodec {
             }
             mix = acc + acc;
             state = t ^ mix >> (ch & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends when bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(acc, 15) ^ state ^ mix) & 5) == 0) {
                 parts.add(cur.toString());
@@ -1244,7 +1244,7 @@ public final class MixedHashCodec {
                 mix -= acc - snap - Integer.rotateLeft(state, snap & 0x1f);
             }
             acc += seed + state - state * state;
-            cur.append((char) ch);
+            cur.append(ch);
             // A part ends when bit 0 is zero. Chars are read in input order, unlike splitHashed.
             if (((Integer.rotateLeft(acc, 19) + mix ^ state) & 1) == 0) {
                 parts.add(cur.toString());

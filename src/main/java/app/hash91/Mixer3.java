@@ -633,7 +633,7 @@ public final class Mixer3 {
             do {
                 state = (Integer.reverse(seed) ^ h) + ((h | acc) ^ h & 0x320);
             } while (--k > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 28) + h ^ state) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -221,7 +221,7 @@ public final class Mixer4 {
             // state ^ state is 0 and rotating 0 stays 0, so acc is 0 after every character and the
             // cut test below rests on state and mix.
             acc = Integer.rotateRight(state ^ state, mix & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             // A chunk closes after the current char when bit 1 of the mixed value is clear; chunks
             // are only closed right after an append, so none is ever empty.
@@ -331,7 +331,7 @@ public final class Mixer4 {
                 t = u + (current + u);
             } while (--d > 0);
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
 
             // A cut happens when bits 0 and 2 of the mixed value are both clear (mask 5), always
             // after an append, so no returned string is empty.
