@@ -231,7 +231,7 @@ public final class HashMixer5 {
             int mixed = base * state - (base ^ Integer.reverseBytes(ch));
             int shifted = mixed + ((mixed << (ch & 0x1f)) - 662165992 * state);
             acc = ((shifted | shifted) ^ shifted & 0x118 ^ (seed ^ state)) + shifted;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(662165992, 8) + acc ^ state) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -433,7 +433,7 @@ public final class HashMixer5 {
             state = Integer.highestOneBit(salted) ^ acc;
             salted -= (acc | state) ^ state & 0x351;
             acc = Integer.rotateRight(state, seed & 0x1f) ^ salted * state;
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(acc, 24) - salted ^ state) & 1) == 0) {
                 pieces.add(current.toString());
                 current = new StringBuilder();
@@ -1015,7 +1015,7 @@ public final class HashMixer5 {
             int diff = mixed - (salted * state + (seed + state) * 277);
             // diff cancels out, leaving Integer.reverse(c); 'A' (0x41) becomes 0x82000000.
             int folded = diff ^ (Integer.reverse(c) ^ diff);
-            current = current.append((char) c);
+            current = current.append(c);
             if (((Integer.rotateLeft(folded, 21) - salted ^ state) & 4) == 0) {
                 pieces.add(current.toString());
                 current = new StringBuilder();
@@ -1520,7 +1520,7 @@ public final class HashMixer5 {
             }
             acc = Integer.rotateRight(state, state & 0x1f);
             salted = (salted ^ (acc ^ state) + Integer.rotateLeft(state, acc & 0x1f)) * state ^ acc - ch;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 11) - salted ^ state) & 1) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1719,7 +1719,7 @@ public final class HashMixer5 {
             int charShift = ch & 0x1f;
             state = mixed + (acc >>> charShift ^ mixed << charShift);
             salted = folded + Integer.rotateRight(state, folded & 0x1f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // & 5 tests bits 0 and 2, so a cut happens only when both are 0.
             if (((Integer.rotateLeft(acc, 20) + salted ^ state) & 5) == 0) {
                 list.add(builder.toString());

@@ -219,7 +219,7 @@ public final class HashMixer9 {
             int cur = seed;
             int product = acc * cur;
             state = (Integer.bitCount(cur) ^ salt) + product * product;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece is closed when the low two bits of this value are both zero. The closing
             // char stays in the closed piece.
             if (((Integer.rotateLeft(acc, 9) + salt ^ state) & 3) == 0) {
@@ -414,7 +414,7 @@ public final class HashMixer9 {
             }
             salt = acc ^ state;
             acc -= state ^ salt;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece is closed when the low two bits of this value are zero; the closing char
             // ends that piece.
             if (((Integer.rotateLeft(acc, 9) + salt ^ state) & 3) == 0) {
@@ -785,7 +785,7 @@ public final class HashMixer9 {
             int base = mix - mix + (acc + seed);
             salt = (mix + ch) * 631;
             acc = (state + base) * 661 ^ base;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 21) + salt ^ state) & 4) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -1388,7 +1388,7 @@ public final class HashMixer9 {
             }
             acc = base + (Integer.reverseBytes(salt) ^ mix);
             state = mix + (mix - seed);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece is closed when the low two bits of this value are zero.
             if (((Integer.rotateLeft(acc, 1) + salt ^ state) & 3) == 0) {
                 parts.add(builder.toString());
@@ -1738,7 +1738,7 @@ public final class HashMixer9 {
             } else {
                 salt ^= (seed | state) ^ state & 0x289 ^ Integer.rotateRight(acc, 1);
             }
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Mask 5 tests bits 0 and 2; a piece closes only when both are clear.
             if (((Integer.rotateLeft(acc, 4) ^ state ^ salt) & 5) == 0) {
                 parts.add(builder.toString());

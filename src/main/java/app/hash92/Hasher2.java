@@ -61,7 +61,7 @@ public final class Hasher2 {
             // Each char is appended before the cut test, so every piece is non-empty.
             // Concatenating the pieces returns exactly the first min(length, 64) characters. Null
             // and empty input yield an empty array.
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 27) - mask ^ mix) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -109,7 +109,7 @@ public final class Hasher2 {
             } while (--rounds > 0);
             mask = next - ((mix | mix) ^ mix & 0x3ac);
             acc ^= doubled + (mix << (c & 0x1f));
-            sb.append((char) c);
+            sb.append(c);
             // The cut test looks at three low bits, where splitChunks uses two.
             if (((Integer.rotateLeft(acc, 30) - mask ^ mix) & 7) == 0) {
                 out.add(sb.toString());
@@ -386,7 +386,7 @@ public final class Hasher2 {
                 mix = (mask + round) * 421 - (this.state + mixed);
             }
             acc = mixed ^ (Integer.bitCount(mixed) ^ mask);
-            sb.append((char) c);
+            sb.append(c);
             // Only bit 2 decides a cut. Unlike the other splitters, this returns the list itself
             // rather than an array.
             if (((Integer.rotateLeft(acc, 21) + mask ^ mix) & 4) == 0) {
@@ -431,7 +431,7 @@ public final class Hasher2 {
             int folded = (Integer.reverse(step) ^ step ^ (step ^ c)) + ((acc | c) ^ acc & 0x88);
             mix = step + ((acc ^ step) + (Integer.reverse(folded) ^ step));
             mask = folded - folded ^ (folded ^ c);
-            cur.append((char) c);
+            cur.append(c);
             // Only bits 1 and 2 decide a cut; bit 0 is ignored.
             if ((6 & (Integer.rotateLeft(acc, 6) - mask ^ mix)) == 0) {
                 parts.add(cur.toString());

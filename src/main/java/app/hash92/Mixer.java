@@ -110,7 +110,7 @@ public final class Mixer {
             s = u + ((seed + u) * 799 + Integer.rotateRight(u, ch & 0x1f));
             // Every character goes into exactly one chunk before the cut test, so the chunks
             // joined in order equal the first 64 characters, and no chunk is empty.
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(x, 4) ^ s ^ y) & 3) == 0) {
                 out.add(cur.toString());
@@ -260,7 +260,7 @@ public final class Mixer {
             }
             int t = seed ^ s;
             y = t ^ ((s | t) ^ s & 0x1e8);
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(x, 22) - y ^ s) & 6) == 0) {
                 out.add(cur.toString());
@@ -565,7 +565,7 @@ public final class Mixer {
                     s ^= (s | x) ^ s & 0x210;
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A token ends when bits 1 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(x, 18) ^ s ^ y) & 6) == 0) {
                 out.add(cur.toString());
@@ -762,7 +762,7 @@ public final class Mixer {
             }
             s = s - (s ^ s) - ((y + x) * 31 + ((y | ch) ^ y & 0x1ac));
             x ^= (y ^ y) - ((x | s) ^ x & 0x297);
-            cur.append((char) ch);
+            cur.append(ch);
             // A field ends when bits 0 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(x, 21) ^ s ^ y) & 5) == 0) {
                 outFields.add(cur.toString());
@@ -908,7 +908,7 @@ public final class Mixer {
                     s = t + (seed + x) * 719;
                     break;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends when bits 0 and 2 of the mix are both zero.
             if (((Integer.rotateLeft(x, 2) - y ^ s) & 5) == 0) {
                 out.add(cur.toString());
@@ -1139,7 +1139,7 @@ public final class Mixer {
             for (int j = 0; j < 2; j++) {
                 y ^= Integer.reverse(s);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends when the low three bits of the mix are zero.
             if (((Integer.rotateLeft(x, 12) + y ^ s) & 7) == 0) {
                 out.add(cur.toString());
