@@ -146,7 +146,7 @@ public final class HashMixer {
             }
             i0 = next + (i1 - c);
             // The character is appended before the break test, so no emitted chunk is ever empty.
-            currentBuilder.append((char) c);
+            currentBuilder.append(c);
             // A chunk ends when the low three bits of the mix are all zero.
             if (((Integer.rotateLeft(i1, 19) + i2 ^ i0) & 7) == 0) {
                 out.add(currentBuilder.toString());
@@ -381,7 +381,7 @@ public final class HashMixer {
                 idx ^= idx * tmp;
             }
             acc1 = idx * ch;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A break occurs when the low three bits are zero. The character was appended first,
             // so chunks are never empty.
             if (((Integer.rotateLeft(idx, 4) + acc1 ^ acc) & 7) == 0) {
@@ -874,7 +874,7 @@ public final class HashMixer {
                 k0 = w + ((state + c) * 757 ^ w + h0);
             }
             seed = Integer.rotateRight(c, c & 0x1f) ^ (c ^ ch);
-            b.append((char) ch);
+            b.append(ch);
             // A break occurs when bits 1 and 2 are both zero.
             if (((Integer.rotateLeft(c, 18) ^ seed ^ k0) & 6) == 0) {
                 parts.add(b.toString());
@@ -1053,7 +1053,7 @@ public final class HashMixer {
                 b = u ^ b;
             }
             a = u - ((k + u) * 249 ^ (b + b) * 565) - (b ^ ch ^ (k + ch) * 199);
-            b0 = b0.append((char) ch);
+            b0 = b0.append(ch);
             // A break occurs whenever the low bit of the mix is zero.
             if (((Integer.rotateLeft(b, 14) ^ k ^ a) & 1) == 0) {
                 out.add(b0.toString());
@@ -1090,7 +1090,7 @@ public final class HashMixer {
                 }
             } while (--j > 0);
             idx1 -= (suffix0 | suffix0) ^ suffix0 & 0x17d;
-            b0 = b0.append((char) ch);
+            b0 = b0.append(ch);
             // A break occurs when bit 1 of the mix is zero.
             if (((Integer.rotateLeft(idx1, 27) - idx0 ^ suffix0) & 2) == 0) {
                 out.add(b0.toString());
@@ -1264,7 +1264,7 @@ public final class HashMixer {
                 }
             }
             s = k - (m + t);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A break occurs when the low three bits are zero.
             if (((Integer.rotateLeft(s, 19) + t ^ m) & 7) == 0) {
                 list.add(sb.toString());
@@ -1479,7 +1479,7 @@ public final class HashMixer {
             } while (--k > 0);
             int h = m - m + (m + ch) * 973;
             int w = h - (state ^ h);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A break occurs when bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(w, 28) + c ^ b) & 5) == 0) {
                 result.add(sb.toString());
@@ -1576,7 +1576,7 @@ public final class HashMixer {
                 }
             }
             key = (key + acc) * 559;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A break occurs when bit 2 of the mix is zero.
             if (((Integer.rotateLeft(acc, 16) + key ^ mix) & 4) == 0) {
                 list.add(sb.toString());
@@ -1665,7 +1665,7 @@ public final class HashMixer {
                 t ^= t + acc;
             }
             acc ^= state ^ t;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A break occurs when bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(t, 4) ^ mix ^ acc) & 5) == 0) {
                 list.add(sb.toString());
@@ -1700,7 +1700,7 @@ public final class HashMixer {
             } else {
                 mix = (mix + key) * 641;
             }
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A break occurs when bit 1 of the mix is zero.
             if (((Integer.rotateLeft(acc, 31) + key ^ mix) & 2) == 0) {
                 list.add(sb.toString());

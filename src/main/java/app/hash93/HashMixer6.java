@@ -185,7 +185,7 @@ public final class HashMixer6 {
             y ^= t << (ch & 0x1f);
             x = Integer.bitCount(t + ((t | t) ^ t & 0x50)) ^ s ^ (y ^ y);
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int w = Integer.rotateLeft(y, 30) ^ s ^ x;
             // A chunk ends after the current char has been appended. No chunk is ever empty, and
@@ -320,7 +320,7 @@ public final class HashMixer6 {
             int u = t ^ (x + t) * 169;
             s = u ^ Integer.rotateRight(x, shift) - ((u | u) ^ u & 0x13f);
 
-            cur.append((char) ch);
+            cur.append(ch);
             int w = Integer.rotateLeft(x, 17) ^ s ^ y;
 
             // Same contract as chunkString: no empty chunks, and at most 64 chars in total.
@@ -781,7 +781,7 @@ public final class HashMixer6 {
 
             s = u * y ^ x - y;
 
-            cur.append((char) ch);
+            cur.append(ch);
             int w = Integer.rotateLeft(y, 23) - x ^ s;
 
             boolean breakHere = ((w & 2) == 0);
@@ -863,7 +863,7 @@ public final class HashMixer6 {
                 y += base * s ^ y * ch;
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
             int v = Integer.rotateLeft(x, 22) ^ s ^ y;
             // Tests two bits rather than one, so both must be zero for a cut.
             boolean cut = (v & 6) == 0;

@@ -492,7 +492,7 @@ public final class MixHasher {
             }
 
             // The character is appended before the cut test, so no chunk is ever empty.
-            buf.append((char) c);
+            buf.append(c);
             int z = Integer.rotateLeft(a, 7) + b ^ w;
 
             // A chunk ends whenever the low three bits of z are all zero.
@@ -575,7 +575,7 @@ public final class MixHasher {
             int g = e + (u ^ v);
             t = g + (g + u);
 
-            buf.append((char) c);
+            buf.append(c);
             int y = Integer.rotateLeft(v, 15) ^ t ^ u;
             y = y & 3;
 
@@ -657,7 +657,7 @@ public final class MixHasher {
             int w = u + (v + v ^ (v ^ c)) + (Integer.rotateLeft(v, t & 31) ^ t + c);
             u = w + ((w ^ v) - (Integer.highestOneBit(c) ^ t));
 
-            buf.append((char) c);
+            buf.append(c);
             int m = Integer.rotateLeft(v, 8) + u ^ t;
 
             // A chunk ends whenever bit 2 of m is clear.
@@ -1035,7 +1035,7 @@ public final class MixHasher {
             c ^= Integer.rotateRight(u, c & 31);
             a = u ^ (u >>> (u & 31)) + c * u;
 
-            sb.append((char) ch);
+            sb.append(ch);
             int y = Integer.rotateLeft(b, 19) + c ^ a;
             // The mask 5 tests bits 0 and 2 together; both must be zero to cut.
             boolean cut = (y & 5) == 0;
@@ -1124,7 +1124,7 @@ public final class MixHasher {
 
             int u = (t + t) * 451 ^ ((c | ch) ^ c & 0x1AF);
             a = u - (c + u) * 533;
-            sb.append((char) ch);
+            sb.append(ch);
             int y = Integer.rotateLeft(c, 11) + b ^ a;
             // A chunk ends only when bits 0 and 2 of y are both clear.
             boolean cut = (y & 5) == 0;

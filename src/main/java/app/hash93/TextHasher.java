@@ -227,7 +227,7 @@ public final class TextHasher {
 
             state = noise + (lane + lane);
 
-            buf.append((char) ch);
+            buf.append(ch);
             // A chunk closes when bit 2 of the mixed value is clear, so chunk lengths depend on
             // seed and on every earlier character.
             if (((Integer.rotateLeft(gate, 17) + lane ^ state) & 4) == 0) {
@@ -346,7 +346,7 @@ public final class TextHasher {
             }
             state = Integer.rotateLeft(noise, ch & 0x1f);
 
-            buf.append((char) ch);
+            buf.append(ch);
             // & 6 tests bits 1 and 2, so a split needs both of them clear.
             if (((Integer.rotateLeft(carry, 2) + noise ^ state) & 6) == 0) {
                 pieces.add(buf.toString());
@@ -406,7 +406,7 @@ public final class TextHasher {
                 filter ^= state * state;
             }
 
-            buf.append((char) ch);
+            buf.append(ch);
             // A split needs both low bits clear.
             if (((Integer.rotateLeft(hist, 5) ^ state ^ filter) & 3) == 0) {
                 out.add(buf.toString());
@@ -494,7 +494,7 @@ public final class TextHasher {
             Integer.bitCount(ch);
             reg = (hash | state) ^ hash & 0x3bf;
 
-            buf.append((char) ch);
+            buf.append(ch);
             // A split needs the three low bits all clear.
             if (((Integer.rotateLeft(reg, 12) - hash ^ state) & 7) == 0) {
                 out.add(buf.toString());
@@ -575,7 +575,7 @@ public final class TextHasher {
             }
             state -= Integer.lowestOneBit(ch) ^ hash ^ hash * state;
 
-            buf.append((char) ch);
+            buf.append(ch);
             // Splits whenever bit 0 is clear.
             if (((Integer.rotateLeft(mark, 8) - hash ^ state) & 1) == 0) {
                 pieces.add(buf.toString());
@@ -789,7 +789,7 @@ public final class TextHasher {
             state = scaled - (scaled >>> (scaled & 0x1f));
             core = next ^ shell << (next & 0x1f);
 
-            builder.append((char) ch);
+            builder.append(ch);
             if (((Integer.rotateLeft(core, 3) ^ state ^ shell) & 2) == 0) {
                 out.add(builder.toString());
                 builder.setLength(0);
@@ -979,7 +979,7 @@ public final class TextHasher {
             int fresh = shard - Integer.rotateRight(guard, shard & 0x1f);
             state = Integer.rotateRight(marker, marker & 0x1f) ^ (Integer.bitCount(this.seed) ^ guard) ^ fresh;
 
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(marker, 6) + guard ^ state) & 1) == 0) {
                 out.add(buf.toString());
                 buf.setLength(0);
@@ -1148,7 +1148,7 @@ public final class TextHasher {
             pull = weight ^ (spread ^ weight * current);
             sway = next - (Integer.rotateLeft(pull, current & 0x1f) ^ (Integer.reverseBytes(this.seed) ^ state));
 
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(sway, 30) - pull ^ state) & 2) == 0) {
                 pieces.add(buf.toString());
                 buf.setLength(0);
