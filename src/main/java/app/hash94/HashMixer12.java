@@ -401,7 +401,7 @@ public final class HashMixer12 {
 
             // A token is closed only after a char has been appended, so no token is empty. The
             // joined tokens equal the first 64 chars of s.
-            cur.append((char) ch);
+            cur.append(ch);
             int sel = Integer.rotateLeft(c, 27) ^ a ^ b;
             if ((sel & 6) == 0) {
                 tokens.add(cur.toString());
@@ -944,7 +944,7 @@ public final class HashMixer12 {
 
             r = p ^ p;
 
-            cur.append((char) c);
+            cur.append(c);
             int violence = Integer.rotateLeft(t, 24) - r ^ p;
             if ((violence & 0x7) == 0) {
                 toks.add(cur.toString());
@@ -1223,7 +1223,7 @@ public final class HashMixer12 {
 
             // Every char is kept, and the joined result equals the first 64 chars. Tokens split
             // where the low two bits are zero.
-            cur.append((char) c);
+            cur.append(c);
             int violence = Integer.rotateLeft(z, 23) + y ^ x;
             if ((violence & 0x3) == 0) {
                 out.add(cur.toString());
@@ -1486,7 +1486,7 @@ public final class HashMixer12 {
             int z = w - ((w | w) ^ w & 0xC1);
             y = z << (c & 31);
 
-            cur.append((char) c);
+            cur.append(c);
             int violence = Integer.rotateLeft(x, 30) + y ^ z;
             if ((violence & 0x3) == 0) {
                 out.add(cur.toString());
@@ -1581,7 +1581,7 @@ public final class HashMixer12 {
             y = (x | x) ^ x & 0x1D8;
 
             // Every char is kept. Tokens split where the low three bits are zero.
-            cur.append((char) c);
+            cur.append(c);
             int violence = Integer.rotateLeft(872918267, 13) - y ^ x;
             if ((violence & 0x7) == 0) {
                 out.add(cur.toString());

@@ -162,7 +162,7 @@ public final class HashMixer13 {
             state = spread ^ ((baseSeed + baseSeed) * 607 ^ Integer.rotateLeft(spread, folded & 31));
             discharge = folded ^ Integer.rotateRight(baseSeed, baseSeed & 31);
             // The split happens per char, so a surrogate pair can be divided across two chunks.
-            buf.append((char) c);
+            buf.append(c);
             int signature = Integer.rotateLeft(state, 15) - discharge ^ baseSeed;
             // A chunk ends after the current char when bits 0 and 2 of signature are both clear.
             // segSize only caps the input length; chunk lengths come from signature.
@@ -402,7 +402,7 @@ public final class HashMixer13 {
             int spread = step ^ (seed ^ pattern ^ (step ^ blend));
             mod = spread - (blend + spread);
             int markerSignature = Integer.rotateLeft(pattern, 5) - mod ^ blend;
-            part.append((char) token);
+            part.append(token);
             // A part ends after each char whose markerSignature has bit 0 clear. Parts are never
             // empty.
             if ((markerSignature & 1) == 0) {
@@ -769,7 +769,7 @@ public final class HashMixer13 {
             energy = energy + energy + sink * step;
             level = step + (Integer.rotateLeft(energy, seed & 31) + (energy - ch));
             sink = level ^ level;
-            slice.append((char) ch);
+            slice.append(ch);
             int protect = Integer.rotateLeft(energy, 28) ^ level ^ sink;
             // A chunk ends when the low three bits of protect are all zero. The trailing partial
             // chunk is kept below.
@@ -1180,7 +1180,7 @@ public final class HashMixer13 {
                     + (Integer.rotateLeft(slate, seed & 31) ^ slate >>> (seed & 31));
             echo += echo + blend ^ echo * slate;
             level = (blend + slate) * 561 + (echo + ch);
-            tmp.append((char) ch);
+            tmp.append(ch);
             int indicator = Integer.rotateLeft(slate, 6) - echo ^ level;
             if ((indicator & 7) == 0) {
                 sink.add(tmp.toString());

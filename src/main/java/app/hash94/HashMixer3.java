@@ -59,7 +59,7 @@ public final class HashMixer3 {
             }
             // Each character joins the current chunk before the boundary test, so a boundary
             // closes a chunk that ends with this character, and chunks are never empty.
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 26) - mix ^ state) & 1) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -715,7 +715,7 @@ public final class HashMixer3 {
             mix ^= (next << (ch & 0x1f)) - (mix ^ ch);
             state = state - state ^ (Integer.bitCount(ch) ^ mix) ^ M1 + mix + (Integer.lowestOneBit(next) ^ mix);
             acc = next - next;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A boundary falls where bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(acc, 7) + mix ^ state) & 4) == 0) {
                 parts.add(builder.toString());
@@ -1000,7 +1000,7 @@ public final class HashMixer3 {
             } while (--rounds > 0);
             mix += spread * offset;
             acc = offset + ((offset ^ spread) - (M1 + spread));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 20) + mix ^ spread) & 1) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -1246,7 +1246,7 @@ public final class HashMixer3 {
             state = next ^ offset + next;
             mix = offset - spread * spread;
             acc = ((mix | mix) ^ mix & 0xc4) - (spread & 0xec ^ (spread | ch));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 2) - mix ^ state) & 1) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -1418,7 +1418,7 @@ public final class HashMixer3 {
                 rounds = remaining;
             }
             acc -= Integer.reverseBytes(ch) ^ acc;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 26) + base ^ state) & 2) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -1536,7 +1536,7 @@ public final class HashMixer3 {
             int shift = ch & 0x1f;
             acc = base - Integer.rotateLeft(mix, shift);
             state -= (state ^ state) - (acc >>> shift);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 21) ^ state ^ mix) & 4) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();
@@ -1805,7 +1805,7 @@ public final class HashMixer3 {
                 mix = sum + base + ((sum | sum) ^ sum & 0xc0);
             }
             acc = (state ^ ch) - ((mix | ch) ^ mix & 0x3da) + ((mix ^ base) - (base ^ Integer.reverse(mix)));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(acc, 9) + mix ^ state) & 7) == 0) {
                 parts.add(builder.toString());
                 builder = new StringBuilder();

@@ -400,7 +400,7 @@ public final class HashMixer5 {
             }
             int shift = y & 0x1f;
             h ^= (h << shift) - Integer.rotateLeft(y, shift);
-            cur.append((char) c);
+            cur.append(c);
             // a new piece starts whenever the low three mixed bits are zero
             if (((Integer.rotateLeft(h, 31) ^ y ^ m) & 7) == 0) {
                 out.add(cur.toString());

@@ -839,7 +839,7 @@ public final class HashMixer7 {
             mix += acc >> (state & 0x1f);
             // append returns the same builder, so cur is unchanged by the reassignment. The char
             // joins the current piece before the break test.
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A piece closes whenever bit 1 of the final word is clear, ending after the char just
             // added. Joining the pieces gives the capped text reversed, so "abc" read as c, b, a
             // can yield ["cb", "a"].
@@ -1239,7 +1239,7 @@ public final class HashMixer7 {
                 case 2: carry -= acc - acc; break;
                 default: acc -= state + carry;
             }
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Breaks when the low three bits of the final word are zero. Pieces keep forward
             // order, so joining them gives the capped text.
             if (((Integer.rotateLeft(acc, 12) - carry ^ mix) & 7) == 0) {
@@ -1371,7 +1371,7 @@ public final class HashMixer7 {
             }
             // Precedence gives (mix ^ (mix & 0x147)) ^ ((state + carry) * 791).
             acc = (mix | mix) ^ mix & 0x147 ^ (state + carry) * 791;
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Breaks when the low three bits of the final word are zero; pieces stay in forward
             // order.
             if (((Integer.rotateLeft(acc, 9) + carry ^ mix) & 7) == 0) {
@@ -1416,7 +1416,7 @@ public final class HashMixer7 {
                 acc -= mix * ch;
                 mix += mix * rounds;
             } while (--rounds > 0);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Breaks when the low three bits of (rotateLeft(acc, 6) - carry) ^ mix are zero;
             // joining the pieces gives the capped text reversed.
             if (((Integer.rotateLeft(acc, 6) - carry ^ mix) & 7) == 0) {
@@ -1707,7 +1707,7 @@ public final class HashMixer7 {
             }
             acc = spread + ch ^ (Integer.reverseBytes(mix) ^ mix);
             carry = (spread >> (spread & 0x1f)) - (mix - state);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // Breaks when bit 1 of the final word is clear; joining the tokens gives the capped
             // text reversed.
             if (((Integer.rotateLeft(acc, 19) - carry ^ mix) & 2) == 0) {

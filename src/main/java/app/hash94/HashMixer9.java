@@ -632,7 +632,7 @@ public final class HashMixer9 {
             // A chunk closes only after the current character is appended. No chunk is empty, and
             // the chunks joined reproduce the first 64 characters of data. Null or empty data
             // gives an empty list.
-            cur.append((char) c);
+            cur.append(c);
             int t = Integer.rotateLeft(g, 25) ^ st ^ h;
             if ((t & 3) == 0) {
                 out.add(cur.toString());
@@ -918,7 +918,7 @@ public final class HashMixer9 {
 
             // As in splitChunks, a cut follows the appended character, so chunks are never empty
             // and join back to the first 64 characters.
-            cur.append((char) ch);
+            cur.append(ch);
             int t = Integer.rotateLeft(g, 6) ^ st ^ h;
             if ((t & 2) == 0) {
                 out.add(cur.toString());
@@ -1028,7 +1028,7 @@ public final class HashMixer9 {
             g = Integer.rotateLeft(h, c & 31);
             // Cuts happen after appending, so every word is non-empty and the array joins back to
             // the first 64 characters.
-            cur.append((char) c);
+            cur.append(c);
             int t = (Integer.rotateLeft(g, 11) - h ^ st) & 7;
             if (t == 0) {
                 out.add(cur.toString());
@@ -1199,7 +1199,7 @@ public final class HashMixer9 {
             }
             g = y ^ ((state | y) ^ y & 0x76);
             st += st - ch;
-            cur.append((char) ch);
+            cur.append(ch);
             int t = Integer.rotateLeft(g, 24) ^ st ^ h;
             if ((t & 7) == 0) {
                 out.add(cur.toString());
@@ -1297,7 +1297,7 @@ public final class HashMixer9 {
             }
             // Cuts happen after appending, so every element is non-empty and the array joins back
             // to the first 64 characters.
-            cur.append((char) ch);
+            cur.append(ch);
             int t = Integer.rotateLeft(g, 25) + h ^ st;
             if ((t & 4) == 0) {
                 out.add(cur.toString());

@@ -295,7 +295,7 @@ public final class MixHasher2 {
                 t ^= (t + h) * 179;
                 h -= h - seed;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece ends after the current character when bit 0 of the mixed value is clear. The
             // cut comes after the append, so no piece is ever empty.
             if (((Integer.rotateLeft(mark, 22) ^ h ^ t) & 1) == 0) {
@@ -453,7 +453,7 @@ public final class MixHasher2 {
             state ^= (h + c) * 533 + (t - h);
             int both = t | t;
             h += (t & 0x1e3 ^ both) + (both ^ t & 0x12f);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Mask 5 tests bits 0 and 2; the piece ends only when both are clear.
             if (((Integer.rotateLeft(t, 17) - state ^ h) & 5) == 0) {
                 out.add(cur.toString());
@@ -677,7 +677,7 @@ public final class MixHasher2 {
                     t = (h + state) * 421;
                 }
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Mask 7 needs the three low bits clear to end a piece, so pieces here tend to be
             // longer than with a one-bit mask.
             if (((Integer.rotateLeft(t, 10) - state ^ h) & 7) == 0) {
@@ -924,7 +924,7 @@ public final class MixHasher2 {
             int bits = Integer.bitCount(seed) ^ t;
             int mix = bits + (state << (seed & 0x1f));
             h = mix - ((mix ^ t) - (seed ^ t));
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Ends a piece when bits 0 and 2 are both clear. The cut comes after the append, so
             // pieces are never empty.
             if (((Integer.rotateLeft(t, 12) - state ^ h) & 5) == 0) {
@@ -975,7 +975,7 @@ public final class MixHasher2 {
             } else {
                 state = t >> (t & 0x1f);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Ends a piece when bit 0 is clear.
             if (((Integer.rotateLeft(t, 17) + state ^ h) & 1) == 0) {
                 out.add(cur.toString());
@@ -1290,7 +1290,7 @@ public final class MixHasher2 {
             int mix = t - (h * c + (h ^ t));
             h += h >> (mix & 0x1f);
             t = mix + (Integer.lowestOneBit(h) ^ state ^ (h + h) * 301);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Ends a piece when bit 2 of the mixed value is clear.
             if ((4 & (Integer.rotateLeft(t, 4) + state ^ h)) == 0) {
                 out.add(cur.toString());
@@ -1368,7 +1368,7 @@ public final class MixHasher2 {
             } while (--round > 0);
             h -= (h ^ c) + ((seed | hh) ^ hh & 0xd4);
             t = hh ^ ((state | h) ^ state & 0x110);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // Ends a piece when bit 2 is clear.
             if (((Integer.rotateLeft(t, 2) + state ^ h) & 4) == 0) {
                 out.add(cur.toString());

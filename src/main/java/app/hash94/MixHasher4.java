@@ -336,7 +336,7 @@ public final class MixHasher4 {
         // insertion sort
         int k = 1;
         while (k < n) {
-            int cur = (int) out[k];
+            int cur = out[k];
             int q = k - 1;
             // The strict comparison stops at equal values, so equal entries are not moved past
             // each other. In descending mode, smaller values are shifted right.
@@ -1081,7 +1081,7 @@ public final class MixHasher4 {
                 mixed += state ^ seed;
             }
 
-            segB.append((char) ch);
+            segB.append(ch);
             // Only bit 1 decides a cut here.
             int cut = (Integer.rotateLeft(seed, 29) ^ acc ^ mixed) & 2;
 
