@@ -266,7 +266,7 @@ public final class BitMixer {
             z = m ^ m + y;
             // The character is appended before the cut test. So every character lands in exactly
             // one piece, and no piece is empty.
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 18) - z ^ y) & 1) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -385,7 +385,7 @@ public final class BitMixer {
             }
             y ^= Integer.rotateLeft(y, t) - seed * x;
             z -= z >> t ^ z - x;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // Both masked bits must be zero to end a piece, so cuts are rarer here than with a
             // one-bit test.
             if (((Integer.rotateLeft(x, 23) - z ^ y) & 6) == 0) {
@@ -427,7 +427,7 @@ public final class BitMixer {
                     z ^= Integer.reverse(x) ^ z;
                 }
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 11) + z ^ y) & 4) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -609,7 +609,7 @@ public final class BitMixer {
                 int w = y ^ Integer.rotateRight(y, z & 0x1f);
                 y = w - ((x >>> (t & 0x1f)) - (w + w));
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 13) ^ y ^ z) & 4) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -897,7 +897,7 @@ public final class BitMixer {
                 x = p * m ^ (Integer.reverseBytes(p) ^ y);
             }
             z = m + (m - y);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 31) ^ y ^ z) & 7) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -936,7 +936,7 @@ public final class BitMixer {
             x -= h ^ z;
             y = h * z;
             z ^= seed + y;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 4) + z ^ y) & 1) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -1044,7 +1044,7 @@ public final class BitMixer {
             int h = z + ((y >> (seed & 0x1f)) + (x - x));
             z = h + (h >> (x & 0x1f) ^ h - c);
             y = Integer.rotateLeft(x, y - y + (y >>> (z & 0x1f)) & 0x1f) - ((z | z) ^ z & 0x23f);
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 20) ^ y ^ z) & 7) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -1109,7 +1109,7 @@ public final class BitMixer {
                 x = h ^ c ^ ((y | w) ^ y & 0x7e);
             }
             z = Integer.reverse(w) ^ x;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(x, 3) + z ^ y) & 7) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();

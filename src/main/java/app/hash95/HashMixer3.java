@@ -1007,7 +1007,7 @@ public final class HashMixer3 {
 
             b = h ^ h;
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
 
             int word = Integer.rotateLeft(h, 10) + b ^ a;
 
@@ -1062,7 +1062,7 @@ public final class HashMixer3 {
             a -= seed * t1;
             b = t1 - (t1 + a);
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
 
             int mix = Integer.rotateLeft(h, 24) ^ a ^ b;
             // A border falls after a char whenever bit 1 of mix is clear.
@@ -1622,7 +1622,7 @@ public final class HashMixer3 {
             a += a + b ^ (b ^ d0);
             int d1 = d0 - ((d0 + d0) * 325 - (a + d0) * 987);
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
 
             int wordHash = (Integer.rotateLeft(d1 - ((d1 << (a & 31)) + (a + a)), 30) - b ^ a);
 

@@ -644,7 +644,7 @@ public final class HashMixer7 {
             key = u - (u + state) * 271;
             // A part is closed only right after a char is appended, so every emitted part holds at
             // least one char.
-            b = b.append((char) c);
+            b = b.append(c);
             if (((Integer.rotateLeft(mix, 5) ^ state ^ key) & 4) == 0) {
                 parts.add(b.toString());
                 b = new StringBuilder();

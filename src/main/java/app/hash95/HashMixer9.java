@@ -1010,7 +1010,7 @@ public final class HashMixer9 {
             }
 
             x = t ^ y * y;
-            sb = sb.append((char)ch);
+            sb = sb.append(ch);
 
             if (((Integer.rotateLeft(y, 28) + z ^ x) & 1) == 0){
 

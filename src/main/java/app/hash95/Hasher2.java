@@ -418,7 +418,7 @@ public final class Hasher2 {
         if (sb.length() > 0) {
             parts.add(sb.toString());
         }
-        return (String[]) parts.toArray(new String[0]);
+        return parts.toArray(new String[0]);
     }
 
     public int indexOfMatch(int[] arr, int target) {
@@ -1302,7 +1302,7 @@ public final class Hasher2 {
             }
         }
         if (sb.length() > 0) out.add(sb.toString());
-        return (String[]) out.toArray(new String[0]);
+        return out.toArray(new String[0]);
     }
 
     public byte[] mixBytes(byte[] data, int seed2) {
@@ -1582,7 +1582,7 @@ public final class Hasher2 {
             }
         }
         if (sb.length() > 0) out.add(sb.toString());
-        return (String[]) out.toArray(new String[0]);
+        return out.toArray(new String[0]);
     }
 
     public int hashStringWithSeed(String s, int seed2) {

@@ -284,7 +284,7 @@ public final class IntMixer {
           x ^= x << (x & 31);
         }
       } while (--round > 0);
-      sb.append((char) c);
+      sb.append(c);
       // & 5 keeps bits 0 and 2. A piece ends after this character only when both are clear.
       int token = (Integer.rotateLeft(x, 18) ^ localState ^ y) & 5;
       if (token == 0) {
@@ -362,7 +362,7 @@ public final class IntMixer {
         localState -= (x + x) * 653 ^ ((state | y) ^ y & 0x27);
       }
       localState = (Integer.reverseBytes(y) ^ x) - localState * x;
-      sb.append((char) c);
+      sb.append(c);
       // Only bit 0 decides: a piece ends after this character when it is clear.
       int token = (Integer.rotateLeft(x, 8) + y ^ localState) & 1;
       if (token == 0) {
@@ -1025,7 +1025,7 @@ public final class IntMixer {
       }
       x ^= t >>> shift ^ Integer.rotateRight(x, localState & 31);
       y = t + (state + t);
-      sb.append((char) c);
+      sb.append(c);
       // & 2 keeps bit 1; a piece ends after this character when it is clear.
       int token = (Integer.rotateLeft(x, 4) + y ^ localState) & 2;
       if (token == 0) {
@@ -1488,7 +1488,7 @@ public final class IntMixer {
         default -> y = (x + t) * 811;
       }
       localState = Integer.rotateLeft(x, c & 31) ^ t;
-      sb.append((char) c);
+      sb.append(c);
       // & 2 keeps bit 1; a piece ends after this character when it is clear.
       int token = (Integer.rotateLeft(x, 17) ^ localState ^ y) & 2;
       if (token == 0) {

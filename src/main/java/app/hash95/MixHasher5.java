@@ -545,7 +545,7 @@ public final class MixHasher5 {
             a = bitmask - this.state * bitmask;
             state = mask - (h ^ c ^ h - mask);
 
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(a, 8) - state ^ h) & 5) == 0) {
                 out.add(cur.toString());
@@ -815,7 +815,7 @@ public final class MixHasher5 {
             int t = m - (Integer.lowestOneBit(h) ^ m ^ (Integer.reverse(this.state) ^ h));
             b = t - (a - h ^ h - t);
             a = a - (h >>> (h & 31) ^ a << (this.state & 31)) + (Integer.reverse(b) ^ h) + ((this.state | b) ^ b & 0x362);
-            cur.append((char) x);
+            cur.append(x);
             int score = (Integer.rotateLeft(b, 16) - h ^ a);
             if ((score & 5) == 0) {
                 out.add(cur.toString());
@@ -997,7 +997,7 @@ public final class MixHasher5 {
             for (int k = 0; k < 3; k++) {
                 h = (a ^ x) < a ? (x + a) * 735 : Integer.rotateRight(a, rIdx) + x * a;
             }
-            cur.append((char) c);
+            cur.append(c);
             int b = (Integer.rotateLeft(x, 16) + h);
             // A chunk closes when the low two bits of the mixed value are both clear.
             if (((b ^ a) & 3) == 0) {
@@ -1186,7 +1186,7 @@ public final class MixHasher5 {
                 case 1 : h += Integer.rotateRight(h, x & 31) - Integer.rotateRight(h, h & 31); break;
                 default: x = key << (key & 31); break;
             }
-            cur.append((char) c);
+            cur.append(c);
             int idx = (Integer.rotateLeft(key, 31) + h ^ x);
             // A word ends after the current char whenever bit 2 of idx is clear.
             if ((idx & 4) == 0) {
