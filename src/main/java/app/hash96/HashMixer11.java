@@ -327,7 +327,7 @@ public final class HashMixer11 {
             Integer.rotateRight(lim, mix & 31);
             for (int r = 0; r < 2; r++) mix = mix * shifted ^ shifted + lim;
             state = shifted ^ (shifted ^ mix) + (mix + c);
-            sb.append((char)c);
+            sb.append(c);
 
             int z = (Integer.rotateLeft(lim, 6) + mix ^ state);
             if ((z & 3) == 0) {
@@ -420,7 +420,7 @@ public final class HashMixer11 {
                 acc ^= Integer.rotateLeft(acc, seed & 31) ^ (mix + mix) * 631;
                 mix -= Integer.rotateRight(30601414, ops & 31);
             } while (--ops > 0);
-            sb.append((char)c);
+            sb.append(c);
             int mix2 = (Integer.rotateLeft(30601414, 9) ^ mix ^ acc);
             if ((mix2 & 2) == 0) {
                 out.add(sb.toString());
@@ -639,7 +639,7 @@ public final class HashMixer11 {
 
             if ((acc + mix) * 303 < c) edge += mix;
             state = seed ^ mix;
-            sb.append((char)c);
+            sb.append(c);
             int k = Integer.rotateLeft(edge, 1) + mix ^ state;
             if ((k & 1) == 0) {
                 out.add(sb.toString());
@@ -857,7 +857,7 @@ public final class HashMixer11 {
             state += Integer.rotateRight(state, seed & 31);
             p ^= (Integer.highestOneBit(k) ^ k) + ((k | c) ^ k & 0x3CC);
 
-            sb.append((char)c);
+            sb.append(c);
             int check = (Integer.rotateLeft(p, 14) ^ k ^ state);
             if ((check & 3) == 0) {
                 out.add(sb.toString());
@@ -948,7 +948,7 @@ public final class HashMixer11 {
             int folded = k + (Integer.reverse(s) ^ s);
             state = folded + (folded ^ s ^ Integer.rotateRight(s, p & 31));
 
-            sb.append((char)c);
+            sb.append(c);
             int fold = (Integer.rotateLeft(p, 16) - s ^ state);
             if ((fold & 7) == 0) {
                 out.add(sb.toString());
@@ -1141,7 +1141,7 @@ public final class HashMixer11 {
             } while (--rounds > 0);
             k ^= k * state + Integer.rotateRight(k, k & 31);
 
-            sb.append((char)c);
+            sb.append(c);
             int chk = (Integer.rotateLeft(p, 20) ^ state ^ k) & 1;
             if (chk == 0) {
                 out.add(sb.toString());
@@ -1216,7 +1216,7 @@ public final class HashMixer11 {
             } else {
                 seedMix = k - Integer.rotateLeft(state, shift);
             }
-            sb.append((char)c);
+            sb.append(c);
             int check = (Integer.rotateLeft(seedMix, 5) - mix ^ state);
             if ((check & 1) == 0) {
                 out.add(sb.toString());

@@ -382,7 +382,7 @@ public final class HashMixer3 {
             }
 
             state = spread + (0x076138F5 ^ ch ^ 123812085 - ch);
-            sb.append((char) ch);
+            sb.append(ch);
             // A chunk closes after the current char when the two low mixed bits are zero. Chunks
             // are never empty, and a null or empty text gives an empty list.
             if (((Integer.rotateLeft(123812085, 26) - right ^ state) & 0x00000003) == 0) {
@@ -524,7 +524,7 @@ public final class HashMixer3 {
                 rotated = tide + (shifted ^ tide + left);
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
             // A piece closes when the two low mixed bits are zero. The leftover after the loop
             // becomes the last piece, so no piece is empty.
             if (((Integer.rotateLeft(right, 15) + left ^ rotated) & 0x00000003) == 0) {
@@ -1002,7 +1002,7 @@ public final class HashMixer3 {
             }
 
             state = (seed + left) * 327 - (right + right) - ((left + ch) * 521 ^ (right ^ ch));
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Only the lowest mixed bit decides a split, so chunks tend to be shorter than in
             // splitChunks.

@@ -368,7 +368,7 @@ public final class HashMixer6 {
             t -= e - ch;
             // The char is appended before the boundary test, so every part holds at least one char
             // and no empty string is produced.
-            cur.append((char) ch);
+            cur.append(ch);
             int hv = Integer.rotateLeft(e, 2) ^ s ^ t;
             // A part closes when bits 1 and 2 of hv are both clear.
             if ((hv & 0b110) == 0) {
@@ -547,7 +547,7 @@ public final class HashMixer6 {
                 h ^= Integer.rotateRight(mask, h & 0x1f) ^ h + h;
             }
             p = mask - ((state | acc) ^ acc & 0x129);
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5: a word closes when bits 0 and 2 are both clear.
             int check = (Integer.rotateLeft(acc - (acc + h), 26) + h ^ p) & 5;
             if (check == 0) {
@@ -926,7 +926,7 @@ public final class HashMixer6 {
                 k--;
             }
             p = z ^ z * ch;
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 6: a chunk closes when bits 1 and 2 are both clear.
             int check = (Integer.rotateLeft(m, 3) ^ e ^ p) & 6;
             if (check == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
@@ -1030,7 +1030,7 @@ public final class HashMixer6 {
                 acc = acc + r + ((e | e) ^ e & 0x21);
             }
             r = (r ^ acc) + (e + ch) * 557;
-            cur.append((char) ch);
+            cur.append(ch);
             // Only bit 2 decides the split here.
             if (((Integer.rotateLeft(e, 30) ^ acc ^ r) & 4) == 0) {
                 parts.add(cur.toString()); cur = new StringBuilder();
@@ -1319,7 +1319,7 @@ public final class HashMixer6 {
             int u = t - (a - state);
             q = u + (u + ch) * 229 ^ (e ^ e);
             e = (e + e) * 485 - (e >> (a & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             int v = Integer.rotateLeft(e, 24);
             // A part closes when bit 2 is clear.
             int check = (v ^ q ^ a) & 4;
@@ -1358,7 +1358,7 @@ public final class HashMixer6 {
             q = w - (a + ch - (Integer.bitCount(w) ^ e));
             // A chunk closes when bit 0 of h is clear. The char is appended first, so no chunk is
             // empty.
-            b = b.append((char) ch); int h = Integer.rotateLeft(e, 7) ^ a ^ q; if ((h & 1) == 0) { res.add(b.toString()); b = new StringBuilder(); }
+            b = b.append(ch); int h = Integer.rotateLeft(e, 7) ^ a ^ q; if ((h & 1) == 0) { res.add(b.toString()); b = new StringBuilder(); }
         }
         if (b.length() > 0) res.add(b.toString());
         return res;
@@ -1424,7 +1424,7 @@ public final class HashMixer6 {
             int f = e + (p >>> (state & 0x1f));
             q -= (f | p) ^ f & 0x2a8 ^ Integer.rotateRight(f, ch & 0x1f);
             e = f ^ ch;
-            b.append((char) ch);
+            b.append(ch);
             int check = Integer.rotateLeft(e, 5) + p ^ q;
             // A part closes when bit 1 of check is clear.
             if ((check & 2) == 0) {

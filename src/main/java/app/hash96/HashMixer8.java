@@ -66,7 +66,7 @@ public final class HashMixer8 {
                 state ^= mix * mix;
                 mix ^= hash;
             }
-            word.append((char) ch);
+            word.append(ch);
             // Evaluates ((rotateLeft(mix, 31) + state) ^ hash) & 1, so only bit 0 decides whether
             // the current character ends a piece.
             if (((Integer.rotateLeft(mix, 31) + state ^ hash) & 1) == 0) {
@@ -375,7 +375,7 @@ public final class HashMixer8 {
             hash = temp >>> shift ^ (right + left) * 389;
             state = right - (hash - ch ^ Integer.rotateRight(hash, shift));
             mix = left ^ (Integer.bitCount(ch) ^ state) + (seed + state);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // Mask 5 tests bits 0 and 2 of ((rotateLeft(mix, 9) + state) ^ hash).
             if (((Integer.rotateLeft(mix, 9) + state ^ hash) & 5) == 0) {
                 out.add(builder.toString());
@@ -1069,7 +1069,7 @@ public final class HashMixer8 {
             }
             // The character's low five bits set the left shift of mix.
             hash = step + (Integer.reverse(state) ^ mix ^ mix << (ch & 0x1f));
-            token = token.append((char) ch);
+            token = token.append(ch);
             // Mask 7 tests bits 0 to 2 of rotateLeft(mix, 18) ^ hash ^ state.
             if (((Integer.rotateLeft(mix, 18) ^ hash ^ state) & 7) == 0) {
                 parts.add(token.toString());
@@ -1217,7 +1217,7 @@ public final class HashMixer8 {
                 // Simplifies to hash = -(mix + (seed ^ state)).
                 hash -= hash + mix + (seed ^ state);
             }
-            token = token.append((char) ch);
+            token = token.append(ch);
             // Bit 1 of the test value decides whether the piece ends here.
             if (((Integer.rotateLeft(mix, 20) - state ^ hash) & 2) == 0) {
                 parts.add(token.toString());
@@ -1369,7 +1369,7 @@ public final class HashMixer8 {
             } while (--round > 0);
             hash = state - current;
             mix = step + hash * hash;
-            token = token.append((char) ch);
+            token = token.append(ch);
             // Parsed as ((rotateLeft(mix, 13) - state) ^ hash) & 2.
             if (((Integer.rotateLeft(mix, 13) - state ^ hash) & 2) == 0) {
                 parts.add(token.toString());

@@ -753,7 +753,7 @@ public final class HashMixer9 {
             }
             state = w + h * seed;
             u = z - ((z + state) * 35 - (seed + state));
-            cur.append((char) c);
+            cur.append(c);
             int mix = Integer.rotateLeft(h, 29) - u ^ state;
             if ((mix & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1095,7 +1095,7 @@ public final class HashMixer9 {
             Integer.rotateRight(u, state & 31);
             for (int k = 0; k < 2; k++) { u -= Integer.highestOneBit(state) ^ h ^ seed * state; }
             state = state + (Integer.lowestOneBit(c) ^ u) + ((u | u) ^ u & 0x90);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 1) ^ state ^ u) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1155,7 +1155,7 @@ public final class HashMixer9 {
             }
             h = z - Integer.rotateRight(u, u & 31);
             state += (h | c) ^ h & 0x1A2;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 7) ^ state ^ u) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1288,7 +1288,7 @@ public final class HashMixer9 {
                 state -= u + c - Integer.rotateLeft(u, state & 31);
                 u ^= (u >>> (j & 31)) - (seed ^ h);
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 21) - u ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1319,7 +1319,7 @@ public final class HashMixer9 {
                 default: state ^= state - state + (h ^ h);
             }
             h ^= (state >> (seed & 31)) - (Integer.reverse(c) ^ u);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(u, 10) + h ^ state) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

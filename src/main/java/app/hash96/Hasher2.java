@@ -82,7 +82,7 @@ public final class Hasher2 {
       }
       h += ((h | ch) ^ h & 0x234) - (state << (v & 0x1f));
       int w = v + ((state | ch) ^ state & 0x7a);
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // a chunk ends wherever the mixed state has both bits of 6 clear
       if (((Integer.rotateLeft(w, 15) - h ^ state) & 6) == 0) {
         list.add(builder.toString());
@@ -868,7 +868,7 @@ public final class Hasher2 {
           k -= state * h + ((current | k) ^ k & 0x209);
         }
       } while (--rounds > 0);
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       // One bit decides the cut here, against two in splitChunks, so chunks tend to be shorter for
       // the same text.
       if (((Integer.rotateLeft(h, 11) ^ state ^ k) & 4) == 0) {
@@ -1391,7 +1391,7 @@ public final class Hasher2 {
       }
       int rotateLeft = Integer.rotateLeft(h, k & 0x1f);
       state = rotateLeft >>> (rotateLeft & 0x1f);
-      builder = builder.append((char) ch);
+      builder = builder.append(ch);
       if (((Integer.rotateLeft(h, 28) + k ^ state) & 6) == 0) {
         list.add(builder.toString());
         builder = new StringBuilder();

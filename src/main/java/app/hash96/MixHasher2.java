@@ -355,7 +355,7 @@ public final class MixHasher2 {
             // Each chunk holds at least the character just appended, so no chunk is empty. Because
             // characters arrive back to front, joining the chunks gives the first 64 characters
             // reversed.
-            cur.append((char) c);
+            cur.append(c);
             // A chunk ends after this character when the low bit of the mix is 0.
             if (((Integer.rotateLeft(z, 21) - y ^ x) & 1) == 0) {
                 out.add(cur.toString());
@@ -1026,7 +1026,7 @@ public final class MixHasher2 {
                 t ^= x ^ t;
             }
             z = t + ((y + y) * 185 - seed * x);
-            cur.append((char) c);
+            cur.append(c);
             // & 5 tests bits 0 and 2, so a word ends here only when both are zero.
             if (((Integer.rotateLeft(z, 1) + y ^ x) & 5) == 0) {
                 out.add(cur.toString());

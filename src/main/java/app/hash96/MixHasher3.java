@@ -201,7 +201,7 @@ public final class MixHasher3 {
             // (a | a) ^ a & 0x2a0 is a & ~0x2a0. For a = 0x3ff that is 0x15f.
             a += ((a | a) ^ a & 0x2a0) + (c + c) * 641;
             // The char is appended before the split test, so no chunk is ever empty.
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 8) + c ^ a) & 2) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -239,7 +239,7 @@ public final class MixHasher3 {
             }
             a += c * c;
             b = e + (a - c ^ c + e);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 11) + c ^ a) & 4) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -935,7 +935,7 @@ public final class MixHasher3 {
                     - (((seed | a) ^ a & 0x25f) - ((b | b) ^ b & 0x17a));
             b += (b + b) * 671;
             // Appending before the split test keeps every chunk non-empty.
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 22) - c ^ a) & 3) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -981,7 +981,7 @@ public final class MixHasher3 {
             }
             b -= a - seed - ((c | a) ^ c & 0x237);
             // The char goes in before the test, so a split never leaves an empty chunk.
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(b, 23) - c ^ a) & 3) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();

@@ -600,7 +600,7 @@ public final class MixHasher4 {
                 }
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             // Tests bits 0 and 2, and a token ends after the current char when both are clear.
             // Tokens are never empty and, joined, give back the first 64 chars.

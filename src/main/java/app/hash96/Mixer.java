@@ -1944,7 +1944,7 @@ public final class Mixer {
 					a = (c + c) * 931;
 				}
 			}
-			sb.append((char) ch);
+			sb.append(ch);
 			// Characters are read from the end, so each piece holds reversed text, and joining all
 			// pieces gives the first 64 characters reversed. A piece closes when bits 1 and 2 of
 			// the mix are both zero. The append comes before the check, so no piece is ever empty.

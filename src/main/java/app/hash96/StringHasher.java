@@ -1108,7 +1108,7 @@ public final class StringHasher {
             int r = Integer.rotateLeft(h, 28) + x;
             // r is either 0 or 4 here, and a token ends on 0.
             r = (r ^ b) & 4;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (r == 0) {
                 tokens.add(cur.toString());
                 cur = new StringBuilder();
@@ -1401,7 +1401,7 @@ public final class StringHasher {
                 x = Integer.rotateRight((x ^ Integer.reverseBytes(c)) - t, 7);
             }
             // Cast restores the char; chunks keep the text unchanged.
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int r = Integer.rotateLeft(445123079, 4) ^ ((0x1a880a07 ^ c) - (x - x));
             int check = r ^ x;
             // Only the low three bits decide a cut, which happens when all three are zero.
