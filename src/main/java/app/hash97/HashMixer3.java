@@ -427,7 +427,7 @@ public final class HashMixer3 {
         if (cur.length() > 0) {
             parts.add(cur.toString());
         }
-        return (String[]) parts.toArray(new String[0]);
+        return parts.toArray(new String[0]);
     }
 
     /**
@@ -1247,7 +1247,7 @@ public final class HashMixer3 {
         if (cur.length() > 0) {
             parts.add(cur.toString());
         }
-        return (String[]) parts.toArray(new String[0]);
+        return parts.toArray(new String[0]);
     }
 
     /**

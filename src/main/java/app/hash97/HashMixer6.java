@@ -799,7 +799,7 @@ public final class HashMixer6 {
 
             acc = acc + ((seed ^ state) - (state ^ acc)) - (state ^ state) - Integer.rotateRight(mix, state & 0x1f);
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             if (((Integer.rotateLeft(acc, 4) ^ state ^ mix) & 2) == 0) {
                 out.add(cur.toString());
@@ -962,7 +962,7 @@ public final class HashMixer6 {
             acc ^= ((acc | ch) ^ acc & 0x3a) - (rotated >>> (seed & 0x1f));
             state = rotated ^ step - acc;
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             if (((Integer.rotateLeft(acc, 27) ^ state ^ step) & 1) == 0) {
                 out.add(cur.toString());
@@ -1124,7 +1124,7 @@ public final class HashMixer6 {
             acc = folded ^ Integer.rotateLeft(state, charShift) - Integer.rotateRight(state, charShift);
             state ^= (state | state) ^ state & 0xf9;
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             if (((Integer.rotateLeft(acc, 14) - mix ^ state) & 2) == 0) {
                 out.add(cur.toString());
@@ -1259,7 +1259,7 @@ public final class HashMixer6 {
                 }
             }
 
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
 
             if (((Integer.rotateLeft(acc, 26) ^ state ^ mix) & 5) == 0) {
                 out.add(cur.toString());

@@ -240,7 +240,7 @@ public final class HashMixer7 {
       state = t + Integer.rotateLeft(acc, r2);
       // Each char is appended before the boundary test, so no chunk is ever empty. Joined
       // together, the chunks give back the first 64 chars of text.
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(acc, 29) ^ state ^ mix) & 7) == 0){
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -409,7 +409,7 @@ public final class HashMixer7 {
       }
       // Appending before the test keeps every chunk non-empty. Joined, the chunks give back the
       // first 64 chars.
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(acc, 18) + mix ^ state) & 2) == 0){
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -529,7 +529,7 @@ public final class HashMixer7 {
       Integer.rotateRight(mix, base & 0x1f);
       state = t ^ (Integer.lowestOneBit(this.seed) ^ mix) - (t + c);
       acc = state * mix;
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(acc, 14) - mix ^ state) & 2) == 0){
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -872,7 +872,7 @@ public final class HashMixer7 {
       }
       // Appended before the boundary test, so the chunks are non-empty and rejoin to the first 64
       // chars.
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(acc, 7) - mix ^ state) & 5) == 0){
         out.add(sb.toString()); sb = new StringBuilder();
       }
@@ -908,7 +908,7 @@ public final class HashMixer7 {
       }
       state = u + t * mix;
       acc = t ^ (t ^ mix);
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(acc, 9) ^ state ^ mix) & 6) == 0){
         out.add(sb.toString()); sb = new StringBuilder();
       }

@@ -196,7 +196,7 @@ public final class KeyedHasher {
       for (int k = 0; k < 3; k++) {
         t = t & 0x33f ^ (t | t);
       }
-      cur.append((char)c);
+      cur.append(c);
       // A boundary falls after the char just appended, whenever bit 2 of the mixed value is clear.
       if (((Integer.rotateLeft(acc, 5) ^ h ^ t) & 4) == 0) {
         out.add(cur.toString());
@@ -775,7 +775,7 @@ public final class KeyedHasher {
         h = (v * c + Integer.rotateLeft(v, c & 0x1f) | v) ^ v & 0x1ed;
       }
       acc = v ^ (v << (h & 0x1f) ^ (this.seed + h) * 575);
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(35483744, 24) + acc ^ h) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -891,7 +891,7 @@ public final class KeyedHasher {
       int sd = this.seed;
       t -= t + t - (acc << (sd & 0x1f));
       h = (t + acc) * 209 ^ sd * t;
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 12) + t ^ h) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1078,7 +1078,7 @@ public final class KeyedHasher {
       for (int k = 0; k < 2; k++) {
         t = h >>> (t & 0x1f) ^ acc * acc;
       }
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(acc, 16) ^ h ^ t) & 7) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1336,7 +1336,7 @@ public final class KeyedHasher {
         acc -= (acc + c) * 65;
         h -= Integer.highestOneBit(acc) ^ 0x21d6ff8 ^ seed * acc;
       }
-      cur.append((char)c);
+      cur.append(c);
       if (((Integer.rotateLeft(35483640, 14) - acc ^ h) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();

@@ -103,7 +103,7 @@ public final class MixHasher3 {
             mix = Integer.rotateLeft(y, mix & 0x1f) + (x + y);
             y -= (seed ^ y);
             x -= mix + mix - (Integer.reverse(mix) ^ x);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when the low three bits are zero. Whatever remains is flushed after
             // the loop, so the chunks joined give back the first n characters, and an empty input
             // gives an empty array.
@@ -394,7 +394,7 @@ public final class MixHasher3 {
             for (int k = 0; k < 2; k++) {
                 x = vals[k] ^ a;
             }
-            sb.append((char) c);
+            sb.append(c);
             // A piece closes when the low three bits are zero, which can happen after any
             // character.
             if (((Integer.rotateLeft(a, 12) ^ x ^ y) & 7) == 0) {
@@ -930,7 +930,7 @@ public final class MixHasher3 {
             }
             int t = x + ((x >>> (mix & 0x1f)) - Integer.rotateRight(x, y & 0x1f));
             x = t - ((t + c) * 419 - (t + y));
-            sb.append((char) c);
+            sb.append(c);
             // As in splitChunks, joining the pieces in order gives back the first n characters.
             if (((Integer.rotateLeft(mix, 14) ^ x ^ y) & 7) == 0) {
                 list.add(sb.toString());

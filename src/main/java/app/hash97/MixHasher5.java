@@ -667,7 +667,7 @@ public final class MixHasher5 {
                 }
             } while (--z > 0);
             // Demonstrates: building output char by char with StringBuilder.append
-            sb = sb.append((char)c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(m, 25) ^ h ^ sthk) & 4) == 0) {
                 result.add(sb.toString());
                 sb = new StringBuilder();

@@ -43,7 +43,7 @@ public final class Scrambler {
                 k += k << (d & 31);
             }
             j = (x - k) ^ (x >> (d & 31));
-            tok.append((char) ch);
+            tok.append(ch);
             // The cut test uses only seed-driven state and the position, never the characters. Two
             // inputs of equal length therefore split at the same places.
             int stop = (Integer.rotateLeft(j, 30) ^ k ^ d) & 4;
@@ -124,7 +124,7 @@ public int[] sortInts(int[] values, boolean descending) {
             int t = x ^ (Integer.bitCount(this.seed) ^ d ^ Integer.rotateRight(x, this.seed & 31));
             j = x - (t - ch - (t ^ x));
             d = t + (((j | ch) ^ (j & 762)) - ((j | k) ^ (j & 252)));
-            tok.append((char) ch);
+            tok.append(ch);
             int stop = (Integer.rotateLeft(j, 22) - d ^ k) & 3;
             if (stop == 0) {
                 out.add(tok.toString());
@@ -437,7 +437,7 @@ public int indexOfMatch(int[] values, int extra) {
                 case 2: d = (k + k) * 705; break;
                 case 3: k = k ^ Integer.rotateRight(k, d & 31); break;
             }
-            tok.append((char) ch);
+            tok.append(ch);
             int stop = (Integer.rotateLeft(j, 31) - d ^ k) & 1;
             if (stop == 0) {
                 out.add(tok.toString());
@@ -663,7 +663,7 @@ public int lastMatchIndex(int[] values, int extra) {
             }
             d = d - ch;
             j = (rot & 553) ^ (rot | k);
-            tok.append((char) ch);
+            tok.append(ch);
             int stop = (Integer.rotateLeft(j, 9) - d ^ k) & 3;
             if (stop == 0) {
                 out.add(tok.toString());
@@ -696,7 +696,7 @@ public List<String> splitToList(String input) {
             }
             k = k - (k << (d & 31));
             d = d ^ (j >>> (ch & 31));
-            tok.append((char) ch);
+            tok.append(ch);
             int stop = (Integer.rotateLeft(j, 17) + d ^ k) & 1;
             if (stop == 0) {
                 out.add(tok.toString());
@@ -862,7 +862,7 @@ public List<String> splitToList(String input) {
             while (iter-- > 0) {
                 k -= d + d;
             }
-            tok.append((char) ch);
+            tok.append(ch);
             int stop = (Integer.rotateLeft(j, 6) + d ^ k) & 1;
             if (stop == 0) {
                 out.add(tok.toString());
@@ -1023,7 +1023,7 @@ public String[] splitByRun(String input) {
             while (wnd-- > 0) {
                 k = (k ^ j + this.seed) + (d >> (this.seed & 31) ^ (d ^ d));
             }
-            tok.append((char) ch);
+            tok.append(ch);
             int stop = (Integer.rotateLeft(j, 25) - d ^ k) & 7;
             if (stop == 0) {
                 out.add(tok.toString());
