@@ -919,7 +919,7 @@ public final class HashMixer2 {
                 default: Integer.rotateLeft(e, c & 31); break;
             }
             a = key * c;
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk ends after the current char when bits 0 and 2 of the mix are both clear. The
             // char is appended first, so no chunk is empty.
             if (((Integer.rotateLeft(c, 28) + b ^ a) & 5) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }

@@ -448,7 +448,7 @@ public final class HashMixer8 {
             y = Integer.rotateRight(t, t & 0x1f) - (t - x);
             int shifted = x << (seed & 0x1f);
             h = t + (Integer.rotateLeft(y, rot) ^ shifted);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A clear bit 0 ends the chunk after this character. A fresh builder starts the next
             // one.
             if (((Integer.rotateLeft(y, 29) ^ h ^ x) & 1) == 0) {
@@ -495,7 +495,7 @@ public final class HashMixer8 {
             } else {
                 h = seed ^ 0x2a6c1e0b;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(0x2a6c1e0b, 16) ^ h ^ y) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -766,7 +766,7 @@ public final class HashMixer8 {
                 }
             }
             h = Integer.rotateRight(w, seed & 0x1f);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(y, 17) + x ^ h) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -928,7 +928,7 @@ public final class HashMixer8 {
             h = (h ^ base * h - ((x | h) ^ x & 0xb7))
                     - (Integer.rotateRight(t, t & 0x1f) - Integer.rotateRight(t, y & 0x1f));
             x = t + (y ^ h ^ (y ^ t));
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(y, 7) + x ^ h) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1137,7 +1137,7 @@ public final class HashMixer8 {
             h = fork - (fork ^ mix);
             int t = mix - (Integer.reverse(y) ^ y);
             x = t - (y >> (t & 0x1f) ^ y * y);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(y, 10) ^ h ^ x) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1266,7 +1266,7 @@ public final class HashMixer8 {
                 x = ((x | y) ^ x & 0x281) - (x + h) * 985;
                 h = h * y + (y + x) * 411;
             } while (--k > 0);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(y, 8) ^ h ^ x) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -68,7 +68,7 @@ public final class IntHasher {
       state = mixed - (Integer.rotateRight(left, left & 0x1f) + (Integer.reverse(left) ^ right));
 
       // The char is appended before the boundary test, so no chunk is ever empty.
-      sb = sb.append((char) c);
+      sb = sb.append(c);
       // + binds before ^, and a boundary falls where the two low bits of the mix are both zero.
       if (((Integer.rotateLeft(left, 19) + right ^ state) & 3) == 0) {
         out.add(sb.toString());
@@ -177,7 +177,7 @@ public final class IntHasher {
       } while (--rounds > 0);
       state = (Integer.bitCount(ch) ^ right) - ((left + ch) * 523 ^ ch);
       // Appending before the test keeps every chunk non-empty.
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       if (((Integer.rotateLeft(left, 4) + right ^ state) & 3) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -216,7 +216,7 @@ public final class IntHasher {
         left -= Integer.bitCount(right) ^ left ^ Integer.rotateLeft(state, state & 0x1f);
       }
 
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // This boundary test checks the single bit selected by mask 4.
       if (((Integer.rotateLeft(left, 14) - right ^ state) & 4) == 0) {
         parts.add(sb.toString());
@@ -319,7 +319,7 @@ public final class IntHasher {
       // >>> fills with zeros, and the count comes from the char's low 5 bits.
       int mixed = state - left - (right >>> (x & 0x1f));
       left = mixed - mixed * state;
-      sb = sb.append((char) x);
+      sb = sb.append(x);
       if (((Integer.rotateLeft(left, 28) ^ state ^ right) & 3) == 0) {
         out.add(sb.toString());
         sb = new StringBuilder();
@@ -424,7 +424,7 @@ public final class IntHasher {
         state = mixed << shift;
       }
       state -= seed * left;
-      sb = sb.append((char) cand);
+      sb = sb.append(cand);
       // Mask 5 tests bits 0 and 2 together.
       if (((Integer.rotateLeft(left, 31) ^ state ^ mixed) & 5) == 0) {
         out.add(sb.toString());
@@ -1070,7 +1070,7 @@ public final class IntHasher {
         left = left & 0x28c ^ (seed | left);
       }
       right = next + seed - (folded + ch) * 317;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // Mask 7 puts a boundary only where the three low bits are all zero.
       if (((Integer.rotateLeft(left, 9) ^ folded ^ right) & 7) == 0) {
         out.add(sb.toString());
@@ -1529,7 +1529,7 @@ public final class IntHasher {
       } else {
         state -= (state + ch) * 381;
       }
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       // The boundary depends on the single bit selected by mask 4.
       if (((Integer.rotateLeft(folded, 15) + right ^ state) & 4) == 0) {
         out.add(sb.toString());

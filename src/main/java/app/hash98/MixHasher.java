@@ -221,7 +221,7 @@ public final class MixHasher {
             int mix = (state + acc) * 139 ^ (local ^ local);
             state = mix + (mix ^ mix);
             acc += (Integer.bitCount(this.seed) ^ state) + (Integer.reverseBytes(local) ^ local);
-            current.append((char) ch);
+            current.append(ch);
             if (((Integer.rotateLeft(acc, 6) + state ^ local) & 3) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -510,7 +510,7 @@ public final class MixHasher {
                 local -= (u + u) * 237;
             }
             y = u + ((x << (local & 0x1f)) + Integer.rotateLeft(x, u & 0x1f));
-            buf.append((char) ch);
+            buf.append(ch);
             // A cut needs bits 0 and 2 (mask 5) both clear. Joined in order, the tokens reproduce
             // the first 64 characters of s, and none is empty.
             if (((Integer.rotateLeft(y, 28) - x ^ local) & 5) == 0) {

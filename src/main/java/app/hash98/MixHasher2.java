@@ -187,7 +187,7 @@ public final class MixHasher2 {
                 case 3 -> z = seed * x;
                 default -> w = (w << (z & 31)) + (x ^ x);
             }
-            b.append((char) ch);
+            b.append(ch);
             // close the current chunk when the mixed state has these bits clear
             if (((Integer.rotateLeft(w, 13) ^ x ^ z) & 5) == 0) {
                 res.add(b.toString());
@@ -395,7 +395,7 @@ public final class MixHasher2 {
             z ^= u * ch;
             int p = Integer.rotateRight(z, u & 31) - ((u | u) ^ u & 0x122);
             y = p + ((u ^ z) + (p + z) * 249);
-            b.append((char) ch);
+            b.append(ch);
             if (((Integer.rotateLeft(y, 22) ^ z ^ u) & 5) == 0) {
                 res.add(b.toString());
                 b = new StringBuilder();
@@ -434,7 +434,7 @@ public final class MixHasher2 {
             int u = y ^ t;
             z ^= t * 947;
             y = u + (Integer.bitCount(u) ^ u);
-            b.append((char) ch);
+            b.append(ch);
             // + binds tighter than ^, so this tests bit 2 of ((rotl(y, 25) + z) ^ x).
             if (((Integer.rotateLeft(y, 25) + z ^ x) & 4) == 0) {
                 res.add(b.toString());
@@ -913,7 +913,7 @@ public final class MixHasher2 {
             int q = p + (x - seed);
             z = q - (Integer.rotateRight(q, seed & 31) ^ ((x | x) ^ x & 0x383));
             x += (x + ch) * 601;
-            b.append((char) ch);
+            b.append(ch);
             // Splits when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(y, 20) - z ^ x) & 6) == 0) {
                 res.add(b.toString());
@@ -991,7 +991,7 @@ public final class MixHasher2 {
                 z = z * x ^ x + y;
                 y -= seed + x;
             }
-            b.append((char) ch);
+            b.append(ch);
             if (((Integer.rotateLeft(y, 14) ^ x ^ z) & 2) == 0) {
                 res.add(b.toString());
                 b = new StringBuilder();
@@ -1073,7 +1073,7 @@ public final class MixHasher2 {
                 }
             }
             y = u + ((z >> (u & 31)) + (Integer.reverseBytes(x) ^ x)) - c ^ x - seed;
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(y, 29) - z ^ x) & 4) == 0) {
                 res.add(b.toString());
                 b = new StringBuilder();
@@ -1107,7 +1107,7 @@ public final class MixHasher2 {
                 z -= (y + z) * 965;
                 y ^= Integer.lowestOneBit(k) ^ z;
             }
-            b.append((char) ch);
+            b.append(ch);
             if (((Integer.rotateLeft(y, 10) - z ^ x) & 1) == 0) {
                 res.add(b.toString());
                 b = new StringBuilder();
@@ -1158,7 +1158,7 @@ public final class MixHasher2 {
                 default -> x += z + ch;
             }
             y = t ^ Integer.rotateLeft(z, seed & 31) + t * z;
-            b.append((char) ch);
+            b.append(ch);
             if (((Integer.rotateLeft(y, 14) - z ^ x) & 7) == 0) {
                 res.add(b.toString());
                 b = new StringBuilder();

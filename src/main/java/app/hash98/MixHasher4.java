@@ -556,7 +556,7 @@ public final class MixHasher4 {
         }
       }
       h += Integer.rotateLeft(mix, h & 0x1f);
-      cur.append((char) ch);
+      cur.append(ch);
       // A piece closes after the current character whenever the low two bits of the hash are zero,
       // so every piece holds at least one character.
       if (((Integer.rotateLeft(h, 6) + acc ^ mix) & 3) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
@@ -884,7 +884,7 @@ public final class MixHasher4 {
       // The character's low five bits set the left shift of t, and the full character is also
       // mixed in through the OR/AND term.
       h = t << (c & 0x1f) ^ ((acc | c) ^ acc & 0x37a);
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(h, 16) ^ mix ^ acc) & 5) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
     }
     if (cur.length() > 0) parts.add(cur.toString());
@@ -1108,7 +1108,7 @@ public final class MixHasher4 {
       }
       int u = t + mix * t;
       acc = u - ((Integer.lowestOneBit(c) ^ h) - ((h | u) ^ h & 0x25a));
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(h, 26) - acc ^ mix) & 5) == 0) {
         parts.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -1212,7 +1212,7 @@ public final class MixHasher4 {
       int w = acc ^ acc - ch - (acc + acc) * 817;
       mix = Integer.rotateRight(w, sd & 0x1f) ^ u;
       acc = w >>> (h & 0x1f);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(h, 24) - acc ^ mix) & 4) == 0) { out.add(cur.toString());   cur = new StringBuilder(); }
     }
     if (cur.length() > 0) out.add(cur.toString());
@@ -1566,7 +1566,7 @@ public final class MixHasher4 {
       int sd = this.seed;
       h += (low + sd) * 123 ^ ((t | c) ^ t & 0xc5);
       mix = t - (low + h - (sd ^ h));
-      curr.append((char) c);
+      curr.append(c);
       if (((Integer.rotateLeft(h, 22) ^ mix ^ low) & 5) == 0)
       { out.add(curr.toString()); curr = new StringBuilder(); }
     }

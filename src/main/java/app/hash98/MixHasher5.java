@@ -1021,7 +1021,7 @@ public final class MixHasher5 {
             }
 
             k += (p ^ h) + k * p;
-            cur.append((char) ch);
+            cur.append(ch);
             // A zero low bit closes the current part right after ch.
             if (((Integer.rotateLeft(p, 28) ^ h ^ k) & 1) == 0) {
                 parts.add(cur.toString());
@@ -1107,7 +1107,7 @@ public final class MixHasher5 {
 
             p = w ^ Integer.rotateLeft(w, seed & 0x1f) + (u + k);
             h = u - ((u ^ k) - (Integer.reverse(seed) ^ k));
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(p, 5) - k ^ h) & 1) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1204,7 +1204,7 @@ public final class MixHasher5 {
 
             k = u - (p + h);
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(p, 24) - k ^ h) & 1) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();

@@ -378,7 +378,7 @@ public final class Mixer {
             t ^= (Integer.bitCount(y) ^ y) + ((this.state | t) ^ t & 0x343);
             // The character is appended before the cut test, so every cut chunk ends with the
             // current character and can never be empty.
-            cur = cur.append((char) v);
+            cur = cur.append(v);
             int eval = (Integer.rotateLeft(q, 2) ^ y ^ t);
             if (((eval & 1)) == 0) {
                 out.add(cur.toString());
@@ -636,7 +636,7 @@ public final class Mixer {
                 m ^= (Integer.lowestOneBit(loop) ^ m) - t * y;
             }
             q = m + (t - v - (y - v));
-            cur = cur.append((char) v);
+            cur = cur.append(v);
             int eval = (Integer.rotateLeft(q, 7) + t ^ y);
             if (((eval & 3)) == 0) {
                 out.add(cur.toString());
@@ -1762,7 +1762,7 @@ public final class Mixer {
                 y += Integer.lowestOneBit(v) ^ y ^ ((t | m) ^ t & 0x2BB);
             }
             q = (m ^ (y >>> (this.state & 0x1F) ^ ((y | m) ^ y & 0x232))) >>> (y & 0x1F);
-            cur = cur.append((char) v);
+            cur = cur.append(v);
             int eval = (Integer.rotateLeft(q, 8) ^ y ^ t);
             if (((eval & 7)) == 0) {
                 out.add(cur.toString());
@@ -1947,7 +1947,7 @@ public final class Mixer {
                 t += t ^ t;
                 y ^= this.state ^ t;
             }
-            cur = cur.append((char) v);
+            cur = cur.append(v);
             int eval = (Integer.rotateLeft(q, 29) - t ^ y);
             if (((eval & 3)) == 0) {
                 out.add(cur.toString());
@@ -2102,7 +2102,7 @@ public final class Mixer {
             // << binds tighter than ^ and q - q is 0, so y becomes m << (q & 0x1F).
             y = m << (q & 0x1F) ^ q - q;
             q ^= Integer.bitCount(t);
-            cur = cur.append((char) v);
+            cur = cur.append(v);
             int eval = (Integer.rotateLeft(q, 10) - t ^ y);
             if (((eval & 1)) == 0) {
                 out.add(cur.toString());
@@ -2880,7 +2880,7 @@ public final class Mixer {
       k -= 394533344;
       t = b + ((Integer.lowestOneBit(b) ^ k) - (197266929 + c));
 
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(197266929, 7) - t ^ k) & 4) == 0) {
         chunks.add(cur.toString());
         cur = new StringBuilder();

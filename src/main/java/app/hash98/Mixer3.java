@@ -279,7 +279,7 @@ public final class Mixer3 {
                 x -= (x + x) * 659 ^ (this.state + y) * 649;
             }
             m = d ^ d + x + y * y;
-            cur.append((char) c);
+            cur.append(c);
             // c is appended before the test, so a clear bit closes a piece that holds at least
             // this character; no piece is ever empty, and one-character pieces are possible.
             if (((Integer.rotateLeft(y, 10) + m ^ x) & 1) == 0) {
@@ -487,7 +487,7 @@ public final class Mixer3 {
                     x += (m | x) ^ m & 0x2e1;
             }
             y += x >>> (x & 31);
-            cur.append((char) c);
+            cur.append(c);
             // A mix ending in binary 00, such as 8, closes the piece, while 9, 10 or 11 keep it
             // open.
             if (((Integer.rotateLeft(y, 28) - m ^ x) & 3) == 0) {
@@ -748,7 +748,7 @@ public final class Mixer3 {
             }
             int a = y + (x - x ^ x + y);
             y = a - ((a + a) * 763 - a * a);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 19) - m ^ x) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -948,7 +948,7 @@ public final class Mixer3 {
             }
             int b = y - this.state;
             x = Integer.rotateRight(a, a & 31) + b;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 10) ^ x ^ m) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1147,7 +1147,7 @@ public final class Mixer3 {
                 int g = m ^ (y ^ t);
                 m = g + (t + g);
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 14) ^ b ^ m) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1280,7 +1280,7 @@ public final class Mixer3 {
                     m -= Integer.rotateRight(a, this.state & 31) - (b << (a & 31));
             }
             y = b + Integer.rotateLeft(a, a & 31);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 14) ^ a + ((a | c) ^ a & 0x286) ^ m) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1319,7 +1319,7 @@ public final class Mixer3 {
             int b = y ^ x >>> (x & 31);
             m ^= this.state + x;
             y = b + (b + b) * 201;
-            cur.append((char) c);
+            cur.append(c);
             // A mix of 3 (binary 011) closes the piece, while 4 (binary 100) does not.
             if (((Integer.rotateLeft(y, 7) ^ x ^ m) & 4) == 0) {
                 out.add(cur.toString());
@@ -1363,7 +1363,7 @@ public final class Mixer3 {
             }
             x = y - a + (Integer.bitCount(c) ^ m);
             y += Integer.rotateLeft(y, x & 31);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(y, 11) ^ x ^ m) & 4) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
