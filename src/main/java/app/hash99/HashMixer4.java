@@ -446,7 +446,7 @@ public final class HashMixer4 {
                     blend ^= blend - mix ^ local + mix;
                 }
             }
-            builder.append((char) ch);
+            builder.append(ch);
             // A piece ends after the current character when bits 0 and 2 of the mixed value are
             // both clear.
             if (((Integer.rotateLeft(blend, 4) ^ local ^ mix) & 5) == 0) {
@@ -484,7 +484,7 @@ public final class HashMixer4 {
             } else {
                 local = spread + (Integer.reverseBytes(blend) ^ blend ^ blend >> (ch & 31));
             }
-            builder.append((char) ch);
+            builder.append(ch);
             // A piece ends when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(blend, 25) ^ local ^ mix) & 6) == 0) {
                 parts.add(builder.toString());
@@ -1073,7 +1073,7 @@ public final class HashMixer4 {
                     accumulator += (local ^ local) + ((blend | accumulator) ^ blend & 0x235);
                 }
             }
-            builder.append((char) ch);
+            builder.append(ch);
             // A piece ends when the low two bits of the mixed value are both clear.
             if (((Integer.rotateLeft(accumulator, 5) + local ^ blend) & 3) == 0) {
                 pieces.add(builder.toString());

@@ -274,7 +274,7 @@ public final class Mixer2 {
 
             mix = t - (acc << (state & 0x1f) ^ (acc ^ t));
             // The char is appended before the split test, so every chunk has at least one char.
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when the low two bits of the mixed value are both zero.
             if (((Integer.rotateLeft(acc, 6) - mix ^ state) & 3) == 0) {
                 out.add(cur.toString());
@@ -760,7 +760,7 @@ public final class Mixer2 {
             acc = d - (state + d) * 467;
             // splitByMask reads forward, so joining its chunks gives back the first min(length,
             // 64) chars unchanged. Every chunk has at least one char.
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A chunk closes when bit 2 (value 4) of the mixed value is clear.
             if (((Integer.rotateLeft(acc, 13) - mix ^ state) & 4) == 0) {
@@ -942,7 +942,7 @@ public final class Mixer2 {
                     t ^= Integer.rotateLeft(acc, r & 0x1f);
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A chunk closes when bit 1 (value 2) of the mixed value is clear.
             if (((Integer.rotateLeft(acc, 6) ^ state ^ t) & 2) == 0) {
                 out.add(cur.toString());
