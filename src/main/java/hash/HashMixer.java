@@ -2161,7 +2161,7 @@ public final class HashMixer {
                 u = Integer.rotateLeft(x, shift) - u * x;
             }
             h = u ^ x ^ (Integer.bitCount(u) ^ k);
-            cur.append((char) c);
+            cur.append(c);
             // & 5 tests bits 0 and 2, so a chunk closes only when both are clear.
             if (((Integer.rotateLeft(h, 15) ^ x ^ k) & 5) == 0) {
                 chunks.add(cur.toString());
@@ -2580,7 +2580,7 @@ public final class HashMixer {
             h = w * t - (w + x) * 553;
             x -= t - x;
             k = t + h;
-            cur.append((char) ch);
+            cur.append(ch);
             // & 2 tests one bit, so about half of the characters close a chunk. Chunks are
             // non-empty and hold characters in reverse order.
             if (((Integer.rotateLeft(h, 27) - k ^ x) & 2) == 0) {
@@ -2651,7 +2651,7 @@ public final class HashMixer {
             } while (--rounds > 0);
             k = u + (w + x) * 863;
             h = (w + ch) * 571 ^ s * x;
-            cur.append((char) ch);
+            cur.append(ch);
             // & 6 tests bits 1 and 2, so a piece closes only when both are clear.
             if (((Integer.rotateLeft(h, 10) ^ x ^ k) & 6) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -2925,7 +2925,7 @@ public final class HashMixer {
             int w = u + (s + u) * 309;
             x = t & 0x3bd ^ (t | t) ^ (587404754 + t) * 985;
             h = w ^ (Integer.lowestOneBit(w) ^ x);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(587404754, 16) + h ^ x) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -2992,7 +2992,7 @@ public final class HashMixer {
                 default: w = w - ch + (h - k);
             }
             x = w ^ w - w - (w + h);
-            cur.append((char) (ch));
+            cur.append(ch);
             if (((Integer.rotateLeft(h, 3) - k ^ x) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
