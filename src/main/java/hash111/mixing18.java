@@ -1831,7 +1831,7 @@ public final class mixing18 {
             for (int j = 0; j < 3; j++) {
                 h3 -= h3 >>> (mods[j] & 0x1f);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h3, 7) + rot ^ h1) & 6) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
