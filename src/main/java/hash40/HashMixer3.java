@@ -179,7 +179,7 @@ public final class HashMixer3 {
 			}
 			x -= (pad >>> shift) - Integer.rotateRight(pad, x & 31);
 			pad += pad - acc;
-			cur = cur.append((char) c);
+			cur = cur.append(c);
 			// Each character is appended before the split test, so no chunk is ever empty. Joining
 			// the chunks gives back the first 64 characters. Splits fall between UTF-16 units, so
 			// a surrogate pair can end up in two chunks.
@@ -956,7 +956,7 @@ public final class HashMixer3 {
 			}
 			int z = (x + (pad * x + Integer.rotateRight(y, y & 31))) * pad - (Integer.lowestOneBit(y) ^ pad) ^ y;
 			x = pad - pad;
-			cur = cur.append((char) ch);
+			cur = cur.append(ch);
 			// As in splitChunks, no token is empty and the tokens concatenate to the first 64
 			// characters of input.
 			if (((Integer.rotateLeft(z, 12) ^ x ^ pad) & 3) == 0) {
