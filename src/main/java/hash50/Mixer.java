@@ -97,7 +97,7 @@ public final class Mixer {
             x = x - (x - ch) + (h * ch - salt * h);
             // Pieces collect chars in walk order, which is reversed. Joining all pieces gives the
             // first 64 chars backwards.
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls after a char only when the low two bits of the mixed value are
             // zero.
             if (((Integer.rotateLeft(x, 17) - c ^ h) & 3) == 0) {
@@ -240,7 +240,7 @@ public final class Mixer {
             h = m ^ (x << (m & 0x1F)) + m;
             int w = (Integer.highestOneBit(salt) ^ x) + (b + salt);
             c = h * x ^ w - ch ^ w;
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls when bits 1 and 2 of the mixed value are both zero; bit 0 is
             // ignored.
             if ((6 & (Integer.rotateLeft(x, 6) - c ^ h)) == 0) {
@@ -539,7 +539,7 @@ public final class Mixer {
             } while (--c > 0);
             h -= (y * ch) - (h ^ ch);
             x = y + (115270236 * y - (salt ^ h));
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls only when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(115270236, 4) + x ^ h) & 7) == 0) {
                 out.add(cur.toString()); cur = new StringBuilder();
@@ -711,7 +711,7 @@ public final class Mixer {
                 case 2: h -= (x + salt) * 957 + Integer.rotateRight(x, salt & 0x1F); break;
                 default: h ^= z * h;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls whenever bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(z, 3) + x ^ h) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -871,7 +871,7 @@ public final class Mixer {
             }
             int z = x - ch;
             y = z - (h - h + ((salt | z) ^ z & 0x3AD));
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls whenever bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(x, 20) ^ h ^ y) & 4) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -1233,7 +1233,7 @@ public final class Mixer {
             int z = Integer.reverse(y) ^ h;
             x = z - (z + y);
             y -= Integer.rotateRight(y, salt & 0x1F) + Integer.rotateLeft(x, x & 0x1F);
-            cur.append((char) ch);
+            cur.append(ch);
             // A boundary falls whenever bit 2 of the mixed value is clear. Chars are walked
             // forward here, so the pieces join back into the first 64 chars in their original
             // order.
