@@ -47,7 +47,7 @@ public final class Mixer {
             }
             k *= t;
             h = x - x;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece ends after the current character whenever bit 2 of the mix is clear.
             if (((Integer.rotateLeft(k, 13) + t ^ h) & 4) == 0) {
                 list.add(builder.toString());
@@ -261,7 +261,7 @@ public final class Mixer {
             }
             k += k ^ t;
             h = k >>> (x - ((t | t) ^ t & 0xdf) & 0x1f);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece closes whenever bit 0 of the mix is clear, so pieces are often one character
             // long.
             if (((Integer.rotateLeft(k, 18) ^ h ^ t) & 1) == 0) {
@@ -367,7 +367,7 @@ public final class Mixer {
             h ^= w - w + (Integer.highestOneBit(h) ^ t);
             k = w + ((Integer.reverseBytes(t) ^ t) + (h >> (t & 0x1f)));
             t -= Integer.reverse(k) ^ t;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token closes when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(k, 29) - t ^ h) & 6) == 0) {
                 list.add(builder.toString());
@@ -1492,7 +1492,7 @@ public final class Mixer {
             }
             h = (h + (k << (x & 0x1f) ^ (k ^ k))) * k - (x + x);
             int y = x - (k - k ^ ((k | h) ^ k & 0x2c4));
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A piece closes when bits 0 and 2 are both clear. Unlike the other splitters, this
             // returns the list itself.
             if (((Integer.rotateLeft(k, 10) + y ^ h) & 5) == 0) {
