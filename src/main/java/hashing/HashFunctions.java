@@ -1214,7 +1214,7 @@ public final class HashFunctions {
                 }
             }
             state = state + ((state + state) * 647 - (h + h)) ^ Integer.rotateRight(g, seed & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 25) + g ^ state) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1249,7 +1249,7 @@ public final class HashFunctions {
             int w = u + (Integer.highestOneBit(u) ^ h);
             int x = t ^ h;
             g = (w & 0x30a ^ (w | x)) + (h + x);
-            cur.append((char) c);
+            cur.append(c);
             if (((x ^ Integer.rotateLeft(h, 11) + g) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1380,7 +1380,7 @@ public final class HashFunctions {
             int z = t + ((state << (state & 0x1f)) + w * ch) | w;
             g = z ^ w & 0x68 ^ (w & 0x255 ^ z);
             h = w - (state >> (seed & 0x1f));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(h, 26) - g ^ state) & 1) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1864,7 +1864,7 @@ public final class HashFunctions {
 
             for (int k = 0; k < 2; k++) h = parts[k] * g;
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 20) + g ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -2330,7 +2330,7 @@ public final class HashFunctions {
             int u = h * c;
             g = u + ((u >> (state & 0x1f)) - h * state);
 
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 22) + g ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -2410,7 +2410,7 @@ public final class HashFunctions {
             state ^= ((t | state) ^ t & 0x2b7) + (Integer.bitCount(ch) ^ state);
             h = t ^ (Integer.lowestOneBit(g) ^ t);
 
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(h, 27) - g ^ state) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

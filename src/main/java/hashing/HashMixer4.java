@@ -3234,7 +3234,7 @@ public final class HashMixer4 {
                 }
             }
             h = tag + k * k;
-            cur.append((char) c);
+            cur.append(c);
             // A cut happens only after a character has been appended, so no piece is ever empty.
             if (((Integer.rotateLeft(k, 1) ^ h ^ t) & 3) == 0) {
                 parts.add(cur.toString());

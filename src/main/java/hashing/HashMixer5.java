@@ -1297,7 +1297,7 @@ public final class HashMixer5 {
             }
             acc = temp + ((seed ^ state) - (Integer.bitCount(c) ^ temp));
             mix = Integer.highestOneBit(seed) ^ state;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // the mixed state decides where the current chunk ends
             if (((Integer.rotateLeft(acc, 27) - mix ^ state) & 4) == 0) {
                 list.add(builder.toString());
@@ -1344,7 +1344,7 @@ public final class HashMixer5 {
                 next = base ^ base + c - (Integer.lowestOneBit(base) ^ 0x38f4e865);
             }
             mix = next - (seed + state);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Three low bits must all be zero to end a piece here, against the single bit tested
             // in chunkString.
             if (((Integer.rotateLeft(955574373, 17) + mix ^ state) & 7) == 0) {
@@ -1566,7 +1566,7 @@ public final class HashMixer5 {
                 mix += Integer.rotateLeft(acc, c & 0x1f);
             }
             state += (acc + acc) * 327;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 9) + mix ^ state) & 7) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1611,7 +1611,7 @@ public final class HashMixer5 {
                 state -= state ^ 1;
             }
             acc = next + Integer.rotateLeft(mix, seed & 0x1f);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 12) ^ state ^ mix) & 6) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1657,7 +1657,7 @@ public final class HashMixer5 {
             int next = step ^ (Integer.rotateLeft(step, c & 0x1f) ^ seed * mix);
             state = temp - Integer.rotateLeft(temp, 0);
             acc = next ^ next;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 14) + mix ^ state) & 2) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1806,7 +1806,7 @@ public final class HashMixer5 {
                 acc -= state + acc;
                 state = acc - acc;
             }
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Mask 5 tests bits 0 and 2; both must be zero to end a piece.
             if (((Integer.rotateLeft(acc, 1) - mix ^ state) & 5) == 0) {
                 list.add(builder.toString());
@@ -1854,7 +1854,7 @@ public final class HashMixer5 {
             state += Integer.rotateRight(mix, shift) - ((mix | c) ^ mix & 0x12f);
             int rotated = Integer.rotateLeft(acc, state & 0x1f);
             acc = rotated ^ Integer.rotateLeft(mix, rotated & 0x1f) + (mix << shift);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             if (((Integer.rotateLeft(acc, 13) ^ state ^ mix) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();

@@ -58,7 +58,7 @@ public final class Hashing {
             } while (--rounds > 0);
             state ^= state << (ch & 0x1f);
             acc = Integer.rotateRight(state, mix & 0x1f) + (Integer.highestOneBit(mix) ^ state);
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut comes right after the char just appended when bit 1 of the mixed value is 0.
             // Decisions use only the chars read so far, so strings sharing a prefix cut alike
             // within it.
@@ -93,7 +93,7 @@ public final class Hashing {
             int w = u ^ (mix + v) * 497 - ((u | ch) ^ u & 0xd2);
             acc = v ^ (w ^ mix) + Integer.rotateLeft(mix, mix & 0x1f);
             state = w ^ (mix + ch ^ Integer.rotateLeft(w, w & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut follows the current char when bit 1 is 0. The running state carries over, so
             // each cut depends on every earlier char.
             if (((Integer.rotateLeft(mix, 30) - acc ^ state) & 2) == 0) {
@@ -379,7 +379,7 @@ public final class Hashing {
                     state -= (state << (state & 0x1f)) - (state + acc);
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut needs bits 0 and 1 both clear. Tokens hold chars in reverse order, and
             // together they spell the reversed first 64 chars.
             if (((Integer.rotateLeft(mix, 22) + acc ^ state) & 3) == 0) {
@@ -728,7 +728,7 @@ public final class Hashing {
             int y = mix ^ x - ch;
             state = x - ((x << (seed & 0x1f)) - Integer.rotateRight(acc, seed & 0x1f));
             mix = y + ((state >> (seed & 0x1f)) - Integer.rotateLeft(state, ch & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut comes after the current char when bit 2 of the mixed value is 0.
             if (((Integer.rotateLeft(mix, 5) + acc ^ state) & 4) == 0) {
                 out.add(cur.toString());
@@ -1249,7 +1249,7 @@ public final class Hashing {
                 acc ^= mix * v ^ x + mix;
             }
             int y = x + (((acc | mix) ^ acc & 0xd0) + (Integer.lowestOneBit(mix) ^ x));
-            cur.append((char) v);
+            cur.append(v);
             // Mask 5 tests bits 0 and 2, and a cut needs both clear. Tokens hold chars in reverse
             // of their order in s.
             if (((Integer.rotateLeft(mix, 29) + acc ^ y) & 5) == 0) {
@@ -1316,7 +1316,7 @@ public final class Hashing {
             Integer.rotateLeft(acc, shift);
             mix += acc;
             state = mix << shift;
-            cur.append((char) ch);
+            cur.append(ch);
             // Cuts need bits 0 and 1 clear. The tokens concatenate to the reversed first 64 chars.
             if (((Integer.rotateLeft(mix, 6) + acc ^ state) & 3) == 0) {
                 out.add(cur.toString());
@@ -1344,7 +1344,7 @@ public final class Hashing {
             }
             state = (seed + mix) * 869 ^ (mix >>> (ch & 0x1f)) - Integer.rotateRight(acc, mix & 0x1f);
             mix -= acc << (acc & 0x1f) ^ (Integer.highestOneBit(seed) ^ state);
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 5: a cut needs bits 0 and 2 of the mixed value clear.
             if (((Integer.rotateLeft(mix, 22) + acc ^ state) & 5) == 0) {
                 out.add(cur.toString());
@@ -1526,7 +1526,7 @@ public final class Hashing {
                     y ^= Integer.lowestOneBit(x);
                 }
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A cut follows the current char when bit 1 is 0. The last partial token is added
             // after the loop.
             if (((Integer.rotateLeft(y, 19) ^ x ^ z) & 2) == 0) {

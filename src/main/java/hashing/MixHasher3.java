@@ -2955,7 +2955,7 @@ public final class MixHasher3 {
                 }
             }
             int t = Integer.highestOneBit(seed) ^ s ^ s - seed;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(t ^ (t + h) * 955, 21) - h ^ s) & 6) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
         }
         if (buf.length() > 0) { out.add(buf.toString()); }
@@ -3091,7 +3091,7 @@ public final class MixHasher3 {
             for (int k = 0; k < 2; k++) { t ^= s - m; }
             h = t - ((m + t) * 253 - Integer.rotateRight(t, c & 0x1f)) ^ m * s;
             m = m + ((h | m) ^ h & 0x2e6) ^ (s + h) * 893;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(h, 24) + m ^ s) & 0x1) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
         }
         if (buf.length() > 0) { out.add(buf.toString()); }
@@ -3247,7 +3247,7 @@ public final class MixHasher3 {
             }
             int t = h - ((m | c) ^ m & 0x33f);
             h = t ^ ((m | t) ^ m & 0x97) + (m + t) * 817 ^ Integer.reverseBytes(m);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(h, 16) + m ^ s) & 7) == 0) {
                 out.add(buf.toString()); buf = new StringBuilder();
             }

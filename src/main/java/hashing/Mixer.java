@@ -365,7 +365,7 @@ public final class Mixer {
             Integer.bitCount(r);
             for (int k = 0; k < 4; k++)
                 state -= Integer.rotateRight(state, u & 0x1f) ^ ((seed | u) ^ u & 0x25b);
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut falls after the character just appended when bit 2 of the mixed value is
             // clear. Because the append comes first, no piece is ever empty.
             if (((Integer.rotateLeft(u, 11) - r ^ state) & 4) == 0) {
@@ -502,7 +502,7 @@ public final class Mixer {
                 m += (n ^ n) + t * t;
             }
             n = n - (Integer.reverse(seed) ^ n) ^ seed * m - (m << (m & 0x1f));
-            buf.append((char) key);
+            buf.append(key);
             // A cut falls after the character just appended when the low three bits of the mixed
             // value are all zero.
             if (((Integer.rotateLeft(n, 17) ^ t + (t * t - ((t | t) ^ t & 0x245)) ^ m) & 7) == 0) {
@@ -708,7 +708,7 @@ public final class Mixer {
             z ^= z >> (y & 0x1f);
             int w = y + (y ^ state);
             y = w + (Integer.rotateRight(w, seed & 0x1f) + (Integer.reverse(ch) ^ z));
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut falls when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(z, 12) + y ^ state) & 6) == 0) {
                 L.add(sb.toString());
@@ -1276,7 +1276,7 @@ public final class Mixer {
             }
             state ^= state - rr ^ Integer.rotateLeft(w, state & 0x1f);
             p = w + (Integer.rotateRight(state, w & 0x1f) ^ w * rr);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(rr, 19) ^ state ^ p) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();

@@ -425,7 +425,7 @@ public final class support8 {
             // registers used for the next boundary test.
             key ^= Integer.bitCount(seed) ^ state;
             rotated = Integer.rotateLeft(state, ch & 0x1f);
-            cur.append((char) ch);
+            cur.append(ch);
             // - binds tighter than ^, so the tested value is (rotateLeft(rotated, 15) - key) ^
             // state, and & 7 keeps its low three bits.
             if (((Integer.rotateLeft(rotated, 15) - key ^ state) & 7) == 0) {
@@ -798,7 +798,7 @@ public final class support8 {
             state = diff - (square >>> (ch & 0x1f));
             // mult - mult is 0, so mult becomes mult * state - (seed + square) * 483.
             mult = mult * state + (mult - mult) - (seed + square) * 483;
-            cur.append((char) ch);
+            cur.append(ch);
             // & 3 tests the low two bits of (rotateLeft(mult, 10) + square) ^ state.
             if (((Integer.rotateLeft(mult, 10) + square ^ state) & 3) == 0) {
                 parts.add(cur.toString());
@@ -836,7 +836,7 @@ public final class support8 {
             }
             int folded = mixed + (Integer.lowestOneBit(rotated) ^ rotated);
             mult = rotated - (key - seed);
-            cur.append((char) ch);
+            cur.append(ch);
             // & 7 ends a piece when the low three bits of (rotateLeft(mult, 16) + key) ^ folded
             // are zero.
             if (((Integer.rotateLeft(mult, 16) + key ^ folded) & 7) == 0) {
@@ -927,7 +927,7 @@ public final class support8 {
             key ^= key * diff;
             mult = diff - key ^ Integer.rotateLeft(diff, key & 0x1f);
             state = mixed ^ mult * mixed;
-            cur.append((char) ch);
+            cur.append(ch);
             // & 1 ends a piece when (rotateLeft(mult, 15) + key) ^ state is even.
             if (((Integer.rotateLeft(mult, 15) + key ^ state) & 1) == 0) {
                 parts.add(cur.toString());
@@ -964,7 +964,7 @@ public final class support8 {
             // Parsed as shifted + ((shifted | base) ^ (shifted & 0x1d3)).
             mult = shifted + ((shifted | base) ^ shifted & 0x1d3);
             state = (Integer.reverseBytes(base) ^ mult) + Integer.rotateRight(mult, seed & 0x1f);
-            cur.append((char) c);
+            cur.append(c);
             // key is not updated in this loop, so it acts as a fixed mask on the boundary value.
             if (((Integer.rotateLeft(mult, 9) ^ state ^ key) & 3) == 0) {
                 parts.add(cur.toString());
@@ -1316,7 +1316,7 @@ public final class support8 {
             // mult for the next character is mixed ^ (rotateLeft(key, key & 0x1f) - mixed *
             // mixed).
             mult = mixed ^ Integer.rotateLeft(key, key & 0x1f) - mixed * mixed;
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(mult, 18) - key ^ diff) & 3) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
