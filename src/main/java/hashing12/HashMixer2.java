@@ -45,7 +45,7 @@ public final class HashMixer2 {
                     h = h + (s1 + seed);
                 }
             }
-            b.append((char)c);
+            b.append(c);
             // A cut happens when one low bit of the mixed state is zero, so roughly every second
             // character ends a piece.
             if (((Integer.rotateLeft(h, 12) ^ s1 ^ x) & 1) == 0){
@@ -159,7 +159,7 @@ public final class HashMixer2 {
                 default: u += (Integer.lowestOneBit(ch) ^ t) + (Integer.reverseBytes(ch) ^ t);
             }
             p = u + (sum + ch) * 205;
-            cur.append((char)ch);
+            cur.append(ch);
             // Three low bits must be zero, so roughly one character in eight ends a piece. The +
             // is evaluated before ^.
             if (((Integer.rotateLeft(sum, 9) + t ^ p) & 7) == 0){ out.add(cur.toString()); cur = new StringBuilder(); }
@@ -209,7 +209,7 @@ public final class HashMixer2 {
                 default: z -= u ^ u;
             }
             x = u - ((z << (c & 31)) ^ (z >> (seed & 31)));
-            buf.append((char)c);
+            buf.append(c);
             // The mask 6 tests two bits, so roughly one character in four ends a piece.
             if (((Integer.rotateLeft(h, 15) ^ z ^ x) & 6) == 0){ out.add(buf.toString()); buf = new StringBuilder(); }
         }
@@ -326,7 +326,7 @@ public final class HashMixer2 {
                 default: q = r + ch; break;
             }
             r = p - ch - r * r;
-            buf.append((char)ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(q, 9) - r ^ p) & 7) == 0){
                 out.add(buf.toString()); buf = new StringBuilder();
             }
@@ -346,7 +346,7 @@ public final class HashMixer2 {
             int u = p - ((r ^ ch) + ((seed | r) ^ (r & 0x110))) - (r << (ch & 31));
             for (int k=0;k<4;k++){ u -= (u + r) * 627; r = (r ^ u) + (q ^ q); }
             p = u + (q - u + (r - r));
-            buf.append((char)ch);
+            buf.append(ch);
             // Only bit 1 is tested, so roughly every second character ends a piece.
             if (((Integer.rotateLeft(q, 4) + r ^ p) & 2) == 0){
                 out.add(buf.toString()); buf = new StringBuilder();
@@ -631,7 +631,7 @@ public final class HashMixer2 {
             p += Integer.reverse(p) ^ q;
             q ^= p;
             r = t + (t >>> (seed & 31));
-            buf.append((char)c);
+            buf.append(c);
             // The mask 5 tests bits 0 and 2, so roughly one character in four ends a piece.
             if (((Integer.rotateLeft(q, 24) - r ^ p) & 5) == 0){
                 out.add(buf.toString()); buf = new StringBuilder();
@@ -659,7 +659,7 @@ public final class HashMixer2 {
             r = t - (w - (p >> (seed & 31)));
             q = p * p ^ r * seed;
             p += (seed | p) ^ p & 0x2E;
-            buf.append((char)c);
+            buf.append(c);
             if (((Integer.rotateLeft(q, 25) + r ^ p) & 7) == 0){
                 out.add(buf.toString()); buf = new StringBuilder();
             }
@@ -706,7 +706,7 @@ public final class HashMixer2 {
             for (int j=0;j<3;j++){ x = t + k; }
             h = t ^ k * k - (t ^ c);
             k ^= k * x;
-            buf.append((char)c);
+            buf.append(c);
             // Only bit 2 is tested, so roughly every second character ends a piece.
             if (((Integer.rotateLeft(x, 10) - k ^ h) & 4) == 0){
                 out.add(buf.toString()); buf = new StringBuilder();
@@ -881,7 +881,7 @@ public final class HashMixer2 {
         int x = Integer.rotateLeft(q, 14);
         // The high word is cast back to int before widening, so it is sign-extended and then
         // shifted fully into the upper 32 bits. The low word is masked to avoid sign extension.
-        long out = ((long)(int)((x ^ p) ^ r) << 32) ^ (q & 0xffffffffL);
+        long out = ((long)((x ^ p) ^ r) << 32) ^ (q & 0xffffffffL);
         return out;
     }
 

@@ -295,7 +295,7 @@ public final class Hasher2 {
           m = (sel + h) * 225 - (Integer.reverse(acc) ^ h);
           String key = (tokens[i] == null ? "" : tokens[i].trim()) +
                   Integer.toHexString((Integer.rotateLeft(h, 27) + m ^ acc) & 0x1f);
-          map.put(key, (int) (map.getOrDefault(key, 0) + 1));
+          map.put(key, map.getOrDefault(key, 0) + 1);
         }
         return map;
       }

@@ -1612,7 +1612,7 @@ public final class MixHasher {
 
             int out_code = Integer.rotateLeft(d, 24) + w ^ s;
 
-            sb.append((char) k);
+            sb.append(k);
             if ((out_code & 4) == 0) {
 
                 result.add(sb.toString());
@@ -1765,7 +1765,7 @@ public final class MixHasher {
             }
 
             h2 = (m >> (s & 31)) - seed * s;
-            sb.append((char) c);
+            sb.append(c);
 
             int outCode = (Integer.rotateLeft(h2, 20) - s ^ h1);
             if ((outCode & 1) == 0) {

@@ -443,7 +443,7 @@ public final class MixHasher10 {
       }
       int mix = icon ^ icon - seed ^ (acc + c) * 875 - (acc + flow) * 859;
       icon = mix ^ mix * flow;
-      current.append((char) c);
+      current.append(c);
       // Tests bit 1 of the mixed value. When that bit is clear, the current piece ends after this
       // character.
       if (((Integer.rotateLeft(icon, 8) ^ acc ^ flow) & 2) == 0) {
@@ -489,7 +489,7 @@ public final class MixHasher10 {
       int blend = delta + Integer.rotateLeft(tail, delta & 31);
       icon = Integer.rotateRight(blend, seed & 31);
       acc = blend - (blend << (seed & 31));
-      current.append((char) c);
+      current.append(c);
       if (((Integer.rotateLeft(icon, 29) ^ acc ^ flow) & 2) == 0) {
         out.add(current.toString());
         current = new StringBuilder();
@@ -517,7 +517,7 @@ public final class MixHasher10 {
         icon ^= Integer.rotateRight(step, step & 31);
       } while (--rounds > 0);
       flow -= flow + flow + ((seed | flow) ^ flow & 0x145);
-      current.append((char) c);
+      current.append(c);
       // & 5 tests bits 0 and 2, so a boundary needs both of them clear.
       if (((Integer.rotateLeft(icon, 19) - flow ^ step - step) & 5) == 0) {
         chunks.add(current.toString());
@@ -548,7 +548,7 @@ public final class MixHasher10 {
       icon = (419314384 >>> (base & 31) < acc
           ? tail - (0x10 ^ (base | 0x18fe3ad0)) + (acc + 419314384) * 817
           : tail ^ 838628768 + (base ^ acc)) - offset;
-      current.append((char) c);
+      current.append(c);
       if (((Integer.rotateLeft(419314384, 18) ^ acc ^ icon) & 2) == 0) {
         lines.add(current.toString());
         current = new StringBuilder();

@@ -379,7 +379,7 @@ public final class MixHasher3 {
         v2 *= v1;
       }
       v2 -= (Integer.highestOneBit(v2) ^ v0) + (v0 ^ c);
-      cur.append((char) c);
+      cur.append(c);
       // A chunk closes when the low three bits of the mixed value are all zero.
       if (((Integer.rotateLeft(v2, 31) + v1 ^ v0) & 7) == 0) {
         out.add(cur.toString());

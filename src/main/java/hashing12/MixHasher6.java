@@ -269,7 +269,7 @@ public final class MixHasher6 {
             }
             h3 += seed ^ h1;
             h2 = h1 - c;
-            sb.append((char) c);
+            sb.append(c);
             // A part closes after any char where bit 2 of the mix is zero. Parts are never empty,
             // and their concatenation equals the first 64 chars of s.
             if (((Integer.rotateLeft(h3, 14) + h2 ^ h1) & 4) == 0) {
@@ -375,7 +375,7 @@ public final class MixHasher6 {
             } else {
                 h2 += (h1 | c) ^ h1 & 0x1e6;
             }
-            sb.append((char) c);
+            sb.append(c);
             // & 5 requires bits 0 and 2 both to be zero before a part closes.
             if (((Integer.rotateLeft(h3, 17) + h2 ^ h1) & 5) == 0) {
                 parts.add(sb.toString());
@@ -592,7 +592,7 @@ public final class MixHasher6 {
                 }
             }
             h3 = Integer.bitCount(h3 + ((seed + h3) * 925 - (h2 - h1))) ^ h2;
-            sb.append((char) c);
+            sb.append(c);
             // A boundary falls where bit 2 of the mix is zero. Each part has at least one char.
             if (((Integer.rotateLeft(h3, 26) ^ h1 ^ h2) & 4) == 0) {
                 parts.add(sb.toString());
@@ -774,7 +774,7 @@ public final class MixHasher6 {
             }
             h2 -= (h3 + doubled) * 57 ^ doubled * h3;
             h1 = doubled + seed * h2;
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h3, 13) + h2 ^ h1) & 4) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1237,7 +1237,7 @@ public final class MixHasher6 {
                 h3 += (seed + h3) * 73;
             }
             int h0 = h3 + ((h3 ^ c) + ((h1 | h3) ^ h1 & 0x269));
-            sb.append((char) c);
+            sb.append(c);
             int mixed = Integer.rotateLeft(h0, 13) ^ h1 ^ h2;
             // & 5 closes a part only when bits 0 and 2 are both zero.
             if ((mixed & 5) == 0) {
@@ -1421,7 +1421,7 @@ public final class MixHasher6 {
                 else h2 -= h2 + k ^ (h2 ^ h3);
             }
             h1 ^= h2;
-            sb.append((char) c);
+            sb.append(c);
             // A part closes only when the low three bits are all zero.
             if (((Integer.rotateLeft(h3, 6) + h2 ^ h1) & 7) == 0) {
                 parts.add(sb.toString());
@@ -1481,7 +1481,7 @@ public final class MixHasher6 {
             }
             int h4 = mixed ^ seed + mixed;
             h1 = h4 ^ (h4 >>> (h4 & 31)) + Integer.rotateLeft(h2, h2 & 31);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h3, 17) + h2 ^ h1) & 5) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1538,7 +1538,7 @@ public final class MixHasher6 {
             int h4 = tmp - c + (h3 - seed);
             int h5 = h4 ^ h4 - h3;
             h2 = h5 ^ (h5 ^ h1);
-            sb.append((char) c);
+            sb.append(c);
             // & 6 needs bits 1 and 2 zero before a part closes.
             if (((Integer.rotateLeft(h3, 11) + h2 ^ h1) & 6) == 0) {
                 parts.add(sb.toString());
@@ -1632,7 +1632,7 @@ public final class MixHasher6 {
                 h3 += (tmp << (seed & 31)) - (h3 + h1) * 367;
             }
             h2 = h1 >> (h3 & 31);
-            sb.append((char) c);
+            sb.append(c);
             // A part closes when the low two bits are zero.
             if (((Integer.rotateLeft(h2, 28) ^ h1 ^ h3) & 3) == 0) {
                 parts.add(sb.toString());
@@ -1688,7 +1688,7 @@ public final class MixHasher6 {
                 h1 = Integer.rotateLeft(zeroed, shift) + (zeroed ^ h3);
             }
             h2 = h3 - h3;
-            sb.append((char) c);
+            sb.append(c);
             // A part closes when the low three bits are zero. The joined parts equal the first 64
             // chars in order.
             if (((Integer.rotateLeft(h3, 10) ^ h1 ^ h2) & 7) == 0) {

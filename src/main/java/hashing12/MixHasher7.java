@@ -345,7 +345,7 @@ public final class MixHasher7 {
         c >>= ch & 0x1F;
       }
       t <<= d & 0x1F;
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(c, 13) + d ^ t) & 1) == 0) {
         pieces.add(cur.toString());
         cur = new StringBuilder();
@@ -865,7 +865,7 @@ public final class MixHasher7 {
       int rot = Integer.rotateLeft(inner, inner & 0x1F);
       t = Integer.rotateLeft(rot, rot & 0x1F);
       u = ((seed | k) ^ k & 0x9A) - (k + k);
-      cur.append((char) ch);
+      cur.append(ch);
       // Only bit 1 of the mixed value decides whether a piece ends after this character.
       if (((Integer.rotateLeft(u, 17) - t ^ state) & 2) == 0) {
         out.add(cur.toString());

@@ -176,7 +176,7 @@ public final class MixHasher8 {
                     + (s + u));
             // The char is appended before the split test, so the char that triggers a cut ends the
             // current piece rather than starting the next.
-            sb.append((char) ch);
+            sb.append(ch);
             int mask = (Integer.rotateLeft(w, 30) + t) ^ s;
             if ((mask & 7) == 0) {
                 chunks.add(sb.toString());
@@ -398,7 +398,7 @@ public final class MixHasher8 {
                 }
             }
             s = s + (seed + u);
-            sb.append((char) ch);
+            sb.append(ch);
             int even = ((Integer.rotateLeft(s, 14) - t) ^ u + (s * u)) & 1;
             if (even == 0) {
                 parts.add(sb.toString());

@@ -158,7 +158,7 @@ public final class MixHasher9 {
             s = t + (x >>> shift);
             int y = x - (Integer.rotateRight(x, shift) + (x ^ s));
             h = y - (h2 ^ c ^ y - s);
-            cur.append((char) c);
+            cur.append(c);
             // The test comes after the append, so every chunk holds at least one char. A chunk
             // ends whenever bit 2 of the mixed value is zero.
             if (((Integer.rotateLeft(h, 2) - h2 ^ s) & 4) == 0) {
@@ -570,7 +570,7 @@ public final class MixHasher9 {
             } else {
                 h = t - t - (Integer.bitCount(s) ^ w);
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 30) + w ^ s) & 7) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1071,7 +1071,7 @@ public final class MixHasher9 {
                 h += (Integer.lowestOneBit(s) ^ s) - ((s | (r - 1)) ^ s & 0x3ac);
             }
             h ^= (s + s) * 55 - (Integer.bitCount(s) ^ h);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 2) + w ^ s) & 3) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
