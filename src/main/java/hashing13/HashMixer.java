@@ -63,7 +63,7 @@ public final class HashMixer {
       }
       a = (d | f) ^ f & 0x36C;
       b = f ^ (a + f) * 861 + c * a;
-      sb.append((char) ch);
+      sb.append(ch);
       int check = (Integer.rotateLeft(c, 4) + b ^ a) & 1;
       // Only the low bit of the mix decides whether a piece ends after the current char.
       if (check == 0) {
@@ -492,7 +492,7 @@ public final class HashMixer {
       } else {
         c = e - (Integer.bitCount(sd) ^ a ^ ((b | e) ^ b & 0xCB));
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // A token ends after the current char when the low three bits of the mix are zero.
       if ((7 & (Integer.rotateLeft(c, 7) + b ^ a)) == 0) {
         out.add(sb.toString());
@@ -725,7 +725,7 @@ public final class HashMixer {
         d += this.seed * d;
       }
       b = d + ((d ^ ch) + (a + d) * 969);
-      builder.append((char) ch);
+      builder.append(ch);
       // A run ends when both bits selected by 6 are zero.
       if (((Integer.rotateLeft(c, 17) - b ^ a) & 6) == 0) {
         result.add(builder.toString());
@@ -792,7 +792,7 @@ public final class HashMixer {
       } else {
         a -= Integer.bitCount(seed) ^ a ^ Integer.rotateLeft(a, a & 0x1F);
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // A segment ends when bits 0 and 2 of the mix are both zero.
       if (((Integer.rotateLeft(c, 3) ^ a ^ b) & 5) == 0) {
         out.add(sb.toString());
@@ -977,7 +977,7 @@ public final class HashMixer {
         b += (d + d) * 289 - (rot ^ rot);
       }
       c = rot + ((seed | rot) ^ rot & 0x165);
-      sb.append((char) ch);
+      sb.append(ch);
       // A segment ends when the low two bits of the combined value are zero.
       if (((rot >> (b & 0x1F) ^ (b + b) * 315 ^ Integer.rotateLeft(c, 8) ^ b) & 3) == 0) {
         segments.add(sb.toString());
@@ -1122,7 +1122,7 @@ public final class HashMixer {
         }
       }
       c ^= b + a + (b - ch);
-      sb.append((char) ch);
+      sb.append(ch);
       // A token ends whenever the low bit of the mix is zero.
       if (((Integer.rotateLeft(c, 1) - b ^ a) & 1) == 0) {
         tokens.add(sb.toString());
@@ -1471,7 +1471,7 @@ public final class HashMixer {
       int s = seed;
       int f = e ^ e - s;
       a = f + s * f;
-      sb.append((char) ch);
+      sb.append(ch);
       // A token ends when the low two bits are zero; any remainder is added after the loop.
       if (((Integer.rotateLeft(c, 30) ^ a ^ b) & 3) == 0) {
         out.add(sb.toString());

@@ -171,7 +171,7 @@ public final class HashMixer6 {
 			int rot = Integer.rotateLeft(mix, mix & 0x1f);
 			key = Integer.rotateLeft(h, this.seed & 0x1f) + rot;
 			state = h2 ^ (key - mix ^ h2 >> (this.seed & 0x1f));
-			cur.append((char) c);
+			cur.append(c);
 			// A chunk closes when the low three bits are zero, roughly one character in eight.
 			// Joined in order, the chunks give back the first 64 characters of s.
 			if (((Integer.rotateLeft(state, 5) + key ^ mix) & 7) == 0) {
@@ -236,7 +236,7 @@ public final class HashMixer6 {
 			state = (key ^ c) - (state + (Integer.bitCount(seed) ^ key) ^ Integer.reverse(key));
 			// key ^ key cancels, so this sets key to state ^ (key >>> (mix & 0x1f)).
 			key ^= key ^ state ^ key >>> (mix & 0x1f);
-			cur.append((char) c);
+			cur.append(c);
 			int boundaryBits = (Integer.rotateLeft(state, 8) ^ mix) ^ key;
 			// A boundary follows any character whose bit 1 is clear. The boundary test runs after
 			// the append, so no chunk is empty.
@@ -427,7 +427,7 @@ public final class HashMixer6 {
 			int m = key - mix ^ mix << shift;
 			key ^= ((acc | c) ^ acc & 0xae) - key * acc;
 			mix = m >> shift;
-			cur.append((char) c);
+			cur.append(c);
 			int boundaryBits = (Integer.rotateLeft(mix, 30) ^ acc ^ key) & 1;
 			// A boundary follows every character for which bit 0 is clear.
 			boolean boundary = boundaryBits == 0;

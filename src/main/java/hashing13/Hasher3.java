@@ -478,7 +478,7 @@ public final class Hasher3 {
             int shifted = spread - ((m ^ spread) - (spread >> (mark & 31)));
             m += shifted ^ mark;
             r = shifted ^ ((state | mark) ^ state & 0x293) + ((m | m) ^ m & 0x207);
-            part = part.append((char) (mark));
+            part = part.append(mark);
             // A cut is made when bits 1 and 2 of the mix are both zero. The current char is
             // appended before the test, so it ends its piece. Joining the pieces gives back the
             // first 64 chars exactly, and no piece is ever empty. Null or empty input returns an
@@ -926,7 +926,7 @@ public final class Hasher3 {
             for (int u = 2; u > 0; u--) {
                 m = (m ^ (Integer.rotateLeft(state, seed & 31) ^ Integer.rotateLeft(m, r & 31))) + seed;
             } // end for u
-            current.append((char) (unit));
+            current.append(unit);
             // Cuts when the low three bits of the mix are zero. As in splitStringOnMask, pieces
             // are never empty and join back to the first 64 chars.
             if (((Integer.rotateLeft(r, 23) - m ^ state) & 7) == 0) {

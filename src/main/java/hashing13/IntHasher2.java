@@ -343,7 +343,7 @@ public final class IntHasher2 {
             for (int j = 0; j < 4; j++) {
                 tweak = Integer.rotateRight(acc, shift);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // The cut is tested after appending, so a piece ends with the current char. A cut
             // happens when the low three bits are 0.
             if (((Integer.rotateLeft(tweak, 6) - state ^ acc) & 7) == 0) {
@@ -384,7 +384,7 @@ public final class IntHasher2 {
                 tweak ^= tweak - this.seed;
             } while (--rounds > 0);
             state = reg ^ reg * reg ^ ((acc | tweak) ^ acc & 0x1da);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             if (((Integer.rotateLeft(tweak, 19) ^ acc ^ state) & 1) == 0) {
                 pieces.add(sb.toString());
                 sb = new StringBuilder();
@@ -490,7 +490,7 @@ public final class IntHasher2 {
             } else {
                 tweak += state - c;
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(tweak, 31) - state ^ acc) & 4) == 0) {
                 pieces.add(sb.toString());
                 sb = new StringBuilder();

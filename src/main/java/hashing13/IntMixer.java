@@ -180,7 +180,7 @@ public final class IntMixer {
                 acc += mix >>> shift;
             }
             state = z ^ Integer.rotateRight(mix, ch & 0x1f);
-            cur = cur.append((char) ch);
+            cur = cur.append(ch);
             // A token ends after the current char when bits 1 and 2 of the mixed value are both
             // zero.
             if (((Integer.rotateLeft(acc, 25) - mix ^ state) & 6) == 0) {
@@ -831,7 +831,7 @@ public final class IntMixer {
                 }
             } while (--k > 0);
             u -= u + r;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A token ends when bit 1 of the mixed value is zero.
             if ((2 & (Integer.rotateLeft(r, 2) + u ^ t)) == 0) {
                 outs.add(sb.toString());
@@ -939,7 +939,7 @@ public final class IntMixer {
             r = r ^ rot + this.seed ^ b * b;
             t = rot - (rot - ch - (r + rot));
             q = b ^ r >>> (ch & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A token ends when bit 2 of the mixed value is zero.
             if (((Integer.rotateLeft(r, 6) - t ^ q) & 4) == 0) {
                 tokens.add(sb.toString());
@@ -1011,7 +1011,7 @@ public final class IntMixer {
             }
             int ee = a + (this.seed ^ a);
             a = ee ^ (b >> (ee & 0x1f)) + (c ^ ee);
-            bld = bld.append((char) ch);
+            bld = bld.append(ch);
             // A token ends when bits 0 and 1 of the mixed value are both zero.
             if (((Integer.rotateLeft(c, 26) - b ^ a) & 3) == 0) {
                 out.add(bld.toString());
@@ -1505,7 +1505,7 @@ public final class IntMixer {
                 q += acc << (ch & 0x1f);
             }
             r = (t + q) * 937;
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // Chars are read back to front. A token ends when bit 0 of the mixed value is zero.
             if (((Integer.rotateLeft(q, 13) ^ t ^ r) & 1) == 0) {
                 parts.add(sb.toString());

@@ -109,7 +109,7 @@ public final class MixHasher4 {
 
             // The cast has no effect on a char. Each character is appended exactly once, so
             // joining the returned tokens gives back the first 64 characters.
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A token ends after the current character when bit 2 of the mixed value is clear.
             // Tokens are never empty.
             if (((Integer.rotateLeft(acc, 22) - mix ^ state) & 4) == 0) {
@@ -703,7 +703,7 @@ public final class MixHasher4 {
                 a -= (seed | c) ^ c & 0xd1;
             }
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A word ends only when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(a, 23) ^ b ^ c) & 5) == 0) {
                 words.add(sb.toString());
@@ -885,7 +885,7 @@ public final class MixHasher4 {
             }
 
             c = d ^ (a - ch ^ (Integer.reverseBytes(b) ^ d));
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A chunk ends when the low three bits of the mixed value are zero.
             if (((Integer.rotateLeft(b, 2) - c ^ a) & 7) == 0) {
                 chunks.add(sb.toString());
@@ -1433,7 +1433,7 @@ public final class MixHasher4 {
             }
 
             b = d - (c - seed + (Integer.reverse(a) ^ c));
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A segment ends when the low two bits are zero.
             if (((Integer.rotateLeft(b, 24) ^ a ^ c) & 3) == 0) {
                 segments.add(sb.toString());
@@ -1694,7 +1694,7 @@ public final class MixHasher4 {
                 b = (c ^ b) - Integer.rotateRight(b, idx[k] & 0x1f);
             }
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A group ends when the low three bits are zero.
             if (((Integer.rotateLeft(b, 27) - c ^ a) & 7) == 0) {
                 groups.add(sb.toString());
@@ -1782,7 +1782,7 @@ public final class MixHasher4 {
             }
 
             b = e - (c - seed + ((a | e) ^ a & 0x26e));
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A piece ends only when bits 0 and 2 are both clear.
             if (((Integer.rotateLeft(b, 28) - c ^ a) & 5) == 0) {
                 pieces.add(sb.toString());

@@ -635,7 +635,7 @@ public final class Mixer2 {
         }
         // A non-empty tail is kept, and empty input gives an empty array.
         if (sb.length() > 0) tokens.add(sb.toString());
-        return (String[]) tokens.toArray(new String[tokens.size()]);
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     public Map<Integer, List<Integer>> bucketByModulo(int[] a) {
@@ -723,7 +723,7 @@ public final class Mixer2 {
             }
         }
         if (sb.length() > 0) tokens.add(sb.toString());
-        return (String[]) tokens.toArray(new String[tokens.size()]);
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     public Map<String, Integer> countStrings(String[] a) {

@@ -144,7 +144,7 @@ public final class Mixer3 {
 
             // The character is appended before the cut test, so every part is non-empty and the
             // parts joined give back exactly the first 64 characters.
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(mix, 14) - acc ^ state) & 5) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -412,7 +412,7 @@ public final class Mixer3 {
                 state += t + state;
             }
 
-            sb.append((char) c);
+            sb.append(c);
 
             if (((Integer.rotateLeft(u, 11) ^ state ^ t) & 7) == 0) {
                 parts.add(sb.toString());
@@ -583,7 +583,7 @@ public final class Mixer3 {
                 q3 = (q | q) ^ q & 0x33D;
             }
 
-            sb.append((char) c);
+            sb.append(c);
 
             if (((Integer.rotateLeft(618897730, 16) + q3 ^ q) & 4) == 0) {
                 parts.add(sb.toString());
@@ -628,7 +628,7 @@ public final class Mixer3 {
             a = (t + u) * 991;
             b2 = u + ((u ^ u) - ((u | b) ^ u & 0x89));
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             int tag = (Integer.rotateLeft(a, 9) ^ b ^ b2) & 3;
             if (tag == 0) {
@@ -962,7 +962,7 @@ public final class Mixer3 {
                 a -= (state << (seed & 31)) + (a + a);
             }
 
-            sb.append((char) ch);
+            sb.append(ch);
 
             if (((Integer.rotateLeft(a, 23) - b ^ state) & 4) == 0) {
                 parts.add(sb.toString());
@@ -1228,7 +1228,7 @@ public final class Mixer3 {
 
             b = c ^ ((seed2 | ch) ^ seed2 & 0x1FE);
             b2 = rot ^ (rot ^ seed2);
-            sb.append((char) ch);
+            sb.append(ch);
 
             int tag = (Integer.rotateLeft(b, 10) ^ seed2 ^ b2) & 3;
             if (tag == 0) {

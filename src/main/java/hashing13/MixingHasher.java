@@ -432,7 +432,7 @@ public final class MixingHasher {
             mix += Integer.bitCount(c) ^ mix ^ (this.seed ^ mix);
             salt -= (accum + c) * 0x18B + (accum ^ accum);
 
-            sb.append((char) c);
+            sb.append(c);
 
             // A chunk ends after the current char when state bits 1 and 2 are both clear. Cutting
             // only after an append means no chunk is empty, and the chunks concatenated give the
@@ -491,7 +491,7 @@ public final class MixingHasher {
             int select = residue ^ (residue << (cursor & 0x1F)) - (mode >>> (residue & 0x1F));
             mode ^= Integer.rotateLeft(select, mode & 0x1F) + (select + cursor) * 867;
 
-            buffer.append((char) ch);
+            buffer.append(ch);
 
             // The pieces concatenated give the first 64 characters in their original order, with
             // no empty piece.
@@ -725,7 +725,7 @@ public final class MixingHasher {
 
             noise = (noise + c) * 0xF1 + ((noise | mod) ^ noise & 0x117);
             bias ^= mod + c;
-            sb.append((char) c);
+            sb.append(c);
 
             // Cuts on bit 2 alone. The chunks concatenated give the first 64 characters in order.
             if (((Integer.rotateLeft(mod, 0x1B) ^ bias ^ noise) & 4) == 0) {
