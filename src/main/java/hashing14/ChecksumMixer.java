@@ -77,7 +77,7 @@ public final class ChecksumMixer {
 
       acc = x ^ (seed ^ x);
 
-      cur.append((char) c);
+      cur.append(c);
 
       int mod = (Integer.rotateLeft(acc, 10) ^ seed ^ k);
       // A piece ends when the low 3 bits of mod are zero.
@@ -116,7 +116,7 @@ public final class ChecksumMixer {
       acc = w + (w + ch) * 629;
       k = y - (Integer.highestOneBit(y) ^ state);
 
-      buf.append((char) ch);
+      buf.append(ch);
 
       int probe = (Integer.rotateLeft(acc, 17) + k ^ state);
       // A piece ends when bits 0 and 2 of probe are both clear.
@@ -783,7 +783,7 @@ public final class ChecksumMixer {
       }
       int t = k + (a * k + (a + k) * 761);
       k = t ^ t - seed;
-      temp.append((char) c);
+      temp.append(c);
       // A piece ends when bits 1 and 2 are both clear.
       if (((Integer.rotateLeft(b, 10) - k ^ a) & 6) == 0) {
         result.add(temp.toString());

@@ -475,7 +475,7 @@ public final class HashMixer {
             Integer.reverse(v);
             // offset ^ offset is 0, so check is zero after every character.
             check = offset ^ offset;
-            sb.append((char) c);
+            sb.append(c);
             // A piece is cut after the current character when the low bit of the mix is 0.
             // Characters come from the first 64 in reverse, so joining the pieces gives that
             // prefix reversed. A leftover tail is added after the loop, and no piece is ever
@@ -517,7 +517,7 @@ public final class HashMixer {
                 default: offset += (check + next) * 595;
             }
             state = next ^ (seed ^ check);
-            sb.append((char) c);
+            sb.append(c);
             // The cut needs the low two bits to be zero. Pieces are in reverse order of the first
             // 64 characters.
             if (((Integer.rotateLeft(offset, 29) + check ^ state) & 3) == 0) {
@@ -624,7 +624,7 @@ public final class HashMixer {
             for (int k = 0; k < 3; k++) {
                 check += state ^ offset;
             }
-            sb.append((char) c);
+            sb.append(c);
             // The cut needs the low bit to be zero. Pieces are in reverse order of the first 64
             // characters.
             if (((Integer.rotateLeft(offset, 9) - check ^ state) & 1) == 0) {
@@ -1212,7 +1212,7 @@ public final class HashMixer {
                 state -= (offset << (seed & 31)) + check * offset;
             }
             offset = (offset + check) * 251 - state * state;
-            sb.append((char) c);
+            sb.append(c);
             // & 5 tests bits 0 and 2 together, and a cut happens only when both are zero. This
             // method reads forward, so joined pieces give the prefix in order.
             int h = (Integer.rotateLeft(offset, 5) ^ state ^ check) & 5;
@@ -1246,7 +1246,7 @@ public final class HashMixer {
             offset += (offset | seed) ^ (offset & 922);
             int next = mixed + ((seed + check) * 659 + (mixed - offset));
             state = next ^ (check - check ^ offset - next);
-            sb.append((char) c);
+            sb.append(c);
             // The cut needs the low two bits to be zero. Characters are read in reverse, as in
             // splitEveryOther.
             if (((Integer.rotateLeft(offset, 5) + check ^ state) & 3) == 0) {

@@ -965,7 +965,7 @@ public final class HashMixer2 {
             y ^= (seed + y) * 653;
             int h = Integer.rotateLeft(y, 19) ^ s ^ x;
             double scale = 1.0 + (double) (h & 0x7F);
-            double trim = 1.0 + (double) (Math.abs((double) x));
+            double trim = 1.0 + (Math.abs((double) x));
             out[i] = (v * scale) / trim;
         }
         return out;

@@ -193,7 +193,7 @@ public final class HashMixer3 {
             }
 
             state += Integer.reverse(h2) ^ h2;
-            cur.append((char) ((ch)));
+            cur.append((ch));
             // Mask 5 tests bits 0 and 2. When both are clear, the chunk closes after the character
             // just appended, so no chunk is ever empty.
             if (((Integer.rotateLeft(h1, 19) + h2 ^ state) & 5) == 0) {
@@ -336,7 +336,7 @@ public final class HashMixer3 {
                 }
             }
 
-            cur.append((char) (ch));
+            cur.append(ch);
             if (((Integer.rotateLeft(723005295, 26) - h1 ^ state) & 7) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -371,7 +371,7 @@ public final class HashMixer3 {
             }
             h1 ^= h1 >>> (h1 & 0x1f);
 
-            cur.append((char) (ch));
+            cur.append(ch);
             if (((Integer.rotateLeft(h1, 9) ^ state ^ h2) & 7) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -447,7 +447,7 @@ public final class HashMixer3 {
             h1 += mixed - state;
             h2 = mixed + (state ^ ch);
 
-            buf.append((char) (ch));
+            buf.append(ch);
             if (((Integer.rotateLeft(h1, 17) + h2 ^ state) & 3) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -811,7 +811,7 @@ public final class HashMixer3 {
 
             h2 ^= h2 - seed;
 
-            cur.append((char) ((ch)));
+            cur.append((ch));
             if (((Integer.rotateLeft(h1, 7) - h2 ^ state) & 3) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1075,7 +1075,7 @@ public final class HashMixer3 {
             }
             state = mixed + Integer.rotateRight(h2, h1 & 0x1f);
 
-            sb.append((char) (((ch))));
+            sb.append(((ch)));
             if (((Integer.rotateLeft(h1, 25) ^ state ^ h2) & 4) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1120,7 +1120,7 @@ public final class HashMixer3 {
             }
             state = seed * mixed + mixed;
 
-            cur.append((char) ((ch)));
+            cur.append((ch));
             if (((Integer.rotateLeft(h1, 1) + h2 ^ state) & 2) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1752,7 +1752,7 @@ public final class HashMixer3 {
             }
 
             h2 ^= h1 * h1 - (Integer.highestOneBit(ch) ^ state);
-            cur.append((char) ((ch)));
+            cur.append((ch));
             if (((Integer.rotateLeft(h1, 10) + h2 ^ state) & 2) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -1834,7 +1834,7 @@ public final class HashMixer3 {
             } while (--rounds > 0);
 
             h2 = mixed + (Integer.bitCount(seed) ^ mixed);
-            cur.append((char) ((ch)));
+            cur.append((ch));
             if (((Integer.rotateLeft(h1, 21) + h2 ^ state) & 6) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();

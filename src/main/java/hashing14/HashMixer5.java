@@ -297,7 +297,7 @@ public final class HashMixer5 {
             mix = aux + c - ((mix | u) ^ u & 0x181);
             acc = u + Integer.rotateRight(mix, state & 0x1f);
             // Each character is appended before the boundary test, so no chunk is ever empty.
-            cur.append((char) c);
+            cur.append(c);
             // A boundary falls after the current character when bit 1 of the mixed value is clear.
             if (((Integer.rotateLeft(acc, 25) - aux ^ mix) & 2) == 0) {
                 parts.add(cur.toString());
@@ -618,7 +618,7 @@ public final class HashMixer5 {
                 }
             }
             acc = base ^ (aux - c ^ mix * base);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(acc, 22) - aux ^ mix) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

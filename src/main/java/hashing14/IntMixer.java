@@ -912,7 +912,7 @@ public final class IntMixer {
       }
       state = step - (Integer.rotateLeft(h, step & 0x1f) + seed * mix);
 
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       int bits = (Integer.rotateLeft(h, 1) ^ state ^ mix) & 4;
       if (bits == 0) {
         parts.add(sb.toString());
@@ -1013,7 +1013,7 @@ public final class IntMixer {
       mix -= doubled * 483;
       state = doubled - (seed + mix);
 
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       boolean bit = ((Integer.rotateLeft(h2, 17) ^ state ^ mix) & 2) == 0;
       if (bit) {
         parts.add(sb.toString());
@@ -1177,7 +1177,7 @@ public final class IntMixer {
       }
       h = w ^ w - w;
 
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
 
       boolean bit = ((Integer.rotateLeft(732084560, 25) + h ^ state) & 1) == 0;
       if (bit) {
@@ -1388,7 +1388,7 @@ public final class IntMixer {
         h -= (state | 1) ^ state & 0x1f7;
       }
 
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
 
       // Masking with 5 tests bits 0 and 2 together, so a cut needs both to be clear.
       boolean bit = ((Integer.rotateLeft(h, 23) - mix ^ state) & 5) == 0;

@@ -278,7 +278,7 @@ public final class MixHasher3 {
             x = x & 0x20f ^ (x | x) ^ (y ^ x);
             int w = x * seed + (u + seed);
             z = (Integer.reverseBytes(seed) ^ x) + (x + w) ^ w;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // Mask 5 tests bits 0 and 2; a piece ends after this char only when both are clear.
             if (((Integer.rotateLeft(y, 4) + z ^ x) & 5) == 0) {
                 words.add(current.toString());
@@ -829,7 +829,7 @@ public final class MixHasher3 {
                 }
             }
             x = u - ((z ^ u) - (y - seed));
-            current = current.append((char) ch);
+            current = current.append(ch);
             // Only bits 0 and 1 decide a boundary.
             if (((Integer.rotateLeft(y, 18) ^ x ^ z) & 3) == 0) {
                 tokens.add(current.toString());
@@ -867,7 +867,7 @@ public final class MixHasher3 {
                 next = u - (x * z + w);
             }
             y = next - (x - seed);
-            current = current.append((char) ch);
+            current = current.append(ch);
             if (((Integer.rotateLeft(y, 4) - z ^ x) & 2) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();

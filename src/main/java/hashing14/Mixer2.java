@@ -943,7 +943,7 @@ public final class Mixer2 {
             }
             h1 -= (t ^ h1) - (h1 << (c & 31));
             h2 = t + (h1 - k);
-            sb.append((char) c);
+            sb.append(c);
             // Closes the current token after this character when bits 1 and 2 of the mixed value
             // are both clear.
             if (((Integer.rotateLeft(h2, 23) + k ^ h1) & 0x6) == 0) {
