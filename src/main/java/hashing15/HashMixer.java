@@ -187,7 +187,7 @@ public final class HashMixer {
             } else
                 offset ^= offset << (seed & 31);
             value = mixed ^ offset ^ hash * symbol;
-            current.append((char) symbol);
+            current.append(symbol);
             // A piece is closed only after a character is appended, so no piece is ever empty.
             if ((((Integer.rotateLeft(hash, 4) - offset) ^ value) & 3) == 0) {
                 pieces.add(current.toString());
@@ -465,7 +465,7 @@ public final class HashMixer {
                 offset -= Integer.rotateRight(value, offset & 31);
             }
             hash ^= offset << (seed & 31);
-            current.append((char) symbol);
+            current.append(symbol);
             if (((Integer.rotateLeft(hash, 18) - offset ^ value) & 1) == 0) {
                 pieces.add(current.toString());
                 current = new StringBuilder();

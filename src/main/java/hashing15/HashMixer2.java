@@ -888,7 +888,7 @@ public final class HashMixer2 {
                 }
             }
             cursor = state - derived;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends after the current char whenever bit 1 of the mixed state is clear.
             // Boundaries depend on seed and the characters seen, not on any delimiter.
             if (((Integer.rotateLeft(cursor, 10) + temp ^ state) & 2) == 0) {
@@ -970,7 +970,7 @@ public final class HashMixer2 {
             }
             temp = (mixed + mixed) * 221 - (base - ch);
             cursor = (cursor ^ base) + (temp + base);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(cursor, 19) ^ base ^ temp) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1430,7 +1430,7 @@ public final class HashMixer2 {
             int folded = (mixed ^ (temp * 492962064 ^ ((temp | seed) ^ temp & 0x2f))) - (seed + temp) * 197;
             base = folded ^ folded * 492962064;
             temp += (temp | 0x1d620110) ^ temp & 0x249 ^ base - 492962064;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends whenever the low two bits of the state are clear.
             if (((Integer.rotateLeft(492962064, 2) ^ base ^ temp) & 3) == 0) {
                 list.add(builder.toString());
@@ -1471,7 +1471,7 @@ public final class HashMixer2 {
             cursor += mixed + sum - (seed + sum) * 757;
             base = sum + (mixed >>> (cursor & 31) ^ mixed - sum);
             temp = mixed ^ (Integer.bitCount(base) ^ mixed);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends whenever bit 2 of the state is clear.
             if (((Integer.rotateLeft(cursor, 19) + temp ^ base) & 4) == 0) {
                 list.add(builder.toString());

@@ -345,7 +345,7 @@ public final class Hasher {
                 a = seed ^ shifted ^ b - terms[k];
             }
             int d = shifted ^ Integer.rotateLeft(b, shifted & 0x1f) + (b - a);
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes after the current char when the low three bits of the mix are zero.
             // The char is appended first, so no chunk is ever empty.
             if (((Integer.rotateLeft(d, 15) + b ^ a) & 7) == 0) {
@@ -483,7 +483,7 @@ public final class Hasher {
             }
             a -= e - seed ^ acc << sh;
             b = acc << (acc & 0x1f) ^ e;
-            cur.append((char) c);
+            cur.append(c);
 
             // A chunk closes when the low two bits of the mix are zero; the char is already
             // appended.
@@ -1620,7 +1620,7 @@ public final class Hasher {
             }
             a = a ^ Integer.reverse(b) ^ Integer.rotateLeft(acc, c & 0x1f);
             b = b + (acc ^ c) + ((acc | c) ^ acc & 0x55);
-            cur.append((char) c);
+            cur.append(c);
             int v = Integer.rotateLeft(acc, 7);
             // A chunk closes when bits 0 and 2 of the mix (mask 5) are both clear. Chars are read
             // forward, so joining the chunks gives back the first 64 chars.
@@ -1729,7 +1729,7 @@ public final class Hasher {
 	            int f = (d ^ c) >= b ? (d ^ b * e) + seed * e : (d ^ b) + (e << (c & 0x1f));
 	            int base = seed;
 	            a = e ^ (b << (base & 0x1f)) + ((base | e) ^ e & 0x158);
-	            cur.append((char) c);
+	            cur.append(c);
 	            int v = Integer.rotateLeft(f, 9);
 	            // Same boundary rule as splitTokens. Chunks joined in order give the first 64
 	            // chars.

@@ -632,7 +632,7 @@ public final class IntHashMixer {
             int base = seed;
             stability -= (energy + stability) * 125 - (stability ^ base);
             state += (state | base) ^ state & 0x132;
-            current = current.append((char) ch);
+            current = current.append(ch);
             // A chunk closes right after the current char whenever the low bit of the mix is 0. A
             // string can therefore split into as many chunks as it has chars.
             if (((Integer.rotateLeft(stability, 14) + energy ^ state) & 1) == 0) {

@@ -309,7 +309,7 @@ public final class MixHasher3 {
       s1 = left - (right - s3 * seed);
       s2 = tmp - (s3 - seed);
       int hash = Integer.rotateLeft(s2, 4) - s3 ^ s1;
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       // A chunk closes when the two low bits of hash are both zero.
       if ((hash & 3) == 0) {
         output.add(buf.toString());
@@ -533,7 +533,7 @@ public final class MixHasher3 {
         mixB += (s2 + mixB) * 559;
       }
       s1 = mixA - (((mixB | s2) ^ mixB & 468) - (s2 + mixA) * 905);
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int hash = Integer.rotateLeft(s2, 16) + mixB ^ s1;
       if ((hash & 6) == 0) {
         output.add(buf.toString());
@@ -657,7 +657,7 @@ public final class MixHasher3 {
       s3 ^= Integer.rotateLeft(t, t & 31);
       int hash = t ^ s3 - s1;
       s2 = hash - (seed * hash + Integer.rotateLeft(s3, hash & 31)) + (Integer.reverseBytes(seed) ^ s3);
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       hash = Integer.rotateLeft(s1, 18) - s2 ^ s3;
       if ((hash & 3) == 0) {
         output.add(buf.toString());
@@ -1321,7 +1321,7 @@ public final class MixHasher3 {
         s2 -= (s3 + s2) * 247;
       }
       s3 = Integer.rotateRight(s2, seed & 31) ^ ((s2 | s2) ^ s2 & 323);
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int m3 = Integer.rotateLeft(s2, 1) + s3 ^ s1;
       if ((2 & m3) == 0) {
         output.add(buf.toString());
@@ -1804,7 +1804,7 @@ public final class MixHasher3 {
           s2 += seed * s3 + (s2 + diff) * 27;
       }
       s1 = diff - s3 * ch;
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int hash = Integer.rotateLeft(s2, 8) ^ s1 ^ s3;
       if ((hash & 7) == 0) {
         output.add(buf.toString());
@@ -1971,7 +1971,7 @@ public final class MixHasher3 {
           s1 = s1 >> 25 ^ 851900281 >>> (seed & 31);
         }
       }
-      buf = buf.append((char) ch);
+      buf = buf.append(ch);
       int outMix = Integer.rotateLeft(851900281, 20) - t2 ^ s1;
       if ((outMix & 2) == 0) {
         output.add(buf.toString());

@@ -1130,7 +1130,7 @@ public final class MixHasher4 {
       t2 = t3 - (Integer.reverse(t4) ^ t0);
       // The character is appended before the boundary test, so it closes the current token rather
       // than opening the next.
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(t2, 27) - t4 ^ t0) & 2) == 0) {
         tokens.add(cur.toString());
         cur = new StringBuilder();
@@ -1461,7 +1461,7 @@ public final class MixHasher4 {
       int step = t2 ^ (t2 ^ ch);
       t2 = step + (step * t0 - (t1 + step) * 127);
       t1 = t1 + ((t1 | t0) ^ (t1 & 0x176));
-      cur.append((char) ch);
+      cur.append(ch);
       int mix = (Integer.rotateLeft(t2, 21) + t1 ^ t0);
       if ((mix & 5) == 0) {
         tokens.add(cur.toString());
@@ -1584,7 +1584,7 @@ public final class MixHasher4 {
       } else {
         t1 += Integer.rotateLeft(t0, t1 & 31) - (t1 >>> shift);
       }
-      cur.append((char) (ch));
+      cur.append(ch);
       int t4 = (Integer.rotateLeft(t2, 4) - t1) ^ (t0);
       if ((t4 & 6) == 0) {
         tokens.add(cur.toString());

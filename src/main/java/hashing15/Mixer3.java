@@ -104,7 +104,7 @@ public final class Mixer3 {
       k ^= k;
       state = mixed + (k - c);
 
-      sb.append((char) c);
+      sb.append(c);
 
       // A piece ends after a character when the low two bits of the mix are both zero. The
       // character that triggers the cut is the last one in its piece.
@@ -150,7 +150,7 @@ public final class Mixer3 {
       state = diff + (217470405 + diff);
       h *= seed;
 
-      sb.append((char) c);
+      sb.append(c);
 
       // Mask 6 tests bits 1 and 2, and the piece closes only when both are zero.
       if (((Integer.rotateLeft(217470405, 19) - h ^ state) & 6) == 0) {
@@ -833,7 +833,7 @@ public final class Mixer3 {
       }
       h = mixed - ((state + k) * 847 + (state + mixed));
 
-      sb.append((char) c);
+      sb.append(c);
 
       // Mask 7 tests the low three bits, and all three must be zero to close a piece.
       if (((Integer.rotateLeft(h, 5) ^ state ^ k) & 7) == 0) {
@@ -956,7 +956,7 @@ public final class Mixer3 {
       int scaled = seed * 217469851 - 217469851;
       int sum = 217469851 + c;
 
-      sb.append((char) c);
+      sb.append(c);
 
       // This test uses only seed and c, with no state carried from earlier characters. For a given
       // seed the same character therefore always makes the same split decision. Mask 4 tests bit
@@ -1164,7 +1164,7 @@ public final class Mixer3 {
       k = mixed ^ ((mixed | folded) ^ mixed & 0x163);
       h = folded - (folded + state ^ Integer.rotateRight(state, k & 0x1f));
 
-      sb.append((char) c);
+      sb.append(c);
 
       // Mask 5 tests bits 0 and 2.
       if (((Integer.rotateLeft(h, 23) + k ^ state) & 5) == 0) {
@@ -1240,7 +1240,7 @@ public final class Mixer3 {
       h = product ^ (state ^ product);
       state -= state ^ k ^ (state + h) * 389;
 
-      sb.append((char) c);
+      sb.append(c);
 
       // Mask 2 tests only bit 1.
       if (((Integer.rotateLeft(h, 30) + k ^ state) & 2) == 0) {
@@ -1300,7 +1300,7 @@ public final class Mixer3 {
         k = (k ^ ((k | c) ^ k & 0x281)) - Integer.rotateLeft(state, round & 0x1f);
       }
 
-      sb.append((char) c);
+      sb.append(c);
 
       // Mask 1 tests only bit 0.
       if (((Integer.rotateLeft(h, 31) - k ^ state) & 1) == 0) {
@@ -1686,7 +1686,7 @@ public final class Mixer3 {
       state = mixed ^ (0xcf6564a ^ h ^ mixed - seed);
       h -= (state + state) * 307;
 
-      sb.append((char) c);
+      sb.append(c);
 
       // Mask 7 tests the low three bits.
       if (((Integer.rotateLeft(217470538, 19) - h ^ state) & 7) == 0) {
@@ -1842,7 +1842,7 @@ public final class Mixer3 {
       state += Integer.rotateRight(state, seed & 0x1f) - (h >> (state & 0x1f));
       k = (mixed + mixed) * 863 ^ (state ^ state);
 
-      sb.append((char) c);
+      sb.append(c);
 
       // Mask 6 tests bits 1 and 2.
       if (((Integer.rotateLeft(h, 8) - k ^ state) & 6) == 0) {
