@@ -548,7 +548,7 @@ public final class BitMixer {
             }
             c ^= t ^ seed;
             b = t + ((seed ^ c) + (c ^ c));
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes whenever bit 2 of the mix is clear. Any trailing characters are
             // flushed after the loop.
             if (((Integer.rotateLeft(b, 12) + c ^ a) & 4) == 0) {
@@ -1041,7 +1041,7 @@ public final class BitMixer {
             } else {
                 a ^= a << (b & 31) ^ (c + b) * 445;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // Splits after a character when bit 0 of the mix is clear. Joining the parts gives
             // back the first 64 characters in order.
             if (((Integer.rotateLeft(b, 29) ^ a ^ c) & 1) == 0) {
@@ -1184,7 +1184,7 @@ public final class BitMixer {
             }
             a = c + ch;
             c = (b + b) * 237 + (a >> (b & 31));
-            cur.append((char) ch);
+            cur.append(ch);
             // A part closes only when the low three bits are all zero, so parts tend to be longer
             // than in chunkStrings.
             if (((Integer.rotateLeft(b, 16) - c ^ a) & 0x7) == 0) {
@@ -1488,7 +1488,7 @@ public final class BitMixer {
             b += c * c - ((c | c) ^ c & 0x297);
             int t = a ^ (a ^ c ^ c * b);
             a = t + ((c + t) * 773 ^ b + c);
-            cur.append((char) ch);
+            cur.append(ch);
             // Mask 0x5 tests bits 0 and 2. Both must be clear for a split.
             if (((Integer.rotateLeft(b, 6) ^ a ^ c) & 0x5) == 0) {
                 parts.add(cur.toString());

@@ -226,7 +226,7 @@ public final class HashMixer6 {
                     c += ((a | k) ^ (a & 0x23b)) + a * a;
                 }
             }
-            chunk.append((char) ch);
+            chunk.append(ch);
             int mix = Integer.rotateLeft(c, 7) + b ^ a;
             if ((mix & 4) == 0) {
                 // A chunk is flushed only right after a char is appended, so no chunk is ever
@@ -499,7 +499,7 @@ public final class HashMixer6 {
 			}
 			a = (Integer.highestOneBit(ch) ^ b) + (c + b) * 569;
 			b = b & 0xa3 ^ (b | a) ^ a - ch;
-			token.append((char) ch);
+			token.append(ch);
 			int cut = Integer.rotateLeft(c, 27) + b ^ a;
 			// A cut happens only when bits 1 and 2 of cut are both clear. As in splitChunks,
 			// tokens are never empty.

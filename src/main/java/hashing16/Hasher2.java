@@ -644,7 +644,7 @@ public final class Hasher2 {
                 mix += (mix + mix) * 287;
             }
             acc = step + state * step;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk closes whenever bit 2 of the derived word is clear. Any leftover text is
             // flushed after the loop.
             if (((Integer.rotateLeft(acc, 15) + mix ^ state) & 4) == 0) {
@@ -959,7 +959,7 @@ public final class Hasher2 {
             int current = this.seed;
             acc = base - ((state | current) ^ state & 0x82);
             state = state * current ^ ((acc | step) ^ acc & 0x28);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(step, 30) - acc ^ state) & 3) == 0) {
                 chunks.add(cur.toString());
                 cur = new StringBuilder();
@@ -1601,7 +1601,7 @@ public final class Hasher2 {
             // step - step is 0, so state is always 0 after this line.
             state = step - step;
             mix = step - (((state | c) ^ state & 0x29e) - ((acc | state) ^ acc & 0x101));
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             if (((Integer.rotateLeft(acc, 11) - mix ^ state) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -169,7 +169,7 @@ public final class Hasher3 {
             } else {
                 a -= a ^ c;
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece closes when bit 1 of the mix is clear, and the trailing partial piece is
             // added after the loop. No piece is ever empty, and empty or null text yields an empty
             // list.
@@ -404,7 +404,7 @@ public final class Hasher3 {
                 n++;
             }
             a = z ^ z - c;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece closes when bits 1 and 2 are both clear. The pieces concatenate to the first
             // 64 characters in order, and none is empty.
             if (((Integer.rotateLeft(k, 18) ^ a ^ b) & 6) == 0) {
@@ -1381,7 +1381,7 @@ public final class Hasher3 {
                 k += Integer.rotateRight(b, this.seed & 0x1f) ^ k * a;
             }
             k = k + (b ^ b) + Integer.rotateRight(a, a & 0x1f);
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece closes when bits 1 and 2 are both clear. The pieces concatenate to the first
             // 64 characters in order, and none is empty.
             if (((Integer.rotateLeft(k, 19) - b ^ a) & 6) == 0) {
@@ -1687,7 +1687,7 @@ public final class Hasher3 {
             for (int j = 0; j < 2; j++) {
                 k = k + Integer.rotateLeft(a, this.seed & 0x1f);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A piece closes when bits 0 and 2 are both clear. The pieces concatenate to the first
             // 64 characters in order, and none is empty.
             if (((Integer.rotateLeft(k, 22) + b ^ a) & 5) == 0) {

@@ -725,7 +725,7 @@ public final class IntMixer {
             }
 
             a = u - (b >> (b & 31));
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A part is closed only after a character has been appended, so no part is ever empty.
             if (((Integer.rotateLeft(b, 2) ^ s ^ a) & 2) == 0) {
@@ -1043,7 +1043,7 @@ public final class IntMixer {
             }
             b = b + (((s | seed) ^ s & 0x14A) + (s - a)) ^ seed * s;
             s ^= (b + s) * 297;
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(b, 22) + a ^ s) & 1) == 0) {
                 parts.add(cur.toString());
@@ -1156,7 +1156,7 @@ public final class IntMixer {
             }
 
             b += s * s;
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(b, 28) + a ^ s) & 7) == 0) {
                 parts.add(cur.toString());

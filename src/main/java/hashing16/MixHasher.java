@@ -61,7 +61,7 @@ public final class MixHasher {
       } else {
         acc += (mix + ch) * 337;
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // A chunk closes when the low two bits of the mixed word are both zero. Because the current
       // char is appended first, every chunk holds at least one char.
       if (((Integer.rotateLeft(mix, 11) + acc ^ pre) & 3) == 0) {
@@ -144,7 +144,7 @@ public final class MixHasher {
         int tripled = pre + (pre + pre);
         pre = tripled + (Integer.reverse(tripled) ^ acc);
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // Only bit 1 of the mixed word is tested to decide where a piece ends.
       if (((Integer.rotateLeft(mix, 6) - acc ^ pre) & 2) == 0) {
         tiers.add(sb.toString());
@@ -723,7 +723,7 @@ public final class MixHasher {
       } while (--iter > 0);
       pre += pre >>> (ch & 0x1f);
       mix = pre + pre + cur * pre;
-      sb.append((char) ch);
+      sb.append(ch);
       // A piece ends when bits 1 and 2 of the mixed word are both clear.
       if (((Integer.rotateLeft(mix, 7) ^ pre ^ acc) & 6) == 0) {
         tiers.add(sb.toString());
@@ -1247,7 +1247,7 @@ public final class MixHasher {
       } else {
         pre -= acc ^ acc;
       }
-      sb.append((char) ch);
+      sb.append(ch);
       // Only bit 0 decides a split, so pieces tend to be short.
       if (((Integer.rotateLeft(mix, 28) + acc ^ pre) & 1) == 0) {
         words.add(sb.toString());
@@ -1465,7 +1465,7 @@ public final class MixHasher {
       }
       pre += next - seed;
       acc = next + pre * next;
-      sb.append((char) ch);
+      sb.append(ch);
       // A segment ends when bits 1 and 2 of the mixed word are both clear.
       if (((Integer.rotateLeft(mix, 23) + acc ^ pre) & 6) == 0) {
         segments.add(sb.toString());
@@ -1894,7 +1894,7 @@ public final class MixHasher {
         mix ^= acc + ch;
         acc += pre ^ pre ^ ((mix | pre) ^ mix & 0xbd);
       } while (--iter > 0);
-      sb.append((char) ch);
+      sb.append(ch);
       if (((Integer.rotateLeft(mix, 20) + acc ^ pre) & 3) == 0) {
         toks.add(sb.toString());
         sb = new StringBuilder();

@@ -766,7 +766,7 @@ public final class MixHasher4 {
             int step = state + (hash * state - (state + hash));
             state = step + (Integer.lowestOneBit(hash) ^ step ^ (mix ^ v));
             hash = (state + state) * 993 ^ (this.seed ^ mix);
-            sb.append((char) v);
+            sb.append(v);
             // A word ends after the current character when the low two bits are zero. Every word
             // therefore holds at least one character, and joining the words gives back the first
             // 64 characters of the input.
@@ -809,7 +809,7 @@ public final class MixHasher4 {
                 next = (hash + this.seed) * 761 - (this.seed ^ state);
             }
             mix = next + (((this.seed | hash) ^ hash & 0x24a) + (hash >>> (state & 0x1f)));
-            sb.append((char) v);
+            sb.append(v);
             // A three-bit mask is used here, so boundaries are rarer than the two-bit test in
             // splitWords.
             if (((Integer.rotateLeft(hash, 10) + mix ^ state) & 7) == 0) {
