@@ -205,7 +205,7 @@ public final class HashEngine {
             acc = Integer.rotateLeft(state, seed & 31) + state * key;
             key ^= (state ^ key) + (key + acc) * 923;
 
-            sb.append((char) c);
+            sb.append(c);
             // A piece ends after the current character whenever bit 1 of the mixed value is clear.
             // The test reads the running state, so the same character can end a piece at one
             // position and not at another.
@@ -653,7 +653,7 @@ public final class HashEngine {
 
             acc = (Integer.reverse(key) ^ tail) + state * key ^ tail;
 
-            sb.append((char) c);
+            sb.append(c);
             // The mask 5 means a piece ends only when bits 0 and 2 of the mix are both clear.
             boolean boundary = ((Integer.rotateLeft(acc, 9) ^ state ^ key) & 5) == 0;
             if (boundary) {
@@ -940,7 +940,7 @@ public final class HashEngine {
             key ^= (mixed ^ seed) + ((seed | state) ^ state & 0x3B0);
             acc = mixed ^ state + state - (state - mixed);
 
-            sb.append((char) c);
+            sb.append(c);
             // The mask 3 requires bits 0 and 1 to be clear before a piece ends.
             boolean boundary = ((Integer.rotateLeft(acc, 12) ^ state ^ key) & 3) == 0;
             if (boundary) {
@@ -1001,7 +1001,7 @@ public final class HashEngine {
             acc = mixed + (key + key);
             state = rot + seed * key;
 
-            sb.append((char) c);
+            sb.append(c);
 
             boolean boundary = ((Integer.rotateLeft(acc, 25) + key ^ state) & 2) == 0;
             if (boundary) {
@@ -2121,7 +2121,7 @@ public final class HashEngine {
             acc = state * c;
             key = rot - ((rot >> (seed & 31)) - (rot ^ acc));
 
-            sb.append((char) c);
+            sb.append(c);
             boolean boundary = ((Integer.rotateLeft(acc, 22) - key ^ state) & 7) == 0;
             if (boundary) {
                 out.add(sb.toString());

@@ -147,7 +147,7 @@ public final class HashMixer3 {
                 x = (seq << (seq & 31)) - (seq + hi);
                 seq = x - hi - (hi + k);
             }
-            buf = buf.append((char)ch);
+            buf = buf.append(ch);
             int code = (Integer.rotateLeft(hi, 27) ^ x) ^ seq;
             // A chunk ends after this character when bits 1 and 2 of code (mask 0x06) are both
             // clear.
@@ -840,7 +840,7 @@ public final class HashMixer3 {
             a += (m ^ x) - m * m;
             y = m ^ (seed + a);
 
-            buf = buf.append((char)ch);
+            buf = buf.append(ch);
             int combo = Integer.rotateLeft(x, 3) ^ a ^ y;
             // A word ends after this character when bit 2 of combo (value 4) is clear.
             if ((combo & 4) == 0) {
@@ -1324,7 +1324,7 @@ public final class HashMixer3 {
             t = b - (seed * c - (base + b));
             a = c ^ (base >>> (t & 31));
 
-            buf = buf.append((char)ch);
+            buf = buf.append(ch);
 
             int tmp = Integer.rotateLeft(a, 31);
             tmp = (tmp - t) ^ base;

@@ -118,7 +118,7 @@ public final class HashMixer6 {
       } 
       s = u ^ (u ^ 0xf32ce45);
       p = (p - (this.seed + s) * 833) * s;
-      cur = cur.append((char)c);
+      cur = cur.append(c);
       // close the current chunk when the low two bits of the mix are zero
       if (((Integer.rotateLeft(254987845, 27) - p ^ s) & 3) == 0) {
         out.add(cur.toString());
@@ -473,7 +473,7 @@ public final class HashMixer6 {
         s += (q << (c & 0x1f)) - (s ^ c);
         q += Integer.highestOneBit(this.seed) ^ q;
       } 
-      cur = cur.append((char)c);
+      cur = cur.append(c);
       if (((Integer.rotateLeft(p, 30) ^ s ^ q) & 0x3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();

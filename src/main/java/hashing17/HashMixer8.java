@@ -268,7 +268,7 @@ public final class HashMixer8 {
             }
             // Each char is appended before the boundary test, so no token is ever empty. Joining
             // the tokens gives the first 64 chars in reverse, e.g. "abc" is seen as 'c', 'b', 'a'.
-            current = current.append((char) c);
+            current = current.append(c);
             if (((Integer.rotateLeft(z, 7) + y ^ x) & 5) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();
@@ -477,7 +477,7 @@ public final class HashMixer8 {
             }
             x = u ^ v << (y & 31);
             // Tokens are never empty, and joining them gives the first 64 chars reversed.
-            current = current.append((char) c);
+            current = current.append(c);
             if (((Integer.rotateLeft(v, 14) - y ^ x) & 2) == 0) {
                 chunks.add(current.toString());
                 current = new StringBuilder();
@@ -521,7 +521,7 @@ public final class HashMixer8 {
             }
             x ^= Integer.rotateRight(y, x & 31) - t * t;
             z = y - x;
-            current = current.append((char) c);
+            current = current.append(c);
             if (((Integer.rotateLeft(z, 24) + y ^ x) & 3) == 0) {
                 tmp.add(current.toString());
                 current = new StringBuilder();
@@ -587,7 +587,7 @@ public final class HashMixer8 {
             final int v1 = Integer.rotateRight(y, c & 31);
             z = Integer.rotateRight(z ^ y * z, x & 31) ^ v1;
             // Tokens are never empty, and joining them gives the first 64 chars reversed.
-            current = current.append((char) c);
+            current = current.append(c);
             if ((2 & (Integer.rotateLeft(z, 2) - y ^ x)) == 0) {
                 parts.add(current.toString());
                 current = new StringBuilder();
@@ -1436,7 +1436,7 @@ public final class HashMixer8 {
                 z += (y ^ y) <= z ? (x >> (c & 31)) + x * y : Integer.reverse(x) ^ z;
             }
             y = (x | x) ^ x & 0x28f ^ (x + z) * 69 ^ ((x | c) ^ x & 0x1f8) - (x - c);
-            current = current.append((char) c);
+            current = current.append(c);
             if (((Integer.rotateLeft(y, 17) ^ x ^ z) & 7) == 0) {
                 tokens.add(current.toString());
                 current = new StringBuilder();
@@ -1477,7 +1477,7 @@ public final class HashMixer8 {
             final int t = y ^ Integer.rotateRight(z, c & 31) + (x & 0x30d ^ (this.seed | x));
             x = t - t;
             y = t ^ (z ^ c) - (z + z) * 41;
-            current = current.append((char) c);
+            current = current.append(c);
             if (((Integer.rotateLeft(z, 1) + y ^ x) & 6) == 0) {
                 result.add(current.toString());
                 current = new StringBuilder();

@@ -575,7 +575,7 @@ public final class Hasher {
             long val = (long) (Integer.rotateLeft(salt, 22) ^ t ^ mask);
             // (long) salt alone would sign-extend, so it is masked to keep the low word from
             // touching the high word set by val << 32.
-            out.add((val << 32) ^ (long) (salt & 0xFFFFFFFFL));
+            out.add((val << 32) ^ (salt & 0xFFFFFFFFL));
         }
         return out;
     }

@@ -512,7 +512,7 @@ public final class MixDigest {
 
       // Appending before the split test means no piece is ever empty; an empty input gives an
       // empty array.
-      sb.append((char) ch);
+      sb.append(ch);
 
       if (((Integer.rotateLeft(h, 9) ^ x ^ k) & 2) == 0) {
         parts.add(sb.toString());
@@ -677,7 +677,7 @@ public final class MixDigest {
         h = k * x;
       }
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Splits after a character when the low two bits are zero; joining the pieces rebuilds the
       // first 64 characters in order.
@@ -919,7 +919,7 @@ public final class MixDigest {
       }
       h -= Integer.lowestOneBit(h) ^ x;
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       if ((2 & (Integer.rotateLeft(h, 2) ^ x ^ k)) == 0) {
         out.add(sb.toString());
@@ -1178,7 +1178,7 @@ public final class MixDigest {
 
       h = u + (k - seed);
       x = (seed + h) * 225;
-      buf.append((char) ch);
+      buf.append(ch);
 
       // Splits only when bits 0 and 2 are both clear.
       if (((Integer.rotateLeft(h, 8) ^ x ^ k) & 5) == 0) {
@@ -1520,7 +1520,7 @@ public final class MixDigest {
       k = u ^ x - h + (x + seed) * 815;
       x ^= (k | seed) ^ k & 0x2DD ^ ((x | x) ^ x & 0x2C0);
 
-      buf.append((char) ch);
+      buf.append(ch);
 
       // Same two-bit test as splitByHash; pieces keep forward order.
       if (((Integer.rotateLeft(h, 24) ^ x ^ k) & 5) == 0) {
@@ -1564,7 +1564,7 @@ public final class MixDigest {
 
       int w = (u >>> (seed & 31)) - Integer.rotateRight(u, ch & 31);
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       if (((Integer.rotateLeft(202000052, 31) ^ w ^ h) & 2) == 0) {
         out.add(sb.toString());
@@ -1794,7 +1794,7 @@ public final class MixDigest {
         }
       }
 
-      sb.append((char) ch);
+      sb.append(ch);
 
       // Splits when the low two bits are zero; pieces keep input order.
       if (((Integer.rotateLeft(h, 10) ^ q ^ k) & 3) == 0) {

@@ -357,7 +357,7 @@ public final class MixHasher {
       int u = hash - (t ^ y);
       x = t - ((t ^ seed) + (seed ^ u));
       hash = u ^ (x >>> (c & 31)) - x * y;
-      cur.append((char) c);
+      cur.append(c);
       // The piece ends after this character when the low two bits of the mix are zero.
       if (((Integer.rotateLeft(y, 20) + x ^ hash) & 3) == 0) {
         parts.add(cur.toString());
@@ -499,7 +499,7 @@ public final class MixHasher {
         state ^= (salt << (step & 31)) + (step ^ z);
       }
       acc = z + (Integer.bitCount(state) ^ state);
-      cur.append((char) c);
+      cur.append(c);
       // A cut needs the low three bits of the mix to be zero.
       if (((Integer.rotateLeft(salt, 16) ^ acc ^ state) & 7) == 0) {
         parts.add(cur.toString());
@@ -712,7 +712,7 @@ public final class MixHasher {
       }
       q -= q - x;
       p = x + seed;
-      acc.append((char) c);
+      acc.append(c);
       if (((Integer.rotateLeft(r, 3) + q ^ p) & 7) == 0) {
         res.add(acc.toString());
         acc.setLength(0);
@@ -783,7 +783,7 @@ public final class MixHasher {
           b -= Integer.lowestOneBit(a) ^ c ^ b + b;
           break;
       }
-      t.append((char) ch);
+      t.append(ch);
       if (((Integer.rotateLeft(c, 11) + b ^ a) & 1) == 0) {
         out.add(t.toString());
         t.setLength(0);
@@ -1088,7 +1088,7 @@ public final class MixHasher {
       z = u + Integer.rotateLeft(u, c & 31);
       y += (z + c) * 997;
       x += z * c - (x >>> (x & 31));
-      sb.append((char) c);
+      sb.append(c);
       if (((Integer.rotateLeft(y, 20) - x ^ z) & 7) == 0) {
         out.add(sb.toString());
         sb.setLength(0);
@@ -1164,7 +1164,7 @@ public final class MixHasher {
       int d = b + ((c + a) * 789 + (seed ^ a));
       b = d - ((Integer.lowestOneBit(c) ^ d) - (Integer.lowestOneBit(c) ^ a));
       a = Integer.rotateLeft(a, seed & 31);
-      buf.append((char) chx);
+      buf.append(chx);
       // Only bit 2 (value 4) is tested here, unlike the low-bit masks used in the other splitters.
       if (((Integer.rotateLeft(c, 20) ^ a ^ b) & 4) == 0) {
         out.add(buf.toString());
@@ -1210,7 +1210,7 @@ public final class MixHasher {
       }
       a ^= a << (seed & 31);
       c = t ^ t + a;
-      buf.append((char) chx);
+      buf.append(chx);
       if (((Integer.rotateLeft(c, 28) ^ a ^ b) & 3) == 0) {
         out.add(buf.toString());
         buf.setLength(0);
