@@ -203,7 +203,7 @@ public final class ChecksumMixer2 {
             mix ^= h3 + mix;
             int h4 = h3 + ((mix | mix) ^ mix & 0x367);
             h2 = h4 - (((h1 | c) ^ h1 & 0x35c) + (h4 - h1));
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes after the current character when bit 0 of the mixed value is clear.
             if ((1 & (Integer.rotateLeft(h1, 1) - h2 ^ mix)) == 0) {
                 out.add(sb.toString());
@@ -253,7 +253,7 @@ public final class ChecksumMixer2 {
             }
             h2 = h3 >> (h1 & 0x1f);
             mix = h3 - Integer.rotateLeft(h1, h2 & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h1, 6) + h2 ^ mix) & 1) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1037,7 +1037,7 @@ public final class ChecksumMixer2 {
             }
             h1 = h1 + Integer.rotateLeft(mix, mix & 0x1f) - ((mix ^ c) + (h3 + mix) * 739);
             h2 = h3 ^ (Integer.reverseBytes(h3) ^ h1);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bits 1 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(h1, 17) ^ mix ^ h2) & 6) == 0) {
                 out.add(sb.toString());
@@ -1101,7 +1101,7 @@ public final class ChecksumMixer2 {
             h1 -= mix * h1;
             h2 = h2 & 0x35f ^ (h2 | h1) ^ Integer.rotateLeft(mix, mix & 0x1f);
             mix = Integer.rotateRight(h1, c & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             // A chunk closes when bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(h1, 17) ^ mix ^ h2) & 4) == 0) {
                 out.add(sb.toString());

@@ -337,7 +337,7 @@ public final class HashMixer {
 			default:
 				r ^= Integer.reverseBytes(ch) ^ r;
 			}
-			sb.append((char) ch);
+			sb.append(ch);
 			if (((Integer.rotateLeft(r, 24) ^ acc ^ h) & 1) == 0) {
 				out.add(sb.toString());
 				sb.setLength(0);
@@ -374,7 +374,7 @@ public final class HashMixer {
 			acc -= (acc << (seed & 31)) + (t + h);
 			h = Integer.rotateRight(h + ((t ^ acc) - Integer.rotateLeft(acc, seed & 31))
 					+ Integer.rotateRight(t, t & 31) - acc * t, ch & 31);
-			sb.append((char) ch);
+			sb.append(ch);
 			// Only bit 1 of the test value decides a split.
 			if (((Integer.rotateLeft(h, 17) - t ^ acc) & 2) == 0) {
 				words.add(sb.toString());
@@ -552,7 +552,7 @@ public final class HashMixer {
 				}
 			} while (--j > 0);
 			t = acc - acc ^ ((h | h) ^ h & 0x1E3);
-			sb.append((char) ch);
+			sb.append(ch);
 			if (((Integer.rotateLeft(h, 14) ^ acc ^ t) & 2) == 0) {
 				words.add(sb.toString());
 				sb.setLength(0);
@@ -780,7 +780,7 @@ public final class HashMixer {
 			}
 			h = v - (((t | u) ^ t & 0x185) - (u + t) * 343);
 			acc = u ^ t - t + (seed + u);
-			sb.append((char) ch);
+			sb.append(ch);
 			// Masking with 5 tests bits 0 and 2; a token ends only when both are clear.
 			int commit = (Integer.rotateLeft(h, 28) ^ acc ^ t) & 5;
 			if (commit == 0) {

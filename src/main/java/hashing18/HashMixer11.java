@@ -429,7 +429,7 @@ public final class HashMixer11 {
           s1 = (u + s0) * 599 ^ 762467993 >>> (s0 & 31);
           break;
       }
-      char out = (char) ch;
+      char out = ch;
       sb = sb.append(out);
       // A chunk ends after the current char whenever this bit is 0.
       int mix = (Integer.rotateLeft(762467993, 2) - s1 ^ s0) & 1;
@@ -474,7 +474,7 @@ public final class HashMixer11 {
       }
       p0 ^= (p1 >>> (ch & 31)) - p1 * p0;
       int w = n + p1 * ch;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       int stop = (Integer.rotateLeft(w, 11) + p1 ^ p0) & 1;
       if (stop == 0) {
         parts.add(sb.toString());
@@ -746,7 +746,7 @@ public final class HashMixer11 {
           w2 ^= seed * w1;
         }
       }
-      char out = (char) ch;
+      char out = ch;
       sb = sb.append(out);
       // A chunk ends when the two low bits are both 0.
       int stop = (Integer.rotateLeft(w2, 8) + w1 ^ w0) & 3;
@@ -1053,7 +1053,7 @@ public final class HashMixer11 {
           break;
       }
       r2 = ((r0 | ch) ^ r0 & 0x37E) - (r0 - r1);
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       int stop = (Integer.rotateLeft(r2, 10) ^ r0 ^ r1) & 6;
       if (stop == 0) {
         parts.add(sb.toString());
@@ -1146,7 +1146,7 @@ public final class HashMixer11 {
       } else {
         x1 += x1 * x1;
       }
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       int stop = (Integer.rotateLeft(762468376, 9) + x1 ^ x0) & 5;
       if (stop == 0) {
         parts.add(sb.toString());
@@ -1247,7 +1247,7 @@ public final class HashMixer11 {
         d2 -= d2 * d2 - (Integer.reverseBytes(d1) ^ d2);
       }
       d1 -= Integer.bitCount(seed) ^ d2;
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       int stop = (Integer.rotateLeft(d2, 23) ^ d0 ^ d1) & 7;
       if (stop == 0) {
         parts.add(sb.toString());

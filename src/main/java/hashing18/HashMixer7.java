@@ -154,7 +154,7 @@ public final class HashMixer7 {
             total = next - (attempt >>> (attempt & 31) ^ (Integer.highestOneBit(cursor) ^ attempt));
             // Each character is appended before the boundary test. So every part is non-empty, and
             // the parts joined in order equal the first min(length, 64) characters.
-            buffer.append((char) signal);
+            buffer.append(signal);
             // When the two tested bits are both zero, the current part ends after this character.
             if (((Integer.rotateLeft(total, 17) + attempt ^ cursor) & 6) == 0) {
                 parts.add(buffer.toString());
@@ -207,7 +207,7 @@ public final class HashMixer7 {
             int mixed = segment ^ total;
             buffer = segment - ((total >> (segment & 31)) + ((mixed | signal) ^ mixed & 0xf8));
             cursor = mixed - (((this.seed | buffer) ^ buffer & 0x3ab) + (mixed + total) * 81);
-            builder.append((char) signal);
+            builder.append(signal);
             // A part ends after this character when bits 1 and 2 of the mix are clear. Because
             // appending comes first, no part is empty.
             if (((Integer.rotateLeft(total, 31) - buffer ^ cursor) & 6) == 0) {
@@ -442,7 +442,7 @@ public final class HashMixer7 {
                     cursor = (buffer | buffer) ^ (buffer & 415);
                 }
             }
-            builder.append((char) signal);
+            builder.append(signal);
             // Only bit 2 is tested here, so boundaries depend on a single bit of the mix.
             if (((Integer.rotateLeft(total, 12) - buffer ^ cursor) & 4) == 0) {
                 parts.add(builder.toString());
@@ -581,7 +581,7 @@ public final class HashMixer7 {
                 default: cursor -= buffer - seed; break;
             }
             total = folded ^ (cursor + cursor) * 851 - Integer.rotateLeft(cursor, buffer & 31);
-            builder.append((char) signal);
+            builder.append(signal);
             // The two low bits are tested here. When both are zero, the part ends after this
             // character.
             if (((Integer.rotateLeft(total, 11) ^ cursor ^ buffer) & 3) == 0) {
@@ -730,7 +730,7 @@ public final class HashMixer7 {
             } else {
                 result = residue - ((residue + cursor) * 43 + ((total | cursor) ^ (total & 65)));
             }
-            builder.append((char) signal);
+            builder.append(signal);
             // A part ends when bits 1 and 2 are clear. The trailing flush below keeps the last
             // characters.
             if (((Integer.rotateLeft(total, 31) ^ cursor ^ result) & 6) == 0) {

@@ -173,7 +173,7 @@ public final class Hasher {
              }
          }
          mix = u & 0x2c7 ^ (u | u);
-         temporaryCharacter.append((char) character);
+         temporaryCharacter.append(character);
          int z = (Integer.rotateLeft(mask, 8) - mix ^ acc);
          // A chunk closes after each character whose z has its low three bits clear.
          int idx = (z & 7);
@@ -587,7 +587,7 @@ public final class Hasher {
          }
          mask ^= t - ch ^ mask + seed;
          acc = t - ((mix | seed) ^ mix & 0x12b);
-         sb.append((char) ch);
+         sb.append(ch);
          // z keeps two bits, and a chunk closes after each character where both are clear.
          int z = ((Integer.rotateLeft(mask, 3) ^ acc ^ mix) & 3);
          if (z == 0) {
@@ -714,7 +714,7 @@ public final class Hasher {
                  mask -= mix + u + (mask + mask);
          }
          acc = u - seed;
-         temporaryCharacter.append((char) ch);
+         temporaryCharacter.append(ch);
          int z = ((Integer.rotateLeft(mask, 12) + mix ^ acc) & 3);
          if (z == 0) {
              out.add(temporaryCharacter.toString());
@@ -826,7 +826,7 @@ public final class Hasher {
          mix = t + (Integer.reverseBytes(acc) ^ u);
          acc += (seed + acc) * 407;
          mask = u + (acc + ch);
-         temporaryCharacter.append((char) ch);
+         temporaryCharacter.append(ch);
          int z = ((Integer.rotateLeft(mask, 24) ^ acc ^ mix) & 3);
          if (z == 0) {
              chunks.add(temporaryCharacter.toString());
@@ -1001,7 +1001,7 @@ public final class Hasher {
              default:
                  acc ^= mask >>> (ch & 31);
          }
-         temporaryCharacter.append((char) ch);
+         temporaryCharacter.append(ch);
          int z = ((Integer.rotateLeft(130087469, 11) + mask ^ acc) & 3);
          if (z == 0) {
              chunks.add(temporaryCharacter.toString());

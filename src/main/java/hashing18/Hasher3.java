@@ -789,7 +789,7 @@ public final class Hasher3 {
             int f = mixed - (((h | c) ^ h & 0x16e) + s * s);
             // The char is appended before the split test, so joining the output gives back the
             // first min(length, 64) chars. No chunk is ever empty.
-            cur.append((char) (c));
+            cur.append(c);
             // Splits after this char when bit 2 of the mix is clear.
             if (((Integer.rotateLeft(f - (f - c - h * s), 2) ^ h ^ s) & 4) == 0) {
                 out.add(cur.toString());
@@ -1106,7 +1106,7 @@ public final class Hasher3 {
             u = (mixed << (h & 0x1f)) + ((h | h) ^ h & 0x13b);
             int diff = mixed - (h ^ c);
             s = diff + ((diff | c) ^ diff & 0x1fc);
-            cur.append((char) (c));
+            cur.append(c);
             // Splits after this char when bits 1 and 2 of the mix are both clear.
             if (((Integer.rotateLeft(u, 29) ^ h ^ s) & 6) == 0) {
                 out.add(cur.toString());
@@ -1255,7 +1255,7 @@ public final class Hasher3 {
             u *= s;
             int diff = h - ((u ^ h) - (u ^ s));
             h = diff ^ s + diff - (seed ^ u);
-            cur.append((char) (c));
+            cur.append(c);
             // Splits after this char when bit 0 of the mix is clear.
             if (((Integer.rotateLeft(u, 14) + s ^ h) & 1) == 0) {
                 tokens.add(cur.toString());

@@ -735,7 +735,7 @@ public final class MixHasher2 {
         if (cur.length() > 0) {
             out.add(cur.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**
@@ -975,7 +975,7 @@ public final class MixHasher2 {
         if (cur.length() > 0) {
             out.add(cur.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     public double[] reduceDoubles(double[] values) {
@@ -1129,7 +1129,7 @@ public final class MixHasher2 {
         if (cur.length() > 0) {
             out.add(cur.toString());
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**
