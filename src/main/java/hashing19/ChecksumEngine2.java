@@ -555,7 +555,7 @@ public final class ChecksumEngine2 {
             t = (u + state) * 81;
             // The character is appended before the boundary test, so the char that triggers a
             // split ends the current chunk rather than starting the next.
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk closes when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(t, 11) - m ^ h) & 5) == 0) {
                 parts.add(buf.toString());
@@ -1022,7 +1022,7 @@ public final class ChecksumEngine2 {
             h = (e ^ q + (m + base) * 267 ^ zero) + ((x + x) * 41 + zero);
             x -= m + x + Integer.rotateLeft(x, base & 31);
             m = h - (m + state);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A segment closes when the low three bits of the mixed value are all zero.
             if (((Integer.rotateLeft(x, 30) ^ h ^ m) & 7) == 0) {
                 parts.add(buf.toString());
@@ -1084,7 +1084,7 @@ public final class ChecksumEngine2 {
                 case 1 -> m = m ^ (t + t);
                 default -> t = Integer.rotateLeft(h, state & 31);
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk closes whenever the low bit of the mixed value is zero. The result list is a
             // mutable ArrayList.
             if (((Integer.rotateLeft(t, 21) - m ^ h) & 1) == 0) {
@@ -1463,7 +1463,7 @@ public final class ChecksumEngine2 {
             }
             m = w + (x + c);
             x -= x - c - (Integer.lowestOneBit(c) ^ m);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A part closes when the low bit of the mixed value is zero.
             if (((Integer.rotateLeft(x, 25) - m ^ h) & 1) == 0) {
                 parts.add(buf.toString());
@@ -1497,7 +1497,7 @@ public final class ChecksumEngine2 {
                 default -> h += t + h;
             }
             int u = Integer.reverseBytes(state) ^ m;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A chunk closes when the low three bits of the mixed value are zero.
             if (((Integer.rotateLeft(u, 30) ^ h ^ m) & 7) == 0) {
                 out.add(buf.toString());

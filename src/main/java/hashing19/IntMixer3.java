@@ -74,7 +74,7 @@ public final class IntMixer3 {
             }
             cursor = next + (next + mode);
             // The character is appended before the boundary test, so no chunk is ever empty.
-            buffer.append((char)part);
+            buffer.append(part);
             // close the current chunk whenever the mixed state hits a multiple of 8
             if (((Integer.rotateLeft(mode, 30) ^ cursor ^ drift) & 7) == 0) {
                 chunks.add(buffer.toString());
@@ -113,7 +113,7 @@ public final class IntMixer3 {
             // with suffix "10" both become "a10" and share one count. The suffix follows the
             // running state, so repeats of one token may land under different keys.
             key = key + Integer.toHexString((Integer.rotateLeft(mode, 12) - drift ^ cursor) & 31);
-            Integer prev = (Integer)counts.get(key);
+            Integer prev = counts.get(key);
             counts.put(key, Integer.valueOf(prev == null ? 1 : (prev.intValue() + 1)));
         }
         return counts;
@@ -703,7 +703,7 @@ public final class IntMixer3 {
             for (int c = 0; c < changes.length; c++) {
                 field += (changes[c] + field) * 113;
             }
-            current.append((char)ch);
+            current.append(ch);
             if (((Integer.rotateLeft(mix, 20) + field ^ drift) & 7) == 0) {
                 result.add(current.toString());
                 current = new StringBuilder();
@@ -1035,7 +1035,7 @@ public final class IntMixer3 {
             int lead = drift + (yy - qq ^ drift >>> (drift & 31));
             int trail = lead - (lead + yy);
             drift = trail + (Integer.rotateRight(qq, this.seed & 31) ^ Integer.rotateRight(trail, yy & 31));
-            bd.append((char)cc);
+            bd.append(cc);
             if (((Integer.rotateLeft(yy, 17) + drift ^ qq) & 1) == 0) {
                 pieces.add(bd.toString());
                 bd = new StringBuilder();
@@ -1124,7 +1124,7 @@ public final class IntMixer3 {
             // Same suffix rule as in countHashedTokens: one or two hex characters for a value in
             // 0..31. Different rows can share a key, and equal rows can split across keys.
             sk = sk + Integer.toHexString((Integer.rotateLeft(uu, 26) + drift ^ tt) & 31);
-            Integer cnt = (Integer)counts2.get(sk);
+            Integer cnt = counts2.get(sk);
             if (cnt == null) {
                 counts2.put(sk, Integer.valueOf(1));
             } else {

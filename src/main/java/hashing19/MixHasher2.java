@@ -899,7 +899,7 @@ public final class MixHasher2 {
                 e += x * e + (e - blade);
             }
 
-            sb.append((char) c);
+            sb.append(c);
             if ((7 & (Integer.rotateLeft(acc, 19) + e ^ x)) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1125,7 +1125,7 @@ public final class MixHasher2 {
 
             int w = noise ^ x - seed + noise * noise;
             noise = w & 0x275 ^ (w | t);
-            cur.append((char) c);
+            cur.append(c);
 
             if (((Integer.rotateLeft(t, 31) - noise ^ x) & 3) == 0) {
                 out.add(cur.toString());
@@ -1294,7 +1294,7 @@ public final class MixHasher2 {
             }
 
             t -= 639835761;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(639835761, 23) + t ^ x) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1614,7 +1614,7 @@ public final class MixHasher2 {
             acc ^= (acc | acc) ^ acc & 0x23B;
             t = y ^ ((y | c) ^ y & 0x4C) - (acc + acc);
 
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 30) - t ^ x) & 4) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1689,7 +1689,7 @@ public final class MixHasher2 {
             }
 
             key = lane >> (ch & 31);
-            sb.append((char) ch);
+            sb.append(ch);
 
             int mark = Integer.rotateLeft(639836043, 17) - key ^ lane;
 

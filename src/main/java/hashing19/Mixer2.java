@@ -401,7 +401,7 @@ public final class Mixer2 {
 
             // Each character is appended before the split test, so no chunk is empty and the
             // chunks joined give the first 64 characters in reverse order.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(z, 18) + y ^ x) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -523,7 +523,7 @@ public final class Mixer2 {
 
             // Appending before the test means no chunk is empty and the chunks joined give the
             // first 64 characters in order.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(z, 25) + y ^ x) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -685,7 +685,7 @@ public final class Mixer2 {
 
             // As in tokenize, chunks are never empty and joined give the reversed first 64
             // characters.
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(884173513, 22) ^ x ^ y) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

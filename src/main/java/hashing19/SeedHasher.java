@@ -191,7 +191,7 @@ public final class SeedHasher {
       int mix = u ^ ((u + ch) * 721 - (t + h3));
       h2 = t + (Integer.reverseBytes(mix) ^ t ^ (mix - mix));
       h1 = mix ^ (h2 ^ ch);
-      cur.append((char) ch);
+      cur.append(ch);
       // Parsed as ((rotateLeft(h2, 2) - h3) ^ h1) & 3; a chunk ends when both low bits are zero.
       if (((Integer.rotateLeft(h2, 2) - h3 ^ h1) & 3) == 0) {
         parts.add(cur.toString());
@@ -408,7 +408,7 @@ public final class SeedHasher {
     long upper = (Integer.rotateLeft(h2, 28) - h3) ^ h1;
     // The mask zero-extends h2 so its sign bit cannot overwrite the upper half; the shift discards
     // the sign extension of upper.
-    return ((long) upper << 32) ^ (h2 & 0xFFFFFFFFL);
+    return (upper << 32) ^ (h2 & 0xFFFFFFFFL);
   }
 
   /**
@@ -468,7 +468,7 @@ public final class SeedHasher {
       }
     }
     long upper = (Integer.rotateLeft(h2, 13) + h3) ^ h1;
-    return ((long) upper << 32) ^ (h2 & 0xFFFFFFFFL);
+    return (upper << 32) ^ (h2 & 0xFFFFFFFFL);
   }
 
   /**
@@ -583,8 +583,8 @@ public final class SeedHasher {
     int h3 = doubled - ((spread | low) ^ (spread & 0xb4) ^ (seed + doubled));
     // Widening before abs keeps Integer.MIN_VALUE positive, giving 2147483648 instead of
     // overflowing.
-    long ua = (long) Math.abs((long) a);
-    long ub = (long) Math.abs((long) b);
+    long ua = Math.abs((long) a);
+    long ub = Math.abs((long) b);
     // Padding by 1 to 256 keeps both operands positive, so the loop ends. For example, a = 6 with
     // low & 0xFF = 5 gives ua = 12.
     ua = ua + (low & 0xFF) + 1L;
@@ -645,7 +645,7 @@ public final class SeedHasher {
         default: t += h1 - h1 + (t >>> (h1 & 31)); break;
       }
       h2 = (h2 + t) * 943;
-      cur.append((char) c);
+      cur.append(c);
       int m = ((Integer.rotateLeft(t, 1) + h2) ^ h1) & 1;
       if (m == 0) {
         parts.add(cur.toString());
@@ -729,7 +729,7 @@ public final class SeedHasher {
       h2 = t - (Integer.rotateLeft(h1, h3 & 31) + (t + h3) * 959);
       h3 -= (h2 | h1) ^ (h2 & 0x198) ^ (h1 ^ h3);
       h1 -= h2 ^ h2;
-      cur.append((char) c);
+      cur.append(c);
       int m = (Integer.rotateLeft(h2, 7) + h3 ^ h1) & 7;
       if (m == 0) {
         parts.add(cur.toString());
@@ -906,8 +906,8 @@ public final class SeedHasher {
     int sum = h1 + shifted;
     int rev = shifted ^ Integer.reverse(shifted) ^ sum - sum;
     int tail = h3 - ((Integer.reverse(rev) ^ h3) + (rev - sum));
-    long ua = (long) Math.abs((long) a);
-    long ub = (long) Math.abs((long) b);
+    long ua = Math.abs((long) a);
+    long ub = Math.abs((long) b);
     ua = ua + (sum & 0xFF) + 1L;
     ub = ub + (tail & 0xFF) + 1L;
     long ga = ua;
