@@ -519,7 +519,7 @@ public final class ArrayHasher {
             }
             z = t + (x << (t & 0x1f));
             // Appending before the split test ensures no chunk is empty.
-            cur.append((char) c);
+            cur.append(c);
             boolean split = ((Integer.rotateLeft(y, 2) ^ x ^ z) & 1) == 0;
             if (split) {
                 out.add(cur.toString());
@@ -1078,7 +1078,7 @@ public final class ArrayHasher {
             }
             int t = y ^ y ^ (this.seed ^ z);
             y = (t ^ ((x + x) * 717 ^ z >> (t & 0x1f))) << (x & 0x1f) ^ (x + z) * 811;
-            cur.append((char) c);
+            cur.append(c);
             // Tests only bit 1 of ((rotl(y, 25) + z) ^ x).
             boolean split = ((Integer.rotateLeft(y, 25) + z ^ x) & 2) == 0;
             if (split) {
@@ -1248,7 +1248,7 @@ public final class ArrayHasher {
             int u = r - (x - x ^ Integer.rotateLeft(x, t & 0x1f));
             z = u ^ (u * x ^ (u + u) * 53);
             y = t + (Integer.rotateLeft(t, z & 0x1f) - (z + t) * 205);
-            cur.append((char) c);
+            cur.append(c);
             // Splits when bits 1 and 2 of the mixed value are both 0.
             boolean split = ((Integer.rotateLeft(y, 5) ^ x ^ z) & 6) == 0;
             if (split) {
@@ -1343,7 +1343,7 @@ public final class ArrayHasher {
             Integer.lowestOneBit(c);
             z = (y + c) * 571 ^ (q ^ q);
             x = q + (z >> (c & 0x1f));
-            cur.append((char) c);
+            cur.append(c);
             // Splits when the low three bits of ((rotl(y, 8) - z) ^ x) are all 0.
             boolean split = ((Integer.rotateLeft(y, 8) - z ^ x) & 7) == 0;
             if (split) {
@@ -1511,7 +1511,7 @@ public final class ArrayHasher {
                 }
             }
             z = u ^ y * u + (y ^ x);
-            cur.append((char) c);
+            cur.append(c);
             boolean split = ((Integer.rotateLeft(y, 5) + z ^ x) & 4) == 0;
             if (split) {
                 out.add(cur.toString());

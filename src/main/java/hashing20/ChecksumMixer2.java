@@ -372,7 +372,7 @@ public final class ChecksumMixer2 {
             }
             // The character is appended before the split test, so a split closes the piece with
             // this character in it.
-            b.append((char) ch);
+            b.append(ch);
             if ((((Integer.rotateLeft(y, 23) + x) ^ st) & 1) == 0) {
                 out.add(b.toString());
                 b = new StringBuilder();
@@ -531,7 +531,7 @@ public final class ChecksumMixer2 {
                     u = ((u & 0x4d) ^ (u | t)) - (v + t) * 843;
                     break;
             }
-            b.append((char) ch);
+            b.append(ch);
             int q = Integer.rotateLeft(v, 13);
             int outv = (q + u) ^ t;
             if ((outv & 7) == 0) {
@@ -633,7 +633,7 @@ public final class ChecksumMixer2 {
                 z = z + (x - x) - (Integer.bitCount(y) ^ y);
                 x ^= x * (k - 1);
             }
-            b.append((char) ch);
+            b.append(ch);
             int v = Integer.rotateLeft(z, 25) ^ x ^ y;
             if ((v & 3) == 0) {
                 parts.add(b.toString());
@@ -1087,7 +1087,7 @@ public final class ChecksumMixer2 {
             v = q * seed;
             w += v ^ u;
             u *= w;
-            sb.append((char) ch);
+            sb.append(ch);
             int t4 = Integer.rotateLeft(w, 19) - v;
             t4 = t4 ^ u;
             int cond = t4 & 2;

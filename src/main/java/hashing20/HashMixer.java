@@ -334,7 +334,7 @@ public final class HashMixer {
                 state = key >> shift;
             }
 
-            builder.append((char) c);
+            builder.append(c);
 
             // Each char closes the current segment when the low bit of the mixed value is clear.
             if (((Integer.rotateLeft(key, 16) - mix ^ state) & 1) == 0) {
@@ -515,7 +515,7 @@ public final class HashMixer {
                 mix -= Integer.bitCount(ch) ^ state ^ (mix + ch) * 981;
             }
 
-            buf.append((char) ch);
+            buf.append(ch);
             // A segment closes when the low bit of the mixed value is clear.
             if (((Integer.rotateLeft(acc, 9) - mix ^ state) & 1) == 0) {
                 out.add(buf.toString());
@@ -858,7 +858,7 @@ public final class HashMixer {
             }
             acc = tmp ^ Integer.rotateLeft(base, c & 31);
             state = pick + (pick ^ pick);
-            sb.append((char) c);
+            sb.append(c);
             int check = Integer.rotateLeft(state, 28) ^ base ^ acc;
             if ((check & 4) == 0) {
                 parts.add(sb.toString());
@@ -1075,7 +1075,7 @@ public final class HashMixer {
             }
             a = shifted + (b + ch) * 119;
             b = (a + a) * 581;
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(b, 24) - mix ^ a) & 6) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1191,7 +1191,7 @@ public final class HashMixer {
                 base ^= (k + u) * 65;
             }
             t = (u + u) * 943 + (u >> (u & 31));
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(base, 28) + u ^ t) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1443,7 +1443,7 @@ public final class HashMixer {
             } else {
                 acc -= (acc ^ c) + Integer.rotateRight(acc, mix & 31);
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

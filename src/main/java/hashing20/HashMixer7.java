@@ -489,7 +489,7 @@ public final  class HashMixer7 {
             }
             v = z ^ (key + y) * 671 - (u + y) * 987;
             k = y + (y + c) * 117;
-            sb.append((char) c);
+            sb.append(c);
             int fired = Integer.rotateLeft(v, 11) ^ k ^ u;
             // A chunk closes after the current char whenever bit 2 of fired is clear. Chunk
             // lengths thus follow the mixed state, not the content alone.
@@ -699,7 +699,7 @@ public final  class HashMixer7 {
             }
             u = (w - ((k | v) ^ (k & 0x38c)));
             k = k ^ (Integer.rotateLeft(k, key & 31) - (v ^ k));
-            sb.append((char) c);
+            sb.append(c);
             int tokNum = Integer.rotateLeft(v, 21) + u ^ k;
             // A token closes whenever tokNum is even. The tokens are non-empty and together
             // reproduce the first 64 chars.
@@ -732,7 +732,7 @@ public final  class HashMixer7 {
                 u = (0x21d26afc ^ sv) - (Integer.reverseBytes(tv[ti]) ^ sv);
             }
             k = sv + (sv + sv) * 433;
-            sb.append((char) c);
+            sb.append(c);
             // Masking with 5 keeps bits 0 and 2, so a cut happens only when both are clear.
             int h = ((Integer.rotateLeft(v, 29) - u) ^ k) & 5;
             if (h == 0) {
@@ -958,7 +958,7 @@ public final  class HashMixer7 {
                 w ^= Integer.rotateRight(w, w & 31) - (Integer.bitCount(tk[ti]) ^ u);
             }
             v = w + Integer.rotateLeft(w, w & 31);
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 1 decides a cut. A part ends after the current char whenever that bit is
             // clear.
             int cut = (Integer.rotateLeft(v, 20) + u ^ k) & 2;

@@ -48,7 +48,7 @@ public final class HashMixer9 {
             for (int j = 0; j < 2; j++) {
                 state -= Integer.rotateLeft(h1, h1 & 0x1f) - (h1 >> (state & 0x1f));
             }
-            current.append((char) c);
+            current.append(c);
             // A chunk closes when bits 0 and 2 of the mixed word are both clear. The char is
             // appended before this test, so a closed chunk is never empty.
             if (((Integer.rotateLeft(h1, 22) + h2 ^ state) & 5) == 0) {

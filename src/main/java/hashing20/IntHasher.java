@@ -228,7 +228,7 @@ public final class IntHasher {
       } else {
         z ^= z - mix;
       }
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // A piece closes when bits 1 and 2 of the mixed value are both zero.
       if (((Integer.rotateLeft(q, 16) - z ^ mix) & 6) == 0) {
         parts.add(cur.toString());
@@ -425,7 +425,7 @@ public final class IntHasher {
         mix -= Integer.reverseBytes(seed) ^ mix;
         key = ((mix | mix) ^ mix & 0x260) - (mix - mix);
       }
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // A piece closes when bits 0 and 2 are both zero. Characters are read in order, so joining
       // the pieces gives back the first 64 characters of v.
       if (((Integer.rotateLeft(key, 3) ^ mix ^ m) & 5) == 0) {
@@ -1410,7 +1410,7 @@ public final class IntHasher {
         default:
           t -= k ^ c;
       }
-      cur = cur.append((char) c);
+      cur = cur.append(c);
       // A piece closes when the two low bits of the mixed value are zero.
       if (((Integer.rotateLeft(t, 29) ^ k ^ m) & 3) == 0) {
         out.add(cur.toString());

@@ -740,7 +740,7 @@ public final class MixHasher {
             }
             int y = a ^ x - ch;
             a = y ^ (y >>> (y & 31)) - (x ^ y) ^ (x >> (x & 31)) - (x - x);
-            buf.append((char) ch);
+            buf.append(ch);
             int flag = Integer.rotateLeft(acc, 20) ^ a ^ (x ^ acc * a);
             // A piece closes after the current char whenever bit 1 of flag is clear.
             if ((flag & 2) == 0) {
@@ -779,7 +779,7 @@ public final class MixHasher {
             }
             int e = b + ((a + b) * 503 - ((a | b) ^ a & 56));
             b = e + ((c + a < c) ? (a << (a & 31)) : ((e | c) ^ e & 823 ^ Integer.rotateLeft(e, e & 31)));
-            buf.append((char) ch);
+            buf.append(ch);
             int rot = Integer.rotateLeft(c, 30) - b;
             int val = rot ^ a;
             if ((val & 4) == 0) {
@@ -1085,7 +1085,7 @@ public final class MixHasher {
             }
             int z = acc ^ y;
             a = a - z;
-            buf.append((char) ch);
+            buf.append(ch);
             int flag = (Integer.rotateLeft(acc, 27) ^ a ^ y + ((a + acc) * 593 - z));
             if ((flag & 1) == 0) {
                 out.add(buf.toString());

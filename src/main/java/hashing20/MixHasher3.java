@@ -126,7 +126,7 @@ public final class MixHasher3 {
                 acc ^= Integer.rotateLeft(acc, mix & 0x1f);
             }
             state = mix ^ (acc ^ key);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // A chunk ends when bits 0 and 2 of the mixed value are both clear. The text is read
             // back to front, so joining the chunks gives the first 64 chars reversed. Null or
             // empty text gives an empty list, and no chunk is ever empty.
@@ -412,7 +412,7 @@ public final class MixHasher3 {
             int next = acc ^ (state - ch ^ ((state | base) ^ state & 0x364));
             key = mix + (state * next + (next - base));
             acc = next ^ Integer.rotateRight(key, ch & 0x1f);
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The text is read front to back here, so joining the chunks gives the first 64 chars
             // unchanged.
             if (((Integer.rotateLeft(acc, 15) ^ state ^ key) & 5) == 0) {
@@ -504,7 +504,7 @@ public final class MixHasher3 {
             } else {
                 state -= ((key | acc) ^ key & 0x24c) - (state << 1);
             }
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The text is read back to front, so words come out reversed. A word ends when bit 1
             // of the mixed value is clear.
             if (((Integer.rotateLeft(acc, 24) + key ^ state) & 2) == 0) {
@@ -1349,7 +1349,7 @@ public final class MixHasher3 {
             for (int z = 0; z < 4; z++) {
                 state += (key + state) * 327 - (arr[z] + acc) * 481;
             }
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             // The text is read forward, and a chunk ends when the low three bits are all zero.
             if (((Integer.rotateLeft(acc, 12) ^ state ^ key) & 7) == 0) {
                 results.add(sb.toString());

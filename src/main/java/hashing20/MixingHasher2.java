@@ -314,7 +314,7 @@ public final class MixingHasher2 {
             int joined = acc - ((this.seed + out) * 307 - (key ^ out));
             // The append happens before the boundary test, so every token emitted here has at
             // least one character.
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A cut is made when the low bit of ((rotateLeft(joined, 23) + key) ^ out) is 0, so
             // the current character ends its token.
             if (((Integer.rotateLeft(joined, 23) + key ^ out) & 1) == 0) {
@@ -729,7 +729,7 @@ public final class MixingHasher2 {
             }
             // key ^ (key ^ out) equals out, so key takes the value of out here.
             key = key ^ (key ^ out);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A cut is made when the low two bits of (rotated constant + key) ^ out are zero. The
             // rotated constant is fixed, so only key and out decide.
             if (((Integer.rotateLeft(400637913, 15) + key ^ out) & 3) == 0) {
@@ -1060,7 +1060,7 @@ public final class MixingHasher2 {
             out = out - (inter >> (out & 31));
             int spread = (((inter | c) ^ (inter & 767)) - (this.seed + inter));
             key = spread + (spread + spread) * 893;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A cut is made when the low two bits of ((rotateLeft(inter, 24) - key) ^ out) are
             // zero.
             if (((Integer.rotateLeft(inter, 24) - key ^ out) & 3) == 0) {
@@ -1537,7 +1537,7 @@ public final class MixingHasher2 {
             // Parsed as key ^ inter ^ (key + key).
             int folded = key ^ inter ^ key + key;
             key = folded + folded ^ (seed + inter) * 733;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Masking with 7 means a cut is made only when the low three bits of the mixed value
             // are all zero.
             if (((Integer.rotateLeft(inter, 29) + key ^ out) & 7) == 0) {
@@ -1647,7 +1647,7 @@ public final class MixingHasher2 {
             // key is reset to the same rotated constant for every character, so from the second
             // character on, p depends only on out.
             key = Integer.rotateRight(400637329, 17);
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Masking with 4 tests only bit 2, so a cut is made whenever that bit of the mixed
             // value is clear.
             if (((Integer.rotateLeft(400637329, 28) + key ^ out) & 4) == 0) {
@@ -1850,7 +1850,7 @@ public final class MixingHasher2 {
             // >>> (seed & 31)).
             out = (400637983 + seed) * 825 * c ^ 400637983 >>> (seed & 31);
             key = key + ((acc + seed) * 269 - 1571910194) - (400637983 >>> (out & 31));
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // Masking with 5 tests bits 0 and 2, and a cut is made only when both are clear.
             if (((Integer.rotateLeft(400637983, 26) - key ^ out) & 5) == 0) {
                 tokens.add(builder.toString());
@@ -2079,7 +2079,7 @@ public final class MixingHasher2 {
             }
             // Parsed as step ^ ((reverseBytes(inter) ^ key) + (key + c) * 513).
             out = step ^ (Integer.reverseBytes(inter) ^ key) + (key + c) * 513;
-            builder = builder.append((char) c);
+            builder = builder.append(c);
             // A cut is made when the low two bits of ((rotateLeft(inter, 26) + key) ^ out) are
             // zero.
             if (((Integer.rotateLeft(inter, 26) + key ^ out) & 3) == 0) {
