@@ -132,7 +132,7 @@ public final class HashMixer10 {
 
          hashSalt = hashMask * c;
          hashMask = (hashMask ^ this.seed) - ((hashState | hashSalt) ^ hashState & 183);
-         current.append((char)c);
+         current.append(c);
          // A cut happens only when the low two bits of the mixed value are zero. The char has
          // already been appended, so it ends the current piece.
          boolean boundary = ((Integer.rotateLeft(hashMask, 21) - hashSalt ^ hashState) & 3) == 0;
@@ -146,7 +146,7 @@ public final class HashMixer10 {
          chunks.add(current.toString());
       }
 
-      return (String[])chunks.toArray(new String[chunks.size()]);
+      return chunks.toArray(new String[chunks.size()]);
    }
 
    /**
@@ -187,7 +187,7 @@ public final class HashMixer10 {
          }
 
          acc = mix - hashSalt * c;
-         current.append((char)c);
+         current.append(c);
          int checksum = Integer.rotateLeft(425510364, 8);
          // A cut happens when the low three bits are zero.
          boolean boundary = ((checksum + acc ^ hashSalt) & 7) == 0;
@@ -201,7 +201,7 @@ public final class HashMixer10 {
          chunks.add(current.toString());
       }
 
-      return (String[])chunks.toArray(new String[chunks.size()]);
+      return chunks.toArray(new String[chunks.size()]);
    }
 
    /**
@@ -412,7 +412,7 @@ public final class HashMixer10 {
          mix = (mix ^ ((this.seed + mix) * 749 ^ hashState - this.seed)) + (x ^ hashState);
          x += Integer.rotateRight(hashState, hashState & 31) + (this.seed + mix) * 619;
          hashSalt = x + (x + hashState);
-         buf.append((char)ch);
+         buf.append(ch);
          boolean boundary = ((Integer.rotateLeft(mix, 11) ^ hashState ^ hashSalt) & 5) == 0;
          if (boundary) {
             chunks.add(buf.toString());
@@ -424,7 +424,7 @@ public final class HashMixer10 {
          chunks.add(buf.toString());
       }
 
-      return (String[])chunks.toArray(new String[chunks.size()]);
+      return chunks.toArray(new String[chunks.size()]);
    }
 
    /**
@@ -503,7 +503,7 @@ public final class HashMixer10 {
             mask = (mask ^ hashSalt) + ((hashSalt | hashSalt) ^ hashSalt & 23);
          }
 
-         section.append((char)ch);
+         section.append(ch);
          boolean delim = ((Integer.rotateLeft(acc, 11) ^ hashSalt ^ mask) & 5) == 0;
          if (delim) {
             out.add(section.toString());
@@ -515,7 +515,7 @@ public final class HashMixer10 {
          out.add(section.toString());
       }
 
-      return (String[])out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    /**
@@ -552,7 +552,7 @@ public final class HashMixer10 {
          hashSalt += mix - charHere;
          int d1 = mix + ((tmpB ^ charHere) - hashSalt * tmpB);
          tmpA = d1 - (Integer.bitCount(d1) ^ tmpB);
-         currentChunk.append((char)charHere);
+         currentChunk.append(charHere);
          boolean boundary = ((Integer.rotateLeft(tmpB, 22) + tmpA ^ hashSalt) & 6) == 0;
          if (boundary) {
             result.add(currentChunk.toString());
@@ -1333,7 +1333,7 @@ public final class HashMixer10 {
          // x ^ x ^ ch equals ch, so hashMask becomes the char code here. For example, 'A' gives
          // 65.
          hashMask ^= hashMask ^ ch;
-         current.append((char)ch);
+         current.append(ch);
          boolean cut = ((Integer.rotateLeft(hashMask, 15) + hashSalt ^ hashState) & 6) == 0;
          if (cut) {
             chunks.add(current.toString());
@@ -1345,7 +1345,7 @@ public final class HashMixer10 {
          chunks.add(current.toString());
       }
 
-      return (String[])chunks.toArray(new String[chunks.size()]);
+      return chunks.toArray(new String[chunks.size()]);
    }
 
    /**
@@ -1883,7 +1883,7 @@ public final class HashMixer10 {
          }
 
          int tail = diff ^ (diff << (hashSalt & 31)) - state * c;
-         current.append((char)c);
+         current.append(c);
          boolean cut = ((Integer.rotateLeft(state, 3) ^ tail ^ hashSalt) & 5) == 0;
          if (cut) {
             chunks.add(current.toString());
@@ -1964,7 +1964,7 @@ public final class HashMixer10 {
 
          hashMask = (diff + diff) * 329 - (diff - ch);
          hashSalt += this.seed + hashMask - (hashSalt + hashSalt);
-         buf.append((char)ch);
+         buf.append(ch);
          boolean cut = ((Integer.rotateLeft(hashMask, 28) ^ hashState ^ hashSalt) & 4) == 0;
          if (cut) {
             out.add(buf.toString());
@@ -1976,7 +1976,7 @@ public final class HashMixer10 {
          out.add(buf.toString());
       }
 
-      return (String[])out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    /**
@@ -2019,7 +2019,7 @@ public final class HashMixer10 {
 
          int mixx = midMix - Integer.rotateLeft(hashState, hashSalt & 31);
          midMix = mixx ^ ((this.seed + hashSalt) * 951 ^ (mixx ^ hashSalt));
-         buf.append((char)ch);
+         buf.append(ch);
          boolean cut = ((Integer.rotateLeft(midMix, 7) - hashSalt ^ hashState) & 1) == 0;
          if (cut) {
             out.add(buf.toString());
@@ -2031,7 +2031,7 @@ public final class HashMixer10 {
          out.add(buf.toString());
       }
 
-      return (String[])out.toArray(new String[out.size()]);
+      return out.toArray(new String[out.size()]);
    }
 
    /**
@@ -2176,7 +2176,7 @@ public final class HashMixer10 {
          hashSalt += Integer.rotateLeft(hashSalt, ch & 31);
          hashState ^= this.seed + val + Integer.rotateLeft(val, shift);
          obtaLix = val * val ^ ((hashState | hashSalt) ^ hashState & 802);
-         current.append((char)ch);
+         current.append(ch);
          boolean cut = ((Integer.rotateLeft(hashState, 27) - obtaLix ^ hashSalt) & 4) == 0;
          if (cut) {
             chunks.add(current.toString());
@@ -2188,6 +2188,6 @@ public final class HashMixer10 {
          chunks.add(current.toString());
       }
 
-      return (String[])chunks.toArray(new String[chunks.size()]);
+      return chunks.toArray(new String[chunks.size()]);
    }
 }

@@ -348,7 +348,7 @@ public final class HashMixer9
             acc = acc ^ local ^ Integer.rotateLeft(local, symbol & 31);
             local -= (local | symbol) ^ local & 95 ^ local >> (local & 31);
             mix = acc + acc - local * symbol;
-            buffer.append((char) symbol);
+            buffer.append(symbol);
             // The piece closes after the char is appended, when the low two bits of the expression
             // are zero, so no piece is ever empty.
             if (((Integer.rotateLeft(acc, 26) - local ^ mix) & 3) == 0)
@@ -559,7 +559,7 @@ public final class HashMixer9
                 acc -= (acc + acc) * 101 + (acc ^ symbol);
                 mix -= Integer.highestOneBit(mix) ^ local;
             }
-            buffer.append((char) symbol);
+            buffer.append(symbol);
             if (((Integer.rotateLeft(acc, 15) - local ^ mix) & 6) == 0)
             {
                 parts.add(buffer.toString());
@@ -666,7 +666,7 @@ public final class HashMixer9
             {
                 local = Integer.lowestOneBit(this.seed) ^ mix;
             }
-            buffer.append((char) token);
+            buffer.append(token);
             if (((Integer.rotateLeft(acc, 27) ^ mix ^ local) & 4) == 0)
             {
                 parts.add(buffer.toString());
@@ -1395,7 +1395,7 @@ public final class HashMixer9
             }
             acc ^= local - pulse + 169528750;
             mix = local - 1410385745;
-            buffer.append((char) pulse);
+            buffer.append(pulse);
             if (((Integer.rotateLeft(208926839, 6) ^ mix ^ acc) & 7) == 0)
             {
                 parts.add(buffer.toString());
@@ -1838,7 +1838,7 @@ public final class HashMixer9
             {
                 local += mix << (local & 31);
             }
-            buffer.append((char) item);
+            buffer.append(item);
             if (((Integer.rotateLeft(acc, 24) ^ mix ^ local) & 4) == 0)
             {
                 parts.add(buffer.toString());

@@ -100,7 +100,7 @@ public final class Hasher3 {
             state ^= ((state | ch) ^ state & 0x18E) + (seed - this.seed);
 
             // The character is appended before the split test, so no section is ever empty.
-            section.append((char) ch);
+            section.append(ch);
             // gate is 6, so a section closes when bits 1 and 2 of combo are both 0.
             int gate = 0x3 << 1;
             int combo = (Integer.rotateLeft(mix, 3) + state) ^ seed;
@@ -188,7 +188,7 @@ public final class Hasher3 {
             mix *= seed;
             int hash = seed ^ (seed + mix) * 647;
             seed = hash - (hash << (hash & 31));
-            section.append((char) ch);
+            section.append(ch);
 
             // A section closes when bits 0 and 2 of check are both 0.
             int gate2 = 0x5;

@@ -238,7 +238,7 @@ public final class IntMixer {
             h = ((h ^ (state - 53518679 ^ state - state) ^ ((seed + state) * 707 ^ 0x330a054)) + state) * 623;
 
             // The character is appended before the flush test, so no chunk is ever empty.
-            sb = sb.append((char)c);
+            sb = sb.append(c);
 
             // A chunk is cut when bits 0 and 2 of the mixed value are both zero.
             boolean flush = ((Integer.rotateLeft(53518679, 25) + h ^ state) & 5) == 0;
@@ -318,7 +318,7 @@ public final class IntMixer {
             z = t * t - Integer.rotateRight(w, seed & 0x1f);
             int wc = w + c;
             b = wc ^ (Integer.highestOneBit(wc) ^ x) - (Integer.reverseBytes(seed) ^ z);
-            sb = sb.append((char)c);
+            sb = sb.append(c);
 
             // A token is cut when bits 0 and 2 are both zero, and it always holds at least the
             // current character.
@@ -806,7 +806,7 @@ public final class IntMixer {
                 b ^= (state | b) ^ state & 0x86 ^ state - b;
                 acc = b ^ k;
             }
-            sb = sb.append((char)c);
+            sb = sb.append(c);
             boolean flush = ((Integer.rotateLeft(b, 8) ^ state ^ acc) & 4) == 0;
 
             if (flush) {

@@ -737,7 +737,7 @@ public final class MixHasher {
                 mask += delta;
             }
             state = mask ^ ch;
-            token = token.append( (char)ch );
+            token = token.append( ch );
             // A token ends whenever the low bit of the mixed value is 0. Joining the tokens
             // reproduces the first 64 characters, and null or empty text gives a zero-length
             // array.

@@ -350,7 +350,7 @@ public final class MixHasher2 {
             b = c ^ ch ^ (Integer.bitCount(s) ^ s);
             int e = s + (((b | ch) ^ b & 0x9a) - (b - ch));
             s = e + (c - c + (e >> (seed & 0x1f)));
-            current.append((char) ch);
+            current.append(ch);
             int hash = Integer.rotateLeft(b, 11) ^ s ^ c;
             // A part ends after the current character when the low 3 bits of hash are zero. Parts
             // are never empty and, joined in order, equal the first 64 characters of the input.
@@ -761,7 +761,7 @@ public final class MixHasher2 {
             for (int k = 0; k < 2; k++) {
                 c ^= (seed | s) ^ s & 0x30a ^ c >>> (b & 0x1f);
             }
-            current.append((char) ch);
+            current.append(ch);
             int hash = Integer.rotateLeft(b, 14) + c ^ s;
             // A boundary falls where the low 2 bits of hash are zero.
             if ((hash & 0x3) == 0) {
@@ -891,7 +891,7 @@ public final class MixHasher2 {
             }
             int f = e ^ (Integer.reverseBytes(b) ^ s) - (seed + e);
             c = f + (((b | f) ^ b & 0x1dc) - (f - b));
-            current.append((char) ch);
+            current.append(ch);
             int hash = Integer.rotateLeft(b, 25) + c ^ s;
             // (hash & 0x5) == 0 needs bits 0 and 2 both clear; bit 1 plays no part.
             if ((hash & 0x5) == 0) {
@@ -1029,7 +1029,7 @@ public final class MixHasher2 {
                 case 3 -> c ^= Integer.reverseBytes(seed) ^ c;
                 default -> c = b >>> (b & 0x1f);
             }
-            current.append((char) ch);
+            current.append(ch);
             int marker = Integer.rotateLeft(b, 3) + c ^ s;
             if ((marker & 0x3) == 0) {
                 out.add(current.toString());

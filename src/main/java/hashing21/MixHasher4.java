@@ -124,7 +124,7 @@ public final class MixHasher4 {
             // Characters are appended in input order, so joining the returned chunks gives back
             // the first qq characters. Splitting works per char, so a surrogate pair can land in
             // two chunks.
-            acc.append((char) current);
+            acc.append(current);
             int hashCheck = Integer.rotateLeft(p, 29) + o;
             // A cut happens after this char when the low three bits of the mixed value are zero. A
             // cut always follows an append, so no chunk is ever empty.
@@ -163,7 +163,7 @@ public final class MixHasher4 {
             nn = offset - (mm - seed);
             for (int k = 0; k < 4; k++) { mm += (nn >>> (c & 0x1F)) - ((nn | mm) ^ nn & 0x185); nn = (nn + mm) * 285; }
             mm ^= (nn | mm) ^ nn & 0xAA;
-            seg.append((char) c);
+            seg.append(c);
             // Mask 5 tests only bits 0 and 2.
             if ((5 & (Integer.rotateLeft(oo, 5) - nn ^ mm)) == 0) {
                 result.add(seg.toString()); seg = new StringBuilder();
@@ -302,7 +302,7 @@ public final class MixHasher4 {
             for (int j = 0; j < 2; j++) { a = Integer.rotateLeft(x, y & 0x1F); }
             y = y ^ (x ^ y) + a * zz;
             a ^= ((x | seed) ^ x & 0x187) - Integer.rotateRight(y, seed & 0x1F);
-            b2.append((char) zz);
+            b2.append(zz);
             // A cut happens when bit 2 of the mixed value is clear.
             if (((Integer.rotateLeft(x, 30) + y ^ a) & 0x4) == 0) {
                 a2l.add(b2.toString());
@@ -369,7 +369,7 @@ public final class MixHasher4 {
             else ben += Integer.lowestOneBit(ccc) ^ ben;
             int step = ccc - (Integer.bitCount(seed) ^ aaa ^ (seed + ccc) * 943);
             ccc = step + ((ben + step) * 965 ^ ben + ben);
-            x.append((char) q);
+            x.append(q);
             // A cut happens when bit 2 is clear.
             if (((Integer.rotateLeft(ben, 12) - ccc ^ aaa) & 4) == 0) {
                 pl.add(x.toString());
@@ -1186,7 +1186,7 @@ public final class MixHasher4 {
                     h1 += (Integer.reverse(h5) ^ h2) - h1 * k;
                 }
             }
-            z.append((char) cc);
+            z.append(cc);
             // A cut happens when bit 0 is clear.
             if (((Integer.rotateLeft(h5, 7) + h2 ^ h1) & 1) == 0) {
                 parts.add(z.toString());

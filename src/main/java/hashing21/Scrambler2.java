@@ -245,7 +245,7 @@ public final class Scrambler2 {
       }
       // Chunks collect characters in reading order, which is reversed, so joining all chunks gives
       // the first 64 characters backwards.
-      seat = seat.append((char) c);
+      seat = seat.append(c);
       int hash = Integer.rotateLeft(k, 18) + m ^ h;
       // A chunk closes after the current character when bits 1 and 2 of the hash are both clear.
       // Since the character is appended first, no chunk is ever empty.
@@ -349,7 +349,7 @@ public final class Scrambler2 {
         }
       }
       h = g + (k * c ^ g - seed);
-      seat = seat.append((char) c);
+      seat = seat.append(c);
       // A chunk closes after the current character when the lowest bit of the hash is clear.
       // Characters are in reversed order, as in splitChunks.
       if (((Integer.rotateLeft(h, 16) ^ k ^ m) & 1) == 0) {
@@ -531,7 +531,7 @@ public final class Scrambler2 {
           h += seed * m;
         }
       }
-      seat = seat.append((char) z);
+      seat = seat.append(z);
       // Here characters are read front to back, so joining the chunks restores the first 64
       // characters. A chunk closes when bit 1 of the hash is clear.
       if (((Integer.rotateLeft(h, 14) - k ^ m) & 2) == 0) {

@@ -398,7 +398,7 @@ public final class support21
             x = (x ^ this.seed) - (((h2 | 1) ^ (h2 & 895)) - Integer.rotateLeft(y, h2 & 31));
             z = h2 - (Integer.reverse(c) ^ h2 ^ (h2 * x));
 
-            sb.append((char) c);
+            sb.append(c);
             int checksum = Integer.rotateLeft(z, 30) + y ^ x;
 
             // A token ends after the current character when the low two bits of checksum are zero.
@@ -820,7 +820,7 @@ public final class support21
             int d = h - this.seed;
             h = h ^ (Integer.rotateRight(x, shift) ^ d);
 
-            sb.append((char) c);
+            sb.append(c);
             int hash = (Integer.rotateLeft(h, 22) ^ x ^ y);
             // A split happens when the low three bits of hash are all zero.
             if ((hash & 7) == 0)
@@ -1016,7 +1016,7 @@ public final class support21
 
             y = t + (x - this.seed + (t >>> (c & 31)));
 
-            sb.append((char) c);
+            sb.append(c);
             // ^ binds more loosely than -, so this is (rotateLeft(h, 25) - y) ^ x.
             int hash = Integer.rotateLeft(h, 25) - y ^ x;
 
@@ -1819,7 +1819,7 @@ public final class support21
                 x = x ^ h * x;
             }
 
-            sb.append((char) c);
+            sb.append(c);
             int checksum = (Integer.rotateLeft(z, 19) ^ x ^ h);
             // A token ends when bits 1 and 2 of checksum are both clear.
             if ((checksum & 6) == 0)
