@@ -183,7 +183,7 @@ public final class BitMixer {
             // Appending before the split test means no part is ever empty. Because characters are
             // taken from the end, joining the parts gives the first n characters reversed: "abc"
             // yields pieces of "cba".
-            cur.append((char) ch);
+            cur.append(ch);
             // A split follows this character when bit 0 of the mixed value is clear.
             int m = ((Integer.rotateLeft(b, 24) - c) ^ a) & 1;
             if (m == 0) {
@@ -258,7 +258,7 @@ public final class BitMixer {
             }
             // Appended before the test, so parts are never empty and joining them rebuilds the
             // first n characters in order.
-            cur.append((char) ch);
+            cur.append(ch);
             // A split follows when bit 2 of the mixed value is clear.
             int m = ((Integer.rotateLeft(b, 29) ^ a) ^ (c)) & 4;
             if (m == 0) {
@@ -403,7 +403,7 @@ public final class BitMixer {
             c += e;
             b = t + ((c >>> (t & 0x1f)) + t * acc);
             a = d - (c >>> (acc & 0x1f));
-            cur.append((char) ch);
+            cur.append(ch);
             // A split follows when bit 1 is clear.
             int turn = (Integer.rotateLeft(b, 21) + c ^ a) & 2;
             if (turn == 0) {
@@ -548,7 +548,7 @@ public final class BitMixer {
                 c ^= Integer.bitCount(b) ^ b;
                 j++;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // & 5 tests bits 0 and 2; a split needs both to be clear.
             int turn = ((Integer.rotateLeft(b, 29) - c ^ a) & 5);
             if (turn == 0) {
@@ -734,7 +734,7 @@ public final class BitMixer {
             } else {
                 c ^= b >> shift ^ b + ch;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A split needs the low three bits all clear.
             int turn = (Integer.rotateLeft(b, 13) - c ^ a) & 7;
             if (turn == 0) {
@@ -804,7 +804,7 @@ public final class BitMixer {
             }
             int u = t ^ ((t | b) ^ t & 0x3ae);
             c = u + ((u ^ acc) + (acc + u) * 281);
-            cur.append((char) ch);
+            cur.append(ch);
             // A split needs the low two bits both clear.
             int turn = (Integer.rotateLeft(b, 16) ^ a ^ c) & 3;
             if (turn == 0) {
@@ -1061,7 +1061,7 @@ public final class BitMixer {
             } else {
                 c -= c * a - Integer.rotateLeft(b, ch & 0x1f);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // A split follows when bit 1 is clear. Characters are read from the end, so joined
             // parts give the kept prefix reversed.
             int turn = ((Integer.rotateLeft(b, 16) + c ^ a) & 2);
@@ -1730,7 +1730,7 @@ public final class BitMixer {
             }
             b -= (a + acc) * 657 - (t - b);
             a = t + ch + (b ^ ch);
-            cur.append((char) ch);
+            cur.append(ch);
             // A split follows when bit 0 is clear.
             int turn = (Integer.rotateLeft(b, 12) ^ a ^ t) & 1;
             if (turn == 0) {
@@ -2281,7 +2281,7 @@ public final class BitMixer {
 
             mix = u ^ h2 - seed + (h2 - ch);
 
-            cur.append((char)ch);
+            cur.append(ch);
             // A piece closes when the low three bits are all clear.
             if (((Integer.rotateLeft(h1, 23) + h2 ^ mix) & 7) == 0) {
                 out.add(cur.toString());
@@ -2658,7 +2658,7 @@ public final class BitMixer {
 
             mix = h2 * ch;
             h1 = w - Integer.rotateLeft(mix, seed & 31);
-            cur.append((char)ch);
+            cur.append(ch);
 
             // A cut happens whenever bit 2 of the mixed value is clear.
             if ((4 & (Integer.rotateLeft(h1, 21) + h2 ^ mix)) == 0) {
@@ -4521,7 +4521,7 @@ public final class BitMixer {
                     cursor = this.seed + state + cursor * acc;
                     break;
             }
-            current.append((char) ch);
+            current.append(ch);
             // A cut happens only when bits 0 and 2 are both zero.
             if (((Integer.rotateLeft(cursor, 27) - acc ^ state) & 5) == 0) {
                 segments.add(current.toString());

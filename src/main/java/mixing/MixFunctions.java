@@ -85,8 +85,8 @@ public final class MixFunctions {
         // Widening to long before Math.abs keeps Integer.MIN_VALUE positive (2147483648). Adding a
         // byte plus one makes both operands at least 1, so the Euclid loop ends and g is never 0.
         // Example: a = 12, b = 18 with low bytes 3 and 5 gives 16 and 24, so g = 8.
-        long left = (long) Math.abs((long) a) + (t4 & 0xFF) + 1;
-        long right = (long) Math.abs((long) b) + (t3 & 0xFF) + 1;
+        long left = Math.abs((long) a) + (t4 & 0xFF) + 1;
+        long right = Math.abs((long) b) + (t3 & 0xFF) + 1;
         long g = left;
         // Euclid's algorithm: each step keeps the GCD and strictly shrinks right, so the loop
         // stops once right reaches 0.
@@ -286,8 +286,8 @@ public final class MixFunctions {
         }
         // Same bounds as in hashIntPairToLong: both operands are at least 1 and the GCD is never
         // 0.
-        long a64 = (long) Math.abs((long) a) + (t4 & 0xFF) + 1;
-        long b64 = (long) Math.abs((long) b) + (t5 & 0xFF) + 1;
+        long a64 = Math.abs((long) a) + (t4 & 0xFF) + 1;
+        long b64 = Math.abs((long) b) + (t5 & 0xFF) + 1;
         while (b64 != 0L) {
             long r = a64 % b64;
             a64 = b64;
@@ -310,7 +310,7 @@ public final class MixFunctions {
             t1 = (t1 ^ t0) + (t1 - c);
             int t3 = t2 - (t2 + t2);
             for (int j = 2; j > 0; j--) {
-                t3 -= Integer.rotateLeft(t1, (int) (t0 & 31));
+                t3 -= Integer.rotateLeft(t1, t0 & 31);
                 t0 += Integer.lowestOneBit(t0) ^ t3;
             }
             t2 = t3 ^ t3 + t3 - (t0 + t3);
@@ -346,8 +346,8 @@ public final class MixFunctions {
         }
         int y = t2 ^ t4 * seed + (t4 - seed);
         // Both operands are at least 1, so the loop ends with a64 ≥ 1.
-        long a64 = (long) Math.abs((long) a) + (y & 0xFF) + 1;
-        long b64 = (long) Math.abs((long) b) + (t4 & 0xFF) + 1;
+        long a64 = Math.abs((long) a) + (y & 0xFF) + 1;
+        long b64 = Math.abs((long) b) + (t4 & 0xFF) + 1;
         while (b64 != 0L) {
             long r = a64 % b64;
             a64 = b64;
@@ -404,8 +404,8 @@ public final class MixFunctions {
         int t3 = 0x2607e39e ^ (638051230 >> (seed & 31)) + (t1 - seed);
         int t4 = t3 ^ (t2 >> shift) + (t3 >> (t1 & 31));
         // Both operands are at least 1, so the GCD loop ends.
-        long left = (long) Math.abs((long) a) + (t2 & 0xFF) + 1;
-        long right = (long) Math.abs((long) b) + (t4 & 0xFF) + 1;
+        long left = Math.abs((long) a) + (t2 & 0xFF) + 1;
+        long right = Math.abs((long) b) + (t4 & 0xFF) + 1;
         while (right != 0L) {
             long r = left % right;
             left = right;
@@ -563,7 +563,7 @@ public final class MixFunctions {
             t1 = t4 - ((t4 ^ c) - (t3 + t4) * 507);
             t2 = t3 + (t0 + t1);
             t0 += t2 - seed - (t1 >> (c & 31));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t2, 19) ^ t0 ^ t1) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -600,7 +600,7 @@ public final class MixFunctions {
             }
             t0 ^= t1 * seed - (t3 >> (t0 & 31));
             t2 = Integer.rotateLeft(t3, seed & 31);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t2, 21) ^ t0 ^ t1) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -633,7 +633,7 @@ public final class MixFunctions {
             for (int k = 0; k < 2; k++) {
                 t1 ^= (t1 + t0) * 661;
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t2, 23) + t1 ^ t0) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -690,8 +690,8 @@ public final class MixFunctions {
         int z = Integer.rotateLeft(t, a & 31) + (seed + 638050820) ^ (y >>> (a & 31));
         int w = 1405292560 + (0x2607e204 | a);
         // Both operands are at least 1, so the GCD loop ends.
-        long a64 = (long) Math.abs((long) a) + (y & 0xFF) + 1;
-        long b64 = (long) Math.abs((long) b) + (w & 0xFF) + 1;
+        long a64 = Math.abs((long) a) + (y & 0xFF) + 1;
+        long b64 = Math.abs((long) b) + (w & 0xFF) + 1;
         while (b64 != 0L) {
             long r = a64 % b64;
             a64 = b64;
@@ -810,7 +810,7 @@ public final class MixFunctions {
                 }
             }
             t0 = t3 - Integer.rotateLeft(t2, t1 & 31);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t2, 11) ^ t0 ^ t1) & 3) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -956,7 +956,7 @@ public final class MixFunctions {
             } else {
                 t0 = t3 + (t4 + t4) * 505;
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t4, 8) + t1 ^ t0) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1219,7 +1219,7 @@ public final class MixFunctions {
             }
             t1 ^= t3;
             t0 = t3 - ((Integer.reverseBytes(t2) ^ t3) + ((t3 | t3) ^ (t3 & 0x2b0)));
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t2, 19) ^ t0 ^ t1) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1413,8 +1413,8 @@ public final class MixFunctions {
         int z = ((w | a) ^ (w & 0x48)) + 38943;
         int u = w + (t - z);
         // Both operands are at least 1, so the GCD loop ends with gA ≥ 1.
-        long gA = (long) Math.abs((long) a) + (u & 0xFF) + 1;
-        long gB = (long) Math.abs((long) b) + (z & 0xFF) + 1;
+        long gA = Math.abs((long) a) + (u & 0xFF) + 1;
+        long gB = Math.abs((long) b) + (z & 0xFF) + 1;
         while (gB != 0L) {
             long r = gA % gB;
             gA = gB;
@@ -1455,7 +1455,7 @@ public final class MixFunctions {
             }
             t1 += (t1 | t3) ^ (t1 & 0xf0);
             t2 = t3 ^ seed + t1;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(t2, 30) + t1 ^ t0) & 6) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

@@ -1780,7 +1780,7 @@ public final class Mixer {
             task = mixed ^ processes + ch;
             // The character is appended before the stop test, so no chunk is ever empty. Joined in
             // order, the chunks give back the first 64 characters of s.
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             boolean stop = (((Integer.rotateLeft(task, 25) ^ processes ^ t) & 1) == 0);
             if (stop) {
                 chunks.add(sb.toString());
@@ -7003,7 +7003,7 @@ public final class Mixer {
             // moved to the top.
             t <<= this.seed & 0x1f;
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             if (((Integer.rotateLeft(t, 31) - h ^ mix) & 6) == 0) {
                 out.add(cur.toString());
@@ -10491,7 +10491,7 @@ public final class Mixer {
       }
       h1 = m - (h2 + m);
       if (h3 >>> (h3 & 0x1f) > ch) { h2 = h2 - seed + (h2 ^ h1); h3 -= (h2 + ch) * 873; } else h1 += h1 ^ h2;
-      cur.append((char) ch);
+      cur.append(ch);
       // A part ends when bits 1 and 2 of the mixed value are both clear. The current character is
       // appended first, so no part is ever empty.
       if (((Integer.rotateLeft(h2, 12) + h3 ^ h1) & 6) == 0) { parts.add(cur.toString()); cur = new StringBuilder(); }
@@ -10765,7 +10765,7 @@ public final class Mixer {
       if (h3 >> (m3 & 0x1f) >= 14) { int m5 = m3 ^ ((m3 | ch) ^ m3 & 0xe4); h1 = m5 + (m5 - m5); }
       else h1 = m3 - (seed * h3 - Integer.rotateLeft(m3, h3 & 0x1f));
       h2 = m4 >> (h1 & 0x1f);
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(h2, 12) + h3 ^ h1) & 6) == 0) { toks.add(cur.toString()); cur = new StringBuilder(); }
     }
     if (cur.length() > 0) toks.add(cur.toString());
@@ -13301,7 +13301,7 @@ public final class Mixer {
       } else {
         s0 = t0 ^ (Integer.reverseBytes(t0) ^ s1 ^ (seed ^ t0));
       }
-      run.append((char) c);
+      run.append(c);
       int boundary = Integer.rotateLeft(s2, 15) - s1 ^ s0;
       if ((boundary & 2) == 0) {
         out.add(run.toString());
