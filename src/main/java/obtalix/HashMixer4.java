@@ -171,7 +171,7 @@ public final class HashMixer4 {
             y = (mask + c) * 687;
 
             // A char is appended before any split test, so no returned part is ever empty.
-            current.append((char) c);
+            current.append(c);
             // Precedence gives (rotateLeft(y, 15) ^ mask ^ x) & 2. A chunk closes whenever bit 1
             // of the mix is clear.
             int bit = (Integer.rotateLeft(y, 15) ^ mask ^ x) & 2;
@@ -564,7 +564,7 @@ public final class HashMixer4 {
                 x ^= (0xBD35D27 | mask) ^ 0x106;
             }
 
-            chunk.append((char) c);
+            chunk.append(c);
             // A token closes whenever bit 0 of the mix is clear. Tokens are never empty, and the
             // remainder is flushed after the loop.
             int scrambled2 = (Integer.rotateLeft(198401319, 21) + x ^ mask) & 1;
@@ -796,7 +796,7 @@ public final class HashMixer4 {
             }
 
             x -= y ^ x ^ x >>> (c & 31);
-            word.append((char) c);
+            word.append(c);
             // A word closes when bits 1 and 2 of the mix are both clear.
             int sel = (Integer.rotateLeft(y, 30) ^ mask ^ x) & 6;
             if (sel == 0) {
