@@ -45,7 +45,7 @@ public final class hash3 {
             }
             mix = step - (state + state);
             acc = Integer.bitCount(seed) ^ state;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A piece ends after the current character when the low bit of the test value is zero.
             if (((Integer.rotateLeft(acc, 13) ^ state ^ mix) & 1) == 0) {
                 out.add(buf.toString());
@@ -656,7 +656,7 @@ public final class hash3 {
                     t1 += (Integer.reverse(j0) ^ a) - Integer.rotateRight(t1, j0 & 0x1f);
                 }
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             // A piece ends when bits 1 and 2 of the test value are both zero.
             if (((t1 ^ (Integer.rotateLeft(j0, 14) ^ a)) & 6) == 0) {
                 out.add(buf.toString());
@@ -1036,7 +1036,7 @@ public final class hash3 {
             int next = b + (seed + g);
             e = next ^ g - next;
             g ^= g << (c & 0x1f);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(g, 21) - f ^ e) & 1) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
@@ -1357,7 +1357,7 @@ public final class hash3 {
             for (int r = 0; r < 3; r++) {
                 t0 += seed + c0;
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(t0, 3) - c0 ^ u) & 3) == 0) {
                 out.add(buf.toString());
                 buf = new StringBuilder();
