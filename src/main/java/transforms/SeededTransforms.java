@@ -486,7 +486,7 @@ public final class SeededTransforms {
             boolean hasBit2 = ((Integer.rotateLeft(a, 27) - b ^ k)
                     & 2) != 0;
 
-            current.append((char) ch);
+            current.append(ch);
 
             if (!hasBit2) {
                 parts.add(current.toString());
