@@ -87,7 +87,7 @@ public final class checksum2 {
 
             // Chunks keep characters in reading order, so each chunk is a piece of the first 64
             // characters reversed. Joining all chunks gives that reversed text.
-            buffer.append((char)ch);
+            buffer.append(ch);
             // Bit 1 of the mixed value decides whether the chunk closes after this character. A
             // chunk is therefore 1 to 64 characters long.
             if (((Integer.rotateLeft(state, 21) ^ mix ^ acc) & 2) == 0) {
@@ -138,7 +138,7 @@ public final class checksum2 {
             state = shifted + ch + (shifted + seed) * 253 - (Integer.reverseBytes(acc) ^ acc);
             // Characters are read front to back, so joining the chunks gives the first 64
             // characters unchanged.
-            buffer.append((char)ch);
+            buffer.append(ch);
             if (((Integer.rotateLeft(state, 9) ^ mix ^ acc) & 1) == 0) {
                 parts.add(buffer.toString());
                 buffer = new StringBuilder();
@@ -542,7 +542,7 @@ public final class checksum2 {
             state = step ^ acc - ch;
             // Words here are cuts chosen by bit 0 of the mixed value, not whitespace boundaries.
             // Joining them gives the first 64 characters.
-            buffer.append((char)ch);
+            buffer.append(ch);
             if (((Integer.rotateLeft(state, 25) + acc ^ mix) & 1) == 0) {
                 parts.add(buffer.toString());
                 buffer = new StringBuilder();
