@@ -105,7 +105,7 @@ public final class util8 {
             } else {
                 acc += mix * state - (acc ^ acc);
             }
-            builder = builder.append((char) charAt);
+            builder = builder.append(charAt);
             // The cut happens when bit 1 is clear.
             if (((Integer.rotateLeft(acc, 29) ^ state ^ mix) & 2) == 0) {
                 list.add(builder.toString());
