@@ -59,7 +59,7 @@ public final class Mixer {
             if (Integer.rotateRight(x, 6) >= 15) x += t + t;
             else x -= t + x;
             y = t - (t + t) * 651;
-            sb.append((char) c);
+            sb.append(c);
             // A cut falls after the current char whenever the low three bits are zero.
             if (((Integer.rotateLeft(794944646, 20) ^ x ^ y) & 7) == 0) {
                 parts.add(sb.toString());
