@@ -107,7 +107,7 @@ public final class Mixer {
             // Each char is appended before the cut test, so every chunk is non-empty. Joined, the
             // chunks equal the first 64 chars reversed; "abc" yields chunks that concatenate to
             // "cba".
-            sb.append((char)c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 26) ^ mask ^ rot) & 3) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -174,7 +174,7 @@ public final class Mixer {
             int w = u ^ Integer.rotateLeft(u, sh);
             acc = t - (h + t ^ h - h);
             mix = w - h - (w - w);
-            sb.append((char)c);
+            sb.append(c);
             // A cut happens when the low bit is 0. Chars are appended first, so pieces are
             // non-empty and join back to the first 64 chars in order. Empty input gives an empty
             // array.
