@@ -43,7 +43,7 @@ public final class Mixer {
             acc -= acc * ch;
             int t = mix - (Integer.highestOneBit(key) ^ key);
             mix = t ^ key + seed - (seed + acc);
-            cur.append((char)ch);
+            cur.append(ch);
             // Each chunk gets its char before the boundary test, so no empty string is ever added.
             // Joining the list gives back the first 64 characters in order.
             boolean boundary = (1 & (Integer.rotateLeft(acc, 1) + key ^ mix)) == 0;
