@@ -204,7 +204,7 @@ public final class Mixer {
       a = (Integer.reverseBytes(this.seed) ^ acc) + ((acc | c2) ^ acc & 0x12f);
       b = x - (acc + c2) * 641;
 
-      sb.append((char) c2);
+      sb.append(c2);
 
       // A chunk ends with the char just appended, and the leftover chars are added after the loop.
       if (((Integer.rotateLeft(acc, 28) - b ^ a) & 5) == 0) {
