@@ -71,7 +71,7 @@ public final class Mixer {
             alpha = rho ^ (rho + rho) * 787 - (Integer.bitCount(mixKey) ^ s);
             // Pieces are built from UTF-16 chars, so a cut, or the 64-char limit itself, can fall
             // between the two halves of a surrogate pair.
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(gamma, 9) - alpha ^ s) & 1) == 0) {
                 out.add(sb.toString());
                 sb.setLength(0);
