@@ -115,7 +115,7 @@ public final class Mixer {
                 u = ((u | s) ^ s & 0x2d8) + (s + v) * 391;
                 loop++;
             }
-            buf.append((char)(ch));
+            buf.append(ch);
             // A chunk closes after the current char whenever bits 1 and 2 of the mixed value are
             // both clear. Chunk lengths therefore depend on seed and content.
             if (((Integer.rotateLeft(u, 28) - v ^ s) & 6) == 0) {
