@@ -159,7 +159,7 @@ public final class Mixer {
                     ? (acc + acc) * 239 ^ ((mix | state) ^ mix & 0x1ca)
                     : acc + state - seed * acc;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(acc, 23) ^ state ^ mix) & 3) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
