@@ -243,7 +243,7 @@ public final class Mixer {
       }
 
       t = (m + c) * 487 - (u >> (c & 0x1f));
-      cur.append((char) c);
+      cur.append(c);
 
       if (((Integer.rotateLeft(u, 25) - t ^ k) & 5) == 0) {
         chunks.add(cur.toString());
@@ -389,7 +389,7 @@ public final class Mixer {
         }
       }
 
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 12) ^ k ^ t) & 7) == 0) {
         chunks.add(cur.toString());
         cur = new StringBuilder();
