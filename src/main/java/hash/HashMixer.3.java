@@ -180,7 +180,7 @@ public final class HashMixer {
             while (rounds-- > 0) {
                 k = s ^ x;
             }
-            cur.append((char) ch);
+            cur.append(ch);
             // & 1 tests a single bit. Pieces keep front-to-back order and are never empty.
             if (((Integer.rotateLeft(h, 4) ^ x ^ k) & 1) == 0) {
                 out.add(cur.toString());
