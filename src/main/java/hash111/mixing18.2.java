@@ -57,7 +57,7 @@ public final class mixing18 {
                 int sum = h1 + c;
                 h2 = h3 ^ sum * 619 - sum;
             }
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(116420898, 16) - h2 ^ h1) & 5) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
@@ -218,7 +218,7 @@ public final class mixing18 {
             int shift = c & 0x1f;
             h3 = m + (h2 << shift);
             h2 = Integer.rotateRight(h1, shift);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(h3, 6) + h2 ^ h1) & 1) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();
