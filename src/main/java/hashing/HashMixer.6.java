@@ -600,7 +600,7 @@ public final class HashMixer {
 
             // The boundary is tested after appending, so every emitted chunk has at least one
             // character.
-            buf.append((char) c);
+            buf.append(c);
 
             // chunk boundary
             if (((Integer.rotateLeft(acc, 31) - mix ^ state) & 3) == 0)
@@ -647,7 +647,7 @@ public final class HashMixer {
             state = (acc | acc) ^ acc & 0x25b;
 
             // The boundary is tested after appending, so no token is empty.
-            buf.append((char) ch);
+            buf.append(ch);
 
             // chunk boundary
             if (((Integer.rotateLeft(acc, 18) - mix ^ state) & 1) == 0)

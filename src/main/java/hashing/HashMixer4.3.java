@@ -169,7 +169,7 @@ public final class HashMixer4 {
             int tag = mix - (k << (seed & 31));
             t -= (tag + k) * 191 + (tag + c) * 251;
             h = tag ^ seed;
-            cur.append((char) c);
+            cur.append(c);
             // Cuts when bit 1 of the mixed value is clear. A cut always follows an append, so
             // pieces are never empty.
             if (((Integer.rotateLeft(k, 27) + t ^ h) & 2) == 0) {

@@ -75,7 +75,7 @@ public final class MixHasher3 {
                 case 3: s ^= h - c; break;
                 default: m = Integer.rotateLeft(m, h & 0x1f);
             }
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(h, 2) + m ^ s) & 0x4) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
         }
         // The tail that never reached a boundary is still emitted, so no character is lost and no
