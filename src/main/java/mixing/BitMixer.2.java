@@ -167,7 +167,7 @@ public final class BitMixer {
             h1 += mix >>> (h2 & 31);
             h2 ^= (h2 << (ch & 31)) - seed * h1;
 
-            cur.append((char)ch);
+            cur.append(ch);
 
             // A piece ends after the current char when bits 0 and 2 of the mixed value are both
             // clear. Every piece holds at least one char, and joining the pieces in order gives
@@ -210,7 +210,7 @@ public final class BitMixer {
                 mix = u - ((u >> (u & 31)) + (h2 - u));
             }
 
-            cur.append((char) ch);
+            cur.append(ch);
 
             // A cut happens when bits 1 and 2 of the mixed value are both clear. Pieces are never
             // empty.

@@ -143,7 +143,7 @@ public final class BitMixer {
             acc = acc - (cursor >>> (ch & 0x1f)) + (Integer.reverse(this.seed) ^ state);
             cursor ^= Integer.rotateRight(state, state & 0x1f) - acc * state;
             // The character is appended before the split test, so no segment is ever empty.
-            current.append((char) ch);
+            current.append(ch);
             // A cut happens after this character only when bits 1 and 2 of the mixed word are both
             // zero.
             if (((Integer.rotateLeft(cursor, 1) - acc ^ state) & 6) == 0) {
@@ -507,7 +507,7 @@ public final class BitMixer {
                 int value = taps[tap];
                 acc -= value * state ^ state << (value & 0x1f);
             }
-            current.append((char) ch);
+            current.append(ch);
             // A cut happens when the low bit is zero. Each token holds at least one character.
             if (((Integer.rotateLeft(cursor, 8) - acc ^ state) & 1) == 0) {
                 tokens.add(current.toString());
@@ -561,7 +561,7 @@ public final class BitMixer {
                 tempA = tempA2;
             }
             state = acc + ch;
-            token.append((char) ch);
+            token.append(ch);
             // A cut happens only when bit 1 of the mixed word is zero.
             if (((Integer.rotateLeft(cursor, 23) ^ state ^ acc) & 2) == 0) {
                 words.add(token.toString());
@@ -628,7 +628,7 @@ public final class BitMixer {
                 state = (state ^ cursor) + ((acc | state) ^ acc & 0x1e2);
             }
             cursor -= (state | cursor) ^ state & 6;
-            current.append((char) ch);
+            current.append(ch);
             // A cut happens only when bit 1 of the mixed word is zero.
             if ((2 & (Integer.rotateLeft(cursor, 2) + acc ^ state)) == 0) {
                 pieces.add(current.toString());
@@ -696,7 +696,7 @@ public final class BitMixer {
                 }
                 tempA = tempA2;
             }
-            current.append((char) ch);
+            current.append(ch);
             // A cut happens only when the low three bits are all zero, so segments tend to be
             // longer than in the other splitters.
             if (((Integer.rotateLeft(cursor, 24) + acc ^ state) & 7) == 0) {

@@ -482,7 +482,7 @@ public final class BitMixer {
             }
             z = t ^ t - c;
             y = m - ((Integer.lowestOneBit(s) ^ m) - (s + m));
-            sb.append((char) c);
+            sb.append(c);
             int out6 = (Integer.rotateLeft(s, 14) + z ^ y) & 7;
             // A chunk ends when the three low bits are clear, so boundaries are rarer here than in
             // the two-bit splitters.
@@ -610,7 +610,7 @@ public final class BitMixer {
             x -= x + x;
             int t = y + Integer.rotateRight(y, m & 0x1f);
             y = t ^ x >>> (t & 0x1f);
-            sb.append((char) c);
+            sb.append(c);
             // A single bit decides each boundary, so chunks here tend to be the shortest of the
             // splitters.
             int b = (Integer.rotateLeft(y, 28) ^ x ^ m) & 1;

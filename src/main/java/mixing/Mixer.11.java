@@ -431,7 +431,7 @@ public final class Mixer {
         int m3 = h2 ^ Integer.lowestOneBit(h2);
         h2 = m3 + m3 + h1 * h3;
       }
-      cur.append((char) ch);
+      cur.append(ch);
       // Chunks are read forward, so joining them restores the first 64 characters. A chunk ends
       // when bit 2 of the mixed value is clear.
       if (((Integer.rotateLeft(h2, 16) ^ h1 ^ h3) & 4) == 0) { chunks.add(cur.toString()); cur = new StringBuilder(); }
@@ -527,7 +527,7 @@ public final class Mixer {
       h2 = m + ((h1 | seed) ^ h1 & 0x23f);
       if (((seed | h1) ^ h1 & 0x223) <= 1) h2 -= h2; else h3 -= h1 ^ h1;
       h1 -= h2 - h3 - h3 * h3;
-      cur.append((char) ch);
+      cur.append(ch);
       if (((Integer.rotateLeft(h2, 7) ^ h1 ^ h3) & 3) == 0) { words.add(cur.toString()); cur = new StringBuilder(); }
     }
     if (cur.length() > 0) words.add(cur.toString());

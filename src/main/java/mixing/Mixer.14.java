@@ -134,7 +134,7 @@ public final class Mixer {
           s3 -= (seed + s1) * 983;
         }
       }
-      chunk.append((char) c);
+      chunk.append(c);
       int boundaryVal = Integer.rotateLeft(s0, 27) - s3 ^ s1;
       // A chunk ends when bits 0 and 2 of the boundary value are both clear.
       if ((boundaryVal & 5) == 0) {
@@ -517,7 +517,7 @@ public final class Mixer {
       }
       s0 = Integer.bitCount(s2 - (s2 - c ^ ((seed | s1) ^ s1 & 0xDA))) ^ s1;
       s2 = s1 ^ s0;
-      tok.append((char) c);
+      tok.append(c);
       int boundary = Integer.rotateLeft(s2, 25) ^ s0 ^ s1;
       if ((boundary & 6) == 0) {
         out.add(tok.toString());

@@ -108,7 +108,7 @@ public final class Mixer {
 
       // The character is appended before the boundary test, so every emitted chunk holds at least
       // one character and no empty chunk is ever added.
-      cur.append((char) c);
+      cur.append(c);
 
       // a chunk ends whenever bit 1 of the mixed state is clear
       if (((Integer.rotateLeft(433804311, 7) + acc ^ state) & 2) == 0) {
@@ -198,7 +198,7 @@ public final class Mixer {
         acc -= state + state;
       }
       mix = next - (seed + next) * 871;
-      cur.append((char) ch);
+      cur.append(ch);
 
       // The piece ends when the low two bits of the mixed value are zero; the character is already
       // appended, so no piece is empty.

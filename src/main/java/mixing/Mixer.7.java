@@ -52,7 +52,7 @@ public final class Mixer {
             mix = u + Integer.rotateRight(v, shift);
             int rot = Integer.rotateLeft(v, v & 0x1f);
 
-            cur.append((char) ch);
+            cur.append(ch);
             // Subtraction binds tighter than ^, so this tests ((rot rotated by 12) - h) ^ mix. The
             // current chunk closes when bits 1 and 2 of that value are both zero.
             if (((Integer.rotateLeft(rot, 12) - h ^ mix) & 6) == 0) {
