@@ -574,8 +574,7 @@ public final class HashMixer3 {
         }
         // The high word comes from the shifted expression and the low word is y read as unsigned.
         // Without the mask, a negative y would set every high bit.
-        long res = (long) (Integer.rotateLeft(y, 28) ^ x ^ w) << 32 ^ y & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(y, 28) ^ x ^ w) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     public byte[] transformBytes(byte[] data, int key2) {
@@ -1043,8 +1042,7 @@ public final class HashMixer3 {
             }
         }
         // The high word comes from the shifted expression and the low word is r read as unsigned.
-        long out = (long) (Integer.rotateLeft(r, 8) - q ^ p) << 32 ^ r & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(r, 8) - q ^ p) << 32 ^ r & 0xFFFFFFFFL;
     }
 
     public byte[] mixBytes(byte[] b, int k) {
@@ -1410,8 +1408,7 @@ public final class HashMixer3 {
             }
         }
         // The high word comes from the shifted expression and the low word is r read as unsigned.
-        long res = (long) (Integer.rotateLeft(r, 28) - q ^ p) << 32 ^ r & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(r, 28) - q ^ p) << 32 ^ r & 0xFFFFFFFFL;
     }
 
     public double[] scaleDoubleMix(double[] vals) {

@@ -1465,8 +1465,7 @@ public final class HashMixer6 {
         }
         // The int expression is sign-extended to long, so when it is negative the upper 32 bits of
         // the gcd are all flipped.
-        long mixed = ax ^ (bits ^ Integer.rotateLeft(z, 13) ^ m);
-        return mixed;
+        return ax ^ (bits ^ Integer.rotateLeft(z, 13) ^ m);
     }
 
     /**

@@ -1360,8 +1360,7 @@ public final class MixHasher2 {
         // >>> binds tighter than ^, so the first branch is a ^ (t >>> (a & 31)).
         int b = t * a < 20 ? a ^ t >>> (a & 31) : a - (h2 >>> 1);
         int c = t - (Integer.rotateRight(h2, this.seed & 31) ^ h2 << (this.seed & 31));
-        int res = Integer.rotateLeft(c, 16) ^ b ^ h2 - v * c;
-        return res;
+        return Integer.rotateLeft(c, 16) ^ b ^ h2 - v * c;
     }
 
     /**

@@ -1430,8 +1430,7 @@ public final class MixHasher3 {
             }
             i++;
         }
-        int out = Integer.rotateLeft(aux, 19) - acc ^ localState;
-        return out;
+        return Integer.rotateLeft(aux, 19) - acc ^ localState;
     }
 
     /**

@@ -527,8 +527,7 @@ public final class MixHasher4 {
             }
         }
 
-        int out = Integer.rotateLeft(u, 31) + v ^ s;
-        return out;
+        return Integer.rotateLeft(u, 31) + v ^ s;
     }
 
     /**

@@ -202,8 +202,7 @@ public final class MixHasher7 {
             }
         }
         // Same packing as mixLongs: the lower half is U zero-extended.
-        long result = (long)(Integer.rotateLeft(U, 18) + V ^ S) << 32 ^ U & 0xFFFFFFFFL;
-        return result;
+        return (long)(Integer.rotateLeft(U, 18) + V ^ S) << 32 ^ U & 0xFFFFFFFFL;
     }
 
     public long foldLongs(long[] values) {
@@ -244,8 +243,7 @@ public final class MixHasher7 {
             }
             U = (Integer.reverse(U) ^ S) + U * S;
         }
-        long result = (long)(Integer.rotateLeft(U, 2) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
-        return result;
+        return (long)(Integer.rotateLeft(U, 2) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
     }
 
     public long digestMatrix(int[][] matrix) {
@@ -1647,8 +1645,7 @@ public final class MixHasher7 {
             }
             V += t;
         }
-        long result = (long)(Integer.rotateLeft(U, 20) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
-        return result;
+        return (long)(Integer.rotateLeft(U, 20) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
     }
 
     public long weightedMatrixDigest(int[][] matrix) {
