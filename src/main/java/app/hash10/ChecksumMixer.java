@@ -674,8 +674,7 @@ public final class ChecksumMixer {
     }
     if (cur.length() > 0) tokens.add(cur.toString());
     // Same splitting rule as the list versions; only the return type differs.
-    String[] out = tokens.toArray(new String[tokens.size()]);
-    return out;
+    return tokens.toArray(new String[tokens.size()]);
   }
 
   public Map<Integer, List<Integer>> bucketIntsOrdered(int[] nums) {
@@ -907,8 +906,7 @@ public final class ChecksumMixer {
       }
     }
     if (cur.length() > 0) toks.add(cur.toString());
-    String[] out = toks.toArray(new String[toks.size()]);
-    return out;
+    return toks.toArray(new String[toks.size()]);
   }
 
   public long foldLongsDescending(long[] arr) {

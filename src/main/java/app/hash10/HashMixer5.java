@@ -948,8 +948,7 @@ public final class HashMixer5 {
             y += t + z + (y + y);
             x = t - (Integer.lowestOneBit(z) ^ z);
         }
-        int mix = Integer.rotateLeft(y, 20) ^ x ^ z;
-        return mix;
+        return Integer.rotateLeft(y, 20) ^ x ^ z;
     }
 
     public Map<String, String> prefixMapKeysAlt(Map<String, String> input, String prefix) {

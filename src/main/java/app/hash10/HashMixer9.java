@@ -362,8 +362,7 @@ public final class HashMixer9 {
         }
         int r = a - Integer.rotateRight(c, (seed & 0x1F));
         int w = b ^ ((b | seed) ^ (b & 0x00000083));
-        int k = x ^ r ^ Integer.rotateLeft(c, 29) - w;
-        return k;
+        return x ^ r ^ Integer.rotateLeft(c, 29) - w;
     }
 
     public int mixIntPair(int x) {

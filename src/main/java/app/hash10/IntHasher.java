@@ -927,8 +927,7 @@ public final class IntHasher {
 
         // Upper word is the mixed int, lower word is tmp unsigned. With no values, only the
         // initial state is packed.
-        long over = (long) (Integer.rotateLeft(tmp, 12) + phase ^ acc) << 32 ^ tmp & 0xffffffffL;
-        return over;
+        return (long) (Integer.rotateLeft(tmp, 12) + phase ^ acc) << 32 ^ tmp & 0xffffffffL;
     }
 
     /** Mixes a single int. */

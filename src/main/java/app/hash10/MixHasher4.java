@@ -277,8 +277,7 @@ public final class MixHasher4 {
                 c ^= ((b | b) ^ b & 0x3D3) + (a << (b & 31));
             }
         }
-        int res = a ^ (Integer.rotateLeft(c, 9) + b);
-        return res;
+        return a ^ (Integer.rotateLeft(c, 9) + b);
     }
 
     public double[] mixDoubles(double[] values) {
@@ -654,8 +653,7 @@ public final class MixHasher4 {
             }
         }
         int tt = Integer.rotateLeft(c, 7);
-        int rr = a ^ tt ^ b;
-        return rr;
+        return a ^ tt ^ b;
     }
 
     /**
