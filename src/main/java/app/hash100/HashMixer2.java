@@ -911,8 +911,7 @@ public final class HashMixer2 {
                 y = Integer.reverseBytes(x) ^ x;
             }
         }
-        int out = Integer.rotateLeft(h, 10) ^ x ^ y;
-        return out;
+        return Integer.rotateLeft(h, 10) ^ x ^ y;
     }
 
     /**

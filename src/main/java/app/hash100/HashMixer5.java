@@ -212,8 +212,7 @@ public final class HashMixer5 {
 
         // The int expression on the right is sign-extended to long before the XOR. A negative
         // value therefore flips all of the upper 32 bits of the gcd.
-        long result = a ^ (acc ^ Integer.rotateLeft(tail, 8) - state);
-        return result;
+        return a ^ (acc ^ Integer.rotateLeft(tail, 8) - state);
     }
 
     /**
@@ -1087,8 +1086,7 @@ public final class HashMixer5 {
         }
 
         long gcd = a;
-        long result = gcd ^ (mixed ^ Integer.rotateLeft(tail, 11) - acc);
-        return result;
+        return gcd ^ (mixed ^ Integer.rotateLeft(tail, 11) - acc);
     }
 
     public Map<String, Integer> tallyStrings(String[] words) {
@@ -1337,8 +1335,7 @@ public final class HashMixer5 {
         }
 
         long gcd = a;
-        long result = gcd ^ (acc ^ Integer.rotateLeft(mix2, 28) + t);
-        return result;
+        return gcd ^ (acc ^ Integer.rotateLeft(mix2, 28) + t);
     }
 
     public int[] sortedSelection(int[] input, boolean descending) {
@@ -1617,8 +1614,7 @@ public final class HashMixer5 {
         }
 
         long gcd = da;
-        long result = gcd ^ (u ^ Integer.rotateLeft(tail, 21) + t);
-        return result;
+        return gcd ^ (u ^ Integer.rotateLeft(tail, 21) + t);
     }
 
     public double[] rotateDoubles(double[] input) {
@@ -1835,8 +1831,7 @@ public final class HashMixer5 {
         }
 
         long gcd = dx;
-        long result = gcd ^ (v ^ Integer.rotateLeft(acc, 26) - t);
-        return result;
+        return gcd ^ (v ^ Integer.rotateLeft(acc, 26) - t);
     }
 
     /**
