@@ -113,8 +113,7 @@ public final class Mixer {
             default: result = result * val1 + (reverse ^ result); break;
         }
         // Parsed as val1 ^ result ^ (rotateLeft(v, 28) + result).
-        int out = val1 ^ result ^ Integer.rotateLeft(v, 28) + result;
-        return out;
+        return val1 ^ result ^ Integer.rotateLeft(v, 28) + result;
     }
 
     /** Scales samples by a computed factor per index. */
