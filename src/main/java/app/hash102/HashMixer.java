@@ -253,8 +253,7 @@ public final class HashMixer {
       cc = (cc ^ cc) + (bb >>> (aa & 31));
     }
     int dd = cc - ((aa ^ cc) + (bb - inVal));
-    int r = Integer.rotateLeft(dd, 26) - bb ^ aa;
-    return r;
+    return Integer.rotateLeft(dd, 26) - bb ^ aa;
   }
 
   public int offsetInt(int inVal) {

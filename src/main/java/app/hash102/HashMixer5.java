@@ -295,8 +295,7 @@ public final class HashMixer5 {
             dig = (dig ^ m | a) ^ a & 0x63;
         }
 
-        int out = Integer.rotateLeft(dig, 26) + a ^ m;
-        return out;
+        return Integer.rotateLeft(dig, 26) + a ^ m;
     }
 
     /**
@@ -580,8 +579,7 @@ public final class HashMixer5 {
             }
             x = t ^ Integer.rotateRight(b, b & 0x1f);
         }
-        int r = Integer.rotateLeft(b, 22) ^ x ^ a;
-        return r;
+        return Integer.rotateLeft(b, 22) ^ x ^ a;
     }
 
     /**
@@ -643,8 +641,7 @@ public final class HashMixer5 {
             m = y ^ (Integer.reverseBytes(seed) ^ y);
             a -= sum - Integer.rotateRight(a, a & 0x1f);
         }
-        int d = Integer.rotateLeft(a, 2) + b ^ m;
-        return d;
+        return Integer.rotateLeft(a, 2) + b ^ m;
     }
 
     /**

@@ -216,8 +216,7 @@ public final class HashMixer7 {
         finalRot = finalRot - mask;
         long high = finalRot ^ key;
         long low = accumulator;
-        long combined = (low & 0xFFFFFFFFL) ^ (high << 32);
-        return combined;
+        return (low & 0xFFFFFFFFL) ^ (high << 32);
     }
 
 
@@ -257,8 +256,7 @@ public final class HashMixer7 {
         int mix = shifted + mask;
         long high = key ^ mix;
         long low = accumulator;
-        long combined = (low & 0xFFFFFFFFL) ^ (high << 32);
-        return combined;
+        return (low & 0xFFFFFFFFL) ^ (high << 32);
     }
 
 
@@ -336,8 +334,7 @@ public final class HashMixer7 {
         shifted = shifted - mask;
         long hi = shifted ^ key;
         long lo = accumulator;
-        long combined = (lo & 0xFFFFFFFFL) ^ (hi << 32);
-        return combined;
+        return (lo & 0xFFFFFFFFL) ^ (hi << 32);
     }
 
 
@@ -693,8 +690,7 @@ public final class HashMixer7 {
         finalKey = finalKey + mask;
         long hi = finalKey ^ key;
         long lo = accumulator;
-        long combined = (lo & 0xFFFFFFFFL) ^ ((hi << 32));
-        return combined;
+        return (lo & 0xFFFFFFFFL) ^ ((hi << 32));
     }
 
 
@@ -835,8 +831,7 @@ public final class HashMixer7 {
         int finalRot = Integer.rotateLeft(accumulator, 3) - mask;
         long hi = finalRot ^ key;
         long lo = accumulator;
-        long combined = (lo & 0xFFFFFFFFL) ^ (hi << 32);
-        return combined;
+        return (lo & 0xFFFFFFFFL) ^ (hi << 32);
     }
 
 
@@ -913,8 +908,7 @@ public final class HashMixer7 {
         out = out + mask;
         long hi = out ^ key;
         long lo = accumulator;
-        long combined = (lo & 0xFFFFFFFFL) ^ (hi << 32);
-        return combined;
+        return (lo & 0xFFFFFFFFL) ^ (hi << 32);
     }
 
 
@@ -996,8 +990,7 @@ public final class HashMixer7 {
         finalRot = finalRot ^ key ^ mask;
         long high = finalRot;
         long low = accumulator;
-        long combined = (low & 0xFFFFFFFFL) ^ (high << 32);
-        return combined;
+        return (low & 0xFFFFFFFFL) ^ (high << 32);
     }
 
 

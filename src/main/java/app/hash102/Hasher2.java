@@ -352,8 +352,7 @@ public final class Hasher2 {
         }
         // The int expression is sign-extended when XORed with the long, so a negative value also
         // flips all 32 high bits of the gcd.
-        long out = left ^ (x ^ Integer.rotateLeft(w, 12) ^ mix);
-        return out;
+        return left ^ (x ^ Integer.rotateLeft(w, 12) ^ mix);
     }
 
     public int hashString(String s, int seedInt) {
@@ -767,8 +766,7 @@ public final class Hasher2 {
 
         // The int operand is sign-extended, so a negative expression flips the high 32 bits of p
         // as well.
-        long out = p ^ (x ^ Integer.rotateLeft(y, 15) ^ mix);
-        return out;
+        return p ^ (x ^ Integer.rotateLeft(y, 15) ^ mix);
     }
 
     public Map<Integer, List<Integer>> bucketByModFour(int[] any) {
@@ -1535,8 +1533,7 @@ public final class Hasher2 {
             }
         }
 
-        long out = (long) (Integer.rotateLeft(mix, 2) + acc ^ state) << 32 ^ mix & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(mix, 2) + acc ^ state) << 32 ^ mix & 0xffffffffL;
     }
 
     public List<String> splitPieces(String s) {

@@ -230,8 +230,7 @@ public final class Mixer2 {
       if ((s >>> (v & 31)) != 25) y ^= (v << (input & 31)) - (s + s) * 535;
       else y -= seed * v;
     }
-    int z = Integer.rotateLeft(y, 16) + s ^ v;
-    return z;
+    return Integer.rotateLeft(y, 16) + s ^ v;
   }
 
   public long[] mixToLongs(int[] inputs) {
@@ -288,8 +287,7 @@ public final class Mixer2 {
     int p = a - Integer.rotateLeft(523064869, a & 31);
     int m = 523064869 + ((p + p) * 909 - Integer.rotateLeft(b, seed & 31));
     int t = b + seed * b;
-    int r = Integer.rotateLeft(m, 16) ^ p ^ t;
-    return r;
+    return Integer.rotateLeft(m, 16) ^ p ^ t;
   }
 
   public long gcdMix(int x, int y) {
@@ -755,8 +753,7 @@ public final class Mixer2 {
         f ^= Integer.rotateRight(f, sh) - (x + 523064430);
         break;
     }
-    int resInt = Integer.rotateLeft(c, 13) + f ^ a;
-    return resInt;
+    return Integer.rotateLeft(c, 13) + f ^ a;
   }
 
   public long[] accumulateLongs(int[] in) {
@@ -1434,8 +1431,7 @@ public final class Mixer2 {
     } else {
       y = s - (Integer.rotateRight(t, s & 31) - (b + s) * 689);
     }
-    int result = y ^ Integer.rotateLeft(b, 15) - t;
-    return result;
+    return y ^ Integer.rotateLeft(b, 15) - t;
   }
 
   public int[] mixSequenceInts(int[] in) {

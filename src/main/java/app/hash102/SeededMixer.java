@@ -773,8 +773,7 @@ public final class SeededMixer {
             acc = (combined + sum) * 833 ^ (sum + sum) * 809;
         }
 
-        final int finalVal = Integer.rotateLeft(reg, 13) - acc ^ sum;
-        return finalVal;
+        return Integer.rotateLeft(reg, 13) - acc ^ sum;
     }
 
     /**
@@ -1119,8 +1118,7 @@ public final class SeededMixer {
 
         final int subTest = (local ^ ((seed | local) ^ local & 0x8))
                 - ((input | shifted) ^ (shifted & 0x354));
-        final int final32 = (Integer.rotateLeft(shifted, 24) + leftover) ^ subTest;
-        return final32;
+        return (Integer.rotateLeft(shifted, 24) + leftover) ^ subTest;
     }
 
     /**
@@ -1190,9 +1188,8 @@ public final class SeededMixer {
 
         int newVal = ((sBase | basis) ^ sBase & 0x266) - (rem + sBase) * 273;
 
-        final int output = sBase ^ Integer.rotateLeft(newVal, 2)
+        return sBase ^ Integer.rotateLeft(newVal, 2)
                 - (newVal - basis - (rem - (newVal ^ newVal ^ ((newVal | sBase) ^ newVal & 0x1D5)) + newVal) * 787);
-        return output;
     }
 
     /**
@@ -1215,8 +1212,7 @@ public final class SeededMixer {
             calc1 = (calc1 ^ ((0x09C46453 - seed) - (seed + 0x09C46453)));
         }
 
-        final int ret = Integer.rotateLeft(0x09C46453, 31) - acc ^ calc1;
-        return ret;
+        return Integer.rotateLeft(0x09C46453, 31) - acc ^ calc1;
     }
 
     /**
@@ -1280,9 +1276,8 @@ public final class SeededMixer {
             }
         } while (--carryCount > 0);
 
-        final int r = xx1 ^ (xx1 + partial) * 661
+        return xx1 ^ (xx1 + partial) * 661
                 ^ Integer.rotateLeft(carried ^ Integer.rotateLeft(partial, seed & 0x1F) + seed * carried, 29) ^ partial;
-        return r;
     }
 
     /**
@@ -1355,8 +1350,7 @@ public final class SeededMixer {
             a = (mixed ^ seed * mixed) - ((Integer.lowestOneBit(b) ^ c) + (ch + b) * 185);
         }
 
-        final int finalVal = Integer.rotateLeft(c, 6) - b ^ a;
-        return finalVal;
+        return Integer.rotateLeft(c, 6) - b ^ a;
     }
 
     /**
@@ -1467,8 +1461,7 @@ public final class SeededMixer {
         } while (--times > 0);
 
         final int rotated = Integer.rotateLeft(localB, iVal & 0x1F);
-        final int finalRes = Integer.rotateLeft(rotated, 10) - (rotated + rotated) ^ localA;
-        return finalRes;
+        return Integer.rotateLeft(rotated, 10) - (rotated + rotated) ^ localA;
     }
 
     /**
