@@ -1019,8 +1019,7 @@ public final class HashMixer11 {
                 u += Integer.rotateRight(u, v & 0x1F) - (Integer.bitCount(seed) ^ u);
             }
         }
-        int out = Integer.rotateLeft(v, 30) - u ^ t;
-        return out;
+        return Integer.rotateLeft(v, 30) - u ^ t;
     }
 
     public int mixWord(int k) {
@@ -1130,8 +1129,7 @@ public final class HashMixer11 {
             t += r - t;
             v = r ^ Integer.rotateRight(u, t & 0x1F);
         }
-        int out = Integer.rotateLeft(v, 22) - u ^ t;
-        return out;
+        return Integer.rotateLeft(v, 22) - u ^ t;
     }
 
     /**
