@@ -362,8 +362,7 @@ public final class MixHasher2 {
         // The right-hand int is sign-extended before the XOR, so a negative mix flips all 32 high
         // bits of the gcd. + binds tighter than ^, so this is base ^ (rotateLeft(tail, 29) +
         // fold).
-        long out = left ^ (base ^ Integer.rotateLeft(tail, 29) + fold);
-        return out;
+        return left ^ (base ^ Integer.rotateLeft(tail, 29) + fold);
     }
 
     /**
@@ -432,8 +431,7 @@ public final class MixHasher2 {
         // Precedence: << binds tighter than &, and & tighter than ^, so this is (hi << 32) ^ (acc
         // & 0xffffffffL). The mask stops a negative acc from sign-extending into the high half:
         // acc = -1 contributes 0x00000000ffffffff, not -1L.
-        long result = (long) (Integer.rotateLeft(acc, 3) + t1 ^ state) << 32 ^ acc & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(acc, 3) + t1 ^ state) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -812,8 +810,7 @@ public final class MixHasher2 {
         if (cur.length() > 0) {
             res.add(cur.toString());
         }
-        String[] result = res.toArray(new String[res.size()]);
-        return result;
+        return res.toArray(new String[res.size()]);
     }
 
     /**
