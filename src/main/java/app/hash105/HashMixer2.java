@@ -149,8 +149,7 @@ public final class HashMixer2 {
         }
         // The int expression is sign-extended when it meets the long a, so a negative mix sets all
         // 32 high bits of the result.
-        long combined = a ^ (s ^ Integer.rotateLeft(z, 27) + w);
-        return combined;
+        return a ^ (s ^ Integer.rotateLeft(z, 27) + w);
     }
 
     /**
@@ -596,8 +595,7 @@ public final class HashMixer2 {
         }
         long hi = (long) (Integer.rotateLeft(s, 29) ^ k ^ m) << 32;
         long lo = s & 0xffffffffL;
-        long folded = hi ^ lo;
-        return folded;
+        return hi ^ lo;
     }
 
     /**
@@ -856,8 +854,7 @@ public final class HashMixer2 {
         }
         long hi = (long) (Integer.rotateLeft(654306416, 24) - acc ^ k) << 32;
         long lo = 654306416 & 0xffffffffL;
-        long folded = hi ^ lo;
-        return folded;
+        return hi ^ lo;
     }
 
     /**
@@ -986,8 +983,7 @@ public final class HashMixer2 {
                 p -= Integer.lowestOneBit(p) ^ p ^ (Integer.reverse(seed) ^ p);
             else k0 -= q + j;
         }
-        int result = Integer.rotateLeft(p, 24) - q ^ k0;
-        return result;
+        return Integer.rotateLeft(p, 24) - q ^ k0;
     }
 
     public int mixSingle(int v) {
@@ -1280,8 +1276,7 @@ public final class HashMixer2 {
         }
         long hi = (long) (Integer.rotateLeft(s, 27) ^ k ^ r) << 32;
         long lo = s & 0xffffffffL;
-        long folded = hi ^ lo;
-        return folded;
+        return hi ^ lo;
     }
 
     public double[] scaleDoublesMix(double[] arr) {
@@ -1364,8 +1359,7 @@ public final class HashMixer2 {
         }
         long hi = (long) (Integer.rotateLeft(a, 11) + b ^ k) << 32;
         long lo = a & 0xffffffffL;
-        long folded = hi ^ lo;
-        return folded;
+        return hi ^ lo;
     }
 
     public int findLastMatch(int[] arr, int t) {
@@ -1567,8 +1561,7 @@ public final class HashMixer2 {
                 s = s + seed ^ (s ^ seed);
                 break;
         }
-        int comb = Integer.rotateLeft(s, 30) + u ^ w;
-        return comb;
+        return Integer.rotateLeft(s, 30) + u ^ w;
     }
 
     /**
@@ -1602,7 +1595,6 @@ public final class HashMixer2 {
             a += Integer.reverseBytes(a) ^ a;
             k = Integer.rotateRight(k, k & 0x1f);
         }
-        int out = a ^ Integer.rotateLeft(rr, 30) + k;
-        return out;
+        return a ^ Integer.rotateLeft(rr, 30) + k;
     }
 }

@@ -58,8 +58,7 @@ public final class HashMixer4 {
 
         // The right-hand side is an int and is sign-extended to long before the XOR. When it is
         // negative, the upper 32 bits of the gcd are flipped.
-        long hash = x ^ (v5 ^ (Integer.rotateLeft(v4, 13) + v6));
-        return hash;
+        return x ^ (v5 ^ (Integer.rotateLeft(v4, 13) + v6));
     }
 
     public List<Long> expandToLongs(int seed) {
@@ -716,8 +715,7 @@ public final class HashMixer4 {
         // Euclid's algorithm on the two offset magnitudes
         while (q != 0) { long o = p; p = q; q = o % p; }
         // The int mix is sign-extended to long before the XOR.
-        long h = p ^ (x ^ Integer.rotateLeft(k, 17) + z);
-        return h;
+        return p ^ (x ^ Integer.rotateLeft(k, 17) + z);
     }
 
     public double[] transformDoubles(double[] arr) {
@@ -891,8 +889,7 @@ public final class HashMixer4 {
         // Euclid's algorithm on the two offset magnitudes
         while (q != 0) { long o = p; p = q; q = o % p; }
         // Parses as x ^ (rotateLeft(m, 16) + k), sign-extended before the XOR with the gcd.
-        long hash = p ^ (x ^ Integer.rotateLeft(m, 16) + k);
-        return hash;
+        return p ^ (x ^ Integer.rotateLeft(m, 16) + k);
     }
 
     public int hashWithSeed(String s, int seed) {
@@ -1089,8 +1086,7 @@ public final class HashMixer4 {
             c = (b | folded) ^ b & 0x1bd;
         }
         // The high half holds the mix and the low half is c read unsigned.
-        long hash = ((long) (Integer.rotateLeft(c, 13) - b ^ a) << 32) | (c & 0xFFFFFFFFL);
-        return hash;
+        return ((long) (Integer.rotateLeft(c, 13) - b ^ a) << 32) | (c & 0xFFFFFFFFL);
     }
 
     public long hashMatrix(int[][] m) {
@@ -1125,8 +1121,7 @@ public final class HashMixer4 {
         }
         // The high half holds the mix and the low half is c read unsigned. Null or empty input
         // still returns a value.
-        long hash = ((long) (Integer.rotateLeft(c, 29) ^ a ^ b) << 32) | (c & 0xFFFFFFFFL);
-        return hash;
+        return ((long) (Integer.rotateLeft(c, 29) ^ a ^ b) << 32) | (c & 0xFFFFFFFFL);
     }
 
     public double[] scaleByFactor(double[] arr) {
