@@ -1889,8 +1889,7 @@ public final class HashMixer10 {
             out.add(buf.toString());
         }
 
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
     /**

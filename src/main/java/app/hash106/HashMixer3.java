@@ -759,8 +759,7 @@ public final class HashMixer3 {
                 a = e + (Integer.highestOneBit(b) ^ b);
             }
         }
-        long r = (long) (Integer.rotateLeft(c, 10) ^ a ^ b) << 32 ^ c & 0xffffffffL;
-        return r;
+        return (long) (Integer.rotateLeft(c, 10) ^ a ^ b) << 32 ^ c & 0xffffffffL;
     }
 
     public String[] chunkByMask(String input) {
@@ -1152,8 +1151,7 @@ public final class HashMixer3 {
             a = (h + k) * 755;
         }
         // High half comes from the mix, low half is k masked to avoid sign extension.
-        long r = (long) (Integer.rotateLeft(k, 1) - b ^ a) << 32 ^ k & 0xffffffffL;
-        return r;
+        return (long) (Integer.rotateLeft(k, 1) - b ^ a) << 32 ^ k & 0xffffffffL;
     }
 
     public int mixSeedInt(int value) {

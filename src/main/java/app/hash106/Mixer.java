@@ -953,8 +953,7 @@ public final class Mixer {
             h = q - (q - z);
             m = z - java.lang.Integer.rotateRight(h, seed & 31);
         }
-        int res = java.lang.Integer.rotateLeft(655849281, 21) - m ^ h;
-        return res;
+        return java.lang.Integer.rotateLeft(655849281, 21) - m ^ h;
     }
 
     /**
@@ -2976,8 +2975,7 @@ public final class Mixer {
         for(int i=0;i<3;i++){
             c -= (d | d) ^ d & 0x168;
         }
-        int res = Integer.rotateLeft(c, 0xB) + b ^ d;
-        return res;
+        return Integer.rotateLeft(c, 0xB) + b ^ d;
     }
 
     /**
