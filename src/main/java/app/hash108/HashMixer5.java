@@ -756,8 +756,7 @@ public final class HashMixer5 {
         }
         int shift = mo & 0x1f;
         int mixed = mx - ((my << shift) + Integer.rotateRight(my, shift));
-        int realHash = Integer.rotateLeft(mixed - mixed * my, 30) + mo ^ my;
-        return realHash;
+        return Integer.rotateLeft(mixed - mixed * my, 30) + mo ^ my;
     }
 
     /**
