@@ -350,8 +350,7 @@ public final class HashMixer4 {
     while (b != 0L) { long t = a % b; a = b; b = t; }
     // The int on the right is sign-extended to long for the XOR. A negative mixing value therefore
     // flips all 32 upper bits of the divisor, and the result can be negative.
-    long r = a ^ (sum2 ^ Integer.rotateLeft(sum1, 15) - value1);
-    return r;
+    return a ^ (sum2 ^ Integer.rotateLeft(sum1, 15) - value1);
   }
 
   public double[] scaleDoubles(double[] in) {
@@ -486,8 +485,7 @@ public final class HashMixer4 {
     long a = Math.abs((long) x) + (sum2 & 255) + 1L;
     long b = Math.abs((long) y) + (value1 & 255) + 1L;
     while (b != 0L) { long t = a % b; a = b; b = t; }
-    long r = a ^ (sum2 ^ Integer.rotateLeft(value1, 6) ^ tail);
-    return r;
+    return a ^ (sum2 ^ Integer.rotateLeft(value1, 6) ^ tail);
   }
 
   /**
@@ -508,8 +506,7 @@ public final class HashMixer4 {
     long a = Math.abs((long) x) + (value3 & 255) + 1L;
     long b = Math.abs((long) y) + (value1 & 255) + 1L;
     while (b != 0L) { long t = a % b; a = b; b = t; }
-    long r = a ^ (Integer.rotateLeft(value1, 3) + value2 ^ value3);
-    return r;
+    return a ^ (Integer.rotateLeft(value1, 3) + value2 ^ value3);
   }
 
   public List<String> splitChunks(String s) {
@@ -628,8 +625,7 @@ public final class HashMixer4 {
       value2 = (value3 + x) * 63 ^ (Integer.lowestOneBit(x) ^ sum1);
     }
     int tail = sum1 - Integer.rotateLeft(sum1, this.key & 31);
-    int r = Integer.rotateLeft(value2, 21) + value3 ^ tail + (tail * value3 + (value2 >>> (value3 & 31)));
-    return r;
+    return Integer.rotateLeft(value2, 21) + value3 ^ tail + (tail * value3 + (value2 >>> (value3 & 31)));
   }
 
   /**
@@ -648,8 +644,7 @@ public final class HashMixer4 {
     long a = Math.abs((long) x) + (value3 & 255) + 1L;
     long b = Math.abs((long) y) + (value2 & 255) + 1L;
     while (b != 0L) { long t = a % b; a = b; b = t; }
-    long r = a ^ (value3 ^ Integer.rotateLeft(value2, 3) - value1);
-    return r;
+    return a ^ (value3 ^ Integer.rotateLeft(value2, 3) - value1);
   }
 
   public int findIndex(int[] data, int target) {
@@ -791,8 +786,7 @@ public final class HashMixer4 {
     int value3 = 270293658 - ((value2 << shift) - (value1 >>> 26));
     int t = Integer.rotateRight(value3, shift) - (value1 + mixed) * 747;
     int rot = Integer.rotateLeft(t + (t - value2), mixed & 31);
-    int r = rot ^ Integer.rotateLeft(value3, 14) + (value2 + ((value3 + rot) * 415 ^ value2 * value2));
-    return r;
+    return rot ^ Integer.rotateLeft(value3, 14) + (value2 + ((value3 + rot) * 415 ^ value2 * value2));
   }
 
   public List<String> chunkByFlag(String s) {
@@ -1150,8 +1144,7 @@ public final class HashMixer4 {
     int keyLater = this.key;
     int value2 = sum1 - (Integer.reverseBytes(keyLater) ^ sum1 ^ sum2 + keyLater);
     int value3 = value2 - (Integer.rotateRight(sum2, this.key & 31) ^ value2 + sum2);
-    int r = Integer.rotateLeft(value1 + (value2 + value1) * 353, 3) - value3 ^ sum2;
-    return r;
+    return Integer.rotateLeft(value1 + (value2 + value1) * 353, 3) - value3 ^ sum2;
   }
 
   public int[] mixIntArray(int[] data) {
@@ -1420,8 +1413,7 @@ public final class HashMixer4 {
               ? Integer.rotateRight(value2, value2 & 31)
               : (value1 + base) * 463 ^ this.key + value2;
     }
-    int r = Integer.rotateLeft(value1, 17) + value2 ^ base;
-    return r;
+    return Integer.rotateLeft(value1, 17) + value2 ^ base;
   }
 
   public List<String> chunkByMask(String s) {
@@ -1476,8 +1468,7 @@ public final class HashMixer4 {
     // The offset for y is fixed here, so b = |y| + 227 and is at least 227.
     long b = Math.abs((long) y) + 226 + 1L;
     while (b != 0) { long t = a % b; a = b; b = t; }
-    long r = a ^ (sum2 ^ Integer.rotateLeft(270293986, 1) ^ value3);
-    return r;
+    return a ^ (sum2 ^ Integer.rotateLeft(270293986, 1) ^ value3);
   }
 
   /**

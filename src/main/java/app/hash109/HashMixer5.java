@@ -52,8 +52,7 @@ public final class HashMixer5 {
         while (s != 0) { t = r % s; r = s; s = t; }
         // The int expression is sign-extended to long before the XOR, so a negative mix sets the
         // top 32 bits of the result.
-        long result = r ^ (q ^ Integer.rotateLeft(503185486, 15) - p);
-        return result;
+        return r ^ (q ^ Integer.rotateLeft(503185486, 15) - p);
     }
 
     /**
@@ -476,8 +475,7 @@ public final class HashMixer5 {
         long right = Math.abs((long) b) + (d & 0xff) + 1L;
         long m;
         while (right != 0) { m = left % right; left = right; right = m; }
-        long seq = left ^ (q ^ Integer.rotateLeft(d, 31) ^ r);
-        return seq;
+        return left ^ (q ^ Integer.rotateLeft(d, 31) ^ r);
     }
 
     public int mixWithHelper(int x) {
@@ -613,8 +611,7 @@ public final class HashMixer5 {
         }
         // Flushes any trailing text that did not end on a split.
         if (cur.length() > 0) tokens.add(cur.toString());
-        String[] arr = tokens.toArray(new String[tokens.size()]);
-        return arr;
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     /**
@@ -640,8 +637,7 @@ public final class HashMixer5 {
             if (((Integer.rotateLeft(k, 18) ^ s ^ acc) & 3) == 0) { tokens.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) tokens.add(cur.toString());
-        String[] arr = tokens.toArray(new String[tokens.size()]);
-        return arr;
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     /**
@@ -768,8 +764,7 @@ public final class HashMixer5 {
         }
         // Same packing as longSequence: the parenthesised expression fills the high 32 bits and d,
         // masked to unsigned, fills the low 32 bits.
-        long seq = (long) (Integer.rotateLeft(d, 9) - s ^ k) << 32 ^ d & 0xffffffffL;
-        return seq;
+        return (long) (Integer.rotateLeft(d, 9) - s ^ k) << 32 ^ d & 0xffffffffL;
     }
 
     /**
@@ -861,8 +856,7 @@ public final class HashMixer5 {
         long right = Math.abs((long) b) + (r & 0xff) + 1L;
         long tmp;
         while (right != 0) { tmp = left % right; left = right; right = tmp; }
-        long result = left ^ (w ^ Integer.rotateLeft(r, 7) + u);
-        return result;
+        return left ^ (w ^ Integer.rotateLeft(r, 7) + u);
     }
 
     /**
@@ -969,8 +963,7 @@ public final class HashMixer5 {
         }
         // Same packing: the parenthesised expression goes to the high half and d, masked to
         // unsigned, goes to the low half.
-        long seq = (long) (Integer.rotateLeft(d, 7) + s ^ k) << 32 ^ d & 0xffffffffL;
-        return seq;
+        return (long) (Integer.rotateLeft(d, 7) + s ^ k) << 32 ^ d & 0xffffffffL;
     }
 
     /**

@@ -196,9 +196,8 @@ public final class HashMixer8 {
     }
     // The 0xffffffffL mask stops sign extension, so the low half is exactly c and the high half is
     // the mixed word. For example, c = -1 contributes 0x00000000FFFFFFFF, not all 64 bits.
-    long out = ((long) (Integer.rotateLeft(c, 29) ^ a ^ b) << 32)
+    return ((long) (Integer.rotateLeft(c, 29) ^ a ^ b) << 32)
         ^ (c & 0xffffffffL);
-    return out;
   }
 
   public Map<String, Integer> countHashedStrings(String[] words) {
@@ -549,9 +548,8 @@ public final class HashMixer8 {
       }
       i++;
     }
-    long out = ((long) (Integer.rotateLeft(c, 27) ^ a ^ b) << 32)
+    return ((long) (Integer.rotateLeft(c, 27) ^ a ^ b) << 32)
         ^ (c & 0xffffffffL);
-    return out;
   }
 
   public long[] mixToLongs(int[] nums) {
@@ -875,8 +873,7 @@ public final class HashMixer8 {
       // keep it at zero.
       c = (c << (op & 31)) ^ c;
     }
-    int out = (Integer.rotateLeft(c, 25) - w) ^ z;
-    return out;
+    return (Integer.rotateLeft(c, 25) - w) ^ z;
   }
 
   public int[] mixPairs(int[] nums) {
@@ -1015,8 +1012,7 @@ public final class HashMixer8 {
         g = (g ^ Integer.reverseBytes(f)) + 1700008250;
         break;
     }
-    int out = g ^ (Integer.rotateLeft(d, 20) - f);
-    return out;
+    return g ^ (Integer.rotateLeft(d, 20) - f);
   }
 
   public long hashMatrixMix(int[][] grid) {
@@ -1057,7 +1053,6 @@ public final class HashMixer8 {
     }
     // Same packing as mixLongs: the high 32 bits hold the mixed word and the low 32 bits hold c,
     // read as unsigned.
-    long out = ((long) (Integer.rotateLeft(c, 12) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(c, 12) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
   }
 }

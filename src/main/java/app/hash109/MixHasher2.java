@@ -873,8 +873,7 @@ public final class MixHasher2 {
 
     // The int on the right is sign-extended when it is xored with the long gcd, so a negative mix
     // sets all of the upper 32 bits.
-    long packed = g ^ (v ^ Integer.rotateLeft(w, 8) - b);
-    return packed;
+    return g ^ (v ^ Integer.rotateLeft(w, 8) - b);
   }
 
   public double[] scaleDoubles(double[] in) {

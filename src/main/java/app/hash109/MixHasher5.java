@@ -931,8 +931,7 @@ public final class MixHasher5 {
             // Simplifies to c = 2 * w + seed.
             c = w + (w + h - (h - seed));
         }
-        int out = Integer.rotateLeft(b, 23) ^ h ^ c;
-        return out;
+        return Integer.rotateLeft(b, 23) ^ h ^ c;
     }
 
     /**
@@ -984,8 +983,7 @@ public final class MixHasher5 {
             // Equivalent to a = -a, so a flips sign on every character.
             a -= a + a;
         }
-        int out = Integer.rotateLeft(b, 6) - c ^ a;
-        return out;
+        return Integer.rotateLeft(b, 6) - c ^ a;
     }
 
     public long mixGrid(int[][] grid) {
@@ -1391,7 +1389,6 @@ public final class MixHasher5 {
         } else {
             q = x + x;
         }
-        int out = Integer.rotateLeft(m + q, 24) + (x - ((x | x) ^ x & 0x1be)) ^ z;
-        return out;
+        return Integer.rotateLeft(m + q, 24) + (x - ((x | x) ^ x & 0x1be)) ^ z;
     }
 }
