@@ -608,8 +608,7 @@ public final class HashMixer4 {
             cur = other;
             other = tmp;
         }
-        long final_out = cur ^ (yy ^ Integer.rotateLeft(v, 16) + r);
-        return final_out;
+        return cur ^ (yy ^ Integer.rotateLeft(v, 16) + r);
     }
 
     // Массив long[] — каждый элемент накапливается инкрементально

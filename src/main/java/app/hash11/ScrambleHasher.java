@@ -1384,8 +1384,7 @@ public final class ScrambleHasher {
         if (chunk.length() > 0) {
             out.add(chunk.toString());
         }
-        String[] result = out.toArray(new String[out.size()]);
-        return result;
+        return out.toArray(new String[out.size()]);
     }
 
     /**

@@ -358,8 +358,7 @@ public final class SeededHasher {
       i++;
     }
 
-    int out = Integer.rotateLeft(m, 21) ^ x ^ s;
-    return out;
+    return Integer.rotateLeft(m, 21) ^ x ^ s;
   }
 
   public int[] mixIntArray(int[] a) {
@@ -481,8 +480,7 @@ public final class SeededHasher {
       i++;
     }
 
-    int out = Integer.rotateLeft(s, 5) ^ x ^ m;
-    return out;
+    return Integer.rotateLeft(s, 5) ^ x ^ m;
   }
 
   public int mixPair(int a, int b) {
@@ -509,8 +507,7 @@ public final class SeededHasher {
       m ^= seed + u;
     }
 
-    int out = Integer.rotateLeft(u, 21) + r ^ m;
-    return out;
+    return Integer.rotateLeft(u, 21) + r ^ m;
   }
 
   public int foldChars(String str, int n) {
@@ -539,8 +536,7 @@ public final class SeededHasher {
       i++;
     }
 
-    int out = Integer.rotateLeft(s, 2) - m ^ x;
-    return out;
+    return Integer.rotateLeft(s, 2) - m ^ x;
   }
 
   public int blendInt(int n) {
@@ -1331,8 +1327,7 @@ public final class SeededHasher {
       i++;
     }
 
-    int out = Integer.rotateLeft(s, 26) + m ^ x;
-    return out;
+    return Integer.rotateLeft(s, 26) + m ^ x;
   }
 
   public List<Long> generateLongs(int count) {
