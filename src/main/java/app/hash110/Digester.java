@@ -431,8 +431,7 @@ public final class Digester {
         long gc = ga;
         // The int mix is sign-extended to long before the XOR. The gcd is below 2^32, so bits
         // 32..63 of the result are all ones when the mix is negative and all zeros otherwise.
-        long res = gc ^ (z ^ Integer.rotateLeft(h3, 27) ^ h2);
-        return res;
+        return gc ^ (z ^ Integer.rotateLeft(h3, 27) ^ h2);
     }
 
     public int mixInt(int x) {

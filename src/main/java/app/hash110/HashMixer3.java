@@ -829,8 +829,7 @@ public final class HashMixer3 {
 			t ^= Integer.rotateRight(t, seed & 31);
 			k++;
 		}
-		long pack = (long) (Integer.rotateLeft(t, 19) + v ^ h) << 32 ^ t & 0xFFFFFFFFL;
-		return pack;
+		return (long) (Integer.rotateLeft(t, 19) + v ^ h) << 32 ^ t & 0xFFFFFFFFL;
 	}
 
 	/** 원소마다 해시를 누적해서 빼 가며 그 누계를 차례로 담은 배열을 반환한다. */
