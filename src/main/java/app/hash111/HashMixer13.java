@@ -474,8 +474,7 @@ public final class HashMixer13 {
             y = t ^ ((Integer.lowestOneBit(z) ^ t) + (t >>> (w & 31)));
             iter--;
         }
-        int mix = w ^ Integer.rotateLeft(z, 25) ^ y;
-        return mix;
+        return w ^ Integer.rotateLeft(z, 25) ^ y;
     }
 
     public int[] mixArray(final int[] values) {
@@ -1350,8 +1349,7 @@ public final class HashMixer13 {
             y = y + (x - z - ((x ^ value)));
             z = z - (Integer.reverseBytes(y) ^ y);
         }
-        int mix = Integer.rotateLeft(z + (Integer.highestOneBit(x) ^ z) - (x - seed - (value ^ x)), 9) - y ^ x;
-        return mix;
+        return Integer.rotateLeft(z + (Integer.highestOneBit(x) ^ z) - (x - seed - (value ^ x)), 9) - y ^ x;
     }
 
     public int indexOfMatch(final int[] values, final int target) {
@@ -1558,8 +1556,7 @@ public final class HashMixer13 {
             int w = z - Integer.rotateLeft(z, x & 31);
             z = w + ((c * w) ^ (seed + x));
         }
-        int out = Integer.rotateLeft(z, 13) - y ^ x;
-        return out;
+        return Integer.rotateLeft(z, 13) - y ^ x;
     }
 
     public String[] splitStrings(final String input) {

@@ -433,8 +433,7 @@ public final class HashMixer16 {
         // The high half is built from rotated chaos, toggles and base; the low half is chaos,
         // masked to avoid sign extension. A null or empty array leaves a result that depends on
         // seed alone.
-        long mix = (long) (Integer.rotateLeft(chaos, 29) - toggles ^ base) << 32 ^ chaos & 0xFFFFFFFFL;
-        return mix;
+        return (long) (Integer.rotateLeft(chaos, 29) - toggles ^ base) << 32 ^ chaos & 0xFFFFFFFFL;
     }
 
     public Map<String, Integer> countStrings(String[] words) {
@@ -590,8 +589,7 @@ public final class HashMixer16 {
             t2 = rem;
         }
 
-        long eff = t1 ^ (spread ^ Integer.rotateLeft(w, 29) - z);
-        return eff;
+        return t1 ^ (spread ^ Integer.rotateLeft(w, 29) - z);
     }
 
     public String encodeChars(String input) {
@@ -739,8 +737,7 @@ public final class HashMixer16 {
             }
         }
 
-        long mix = (long) (Integer.rotateLeft(chaos, 21) - toggles ^ base) << 32 ^ chaos & 0xFFFFFFFFL;
-        return mix;
+        return (long) (Integer.rotateLeft(chaos, 21) - toggles ^ base) << 32 ^ chaos & 0xFFFFFFFFL;
     }
 
     public int mixConstants(int a, int b) {
@@ -1250,8 +1247,7 @@ public final class HashMixer16 {
             }
         }
 
-        long fold = (long) (Integer.rotateLeft(base, 28) + mark ^ rot) << 32 ^ base & 0xFFFFFFFFL;
-        return fold;
+        return (long) (Integer.rotateLeft(base, 28) + mark ^ rot) << 32 ^ base & 0xFFFFFFFFL;
     }
 
     public double[] scaleDoublesSimple(double[] values) {
@@ -1392,8 +1388,7 @@ public final class HashMixer16 {
             t2 = rem;
         }
 
-        long result = t1 ^ (z ^ Integer.rotateLeft(pivot, 28) + stir);
-        return result;
+        return t1 ^ (z ^ Integer.rotateLeft(pivot, 28) + stir);
     }
 
     public Map<String, Integer> countSuffixedStrings(String[] words) {

@@ -1654,8 +1654,7 @@ public final class ScrambleCodec {
             sb.append((char) (((Integer.rotateLeft(stage, 24) ^ acc ^ pivot) & 63) + 32));
         }
 
-        String out = sb.toString();
-        return out;
+        return sb.toString();
     }
 
     /** Builds a long list from a second seeded stream; {@code seed} is also the pass count (0 to 64). */
