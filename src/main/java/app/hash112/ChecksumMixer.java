@@ -566,8 +566,7 @@ public final class ChecksumMixer {
             c = t ^ d + vi - (d << (vi & 31));
         }
 
-        long result = ((long) (Integer.rotateLeft(c, 4) - e ^ d) << 32) ^ (c & 0xFFFFFFFFL);
-        return result;
+        return ((long) (Integer.rotateLeft(c, 4) - e ^ d) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     // Returns: int[] (13 bins)

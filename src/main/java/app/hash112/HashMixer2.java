@@ -148,8 +148,7 @@ public final class HashMixer2 {
         for (int av_post : av) {
             acc -= Integer.rotateLeft(acc, av_post & 0x1F);
         }
-        int ret = c1 ^ (Integer.rotateLeft(c0, 14) - acc);
-        return ret;
+        return c1 ^ (Integer.rotateLeft(c0, 14) - acc);
     }
 
     public int[] transformInts(int[] arr) {

@@ -1130,8 +1130,7 @@ public final class HashMixer5 {
         }
         if (sb.length() > 0) out.add(sb.toString());
         // Sizing the array to the list makes toArray fill it rather than allocate another.
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
     public int hashStringAndInt(String s, int seedAdj) {

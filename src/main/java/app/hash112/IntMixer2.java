@@ -462,8 +462,7 @@ public final class IntMixer2 {
             }
         }
 
-        long hv = (long) (Integer.rotateLeft(acc, 11) - key ^ st) << 32 ^ acc & 0xffffffffL;
-        return hv;
+        return (long) (Integer.rotateLeft(acc, 11) - key ^ st) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -646,8 +645,7 @@ public final class IntMixer2 {
             }
         }
 
-        long res = (long) (Integer.rotateLeft(acc, 11) + key ^ st) << 32 ^ acc & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(acc, 11) + key ^ st) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -1831,8 +1829,7 @@ public final class IntMixer2 {
             }
         }
 
-        long hv = (long) (Integer.rotateLeft(acc, 5) + key ^ st) << 32 ^ acc & 0xffffffffL;
-        return hv;
+        return (long) (Integer.rotateLeft(acc, 5) + key ^ st) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
