@@ -38,8 +38,7 @@ public final class MixHash {
         int d = 985666263 - (c - t ^ (Integer.bitCount(c) ^ c));
         // This shift uses leftHalf alone, so mixWords(a, b) and mixWords(b, a) can differ even
         // though the first step is symmetric.
-        int k = d >>> (leftHalf & 31) ^ c ^ Integer.rotateLeft(d, 8) ^ t;
-        return k;
+        return d >>> (leftHalf & 31) ^ c ^ Integer.rotateLeft(d, 8) ^ t;
     }
 
     public int hashText(String text, int salt) {
@@ -207,8 +206,7 @@ public final class MixHash {
         // The low half is masked to 32 bits so a negative h32a does not sign-extend into the high
         // word. Example: low = -1 contributes 0x00000000FFFFFFFF and leaves the high word equal to
         // high.
-        long out = ((long)high << 32) ^ (low & 0xFFFFFFFFL);
-        return out;
+        return ((long)high << 32) ^ (low & 0xFFFFFFFFL);
     }
 
     public int scrambleOne(int x) {
@@ -300,8 +298,7 @@ public final class MixHash {
             }
         }
         fold = fold - (fold - seed + (acc + acc) * 369);
-        int out = Integer.rotateLeft(acc, 18) + fold ^ w;
-        return out;
+        return Integer.rotateLeft(acc, 18) + fold ^ w;
     }
 
     public int[] charHistogram(String text) {
@@ -998,8 +995,7 @@ public final class MixHash {
         x = x ^ ((seed | y) ^ (y & 699));
         int z = (Integer.reverseBytes(x) ^ a) - (y + a) * 533;
         y = a - seed * z;
-        int k = Integer.rotateLeft(z, 8) + x ^ y;
-        return k;
+        return Integer.rotateLeft(z, 8) + x ^ y;
     }
 
     public int mixRotate(int left, int right) {
@@ -1035,8 +1031,7 @@ public final class MixHash {
         for (int i = 0; i < 3; i++){
             m = m + (mixed + mixed);
         }
-        int c = mixed ^ Integer.rotateLeft(m, 4) ^ v;
-        return c;
+        return mixed ^ Integer.rotateLeft(m, 4) ^ v;
     }
 
     public int mixTail(int key) {
@@ -1440,8 +1435,7 @@ public final class MixHash {
         // Masking keeps a negative fk from sign-extending into the high word.
         long low = fk & 0xFFFFFFFFL;
         int high = Integer.rotateLeft(fk, 27) ^ fan ^ f;
-        long out = ((long)high << 32) ^ low;
-        return out;
+        return ((long)high << 32) ^ low;
     }
 
     public java.util.Map<String, Integer> countPlainTokens(String[] tokens) {

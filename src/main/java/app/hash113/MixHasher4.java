@@ -138,8 +138,7 @@ public final class MixHasher4 {
         // extension out. y is masked with 4294967295L so a negative y cannot fill the high half
         // with ones. For y = -1 the low half is 0xFFFFFFFF and the high half stays the mixed
         // value.
-        long out = (((long) (Integer.rotateLeft(y, 31) + z ^ x)) << 32) ^ (y & 4294967295L);
-        return out;
+        return (((long) (Integer.rotateLeft(y, 31) + z ^ x)) << 32) ^ (y & 4294967295L);
     }
 
     public List<Long> mixLongSequence(int n) {
@@ -680,8 +679,7 @@ public final class MixHasher4 {
             y = (w + z) * 327;
         }
         // With null or empty input the result comes from the seed-derived start state alone.
-        long out = (((long) (Integer.rotateLeft(y, 7) - z ^ x)) << 32) ^ (y & 4294967295L);
-        return out;
+        return (((long) (Integer.rotateLeft(y, 7) - z ^ x)) << 32) ^ (y & 4294967295L);
     }
 
     public long[] cumulativeSubLongs(int[] arr) {

@@ -141,8 +141,7 @@ public final class MixHasher6 {
         if (b.length() > 0) {
             parts.add(b.toString());
         }
-        String[] arr = parts.toArray(new String[parts.size()]);
-        return arr;
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**
@@ -619,8 +618,7 @@ public final class MixHasher6 {
         if (b.length() > 0) {
             parts.add(b.toString());
         }
-        String[] arr = parts.toArray(new String[parts.size()]);
-        return arr;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public Map<Integer, List<Integer>> bucketByHash(int[] values) {
@@ -1532,8 +1530,7 @@ public final class MixHasher6 {
         if (b.length() > 0) {
             parts.add(b.toString());
         }
-        String[] arr = parts.toArray(new String[parts.size()]);
-        return arr;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public int[] sortIntsWithShift(int[] values, boolean reverse) {
@@ -1902,8 +1899,7 @@ public final class MixHasher6 {
         if (b.length() > 0) {
             parts.add(b.toString());
         }
-        String[] arr = parts.toArray(new String[parts.size()]);
-        return arr;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public double[] scaleDoublesMixed(double[] values) {
