@@ -168,8 +168,7 @@ public final class HashMixer {
         // Shift binds tighter than xor and noise ^ noise is 0, so checkSum equals mixShift >>>
         // (seed & 31).
         int checkSum = noise ^ noise ^ mixShift >>> (seed & 31);
-        int fragment = Integer.rotateLeft(mixShift ^ (noise >>> (noise & 31)) - (first ^ noise), 27) ^ checkSum ^ noise + (noise - checkSum);
-        return fragment;
+        return Integer.rotateLeft(mixShift ^ (noise >>> (noise & 31)) - (first ^ noise), 27) ^ checkSum ^ noise + (noise - checkSum);
     }
 
     /**
@@ -627,8 +626,7 @@ public final class HashMixer {
             acc = step + (((step | value) ^ step & 0x37) + (base + value) * 569);
         }
 
-        int result = Integer.rotateLeft(base, 15) - acc ^ value;
-        return result;
+        return Integer.rotateLeft(base, 15) - acc ^ value;
     }
 
     /**

@@ -580,8 +580,7 @@ public final class IntScrambler
             z ^= Integer.bitCount(c) ^ z ^ (z ^ c);
         }
 
-        int h = (y ^ Integer.rotateLeft(z, 23)) ^ x;
-        return h;
+        return (y ^ Integer.rotateLeft(z, 23)) ^ x;
     }
 
     public long pairHash(final int a, final int b)
@@ -915,8 +914,7 @@ public final class IntScrambler
         int rr = Integer.rotateLeft(z, 27);
         int top = (((rr - y)) ^ x);
         // The high word is top. z is masked so its sign extension cannot overwrite that high word.
-        long out = (((long) top) << 32) ^ ((z & 0xffffffffL));
-        return out;
+        return (((long) top) << 32) ^ ((z & 0xffffffffL));
     }
 
     public int indexOfSignature(final int[] a, final int key)
@@ -1009,8 +1007,7 @@ public final class IntScrambler
         int w = y + (427689639 + z) * 297;
         int yy = w - Integer.rotateRight(w, w & 31);
 
-        int out = (Integer.rotateLeft(427689639, 18) - yy) ^ z;
-        return out;
+        return (Integer.rotateLeft(427689639, 18) - yy) ^ z;
     }
     public int mixWithHelper(final int a)
     {

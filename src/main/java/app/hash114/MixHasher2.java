@@ -745,8 +745,7 @@ public final class MixHasher2 {
         }
         // Same packing as hashGrid: the mixed value goes in the high word and t, masked to 32
         // bits, in the low word.
-        long out = ((long) (Integer.rotateLeft(t, 24) - k ^ acc) << 32) ^ (t & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(t, 24) - k ^ acc) << 32) ^ (t & 0xFFFFFFFFL);
     }
 
     public List<Long> generateMixedLongs(int limit) {

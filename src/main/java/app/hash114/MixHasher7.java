@@ -621,8 +621,7 @@ public final class MixHasher7 {
         }
         // With no cells read (null, empty or all-null rows), the result comes from the initial c,
         // r and acc alone.
-        long a = (((long) (Integer.rotateLeft(c, 26) ^ acc ^ r)) << 32) ^ (((long) c) & 0xFFFFFFFFL);
-        return a;
+        return (((long) (Integer.rotateLeft(c, 26) ^ acc ^ r)) << 32) ^ (((long) c) & 0xFFFFFFFFL);
     }
 
     public Map<String, Integer> countTokens(String[] data) {
