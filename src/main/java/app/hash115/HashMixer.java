@@ -469,8 +469,7 @@ public final class HashMixer {
             loc = temp ^ temp * local;
         }
 
-        int out = Integer.rotateLeft(loc, 28) ^ local ^ mix;
-        return out;
+        return Integer.rotateLeft(loc, 28) ^ local ^ mix;
     }
 
     /** hashStringAlt: hash alternativo (variação). */

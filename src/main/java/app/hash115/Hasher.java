@@ -733,8 +733,7 @@ public final class Hasher {
             state = y & 0x2AE ^ (seed | y) ^ z;
         }
         // Same high/low packing as hashMatrix.
-        long out = ((long) (Integer.rotateLeft(r, 5) - cur ^ state) << 32) ^ (r & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(r, 5) - cur ^ state) << 32) ^ (r & 0xFFFFFFFFL);
     }
 
     public Map<Integer, List<Integer>> bucketIntoMap(int[] arr) {

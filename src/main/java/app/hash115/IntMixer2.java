@@ -1918,8 +1918,7 @@ public final class IntMixer2 {
             out.add(r);
         }
 
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
     /**
