@@ -911,8 +911,7 @@ public final class BitMixer {
                 break;
         }
         int q = (c << (c & 31)) - (((p + p) * 337));
-        int res = Integer.rotateLeft((Integer.lowestOneBit(a) ^ q) - seed * c ^ c, 26) ^ a ^ q;
-        return res;
+        return Integer.rotateLeft((Integer.lowestOneBit(a) ^ q) - seed * c ^ c, 26) ^ a ^ q;
     }
 
     /**

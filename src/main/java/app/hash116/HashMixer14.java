@@ -279,8 +279,7 @@ public final class HashMixer14 {
             tmp = step - (step ^ w);
         }
 
-        int mixed = Integer.rotateLeft(tmp, 9) ^ h ^ w;
-        return mixed;
+        return Integer.rotateLeft(tmp, 9) ^ h ^ w;
     }
 
     public int[] transformInts(int[] values) {
@@ -327,8 +326,7 @@ public final class HashMixer14 {
             t -= w - w ^ (t ^ r);
         }
 
-        int out = w ^ Integer.rotateLeft(t, 1) + r;
-        return out;
+        return w ^ Integer.rotateLeft(t, 1) + r;
     }
 
     public int mixValueAlt(int value) {
@@ -343,8 +341,7 @@ public final class HashMixer14 {
         for (int i = 0; i < 4; i++) {
             mul += tmp + tmp + (seed + tmp);
         }
-        int out = mul ^ Integer.rotateLeft(aux, 21) - tmp;
-        return out;
+        return mul ^ Integer.rotateLeft(aux, 21) - tmp;
     }
 
     public String scrambleReverse(String text) {
@@ -398,8 +395,7 @@ public final class HashMixer14 {
         int v = tmp + (Integer.reverseBytes(tmp) ^ h);
         int w = h ^ v + v + t * v;
         int z = v - (Integer.rotateLeft(t, v & 31) - (w << (x & 31)));
-        int mix = Integer.rotateLeft(z, 31) ^ w ^ t + (((x | w) ^ w & 795) - w * z);
-        return mix;
+        return Integer.rotateLeft(z, 31) ^ w ^ t + (((x | w) ^ w & 795) - w * z);
     }
 
     public Map<Integer, List<Integer>> bucketByModulo(int[] values) {
@@ -618,8 +614,7 @@ public final class HashMixer14 {
         }
         // Cast before shifting, as in generateLongs. tmp is masked so its sign does not spill into
         // the high half.
-        long result = (long) (Integer.rotateLeft(tmp, 15) + mix ^ h) << 32 ^ (tmp & 0xFFFFFFFFL);
-        return result;
+        return (long) (Integer.rotateLeft(tmp, 15) + mix ^ h) << 32 ^ (tmp & 0xFFFFFFFFL);
     }
 
     public Map<String, String> prefixValues(Map<String, String> map, String prefix) {
@@ -749,8 +744,7 @@ public final class HashMixer14 {
             acc = q - (q * z - ((z | r) ^ z & 0x3aa));
         }
 
-        int out = Integer.rotateLeft(acc, 3) ^ r ^ z;
-        return out;
+        return Integer.rotateLeft(acc, 3) ^ r ^ z;
     }
 
     /**
@@ -827,8 +821,7 @@ public final class HashMixer14 {
             k = u + (h - x + (mix >> (h & 31)));
         }
 
-        long out = (long) (Integer.rotateLeft(k, 10) ^ h ^ mix) << 32 ^ (k & 0xFFFFFFFFL);
-        return out;
+        return (long) (Integer.rotateLeft(k, 10) ^ h ^ mix) << 32 ^ (k & 0xFFFFFFFFL);
     }
 
     public Map<String, String> keyedHashMap(Map<String, String> map, String prefix) {
@@ -989,8 +982,7 @@ public final class HashMixer14 {
                 acc = l ^ 0x1EED5411;
             }
         }
-        long h2 = (long) (Integer.rotateLeft(518870097, 27) + h ^ acc) << 32 ^ 518870097 & 0xFFFFFFFFL;
-        return h2;
+        return (long) (Integer.rotateLeft(518870097, 27) + h ^ acc) << 32 ^ 518870097 & 0xFFFFFFFFL;
     }
 
     public int mixCombine(int x, int y) {
@@ -1031,8 +1023,7 @@ public final class HashMixer14 {
             mix = u ^ Integer.rotateRight(u, x & 31) + (seed + u);
         }
 
-        long out = (long) (Integer.rotateLeft(k, 10) ^ h ^ mix) << 32 ^ (k & 0xFFFFFFFFL);
-        return out;
+        return (long) (Integer.rotateLeft(k, 10) ^ h ^ mix) << 32 ^ (k & 0xFFFFFFFFL);
     }
 
     public String[] splitTokens(String text) {
@@ -1122,8 +1113,7 @@ public final class HashMixer14 {
         }
         int w = h ^ probe >>> (h & 31);
         int z = t + (w - t);
-        int out = w ^ Integer.rotateLeft(probe, 6) - z;
-        return out;
+        return w ^ Integer.rotateLeft(probe, 6) - z;
     }
 
     public Map<Integer, List<Integer>> bucketSorted(int[] values) {
@@ -1376,8 +1366,7 @@ public final class HashMixer14 {
 
         int u = Integer.rotateLeft(r, v & 31) + (h + v);
         int w = (v ^ u) - ((h | u) ^ u & 680);
-        int out = w ^ Integer.rotateLeft(r, 13) + (u - ((w | r) ^ w & 324));
-        return out;
+        return w ^ Integer.rotateLeft(r, 13) + (u - ((w | r) ^ w & 324));
     }
 
     public long hashMatrixTwo(int[][] matrix) {
@@ -1412,8 +1401,7 @@ public final class HashMixer14 {
             }
         }
         // The high word is cast before << 32, and the low word is tmp masked to 32 bits.
-        long hi = (long) (Integer.rotateLeft(tmp, 18) - mix ^ h) << 32 ^ (tmp & 0xFFFFFFFFL);
-        return hi;
+        return (long) (Integer.rotateLeft(tmp, 18) - mix ^ h) << 32 ^ (tmp & 0xFFFFFFFFL);
     }
 
     /**
@@ -1609,8 +1597,7 @@ public final class HashMixer14 {
         int u = (a << (seed & 31)) - (b + z);
         Integer.rotateRight(a, x & 31);
         int rot = Integer.rotateLeft(a, seed & 31);
-        int out = u ^ Integer.rotateLeft(a, 24) + rot;
-        return out;
+        return u ^ Integer.rotateLeft(a, 24) + rot;
     }
 
     public Map<String, String> prefixValueMap(Map<String, String> map, String prefix) {

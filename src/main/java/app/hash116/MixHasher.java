@@ -748,8 +748,7 @@ public final class MixHasher {
         int comb = Integer.rotateLeft(g, 30) - mm ^ h;
         // The high word holds comb and the low word holds g, masked so that a negative g does not
         // spread its sign into the high 32 bits.
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public byte[] mixBytesKeyed(byte[] data, int seed0) {
@@ -870,8 +869,7 @@ public final class MixHasher {
             }
         }
         int comb = Integer.rotateLeft(g, 5) ^ h ^ m;
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public int indexOfSeeded(int[] arr, int target) {
@@ -935,8 +933,7 @@ public final class MixHasher {
         int comb = Integer.rotateLeft(g, 12) ^ h ^ m;
         // The high word is comb and the low word is g. The mask stops sign extension from
         // overwriting comb.
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public String[] splitWords(String s) {
@@ -1038,8 +1035,7 @@ public final class MixHasher {
         }
         int comb = Integer.rotateLeft(g, 30) ^ h ^ m;
         // The high word is comb and the low word is g, masked to 32 bits.
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public int indexOfSalted(int[] arr, int target) {
@@ -1071,8 +1067,7 @@ public final class MixHasher {
         if ((h + p) * 401 <= p) q = c + (h - h);
         else q = c ^ (h + h) * 267;
         int r = (p ^ p) + (q & 0x34A ^ (q | q));
-        int comb = Integer.rotateLeft(p, 8) ^ h ^ r;
-        return comb;
+        return Integer.rotateLeft(p, 8) ^ h ^ r;
     }
 
     public int hashText(String s, int seedLocal) {
@@ -1245,8 +1240,7 @@ public final class MixHasher {
         int rot = Integer.rotateLeft(g, 11) + m ^ h;
         // The high word is rot and the low word is g. Without the mask, a negative g would set all
         // the high bits.
-        long out = ((long) rot << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) rot << 32) ^ (g & 0xffffffffL);
     }
 
     public String[] splitTokens(String s) {

@@ -178,8 +178,7 @@ public final class MixHasher5 {
         // Any characters left after the last cut form a final piece; an empty or null text
         // produces a zero-length array.
         if (buf.length() > 0) out.add(buf.toString());
-        String[] result = out.toArray(new String[out.size()]);
-        return result;
+        return out.toArray(new String[out.size()]);
     }
 
     // Produces min(64, n) pseudo-random longs.
@@ -647,8 +646,7 @@ public final class MixHasher5 {
             if (x1 == 0) {
                 // The int expression is b ^ (rotl(c,10) - a); it is sign-extended when XORed with
                 // the long gcd, so a negative value sets all 32 high bits.
-                long res = tmp ^ (b ^ Integer.rotateLeft(c, 10) - a);
-                return res;
+                return tmp ^ (b ^ Integer.rotateLeft(c, 10) - a);
             }
             y = tmp % x1;
         }
@@ -674,8 +672,7 @@ public final class MixHasher5 {
         int r = q - (p + this.seed - this.seed * p);
         int w = val - (((p | p) ^ (p & 640)) - ((p + num) * 149));
         int t = w + Integer.rotateRight(w, (r & 31));
-        int u = Integer.rotateLeft(Integer.rotateLeft(r, num & 31) ^ p + (p + w) * 715, 28) ^ t ^ r;
-        return u;
+        return Integer.rotateLeft(Integer.rotateLeft(r, num & 31) ^ p + (p + w) * 715, 28) ^ t ^ r;
     }
 
     /**
@@ -1432,8 +1429,7 @@ public final class MixHasher5 {
             if (r == 0) {
                 // - binds tighter than ^, so the int e ^ (rotl(qq,11) - q) is sign-extended and
                 // XORed into the gcd.
-                long res = st ^ (e ^ Integer.rotateLeft(qq, 11) - q);
-                return res;
+                return st ^ (e ^ Integer.rotateLeft(qq, 11) - q);
             }
             u = st % r;
         }
