@@ -909,8 +909,7 @@ public final class HashMixer11 {
 
         int t = v1 - ((v1 + left) * 763 - (Integer.bitCount(v2) ^ v2));
         int u = v2 - ((left + v2) * 357 ^ (Integer.lowestOneBit(v2) ^ t));
-        int v = Integer.rotateLeft(left, 3) + t ^ u;
-        return v;
+        return Integer.rotateLeft(left, 3) + t ^ u;
     }
 
     public int mixStepAlt(int value) {

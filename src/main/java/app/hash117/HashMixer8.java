@@ -1011,8 +1011,7 @@ public final class HashMixer8 {
             } while (--off > 0);
             acc = Integer.rotateLeft(mix, code & 0x1f);
         }
-        int final2 = Integer.rotateLeft(acc, 20) + mix ^ key;
-        return final2;
+        return Integer.rotateLeft(acc, 20) + mix ^ key;
     }
 
     /**
