@@ -410,8 +410,7 @@ public final class Digester {
             h = step ^ state + s;
         }
         int rot = Integer.rotateLeft(h, 10);
-        int mix = (rot + v) ^ s;
-        return mix;
+        return (rot + v) ^ s;
     }
 
     public int hashInt(int value) {

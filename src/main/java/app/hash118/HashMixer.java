@@ -249,8 +249,7 @@ public final class HashMixer {
         // The cast of c to long sign-extends, so the mask keeps the low half to c's own 32 bits.
         // For c = -1 the low half is 4294967295, where without the mask it would be -1 and would
         // flip every upper bit. In the high half, + binds tighter than ^.
-        long h = (((long) (Integer.rotateLeft(c, 18) + d ^ a)) << 32) ^ (((long) c) & 4294967295L);
-        return h;
+        return (((long) (Integer.rotateLeft(c, 18) + d ^ a)) << 32) ^ (((long) c) & 4294967295L);
     }
 
     /**
@@ -813,8 +812,7 @@ public final class HashMixer {
             }
         }
         // The mask stops sign extension of c from reaching the upper 32 bits.
-        long h = (((long) (Integer.rotateLeft(c, 8) ^ a ^ b)) << 32) ^ (((long) c) & 4294967295L);
-        return h;
+        return (((long) (Integer.rotateLeft(c, 8) ^ a ^ b)) << 32) ^ (((long) c) & 4294967295L);
     }
 
     /**
@@ -1355,8 +1353,7 @@ public final class HashMixer {
         }
         long hh = ((long) (Integer.rotateLeft(c, 23) + b ^ a));
         // The mask stops sign extension of c from reaching the upper half.
-        long packed = (hh << 32) ^ (((long) c) & 4294967295L);
-        return packed;
+        return (hh << 32) ^ (((long) c) & 4294967295L);
     }
 
     /**
@@ -1383,8 +1380,7 @@ public final class HashMixer {
         }
         long hh = ((long) (Integer.rotateLeft(c, 3) - b ^ a));
         // The mask stops sign extension of c from reaching the upper half.
-        long packed = (hh << 32) ^ (((long) c) & 4294967295L);
-        return packed;
+        return (hh << 32) ^ (((long) c) & 4294967295L);
     }
 
     /**
@@ -1418,8 +1414,7 @@ public final class HashMixer {
         }
         long hh = ((long) (Integer.rotateLeft(c, 20) ^ a ^ b));
         // The mask stops sign extension of c from reaching the upper half.
-        long packed = (hh << 32) ^ (((long) c) & 4294967295L);
-        return packed;
+        return (hh << 32) ^ (((long) c) & 4294967295L);
     }
 
     /**

@@ -517,8 +517,7 @@ public final class MixHasher {
             if (k == 0) break;
             long x = h % k; h = k; k = x;
         }
-        long val = h ^ (res ^ Integer.rotateLeft(t, 8) + mod);
-        return val;
+        return h ^ (res ^ Integer.rotateLeft(t, 8) + mod);
     }
 
     public String[] splitIntoChunks(String s) {
