@@ -771,8 +771,7 @@ public final class HashMixer10 {
 
         // Packs the final state into one long using the same masked low-half layout as
         // generateLongsFromInt. Null or empty input returns the packing of the initial state.
-        long out = (long) (Integer.rotateLeft(x, 9) - w ^ z) << 32 ^ x & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(x, 9) - w ^ z) << 32 ^ x & 0xFFFFFFFFL;
     }
 
     public int[] bucketCountsAlt(String input) {
@@ -1133,8 +1132,7 @@ public final class HashMixer10 {
         }
 
         // Null or empty matrices return the packing of the initial h, x and y.
-        long result = (long) (Integer.rotateLeft(h, 9) + x ^ y) << 32 ^ h & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(h, 9) + x ^ y) << 32 ^ h & 0xFFFFFFFFL;
     }
 
     public Map<String, Integer> countTaggedStrings(String[] input) {
@@ -1228,8 +1226,7 @@ public final class HashMixer10 {
             w = Integer.rotateRight(t, shift);
         }
 
-        int result = Integer.rotateLeft(w, 7) ^ x ^ z;
-        return result;
+        return Integer.rotateLeft(w, 7) ^ x ^ z;
     }
 
     public int mixPairAlt(int first, int second) {
@@ -1563,8 +1560,7 @@ public final class HashMixer10 {
             x = t + (w ^ w);
         }
 
-        long res = (long) (Integer.rotateLeft(x, 9) - w ^ z) << 32 ^ x & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(x, 9) - w ^ z) << 32 ^ x & 0xFFFFFFFFL;
     }
 
     /**
@@ -1986,7 +1982,6 @@ public final class HashMixer10 {
             }
         }
 
-        long out = (long) (Integer.rotateLeft(x, 26) - w ^ y) << 32 ^ x & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(x, 26) - w ^ y) << 32 ^ x & 0xFFFFFFFFL;
     }
 }

@@ -997,8 +997,7 @@ public final class HashMixer6 {
             t1 = 405393508 + ((405393508 >>> (this.seed & 31)) - (0x1829d064 ^ k0));
         }
         int k2 = t0 - (t0 - t0);
-        int out = ((k2 | t1) ^ (k2 & 0x202)) ^ (Integer.rotateLeft(t1, 2) - k0);
-        return out;
+        return ((k2 | t1) ^ (k2 & 0x202)) ^ (Integer.rotateLeft(t1, 2) - k0);
     }
 
     public Map<String, Integer> countStrings(String[] values) {
@@ -1098,8 +1097,7 @@ public final class HashMixer6 {
             }
         }
         // The final state becomes a long: mixed high word, t1 in the low word.
-        long acc = (((long) ((Integer.rotateLeft(t1, 16) + t0) ^ c0)) << 32) ^ ((long) t1 & 0xFFFFFFFFL);
-        return acc;
+        return (((long) ((Integer.rotateLeft(t1, 16) + t0) ^ c0)) << 32) ^ ((long) t1 & 0xFFFFFFFFL);
     }
 
     public List<String> chunkStringReverse(String s) {
@@ -1185,8 +1183,7 @@ public final class HashMixer6 {
         int t3 = Integer.rotateLeft(t2, this.seed & 31);
         int t4 = t3 - (t0 + ((t1 ^ ((405393541 + t0) * 231)) + t0));
         // Rotating t2 by 16 swaps its halves before XOR with t3.
-        int out = Integer.rotateLeft(t2, 16) ^ (t4 - t4) ^ t3;
-        return out;
+        return Integer.rotateLeft(t2, 16) ^ (t4 - t4) ^ t3;
     }
 
     public int[] histogram15(String s) {

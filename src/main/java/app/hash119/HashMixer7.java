@@ -66,8 +66,7 @@ public final class HashMixer7 {
         long base = ha;
         // The int on the right is sign-extended before the XOR. base is below 2^32, so the upper
         // 32 bits of the result are either all zeros or all ones.
-        long mixed = base ^ (w ^ Integer.rotateLeft(v, 13) - x);
-        return mixed;
+        return base ^ (w ^ Integer.rotateLeft(v, 13) - x);
     }
 
     public Map<String, Integer> countHashedTokens(String[] items) {
@@ -281,8 +280,7 @@ public final class HashMixer7 {
         while (hb != 0) { long rem = ha % hb; ha = hb; hb = rem; }
         long base = ha;
         // As in mixPair: sign extension leaves the top 32 bits all zeros or all ones.
-        long mixed = base ^ (m ^ Integer.rotateLeft(w, 3) + x);
-        return mixed;
+        return base ^ (m ^ Integer.rotateLeft(w, 3) + x);
     }
 
     public int[] charBucketCounts(String s) {
@@ -465,8 +463,7 @@ public final class HashMixer7 {
         while (hb != 0) { long rem = ha % hb; ha = hb; hb = rem; }
         long base = ha;
         // As in mixPair: sign extension leaves the top 32 bits all zeros or all ones.
-        long mixed = base ^ (w ^ (Integer.rotateLeft(m, 23) ^ v));
-        return mixed;
+        return base ^ (w ^ (Integer.rotateLeft(m, 23) ^ v));
     }
 
     public List<String> splitByHash(String s) {
