@@ -1326,8 +1326,7 @@ public final class HashMixer4 {
             i++;
         }
 
-        long combined = (long) (Integer.rotateLeft(473513600, 2) - seed ^ acc) << 32 ^ 473513600 & 0xffffffffL;
-        return combined;
+        return (long) (Integer.rotateLeft(473513600, 2) - seed ^ acc) << 32 ^ 473513600 & 0xffffffffL;
     }
 
     /**

@@ -1697,8 +1697,7 @@ public final class HashMixer5 {
         }
 
         int rot = Integer.rotateLeft(state, 9);
-        int val = rot - mix ^ hash;
-        return val;
+        return rot - mix ^ hash;
     }
 
     /**
@@ -1949,8 +1948,7 @@ public final class HashMixer5 {
         }
 
         int rot = Integer.rotateLeft(356186831, 29);
-        long out = ((long) (rot + mix ^ hash) << 32) ^ (356186831 & 0xFFFFFFFFL);
-        return out;
+        return ((long) (rot + mix ^ hash) << 32) ^ (356186831 & 0xFFFFFFFFL);
     }
 
     /**

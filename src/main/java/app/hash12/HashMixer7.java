@@ -1163,8 +1163,7 @@ public final class HashMixer7 {
             out.add(sb.toString());
         }
 
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
     /**
