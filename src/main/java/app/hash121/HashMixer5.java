@@ -647,8 +647,7 @@ public final class HashMixer5 {
             }
         }
         if (cur.length() > 0) words.add(cur.toString());
-        String[] out = words.toArray(new String[0]);
-        return out;
+        return words.toArray(new String[0]);
     }
 
     public long hashIntPair(int p, int q) {
@@ -1023,8 +1022,7 @@ public final class HashMixer5 {
             }
         }
         if (cur.length() > 0) parts.add(cur.toString());
-        String[] res = parts.toArray(new String[0]);
-        return res;
+        return parts.toArray(new String[0]);
     }
 
     public long hashRowsAccumulate(int[][] mat) {

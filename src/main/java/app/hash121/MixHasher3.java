@@ -1437,8 +1437,7 @@ public final class MixHasher3 {
         while (i < 3) { h1 = Integer.rotateLeft(h2, seed & 31); h3 += (h2 | h1) ^ (h2 & 0x1e6); i++; }
         int hash = h3 ^ (h2 + h1);
         int t6 = h2 + ((Integer.reverseBytes(seed) ^ h2) - x * hash);
-        int rval = Integer.rotateLeft(hash, 23) ^ (h1 - (hash - hash)) ^ t6;
-        return rval;
+        return Integer.rotateLeft(hash, 23) ^ (h1 - (hash - hash)) ^ t6;
     }
 
     /**

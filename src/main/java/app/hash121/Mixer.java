@@ -1426,8 +1426,7 @@ public final class Mixer {
         break;
     }
     // Precedence: + binds before ^, so this is (rotateLeft(result, 3) + c) ^ mix.
-    int out = Integer.rotateLeft(result, 3) + c ^ mix;
-    return out;
+    return Integer.rotateLeft(result, 3) + c ^ mix;
   }
 
   /**
@@ -1959,8 +1958,7 @@ public final class Mixer {
     }
     // High word from the rotated mix, low word from a masked to 32 bits so a negative a does not
     // flip the high word.
-    long acc = (long) (Integer.rotateLeft(a, 1) - b ^ work) << 32 ^ a & 0xFFFFFFFFL;
-    return acc;
+    return (long) (Integer.rotateLeft(a, 1) - b ^ work) << 32 ^ a & 0xFFFFFFFFL;
   }
 
   /**

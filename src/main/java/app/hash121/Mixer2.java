@@ -479,8 +479,7 @@ public final class Mixer2 {
             n = n ^ n ^ (0x38700223 ^ step);
         }
         int classifier = mask - n;
-        int result = step ^ Integer.rotateLeft(mask, 3) + classifier;
-        return result;
+        return step ^ Integer.rotateLeft(mask, 3) + classifier;
     }
 
     public double[] weighDoubles(double[] values) {
