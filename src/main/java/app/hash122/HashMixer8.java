@@ -85,8 +85,7 @@ public final class HashMixer8 {
         // - binds before ^, so this is ta ^ (rotateLeft(mix, 28) - accum). That int is
         // sign-extended to long before the XOR with the gcd, so a negative value sets all of the
         // top 32 bits.
-        long chash = left ^ (ta ^ Integer.rotateLeft(mix, 28) - accum);
-        return chash;
+        return left ^ (ta ^ Integer.rotateLeft(mix, 28) - accum);
     }
 
     public Map<String, String> hashMapKeys(Map<String, String> input, String prefix) {
@@ -210,8 +209,7 @@ public final class HashMixer8 {
         // This is Euclid's algorithm. When B reaches 0, A holds the gcd of the two adjusted
         // operands.
         while (B != 0L) { long tmp = A; A = B; B = tmp % B; }
-        long chash = A ^ (t1 ^ Integer.rotateLeft(r2, 5) + r);
-        return chash;
+        return A ^ (t1 ^ Integer.rotateLeft(r2, 5) + r);
     }
 
     public Map<String, Integer> countStrings(String[] arr) {
@@ -448,8 +446,7 @@ public final class HashMixer8 {
         // high word comes from the mixed value and the low word is sc. The mask stops a negative
         // sc from sign-extending into the high word, so sc = -1 adds 0x00000000FFFFFFFF rather
         // than all ones.
-        long out = (long) (Integer.rotateLeft(sc, 2) + mul ^ acc) << 32 ^ sc & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(sc, 2) + mul ^ acc) << 32 ^ sc & 0xffffffffL;
     }
 
     public byte[] scrambleBytes(byte[] arr, int key) {

@@ -639,8 +639,7 @@ public final class Hasher {
         // << and & bind before ^. The mixed int fills the high 32 bits. y is masked after widening
         // so its sign extension cannot flip the high half. For example, y = -1 contributes
         // 0x00000000FFFFFFFF.
-        long out = (long) (Integer.rotateLeft(y, 29) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(y, 29) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     public int hashStringSeeded(String s, int seed) {
@@ -869,8 +868,7 @@ public final class Hasher {
         }
         // Same packing as in mixLongs: the high half is the mixed int, and the low half is y's 32
         // bits unsigned.
-        long out = (long) (Integer.rotateLeft(y, 18) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(y, 18) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     public Map<String, Integer> countStringsB(String[] arr) {
@@ -956,8 +954,7 @@ public final class Hasher {
         }
         // The high half is the mixed int, and the low half is y masked to 32 bits so its sign
         // cannot reach the high half.
-        long out = (long) (Integer.rotateLeft(y, 5) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(y, 5) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     public long gcdMixAlt(int a, int b) {
@@ -1093,8 +1090,7 @@ public final class Hasher {
         }
         // The mixed int goes in the high 32 bits; y masked to its unsigned 32 bits goes in the low
         // half.
-        long out = (long) (Integer.rotateLeft(y, 4) ^ x ^ z) << 32 ^ y & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(y, 4) ^ x ^ z) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     public String scrambleStringB(String in) {
