@@ -1090,8 +1090,7 @@ public final class Scrambler {
       diff -= Integer.lowestOneBit(x) ^ folded ^ (diff ^ acc);
     }
 
-    int val = Integer.rotateLeft(acc, 25) + diff ^ folded;
-    return val;
+    return Integer.rotateLeft(acc, 25) + diff ^ folded;
   }
 
   /**
