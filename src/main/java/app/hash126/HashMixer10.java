@@ -74,8 +74,7 @@ public final class HashMixer10 {
 
     // After the loop, g1 holds the gcd and is at least 1. For example, a = 12 with x & 0xff = 3
     // gives 16, and b = 20 with r & 0xff = 3 gives 24. The loop leaves 8.
-    long out = g1 ^ (x ^ Integer.rotateLeft(r, 2) + rot);
-    return out;
+    return g1 ^ (x ^ Integer.rotateLeft(r, 2) + rot);
   }
 
   /**
@@ -297,8 +296,7 @@ public final class HashMixer10 {
       gx = gy;
       gy = t;
     }
-    long out = gx ^ (mag ^ Integer.rotateLeft(z, 19) - lead);
-    return out;
+    return gx ^ (mag ^ Integer.rotateLeft(z, 19) - lead);
   }
 
   /**
@@ -502,8 +500,7 @@ public final class HashMixer10 {
     }
     // The low 32 bits are mixer, zero-extended by the mask. With empty input, the result depends
     // only on seed.
-    long out = ((long) (Integer.rotateLeft(mixer, 3) - magic ^ state) << 32) ^ (mixer & 0x00000000ffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(mixer, 3) - magic ^ state) << 32) ^ (mixer & 0x00000000ffffffffL);
   }
 
   public String hashString(String s) {
@@ -733,8 +730,7 @@ public final class HashMixer10 {
         i = i + 1;
       }
     }
-    long out = ((long) (Integer.rotateLeft(mix, 10) + code ^ state) << 32) ^ (mix & 0x00000000ffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(mix, 10) + code ^ state) << 32) ^ (mix & 0x00000000ffffffffL);
   }
 
   public List<String> splitWords(String text) {
@@ -808,8 +804,7 @@ public final class HashMixer10 {
         } while (--k > 0);
       }
     }
-    long out = ((long) (Integer.rotateLeft(mix, 23) - code ^ state) << 32) ^ (mix & 0x00000000ffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(mix, 23) - code ^ state) << 32) ^ (mix & 0x00000000ffffffffL);
   }
 
   public String[] splitTokens(String text) {
@@ -1143,8 +1138,7 @@ public final class HashMixer10 {
       code = shifted - seed;
       shifted = (shifted ^ shifted) + ((low | low) ^ low & 0x2fd);
     }
-    int outv = Integer.rotateLeft(low, 8) - shifted ^ code;
-    return outv;
+    return Integer.rotateLeft(low, 8) - shifted ^ code;
   }
 
   public int[] sortInts(int[] arr, boolean descending) {

@@ -2226,8 +2226,7 @@ public final class Mixer {
         } else {
             u -= (u | u) ^ u & 0x124;
         }
-        int val = Integer.rotateLeft(acc + (Integer.rotateRight(u, a & 0x1f) - (u + acc) * 365), 29) + u ^ t;
-        return val;
+        return Integer.rotateLeft(acc + (Integer.rotateRight(u, a & 0x1f) - (u + acc) * 365), 29) + u ^ t;
     }
 
     /**
