@@ -970,8 +970,7 @@ public final class HashMixer8 {
             b += (b >>> (b & 0x1f)) - (next + b);
         }
         int folded = b ^ Integer.reverse(x) ^ (Integer.bitCount(seed) ^ next);
-        int res = Integer.rotateLeft(next - (x ^ next), 17) ^ part ^ folded;
-        return res;
+        return Integer.rotateLeft(next - (x ^ next), 17) ^ part ^ folded;
     }
 
     /**

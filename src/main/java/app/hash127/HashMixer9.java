@@ -492,8 +492,7 @@ public final class HashMixer9 {
             int u = t + (t - t);
             c = u ^ (u - x);
         }
-        long cc = ((long) ((Integer.rotateLeft(c, 18) - b) ^ a) << 32) ^ (c & 0xFFFFFFFFL);
-        return cc;
+        return ((long) ((Integer.rotateLeft(c, 18) - b) ^ a) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public Map<String, Integer> countTrimmedKeys(String[] arr) {

@@ -242,8 +242,7 @@ public final class HashScrambler {
 
         // The int expression is sign-extended to long before the xor, so a negative mix sets all
         // upper 32 bits of the result.
-        long c = (gg ^ (r ^ Integer.rotateLeft(s0, 10) + q));
-        return c;
+        return (gg ^ (r ^ Integer.rotateLeft(s0, 10) + q));
     }
 
     /**

@@ -90,8 +90,7 @@ public final class ScrambleCodec2 {
         // Reads as a ^ ((a - e) + d * a), because XOR binds looser than addition and
         // multiplication.
         int f = a ^ a - e + d * a;
-        int out = Integer.rotateLeft(e, 4) ^ f ^ d;
-        return out;
+        return Integer.rotateLeft(e, 4) ^ f ^ d;
     }
 
     /**

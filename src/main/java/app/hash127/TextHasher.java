@@ -639,8 +639,7 @@ public final class TextHasher {
         }
         // Same packing as elsewhere: the mix goes in the high word and unsigned key in the low
         // word.
-        long out = (long) (Integer.rotateLeft(key, 24) - acc ^ h) << 32 ^ key & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(key, 24) - acc ^ h) << 32 ^ key & 0xffffffffL;
     }
 
     public int combineInts(int a, int b) {
