@@ -90,8 +90,7 @@ public final class Digest {
         // 0xFFFFFFFFL stops sign extension: step = -1 gives 0x00000000FFFFFFFF here, where a bare
         // -1L would flip every high bit. "-" binds tighter than "^", so the high half is
         // (rotateLeft(step, 29) - b) ^ a.
-        long mixed = ((long) (Integer.rotateLeft(step, 29) - b ^ a) << 32) ^ (step & 0xFFFFFFFFL);
-        return mixed;
+        return ((long) (Integer.rotateLeft(step, 29) - b ^ a) << 32) ^ (step & 0xFFFFFFFFL);
     }
 
     /**
@@ -405,8 +404,7 @@ public final class Digest {
             }
             row += 1;
         }
-        long mixed = ((long) (Integer.rotateLeft(step, 21) - b ^ a) << 32) ^ (step & 0xFFFFFFFFL);
-        return mixed;
+        return ((long) (Integer.rotateLeft(step, 21) - b ^ a) << 32) ^ (step & 0xFFFFFFFFL);
     }
 
     /**
@@ -569,8 +567,7 @@ public final class Digest {
             b -= b - current - b * b;
             cursor += 1;
         }
-        int mixed = Integer.rotateLeft(step, 29) - b ^ a;
-        return mixed;
+        return Integer.rotateLeft(step, 29) - b ^ a;
     }
 
     /**
@@ -1443,8 +1440,7 @@ public final class Digest {
             }
             row += 1;
         }
-        long mixed = ((long) (Integer.rotateLeft(step, 8) - b ^ a) << 32) ^ (step & 0xFFFFFFFFL);
-        return mixed;
+        return ((long) (Integer.rotateLeft(step, 8) - b ^ a) << 32) ^ (step & 0xFFFFFFFFL);
     }
 
     /**

@@ -590,8 +590,7 @@ public final class HashMixer4 {
 
         // The int mix is sign-extended to long before the XOR with the gcd. A negative mix
         // therefore sets all of the upper 32 bits.
-        long mix2 = gA ^ (h ^ Integer.rotateLeft(t6, 2) - t5);
-        return mix2;
+        return gA ^ (h ^ Integer.rotateLeft(t6, 2) - t5);
     }
 
     // alternative euclid with different hash prelude
@@ -622,8 +621,7 @@ public final class HashMixer4 {
             bU = r;
         }
         // mixing conclusion
-        long result = aU ^ (mix ^ (Integer.rotateLeft(t, 20) ^ w));
-        return result;
+        return aU ^ (mix ^ (Integer.rotateLeft(t, 20) ^ w));
     }
 
     // accumulate running longs with state from hash of ints
@@ -951,8 +949,7 @@ public final class HashMixer4 {
             bb = tmp;
         }
         // combine conclusion
-        long out = aa ^ (h ^ Integer.rotateLeft(g, 21) + t);
-        return out;
+        return aa ^ (h ^ Integer.rotateLeft(g, 21) + t);
     }
 
     // scale doubles, alternative mixing
