@@ -576,8 +576,7 @@ public final class HashMixer8 {
         }
         // The int expression is sign-extended to long before the XOR. When it is negative, all
         // upper 32 bits of the gcd are flipped.
-        long pk = h1 ^ (n ^ Integer.rotateLeft(p, 8) - k);
-        return pk;
+        return h1 ^ (n ^ Integer.rotateLeft(p, 8) - k);
     }
 
     public int mixPair(int a, int b) {

@@ -1267,8 +1267,7 @@ public final class MixHasher5 {
         // A is a long, and the int in parentheses is sign-extended before the XOR. A negative int
         // therefore also flips all 32 high bits of the gcd, while a non-negative one leaves them
         // as they are.
-        long out = A ^ (x ^ Integer.rotateLeft(w, 12) ^ g);
-        return out;
+        return A ^ (x ^ Integer.rotateLeft(w, 12) ^ g);
     }
 
     /**

@@ -130,8 +130,7 @@ public final class Mixer
         // Shift and & bind tighter than ^, so the high word comes from the rotated value and the
         // low word is acc. Masking with 0xFFFFFFFFL stops acc's sign from spreading: acc = -1
         // contributes 4294967295, not all 64 bits set.
-        long digest = (long) (Integer.rotateLeft (acc, 20) ^ k ^ mix) << 32 ^ acc & 0xFFFFFFFFL;
-        return digest;
+        return (long) (Integer.rotateLeft (acc, 20) ^ k ^ mix) << 32 ^ acc & 0xFFFFFFFFL;
     }
 
     /**
@@ -537,8 +536,7 @@ public final class Mixer
             parts.add (sb.toString ());
         }
 
-        String[] arr = parts.toArray (new String[parts.size ()]);
-        return arr;
+        return parts.toArray (new String[parts.size ()]);
     }
 
     public int blend (int a, int b)
@@ -936,8 +934,7 @@ public final class Mixer
 
         long toggleMask = (long) (Integer.rotateLeft (acc, 19) - mix ^ k) << 32;
         long lowMask = acc & 4294967295L;
-        long digest = toggleMask ^ lowMask;
-        return digest;
+        return toggleMask ^ lowMask;
     }
 
     /**
@@ -1048,8 +1045,7 @@ public final class Mixer
             words.add (sb.toString ());
         }
 
-        String[] arr = words.toArray (new String[words.size ()]);
-        return arr;
+        return words.toArray (new String[words.size ()]);
     }
 
     /**
@@ -1106,8 +1102,7 @@ public final class Mixer
 
         long toggleMask = (long) (Integer.rotateLeft (acc, 26) - mix ^ k) << 32;
         long lowMask = acc & 4294967295L;
-        long digest = toggleMask ^ lowMask;
-        return digest;
+        return toggleMask ^ lowMask;
     }
 
     /**
@@ -1608,8 +1603,7 @@ public final class Mixer
             seg.add (sb.toString ());
         }
 
-        String[] arr = seg.toArray (new String[seg.size ()]);
-        return arr;
+        return seg.toArray (new String[seg.size ()]);
     }
 
     /**
@@ -1723,8 +1717,7 @@ public final class Mixer
             parts.add (sb.toString ());
         }
 
-        String[] arr = parts.toArray (new String[parts.size ()]);
-        return arr;
+        return parts.toArray (new String[parts.size ()]);
     }
 
     /**
