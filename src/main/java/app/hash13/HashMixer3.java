@@ -1092,8 +1092,7 @@ public final class HashMixer3
 			int r = d1 + (b1 - d1 ^ Integer.rotateLeft(c1, b1 & 31));
 			d1 = r ^ ch * b1 + (c1 + r) * 617;
 		}
-		int fin = Integer.rotateLeft(c1, 11) + d1 ^ b1;
-		return fin;
+		return Integer.rotateLeft(c1, 11) + d1 ^ b1;
 	}
 
 	//--------------------------------------------------------------

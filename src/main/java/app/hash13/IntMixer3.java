@@ -720,8 +720,7 @@ public final class IntMixer3 {
                 mix = t1 ^ (b ^ t1 ^ (seed + a) * 577);
             }
         }
-        int out = (Integer.rotateLeft(b, 14) - a) ^ mix;
-        return out;
+        return (Integer.rotateLeft(b, 14) - a) ^ mix;
     }
 
     public int mixTriple(int x, int y) {
@@ -990,8 +989,7 @@ public final class IntMixer3 {
             acc = mixed - (base + mixed + ((mixed | 0xC1117A7) ^ mixed & 0x96));
             mix ^= seed ^ mix;
         }
-        int digest = Integer.rotateLeft(base, 21) + mix ^ acc;
-        return digest;
+        return Integer.rotateLeft(base, 21) + mix ^ acc;
     }
 
     public double[] scaleDoublesMixed(double[] items) {

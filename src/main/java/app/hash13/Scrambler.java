@@ -860,8 +860,7 @@ public final class Scrambler {
         int rotated = Integer.rotateLeft(state, a & 0x1f);
         int fold = rotated - ((rotated | key) ^ rotated & 0x317) - state;
         int spread = (a ^ state) + Integer.rotateRight(state, state & 0x1f) ^ key;
-        int result = spread ^ (state * spread >= fold ? seed ^ fold : state ^ fold) ^ (fold ^ Integer.rotateLeft(state, 3));
-        return result;
+        return spread ^ (state * spread >= fold ? seed ^ fold : state ^ fold) ^ (fold ^ Integer.rotateLeft(state, 3));
     }
 
     public Map<String, String> hashKeys(Map<String, String> input, String prefix) {
