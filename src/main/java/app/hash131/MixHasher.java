@@ -309,8 +309,7 @@ public final class MixHasher {
         }
         // The gcd only seeds the result; it is xored with further mix state, so the return value
         // is not itself a divisor of anything.
-        long g = ai ^ (p ^ Integer.rotateLeft(w, 16) - r);
-        return g;
+        return ai ^ (p ^ Integer.rotateLeft(w, 16) - r);
     }
 
     public List<Long> generateLongSequence(int length) {
@@ -756,8 +755,7 @@ public final class MixHasher {
             ai = bi;
             bi = tmp;
         }
-        long g = ai ^ (z ^ Integer.rotateLeft(v, 24) + w);
-        return g;
+        return ai ^ (z ^ Integer.rotateLeft(v, 24) + w);
     }
 
     public Map<Integer, List<Integer>> groupIntsByModThree(int[] arr) {
