@@ -573,8 +573,7 @@ public final class HashMixer12 {
             x = hi + state - ((state | seed) ^ state & 0x320);
             state -= y - x - (Integer.reverseBytes(x) ^ x);
         }
-        long res = (long) (Integer.rotateLeft(x, 16) - y ^ state) << 32 ^ x & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(x, 16) - y ^ state) << 32 ^ x & 0xffffffffL;
     }
 
     /**
@@ -1570,8 +1569,7 @@ public final class HashMixer12 {
         for (int i = 0; i < 2; i++) {
             k -= k - r;
         }
-        int out = Integer.rotateLeft(53625002, 10) - k ^ r + ((x + k) * 703 + (r - k));
-        return out;
+        return Integer.rotateLeft(53625002, 10) - k ^ r + ((x + k) * 703 + (r - k));
     }
 
     /**

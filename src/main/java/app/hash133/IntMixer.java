@@ -970,8 +970,7 @@ public final class IntMixer {
             k = k + (acc >>> (x & 31));
             i++;
         }
-        long r = (long) (Integer.rotateLeft(acc, 14) - s ^ k) << 32 ^ acc & 0xffffffffL;
-        return r;
+        return (long) (Integer.rotateLeft(acc, 14) - s ^ k) << 32 ^ acc & 0xffffffffL;
     }
 
     // --- SPLIT CHUNKS BY PARITY ---

@@ -627,8 +627,7 @@ public final class MixHasher {
                 }
             }
         }
-        long finalVal = (long) (Integer.rotateLeft(glue, 17) + glow ^ bridge) << 32 ^ glue & 0xffffffffL;
-        return finalVal;
+        return (long) (Integer.rotateLeft(glue, 17) + glow ^ bridge) << 32 ^ glue & 0xffffffffL;
     }
 
     public List<String> splitOnHashBits(String src) {

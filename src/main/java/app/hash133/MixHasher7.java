@@ -228,8 +228,7 @@ public final class MixHasher7 {
       q -= s + s + (s - s);
     }
     int hi = Integer.rotateLeft(q, 21) + s ^ k;
-    long out = ((long) hi << 32) ^ (q & 0xFFFFFFFFL);
-    return out;
+    return ((long) hi << 32) ^ (q & 0xFFFFFFFFL);
   }
 
   public int hashStringWithSeed(String s, int seed) {
@@ -345,8 +344,7 @@ public final class MixHasher7 {
         }
       }
     }
-    int h = Integer.rotateLeft(q, 4) ^ u ^ p;
-    return h;
+    return Integer.rotateLeft(q, 4) ^ u ^ p;
   }
 
   public int mixIntPair(int x, int y) {
@@ -523,8 +521,7 @@ public final class MixHasher7 {
         }
       }
     }
-    int h = Integer.rotateLeft(w, 28) ^ u ^ v;
-    return h;
+    return Integer.rotateLeft(w, 28) ^ u ^ v;
   }
 
   public int mixIntSix(int x) {
@@ -1246,8 +1243,7 @@ public final class MixHasher7 {
     }
     // The int expression is sign-extended before the XOR, so a negative value also flips the upper
     // 32 bits of the gcd.
-    long res = a0 ^ (h ^ Integer.rotateLeft(c, 1) + a);
-    return res;
+    return a0 ^ (h ^ Integer.rotateLeft(c, 1) + a);
   }
 
   public int mixWithHelper(int x) {
@@ -1489,8 +1485,7 @@ public final class MixHasher7 {
     }
     int h = Integer.rotateLeft(c1, 7) + b1;
     h ^= a1;
-    long out = ((long) h << 32) ^ (c1 & 0xFFFFFFFFL);
-    return out;
+    return ((long) h << 32) ^ (c1 & 0xFFFFFFFFL);
   }
 
   public long[] cumulativeLongs(int[] arr) {
