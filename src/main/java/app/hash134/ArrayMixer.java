@@ -929,8 +929,7 @@ public final class ArrayMixer {
       k += seed ^ u ^ (k + a) * 183;
       s += (k | u) ^ k & 0x125;
     }
-    int out = (a + s) * 927 ^ (u ^ Integer.rotateLeft(s, 3));
-    return out;
+    return (a + s) * 927 ^ (u ^ Integer.rotateLeft(s, 3));
   }
 
   public long[] toLongs(int[] in) {

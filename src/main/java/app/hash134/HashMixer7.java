@@ -556,8 +556,7 @@ public final class HashMixer7 {
         }
         // d ^ d is zero, leaving d plus the rotated constant.
         int tail = d + (Integer.rotateRight(861280687, 15) - (d ^ d));
-        int result = Integer.rotateLeft(861280687 + (Integer.reverse(a) ^ 0x335619AF), 9) - a ^ tail;
-        return result;
+        return Integer.rotateLeft(861280687 + (Integer.reverse(a) ^ 0x335619AF), 9) - a ^ tail;
     }
 
     /**
@@ -845,8 +844,7 @@ public final class HashMixer7 {
         int shift = t & 31;
         int u = (c >> shift) + Integer.rotateRight(t, shift);
         // rotateLeft(c, 4) ^ u ^ t is returned directly.
-        int rotated = Integer.rotateLeft(c, 4) ^ u ^ t;
-        return rotated;
+        return Integer.rotateLeft(c, 4) ^ u ^ t;
     }
 
     /**

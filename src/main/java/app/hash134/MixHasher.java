@@ -281,8 +281,7 @@ public final class MixHasher {
         while (B != 0) { t = A; A = B; B = t % B; }
         // The int side is p ^ (rotate + y), sign-extended to long before the XOR, so a negative
         // mix also flips all high 32 bits of the gcd.
-        long xored = A ^ (p ^ Integer.rotateLeft(z, 15) + y);
-        return xored;
+        return A ^ (p ^ Integer.rotateLeft(z, 15) + y);
     }
 
     /**
@@ -848,8 +847,7 @@ public final class MixHasher {
         long A = (Math.abs((long) a)) + ((q & 0xFF)) + 1;
         long B = (Math.abs((long) b)) + ((c & 0xFF)) + 1, t;
         while (B != 0) { t = A; A = B; B = t % B; }
-        long xored = A ^ (q ^ Integer.rotateLeft(c, 27) ^ p);
-        return xored;
+        return A ^ (q ^ Integer.rotateLeft(c, 27) ^ p);
     }
 
     /**
@@ -944,8 +942,7 @@ public final class MixHasher {
             }
             b = a << shift ^ (Integer.lowestOneBit(seed) ^ a);
         }
-        long res = (long) (Integer.rotateLeft(b, 22) - c ^ a) << 32 ^ b & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(b, 22) - c ^ a) << 32 ^ b & 0xFFFFFFFFL;
     }
 
     /**
@@ -968,8 +965,7 @@ public final class MixHasher {
         long A = (Math.abs((long) a)) + ((w & 0xFF)) + 1;
         long B = (Math.abs((long) b)) + ((c & 0xFF)) + 1, t;
         while (B != 0) { t = A; A = B; B = t % B; }
-        long xored = A ^ (x ^ (Integer.rotateLeft(c, 23) ^ w));
-        return xored;
+        return A ^ (x ^ (Integer.rotateLeft(c, 23) ^ w));
     }
 
     public int combineWithSalt(int a, int b) {
@@ -1047,8 +1043,7 @@ public final class MixHasher {
         long A = (Math.abs((long) a)) + ((q & 0xFF)) + 1;
         long B = (Math.abs((long) b)) + ((c & 0xFF)) + 1, t;
         while (B != 0) { t = A; A = B; B = t % B; }
-        long xored = A ^ (q ^ Integer.rotateLeft(c, 18) ^ z);
-        return xored;
+        return A ^ (q ^ Integer.rotateLeft(c, 18) ^ z);
     }
 
     /**

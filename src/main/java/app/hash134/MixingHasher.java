@@ -347,8 +347,7 @@ public final class MixingHasher {
         int s = p + (Integer.lowestOneBit(v) ^ q ^ (Integer.highestOneBit(p) ^ q));
         int t = k + (seed ^ s);
 
-        int r = Integer.rotateLeft(q + (v + s), 15) - s ^ t;
-        return r;
+        return Integer.rotateLeft(q + (v + s), 15) - s ^ t;
     }
 
     public Map<String, String> prefixMapKeys(Map<String, String> m, String prefix) {
@@ -499,8 +498,7 @@ public final class MixingHasher {
 
         int res = Integer.rotateLeft(q, 13) ^ k ^ p;
         // The result packs res in the high half and q, zero-extended, in the low half.
-        long acc = (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
-        return acc;
+        return (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
     }
 
     public long hashMatrix(int[][] mat) {
@@ -535,8 +533,7 @@ public final class MixingHasher {
         }
 
         int res = Integer.rotateLeft(q, 23) + p ^ k;
-        long acc = (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
-        return acc;
+        return (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
     }
 
     public long gcdPairHash(int a, int b) {
@@ -568,8 +565,7 @@ public final class MixingHasher {
             y = x % y;
             x = tt;
         }
-        long res2 = x ^ (p ^ Integer.rotateLeft(res, 3) - k);
-        return res2;
+        return x ^ (p ^ Integer.rotateLeft(res, 3) - k);
     }
 
     public String[] splitTokens(String s) {
@@ -694,8 +690,7 @@ public final class MixingHasher {
         }
 
         int res = Integer.rotateLeft(q, 25) + p ^ k;
-        long acc = (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
-        return acc;
+        return (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
     }
 
     public long hashMatrixCols(int[][] mat) {
@@ -727,8 +722,7 @@ public final class MixingHasher {
         }
 
         int res = Integer.rotateLeft(q, 17) + p ^ k;
-        long acc = (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
-        return acc;
+        return (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
     }
 
     public int[] sortIntsMixed(int[] arr, boolean descending) {
@@ -927,8 +921,7 @@ public final class MixingHasher {
         }
 
         int res = Integer.rotateLeft(q, 27) - p ^ k;
-        long acc = (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
-        return acc;
+        return (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
     }
 
     public double[] scaleDoubles(double[] arr) {
@@ -1174,8 +1167,7 @@ public final class MixingHasher {
         }
 
         int res = Integer.rotateLeft(q, 24) ^ k ^ p;
-        long acc = (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
-        return acc;
+        return (((long) res) << 32) ^ (q & 0xFFFFFFFFL);
     }
 
     public Map<Integer, List<Integer>> groupByBucket(int[] arr) {
