@@ -1065,8 +1065,7 @@ public final class HashMixer6 {
     } else {
       result = mix ^ (z + doubled) * 975;
     }
-    int mixed = Integer.rotateLeft(z, 27) ^ doubled ^ result;
-    return mixed;
+    return Integer.rotateLeft(z, 27) ^ doubled ^ result;
   }
 
   public int mixPairRotated(int a, int b) {

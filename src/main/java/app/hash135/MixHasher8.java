@@ -922,8 +922,7 @@ public final class MixHasher8 {
 			}
 		}
 
-		int r = Integer.rotateLeft(t, 19) - d ^ a;
-		return r;
+		return Integer.rotateLeft(t, 19) - d ^ a;
 	}
 
 	public String encodeReverse(String s) {
@@ -982,8 +981,7 @@ public final class MixHasher8 {
 		for (int i = 0; i < 4; i++) {
 			g -= f - y;
 		}
-		int out = Integer.rotateLeft(y, 12) - f ^ g;
-		return out;
+		return Integer.rotateLeft(y, 12) - f ^ g;
 	}
 
 	public Map<String, Integer> countHashes(String[] tokens) {
@@ -1087,8 +1085,7 @@ public final class MixHasher8 {
 			int d = a - (c * c - (a + c) * 149) - Integer.rotateLeft(c, this.seed & 0x1f);
 			a = d - (d >> (c & 0x1f));
 		}
-		int out = Integer.rotateLeft(c, 19) ^ a ^ b;
-		return out;
+		return Integer.rotateLeft(c, 19) ^ a ^ b;
 	}
 
 	public double[] scaleDoubles2(double[] xs) {
@@ -1164,8 +1161,7 @@ public final class MixHasher8 {
 			e += ((Integer.lowestOneBit(vals[i])) ^ e);
 
 		int g = ((Integer.highestOneBit(r)) ^ e) - (c + this.seed);
-		int out = Integer.rotateLeft(r, 3) + g ^ e;
-		return out;
+		return Integer.rotateLeft(r, 3) + g ^ e;
 	}
 
 	public int mixOne(int n) {
@@ -1182,8 +1178,7 @@ public final class MixHasher8 {
 			c += (mixed ^ i);
 		}
 
-		int out = Integer.rotateLeft(c, 5) + w ^ mixed;
-		return out;
+		return Integer.rotateLeft(c, 5) + w ^ mixed;
 	}
 
 	public int mixShift(int n) {
@@ -1201,8 +1196,7 @@ public final class MixHasher8 {
 
 		int mixed = b - ((n + a) * 19 + (this.seed + b) * 305);
 
-		int result = Integer.rotateLeft(c, 22) + mixed ^ a - (c - mixed);
-		return result;
+		return Integer.rotateLeft(c, 22) + mixed ^ a - (c - mixed);
 	}
 
 }
