@@ -724,8 +724,7 @@ public final class HashMixer2 {
         while (y0 != 0) { long t = x0 % y0; x0 = y0; y0 = t; }
         // x0 is below 2^32, so its upper half is zero. The int term is sign-extended to long,
         // which makes the result negative exactly when that term is negative.
-        long val = x0 ^ (Integer.rotateLeft(c, 20) - f ^ e);
-        return val;
+        return x0 ^ (Integer.rotateLeft(c, 20) - f ^ e);
     }
 
     public Map<String, Integer> countStrings(String[] items) {

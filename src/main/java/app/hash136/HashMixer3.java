@@ -1449,8 +1449,7 @@ public final class HashMixer3 {
             h4 += h3 << (h4 & 0x1f);
             h1 = (h1 | h4) ^ h4 & 0x37a;
         }
-        int digest = Integer.rotateLeft(h4, 16) ^ h1 ^ h3;
-        return digest;
+        return Integer.rotateLeft(h4, 16) ^ h1 ^ h3;
     }
 
     public Map<String, String> prefixKeysHash(Map<String, String> input, String prefix) {

@@ -460,8 +460,7 @@ public final class HashMixer8 {
                 }
             }
         }
-        int out = Integer.rotateLeft(acc, 8) ^ t ^ m;
-        return out;
+        return Integer.rotateLeft(acc, 8) ^ t ^ m;
     }
 
     public String scrambleString(String input) {
@@ -548,8 +547,7 @@ public final class HashMixer8 {
             }
             m = (inner ^ Integer.rotateLeft(acc, seed & 0x1f)) + (acc ^ acc);
         }
-        int out = Integer.rotateLeft(acc, 20) ^ m ^ t;
-        return out;
+        return Integer.rotateLeft(acc, 20) ^ m ^ t;
     }
 
     public Map<Integer, List<Integer>> bucketValues(int[] array) {
@@ -1041,8 +1039,7 @@ public final class HashMixer8 {
             t = rotated + Integer.rotateRight(rotated, rotated & 0x1f);
             m = outer ^ acc * outer - (acc - seed);
         }
-        int out = Integer.rotateLeft(acc, 28) ^ t ^ m;
-        return out;
+        return Integer.rotateLeft(acc, 28) ^ t ^ m;
     }
 
     public int mixSeed(int x) {

@@ -360,8 +360,7 @@ public final class IntMixer2 {
         } else {
             val = (accum + shifted) * 425 ^ accum + accum;
         }
-        int out = Integer.rotateLeft(accum, 19) - shifted ^ val;
-        return out;
+        return Integer.rotateLeft(accum, 19) - shifted ^ val;
     }
 
     public int locateIndex(int[] values, int target) {
