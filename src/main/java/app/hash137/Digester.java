@@ -1045,8 +1045,7 @@ public final class Digester {
             u = t * t - ((x | t) ^ (x & 0x290));
             x ^= (x | x) ^ (x & 0x3e1);
         }
-        int h = x + ((u + t) * 153 + (x - x)) ^ Integer.rotateLeft(u, 11) ^ t;
-        return h;
+        return x + ((u + t) * 153 + (x - x)) ^ Integer.rotateLeft(u, 11) ^ t;
     }
 
     /** Count characters into 12 hash buckets. */

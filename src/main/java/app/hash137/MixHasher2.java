@@ -377,8 +377,7 @@ public final class MixHasher2 {
             t = (0x3233f7a3 | u) ^ 0x383;
             i++;
         }
-        int z = Integer.rotateLeft(842266531, 30) + t ^ u;
-        return z;
+        return Integer.rotateLeft(842266531, 30) + t ^ u;
     }
 
     /**
@@ -530,8 +529,7 @@ public final class MixHasher2 {
             i++;
         }
 
-        int out = Integer.rotateLeft(basis, 8) ^ s ^ clean;
-        return out;
+        return Integer.rotateLeft(basis, 8) ^ s ^ clean;
     }
 
     /**

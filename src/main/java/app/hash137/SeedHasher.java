@@ -454,8 +454,7 @@ public final class SeedHasher {
         int shift = a2 & 0x1f;
         int e2 = b2 + (d2 + (b2 >> shift));
         int f2 = e2 ^ (e2 + seed) * 349 - (e2 + seed) * 929;
-        int res = Integer.rotateLeft(c2 + ((seed ^ a2) - Integer.rotateLeft(f2, shift)), 9) - f2 ^ a2;
-        return res;
+        return Integer.rotateLeft(c2 + ((seed ^ a2) - Integer.rotateLeft(f2, shift)), 9) - f2 ^ a2;
     }
 
     /**
@@ -549,8 +548,7 @@ public final class SeedHasher {
         while (q != 0){ long t = q; q = p % q; p = t; }
         // The int expression is sign-extended to long before the XOR, so a negative mix value sets
         // all 32 high bits.
-        long out = p ^ (e2 ^ Integer.rotateLeft(f2, 26) - b2);
-        return out;
+        return p ^ (e2 ^ Integer.rotateLeft(f2, 26) - b2);
     }
 
     public String[] splitSegmentsArray(String s){
@@ -916,8 +914,7 @@ public final class SeedHasher {
         long q = Math.abs((long) y) + 142 + 1L;
         // Euclid's algorithm
         while (q != 0){ long t = q; q = p % q; p = t; }
-        long out = p ^ (c2 ^ Integer.rotateLeft(77378446, 4) + d2);
-        return out;
+        return p ^ (c2 ^ Integer.rotateLeft(77378446, 4) + d2);
     }
 
     public int[] charHistogramB(String s){
