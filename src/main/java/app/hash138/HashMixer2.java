@@ -411,8 +411,7 @@ public final class HashMixer2 {
         }
         // The int expression is sign-extended to long before the XOR, so a negative value sets all
         // 32 high bits of the result.
-        long out = gcd ^ (Integer.rotateLeft(y, 25) - z ^ t);
-        return out;
+        return gcd ^ (Integer.rotateLeft(y, 25) - z ^ t);
     }
 
     public double[] scaleDoubles(double[] src) {
@@ -575,8 +574,7 @@ public final class HashMixer2 {
         }
         // Parses as ext ^ (r ^ (rotateLeft(t, 19) - z)). The int part is sign-extended, so a
         // negative one fills the high word with ones.
-        long out = ext ^ (r ^ Integer.rotateLeft(t, 19) - z);
-        return out;
+        return ext ^ (r ^ Integer.rotateLeft(t, 19) - z);
     }
 
     public int[] countCharBuckets14(String s) {
