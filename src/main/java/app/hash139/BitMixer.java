@@ -371,8 +371,7 @@ public final class BitMixer {
         }
         // The int operand is sign-extended to long, so when it is negative all 32 high bits of the
         // gcd are inverted.
-        long fin = ax ^ (d ^ Integer.rotateLeft(f, 13) ^ h);
-        return fin;
+        return ax ^ (d ^ Integer.rotateLeft(f, 13) ^ h);
     }
 
     /**
@@ -486,8 +485,7 @@ public final class BitMixer {
                     + (Integer.rotateRight(y, seed & 0x1f) + (z - seed) - Integer.rotateLeft(lift, lo & 0x1f));
             x = lift - Integer.rotateLeft(z, z & 0x1f);
         }
-        long out = (long) (Integer.rotateLeft(x, 16) - y ^ z) << 32 ^ x & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(x, 16) - y ^ z) << 32 ^ x & 0xffffffffL;
     }
 
     /**
@@ -508,8 +506,7 @@ public final class BitMixer {
         int p = (z >> (x & 31)) - x * seed;
         int q = z ^ (Integer.lowestOneBit(seed) ^ z) - (y >> 1);
         int r = (p + q) * 717 + Integer.rotateRight(y, p & 31) ^ p;
-        int out = Integer.rotateLeft(y, 7) + r ^ q;
-        return out;
+        return Integer.rotateLeft(y, 7) + r ^ q;
     }
 
     /**
@@ -672,8 +669,7 @@ public final class BitMixer {
             ax = by;
             by = t;
         }
-        long fin = ax ^ (a ^ (c ^ Integer.rotateLeft(d, 21)));
-        return fin;
+        return ax ^ (a ^ (c ^ Integer.rotateLeft(d, 21)));
     }
 
     public int mixPairAlt(int x, int y) {
@@ -691,8 +687,7 @@ public final class BitMixer {
         } else {
             d ^= Integer.highestOneBit(e) ^ 0x2eb0ca9e;
         }
-        int fin = Integer.rotateLeft(a, 15) - d ^ e;
-        return fin;
+        return Integer.rotateLeft(a, 15) - d ^ e;
     }
 
     /**

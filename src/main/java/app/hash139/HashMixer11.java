@@ -870,8 +870,7 @@ public final class HashMixer11 {
             z = e + (Integer.highestOneBit(y) ^ d);
             x = d ^ (Integer.lowestOneBit(z) ^ d ^ (seed ^ y));
         }
-        int out = Integer.rotateLeft(y, 16) ^ x ^ z;
-        return out;
+        return Integer.rotateLeft(y, 16) ^ x ^ z;
     }
 
     public int mixOnce(int value) {
@@ -887,8 +886,7 @@ public final class HashMixer11 {
             // a, wrapping on overflow.
             a -= a - m >= a ? a - a : a * a;
         }
-        int out = Integer.rotateLeft(q, 4) - m ^ a;
-        return out;
+        return Integer.rotateLeft(q, 4) - m ^ a;
     }
 
     public int mixTwice(int value) {
@@ -970,8 +968,7 @@ public final class HashMixer11 {
             int r = q - (q - y ^ q + q);
             x = r - (r * r + Integer.rotateLeft(r, c & 31));
         }
-        int out = Integer.rotateLeft(y, 2) - z ^ x;
-        return out;
+        return Integer.rotateLeft(y, 2) - z ^ x;
     }
 
     public int[] sortInts(int[] in, boolean desc) {

@@ -1703,8 +1703,7 @@ public final class IntMixer {
         }
         int p = (s | t) ^ s & 0x45 ^ u * u ^ t;
         // derive output from a few mixes
-        int out = s ^ Integer.rotateLeft(u - (Integer.bitCount(s) ^ s ^ s + u), 17) + p;
-        return out;
+        return s ^ Integer.rotateLeft(u - (Integer.bitCount(s) ^ s ^ s + u), 17) + p;
     }
 
     /**
