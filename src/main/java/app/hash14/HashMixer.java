@@ -203,8 +203,7 @@ public final class HashMixer {
             z += (z ^ z) + (x + z) * 745;
         }
         // + binds tighter than ^, so the hash is (rotateLeft(y, 22) + z) ^ x.
-        int hash = Integer.rotateLeft(y, 22) + z ^ x;
-        return hash;
+        return Integer.rotateLeft(y, 22) + z ^ x;
     }
     public int mixValue(int v) {
         int acc = seed ^ v;

@@ -60,8 +60,7 @@ public final class HashMixer13 {
         }
         // The long gcd is XORed with an int expression that is sign-extended first, so a negative
         // right-hand side sets all 32 high bits of the result.
-        long result = a ^ (Integer.rotateLeft(seed, 17) + swapped ^ spread);
-        return result;
+        return a ^ (Integer.rotateLeft(seed, 17) + swapped ^ spread);
     }
 
     /**
