@@ -286,8 +286,7 @@ public int mixBits(int x)
     int delta = ((w | u) ^ u & 0x268) - (x ^ n);
     int product = seed * u ^ u;
 
-    int z = product ^ Integer.rotateLeft((Integer.reverseBytes(delta) ^ product) - seed * delta, 22) - delta;
-    return z;
+    return product ^ Integer.rotateLeft((Integer.reverseBytes(delta) ^ product) - seed * delta, 22) - delta;
 }
 
 public String[] splitTokens(String s)

@@ -419,8 +419,7 @@ public final class HashMixer5 {
         if (current.length() > 0) {
             tokens.add(current.toString());
         }
-        String[] configured = tokens.toArray(new String[tokens.size()]);
-        return configured;
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     /**

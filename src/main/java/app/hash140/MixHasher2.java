@@ -1370,8 +1370,7 @@ public final class MixHasher2 {
         for (int j = 0; j < 2; j++) {
             u -= h - k[j] ^ (seed + h) * 187;
         }
-        int result = u ^ Integer.rotateLeft(h, 20) - r;
-        return result;
+        return u ^ Integer.rotateLeft(h, 20) - r;
 
     }
 

@@ -615,8 +615,7 @@ public final class MixingHasher {
             case 3: u -= seed ^ t; break;
             default: t += sum - ((h | w) ^ w & 0x30a);
         }
-        int out = Integer.rotateLeft(t, 30) + u ^ w;
-        return out;
+        return Integer.rotateLeft(t, 30) + u ^ w;
     }
 
     /**
