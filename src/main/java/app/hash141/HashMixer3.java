@@ -407,8 +407,7 @@ public final class HashMixer3 {
       }
     }
     // High word is (rotateLeft(k,20) + r) ^ mix and low word is k zero-extended.
-    long mixed = (long) (Integer.rotateLeft(k, 20) + r ^ mix) << 32 ^ k & 0xffffffffL;
-    return mixed;
+    return (long) (Integer.rotateLeft(k, 20) + r ^ mix) << 32 ^ k & 0xffffffffL;
   }
 
   /**
@@ -956,8 +955,7 @@ public final class HashMixer3 {
         remaining = next;
       }
     }
-    long y = (long) (Integer.rotateLeft(k, 25) + r ^ mix) << 32 ^ k & 0xffffffffL;
-    return y;
+    return (long) (Integer.rotateLeft(k, 25) + r ^ mix) << 32 ^ k & 0xffffffffL;
   }
 
   /**
