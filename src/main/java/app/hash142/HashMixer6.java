@@ -387,8 +387,7 @@ public final class HashMixer6 {
         }
         // & binds tighter than ^, so the high 32 bits are rotateLeft(index, 9) ^ acc ^ flags and
         // the low 32 bits are index, unsigned.
-        long result = (long) (Integer.rotateLeft(index, 9) ^ acc ^ flags) << 32 ^ index & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(index, 9) ^ acc ^ flags) << 32 ^ index & 0xffffffffL;
     }
 
     public List<Long> keystreamReversed(int length) {
@@ -661,8 +660,7 @@ public final class HashMixer6 {
             index ^= (flags ^ step) - (index ^ index);
             acc = (Integer.lowestOneBit(flags) ^ index) + state * index ^ step;
         }
-        long mix = (long) (Integer.rotateLeft(index, 8) ^ acc ^ flags) << 32 ^ index & 0xffffffffL;
-        return mix;
+        return (long) (Integer.rotateLeft(index, 8) ^ acc ^ flags) << 32 ^ index & 0xffffffffL;
     }
 
     public int rotateMix(int seed) {
@@ -757,8 +755,7 @@ public final class HashMixer6 {
                 flags = (state | index) ^ index & 200;
             }
         }
-        long result = (long) (Integer.rotateLeft(index, 17) - flags ^ acc) << 32 ^ index & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(index, 17) - flags ^ acc) << 32 ^ index & 0xffffffffL;
     }
 
     public double[] scaleByHash(double[] values) {

@@ -867,8 +867,7 @@ public final class MixHasher4 {
             h = (h + c);
             (a) = (b + seed);
         }
-        int v = (Integer.rotateLeft(h,30) + b) ^ a;
-        return v;
+        return (Integer.rotateLeft(h,30) + b) ^ a;
     }
 
     public Map<Integer,List<Integer>> bucketByTen(int[] a) {

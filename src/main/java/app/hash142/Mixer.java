@@ -2047,8 +2047,7 @@ public final class Mixer {
     }
     int y = 0x3aa97cba ^ x;
     int w = Integer.reverse(a) ^ y;
-    int mixed = y - (y + w) * 111 ^ Integer.rotateLeft(984186042, 11) + w;
-    return mixed;
+    return y - (y + w) * 111 ^ Integer.rotateLeft(984186042, 11) + w;
   }
 
   public Map<String, String> prefixMapKeysA(Map<String, String> m, String prefix) {

@@ -459,8 +459,7 @@ public final class ScrambleHasher {
 			b += Integer.rotateLeft(b, sh) - (c >>> sh);
 			a -= a - b + (b - a);
 		}
-		int h = Integer.rotateLeft(b - b + (Integer.highestOneBit(x) ^ b), 11) ^ a ^ b;
-		return h;
+		return Integer.rotateLeft(b - b + (Integer.highestOneBit(x) ^ b), 11) ^ a ^ b;
 	}
 
 	public long hashLongs(long[] data) {
@@ -548,8 +547,7 @@ public final class ScrambleHasher {
 			else if (sel == 3) h ^= m * k;
 			else m = Integer.reverseBytes(seed) ^ m ^ m * ch;
 		}
-		int out = Integer.rotateLeft(h, 20) - m ^ k;
-		return out;
+		return Integer.rotateLeft(h, 20) - m ^ k;
 	}
 
 	public int[] transformInts(int[] data) {
@@ -671,8 +669,7 @@ public final class ScrambleHasher {
 			h = Integer.rotateRight(h, seed & 31);
 			m += (k ^ h) + (h ^ m);
 		}
-		int out = Integer.rotateLeft(h, 29) + m ^ k;
-		return out;
+		return Integer.rotateLeft(h, 29) + m ^ k;
 	}
 
 	public List<Long> generateLongsA(int count) {
@@ -797,8 +794,7 @@ public final class ScrambleHasher {
 		}
 		// k is never reassigned in this method, so the low 32 bits of the result are always
 		// 960226593.
-		long h = (long) (Integer.rotateLeft(k, 10) ^ state ^ m) << 32 ^ k & 0xffffffffL;
-		return h;
+		return (long) (Integer.rotateLeft(k, 10) ^ state ^ m) << 32 ^ k & 0xffffffffL;
 	}
 
 	public int findIndexOfMatch(int[] data, int needle) {
@@ -1414,8 +1410,7 @@ public final class ScrambleHasher {
 		int u = ((x2 | x2) ^ x2 & 0x000003ce) + Integer.rotateRight(t, x2 & 31);
 		int z = x2 - seed ^ (960226136 + x2) * 339;
 		int w = (z >> c) - (Integer.lowestOneBit(u - (x2 >> (u & 31))) ^ x2);
-		int res = x2 ^ Integer.rotateLeft(z, 26) - w;
-		return res;
+		return x2 ^ Integer.rotateLeft(z, 26) - w;
 	}
 
 	public Map<String, String> saltPrefixKeys(Map<String, String> in, String p) {
