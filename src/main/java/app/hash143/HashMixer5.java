@@ -64,8 +64,7 @@ public final class HashMixer5 {
             t ^= (seed | u) ^ (u & 0x106) ^ (u ^ seed);
         }
         int product = s * x;
-        int result = Integer.rotateLeft((x + product) * 791, 30) ^ u ^ product;
-        return result;
+        return Integer.rotateLeft((x + product) * 791, 30) ^ u ^ product;
     }
 
     public byte[] scrambleBytes(byte[] data, int salt) {
@@ -236,8 +235,7 @@ public final class HashMixer5 {
         // The int expression is cast to long before the shift, so it fills the high 32 bits.
         // Masking a with 0xFFFFFFFFL stops sign extension: a = -1 adds 0x00000000FFFFFFFF, not all
         // ones.
-        long r = (long) (Integer.rotateLeft(a, 7) - b ^ h) << 32 ^ (a & 0xFFFFFFFFL);
-        return r;
+        return (long) (Integer.rotateLeft(a, 7) - b ^ h) << 32 ^ (a & 0xFFFFFFFFL);
     }
 
     public List<String> splitHashed(String text) {
@@ -359,8 +357,7 @@ public final class HashMixer5 {
         int merged = q ^ Integer.rotateLeft(t, 27) + offset;
         // merged is sign-extended when XORed into the long, so a negative merged flips all 32 high
         // bits of the result.
-        long out = ga ^ merged;
-        return out;
+        return ga ^ merged;
     }
 
     public long hashLongsAlt(long[] longs) {
@@ -413,8 +410,7 @@ public final class HashMixer5 {
             b += (seed + p) * 523;
             a = p - (p - b ^ b * b);
         }
-        long r = (long) (Integer.rotateLeft(a, 16) - b ^ s) << 32 ^ (a & 0xFFFFFFFFL);
-        return r;
+        return (long) (Integer.rotateLeft(a, 16) - b ^ s) << 32 ^ (a & 0xFFFFFFFFL);
     }
 
     public List<Long> expandLongs(int count) {
@@ -662,8 +658,7 @@ public final class HashMixer5 {
         int z = m + d + (d + seed) * 395;
         int w = z ^ (z ^ seed) + (z + z);
         int hi = Integer.rotateLeft(d, 22) - c;
-        int out = w ^ hi;
-        return out;
+        return w ^ hi;
     }
 
     public int indexOfMatch(int[] ints, int target) {
@@ -819,8 +814,7 @@ public final class HashMixer5 {
             u -= Integer.rotateLeft(t, seed & 31) ^ (v >> (t & 31));
             v += seed * u - (u >>> (t & 31));
         }
-        int res = u ^ (t ^ Integer.rotateLeft(v, 15));
-        return res;
+        return u ^ (t ^ Integer.rotateLeft(v, 15));
     }
 
     public long foldLongs(long[] arr) {
@@ -842,8 +836,7 @@ public final class HashMixer5 {
             s = ((s & 0xC5) ^ (s | u)) + (Integer.bitCount(s) ^ v);
             u ^= Integer.reverseBytes(s);
         }
-        long mix = (long) (Integer.rotateLeft(u, 28) ^ s ^ v) << 32 ^ (u & 0xFFFFFFFFL);
-        return mix;
+        return (long) (Integer.rotateLeft(u, 28) ^ s ^ v) << 32 ^ (u & 0xFFFFFFFFL);
     }
 
     public double[] scaleDoublesAlt(double[] arr) {
@@ -953,8 +946,7 @@ public final class HashMixer5 {
             case 2: c += Integer.rotateLeft(c, d & 31); break;
             default: s += d; break;
         }
-        int res = (Integer.rotateLeft(c, 30) ^ s ^ d);
-        return res;
+        return (Integer.rotateLeft(c, 30) ^ s ^ d);
     }
 
     public List<String> splitHashedAlt(String text) {
@@ -1040,8 +1032,7 @@ public final class HashMixer5 {
             d1 = m >> (m & 31);
         }
         int tail = m - ((x | m) ^ (m & 0x81));
-        int out = Integer.rotateLeft(d1, 21) - d2 ^ tail;
-        return out;
+        return Integer.rotateLeft(d1, 21) - d2 ^ tail;
     }
 
     public long hashMatrix(int[][] grid) {
@@ -1068,8 +1059,7 @@ public final class HashMixer5 {
                 u = q ^ (v + v ^ (seed + v) * 839);
             }
         }
-        long mix = (long) (Integer.rotateLeft(u, 31) ^ s ^ v) << 32 ^ (u & 0xFFFFFFFFL);
-        return mix;
+        return (long) (Integer.rotateLeft(u, 31) ^ s ^ v) << 32 ^ (u & 0xFFFFFFFFL);
     }
 
     public String mixStringReverse(String text) {

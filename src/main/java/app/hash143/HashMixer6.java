@@ -1099,8 +1099,7 @@ public final class HashMixer6 {
         // The int result is sign-extended, and the 32-bit shift below discards those upper bits,
         // leaving it as the high word. The low word is s1 zero-extended.
         long hi = Integer.rotateLeft(s1, 27) + s0 ^ acc;
-        long lo = (hi << 32) ^ (s1 & 0xFFFFFFFFL);
-        return lo;
+        return (hi << 32) ^ (s1 & 0xFFFFFFFFL);
     }
 
      
@@ -1240,8 +1239,7 @@ public final class HashMixer6 {
             s0 = Integer.rotateLeft(s1, t & 31) ^ u;
         }
         long hi = Integer.rotateLeft(s1, 10) - s0 ^ acc;
-        long lo = (hi << 32) ^ (s1 & 0xFFFFFFFFL);
-        return lo;
+        return (hi << 32) ^ (s1 & 0xFFFFFFFFL);
     }
 
      
