@@ -378,8 +378,7 @@ public final class MixHasher7 {
             res = d % res;
             d = temp;
         }
-        long c = d ^ (z ^ Integer.rotateLeft(s, 11) ^ m);
-        return c;
+        return d ^ (z ^ Integer.rotateLeft(s, 11) ^ m);
     }
 
     /**
@@ -1421,8 +1420,7 @@ public final class MixHasher7 {
             fb = fa % fb;
             fa = t;
         }
-        long result = fa ^ (Integer.rotateLeft(q, 20) ^ m ^ rotateRight);
-        return result;
+        return fa ^ (Integer.rotateLeft(q, 20) ^ m ^ rotateRight);
     }
 
     public int[] transformInts2(int[] values) {

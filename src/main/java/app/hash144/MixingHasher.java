@@ -651,8 +651,7 @@ public final class MixingHasher {
         // h2 is rotated right by acc's low five bits, an arithmetic shift of h2 by seed's low bits
         // is subtracted, and the difference is rotated left by 3 before h2 is subtracted again.
         int res = Integer.rotateLeft(Integer.rotateRight(h2, acc & 31) - (h2 >> (seed & 31)), 3) - h2;
-        int out = res ^ acc;
-        return out;
+        return res ^ acc;
     }
 
     // Splits up to 64 characters, read back to front, into state-dependent pieces.
