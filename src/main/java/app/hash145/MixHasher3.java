@@ -338,8 +338,7 @@ public final class MixHasher3 {
             }
             h = (h + h) * 731 + (Integer.highestOneBit(current) ^ base);
         }
-        long out = ((long)(Integer.rotateLeft(g, 14) ^ base ^ h) << 32) ^ (g & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(g, 14) ^ base ^ h) << 32) ^ (g & 0xFFFFFFFFL);
     }
 
     public double[] mixDoubles(double[] arr) {
@@ -638,8 +637,7 @@ public final class MixHasher3 {
                 base = (s >> shift) + (p - s);
             }
         }
-        long mix = ((long)(Integer.rotateLeft(p, 17) - s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
-        return mix;
+        return ((long)(Integer.rotateLeft(p, 17) - s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
     }
 
     public long digestLongs(long[] arr) {
@@ -664,8 +662,7 @@ public final class MixHasher3 {
             m1 = (base | t2) ^ (base & 734);
             m2 = t2 - (Integer.reverseBytes(this.seed) ^ m1);
         }
-        long digest = ((long)(Integer.rotateLeft(m2, 17) ^ base ^ m1) << 32) ^ (m2 & 0xFFFFFFFFL);
-        return digest;
+        return ((long)(Integer.rotateLeft(m2, 17) ^ base ^ m1) << 32) ^ (m2 & 0xFFFFFFFFL);
     }
 
     public double[] hashDoubles(double[] arr) {
@@ -823,8 +820,7 @@ public final class MixHasher3 {
                 }
             }
         }
-        long val = ((long)(Integer.rotateLeft(k, 14) ^ base ^ h) << 32) ^ (k & 0xFFFFFFFFL);
-        return val;
+        return ((long)(Integer.rotateLeft(k, 14) ^ base ^ h) << 32) ^ (k & 0xFFFFFFFFL);
     }
 
     public java.util.List<String> splitParts(String s) {
@@ -878,8 +874,7 @@ public final class MixHasher3 {
             t = sq - (x - sq);
             h = x + ((t ^ x) - ((base | t) ^ base & 564));
         }
-        long out = ((long)(Integer.rotateLeft(h, 18) - t ^ base) << 32) ^ (h & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(h, 18) - t ^ base) << 32) ^ (h & 0xFFFFFFFFL);
     }
 
     public long gcdCombine(int a, int b) {
@@ -974,8 +969,7 @@ public final class MixHasher3 {
                 }
             }
         }
-        long y = ((long)(Integer.rotateLeft(p, 13) + s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
-        return y;
+        return ((long)(Integer.rotateLeft(p, 13) + s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
     }
 
     public java.util.Map<String, String> prefixKeys(java.util.Map<String, String> map, String prefix) {

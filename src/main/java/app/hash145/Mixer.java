@@ -843,9 +843,8 @@ public final class Mixer {
 
         // With no rows, or only null or empty rows, w keeps its starting value and the result
         // depends only on seed.
-        long out = (long) (Integer.rotateLeft(w, 0x11) ^ a1 ^ r) << 32
+        return (long) (Integer.rotateLeft(w, 0x11) ^ a1 ^ r) << 32
                 ^ w & 0xFFFFFFFFL;
-        return out;
     }
 
     //Groups integer values, read from the end, into six sorted buckets based on iterative hashing.
@@ -1694,8 +1693,7 @@ public final class Mixer {
 
         // As in pairGcdMix, the int part is sign-extended when XORed into the long, so a negative
         // mixed value flips the high 32 bits of the GCD.
-        long gcd = holder ^ (out ^ Integer.rotateLeft(rotated, 0x13) + g);
-        return gcd;
+        return holder ^ (out ^ Integer.rotateLeft(rotated, 0x13) + g);
     }
 
     //Hashes up to 32 values, then orders the results with an insertion sort.
@@ -1903,8 +1901,7 @@ public final class Mixer {
             f = temp;
         }
 
-        long out = j ^ (h ^ Integer.rotateLeft(e, 0x1F) ^ g);
-        return out;
+        return j ^ (h ^ Integer.rotateLeft(e, 0x1F) ^ g);
     }
 
     //Transforms up to 32 integers by applying custom bit manipulations and arithmetic operations.
