@@ -708,9 +708,8 @@ public final class HashMixer3 {
                 combined ^= ((primary + primary) * 969 ^ ((primary | combined) ^ (primary & 0x1B0)));
             i++;
         }
-        int out = primary ^ Integer.rotateLeft(tertiary, 31)
+        return primary ^ Integer.rotateLeft(tertiary, 31)
                 - (combined + (tertiary ^ combined) - (primary - primary));
-        return out;
     }
 
     public int[] transformArray(int[] values) {

@@ -184,8 +184,7 @@ public final class StringHasher {
     if (buf.length() > 0) {
       parts.add(buf.toString());
     }
-    final String[] out = parts.toArray(new String[(parts.size())]);
-    return out;
+    return parts.toArray(new String[(parts.size())]);
   }
 
   public int hashStringWithSeed(final String text, final int seed) {
