@@ -196,8 +196,7 @@ public final class HashMixer {
       a = t + ((h + h) * 425 + (t - c));
     }
     // Only the first 64 characters count, so strings that share them hash alike.
-    int folded = Integer.rotateLeft(h, 23) ^ a ^ b;
-    return folded;
+    return Integer.rotateLeft(h, 23) ^ a ^ b;
   }
 
   /**
@@ -763,8 +762,7 @@ public final class HashMixer {
       }
       b -= (seed + b) * 299;
     }
-    int folded = Integer.rotateLeft(h, 15) ^ a ^ b;
-    return folded;
+    return Integer.rotateLeft(h, 15) ^ a ^ b;
   }
 
   /**
@@ -1008,8 +1006,7 @@ public final class HashMixer {
         }
       }
     }
-    long lastDitch = (long) (Integer.rotateLeft(750745423, 26) ^ acc ^ u) << 32 ^ 750745423 & 0xFFFFFFFFL;
-    return lastDitch;
+    return (long) (Integer.rotateLeft(750745423, 26) ^ acc ^ u) << 32 ^ 750745423 & 0xFFFFFFFFL;
   }
 
   /**
