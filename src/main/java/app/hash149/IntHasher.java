@@ -539,8 +539,7 @@ public final class IntHasher {
         if (builder.length() > 0) {
             items.add(builder.toString());
         }
-        String[] out = items.toArray(new String[items.size()]);
-        return out;
+        return items.toArray(new String[items.size()]);
     }
 
     /** Count normalized string values in a small map. */
@@ -950,8 +949,7 @@ public final class IntHasher {
         if (builder.length() > 0) {
             items.add(builder.toString());
         }
-        String[] out = items.toArray(new String[items.size()]);
-        return out;
+        return items.toArray(new String[items.size()]);
     }
 
     /** Fold a 2D int array into one long. */
