@@ -620,8 +620,7 @@ public final class ArrayHasher {
             k++;
         }
 
-        int res = Integer.rotateLeft(b - ((val + c) * 477 ^ (c + mixed) * 71), 5) ^ mixed ^ c;
-        return res;
+        return Integer.rotateLeft(b - ((val + c) * 477 ^ (c + mixed) * 71), 5) ^ mixed ^ c;
     }
 
     /** Copy a map, appending a hex hash suffix to each prefixed key. */
@@ -1172,8 +1171,7 @@ public final class ArrayHasher {
         int hi = Integer.rotateLeft(v2, 30) ^ work ^ v1;
         // The high word mixes v2, work and v1; the low word is v2, zero-extended. A null or empty
         // matrix skips the loops, so the result depends only on seed.
-        long res = ((long) hi << 32) ^ ((long) v2 & 0xFFFFFFFFL);
-        return res;
+        return ((long) hi << 32) ^ ((long) v2 & 0xFFFFFFFFL);
     }
 
     /** Encode the reversed string (first 64 chars) as printable characters from ' ' to '_'. */
@@ -1649,8 +1647,7 @@ public final class ArrayHasher {
         }
         // Parses as (rotateLeft(y, 10) ^ x) ^ z. For an empty string the result comes from the
         // start state.
-        int res = Integer.rotateLeft(y, 10) ^ x ^ z;
-        return res;
+        return Integer.rotateLeft(y, 10) ^ x ^ z;
     }
 
     /** Scale each double by a factor mixed from its bits. */
@@ -2088,8 +2085,7 @@ public final class ArrayHasher {
             // is 65 after the first step and 66 after the second.
             a = val - (val - ch);
         }
-        int res = Integer.rotateLeft(b, 11) ^ a ^ c;
-        return res;
+        return Integer.rotateLeft(b, 11) ^ a ^ c;
     }
 
     /**

@@ -840,8 +840,7 @@ public final class HashMixer5 {
             }
         }
         int mix = Integer.rotateLeft(counter, 21) ^ hi ^ lo;
-        long x = ((long) mix << 32) ^ (counter & 0xFFFFFFFFL);
-        return x;
+        return ((long) mix << 32) ^ (counter & 0xFFFFFFFFL);
     }
 
     /**

@@ -261,8 +261,7 @@ public final class HashMixer8 {
         accum = pattern ^ (accum ^ low);
         // accum is sign-extended when widened, so a negative accum sets all of the upper 32 bits
         // of the result.
-        long fold = gcdA ^ (long) accum;
-        return fold;
+        return gcdA ^ (long) accum;
     }
     public int[] mixArray(
         final int[] values
@@ -430,8 +429,7 @@ public final class HashMixer8 {
         y = Integer.rotateLeft(r1, 28);
         y = y + scaled;
         y = r2 ^ y;
-        long fold = g1 ^ (long) y;
-        return fold;
+        return g1 ^ (long) y;
     }
 
     public String mixText(
@@ -1315,8 +1313,7 @@ public final class HashMixer8 {
             s2 = mixed - ((s1 + 556924041) * 389 + (mixed ^ s1)) ^ (int) (value ^ (value >>> 32));
         }
 
-        long packed = ((long) (Integer.rotateLeft(556924041, 27) + s2 ^ s1) << 32) ^ (556924041 & 0xffffffffL);
-        return packed;
+        return ((long) (Integer.rotateLeft(556924041, 27) + s2 ^ s1) << 32) ^ (556924041 & 0xffffffffL);
     }
     public int mixViaWrapper(
         final int salt

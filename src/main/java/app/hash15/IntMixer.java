@@ -37,8 +37,7 @@ public final class IntMixer {
             default: r = (r + r) * 465 + Integer.rotateRight(v, t & 31); break;
         }
         t = (t + Integer.rotateLeft(v, seed & 31));
-        int mixed = Integer.rotateLeft(((t + t) * 185 + (v - r) ^ r) - (t - seed), 13) + t ^ v;
-        return mixed;
+        return Integer.rotateLeft(((t + t) * 185 + (v - r) ^ r) - (t - seed), 13) + t ^ v;
     }
 
     /** Count strings keyed by their trimmed text plus a mixed hex suffix. */

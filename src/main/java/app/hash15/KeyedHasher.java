@@ -602,8 +602,7 @@ public final class KeyedHasher
             if (acc << (v & 31) != acc) acc2 += (acc | a) ^ acc & 0x5B;
             else v -= v * acc;
         }
-        int result = Integer.rotateLeft(acc, 28) + acc2 ^ v;
-        return result;
+        return Integer.rotateLeft(acc, 28) + acc2 ^ v;
     }
 
     public int findIndexOf(int[] data, int target)  {

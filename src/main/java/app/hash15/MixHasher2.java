@@ -150,8 +150,7 @@ public final class MixHasher2 {
         }
         // Precedence makes this (hi << 32) ^ (x & 0xffffffffL). The mask stops the sign of x from
         // filling the upper half, so the high word is the rotated mix and the low word is x.
-        long mix = (long) (Integer.rotateLeft(x, 13) + b ^ a) << 32 ^ x & 0xffffffffL;
-        return mix;
+        return (long) (Integer.rotateLeft(x, 13) + b ^ a) << 32 ^ x & 0xffffffffL;
     }
 
     /** Buckets integers into four mixed buckets. */

@@ -1166,8 +1166,7 @@ public final class SeededHasher {
         int rot1 = Integer.rotateLeft(251010327, d & 31);
         int rot2 = Integer.rotateLeft(a, rot1 & 31);
         int total = a - (((seed | rot1) ^ rot1 & 275) - (a + rot1) * 117);
-        int out = Integer.rotateLeft(rot1, 26) + rot2 ^ total;
-        return out;
+        return Integer.rotateLeft(rot1, 26) + rot2 ^ total;
     }
 
     public int mixPairInt(int a, int b) {
