@@ -462,8 +462,7 @@ public final class HashMixer14 {
                 x += ((w | x) ^ w & 0xe5) - w * x;
             }
         }
-        int out = Integer.rotateLeft(w, 12) ^ x ^ y;
-        return out;
+        return Integer.rotateLeft(w, 12) ^ x ^ y;
     }
 
     public int mixWithHelper(int n) {
@@ -498,8 +497,7 @@ public final class HashMixer14 {
                 x = z & 0x1a8 ^ (mixed | z);
                 break;
         }
-        int out = Integer.rotateLeft(p, 15) - x ^ z;
-        return out;
+        return Integer.rotateLeft(p, 15) - x ^ z;
     }
 
     public int mixSingle(int n) {
@@ -624,8 +622,7 @@ public final class HashMixer14 {
         }
         // The int operand is sign-extended to long, so when it is negative the XOR also flips the
         // 32 high bits of the gcd.
-        long out = numA ^ (n ^ Integer.rotateLeft(m2, 12) - y);
-        return out;
+        return numA ^ (n ^ Integer.rotateLeft(m2, 12) - y);
     }
 
     public List<String> splitTokens(String text) {
@@ -746,8 +743,7 @@ public final class HashMixer14 {
             char outCh = (char) (((Integer.rotateLeft(x, 27) + m ^ h) & 0x3f) + 32);
             sb.append(outCh);
         }
-        String out = sb.toString();
-        return out;
+        return sb.toString();
     }
 
     public int[] sortInts(int[] values, boolean descending) {
@@ -979,8 +975,7 @@ public final class HashMixer14 {
             m = p ^ (Integer.reverseBytes(ch) ^ p ^ w);
             h = (y & 0x3b9 ^ (y | seed)) - Integer.rotateRight(713118853, seed & 31);
         }
-        int out = Integer.rotateLeft(713118853, 23) - m ^ h;
-        return out;
+        return Integer.rotateLeft(713118853, 23) - m ^ h;
     }
 
     public long mixLongArray(long[] values) {
@@ -1176,8 +1171,7 @@ public final class HashMixer14 {
             parts.add(sb.toString());
         }
         // Passing a sized array lets toArray fill it directly, and the result keeps chunk order.
-        String[] out = parts.toArray(new String[parts.size()]);
-        return out;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public long mixMatrixHash(int[][] grid) {

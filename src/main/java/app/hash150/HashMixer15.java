@@ -293,8 +293,7 @@ public final class HashMixer15 {
             k2 = k2 ^ ((k2 | k2) ^ k2 & 0x201) + (v + k2);
         }
 
-        int out = tmp ^ Integer.rotateLeft(acc, 5) - k2;
-        return out;
+        return tmp ^ Integer.rotateLeft(acc, 5) - k2;
     }
 
     /**

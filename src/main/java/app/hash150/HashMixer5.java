@@ -130,8 +130,7 @@ public final class HashMixer5 {
       }
       ring = adj - (adj + acc);
     }
-    int out = Integer.rotateLeft(ring, 29) + acc ^ st;
-    return out;
+    return Integer.rotateLeft(ring, 29) + acc ^ st;
   }
 
   public List<Long> mixLongs(int count) {
