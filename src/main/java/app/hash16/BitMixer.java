@@ -765,8 +765,7 @@ public final class BitMixer {
         }
 
         int eq = r - (r - m);
-        int out = m ^ Integer.rotateLeft(q, 1) - eq;
-        return out;
+        return m ^ Integer.rotateLeft(q, 1) - eq;
     }
 
     public Map<Integer, List<Integer>> bucketByModulo(int[] arr) {
@@ -935,8 +934,7 @@ public final class BitMixer {
 
         // This uses the same packing as generateLongs: the mixed int fills the high word and h,
         // zero-extended, fills the low word.
-        long folded = (long) (Integer.rotateLeft(h, 16) - k ^ state) << 32 ^ h & 0xffffffffL;
-        return folded;
+        return (long) (Integer.rotateLeft(h, 16) - k ^ state) << 32 ^ h & 0xffffffffL;
     }
 
     public int mixTwo(int f, int g) {
@@ -988,8 +986,7 @@ public final class BitMixer {
 
         long gcd = na;
         // The int part is sign-extended, so a negative mix sets the upper 32 bits of the result.
-        long result = gcd ^ (div ^ Integer.rotateLeft(mul, 28) ^ mix);
-        return result;
+        return gcd ^ (div ^ Integer.rotateLeft(mul, 28) ^ mix);
     }
 
     public int seededHash(String s, int n) {

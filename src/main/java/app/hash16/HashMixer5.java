@@ -860,8 +860,7 @@ public final class HashMixer5 {
             i++;
         }
 
-        int r = Integer.rotateLeft(y, 13) + z ^ m;
-        return r;
+        return Integer.rotateLeft(y, 13) + z ^ m;
     }
 
     public Map<Integer, List<Integer>> groupByHash(int[] in) {
