@@ -941,8 +941,7 @@ public final class HashMixer11 {
                 state = state + (d ^ d);
             }
         }
-        int outX = Integer.rotateLeft(z, 25) - key ^ state;
-        return outX;
+        return Integer.rotateLeft(z, 25) - key ^ state;
     }
 
     public byte[] scrambleBytes(byte[] in, int salt) {

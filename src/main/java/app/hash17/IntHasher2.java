@@ -1093,8 +1093,7 @@ public final class IntHasher2 {
       y -= ((seed | y) ^ y & 0x60) - Integer.rotateLeft(z, y & 31);
     }
 
-    int out = Integer.rotateLeft(z, 8) ^ x ^ y;
-    return out;
+    return Integer.rotateLeft(z, 8) ^ x ^ y;
   }
 
   public long hashIntMatrixAlt(int[][] matrix) {
@@ -1164,8 +1163,7 @@ public final class IntHasher2 {
       z = t ^ (y >>> (t & 31)) - Integer.rotateLeft(t, ch & 31);
     }
 
-    int out = Integer.rotateLeft(z, 26) - y ^ x;
-    return out;
+    return Integer.rotateLeft(z, 26) - y ^ x;
   }
 
   public double[] mixDoublesChain(double[] values) {
@@ -1299,8 +1297,7 @@ public final class IntHasher2 {
       y += Integer.reverse(seed) ^ y;
     }
 
-    int hash = Integer.rotateLeft(z, 7) ^ x ^ y;
-    return hash;
+    return Integer.rotateLeft(z, 7) ^ x ^ y;
   }
 
   public String[] splitStringFixed(String input) {
@@ -1349,8 +1346,7 @@ public final class IntHasher2 {
     int y = Integer.bitCount(x) ^ 0x1CDCC574;
     int z = (y << (x & 31) <= 17 ? Integer.reverseBytes(x) ^ 0x1CDCC574 : x + x) - 484230468;
     int t = y * z - (z ^ y);
-    int out = t ^ 0x1CDCC574 ^ 484230516 - seed ^ t ^ Integer.rotateLeft(484230516, 5) - y;
-    return out;
+    return t ^ 0x1CDCC574 ^ 484230516 - seed ^ t ^ Integer.rotateLeft(484230516, 5) - y;
   }
 
   public double[] mixDoublesFold(double[] values) {
@@ -1773,8 +1769,7 @@ public final class IntHasher2 {
       y = Integer.rotateLeft(y, seed & 31) ^ m >>> (d[i] & 31);
     }
     int k = 484230312 + m + (seed + y);
-    int out = m ^ Integer.rotateLeft(k - ((k | m) ^ k & 0x2AC) - (y + m) * 601, 26) - y;
-    return out;
+    return m ^ Integer.rotateLeft(k - ((k | m) ^ k & 0x2AC) - (y + m) * 601, 26) - y;
   }
 
   public long foldLongs(long[] values) {
@@ -1921,8 +1916,7 @@ public final class IntHasher2 {
       }
     }
 
-    int out = Integer.rotateLeft(z, 6) + y ^ x;
-    return out;
+    return Integer.rotateLeft(z, 6) + y ^ x;
   }
 
   public long[] prefixLongsMix(int[] values) {
@@ -1985,8 +1979,7 @@ public final class IntHasher2 {
       out = (v * z ^ z - seed) + u;
     }
 
-    int mix = out ^ (w ^ Integer.rotateLeft(z, 3));
-    return mix;
+    return out ^ (w ^ Integer.rotateLeft(z, 3));
   }
 
   public int mixIntPairAlt(int first, int second) {

@@ -366,8 +366,7 @@ public final class ScrambleHasher {
         }
         int shift = s & 0x1f;
         int mixed = t - (Integer.rotateRight(t, shift) + (h + h)) - (h >>> shift);
-        int outv = h ^ Integer.rotateLeft(s + ((h ^ mixed) - (this.seed + h)), 24) - mixed;
-        return outv;
+        return h ^ Integer.rotateLeft(s + ((h ^ mixed) - (this.seed + h)), 24) - mixed;
     }
 
     public Map<Integer, List<Integer>> groupByThirteenReversed(int[] values) {
