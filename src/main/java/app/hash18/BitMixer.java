@@ -234,8 +234,7 @@ public final class BitMixer {
             r = g - h + (h + g);
             h = r - pass;
         }
-        int result = Integer.rotateLeft(g, 16) + h ^ r;
-        return result;
+        return Integer.rotateLeft(g, 16) + h ^ r;
     }
 
     public List<String> splitReversed(String text) {
@@ -1086,8 +1085,7 @@ public final class BitMixer {
                     k = k & 5 ^ (k | k);
             }
         }
-        int result = Integer.rotateLeft(162969187, 5) + h ^ k;
-        return result;
+        return Integer.rotateLeft(162969187, 5) + h ^ k;
     }
 
     public int mixSingle(int value) {
@@ -1106,8 +1104,7 @@ public final class BitMixer {
         int d = ((this.seed | m) ^ m & 0xe5) - Integer.rotateRight(c, k & 0x1f) ^ c;
         int e = m ^ k * k;
         int f = e ^ (e * k ^ Integer.rotateLeft(d, this.seed & 0x1f));
-        int result = Integer.rotateLeft(d, 31) + k ^ f;
-        return result;
+        return Integer.rotateLeft(d, 31) + k ^ f;
     }
 
     /**
@@ -1468,8 +1465,7 @@ public final class BitMixer {
                 h = z ^ z * 209;
             }
         }
-        int result = Integer.rotateLeft(h, 29) ^ m ^ k;
-        return result;
+        return Integer.rotateLeft(h, 29) ^ m ^ k;
     }
 
     /**
@@ -1579,8 +1575,7 @@ public final class BitMixer {
             shift = base & 0x1f;
             acc -= (k >>> shift) - Integer.rotateLeft(k, this.seed & 0x1f);
         } while (--t > 0);
-        int res = Integer.rotateLeft(base, shift) ^ Integer.rotateLeft(acc, 29) - k;
-        return res;
+        return Integer.rotateLeft(base, shift) ^ Integer.rotateLeft(acc, 29) - k;
     }
 
     public double[] scaleDoublesAlt(double[] arr) {

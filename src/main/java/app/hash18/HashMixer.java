@@ -733,8 +733,7 @@ public final class HashMixer {
         int rotated = Integer.rotateLeft((0x20be9c65 ^ seed), 23);
 
         // --- step 3.e --- subtract reversed from rotated
-        int combined = rotated - reversed;
-        return combined;
+        return rotated - reversed;
     }
 
     public Map<String, Integer> countStrings(String[] strings) {

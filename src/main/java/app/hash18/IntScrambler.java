@@ -444,8 +444,7 @@ public final class IntScrambler {
       u = 57701744 - x * 57701744;
     }
     int h = u + (Integer.highestOneBit(u) ^ mix);
-    int out = this.seed + h + ((h | k) ^ h & 0x5a) ^ k ^ Integer.rotateLeft(h, 19) - (h ^ mix);
-    return out;
+    return this.seed + h + ((h | k) ^ h & 0x5a) ^ k ^ Integer.rotateLeft(h, 19) - (h ^ mix);
   }
 
   /**
@@ -494,8 +493,7 @@ public final class IntScrambler {
       if (Integer.rotateRight(k, m & 31) >= mix) { mix = (mix + mix) * 365; }
       else { k ^= 57702396 - i + (mix + k); }
     }
-    int out = Integer.rotateLeft(57702396, 20) ^ k ^ mix;
-    return out;
+    return Integer.rotateLeft(57702396, 20) ^ k ^ mix;
   }
 
   public int combineHash(int x) {

@@ -188,8 +188,7 @@ public final class MixHasher3 {
         }
         // Adds the trailing chars that never hit a cut, so no input char is dropped.
         if (sb.length() > 0) parts.add(sb.toString());
-        String[] out = parts.toArray(new String[parts.size()]);
-        return out;
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**
@@ -269,8 +268,7 @@ public final class MixHasher3 {
             }
         }
         if (sb.length() > 0) parts.add(sb.toString());
-        String[] out = parts.toArray(new String[parts.size()]);
-        return out;
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**
@@ -1010,8 +1008,7 @@ public final class MixHasher3 {
             }
         }
         if (sb.length() > 0) res.add(sb.toString());
-        String[] out2 = res.toArray(new String[res.size()]);
-        return out2;
+        return res.toArray(new String[res.size()]);
     }
 
     /**
