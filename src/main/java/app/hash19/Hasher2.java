@@ -427,9 +427,8 @@ public final class Hasher2 {
                 d -= seed * f ^ f * seed;
             }
         }
-        int res = Integer.rotateLeft(Integer.lowestOneBit(f) ^ f ^ g + f
+        return Integer.rotateLeft(Integer.lowestOneBit(f) ^ f ^ g + f
                 ^ d - (f - x ^ ((f | f) ^ (f & 0x1f9))), 28) ^ f ^ g;
-        return res;
     }
 
     public int mixInt(int x) {
@@ -689,8 +688,7 @@ public final class Hasher2 {
             }
             s0 -= step;
         } while (--j > 0);
-        int win = Integer.rotateLeft(u0, 30) - (s0 + (t0 ^ u0)) ^ t0;
-        return win;
+        return Integer.rotateLeft(u0, 30) - (s0 + (t0 ^ u0)) ^ t0;
     }
 
     public long[] cumulativeHashAlt(int[] arr) {

@@ -974,8 +974,7 @@ public final class IntMixer {
         }
       }
     }
-    long result = (long) (Integer.rotateLeft(v3, 5) ^ v1 ^ v2) << 32 ^ v3 & 0xFFFFFFFFL;
-    return result;
+    return (long) (Integer.rotateLeft(v3, 5) ^ v1 ^ v2) << 32 ^ v3 & 0xFFFFFFFFL;
   }
 
   /**
@@ -1265,8 +1264,7 @@ public final class IntMixer {
         acc3 = acc3 + (this.seed ^ acc3) ^ Integer.rotateRight(acc2, v & 31);
       }
     }
-    long pack = (long) (Integer.rotateLeft(acc2, 22) - acc3 ^ acc1) << 32 ^ acc2 & 0xFFFFFFFFL;
-    return pack;
+    return (long) (Integer.rotateLeft(acc2, 22) - acc3 ^ acc1) << 32 ^ acc2 & 0xFFFFFFFFL;
   }
 
   /**

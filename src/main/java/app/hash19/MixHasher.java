@@ -346,8 +346,7 @@ public final class MixHasher {
             s9 = p1 ^ (seed + p1 ^ (p1 + sum1) * 345);
             s10 = sum1 ^ c * sum1;
         }
-        int r = Integer.rotateLeft(s10, 31) ^ s9 ^ moving;
-        return r;
+        return Integer.rotateLeft(s10, 31) ^ s9 ^ moving;
     }
 
     public Map<Integer, List<Integer>> groupByBucketAlt(int[] values) {
@@ -691,8 +690,7 @@ public final class MixHasher {
             goat -= Integer.rotateRight(water, mixed & 0x1f) - (Integer.lowestOneBit(water) ^ goat);
             water -= mixed << (water & 0x1f);
         }
-        long out = (long) (Integer.rotateLeft(goat, 9) - mixed ^ water) << 32 ^ goat & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(goat, 9) - mixed ^ water) << 32 ^ goat & 0xffffffffL;
     }
 
     public List<Long> generateSequence(int count) {
