@@ -1018,8 +1018,7 @@ public final class HashMixer12 {
     }
 
     int out = Integer.rotateLeft(c, 1);
-    int rot = (out ^ a) ^ b;
-    return rot;
+    return (out ^ a) ^ b;
   }
 
   public double[] scaleDoublesAlt(double[] in) {
@@ -1701,8 +1700,7 @@ public final class HashMixer12 {
     int x = n ^ d ^ (e + e);
     int y = e + (d ^ x);
 
-    int out = Integer.rotateLeft(x, 11) ^ d ^ y;
-    return out;
+    return Integer.rotateLeft(x, 11) ^ d ^ y;
   }
 
   public Map<String, Integer> countStringsAlt(String[] in) {

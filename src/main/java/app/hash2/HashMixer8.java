@@ -180,8 +180,7 @@ public final class HashMixer8 {
         int m = k0 * s1;
         int w = s1 + (m + m);
         int r = k0 - (t + w + Integer.rotateRight(w, seed & 31));
-        int retVal = Integer.rotateLeft(t, 12) ^ w ^ r;
-        return retVal;
+        return Integer.rotateLeft(t, 12) ^ w ^ r;
     }
 
     /**
@@ -525,8 +524,7 @@ public final class HashMixer8 {
         else {
             w = w - (Integer.reverse(w) ^ y ^ y + y);
         }
-        int res = x ^ Integer.rotateLeft(y, 28) + w;
-        return res;
+        return x ^ Integer.rotateLeft(y, 28) + w;
     }
 
     /**
@@ -893,8 +891,7 @@ public final class HashMixer8 {
         } else {
             k -= z << shift ^ ((w | k) ^ w & 774);
         }
-        int ret = Integer.rotateLeft(k, 31) - w ^ z;
-        return ret;
+        return Integer.rotateLeft(k, 31) - w ^ z;
     }
 
     /**

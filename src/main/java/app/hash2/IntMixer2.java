@@ -501,8 +501,7 @@ public final class IntMixer2 {
             x = g ^ h1;
         }
         int rot = Integer.rotateLeft(h1, 28);
-        int finalVal = rot ^ x ^ g;
-        return finalVal;
+        return rot ^ x ^ g;
     }
 
     //finds index of target int by matching calculated hashes.
