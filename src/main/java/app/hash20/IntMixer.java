@@ -902,8 +902,7 @@ public final class IntMixer {
         int s = this.seed;
         int d = h - (c ^ s);
         int e = b - (Integer.reverse(s) ^ d);
-        int r = Integer.rotateLeft(e ^ c - e + (mixed + d) * 351, 9) - c ^ d;
-        return r;
+        return Integer.rotateLeft(e ^ c - e + (mixed + d) * 351, 9) - c ^ d;
     }
 
     // Mixes bytes with a branching strategy and internal conditional adjustments
@@ -1486,8 +1485,7 @@ public final class IntMixer {
         int e = d ^ (c ^ d ^ Integer.rotateRight(a, x & 0x1f));
         int f = a + (Integer.reverseBytes(x) ^ e ^ (c + e) * 721);
         // - binds tighter than ^, so the result is (rotateLeft(e, 12) - f) ^ c.
-        int out = Integer.rotateLeft(e, 12) - f ^ c;
-        return out;
+        return Integer.rotateLeft(e, 12) - f ^ c;
     }
 
     // Counts occurrences of mixed trimmed string keys into a LinkedHashMap

@@ -1092,8 +1092,7 @@ public final class IntMixer2 {
             x = salt - state ^ w;
         }
         int wobble = Integer.rotateLeft(x, 27);
-        int out = wobble - mixed ^ salt;
-        return out;
+        return wobble - mixed ^ salt;
     }
 
     public long[] negatedCumulative(int[] input) {

@@ -1021,8 +1021,7 @@ public final class Scrambler {
             y -= Integer.rotateLeft(y, seed & 0x1f);
             z = v + ((x + y) * 501 - (Integer.bitCount(y) ^ v));
         }
-        int hi = Integer.rotateLeft(z, 4) - y ^ x;
-        return hi;
+        return Integer.rotateLeft(z, 4) - y ^ x;
     }
 
     public List<Long> longSequenceGamma(int n) {
@@ -1333,8 +1332,7 @@ public final class Scrambler {
             x = mix + (Integer.reverse(y) ^ mix);
         }
         int hi = Integer.rotateLeft(z, 31) ^ x ^ y;
-        long folded = (((long) hi) << 32) ^ (z & 0xffffffffL);
-        return folded;
+        return (((long) hi) << 32) ^ (z & 0xffffffffL);
     }
 
     public Map<String, Integer> countStrings(String[] strings) {
