@@ -185,8 +185,7 @@ public final class HashMixer10 {
         }
         // Subtraction binds tighter than ^, so this is m ^ (rotateLeft(b, 11) - a). The int is
         // sign-extended when widened, so a negative mix also flips the upper 32 bits of the gcd.
-        long g = u ^ (long)(m ^ Integer.rotateLeft(b, 11) - a);
-        return g;
+        return u ^ (long)(m ^ Integer.rotateLeft(b, 11) - a);
     }
 
     public long hashLongs(long[] arr) {
@@ -394,8 +393,7 @@ public final class HashMixer10 {
                 b = d - ((val | a) ^ (a & 534) ^ (a * val));
             }
         }
-        long res = ((long)(Integer.rotateLeft(c, 9) + b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
-        return res;
+        return ((long)(Integer.rotateLeft(c, 9) + b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public int[] wordHistogram(String text) {
@@ -660,8 +658,7 @@ public final class HashMixer10 {
             u = v;
             v = t;
         }
-        long out = u ^ (long)(b ^ Integer.rotateLeft(c, 11) ^ a);
-        return out;
+        return u ^ (long)(b ^ Integer.rotateLeft(c, 11) ^ a);
     }
 
     public List<Long> generateMixes(int count) {
@@ -1488,8 +1485,7 @@ public final class HashMixer10 {
         }
         // The int XOR is sign-extended, so a negative value flips the upper 32 bits of the gcd
         // too.
-        long out = u ^ (long)(e ^ Integer.rotateLeft(c, 25) ^ f);
-        return out;
+        return u ^ (long)(e ^ Integer.rotateLeft(c, 25) ^ f);
     }
 
     public long gcdMixThree(int x, int y) {
@@ -1518,8 +1514,7 @@ public final class HashMixer10 {
             u = v;
             v = t;
         }
-        long out = u ^ (long)(m ^ Integer.rotateLeft(b, 14) ^ e);
-        return out;
+        return u ^ (long)(m ^ Integer.rotateLeft(b, 14) ^ e);
     }
 
     public Map<String, Integer> countPrefixed(String[] arr) {

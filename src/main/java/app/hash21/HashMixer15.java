@@ -224,8 +224,7 @@ public final class HashMixer15 {
         // The low word is masked with 0xFFFFFFFFL so a negative b is not sign-extended over the
         // high word. For b = -1 the low half is 0x00000000FFFFFFFF and the high half still holds
         // the rotated mix.
-        long out = ((long)(Integer.rotateLeft(b, 22) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(b, 22) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public byte[] scrambleBytes(byte[] data, int key) {
@@ -343,8 +342,7 @@ public final class HashMixer15 {
             c = e - (b - b ^ Integer.rotateLeft(a, this.seed & 31));
         }
         // The full int is returned with no range reduction, so it may be negative.
-        int result = Integer.rotateLeft(c, 6) + b ^ a;
-        return result;
+        return Integer.rotateLeft(c, 6) + b ^ a;
     }
 
     public Map<String, String> prefixMapKeys(Map<String, String> input, String prefix) {
@@ -481,8 +479,7 @@ public final class HashMixer15 {
             c = c ^ c * a;
         }
         int mixed = Integer.rotateLeft(a, a & 31) + (c - c);
-        int out = mixed ^ b ^ Integer.rotateLeft(c, 16) - a;
-        return out;
+        return mixed ^ b ^ Integer.rotateLeft(c, 16) - a;
     }
 
     public int[] hashedBucketCounts(String input) {
@@ -528,8 +525,7 @@ public final class HashMixer15 {
             a = a - Integer.rotateRight(c, k & 31);
         }
         int e = a - ((a + b) * 205 + (b + b) * 893);
-        int out = Integer.rotateLeft(e >> shift ^ Integer.rotateLeft(b, shift), 18) + e ^ b;
-        return out;
+        return Integer.rotateLeft(e >> shift ^ Integer.rotateLeft(b, shift), 18) + e ^ b;
     }
 
     public long foldLongs(long[] values) {
@@ -560,8 +556,7 @@ public final class HashMixer15 {
         }
         // The final a and b are packed into the high word. The low word comes only from the fixed
         // constant.
-        long out = ((long)(Integer.rotateLeft(102428917, 19) - b ^ a) << 32) ^ (102428917 & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(102428917, 19) - b ^ a) << 32) ^ (102428917 & 0xFFFFFFFFL);
     }
 
     public long checksumMatrix(int[][] grid) {
@@ -589,8 +584,7 @@ public final class HashMixer15 {
         }
         // The high word is the mix and the low word is b. As above, the low word is masked so a
         // negative b does not spill into the high half.
-        long out = ((long)(Integer.rotateLeft(b, 29) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(b, 29) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public int mixIntRotated(int value) {
@@ -603,8 +597,7 @@ public final class HashMixer15 {
         for (int i = 0; i < 4; i = i + 1) {
             a = Integer.rotateRight(b, this.seed & 31);
         }
-        int out = Integer.rotateLeft(b ^ b, 19) + b ^ a;
-        return out;
+        return Integer.rotateLeft(b ^ b, 19) + b ^ a;
     }
 
     public List<Long> generateLongsReversed(int count) {
@@ -852,8 +845,7 @@ public final class HashMixer15 {
                 }
             }
         }
-        long out = ((long)(Integer.rotateLeft(b, 16) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(b, 16) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public Map<String, String> prefixMapKeysShifted(Map<String, String> input, String prefix) {
@@ -906,8 +898,7 @@ public final class HashMixer15 {
                 c = c - (b - a);
             }
         }
-        long out = ((long)(Integer.rotateLeft(b, 7) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(b, 7) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public int mixPairSelect(int first, int second) {
@@ -929,8 +920,7 @@ public final class HashMixer15 {
         }
         int e = b >>> (d & 31) ^ c;
         int f = b + ((b + first) * 909 - (e - first));
-        int out = Integer.rotateLeft(d, 1) ^ e ^ f;
-        return out;
+        return Integer.rotateLeft(d, 1) ^ e ^ f;
     }
 
     public int hashReversedWithSeed(String input, int extraSeed) {
@@ -952,8 +942,7 @@ public final class HashMixer15 {
             c = Integer.rotateLeft(u, shift);
             a = u + (Integer.reverseBytes(c) ^ u);
         }
-        int result = Integer.rotateLeft(c, 8) - b ^ a;
-        return result;
+        return Integer.rotateLeft(c, 8) - b ^ a;
     }
 
     public Map<Integer, List<Integer>> groupByBucketSorted(int[] values) {
@@ -1014,8 +1003,7 @@ public final class HashMixer15 {
                 c = t ^ Integer.rotateRight(t, t & 31);
             }
         }
-        long out = ((long)(Integer.rotateLeft(b, 2) + c ^ a) << 32) ^ (b & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(b, 2) + c ^ a) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public double[] scaleDoubles(double[] values) {
@@ -1112,8 +1100,7 @@ public final class HashMixer15 {
             case 1: base = base + (w + a) * 191; break;
             default: w = w + (s - this.seed + r); break;
         }
-        int finalv = Integer.rotateLeft(Integer.rotateLeft(w, s & 31) + (a + base) * 777, 1) ^ base ^ w;
-        return finalv;
+        return Integer.rotateLeft(Integer.rotateLeft(w, s & 31) + (a + base) * 777, 1) ^ base ^ w;
     }
 
     public int mixWithHelper(int value) {
@@ -1130,8 +1117,7 @@ public final class HashMixer15 {
         for (int i = 0; i < 4; i = i + 1) {
             d = d - (c * c + (c - d));
         }
-        int out = Integer.rotateLeft(d, 12) - a ^ c;
-        return out;
+        return Integer.rotateLeft(d, 12) - a ^ c;
     }
 
     public String scrambleTextAlt(String input) {
@@ -1195,8 +1181,7 @@ public final class HashMixer15 {
             }
         }
         // The high word mixes b, a and c. The low word is b zero-extended.
-        long out = ((long)(Integer.rotateLeft(b, 25) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(b, 25) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public int[] mixAndSort(int[] values, boolean descending) {
@@ -1318,8 +1303,7 @@ public final class HashMixer15 {
         int r = Integer.rotateRight(y, a & 31) ^ w;
         // The result is not reduced to any range and may be negative. Callers that index with it
         // must mask or reduce it themselves.
-        int outIdx = z ^ Integer.rotateLeft(y, 26) + r;
-        return outIdx;
+        return z ^ Integer.rotateLeft(y, 26) + r;
     }
 
     public int[] transformInts(int[] values) {
@@ -1385,7 +1369,6 @@ public final class HashMixer15 {
         int e = b ^ d;
         int f = d | d;
         int g = (d & 0x3C2) ^ f ^ (e ^ d) ^ e;
-        int out = d ^ Integer.rotateLeft((c ^ ((d & 0x27C) ^ f) - ((e | first) ^ (e & 0x366))) + e - (first + d), 25) + g;
-        return out;
+        return d ^ Integer.rotateLeft((c ^ ((d & 0x27C) ^ f) - ((e | first) ^ (e & 0x366))) + e - (first + d), 25) + g;
     }
 }

@@ -259,8 +259,7 @@ public final class MixHasher2 {
                 b -= ((a | c) ^ a & 0x2d2) - Integer.rotateRight(b, (a & 31));
             }
         }
-        int mix = (Integer.rotateLeft(c, 30) ^ a) ^ b;
-        return mix;
+        return (Integer.rotateLeft(c, 30) ^ a) ^ b;
     }
 
 
@@ -654,8 +653,7 @@ public final class MixHasher2 {
             b = d - e;
             a -= a - seed + (a << (seed & 31));
         }
-        int result = (Integer.rotateLeft(c, 8) ^ a) ^ b;
-        return result;
+        return (Integer.rotateLeft(c, 8) ^ a) ^ b;
     }
 
 
@@ -885,8 +883,7 @@ public final class MixHasher2 {
             }
             a = a + ((c >>> (seed & 31)) + ch * c);
         }
-        int mix = (Integer.rotateLeft(c, 10) - b) ^ a;
-        return mix;
+        return (Integer.rotateLeft(c, 10) - b) ^ a;
     }
 
 
@@ -904,8 +901,7 @@ public final class MixHasher2 {
                 d = (d ^ (Integer.rotateLeft(b, (seed & 31))));
             }
         }
-        int result = Integer.rotateLeft(d - x ^ Integer.rotateRight(b, (b & 31)) ^ (c - (((c | d) ^ (c & 210)) + (d ^ c))), 19) - b ^ (d);
-        return result;
+        return Integer.rotateLeft(d - x ^ Integer.rotateRight(b, (b & 31)) ^ (c - (((c | d) ^ (c & 210)) + (d ^ c))), 19) - b ^ (d);
     }
 
 
@@ -1054,8 +1050,7 @@ public final class MixHasher2 {
         }
         int m = (a) - ((b + c) * 779 + (x + b));
         int p = b - (m * c + b * c);
-        int mix = (seed | p) ^ p & 0x201 ^ (Integer.lowestOneBit(p) ^ p) ^ m ^ Integer.rotateLeft(c, 2) - p;
-        return mix;
+        return (seed | p) ^ p & 0x201 ^ (Integer.lowestOneBit(p) ^ p) ^ m ^ Integer.rotateLeft(c, 2) - p;
     }
 
 
@@ -1192,8 +1187,7 @@ public final class MixHasher2 {
                 }
             }
         }
-        int hash = Integer.rotateLeft(c, 11) + b ^ a;
-        return hash;
+        return Integer.rotateLeft(c, 11) + b ^ a;
     }
 
 
@@ -1656,8 +1650,7 @@ public final class MixHasher2 {
     public int mixThree(int x) {
         int a = (Integer.bitCount(seed ^ x) ^ 0x57d62f0) + x;
         int mixed = 92103408 + ((a ^ x) + 92103408) * 785;
-        int w = a ^ Integer.rotateLeft(mixed, 10) - (mixed << (x & 31));
-        return w;
+        return a ^ Integer.rotateLeft(mixed, 10) - (mixed << (x & 31));
     }
 
 

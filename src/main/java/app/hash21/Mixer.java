@@ -673,8 +673,7 @@ public final class Mixer {
                 break;
         }
         int spread = mix + (mix + mix + (acc >>> (mix & 0x1f)));
-        int result = Integer.rotateLeft(988371085 + ((v + 988371085) * 665 + (Integer.bitCount(seed) ^ acc)), 14) ^ acc ^ spread;
-        return result;
+        return Integer.rotateLeft(988371085 + ((v + 988371085) * 665 + (Integer.bitCount(seed) ^ acc)), 14) ^ acc ^ spread;
     }
 
     public String transformText(String s) {
