@@ -270,8 +270,7 @@ public final class HashMixer5 {
         if (buf.length() > 0) {
             out.add(buf.toString());
         }
-        String[] res = out.toArray(new String[out.size()]);
-        return res;
+        return out.toArray(new String[out.size()]);
     }
 
     public long reduceLongs(long[] arr) {
@@ -402,8 +401,7 @@ public final class HashMixer5 {
         if (current.length() > 0) {
             parts.add(current.toString());
         }
-        String[] r = parts.toArray(new String[parts.size()]);
-        return r;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public int mixPair(int x, int y) {
@@ -570,8 +568,7 @@ public final class HashMixer5 {
         if (buf.length() > 0) {
             outList.add(buf.toString());
         }
-        String[] arr = outList.toArray(new String[outList.size()]);
-        return arr;
+        return outList.toArray(new String[outList.size()]);
     }
 
     public long gcdMix(int x, int y) {
@@ -743,8 +740,7 @@ public final class HashMixer5 {
             parts.add(current.toString());
         }
 
-        String[] res = parts.toArray(new String[parts.size()]);
-        return res;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public long[] prefixLongs(int[] inArr) {
@@ -1457,8 +1453,7 @@ public final class HashMixer5 {
             d = ((b | acc) ^ b & 0x388) - (b + i);
         }
 
-        int result = b ^ Integer.rotateLeft(acc + Integer.rotateRight(d, acc & 0x1F), 8) ^ d;
-        return result;
+        return b ^ Integer.rotateLeft(acc + Integer.rotateRight(d, acc & 0x1F), 8) ^ d;
 
     }
 
@@ -1605,8 +1600,7 @@ public final class HashMixer5 {
         if (buf.length() > 0) {
             parts.add(buf.toString());
         }
-        String[] res = parts.toArray(new String[parts.size()]);
-        return res;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public double[] normalizeDoubles(double[] inArr) {
@@ -1724,8 +1718,7 @@ public final class HashMixer5 {
             parts.add(buf.toString());
         }
 
-        String[] res = parts.toArray(new String[parts.size()]);
-        return res;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public List<Long> expandLongs(int n) {

@@ -459,8 +459,7 @@ public final class MixHasher5 {
 
         // By precedence, the low 32 bits here come from the fixed constant, so only the upper 32
         // bits vary with the values and the seed.
-        long par = (long) (Integer.rotateLeft(445805259, 7) + chk ^ st) << 32 ^ 445805259 & 0xFFFFFFFFL;
-        return par;
+        return (long) (Integer.rotateLeft(445805259, 7) + chk ^ st) << 32 ^ 445805259 & 0xFFFFFFFFL;
     }
 
     public int[] digitCounts(String text) {
@@ -1888,8 +1887,7 @@ public final class MixHasher5 {
 
         // Same packing: the high half is the rotated expression and the low half is mix masked to
         // 32 bits.
-        long par = (long) (Integer.rotateLeft(mix, 21) + key ^ a) << 32 ^ mix & 0xFFFFFFFFL;
-        return par;
+        return (long) (Integer.rotateLeft(mix, 21) + key ^ a) << 32 ^ mix & 0xFFFFFFFFL;
     }
 
     public int combineTwo(int a, int b) {
