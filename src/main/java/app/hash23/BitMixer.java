@@ -691,8 +691,7 @@ public final class BitMixer {
         int m = c * t ^ (seed ^ k);
         int u = a * k ^ Integer.rotateRight(k, m & 31) ^ m;
         int w = k + (u - seed ^ Integer.rotateLeft(u, t & 31));
-        int result = u ^ Integer.rotateLeft(t, 18) + w;
-        return result;
+        return u ^ Integer.rotateLeft(t, 18) + w;
     }
 
     /**

@@ -565,8 +565,7 @@ public final class HashMixer5 {
         // only from high.
         long lowPart = h & 0xFFFFFFFFL;
         int high = Integer.rotateLeft(h, 24) ^ x ^ h2;
-        long acc = (((long) high) << 32) ^ lowPart;
-        return acc;
+        return (((long) high) << 32) ^ lowPart;
     }
 
     public Map<String, Integer> countStrings(String[] input) {

@@ -475,8 +475,7 @@ public final class HashMixer7 {
             int t = m - (acc >>> (state & 31));
             m = t - ((Integer.highestOneBit(i) ^ t) + (t ^ x));
         }
-        int out = Integer.rotateLeft(m - (x ^ s ^ (state ^ x)), 16) ^ x - (acc + acc + (s + x)) ^ acc;
-        return out;
+        return Integer.rotateLeft(m - (x ^ s ^ (state ^ x)), 16) ^ x - (acc + acc + (s + x)) ^ acc;
     }
 
     /**

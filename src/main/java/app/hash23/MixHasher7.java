@@ -753,8 +753,7 @@ public final class MixHasher7 {
         } else {
             v -= seed ^ v;
         }
-        int out = v ^ q ^ q ^ Integer.rotateLeft(574466120, 4) + v;
-        return out;
+        return v ^ q ^ q ^ Integer.rotateLeft(574466120, 4) + v;
     }
 
     /** Split string into segments. */
