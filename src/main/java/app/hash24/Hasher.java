@@ -262,8 +262,7 @@ public final class Hasher {
             // so only m evolves over the three rounds.
             m = m + u ^ u >>> (shift & 31);
         }
-        int result = Integer.rotateLeft(u + Integer.rotateLeft(u, shift & 31), 3) + m ^ shift;
-        return result;
+        return Integer.rotateLeft(u + Integer.rotateLeft(u, shift & 31), 3) + m ^ shift;
     }
 
     public int hashText(String s, int v) {
@@ -297,8 +296,7 @@ public final class Hasher {
             int d = z + (x * x ^ x + z);
             z = (Integer.reverse(c) ^ d) + d;
         }
-        int res = Integer.rotateLeft(z, 15) ^ x ^ y;
-        return res;
+        return Integer.rotateLeft(z, 15) ^ x ^ y;
     }
 
     public Map<String, String> prefixKeys(Map<String, String> in, String p) {
@@ -520,8 +518,7 @@ public final class Hasher {
         }
         int h = m ^ (Integer.highestOneBit(acc) ^ y ^ (Integer.lowestOneBit(m) ^ m));
         int tail = acc ^ (h ^ h) - y * h;
-        int res = Integer.rotateLeft((tail >> (seed & 31)) - ((a | y) ^ y & 0x2F6), 2) + tail ^ h;
-        return res;
+        return Integer.rotateLeft((tail >> (seed & 31)) - ((a | y) ^ y & 0x2F6), 2) + tail ^ h;
     }
 
     public long hashMatrix(int[][] mtx) {
