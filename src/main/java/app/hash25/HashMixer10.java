@@ -942,8 +942,7 @@ public final class HashMixer10 {
         int h0 = t0 - ((Integer.lowestOneBit(seed) ^ 0x168797ab) + (t1 ^ t0));
         int h1 = 377984939 + (seed ^ h0);
 
-        int out = h0 + h1 + ((t1 | t1) ^ t1 & 0x37f) ^ Integer.rotateLeft(h1, 4) - t1;
-        return out;
+        return h0 + h1 + ((t1 | t1) ^ t1 & 0x37f) ^ Integer.rotateLeft(h1, 4) - t1;
     }
 
     public int[] histogramMod16(String s) {

@@ -592,8 +592,7 @@ public final class HashMixer3 {
                 h = Integer.highestOneBit(v) ^ y;
             }
         }
-        long out = (long) (Integer.rotateLeft(h, 4) - y ^ x) << 32 ^ h & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 4) - y ^ x) << 32 ^ h & 0xffffffffL;
     }
 
     // Linear scan; returns the last index whose derived hash equals the key, else -1

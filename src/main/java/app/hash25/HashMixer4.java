@@ -1090,8 +1090,7 @@ public final class HashMixer4 {
         if (sb.length() > 0) {
             out.add(sb.toString());
         }
-        String[] arrOut = out.toArray(new String[out.size()]);
-        return arrOut;
+        return out.toArray(new String[out.size()]);
     }
 
     public long mixMatrixTail(int[][] m) {
@@ -1222,8 +1221,7 @@ public final class HashMixer4 {
         if (sb.length() > 0) {
             out.add(sb.toString());
         }
-        String[] arrOut = out.toArray(new String[out.size()]);
-        return arrOut;
+        return out.toArray(new String[out.size()]);
     }
 
     public Map<String,String> prefixKeysHash(Map<String,String> m, String p) {
@@ -1585,8 +1583,7 @@ public final class HashMixer4 {
             }
         }
         if (sb.length() > 0) out.add(sb.toString());
-        String[] arrOut = out.toArray(new String[out.size()]);
-        return arrOut;
+        return out.toArray(new String[out.size()]);
     }
 
     public double[] scaleDoublesMix(double[] ds) {

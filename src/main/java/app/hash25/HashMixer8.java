@@ -681,8 +681,7 @@ public final class HashMixer8 {
         for (int i = 0; i < 4; i++) {
             k -= (parts[i] | 0x3AD07F81) ^ 0x381;
         }
-        int mixed = Integer.rotateLeft(th + state, 6) - (k ^ (0x3AD07F81 ^ state)) ^ state;
-        return mixed;
+        return Integer.rotateLeft(th + state, 6) - (k ^ (0x3AD07F81 ^ state)) ^ state;
     }
 
     // 19. mixBytes
@@ -938,8 +937,7 @@ public final class HashMixer8 {
                 u -= (u + t) * 869;
                 break;
         }
-        int mixed = Integer.rotateLeft(v, 29) - u ^ t;
-        return mixed;
+        return Integer.rotateLeft(v, 29) - u ^ t;
     }
     
     // 27. findIndexMixed
