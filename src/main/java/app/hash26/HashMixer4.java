@@ -1458,8 +1458,7 @@ public final class HashMixer4 {
       acc = u ^ u + mix + Integer.rotateLeft(mix, u & 0x1f);
     }
 
-    long out = (long) (Integer.rotateLeft(371896459, 3) ^ mix ^ acc) << 32 ^ 371896459 & 0xffffffffL;
-    return out;
+    return (long) (Integer.rotateLeft(371896459, 3) ^ mix ^ acc) << 32 ^ 371896459 & 0xffffffffL;
   }
 
   public double[] scaleDoublesB(double[] input) {

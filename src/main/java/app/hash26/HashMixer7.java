@@ -268,8 +268,7 @@ public final class HashMixer7 {
     // This flushes the last piece only when it is non-empty. An empty or null input therefore
     // gives a zero-length array, not one empty string.
     if (cur.length() > 0) parts.add(cur.toString());
-    String[] out = parts.toArray(new String[parts.size()]);
-    return out;
+    return parts.toArray(new String[parts.size()]);
   }
 
   public List<String> splitToList(String s){
@@ -764,8 +763,7 @@ public final class HashMixer7 {
     // This uses the same flush rule as splitString: the parts joined give the first n chars, and
     // none is empty.
     if (cur.length() > 0) parts.add(cur.toString());
-    String[] out = parts.toArray(new String[parts.size()]);
-    return out;
+    return parts.toArray(new String[parts.size()]);
   }
 
   public Map<String,Integer> countHexKeys(String[] toks){
@@ -900,8 +898,7 @@ public final class HashMixer7 {
     }
     int folded = seed ^ local ^ local + seed;
     int local2 = folded ^ Integer.highestOneBit(folded) ^ Integer.rotateRight(hash, local & 0x1f);
-    int out = Integer.rotateLeft(hash - hash - (seed + local) ^ local2 + (local2 - v), 31) + hash ^ local;
-    return out;
+    return Integer.rotateLeft(hash - hash - (seed + local) ^ local2 + (local2 - v), 31) + hash ^ local;
   }
 
   public int locateIndex(int[] a, int target){

@@ -86,8 +86,7 @@ public final class HashMixer8 {
         // word is the mixed value and the low word is h1 read as unsigned. Without the mask a
         // negative h1 would sign-extend and flip all 32 high bits. For h1 = -1 the low word is
         // 0xFFFFFFFF and the high word is left intact.
-        long out = (long) (Integer.rotateLeft(h1, 24) + h2 ^ seedMix) << 32 ^ h1 & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(h1, 24) + h2 ^ seedMix) << 32 ^ h1 & 0xFFFFFFFFL;
     }
 
     /**
@@ -243,8 +242,7 @@ public final class HashMixer8 {
             mixed += ((this.seed | mixed) ^ mixed & 0x21C) - (w - v);
         }
         int tail = h2 - (Integer.reverse(k) ^ w);
-        int result = Integer.rotateLeft(w, 10) ^ mixed ^ tail;
-        return result;
+        return Integer.rotateLeft(w, 10) ^ mixed ^ tail;
     }
 
     /**
@@ -426,8 +424,7 @@ public final class HashMixer8 {
             h1 -= Integer.rotateRight(m, h1 & 31);
             seedMix = m ^ h1 ^ m;
         }
-        long out = (long) (Integer.rotateLeft(h1, 14) + h2 ^ seedMix) << 32 ^ h1 & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(h1, 14) + h2 ^ seedMix) << 32 ^ h1 & 0xFFFFFFFFL;
     }
 
     /**
@@ -538,8 +535,7 @@ public final class HashMixer8 {
             h1 ^= Integer.rotateRight(h1, acc & 31);
             acc -= acc + h1 + (h2 - h2);
         }
-        int out = Integer.rotateLeft(h1, 5) ^ acc ^ h2;
-        return out;
+        return Integer.rotateLeft(h1, 5) ^ acc ^ h2;
     }
 
     /**
@@ -796,8 +792,7 @@ public final class HashMixer8 {
             acc = (b + h2) * 725 + (h2 - this.seed);
             h1 -= h2;
         }
-        int out = Integer.rotateLeft(h1, 14) + h2 ^ acc;
-        return out;
+        return Integer.rotateLeft(h1, 14) + h2 ^ acc;
     }
 
     /**
@@ -1046,8 +1041,7 @@ public final class HashMixer8 {
         for (int i = 0; i < 2; i++) {
             e += ((base | base) ^ base & 0x316) + (Integer.lowestOneBit(shifted) ^ base);
         }
-        int out = e ^ (Integer.rotateLeft(base, 16) ^ shifted);
-        return out;
+        return e ^ (Integer.rotateLeft(base, 16) ^ shifted);
     }
 
     /**
@@ -1075,8 +1069,7 @@ public final class HashMixer8 {
                 d = c - c - (d & 0x3B3 ^ (d | c));
             }
         }
-        int out = Integer.rotateLeft(c - (Integer.rotateRight(c, this.seed & 31) - (h + c)), 4) ^ d ^ f;
-        return out;
+        return Integer.rotateLeft(c - (Integer.rotateRight(c, this.seed & 31) - (h + c)), 4) ^ d ^ f;
     }
 
     /**

@@ -484,8 +484,7 @@ public final class IntMixer2 {
             a ^= (t + c) * 611;
         }
         // Parsed as rotateLeft(c, 12) ^ (a + a) ^ a.
-        int mixed = Integer.rotateLeft(c, 12) ^ a + a ^ a;
-        return mixed;
+        return Integer.rotateLeft(c, 12) ^ a + a ^ a;
     }
 
     public double[] weightDoubles(double[] vals) {

@@ -436,8 +436,7 @@ public final class MixHasher {
         }
         // The high half is the rotated mix and the low half is c as unsigned. An empty or null
         // array still returns a value built from the starting constants.
-        long folded = ((long) (Integer.rotateLeft(c, 17) ^ a ^ b) << 32) ^ (c & 0xFFFFFFFFL);
-        return folded;
+        return ((long) (Integer.rotateLeft(c, 17) ^ a ^ b) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     /**
@@ -642,9 +641,8 @@ public final class MixHasher {
         }
 
         // The mask on c prevents sign extension, so the two halves are set independently.
-        long folded = ((long) (Integer.rotateLeft(c, 31) ^ a ^ b) << 32)
+        return ((long) (Integer.rotateLeft(c, 31) ^ a ^ b) << 32)
                 ^ (c & 0xFFFFFFFFL);
-        return folded;
     }
 
     /**
