@@ -368,8 +368,7 @@ public final class Mixer {
             e = Integer.rotateLeft(c, c & 31) ^ ((c | c) ^ c & 210);
         }
         int f = c + (((e | x) ^ e & 259) + (x - 807048066) * 611);
-        int g = Integer.rotateLeft(-807048066, 11) - f ^ e;
-        return g;
+        return Integer.rotateLeft(-807048066, 11) - f ^ e;
     }
 
     /**
@@ -1273,8 +1272,7 @@ public final class Mixer {
         if (cur.length() > 0) {
             list.add(cur.toString());
         }
-        String[] out = list.toArray(new String[list.size()]);
-        return out;
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -1440,8 +1438,7 @@ public final class Mixer {
             }
         } while (--w > 0);
         int t = sw - (Integer.highestOneBit(sw) ^ sx);
-        int out = Integer.rotateLeft(sx + t + (t + t), 25) + sx ^ t;
-        return out;
+        return Integer.rotateLeft(sx + t + (t + t), 25) + sx ^ t;
     }
 
     /**

@@ -186,8 +186,7 @@ public final class Mixer2 {
         }
         // The high word comes from the mixed expression and the low word is c, masked against sign
         // extension.
-        long out = (long) (Integer.rotateLeft(c, 20) - b ^ a) << 32 ^ c & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(c, 20) - b ^ a) << 32 ^ c & 0xFFFFFFFFL;
     }
 
     public int mixPair(int a, int b) {
@@ -240,8 +239,7 @@ public final class Mixer2 {
         }
         // Same packing as in longsFromInts: the expression fills the high word, and c, masked,
         // fills the low word.
-        long out = (long) (Integer.rotateLeft(c, 2) ^ a ^ b) << 32 ^ c & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(c, 2) ^ a ^ b) << 32 ^ c & 0xFFFFFFFFL;
     }
 
     public int[] countBuckets(String s) {
@@ -713,7 +711,6 @@ public final class Mixer2 {
         }
         // The high word comes from the mixed expression and the low word is c, masked against sign
         // extension.
-        long out = (long) (Integer.rotateLeft(c, 2) + b ^ a) << 32 ^ c & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(c, 2) + b ^ a) << 32 ^ c & 0xFFFFFFFFL;
     }
 }
