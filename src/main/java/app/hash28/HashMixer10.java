@@ -1068,8 +1068,7 @@ public final class HashMixer10 {
         } else {
             state ^= (mix >>> (seed & 31)) - Integer.rotateLeft(doubled, state & 31);
         }
-        int comb = Integer.rotateLeft(twisted ^ (state ^ doubled + doubled - (seed + state) * 495), 18) + mix ^ doubled;
-        return comb;
+        return Integer.rotateLeft(twisted ^ (state ^ doubled + doubled - (seed + state) * 495), 18) + mix ^ doubled;
     }
 
     public long hashMatrixAlt(int[][] m) {
