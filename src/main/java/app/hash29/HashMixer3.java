@@ -379,8 +379,7 @@ public final class HashMixer3 {
         }
         int t = salt - (salt ^ state);
         int m = t - state * t;
-        int r = Integer.rotateLeft(acc, 17) - m ^ mix;
-        return r;
+        return Integer.rotateLeft(acc, 17) - m ^ mix;
     }
 
     public long hashLongsSum(long[] arr) {

@@ -385,8 +385,7 @@ public final class HashMixer6 {
             int shift = j & 31;
             t ^= Integer.rotateLeft(t, shift) - (w >> shift);
         }
-        int result = Integer.rotateLeft(mix, 24) ^ w ^ t;
-        return result;
+        return Integer.rotateLeft(mix, 24) ^ w ^ t;
     }
 
     /**
@@ -616,8 +615,7 @@ public final class HashMixer6 {
         }
         // The high word mixes y and x. The low word is the literal's 32 bits, so it does not vary
         // with the input.
-        long result = (long) (Integer.rotateLeft(921934121, 22) + y ^ x) << 32 ^ 921934121 & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(921934121, 22) + y ^ x) << 32 ^ 921934121 & 0xFFFFFFFFL;
     }
 
     /**
@@ -834,8 +832,7 @@ public final class HashMixer6 {
             y = u - seed * x;
         }
         // Packs ((rotateLeft(y, 3) - z) ^ x) into the high word and y, masked, into the low word.
-        long result = (long) (Integer.rotateLeft(y, 3) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(y, 3) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1192,8 +1189,7 @@ public final class HashMixer6 {
             y = w + (z - seed - (z << (val & 31)));
         }
         // Packs ((rotateLeft(y, 14) - z) ^ x) high and y low.
-        long result = (long) (Integer.rotateLeft(y, 14) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(y, 14) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1221,8 +1217,7 @@ public final class HashMixer6 {
             x -= (y ^ y) - (x >> (y & 31));
             z = mix - Integer.rotateRight(y, mix & 31);
         }
-        long result = (long) (Integer.rotateLeft(y, 28) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(y, 28) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1521,8 +1516,7 @@ public final class HashMixer6 {
             }
             x = u - (seed + u);
         }
-        long res = (long) (Integer.rotateLeft(y, 26) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(y, 26) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1555,7 +1549,6 @@ public final class HashMixer6 {
             int w = (x | z) ^ x & 0x18 ^ y + (y - y);
             y = z + w - (seed + x) ^ w;
         }
-        long res = (long) (Integer.rotateLeft(y, 11) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(y, 11) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 }
