@@ -166,8 +166,7 @@ public final class HashMixer4 {
         while (n-- > 0) {
             d ^= (r1 - this.seed == r2) ? (r1 - h) : (r2 * r1 - (r1 + r1));
         }
-        int result = ((r2 ^ Integer.reverse(d)) ^ d ^ Integer.rotateLeft(r1, 9) ^ r2) ^ r2 >>> (h & 31);
-        return result;
+        return ((r2 ^ Integer.reverse(d)) ^ d ^ Integer.rotateLeft(r1, 9) ^ r2) ^ r2 >>> (h & 31);
     }
 
     public int mix(int a, int b) {
