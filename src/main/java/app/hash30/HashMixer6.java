@@ -451,8 +451,7 @@ public final class HashMixer6 {
         // Shifts bind tighter than &, and & tighter than ^, so the high word is the mixed int and
         // the low word is acc zero-extended. A high word of -1 and acc of 5 give
         // 0xFFFFFFFF00000005.
-        long pack = (long) (Integer.rotateLeft(acc, 6) + k ^ s) << 32 ^ acc & 0xffffffffL;
-        return pack;
+        return (long) (Integer.rotateLeft(acc, 6) + k ^ s) << 32 ^ acc & 0xffffffffL;
     }
 
     // Hash the string (backwards) with a seed; return a 32-bit mixed result.

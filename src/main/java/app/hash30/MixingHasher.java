@@ -1929,8 +1929,7 @@ public final class MixingHasher {
             compressed = (compressed ^ (shifted + shifted) * 201 + (glyph + mix)) + (mix >>> (seed & 0x1f));
         }
 
-        int supplement = Integer.rotateLeft(mix, 10) + compressed ^ salt;
-        return supplement;
+        return Integer.rotateLeft(mix, 10) + compressed ^ salt;
     }
 
     /**
