@@ -399,8 +399,7 @@ public final class Hasher3 {
 
         int before = s + seed * s;
         int rot = Integer.rotateLeft(before, 12) + (t + v * seed);
-        int out = v ^ rot;
-        return out;
+        return v ^ rot;
     }
 
     public int spreadInt(int x) {
@@ -420,8 +419,7 @@ public final class Hasher3 {
         // An unsigned shift of this positive constant keeps reduction within 0..744061994.
         int reduction = (744061994 >>> ((v + ((v ^ 0x2C597C2A) - (v + c))) & 31));
         int folded = reduction ^ reduction;
-        int out = 0x2C597C2A ^ (Integer.rotateLeft(folded + c, 1) + reduction);
-        return out;
+        return 0x2C597C2A ^ (Integer.rotateLeft(folded + c, 1) + reduction);
     }
 
     public int[] bucketCounts(String s) {
@@ -1222,8 +1220,7 @@ public final class Hasher3 {
         int aux = (z + ((z + y) * 929 - (y + acc))) >> (seed & 31);
         aux = aux - (acc << (y & 31));
 
-        int outCode = aux ^ Integer.rotateLeft(acc, 11) ^ y;
-        return outCode;
+        return aux ^ Integer.rotateLeft(acc, 11) ^ y;
     }
 
     public Map<Integer, List<Integer>> bucketIntsMod5(int[] src) {
@@ -1458,7 +1455,6 @@ public final class Hasher3 {
         int h2 = pre - (base + y);
         h2 = h2 ^ Integer.rotateLeft(A, 11) ^ y;
 
-        int out = h2;
-        return out;
+        return h2;
     }
 }

@@ -229,8 +229,7 @@ public final class SeedHasher {
             int t = s2 ^ ((s2 | s0) ^ s2 & 0x36B);
             s2 = t - (Integer.rotateLeft(t, m & 31) + (this.seed + t) * 467);
         }
-        int r = s0 ^ Integer.rotateLeft(s2 ^ ((m | this.seed) ^ m & 0xA6) + (this.seed + m), 23) + m;
-        return r;
+        return s0 ^ Integer.rotateLeft(s2 ^ ((m | this.seed) ^ m & 0xA6) + (this.seed + m), 23) + m;
     }
 
     /**
@@ -250,8 +249,7 @@ public final class SeedHasher {
             u ^= t << (this.seed & 31) ^ u * t;
         }
         int m = (h | u) ^ u & 0x1C2;
-        int mix = m ^ Integer.rotateLeft(t + (u + u - ((t | m) ^ t & 0x36B)), 15) ^ u;
-        return mix;
+        return m ^ Integer.rotateLeft(t + (u + u - ((t | m) ^ t & 0x36B)), 15) ^ u;
     }
 
     /**
