@@ -167,8 +167,7 @@ public final class MixHasher5 {
     // Java. The low half is masked with 0xFFFFFFFFL so a negative k is not sign-extended. For k =
     // -1 this XORs in 0x00000000FFFFFFFF instead of all ones, which would flip every bit of the
     // high half.
-    long out = ((long) (Integer.rotateLeft(k, 4) + y ^ x) << 32) ^ (k & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(k, 4) + y ^ x) << 32) ^ (k & 0xFFFFFFFFL);
   }
 
   /** Simple non-crypto mix over the first 64 chars of a String. */
@@ -530,8 +529,7 @@ public final class MixHasher5 {
     }
     // High half is the final mix, low half is z unsigned. A null or empty array returns the packed
     // start state.
-    long out = ((long) (Integer.rotateLeft(z, 31) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 31) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Buckets ints into 9 lists. */
@@ -608,8 +606,7 @@ public final class MixHasher5 {
         x ^= x * y;
       }
     }
-    long out = ((long) (Integer.rotateLeft(z, 9) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 9) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Buckets ints into 15 lists. */
@@ -728,8 +725,7 @@ public final class MixHasher5 {
         }
       }
     }
-    long out = ((long) (Integer.rotateLeft(z, 30) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 30) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Tallies trimmed strings with padded mixing. */
@@ -881,8 +877,7 @@ public final class MixHasher5 {
       y ^= u - u;
       z = y - y;
     }
-    long out = ((long) (Integer.rotateLeft(z, 11) + y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 11) + y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Remaps keys/values using prefix and a mixed digest. */
@@ -1471,8 +1466,7 @@ public final class MixHasher5 {
         }
       }
     }
-    long out = ((long) (Integer.rotateLeft(z, 2) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 2) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Calls a helper mixer and returns its digest. */

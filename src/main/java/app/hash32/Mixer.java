@@ -463,8 +463,7 @@ public final class Mixer {
             a = a + ((a >> (seed & 31)) + (a - t));
             b = (a ^ a) + Integer.rotateRight(c, a & 31);
         }
-        int result = ((Integer.rotateLeft(c, 17) + b) ^ a);
-        return result;
+        return ((Integer.rotateLeft(c, 17) + b) ^ a);
     }
 
     /** Bucket n integers into 6 buckets using TreeMap. */
@@ -1019,8 +1018,7 @@ public final class Mixer {
         }
         // The low 32 bits come from a constant, so only the high 32 bits of the result depend on
         // the matrix and seed.
-        long g = ((long) (Integer.rotateLeft(659177769, 7) ^ a ^ b)) << 32 ^ (659177769 & 0xFFFFFFFFL);
-        return g;
+        return ((long) (Integer.rotateLeft(659177769, 7) ^ a ^ b)) << 32 ^ (659177769 & 0xFFFFFFFFL);
     }
 
     /** Like gcdLong but with a different mixing path. */
