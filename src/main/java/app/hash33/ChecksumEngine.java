@@ -625,8 +625,7 @@ public final class ChecksumEngine {
             u += u * u ^ (p + p) * 371;
         }
 
-        int ret = Integer.rotateLeft(q, 24) ^ p ^ u;
-        return ret;
+        return Integer.rotateLeft(q, 24) ^ p ^ u;
     }
 
     /**
@@ -1083,8 +1082,7 @@ public final class ChecksumEngine {
             acc = key - (int) (v ^ v >>> 32);
             i++;
         }
-        long ret = (long) (Integer.rotateLeft(acc, 24) ^ mix ^ key) << 32 ^ acc & 0xffffffffL;
-        return ret;
+        return (long) (Integer.rotateLeft(acc, 24) ^ mix ^ key) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -1109,8 +1107,7 @@ public final class ChecksumEngine {
         }
 
         int base = this.seed;
-        int out = Integer.rotateLeft(y - (base + z), 29) ^ z ^ (v & 0x47 ^ (v | base) ^ (v ^ y));
-        return out;
+        return Integer.rotateLeft(y - (base + z), 29) ^ z ^ (v & 0x47 ^ (v | base) ^ (v ^ y));
     }
 
     /**
@@ -1207,8 +1204,7 @@ public final class ChecksumEngine {
             v ^= (x + w) * 965 ^ (Integer.bitCount(v) ^ t);
         } else
             w += w - t ^ (base + t) * 809;
-        int out = Integer.rotateLeft(v, 27) ^ t ^ w;
-        return out;
+        return Integer.rotateLeft(v, 27) ^ t ^ w;
     }
 
     /**
@@ -1353,8 +1349,7 @@ public final class ChecksumEngine {
         int p = u ^ u >>> (u & 0x1f);
         int q = (acc + t) * 691;
         int z = t ^ Integer.rotateLeft(p, p & 0x1f) - ((w | q) ^ q & 0x217);
-        int out = p - (p + q) * 359 ^ Integer.rotateLeft(q, 10) - z;
-        return out;
+        return p - (p + q) * 359 ^ Integer.rotateLeft(q, 10) - z;
     }
 
     /**

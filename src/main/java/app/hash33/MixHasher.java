@@ -899,8 +899,7 @@ public final class MixHasher {
         int t = x - (x * a - (x >>> (q & 31)));
         int u = t + (t + q ^ (Integer.bitCount(p) ^ t));
         int w = u - ((q + u) * 837 ^ p << (a & 31));
-        int mix = Integer.rotateLeft(seed * w - (a + w) * 719, 5) - p ^ w;
-        return mix;
+        return Integer.rotateLeft(seed * w - (a + w) * 719, 5) - p ^ w;
     }
 
     public int[] shuffleInts(int[] values) {

@@ -382,8 +382,7 @@ public final class MixHasher3 {
       }
       j--;
     }
-    int out = t ^ Integer.rotateLeft(c - (t - t), 30) + k;
-    return out;
+    return t ^ Integer.rotateLeft(c - (t - t), 30) + k;
   }
 
   public Map<String, Integer> countHexKeys(String[] items) {
@@ -672,8 +671,7 @@ public final class MixHasher3 {
     }
     int y = (state + seed) * 351;
     int w = (u & 0x114 ^ (u | t)) + (seed + y);
-    int out = t ^ t * y + (t + w) ^ (y ^ Integer.rotateLeft(w, 28));
-    return out;
+    return t ^ t * y + (t + w) ^ (y ^ Integer.rotateLeft(w, 28));
   }
 
   public List<Long> generateLongs(int seedModifier) {
@@ -796,8 +794,7 @@ public final class MixHasher3 {
         t -= t + seed - (y - seed);
       }
     }
-    int hi3 = Integer.rotateLeft(Integer.rotateRight(y, w & 31), 14) - t ^ y;
-    return hi3;
+    return Integer.rotateLeft(Integer.rotateRight(y, w & 31), 14) - t ^ y;
   }
 
   public int[] mapInts(int[] in) {
@@ -929,8 +926,7 @@ public final class MixHasher3 {
     for (int i = 0; i < 4; i++) {
       z = (q ^ y) - (arr[i] ^ q);
     }
-    int out2 = z ^ Integer.rotateLeft(q, 19) ^ y;
-    return out2;
+    return z ^ Integer.rotateLeft(q, 19) ^ y;
   }
 
   public int[] shuffleInts(int[] in) {
