@@ -189,8 +189,7 @@ public final class HashMixer12 {
             h2 = (Integer.highestOneBit(ch) ^ h1) - (seed + h1) * 885;
         }
 
-        int mix = Integer.rotateLeft(657_780_957, 14) + h2 ^ h1;
-        return mix;
+        return Integer.rotateLeft(657_780_957, 14) + h2 ^ h1;
     }
 
     public String digestReversed(String input) {

@@ -924,8 +924,7 @@ public final class HashMixer3 {
             int t = v + (Integer.highestOneBit(g) ^ key);
             h = t + (t + t - (c + key));
         }
-        int res = Integer.rotateLeft(g, 30) - h ^ key;
-        return res;
+        return Integer.rotateLeft(g, 30) - h ^ key;
     }
 
     public int[] mixIntArray(int[] src) {
@@ -1506,7 +1505,6 @@ public final class HashMixer3 {
             }
             b = t + (t >> (c & 31));
         }
-        int res = (Integer.rotateLeft(g, 14) ^ b ^ h);
-        return res;
+        return (Integer.rotateLeft(g, 14) ^ b ^ h);
     }
 }

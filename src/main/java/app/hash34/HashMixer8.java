@@ -676,8 +676,7 @@ public final class HashMixer8 {
         }
         // The high word comes from the mixed int and the low word from mix; the & 0xffffffffL
         // keeps a negative mix from spilling into the high word.
-        long res = (long) (Integer.rotateLeft(mix, 11) - prev ^ acc) << 32 ^ mix & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(mix, 11) - prev ^ acc) << 32 ^ mix & 0xffffffffL;
     }
 
     public Map<Integer, List<Integer>> groupIntsMod13(int[] values) {
@@ -753,8 +752,7 @@ public final class HashMixer8 {
             }
         }
         // Packs as ((long) X << 32) ^ (mix & 0xffffffffL), so the low 32 bits are exactly mix.
-        long res = (long) (Integer.rotateLeft(mix, 12) ^ acc ^ prev) << 32 ^ mix & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(mix, 12) ^ acc ^ prev) << 32 ^ mix & 0xffffffffL;
     }
 
     public double[] scaleDoubles(double[] values) {
