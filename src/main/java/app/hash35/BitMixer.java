@@ -675,8 +675,7 @@ public final class BitMixer {
         }
 
         // With null or empty input the loop does not run, and the result depends on seed alone.
-        long folded = ((long) (Integer.rotateLeft(c, 20) ^ a ^ b) << 32) ^ (c & 0xFFFFFFFFL);
-        return folded;
+        return ((long) (Integer.rotateLeft(c, 20) ^ a ^ b) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public long hashNestedLongs(int[][] vals) {
@@ -707,8 +706,7 @@ public final class BitMixer {
         }
 
         // With no rows, or only null rows, the result depends on seed alone.
-        long folded = ((long) (Integer.rotateLeft(c, 18) - b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
-        return folded;
+        return ((long) (Integer.rotateLeft(c, 18) - b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public byte[] mixBytes(byte[] bytes, int seedExtra) {
@@ -860,8 +858,7 @@ public final class BitMixer {
             }
         }
 
-        long folded = ((long) (Integer.rotateLeft(c, 21) - b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
-        return folded;
+        return ((long) (Integer.rotateLeft(c, 21) - b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public long foldLongsMix(long[] longs) {
@@ -887,8 +884,7 @@ public final class BitMixer {
             b = (b ^ (Integer.reverse(seed) ^ b)) + ((seed | c) ^ c & 0xb9);
         }
 
-        long folded = ((long) (Integer.rotateLeft(c, 22) - b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
-        return folded;
+        return ((long) (Integer.rotateLeft(c, 22) - b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public Map<Integer, List<Integer>> bucketByMod13(int[] in) {
@@ -1006,8 +1002,7 @@ public final class BitMixer {
         }
 
         int lo = Integer.rotateLeft(c, 26);
-        int acc = lo - b ^ a;
-        return acc;
+        return lo - b ^ a;
     }
 
     public List<Long> seedLongListAlt(int count) {

@@ -183,8 +183,7 @@ public final class HashMixer8 {
         long lo = w & 0xffffffffL;
         // The high half never overlaps the low half, so ^ acts like |. The result holds last in
         // bits 63..32 and w in bits 31..0.
-        long out = (hi << 32) ^ lo;
-        return out;
+        return (hi << 32) ^ lo;
     }
 
     /**
@@ -966,8 +965,7 @@ public final class HashMixer8 {
         // unsigned, in the low 32.
         long hi = (long)tail;
         long lo = drift & 0xffffffffL;
-        long digest = (hi << 32) ^ lo;
-        return digest;
+        return (hi << 32) ^ lo;
     }
 
     /**
