@@ -986,8 +986,7 @@ public final class MixHasher {
             int t = (c + seed) * 847;
             c = ((seed | t) ^ t & 0xE) - (t & 0x148 ^ (ch | t));
         }
-        int finalVal = Integer.rotateLeft(c, 24) - b ^ a;
-        return finalVal;
+        return Integer.rotateLeft(c, 24) - b ^ a;
     }
 
     /**
@@ -1015,8 +1014,7 @@ public final class MixHasher {
             // t cancels here, leaving c = ch - (ch + b) * 619.
             c = t - (t - ch + (ch + b) * 619);
         }
-        int finalVal = Integer.rotateLeft(c, 5) - b ^ a;
-        return finalVal;
+        return Integer.rotateLeft(c, 5) - b ^ a;
     }
 
     /**
@@ -1310,8 +1308,7 @@ public final class MixHasher {
             temp.add(current.toString());
         }
         // The array length equals the number of segments, and it is empty for null or empty text.
-        String[] result = temp.toArray(new String[temp.size()]);
-        return result;
+        return temp.toArray(new String[temp.size()]);
     }
 
     /**

@@ -231,8 +231,7 @@ public final class Mixer {
 		// Shift binds tighter than ^, and & tighter than ^, so the high word is the mixed value
 		// and the low word is z. The 0xFFFFFFFFL mask stops a negative z from sign-extending over
 		// the high word: z = -1 gives 0xFFFFFFFFL, not -1L.
-		long out = (long) (hi ^ x ^ y) << 32 ^ z & 0xFFFFFFFFL;
-		return out;
+		return (long) (hi ^ x ^ y) << 32 ^ z & 0xFFFFFFFFL;
 	}
 
 	public Map<String, Integer> countHashedStrings(String[] arr) {
@@ -414,8 +413,7 @@ public final class Mixer {
 			}
 		}
 		int hi = Integer.rotateLeft(z, 10);
-		long out = (long) (hi - y ^ x) << 32 ^ z & 0xFFFFFFFFL;
-		return out;
+		return (long) (hi - y ^ x) << 32 ^ z & 0xFFFFFFFFL;
 	}
 
 	public byte[] encodeBytes(byte[] data, int key) {
@@ -600,8 +598,7 @@ public final class Mixer {
 			m = n;
 			n = oldM % n;
 		}
-		long out = m ^ (t ^ Integer.rotateLeft(u, 15) + v);
-		return out;
+		return m ^ (t ^ Integer.rotateLeft(u, 15) + v);
 	}
 
 	public List<String> splitByHash(String input) {
@@ -800,8 +797,7 @@ public final class Mixer {
 			}
 		}
 		int hi = Integer.rotateLeft(z, 11);
-		long out = (long) (hi - y ^ x) << 32 ^ z & 0xFFFFFFFFL;
-		return out;
+		return (long) (hi - y ^ x) << 32 ^ z & 0xFFFFFFFFL;
 	}
 
 	public int mixInt(int x0) {
@@ -965,8 +961,7 @@ public final class Mixer {
 			m = n;
 			n = oldM % n;
 		}
-		long out = m ^ (x ^ Integer.rotateLeft(q, 22) + p);
-		return out;
+		return m ^ (x ^ Integer.rotateLeft(q, 22) + p);
 	}
 
 	public long[] accumulateRunningLongs(int[] in) {
@@ -1038,8 +1033,7 @@ public final class Mixer {
 			m = n;
 			n = oldM % n;
 		}
-		long out = m ^ (p ^ Integer.rotateLeft(q, 8) - r);
-		return out;
+		return m ^ (p ^ Integer.rotateLeft(q, 8) - r);
 	}
 
 	public int mixSingle(int a) {
@@ -1071,8 +1065,7 @@ public final class Mixer {
 			break;
 		}
 		int t = ((a | mixA) ^ mixA & 0x210) + (mixA >> shift) ^ hash;
-		int out = state ^ Integer.rotateLeft(mixA + ((Integer.reverseBytes(mixA) ^ state) - (t - t)), 7) + t;
-		return out;
+		return state ^ Integer.rotateLeft(mixA + ((Integer.reverseBytes(mixA) ^ state) - (t - t)), 7) + t;
 	}
 
 	public int mixSingleAlt(int a) {
@@ -1293,8 +1286,7 @@ public final class Mixer {
 			}
 		}
 		int hi = Integer.rotateLeft(z, 31);
-		long out = (long) (hi ^ x ^ y) << 32 ^ z & 0xFFFFFFFFL;
-		return out;
+		return (long) (hi ^ x ^ y) << 32 ^ z & 0xFFFFFFFFL;
 	}
 
 	public Map<Integer, List<Integer>> bucketIntsMod16(int[] arr) {
