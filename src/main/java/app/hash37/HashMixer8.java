@@ -1647,9 +1647,8 @@ public final class HashMixer8 {
         }
 
         // Same high/low packing, with supporting in the low half.
-        long folded = (long) (Integer.rotateLeft(supporting, 11) ^ primary ^ candidate) << 32
+        return (long) (Integer.rotateLeft(supporting, 11) ^ primary ^ candidate) << 32
                 ^ supporting & 0xFFFFFFFFL;
-        return folded;
     }
 
     public List<Long> generateLongsAlt(int count) {
