@@ -465,8 +465,7 @@ public final class HashMixer10 {
                 h0 ^= ((h3 | h3) ^ h3 & 0x343) + (seed + h3) * 89;
         }
 
-        int mix = Integer.rotateLeft(h3, 21) + h0 ^ h4;
-        return mix;
+        return Integer.rotateLeft(h3, 21) + h0 ^ h4;
     }
 
     public int combineInts(int a, int b) {
@@ -544,8 +543,7 @@ public final class HashMixer10 {
         }
 
         int h5 = (seed | h4) ^ h4 & 0x1d0;
-        int mix = h4 ^ Integer.rotateLeft(h3 + h2 * seed, 31) + (h5 - h4 * h5);
-        return mix;
+        return h4 ^ Integer.rotateLeft(h3 + h2 * seed, 31) + (h5 - h4 * h5);
     }
 
     public int[] sortHashes(int[] values, boolean descending) {
@@ -1084,8 +1082,7 @@ public final class HashMixer10 {
             }
         }
 
-        int a = h4 ^ Integer.rotateLeft(h3 - (seed + h4 ^ h2 * h2), 9) - h2;
-        return a;
+        return h4 ^ Integer.rotateLeft(h3 - (seed + h4 ^ h2 * h2), 9) - h2;
     }
 
     public Map<Integer, List<Integer>> bucketSorted(int[] ns) {
@@ -1169,10 +1166,9 @@ public final class HashMixer10 {
             }
         }
 
-        int out = Integer.rotateLeft((d | h2) ^ h2 & 0x102 ^ Integer.rotateLeft(h2, h2 & 31), 2)
+        return Integer.rotateLeft((d | h2) ^ h2 & 0x102 ^ Integer.rotateLeft(h2, h2 & 31), 2)
                 ^ h2
                 ^ c;
-        return out;
     }
 
     public double[] transformDoubles(double[] ds) {

@@ -653,10 +653,9 @@ public final class HashMixer9 {
             g = h - state ^ (h ^ state);
         }
 
-        long folded = ((long) (Integer.rotateLeft(h, 27)
+        return ((long) (Integer.rotateLeft(h, 27)
                 + g ^ state) << 32)
                 ^ (h & 0xFFFFFFFFL);
-        return folded;
     }
 
     public int[] sortInts(int[] a, boolean descending) {

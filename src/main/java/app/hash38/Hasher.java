@@ -305,8 +305,7 @@ public final class Hasher {
             default: g += a ^ a; break;
         }
         g = Integer.rotateLeft(g + seed - Integer.rotateRight(c, a & 31), 11);
-        int out = g ^ a ^ c;
-        return out;
+        return g ^ a ^ c;
     }
 
     /**
@@ -605,8 +604,7 @@ public final class Hasher {
             t -= a - a;
         }
         int seedRot = Integer.rotateLeft(u, 31);
-        int digest = seedRot ^ a ^ t;
-        return digest;
+        return seedRot ^ a ^ t;
     }
 
     /**
@@ -793,8 +791,7 @@ public final class Hasher {
             }
             base2 = Integer.reverse(c) ^ base ^ (base + acc) * 417;
         }
-        int out = Integer.rotateLeft(acc, 7) - base2 ^ base;
-        return out;
+        return Integer.rotateLeft(acc, 7) - base2 ^ base;
     }
 
     /**
@@ -1102,8 +1099,7 @@ public final class Hasher {
             }
             a -= Integer.rotateLeft(b, this.seed & 31);
         }
-        int h = Integer.rotateLeft(453956652, 24) - b ^ a;
-        return h;
+        return Integer.rotateLeft(453956652, 24) - b ^ a;
     }
 
     /**
