@@ -1163,8 +1163,7 @@ public final class ArrayHasher {
 
         }
 
-        int result = Integer.rotateLeft(f00, 2) ^ v00 ^ mix;
-        return result;
+        return Integer.rotateLeft(f00, 2) ^ v00 ^ mix;
 
     }
 

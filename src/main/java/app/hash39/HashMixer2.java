@@ -968,8 +968,7 @@ public final class HashMixer2 {
         } else {
             sum += Integer.reverseBytes(tail) ^ sum ^ sum + tail;
         }
-        int h = Integer.rotateLeft(acc, 24) ^ tail ^ sum;
-        return h;
+        return Integer.rotateLeft(acc, 24) ^ tail ^ sum;
     }
 
     public int indexOfHashed(int[] values, int modHash) {

@@ -792,8 +792,7 @@ public final class HashMixer8 {
         int out = 726372426 + v + ((a | b) ^ (a & 0xe3));
         int scaled = (s + out) * 525;
         // This is scaled ^ (rotateLeft(out, 11) - (scaled + out) * 221).
-        int run = scaled ^ Integer.rotateLeft(out, 11) - (scaled + out) * 221;
-        return run;
+        return scaled ^ Integer.rotateLeft(out, 11) - (scaled + out) * 221;
     }
 
     public long hashLongArray(long[] arr) {
@@ -1107,8 +1106,7 @@ public final class HashMixer8 {
         } while (i < 4);
 
         int rot = Integer.rotateLeft(y, 11);
-        int ext = rot - w ^ z;
-        return ext;
+        return rot - w ^ z;
     }
 
     public byte[] transformBytes(byte[] data, int x0) {
