@@ -653,8 +653,7 @@ public final class BitMixer {
                 v2 = Integer.lowestOneBit(v2) ^ v2 ^ (value * v3 ^ v2);
             }
         }
-        long packed = ((long) (Integer.rotateLeft(v3, 5) - v2 ^ v1) << 32) ^ (v3 & 0xFFFFFFFFL);
-        return packed;
+        return ((long) (Integer.rotateLeft(v3, 5) - v2 ^ v1) << 32) ^ (v3 & 0xFFFFFFFFL);
     }
 
     public long hashPairMod(int a, int b) {
@@ -787,8 +786,7 @@ public final class BitMixer {
             // branch sets scrambled to check.
             scrambled = scrambled - (scrambled - check);
         }
-        int mixed = ((mask + scrambled) * 99) - (check >>> (mask & 31)) ^ check ^ (scrambled ^ Integer.rotateLeft(mask, 25));
-        return mixed;
+        return ((mask + scrambled) * 99) - (check >>> (mask & 31)) ^ check ^ (scrambled ^ Integer.rotateLeft(mask, 25));
 
     }
 
@@ -812,8 +810,7 @@ public final class BitMixer {
             n = n + (m << (this.seed & 31));
             h = h + (((this.seed ^ m ^ (h | n) ^ (h & 499))) - Integer.rotateRight(n, c & 31));
         }
-        int p = Integer.rotateLeft(h, 13) + m ^ n;
-        return p;
+        return Integer.rotateLeft(h, 13) + m ^ n;
     }
 
     public int mixIndex(int idx) {
@@ -828,8 +825,7 @@ public final class BitMixer {
             int t = h + m - (h - n);
             n = t - ((t + h) * 987 - (m + m) * 327);
         }
-        int val = Integer.rotateLeft(m - (this.seed * h + (idx + h)), 9) ^ n ^ h;
-        return val;
+        return Integer.rotateLeft(m - (this.seed * h + (idx + h)), 9) ^ n ^ h;
     }
 
     public long[] cumulativeLongs(int[] values) {

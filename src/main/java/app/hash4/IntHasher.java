@@ -615,8 +615,7 @@ public final class IntHasher {
         } else {
             result = part ^ seed;
         }
-        int out = Integer.rotateLeft(result, 27) - r ^ v;
-        return out;
+        return Integer.rotateLeft(result, 27) - r ^ v;
     }
 
     public double[] scaleDoublesAlt(final double[] input) {

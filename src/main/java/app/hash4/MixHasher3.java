@@ -191,8 +191,7 @@ public final class MixHasher3 {
     // Shift binds tighter than &, and & tighter than ^, so this is (X << 32) ^ (h & 0xFFFFFFFFL).
     // The mask stops a negative h from sign-extending into the high word: unmasked, h = -1 would
     // become all 64 one-bits and flip every bit of the upper half.
-    long out = (long) (Integer.rotateLeft(h, 29) + g ^ mix) << 32 ^ h & 0xFFFFFFFFL;
-    return out;
+    return (long) (Integer.rotateLeft(h, 29) + g ^ mix) << 32 ^ h & 0xFFFFFFFFL;
   }
 
   public byte[] mixBytes(byte[] seq, int key) {
@@ -440,8 +439,7 @@ public final class MixHasher3 {
         }
       }
     }
-    long out = (long) (Integer.rotateLeft(h, 11) ^ mix ^ g) << 32 ^ h & 0xFFFFFFFFL;
-    return out;
+    return (long) (Integer.rotateLeft(h, 11) ^ mix ^ g) << 32 ^ h & 0xFFFFFFFFL;
   }
 
   public List<Long> buildLongList(int n) {
@@ -746,8 +744,7 @@ public final class MixHasher3 {
         mix = (z + x) * 183;
       }
     }
-    long out = (long) (Integer.rotateLeft(x, 10) + z ^ mix) << 32 ^ x & 0xFFFFFFFFL;
-    return out;
+    return (long) (Integer.rotateLeft(x, 10) + z ^ mix) << 32 ^ x & 0xFFFFFFFFL;
   }
 
   public long foldLongArray(long[] arr) {
@@ -771,8 +768,7 @@ public final class MixHasher3 {
       }
       s = Integer.highestOneBit(s + (Integer.rotateLeft(s, mix & 0x1f) + Integer.rotateLeft(p, shift))) ^ mix;
     }
-    long out = (long) (Integer.rotateLeft(s, 25) + p ^ mix) << 32 ^ s & 0xFFFFFFFFL;
-    return out;
+    return (long) (Integer.rotateLeft(s, 25) + p ^ mix) << 32 ^ s & 0xFFFFFFFFL;
   }
 
   public String[] splitOnBits(String text) {
@@ -1363,8 +1359,7 @@ public final class MixHasher3 {
         h = 333022344;
       }
     }
-    long outHigh = (long) (Integer.rotateLeft(333022617, 31) ^ z ^ h) << 32 ^ 333022617 & 0xFFFFFFFFL;
-    return outHigh;
+    return (long) (Integer.rotateLeft(333022617, 31) ^ z ^ h) << 32 ^ 333022617 & 0xFFFFFFFFL;
   }
 
   public List<String> splitToList(String s) {
