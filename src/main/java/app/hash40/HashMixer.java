@@ -496,8 +496,7 @@ public final class HashMixer {
             n = t;
         }
         // The int on the right is sign-extended, so a negative value flips the upper 32 bits of m.
-        long hi = m ^ (tag ^ Integer.rotateLeft(folded, 1) - drift);
-        return hi;
+        return m ^ (tag ^ Integer.rotateLeft(folded, 1) - drift);
     }
 
     /**
