@@ -326,8 +326,7 @@ public final class Mixer {
         int b = key + (in + r0) * 865 - (k0 - (r0 ^ r0));
         int c = (a ^ b) + Integer.rotateLeft(r0, k0 & 31);
         int d = c - (((seed | c) ^ c & 0x131) - (r0 << (c & 31)));
-        int e = d ^ (k0 ^ Integer.rotateLeft(r0,6));
-        return e;
+        return d ^ (k0 ^ Integer.rotateLeft(r0,6));
     }
 
     /**
