@@ -381,8 +381,7 @@ public final class HashMixer2 {
 
         // Precedence gives ((a ^ t) + s*t) ^ s ^ (rotl(...,31) + t), and rotating left by 31
         // equals rotating right by 1.
-        int out = (a ^ t) + s * t ^ s ^ Integer.rotateLeft(chancer + (t - s + Integer.rotateRight(chancer, a & 0x1f)), 31) + t;
-        return out;
+        return (a ^ t) + s * t ^ s ^ Integer.rotateLeft(chancer + (t - s + Integer.rotateRight(chancer, a & 0x1f)), 31) + t;
     }
 
     /**

@@ -191,8 +191,7 @@ public final class Hasher2 {
 				h1 = (seed + s) * 897;
 			}
 		}
-		long packed = ((long) (Integer.rotateLeft(h1, 23) - h2 ^ s) << 32) ^ (h1 & 0xFFFFFFFFL);
-		return packed;
+		return ((long) (Integer.rotateLeft(h1, 23) - h2 ^ s) << 32) ^ (h1 & 0xFFFFFFFFL);
 	}
 
 	/**
@@ -689,8 +688,7 @@ public final class Hasher2 {
 				h1 = h1 + h1 - (h1 & 0x199 ^ (h1 | s));
 			} while (--k > 0);
 		}
-		long packed = ((long) (Integer.rotateLeft(h1, 28) ^ s ^ h2) << 32) ^ (h1 & 0xFFFFFFFFL);
-		return packed;
+		return ((long) (Integer.rotateLeft(h1, 28) ^ s ^ h2) << 32) ^ (h1 & 0xFFFFFFFFL);
 	}
 
 	/**
@@ -1037,8 +1035,7 @@ public final class Hasher2 {
 						- (Integer.rotateRight(h2, seed & 0x1f) ^ c * h2);
 			}
 		}
-		long packed = ((long) (Integer.rotateLeft(h1, 4) ^ s ^ h2) << 32) ^ (h1 & 0xFFFFFFFFL);
-		return packed;
+		return ((long) (Integer.rotateLeft(h1, 4) ^ s ^ h2) << 32) ^ (h1 & 0xFFFFFFFFL);
 	}
 
 	public long pairHash(int x, int y) {
@@ -1201,9 +1198,8 @@ public final class Hasher2 {
 				s -= ((h2 | h1) ^ h2 & 0x131) - (h1 + s);
 			}
 		}
-		long combined = ((long) (Integer.rotateLeft(h1, 14) - h2 ^ s) << 32) ^
+		return ((long) (Integer.rotateLeft(h1, 14) - h2 ^ s) << 32) ^
 						(h1 & 0xFFFFFFFFL);
-		return combined;
 	}
 
 	public long foldLongsAlt(long[] ls) {
@@ -1240,8 +1236,7 @@ public final class Hasher2 {
 			h1 -= ((h2 | z) ^ h2 & 0x380) + (h2 - h1);
 			s = z ^ h2 + z - h2 * h2;
 		}
-		long packed = ((long) (Integer.rotateLeft(h1, 26) - h2 ^ s) << 32) ^ (h1 & 0xFFFFFFFFL);
-		return packed;
+		return ((long) (Integer.rotateLeft(h1, 26) - h2 ^ s) << 32) ^ (h1 & 0xFFFFFFFFL);
 	}
 
 	/**
@@ -1277,8 +1272,7 @@ public final class Hasher2 {
 				h2 -= seed + s;
 			}
 		}
-		long mixH = ((long) (Integer.rotateLeft(h1, 1) - h2 ^ s) << 32) ^ (h1 & 0xFFFFFFFFL);
-		return mixH;
+		return ((long) (Integer.rotateLeft(h1, 1) - h2 ^ s) << 32) ^ (h1 & 0xFFFFFFFFL);
 	}
 
 	public long mixLongs(long[] ls) {
@@ -1304,9 +1298,8 @@ public final class Hasher2 {
 						Integer.rotateRight(h2, seed & 0x1f);
 			} while (--t > 0);
 		}
-		long outv = ((long) (Integer.rotateLeft(h1, 18) + h2 ^ s) << 32) ^
+		return ((long) (Integer.rotateLeft(h1, 18) + h2 ^ s) << 32) ^
 				   (h1 & 0xFFFFFFFFL);
-		return outv;
 	}
 
 	public List<Long> generateSeq(int n) {

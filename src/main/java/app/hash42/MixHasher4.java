@@ -536,8 +536,7 @@ public final class MixHasher4 {
             }
         }
 
-        long out = (long) (Integer.rotateLeft(h, 26) + m2 ^ m1) << 32 ^ h & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 26) + m2 ^ m1) << 32 ^ h & 0xffffffffL;
     }
 
     /**
