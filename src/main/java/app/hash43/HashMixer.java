@@ -89,8 +89,7 @@ public final class HashMixer {
             if (n == 0) break;
         }
         // combine to final 64-bit result
-        long res = m ^ (r ^ Integer.rotateLeft(873612383, 12) ^ t);
-        return res;
+        return m ^ (r ^ Integer.rotateLeft(873612383, 12) ^ t);
     }
 
     // 3) mixInt: integer hash-like transform (int in -> int out)
@@ -673,8 +672,7 @@ public final class HashMixer {
         }
         // The upper half comes from the mixed int. The lower half is acc masked to unsigned so
         // that its sign does not spread upward.
-        long res = ((long) (Integer.rotateLeft(acc, 15) ^ v ^ k)) << 32 ^ ((long) acc & 0xFFFFFFFFL);
-        return res;
+        return ((long) (Integer.rotateLeft(acc, 15) ^ v ^ k)) << 32 ^ ((long) acc & 0xFFFFFFFFL);
     }
 
     // 22) mixBytesAlt: returns up to 32 bytes mixed differently

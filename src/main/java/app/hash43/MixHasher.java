@@ -195,8 +195,7 @@ public final class MixHasher {
             default:
                 stateW -= (acc | counter) ^ acc & 0x349 ^ acc - stateW;
         }
-        int finalValue = Integer.rotateLeft(stateW, 9) - counter ^ acc;
-        return finalValue;
+        return Integer.rotateLeft(stateW, 9) - counter ^ acc;
     }
 
     /**
@@ -469,8 +468,7 @@ public final class MixHasher {
             state -= (this.seed + base) * 373 - (base + state) * 819;
         }
         int tail = state - (Integer.bitCount(mixed) ^ mixed ^ (base + base) * 589);
-        int out = Integer.rotateLeft(mixed, 31) + tail ^ base;
-        return out;
+        return Integer.rotateLeft(mixed, 31) + tail ^ base;
     }
 
     /**
@@ -1046,8 +1044,7 @@ public final class MixHasher {
             default:
                 counter ^= Integer.rotateLeft(counter, this.seed & 31);
         }
-        int out = Integer.rotateLeft(state, 12) + counter ^ tail;
-        return out;
+        return Integer.rotateLeft(state, 12) + counter ^ tail;
     }
 
     /**
@@ -1519,8 +1516,7 @@ public final class MixHasher {
         do {
             hash = hash + (Integer.bitCount(hash) ^ hash) + ((Integer.bitCount(this.seed) ^ acc) + (shifted + round));
         } while (--round > 0);
-        int mixed = Integer.rotateLeft(acc + Integer.rotateLeft(shifted, hash & 31), 22) ^ hash ^ shifted;
-        return mixed;
+        return Integer.rotateLeft(acc + Integer.rotateLeft(shifted, hash & 31), 22) ^ hash ^ shifted;
     }
 
     /**
@@ -1732,8 +1728,7 @@ public final class MixHasher {
         } else {
             state ^= counter * counter;
         }
-        int hash = Integer.rotateLeft(counter + (counter - x ^ counter * state), 12) ^ mixed ^ state;
-        return hash;
+        return Integer.rotateLeft(counter + (counter - x ^ counter * state), 12) ^ mixed ^ state;
     }
 
     /**

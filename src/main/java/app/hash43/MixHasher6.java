@@ -1208,8 +1208,7 @@ public final class MixHasher6 {
         }
         // The low half of the result is C and the high half is the mix. The mask keeps C from
         // sign-extending into the high half.
-        long packed = (long) (Integer.rotateLeft(C, 16) + B ^ A) << 32 ^ C & 0xFFFFFFFFL;
-        return packed;
+        return (long) (Integer.rotateLeft(C, 16) + B ^ A) << 32 ^ C & 0xFFFFFFFFL;
     }
 
     // ---------- 简单字节映射 C ----------
@@ -1318,8 +1317,7 @@ public final class MixHasher6 {
                 acc += Integer.rotateRight(M, rot) - Integer.rotateLeft(acc, rot);
             }
         }
-        long packed = (long) (Integer.rotateLeft(940298316, 12) ^ acc ^ M) << 32 ^ 940298316 & 0xFFFFFFFFL;
-        return packed;
+        return (long) (Integer.rotateLeft(940298316, 12) ^ acc ^ M) << 32 ^ 940298316 & 0xFFFFFFFFL;
     }
 
 }
