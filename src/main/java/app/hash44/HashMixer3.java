@@ -187,8 +187,7 @@ public final class HashMixer3 {
         int w = z ^ (Integer.highestOneBit(t) ^ t);
         // Only a sets the rotate amount, so swapping a and b generally changes the result, even
         // though x is symmetric.
-        int res = Integer.rotateLeft(t + Integer.rotateLeft(u, a & 0x1f), 25) - w ^ u;
-        return res;
+        return Integer.rotateLeft(t + Integer.rotateLeft(u, a & 0x1f), 25) - w ^ u;
     }
 
     public long[] runningDigestLongs(int[] values) {
@@ -300,8 +299,7 @@ public final class HashMixer3 {
             mix = t - (seed + t) * 643;
         }
         int k = x ^ (seed + mix) * 207;
-        int res = Integer.rotateLeft(a * x, 10) - mix ^ k;
-        return res;
+        return Integer.rotateLeft(a * x, 10) - mix ^ k;
     }
 
     /**
@@ -988,8 +986,7 @@ public final class HashMixer3 {
         int mix1 = k ^ (y ^ x) - (k << (a & 0x1f));
         int mix2 = x + (Integer.reverse(mix1) ^ x);
         int d = mix2 - y;
-        int val = mix1 - (d + mix1) ^ (mix2 ^ Integer.rotateLeft(d, 9));
-        return val;
+        return mix1 - (d + mix1) ^ (mix2 ^ Integer.rotateLeft(d, 9));
     }
 
     public double[] scaleDoubles(double[] values) {

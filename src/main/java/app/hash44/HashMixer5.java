@@ -870,8 +870,7 @@ public final class HashMixer5
             case 2: h4 += h3 + a; break;
             default: h3 ^= h4 ^ a; break;
         }
-        int res = Integer.rotateLeft(h5 - ((a ^ h4) + (Integer.reverse(h4) ^ h5)), 2) - h3 ^ h4;
-        return res;
+        return Integer.rotateLeft(h5 - ((a ^ h4) + (Integer.reverse(h4) ^ h5)), 2) - h3 ^ h4;
     }
 
     /**
@@ -1191,7 +1190,6 @@ public final class HashMixer5
             h4 -= h3 + h2;
         }
         else h3 -= h4 * h4;
-        int combined = h3 + ((seed + h2) * 501 ^ (h2 ^ seed)) ^ Integer.rotateLeft((h2 ^ h2) + (h4 + h2) * 547, 15) - h2;
-        return combined;
+        return h3 + ((seed + h2) * 501 ^ (h2 ^ seed)) ^ Integer.rotateLeft((h2 ^ h2) + (h4 + h2) * 547, 15) - h2;
     }
 }

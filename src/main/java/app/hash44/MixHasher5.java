@@ -130,8 +130,7 @@ public final class MixHasher5 {
         // value and the low word is b. The mask stops b's sign from spreading upward: with a high
         // word of 1 and b = -1 the result is 0x1_ffffffffL, while an unmasked -1L would flip all
         // 32 high bits.
-        long out = (long) (Integer.rotateLeft(b, 12) ^ a ^ c) << 32 ^ b & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(b, 12) ^ a ^ c) << 32 ^ b & 0xffffffffL;
     }
 
     /**
@@ -287,8 +286,7 @@ public final class MixHasher5 {
             b = d + (d - c != c ? (d + h) * 61 : Integer.rotateLeft(c, d & 0x1f));
             a -= h + c ^ (c ^ b);
         }
-        long out = (long) (Integer.rotateLeft(b, 19) - c ^ a) << 32 ^ b & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(b, 19) - c ^ a) << 32 ^ b & 0xffffffffL;
     }
 
     /**
@@ -555,8 +553,7 @@ public final class MixHasher5 {
                 }
             }
         }
-        long out2 = (long) (Integer.rotateLeft(b, 6) - c ^ a) << 32 ^ b & 0xffffffffL;
-        return out2;
+        return (long) (Integer.rotateLeft(b, 6) - c ^ a) << 32 ^ b & 0xffffffffL;
     }
 
     /**
@@ -660,8 +657,7 @@ public final class MixHasher5 {
             }
             a ^= ((h | a) ^ a & 0x2e6) - (c << (b & 0x1f));
         }
-        long out3 = (long) (Integer.rotateLeft(b, 31) + c ^ a) << 32 ^ b & 0xffffffffL;
-        return out3;
+        return (long) (Integer.rotateLeft(b, 31) + c ^ a) << 32 ^ b & 0xffffffffL;
     }
 
     /**
@@ -736,8 +732,7 @@ public final class MixHasher5 {
             a = d + Integer.rotateLeft(d, b & 0x1f);
             b ^= (seed | b) ^ b & 0x13e ^ (b + b) * 293;
         }
-        long out4 = (long) (Integer.rotateLeft(b, 19) - c ^ a) << 32 ^ b & 0xffffffffL;
-        return out4;
+        return (long) (Integer.rotateLeft(b, 19) - c ^ a) << 32 ^ b & 0xffffffffL;
     }
 
     /**
@@ -802,8 +797,7 @@ public final class MixHasher5 {
                 c -= (a + a) * 931;
             }
         }
-        int res = Integer.rotateLeft(b, 10) + c ^ a;
-        return res;
+        return Integer.rotateLeft(b, 10) + c ^ a;
     }
 
     /**
@@ -847,8 +841,7 @@ public final class MixHasher5 {
             b = seed + a - (b + 823914764) * 269;
         }
         int c = 0x311bf10c ^ x;
-        int res = Integer.rotateLeft((x + b) * 951, 10) - b ^ (c & 0x2d9 ^ (c | c));
-        return res;
+        return Integer.rotateLeft((x + b) * 951, 10) - b ^ (c & 0x2d9 ^ (c | c));
     }
 
     /**
