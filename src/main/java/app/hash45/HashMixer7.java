@@ -267,8 +267,7 @@ public final class HashMixer7 {
         }
         int parity = Integer.rotateLeft(a, 30) ^ h ^ b;
         // Packs parity into the high word and the unsigned low word of a into the low word.
-        long out = ((long) parity << 32) ^ (a & 0xffffffffL);
-        return out;
+        return ((long) parity << 32) ^ (a & 0xffffffffL);
     }
 
     /**

@@ -861,8 +861,7 @@ public final class MixHasher3 {
         // + binds tighter than ^, so this is t ^ (rotateLeft(sum, 9) + tail). The int result is
         // sign-extended, so a negative value fills the upper 32 bits with ones.
         long cos = t ^ Integer.rotateLeft(sum, 9) + tail;
-        long res = la ^ cos;
-        return res;
+        return la ^ cos;
     }
 
     /**
