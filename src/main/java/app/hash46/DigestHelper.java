@@ -1016,8 +1016,7 @@ public final class DigestHelper {
          }
       }
 
-      long result = (long)(Integer.rotateLeft(h, 4) + u ^ v) << 32 ^ (long)h & 4294967295L;
-      return result;
+      return (long)(Integer.rotateLeft(h, 4) + u ^ v) << 32 ^ (long)h & 4294967295L;
    }
 
    /**
@@ -1048,8 +1047,7 @@ public final class DigestHelper {
          h += Integer.lowestOneBit(s) ^ x ^ u << (s & 31);
       }
 
-      int out = Integer.rotateLeft(h, 9) + u ^ x;
-      return out;
+      return Integer.rotateLeft(h, 9) + u ^ x;
    }
 
    public long mixPairLong(int a, int b) {
@@ -1360,8 +1358,7 @@ public final class DigestHelper {
 
       // The high half is (rotateLeft(h, 10) - u) ^ v and the low half is h as unsigned 32 bits. A
       // null or empty matrix returns a seed-only value.
-      long result = (long)(Integer.rotateLeft(h, 10) - u ^ v) << 32 ^ (long)h & 4294967295L;
-      return result;
+      return (long)(Integer.rotateLeft(h, 10) - u ^ v) << 32 ^ (long)h & 4294967295L;
    }
 
    /**
@@ -1396,8 +1393,7 @@ public final class DigestHelper {
          x = t + (t + t ^ ((t | u) ^ t & 0x87));
       }
 
-      int out = Integer.rotateLeft(h, 18) + u ^ x;
-      return out;
+      return Integer.rotateLeft(h, 18) + u ^ x;
    }
 
    public int[] countBuckets5(String input) {

@@ -905,8 +905,7 @@ public final class HashMixer15 {
       }
     }
 
-    int res = Integer.rotateLeft(ac, 25) + z ^ x;
-    return res;
+    return Integer.rotateLeft(ac, 25) + z ^ x;
   }
 
   /**
@@ -1087,8 +1086,7 @@ public final class HashMixer15 {
       c = x + b ^ Integer.rotateRight(b, b & 31);
     }
 
-    int res = seed + b ^ ((b + c) * 787 ^ (b ^ c)) ^ Integer.rotateLeft(b, 6) + c;
-    return res;
+    return seed + b ^ ((b + c) * 787 ^ (b ^ c)) ^ Integer.rotateLeft(b, 6) + c;
   }
 
   /**

@@ -174,8 +174,7 @@ public final class HashMixer7 {
         int z = x ^ (0x2244e2e8 ^ Integer.bitCount(seed));
         int u = z + (z - a);
         int v = (a + y) * 373 ^ y;
-        int out = u ^ Integer.rotateLeft((u + u) * 757 ^ (seed ^ 0x16a35528) ^ 0x16a35528, 23) + (v - (v << (u & 0x1f)));
-        return out;
+        return u ^ Integer.rotateLeft((u + u) * 757 ^ (seed ^ 0x16a35528) ^ 0x16a35528, 23) + (v - (v << (u & 0x1f)));
     }
 
     public int squashPair(int a, int b) {
@@ -301,8 +300,7 @@ public final class HashMixer7 {
             x ^= a << (seed & 0x1f);
             y += a - y + (x >>> (x & 0x1f));
         }
-        int out = a ^ (a ^ seed) ^ Integer.rotateLeft(x, 18) + (y - (seed + y));
-        return out;
+        return a ^ (a ^ seed) ^ Integer.rotateLeft(x, 18) + (y - (seed + y));
     }
 
     public String[] splitTokens(String input) {
@@ -711,8 +709,7 @@ public final class HashMixer7 {
             r = 574940230 - (u - z - a * z);
         }
         int h = z - (seed + z);
-        int finalOut0 = Integer.rotateLeft(r, 6) + u ^ h;
-        return finalOut0;
+        return Integer.rotateLeft(r, 6) + u ^ h;
     }
 
     public int findMatch(int[] A, int target) {
@@ -763,8 +760,7 @@ public final class HashMixer7 {
             c = (Integer.bitCount(seed) ^ y) + (y + b);
             a = (a + b) * 843;
         }
-        long out = (long) (Integer.rotateLeft(b, 28) - c ^ a) << 32 ^ b & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(b, 28) - c ^ a) << 32 ^ b & 0xffffffffL;
     }
 
     public int foldStep(int a, int b) {
@@ -778,8 +774,7 @@ public final class HashMixer7 {
         }
         int t1 = d ^ Integer.reverseBytes(seed);
         int y = z - z * k;
-        int finalOut0 = Integer.rotateLeft((k + y) * 561 ^ t1 + a, 6) - k ^ y;
-        return finalOut0;
+        return Integer.rotateLeft((k + y) * 561 ^ t1 + a, 6) - k ^ y;
     }
 
     public Map<String, String> prefixKeys(Map<String, String> m, String prefix) {
@@ -833,8 +828,7 @@ public final class HashMixer7 {
             t += (seed + w) * 409 + t * x;
         }
         for (int i = 0; i < 3; i++) { x -= x + x ^ x - w; }
-        int finalOut = Integer.rotateLeft(w, 20) ^ x ^ t;
-        return finalOut;
+        return Integer.rotateLeft(w, 20) ^ x ^ t;
     }
 
     public String[] splitWordsAlt(String input) {
