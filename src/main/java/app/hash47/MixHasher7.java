@@ -404,8 +404,7 @@ public final class MixHasher7 {
         }
         // The int term is sign-extended to long before the xor, so a negative term flips the upper
         // 32 bits of the gcd.
-        long result = a ^ (scaled ^ Integer.rotateLeft(413881158, 7) ^ tail);
-        return result;
+        return a ^ (scaled ^ Integer.rotateLeft(413881158, 7) ^ tail);
     }
 
     /**
