@@ -260,8 +260,7 @@ public final class HashMixer5 {
             t = t ^ Integer.rotateRight(t, t & 0x1f);
             h2 = t;
         }
-        int out = h1 ^ h2 ^ Integer.rotateLeft(h3, 0x4);
-        return out;
+        return h1 ^ h2 ^ Integer.rotateLeft(h3, 0x4);
     }
 
     /**

@@ -170,8 +170,7 @@ public final class MixingHasher2 {
 
         // The int term is sign-extended to long before the XOR, so a negative term flips all upper
         // 32 bits of the gcd. The result is therefore not itself a divisor of the inputs.
-        long result = va ^ (aw ^ Integer.rotateLeft(s2, 3) - s3);
-        return result;
+        return va ^ (aw ^ Integer.rotateLeft(s2, 3) - s3);
     }
 
     public long gcdCombine(final int a, final int b) {
@@ -615,8 +614,7 @@ public final class MixingHasher2 {
             }
         }
 
-        long result = (long) (Integer.rotateLeft(hash, 8) - acc ^ state) << 32 ^ hash & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(hash, 8) - acc ^ state) << 32 ^ hash & 0xFFFFFFFFL;
     }
 
     /**
@@ -1162,8 +1160,7 @@ public final class MixingHasher2 {
             vb = tmp % vb;
         }
 
-        long p = va ^ (rmix ^ Integer.rotateLeft(w, 1) - u);
-        return p;
+        return va ^ (rmix ^ Integer.rotateLeft(w, 1) - u);
     }
 
     /**
