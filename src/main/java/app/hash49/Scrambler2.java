@@ -402,8 +402,7 @@ public final class Scrambler2 {
             }
         }
         // Same packing as foldLongs: the mixed high word, with acc masked into the low word.
-        long out = (long) (Integer.rotateLeft(acc, 30) + k ^ h) << 32 ^ acc & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(acc, 30) + k ^ h) << 32 ^ acc & 0xFFFFFFFFL;
     }
 
     public int mixPair(int a, int b) {
@@ -800,8 +799,7 @@ public final class Scrambler2 {
                 hh = k + k;
             } while (--q > 0);
         }
-        int out = Integer.rotateLeft(hh, 3) ^ h ^ k;
-        return out;
+        return Integer.rotateLeft(hh, 3) ^ h ^ k;
     }
 
     public Map<String, Integer> countKeys(String[] arr) {
