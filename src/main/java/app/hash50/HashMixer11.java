@@ -547,8 +547,7 @@ public final class HashMixer11 {
         }
         // The result is not reduced to any range, so it can be negative or exceed any array
         // length.
-        int idx = (Integer.rotateLeft(h, 24) + e) ^ d;
-        return idx;
+        return (Integer.rotateLeft(h, 24) + e) ^ d;
     }
 
     /**

@@ -539,8 +539,7 @@ public final class HashMixer5 {
             h = g % h;
             g = tmp;
         }
-        long res = g ^ (f ^ Integer.rotateLeft(q, 10) + e);
-        return res;
+        return g ^ (f ^ Integer.rotateLeft(q, 10) + e);
     }
 
     public long[] prefixSums(int[] in) {
@@ -648,8 +647,7 @@ public final class HashMixer5 {
             h = g % h;
             g = tmp;
         }
-        long combined = g ^ (t ^ Integer.rotateLeft(mix, 31) + r);
-        return combined;
+        return g ^ (t ^ Integer.rotateLeft(mix, 31) + r);
     }
 
     public int mixPair(int a, int b) {
@@ -711,8 +709,7 @@ public final class HashMixer5 {
             }
         }
         int q = (r - Integer.rotateRight(664942999, r & 31));
-        int out = s - ((r + s) * 0x125 ^ (r ^ seed)) ^ seed * r ^ Integer.rotateLeft(664942999, 20) ^ q;
-        return out;
+        return s - ((r + s) * 0x125 ^ (r ^ seed)) ^ seed * r ^ Integer.rotateLeft(664942999, 20) ^ q;
     }
 
     public List<Long> generateLongList(int k) {
@@ -942,8 +939,7 @@ public final class HashMixer5 {
             out1 = alt - (664942789 >> (mixed & 31));
         }
         int out2 = mixed ^ Integer.rotateLeft(664942789, 29);
-        int out3 = out1 ^ out2;
-        return out3;
+        return out1 ^ out2;
     }
 
     /**
@@ -999,8 +995,7 @@ public final class HashMixer5 {
         }
         int u = t * seed + (((r | seed) ^ (r & 0x39A)));
         int out = (t + ((r * r + (u ^ t))));
-        int res = Integer.rotateLeft(out, 0x1C) ^ u + seed * u ^ (r);
-        return res;
+        return Integer.rotateLeft(out, 0x1C) ^ u + seed * u ^ (r);
     }
 
     public long gcdObtaLix(int a, int b) {
@@ -1035,8 +1030,7 @@ public final class HashMixer5 {
             h = g % h;
             g = tmp;
         }
-        long res = g ^ (e ^ Integer.rotateLeft(f, 7) + drift);
-        return res;
+        return g ^ (e ^ Integer.rotateLeft(f, 7) + drift);
     }
 
     public long[] negativePrefixSums(int[] in) {
@@ -1314,8 +1308,7 @@ public final class HashMixer5 {
             g = tmp;
         }
 
-        long res = g ^ (f ^ Integer.rotateLeft(664942809, 7) - t);
-        return res;
+        return g ^ (f ^ Integer.rotateLeft(664942809, 7) - t);
     }
 
     /**

@@ -1252,8 +1252,7 @@ public final class Hasher {
             }
         }
         // Evaluates as rotateLeft((acc * mix) ^ state, 1) ^ acc ^ mix.
-        int out = Integer.rotateLeft(acc * mix ^ state, 1) ^ acc ^ mix;
-        return out;
+        return Integer.rotateLeft(acc * mix ^ state, 1) ^ acc ^ mix;
     }
 
     /**

@@ -890,8 +890,7 @@ public final class IntHasher {
         // The high word comes from the mix and the low word is b zero-extended.
         long part1 = (long) (Integer.rotateLeft(b, 11) + c ^ state) << 32;
         long part2 = b & 0xFFFFFFFFL;
-        long result = part1 ^ part2;
-        return result;
+        return part1 ^ part2;
     }
 
     /**

@@ -1049,8 +1049,7 @@ public final class IntHasher3 {
     for (int iter = 0; iter < 2; iter++) {
       r = Integer.reverseBytes(u) ^ t;
     }
-    int metric = Integer.rotateLeft(t - ((a + r) * 411 ^ t - t), 25) ^ r ^ u;
-    return metric;
+    return Integer.rotateLeft(t - ((a + r) * 411 ^ t - t), 25) ^ r ^ u;
   }
 
   public int mixIntPairF(int a, int b) {
@@ -1064,8 +1063,7 @@ public final class IntHasher3 {
     for (int iter = 0; iter < 2; iter++) {
       u ^= v - u - (u >>> (t & 31));
     }
-    int metric = Integer.rotateLeft(((a | u) ^ u & 601), 29) - t ^ v;
-    return metric;
+    return Integer.rotateLeft(((a | u) ^ u & 601), 29) - t ^ v;
   }
 
   /**
@@ -1081,8 +1079,7 @@ public final class IntHasher3 {
     int x = w ^ -1835856160 - (w >> (t & 31));
     int y = 0x37a73f50 ^ Integer.rotateRight(933707600, (seed & 31));
     int z = x - (x + y + seed * t);
-    int metric = t ^ Integer.rotateLeft(y, 21) - z;
-    return metric;
+    return t ^ Integer.rotateLeft(y, 21) - z;
   }
 
   /**

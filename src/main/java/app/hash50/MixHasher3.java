@@ -1233,8 +1233,7 @@ public final class MixHasher3 {
         int w = p + (Integer.rotateLeft(p, v & 0x1f) - x * y);
         int r = x + (((v | y) ^ y & 0x365) - (y << (x & 0x1f)));
         int k = y - (r << (seed & 0x1f));
-        int u = Integer.rotateLeft(w, 13) - k ^ r;
-        return u;
+        return Integer.rotateLeft(w, 13) - k ^ r;
     }
 
     public byte[] mixBytesAlt(byte[] in, int v) {

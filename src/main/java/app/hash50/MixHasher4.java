@@ -210,8 +210,7 @@ public final class MixHasher4 {
                 s -= Integer.rotateRight(q, h & 0x1F) + (Integer.reverseBytes(i) ^ s);
             }
         }
-        int cs = Integer.rotateLeft(h, 28) ^ s ^ q;
-        return cs;
+        return Integer.rotateLeft(h, 28) ^ s ^ q;
     }
 
     // 8) String hashing to printable chars
@@ -390,8 +389,7 @@ public final class MixHasher4 {
                 z = z ^ ((twice * 671) - (y << (y & 0x1F)));
             }
         }
-        long r = ((long) (Integer.rotateLeft(z, 2) + y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
-        return r;
+        return ((long) (Integer.rotateLeft(z, 2) + y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
     }
 
     // 13) Simple string encoding
@@ -704,8 +702,7 @@ public final class MixHasher4 {
             int sq = c * c;
             a = (a ^ sq) + Integer.rotateRight(b, ch & 0x1F) ^ sq + (c - ch);
         }
-        int out = Integer.rotateLeft(c, 22) + b ^ a;
-        return out;
+        return Integer.rotateLeft(c, 22) + b ^ a;
     }
 
     // 23) Map prefix rebuild
@@ -949,8 +946,7 @@ public final class MixHasher4 {
             }
             state = step + seed * mix;
         }
-        int result = Integer.rotateLeft(acc, 18) + mix ^ state;
-        return result;
+        return Integer.rotateLeft(acc, 18) + mix ^ state;
     }
 
     // 30) Finalizer with bit ops
@@ -970,8 +966,7 @@ public final class MixHasher4 {
             v = v - ((v | input) ^ (v & 0x25F));
             v = v - (Integer.reverse(v) ^ v);
         }
-        int out = Integer.rotateLeft(v, 11) ^ k1 ^ k3;
-        return out;
+        return Integer.rotateLeft(v, 11) ^ k1 ^ k3;
     }
 
     // 31) Another long gen
@@ -1031,7 +1026,6 @@ public final class MixHasher4 {
             }
             r3 = (r3 + (Integer.highestOneBit(ch) ^ r2) ^ ((ch | r2) ^ (r2 & 0x3A7)));
         }
-        int out = Integer.rotateLeft(r3, 1) - r2 ^ r1;
-        return out;
+        return Integer.rotateLeft(r3, 1) - r2 ^ r1;
     }
 }
