@@ -583,8 +583,7 @@ public final class HashMixer11 {
             s = (x ^ (f >> (low & 0x1f) ^ f - n)) + (f + n);
         }
 
-        long hash = ((long) (Integer.rotateLeft(s, 17) - f ^ n) << 32) ^ (s & 0xFFFFFFFFL);
-        return hash;
+        return ((long) (Integer.rotateLeft(s, 17) - f ^ n) << 32) ^ (s & 0xFFFFFFFFL);
     }
 
     public Map<String, String> prefixKeys(Map<String, String> map, String prefix) {

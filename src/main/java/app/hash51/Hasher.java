@@ -882,8 +882,7 @@ public final class Hasher {
         // As in buildLongList, the shift drops the sign extension, the high word is this int, and
         // acc, read as unsigned, fills the low word.
         long mix = (((Integer.rotateLeft(acc, 15) + v) ^ k));
-        long pair = (mix << 32) ^ (acc & 0xFFFFFFFFL);
-        return pair;
+        return (mix << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     /** Scrambles up to 32 ints into an array of the same length. */

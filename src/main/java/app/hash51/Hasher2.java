@@ -1468,8 +1468,7 @@ public final class Hasher2
             }
             a = d >> sh ^ d;
         }
-        int out = Integer.rotateLeft(681606551, 29) - b ^ a;
-        return out;
+        return Integer.rotateLeft(681606551, 29) - b ^ a;
     }
 
     /**
@@ -1687,8 +1686,7 @@ public final class Hasher2
                 a -= (v | b) ^ b & 7;
             }
         }
-        long out = (long) (Integer.rotateLeft(c, 25) ^ a ^ b) << 32 ^ c & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(c, 25) ^ a ^ b) << 32 ^ c & 0xFFFFFFFFL;
     }
 
     /**

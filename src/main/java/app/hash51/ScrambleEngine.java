@@ -1255,8 +1255,7 @@ public final class ScrambleEngine {
                 x = seed ^ acc;
             }
         }
-        int idx = acc ^ Integer.rotateLeft(m - ((Integer.reverseBytes(acc) ^ x) + (x + acc) * 337), 4) - x;
-        return idx;
+        return acc ^ Integer.rotateLeft(m - ((Integer.reverseBytes(acc) ^ x) + (x + acc) * 337), 4) - x;
     }
 
     /**
