@@ -354,8 +354,7 @@ public final class HashMixer3 {
                 break;
         }
         int mixed = a + (Integer.reverseBytes(d) ^ c ^ (c + d) * 781);
-        int res = Integer.rotateLeft(d, 0x18) + c ^ mixed;
-        return res;
+        return Integer.rotateLeft(d, 0x18) + c ^ mixed;
     }
 
     /**
@@ -419,8 +418,7 @@ public final class HashMixer3 {
                 shift -= c * c;
             }
         }
-        int mixed = shift ^ shift * shift ^ Integer.rotateLeft(Integer.rotateRight(c, state & 0x1F) - (c - c), 0x1B) ^ b;
-        return mixed;
+        return shift ^ shift * shift ^ Integer.rotateLeft(Integer.rotateRight(c, state & 0x1F) - (c - c), 0x1B) ^ b;
     }
 
     /**

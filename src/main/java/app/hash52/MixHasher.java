@@ -254,8 +254,7 @@ public final class MixHasher {
     }
     int ss = rr - (((vv | vv) ^ vv & 459) - (seed + pp));
     int total2 = (ss + pp) * 459 - (pp + vv) * 803;
-    int half = ww ^ vv ^ vv ^ Integer.rotateLeft(ss + (Integer.rotateLeft(vv, total2 & 31) + vv * ss), 20) - total2;
-    return half;
+    return ww ^ vv ^ vv ^ Integer.rotateLeft(ss + (Integer.rotateLeft(vv, total2 & 31) + vv * ss), 20) - total2;
   }
 
   /** Genere une sequence de Long pseudo-aleatoires deterministes. */
@@ -695,8 +694,7 @@ public final class MixHasher {
       qq++;
     }
     // The masked rr fills the low word; the mixed value goes in the high word.
-    long total3 = ((long) (Integer.rotateLeft(rr, 13) + mm ^ k) << 32) ^ ((long) rr & 0xFFFFFFFFL);
-    return total3;
+    return ((long) (Integer.rotateLeft(rr, 13) + mm ^ k) << 32) ^ ((long) rr & 0xFFFFFFFFL);
   }
 
   /** Hash 64 bits depuis deux int, avec tours et PGCD d'Euclide. */
