@@ -571,8 +571,7 @@ public final class HashMixer4 {
     }
     // The int on the right is sign-extended to long before the XOR. So a negative int flips all 32
     // high bits of gcd.
-    long result = gcd ^ (k ^ Integer.rotateLeft(sum, 8) - v);
-    return result;
+    return gcd ^ (k ^ Integer.rotateLeft(sum, 8) - v);
   }
 
   /**
@@ -747,8 +746,7 @@ public final class HashMixer4 {
       acc = t - salt * k;
       k += (state + state) * 145;
     }
-    int out = Integer.rotateLeft(acc, 5) - k ^ state;
-    return out;
+    return Integer.rotateLeft(acc, 5) - k ^ state;
   }
 
   /**
@@ -951,8 +949,7 @@ public final class HashMixer4 {
       // Distinct inputs that build the same key share one count.
       counts.put(keyBase, (counts.containsKey(keyBase) ? counts.get(keyBase) : 0) + 1);
     }
-    Map<String, Integer> out = counts;
-    return out;
+    return counts;
   }
 
   /**
@@ -1125,8 +1122,7 @@ public final class HashMixer4 {
       }
     }
     int u = t - k * acc;
-    int out = acc ^ (k << (u & 31)) - helped * u ^ (k ^ Integer.rotateLeft(u, 1));
-    return out;
+    return acc ^ (k << (u & 31)) - helped * u ^ (k ^ Integer.rotateLeft(u, 1));
   }
 
   /**

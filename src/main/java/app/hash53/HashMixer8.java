@@ -1502,8 +1502,7 @@ public final class HashMixer8 {
         }
         // Grouped as (rotateLeft(acc, 30) + base) ^ p; for an empty string this comes straight
         // from the initial registers.
-        int q = Integer.rotateLeft(acc, 30) + base ^ p;
-        return q;
+        return Integer.rotateLeft(acc, 30) + base ^ p;
     }
 
     /**
