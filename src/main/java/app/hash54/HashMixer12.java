@@ -1101,8 +1101,7 @@ public final class HashMixer12 {
             z = a + x;
         }
 
-        int res = v * a ^ x - z ^ (a ^ Integer.rotateLeft(b, 6));
-        return res;
+        return v * a ^ x - z ^ (a ^ Integer.rotateLeft(b, 6));
     }
 
     /**

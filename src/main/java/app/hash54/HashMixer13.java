@@ -72,8 +72,7 @@ public final class HashMixer13 {
                 st -= (st | st) ^ st & 236 ^ (seed + st) * 345;
                 break;
         }
-        int mix = Integer.rotateLeft(m - seed - (x ^ m), 4) - st ^ m;
-        return mix;
+        return Integer.rotateLeft(m - seed - (x ^ m), 4) - st ^ m;
     }
 
     public List<Long> expandToLongs(int n) {
@@ -780,8 +779,7 @@ public final class HashMixer13 {
         for (int i = 0; i < 2; i++) {
             r = r - ((rot | base) ^ rot & 0x90) ^ (seed ^ mix);
         }
-        int res = Integer.rotateLeft(r, 6) ^ mix ^ rot;
-        return res;
+        return Integer.rotateLeft(r, 6) ^ mix ^ rot;
     }
 
     public Map<String, Integer> countStrings(String[] arr) {

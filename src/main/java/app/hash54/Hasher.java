@@ -411,8 +411,7 @@ public final class Hasher {
         // of g.
         int f = g - g + (0x1D4D0859 ^ g) ^ 0x1D4D0859;
         int h = g ^ Integer.reverseBytes(state) ^ e << (f & 31);
-        int r = Integer.rotateLeft(f, 17) - e ^ h;
-        return r;
+        return Integer.rotateLeft(f, 17) - e ^ h;
     }
 
     public Map<Integer, List<Integer>> bucketByMod10(int[] data) {
@@ -893,8 +892,7 @@ public final class Hasher {
         for (int k = 0; k < 3; k++) {}
         // -491587806 is negative, so >> fills from the left with ones, by left & 31 places, before
         // the xors with state, a rotated constant and b.
-        int result = -491587806 >> (left & 31) ^ (state ^ 0xE2B2F722) ^ Integer.rotateLeft(-491587806, 16) ^ b;
-        return result;
+        return -491587806 >> (left & 31) ^ (state ^ 0xE2B2F722) ^ Integer.rotateLeft(-491587806, 16) ^ b;
     }
 
     public int scrambleBits(int v) {
@@ -913,8 +911,7 @@ public final class Hasher {
             d = d & 0x213 ^ (state | d) ^ e;
         } while (--steps > 0);
         int f = a + (b + d + (Integer.bitCount(d) ^ b));
-        int r = Integer.rotateLeft(Integer.rotateRight(d, shift) - d * b, 13) - b ^ f;
-        return r;
+        return Integer.rotateLeft(Integer.rotateRight(d, shift) - d * b, 13) - b ^ f;
     }
 
     public byte[] mixBytes(byte[] data, int seed) {
@@ -1568,8 +1565,7 @@ public final class Hasher {
                 default: a = b ^ c; break;
             }
         }
-        long res = (long) (Integer.rotateLeft(b, 9) ^ a ^ c) << 32 ^ b & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(b, 9) ^ a ^ c) << 32 ^ b & 0xFFFFFFFFL;
     }
 
 }
