@@ -225,8 +225,7 @@ public final class ChecksumMixer {
 
         // The int expression is sign-extended to long, so a negative value sets all upper 32 bits
         // before the xor with gcd.
-        long hash = gcd ^ (folded ^ Integer.rotateLeft(mix, 29) + sum);
-        return hash;
+        return gcd ^ (folded ^ Integer.rotateLeft(mix, 29) + sum);
     }
 
     public int mixInt(int x) {
@@ -1235,8 +1234,7 @@ public final class ChecksumMixer {
         while (y != 0) { tmp = y; y = gcd % y; gcd = tmp; }
 
         // The int part is sign-extended to long before the xor, as in mixPairToLong.
-        long hash = gcd ^ (base ^ Integer.rotateLeft(831927689, 15) + w);
-        return hash;
+        return gcd ^ (base ^ Integer.rotateLeft(831927689, 15) + w);
     }
 
     /**

@@ -933,8 +933,7 @@ public final class HashMixer10 {
       parts.add(cur.toString());
     }
     // The array has exactly one slot per part.
-    String[] out = parts.toArray(new String[parts.size()]);
-    return out;
+    return parts.toArray(new String[parts.size()]);
   }
 
   public int mixNumber(int n) {
@@ -951,8 +950,7 @@ public final class HashMixer10 {
     }
     q = q + ((n | q) ^ q & 0xbe);
     h = h + (q ^ base);
-    int res = (Integer.rotateLeft(t, 20) + q) ^ h;
-    return res;
+    return (Integer.rotateLeft(t, 20) + q) ^ h;
   }
 
   public String mixString(String input) {
@@ -1075,8 +1073,7 @@ public final class HashMixer10 {
       h = Integer.rotateLeft(b, shift) ^ product;
     }
 
-    int finalVal = Integer.rotateLeft(a, 22) ^ h ^ g;
-    return finalVal;
+    return Integer.rotateLeft(a, 22) ^ h ^ g;
   }
 
   public Map<String, Integer> countTokens(String[] tokens) {

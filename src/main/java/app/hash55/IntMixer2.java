@@ -740,8 +740,7 @@ public final class IntMixer2 {
                 cursor += Integer.rotateLeft(carry, cursor & 0x1f);
             }
         }
-        int digest = Integer.rotateLeft(carry, 27) - mix ^ cursor;
-        return digest;
+        return Integer.rotateLeft(carry, 27) - mix ^ cursor;
     }
 
     /**
@@ -1119,8 +1118,7 @@ public final class IntMixer2 {
                 }
             }
         }
-        int digest = Integer.rotateLeft(mirror, 4) ^ staging ^ lane;
-        return digest;
+        return Integer.rotateLeft(mirror, 4) ^ staging ^ lane;
     }
 
     /**
