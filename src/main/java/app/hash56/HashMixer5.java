@@ -648,8 +648,7 @@ public final class HashMixer5 {
       divisorLong = dividendLong % divisorLong;
       dividendLong = temp;
     }
-    long result = dividendLong ^ (dividend ^ Integer.rotateLeft(p, 18) + m);
-    return result;
+    return dividendLong ^ (dividend ^ Integer.rotateLeft(p, 18) + m);
   }
 
   public byte[] rotateBytes(byte[] bytes, int seed) {
@@ -1527,8 +1526,7 @@ public final class HashMixer5 {
     for (int i = 0; i < 4; i++) {
       h2 = (h4 ^ h4) - (h2 + ((h1 >>> (h4 & 31)) + ((state | h1) ^ h1 & 0x5a)) + h4) * 95;
     }
-    int mix = Integer.rotateLeft(h2, 6) + h1 ^ h4;
-    return mix;
+    return Integer.rotateLeft(h2, 6) + h1 ^ h4;
   }
 
   public int mixConditional(int a, int b) {
@@ -1542,8 +1540,7 @@ public final class HashMixer5 {
     } else {
       h0 -= Integer.reverse(h3) ^ h0;
     }
-    int result = Integer.rotateLeft(h0 * h2, 30) + h2 ^ h0;
-    return result;
+    return Integer.rotateLeft(h0 * h2, 30) + h2 ^ h0;
   }
 
   /**

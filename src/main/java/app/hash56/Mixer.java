@@ -378,8 +378,7 @@ public final class Mixer {
                 p = ((this.hash | x) ^ x & 0x291) + (s ^ x);
             }
         } while (--j > 0);
-        final int tail = Integer.rotateLeft((x + p) * 227 + (s - s), 23) + p ^ s;
-        return tail;
+        return Integer.rotateLeft((x + p) * 227 + (s - s), 23) + p ^ s;
     }
 
     /**
@@ -782,8 +781,7 @@ public final class Mixer {
             c ^= b ^ value ^ Integer.rotateLeft(c, e & 0x1F);
             e ^= (this.hash + c) * 661;
         }
-        int tail = Integer.rotateLeft(Integer.rotateRight(c, this.hash & 0x1F) + e * e ^ c, 2) + e ^ b;
-        return tail;
+        return Integer.rotateLeft(Integer.rotateRight(c, this.hash & 0x1F) + e * e ^ c, 2) + e ^ b;
     }
 
     /**
@@ -1006,8 +1004,7 @@ public final class Mixer {
                 b = (a + a) * 807;
             }
         }
-        int tail = Integer.rotateLeft(b, 27) - c ^ a;
-        return tail;
+        return Integer.rotateLeft(b, 27) - c ^ a;
     }
 
     /**
