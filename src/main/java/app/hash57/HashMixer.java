@@ -964,8 +964,7 @@ public final class HashMixer {
         int advance = filler ^ Integer.rotateLeft(innerFuel, 10) - pulse;
         // The int advance is sign-extended to long, so a negative advance also flips all upper 32
         // bits of the gcd.
-        long result = div ^ advance;
-        return result;
+        return div ^ advance;
     }
 
     /**

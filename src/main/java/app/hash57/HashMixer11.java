@@ -393,8 +393,7 @@ public final class HashMixer11 {
         // Because + binds tighter than ^, extra is added to the rotated value before the XOR. The
         // int result is then sign-extended when XORed with the long, so a negative mix flips all
         // 32 high bits of the divisor.
-        long mixA = tmpA ^ (temp ^ Integer.rotateLeft(scaled, 3) + extra);
-        return mixA;
+        return tmpA ^ (temp ^ Integer.rotateLeft(scaled, 3) + extra);
     }
 
     public String[] chunkStringsBits(String s) {
