@@ -150,8 +150,7 @@ public final class IntHasher {
             int t = c - ((Integer.reverseBytes(c) ^ b) + ((c | b) ^ c & 0x182));
             c = t - Integer.rotateLeft(t, (t & 31));
         }
-        int z = Integer.rotateLeft(c, 7) ^ a ^ b;
-        return z;
+        return Integer.rotateLeft(c, 7) ^ a ^ b;
     }
 
     /** Creates a byte array derived from xor and rotate mixes. */
@@ -227,8 +226,7 @@ public final class IntHasher {
         }
         // The int operand is sign-extended when XORed with the long gcd, so a negative mix also
         // flips the high 32 bits.
-        long res = a ^ (acc1 ^ (Integer.rotateLeft(acc2, 12) - acc4));
-        return res;
+        return a ^ (acc1 ^ (Integer.rotateLeft(acc2, 12) - acc4));
     }
 
     /** Combine two ints via a different order of XOR/rot/sum. */
@@ -466,8 +464,7 @@ public final class IntHasher {
         } else {
             out = b * seed + (b - seed);
         }
-        int mix = Integer.rotateLeft(e, 21) ^ out ^ d;
-        return mix;
+        return Integer.rotateLeft(e, 21) ^ out ^ d;
     }
 
     /** Passes the int through MixHasher2, then mixes it once more. */
@@ -1563,7 +1560,6 @@ public final class IntHasher {
         }
         // + binds tighter than ^, so this is t1 ^ (rotateLeft(t2, 7) + t0), sign-extended onto the
         // long gcd.
-        long res = a ^ (t1 ^ Integer.rotateLeft(t2, 7) + t0);
-        return res;
+        return a ^ (t1 ^ Integer.rotateLeft(t2, 7) + t0);
     }
 }

@@ -946,8 +946,7 @@ public final class IntMixer {
       k = k + (v + q) * 571 - (t - t - Integer.rotateRight(q, shift));
     }
 
-    long out = ((long) (Integer.rotateLeft(q, 12) ^ t ^ k) << 32) ^ (q & 0xffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(q, 12) ^ t ^ k) << 32) ^ (q & 0xffffffffL);
   }
 
   /**
@@ -1030,8 +1029,7 @@ public final class IntMixer {
       }
     }
 
-    long out = ((long) (Integer.rotateLeft(p, 16) ^ t ^ m) << 32) ^ (p & 0xffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(p, 16) ^ t ^ m) << 32) ^ (p & 0xffffffffL);
   }
 
   /**
@@ -1446,8 +1444,7 @@ public final class IntMixer {
       }
     }
 
-    long out = ((long) (Integer.rotateLeft(t, 24) ^ s ^ k) << 32) ^ (t & 0xffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(t, 24) ^ s ^ k) << 32) ^ (t & 0xffffffffL);
   }
 
   /**
@@ -1481,8 +1478,7 @@ public final class IntMixer {
       }
     }
 
-    long result = ((long) (Integer.rotateLeft(k, 29) + acc ^ t) << 32) ^ (k & 0xffffffffL);
-    return result;
+    return ((long) (Integer.rotateLeft(k, 29) + acc ^ t) << 32) ^ (k & 0xffffffffL);
   }
 
   /**
@@ -1517,8 +1513,7 @@ public final class IntMixer {
       }
     }
 
-    long out = ((long) (Integer.rotateLeft(278133426, 12) ^ t ^ k) << 32) ^ (278133426 & 0xffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(278133426, 12) ^ t ^ k) << 32) ^ (278133426 & 0xffffffffL);
   }
 
   /**

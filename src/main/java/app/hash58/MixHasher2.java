@@ -887,8 +887,7 @@ public final class MixHasher2 {
         // The right-hand side is the int noise ^ (rotateLeft(mix, 16) - mode), because minus binds
         // tighter than xor. It is sign-extended when widened, so a negative value flips all 32
         // high bits of the gcd.
-        long result = divisor ^ (noise ^ Integer.rotateLeft(mix, 16) - mode);
-        return result;
+        return divisor ^ (noise ^ Integer.rotateLeft(mix, 16) - mode);
     }
 
     /**
@@ -1062,8 +1061,7 @@ public final class MixHasher2 {
             ticks = leftover % axis;
         }
         // As in gcdLong, the int on the right is sign-extended before the xor with the long gcd.
-        long result = axis ^ (link ^ Integer.rotateLeft(vacuum, 11) + check);
-        return result;
+        return axis ^ (link ^ Integer.rotateLeft(vacuum, 11) + check);
     }
 
     /**

@@ -542,8 +542,7 @@ public final class Mixer2 {
             parts.add(cur.toString());
         }
 
-        String[] out = parts.toArray(new String[parts.size()]);
-        return out;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public long hashMatrixLong(int[][] matrix) {
