@@ -1436,8 +1436,7 @@ public final class ChecksumMixer {
             }
         }
         // Precedence gives (rotateLeft(base, 19) - inv) ^ (val + val * val).
-        int result = Integer.rotateLeft(base, 19) - inv ^ val + val * val;
-        return result;
+        return Integer.rotateLeft(base, 19) - inv ^ val + val * val;
     }
 
     /**

@@ -427,8 +427,7 @@ public final class HashMixer11 {
         }
         // The int on the right is widened with sign extension, so a negative value flips all 32
         // upper bits of the gcd.
-        long res = a ^ (k ^ Integer.rotateLeft(162594927, 10) ^ w);
-        return res;
+        return a ^ (k ^ Integer.rotateLeft(162594927, 10) ^ w);
     }
 
     // transformBytesKeyed 関数

@@ -87,8 +87,7 @@ public final class HashMixer12 {
 		int e = d + d * c;
 		int f = c + (b * e ^ Integer.rotateRight(b, c & 0x1f));
 
-		int result = Integer.rotateLeft(e, 30) ^ f ^ e * e;
-		return result;
+		return Integer.rotateLeft(e, 30) ^ f ^ e * e;
 	}
 
 	public long foldLongs(long[] values) {

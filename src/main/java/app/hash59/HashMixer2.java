@@ -1237,7 +1237,6 @@ public final class HashMixer2 {
                 : hash ^ (seed + hash ^ ((hash | aux) ^ hash & 0x5a));
         }
 
-        int h = hash ^ Integer.rotateLeft(aux, 1) ^ hash * aux;
-        return h;
+        return hash ^ Integer.rotateLeft(aux, 1) ^ hash * aux;
     }
 }
