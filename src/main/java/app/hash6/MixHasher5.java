@@ -53,8 +53,7 @@ public final class MixHasher5 {
 		// The cast and shift apply to the parenthesised xor, and the masked state fills the low 32
 		// bits. The mask stops a negative state from sign-extending. With state = -1 the low part
 		// is 0x00000000FFFFFFFF, not 0xFFFFFFFFFFFFFFFF, which would flip the whole upper half.
-		long result = (long) (Integer.rotateLeft(state, 11) + h ^ mix) << 32 ^ state & 0xFFFFFFFFL;
-		return result;
+		return (long) (Integer.rotateLeft(state, 11) + h ^ mix) << 32 ^ state & 0xFFFFFFFFL;
 	}
 
 	/**
@@ -122,8 +121,7 @@ public final class MixHasher5 {
 
 		// Same packing as in mixLongs: the mask keeps a negative h from sign-extending into the
 		// upper 32 bits.
-		long result = (long) (Integer.rotateLeft(h, 10) - state ^ mix) << 32 ^ h & 0xFFFFFFFFL;
-		return result;
+		return (long) (Integer.rotateLeft(h, 10) - state ^ mix) << 32 ^ h & 0xFFFFFFFFL;
 	}
 
 	/**
@@ -162,8 +160,7 @@ public final class MixHasher5 {
 			state = (w ^ Integer.lowestOneBit(h)) - (seed + h) * 203;
 		}
 
-		int result = Integer.rotateLeft(state, 20) - k ^ h;
-		return result;
+		return Integer.rotateLeft(state, 20) - k ^ h;
 	}
 
 	/**
@@ -195,8 +192,7 @@ public final class MixHasher5 {
 			state -= state - seed - ((seed | h) ^ h & 0x164);
 		}
 
-		int result = Integer.rotateLeft(state, 14) + k ^ h;
-		return result;
+		return Integer.rotateLeft(state, 14) + k ^ h;
 	}
 
 	/**
@@ -368,8 +364,7 @@ public final class MixHasher5 {
 			c -= seed ^ c ^ (b + d) * 115;
 		}
 
-		int res = c ^ Integer.rotateLeft(d, 3) ^ (b ^ ((d | d) ^ d & 0x6D));
-		return res;
+		return c ^ Integer.rotateLeft(d, 3) ^ (b ^ ((d | d) ^ d & 0x6D));
 	}
 
 	/**
@@ -393,8 +388,7 @@ public final class MixHasher5 {
 			default: u ^= Integer.rotateLeft(u, s & 31);
 		}
 
-		int out = Integer.rotateRight(s, t & 31) ^ Integer.rotateLeft(u, 17) + t;
-		return out;
+		return Integer.rotateRight(s, t & 31) ^ Integer.rotateLeft(u, 17) + t;
 	}
 
 	/**
@@ -657,8 +651,7 @@ public final class MixHasher5 {
 			h = t + s2 * t;
 		}
 
-		int result = Integer.rotateLeft(x, 31) - h ^ s2;
-		return result;
+		return Integer.rotateLeft(x, 31) - h ^ s2;
 	}
 
 	/**
@@ -687,8 +680,7 @@ public final class MixHasher5 {
 		}
 
 		// The mask keeps a negative h confined to the low 32 bits of the result.
-		long res = (long) (Integer.rotateLeft(h, 18) + s2 ^ s) << 32 ^ h & 0xFFFFFFFFL;
-		return res;
+		return (long) (Integer.rotateLeft(h, 18) + s2 ^ s) << 32 ^ h & 0xFFFFFFFFL;
 	}
 
 	/**
@@ -841,8 +833,7 @@ public final class MixHasher5 {
 		} else {
 			res = v ^ s ^ (0x1CDF1273 ^ s);
 		}
-		int out = Integer.rotateLeft((s + t) * 159 + Integer.rotateLeft(484381299 - res, t & 31), 29) + t ^ s;
-		return out;
+		return Integer.rotateLeft((s + t) * 159 + Integer.rotateLeft(484381299 - res, t & 31), 29) + t ^ s;
 	}
 
 	/**

@@ -207,8 +207,7 @@ public final class MixHasher6 {
         int g = c + seed;
         Integer.rotateRight(g, g & 0x1F);
         for (int i = 0; i < 4; i++) g ^= (f + g) * 235;
-        int h = Integer.rotateLeft(g, 27) ^ f ^ e;
-        return h;
+        return Integer.rotateLeft(g, 27) ^ f ^ e;
     }
 
     public String hashString(String input) {
@@ -412,8 +411,7 @@ public final class MixHasher6 {
             int rotated = Integer.rotateLeft(mixed, low & 0x1F);
             mixed -= Integer.bitCount(v) ^ low ^ rotated;
         }
-        int out = Integer.rotateLeft(high, 17) - low ^ mixed;
-        return out;
+        return Integer.rotateLeft(high, 17) - low ^ mixed;
     }
 
     public List<String> splitOnMask(String s) {

@@ -834,8 +834,7 @@ public final class MixHasher7 {
                 product -= product >> (idx & 0x1f);
             }
         }
-        int result = folded ^ Integer.rotateLeft(acc, 31) + product;
-        return result;
+        return folded ^ Integer.rotateLeft(acc, 31) + product;
     }
 
     public double[] mixDoubleSeq(double[] values) {

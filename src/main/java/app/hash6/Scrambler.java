@@ -726,8 +726,7 @@ public final class Scrambler {
 				x -= state + state;
 			}
 		}
-		long hashVal = ((long) (Integer.rotateLeft(x, 4) + y ^ state) << 32) ^ (x & 0xFFFFFFFFL);
-		return hashVal;
+		return ((long) (Integer.rotateLeft(x, 4) + y ^ state) << 32) ^ (x & 0xFFFFFFFFL);
 	}
 
 	public Map<String, String> prefixKeys(Map<String, String> map, String prefix) {
@@ -899,8 +898,7 @@ public final class Scrambler {
 				for (int t = 0; t < 2; t++) { state ^= (seed | y) ^ y & 0x1cb; y += x; }
 			}
 		}
-		long hashVal = ((long) (Integer.rotateLeft(x, 5) - y ^ state) << 32) ^ (x & 0xFFFFFFFFL);
-		return hashVal;
+		return ((long) (Integer.rotateLeft(x, 5) - y ^ state) << 32) ^ (x & 0xFFFFFFFFL);
 	}
 
 	public String[] splitWords(String input) {
