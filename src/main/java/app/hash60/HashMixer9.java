@@ -526,8 +526,7 @@ public final class HashMixer9 {
 
 		// The mixed hash goes in the high word and h3, masked to avoid sign extension, goes in the
 		// low word. Null or empty input returns the packing of the initial state.
-		long result = (long) (Integer.rotateLeft(h3, 23) ^ h1 ^ h2) << 32 ^ h3 & 0xffffffffL;
-		return result;
+		return (long) (Integer.rotateLeft(h3, 23) ^ h1 ^ h2) << 32 ^ h3 & 0xffffffffL;
 	}
 
 	// Copies the map, extending each key with the prefix and a hex hash suffix.
