@@ -981,8 +981,7 @@ public final class ChecksumMixer {
             e = c;
         }
 
-        int out = (Integer.rotateLeft(e, 27) + d) ^ c;
-        return out;
+        return (Integer.rotateLeft(e, 27) + d) ^ c;
     }
 
     /**

@@ -470,8 +470,7 @@ public final class HashMixer2 {
             a = f ^ (b >>> (f & 31));
         }
 
-        int out = Integer.rotateLeft(c, 5) ^ a ^ b;
-        return out;
+        return Integer.rotateLeft(c, 5) ^ a ^ b;
     }
 
     public byte[] mixBytes(byte[] input, int salt) {
@@ -1027,8 +1026,7 @@ public final class HashMixer2 {
             a = d - ch;
         }
 
-        int out = (Integer.rotateLeft(c, 4) - b) ^ a;
-        return out;
+        return (Integer.rotateLeft(c, 4) - b) ^ a;
     }
 
     public int[] mixInts(int[] values) {

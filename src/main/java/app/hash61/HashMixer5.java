@@ -1480,8 +1480,7 @@ public final class HashMixer5
 
         // The int on the right widens with sign extension, so a negative mixed value flips all
         // upper 32 bits of the gcd.
-        long r = ux ^ (c ^ Integer.rotateLeft(y, 14) + w);
-        return r;
+        return ux ^ (c ^ Integer.rotateLeft(y, 14) + w);
     }
     /**
      * Same key format as countHashes: trimmed item plus a 0..31 hex tag, with null counted as "".
@@ -2034,8 +2033,7 @@ public final class HashMixer5
             uy = tmp;
         }
 
-        long r = ux ^ (x ^ Integer.rotateLeft(xs, 5) - d);
-        return r;
+        return ux ^ (x ^ Integer.rotateLeft(xs, 5) - d);
     }
     /**
      * Output length is min(in.length, 32); null gives an empty array.
