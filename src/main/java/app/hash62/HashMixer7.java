@@ -648,8 +648,7 @@ public final class HashMixer7 {
             else g -= (g + q2) * 87 - (seed + h);
         }
         int f = h - ((g + b) * 467 ^ (seed + h) * 715);
-        int k = Integer.rotateLeft(g + (x + f) * 93, 11) - b ^ f;
-        return k;
+        return Integer.rotateLeft(g + (x + f) * 93, 11) - b ^ f;
     }
 
     /**

@@ -554,8 +554,7 @@ public final class KeyedHasher {
         }
         // Masking h with 0xffffffffL stops sign extension. Without it, a negative h would invert
         // the whole high half. With it, h = -1 adds only 0x00000000FFFFFFFF.
-        long out = (long) (Integer.rotateLeft(h, 11) + acc ^ mix) << 32 ^ h & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 11) + acc ^ mix) << 32 ^ h & 0xffffffffL;
     }
 
     /** Maps up to 32 ints to transformed ints. */
@@ -855,8 +854,7 @@ public final class KeyedHasher {
             }
         }
         // The low half is the masked h, so a negative h does not invert the high half.
-        long out = (long) (Integer.rotateLeft(h, 18) + acc ^ mix) << 32 ^ h & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 18) + acc ^ mix) << 32 ^ h & 0xffffffffL;
     }
 
     /** Creates up to 64 longs from the given count and the state. */
