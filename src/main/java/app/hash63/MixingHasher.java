@@ -694,8 +694,7 @@ public final class MixingHasher {
 		long toShift = (long) (Integer.rotateLeft(y, 18) - s ^ x);
 		long shifted = toShift << 32;
 		long part = (long) y & 0xffffffffL;
-		long out = shifted ^ part;
-		return out;
+		return shifted ^ part;
 	}
 
 	// Split the reversed input into chunks using mixed logic
@@ -840,8 +839,7 @@ public final class MixingHasher {
 		do {
 			c ^= (c ^ n) <= c ? 969387616 << (seed & 31) : (seed ^ b) + (969387616 + n) * 107;
 		} while (--n > 0);
-		int out = Integer.rotateLeft(969387616, 24) + c ^ b;
-		return out;
+		return Integer.rotateLeft(969387616, 24) + c ^ b;
 	}
 
 	// Split into chunks where a mixed value says so
@@ -1099,8 +1097,7 @@ public final class MixingHasher {
 		int u = t + (z - z);
 		int v = u - (Integer.bitCount(x1) ^ u);
 		// + binds tighter than ^, so the result is (rotateLeft(w, 30) + v) ^ z.
-		int out = Integer.rotateLeft(w, 30) + v ^ z;
-		return out;
+		return Integer.rotateLeft(w, 30) + v ^ z;
 	}
 
 	/**
