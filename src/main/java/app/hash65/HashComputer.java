@@ -1376,8 +1376,7 @@ public final class HashComputer {
             }
         }
 
-        long mix = (long) (Integer.rotateLeft(acc, 20) ^ state ^ mask) << 32 ^ acc & 0xffffffffL;
-        return mix;
+        return (long) (Integer.rotateLeft(acc, 20) ^ state ^ mask) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -1461,8 +1460,7 @@ public final class HashComputer {
             }
         }
 
-        long mix = (long) (Integer.rotateLeft(acc, 22) ^ state ^ mask) << 32 ^ acc & 0xffffffffL;
-        return mix;
+        return (long) (Integer.rotateLeft(acc, 22) ^ state ^ mask) << 32 ^ acc & 0xffffffffL;
     }
 
     public long[] cumulativeLongs(int[] values) {

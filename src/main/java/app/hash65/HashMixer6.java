@@ -602,8 +602,7 @@ public final class HashMixer6 {
         int w = u + (u ^ u);
         if (w - x != 8) {v = (v + c) * 169 + (w + x) * 787 - x;}
         else w ^=  (v + x) * 971 + (Integer.highestOneBit(x) ^ c);
-        int out = Integer.rotateLeft(v, 11) - c ^ w;
-        return out;
+        return Integer.rotateLeft(v, 11) - c ^ w;
     }
 
     public Map<String, String> prefixMapValues(Map<String, String> input, String prefix) {
@@ -741,8 +740,7 @@ public final class HashMixer6 {
         v = v - ((v + v) * 499);
         v = v - (Integer.highestOneBit(v) ^ c);
         int w = c ^ v * state + (state ^ c);
-        int out = Integer.rotateLeft(w ^ ((w | v) ^ (w & 0x8B)) - ((x + v) * 857), 3) ^ (u ^ ((u | x) ^ (u & 0xED))) ^ v;
-        return out;
+        return Integer.rotateLeft(w ^ ((w | v) ^ (w & 0x8B)) - ((x + v) * 857), 3) ^ (u ^ ((u | x) ^ (u & 0xED))) ^ v;
     }
 
     public long foldMatrix(int[][] m) {
@@ -846,8 +844,7 @@ public final class HashMixer6 {
             else b = b - d - state * a;
         }
         for (int d = 0; d < 4; d++) { a = a - c ^ state * c; }
-        int result = a ^ Integer.rotateLeft(b, 19) + c;
-        return result;
+        return a ^ Integer.rotateLeft(b, 19) + c;
     }
 
     public List<Long> toLongHashesC(int seed) {
@@ -887,8 +884,7 @@ public final class HashMixer6 {
         int g = e - (e + b);
         int h = f + ((f >> (state & 31)) - (b + f) * 723);
         int k = h - Integer.rotateRight(h, g & 31);
-        int result = Integer.rotateLeft(g, 1) ^ b ^ k;
-        return result;
+        return Integer.rotateLeft(g, 1) ^ b ^ k;
     }
 
     public Map<Integer, List<Integer>> groupByModulo11(int[] input) {

@@ -102,8 +102,7 @@ public final class KeyedHasher {
         // Masking with 0xffffffffL stops sign extension of the low word. For mask = -1, (long)
         // mask would be all ones and wipe the high half, while mask & 0xffffffffL is
         // 0x00000000FFFFFFFF. The high word holds the mixed value and the low word holds mask.
-        long hash = ((long) (Integer.rotateLeft(mask, 21) + acc ^ state) << 32) ^ (mask & 0xffffffffL);
-        return hash;
+        return ((long) (Integer.rotateLeft(mask, 21) + acc ^ state) << 32) ^ (mask & 0xffffffffL);
     }
 
 
@@ -197,8 +196,7 @@ public final class KeyedHasher {
         }
         int rot = Integer.rotateLeft(acc, 24);
         // Same packing: rot ^ state ^ mask in the high 32 bits, acc as unsigned in the low 32.
-        long value = ((long) (rot ^ state ^ mask) << 32) ^ (acc & 0xffffffffL);
-        return value;
+        return ((long) (rot ^ state ^ mask) << 32) ^ (acc & 0xffffffffL);
     }
 
     public int mixPair(int left, int right) {
@@ -219,8 +217,7 @@ public final class KeyedHasher {
         }
         int tail = adjust - (((counts | adjust) ^ (counts & 0x214)) + Integer.rotateLeft(adjust, counts & 31));
         int lead = Integer.rotateLeft(counts, 26);
-        int value = lead ^ acc ^ tail;
-        return value;
+        return lead ^ acc ^ tail;
     }
 
 
@@ -282,8 +279,7 @@ public final class KeyedHasher {
             state = mixed - ((Integer.reverseBytes(mixed) ^ 0x153f5e96) + (mask + mixed));
         }
         int tilt = Integer.rotateLeft(0x153f5e96, 11) + mask;
-        int mixed = tilt ^ state;
-        return mixed;
+        return tilt ^ state;
     }
 
 
@@ -360,8 +356,7 @@ public final class KeyedHasher {
             }
         }
         int rot = Integer.rotateLeft(select, 21);
-        int value = rot + acc ^ mix1;
-        return value;
+        return rot + acc ^ mix1;
     }
 
     public int mixValue(int value) {
@@ -682,8 +677,7 @@ public final class KeyedHasher {
             tail += offset + tail;
         }
         int rot = Integer.rotateLeft(state * offset ^ (torque ^ tail), 6);
-        int value2 = rot - offset ^ tail;
-        return value2;
+        return rot - offset ^ tail;
     }
 
 
@@ -744,8 +738,7 @@ public final class KeyedHasher {
         int mix = rot - mask ^ state;
         // High word is mix, low word is acc taken unsigned so its sign does not spill into the
         // high half.
-        long hash = ((long) mix << 32) ^ (acc & 0xffffffffL);
-        return hash;
+        return ((long) mix << 32) ^ (acc & 0xffffffffL);
     }
 
     public Map<String, String> prefixEntries(Map<String, String> map, String prefix) {
@@ -884,8 +877,7 @@ public final class KeyedHasher {
         }
         int lead = Integer.rotateLeft(mask, 13);
         // High word is the mixed value, low word is mask taken unsigned.
-        long hash = ((long) (lead + acc ^ state) << 32) ^ (mask & 0xffffffffL);
-        return hash;
+        return ((long) (lead + acc ^ state) << 32) ^ (mask & 0xffffffffL);
     }
 
 
@@ -1058,8 +1050,7 @@ public final class KeyedHasher {
             torque = tilt + mask * mask;
         }
         int rot = Integer.rotateLeft(torque, 25);
-        int mix = torque >> (left & 31) ^ mask ^ (acc ^ rot);
-        return mix;
+        return torque >> (left & 31) ^ mask ^ (acc ^ rot);
     }
 
     public Map<String, String> prefixWithHash(Map<String, String> map, String prefix) {

@@ -611,8 +611,7 @@ public final class MixDigest {
                 sum += ((span | sum) ^ span & 0x18e) + (cell ^ span);
             }
         }
-        long digest = (long) (Integer.rotateLeft(span, 15) + oddness ^ sum) << 32 ^ span & 0xffffffffL;
-        return digest;
+        return (long) (Integer.rotateLeft(span, 15) + oddness ^ sum) << 32 ^ span & 0xffffffffL;
     }
 
     public int[] insertionSort(int[] source, boolean desc) {

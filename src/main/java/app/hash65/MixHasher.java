@@ -972,8 +972,7 @@ public final class MixHasher{
 			int shift = salt & 31;
 			c = c * 31 + (mix >>> shift ^ Integer.rotateRight(mix, shift) ^ mix + ch + ch * mix);
 		}
-		int hash = Integer.rotateLeft(c, 5) - salt ^ mix;
-		return hash;
+		return Integer.rotateLeft(c, 5) - salt ^ mix;
 	}
 
 	 // Deterministically combine two ints with the seed.
@@ -1220,8 +1219,7 @@ public final class MixHasher{
             c = mix - mix - mix * a;
         } else m = stateR ^ stateR * a;
         int sig = mix + (a * m + (Integer.bitCount(mix) ^ m));
-        int scramble = Integer.rotateLeft(m, 25) + sig ^ c;
-        return scramble;
+        return Integer.rotateLeft(m, 25) + sig ^ c;
     }
 
 	// Scale input doubles by mixing per-entry hashes and seed-derived noise.
