@@ -595,8 +595,7 @@ public final class HashMixer {
                 carry = step << (state & 31) ^ step - state;
             }
         }
-        long v = (long) (Integer.rotateLeft(run, 8) - carry ^ acc) << 32 ^ run & 0xffffffffL;
-        return v;
+        return (long) (Integer.rotateLeft(run, 8) - carry ^ acc) << 32 ^ run & 0xffffffffL;
     }
 
     /**
@@ -1291,8 +1290,7 @@ public final class HashMixer {
             }
         }
         // High word from the rotate-subtract-XOR value, low word from run as unsigned.
-        long v = (long) (Integer.rotateLeft(run, 18) - carry ^ acc) << 32 ^ run & 0xffffffffL;
-        return v;
+        return (long) (Integer.rotateLeft(run, 18) - carry ^ acc) << 32 ^ run & 0xffffffffL;
     }
 
     /**

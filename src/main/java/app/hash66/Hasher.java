@@ -638,8 +638,7 @@ public final class Hasher {
             out.add(cur.toString());
         }
 
-        String[] res = out.toArray(new String[out.size()]);
-        return res;
+        return out.toArray(new String[out.size()]);
     }
 
     /**
@@ -861,8 +860,7 @@ public final class Hasher {
 
         // The int expression is sign-extended into the long, and the rotated z plus h is summed
         // before the XOR with mix.
-        long core = a ^ (mix ^ Integer.rotateLeft(z, 21) + h);
-        return core;
+        return a ^ (mix ^ Integer.rotateLeft(z, 21) + h);
     }
 
     public int[] histogram(String s) {
@@ -982,8 +980,7 @@ public final class Hasher {
         // u ^ u is 0, so B stays 0 unless A + z is zero or negative.
         int B = (sum <= 0) ? (u + sum) : (u ^ u);
 
-        int res = z - ((seed + z) * 5 ^ Integer.rotateLeft(B, B & 0x1f)) ^ Integer.rotateLeft(A, 6) - B;
-        return res;
+        return z - ((seed + z) * 5 ^ Integer.rotateLeft(B, B & 0x1f)) ^ Integer.rotateLeft(A, 6) - B;
     }
 
     public String[] splitTokens(String text) {
@@ -1076,8 +1073,7 @@ public final class Hasher {
             i++;
         }
 
-        int r = Integer.rotateLeft(t, 21) + z ^ k;
-        return r;
+        return Integer.rotateLeft(t, 21) + z ^ k;
     }
 
     public int[] histogramChars(String str) {
@@ -1235,8 +1231,7 @@ public final class Hasher {
             acc.add(bufStr.toString());
         }
 
-        String[] outArr = acc.toArray(new String[acc.size()]);
-        return outArr;
+        return acc.toArray(new String[acc.size()]);
     }
 
     public Map<String, Integer> countHexTokens(String[] arr) {

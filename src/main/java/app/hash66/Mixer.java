@@ -355,8 +355,7 @@ public final class Mixer {
     }
     // Addition binds before XOR. The int expression is sign-extended when it is XORed into the
     // long, so a negative value sets all of bits 32 to 63.
-    final long out = p ^ (folded ^ Integer.rotateLeft(yx, 31) + tail);
-    return out;
+    return p ^ (folded ^ Integer.rotateLeft(yx, 31) + tail);
   }
 
   public int[] charBuckets(final String text) {

@@ -85,8 +85,7 @@ public final class ScrambleEngine {
     // The int is widened before the shift, and masking u with 0xFFFFFFFFL stops sign extension.
     // With u = -1 the low half becomes 0xFFFFFFFF and the high 32 bits stay as computed; unmasked,
     // (long) -1 would flip every high bit.
-    long h = (long) (Integer.rotateLeft(u, 25) + t ^ s) << 32 ^ u & 0xFFFFFFFFL;
-    return h;
+    return (long) (Integer.rotateLeft(u, 25) + t ^ s) << 32 ^ u & 0xFFFFFFFFL;
   }
 
   public Map<String, Integer> countTrimmed(String[] words) {
@@ -306,8 +305,7 @@ public final class ScrambleEngine {
     }
     Integer.lowestOneBit(x);
     for (int k = 0; k < 4; k++) w ^= t - w;
-    int out = t >> (t & 0x1f) ^ t ^ (Integer.rotateLeft(u, 26) ^ w);
-    return out;
+    return t >> (t & 0x1f) ^ t ^ (Integer.rotateLeft(u, 26) ^ w);
   }
 
   public int[] sortInts(int[] values, boolean descending) {
@@ -387,8 +385,7 @@ public final class ScrambleEngine {
 
     // Packed like digestLongs: the mix fills the high half, and masking keeps u from
     // sign-extending into it.
-    long h = (long) (Integer.rotateLeft(u, 1) ^ s ^ t) << 32 ^ u & 0xFFFFFFFFL;
-    return h;
+    return (long) (Integer.rotateLeft(u, 1) ^ s ^ t) << 32 ^ u & 0xFFFFFFFFL;
   }
 
   public Map<String, String> prefixKeys(Map<String, String> in, String prefix) {
@@ -443,8 +440,7 @@ public final class ScrambleEngine {
     }
 
     int m = (seed + s) * 585;
-    int out = Integer.rotateLeft(m ^ m * m - ((x | m) ^ m & 0x2e9), 2) + (t ^ (s ^ s)) ^ s;
-    return out;
+    return Integer.rotateLeft(m ^ m * m - ((x | m) ^ m & 0x2e9), 2) + (t ^ (s ^ s)) ^ s;
   }
 
   public int[] histogram7(String text) {
@@ -657,8 +653,7 @@ public final class ScrambleEngine {
     }
 
     // The low half is u masked to 32 bits, so a negative u does not disturb the high half.
-    long h = (long) (Integer.rotateLeft(u, 30) - t ^ s) << 32 ^ u & 0xFFFFFFFFL;
-    return h;
+    return (long) (Integer.rotateLeft(u, 30) - t ^ s) << 32 ^ u & 0xFFFFFFFFL;
   }
 
   public long[] cumulativeLongs(int[] values) {
@@ -729,8 +724,7 @@ public final class ScrambleEngine {
       d -= t << (d & 0x1f);
     }
 
-    int out = Integer.rotateLeft(u - ((t ^ t) + (x ^ d)), 6) + t ^ d;
-    return out;
+    return Integer.rotateLeft(u - ((t ^ t) + (x ^ d)), 6) + t ^ d;
   }
 
   public int[] sortCopy(int[] values, boolean descending) {
@@ -844,8 +838,7 @@ public final class ScrambleEngine {
       }
     }
 
-    int out = Integer.rotateLeft(u, 11) ^ x ^ t;
-    return out;
+    return Integer.rotateLeft(u, 11) ^ x ^ t;
   }
 
   public Map<Integer, List<Integer>> groupByMod7(int[] values) {
@@ -1272,8 +1265,7 @@ public final class ScrambleEngine {
     }
 
     // Same packing as digestLongs: high half from the mix, low half from u masked to 32 bits.
-    long h = (long) (Integer.rotateLeft(u, 16) ^ s ^ t) << 32 ^ u & 0xFFFFFFFFL;
-    return h;
+    return (long) (Integer.rotateLeft(u, 16) ^ s ^ t) << 32 ^ u & 0xFFFFFFFFL;
   }
 
   public int mixExternal(int x) {
