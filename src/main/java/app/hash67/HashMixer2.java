@@ -1096,8 +1096,7 @@ public final class HashMixer2 {
       c = a2 ^ (a2 + a2) * 449;
     }
 
-    int out = Integer.rotateLeft(a3, 28) - c ^ b;
-    return out;
+    return Integer.rotateLeft(a3, 28) - c ^ b;
   }
 
   /**

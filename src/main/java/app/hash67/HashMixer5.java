@@ -531,8 +531,7 @@ public final class HashMixer5 {
             int next = spark + (spark * stage - (Integer.lowestOneBit(seed) ^ stage));
             spark = next ^ (mask << (seed & 0x1F)) - (Integer.lowestOneBit(cycle) ^ next);
         }
-        int twist = mask ^ Integer.rotateLeft(stage ^ mask ^ seed * mask, 7) ^ spark;
-        return twist;
+        return mask ^ Integer.rotateLeft(stage ^ mask ^ seed * mask, 7) ^ spark;
     }
 
     public List<Long> generateSequence(int count) {

@@ -732,8 +732,7 @@ public final class HashMixer6 {
             }
         }
         if (cur.length() > 0) parts.add(cur.toString());
-        String[] res = parts.toArray(new String[parts.size()]);
-        return res;
+        return parts.toArray(new String[parts.size()]);
     }
 
     public int prefixXorLongsAlt(int a) {

@@ -210,8 +210,7 @@ public final class HashMixer7 {
         }
         // The long gcd is XORed with an int expression that is sign-extended. A negative int
         // therefore sets the whole high word.
-        long mixIt = a ^ (gcdQ ^ Integer.rotateLeft(gcdY, 4) ^ gcdX);
-        return mixIt;
+        return a ^ (gcdQ ^ Integer.rotateLeft(gcdY, 4) ^ gcdX);
     }
 
     // Insertion-sorted copy of mixed values
@@ -399,8 +398,7 @@ public final class HashMixer7 {
             x = y;
             y = t;
         }
-        long rck1 = x ^ (za ^ Integer.rotateLeft(h1, 26) - spread);
-        return rck1;
+        return x ^ (za ^ Integer.rotateLeft(h1, 26) - spread);
     }
 
     // Two-stage pair mixer with rotations and XOR ladders

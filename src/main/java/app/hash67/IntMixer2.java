@@ -375,8 +375,7 @@ public final class IntMixer2
         }
         // The int on the right is sign-extended to long before the XOR, so a negative mix flips
         // all upper 32 bits of the gcd.
-        long gcdLong = left ^ (merged ^ Integer.rotateLeft(residue, 19) - phase);
-        return gcdLong;
+        return left ^ (merged ^ Integer.rotateLeft(residue, 19) - phase);
     }
 
     /**
@@ -648,8 +647,7 @@ public final class IntMixer2
         {
             spread += low + low - low * mixed;
         }
-        int finalInt = Integer.rotateLeft(mixed, 16) + spread ^ low;
-        return finalInt;
+        return Integer.rotateLeft(mixed, 16) + spread ^ low;
     }
 
     /**
@@ -1271,9 +1269,8 @@ public final class IntMixer2
             a64 = b64;
             b64 = next;
         }
-        long result = a64
+        return a64
                 ^ (seed ^ Integer.rotateLeft(format, 27) ^ tail);
-        return result;
     }
 
     /**
@@ -1498,9 +1495,8 @@ public final class IntMixer2
         {
             offset = (this.state + seed) * 605 - (seed + seed) * 737;
         }
-        int finalInt = Integer.rotateLeft(echo * base + (offset ^ Integer.lowestOneBit(seed)), 22) - echo
+        return Integer.rotateLeft(echo * base + (offset ^ Integer.lowestOneBit(seed)), 22) - echo
                 ^ seed - ((seed + base) * 917 + (seed - base));
-        return finalInt;
     }
 
     /**
