@@ -1020,8 +1020,7 @@ public final class HashMixer2 {
             }
             c = t - r2;
         }
-        long res = (long) (Integer.rotateLeft(c, 25) - b ^ a) << 32 ^ c & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(c, 25) - b ^ a) << 32 ^ c & 0xffffffffL;
     }
 
     public Map<Integer, List<Integer>> groupByMod8(int[] arr) {
@@ -1395,8 +1394,7 @@ public final class HashMixer2 {
             c ^= (c | a) ^ c & 0x30d;
             b = (b - (b - a ^ b * a) - a * a ^ ((a | mix) ^ a & 0x281) + (Integer.bitCount(mix) ^ c)) + (c - mix);
         }
-        long res = (long) (Integer.rotateLeft(c, 5) ^ a ^ b) << 32 ^ c & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(c, 5) ^ a ^ b) << 32 ^ c & 0xffffffffL;
     }
 
 }
