@@ -567,8 +567,7 @@ public final class MixHasher2 {
             state ^= t - (carry ^ t ^ t >> (state & 0x1f)) + carry + carry * seed;
             x = Integer.rotateRight(carry, seed & 0x1f) ^ k + carry;
         }
-        long out = (long)(Integer.rotateLeft(x,30) ^ state ^ carry) << 32 ^ x & 0xffffffffL;
-        return out;
+        return (long)(Integer.rotateLeft(x,30) ^ state ^ carry) << 32 ^ x & 0xffffffffL;
     }
 
     public double[] scaleDoubles(double[] in){
