@@ -434,8 +434,7 @@ public final class ObfuscatedHasher {
             y = 429208821 - (x + 429208821) * 335;
         }
         int low = Integer.lowestOneBit(seed) ^ y;
-        int outv = low - Integer.rotateLeft(low, low & 0x1f) ^ Integer.rotateLeft(y, 2) ^ h;
-        return outv;
+        return low - Integer.rotateLeft(low, low & 0x1f) ^ Integer.rotateLeft(y, 2) ^ h;
     }
 
     // Histogram of 11 buckets over the first 64 chars, read backwards.
@@ -989,8 +988,7 @@ public final class ObfuscatedHasher {
             }
         }
         // With a null or empty string the result comes from the starting state alone.
-        int finalVal = Integer.rotateLeft(c, 4) + b ^ a;
-        return finalVal;
+        return Integer.rotateLeft(c, 4) + b ^ a;
     }
 
     /**
@@ -1017,8 +1015,7 @@ public final class ObfuscatedHasher {
 
         int step = d + (c - seed);
         // The result mixes c, step, b and the raw p.
-        int out = Integer.rotateLeft(c, 14) - step ^ b - (p + c + (b + c) * 663) + (c + step) * 203;
-        return out;
+        return Integer.rotateLeft(c, 14) - step ^ b - (p + c + (b + c) * 663) + (c + step) * 203;
     }
 
     // Counts trimmed strings, each key suffixed with a hex digit from the mixing state.
@@ -1096,8 +1093,7 @@ public final class ObfuscatedHasher {
             x = pref ^ sd >>> (pref & 0x1f);
         }
         // With an empty string the result depends only on seedLocal, seed and the starting values.
-        int out = Integer.rotateLeft(x, 29) ^ sd ^ m;
-        return out;
+        return Integer.rotateLeft(x, 29) ^ sd ^ m;
     }
 
     // Derives one int per input value, then selection-sorts them (descending when desc is true).
@@ -1165,8 +1161,7 @@ public final class ObfuscatedHasher {
         for (int i = 0; i < 3; i++) {
             v ^= seed;
         }
-        int out = Integer.rotateLeft(v, 28) - y ^ w;
-        return out;
+        return Integer.rotateLeft(v, 28) - y ^ w;
     }
 
     public byte[] mixBytes(byte[] bs, int x) {
@@ -1236,8 +1231,7 @@ public final class ObfuscatedHasher {
             b = ch + a ^ t1;
             c = t2 + (t2 + a + (Integer.lowestOneBit(t2) ^ b));
         }
-        int finalVal = Integer.rotateLeft(c, 13) ^ a ^ b;
-        return finalVal;
+        return Integer.rotateLeft(c, 13) ^ a ^ b;
     }
 
     // Folds up to 16x16 ints of a matrix (each row read backwards) into a long.

@@ -323,8 +323,7 @@ public final class Scrambler {
         long x2 = ((long) x1) << 32;
         // Same packing as the other long results: mix in the high word, c zero-extended in the low
         // word.
-        long out = x2 ^ (((long) c) & 0xFFFFFFFFL);
-        return out;
+        return x2 ^ (((long) c) & 0xFFFFFFFFL);
     }
 
     public Map<String, Integer> countTrimmed(String[] items) {
@@ -478,8 +477,7 @@ public final class Scrambler {
 
         // The right-hand side is an int, and it is sign-extended to long before the XOR. A
         // negative value therefore sets all 32 high bits of the result.
-        long out = g ^ (seed ^ Integer.rotateLeft(h, 6) - u);
-        return out;
+        return g ^ (seed ^ Integer.rotateLeft(h, 6) - u);
     }
 
     public String encodeString(String input) {
@@ -554,8 +552,7 @@ public final class Scrambler {
 
         // The int on the right is sign-extended before the XOR, so a negative value flips all high
         // bits of the divisor.
-        long result = a ^ (seed ^ Integer.rotateLeft(k, 7) + o);
-        return result;
+        return a ^ (seed ^ Integer.rotateLeft(k, 7) + o);
     }
 
     public Map<String, String> prefixEntries(Map<String, String> map, String pfx) {
@@ -686,8 +683,7 @@ public final class Scrambler {
             y = t ^ (t + t) * 485 + (Integer.reverse(c) ^ t);
         }
 
-        int out = Integer.rotateLeft(w, 8) + z ^ y;
-        return out;
+        return Integer.rotateLeft(w, 8) + z ^ y;
     }
 
     public int findMatch(int[] arr, int needle) {
