@@ -780,8 +780,7 @@ public final class MixHasher2 {
                 break;
         }
 
-        int out = Integer.rotateLeft(b, 6) + w ^ z;
-        return out;
+        return Integer.rotateLeft(b, 6) + w ^ z;
     }
 
     public int mixPairRotate(int first, int second) {

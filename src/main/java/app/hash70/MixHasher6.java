@@ -637,8 +637,7 @@ public final class MixHasher6 {
     if (w.length() > 0) {
       items.add(w.toString());
     }
-    String[] result = items.toArray(new String[items.size()]);
-    return result;
+    return items.toArray(new String[items.size()]);
   }
 
   public String scrambleString(String s) {
