@@ -546,8 +546,7 @@ public final class MixHasher {
             } while (--round > 0);
             salt = mixed + (ch + acc) * 963 - (((acc | this.seed) ^ acc & 0x115) - (this.seed + acc));
         }
-        int hash = Integer.rotateLeft(acc, 14) + salt ^ state;
-        return hash;
+        return Integer.rotateLeft(acc, 14) + salt ^ state;
     }
 
     /**
@@ -829,8 +828,7 @@ public final class MixHasher {
         // greatest common divisor of the two offsets
         while (h != 0) { long t = g % h; g = h; h = t; }
         // The int term is sign-extended to long before the XOR with g.
-        long mixed = g ^ (u ^ Integer.rotateLeft(p, 31) - d);
-        return mixed;
+        return g ^ (u ^ Integer.rotateLeft(p, 31) - d);
     }
 
     /**
@@ -920,8 +918,7 @@ public final class MixHasher {
             int t = acc ^ ((salt + salt) * 901 ^ state * state);
             acc = t ^ (t << (lo & 0x1f)) + (t - salt);
         }
-        long mixed = (long) (Integer.rotateLeft(acc, 29) - salt ^ state) << 32 ^ acc & 0xffffffffL;
-        return mixed;
+        return (long) (Integer.rotateLeft(acc, 29) - salt ^ state) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -1131,8 +1128,7 @@ public final class MixHasher {
             m -= salt + state + (state - this.seed);
             salt ^= Integer.lowestOneBit(this.seed) ^ m;
         }
-        int out = Integer.rotateLeft(m, 29) ^ state ^ salt;
-        return out;
+        return Integer.rotateLeft(m, 29) ^ state ^ salt;
     }
 
     /**
@@ -1221,8 +1217,7 @@ public final class MixHasher {
         long h = h2;
         // greatest common divisor of the two offsets
         while (h != 0) { long t = g % h; g = h; h = t; }
-        long mixed = g ^ (spread ^ Integer.rotateLeft(square, 2) + mix);
-        return mixed;
+        return g ^ (spread ^ Integer.rotateLeft(square, 2) + mix);
     }
 
     /**
@@ -1279,8 +1274,7 @@ public final class MixHasher {
             salt = salt & 0x2cc ^ (lo | salt) ^ salt * state;
             state -= Integer.reverseBytes(this.seed) ^ state;
         }
-        long folded = (long) (Integer.rotateLeft(acc, 30) - salt ^ state) << 32 ^ acc & 0xffffffffL;
-        return folded;
+        return (long) (Integer.rotateLeft(acc, 30) - salt ^ state) << 32 ^ acc & 0xffffffffL;
     }
 
     /**

@@ -714,8 +714,7 @@ public final class MixHasher7 {
 
         final int mixed = (rotated + rotated) * 959 + ((a | rotated) ^ rotated & 0x36c);
 
-        final int fold = Integer.rotateLeft(rotated, 28) ^ mixed ^ h1;
-        return fold;
+        return Integer.rotateLeft(rotated, 28) ^ mixed ^ h1;
     }
 
     public List<String> splitTokens(final String payload) {

@@ -159,8 +159,7 @@ public final class ScrambleHasher {
         // Masking to the unsigned 32 bits stops a negative z from sign-extending into the high
         // word and flipping hi.
         long lo = z & 0xFFFFFFFFL;
-        long foldued = (((long) hi) << 32) ^ lo;
-        return foldued;
+        return (((long) hi) << 32) ^ lo;
     }
 
     public Map<Integer, List<Integer>> groupByBucket(int[] nums) {
@@ -273,8 +272,7 @@ public final class ScrambleHasher {
         }
         int hi = (Integer.rotateLeft(y, 31) + z) ^ x;
         long lo = y & 0xFFFFFFFFL;
-        long fol= (((long) hi) << 32) ^ lo;
-        return fol;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -385,8 +383,7 @@ public final class ScrambleHasher {
         }
         int hi = Integer.rotateLeft(y, 31) ^ x ^ z;
         long lo = y & 0xFFFFFFFFL;
-        long product = (((long) hi) << 32) ^ lo;
-        return product;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -457,8 +454,7 @@ public final class ScrambleHasher {
         }
         int hi = Integer.rotateLeft(z, 17) ^ x ^ y;
         long lo = z & 0xFFFFFFFFL;
-        long digested= (((long) hi) << 32) ^ lo;
-        return digested;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -487,8 +483,7 @@ public final class ScrambleHasher {
         }
         int hi = (Integer.rotateLeft(z, 13) + y) ^ x;
         long lo = z & 0xFFFFFFFFL;
-        long prod = (((long) hi) << 32) ^ lo;
-        return prod;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -559,8 +554,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     /**
@@ -1058,8 +1052,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     /**
@@ -1097,8 +1090,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     /**
@@ -1142,8 +1134,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     public int mixPair(int a, int b) {
