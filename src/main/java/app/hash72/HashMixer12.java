@@ -907,8 +907,7 @@ public final class HashMixer12 {
 
         // The int on the right is sign-extended to long, so a negative mixing term also sets all
         // 32 high bits of the result.
-        long mixed = x ^ (h ^ Integer.rotateLeft(w, 24) ^ sum);
-        return mixed;
+        return x ^ (h ^ Integer.rotateLeft(w, 24) ^ sum);
     }
 
     public long[] accumulateLongs(int[] values) {
