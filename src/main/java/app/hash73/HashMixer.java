@@ -1559,8 +1559,7 @@ public final class HashMixer {
         }
         int t2 = Integer.rotateLeft(st, 24);
         int t3 = t2 + hash;
-        int t = t3 ^ mixed;
-        return t;
+        return t3 ^ mixed;
     }
 
     /**

@@ -413,8 +413,7 @@ public final class IntMixer2 {
             }
         }
 
-        int t2 = Integer.rotateLeft(c, 4) - b ^ a;
-        return t2;
+        return Integer.rotateLeft(c, 4) - b ^ a;
     }
 
     /**
@@ -765,8 +764,7 @@ public final class IntMixer2 {
 
         // The upper word mixes c, a and b. The lower word is c itself, masked so its sign does not
         // spread into the upper word.
-        long combined = ((long) (Integer.rotateLeft(c, 4) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
-        return combined;
+        return ((long) (Integer.rotateLeft(c, 4) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
     }
 
     /**
@@ -1468,8 +1466,7 @@ public final class IntMixer2 {
             }
         }
 
-        long combined = ((long) (Integer.rotateLeft(c, 16) - b ^ a) << 32) ^ (c & 0xffffffffL);
-        return combined;
+        return ((long) (Integer.rotateLeft(c, 16) - b ^ a) << 32) ^ (c & 0xffffffffL);
     }
 
     /**

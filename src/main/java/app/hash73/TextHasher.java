@@ -749,8 +749,7 @@ public final class TextHasher {
             p += (Integer.reverse(seed) ^ h) - ((p | key) ^ p & 0x351);
         }
         int res = p + ((seed + p) * 9 + Integer.rotateLeft(h, h & 0x1f));
-        int out = Integer.rotateLeft(res, 7) ^ h ^ key + (res + key + ((key | res) ^ key & 0x267));
-        return out;
+        return Integer.rotateLeft(res, 7) ^ h ^ key + (res + key + ((key | res) ^ key & 0x267));
     }
 
     public Map<String, String> prefixMapKeys(Map<String, String> input, String prefix) {
