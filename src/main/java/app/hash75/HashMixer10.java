@@ -696,8 +696,7 @@ public final class HashMixer10 {
             t = k ^ (k + m) * 17 + m * m;
             m += (s ^ t) + (Integer.reverseBytes(s) ^ m);
         }
-        long hiLo = (long) (Integer.rotateLeft(t, 23) + m ^ s) << 32 ^ t & 0xFFFFFFFFL;
-        return hiLo;
+        return (long) (Integer.rotateLeft(t, 23) + m ^ s) << 32 ^ t & 0xFFFFFFFFL;
     }
 
     public List<Long> generateLongs(int count) {
@@ -834,8 +833,7 @@ public final class HashMixer10 {
                 m += (k + r) * 409;
             }
         }
-        long hiLo = (long) (Integer.rotateLeft(m, 8) + r ^ s) << 32 ^ m & 0xFFFFFFFFL;
-        return hiLo;
+        return (long) (Integer.rotateLeft(m, 8) + r ^ s) << 32 ^ m & 0xFFFFFFFFL;
     }
 
     public int[] mixIntArrayB(int[] arr) {
@@ -914,8 +912,7 @@ public final class HashMixer10 {
             s = b ^ (this.seed ^ m) - (Integer.lowestOneBit(b) ^ r);
             r += low + m;
         }
-        long hiLo = (long) (Integer.rotateLeft(m, 13) + r ^ s) << 32 ^ m & 0xFFFFFFFFL;
-        return hiLo;
+        return (long) (Integer.rotateLeft(m, 13) + r ^ s) << 32 ^ m & 0xFFFFFFFFL;
     }
 
     /**

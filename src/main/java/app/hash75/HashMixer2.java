@@ -610,9 +610,8 @@ public final class HashMixer2 {
                 mix ^= (mix2 ^ accum) - ((element | accum) ^ accum & 0x304);
             }
         }
-        long packed = (long) (Integer.rotateLeft(accum, 29) ^ mix ^ mix2) << 32
+        return (long) (Integer.rotateLeft(accum, 29) ^ mix ^ mix2) << 32
                 ^ accum & 0xFFFFFFFFL;
-        return packed;
     }
 
     /**
@@ -644,9 +643,8 @@ public final class HashMixer2 {
                 mix -= Integer.rotateRight(q, p & 31);
             }
         }
-        long packed = (long) (Integer.rotateLeft(q, 21) + p ^ mix) << 32
+        return (long) (Integer.rotateLeft(q, 21) + p ^ mix) << 32
                 ^ q & 0xFFFFFFFFL;
-        return packed;
     }
 
     /**

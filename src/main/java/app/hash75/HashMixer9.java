@@ -931,8 +931,7 @@ public final class HashMixer9 {
         }
         int mix = acc + (Integer.lowestOneBit(tag) ^ state) ^ (tag + state) * 235;
         int combo = state - (state * seed - (Integer.highestOneBit(seed) ^ tag));
-        int finalMix = Integer.rotateLeft(tag + ((mix ^ combo) + (mix >>> (value & 0x1f))), 13) + mix ^ combo;
-        return finalMix;
+        return Integer.rotateLeft(tag + ((mix ^ combo) + (mix >>> (value & 0x1f))), 13) + mix ^ combo;
     }
 
     public int combineInts(int x, int y) {

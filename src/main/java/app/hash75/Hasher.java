@@ -96,8 +96,7 @@ public final class Hasher {
         Integer.highestOneBit(h);
         for (int i = 0; i < 2; i++)
             b ^= Integer.rotateLeft(b, c & 31);
-        int res = c ^ (h ^ Integer.rotateLeft(b, 9));
-        return res;
+        return c ^ (h ^ Integer.rotateLeft(b, 9));
     }
 
     /**
@@ -1350,8 +1349,7 @@ public final class Hasher {
         }
 
         // Same high-word/low-word packing. With no rows read, the result comes from seed alone.
-        long out = (long) (Integer.rotateLeft(h, 29) + k ^ state) << 32 ^ h & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 29) + k ^ state) << 32 ^ h & 0xFFFFFFFFL;
     }
 
     /**

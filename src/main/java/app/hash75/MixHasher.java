@@ -626,8 +626,7 @@ public final class MixHasher {
         }
         // ax is at least 1 here; the int term is sign-extended before the xor, so a negative term
         // sets the upper 32 bits of the result.
-        long result = ax ^ (sq ^ Integer.rotateLeft(tag, 1) - mixed);
-        return result;
+        return ax ^ (sq ^ Integer.rotateLeft(tag, 1) - mixed);
     }
 
     public int[] mixInts(int[] values) {
@@ -758,8 +757,7 @@ public final class MixHasher {
             diff = (diff + state) * 131;
         }
         int y = diff + (0x25822a09 ^ mixed);
-        int res = y ^ Integer.rotateLeft(Integer.bitCount(y) ^ mixed, 24) - mixed;
-        return res;
+        return y ^ Integer.rotateLeft(Integer.bitCount(y) ^ mixed, 24) - mixed;
     }
 
     public long[] cumulateLongs(int[] values) {
@@ -809,8 +807,7 @@ public final class MixHasher {
             f += Integer.rotateLeft(e, shift) + Integer.rotateRight(mixed, shift);
         }
         int sum = mixed + ((e + mixed) * 937 + Integer.rotateLeft(f, f & 31));
-        int res = Integer.rotateLeft(f, 28) + e ^ sum;
-        return res;
+        return Integer.rotateLeft(f, 28) + e ^ sum;
     }
 
     public long mixGrid(int[][] grid) {
@@ -946,8 +943,7 @@ public final class MixHasher {
         for (int i = 0; i < 4; i++) {
             tmp ^= mixed + tmp - (acc - tmp);
         }
-        int outm = mixed ^ Integer.rotateLeft(acc, 10) + tmp;
-        return outm;
+        return mixed ^ Integer.rotateLeft(acc, 10) + tmp;
     }
 
     public int hashStringReversed(String input, int key) {

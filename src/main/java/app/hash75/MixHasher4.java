@@ -480,8 +480,7 @@ public final class MixHasher4 {
       seed2 = seed2 ^ (seed2 * seed2 ^ (Integer.reverseBytes(c) ^ h));
       seed2 += ((state | i) ^ i & 84) + (seed2 + i);
     }
-    int out = (Integer.rotateLeft(seed2, 8) ^ h) ^ i;
-    return out;
+    return (Integer.rotateLeft(seed2, 8) ^ h) ^ i;
   }
 
   /**
@@ -811,8 +810,7 @@ public final class MixHasher4 {
     }
     // The int part is computed first and then sign-extended, so a negative int sets all 32 high
     // bits of the result.
-    long mix = x ^ (mixed ^ Integer.rotateLeft(i, 19) - neg);
-    return mix;
+    return x ^ (mixed ^ Integer.rotateLeft(i, 19) - neg);
   }
 
   /**
@@ -1051,8 +1049,7 @@ public final class MixHasher4 {
     int mixed = h + (((t | i) ^ t & 684) + state * t);
     int u = i - (mixed + t) * 819;
     int tail = mixed - (mixed >>> (seed & 31));
-    int out = Integer.rotateLeft(u, 22) - t ^ tail - (t - u - (tail + t));
-    return out;
+    return Integer.rotateLeft(u, 22) - t ^ tail - (t - u - (tail + t));
   }
 
   public String[] splitWords(String text) {

@@ -51,8 +51,7 @@ public final class MixHasher8 {
         }
         // Because & binds before ^ and the shifted high word has zero low bits, the low 32 bits of
         // the result are always 677457643; only the high word depends on the input.
-        long out = (long)(Integer.rotateLeft(677457643, 7) - b ^ a) << 32 ^ 677457643 & 0xFFFFFFFFL;
-        return out;
+        return (long)(Integer.rotateLeft(677457643, 7) - b ^ a) << 32 ^ 677457643 & 0xFFFFFFFFL;
     }
 
     /** Digest a string (at most 64 chars) into printable characters. */
