@@ -631,8 +631,7 @@ public final class HashMixer3 {
             int r = p - (hi + hi ^ p + hi);
             a = r - (Integer.bitCount(hi) ^ r);
         }
-        long out = (long) (Integer.rotateLeft(hi, 20) + lo ^ a) << 32 ^ hi & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(hi, 20) + lo ^ a) << 32 ^ hi & 0xFFFFFFFFL;
     }
 
     public long hashRows(int[][] rows) {
