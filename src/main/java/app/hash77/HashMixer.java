@@ -559,8 +559,7 @@ public final class HashMixer {
             }
             v = (r - ((Integer.lowestOneBit(low)) ^ w) - ((low | w) ^ (w & 605)));
         }
-        long out = (long) (Integer.rotateLeft(v, 18) ^ u ^ w) << 32 ^ v & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(v, 18) ^ u ^ w) << 32 ^ v & 0xFFFFFFFFL;
     }
 
     /**
@@ -613,8 +612,7 @@ public final class HashMixer {
         int w = 709469608 - (seed * v - (Integer.rotateLeft(v, 8)));
         int p = w ^ (v + w) * 627 + ((seed | u) ^ u & 0xc3);
         int q = ((u ^ Integer.rotateRight(p, u & 31) + (Integer.reverseBytes(u) ^ v)) + v) * 25 ^ (v + v) * 971;
-        int out = Integer.rotateLeft(p + ((q + p) * 631 - (v << (seedVal & 31))), 29) + v ^ q;
-        return out;
+        return Integer.rotateLeft(p + ((q + p) * 631 - (v << (seedVal & 31))), 29) + v ^ q;
     }
 
     /**

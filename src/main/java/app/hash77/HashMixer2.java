@@ -265,8 +265,7 @@ public final class HashMixer2 {
         }
         // The int expression is sign-extended to long before the XOR, so a negative mix flips all
         // 32 upper bits of the gcd.
-        long result = (m1 ^ (t ^ Integer.rotateLeft(y, 7) - c1));
-        return result;
+        return (m1 ^ (t ^ Integer.rotateLeft(y, 7) - c1));
     }
 
     public long hashRowsMix(int[][] matrix) {
@@ -573,8 +572,7 @@ public final class HashMixer2 {
             int u = ((t | c) ^ t & 0x1F5) - (t ^ x);
             y = u + c * u;
         }
-        int result = Integer.rotateLeft(y, 6) - x ^ t;
-        return result;
+        return Integer.rotateLeft(y, 6) - x ^ t;
     }
 
     public int[] mixIntArray(int[] arr) {
@@ -695,8 +693,7 @@ public final class HashMixer2 {
             m2 = n2;
             n2 = a2;
         }
-        long result = m2 ^ (w ^ Integer.rotateLeft(321748368, 19) - c);
-        return result;
+        return m2 ^ (w ^ Integer.rotateLeft(321748368, 19) - c);
     }
 
     public Map<Integer, List<Integer>> bucketByModulo6(int[] arr) {

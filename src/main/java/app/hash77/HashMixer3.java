@@ -328,8 +328,7 @@ public final class HashMixer3 {
             s = t - ((t | c) ^ t & 0x299);
         }
 
-        int hash = Integer.rotateLeft(seedNudge, 1) ^ s ^ scratch;
-        return hash;
+        return Integer.rotateLeft(seedNudge, 1) ^ s ^ scratch;
     }
 
     /**
@@ -1410,8 +1409,7 @@ public final class HashMixer3 {
         }
 
         // The result XORs a fixed pattern, b2, state times y, a rotated constant and y itself.
-        int h2 = 0x556DCEEA ^ b2 ^ state * y ^ Integer.rotateLeft(843949461, 13) ^ y;
-        return h2;
+        return 0x556DCEEA ^ b2 ^ state * y ^ Integer.rotateLeft(843949461, 13) ^ y;
     }
 
     /**
@@ -1437,8 +1435,7 @@ public final class HashMixer3 {
         }
 
         // Precedence gives rotateLeft(...) ^ (f - ((x | 0x324DA51B) ^ 0x118)) ^ e.
-        int hash = Integer.rotateLeft(843949339, 24) ^ f - ((x | 0x324DA51B) ^ 0x118) ^ e;
-        return hash;
+        return Integer.rotateLeft(843949339, 24) ^ f - ((x | 0x324DA51B) ^ 0x118) ^ e;
     }
 
     /**
@@ -1601,8 +1598,7 @@ public final class HashMixer3 {
         int x = scratch - (s << (v & 31));
         int z = (v + Lv) * 143 ^ x + (x ^ Lv ^ Lv * x);
         // + binds tighter than ^, so the result is s ^ (rotateLeft(Lv, 20) + z).
-        int out = s ^ Integer.rotateLeft(Lv, 20) + z;
-        return out;
+        return s ^ Integer.rotateLeft(Lv, 20) + z;
     }
 
     /**
