@@ -1264,8 +1264,7 @@ public long foldLongsReversed(long[] input) {
 
     // The same high/low packing applies. acc is masked so that a negative k does not set the high
     // bits.
-    long fold = (long) (Integer.rotateLeft(k, 26) ^ a ^ b) << 32 ^ k & 0xffffffffL;
-    return fold;
+    return (long) (Integer.rotateLeft(k, 26) ^ a ^ b) << 32 ^ k & 0xffffffffL;
 }
 
 public long gcdTwisted(int aVal, int bVal) {

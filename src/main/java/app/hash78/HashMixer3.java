@@ -427,8 +427,7 @@ public final class HashMixer3 {
         }
         // The int operand is sign-extended when xored with the long gcd, so a negative int sets
         // all upper 32 bits of the result.
-        long res = t1 ^ (t ^ Integer.rotateLeft(w, 31) ^ z);
-        return res;
+        return t1 ^ (t ^ Integer.rotateLeft(w, 31) ^ z);
     }
 
     /** Mixes the pair, folding in the gcd of two derived positive values. */
@@ -461,8 +460,7 @@ public final class HashMixer3 {
             t2 = tmp;
         }
         // The int terms are sign-extended into the upper half when xored with the long gcd.
-        long res = t1 ^ (z ^ Integer.rotateLeft(w, 9) ^ x);
-        return res;
+        return t1 ^ (z ^ Integer.rotateLeft(w, 9) ^ x);
     }
 
     /**
@@ -670,8 +668,7 @@ public final class HashMixer3 {
             acc = t - (Integer.lowestOneBit(base) ^ mix ^ base >> (base & 0x1f));
             i++;
         }
-        int fin = Integer.rotateLeft(acc, 4) - mix ^ base;
-        return fin;
+        return Integer.rotateLeft(acc, 4) - mix ^ base;
     }
 
     /** Maps the first 64 characters, read backwards, to printable characters. */
@@ -853,8 +850,7 @@ public final class HashMixer3 {
             t2 = tmp;
         }
         // The int terms are sign-extended into the upper half when xored with the long gcd.
-        long res = t1 ^ (state ^ Integer.rotateLeft(offset, 29) ^ bits);
-        return res;
+        return t1 ^ (state ^ Integer.rotateLeft(offset, 29) ^ bits);
     }
 
     /** Maps up to 32 bytes to scrambled bytes keyed by {@code seedIn}. */
@@ -1004,8 +1000,7 @@ public final class HashMixer3 {
             case 3: upper -= Integer.reverse(upper) ^ mixed ^ lower >> (mixed & 0x1f); break;
             default: lower -= lower - mixed - (mixed + lower);
         }
-        int outr = Integer.rotateLeft(upper, 25) ^ mixed ^ lower;
-        return outr;
+        return Integer.rotateLeft(upper, 25) ^ mixed ^ lower;
     }
 
     /**
@@ -1018,8 +1013,7 @@ public final class HashMixer3 {
         int local = seed;
         int y = rot - local ^ rot * local;
         int z = 952843758 - ((y | 0x38cb3dee) ^ y & 0x72) + (y + y) + ((y + local) * 863 ^ (952884930 + v) * 949);
-        int res = z - v + Integer.rotateLeft(z, 2) ^ Integer.rotateLeft(z, 1) ^ 0x38cbdec2;
-        return res;
+        return z - v + Integer.rotateLeft(z, 2) ^ Integer.rotateLeft(z, 1) ^ 0x38cbdec2;
     }
 
     /** Scales up to 32 values by hash-derived factors. */

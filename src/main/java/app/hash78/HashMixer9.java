@@ -514,8 +514,7 @@ public final class HashMixer9 {
             }
             b -= c << (b & 31);
         }
-        int outv = Integer.rotateLeft(c, 8) - b ^ a;
-        return outv;
+        return Integer.rotateLeft(c, 8) - b ^ a;
     }
 
     // method: bucketMod3
@@ -618,8 +617,7 @@ public final class HashMixer9 {
         }
         int d = a - ((x ^ h) - (Integer.bitCount(b) ^ a));
         int e = b + ((seed | b) ^ b & 0xba);
-        int out = Integer.rotateLeft(h, 8) ^ d ^ e;
-        return out;
+        return Integer.rotateLeft(h, 8) ^ d ^ e;
     }
 
     // method: sortedCopy

@@ -122,8 +122,7 @@ public final class Hasher {
         int v = z ^ u * z;
         int r = w - ((Integer.reverse(x) ^ w) + Integer.rotateRight(v, seed & 31));
 
-        int result = Integer.rotateLeft(v, 31) ^ r ^ u;
-        return result;
+        return Integer.rotateLeft(v, 31) ^ r ^ u;
     }
 
     /**
@@ -585,8 +584,7 @@ public final class Hasher {
 
         // The int on the right is sign-extended when xored into the long, so a negative mix sets
         // all high 32 bits. It reads as ra ^ (h ^ (rotateLeft(u, 9) + z)).
-        long finalVal = ra ^ (h ^ Integer.rotateLeft(u, 9) + z);
-        return finalVal;
+        return ra ^ (h ^ Integer.rotateLeft(u, 9) + z);
     }
 
     /**
@@ -955,8 +953,7 @@ public final class Hasher {
         }
         int w = t + (v >> (h & 31));
 
-        int finalVal = Integer.rotateLeft(h * w + (v - w), 24) ^ h ^ v;
-        return finalVal;
+        return Integer.rotateLeft(h * w + (v - w), 24) ^ h ^ v;
     }
 
     /**
