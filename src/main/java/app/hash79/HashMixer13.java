@@ -496,8 +496,7 @@ public final class HashMixer13 {
             }
             accum = folded ^ ((ch + orbit) ^ (Integer.reverseBytes(folded) ^ folded));
         }
-        final int spin = (Integer.rotateLeft(orbit, 11) ^ accum) ^ root;
-        return spin;
+        return (Integer.rotateLeft(orbit, 11) ^ accum) ^ root;
     }
 
     public Map<String, String> prefixKeys(final Map<String, String> in, final String prefix) {

@@ -375,8 +375,7 @@ public final class HashMixer14 {
         int out = (Integer.rotateLeft(acc, 2) - t) ^ s;
         // The mask stops acc from sign-extending into the high half. For acc = -1 it adds
         // 0x00000000FFFFFFFF, so out in the upper 32 bits stays intact.
-        long res = (((long) out) << 32) ^ (acc & 0xffffffffL);
-        return res;
+        return (((long) out) << 32) ^ (acc & 0xffffffffL);
     }
 
     /**
@@ -561,8 +560,7 @@ public final class HashMixer14 {
         }
 
         int out = Integer.rotateLeft(acc, 3) ^ s ^ t;
-        long res = (((long) out) << 32) ^ (acc & 0xffffffffL);
-        return res;
+        return (((long) out) << 32) ^ (acc & 0xffffffffL);
     }
 
     /**
@@ -620,8 +618,7 @@ public final class HashMixer14 {
         }
 
         int res = (Integer.rotateLeft(m, 9) + k) ^ s;
-        long out = (((long) res) << 32) ^ (m & 0xffffffffL);
-        return out;
+        return (((long) res) << 32) ^ (m & 0xffffffffL);
     }
 
     /**
