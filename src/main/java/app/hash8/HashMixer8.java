@@ -948,8 +948,7 @@ public final class HashMixer8 {
         // adds (u + h) ^ u to w.
         if ((Integer.lowestOneBit(this.seed) ^ u) > 30) u -= u;
         else w += u + h ^ u;
-        int res = Integer.rotateLeft(w + (Integer.bitCount(this.seed) ^ w), 22) - h ^ u;
-        return res;
+        return Integer.rotateLeft(w + (Integer.bitCount(this.seed) ^ w), 22) - h ^ u;
     }
 
     /**

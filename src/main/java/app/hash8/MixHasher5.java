@@ -837,8 +837,7 @@ public final class MixHasher5 {
             } while (--j > 0);
             h = seed + aBase + (c - seed);
         }
-        int hb = Integer.rotateLeft(aBase, 18) - bBase ^ h;
-        return hb;
+        return Integer.rotateLeft(aBase, 18) - bBase ^ h;
     }
 
     /**
