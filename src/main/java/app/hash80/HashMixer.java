@@ -170,8 +170,7 @@ public final class HashMixer {
         int rot = Integer.rotateRight(c, c & 31);
         int xor = y - (Integer.lowestOneBit(in) ^ c ^ rot);
 
-        int result = (a | xor) ^ a & 71 ^ c * xor ^ Integer.rotateLeft(c, 13) - xor;
-        return result;
+        return (a | xor) ^ a & 71 ^ c * xor ^ Integer.rotateLeft(c, 13) - xor;
     }
 
     /**

@@ -63,8 +63,7 @@ public final class MixHasher3 {
         // Flushes the last partial chunk. No chunk is ever empty, because one is added only right
         // after an append.
         if (cur.length() > 0) out.add(cur.toString());
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
     public int mixInt(int a) {
@@ -108,8 +107,7 @@ public final class MixHasher3 {
         while (t1 != 0) { long r = t0 % t1; t0 = t1; t1 = r; }
         // The right-hand side is an int in which + binds before ^. It is sign-extended to long
         // before the XOR, so a negative int part sets all high 32 bits of the result.
-        long outL = t0 ^ (y3 ^ Integer.rotateLeft(x4, 21) + tail);
-        return outL;
+        return t0 ^ (y3 ^ Integer.rotateLeft(x4, 21) + tail);
     }
 
     public int[] sortInts(int[] arrIn, boolean descending) {
@@ -239,8 +237,7 @@ public final class MixHasher3 {
             }
         }
         // + binds before ^, so this is (rotation + b) ^ a.
-        int out = Integer.rotateLeft(906052762, 9) + b ^ a;
-        return out;
+        return Integer.rotateLeft(906052762, 9) + b ^ a;
     }
 
     public String hashToText(String q) {
@@ -418,8 +415,7 @@ public final class MixHasher3 {
             }
             a0 = b + (a1 - b - ((seed | b) ^ b & 717));
         }
-        int r = Integer.rotateLeft(a2, 26) ^ a0 ^ a1;
-        return r;
+        return Integer.rotateLeft(a2, 26) ^ a0 ^ a1;
     }
 
     public int[] reverseCharHistogram15(String str) {
@@ -698,8 +694,7 @@ public final class MixHasher3 {
         }
         // The low 32 bits of the result are y itself. The mask stops sign extension from spilling
         // into the high word.
-        long out = ((long) (Integer.rotateLeft(y, 9) ^ s1 ^ s3) << 32) ^ (y & 0xffffffffL);
-        return out;
+        return ((long) (Integer.rotateLeft(y, 9) ^ s1 ^ s3) << 32) ^ (y & 0xffffffffL);
     }
 
     public int[] sixBucketHistogram(String src) {
@@ -962,8 +957,7 @@ public final class MixHasher3 {
             v2 = (Integer.rotateLeft(g, v0 & 31) + v0) * 825 ^ v0 >> (v3 & 31);
         }
         // The low word of the result is v2. The mask keeps its sign bit out of the high word.
-        long outL = ((long) (Integer.rotateLeft(v2, 1) + v3 ^ v0) << 32) ^ (v2 & 0xffffffffL);
-        return outL;
+        return ((long) (Integer.rotateLeft(v2, 1) + v3 ^ v0) << 32) ^ (v2 & 0xffffffffL);
     }
 
     public byte[] mixBytes(byte[] arr, int key) {
@@ -1049,8 +1043,7 @@ public final class MixHasher3 {
             if ((b & 5) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
         if (cur.length() > 0) out.add(cur.toString());
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
     public int combineInts(int first, int second) {
@@ -1136,8 +1129,7 @@ public final class MixHasher3 {
             }
         }
         // The low word of the result is k1. The mask keeps its sign bit out of the high word.
-        long out = ((long) (Integer.rotateLeft(k1, 5) - a1 ^ k0) << 32) ^ (k1 & 0xffffffffL);
-        return out;
+        return ((long) (Integer.rotateLeft(k1, 5) - a1 ^ k0) << 32) ^ (k1 & 0xffffffffL);
     }
 
     public byte[] hashBytes(byte[] d, int q) {

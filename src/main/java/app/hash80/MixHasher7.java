@@ -894,8 +894,7 @@ public final class MixHasher7 {
         }
         // Any open tail is added. Empty or null input gives an empty array.
         if (cur.length() > 0) parts.add(cur.toString());
-        String[] out = parts.toArray(new String[parts.size()]);
-        return out;
+        return parts.toArray(new String[parts.size()]);
     }
 
     // Mixes up to 32 bytes
@@ -1023,8 +1022,7 @@ public final class MixHasher7 {
             }
         }
         if (b.length() > 0) lst.add(b.toString());
-        String[] out = lst.toArray(new String[lst.size()]);
-        return out;
+        return lst.toArray(new String[lst.size()]);
     }
 
     // Running xor of per-element hashes over up to 32 ints
@@ -1270,8 +1268,7 @@ public final class MixHasher7 {
             }
         }
         if (cur.length() > 0) tokens.add(cur.toString());
-        String[] out = tokens.toArray(new String[tokens.size()]);
-        return out;
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     // Combines two ints
