@@ -307,8 +307,7 @@ public final class HashMixer2 {
         }
         // The int term is sign-extended to long before the XOR, so a negative value sets all of
         // the high 32 bits.
-        long mixed = u ^ (w ^ Integer.rotateLeft(tail, 18) + triple);
-        return mixed;
+        return u ^ (w ^ Integer.rotateLeft(tail, 18) + triple);
     }
 
     /**

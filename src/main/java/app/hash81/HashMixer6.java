@@ -915,8 +915,7 @@ public final class HashMixer6 {
         int high = Integer.rotateLeft(z, 31) ^ x ^ y;
         // Because low is masked, | and ^ give the same result here. Empty or null matrices still
         // return a seed-dependent value.
-        long result = ((long) high) << 32 | (low & 0xffffffffL);
-        return result;
+        return ((long) high) << 32 | (low & 0xffffffffL);
     }
 
     public int[] mixIntsInPlace(int[] values) {

@@ -1276,8 +1276,7 @@ public final class HashMixer7 {
 
         // With null or empty input the loop is skipped, and the result is packed from values
         // derived from state alone.
-        long out = ((long) (Integer.rotateLeft(hh, 16) - m ^ acc) << 32) ^ (hh & 0xffffffffL);
-        return out;
+        return ((long) (Integer.rotateLeft(hh, 16) - m ^ acc) << 32) ^ (hh & 0xffffffffL);
     }
 
     public int indexOfValue(int[] values, int needle) {

@@ -1286,8 +1286,7 @@ public final class Mixer {
         }
       }
     }
-    long v = (long) (Integer.rotateLeft(h1, 27) + h2 ^ state) << 32 ^ h1 & 0xffffffffL;
-    return v;
+    return (long) (Integer.rotateLeft(h1, 27) + h2 ^ state) << 32 ^ h1 & 0xffffffffL;
   }
 
   public Map<Integer, List<Integer>> bucketIntsMod12(int[] arr) {

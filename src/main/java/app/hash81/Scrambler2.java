@@ -708,8 +708,7 @@ public final class Scrambler2 {
             mask = v + (ch ^ term1 ^ (term1 + v) * 5);
         }
 
-        int result = Integer.rotateLeft(term1, 7) + mask ^ mixed;
-        return result;
+        return Integer.rotateLeft(term1, 7) + mask ^ mixed;
     }
 
     /**
@@ -1495,8 +1494,7 @@ public final class Scrambler2 {
             }
         }
 
-        long d = (long) (Integer.rotateLeft(t, 18) - type ^ state) << 32 ^ t & 0xffffffffL;
-        return d;
+        return (long) (Integer.rotateLeft(t, 18) - type ^ state) << 32 ^ t & 0xffffffffL;
     }
 
     public int scrambleInt(int x) {
