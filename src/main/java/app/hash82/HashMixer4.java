@@ -932,8 +932,7 @@ public final class HashMixer4 {
                 h = ((u ^ (acc + u ^ u - acc)) + acc) * 607 - Integer.rotateLeft(mix, 1);
             }
         }
-        long res = ((long) (Integer.rotateLeft(acc, 11) + mix ^ h) << 32) ^ (acc & 0xFFFFFFFFL);
-        return res;
+        return ((long) (Integer.rotateLeft(acc, 11) + mix ^ h) << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     public long hashGridWide(int[][] m) {
@@ -959,8 +958,7 @@ public final class HashMixer4 {
                 acc = m2 + (mix - seed ^ (Integer.lowestOneBit(mix) ^ m2));
             }
         }
-        long res = ((long) (Integer.rotateLeft(acc, 29) - mix ^ h) << 32) ^ (acc & 0xFFFFFFFFL);
-        return res;
+        return ((long) (Integer.rotateLeft(acc, 29) - mix ^ h) << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     public long hashGridTail(int[][] m) {
@@ -995,8 +993,7 @@ public final class HashMixer4 {
                 } while (--trials > 0);
             }
         }
-        long res = ((long) (Integer.rotateLeft(acc, 30) - mix ^ h) << 32) ^ (acc & 0xFFFFFFFFL);
-        return res;
+        return ((long) (Integer.rotateLeft(acc, 30) - mix ^ h) << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     public int mixOnce(int a) {

@@ -356,8 +356,7 @@ newstate = state;
         }
         // Same packing as mixLongs: the fold goes in the high word and lag1, zero-extended, in the
         // low word.
-        long out = ((long) (Integer.rotateLeft(lag1, 31) - newstate ^ acc) << 32) ^ (lag1 & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(lag1, 31) - newstate ^ acc) << 32) ^ (lag1 & 0xFFFFFFFFL);
     }
 
     public String foldChars(String s) {
@@ -412,8 +411,7 @@ newstate = state;
                 blend ^= (blend >>> (k & 0x1F)) + Integer.rotateRight(mixed, shift);
             }
         }
-        int result = mixed ^ Integer.rotateLeft(total, 17) - blend;
-        return result;
+        return mixed ^ Integer.rotateLeft(total, 17) - blend;
     }
 
     public long mixLongArray(long[] values) {
@@ -441,8 +439,7 @@ newstate = state;
             acc = (folded ^ ((combined | newstate) ^ (newstate & 0x1EC) ^ (newstate * folded))) + lag1;
         }
         // Same packing: the fold goes in the high word and lag1, zero-extended, in the low word.
-        long out = ((long) (Integer.rotateLeft(lag1, 7) ^ acc ^ newstate) << 32) ^ (lag1 & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(lag1, 7) ^ acc ^ newstate) << 32) ^ (lag1 & 0xFFFFFFFFL);
     }
 
     public long foldMatrix(int[][] rows) {
@@ -470,8 +467,7 @@ newstate = state;
         }
         // The low 32 bits are always the same constant, so only the high word varies with the rows
         // and state.
-        long out = ((long) (Integer.rotateLeft(667670153, 12) - newstate ^ acc) << 32) ^ (667670153 & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(667670153, 12) - newstate ^ acc) << 32) ^ (667670153 & 0xFFFFFFFFL);
     }
 
     public int mixSmall(int x) {
@@ -526,8 +522,7 @@ state1 = state ^ x;
                 word += word + word;
             }
         }
-        int result = (x | state3) ^ state3 & 0x143 ^ word - state ^ shifted ^ Integer.rotateLeft(state3, 2) ^ word;
-        return result;
+        return (x | state3) ^ state3 & 0x143 ^ word - state ^ shifted ^ Integer.rotateLeft(state3, 2) ^ word;
     }
 
     public Map<String, Integer> countStrings(String[] arr) {
@@ -647,9 +642,8 @@ state1 = state ^ x;
         for (int i = 0; i < 3; i++) {
             state1 -= state2 >>> (state2 & 0x1F) ^ state + state2;
         }
-        int result = Integer.rotateLeft((state2 >>> (seed & 0x1F)) + ((state2 | state1) ^ state2 & 0x355)
+        return Integer.rotateLeft((state2 >>> (seed & 0x1F)) + ((state2 | state1) ^ state2 & 0x355)
                 ^ -1717206829 + ((-1717206829 >> (state2 & 0x1F)) - (Integer.reverse(state2) ^ state1)), 21) + state2 ^ state1;
-        return result;
     }
 
     public byte[] mixBytes(byte[] input, int seed) {
@@ -754,8 +748,7 @@ state1 = state ^ x;
         }
         int mixed = lag1 ^ (newstate * newstate ^ lag2 * lag1) ^ ((newstate + lag2) * 153 ^ Integer.rotateRight(newstate, lag2 & 0x1F));
         int current = state;
-        int n = Integer.rotateLeft(mixed - (a + newstate - (lag2 + current) * 229), 26) ^ newstate + (lag2 - current) ^ lag2;
-        return n;
+        return Integer.rotateLeft(mixed - (a + newstate - (lag2 + current) * 229), 26) ^ newstate + (lag2 - current) ^ lag2;
     }
 
     public int mixValue(int x) {

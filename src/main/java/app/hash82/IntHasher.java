@@ -1349,8 +1349,7 @@ public final class IntHasher {
         int u = m + (q * t - ((q | t) ^ q & 0x20F));
         int v = t ^ q - q + (seed ^ u);
         int w = (u >> shift) + (Integer.reverse(u) ^ q);
-        int out = Integer.rotateLeft(v, 11) - q ^ w;
-        return out;
+        return Integer.rotateLeft(v, 11) - q ^ w;
     }
 
     public long hashMatrixAlt(int[][] grid) {
