@@ -677,8 +677,7 @@ public final class HashMixer3 {
                 }
             }
         }
-        long out = (long) (Integer.rotateLeft(stateA, 26) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(stateA, 26) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
     }
 
     /**
@@ -1377,8 +1376,7 @@ public final class HashMixer3 {
         if (word.length() > 0) {
             outWords.add(word.toString());
         }
-        String[] results = outWords.toArray(new String[0]);
-        return results;
+        return outWords.toArray(new String[0]);
     }
 
     /**
@@ -1707,8 +1705,7 @@ public final class HashMixer3 {
                 acc = mix - ((value | stateB) ^ stateB & 0x1ef);
             }
         }
-        long out = (long) (Integer.rotateLeft(stateA, 3) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(stateA, 3) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
     }
 
     public String[] splitByMask2(String text) {
@@ -1743,7 +1740,6 @@ public final class HashMixer3 {
         if (word.length() > 0) {
             outWords.add(word.toString());
         }
-        String[] results = outWords.toArray(new String[0]);
-        return results;
+        return outWords.toArray(new String[0]);
     }
 }

@@ -572,8 +572,7 @@ public final class HashMixer6 {
         }
         int tail = Integer.rotateLeft(c, 21);
         int mixed = (tail ^ a) ^ b;
-        long out = ((long) mixed) << 32 ^ (c & 0xFFFF_FFFFL);
-        return out;
+        return ((long) mixed) << 32 ^ (c & 0xFFFF_FFFFL);
     }
 
     public List<Long> expandLongs(int count) {
