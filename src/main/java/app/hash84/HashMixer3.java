@@ -934,8 +934,7 @@ public final class HashMixer3 {
         }
         int shift = z >>> (seed & 31);
         int k = Integer.rotateRight(s, seed & 31) + shift;
-        int out = s ^ k ^ Integer.rotateLeft(other, 4) ^ z;
-        return out;
+        return s ^ k ^ Integer.rotateLeft(other, 4) ^ z;
     }
 
     /**

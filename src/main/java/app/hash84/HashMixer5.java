@@ -574,8 +574,7 @@ public final class HashMixer5 {
         }
         // As in digestMatrix, the low 32 bits of the result are exactly acc and the high 32 bits
         // are the mix.
-        long out0 = (long) (Integer.rotateLeft(acc, 11) ^ state ^ salt) << 32 ^ acc & 0xFFFFFFFFL;
-        return out0;
+        return (long) (Integer.rotateLeft(acc, 11) ^ state ^ salt) << 32 ^ acc & 0xFFFFFFFFL;
     }
 
     public int hashSeeded(String s, int sd) {
@@ -669,8 +668,7 @@ public final class HashMixer5 {
         }
         int t1 = mix - (seed + mix ^ acc + acc);
         int r1 = t1 + (Integer.rotateLeft(q, t1 & 0x1f) + Integer.rotateLeft(q, acc & 0x1f));
-        int out = Integer.rotateLeft((q >>> (q & 0x1f)) - (Integer.highestOneBit(r1) ^ r1), 12) + q ^ r1;
-        return out;
+        return Integer.rotateLeft((q >>> (q & 0x1f)) - (Integer.highestOneBit(r1) ^ r1), 12) + q ^ r1;
     }
 
     public long pairDigest(int a, int b) {
@@ -729,8 +727,7 @@ public final class HashMixer5 {
         }
         // The low 32 bits are acc and the high 32 bits are the mix; the mask prevents sign
         // extension of acc.
-        long out1 = (long) (Integer.rotateLeft(acc, 27) - salt ^ state) << 32 ^ acc & 0xFFFFFFFFL;
-        return out1;
+        return (long) (Integer.rotateLeft(acc, 27) - salt ^ state) << 32 ^ acc & 0xFFFFFFFFL;
     }
 
     public int[] mixInts(int[] arr) {

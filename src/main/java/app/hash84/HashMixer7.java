@@ -1442,8 +1442,7 @@ public final class HashMixer7 {
     }
 
     // Parses as (rotateLeft(h2, 25) - h1) ^ h0.
-    int h3 = Integer.rotateLeft(h2, 25) - h1 ^ h0;
-    return h3;
+    return Integer.rotateLeft(h2, 25) - h1 ^ h0;
   }
 
   public int hashStringSalted(String input, int salt) {

@@ -56,8 +56,7 @@ public final class MixHasher2 {
         }
         // The + is evaluated before both ^, so square is added to rotateLeft(mixed2, 14) before
         // the xor with rotated.
-        long g = numeratorX ^ (rotated ^ Integer.rotateLeft(mixed2, 14) + square);
-        return g;
+        return numeratorX ^ (rotated ^ Integer.rotateLeft(mixed2, 14) + square);
     }
 
     // --- Prefix sums of the mixed values ---
@@ -398,8 +397,7 @@ public final class MixHasher2 {
         }
         // The high half comes from the mixed state; the low half is x zero-extended, as in
         // accumulateLongs.
-        long out = ((long) (Integer.rotateLeft(x, 7) + h ^ bcount) << 32) ^ (x & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(x, 7) + h ^ bcount) << 32) ^ (x & 0xFFFFFFFFL);
     }
     // --- Transform keys of Map<String,String> ---
     public Map<String, String> hashKeysWithPrefix(Map<String, String> src, String prefix) {
@@ -548,8 +546,7 @@ public final class MixHasher2 {
             x = x ^ Integer.rotateRight(mixed, (bcount & 31)) + ((bcount + x) * 835);
         }
         // Packs the final state into a long, with x zero-extended in the low half.
-        long out = ((long) ((Integer.rotateLeft(x, 23) + mixed) ^ bcount) << 32) ^ (x & 0xFFFFFFFFL);
-        return out;
+        return ((long) ((Integer.rotateLeft(x, 23) + mixed) ^ bcount) << 32) ^ (x & 0xFFFFFFFFL);
     }
     // --- Generate a sequence of mixed longs ---
     public List<Long> generateLongSequence(int size) {
@@ -815,8 +812,7 @@ public final class MixHasher2 {
             devr = nnu % devr;
             nnu = td;
         }
-        long o = nnu ^ (Integer.rotateLeft(1618621478, 24) ^ ggx ^ mixed);
-        return o;
+        return nnu ^ (Integer.rotateLeft(1618621478, 24) ^ ggx ^ mixed);
     }
 
     // --- Mix a value pre-hashed by HashMixer3 ---
@@ -903,8 +899,7 @@ public final class MixHasher2 {
             devr = nnu % devr;
             nnu = td;
         }
-        long o = nnu ^ (mixed ^ Integer.rotateLeft(ggx, 8) - mask);
-        return o;
+        return nnu ^ (mixed ^ Integer.rotateLeft(ggx, 8) - mask);
     }
     // --- Bit mixing of a single int ---
     public int mixBits(int v) {
@@ -983,8 +978,7 @@ public final class MixHasher2 {
                 mixed ^= Integer.lowestOneBit(x) ^ bcount;
             }
         }
-        long o = ((long) ((Integer.rotateLeft(x, 30) + mixed) ^ bcount) << 32) ^ (x & 0xFFFFFFFFL);
-        return o;
+        return ((long) ((Integer.rotateLeft(x, 30) + mixed) ^ bcount) << 32) ^ (x & 0xFFFFFFFFL);
     }
     // --- Transform keys of Map<String,String> ---
     public Map<String, String> prefixHashKeys(Map<String, String> src, String prefix) {
