@@ -225,8 +225,7 @@ public final class MixHasher7 {
         // The high 32 bits come from the mix and the low 32 from k. The mask stops k's sign
         // extension. Without it, a negative k such as -1 would flip all 64 bits instead of only
         // the low half.
-        long out = (long) (Integer.rotateLeft(k, 29) + m ^ h) << 32 ^ k & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(k, 29) + m ^ h) << 32 ^ k & 0xffffffffL;
     }
 
     public int hashStringWithSeed(String s, int v) {

@@ -279,8 +279,7 @@ public final class MixHasher9 {
         }
 
         int hi = Integer.rotateLeft(r, 29) - t ^ state;
-        long packed = ((long) hi << 32) ^ (r & 0xFFFFFFFFL);
-        return packed;
+        return ((long) hi << 32) ^ (r & 0xFFFFFFFFL);
     }
 
     /**
@@ -405,8 +404,7 @@ public final class MixHasher9 {
         }
 
         int hi = Integer.rotateLeft(r, 12) - t ^ state;
-        long packed = ((long) hi << 32) ^ (r & 0xFFFFFFFFL);
-        return packed;
+        return ((long) hi << 32) ^ (r & 0xFFFFFFFFL);
     }
 
     /**
@@ -502,8 +500,7 @@ public final class MixHasher9 {
         int lo = x + (digest - Integer.rotateRight(x, x & 31));
         lo = Integer.rotateLeft(x - (x ^ (x | x) & 0x47), 29) + lo;
         int hi = state;
-        int out = hi ^ lo;
-        return out;
+        return hi ^ lo;
     }
 
     /**
