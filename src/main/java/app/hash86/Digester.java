@@ -84,8 +84,7 @@ public final class Digester {
         }
         // The high word comes from the mix and the low word is h2. Masking keeps h2 from
         // sign-extending into the high word.
-        long hash = ((long) (Integer.rotateLeft(h2, 6) ^ h ^ h3) << 32) ^ (h2 & 0xFFFFFFFFL);
-        return hash;
+        return ((long) (Integer.rotateLeft(h2, 6) ^ h ^ h3) << 32) ^ (h2 & 0xFFFFFFFFL);
     }
 
     /**
@@ -920,8 +919,7 @@ public final class Digester {
             h3 = w - (w ^ z);
             h2 = z + ((Integer.lowestOneBit(z) ^ h3) - h3 * z);
         }
-        long hash = ((long) (Integer.rotateLeft(h2, 20) ^ h ^ h3) << 32) ^ (h2 & 0xFFFFFFFFL);
-        return hash;
+        return ((long) (Integer.rotateLeft(h2, 20) ^ h ^ h3) << 32) ^ (h2 & 0xFFFFFFFFL);
     }
 
     /**

@@ -525,8 +525,7 @@ public final class HashMixer10 {
             }
         }
         // The high 32 bits come from the mix and the low 32 bits are b.
-        long tag = (long) (Integer.rotateLeft(b, 30) - c ^ acc) << 32 ^ b & 0xffffffffL;
-        return tag;
+        return (long) (Integer.rotateLeft(b, 30) - c ^ acc) << 32 ^ b & 0xffffffffL;
     }
 
     public int combineInts(int a, int b) {
@@ -693,8 +692,7 @@ public final class HashMixer10 {
             }
         }
         // The high 32 bits come from the mix and the low 32 bits are step.
-        long out = (long) (Integer.rotateLeft(step, 19) - b ^ acc) << 32 ^ step & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(step, 19) - b ^ acc) << 32 ^ step & 0xffffffffL;
     }
 
     public int indexOfHash(int[] values, int target) {

@@ -112,8 +112,7 @@ public final class HashMixer7 {
             }
             c = (y + b) * 577 ^ (a ^ a) ^ y;
         }
-        int out = Integer.rotateLeft(b, 10) ^ a ^ c;
-        return out;
+        return Integer.rotateLeft(b, 10) ^ a ^ c;
     }
 
     /**
@@ -148,8 +147,7 @@ public final class HashMixer7 {
         }
         // The int on the right is sign-extended to long, so a negative mixed value sets all 32
         // high bits of the result.
-        long out = mix2 ^ (mixed ^ Integer.rotateLeft(value, 18) - t2);
-        return out;
+        return mix2 ^ (mixed ^ Integer.rotateLeft(value, 18) - t2);
     }
 
     /**
@@ -350,8 +348,7 @@ public final class HashMixer7 {
         int rot = Integer.rotateLeft(b2, 20);
         // High half is the mixed int, low half is b2 taken unsigned. The mask stops a negative b2
         // from flipping the high half.
-        long out = ((long) (rot + c ^ a) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
-        return out;
+        return ((long) (rot + c ^ a) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
     }
 
     /**
@@ -542,8 +539,7 @@ public final class HashMixer7 {
             }
         }
         int rot = Integer.rotateLeft(b2, 17);
-        long out = ((long) (rot ^ a ^ c) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
-        return out;
+        return ((long) (rot ^ a ^ c) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
     }
 
     public byte[] scrambleBytesWithKey(byte[] input, int key) {
@@ -669,8 +665,7 @@ public final class HashMixer7 {
             }
         }
         int rot = Integer.rotateLeft(b2, 4);
-        long out = ((long) (rot ^ a ^ c) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
-        return out;
+        return ((long) (rot ^ a ^ c) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
     }
 
     /**
@@ -782,8 +777,7 @@ public final class HashMixer7 {
         }
         int f = c - ((seed | e) ^ e & 0x201 ^ d - seed);
         int g = d ^ e + f;
-        int outVal = Integer.rotateLeft(e + Integer.rotateLeft(e, g & 31), 19) + (f - ((w | g) ^ g & 0x2EB ^ e - e)) ^ g;
-        return outVal;
+        return Integer.rotateLeft(e + Integer.rotateLeft(e, g & 31), 19) + (f - ((w | g) ^ g & 0x2EB ^ e - e)) ^ g;
     }
 
     /**
@@ -826,8 +820,7 @@ public final class HashMixer7 {
             n = t;
         }
         int rot = Integer.rotateLeft(incAndMix, 17);
-        long res = m ^ (rolled ^ (rot ^ b3));
-        return res;
+        return m ^ (rolled ^ (rot ^ b3));
     }
 
     /**
@@ -1073,9 +1066,8 @@ public final class HashMixer7 {
             }
         } while (--rounds > 0);
         int e = Integer.rotateLeft(d, b2 & 31) - ((b2 | c) ^ c & 0xD1);
-        int outVal = Integer.rotateLeft(e + (Integer.reverseBytes(e) ^ e ^ (seed + e) * 425) - ((c | c) ^ c & 0x1CD), 6)
+        return Integer.rotateLeft(e + (Integer.reverseBytes(e) ^ e ^ (seed + e) * 425) - ((c | c) ^ c & 0x1CD), 6)
                 ^ c ^ d;
-        return outVal;
     }
 
     /**
@@ -1143,8 +1135,7 @@ public final class HashMixer7 {
                 b2 -= (seed | p) ^ p & 0x294;
             }
         }
-        int out = Integer.rotateLeft(b2, 11) + p ^ d;
-        return out;
+        return Integer.rotateLeft(b2, 11) + p ^ d;
     }
 
     /**

@@ -121,8 +121,7 @@ public final class HashMixer9 {
         accum = Integer.rotateLeft(key, shift & 31) ^ 0x10a2c664;
         accum = accum + (accum >> (accum & 31));
         int combined = Integer.rotateLeft(accum, accum & 31) ^ seed + key;
-        int out = Integer.rotateLeft(accum, 19) ^ key ^ combined;
-        return out;
+        return Integer.rotateLeft(accum, 19) ^ key ^ combined;
     }
 
     /**
@@ -1326,8 +1325,7 @@ public final class HashMixer9 {
                 }
             }
         }
-        long mv = (long) (Integer.rotateLeft(beta, 30) - flux ^ base) << 32 ^ beta & 0xffffffffL;
-        return mv;
+        return (long) (Integer.rotateLeft(beta, 30) - flux ^ base) << 32 ^ beta & 0xffffffffL;
     }
 
     /**
@@ -1363,8 +1361,7 @@ public final class HashMixer9 {
             }
             acc = tmpmv - ((spread ^ base) - Integer.rotateRight(spread, tmpmv & 31));
         }
-        long mv = (long) (Integer.rotateLeft(acc, 12) - spread ^ base) << 32 ^ acc & 0xffffffffL;
-        return mv;
+        return (long) (Integer.rotateLeft(acc, 12) - spread ^ base) << 32 ^ acc & 0xffffffffL;
     }
 
     /**
@@ -1881,8 +1878,7 @@ public final class HashMixer9 {
             } while (--j > 0);
             base = drift + (mixVal + 279102948 + Integer.rotateRight(drift, seed & 31));
         }
-        long mv = (long) (Integer.rotateLeft(279102948, 22) + flux ^ base) << 32 ^ 279102948 & 0xffffffffL;
-        return mv;
+        return (long) (Integer.rotateLeft(279102948, 22) + flux ^ base) << 32 ^ 279102948 & 0xffffffffL;
     }
 
     /**

@@ -270,8 +270,7 @@ public final class MixHasher3 {
                 v += Integer.rotateLeft(v, q & 0x1f) - ((v | q) ^ v & 0x275);
                 break;
         }
-        int result = Integer.rotateLeft(q, 9) ^ p ^ v;
-        return result;
+        return Integer.rotateLeft(q, 9) ^ p ^ v;
     }
 
     /** Transform int array through bitwise ops to produce mixed outputs. */
@@ -490,8 +489,7 @@ public final class MixHasher3 {
         int u = (Integer.bitCount(seed) ^ tmp) - (tmp ^ value);
         r = r + (u + tmp) * 651;
         int mixed = Integer.rotateLeft(r, 7) + (u + (value * r ^ u - value));
-        int result = mixed ^ ((tmp | u) ^ u & 0x218);
-        return result;
+        return mixed ^ ((tmp | u) ^ u & 0x218);
     }
 
     /** Mix characters from string into a varying accumulator. */
@@ -641,8 +639,7 @@ public final class MixHasher3 {
         int p = (y | y) ^ y & 0x335;
         int q = y * y - Integer.rotateLeft(y, y & 0x1f);
         int z = 377422406 - (Integer.rotateRight(q, value & 0x1f) - (p << 6)) + (q >> (q & 0x1f));
-        int res = Integer.reverse(seed) ^ q ^ ((q | q) ^ q & 0x22f) ^ p ^ Integer.rotateLeft(z, 26) - q;
-        return res;
+        return Integer.reverse(seed) ^ q ^ ((q | q) ^ q & 0x22f) ^ p ^ Integer.rotateLeft(z, 26) - q;
     }
 
     /** Prefix map keys and append a mixed hex suffix. */
@@ -1453,8 +1450,7 @@ public final class MixHasher3 {
                 e -= Integer.bitCount(d) ^ e;
             }
         }
-        int res = Integer.rotateLeft(e, 22) - b ^ d + (d >> (d & 0x1f));
-        return res;
+        return Integer.rotateLeft(e, 22) - b ^ d + (d >> (d & 0x1f));
     }
 
     /** Find the last index whose mixed value matches the target. */

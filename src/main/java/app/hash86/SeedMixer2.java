@@ -847,8 +847,7 @@ public final class SeedMixer2 {
             root = c ^ r;
         }
         r ^= (seed | r) ^ r & 0x12B;
-        int output = root ^ Integer.rotateLeft(c, 16) ^ r;
-        return output;
+        return root ^ Integer.rotateLeft(c, 16) ^ r;
     }
 
     /**
@@ -931,8 +930,7 @@ public final class SeedMixer2 {
             w = z + (a ^ s);
         }
         s = s - (w - w);
-        int mix = Integer.rotateLeft(t, 26) ^ s ^ w;
-        return mix;
+        return Integer.rotateLeft(t, 26) ^ s ^ w;
     }
 
     /**
