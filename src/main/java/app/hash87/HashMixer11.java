@@ -626,8 +626,7 @@ public final class HashMixer11 {
         // first 64 characters of the input. Null or empty input gives a zero-length array.
         if (buf.length() > 0) tokens.add(buf.toString());
 
-        String[] result = tokens.toArray(new String[tokens.size()]);
-        return result;
+        return tokens.toArray(new String[tokens.size()]);
     }
 
     // 20) Last index whose rolling hash equals arg, or -1
