@@ -686,8 +686,7 @@ public final class HashMixer11 {
 
         // The int expression on the right is sign-extended to long before the XOR. A negative
         // value therefore sets all of the top 32 bits of the result.
-        long combined = r0 ^ (e ^ Integer.rotateLeft(d, 9) ^ x);
-        return combined;
+        return r0 ^ (e ^ Integer.rotateLeft(d, 9) ^ x);
     }
     public long hashMatrixRows(int[][] m) {
         int mix = seed;

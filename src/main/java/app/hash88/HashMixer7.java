@@ -882,8 +882,7 @@ public final class HashMixer7 {
 
         int acc = cur + ((a | cur) ^ cur & 0x285 ^ seed >> (a & 0x1f));
         int v1 = mixed + Integer.rotateRight(mixed, mixed & 0x1f);
-        int mixed2 = seed * seed ^ seed ^ Integer.rotateLeft(v1, 11) + (acc - ((v1 | acc) ^ v1 & 0xa0));
-        return mixed2;
+        return seed * seed ^ seed ^ Integer.rotateLeft(v1, 11) + (acc - ((v1 | acc) ^ v1 & 0xa0));
     }
 
     public int combineBits(int a, int b) {

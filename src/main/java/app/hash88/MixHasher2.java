@@ -122,8 +122,7 @@ public final class MixHasher2 {
             int hi = acc - folded ^ acc;
             t = hi - (Integer.reverseBytes(hi) ^ hi);
         }
-        long pack = (long) (Integer.rotateLeft(t, 11) + s ^ q) << 32 ^ t & 0xffffffffL;
-        return pack;
+        return (long) (Integer.rotateLeft(t, 11) + s ^ q) << 32 ^ t & 0xffffffffL;
     }
 
     /**
@@ -609,8 +608,7 @@ public final class MixHasher2 {
                 d += (a + t) * 501 - Integer.rotateRight(d, this.state & 0x1f);
             }
         }
-        long sig = (long) (Integer.rotateLeft(d, 11) ^ a ^ t) << 32 ^ d & 0xffffffffL;
-        return sig;
+        return (long) (Integer.rotateLeft(d, 11) ^ a ^ t) << 32 ^ d & 0xffffffffL;
     }
 
     /**
@@ -831,8 +829,7 @@ public final class MixHasher2 {
             }
             m = acc ^ ((folded | acc) ^ acc & 0x181) - this.state * u;
         }
-        long res = (long) (Integer.rotateLeft(m, 27) ^ u ^ w) << 32 ^ m & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(m, 27) ^ u ^ w) << 32 ^ m & 0xffffffffL;
     }
 
     /**
