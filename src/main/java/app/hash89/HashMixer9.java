@@ -1042,8 +1042,7 @@ public final class HashMixer9 {
             }
             i++;
         }
-        int out = Integer.rotateLeft(t, 23) + u ^ x1;
-        return out;
+        return Integer.rotateLeft(t, 23) + u ^ x1;
     }
 
     /** Builds running 64-bit values from an int array by cumulative subtraction. */

@@ -312,8 +312,7 @@ public final class IntMixer {
 
         // Precedence gives (rotateLeft(t, 31) + v) ^ (acc + (l + t - (v + acc))). The right side
         // reduces to l + t - v under wrapping arithmetic.
-        int res = Integer.rotateLeft(t, 31) + v ^ acc + (l + t - (v + acc));
-        return res;
+        return Integer.rotateLeft(t, 31) + v ^ acc + (l + t - (v + acc));
     }
 
     // Mixes each element, then orders the result via selection sort
