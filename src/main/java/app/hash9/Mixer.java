@@ -106,8 +106,7 @@ public final class Mixer {
         int folded = (Integer.rotateLeft(658941303, 27) - res) ^ state;
         // The low 32 bits of the result are always the same constant. Only the upper word, taken
         // from folded, varies with the input or the salt.
-        long out = (0xFFFFFFFFL & 658941303) ^ ((long) folded << 32);
-        return out;
+        return (0xFFFFFFFFL & 658941303) ^ ((long) folded << 32);
     }
 
     /**
