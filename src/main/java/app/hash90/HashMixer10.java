@@ -197,8 +197,7 @@ public final class HashMixer10 {
         int folded = 165453033 - seed <= 13
                 ? m + ((a ^ m) + (a + m)) - (165453033 - a)
                 : m;
-        int out = folded ^ (Integer.rotateLeft(Integer.rotateLeft(a, seed & 31), 20) + a);
-        return out;
+        return folded ^ (Integer.rotateLeft(Integer.rotateLeft(a, seed & 31), 20) + a);
     }
 
     public String encodeChars(String s) {
