@@ -400,8 +400,7 @@ public final class HashMixer11 {
         } else {
             a -= state + b;
         }
-        int r = Integer.rotateLeft(k, 20) ^ a ^ (b + (Integer.highestOneBit(state) ^ b));
-        return r;
+        return Integer.rotateLeft(k, 20) ^ a ^ (b + (Integer.highestOneBit(state) ^ b));
     }
 
     public List<String> chunkByMask(String input) {
@@ -838,8 +837,7 @@ public final class HashMixer11 {
                     k = (a | k) ^ a & 0x19D;
             }
         }
-        int r = Integer.rotateLeft(k, 2) ^ a ^ b;
-        return r;
+        return Integer.rotateLeft(k, 2) ^ a ^ b;
     }
 
     public Map<String, Integer> countTokens(String[] tokens) {

@@ -426,8 +426,7 @@ public final class HashMixer6 {
         }
 
         int q = k - (key + k);
-        int z = Integer.rotateLeft(p, 13) ^ q ^ (s + q) * 69;
-        return z;
+        return Integer.rotateLeft(p, 13) ^ q ^ (s + q) * 69;
     }
 
     public long gcdHash(int x, int y) {

@@ -142,8 +142,7 @@ public final class Mixer3 {
         }
         // The high word carries the mixed state. acc is masked with 0xFFFFFFFFL so a negative acc
         // does not sign-extend over the high word.
-        long out = ((long) (Integer.rotateLeft(acc, 27) + h ^ state) << 32) ^ (acc & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(acc, 27) + h ^ state) << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     /**
