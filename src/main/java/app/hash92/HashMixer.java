@@ -181,8 +181,7 @@ public final class HashMixer {
         // The int expression is shifted into the high 32 bits. t0 is masked with 0xFFFFFFFFL
         // before the XOR so that a negative t0 cannot sign-extend into the high word. For t0 = -1
         // the low part is 0x00000000FFFFFFFF; unmasked, it would flip all 32 high bits.
-        long out = (long) (Integer.rotateLeft(t0, 22) + t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(t0, 22) + t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
     }
 
     public long foldMatrix(int[][] m) {
@@ -205,8 +204,7 @@ public final class HashMixer {
                 t1 = t2 ^ (Integer.bitCount(v) ^ t2) + (acc ^ t2);
             }
         }
-        long out = (long) (Integer.rotateLeft(t0, 22) + t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(t0, 22) + t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
     }
 
     /**
@@ -299,8 +297,7 @@ public final class HashMixer {
             default: t0 ^= x + t2; break;
         }
         int t4 = t0 + ((t0 + t2)*505 - Integer.rotateLeft(t3, t2 & 0x1F));
-        int out = Integer.rotateLeft(t3, 1) - t2 ^ t4;
-        return out;
+        return Integer.rotateLeft(t3, 1) - t2 ^ t4;
     }
 
     public List<Long> longSequence(int steps) {
@@ -392,8 +389,7 @@ public final class HashMixer {
         }
         // If no element was processed, t0 still holds its starting constant and the result depends
         // on seed alone.
-        long out = (long) (Integer.rotateLeft(t0, 27) - t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(t0, 27) - t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
     }
 
     public int combine(int a, int b) {
@@ -557,8 +553,7 @@ public final class HashMixer {
             t2 = (t5 ^ mixed) + (t3 - t3);
         }
         int t6 = Integer.rotateRight(t2, t2 & 0x1F) - (Integer.bitCount(mixed) ^ t5);
-        int res = Integer.rotateLeft(t6, 6) - (t2 + (t3 * t2 ^ ((t2 | t6) ^ t2 & 0x30c))) ^ t3;
-        return res;
+        return Integer.rotateLeft(t6, 6) - (t2 + (t3 * t2 ^ ((t2 | t6) ^ t2 & 0x30c))) ^ t3;
     }
 
     /**
@@ -600,8 +595,7 @@ public final class HashMixer {
             t0 ^= (t2 | t0) ^ t2 & 0x343;
         }
         int t3 = t0 + Integer.rotateLeft(t1, t0 & 0x1F);
-        int outv = t3 ^ Integer.rotateLeft(t2, 25) ^ t1 - t3 * t3;
-        return outv;
+        return t3 ^ Integer.rotateLeft(t2, 25) ^ t1 - t3 * t3;
     }
 
     public long foldLongs(long[] longs) {
@@ -631,8 +625,7 @@ public final class HashMixer {
                 }
             }
         }
-        long out = (long) (Integer.rotateLeft(t0, 26) + t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(t0, 26) + t1 ^ acc) << 32 ^ t0 & 0xFFFFFFFFL;
     }
 
     /**

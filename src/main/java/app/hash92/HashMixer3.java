@@ -574,8 +574,7 @@ public final class HashMixer3 {
         if(sb.length() > 0) {
             pieces.add(sb.toString());
         }
-        String[] out = pieces.toArray(new String[0]);
-        return out;
+        return pieces.toArray(new String[0]);
     }
 
     // Bytes masked with a salt-derived running state
