@@ -90,8 +90,7 @@ public final class BitMixer {
         }
         // The mask keeps h as 32 unsigned bits. Without it, a negative h would sign-extend and
         // overwrite the high half. By precedence the high half is (rotateLeft(h, 20) + k) ^ a.
-        long out = ((long) (Integer.rotateLeft(h, 20) + k ^ a) << 32) ^ (h & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(h, 20) + k ^ a) << 32) ^ (h & 0xFFFFFFFFL);
     }
 
     /**
@@ -410,8 +409,7 @@ public final class BitMixer {
                 h = t + ((seed | a) ^ a & 0x76);
             }
         }
-        long out = ((long) (Integer.rotateLeft(406853739, 9) + h ^ a) << 32) ^ (406853739L & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(406853739, 9) + h ^ a) << 32) ^ (406853739L & 0xFFFFFFFFL);
     }
 
     public int findMatchingIndex(int[] data, int target) {
@@ -630,8 +628,7 @@ public final class BitMixer {
                 a >>>= a & 31;
             }
         }
-        long out = ((long) (Integer.rotateLeft(h, 9) ^ a ^ k) << 32) ^ (h & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(h, 9) ^ a ^ k) << 32) ^ (h & 0xFFFFFFFFL);
     }
 
     public long euclidMix(int x, int y) {
@@ -667,8 +664,7 @@ public final class BitMixer {
             u = v;
             v = t;
         }
-        long mix = u ^ (low ^ Integer.rotateLeft(diff, 28) ^ right);
-        return mix;
+        return u ^ (low ^ Integer.rotateLeft(diff, 28) ^ right);
     }
 
     public Map<String, Integer> countHexKeys(String[] items) {

@@ -50,8 +50,7 @@ public final class Digester {
             y = (y ^ m) - (k + k) * 855;
             k += Integer.lowestOneBit(y) ^ w ^ y >> (state & 0x1f);
         }
-        int hash = Integer.rotateLeft(k + w ^ k - w ^ y, 23) ^ k ^ w;
-        return hash;
+        return Integer.rotateLeft(k + w ^ k - w ^ y, 23) ^ k ^ w;
     }
 
     /**

@@ -272,8 +272,7 @@ public final class HashMixer6 {
         int w = Integer.rotateLeft(y, 5) - x;
         long hi = (long) (w ^ s) << 32;
         long lo = y & 0xffffffffL;
-        long g = hi ^ lo;
-        return g;
+        return hi ^ lo;
     }
 
     public int[] mixArray(int[] data) {

@@ -1381,8 +1381,7 @@ public final class Hasher {
         }
 
         // The int expression is sign-extended, so a negative value flips the high 32 bits of gcd.
-        long result = gcd ^ (mix ^ Integer.rotateLeft(twist, 31) ^ fold);
-        return result;
+        return gcd ^ (mix ^ Integer.rotateLeft(twist, 31) ^ fold);
     }
 
     public String mixStringReverse(String str) {

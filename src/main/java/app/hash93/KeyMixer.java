@@ -620,9 +620,8 @@ public final class KeyMixer {
         int r = 150268964 + (150268964 << (v & 31));
         // Addition and multiplication bind tighter than XOR, so this is the XOR of four separate
         // terms. The third term is base + 2 × base, that is 3 × base.
-        int out = v * r ^ (seed + r) * 305 ^ base + (base + base)
+        return v * r ^ (seed + r) * 305 ^ base + (base + base)
                 ^ Integer.rotateLeft(r, 21) + (prod - ((prod + seed) * 117 ^ (base ^ seed)));
-        return out;
     }
 
     public int findLastMatchMixed(int[] values, int key) {

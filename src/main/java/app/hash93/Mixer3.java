@@ -556,8 +556,7 @@ public final class Mixer3 {
         // The int on the right is sign-extended to long before the XOR, so a negative value flips
         // all 32 high bits of the gcd. Because - binds tighter than ^, p0 is subtracted from the
         // rotation first.
-        long finalVal = ua ^ (aScaled ^ Integer.rotateLeft(bScaled, 13) - p0);
-        return finalVal;
+        return ua ^ (aScaled ^ Integer.rotateLeft(bScaled, 13) - p0);
     }
     public double[] normalizeDoubles(double[] v) {
         int h = seed;
@@ -794,8 +793,7 @@ public final class Mixer3 {
         while(b2 != 0) { tmp = a % b2; a = b2; b2 = tmp; }
         // The int XOR term is sign-extended to long, so a negative term sets all 32 high bits of
         // the result.
-        long finalVal = a ^ (factor ^ Integer.rotateLeft(s2, 28) ^ b);
-        return finalVal;
+        return a ^ (factor ^ Integer.rotateLeft(s2, 28) ^ b);
     }
     public int[] insertionSort(int[] v, boolean desc) {
         int h = seed;
