@@ -510,8 +510,7 @@ public final class HashMixer12 {
             }
         }
         int cat = Integer.rotateLeft(yy, 21) + z ^ x;
-        long longDigest = (((long) cat << 32) ^ (yy & 0xFFFFFFFFL));
-        return longDigest;
+        return (((long) cat << 32) ^ (yy & 0xFFFFFFFFL));
     }
 
     public byte[] mixBytesKeyed(byte[] arr, int x) {
@@ -586,8 +585,7 @@ public final class HashMixer12 {
 
         // The low half, y, is masked so a negative y does not overwrite the high half through sign
         // extension.
-        long longDigest = ((long) (Integer.rotateLeft(y, 16) ^ x ^ z) << 32) ^ (y & 0xFFFFFFFFL);
-        return longDigest;
+        return ((long) (Integer.rotateLeft(y, 16) ^ x ^ z) << 32) ^ (y & 0xFFFFFFFFL);
     }
 
     public long hashRows(int[][] mat) {
@@ -662,8 +660,7 @@ public final class HashMixer12 {
         }
 
         int left = Integer.rotateLeft(b, 12) + c ^ a;
-        long longDigest = (((long) left << 32) ^ (b & 0xFFFFFFFFL));
-        return longDigest;
+        return (((long) left << 32) ^ (b & 0xFFFFFFFFL));
     }
 
     public int mixSeed(int v) {
@@ -837,8 +834,7 @@ public final class HashMixer12 {
             b = sh + ((c + c) * 237 + (sh - c));
             a ^= b;
         }
-        long longDigest = ((long) (Integer.rotateLeft(b, 21) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
-        return longDigest;
+        return ((long) (Integer.rotateLeft(b, 21) ^ a ^ c) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public long hashLongsShift2(long[] arr) {
@@ -867,8 +863,7 @@ public final class HashMixer12 {
             a -= seed * b + (b ^ b);
             c = t - (((a | b) ^ a & 0xF6) + Integer.rotateLeft(a, b & 31));
         }
-        long longDigest = ((long) (Integer.rotateLeft(b, 13) - c ^ a) << 32) ^ (b & 0xFFFFFFFFL);
-        return longDigest;
+        return ((long) (Integer.rotateLeft(b, 13) - c ^ a) << 32) ^ (b & 0xFFFFFFFFL);
     }
 
     public Map<Integer, List<Integer>> groupByRemainder(int[] arr) {
@@ -1140,8 +1135,7 @@ public final class HashMixer12 {
 
             z = u - (lo + u) * 799;
         }
-        long longDigest = ((long) (Integer.rotateLeft(y, 11) - z ^ x) << 32) ^ (y & 0xFFFFFFFFL);
-        return longDigest;
+        return ((long) (Integer.rotateLeft(y, 11) - z ^ x) << 32) ^ (y & 0xFFFFFFFFL);
     }
 
     public Map<String, Integer> countHashedStrings(String[] arr) {

@@ -663,8 +663,7 @@ public final class HashMixer8 {
             }
             // The right-hand side is an int in which minus binds before ^. It is sign-extended
             // when XORed with the long aa, so a negative value flips all of the upper 32 bits.
-            long outFold = aa ^ (w ^ Integer.rotateLeft(80624207, 16) - q);
-            return outFold;
+            return aa ^ (w ^ Integer.rotateLeft(80624207, 16) - q);
         }
     }
 
@@ -940,8 +939,7 @@ public final class HashMixer8 {
         }
         // u ^ rotateLeft(w, 13) ^ v is an int, so a negative value sign-extends into the upper 32
         // bits of the result.
-        long outFold = aa ^ (u ^ Integer.rotateLeft(w, 13) ^ v);
-        return outFold;
+        return aa ^ (u ^ Integer.rotateLeft(w, 13) ^ v);
     }
 
     /**
@@ -1131,8 +1129,7 @@ public final class HashMixer8 {
                 s ^= (r + i) * 119 - (seed + s) * 775;
         }
         {
-            int rv = Integer.rotateLeft(s, 1) - r ^ t - r;
-            return rv;
+            return Integer.rotateLeft(s, 1) - r ^ t - r;
         }
     }
 
