@@ -1218,8 +1218,7 @@ public final class HashMixer6 {
             }
         }
         // Same packing as hashMatrix, with v zero-extended into the low word.
-        long res = (long) (Integer.rotateLeft(v, 12) ^ sum ^ h) << 32 ^ v & 0xffffffffL;
-        return res;
+        return (long) (Integer.rotateLeft(v, 12) ^ sum ^ h) << 32 ^ v & 0xffffffffL;
     }
 
     public Map<Integer, List<Integer>> groupIntsBy5(int[] src) {

@@ -328,8 +328,7 @@ public final class HashMixer9 {
         }
         int q = (x | t) ^ t & 0x395 ^ (y ^ t * y - (s - y));
         int u = s + Integer.rotateLeft(q, seed & 31);
-        int out = q ^ Integer.rotateLeft(t, 16) ^ u;
-        return out;
+        return q ^ Integer.rotateLeft(t, 16) ^ u;
     }
 
     public int mixPairSteps(int a, int b) {
@@ -347,8 +346,7 @@ public final class HashMixer9 {
         }
         int mixed = m2 ^ Integer.reverseBytes(seed) ^ (t1 ^ t1);
         int acc = m + (Integer.rotateLeft(m, mixed & 31) + (m + m) * 841);
-        int res = Integer.rotateLeft(mixed, 12) - t1 ^ acc + (a * t1 + ((t1 | acc) ^ t1 & 0x15D));
-        return res;
+        return Integer.rotateLeft(mixed, 12) - t1 ^ acc + (a * t1 + ((t1 | acc) ^ t1 & 0x15D));
     }
 
     public double[] scaleDoublesAlt(double[] in) {
@@ -554,8 +552,7 @@ public final class HashMixer9 {
         long g2 = Math.abs((long) b) + (236) + 1L;
         while (g2 != 0) { long tmp = g1 % g2; g1 = g2; g2 = tmp; }
         long mod = g1;
-        long out = mod ^ (x ^ Integer.rotateLeft(372718060, 6) + t);
-        return out;
+        return mod ^ (x ^ Integer.rotateLeft(372718060, 6) + t);
     }
 
     public Map<Integer, List<Integer>> bucketSorted(int[] in) {
@@ -809,8 +806,7 @@ public final class HashMixer9 {
         }
         int mix = acc - acc * seed - Integer.rotateLeft(w, seed & 31);
         // k ^ k cancels, leaving bitCount(w) ^ rotateLeft(mix, 15) ^ w.
-        int out = Integer.bitCount(w) ^ k ^ k ^ Integer.rotateLeft(mix, 15) ^ w;
-        return out;
+        return Integer.bitCount(w) ^ k ^ k ^ Integer.rotateLeft(mix, 15) ^ w;
     }
 
     public Map<String, Integer> countStrings(String[] arr) {
@@ -874,8 +870,7 @@ public final class HashMixer9 {
         while (y != 0) { long tmp = x % y; x = y; y = tmp; }
         long g = x;
         // The int expression is sign-extended into the high 32 bits.
-        long out = g ^ (rot ^ Integer.rotateLeft(u, 28) - v);
-        return out;
+        return g ^ (rot ^ Integer.rotateLeft(u, 28) - v);
     }
 
     public double[] scaleDoublesShift(double[] in) {
@@ -1259,8 +1254,7 @@ public final class HashMixer9 {
         long g1 = Math.abs((long) a) + (m2 & 0xFF) + 1L;
         long g2 = Math.abs((long) b) + (g & 0xFF) + 1L;
         while (g2 != 0) { long tmp = g1 % g2; g1 = g2; g2 = tmp; }
-        long out = g1 ^ (m2 ^ Integer.rotateLeft(g, 12) + q);
-        return out;
+        return g1 ^ (m2 ^ Integer.rotateLeft(g, 12) + q);
     }
 
     /**
@@ -1363,8 +1357,7 @@ public final class HashMixer9 {
                 t1 = u1 - step - (t1 + u3);
             }
         }
-        int out = Integer.rotateLeft(u3, 1) ^ t1 ^ u1;
-        return out;
+        return Integer.rotateLeft(u3, 1) ^ t1 ^ u1;
     }
 
     public int findIndexXor(int[] in, int q) {
@@ -1435,8 +1428,7 @@ public final class HashMixer9 {
             case 1: u ^= mix + h; break;
             default: h -= (Integer.reverse(mix) ^ h) + (u - u); break;
         }
-        int out = Integer.rotateLeft(h, 11) ^ u ^ mix;
-        return out;
+        return Integer.rotateLeft(h, 11) ^ u ^ mix;
     }
 
     public int findIndexRotate(int[] in, int q) {
@@ -1479,9 +1471,8 @@ public final class HashMixer9 {
             if (u - v == h) { h ^= u + u; } else { u ^= h - seed; }
         }
         int w = (h + u) * 903;
-        int out = v + (u - seed) ^ ((w | w) ^ w & 0x298) - (Integer.reverseBytes(seed) ^ u)
+        return v + (u - seed) ^ ((w | w) ^ w & 0x298) - (Integer.reverseBytes(seed) ^ u)
                 ^ Integer.rotateLeft(w, 25) + u;
-        return out;
     }
 
     /**

@@ -287,8 +287,7 @@ public final class StringHasher {
             mc = gc % mc;
             gc = tmp;
         }
-        long outc = gc ^ (x ^ (Integer.rotateLeft(r, 29) + y));
-        return outc;
+        return gc ^ (x ^ (Integer.rotateLeft(r, 29) + y));
     }
 
     /**
@@ -500,8 +499,7 @@ public final class StringHasher {
         // Packs two ints into one long. The high word is the mixed int, since its sign extension
         // is shifted out. The low word is x read as unsigned, e.g. x = -1 gives
         // 0x00000000ffffffff.
-        long unsigned = rot ^ (resLong << 32);
-        return unsigned;
+        return rot ^ (resLong << 32);
     }
 
     public int findIndex(int[] arr, int target) {
@@ -574,8 +572,7 @@ public final class StringHasher {
         int m = low ^ (x - value + ((low | value) ^ (low & 0x3bc)));
         int w = y + (y - x - (Integer.reverseBytes(y) ^ m));
         int mix = Integer.rotateLeft(x, 29);
-        int out = mix ^ (m - ((m ^ x) + (value + x))) ^ w;
-        return out;
+        return mix ^ (m - ((m ^ x) + (value + x))) ^ w;
     }
 
     public int combineInts(int a, int b) {
@@ -601,8 +598,7 @@ public final class StringHasher {
         int u = d + xx;
         int yy2 = (a + u) * 907 ^ q;
         int xx2 = Integer.rotateLeft((u >> (u & 31)) + yy2 * u, 31) - yy2;
-        int out = u ^ xx2;
-        return out;
+        return u ^ xx2;
     }
 
     public long crossHash(int a, int b) {
@@ -634,8 +630,7 @@ public final class StringHasher {
             lb = la % lb;
             la = tmp;
         }
-        long l = la ^ (prod ^ Integer.rotateLeft(c2, 20) ^ mix);
-        return l;
+        return la ^ (prod ^ Integer.rotateLeft(c2, 20) ^ mix);
     }
 
     /**
@@ -770,8 +765,7 @@ public final class StringHasher {
         }
         long resLong = (long) ((Integer.rotateLeft(x, 9) + y) ^ b);
         long xlong = ((long) x) & 0xffffffffL;
-        long unsigned = xlong ^ (resLong << 32);
-        return unsigned;
+        return xlong ^ (resLong << 32);
     }
 
     public int[] mapInts(int[] arr) {
@@ -1022,8 +1016,7 @@ public final class StringHasher {
         // Shift binds tighter than XOR, so the upper 32 bits hold the mixed int and the lower 32
         // bits hold x read as unsigned. The cast of resLong sign-extends, but those extension bits
         // are shifted out, so the high word equals the int exactly.
-        long out = resLong << 32 ^ (((long) x) & 0xffffffffL);
-        return out;
+        return resLong << 32 ^ (((long) x) & 0xffffffffL);
     }
 
     public int encodeInt(int k) {
@@ -1059,8 +1052,7 @@ public final class StringHasher {
         }
         int w = b + ((x | y) ^ (x & 0x2dc));
         int res = ((w | w) ^ (w & 0x202)) - (Integer.lowestOneBit(y) ^ y);
-        int out = res ^ (Integer.rotateLeft(y, 21) + x);
-        return out;
+        return res ^ (Integer.rotateLeft(y, 21) + x);
     }
 
     public int reduceInt(int a) {
@@ -1072,8 +1064,7 @@ public final class StringHasher {
             b = t ^ (t >> (x & 31));
         }
         int y = b - (Integer.bitCount(a) ^ q) + a * x;
-        int out = (Integer.rotateLeft(x, 11) + q) ^ y;
-        return out;
+        return (Integer.rotateLeft(x, 11) + q) ^ y;
     }
 
     /**
@@ -1162,8 +1153,7 @@ public final class StringHasher {
             z = (z + seed) * 185;
         }
         int rot = Integer.rotateLeft(a ^ y ^ (z + z) ^ t, 29);
-        int out = (rot + y) ^ z;
-        return out;
+        return (rot + y) ^ z;
     }
 
     public List<Long> hashSequence(int n) {
@@ -1467,7 +1457,6 @@ public final class StringHasher {
         }
         long resLong = (long) ((Integer.rotateLeft(x, 10) + y) ^ b);
         long xlong = ((long) x) & 0xffffffffL;
-        long unsigned = xlong ^ (resLong << 32);
-        return unsigned;
+        return xlong ^ (resLong << 32);
     }
 }
