@@ -1105,10 +1105,9 @@ public final class HashMixer11 {
 
         int q3 = Integer.bitCount(j) ^ q2 ^ j;
 
-        int res = q2 ^ Integer.rotateLeft((q2 - q0 == q0
+        return q2 ^ Integer.rotateLeft((q2 - q0 == q0
                 ? (q3 + q0) * 883 ^ Integer.rotateLeft(q3, q0 & 31) ^ q0 ^ seed * q2 : q3 ^ q0) - (q3 - q3 - (q2 - seed)),
                 18) - q3;
-        return res;
     }
 
     public Map<Integer, List<Integer>> bucketByModulo9(int[] values) {

@@ -458,8 +458,7 @@ public final class HashMixer3 {
                 }
             }
         }
-        int out = Integer.rotateLeft(d, 12) - c ^ b;
-        return out;
+        return Integer.rotateLeft(d, 12) - c ^ b;
     }
 
     /**

@@ -1129,8 +1129,7 @@ public final class MixHasher2 {
 
         long gcd = an;
         // The int expression is sign-extended before the xor with the long gcd.
-        long res = gcd ^ (w ^ Integer.rotateLeft(u, 26) + t);
-        return res;
+        return gcd ^ (w ^ Integer.rotateLeft(u, 26) + t);
     }
 
     /**

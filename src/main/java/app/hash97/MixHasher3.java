@@ -706,8 +706,7 @@ public final class MixHasher3 {
             }
         }
         // The low half is mix read as unsigned, so its sign cannot spill into the high half.
-        long acc3 = ((long) (Integer.rotateLeft(mix, 19) + acc ^ state) << 32) ^ (mix & 0xffffffffL);
-        return acc3;
+        return ((long) (Integer.rotateLeft(mix, 19) + acc ^ state) << 32) ^ (mix & 0xffffffffL);
     }
 
     public long hashMatrixReverse(int[][] matrix) {
@@ -738,8 +737,7 @@ public final class MixHasher3 {
                 state = w - (v * acc - ((seed | w) ^ (w & 0x256)));
             }
         }
-        long acc3 = ((long) (Integer.rotateLeft(mix, 5) ^ state ^ acc) << 32) ^ (mix & 0xffffffffL);
-        return acc3;
+        return ((long) (Integer.rotateLeft(mix, 5) ^ state ^ acc) << 32) ^ (mix & 0xffffffffL);
     }
 
     public byte[] mixBytes(byte[] values, int salt) {

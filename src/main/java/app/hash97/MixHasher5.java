@@ -448,8 +448,7 @@ public final class MixHasher5 {
         }
         int high = Integer.rotateLeft(t, 22) - sthk ^ h;
         // Demonstrates: combining int results via bit-pack to long
-        long r = ((long)high << 32) ^ (t & 0xFFFFFFFFL);
-        return r;
+        return ((long)high << 32) ^ (t & 0xFFFFFFFFL);
     }
 
     /**

@@ -54,8 +54,7 @@ public final class Scrambler {
         }
         // Characters left after the last cut form a final token.
         if (tok.length() > 0) out.add(tok.toString());
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
 /**
@@ -132,8 +131,7 @@ public int[] sortInts(int[] values, boolean descending) {
             }
         }
         if (tok.length() > 0) out.add(tok.toString());
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
 /**
@@ -248,8 +246,7 @@ public byte[] scrambleBytes(byte[] input, int extra) {
             j = t - (m - t);
         }
         int last = m - (m * m + (Integer.lowestOneBit(d) ^ d));
-        int out = Integer.rotateLeft(j, 9) ^ last ^ d;
-        return out;
+        return Integer.rotateLeft(j, 9) ^ last ^ d;
     }
 
 /**
@@ -445,8 +442,7 @@ public int indexOfMatch(int[] values, int extra) {
             }
         }
         if (tok.length() > 0) out.add(tok.toString());
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
     /**
@@ -671,8 +667,7 @@ public int lastMatchIndex(int[] values, int extra) {
             }
         }
         if (tok.length() > 0) out.add(tok.toString());
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
 /**
@@ -890,8 +885,7 @@ public List<String> splitToList(String input) {
         }
         j = (j - (t + t));
         int m = t - (t + input + (input + k) * 93);
-        int out = Integer.rotateLeft(j, 28) ^ k ^ m;
-        return out;
+        return Integer.rotateLeft(j, 28) ^ k ^ m;
     }
 
 /**
@@ -1031,8 +1025,7 @@ public String[] splitByRun(String input) {
             }
         }
         if (tok.length() > 0) out.add(tok.toString());
-        String[] arr = out.toArray(new String[out.size()]);
-        return arr;
+        return out.toArray(new String[out.size()]);
     }
 
 /**

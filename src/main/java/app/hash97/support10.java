@@ -1107,8 +1107,7 @@ public final class support10 {
         }
         // Only the final state is returned, so a null or empty array gives a value derived from
         // seed and the constants alone.
-        long c = ((long) ((Integer.rotateLeft(y, 8) + z) ^ x) << 32) ^ (y & 0xFFFFFFFFL);
-        return c;
+        return ((long) ((Integer.rotateLeft(y, 8) + z) ^ x) << 32) ^ (y & 0xFFFFFFFFL);
     }
 
     public long mixLongsChain(long[] a) {
@@ -1136,8 +1135,7 @@ public final class support10 {
             x = (d * bits) ^ (bits ^ e);
             y = e + ((e >> (e & 31)) - (e - seed));
         }
-        long c = ((long) ((Integer.rotateLeft(y, 28) + z) ^ x) << 32) ^ (y & 0xFFFFFFFFL);
-        return c;
+        return ((long) ((Integer.rotateLeft(y, 28) + z) ^ x) << 32) ^ (y & 0xFFFFFFFFL);
     }
 
     public double[] scaleDoublesAlt(double[] in) {
