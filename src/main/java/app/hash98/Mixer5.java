@@ -537,8 +537,7 @@ public final class Mixer5 {
             r7 ^= r7 ^ s;
             r4 ^= r4 * r4;
         }
-        int out = Integer.rotateLeft(seed * r6 ^ r6 * r4 ^ r7, 30) ^ r6 ^ r4;
-        return out;
+        return Integer.rotateLeft(seed * r6 ^ r6 * r4 ^ r7, 30) ^ r6 ^ r4;
     }
 
     /**
