@@ -736,8 +736,7 @@ public final class HashMixer {
             s2 = hashVal;
         }
 
-        int finalVal = Integer.rotateLeft(s2, 6) - h ^ st;
-        return finalVal;
+        return Integer.rotateLeft(s2, 6) - h ^ st;
     }
 
     public byte[] mixBytes(byte[] in, int key) {
