@@ -1253,8 +1253,7 @@ public final class MixHasher {
             mix -= state * carry + (mix ^ carry);
         }
 
-        long outLong = (long) (Integer.rotateLeft(mix, 1) + carry ^ state) << 32 ^ mix & 0xffffffffL;
-        return outLong;
+        return (long) (Integer.rotateLeft(mix, 1) + carry ^ state) << 32 ^ mix & 0xffffffffL;
     }
 
     /**
@@ -1283,8 +1282,7 @@ public final class MixHasher {
             mix ^= ((seed | carry) ^ carry & 0xf2) - mix * t;
             state = t - (carry - carry);
         }
-        long outLong = (long) (Integer.rotateLeft(mix, 9) ^ state ^ carry) << 32 ^ mix & 0xffffffffL;
-        return outLong;
+        return (long) (Integer.rotateLeft(mix, 9) ^ state ^ carry) << 32 ^ mix & 0xffffffffL;
     }
 
     /**
