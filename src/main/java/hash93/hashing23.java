@@ -543,8 +543,7 @@ public final class hashing23 {
             }
         }
 
-        long result = (long) (Integer.rotateLeft(h, 16) + m ^ k) << 32 ^ h & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(h, 16) + m ^ k) << 32 ^ h & 0xffffffffL;
     }
 
 
@@ -767,8 +766,7 @@ public final class hashing23 {
             }
         }
 
-        long result = (long) (Integer.rotateLeft(h, 18) ^ k ^ m) << 32 ^ h & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(h, 18) ^ k ^ m) << 32 ^ h & 0xffffffffL;
     }
 
 
@@ -815,8 +813,7 @@ public final class hashing23 {
             }
         }
 
-        long result = (long) (Integer.rotateLeft(h, 7) ^ k ^ m) << 32 ^ h & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(h, 7) ^ k ^ m) << 32 ^ h & 0xffffffffL;
     }
 
     public Map<Integer, List<Integer>> groupByMod15(int[] values) {
@@ -920,8 +917,7 @@ public final class hashing23 {
             m = w ^ Integer.rotateLeft(w, k & 0x1f) - (Integer.lowestOneBit(w) ^ k);
         }
 
-        long result = (long) (Integer.rotateLeft(h, 31) + m ^ k) << 32 ^ h & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(h, 31) + m ^ k) << 32 ^ h & 0xffffffffL;
     }
 
 
@@ -961,8 +957,7 @@ public final class hashing23 {
             }
         }
 
-        int result = Integer.rotateLeft(h, 7) - m ^ k;
-        return result;
+        return Integer.rotateLeft(h, 7) - m ^ k;
     }
 
 
