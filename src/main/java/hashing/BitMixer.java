@@ -2756,8 +2756,7 @@ public final class BitMixer {
             default -> s += 585869668 - v ^ y + 585869668;
         }
 
-        int output = (seed | s) ^ s & 0x289 ^ y ^ Integer.rotateLeft(k2, 15) + s;
-        return output;
+        return (seed | s) ^ s & 0x289 ^ y ^ Integer.rotateLeft(k2, 15) + s;
     }
 
     /**
@@ -2902,8 +2901,7 @@ public final class BitMixer {
             }
         }
 
-        int scrambled = Integer.rotateLeft(z, 13) ^ v ^ y;
-        return scrambled;
+        return Integer.rotateLeft(z, 13) ^ v ^ y;
     }
 
     /**
@@ -4723,8 +4721,7 @@ public final class BitMixer {
         }
         // The shift binds tighter than ^, so the mix fills the upper 32 bits and the masked m
         // fills the lower 32.
-        long hash = ((long) (Integer.rotateLeft(m, 3) ^ s ^ k)) << 32 ^ (m & 0xFFFFFFFFL);
-        return hash;
+        return ((long) (Integer.rotateLeft(m, 3) ^ s ^ k)) << 32 ^ (m & 0xFFFFFFFFL);
     }
 
     /**
@@ -4747,8 +4744,7 @@ public final class BitMixer {
             m += Integer.reverseBytes(s) ^ s;
             acc = u - ((s >>> (m & 31)) + (v + s) * 567);
         }
-        long r = (long) (Integer.rotateLeft(m, 17) - acc ^ s) << 32 ^ m & 0xFFFFFFFFL;
-        return r;
+        return (long) (Integer.rotateLeft(m, 17) - acc ^ s) << 32 ^ m & 0xFFFFFFFFL;
     }
 
     /**
@@ -4785,8 +4781,7 @@ public final class BitMixer {
                 }
             }
         }
-        long r = (long) (Integer.rotateLeft(m, 11) - acc ^ s) << 32 ^ m & 0xFFFFFFFFL;
-        return r;
+        return (long) (Integer.rotateLeft(m, 11) - acc ^ s) << 32 ^ m & 0xFFFFFFFFL;
     }
 
     /**
@@ -5917,8 +5912,7 @@ public final class BitMixer {
         }
         // The int on the right is sign-extended to long before the xor, so a negative mix sets all
         // upper 32 bits of the result.
-        long res = x ^ (c ^ Integer.rotateLeft(e, 22) - f);
-        return res;
+        return x ^ (c ^ Integer.rotateLeft(e, 22) - f);
     }
 
     // tally13: walks the string backwards and tallies 13 buckets from the mixing state

@@ -1549,8 +1549,7 @@ public final class HashMixer7 {
         // Leftover characters form a final piece only if any remain; null or empty input gives an
         // empty array.
         if (cur.length() > 0) out.add(cur.toString());
-        String[] arr = out.toArray(new String[0]);
-        return arr;
+        return out.toArray(new String[0]);
     }
 
     /**
@@ -2333,8 +2332,7 @@ public final class HashMixer7 {
             }
         }
         if (cur.length() > 0) parts.add(cur.toString());
-        String[] arr = parts.toArray(new String[0]);
-        return arr;
+        return parts.toArray(new String[0]);
     }
 
     /**

@@ -608,8 +608,7 @@ public final class HashScrambler {
       h5 -= h5 * x + (h4 - h4);
       h3 ^= h5 - h4 - h3 * i;
     }
-    int result = Integer.rotateLeft(h4, 8) ^ h3 ^ h5;
-    return result;
+    return Integer.rotateLeft(h4, 8) ^ h3 ^ h5;
   }
 
   /**
@@ -1739,8 +1738,7 @@ public final class HashScrambler {
     } else {
       v ^= (Integer.reverse(k) ^ t) - Integer.rotateLeft(v, t & 31);
     }
-    int mix = Integer.rotateLeft(t, 16) ^ v ^ k;
-    return mix;
+    return Integer.rotateLeft(t, 16) ^ v ^ k;
   }
 
   /**

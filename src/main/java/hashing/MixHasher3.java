@@ -4201,8 +4201,7 @@ public final class MixHasher3 {
         }
         // Shift binds before ^, so the rotated value is (t >>> (v & 31)) ^ d. The result is then
         // (rotl(..., 23) - t) ^ v.
-        int res = Integer.rotateLeft(t >>> (v & 31) ^ d, 23) - t ^ v;
-        return res;
+        return Integer.rotateLeft(t >>> (v & 31) ^ d, 23) - t ^ v;
     }
 
     public List<String> splitGroups(String s) {
@@ -4353,8 +4352,7 @@ public final class MixHasher3 {
         int t3 = t1 - (t0 - v1 - (seed + t2) * 17);
         int t4 = t3 + ((t0 | t3) ^ t0 & 0x54);
         // The result is t2 ^ (rotl(t4, 11) - t0), since t4 ^ t4 cancels.
-        int res = t2 ^ Integer.rotateLeft(t4, 11) - (t4 ^ t4 ^ t0);
-        return res;
+        return t2 ^ Integer.rotateLeft(t4, 11) - (t4 ^ t4 ^ t0);
     }
 
     public int mixIntShift(int x) {

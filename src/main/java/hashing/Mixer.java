@@ -553,8 +553,7 @@ public final class Mixer {
         // pPart is now the gcd, at least 1. Example: 13 and 19 go (13,19) to (19,13) to (13,6) to
         // (6,1) to (1,0), giving 1. The int on the right is sign-extended before the XOR, so a
         // negative mix value sets all 32 high bits.
-        long combined = pPart ^ (Integer.rotateLeft(u, 7) + q ^ r);
-        return combined;
+        return pPart ^ (Integer.rotateLeft(u, 7) + q ^ r);
     }
 
     /**
@@ -1714,8 +1713,7 @@ public final class Mixer {
             pq = tmp;
         }
         // The gcd is at least 1. The int mix is sign-extended before the XOR.
-        long fin = pp ^ (merged ^ Integer.rotateLeft(y, 21) + w);
-        return fin;
+        return pp ^ (merged ^ Integer.rotateLeft(y, 21) + w);
     }
 
     /**
@@ -3540,8 +3538,7 @@ public final class Mixer {
             c = d & 0x1be ^ (d | d);
         }
 
-        long out = (long) (Integer.rotateLeft(a, 23) ^ s ^ c) << 32 ^ a & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(a, 23) ^ s ^ c) << 32 ^ a & 0xffffffffL;
     }
 
     /** Maps up to 32 bytes to hash-derived output bytes. */
@@ -3705,8 +3702,7 @@ public final class Mixer {
             a ^= s1 ^ s1 ^ (this.seed ^ s);
         }
 
-        long out = (long) (Integer.rotateLeft(a, 24) ^ s ^ s1) << 32 ^ a & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(a, 24) ^ s ^ s1) << 32 ^ a & 0xffffffffL;
     }
 
     /** Maps the reversed text (up to 64 chars) to printable characters in the range 32..95. */

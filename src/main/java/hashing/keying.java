@@ -88,8 +88,7 @@ public final class keying {
         // Layout of the long: the high 32 bits are rotateLeft(h, 22) ^ acc ^ mod and the low 32
         // bits are h. Masking h with 0xffffffffL stops its sign bits from spilling into the high
         // half. The shift binds tighter than ^, and & binds tighter than ^.
-        long out = (long) (Integer.rotateLeft(h, 22) ^ acc ^ mod) << 32 ^ h & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 22) ^ acc ^ mod) << 32 ^ h & 0xffffffffL;
     }
 
     public int[] sortInts(int[] a, boolean descending) {
@@ -436,8 +435,7 @@ public final class keying {
         }
         // Same layout as foldMatrix: the high 32 bits come from rotateLeft(h, 27) + mod ^ acc and
         // the low 32 bits are h.
-        long result = (long) (Integer.rotateLeft(h, 27) + mod ^ acc) << 32 ^ h & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(h, 27) + mod ^ acc) << 32 ^ h & 0xffffffffL;
     }
 
     public double[] scaleDoubles(double[] xs) {
@@ -756,8 +754,7 @@ public final class keying {
         }
         // The high 32 bits are rotateLeft(h, 15) - y ^ x, and the low 32 bits are h masked so its
         // sign does not spread.
-        long r = (long) (Integer.rotateLeft(h, 15) - y ^ x) << 32 ^ h & 0xffffffffL;
-        return r;
+        return (long) (Integer.rotateLeft(h, 15) - y ^ x) << 32 ^ h & 0xffffffffL;
     }
 
     public int mixSingle(int v1) {
@@ -1246,7 +1243,6 @@ public final class keying {
         }
         // The result is the mixed value itself, not a position. A null target mixes the same as
         // the empty string, and only its first 64 chars, read backwards, count.
-        int out = Integer.rotateLeft(p, 27) ^ h ^ mix;
-        return out;
+        return Integer.rotateLeft(p, 27) ^ h ^ mix;
     }
 }
