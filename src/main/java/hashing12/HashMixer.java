@@ -1003,8 +1003,7 @@ public final class HashMixer {
             parts.add(buf.toString());
         }
         // A zero-length array argument makes toArray allocate one of the exact size.
-        String[] out = parts.toArray(new String[0]);
-        return out;
+        return parts.toArray(new String[0]);
     }
 
     /**
@@ -1376,8 +1375,7 @@ public final class HashMixer {
         if (buf.length() > 0) {
             out.add(buf.toString());
         }
-        String[] arr = out.toArray(new String[0]);
-        return arr;
+        return out.toArray(new String[0]);
     }
 
     /**

@@ -481,8 +481,7 @@ public final class HashMixer2 {
         int h = b ^ a ^ seed; Integer.reverse(h);
         int p = 0x1AE6D31B ^ seed; int q = seed * p ^ 0x1AE6D31B; int r = q * h ^ p;
         for (int k=0;k<3;k++) h -= h << (h & 31) != h ? h ^ a : (q + h) * 859 ^ seed + r;
-        int out = Integer.rotateLeft(q, 19) + r ^ h;
-        return out;
+        return Integer.rotateLeft(q, 19) + r ^ h;
     }
 
     /**
@@ -551,8 +550,7 @@ public final class HashMixer2 {
         long g=l1; l1=l2; while(l1!=0){ long tmp=g%l1; g=l1; l1=tmp; }
         // The int expression is sign-extended to long before the XOR. When it is negative, the
         // upper 32 bits of the gcd are all flipped.
-        long out = g ^ (y ^ Integer.rotateLeft(z, 20) ^ r);
-        return out;
+        return g ^ (y ^ Integer.rotateLeft(z, 20) ^ r);
     }
 
     /**
@@ -881,8 +879,7 @@ public final class HashMixer2 {
         int x = Integer.rotateLeft(q, 14);
         // The high word is cast back to int before widening, so it is sign-extended and then
         // shifted fully into the upper 32 bits. The low word is masked to avoid sign extension.
-        long out = ((long)((x ^ p) ^ r) << 32) ^ (q & 0xffffffffL);
-        return out;
+        return ((long)((x ^ p) ^ r) << 32) ^ (q & 0xffffffffL);
     }
 
     /**

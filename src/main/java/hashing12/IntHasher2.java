@@ -692,8 +692,7 @@ public final class IntHasher2 {
 
         // The int expression is sign-extended before the xor, so a negative one flips the high 32
         // bits of the gcd.
-        long out = L ^ (u ^ Integer.rotateLeft(w, 24) - h);
-        return out;
+        return L ^ (u ^ Integer.rotateLeft(w, 24) - h);
     }
 
     // Groups mixed values (read back to front) into 4 buckets, sorted by bucket.

@@ -789,8 +789,7 @@ public final class MixHasher {
             }
         }
 
-        long q = ((long) (Integer.rotateLeft(s1, 4) - h ^ s) << 32) ^ (s1 & 0xFFFFFFFFL);
-        return q;
+        return ((long) (Integer.rotateLeft(s1, 4) - h ^ s) << 32) ^ (s1 & 0xFFFFFFFFL);
     }
 
     /**
@@ -1135,8 +1134,7 @@ public final class MixHasher {
                 s2 = t ^ (t + k) * 675 - k * s1;
             }
         }
-        long q = ((long) (Integer.rotateLeft(s2, 5) ^ s1 ^ h) << 32) ^ (s2 & 0xFFFFFFFFL);
-        return q;
+        return ((long) (Integer.rotateLeft(s2, 5) ^ s1 ^ h) << 32) ^ (s2 & 0xFFFFFFFFL);
     }
 
     public int[] mixCopy(int[] nums) {

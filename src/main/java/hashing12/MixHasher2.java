@@ -80,8 +80,7 @@ public final class MixHasher2 {
         if (buf.length() > 0) {
             groups.add(buf.toString());
         }
-        String[] out = groups.toArray(new String[groups.size()]);
-        return out;
+        return groups.toArray(new String[groups.size()]);
     }
 
     public int mixInt(int value) {

@@ -213,8 +213,7 @@ public final class MixHasher8 {
         }
         c = t + (b - t - (t ^ a));
         // Reads as (rotl(b, 9) + c) ^ a.
-        int out = Integer.rotateLeft(b, 9) + c ^ a;
-        return out;
+        return Integer.rotateLeft(b, 9) + c ^ a;
     }
 
     public int hashStringReverse(String text, int seedParam) {
@@ -587,8 +586,7 @@ public final class MixHasher8 {
         int h = Integer.rotateLeft(f, 5);
         // The int on the right is sign-extended to long, so a negative h ^ e ^ b sets all 32 high
         // bits of the result.
-        long resLong = u ^ (h ^ e ^ b);
-        return resLong;
+        return u ^ (h ^ e ^ b);
     }
 
     /**

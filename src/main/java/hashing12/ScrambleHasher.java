@@ -103,8 +103,7 @@ public final class ScrambleHasher
         // Shifts and & both bind tighter than ^, so this is (X << 32) ^ (h2 & 0xffffffffL). The
         // mask stops a negative h2 from sign-extending into the high half: with h2 = -1 only the
         // low 32 bits flip, not all 64.
-        long result = (long) (Integer.rotateLeft(h2, 28) ^ h1 ^ h3) << 32 ^ h2 & 0xffffffffL;
-        return result;
+        return (long) (Integer.rotateLeft(h2, 28) ^ h1 ^ h3) << 32 ^ h2 & 0xffffffffL;
     }
 
     // =========================================================================
