@@ -1204,8 +1204,7 @@ public final class HashMixer6 {
 		}
 		int outLo = Integer.rotateLeft(k1, 7) + k2 ^ k0;
 		// outLo goes into the high 32 bits. The low half is k1 as an unsigned value.
-		long out = (((long) outLo) << 32) ^ (k1 & 0xFFFFFFFFL);
-		return out;
+		return (((long) outLo) << 32) ^ (k1 & 0xFFFFFFFFL);
 	}
 
 	public String encodeCharsC(String s) {
@@ -1771,8 +1770,7 @@ public final class HashMixer6 {
 				c -= Integer.rotateRight(t, r & 31) - (t >> (seed & 31));
 			}
 		}
-		int out = t ^ Integer.rotateLeft(b, 13) - c;
-		return out;
+		return t ^ Integer.rotateLeft(b, 13) - c;
 	}
 
 	/**

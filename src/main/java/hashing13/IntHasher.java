@@ -1063,8 +1063,7 @@ public final class IntHasher {
             w = u + (local + local);
         }
         int rot = Integer.rotateLeft(v, 12);
-        int r2 = rot ^ local ^ (w);
-        return r2;
+        return rot ^ local ^ (w);
     }
 
     public int findIndexOfMatch(int[] values, int x) {

@@ -903,8 +903,7 @@ public final class MixDigest {
       }
     }
 
-    int ans = y ^ Integer.rotateLeft(647017426, 1) ^ x + (0x6bb1d476 ^ x);
-    return ans;
+    return y ^ Integer.rotateLeft(647017426, 1) ^ x + (0x6bb1d476 ^ x);
   }
 
   /**
