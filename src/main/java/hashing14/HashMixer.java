@@ -784,8 +784,7 @@ public final class HashMixer {
         int shifted = r << (seed & 31);
         int folded = Integer.rotateRight(mixed, shift) ^ shifted ^ r;
         int tail = mixed + (Integer.reverseBytes(state) ^ mixed);
-        int result = Integer.rotateLeft(folded, 25) + tail ^ state;
-        return result;
+        return Integer.rotateLeft(folded, 25) + tail ^ state;
     }
 
     public long gcdMixLong(int a, int b) {
@@ -1026,8 +1025,7 @@ public final class HashMixer {
             }
         }
 
-        int result = Integer.rotateLeft(n, 15) ^ offset ^ r;
-        return result;
+        return Integer.rotateLeft(n, 15) ^ offset ^ r;
     }
 
     public int shiftMix(int a, int b) {
@@ -1150,8 +1148,7 @@ public final class HashMixer {
             default: folded = (folded << (seed & 31)) + sum;
         }
 
-        int result = Integer.rotateLeft(offset, 24) + folded ^ state;
-        return result;
+        return Integer.rotateLeft(offset, 24) + folded ^ state;
     }
 
     public double[] scaleDoubles(double[] input) {

@@ -925,8 +925,7 @@ public final class IntMixer {
     if (sb.length() > 0) {
       parts.add(sb.toString());
     }
-    String[] array = parts.toArray(new String[parts.size()]);
-    return array;
+    return parts.toArray(new String[parts.size()]);
   }
 
   public int hashChars(String text, int salt) {
@@ -1024,8 +1023,7 @@ public final class IntMixer {
     if (sb.length() > 0) {
       parts.add(sb.toString());
     }
-    String[] array = parts.toArray(new String[parts.size()]);
-    return array;
+    return parts.toArray(new String[parts.size()]);
   }
 
   public int combinePair(int value, int other) {
