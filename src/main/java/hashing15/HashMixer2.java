@@ -101,8 +101,7 @@ public final class HashMixer2 {
                 copy = copy << shift ^ copy << (hashed & 31);
         }
 
-        int result = Integer.rotateLeft(copy, 15) ^ temp ^ bits;
-        return result;
+        return Integer.rotateLeft(copy, 15) ^ temp ^ bits;
     }
 
     public int hashString(final String text, final int seedOffset) {
@@ -126,8 +125,7 @@ public final class HashMixer2 {
             temp = temp + ((state + state) * 893 ^ (temp << (seed & 31)));
         }
 
-        int result = (Integer.rotateLeft(acc, 21) - temp) ^ state;
-        return result;
+        return (Integer.rotateLeft(acc, 21) - temp) ^ state;
     }
 
     public Map<Integer, List<Integer>> groupIntsByHash(final int[] data) {
@@ -351,8 +349,7 @@ public final class HashMixer2 {
             base = mixed - (Integer.rotateLeft(folded, temp & 31) + (Integer.bitCount(mixed) ^ temp));
             cursor = folded - Integer.rotateRight(folded, part & 31);
         }
-        long output = (((long) (Integer.rotateLeft(cursor, 20) + temp ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
-        return output;
+        return (((long) (Integer.rotateLeft(cursor, 20) + temp ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
     }
 
     public List<Long> generateLongsAlt(final int fraction) {
@@ -524,8 +521,7 @@ public final class HashMixer2 {
             adjusted = mixed + seed * temp;
         }
         int folded = adjusted + (Integer.bitCount(adjusted) ^ cursor);
-        int result = Integer.rotateLeft(cursor + (seed * temp), 21) ^ folded ^ temp;
-        return result;
+        return Integer.rotateLeft(cursor + (seed * temp), 21) ^ folded ^ temp;
     }
 
     public double[] scaleDoubles(final double[] numbers) {
@@ -758,8 +754,7 @@ public final class HashMixer2 {
                 cursor = (cursor | mix) ^ (cursor & 392) ^ cursor;
             }
         }
-        long output = (((long) ((Integer.rotateLeft(cursor, 22) - temp) ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
-        return output;
+        return (((long) ((Integer.rotateLeft(cursor, 22) - temp) ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
     }
 
     public int mixIntAlt(final int value) {

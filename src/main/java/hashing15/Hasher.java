@@ -1341,8 +1341,7 @@ public final class Hasher {
 
         // The int on the right is sign-extended to long before the XOR, so a negative mix flips
         // all 32 upper bits of A.
-        long z = A ^ (g ^ Integer.rotateLeft(e, 24) + f);
-        return z;
+        return A ^ (g ^ Integer.rotateLeft(e, 24) + f);
     }
 
     /**
@@ -1383,8 +1382,7 @@ public final class Hasher {
         }
         // The low half is acc as unsigned bits. With null or empty input this is built from the
         // starting values alone.
-        long packed = ((long) (Integer.rotateLeft(acc, 18) ^ a ^ b) << 32) ^ (acc & 0xFFFFFFFFL);
-        return packed;
+        return ((long) (Integer.rotateLeft(acc, 18) ^ a ^ b) << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     /**
@@ -1503,8 +1501,7 @@ public final class Hasher {
         }
         // A null or empty array leaves the starting state, so the result then depends only on
         // seed.
-        long packed = ((long) (Integer.rotateLeft(acc, 28) - b ^ a) << 32) ^ (acc & 0xFFFFFFFFL);
-        return packed;
+        return ((long) (Integer.rotateLeft(acc, 28) - b ^ a) << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     /**

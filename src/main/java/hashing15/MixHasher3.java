@@ -985,8 +985,7 @@ public final class MixHasher3 {
       nb = temp;
     }
     // + binds before ^, so the gcd is XORed with m7 ^ (rotateLeft(m3, 25) + m4).
-    long out = nb ^ (m7 ^ Integer.rotateLeft(m3, 25) + m4);
-    return out;
+    return nb ^ (m7 ^ Integer.rotateLeft(m3, 25) + m4);
   }
 
   /**

@@ -1236,9 +1236,8 @@ public final class MixHasher4 {
     }
     int t3 = t0 ^ (t1 - t1)
       ^ t2;
-    int mix = Integer.rotateLeft(t3, x & 31) + (t2 >> (t1 & 31)) ^ (t3
+    return Integer.rotateLeft(t3, x & 31) + (t2 >> (t1 & 31)) ^ (t3
       ^ Integer.rotateLeft(t2, 8));
-    return mix;
   }
 
   /**
@@ -1355,8 +1354,7 @@ public final class MixHasher4 {
       }
       t0 = t2 - (q - Integer.rotateRight(q, key & 31));
     }
-    int mix = (Integer.rotateLeft(t2, 9) + t1 ^ t0);
-    return mix;
+    return (Integer.rotateLeft(t2, 9) + t1 ^ t0);
   }
 
   public long gcdMixAlt(int a, int b) {
