@@ -396,8 +396,7 @@ public final class HashMixer10 {
         acc += Integer.rotateRight(n, seed & 31) - (seed ^ mixA);
         int a = Integer.rotateLeft(mixA, 22);
         int fine = a + (((acc | n) ^ (acc & 605)) - 23 * (acc + mixA));
-        int result = fine ^ n;
-        return result;
+        return fine ^ n;
     }
 
     /**
@@ -923,8 +922,7 @@ public final class HashMixer10 {
         for (int c = 0; c < 2; c++)
             mix ^= (Integer.reverse(rids[c])) ^ a ^ mix * rids[c];
 
-        int mix2 = Integer.rotateLeft(a, 28) ^ mix ^ (u);
-        return mix2;
+        return Integer.rotateLeft(a, 28) ^ mix ^ (u);
     }
 
     /**
@@ -1206,8 +1204,7 @@ public final class HashMixer10 {
         m = c2 + (t + c2) * 987;
         int depth = ((m >> (numberss & 31)) + seed * t);
         int hs = Integer.rotateLeft(m, 6);
-        int res = t ^ (hs + depth);
-        return res;
+        return t ^ (hs + depth);
     }
 
     /**

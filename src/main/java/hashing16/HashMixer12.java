@@ -260,8 +260,7 @@ public final class HashMixer12 {
         int mixed = h3 + ((h2 + h2) * 949 ^ sum);
         int folded = sum + (Integer.bitCount(h2) ^ mixed);
         int scaled = mixed + (mixed + a) * 967;
-        int res = Integer.rotateLeft(scaled - (a ^ scaled), 8) ^ folded ^ h2;
-        return res;
+        return Integer.rotateLeft(scaled - (a ^ scaled), 8) ^ folded ^ h2;
     }
 
     /**
@@ -537,8 +536,7 @@ public final class HashMixer12 {
             h2 -= Integer.rotateLeft(h2, this.seed & 0x1f) - Integer.rotateLeft(u, h2 & 0x1f);
         }
         int w = u + Integer.rotateLeft(h1, this.seed & 0x1f);
-        int out = Integer.rotateLeft(h2, 28) - w ^ h2 - w - (h1 & 0x238 ^ (h1 | h2));
-        return out;
+        return Integer.rotateLeft(h2, 28) - w ^ h2 - w - (h1 & 0x238 ^ (h1 | h2));
     }
 
     /**
@@ -641,8 +639,7 @@ public final class HashMixer12 {
             h1 -= Integer.reverse(t) ^ u;
         }
         int w = h1 + ((this.seed ^ t) + ((h1 | h1) ^ h1 & 0x38f));
-        int res = Integer.rotateLeft(h1 << (a & 0x1f) ^ u, 5) - t ^ w;
-        return res;
+        return Integer.rotateLeft(h1 << (a & 0x1f) ^ u, 5) - t ^ w;
     }
 
     /**
@@ -864,8 +861,7 @@ public final class HashMixer12 {
             }
         } while (--rounds > 0);
         int w = t + (this.seed + h3 - (u ^ t));
-        int out = h3 ^ Integer.rotateLeft(u - (w + u), 4) ^ w;
-        return out;
+        return h3 ^ Integer.rotateLeft(u - (w + u), 4) ^ w;
     }
 
     /**
@@ -1038,8 +1034,7 @@ public final class HashMixer12 {
         int t = a * h1 - (h1 ^ h1) ^ (Integer.highestOneBit(h3) ^ h3) - Integer.rotateRight(h3, h2 & 0x1f);
         int current = this.seed;
         int z = h2 - current;
-        int x = t - ((current | z) ^ z & 0x3bc) ^ Integer.rotateLeft(h3, 20) - z;
-        return x;
+        return t - ((current | z) ^ z & 0x3bc) ^ Integer.rotateLeft(h3, 20) - z;
     }
 
     /**
@@ -1563,8 +1558,7 @@ public final class HashMixer12 {
             }
             h2 = shifted * vb + ((h1 | vb) ^ h1 & 0xf7);
         }
-        long out = (long) (Integer.rotateLeft(h1, 12) - h2 ^ state) << 32 ^ h1 & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(h1, 12) - h2 ^ state) << 32 ^ h1 & 0xFFFFFFFFL;
     }
 
     /**

@@ -486,8 +486,7 @@ public final class HashMixer8 {
         }
 
         // Null or empty text returns a value that depends only on seedBias and seed.
-        int out = Integer.rotateLeft(c, 31) + b ^ a;
-        return out;
+        return Integer.rotateLeft(c, 31) + b ^ a;
     }
 
     public long chainLong(int[][] matrix) {

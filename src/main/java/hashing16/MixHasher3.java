@@ -70,8 +70,7 @@ public final class MixHasher3 {
     int e = b - (((d >> (d & 31)) + c * c) ^ 0);
     int f = d + d * v;
     int g = Integer.rotateLeft(c - ((v + e) * 193 + (c - f)), 30) + e;
-    int h = g ^ f;
-    return h;
+    return g ^ f;
   }
 
   public double[] transformDoubles(double[] values) {
