@@ -625,8 +625,7 @@ public final class HashMixer3 {
         }
         int rot = Integer.rotateLeft(938084470, 26);
         int red1 = rot ^ x;
-        int red2 = red1 ^ y;
-        return red2;
+        return red1 ^ y;
     }
 
     public int[] sortIntsSelection(int[] arr, boolean descending) {

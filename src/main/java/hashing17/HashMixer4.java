@@ -666,8 +666,7 @@ public final class HashMixer4 {
             c = Integer.rotateLeft(n, z & 0x1f);
             n = (z + c) * 877;
         } else N += (n | c) ^ n & 0x1e8 ^ (Integer.highestOneBit(this.seed) ^ n);
-        int r = Integer.rotateLeft(c, 22) - n ^ N;
-        return r;
+        return Integer.rotateLeft(c, 22) - n ^ N;
     }
 
     public int[] bucketCountsOf(String str) {

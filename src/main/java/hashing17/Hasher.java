@@ -642,8 +642,7 @@ public final class Hasher {
         // Keeps the trailing piece that ended without a boundary. Empty input returns an empty
         // array.
         if (cur.length() > 0) toks.add(cur.toString());
-        String[] out = toks.toArray(new String[toks.size()]);
-        return out;
+        return toks.toArray(new String[toks.size()]);
     }
 
     //String -> segments by hash boundaries (read from the end)
