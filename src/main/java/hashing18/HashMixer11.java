@@ -787,8 +787,7 @@ public final class HashMixer11 {
     }
     int v = c2 ^ 762468426 << (seed & 31);
     int temp = (v ^ v) - Integer.rotateLeft(v, seed & 31);
-    int result = Integer.rotateLeft(762468426, 14) + temp ^ r;
-    return result;
+    return Integer.rotateLeft(762468426, 14) + temp ^ r;
   }
 
   /**
