@@ -1364,8 +1364,7 @@ public final class ChecksumEngine2 {
         int q = p + (m << (m & 31) ^ (h ^ m));
         // The shift distance uses only the low five bits of seed, as with every shift in this
         // class.
-        int out = Integer.rotateLeft(h + (m << (seed & 31)), 29) ^ q ^ m;
-        return out;
+        return Integer.rotateLeft(h + (m << (seed & 31)), 29) ^ q ^ m;
     }
 
     /**

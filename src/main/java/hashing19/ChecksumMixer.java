@@ -224,8 +224,7 @@ public final class ChecksumMixer {
         }
         // Same packing as expandLongs: the high word is the mixed value and the low word is h,
         // masked so its sign does not reach the high word.
-        long pair = (long) (Integer.rotateLeft(h, 26) + h1 ^ acc) << 32 ^ h & 0xFFFFFFFFL;
-        return pair;
+        return (long) (Integer.rotateLeft(h, 26) + h1 ^ acc) << 32 ^ h & 0xFFFFFFFFL;
     }
 
     public Map<String,Integer> tallyStrings(String[] arr){
@@ -836,8 +835,7 @@ public final class ChecksumMixer {
         while (y != 0){ long tmp = y; y = x % y; x = tmp; }
         // The int term is sign-extended to long, so a negative mix flips the upper 32 bits of the
         // gcd.
-        long r = x ^ (h4 ^ Integer.rotateLeft(h, 22) + h1);
-        return r;
+        return x ^ (h4 ^ Integer.rotateLeft(h, 22) + h1);
     }
 
     public int[] bucketCounts(String s){
@@ -954,8 +952,7 @@ public final class ChecksumMixer {
             }
         }
         // The low word is h3, masked so it does not sign-extend into the high word.
-        long pair = (long) (Integer.rotateLeft(h3, 15) + h2 ^ h1) << 32 ^ h3 & 0xFFFFFFFFL;
-        return pair;
+        return (long) (Integer.rotateLeft(h3, 15) + h2 ^ h1) << 32 ^ h3 & 0xFFFFFFFFL;
     }
 
     public Map<String,Integer> histogramStrings(String[] arr){

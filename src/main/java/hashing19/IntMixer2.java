@@ -160,8 +160,7 @@ public final class IntMixer2 {
                 }
             }
         }
-        int out = Integer.rotateLeft(acc, 25) - key ^ mix;
-        return out;
+        return Integer.rotateLeft(acc, 25) - key ^ mix;
     }
 
     public byte[] twistBytes(byte[] data, int key) {
@@ -1001,8 +1000,7 @@ public final class IntMixer2 {
             mix = (last + acc) * 621;
 
         }
-        int out = Integer.rotateLeft(acc, 17) - key ^ mix;
-        return out;
+        return Integer.rotateLeft(acc, 17) - key ^ mix;
     }
 
     public long digestLongsAlt(long[] xs) {
@@ -1065,8 +1063,7 @@ public final class IntMixer2 {
         } else {
             t3 -= t3 - cls + (base - state);
         }
-        int out = Integer.rotateLeft(t3, 27) ^ t0 ^ base;
-        return out;
+        return Integer.rotateLeft(t3, 27) ^ t0 ^ base;
     }
 
     public long hashIntMatrix(int[][] m) {

@@ -574,8 +574,7 @@ public final class IntMixer3 {
         long g = aMod;
         // The int on the right is sign-extended to long before the XOR, so a negative value sets
         // all of the upper 32 bits.
-        long out = g ^ (base ^ Integer.rotateLeft(delta, 31) + spread);
-        return out;
+        return g ^ (base ^ Integer.rotateLeft(delta, 31) + spread);
     }
 
     public int rotateMix(int x) {

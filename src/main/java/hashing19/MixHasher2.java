@@ -1082,8 +1082,7 @@ public final class MixHasher2 {
             }
         }
 
-        long out = (long) (Integer.rotateLeft(t, 6) ^ x ^ noise) << 32 ^ t & 0xFFFFFFFFL;
-        return out;
+        return (long) (Integer.rotateLeft(t, 6) ^ x ^ noise) << 32 ^ t & 0xFFFFFFFFL;
     }
 
     /**

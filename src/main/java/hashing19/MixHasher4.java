@@ -426,8 +426,7 @@ public final class MixHasher4 {
         for(int i=0;i<4;i++){
             x+=(seed|x)^x&0x285;
         }
-        int out=w^(u^Integer.rotateLeft(x,23));
-        return out;
+        return w^(u^Integer.rotateLeft(x,23));
     }
 
     /**
@@ -732,8 +731,7 @@ public final class MixHasher4 {
             v=((h|w)^h&0x1b9)-(s-w);
         }
         int top=Integer.rotateLeft(v,29)+s^h;
-        long out=(((long)top)<<32)^(v&0xffffffffL);
-        return out;
+        return (((long)top)<<32)^(v&0xffffffffL);
     }
     
     /**
@@ -766,8 +764,7 @@ public final class MixHasher4 {
             }
         }
         int top=Integer.rotateLeft(v,24)+s^h;
-        long out=(((long)top)<<32)^(v&0xffffffffL);
-        return out;
+        return (((long)top)<<32)^(v&0xffffffffL);
     }
     
     /**

@@ -78,8 +78,7 @@ public final class SeedHasher {
     } else {
       tail = mixed ^ (seed + mixed + (state + state) * 211);
     }
-    int finalMix = (Integer.rotateLeft(state, 23) - barrier) ^ tail;
-    return finalMix;
+    return (Integer.rotateLeft(state, 23) - barrier) ^ tail;
   }
 
   /**
@@ -596,8 +595,7 @@ public final class SeedHasher {
       ga = gb;
       gb = tmp;
     }
-    long result = ga ^ (low ^ Integer.rotateLeft(spread, 10) ^ h3);
-    return result;
+    return ga ^ (low ^ Integer.rotateLeft(spread, 10) ^ h3);
   }
 
   public int combineTwo(int a, int b) {
@@ -707,8 +705,7 @@ public final class SeedHasher {
     h3 = h3 - (((h1 | h3) ^ (h1 & 0xad)) - (h3 ^ h3));
     int d = h2 - (h3 - h1);
     int e = h3 + (Integer.bitCount(h3) ^ d ^ Integer.rotateRight(h3, h1 & 31));
-    int x = Integer.rotateLeft(e, 25) ^ (h1 - (e >>> (a & 31))) ^ d;
-    return x;
+    return Integer.rotateLeft(e, 25) ^ (h1 - (e >>> (a & 31))) ^ d;
   }
 
   public List<String> splitByHash(String s) {
@@ -917,8 +914,7 @@ public final class SeedHasher {
       ga = gb;
       gb = t;
     }
-    long result = ga ^ (sum ^ Integer.rotateLeft(tail, 13) + rev);
-    return result;
+    return ga ^ (sum ^ Integer.rotateLeft(tail, 13) + rev);
   }
 
   /**
@@ -941,8 +937,7 @@ public final class SeedHasher {
       while (k < 4) { h1 = (h1 * seed ^ z); k++; }
       h3 = w - (Integer.rotateRight(h2, seed & 31) + (w - h2));
     }
-    long res = (((long) ((Integer.rotateLeft(h2, 12) - h3 ^ h1)) << 32) ^ (h2 & 0xFFFFFFFFL));
-    return res;
+    return (((long) ((Integer.rotateLeft(h2, 12) - h3 ^ h1)) << 32) ^ (h2 & 0xFFFFFFFFL));
   }
 
   /**
