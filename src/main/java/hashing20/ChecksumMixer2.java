@@ -742,8 +742,7 @@ public final class ChecksumMixer2 {
             v -= Integer.reverseBytes(z) ^ u;
             acc ^= (u + u) * 745 + (u - acc);
         }
-        int out = v ^ (Integer.rotateLeft(acc, 13) - ((u - v - u * u) ^ u));
-        return out;
+        return v ^ (Integer.rotateLeft(acc, 13) - ((u - v - u * u) ^ u));
     }
 
     public byte[] mixBytesKeyed(byte[] data, int key) {
@@ -1057,8 +1056,7 @@ public final class ChecksumMixer2 {
         }
         int f = e - (Integer.reverseBytes(d) ^ b);
         int idxval = Integer.rotateLeft(d, 16) ^ f;
-        int out = b ^ idxval;
-        return out;
+        return b ^ idxval;
     }
 
     /**

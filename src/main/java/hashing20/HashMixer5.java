@@ -812,8 +812,7 @@ public final class HashMixer5 {
             h2 = m + (n << (n & 31));
             h0 = n - ((seed ^ n) - h2 * n);
         }
-        int out = Integer.rotateLeft(h2, 8) + h1 ^ h0;
-        return out;
+        return Integer.rotateLeft(h2, 8) + h1 ^ h0;
     }
 
     public long pairHash(int a, int b) {
@@ -996,8 +995,7 @@ public final class HashMixer5 {
             h2 = n * 581;
         }
         int m = h1 + (seed + h1) * 937;
-        int result = x ^ h1 ^ ((h1 | h2) ^ h1 & 670) ^ Integer.rotateLeft(h2, 21) ^ m;
-        return result;
+        return x ^ h1 ^ ((h1 | h2) ^ h1 & 670) ^ Integer.rotateLeft(h2, 21) ^ m;
     }
 
     /**

@@ -292,8 +292,7 @@ public final  class HashMixer7 {
             m ^= m + v;
             h ^= Integer.rotateLeft(h, key & 31) - (h - m);
         }
-        int mix = Integer.rotateLeft(g, 29) ^ m ^ h;
-        return mix;
+        return Integer.rotateLeft(g, 29) ^ m ^ h;
     }
 
     public long mixGcd(int a0, int b0) {
@@ -320,8 +319,7 @@ public final  class HashMixer7 {
         }
         // The int expression is sign-extended to long before the XOR. A negative value therefore
         // flips all of the high 32 bits of the gcd.
-        long res = a ^ (h ^ Integer.rotateLeft(g, 3) - ext);
-        return res;
+        return a ^ (h ^ Integer.rotateLeft(g, 3) - ext);
     }
 
     /**
@@ -812,8 +810,7 @@ public final  class HashMixer7 {
             if (v * key > v) v = ((w | k2) ^ (w & 0x39f)) - (v + v) * 323;
             else w += ((key | w) ^ (w & 0x107)) + (Integer.bitCount(j) ^ v);
         }
-        int res = w ^ Integer.rotateLeft(v, 13) ^ k2;
-        return res;
+        return w ^ Integer.rotateLeft(v, 13) ^ k2;
     }
 
     public int[] mixArray(int[] arr) {
@@ -984,8 +981,7 @@ public final  class HashMixer7 {
         }
         int w = mix + (k << (u & 31));
         int v = k ^ (Integer.highestOneBit(key) ^ k);
-        int h = w ^ Integer.rotateLeft(u, 15) - v;
-        return h;
+        return w ^ Integer.rotateLeft(u, 15) - v;
     }
 
     public long checksumLongValues(long[] arr) {
@@ -1103,8 +1099,7 @@ public final  class HashMixer7 {
 
         // The gcd is XORed with a sign-extended int. The high bits of the result come from that
         // mix whenever it is negative.
-        long res = aa ^ (mix ^ Integer.rotateLeft(t, 20) + v);
-        return res;
+        return aa ^ (mix ^ Integer.rotateLeft(t, 20) + v);
     }
 
     public long hashLongs(long[] arr) {
@@ -1271,8 +1266,7 @@ public final  class HashMixer7 {
         }
         int h7 = u - (Integer.reverseBytes(h6) ^ h6);
         int h8 = h6 - Integer.rotateRight(h5, h6 & 31) - (h7 - key);
-        int res = h7 + (Integer.rotateLeft(h5, 18)) ^ h8;
-        return res;
+        return h7 + (Integer.rotateLeft(h5, 18)) ^ h8;
     }
 
     public int mixIndirect(int a) {

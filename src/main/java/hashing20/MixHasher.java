@@ -301,8 +301,7 @@ public final class MixHasher {
             }
         }
         // A null or empty matrix still yields a fixed value derived from seed alone.
-        long out = ((long) ((Integer.rotateLeft(c, 22) ^ a) ^ b) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
-        return out;
+        return ((long) ((Integer.rotateLeft(c, 22) ^ a) ^ b) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
     }
 
     /**
@@ -911,8 +910,7 @@ public final class MixHasher {
                 a = (tmp + v) * 983;
             }
         }
-        long out = ((long) (((Integer.rotateLeft(c, 5) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
-        return out;
+        return ((long) (((Integer.rotateLeft(c, 5) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
     }
 
     /**
@@ -1029,8 +1027,7 @@ public final class MixHasher {
                 c = c + ((a + c) * 945 - (a - input));
                 break;
         }
-        int res = Integer.rotateLeft(d + (a >> (c & 31)), 5) ^ a ^ c;
-        return res;
+        return Integer.rotateLeft(d + (a >> (c & 31)), 5) ^ a ^ c;
     }
 
     /**
@@ -1057,8 +1054,7 @@ public final class MixHasher {
             int d = a ^ hi + c;
             a = c * d - ((d - c));
         }
-        long out = ((long) (((Integer.rotateLeft(c, 12) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
-        return out;
+        return ((long) (((Integer.rotateLeft(c, 12) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
     }
 
     /**

@@ -63,8 +63,7 @@ public final class MixHasher2 {
     }
     int t2 = c - (d - c);
     // Parsed as x ^ (rotateLeft(t2, 18) - d), because - binds tighter than ^.
-    int res = x ^ Integer.rotateLeft(t2, 18) - d;
-    return res;
+    return x ^ Integer.rotateLeft(t2, 18) - d;
   }
 
   public byte[] scrambleBytes(final byte[] data, final int mask) {

@@ -1072,8 +1072,7 @@ public final class MixHasher5 {
         }
         // Addition binds tighter than ^, so this is s ^ (rotated state + t). The int is
         // sign-extended before being XORed with the long gcd.
-        long h = x ^ (s ^ Integer.rotateLeft(state, 10) + t);
-        return h;
+        return x ^ (s ^ Integer.rotateLeft(state, 10) + t);
     }
 
     public Map<Integer, java.util.List<Integer>> groupByBucket(int[] values) {
@@ -1213,8 +1212,7 @@ public final class MixHasher5 {
             x = y;
             y = tmp;
         }
-        long h = x ^ (mixed ^ Integer.rotateLeft(912979227, 23) + spread);
-        return h;
+        return x ^ (mixed ^ Integer.rotateLeft(912979227, 23) + spread);
     }
 
     public java.util.List<Long> generateLongs(int base) {

@@ -545,8 +545,7 @@ public final class MixingHasher {
             t ^= m << (m & 31);
         }
         int z = y + (Integer.bitCount(a) ^ m);
-        int out = Integer.rotateLeft(t, 23) + z ^ m;
-        return out;
+        return Integer.rotateLeft(t, 23) + z ^ m;
     }
 
     public long pairHash(int x, int y) {
@@ -582,8 +581,7 @@ public final class MixingHasher {
         }
         // The int terms are sign-extended before the XOR with the long X. A negative int therefore
         // inverts all 32 high bits: X ^ -1 equals ~X.
-        long out = X ^ (mix ^ Integer.rotateLeft(k, 20) ^ u);
-        return out;
+        return X ^ (mix ^ Integer.rotateLeft(k, 20) ^ u);
     }
 
     public Map<Integer, List<Integer>> groupByModulo(int[] v) {
@@ -707,8 +705,7 @@ public final class MixingHasher {
             Y = tmp;
         }
         // The int terms are sign-extended to long before being XORed with the gcd.
-        long out = X ^ (u ^ Integer.rotateLeft(k, 9) ^ w);
-        return out;
+        return X ^ (u ^ Integer.rotateLeft(k, 9) ^ w);
     }
 
     public int scrambleInt(int s) {
@@ -912,8 +909,7 @@ public final class MixingHasher {
             int w = t + ((this.seed | r) ^ r & 0x1c9 ^ t * a);
             t = w ^ (w ^ v) - w * r;
         }
-        int ret = Integer.rotateLeft(v, 4) - r ^ t;
-        return ret;
+        return Integer.rotateLeft(v, 4) - r ^ t;
     }
 
     public int combineIntPairAlt(int a, int b) {
@@ -931,8 +927,7 @@ public final class MixingHasher {
         }
         int w = t - (t + u) * 113;
         int z = k ^ w - u - a * k;
-        int out = w ^ Integer.rotateLeft(z >> (z & 31), 15) - z;
-        return out;
+        return w ^ Integer.rotateLeft(z >> (z & 31), 15) - z;
     }
 
     public long mixLongPairAlt(int a, int b) {
@@ -956,8 +951,7 @@ public final class MixingHasher {
             X = Y;
             Y = tmp;
         }
-        long out64 = X ^ (t ^ Integer.rotateLeft(k, 13) - s);
-        return out64;
+        return X ^ (t ^ Integer.rotateLeft(k, 13) - s);
     }
 
     public List<String> splitWords(String s) {
@@ -1031,8 +1025,7 @@ public final class MixingHasher {
             int u = t - (Integer.lowestOneBit(m) ^ m);
             k = u ^ (Integer.reverseBytes(this.seed) ^ u);
         }
-        int out = Integer.rotateLeft(k, 27) - m ^ h;
-        return out;
+        return Integer.rotateLeft(k, 27) - m ^ h;
     }
 
     public double[] scaleDoublesAlt(double[] v) {
@@ -1103,8 +1096,7 @@ public final class MixingHasher {
             h = t ^ j * 673 + (ch ^ u);
             k = u ^ j * 987 - ((u | m) ^ u & 0x345);
         }
-        int out = Integer.rotateLeft(k, 16) + m ^ h;
-        return out;
+        return Integer.rotateLeft(k, 16) + m ^ h;
     }
 
     public byte[] scrambleBytesAlt(byte[] b, int s) {
