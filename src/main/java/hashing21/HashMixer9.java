@@ -1277,8 +1277,7 @@ public final class HashMixer9
             acc = limit + (local + unit + (unit + limit) * 389);
             local = local ^ (local ^ state) - (this.seed + state) ^ Integer.rotateLeft(state, state & 31);
         }
-        int spread = Integer.rotateLeft(acc, 16) ^ local ^ state;
-        return spread;
+        return Integer.rotateLeft(acc, 16) ^ local ^ state;
     }
 
     /**
@@ -1301,8 +1300,7 @@ public final class HashMixer9
         int mixed = (folded + input) * 339 > 23
             ? Integer.reverse(this.seed) ^ folded ^ (this.seed ^ spread)
             : (Integer.reverse(input) ^ spread) + rotated;
-        int output = Integer.rotateLeft(mixed, 5) + spread ^ folded;
-        return output;
+        return Integer.rotateLeft(mixed, 5) + spread ^ folded;
     }
 
     /**
