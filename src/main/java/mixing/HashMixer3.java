@@ -587,8 +587,7 @@ public final class HashMixer3 {
             }
         }
         // Parsed as (rotateLeft(shifted, 30) + z) ^ result.
-        int out = Integer.rotateLeft(shifted, 30) + z ^ result;
-        return out;
+        return Integer.rotateLeft(shifted, 30) + z ^ result;
     }
 
     /**
@@ -609,8 +608,7 @@ public final class HashMixer3 {
             z = h >>> (state & 0x1f);
         }
         int tail = h - a ^ z + ((z | z) ^ z & 0x160 ^ (Integer.highestOneBit(seed) ^ h));
-        int out = h ^ Integer.rotateLeft(k, 23) + tail;
-        return out;
+        return h ^ Integer.rotateLeft(k, 23) + tail;
     }
 
     /**
@@ -628,8 +626,7 @@ public final class HashMixer3 {
         int product = h * a;
         int k = 0x27e3a0ce ^ (product + 669229262 ^ (0x27e3a0ce ^ h));
         int z = (h + a) * 721 ^ ((k | k) ^ k & 0x136) ^ k;
-        int out = a + z ^ (Integer.bitCount(z) ^ product) ^ Integer.rotateLeft(z, 17) ^ product;
-        return out;
+        return a + z ^ (Integer.bitCount(z) ^ product) ^ Integer.rotateLeft(z, 17) ^ product;
     }
 
     /**
@@ -1069,8 +1066,7 @@ public final class HashMixer3 {
             // highestOneBit(shifted) is 0 when shifted is 0, leaving shifted ^ k.
             state = shifted ^ (Integer.highestOneBit(shifted) ^ k);
         }
-        int out = Integer.rotateLeft(mix, 6) - k ^ state;
-        return out;
+        return Integer.rotateLeft(mix, 6) - k ^ state;
     }
 
     /**
@@ -1098,8 +1094,7 @@ public final class HashMixer3 {
             }
         }
         int m1 = state + (seed ^ state);
-        int out = Integer.rotateLeft((m1 ^ m1) + Integer.rotateLeft(m1, m1 & 0x1f), 21) ^ m1 ^ blend;
-        return out;
+        return Integer.rotateLeft((m1 ^ m1) + Integer.rotateLeft(m1, m1 & 0x1f), 21) ^ m1 ^ blend;
     }
 
     /**
@@ -1134,8 +1129,7 @@ public final class HashMixer3 {
             }
         }
         // High word rotateLeft(acc, 6) ^ state ^ mix, low word acc without sign extension.
-        long out = (long) (Integer.rotateLeft(acc, 6) ^ state ^ mix) << 32 ^ acc & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(acc, 6) ^ state ^ mix) << 32 ^ acc & 0xffffffffL;
     }
 
     /**

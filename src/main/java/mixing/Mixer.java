@@ -2973,8 +2973,7 @@ public final class Mixer {
 
     int e = Integer.reverse(seed) ^ c ^ c >> (seed & 0x1f);
     int f = a + c * seed;
-    int r = f - (e - seed - (seed + e) * 977) ^ Integer.rotateLeft(c ^ f >>> (f & 0x1f), 30) - e;
-    return r;
+    return f - (e - seed - (seed + e) * 977) ^ Integer.rotateLeft(c ^ f >>> (f & 0x1f), 30) - e;
   }
 
   /**
@@ -6168,8 +6167,7 @@ public final class Mixer {
       b = tmp;
     }
 
-    long h = a ^ (Integer.rotateLeft(t, 15) ^ xx ^ yy);
-    return h;
+    return a ^ (Integer.rotateLeft(t, 15) ^ xx ^ yy);
   }
 
   public long euclidMix(int a, int b) {
@@ -6212,8 +6210,7 @@ public final class Mixer {
       y = tmp;
     }
 
-    long h = x ^ (w ^ Integer.rotateLeft(s, 13) ^ r);
-    return h;
+    return x ^ (w ^ Integer.rotateLeft(s, 13) ^ r);
   }
 
   public double[] scaleValues(double[] in) {
@@ -10672,8 +10669,7 @@ public final class Mixer {
     // This uses the same widening and the same 1..256 offsets as gcdHash, so Euclid always starts
     // with nonzero operands.
     long x = Math.abs((long) a) + (m4 & 0xff) + 1L,y = Math.abs((long) b) + (m3 & 0xff) + 1L; while (y != 0) { long z = x % y; x = y; y = z; }
-    long mixed = x ^ (m4 ^ Integer.rotateLeft(m3, 14) - m2);
-    return mixed;
+    return x ^ (m4 ^ Integer.rotateLeft(m3, 14) - m2);
   }
   public int mixPairInt(int a, int b) {
     int h1 = b ^ a ^ seed,h2 = Integer.bitCount(h1) ^ 0x2813287;
@@ -10687,8 +10683,7 @@ public final class Mixer {
     // highestOneBit(a) uses a alone, so swapping the arguments can change the result.
     int m3 = h3 - (Integer.highestOneBit(a) ^ m1 ^ m2);
     for (int r = 0; r < 2; r++) m3 = m3 + (m3 - m3 - (Integer.lowestOneBit(m1) ^ m3)) - Integer.rotateRight(h4, m1 & 0x1f);
-    int mixed = Integer.rotateLeft(h4, 13) ^ m3 ^ m1;
-    return mixed;
+    return Integer.rotateLeft(h4, 13) ^ m3 ^ m1;
   }
   public int findIndexRotated(int[] a, int t) {
     int h1 = seed ^ t, h2 = 42020995, h3 = Integer.reverseBytes(h1) ^ 0x2813083; int n = a == null ? 0 : Math.min(a.length, 32),best = -1;
@@ -12786,8 +12781,7 @@ public final class Mixer {
         }
       }
     }
-    long packed = (long) (Integer.rotateLeft(s0, 2) ^ acc ^ s1) << 32 ^ s0 & 0xFFFFFFFFL;
-    return packed;
+    return (long) (Integer.rotateLeft(s0, 2) ^ acc ^ s1) << 32 ^ s0 & 0xFFFFFFFFL;
   }
 
   /**

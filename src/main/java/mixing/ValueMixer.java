@@ -500,8 +500,7 @@ public final class ValueMixer {
       }
       acc = u + u;
     }
-    int out = Integer.rotateLeft(acc, 8) ^ state ^ mix;
-    return out;
+    return Integer.rotateLeft(acc, 8) ^ state ^ mix;
   }
 
   public List<String> splitToList(String s) {
@@ -606,8 +605,7 @@ public final class ValueMixer {
       int v = u - (mix ^ acc ^ (acc ^ u));
       state = Integer.rotateRight(mix, (v ^ (v + acc) * 839) & 0x1f);
     }
-    int hash = Integer.rotateLeft(acc, 1) ^ state ^ mix;
-    return hash;
+    return Integer.rotateLeft(acc, 1) ^ state ^ mix;
   }
 
   public Map<Integer, List<Integer>> groupByBucket(int[] values) {
@@ -670,8 +668,7 @@ public final class ValueMixer {
     }
     int u = mix - (mix ^ mix ^ state * acc);
     int v = u - (x ^ u ^ seed + u);
-    int out = Integer.rotateLeft(acc, 17) - v ^ state + acc;
-    return out;
+    return Integer.rotateLeft(acc, 17) - v ^ state + acc;
   }
 
   public Map<String, String> hashKeysMixed(Map<String, String> input, String prefix) {
@@ -811,8 +808,7 @@ public final class ValueMixer {
       int z = w + (((w | u) ^ w & 0x185) + (x + v) * 591);
       u ^= (z + z) * 399;
     }
-    int out = Integer.rotateLeft(seed + u, 31) ^ v ^ u;
-    return out;
+    return Integer.rotateLeft(seed + u, 31) ^ v ^ u;
   }
 
   public int hashStringAlt(String s, int seedOverride) {
@@ -1197,8 +1193,7 @@ public final class ValueMixer {
     }
     int u = t + Integer.rotateLeft(mix, t & 0x1f);
     int w = mix - u + (u >>> (seed & 0x1f)) ^ u;
-    int out = Integer.rotateLeft(w ^ mix + w, 12) + mix ^ state;
-    return out;
+    return Integer.rotateLeft(w ^ mix + w, 12) + mix ^ state;
   }
 
   public int[] sortMixedInts(int[] values, boolean descending) {
@@ -1828,8 +1823,7 @@ public final class ValueMixer {
     } else {
       w = v + (state << (acc & 0x1f));
     }
-    int out = Integer.rotateLeft(acc + (Integer.rotateLeft(state, state & 0x1f) - (state - this.seed)), 24) ^ state ^ w;
-    return out;
+    return Integer.rotateLeft(acc + (Integer.rotateLeft(state, state & 0x1f) - (state - this.seed)), 24) ^ state ^ w;
   }
 
 }
