@@ -55,8 +55,7 @@ public final class support13 {
         // Java's ^ binds looser than <<, & and -, so this reads ((long) ((rotateLeft(h, 12) - g) ^
         // state) << 32) ^ (h & 0xffffffffL). The high word comes from the mix and the low word is
         // exactly h. Without the mask, h = -1 would sign-extend and flip all 32 high bits.
-        long out = (long) (Integer.rotateLeft(h, 12) - g ^ state) << 32 ^ h & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 12) - g ^ state) << 32 ^ h & 0xffffffffL;
     }
 
     // Copies the map, appending a hash-derived hex suffix to each prefixed key.
@@ -231,8 +230,7 @@ public final class support13 {
 
         // The int q ^ (rotateLeft(p, 31) + w) is sign-extended to long before the xor, so a
         // negative mix also flips the upper 32 bits of the gcd.
-        long out = ga ^ (q ^ Integer.rotateLeft(p, 31) + w);
-        return out;
+        return ga ^ (q ^ Integer.rotateLeft(p, 31) + w);
     }
 
     // Copies the map, appending a hash-derived hex suffix to each prefixed key.
@@ -523,8 +521,7 @@ public final class support13 {
             state = t - (g + t + (t - lo));
         }
 
-        long out = (long) (Integer.rotateLeft(h, 20) ^ state ^ g) << 32 ^ h & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(h, 20) ^ state ^ g) << 32 ^ h & 0xffffffffL;
     }
 
     // Sequence of up to 64 longs derived from the count.
