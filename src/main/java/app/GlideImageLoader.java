@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import bc.b_2;
@@ -39,7 +40,7 @@ public class GlideImageLoader  implements b_2 {
 
     @Override
     public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.Glide.D(context).x()
+        Glide.with(context).x()
                 .q(url)
                 .i1(imageView);
     }
@@ -47,7 +48,7 @@ public class GlideImageLoader  implements b_2 {
 
     @Override
     public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .u()
                 .q(url)
                 .f1(new v2.j_2<Bitmap>(imageView) {
@@ -96,7 +97,7 @@ public class GlideImageLoader  implements b_2 {
 
     @Override
     public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .u()
                 .q(url)
                 .v0(180, 180)
@@ -115,13 +116,13 @@ public class GlideImageLoader  implements b_2 {
 
     @Override
     public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.Glide.D(context).q(url).i1(imageView);
+        Glide.with(context).q(url).i1(imageView);
     }
 
     @Override
     public void e(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView, SubsamplingScaleImageView longImageView) {
 
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .u()
                 .q(url)
                 .f1(new v2.j_2<Bitmap>(imageView) {
@@ -150,7 +151,7 @@ public class GlideImageLoader  implements b_2 {
 
     @Override
     public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(url)
                 .v0(200, 200)
                 .i()
@@ -159,7 +160,7 @@ public class GlideImageLoader  implements b_2 {
     }
 
     public void h(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(url)
                 .v0(200, 200)
                 .l()

@@ -14,7 +14,7 @@ public class ImageFileFetcher {
      */
     public static File downloadFileSync(Context context, String imageUrl) {
         try {
-            return com.bumptech.glide.Glide.D(context)
+            return com.bumptech.glide.Glide.with(context)
                     .B().q(imageUrl)
                     .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
@@ -32,7 +32,7 @@ public class ImageFileFetcher {
      */
     public static File getCachedFileSync(Context context, String imageUrl) {
         try {
-            return com.bumptech.glide.Glide.D(context)
+            return com.bumptech.glide.Glide.with(context)
                     .B()
                     .q(imageUrl)
                     .y1()

@@ -14,6 +14,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.cyvadex.question.App;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class ImageUtils {
     public static ImageUtils instance;
 
     public static void clearImage(ImageView imageView) {
-        com.bumptech.glide.Glide.D(App.instance).y(imageView);
+        Glide.with(App.instance).y(imageView);
     }
 
     public static ImageUtils getInstance() {
@@ -86,7 +87,7 @@ public class ImageUtils {
             return;
         }
         h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(url)
                 .a(requestOptions)
                 .i1(imageView);
@@ -102,7 +103,7 @@ public class ImageUtils {
      */
     public void loadResourceImage(Context context, ImageView imageView, @DrawableRes int id) {
         //加载图像
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .m(id)
                 .i1(imageView);
     }
@@ -116,7 +117,7 @@ public class ImageUtils {
      */
     public void loadFileImage(Context context, ImageView imageView, File file) {
         //加载图像
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .c(Uri.fromFile(file))
                 .i1(imageView);
     }
@@ -126,14 +127,14 @@ public class ImageUtils {
                 .w0(placeholderRes)
                 .x(placeholderRes)
                 .r(d2.j_2.b);
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .c(Uri.fromFile(file))
                 .a(options)
                 .i1(imageView);
     }
 
     public void loadUrlImage(Context context, ImageView imageView, String url) {
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(url)
                 .i1(imageView);
     }
@@ -146,7 +147,7 @@ public class ImageUtils {
                 .x(fallbackRes)
                 .r(d2.j_2.b);
 
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(imageUrl)
                 .a(options)
                 .i1(imageView);
@@ -158,7 +159,7 @@ public class ImageUtils {
                 .x0(place)
                 .y(place)
                 .r(d2.j_2.b);
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(url)
                 .a(options)
                 .i1(imageView);
@@ -169,7 +170,7 @@ public class ImageUtils {
     }
 
     public void loadImageSize(Context context, final ImageView imageView, String picUrl, final SizeCallback callback) {
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .u()
                 .q(picUrl)
                 .f1(new v2.e_2<Bitmap>() {
@@ -194,7 +195,7 @@ public class ImageUtils {
                 .w0(placeholderResId)
                 .r(d2.j_2.b);
 
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(imageUrl)
                 .a(options)
                 .i1(imageView);
@@ -207,7 +208,7 @@ public class ImageUtils {
                 .x(com.cyvadex.question.R.mipmap.error_picture)
                 .r(d2.j_2.b);
 
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(imageUrl)
                 .a(options)
                 .i1(imageView);
@@ -221,7 +222,7 @@ public class ImageUtils {
                 .x(errorResId)
                 .r(d2.j_2.b);
 
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(imageUrl)
                 .a(options)
                 .i1(imageView);
@@ -239,7 +240,7 @@ public class ImageUtils {
                 .x(errorResId)
                 .r(d2.j_2.b);
 
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(imageUrl)
                 .a(options)
                 .i1(imageView);
@@ -250,7 +251,7 @@ public class ImageUtils {
             return;
         }
         h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .q(imageUrl)
                 .a(requestOptions)
                 .i1(imageView);
@@ -266,7 +267,7 @@ public class ImageUtils {
             LogUtil.debug("url is null or empty");
             return;
         }
-        com.bumptech.glide.Glide.D(context)
+        Glide.with(context)
                 .u()
                 .q(url)
                 .f1(new v2.e_2<Bitmap>() {
@@ -313,7 +314,7 @@ public class ImageUtils {
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        v1.g_2<Drawable> fDrawable = com.bumptech.glide.Glide.D(context)
+        v1.g_2<Drawable> fDrawable = Glide.with(context)
                 .m(resId)
                 .a(requestCircleOptions);
         fDrawable.D1(n2.c_2.m()).i1(image);
@@ -326,7 +327,7 @@ public class ImageUtils {
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        com.bumptech.glide.Glide.D(context).q(path)
+        Glide.with(context).q(path)
                 .x(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
                 .a(requestCircleOptions)
                 .D1(n2.c_2.m()).i1(image);
@@ -338,7 +339,7 @@ public class ImageUtils {
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        com.bumptech.glide.Glide.D(context).q(path)
+        Glide.with(context).q(path)
                 .x(failResId)
                 .a(requestCircleOptions)
                 .D1(n2.c_2.m()).i1(image);
@@ -350,7 +351,7 @@ public class ImageUtils {
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        com.bumptech.glide.Glide.D(context).q(path)
+        Glide.with(context).q(path)
                 .a(requestCircleOptions)
                 .D1(n2.c_2.m())
                 .f1(new v2.e_2<Drawable>() {

@@ -1,6 +1,5 @@
 // Stand-in for Glide's entry point (com.bumptech.glide.Glide), written from the app's callers
-// (ImageUtils, GlideImageLoader, ImageFileFetcher). The app calls it under its obfuscated member
-// name: D(context) = with(context).
+// (ImageUtils, GlideImageLoader, ImageFileFetcher).
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -11,7 +10,7 @@ public final class Glide {
     }
 
     /** with(context): a request manager that loads into views and targets of this context. */
-    public static RequestManager D(Context context) {
+    public static RequestManager with(Context context) {
         return new RequestManager(context);
     }
 }
