@@ -40,18 +40,18 @@ public class GlideImageLoader  implements b_2 {
 
     @Override
     public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        Glide.with(context).x()
-                .q(url)
-                .i1(imageView);
+        Glide.with(context).asGif()
+                .load(url)
+                .into(imageView);
     }
 
 
     @Override
     public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
         Glide.with(context)
-                .u()
-                .q(url)
-                .f1(new v2.j_2<Bitmap>(imageView) {
+                .asBitmap()
+                .load(url)
+                .into(new v2.j_2<Bitmap>(imageView) {
                     @Override
                     public void j(@Nullable Drawable errorDrawable) {
                         super.j(errorDrawable);
@@ -98,13 +98,13 @@ public class GlideImageLoader  implements b_2 {
     @Override
     public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .u()
-                .q(url)
+                .asBitmap()
+                .load(url)
                 .v0(180, 180)
                 .i()
                 .F0(0.5f)
-                .a(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
-                .f1(new v2.c_2(imageView) {
+                .apply(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .into(new v2.c_2(imageView) {
                     @Override
                     public void u(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -116,16 +116,16 @@ public class GlideImageLoader  implements b_2 {
 
     @Override
     public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        Glide.with(context).q(url).i1(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
     public void e(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView, SubsamplingScaleImageView longImageView) {
 
         Glide.with(context)
-                .u()
-                .q(url)
-                .f1(new v2.j_2<Bitmap>(imageView) {
+                .asBitmap()
+                .load(url)
+                .into(new v2.j_2<Bitmap>(imageView) {
                     @Override
                     public void u(@Nullable Bitmap resource) {
                         if (resource != null) {
@@ -152,20 +152,20 @@ public class GlideImageLoader  implements b_2 {
     @Override
     public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .q(url)
+                .load(url)
                 .v0(200, 200)
                 .i()
-                .a(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
-                .i1(imageView);
+                .apply(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     public void h(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
-                .q(url)
+                .load(url)
                 .v0(200, 200)
                 .l()
-                .a(new h_2().w0(com.cyvadex.question.R.drawable.logo))
-                .i1(imageView);
+                .apply(new h_2().w0(com.cyvadex.question.R.drawable.logo))
+                .into(imageView);
     }
 
 }

@@ -15,8 +15,8 @@ public class ImageFileFetcher {
     public static File downloadFileSync(Context context, String imageUrl) {
         try {
             return com.bumptech.glide.Glide.with(context)
-                    .B().q(imageUrl)
-                    .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .downloadOnly().load(imageUrl)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -33,9 +33,9 @@ public class ImageFileFetcher {
     public static File getCachedFileSync(Context context, String imageUrl) {
         try {
             return com.bumptech.glide.Glide.with(context)
-                    .B()
-                    .q(imageUrl)
-                    .y1()
+                    .downloadOnly()
+                    .load(imageUrl)
+                    .submit()
                     .get();
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 import com.cyvadex.question.App;
 
 import java.io.File;
@@ -38,7 +40,7 @@ public class ImageUtils {
     public static ImageUtils instance;
 
     public static void clearImage(ImageView imageView) {
-        Glide.with(App.instance).y(imageView);
+        Glide.with(App.instance).clear(imageView);
     }
 
     public static ImageUtils getInstance() {
@@ -88,9 +90,9 @@ public class ImageUtils {
         }
         h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
-                .q(url)
-                .a(requestOptions)
-                .i1(imageView);
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 
@@ -104,8 +106,8 @@ public class ImageUtils {
     public void loadResourceImage(Context context, ImageView imageView, @DrawableRes int id) {
         //加载图像
         Glide.with(context)
-                .m(id)
-                .i1(imageView);
+                .load(id)
+                .into(imageView);
     }
 
     /**
@@ -118,8 +120,8 @@ public class ImageUtils {
     public void loadFileImage(Context context, ImageView imageView, File file) {
         //加载图像
         Glide.with(context)
-                .c(Uri.fromFile(file))
-                .i1(imageView);
+                .load(Uri.fromFile(file))
+                .into(imageView);
     }
 
     public void loadFileImageWithPlaceholder(Context context, ImageView imageView, File file, @DrawableRes int placeholderRes) {
@@ -128,15 +130,15 @@ public class ImageUtils {
                 .x(placeholderRes)
                 .r(d2.j_2.b);
         Glide.with(context)
-                .c(Uri.fromFile(file))
-                .a(options)
-                .i1(imageView);
+                .load(Uri.fromFile(file))
+                .apply(options)
+                .into(imageView);
     }
 
     public void loadUrlImage(Context context, ImageView imageView, String url) {
         Glide.with(context)
-                .q(url)
-                .i1(imageView);
+                .load(url)
+                .into(imageView);
     }
 
 
@@ -148,9 +150,9 @@ public class ImageUtils {
                 .r(d2.j_2.b);
 
         Glide.with(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
 
@@ -160,9 +162,9 @@ public class ImageUtils {
                 .y(place)
                 .r(d2.j_2.b);
         Glide.with(context)
-                .q(url)
-                .a(options)
-                .i1(imageView);
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     public interface SizeCallback {
@@ -171,9 +173,9 @@ public class ImageUtils {
 
     public void loadImageSize(Context context, final ImageView imageView, String picUrl, final SizeCallback callback) {
         Glide.with(context)
-                .u()
-                .q(picUrl)
-                .f1(new v2.e_2<Bitmap>() {
+                .asBitmap()
+                .load(picUrl)
+                .into(new v2.e_2<Bitmap>() {
                     @Override
                     public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
                         int width = resource.getWidth();
@@ -196,9 +198,9 @@ public class ImageUtils {
                 .r(d2.j_2.b);
 
         Glide.with(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
     public void loadErrorPlaceholderImage(Context context, ImageView imageView, String imageUrl) {
@@ -209,9 +211,9 @@ public class ImageUtils {
                 .r(d2.j_2.b);
 
         Glide.with(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
 
@@ -223,9 +225,9 @@ public class ImageUtils {
                 .r(d2.j_2.b);
 
         Glide.with(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
 
@@ -241,9 +243,9 @@ public class ImageUtils {
                 .r(d2.j_2.b);
 
         Glide.with(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
     public void loadImageWithSizeIfNotEmpty(Context context, ImageView imageView, String imageUrl, int corner) {
@@ -252,9 +254,9 @@ public class ImageUtils {
         }
         h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
-                .q(imageUrl)
-                .a(requestOptions)
-                .i1(imageView);
+                .load(imageUrl)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 
@@ -268,9 +270,9 @@ public class ImageUtils {
             return;
         }
         Glide.with(context)
-                .u()
-                .q(url)
-                .f1(new v2.e_2<Bitmap>() {
+                .asBitmap()
+                .load(url)
+                .into(new v2.e_2<Bitmap>() {
                     @Override
                     public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
                         LogUtil.debug("adInfo=" + resource);
@@ -310,51 +312,51 @@ public class ImageUtils {
      */
     public void loadCircleImage(Context context, int resId, ImageView image) {
         h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
+                .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        v1.g_2<Drawable> fDrawable = Glide.with(context)
-                .m(resId)
-                .a(requestCircleOptions);
-        fDrawable.D1(n2.c_2.m()).i1(image);
+        RequestBuilder<Drawable> fDrawable = Glide.with(context)
+                .load(resId)
+                .apply(requestCircleOptions);
+        fDrawable.transition(n2.c_2.m()).into(image);
     }
 
 
     public void loadCircleImageUrl(Context context, String path, ImageView image) {
         h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
+                .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        Glide.with(context).q(path)
+        Glide.with(context).load(path)
                 .x(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
-                .a(requestCircleOptions)
-                .D1(n2.c_2.m()).i1(image);
+                .apply(requestCircleOptions)
+                .transition(n2.c_2.m()).into(image);
     }
 
     public void loadCircleImageRes(Context context, String path, ImageView image, @DrawableRes int failResId) {
         h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
+                .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        Glide.with(context).q(path)
+        Glide.with(context).load(path)
                 .x(failResId)
-                .a(requestCircleOptions)
-                .D1(n2.c_2.m()).i1(image);
+                .apply(requestCircleOptions)
+                .transition(n2.c_2.m()).into(image);
     }
 
     public void loadCircleDrawable(Context context, String path, ImageView image) {
         h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
+                .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
         h_2 requestCircleOptions = h_2.S0(new o());
-        Glide.with(context).q(path)
-                .a(requestCircleOptions)
-                .D1(n2.c_2.m())
-                .f1(new v2.e_2<Drawable>() {
+        Glide.with(context).load(path)
+                .apply(requestCircleOptions)
+                .transition(n2.c_2.m())
+                .into(new v2.e_2<Drawable>() {
 
                     @Override
                     public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {

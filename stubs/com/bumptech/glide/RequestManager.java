@@ -1,7 +1,4 @@
 // Stand-in for Glide's RequestManager (what Glide.with returns), written from the app's callers.
-// The app calls its members by their obfuscated names: x() = asGif, u() = asBitmap,
-// B() = downloadOnly, q(model) = load, m(resId) = load(resource), c(uri) = load(uri),
-// y(view) = clear(view). The class itself is never named by the app, so it keeps the readable name.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -12,8 +9,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import v1.g_2;
-
 public final class RequestManager {
 
     private final Context context;
@@ -23,37 +18,37 @@ public final class RequestManager {
     }
 
     /** asGif: loads an animated image; the stand-in shows its first frame. */
-    public g_2<Drawable> x() {
-        return new g_2<>(context, Drawable.class);
+    public RequestBuilder<Drawable> asGif() {
+        return new RequestBuilder<>(context, Drawable.class);
     }
 
     /** asBitmap: the resource is delivered as a Bitmap. */
-    public g_2<Bitmap> u() {
-        return new g_2<>(context, Bitmap.class);
+    public RequestBuilder<Bitmap> asBitmap() {
+        return new RequestBuilder<>(context, Bitmap.class);
     }
 
     /** downloadOnly: the resource is the local file holding the model's data (downloaded and kept on disk). */
-    public g_2<File> B() {
-        return new g_2<>(context, File.class);
+    public RequestBuilder<File> downloadOnly() {
+        return new RequestBuilder<>(context, File.class);
     }
 
     /** load(model): a URL or path String. */
-    public g_2<Drawable> q(Object model) {
-        return new g_2<>(context, Drawable.class).q(model);
+    public RequestBuilder<Drawable> load(Object model) {
+        return new RequestBuilder<>(context, Drawable.class).load(model);
     }
 
     /** load(resourceId). */
-    public g_2<Drawable> m(int resourceId) {
-        return new g_2<>(context, Drawable.class).q(resourceId);
+    public RequestBuilder<Drawable> load(int resourceId) {
+        return new RequestBuilder<>(context, Drawable.class).load(resourceId);
     }
 
     /** load(uri). */
-    public g_2<Drawable> c(Uri uri) {
-        return new g_2<>(context, Drawable.class).q(uri);
+    public RequestBuilder<Drawable> load(Uri uri) {
+        return new RequestBuilder<>(context, Drawable.class).load(uri);
     }
 
     /** clear(view): cancels the view's pending load and empties it. */
-    public void y(ImageView view) {
-        g_2.clear(view);
+    public void clear(ImageView view) {
+        RequestBuilder.clear(view);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Glide's BaseRequestOptions, the options shared by RequestOptions (u2.h_2) and
-// RequestBuilder (v1.g_2), written from the app's callers. Members keep the callers' obfuscated
+// RequestBuilder, written from the app's callers. Members keep the callers' obfuscated
 // names: v0 = override, w0/x0 = placeholder, x/y = error, r = diskCacheStrategy, y0 = priority,
 // s = dontAnimate, i = centerCrop, l = fitCenter, F0 = sizeMultiplier. The class itself is never
 // named by the app, so it keeps the readable name.
@@ -8,6 +8,7 @@ package com.bumptech.glide.request;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     protected int errorId;
     protected Drawable errorDrawable;
     protected d2.j_2 diskCacheStrategy;
-    protected v1.e_2 priority;
+    protected Priority priority;
     protected boolean dontAnimate;
     protected float sizeMultiplier = 1f;
     /** Scaling to the requested size: none, centre-crop or fit-centre. */
@@ -81,7 +82,7 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     }
 
     /** priority: the load thread's priority. */
-    public T y0(v1.e_2 value) {
+    public T y0(Priority value) {
         priority = value;
         return self();
     }

@@ -1,16 +1,16 @@
-// Stand-in for Glide's Priority (obfuscated v1.e_2), written from ImageUtils: the priority of a
+// Stand-in for Glide's Priority (com.bumptech.glide.Priority), written from ImageUtils: the priority of a
 // load, used as the priority of the thread that does it.
-package v1;
+package com.bumptech.glide;
 
 import android.os.Process;
 
-public enum e_2 {
+public enum Priority {
     HIGH(Process.THREAD_PRIORITY_DEFAULT),
     NORMAL(Process.THREAD_PRIORITY_BACKGROUND);
 
     final int threadPriority;
 
-    e_2(int threadPriority) {
+    Priority(int threadPriority) {
         this.threadPriority = threadPriority;
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for Glide's RequestBuilder (obfuscated v1.g_2), written from the app's callers
-// (ImageUtils, GlideImageLoader, ImageFileFetcher). Members keep the callers' obfuscated names:
-// q = load, a = apply(options), D1 = transition, i1 = into(ImageView), f1 = into(target),
-// Y0 = submit(width, height), y1 = submit(); the shared options (override, placeholder, error,
-// centerCrop, ...) come from BaseRequestOptions.
+// Stand-in for Glide's RequestBuilder (com.bumptech.glide.RequestBuilder), written from the app's
+// callers (ImageUtils, GlideImageLoader, ImageFileFetcher). The shared options (override,
+// placeholder, error, centerCrop, ...) come from BaseRequestOptions.
 //
 // A load runs on a worker thread: the model (URL or path, Uri or resource id) is read (http(s) through HttpURLConnection, kept in <cacheDir>/glide unless the disk
 // cache strategy says NONE), decoded with BitmapFactory at about the target's size, scaled and
 // transformed with android.graphics, and delivered to the target on the main thread. A new load
-// into an ImageView, or RequestManager.y(view), cancels the view's previous one.
-package v1;
+// into an ImageView, or RequestManager.clear(view), cancels the view's previous one.
+package com.bumptech.glide;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -48,7 +46,7 @@ import java.util.concurrent.FutureTask;
 
 import w2.f_2;
 
-public class g_2<T> extends BaseRequestOptions<g_2<T>> {
+public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
 
     /** submit() without a size: the image keeps its own size. */
     private static final int SIZE_ORIGINAL = Integer.MIN_VALUE;
@@ -68,41 +66,41 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
     private Object model;
     private n2.c_2 transitionOptions;
 
-    public g_2(Context context, Class<T> resourceClass) {
+    public RequestBuilder(Context context, Class<T> resourceClass) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.resourceClass = resourceClass;
     }
 
     /** load(model). */
-    public g_2<T> q(Object model) {
+    public RequestBuilder<T> load(Object model) {
         this.model = model;
         return this;
     }
 
     /** apply(options). */
-    public g_2<T> a(u2.h_2 options) {
+    public RequestBuilder<T> apply(u2.h_2 options) {
         return applyOptions(options);
     }
 
     /** transition(options). */
-    public g_2<T> D1(n2.c_2 options) {
+    public RequestBuilder<T> transition(n2.c_2 options) {
         transitionOptions = options;
         return this;
     }
 
     /** into(imageView): shows the result in the view. */
-    public v2.j_2<T> i1(ImageView view) {
+    public v2.j_2<T> into(ImageView view) {
         v2.j_2<T> target = new v2.j_2<T>(view) {
             @Override
             public void u(T resource) {
                 setOnView(view, resource);
             }
         };
-        return f1(target);
+        return into(target);
     }
 
     /** into(target). */
-    public <Y extends v2.e_2<T>> Y f1(Y target) {
+    public <Y extends v2.e_2<T>> Y into(Y target) {
         int width = SIZE_ORIGINAL;
         int height = SIZE_ORIGINAL;
         ImageView view = target instanceof v2.j_2 ? ((v2.j_2<?>) target).getView() : null;
@@ -125,7 +123,7 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
         EXECUTOR.execute(() -> {
             T resource = null;
             if (!request.cancelled) {
-                Process.setThreadPriority((priority != null ? priority : e_2.NORMAL).threadPriority);
+                Process.setThreadPriority((priority != null ? priority : Priority.NORMAL).threadPriority);
                 resource = loadQuietly(loadWidth, loadHeight);
             }
             final T result = resource;
@@ -147,7 +145,7 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
     }
 
     /** submit(width, height): loads off the calling thread; get() waits for the result. */
-    public Future<T> Y0(int width, int height) {
+    public Future<T> submit(int width, int height) {
         FutureTask<T> task = new FutureTask<>(() -> {
             T resource = load(width, height);
             if (resource == null) {
@@ -159,9 +157,9 @@ public class g_2<T> extends BaseRequestOptions<g_2<T>> {
         return task;
     }
 
-    /** submit(): like Y0 at the image's own size. */
-    public Future<T> y1() {
-        return Y0(SIZE_ORIGINAL, SIZE_ORIGINAL);
+    /** submit(): like submit(width, height) at the image's own size. */
+    public Future<T> submit() {
+        return submit(SIZE_ORIGINAL, SIZE_ORIGINAL);
     }
 
     /** clear(view): cancels the view's running load and empties the view. */
