@@ -13,6 +13,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import bc.b_2;
@@ -20,8 +21,6 @@ import bc.b_2;
 import fc.e_2;
 
 import nc.f_2;
-
-import u2.h_2;
 
 public class GlideImageLoader  implements b_2 {
     public static GlideImageLoader instance;
@@ -103,7 +102,7 @@ public class GlideImageLoader  implements b_2 {
                 .v0(180, 180)
                 .i()
                 .F0(0.5f)
-                .apply(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .apply(new RequestOptions().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
                 .into(new v2.c_2(imageView) {
                     @Override
                     public void u(Bitmap resource) {
@@ -155,7 +154,7 @@ public class GlideImageLoader  implements b_2 {
                 .load(url)
                 .v0(200, 200)
                 .i()
-                .apply(new h_2().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .apply(new RequestOptions().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 
@@ -164,7 +163,7 @@ public class GlideImageLoader  implements b_2 {
                 .load(url)
                 .v0(200, 200)
                 .l()
-                .apply(new h_2().w0(com.cyvadex.question.R.drawable.logo))
+                .apply(new RequestOptions().w0(com.cyvadex.question.R.drawable.logo))
                 .into(imageView);
     }
 

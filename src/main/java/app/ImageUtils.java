@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyvadex.question.App;
 
 import java.io.File;
@@ -26,8 +27,6 @@ import java.io.IOException;
 import l2.o;
 
 import app.LogUtil;
-
-import u2.h_2;
 
 import w2.f_2;
 
@@ -88,7 +87,7 @@ public class ImageUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
                 .load(url)
                 .apply(requestOptions)
@@ -125,7 +124,7 @@ public class ImageUtils {
     }
 
     public void loadFileImageWithPlaceholder(Context context, ImageView imageView, File file, @DrawableRes int placeholderRes) {
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .w0(placeholderRes)
                 .x(placeholderRes)
                 .r(d2.j_2.b);
@@ -144,7 +143,7 @@ public class ImageUtils {
 
     public void loadImageWithPlaceholders(Context context, ImageView imageView, String imageUrl, @DrawableRes int placeholderRes, @DrawableRes int fallbackRes) {
 
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .w0(placeholderRes)
                 .x(fallbackRes)
                 .r(d2.j_2.b);
@@ -157,7 +156,7 @@ public class ImageUtils {
 
 
     public void loadDrawableImage(Context context, ImageView imageView, String url, Drawable place) {
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .x0(place)
                 .y(place)
                 .r(d2.j_2.b);
@@ -193,7 +192,7 @@ public class ImageUtils {
 
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String imageUrl, int placeholderResId) {
 
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .w0(placeholderResId)
                 .r(d2.j_2.b);
 
@@ -205,7 +204,7 @@ public class ImageUtils {
 
     public void loadErrorPlaceholderImage(Context context, ImageView imageView, String imageUrl) {
 
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .w0(com.cyvadex.question.R.mipmap.error_picture)
                 .x(com.cyvadex.question.R.mipmap.error_picture)
                 .r(d2.j_2.b);
@@ -219,7 +218,7 @@ public class ImageUtils {
 
     public void loadImageWithErrorImage(Context context, ImageView imageView, String imageUrl, int imageErrorResId, int errorResId) {
 
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .w0(imageErrorResId)
                 .x(errorResId)
                 .r(d2.j_2.b);
@@ -237,7 +236,7 @@ public class ImageUtils {
             return;
         }
 
-        h_2 options = new h_2()
+        RequestOptions options = new RequestOptions()
                 .w0(imageErrorResId)
                 .x(errorResId)
                 .r(d2.j_2.b);
@@ -252,7 +251,7 @@ public class ImageUtils {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
                 .load(imageUrl)
                 .apply(requestOptions)
@@ -311,11 +310,11 @@ public class ImageUtils {
      * 加载圆形图片
      */
     public void loadCircleImage(Context context, int resId, ImageView image) {
-        h_2 requestOptions = new h_2()
+        RequestOptions requestOptions = new RequestOptions()
                 .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         RequestBuilder<Drawable> fDrawable = Glide.with(context)
                 .load(resId)
                 .apply(requestCircleOptions);
@@ -324,11 +323,11 @@ public class ImageUtils {
 
 
     public void loadCircleImageUrl(Context context, String path, ImageView image) {
-        h_2 requestOptions = new h_2()
+        RequestOptions requestOptions = new RequestOptions()
                 .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
                 .x(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
                 .apply(requestCircleOptions)
@@ -336,11 +335,11 @@ public class ImageUtils {
     }
 
     public void loadCircleImageRes(Context context, String path, ImageView image, @DrawableRes int failResId) {
-        h_2 requestOptions = new h_2()
+        RequestOptions requestOptions = new RequestOptions()
                 .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
                 .x(failResId)
                 .apply(requestCircleOptions)
@@ -348,11 +347,11 @@ public class ImageUtils {
     }
 
     public void loadCircleDrawable(Context context, String path, ImageView image) {
-        h_2 requestOptions = new h_2()
+        RequestOptions requestOptions = new RequestOptions()
                 .y0(Priority.HIGH)
                 .s()
                 .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
                 .apply(requestCircleOptions)
                 .transition(n2.c_2.m())

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -78,7 +79,7 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     }
 
     /** apply(options). */
-    public RequestBuilder<T> apply(u2.h_2 options) {
+    public RequestBuilder<T> apply(RequestOptions options) {
         return applyOptions(options);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Glide's BaseRequestOptions, the options shared by RequestOptions (u2.h_2) and
+// Stand-in for Glide's BaseRequestOptions, the options shared by RequestOptions and
 // RequestBuilder, written from the app's callers. Members keep the callers' obfuscated
 // names: v0 = override, w0/x0 = placeholder, x/y = error, r = diskCacheStrategy, y0 = priority,
 // s = dontAnimate, i = centerCrop, l = fitCenter, F0 = sizeMultiplier. The class itself is never
