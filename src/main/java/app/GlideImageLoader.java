@@ -99,10 +99,10 @@ public class GlideImageLoader  implements b_2 {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .v0(180, 180)
-                .i()
-                .F0(0.5f)
-                .apply(new RequestOptions().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(com.cyvadex.question.R.drawable.picture_image_placeholder))
                 .into(new v2.c_2(imageView) {
                     @Override
                     public void u(Bitmap resource) {
@@ -152,18 +152,18 @@ public class GlideImageLoader  implements b_2 {
     public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .v0(200, 200)
-                .i()
-                .apply(new RequestOptions().w0(com.cyvadex.question.R.drawable.picture_image_placeholder))
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(com.cyvadex.question.R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 
     public void h(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .v0(200, 200)
+                .override(200, 200)
                 .l()
-                .apply(new RequestOptions().w0(com.cyvadex.question.R.drawable.logo))
+                .apply(new RequestOptions().placeholder(com.cyvadex.question.R.drawable.logo))
                 .into(imageView);
     }
 

@@ -87,7 +87,7 @@ public class ImageUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).override(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
                 .load(url)
                 .apply(requestOptions)
@@ -125,9 +125,9 @@ public class ImageUtils {
 
     public void loadFileImageWithPlaceholder(Context context, ImageView imageView, File file, @DrawableRes int placeholderRes) {
         RequestOptions options = new RequestOptions()
-                .w0(placeholderRes)
-                .x(placeholderRes)
-                .r(d2.j_2.b);
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .diskCacheStrategy(d2.j_2.b);
         Glide.with(context)
                 .load(Uri.fromFile(file))
                 .apply(options)
@@ -144,9 +144,9 @@ public class ImageUtils {
     public void loadImageWithPlaceholders(Context context, ImageView imageView, String imageUrl, @DrawableRes int placeholderRes, @DrawableRes int fallbackRes) {
 
         RequestOptions options = new RequestOptions()
-                .w0(placeholderRes)
-                .x(fallbackRes)
-                .r(d2.j_2.b);
+                .placeholder(placeholderRes)
+                .error(fallbackRes)
+                .diskCacheStrategy(d2.j_2.b);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -157,9 +157,9 @@ public class ImageUtils {
 
     public void loadDrawableImage(Context context, ImageView imageView, String url, Drawable place) {
         RequestOptions options = new RequestOptions()
-                .x0(place)
-                .y(place)
-                .r(d2.j_2.b);
+                .placeholder(place)
+                .error(place)
+                .diskCacheStrategy(d2.j_2.b);
         Glide.with(context)
                 .load(url)
                 .apply(options)
@@ -193,8 +193,8 @@ public class ImageUtils {
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String imageUrl, int placeholderResId) {
 
         RequestOptions options = new RequestOptions()
-                .w0(placeholderResId)
-                .r(d2.j_2.b);
+                .placeholder(placeholderResId)
+                .diskCacheStrategy(d2.j_2.b);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -205,9 +205,9 @@ public class ImageUtils {
     public void loadErrorPlaceholderImage(Context context, ImageView imageView, String imageUrl) {
 
         RequestOptions options = new RequestOptions()
-                .w0(com.cyvadex.question.R.mipmap.error_picture)
-                .x(com.cyvadex.question.R.mipmap.error_picture)
-                .r(d2.j_2.b);
+                .placeholder(com.cyvadex.question.R.mipmap.error_picture)
+                .error(com.cyvadex.question.R.mipmap.error_picture)
+                .diskCacheStrategy(d2.j_2.b);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -219,9 +219,9 @@ public class ImageUtils {
     public void loadImageWithErrorImage(Context context, ImageView imageView, String imageUrl, int imageErrorResId, int errorResId) {
 
         RequestOptions options = new RequestOptions()
-                .w0(imageErrorResId)
-                .x(errorResId)
-                .r(d2.j_2.b);
+                .placeholder(imageErrorResId)
+                .error(errorResId)
+                .diskCacheStrategy(d2.j_2.b);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -237,9 +237,9 @@ public class ImageUtils {
         }
 
         RequestOptions options = new RequestOptions()
-                .w0(imageErrorResId)
-                .x(errorResId)
-                .r(d2.j_2.b);
+                .placeholder(imageErrorResId)
+                .error(errorResId)
+                .diskCacheStrategy(d2.j_2.b);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -251,7 +251,7 @@ public class ImageUtils {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).override(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
                 .load(imageUrl)
                 .apply(requestOptions)
@@ -311,9 +311,9 @@ public class ImageUtils {
      */
     public void loadCircleImage(Context context, int resId, ImageView image) {
         RequestOptions requestOptions = new RequestOptions()
-                .y0(Priority.HIGH)
-                .s()
-                .r(d2.j_2.a);
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(d2.j_2.a);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         RequestBuilder<Drawable> fDrawable = Glide.with(context)
                 .load(resId)
@@ -324,33 +324,33 @@ public class ImageUtils {
 
     public void loadCircleImageUrl(Context context, String path, ImageView image) {
         RequestOptions requestOptions = new RequestOptions()
-                .y0(Priority.HIGH)
-                .s()
-                .r(d2.j_2.a);
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(d2.j_2.a);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
-                .x(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
+                .error(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
                 .apply(requestCircleOptions)
                 .transition(n2.c_2.m()).into(image);
     }
 
     public void loadCircleImageRes(Context context, String path, ImageView image, @DrawableRes int failResId) {
         RequestOptions requestOptions = new RequestOptions()
-                .y0(Priority.HIGH)
-                .s()
-                .r(d2.j_2.a);
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(d2.j_2.a);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
-                .x(failResId)
+                .error(failResId)
                 .apply(requestCircleOptions)
                 .transition(n2.c_2.m()).into(image);
     }
 
     public void loadCircleDrawable(Context context, String path, ImageView image) {
         RequestOptions requestOptions = new RequestOptions()
-                .y0(Priority.HIGH)
-                .s()
-                .r(d2.j_2.a);
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(d2.j_2.a);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
                 .apply(requestCircleOptions)

@@ -1,8 +1,8 @@
 // Stand-in for Glide's BaseRequestOptions, the options shared by RequestOptions and
-// RequestBuilder, written from the app's callers. Members keep the callers' obfuscated
-// names: v0 = override, w0/x0 = placeholder, x/y = error, r = diskCacheStrategy, y0 = priority,
-// s = dontAnimate, i = centerCrop, l = fitCenter, F0 = sizeMultiplier. The class itself is never
-// named by the app, so it keeps the readable name.
+// RequestBuilder, written from the app's callers. One member keeps the callers' obfuscated name:
+// l, a no-argument option taken here as fitCenter; its only caller (GlideImageLoader.h, itself
+// uncalled) does not show which option it is. The class itself is never named by the app, so it
+// keeps the readable name.
 package com.bumptech.glide.request;
 
 import android.content.Context;
@@ -41,60 +41,60 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     }
 
     /** override(width, height): load at this size instead of the target's. */
-    public T v0(int width, int height) {
+    public T override(int width, int height) {
         overrideWidth = width;
         overrideHeight = height;
         return self();
     }
 
     /** placeholder(resourceId): shown while loading. */
-    public T w0(int resourceId) {
+    public T placeholder(int resourceId) {
         placeholderId = resourceId;
         placeholderDrawable = null;
         return self();
     }
 
     /** placeholder(drawable). */
-    public T x0(Drawable drawable) {
+    public T placeholder(Drawable drawable) {
         placeholderDrawable = drawable;
         placeholderId = 0;
         return self();
     }
 
     /** error(resourceId): shown when the load fails. */
-    public T x(int resourceId) {
+    public T error(int resourceId) {
         errorId = resourceId;
         errorDrawable = null;
         return self();
     }
 
     /** error(drawable). */
-    public T y(Drawable drawable) {
+    public T error(Drawable drawable) {
         errorDrawable = drawable;
         errorId = 0;
         return self();
     }
 
     /** diskCacheStrategy: whether downloaded data is kept on disk. */
-    public T r(d2.j_2 strategy) {
+    public T diskCacheStrategy(d2.j_2 strategy) {
         diskCacheStrategy = strategy;
         return self();
     }
 
     /** priority: the load thread's priority. */
-    public T y0(Priority value) {
+    public T priority(Priority value) {
         priority = value;
         return self();
     }
 
     /** dontAnimate: the resource is set without a transition. */
-    public T s() {
+    public T dontAnimate() {
         dontAnimate = true;
         return self();
     }
 
     /** centerCrop: scale to fill the requested size and crop the overflow. */
-    public T i() {
+    public T centerCrop() {
         scaling = SCALE_CENTER_CROP;
         return self();
     }
@@ -106,7 +106,7 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     }
 
     /** sizeMultiplier: load at this share of the requested size. */
-    public T F0(float multiplier) {
+    public T sizeMultiplier(float multiplier) {
         sizeMultiplier = multiplier;
         return self();
     }
