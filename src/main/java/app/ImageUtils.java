@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyvadex.question.App;
 
@@ -127,7 +128,7 @@ public class ImageUtils {
         RequestOptions options = new RequestOptions()
                 .placeholder(placeholderRes)
                 .error(placeholderRes)
-                .diskCacheStrategy(d2.j_2.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context)
                 .load(Uri.fromFile(file))
                 .apply(options)
@@ -146,7 +147,7 @@ public class ImageUtils {
         RequestOptions options = new RequestOptions()
                 .placeholder(placeholderRes)
                 .error(fallbackRes)
-                .diskCacheStrategy(d2.j_2.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -159,7 +160,7 @@ public class ImageUtils {
         RequestOptions options = new RequestOptions()
                 .placeholder(place)
                 .error(place)
-                .diskCacheStrategy(d2.j_2.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context)
                 .load(url)
                 .apply(options)
@@ -194,7 +195,7 @@ public class ImageUtils {
 
         RequestOptions options = new RequestOptions()
                 .placeholder(placeholderResId)
-                .diskCacheStrategy(d2.j_2.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -207,7 +208,7 @@ public class ImageUtils {
         RequestOptions options = new RequestOptions()
                 .placeholder(com.cyvadex.question.R.mipmap.error_picture)
                 .error(com.cyvadex.question.R.mipmap.error_picture)
-                .diskCacheStrategy(d2.j_2.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -221,7 +222,7 @@ public class ImageUtils {
         RequestOptions options = new RequestOptions()
                 .placeholder(imageErrorResId)
                 .error(errorResId)
-                .diskCacheStrategy(d2.j_2.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -239,7 +240,7 @@ public class ImageUtils {
         RequestOptions options = new RequestOptions()
                 .placeholder(imageErrorResId)
                 .error(errorResId)
-                .diskCacheStrategy(d2.j_2.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         Glide.with(context)
                 .load(imageUrl)
@@ -313,7 +314,7 @@ public class ImageUtils {
         RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.HIGH)
                 .dontAnimate()
-                .diskCacheStrategy(d2.j_2.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         RequestBuilder<Drawable> fDrawable = Glide.with(context)
                 .load(resId)
@@ -326,7 +327,7 @@ public class ImageUtils {
         RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.HIGH)
                 .dontAnimate()
-                .diskCacheStrategy(d2.j_2.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
                 .error(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
@@ -338,7 +339,7 @@ public class ImageUtils {
         RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.HIGH)
                 .dontAnimate()
-                .diskCacheStrategy(d2.j_2.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
                 .error(failResId)
@@ -350,7 +351,7 @@ public class ImageUtils {
         RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.HIGH)
                 .dontAnimate()
-                .diskCacheStrategy(d2.j_2.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
         Glide.with(context).load(path)
                 .apply(requestCircleOptions)

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     protected Drawable placeholderDrawable;
     protected int errorId;
     protected Drawable errorDrawable;
-    protected d2.j_2 diskCacheStrategy;
+    protected DiskCacheStrategy diskCacheStrategy;
     protected Priority priority;
     protected boolean dontAnimate;
     protected float sizeMultiplier = 1f;
@@ -76,7 +77,7 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
     }
 
     /** diskCacheStrategy: whether downloaded data is kept on disk. */
-    public T diskCacheStrategy(d2.j_2 strategy) {
+    public T diskCacheStrategy(DiskCacheStrategy strategy) {
         diskCacheStrategy = strategy;
         return self();
     }
