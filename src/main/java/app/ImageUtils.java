@@ -18,14 +18,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyvadex.question.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import l2.o;
 
 import app.LogUtil;
 
@@ -88,7 +88,7 @@ public class ImageUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).override(imageView.getWidth(), imageView.getHeight());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(corner)).override(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
                 .load(url)
                 .apply(requestOptions)
@@ -252,7 +252,7 @@ public class ImageUtils {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new l2.j0_2(corner)).override(imageView.getWidth(), imageView.getHeight());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(corner)).override(imageView.getWidth(), imageView.getHeight());
         Glide.with(context)
                 .load(imageUrl)
                 .apply(requestOptions)
@@ -315,7 +315,7 @@ public class ImageUtils {
                 .priority(Priority.HIGH)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
         RequestBuilder<Drawable> fDrawable = Glide.with(context)
                 .load(resId)
                 .apply(requestCircleOptions);
@@ -328,7 +328,7 @@ public class ImageUtils {
                 .priority(Priority.HIGH)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
         Glide.with(context).load(path)
                 .error(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
                 .apply(requestCircleOptions)
@@ -340,7 +340,7 @@ public class ImageUtils {
                 .priority(Priority.HIGH)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
         Glide.with(context).load(path)
                 .error(failResId)
                 .apply(requestCircleOptions)
@@ -352,7 +352,7 @@ public class ImageUtils {
                 .priority(Priority.HIGH)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new o());
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
         Glide.with(context).load(path)
                 .apply(requestCircleOptions)
                 .transition(n2.c_2.m())

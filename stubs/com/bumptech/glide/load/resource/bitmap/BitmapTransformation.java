@@ -1,5 +1,5 @@
 // Stand-in for Glide's BitmapTransformation, the base of the transformations the app passes to
-// RequestOptions.bitmapTransform (l2.o = CircleCrop, l2.j0_2 = RoundedCorners), with the scaling steps the
+// RequestOptions.bitmapTransform (CircleCrop, RoundedCorners), with the scaling steps the
 // request builder applies (centerCrop, fitCenter). The class itself is never named by the app,
 // so it keeps the readable name. Everything is drawn with android.graphics.
 package com.bumptech.glide.load.resource.bitmap;

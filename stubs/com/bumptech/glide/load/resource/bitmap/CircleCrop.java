@@ -1,6 +1,7 @@
-// Stand-in for Glide's CircleCrop (obfuscated l2.o), written from ImageUtils: crops the image to a
-// centred square and keeps only the circle inside it (transparent corners).
-package l2;
+// Stand-in for Glide's CircleCrop (com.bumptech.glide.load.resource.bitmap.CircleCrop), written from
+// ImageUtils: crops the image to a centred square and keeps only the circle inside it (transparent
+// corners).
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -8,11 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+public class CircleCrop extends BitmapTransformation {
 
-public class o extends BitmapTransformation {
-
-    public o() {
+    public CircleCrop() {
     }
 
     @Override

@@ -1,6 +1,7 @@
-// Stand-in for Glide's RoundedCorners (obfuscated l2.j0_2), written from ImageUtils: rounds the
-// image's corners with the given radius in pixels (the corners become transparent).
-package l2;
+// Stand-in for Glide's RoundedCorners (com.bumptech.glide.load.resource.bitmap.RoundedCorners),
+// written from ImageUtils: rounds the image's corners with the given radius in pixels (the corners
+// become transparent).
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -9,13 +10,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-
-public class j0_2 extends BitmapTransformation {
+public class RoundedCorners extends BitmapTransformation {
 
     private final int roundingRadius;
 
-    public j0_2(int roundingRadius) {
+    public RoundedCorners(int roundingRadius) {
         this.roundingRadius = roundingRadius;
     }
 
