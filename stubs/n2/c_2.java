@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
-import w2.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public final class c_2 {
 
@@ -26,7 +26,7 @@ public final class c_2 {
     }
 
     /** The transition this option gives to each resource it delivers (the app's are Drawables). */
-    public f_2<Object> build() {
+    public Transition<Object> build() {
         return (current, view) -> {
             if (!(current instanceof Drawable)) {
                 return false;

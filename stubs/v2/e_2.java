@@ -6,7 +6,7 @@ package v2;
 
 import android.graphics.drawable.Drawable;
 
-import w2.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public abstract class e_2<Z> {
 
@@ -14,7 +14,7 @@ public abstract class e_2<Z> {
     }
 
     /** onResourceReady. */
-    public abstract void a(Z resource, f_2<? super Z> transition);
+    public abstract void a(Z resource, Transition<? super Z> transition);
 
     /** onLoadCleared. */
     public abstract void p(Drawable placeholder);

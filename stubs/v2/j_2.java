@@ -7,7 +7,7 @@ package v2;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import w2.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public abstract class j_2<Z> extends e_2<Z> {
 
@@ -25,7 +25,7 @@ public abstract class j_2<Z> extends e_2<Z> {
     public abstract void u(Z resource);
 
     @Override
-    public void a(Z resource, f_2<? super Z> transition) {
+    public void a(Z resource, Transition<? super Z> transition) {
         if (transition == null || !transition.transition(resource, view)) {
             u(resource);
         }

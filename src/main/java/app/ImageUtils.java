@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.cyvadex.question.App;
 
 import java.io.File;
@@ -28,8 +29,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.LogUtil;
-
-import w2.f_2;
 
 public class ImageUtils {
 
@@ -177,7 +176,7 @@ public class ImageUtils {
                 .load(picUrl)
                 .into(new v2.e_2<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
 
@@ -274,7 +273,7 @@ public class ImageUtils {
                 .load(url)
                 .into(new v2.e_2<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         LogUtil.debug("adInfo=" + resource);
                         if (callback != null) {
                             callback.onSuccess(resource);
@@ -359,7 +358,7 @@ public class ImageUtils {
                 .into(new v2.e_2<Drawable>() {
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void a(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         image.setImageDrawable(resource);
                     }
 

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,8 +45,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
-
-import w2.f_2;
 
 public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
 
@@ -177,11 +176,11 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     }
 
     @SuppressWarnings("unchecked")
-    private f_2<? super T> transition() {
+    private Transition<? super T> transition() {
         if (transitionOptions == null || dontAnimate) {
             return null;
         }
-        return (f_2<? super T>) (f_2<?>) transitionOptions.build();
+        return (Transition<? super T>) (Transition<?>) transitionOptions.build();
     }
 
     /** Every into(ImageView) of the app loads a Drawable. */
