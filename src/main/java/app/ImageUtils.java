@@ -20,6 +20,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyvadex.question.App;
@@ -318,7 +319,7 @@ public class ImageUtils {
         RequestBuilder<Drawable> fDrawable = Glide.with(context)
                 .load(resId)
                 .apply(requestCircleOptions);
-        fDrawable.transition(n2.c_2.m()).into(image);
+        fDrawable.transition(DrawableTransitionOptions.withCrossFade()).into(image);
     }
 
 
@@ -331,7 +332,7 @@ public class ImageUtils {
         Glide.with(context).load(path)
                 .error(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
                 .apply(requestCircleOptions)
-                .transition(n2.c_2.m()).into(image);
+                .transition(DrawableTransitionOptions.withCrossFade()).into(image);
     }
 
     public void loadCircleImageRes(Context context, String path, ImageView image, @DrawableRes int failResId) {
@@ -343,7 +344,7 @@ public class ImageUtils {
         Glide.with(context).load(path)
                 .error(failResId)
                 .apply(requestCircleOptions)
-                .transition(n2.c_2.m()).into(image);
+                .transition(DrawableTransitionOptions.withCrossFade()).into(image);
     }
 
     public void loadCircleDrawable(Context context, String path, ImageView image) {
@@ -354,7 +355,7 @@ public class ImageUtils {
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
         Glide.with(context).load(path)
                 .apply(requestCircleOptions)
-                .transition(n2.c_2.m())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(new v2.e_2<Drawable>() {
 
                     @Override

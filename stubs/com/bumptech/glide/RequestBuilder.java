@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
@@ -64,7 +65,7 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     private final Context context;
     private final Class<T> resourceClass;
     private Object model;
-    private n2.c_2 transitionOptions;
+    private DrawableTransitionOptions transitionOptions;
 
     public RequestBuilder(Context context, Class<T> resourceClass) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -83,7 +84,7 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     }
 
     /** transition(options). */
-    public RequestBuilder<T> transition(n2.c_2 options) {
+    public RequestBuilder<T> transition(DrawableTransitionOptions options) {
         transitionOptions = options;
         return this;
     }

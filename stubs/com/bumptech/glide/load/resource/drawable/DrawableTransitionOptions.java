@@ -1,7 +1,8 @@
-// Stand-in for Glide's DrawableTransitionOptions (obfuscated n2.c_2), written from ImageUtils:
-// m() = withCrossFade(). The request builder takes it with D1(options); the new image then fades
-// in over the previous one through a TransitionDrawable.
-package n2;
+// Stand-in for Glide's DrawableTransitionOptions
+// (com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions), written from ImageUtils.
+// The request builder takes it with transition(options); the new image then fades in over the
+// previous one through a TransitionDrawable.
+package com.bumptech.glide.load.resource.drawable;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -10,19 +11,19 @@ import android.graphics.drawable.TransitionDrawable;
 
 import com.bumptech.glide.request.transition.Transition;
 
-public final class c_2 {
+public final class DrawableTransitionOptions {
 
     private static final int DEFAULT_DURATION_MS = 300;
 
     private final int durationMillis;
 
-    private c_2(int durationMillis) {
+    private DrawableTransitionOptions(int durationMillis) {
         this.durationMillis = durationMillis;
     }
 
     /** withCrossFade(): fade the new image in over 300 ms. */
-    public static c_2 m() {
-        return new c_2(DEFAULT_DURATION_MS);
+    public static DrawableTransitionOptions withCrossFade() {
+        return new DrawableTransitionOptions(DEFAULT_DURATION_MS);
     }
 
     /** The transition this option gives to each resource it delivers (the app's are Drawables). */
