@@ -14,6 +14,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import bc.b_2;
@@ -50,25 +52,25 @@ public class GlideImageLoader  implements b_2 {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .into(new v2.j_2<Bitmap>(imageView) {
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void j(@Nullable Drawable errorDrawable) {
-                        super.j(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.b();
                         }
                     }
 
                     @Override
-                    public void n(@Nullable Drawable placeholder) {
-                        super.n(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (callback != null) {
                             callback.a();
                         }
                     }
 
                     @Override
-                    public void u(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (callback != null) {
                             callback.b();
                         }
@@ -103,9 +105,9 @@ public class GlideImageLoader  implements b_2 {
                 .centerCrop()
                 .sizeMultiplier(0.5f)
                 .apply(new RequestOptions().placeholder(com.cyvadex.question.R.drawable.picture_image_placeholder))
-                .into(new v2.c_2(imageView) {
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void u(Bitmap resource) {
+                    public void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         circularBitmapDrawable.setCornerRadius(8);
                         imageView.setImageDrawable(circularBitmapDrawable);
@@ -124,9 +126,9 @@ public class GlideImageLoader  implements b_2 {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .into(new v2.j_2<Bitmap>(imageView) {
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void u(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
                             final boolean eqLongImage = lc.i_2.q(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyvadex.question.App;
 
@@ -175,9 +176,9 @@ public class ImageUtils {
         Glide.with(context)
                 .asBitmap()
                 .load(picUrl)
-                .into(new v2.e_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
 
@@ -186,7 +187,7 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void p(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
@@ -272,9 +273,9 @@ public class ImageUtils {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .into(new v2.e_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         LogUtil.debug("adInfo=" + resource);
                         if (callback != null) {
                             callback.onSuccess(resource);
@@ -282,7 +283,7 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void p(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
@@ -356,15 +357,15 @@ public class ImageUtils {
         Glide.with(context).load(path)
                 .apply(requestCircleOptions)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(new v2.e_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         image.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void p(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });

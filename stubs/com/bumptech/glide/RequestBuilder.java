@@ -26,6 +26,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayInputStream;
@@ -90,10 +92,10 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     }
 
     /** into(imageView): shows the result in the view. */
-    public v2.j_2<T> into(ImageView view) {
-        v2.j_2<T> target = new v2.j_2<T>(view) {
+    public ImageViewTarget<T> into(ImageView view) {
+        ImageViewTarget<T> target = new ImageViewTarget<T>(view) {
             @Override
-            public void u(T resource) {
+            public void setResource(T resource) {
                 setOnView(view, resource);
             }
         };
@@ -101,10 +103,10 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
     }
 
     /** into(target). */
-    public <Y extends v2.e_2<T>> Y into(Y target) {
+    public <Y extends CustomTarget<T>> Y into(Y target) {
         int width = SIZE_ORIGINAL;
         int height = SIZE_ORIGINAL;
-        ImageView view = target instanceof v2.j_2 ? ((v2.j_2<?>) target).getView() : null;
+        ImageView view = target instanceof ImageViewTarget ? ((ImageViewTarget<?>) target).getView() : null;
         if (view != null) {
             DisplayMetrics metrics = view.getResources().getDisplayMetrics();
             width = view.getWidth() > 0 ? view.getWidth() : metrics.widthPixels;
@@ -117,7 +119,7 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
                 previous.cancelled = true;
             }
         }
-        target.n(placeholder(context));
+        target.onLoadStarted(placeholder(context));
         final int loadWidth = width;
         final int loadHeight = height;
         final ImageView boundView = view;
@@ -136,9 +138,9 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
                     VIEW_REQUESTS.remove(boundView);
                 }
                 if (result != null) {
-                    target.a(result, transition());
+                    target.onResourceReady(result, transition());
                 } else {
-                    target.j(error(context));
+                    target.onLoadFailed(error(context));
                 }
             });
         });
