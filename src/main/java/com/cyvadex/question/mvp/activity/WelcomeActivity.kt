@@ -256,8 +256,8 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
                 binding.ivAdTwo.visibility = View.GONE
                 binding.lottieAnimView.visibility = View.VISIBLE
                 binding.lottieAnimView.setAnimationFromUrl(adInfo.image)
-                binding.lottieAnimView.t(true)
-                binding.lottieAnimView.v()
+                binding.lottieAnimView.loop(true)
+                binding.lottieAnimView.playAnimation()
                 Log.e("WEL","22222------->${adInfo.image}")
             }else {
                 binding.ivAdTwo.visibility = View.VISIBLE
