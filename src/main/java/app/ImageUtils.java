@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -29,8 +28,6 @@ import com.cyvadex.question.App;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import app.LogUtil;
 
 public class ImageUtils {
 
@@ -303,8 +300,7 @@ public class ImageUtils {
                 e.printStackTrace();
             }
         }
-        String path = saveBitmap(bitmap, context);
-        return path;
+        return saveBitmap(bitmap, context);
     }
 
 
@@ -317,10 +313,10 @@ public class ImageUtils {
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
-        RequestBuilder<Drawable> fDrawable = Glide.with(context)
+        Glide.with(context)
                 .load(resId)
-                .apply(requestCircleOptions);
-        fDrawable.transition(DrawableTransitionOptions.withCrossFade()).into(image);
+                .apply(requestCircleOptions)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(image);
     }
 
 
