@@ -209,7 +209,7 @@ public final class PushManager {
 
 
                 // The turn-on result code is only logged and does not gate the regId query.
-                PushClient.getInstance(application).turnOnPush(i -> onVivoTurnOn(i));
+                PushClient.getInstance(application).turnOnPush(state -> onVivoTurnOn(state));
 
 
                 PushClient.getInstance(application).getRegId(new IPushQueryActionListener() {
@@ -230,13 +230,13 @@ public final class PushManager {
                     }
 
                     @Override
-                    public void onFail(Object o) {
+                    public void onFail(Object code) {
                         // The failure code arrives as an Object and is read as a Number.
-                        logRegIdError(((Number) o).intValue());
+                        logRegIdError(((Number) code).intValue());
                     }
 
-                    private final void logRegIdError(int i) {
-                        String str = " 查询regid失败code= " + i;
+                    private final void logRegIdError(int errorCode) {
+                        String str = " 查询regid失败code= " + errorCode;
                         Companion companion = Companion;
                         Log.d(companion.getTag(), " getRegId errorCode= " + str);
                     }
@@ -266,49 +266,49 @@ public final class PushManager {
 
                 HeytapPushManager.register(application, oppoAppKey, oppoAppSecret, new ICallBackResultService() {
                     @Override
-                    public void onRegister(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2, @org.jetbrains.annotations.Nullable String str3) {
+                    public void onRegister(int responseCode, @org.jetbrains.annotations.Nullable String registerId, @org.jetbrains.annotations.Nullable String packageName, @org.jetbrains.annotations.Nullable String miniPackageName) {
                         // Code 0 means success; an empty registerId on success is not reported.
-                        if (i == 0) {
+                        if (responseCode == 0) {
                             Companion companion = Companion;
-                            Log.e(companion.getTag(), "注册成功 registerId:" + str);
-                            if (!TextUtils.isEmpty(str)) {
+                            Log.e(companion.getTag(), "注册成功 registerId:" + registerId);
+                            if (!TextUtils.isEmpty(registerId)) {
                                 PushListener pushListener = companion.getListener();
                                 if (pushListener != null) {
-                                    kotlin.jvm.internal.Intrinsics.checkNotNull(str);
-                                    pushListener.onSuccessRegId(PushVendors.Vendor.Oppo, str);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNull(registerId);
+                                    pushListener.onSuccessRegId(PushVendors.Vendor.Oppo, registerId);
                                 }
                                 return;
                             }
                             return;
                         }
-                        Log.e(TAG, "注册失败 code=" + i + ",msg=" + str2);
+                        Log.e(TAG, "注册失败 code=" + responseCode + ",msg=" + packageName);
                         // After a failed register, only the current registration is queried; no
                         // retry is made here.
                         HeytapPushManager.getRegister();
                     }
 
                     @Override
-                    public void onSetPushTime(int i, @org.jetbrains.annotations.Nullable String str) {
-                        Log.e(PushManager.Companion.getTag(), "onSetPushTime状态 " + i + "  " + str);
+                    public void onSetPushTime(int responseCode, @org.jetbrains.annotations.Nullable String pushTime) {
+                        Log.e(PushManager.Companion.getTag(), "onSetPushTime状态 " + responseCode + "  " + pushTime);
                     }
 
                     @Override
-                    public void onGetPushStatus(int i, int i2) {
-                        Log.e(PushManager.Companion.getTag(), "Push状态 " + i + "  " + i2);
+                    public void onGetPushStatus(int responseCode, int status) {
+                        Log.e(PushManager.Companion.getTag(), "Push状态 " + responseCode + "  " + status);
                     }
 
                     @Override
-                    public void onGetNotificationStatus(int i, int i2) {
-                        Log.e(PushManager.Companion.getTag(), "通知栏状态 " + i + "  " + i2);
+                    public void onGetNotificationStatus(int responseCode, int status) {
+                        Log.e(PushManager.Companion.getTag(), "通知栏状态 " + responseCode + "  " + status);
                     }
 
                     @Override
-                    public void onError(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2, @org.jetbrains.annotations.Nullable String str3) {
+                    public void onError(int errorCode, @org.jetbrains.annotations.Nullable String message, @org.jetbrains.annotations.Nullable String packageName, @org.jetbrains.annotations.Nullable String miniPackageName) {
                         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
                     }
 
                     @Override
-                    public void onUnRegister(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2) {
+                    public void onUnRegister(int responseCode, @org.jetbrains.annotations.Nullable String packageName, @org.jetbrains.annotations.Nullable String miniPackageName) {
                         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
                     }
                 });
