@@ -217,16 +217,15 @@ public final class PushManager {
                     public void onSuccess(@org.jetbrains.annotations.NotNull String regId) {
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(regId, "regId");
 
-                        Companion companion = Companion;
-                        Log.d(companion.getTag(), "查询regid成功 regId= " + regId);
-                        PushListener pushListener = companion.getListener();
+                        Log.d(TAG, "查询regid成功 regId= " + regId);
+                        PushListener pushListener = listener;
 
                         if (pushListener != null) {
                             // Unlike HuaWei and Oppo, the regId is passed on without an emptiness
                             // check.
                             pushListener.onSuccessRegId(PushVendors.Vendor.Vivo, regId);
                         }
-                        Log.e(companion.getTag(), "regID:" + regId);
+                        Log.e(TAG, "regID:" + regId);
                     }
 
                     @Override
@@ -236,9 +235,8 @@ public final class PushManager {
                     }
 
                     private final void logRegIdError(int errorCode) {
-                        String str = " 查询regid失败code= " + errorCode;
-                        Companion companion = Companion;
-                        Log.d(companion.getTag(), " getRegId errorCode= " + str);
+                        String message = " 查询regid失败code= " + errorCode;
+                        Log.d(TAG, " getRegId errorCode= " + message);
                     }
                 });
                 break;
@@ -269,12 +267,10 @@ public final class PushManager {
                     public void onRegister(int responseCode, @org.jetbrains.annotations.Nullable String registerId, @org.jetbrains.annotations.Nullable String packageName, @org.jetbrains.annotations.Nullable String miniPackageName) {
                         // Code 0 means success; an empty registerId on success is not reported.
                         if (responseCode == 0) {
-                            Companion companion = Companion;
-                            Log.e(companion.getTag(), "注册成功 registerId:" + registerId);
+                            Log.e(TAG, "注册成功 registerId:" + registerId);
                             if (!TextUtils.isEmpty(registerId)) {
-                                PushListener pushListener = companion.getListener();
+                                PushListener pushListener = listener;
                                 if (pushListener != null) {
-                                    kotlin.jvm.internal.Intrinsics.checkNotNull(registerId);
                                     pushListener.onSuccessRegId(PushVendors.Vendor.Oppo, registerId);
                                 }
                                 return;
@@ -289,17 +285,17 @@ public final class PushManager {
 
                     @Override
                     public void onSetPushTime(int responseCode, @org.jetbrains.annotations.Nullable String pushTime) {
-                        Log.e(PushManager.Companion.getTag(), "onSetPushTime状态 " + responseCode + "  " + pushTime);
+                        Log.e(TAG, "onSetPushTime状态 " + responseCode + "  " + pushTime);
                     }
 
                     @Override
                     public void onGetPushStatus(int responseCode, int status) {
-                        Log.e(PushManager.Companion.getTag(), "Push状态 " + responseCode + "  " + status);
+                        Log.e(TAG, "Push状态 " + responseCode + "  " + status);
                     }
 
                     @Override
                     public void onGetNotificationStatus(int responseCode, int status) {
-                        Log.e(PushManager.Companion.getTag(), "通知栏状态 " + responseCode + "  " + status);
+                        Log.e(TAG, "通知栏状态 " + responseCode + "  " + status);
                     }
 
                     @Override
