@@ -97,18 +97,18 @@ public final class PushManager {
 
 
     @org.jetbrains.annotations.Nullable
-    public final String getMetaValue(@org.jetbrains.annotations.NotNull ApplicationInfo activityInfo, @org.jetbrains.annotations.NotNull String key) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityInfo, "activityInfo");
+    public final String getMetaValue(@org.jetbrains.annotations.NotNull ApplicationInfo applicationInfo, @org.jetbrains.annotations.NotNull String key) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(applicationInfo, "applicationInfo");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");//从application 下meta-data 获取信息
         // Returns null when the manifest has no meta-data block at all.
-        if (activityInfo.metaData == null) {
+        if (applicationInfo.metaData == null) {
             return null;
         }
-        String str = activityInfo.metaData.getString(key);
+        String value = applicationInfo.metaData.getString(key);
 
         // Commas are stripped, e.g. "10,086" becomes "10086"; a key that is absent or not stored
         // as a String gives null.
-        return str != null ? kotlin.text.StringsKt.replace(str, ",", "", false) : null;
+        return value != null ? value.replace(",", "") : null;
     }
 
 
