@@ -134,7 +134,7 @@ public final class PushManager {
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
 
-        Log.e(TAG, "BRAND===>, " + android.os.Build.BRAND.toString().toLowerCase());
+        Log.e(TAG, "BRAND===>, " + android.os.Build.BRAND.toLowerCase());
 
         // Brands are matched in lower case; any brand not listed falls through to JPush.
         switch (android.os.Build.BRAND.toLowerCase()) {
