@@ -2,6 +2,7 @@ package window;
 
 import android.graphics.Color;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,26 +24,26 @@ public class WindowStyler {
         try {
             Window window = context.getWindow();
             if (isStatusTransparent && isNavigationTransparent) {
-                window.clearFlags(201326592);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 // The mode counts as color-transparent only when statusBarColor equals
                 // Color.TRANSPARENT.
                 StatusBarHelper.setStatusBarMode(context, isStatusTransparent, isNavigationTransparent, statusBarColor == Color.TRANSPARENT, supportDarkMode);
-                window.addFlags(-2147483648);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             } else if (isStatusTransparent || isNavigationTransparent) {
                 if (!isStatusTransparent && isNavigationTransparent) {
-                    window.requestFeature(1);
-                    window.clearFlags(201326592);
+                    window.requestFeature(Window.FEATURE_NO_TITLE);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     StatusBarHelper.setStatusBarMode(context, isStatusTransparent, isNavigationTransparent, statusBarColor == Color.TRANSPARENT, supportDarkMode);
-                    window.addFlags(-2147483648);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else {
                     // a transparent status bar alone leaves the window untouched
                     return;
                 }
             } else {
-                window.requestFeature(1);
-                window.clearFlags(201326592);
+                window.requestFeature(Window.FEATURE_NO_TITLE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 StatusBarHelper.setStatusBarMode(context, isStatusTransparent, isNavigationTransparent, statusBarColor == Color.TRANSPARENT, supportDarkMode);
-                window.addFlags(-2147483648);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
             window.setStatusBarColor(statusBarColor);
             window.setNavigationBarColor(navigationBarColor);
