@@ -132,7 +132,7 @@ public class StatusBarHelper {
         int romType = RomInfo.getRomType();
 
         switch (romType) {
-            case 1:
+            case RomInfo.ROM_MIUI:
                 // Below version 7 the reflective setExtraFlags path is tried first.
                 if (RomInfo.getMiuiVersion() >= 7) {
                     setSystemUiFlags(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
@@ -141,10 +141,10 @@ public class StatusBarHelper {
                     setMiuiDarkIcons(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
                     break;
                 }
-            case 2:
+            case RomInfo.ROM_FLYME:
                 setMeizuDarkIcons(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
                 break;
-            case 3:
+            case RomInfo.ROM_OTHER:
                 setSystemUiFlags(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
                 break;
             default:
