@@ -168,10 +168,10 @@ public class StatusBarHelper {
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             // The field is static, so the object passed as receiver is ignored.
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // The mask is always darkModeFlag, so only that bit changes: it is set when dark and
             // cleared otherwise.
-            extraFlagField.invoke(context.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(context.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
             return true;
         } catch (Exception e) {
             setSystemUiFlags(context,isStatusTransparent,isNavigationTransparent,isColorTransparent,dark);
