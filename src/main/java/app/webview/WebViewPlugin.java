@@ -4,7 +4,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.platform.PlatformViewFactory;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
 import kotlin.jvm.JvmStatic;
@@ -50,8 +49,7 @@ public final class WebViewPlugin implements FlutterPlugin {
     BinaryMessenger messenger = binding.getBinaryMessenger();
     Intrinsics.checkNotNullExpressionValue(messenger, "getBinaryMessenger(...)");
     PlatformViewRegistry registry = binding.getPlatformViewRegistry();
-    WebViewFactory webViewFactory = new WebViewFactory(messenger);
-    registry.registerViewFactory(viewType, (PlatformViewFactory)webViewFactory);
+    registry.registerViewFactory(viewType, new WebViewFactory(messenger));
   }
 
   /**
