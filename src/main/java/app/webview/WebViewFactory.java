@@ -39,7 +39,6 @@ public final class WebViewFactory extends PlatformViewFactory {
   public PlatformView create(@NotNull Context context, int viewId, @Nullable Object args) {
     Intrinsics.checkNotNullParameter(context, "context");
     // A null args value stays null. Anything other than a map throws ClassCastException.
-    Map params = (Map)args;
-    return new WebViewPlatformView(context, this.messenger, viewId, params);
+    return new WebViewPlatformView(context, this.messenger, viewId, (Map)args);
   }
 }
