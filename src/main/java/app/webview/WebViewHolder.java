@@ -51,8 +51,7 @@ public class WebViewHolder {
         webView.setWebChromeClient(chromeClient);
 
         //不使用系统自带webView客户端
-        WebClient client = new WebClient( activity,this);
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new WebClient( activity,this));
 
     }
 
