@@ -31,8 +31,7 @@ public final class PermissionDialog
     @Override
     public View getConfirmView() {
         // Resolved from the layout set in onCreate, so this is null before the dialog is created.
-        View view = this.findViewById(R.id.content);
-        return view;
+        return this.findViewById(R.id.content);
     }
 
     @Override
