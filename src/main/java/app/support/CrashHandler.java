@@ -184,8 +184,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        stringBuffer.append(result);
+        stringBuffer.append(writer.toString());
 
         try {
             long timestamp = System.currentTimeMillis();
