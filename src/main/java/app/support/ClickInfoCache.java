@@ -57,11 +57,9 @@ public class ClickInfoCache {
     public void saveClickInfo(final UploadClickInfoRequest uploadClickInfoRequest) {
         if (AppInitializer.instance.isFileStorageEnabled()) {
             // Records are joined by "@@@", so the serialized JSON must not contain that sequence.
-            String str = gson.toJson(uploadClickInfoRequest) + "@@@";
-            writeToFile(str, true);
+            writeToFile(gson.toJson(uploadClickInfoRequest) + "@@@", true);
         }else{
-            String str = gson.toJson(uploadClickInfoRequest) + "@@@";
-            FileLocalCacheManager.getInstance().writeCache(str, true);
+            FileLocalCacheManager.getInstance().writeCache(gson.toJson(uploadClickInfoRequest) + "@@@", true);
         }
     }
 
@@ -70,8 +68,7 @@ public class ClickInfoCache {
      * is absent.
      */
     public long getFileSize() {
-        String file = filePath + fileName;
-        File f = new File(file);
+        File f = new File(filePath + fileName);
         if (!f.exists()) {
             return 0;
         }
@@ -100,8 +97,7 @@ public class ClickInfoCache {
                     for (int i = 0; i < split.length; i++) {
                         // The store was already cleared by the read. Any parse failure therefore
                         // returns "" with no records left to retry.
-                        UploadClickInfoRequest uploadClickInfoRequest = gson.fromJson(split[i], UploadClickInfoRequest.class);
-                        uploadClickInfoRequests.add(uploadClickInfoRequest);
+                        uploadClickInfoRequests.add(gson.fromJson(split[i], UploadClickInfoRequest.class));
                     }
                     // Returns a JSON array of all records, or "" when the store was empty.
                     return gson.toJson(uploadClickInfoRequests);
