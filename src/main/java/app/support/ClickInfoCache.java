@@ -78,22 +78,22 @@ public class ClickInfoCache {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public String getAllClickInfo() {
 
-        String str = null;
+        String records = null;
         try {
             List<UploadClickInfoRequest> uploadClickInfoRequests = new ArrayList<>();
             if (fileWritable && AppInitializer.instance.isFileStorageEnabled()) {
-                str = readFromFile();
+                records = readFromFile();
                 String cached = FileLocalCacheManager.getInstance().readCache();
                 if (!StringConverter.isNullOrEmpty(cached)) {
-                    str = str + cached;
+                    records = records + cached;
                 }
             }else{
-                str = FileLocalCacheManager.getInstance().readCache();
+                records = FileLocalCacheManager.getInstance().readCache();
             }
-                if (!StringConverter.isNullOrEmpty(str)) {
+                if (!StringConverter.isNullOrEmpty(records)) {
                     // Java split drops trailing empty parts, so "{a}@@@{b}@@@" gives
                     // ["{a}","{b}"].
-                    String[] split = str.split("@@@");
+                    String[] split = records.split("@@@");
                     for (int i = 0; i < split.length; i++) {
                         // The store was already cleared by the read. Any parse failure therefore
                         // returns "" with no records left to retry.
