@@ -48,12 +48,12 @@ public class WebViewHelper {
      */
     @SuppressLint("SetJavaScriptEnabled")
     public void openWebPage(Activity activity, String appId, String appSecret, HashMap<String, String> params, final ResultCallback callback) {
-        LinearLayout relativeLayout = new LinearLayout(activity);
-        LayoutInflater.from(activity).inflate(R.layout.layout_web_page, relativeLayout, true);
-        final WebView webView = relativeLayout.findViewById(R.id.web_view);
+        LinearLayout pageLayout = new LinearLayout(activity);
+        LayoutInflater.from(activity).inflate(R.layout.layout_web_page, pageLayout, true);
+        final WebView webView = pageLayout.findViewById(R.id.web_view);
         // Added on top of the existing content rather than replacing it, and nothing here removes
         // it again.
-        activity.addContentView(relativeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.addContentView(pageLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
