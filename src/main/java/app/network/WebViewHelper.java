@@ -85,8 +85,8 @@ public class WebViewHelper {
             String result = UrlRequestUtil.INSTANCE.fetchText("https://pv.sohu.com/cityjson?ie=utf-8").replace("var returnCitySN = ", "");
             // Stripping the assignment prefix from the response leaves a JSON object whose cip
             // field is read as the IP.
-            JSONObject js2 = new JSONObject(result);
-            String ip = js2.getString("cip");
+            JSONObject ipJson = new JSONObject(result);
+            String ip = ipJson.getString("cip");
             String unique = basicInfo + graphics + ip;
             // Hashes the plain concatenation and stores it in params. Params is the map JsBridge
             // shares, so the entry persists into later calls.
