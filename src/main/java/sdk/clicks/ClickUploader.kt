@@ -111,15 +111,15 @@ class ClickUploader private constructor() {
 
     fun uploadPending() {
         // Throws if the cache returns null; an empty string skips the upload.
-        val allClickInfoKey = ClickInfoCache.getInstance().allClickInfo!!
+        val allClickInfo = ClickInfoCache.getInstance().allClickInfo!!
 
         // 是否达到执行文件上传的条件
-        val isFileMax = allClickInfoKey.length > 0
+        val hasClickInfo = allClickInfo.length > 0
         // Nothing is sent while upload is disabled, however large the cache.
-        if (isFileMax && isAllowUploadClickInfo) {
+        if (hasClickInfo && isAllowUploadClickInfo) {
             // 上传文件
-            LogUtil.debug("mUploadClickInfoList=$allClickInfoKey")
-            val uploadClickInfoRequest = CommonSdk.xtmBaseService.uploadClickInfo(allClickInfoKey)
+            LogUtil.debug("mUploadClickInfoList=$allClickInfo")
+            val uploadClickInfoRequest = CommonSdk.xtmBaseService.uploadClickInfo(allClickInfo)
             XtmHttp.toSubscribe(uploadClickInfoRequest,
                 object : XtmObserver<UploadClickInfoResponse>() {
                     override fun onNext(t: ResponseData<UploadClickInfoResponse>) {
