@@ -119,8 +119,7 @@ class ClickUploader private constructor() {
         if (hasClickInfo && isAllowUploadClickInfo) {
             // 上传文件
             LogUtil.debug("mUploadClickInfoList=$allClickInfo")
-            val uploadClickInfoRequest = CommonSdk.xtmBaseService.uploadClickInfo(allClickInfo)
-            XtmHttp.toSubscribe(uploadClickInfoRequest,
+            XtmHttp.toSubscribe(CommonSdk.xtmBaseService.uploadClickInfo(allClickInfo),
                 object : XtmObserver<UploadClickInfoResponse>() {
                     override fun onNext(t: ResponseData<UploadClickInfoResponse>) {
                         super.onNext(t)
