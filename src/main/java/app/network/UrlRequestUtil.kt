@@ -92,9 +92,7 @@ object UrlRequestUtil {
         //链接
         var urlConnection: HttpURLConnection? = null
         try {
-            val url = URL(builtAddress)
-            val pathUrl = url.openConnection()
-            urlConnection = pathUrl as HttpURLConnection
+            urlConnection = URL(builtAddress).openConnection() as HttpURLConnection
             //得到请求回来的流
             if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = urlConnection.inputStream
