@@ -31,8 +31,7 @@ object UrlRequestUtil {
      */
     fun requestWithSign(path: String, appKey: String, params: HashMap<String, String>): String {
         //排序操作
-        val set = params.entries
-        val list: MutableList<Map.Entry<String,String>> = ArrayList(set)
+        val list: MutableList<Map.Entry<String,String>> = ArrayList(params.entries)
         Collections.sort(list, KeyComparator())
         //值和签名的拼接
         val sign = buildSign(appKey,list)
