@@ -97,8 +97,7 @@ class AppUtils {
         mainHandler.postDelayed(timeoutTask, TIMEOUT_MS)
 
         try {
-            val appCtx = context.applicationContext
-            UMConfigure.getOaid(appCtx, OnGetOaidListener {
+            UMConfigure.getOaid(context.applicationContext, OnGetOaidListener {
                 completeOaid(it)
             })
         } catch (t: Throwable) {
