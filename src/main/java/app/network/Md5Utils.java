@@ -38,14 +38,14 @@ public class Md5Utils {
         return "";
     }
 
-    public static String md5Lower(String pwd) {
+    public static String md5Lower(String text) {
         // 返回字符串
         String str = "";
         try {
             // 获取md5加密对象
             MessageDigest instance = MessageDigest.getInstance("MD5");
             // 对字符串加密，返回字节数组
-            byte[] digest = instance.digest(pwd.getBytes("UTF-8"));
+            byte[] digest = instance.digest(text.getBytes("UTF-8"));
             StringBuffer sb = new StringBuffer();
             for (byte b : digest) {
                 // 获取低八位有效值
