@@ -204,9 +204,9 @@ public class UserInfoModel {
      * @apiNote 通用存储值
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static void setLogData(String str){
+    public static void setLogData(String logData){
        if(AppInitializer.instance.isInitialized()){
-           FileStore.write(ConstantCommon.ENENT_INFO_PATH, ConstantCommon.EVENT_ID,str);
+           FileStore.write(ConstantCommon.ENENT_INFO_PATH, ConstantCommon.EVENT_ID,logData);
        }
     }
 
@@ -220,18 +220,18 @@ public class UserInfoModel {
     /**
      * @apiNote 设置设备oaid
      */
-    public static void setOaid(String str){
-        PrefsStore.getInstance().putString(OAID, "" + str);
+    public static void setOaid(String oaid){
+        PrefsStore.getInstance().putString(OAID, "" + oaid);
     }
 
     /**
      * @apiNote 友盟预初始化   设置设备oaid
-     * @param str 预初始化返回的oaid
+     * @param umOaid 预初始化返回的oaid
      */
-    public static void setUmOaid(String str){
+    public static void setUmOaid(String umOaid){
         // Unlike setOaid, a null argument is stored as empty text here, so getUmOaid returns ""
         // for it rather than "null".
-        PrefsStore.getInstance().putString(UM_OAID, str == null? "":str);
+        PrefsStore.getInstance().putString(UM_OAID, umOaid == null? "":umOaid);
     }
     /**
      * @apiNote 友盟预初始化   获取设备oaid
@@ -277,10 +277,10 @@ public class UserInfoModel {
      * true 强制更新
      * false 非强制更新
      */
-    public static void setUpdateMpt(String updateMpawpt){
+    public static void setUpdateMpt(String updateMpt){
         // The key is a literal rather than a constant, so it must match the literal in
         // getUpdateMpt exactly, or that getter reads nothing.
-        PrefsStore.getInstance().putString("updateMpt", updateMpawpt);
+        PrefsStore.getInstance().putString("updateMpt", updateMpt);
     }
 
     /**
