@@ -24,6 +24,6 @@ interface BaseXtmService {
     // 上传点击日志
     @FormUrlEncoded
     @POST("api/v1/foot")
-    fun uploadClickInfo(@Field("content") key: String):
+    fun uploadClickInfo(@Field("content") content: String):
             Observable<ResponseData<UploadClickInfoResponse>>
 }
