@@ -37,12 +37,12 @@ public class MyMessageStatusRecogListener extends BaseRecogListener {
      * With no handler the message is dropped silently.
      */
     private void sendMessage(String message, int what) {
-        Map<String, Object> message2 = new HashMap<>();
-        message2.put("volume", mVolume);
-        message2.put("code", what);
-        message2.put("message", message);
-        message2.put("outFile", mOutFilePath);
-        String jsonMsg = gson.toJson(message2);
+        Map<String, Object> payload = new HashMap<>();
+        payload.put("volume", mVolume);
+        payload.put("code", what);
+        payload.put("message", message);
+        payload.put("outFile", mOutFilePath);
+        String jsonMsg = gson.toJson(payload);
         if (handler == null) {
             return;
         }
