@@ -24,7 +24,7 @@ import app.support.PrefsStore
  */
 object VoiceBridge {
     private var methodChannelName : String = "com.cyvadex.questions.voice"
-    var mMethodChannelInvite: MethodChannel? = null
+    var mMethodChannelVoice: MethodChannel? = null
     private var mActivity: BaseActivity? = null
     private var myRecognizer: Recognizer? = null
     private var listener: MyMessageStatusRecogListener? = null
@@ -43,9 +43,9 @@ object VoiceBridge {
     }
 
     fun initMethodCHannel(messenger: BinaryMessenger) {
-        mMethodChannelInvite = MethodChannel(messenger, methodChannelName)
+        mMethodChannelVoice = MethodChannel(messenger, methodChannelName)
         //native 接收flutter消息并执行native代码
-        mMethodChannelInvite?.setMethodCallHandler(MethodChannel.MethodCallHandler { call, result ->
+        mMethodChannelVoice?.setMethodCallHandler(MethodChannel.MethodCallHandler { call, result ->
             LogUtil.error("TAG__ call.method : ${call.method } _argment ; ${call.arguments}")
             when (call.method.toString()) {
                 "start" -> {
@@ -98,7 +98,7 @@ object VoiceBridge {
         // only a toast is shown.
         if (PrefsStore.getInstance().getString("microphonePermission").equals("0")) {
             if (AppUtils.hasRecordAudioPermission(mActivity)) {
-                mMethodChannelInvite?.invokeMethod("permissionResult", "1")
+                mMethodChannelVoice?.invokeMethod("permissionResult", "1")
             } else {
                 ToastUtil.showShortToast2("请去设置中开启权限")
             }
@@ -116,7 +116,7 @@ object VoiceBridge {
                 .request({ s, list, _ ->
                     when (s) {
                         true -> {
-                            mMethodChannelInvite?.invokeMethod("permissionResult", "1")
+                            mMethodChannelVoice?.invokeMethod("permissionResult", "1")
                         }
                         else -> {
                             // On denial the stored flag decides. "1" retries, and "0" behaves as
@@ -169,7 +169,7 @@ object VoiceBridge {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Log.d("VOICE","${msg.obj}")
-            mMethodChannelInvite?.invokeMethod("voiceState", msg.obj.toString())
+            mMethodChannelVoice?.invokeMethod("voiceState", msg.obj.toString())
         }
     }
 }
