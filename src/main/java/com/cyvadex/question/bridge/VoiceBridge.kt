@@ -113,8 +113,8 @@ object VoiceBridge {
                         )
                     )
                 }
-                .request({ s, list, _ ->
-                    when (s) {
+                .request({ allGranted, grantedList, _ ->
+                    when (allGranted) {
                         true -> {
                             mMethodChannelVoice?.invokeMethod("permissionResult", "1")
                         }
