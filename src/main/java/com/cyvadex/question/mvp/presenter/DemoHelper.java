@@ -89,8 +89,8 @@ public class DemoHelper implements IIdentifierListener {
         }
     }
 
-    public void delayedOperation(String string) {
-        handlerThread = new HandlerThread(string);
+    public void delayedOperation(String threadName) {
+        handlerThread = new HandlerThread(threadName);
         handlerThread.start();
         // getLooper blocks until the new thread has prepared its looper, so the Handler can bind
         // to it at once.
