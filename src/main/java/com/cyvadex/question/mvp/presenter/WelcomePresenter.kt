@@ -104,9 +104,9 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
         val params = HashMap<String, String>()
         Log.d("tag", "${dm.widthPixels} -----> ${dm.heightPixels}")
 
-        val versionCode = App.instance.getVersionName(mActivity)
+        val versionName = App.instance.getVersionName(mActivity)
         // The version name gets a "v" prefix, e.g. "1.4.0" becomes "v1.4.0".
-        Constant.ApiConfig.APP_VERSION = "v$versionCode"
+        Constant.ApiConfig.APP_VERSION = "v$versionName"
         params["width"] = "${dm.widthPixels}"
         params["height"] = "${dm.heightPixels}"
         if(!TextUtils.isEmpty(PrefsStore.getInstance().get("cateId").toString())){
