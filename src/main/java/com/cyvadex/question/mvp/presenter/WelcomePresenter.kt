@@ -213,8 +213,8 @@ public class WelcomePresenter(private val view: WelcomeView, private var mActivi
              selectedAd!!.id,
              "screen",
              adType,
-             selectedAd!!.name,
-             selectedAd!!.material_id), object : XtmObserver<String>() {
+             selectedAd.name,
+             selectedAd.material_id), object : XtmObserver<String>() {
              override fun onError(e: Throwable?) {
                  super.onError(e)
              }
