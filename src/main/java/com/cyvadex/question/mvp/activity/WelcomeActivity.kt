@@ -244,7 +244,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
                 "5"
             }
             jumpDelay = try {
-                Integer.parseInt(adInfo!!.long_time).toLong()
+                Integer.parseInt(adInfo.long_time).toLong()
             } catch (e: Exception) {
                 5
             }
