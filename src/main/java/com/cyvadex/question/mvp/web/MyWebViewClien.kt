@@ -80,8 +80,7 @@ class MyWebViewClien(context: Activity, webViewCallback: WebViewCallback? = null
                 } else if (url.contains("/copy")) {
                     val uri: Uri = Uri.parse(url)
                     val content = uri.getQueryParameter("content")
-                    val cur = mContext!!.getSystemService(Context.CLIPBOARD_SERVICE)
-                    val clipboard = cur as ClipboardManager
+                    val clipboard = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("Label", content)
                     clipboard.setPrimaryClip(clip) /* 复制 */
                     Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show()
