@@ -90,7 +90,7 @@ class MyWebViewClien(context: Activity, webViewCallback: WebViewCallback? = null
                     val uri: Uri = Uri.parse(url)
                     val closeWebPage = uri.getQueryParameter("needCloseWebPage")
                     if ("1" == closeWebPage) {
-                        mContext!!.finish()
+                        mContext.finish()
                     }
                 }
                 return true
