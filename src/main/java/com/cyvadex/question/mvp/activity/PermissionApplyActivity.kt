@@ -66,9 +66,8 @@ class PermissionApplyActivity : BaseActivity() {
 
             override fun onNext(t: ResponseData<ArrayList<DicInfoResponse.ContentBean>>) {
                 super.onNext(t)
-                val code = t.code
                 // A non-200 code or null data leaves rl_three as the layout declares it.
-                if (code == 200) {
+                if (t.code == 200) {
                     val list = t.data
                     if (list != null) {
                         // This channel's entry decides.
@@ -93,8 +92,7 @@ class PermissionApplyActivity : BaseActivity() {
 
 
      fun initUmeng(){
-         val umengHelper = AppUtils()
-        umengHelper.initUmeng(this, Constant.UMENG_ID)
+         AppUtils().initUmeng(this, Constant.UMENG_ID)
     }
 
 
@@ -106,8 +104,7 @@ class PermissionApplyActivity : BaseActivity() {
         if (backResult == "1") {
             initUmeng()
         }
-        var commonSdk = CommonSdk.instance
-        commonSdk?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_apply_btn.value())
+        CommonSdk.instance?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_apply_btn.value())
         UserInfoModel.setFirstOpen("1")
         val intent = Intent()
         intent.putExtra("result",backResult);
@@ -177,8 +174,7 @@ class PermissionApplyActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_one).setText("感谢您信任并使用\n"+getResources().getString(R.string.app_name))
         findViewById<TextView>(R.id.tv_no_agree).setOnClickListener {
-            var commonSdk = CommonSdk.instance
-            commonSdk?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_reject_btn.value())
+            CommonSdk.instance?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_reject_btn.value())
             // Both dialog buttons finish the activity, with the first returning "0" and the second
             // returning "1".
             DialogHelper.showNoPermissionDialog1(
