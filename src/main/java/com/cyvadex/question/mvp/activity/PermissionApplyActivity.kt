@@ -118,7 +118,7 @@ class PermissionApplyActivity : BaseActivity() {
         val firstStr = "我们深知个人信息和隐私保护的重要性，为了更好地保护您的个人权益，在使用产品前请充分阅读并理解《用户服务协议》和《隐私协议》"
         builder.append(firstStr)
 
-        val start_01 = firstStr.indexOf("《用户服务协议》")
+        val userAgreementStart = firstStr.indexOf("《用户服务协议》")
         val userSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebTextUI.show(this@PermissionApplyActivity,Constant.USER_PROTOCOL_TAG)
@@ -132,9 +132,9 @@ class PermissionApplyActivity : BaseActivity() {
         }
         // 8 is the length of 《用户服务协议》, including the brackets. If the text changes and indexOf
         // returns -1, setSpan throws.
-        builder.setSpan(userSpan, start_01, start_01 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(userSpan, userAgreementStart, userAgreementStart + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val start_02 = firstStr.indexOf("《隐私协议》")
+        val privacyStart = firstStr.indexOf("《隐私协议》")
 
         val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -148,9 +148,9 @@ class PermissionApplyActivity : BaseActivity() {
             }
         }
         // 6 is the length of 《隐私协议》.
-        builder.setSpan(privacySpan, start_02, start_02 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), start_01, start_01 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), start_02, start_02 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(privacySpan, privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), userAgreementStart, userAgreementStart + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // ClickableSpan.onClick fires only with a movement method like this set.
         findViewById<TextView>(R.id.tv_agreement).setMovementMethod(LinkMovementMethod.getInstance())
         findViewById<TextView>(R.id.tv_agreement).text = builder
