@@ -67,14 +67,14 @@ class MainActivity : BaseActivity() {
     private val mGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val rect = Rect()
         this@MainActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect)
-        val textViews = rect.height()
+        val visibleHeight = rect.height()
         val height = this@MainActivity.getWindow().getDecorView().getHeight()
         if (mWindowHeight == 0) {
-            mWindowHeight = textViews
+            mWindowHeight = visibleHeight
         } else {
-            if (mWindowHeight != textViews) {
-                val i = mWindowHeight - textViews
-                if (i < 200) {
+            if (mWindowHeight != visibleHeight) {
+                val keyboardHeight = mWindowHeight - visibleHeight
+                if (keyboardHeight < 200) {
                     return@OnGlobalLayoutListener
                 }
                 if (NavBarUtil.hasNavigationBar(this@MainActivity)) {
@@ -82,14 +82,14 @@ class MainActivity : BaseActivity() {
                     if (this@MainActivity.mMethodChannel != null) {
                         this@MainActivity.mMethodChannel!!.invokeMethod(
                             "softKeyboardHeight",
-                            i.toDouble() / (height - navBarHeight).toDouble()
+                            keyboardHeight.toDouble() / (height - navBarHeight).toDouble()
                         )
                     }
                 } else {
                     if (this@MainActivity.mMethodChannel != null) {
                         this@MainActivity.mMethodChannel!!.invokeMethod(
                             "softKeyboardHeight",
-                            i.toDouble() / height
+                            keyboardHeight.toDouble() / height
                         )
                     }
                 }
