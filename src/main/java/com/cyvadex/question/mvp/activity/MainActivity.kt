@@ -144,8 +144,7 @@ class MainActivity : BaseActivity() {
             var updateMpt = UserInfoModel.getUpdateMpt();
             if (newVersion != updateMpt) {//如果不相等则可以提示更新
                 try {
-                    var um = UpdateManager(this, this)
-                    um.checkVersion(
+                    UpdateManager(this, this).checkVersion(
                         false,
                         false,
                         object : UpdateManager.UpdateCallback {
@@ -168,8 +167,7 @@ class MainActivity : BaseActivity() {
         } else {
 
             try {
-                var um = UpdateManager(this, this)
-                um.checkVersion(
+                UpdateManager(this, this).checkVersion(
                     false,
                     false,
                     object : UpdateManager.UpdateCallback {
@@ -241,8 +239,7 @@ class MainActivity : BaseActivity() {
                     }
 
                     "getAppBrand" -> {
-                        var appBrand = Constant.ApiConfig.APP_BRAND
-                        result.success(appBrand)
+                        result.success(Constant.ApiConfig.APP_BRAND)
                     }
 
                     "getCurseData" -> {
@@ -307,8 +304,7 @@ class MainActivity : BaseActivity() {
 
                     }
                     "isUsedProxy" -> {
-                        var usedProxy = AppUtils.getFixedId(this)
-                        result.success(usedProxy)
+                        result.success(AppUtils.getFixedId(this))
                     }
                     "getHarmonyOS" -> {
                         result.success(AppUtils.getPlatformVersion())
@@ -532,20 +528,16 @@ class MainActivity : BaseActivity() {
      */
     private fun createClickInfo(eventId: String, source: String,time : Long, extra: String) {
         var infoRequest: UploadClickInfoRequest = UploadClickInfoRequest();
-        val deviceId = UserInfoModel.getDeviceId()
-        infoRequest.device_id = deviceId
-        val appType = ConstantCommon.APP_TYPE
-        infoRequest.app_type = appType
+        infoRequest.device_id = UserInfoModel.getDeviceId()
+        infoRequest.app_type = ConstantCommon.APP_TYPE
         infoRequest.source = source;
-        val loginId = UserInfoModel.getLoginId()
-        infoRequest.login_id = loginId
+        infoRequest.login_id = UserInfoModel.getLoginId()
         infoRequest.referer = ConstantCommon.page_referer //来源 跳转来源
         infoRequest.time = time
         infoRequest.type = ClickType.EVENT.ordinal
         infoRequest.event_id = eventId
         infoRequest.extra = extra
-        val sdk = CommonSdk.instance
-        sdk?.enqueueClick(infoRequest)
+        CommonSdk.instance?.enqueueClick(infoRequest)
     }
 
     private fun gotoWeb(schemeStr: String?, themeRes: Int = R.color.white, title: String = "", isRichText: Boolean = false) {
@@ -906,8 +898,7 @@ class MainActivity : BaseActivity() {
             dataUri = aIntent.getStringExtra("dataUri")
             Log.e("TAG", "dataUri = " + dataUri)
             if (!TextUtils.isEmpty(dataUri)) {
-                val pushUrlReplacer = PushUrlReplacer()
-                dataUri = pushUrlReplacer.replacePushUrl(dataUri.toString(), packageName)
+                dataUri = PushUrlReplacer().replacePushUrl(dataUri.toString(), packageName)
                 PushPageBridge.pushPage(dataUri!!) //打开通知
             }
             Log.e("TAG", "onNewIntent dataUri = " + dataUri)
