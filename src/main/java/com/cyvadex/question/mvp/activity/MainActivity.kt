@@ -363,7 +363,7 @@ class MainActivity : BaseActivity() {
                                     PrefsStore.getInstance().putString("photoPermission", "1")
                                 }else{
                                     if (message != null) {
-                                        DialogHelper.showNoPermissionDialog3(this, message!!
+                                        DialogHelper.showNoPermissionDialog3(this, message
                                             , {
                                                 PrefsStore.getInstance().putString("photoPermission", "0")
                                             }
@@ -755,7 +755,7 @@ class MainActivity : BaseActivity() {
         if (requestCode == IMAGE_SELECT_REQUEST) {
             try {
                 Log.e("---asd","requestCode=" + data!!.getData());
-                StorageUtils.startCropActivity(this, data!!.getData())
+                StorageUtils.startCropActivity(this, data.getData())
             } catch (e:Exception) {
                 e.printStackTrace()
             }
@@ -763,7 +763,7 @@ class MainActivity : BaseActivity() {
         if (requestCode == SEC_IMAGE_SELECT_REQUEST) {
             try {
                 Log.e("---asd","requestCode=" + data!!.getData());
-                StorageUtils.startCropActivitySecure(this, data!!.getData())
+                StorageUtils.startCropActivitySecure(this, data.getData())
             } catch (e:Exception) {
                 e.printStackTrace()
             }
@@ -773,9 +773,9 @@ class MainActivity : BaseActivity() {
         if (requestCode == 10015) {
             var path: String? = null;
             if (data != null) {
-                var bundle = data!!.getExtras();
+                var bundle = data.getExtras();
                 if (bundle != null) {
-                    path = bundle!!.getString("pick_flutter_words")
+                    path = bundle.getString("pick_flutter_words")
                 }
                 if (mMethodChannel != null) {
                     mMethodChannel!!.invokeMethod("pathImage", path)
