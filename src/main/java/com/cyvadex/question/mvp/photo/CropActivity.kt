@@ -282,8 +282,7 @@ class CropActivity : BaseActivity() {
     fun requestUploadPic(outputUri: Uri) {
         // This treats the Uri path as a file path, which holds for file: Uris like the one
         // createSaveUri builds.
-        val strPathCrop: String = outputUri.path.toString()
-        val file = File(strPathCrop)
+        val file = File(outputUri.path.toString())
         val requestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), file)
         val photoBody: MultipartBody.Part = MultipartBody.Part.createFormData(
                 "img", file.name, requestBody)
