@@ -1,7 +1,7 @@
 // Stand-in for the jeanboy cropview library's crop view (com.jeanboy.cropview.CropImageView, a
 // SimpleCropView variant), written from CropActivity and CropFlutterActivity and the crop layouts.
-// The obfuscated members keep the callers' spelling: O0 = start loading a Uri, N0 = crop and save,
-// B0/A0 = rotate, h_2 = crop mode, j_2 = rotation step, k_2 = guide show mode. The view loads the
+// Its members carry SimpleCropView's names (startLoad, startCrop, rotateImage, CropMode, RotateDegrees,
+// ShowMode). The view loads the
 // Uri's bitmap, shows it fitted in the view with a crop frame the user can move and resize, turns it
 // by 90 or -90 degrees, crops the frame and saves it as a JPEG, and reports through the app's own
 // callback interfaces (callback.SuccessCallback, BitmapCallback, UriCallback).
@@ -38,18 +38,18 @@ import callback.UriCallback;
 public class CropImageView extends ImageView {
 
     /** Crop mode: FREE lets the user give the frame any shape. */
-    public enum h_2 {
+    public enum CropMode {
         FREE
     }
 
     /** A rotation step, in degrees clockwise. */
-    public enum j_2 {
+    public enum RotateDegrees {
         ROTATE_90D(90),
         ROTATE_M90D(-90);
 
         private final int degrees;
 
-        j_2(int degrees) {
+        RotateDegrees(int degrees) {
             this.degrees = degrees;
         }
 
@@ -59,7 +59,7 @@ public class CropImageView extends ImageView {
     }
 
     /** When the frame's guide lines show: NOT_SHOW keeps them hidden. */
-    public enum k_2 {
+    public enum ShowMode {
         NOT_SHOW
     }
 
@@ -116,7 +116,7 @@ public class CropImageView extends ImageView {
     }
 
     /** FREE, the only mode, is how the frame always behaves. */
-    public void setCropMode(h_2 mode) {
+    public void setCropMode(CropMode mode) {
     }
 
     /** Colour of the frame's border line. */
@@ -126,7 +126,7 @@ public class CropImageView extends ImageView {
     }
 
     /** NOT_SHOW, the only mode: the frame never draws guide lines. */
-    public void setGuideShowMode(k_2 mode) {
+    public void setGuideShowMode(ShowMode mode) {
     }
 
     /**
@@ -145,11 +145,11 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * startLoad: decodes the Uri's image off the main thread (turned upright by its EXIF
+     * Decodes the Uri's image off the main thread (turned upright by its EXIF
      * orientation, at most 2048 px on its longer side), shows it and frames it, then reports
      * onSuccess on the main thread; onError when it cannot be read.
      */
-    public void O0(final Uri uri, final SuccessCallback callback) {
+    public void startLoad(final Uri uri, final SuccessCallback callback) {
         final Context context = getContext().getApplicationContext();
         new Thread(() -> {
             final Bitmap loaded = uri == null ? null : decode(context.getContentResolver(), uri);
@@ -168,13 +168,13 @@ public class CropImageView extends ImageView {
         }, "CropImageView-load").start();
     }
 
-    /** rotateImage with an animation length; the turn is applied at once. */
-    public void B0(j_2 degrees, long durationMillis) {
-        A0(degrees);
+    /** With an animation length; the turn is applied at once. */
+    public void rotateImage(RotateDegrees degrees, long durationMillis) {
+        rotateImage(degrees);
     }
 
-    /** rotateImage: turns the loaded image by the step and frames it again. */
-    public void A0(j_2 degrees) {
+    /** Turns the loaded image by the step and frames it again. */
+    public void rotateImage(RotateDegrees degrees) {
         if (bitmap == null || degrees == null) {
             return;
         }
@@ -184,12 +184,12 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * startCrop: cuts the frame out of the image, hands the cropped bitmap to cropCallback, saves
+     * Cuts the frame out of the image, hands the cropped bitmap to cropCallback, saves
      * it as a JPEG to saveUri and reports that Uri to saveCallback, all callbacks on the main
      * thread. {@code isLand} tells that the photo was taken in landscape; the crop is saved the way
-     * it is shown (the caller turns the image upright with B0 before cropping).
+     * it is shown (the caller turns the image upright with rotateImage before cropping).
      */
-    public void N0(final Uri saveUri, final BitmapCallback cropCallback, final UriCallback saveCallback, boolean isLand) {
+    public void startCrop(final Uri saveUri, final BitmapCallback cropCallback, final UriCallback saveCallback, boolean isLand) {
         final Bitmap cropped = cropFrame();
         if (cropped == null) {
             if (cropCallback != null) {

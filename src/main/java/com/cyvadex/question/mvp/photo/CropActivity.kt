@@ -83,7 +83,7 @@ class CropActivity : BaseActivity() {
 
     private fun cropImage() {
         loadingDialog!!.show()
-        mCropImageView!!.N0(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
+        mCropImageView!!.startCrop(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
     }
 
 
@@ -141,10 +141,10 @@ class CropActivity : BaseActivity() {
 
     private fun setupView() {
         mCropImageView?.setInitialFrameScale(0.85f)
-        mCropImageView?.setCropMode(CropImageView.h_2.FREE)
+        mCropImageView?.setCropMode(CropImageView.CropMode.FREE)
         mCropImageView?.setFrameColor(Color.TRANSPARENT)
-        mCropImageView?.setGuideShowMode(CropImageView.k_2.NOT_SHOW);
-        mCropImageView?.O0(imgUri, mLoadCallback)
+        mCropImageView?.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW);
+        mCropImageView?.startLoad(imgUri, mLoadCallback)
         mCropImageView?.setOnClick {
             handLayout?.visibility = View.INVISIBLE
         }
@@ -156,7 +156,7 @@ class CropActivity : BaseActivity() {
         override fun onSuccess() {
             loadingDialog!!.dismiss()
             if (degree!=0){
-                mCropImageView!!.B0(CropImageView.j_2.ROTATE_90D,  1)
+                mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_90D,  1)
             }
         }
 
@@ -337,6 +337,6 @@ class CropActivity : BaseActivity() {
         // Rotating hides the hand hint, as tapping the crop view does.
         handLayout?.visibility = View.INVISIBLE
         CommonSdk.instance!!.recordClick(this,PageClickEvent.cutPhotoPage_click_revolve_icon.value())
-        mCropImageView!!.A0(CropImageView.j_2.ROTATE_M90D)
+        mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D)
     }
 }

@@ -73,7 +73,7 @@ class CropFlutterActivity : BaseActivity() {
             // Any nonzero degree leads to the same single call, and only after the image has
             // loaded.
             if (degree != 0) {
-                mCropImageView!!.B0(CropImageView.j_2.ROTATE_90D, 1)
+                mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_90D, 1)
             }
         }
 
@@ -120,7 +120,7 @@ class CropFlutterActivity : BaseActivity() {
 
     private fun cropImage() {
         loadingDialog!!.show()
-        mCropImageView!!.N0(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
+        mCropImageView!!.startCrop(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
     }
 
 
@@ -211,12 +211,12 @@ class CropFlutterActivity : BaseActivity() {
 
     private fun setupView() {
         mCropImageView?.setInitialFrameScale(1.0f)
-        mCropImageView?.setCropMode(CropImageView.h_2.FREE)
+        mCropImageView?.setCropMode(CropImageView.CropMode.FREE)
         mCropImageView?.setFrameColor(Color.TRANSPARENT)
-        mCropImageView?.setGuideShowMode(CropImageView.k_2.NOT_SHOW)
+        mCropImageView?.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW)
 
         //  URI路径只用于显示原始图片，不作为保存路径.
-        mCropImageView?.O0(imgUri, mLoadCallback)
+        mCropImageView?.startLoad(imgUri, mLoadCallback)
         mCropImageView?.setOnClick {
             handLayout?.visibility = View.INVISIBLE
         }
@@ -361,7 +361,7 @@ class CropFlutterActivity : BaseActivity() {
         // Rotating or tapping the crop view hides the hand hint.
         handLayout?.visibility = View.INVISIBLE
         CommonSdk.instance!!.recordClick(this, PageClickEvent.cutPhotoPage_click_revolve_icon.value())
-        mCropImageView!!.A0(CropImageView.j_2.ROTATE_M90D)
+        mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D)
     }
 
 }
