@@ -3,6 +3,7 @@ package com.cyvadex.question.mvp.photo
 import android.annotation.SuppressLint
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -102,7 +103,7 @@ class CropActivity : BaseActivity() {
         // The scan line runs down to scanHeight and back. A repeat count of -1 loops it until
         // end() is called in the upload callbacks.
         scanAnim = ObjectAnimator.ofFloat(mPhotoScanIv, "translationY", 0f, Mixer.scanHeight(), 0f);
-        scanAnim?.repeatCount = -1
+        scanAnim?.repeatCount = ValueAnimator.INFINITE
         scanAnim?.duration = 2500
     }
 
