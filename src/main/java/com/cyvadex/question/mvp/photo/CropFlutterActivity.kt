@@ -2,6 +2,7 @@ package com.cyvadex.question.mvp.photo
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -163,7 +164,7 @@ class CropFlutterActivity : BaseActivity() {
         scanAnim = ObjectAnimator.ofFloat(
             mPhotoScanIv, "translationY", 0f, Mixer.getScreenHeight().toFloat(), 0f
         )
-        scanAnim?.repeatCount = -1
+        scanAnim?.repeatCount = ValueAnimator.INFINITE
         scanAnim?.duration = 2500
     }
 
