@@ -31,7 +31,7 @@ public class DemoHelper implements IIdentifierListener {
         this._listener = _listener;
     }
 
-    private int CallFromReflect(Context context) {
+    private int initMdidSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, true, this);
     }
 
@@ -107,7 +107,7 @@ public class DemoHelper implements IIdentifierListener {
 
 
     public void getDeviceIds(Context cxt) {
-        int errCode = CallFromReflect(cxt);
+        int errCode = initMdidSdk(cxt);
         // Every return code falls back to the delayed callback
         if (errCode != 1008612) {
             switch (errCode) {
