@@ -8,7 +8,7 @@ interface IBaseNetPresenter<T> {
     fun requestError(e: Throwable)
 
     //请求成功
-    fun retuestSuccess(callBack: T)
+    fun retuestSuccess(response: T)
 
     //请求前的操作
     fun beforeRequest()
