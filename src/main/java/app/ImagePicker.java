@@ -3,6 +3,7 @@ package app;
 import android.app.Activity;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cyvadex.question.R;
 
@@ -11,8 +12,6 @@ import fc.j_2;
 import lc.m_2;
 
 import org.jetbrains.annotations.NotNull;
-
-import xb.b_2;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public final class ImagePicker {
 
         // Each pick builds a fresh selector from the given activity. The image loader and path
         // provider are shared singletons.
-        PictureSelector.create(mActivity).k(b_2.v()
+        PictureSelector.create(mActivity).k(PictureMimeType.ofImage()
                 ).k1(R.style.picture_WeChat_style)
                 .B(GlideImageLoader.getInstance())
                 .r0(1)
@@ -93,7 +92,7 @@ public final class ImagePicker {
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
         Intrinsics.checkNotNullParameter(imagePathListener, "imagePathListener");
 
-        PictureSelector.create(mActivity).l(b_2.v())
+        PictureSelector.create(mActivity).l(PictureMimeType.ofImage())
                 .B(GlideImageLoader.getInstance())
                 .k1(R.style.picture_WeChat_style)
                 .l0(true)
