@@ -5,11 +5,10 @@ import android.app.Activity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.cyvadex.question.R;
 
 import fc.j_2;
-
-import lc.m_2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -43,7 +42,7 @@ public final class ImagePicker {
                 .k0(false)
                 .t0(1)
                 .i(true)
-                .h(!m_2.a())
+                .h(!SdkVersionUtils.checkedAndroid_Q())
                 .M0(1)
                 .p0(FilePathProvider.getInstance())
                 .f0(false)
@@ -102,7 +101,7 @@ public final class ImagePicker {
                 .D(4)
                 .i0(false)
                 .i(true)
-                .h(!m_2.a())
+                .h(!SdkVersionUtils.checkedAndroid_Q())
                 .c1(-1)
                 .Z(false)
                 .M0(1)
