@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import bc.b_2;
@@ -75,7 +76,7 @@ public class GlideImageLoader  implements b_2 {
                             callback.b();
                         }
                         if (resource != null) {
-                            final boolean eqLongImage = lc.i_2.q(resource.getWidth(), resource.getHeight());
+                            final boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
                             if (eqLongImage) {
@@ -130,7 +131,7 @@ public class GlideImageLoader  implements b_2 {
                     @Override
                     public void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
-                            final boolean eqLongImage = lc.i_2.q(resource.getWidth(), resource.getHeight());
+                            final boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
                             if (eqLongImage) {
