@@ -2,7 +2,7 @@
 // SubsamplingScaleImageView), written from app.GlideImageLoader: an ImageView that shows a (long)
 // bitmap scaled by its minimum scale type, lets the user drag it when panning is on, and zooms it
 // twofold around a double tap when zooming is on, at once and at the tapped point (so the quick
-// scale, zoom duration and zoom dpi settings change nothing). O0(source, state) = setImage.
+// scale, zoom duration and zoom dpi settings change nothing). setImage(source, state) shows a bitmap.
 package com.luck.picture.lib.widget.longimage;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-
-import nc.e_2;
-import nc.f_2;
 
 public class SubsamplingScaleImageView extends ImageView {
 
@@ -31,7 +28,7 @@ public class SubsamplingScaleImageView extends ImageView {
     private final Matrix imageMatrix = new Matrix();
     private final GestureDetector gestures;
     private Bitmap bitmap;
-    private f_2 startState;
+    private ImageViewState startState;
     private boolean zoomEnabled = true;
     private boolean panEnabled = true;
     private int minimumScaleType = SCALE_TYPE_CENTER_INSIDE;
@@ -95,7 +92,7 @@ public class SubsamplingScaleImageView extends ImageView {
     }
 
     /** setImage: shows the source's bitmap from the given state (scale 0 = the minimum scale). */
-    public void O0(e_2 source, f_2 state) {
+    public void setImage(ImageSource source, ImageViewState state) {
         bitmap = source == null ? null : source.getBitmap();
         startState = state;
         setImageBitmap(bitmap);
