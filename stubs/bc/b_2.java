@@ -9,13 +9,13 @@ import android.widget.ImageView;
 
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import fc.e_2;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
 public interface b_2 {
 
     void a(Context context, String url, ImageView imageView);
 
-    void b(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback);
+    void b(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback);
 
     void c(Context context, String url, ImageView imageView);
 
