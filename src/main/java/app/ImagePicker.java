@@ -5,10 +5,9 @@ import android.app.Activity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.cyvadex.question.R;
-
-import fc.j_2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -59,7 +58,7 @@ public final class ImagePicker {
                 .q(90)
                 .v0(100)
                 .x(
-                        new j_2(){
+                        new OnResultCallbackListener(){
 
                             // Cancel is not forwarded to the listener.
                             @Override
@@ -67,7 +66,7 @@ public final class ImagePicker {
                             }
 
                             @Override
-                            public void a(@NotNull List result) {
+                            public void onResult(@NotNull List result) {
                                 Intrinsics.checkNotNullParameter(result, "result");
                                 // Only the first item is used, even if several are returned.
                                 if (!result.isEmpty()) {
@@ -122,14 +121,14 @@ public final class ImagePicker {
                 .q(90)
                 .v0(100)
                 .x(
-                new j_2(){
+                new OnResultCallbackListener(){
 
                     @Override
                     public void onCancel() {
                     }
 
                     @Override
-                    public void a(@NotNull List result) {
+                    public void onResult(@NotNull List result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         if (!result.isEmpty()) {
                             LocalMedia localMedia = (LocalMedia) result.get(0);
