@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-import resolver.PathResolver;
+import com.luck.picture.lib.engine.CacheResourcesEngine;
 
-public class FilePathProvider implements PathResolver {
+public class FilePathProvider implements CacheResourcesEngine {
     public static FilePathProvider instance = null;
     public static final int STORAGE_TYPE = 4;
 
@@ -25,7 +25,7 @@ public class FilePathProvider implements PathResolver {
     }
 
     @Override
-    public String resolvePath(Context context, String fileName) {
+    public String onCachePath(Context context, String fileName) {
         // When no cached file exists, an empty string is returned, never null.
         File file = ImageFileFetcher.getCachedFileSync(context, fileName);
         if (file != null) {
