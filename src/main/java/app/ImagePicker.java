@@ -25,8 +25,8 @@ public final class ImagePicker {
 
     /**
      * The listener is called at most once per pick, with the compressed path of the first selected
-     * item. Cancelling, an empty result, or an item for which I() is false calls nothing, so
-     * callers must not wait on a reply.
+     * item. Cancelling, an empty result, or an item for which isCompressed() is false calls nothing,
+     * so callers must not wait on a reply.
      */
     public final void pickImage(@NotNull Activity mActivity, @NotNull ImagePathListener imagePathListener) {
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
@@ -71,7 +71,7 @@ public final class ImagePicker {
                                 // Only the first item is used, even if several are returned.
                                 if (!result.isEmpty()) {
                                     LocalMedia localMedia = (LocalMedia) result.get(0);
-                                    if (localMedia.I()) {
+                                    if (localMedia.isCompressed()) {
                                         String compressPath = localMedia.getCompressPath();
                                         Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
                                         imagePathListener.onImagePath(compressPath);
@@ -132,7 +132,7 @@ public final class ImagePicker {
                         Intrinsics.checkNotNullParameter(result, "result");
                         if (!result.isEmpty()) {
                             LocalMedia localMedia = (LocalMedia) result.get(0);
-                            if (localMedia.I()) {
+                            if (localMedia.isCompressed()) {
                                 String compressPath = localMedia.getCompressPath();
                                 Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
                                 imagePathListener.onImagePath(compressPath);

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector's LocalMedia (com.luck.picture.lib.entity.LocalMedia), written from
-// app.ImagePicker: one picked item. I() = isCompressed, getCompressPath() = the path of the
-// compressed copy the selector made of it.
+// app.ImagePicker: one picked item. isCompressed() tells whether the selector made a compressed copy of
+// it, getCompressPath() gives that copy's path.
 package com.luck.picture.lib.entity;
 
 public class LocalMedia {
@@ -11,7 +11,7 @@ public class LocalMedia {
     }
 
     /** isCompressed: a compressed copy exists at getCompressPath(). */
-    public boolean I() {
+    public boolean isCompressed() {
         return compressPath != null;
     }
 
