@@ -35,29 +35,29 @@ public final class ImagePicker {
         // Each pick builds a fresh selector from the given activity. The image loader and path
         // provider are shared singletons.
         PictureSelector.create(mActivity).k(PictureMimeType.ofImage()
-                ).k1(R.style.picture_WeChat_style)
-                .B(GlideImageLoader.getInstance())
-                .r0(1)
-                .k0(false)
-                .t0(1)
+                ).theme(R.style.picture_WeChat_style)
+                .imageEngine(GlideImageLoader.getInstance())
+                .maxSelectNum(1)
+                .isUseCustomCamera(false)
+                .minSelectNum(1)
                 .i(true)
-                .h(!SdkVersionUtils.checkedAndroid_Q())
-                .M0(1)
-                .p0(FilePathProvider.getInstance())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
+                .selectionMode(1)
+                .loadCacheResourcesCallback(FilePathProvider.getInstance())
                 .f0(false)
-                .M(false)
-                .K(true)
-                .l(60)
-                .z(160, 160)
-                .o1(1, 1)
-                .y(false)
-                .g(false)
-                .g1(true)
-                .h1(false)
-                .W(false)
+                .isEnableCrop(false)
+                .isCompress(true)
+                .compressQuality(60)
+                .glideOverride(160, 160)
+                .withAspectRatio(1, 1)
+                .freeStyleCropEnabled(false)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(false)
+                .isOpenClickSound(false)
                 .q(90)
-                .v0(100)
-                .x(
+                .minimumCompressSize(100)
+                .forResult(
                         new OnResultCallbackListener(){
 
                             // Cancel is not forwarded to the listener.
@@ -84,43 +84,43 @@ public final class ImagePicker {
 
     /**
      * Result handling is the same as in pickImage. The option chain differs, including the MIME
-     * string "image/png" passed to C.
+     * string "image/png" passed to imageFormat.
      */
     public final void pickPngImage(@NotNull Activity mActivity, @NotNull ImagePathListener imagePathListener) {
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
         Intrinsics.checkNotNullParameter(imagePathListener, "imagePathListener");
 
-        PictureSelector.create(mActivity).l(PictureMimeType.ofImage())
-                .B(GlideImageLoader.getInstance())
-                .k1(R.style.picture_WeChat_style)
-                .l0(true)
-                .k0(false)
-                .r0(1)
-                .t0(1)
-                .D(4)
-                .i0(false)
+        PictureSelector.create(mActivity).openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideImageLoader.getInstance())
+                .theme(R.style.picture_WeChat_style)
+                .isWeChatStyle(true)
+                .isUseCustomCamera(false)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .isReturnEmpty(false)
                 .i(true)
-                .h(!SdkVersionUtils.checkedAndroid_Q())
-                .c1(-1)
-                .Z(false)
-                .M0(1)
-                .j0(true)
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
+                .setRequestedOrientation(-1)
+                .isOriginalImageControl(false)
+                .selectionMode(1)
+                .isSingleDirectReturn(true)
                 .H(false)
-                .o0(true)
-                .C("image/png")
-                .M(false)
-                .K(true)
-                .l(60)
-                .j1(false)
-                .o1(1, 1)
-                .y(false)
-                .g(false)
-                .g1(true)
-                .h1(false)
-                .W(false)
+                .isZoomAnim(true)
+                .imageFormat("image/png")
+                .isEnableCrop(false)
+                .isCompress(true)
+                .compressQuality(60)
+                .synOrAsy(false)
+                .withAspectRatio(1, 1)
+                .freeStyleCropEnabled(false)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(false)
+                .isOpenClickSound(false)
                 .q(90)
-                .v0(100)
-                .x(
+                .minimumCompressSize(100)
+                .forResult(
                 new OnResultCallbackListener(){
 
                     @Override

@@ -1,7 +1,8 @@
 // Stand-in for PictureSelector v2's entry point (com.luck.picture.lib.PictureSelector), written
-// from app.ImagePicker: create(activity), then k(mode) / l(mode) = openGallery(chooseMode), which
-// return the option chain (PictureSelectionModel) that ends in x(listener) = forResult. The album
-// is the system picker (ACTION_GET_CONTENT).
+// from app.ImagePicker: create(activity), then openGallery(chooseMode) (or k(chooseMode), the
+// obfuscated name pickImage calls, which opens the same picker), which return the option chain
+// (PictureSelectionModel) that ends in forResult(listener). The album is the system picker
+// (ACTION_GET_CONTENT).
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -18,13 +19,12 @@ public final class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    /** openGallery(chooseMode). */
+    /** Opens the same picker as openGallery. */
     public PictureSelectionModel k(int chooseMode) {
         return new PictureSelectionModel(activity, chooseMode);
     }
 
-    /** openGallery(chooseMode), the spelling ImagePicker.pickPngImage uses. */
-    public PictureSelectionModel l(int chooseMode) {
+    public PictureSelectionModel openGallery(int chooseMode) {
         return new PictureSelectionModel(activity, chooseMode);
     }
 }

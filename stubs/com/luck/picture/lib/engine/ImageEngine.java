@@ -1,7 +1,7 @@
 // Stand-in for PictureSelector's ImageEngine (com.luck.picture.lib.engine.ImageEngine), the image
 // loader the album uses, written from its implementation app.GlideImageLoader (set with
-// PictureSelectionModel.B): loadImage (plain, with a long-image view, and with a long-image
-// view and a loading callback), loadFolderImage, loadAsGifImage and loadGridImage.
+// PictureSelectionModel.imageEngine): loadImage (plain, with a long-image view, and with a
+// long-image view and a loading callback), loadFolderImage, loadAsGifImage and loadGridImage.
 package com.luck.picture.lib.engine;
 
 import android.content.Context;
