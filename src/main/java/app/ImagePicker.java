@@ -1,6 +1,7 @@
 package app;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -101,7 +102,7 @@ public final class ImagePicker {
                 .isReturnEmpty(false)
                 .i(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(false)
                 .selectionMode(1)
                 .isSingleDirectReturn(true)
