@@ -59,7 +59,7 @@ public final class ImagePicker {
                 .q(90)
                 .minimumCompressSize(100)
                 .forResult(
-                        new OnResultCallbackListener(){
+                        new OnResultCallbackListener<LocalMedia>(){
 
                             // Cancel is not forwarded to the listener.
                             @Override
@@ -67,11 +67,11 @@ public final class ImagePicker {
                             }
 
                             @Override
-                            public void onResult(@NotNull List result) {
+                            public void onResult(@NotNull List<LocalMedia> result) {
                                 Intrinsics.checkNotNullParameter(result, "result");
                                 // Only the first item is used, even if several are returned.
                                 if (!result.isEmpty()) {
-                                    LocalMedia localMedia = (LocalMedia) result.get(0);
+                                    LocalMedia localMedia = result.get(0);
                                     if (localMedia.isCompressed()) {
                                         String compressPath = localMedia.getCompressPath();
                                         Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
@@ -122,17 +122,17 @@ public final class ImagePicker {
                 .q(90)
                 .minimumCompressSize(100)
                 .forResult(
-                new OnResultCallbackListener(){
+                new OnResultCallbackListener<LocalMedia>(){
 
                     @Override
                     public void onCancel() {
                     }
 
                     @Override
-                    public void onResult(@NotNull List result) {
+                    public void onResult(@NotNull List<LocalMedia> result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         if (!result.isEmpty()) {
-                            LocalMedia localMedia = (LocalMedia) result.get(0);
+                            LocalMedia localMedia = result.get(0);
                             if (localMedia.isCompressed()) {
                                 String compressPath = localMedia.getCompressPath();
                                 Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
