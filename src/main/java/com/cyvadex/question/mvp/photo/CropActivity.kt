@@ -40,7 +40,7 @@ import app.PageClickEvent
 
 import crop.CropLoadingDialog
 
-import statusbar.StatusBar
+import com.gyf.immersionbar.ImmersionBar
 
 import app.support.Mixer
 import app.support.PrefsStore
@@ -233,7 +233,7 @@ class CropActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBar.with(this).config().init()
+        ImmersionBar.with(this).config().init()
         initView()
         setupView()
         initAnim()

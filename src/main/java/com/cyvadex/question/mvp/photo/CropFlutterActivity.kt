@@ -35,7 +35,7 @@ import crop.CropLoadingDialog
 import sdk.clicks.CommonSdk
 import app.PageClickEvent
 import app.support.Mixer
-import m9.j_2
+import com.gyf.immersionbar.ImmersionBar
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -229,7 +229,7 @@ class CropFlutterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j_2.Y2(this).U2().P0()
+        ImmersionBar.with(this).U2().init()
         initView()
         setupView()
         initAnim()

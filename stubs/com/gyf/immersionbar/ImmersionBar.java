@@ -1,9 +1,10 @@
-// Stand-in for ImmersionBar (com.gyf.immersionbar.ImmersionBar; named statusbar.StatusBar in the
-// app), written from CropActivity: StatusBar.with(activity).config().init(). with() takes the
+// Stand-in for ImmersionBar (com.gyf.immersionbar.ImmersionBar), written from CropActivity and
+// CropFlutterActivity: ImmersionBar.with(activity).config().init(), and .U2() in place of .config()
+// in CropFlutterActivity (the app's obfuscated spelling of the same call). with() takes the
 // activity, config() chooses the library's default look (a transparent status bar showing the
 // window's own background, icons dark on a light window and light on a dark one; the layout is left
 // as it is), and init() applies it to the activity's window.
-package statusbar;
+package com.gyf.immersionbar;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
@@ -15,26 +16,31 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
-public final class StatusBar {
+public final class ImmersionBar {
 
     private final Activity activity;
     private int statusBarColor;
     private boolean darkIcons;
 
-    private StatusBar(Activity activity) {
+    private ImmersionBar(Activity activity) {
         this.activity = activity;
         this.statusBarColor = activity.getWindow().getStatusBarColor();
     }
 
-    public static StatusBar with(Activity activity) {
-        return new StatusBar(activity);
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
     }
 
     /** The default look: transparent bar, icon colour chosen from the window background. */
-    public StatusBar config() {
+    public ImmersionBar config() {
         statusBarColor = Color.TRANSPARENT;
         darkIcons = isLight(windowBackgroundColor());
         return this;
+    }
+
+    /** The same as config(), under the name CropFlutterActivity calls. */
+    public ImmersionBar U2() {
+        return config();
     }
 
     /** Applies the chosen look to the window. */
