@@ -15,6 +15,8 @@ import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.permissionx.guolindev.dialog.RationaleDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,16 +93,16 @@ public final class PermissionRequest {
          * permissions; its exit view, or dismissing it any other way, ends the request with
          * those permissions denied.
          */
-        public void showRequestReasonDialog(final BasePermissionDialog dialog) {
+        public void showRequestReasonDialog(final RationaleDialog dialog) {
             dialogShown = true;
             final boolean[] answered = {false};
             dialog.show();
-            View confirm = dialog.getConfirmView();
+            View confirm = dialog.getPositiveButton();
             if (confirm != null) {
                 confirm.setOnClickListener(v -> {
                     answered[0] = true;
                     dialog.dismiss();
-                    List<String> toAsk = deniedOf(dialog.getPermissions());
+                    List<String> toAsk = deniedOf(dialog.getPermissionsToRequest());
                     if (toAsk.isEmpty()) {
                         finish();
                     } else {
@@ -108,7 +110,7 @@ public final class PermissionRequest {
                     }
                 });
             }
-            View exit = dialog.getExitView();
+            View exit = dialog.getNegativeButton();
             if (exit != null) {
                 exit.setOnClickListener(v -> {
                     answered[0] = true;

@@ -20,10 +20,10 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import permission.BasePermissionDialog;
+import com.permissionx.guolindev.dialog.RationaleDialog;
 
 @TargetApi(30)
-public final class NoPermissionDialog extends BasePermissionDialog {
+public final class NoPermissionDialog extends RationaleDialog {
 
     @NotNull
     public final String message;
@@ -32,8 +32,8 @@ public final class NoPermissionDialog extends BasePermissionDialog {
     public final List<String> permissions;
 
     /**
-     * The permissions list is handed to BasePermissionDialog through getPermissions; the message is
-     * shown in center_tv.
+     * The permissions list is handed to RationaleDialog through getPermissionsToRequest; the message
+     * is shown in center_tv.
      */
     public NoPermissionDialog(@NotNull Context context, @NotNull String message, @NotNull List<String> permissions) {
         super(context, R.style.CustomDialog_);
@@ -46,7 +46,7 @@ public final class NoPermissionDialog extends BasePermissionDialog {
 
     @Override
     @NotNull
-    public List<String> getPermissions() {
+    public List<String> getPermissionsToRequest() {
         return this.permissions;
     }
 
@@ -55,7 +55,7 @@ public final class NoPermissionDialog extends BasePermissionDialog {
      */
     @Override
     @NotNull
-    public View getExitView() {
+    public View getNegativeButton() {
         View findViewById = findViewById(R.id.exit_tv);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         return findViewById;
@@ -63,7 +63,7 @@ public final class NoPermissionDialog extends BasePermissionDialog {
 
     @Override
     @NotNull
-    public View getConfirmView() {
+    public View getPositiveButton() {
         View findViewById = findViewById(R.id.sure_tv);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         return findViewById;

@@ -15,14 +15,14 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import permission.BasePermissionDialog;
+import com.permissionx.guolindev.dialog.RationaleDialog;
 
 /**
  * Bottom-anchored permission dialog. The base class gets the permission list and the confirm and
  * exit views from it. Exit runs the optional listener, then closes the dialog.
  */
 @TargetApi(30)
-public final class NoPermissionDialog2 extends BasePermissionDialog {
+public final class NoPermissionDialog2 extends RationaleDialog {
     @NotNull
     public final String message;
     @NotNull
@@ -53,9 +53,9 @@ public final class NoPermissionDialog2 extends BasePermissionDialog {
         noPermissionDialog2.dismiss();
     }
 
-    @Override // BasePermissionDialog
+    @Override // RationaleDialog
     @NotNull
-    public View getExitView() {
+    public View getNegativeButton() {
         // This works only after onCreate has set the layout. Before that, findViewById returns
         // null and the check throws.
         View findViewById = findViewById(R.id.exit_tv);
@@ -63,15 +63,15 @@ public final class NoPermissionDialog2 extends BasePermissionDialog {
         return findViewById;
     }
 
-    @Override // BasePermissionDialog
+    @Override // RationaleDialog
     @NotNull
-    public List<String> getPermissions() {
+    public List<String> getPermissionsToRequest() {
         return this.permissions;
     }
 
-    @Override // BasePermissionDialog
+    @Override // RationaleDialog
     @NotNull
-    public View getConfirmView() {
+    public View getPositiveButton() {
         View findViewById = findViewById(R.id.sure_tv);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         return findViewById;

@@ -12,11 +12,11 @@ import com.cyvadex.question.R;
 
 import java.util.List;
 
-import permission.BasePermissionDialog;
+import com.permissionx.guolindev.dialog.RationaleDialog;
 
 @TargetApi(30)
 public final class PermissionDialog
-        extends BasePermissionDialog {
+        extends RationaleDialog {
     private final String message;
     private final List<String> permissions;
 
@@ -29,18 +29,18 @@ public final class PermissionDialog
     }
 
     @Override
-    public View getConfirmView() {
+    public View getPositiveButton() {
         // Resolved from the layout set in onCreate, so this is null before the dialog is created.
         return this.findViewById(R.id.content);
     }
 
     @Override
-    public View getExitView() {
+    public View getNegativeButton() {
         return this.findViewById(R.id.iv_close);
     }
 
     @Override
-    public List<String> getPermissions() {
+    public List<String> getPermissionsToRequest() {
         return this.permissions;
     }
 
