@@ -5,7 +5,7 @@
 // they are one type and all point here. A subclass builds its layout in onCreate and names the
 // views the request flow listens to: getPositiveButton = go on and ask for the permissions,
 // getNegativeButton = do not; getPermissionsToRequest = the permissions to ask for.
-// PermissionRequest.ExplainScope.showRequestReasonDialog shows it.
+// PermissionX.ExplainScope.showRequestReasonDialog shows it.
 package com.permissionx.guolindev.dialog;
 
 import android.app.Dialog;

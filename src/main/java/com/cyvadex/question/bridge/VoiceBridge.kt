@@ -15,7 +15,7 @@ import com.cyvadex.commonsdk.mvp.base.BaseActivity
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
-import permission.PermissionRequest
+import com.permissionx.guolindev.PermissionX
 import app.support.PrefsStore
 
 /**
@@ -103,7 +103,7 @@ object VoiceBridge {
                 ToastUtil.showShortToast2("请去设置中开启权限")
             }
         } else {
-            PermissionRequest.init(mActivity!!)
+            PermissionX.init(mActivity!!)
                 .permissions(permission)
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason { scope, deniedList ->

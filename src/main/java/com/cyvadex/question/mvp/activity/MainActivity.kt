@@ -50,7 +50,7 @@ import app.UpdateManager
 import app.LogUtil
 import app.support.PrefsStore
 import app.webview.WebViewPlugin
-import permission.PermissionRequest
+import com.permissionx.guolindev.PermissionX
 
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.FlutterView
@@ -682,7 +682,7 @@ class MainActivity : BaseActivity() {
 
         var photoPermission = PrefsStore.getInstance().getString("cameraPermission")
         if (photoPermission == "1") {
-            PermissionRequest.init(this)
+            PermissionX.init(this)
                 .permissions(permissions)
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason { scope, aPermission ->
@@ -856,7 +856,7 @@ class MainActivity : BaseActivity() {
 
     private fun checkMorePermission(result: MethodChannel.Result) {
         val permissions: List<String> = listOf(BaseActivity.PermissionType.RECORD_AUDIO.permission)
-        PermissionRequest.init(this)
+        PermissionX.init(this)
             .permissions(permissions)
             .explainReasonBeforeRequest()
             .onExplainRequestReason { scope, aPermission ->
@@ -869,7 +869,7 @@ class MainActivity : BaseActivity() {
 
     private fun checkPermission(result: MethodChannel.Result) {
         val permissions: List<String> = listOf(BaseActivity.PermissionType.EXTRA_STORAGE.permission, BaseActivity.PermissionType.READ_EXTERNAL_STORAGE.permission)
-        PermissionRequest.init(this)
+        PermissionX.init(this)
             .permissions(permissions)
             .explainReasonBeforeRequest()
             .onExplainRequestReason { scope, aPermission ->

@@ -34,7 +34,7 @@ import callback.PermissionCallback
 
 import sdk.clicks.CommonSdk
 
-import permission.PermissionRequest
+import com.permissionx.guolindev.PermissionX
 
 /**
  * 欢迎界面
@@ -142,7 +142,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
             BaseActivity.PermissionType.EXTRA_STORAGE.permission,
             BaseActivity.PermissionType.READ_EXTERNAL_STORAGE.permission
         )
-        PermissionRequest.init(this).permissions(permissions).explainReasonBeforeRequest()
+        PermissionX.init(this).permissions(permissions).explainReasonBeforeRequest()
             .onExplainRequestReason({ scope, deniedList ->
                 scope.showRequestReasonDialog(
                     NoPermissionDialog2(

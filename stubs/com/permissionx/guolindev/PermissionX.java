@@ -1,13 +1,14 @@
-// Stand-in for PermissionX (its PermissionX.init(...) builder chain), written from VoiceBridge and
-// from MainActivity and WelcomeActivity, which spelled it obfuscated as wc.c_2 and now call it here:
-// init(activity).permissions(list).explainReasonBeforeRequest()
+// Stand-in for PermissionX (com.permissionx.guolindev.PermissionX and its init(...) builder chain,
+// with the builder, the callbacks and ExplainScope folded into this one class), written from
+// VoiceBridge and from MainActivity and WelcomeActivity, which spelled it obfuscated as wc.c_2 and
+// now call it here: PermissionX.init(activity).permissions(list).explainReasonBeforeRequest()
 //   .onExplainRequestReason { scope, deniedList -> scope.showRequestReasonDialog(dialog) }
 //   .request { allGranted, grantedList, deniedList -> ... }
 // It checks each permission with Activity.checkSelfPermission, asks for the missing ones through
 // Activity.requestPermissions (from a headless android.app.Fragment, which receives the answer in
 // onRequestPermissionsResult), shows the rationale dialog when the caller asks for it, and reports
 // the outcome once to the request callback.
-package permission;
+package com.permissionx.guolindev;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -20,7 +21,7 @@ import com.permissionx.guolindev.dialog.RationaleDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PermissionRequest {
+public final class PermissionX {
 
     /** Receives the permissions still denied; may explain them with scope.showRequestReasonDialog. */
     public interface ExplainReasonCallback {
@@ -42,27 +43,27 @@ public final class PermissionRequest {
     private boolean explained;
     private boolean finished;
 
-    private PermissionRequest(Activity activity) {
+    private PermissionX(Activity activity) {
         this.activity = activity;
     }
 
-    public static PermissionRequest init(Activity activity) {
-        return new PermissionRequest(activity);
+    public static PermissionX init(Activity activity) {
+        return new PermissionX(activity);
     }
 
-    public PermissionRequest permissions(List<String> permissions) {
+    public PermissionX permissions(List<String> permissions) {
         this.permissions.clear();
         this.permissions.addAll(permissions);
         return this;
     }
 
     /** Explain (through onExplainRequestReason) before the system asks, not only after a denial. */
-    public PermissionRequest explainReasonBeforeRequest() {
+    public PermissionX explainReasonBeforeRequest() {
         explainReasonBeforeRequest = true;
         return this;
     }
 
-    public PermissionRequest onExplainRequestReason(ExplainReasonCallback callback) {
+    public PermissionX onExplainRequestReason(ExplainReasonCallback callback) {
         explainReasonCallback = callback;
         return this;
     }
@@ -194,7 +195,7 @@ public final class PermissionRequest {
     @SuppressWarnings("deprecation")
     public static final class RequestFragment extends Fragment {
         static final int REQUEST_CODE = 0x7e1;
-        PermissionRequest request;
+        PermissionX request;
 
         public RequestFragment() {
         }
