@@ -70,16 +70,16 @@ public final class ApkInstaller {
     public final void startInstallIntent(Context context, File file) {
         Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent install = new Intent();
-        install.addFlags(268435456);
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setAction("android.intent.action.VIEW");
-        install.addFlags(1);
+        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         install.setDataAndType(apkUri, "application/vnd.android.package-archive");
-        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(install, 65536);
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(install, PackageManager.MATCH_DEFAULT_ONLY);
         Iterator<ResolveInfo> iterator = resolveInfos.iterator();
 
         while (iterator.hasNext()) {
             ResolveInfo resolveInfo = iterator.next();
-            context.grantUriPermission(resolveInfo.activityInfo.packageName, apkUri, 3);
+            context.grantUriPermission(resolveInfo.activityInfo.packageName, apkUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
         context.startActivity(install);
