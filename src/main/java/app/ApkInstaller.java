@@ -50,9 +50,7 @@ public final class ApkInstaller {
             path = context.getFilesDir().getAbsolutePath() + ConstantCommon.OTHER_APK_CACHE_PATH;
         }
 
-        String extension = "";
-
-        extension = Md5Utils.md5(url) + ".apk";
+        String extension = Md5Utils.md5(url) + ".apk";
 
         LogUtil.info("hhh---,path: " + path + extension);
         File apkFile = new File(path + extension);
