@@ -20,26 +20,26 @@ public final class AdSelector {
      * Default-argument bridge. Bit 2 of mask means nowSeconds was omitted; it becomes 0, which
      * findNormalAd reads as the current time.
      */
-    public static StartRet.AdsBean findNormalAd$default(AdSelector adSelector, ArrayList arrayList, long nowSeconds, int mask, Object marker) {
+    public static StartRet.AdsBean findNormalAdWithDefault(AdSelector adSelector, ArrayList appScreenBean, long nowSeconds, int mask, Object marker) {
         if ((mask & 2) != 0) {
             nowSeconds = 0;
         }
-        return adSelector.findNormalAd(arrayList, nowSeconds);
+        return adSelector.findNormalAd(appScreenBean, nowSeconds);
     }
 
     @Nullable
     public final StartRet.AdsBean findNormalAd(@NotNull ArrayList<StartRet.AdsBean> appScreenBean, long nowSeconds) {
         Intrinsics.checkNotNullParameter(appScreenBean, "appScreenBean");
         // Zero means now, in seconds. For example, 1700000000123 ms becomes 1700000000.
-        long currentTimeMillis = nowSeconds == 0 ? System.currentTimeMillis() / 1000 : nowSeconds;
+        long timestamp = nowSeconds == 0 ? System.currentTimeMillis() / 1000 : nowSeconds;
         for (StartRet.AdsBean adsBean : appScreenBean) {
             if (Intrinsics.areEqual(adsBean.getAdv_type(), Constant.AdType.INSTANCE.getNormal_ad())) {
                 DateUtil dateUtil = DateUtil.INSTANCE;
-                String show_start_time = adsBean.getShow_start_time();
-                Intrinsics.checkNotNullExpressionValue(show_start_time, "getShow_start_time(...)");
-                String show_end_time = adsBean.getShow_end_time();
-                Intrinsics.checkNotNullExpressionValue(show_end_time, "getShow_end_time(...)");
-                if (dateUtil.isTimeInRange(show_start_time, show_end_time, currentTimeMillis)) {
+                String showStartTime = adsBean.getShow_start_time();
+                Intrinsics.checkNotNullExpressionValue(showStartTime, "getShow_start_time(...)");
+                String showEndTime = adsBean.getShow_end_time();
+                Intrinsics.checkNotNullExpressionValue(showEndTime, "getShow_end_time(...)");
+                if (dateUtil.isTimeInRange(showStartTime, showEndTime, timestamp)) {
                     return adsBean;
                 }
             }
