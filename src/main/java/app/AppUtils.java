@@ -54,24 +54,23 @@ public class AppUtils {
     }
 
     /**
-     * Both the write and the read storage permissions must be granted; 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * Both the write and the read storage permissions must be granted.
      */
     public static boolean hasStoragePermission(Context mContext) {
-        if (0 != mContext.getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (PackageManager.PERMISSION_GRANTED != mContext.getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             return false;
-        boolean isGranted = 0 == mContext.getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean isGranted = PackageManager.PERMISSION_GRANTED == mContext.getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         return isGranted;
     }
 
     public static boolean hasCameraPermission(Context context) {
-        boolean cameraGranted = 0 == context.getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA);
+        boolean cameraGranted = PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA);
         return cameraGranted;
     }
 
     public static boolean hasRecordAudioPermission(Context context) {
 
-        boolean audioGranted = 0 == context.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+        boolean audioGranted = PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
         return audioGranted;
     }
 
