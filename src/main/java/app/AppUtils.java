@@ -59,19 +59,16 @@ public class AppUtils {
     public static boolean hasStoragePermission(Context mContext) {
         if (PackageManager.PERMISSION_GRANTED != mContext.getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             return false;
-        boolean isGranted = PackageManager.PERMISSION_GRANTED == mContext.getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return isGranted;
+        return PackageManager.PERMISSION_GRANTED == mContext.getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static boolean hasCameraPermission(Context context) {
-        boolean cameraGranted = PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA);
-        return cameraGranted;
+        return PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA);
     }
 
     public static boolean hasRecordAudioPermission(Context context) {
 
-        boolean audioGranted = PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-        return audioGranted;
+        return PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
     }
 
     public static String getAppName(Context mContext) {
