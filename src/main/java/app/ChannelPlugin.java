@@ -42,9 +42,9 @@ public final class ChannelPlugin {
             switch (method.hashCode()) {
                 case -1349761029:
                     if (method.equals("onEvent")) {
-                        String eventId = (String) call.argument("eventId");
-                        String source = (String) call.argument("source");
-                        String time = (String) call.argument("time");
+                        String eventId = call.argument("eventId");
+                        String source = call.argument("source");
+                        String time = call.argument("time");
                         // A missing time becomes 0. A non-numeric string throws
                         // NumberFormatException before any reply is sent.
                         long parsedTime = time != null ? Long.parseLong(time) : 0L;
@@ -63,7 +63,7 @@ public final class ChannelPlugin {
                     return;
                 case -978957406:
                     if (method.equals("setLoginId")) {
-                        String loginId = (String) call.argument("loginId");
+                        String loginId = call.argument("loginId");
                         LogUtil.error("loginId=" + loginId);
                         UserInfoModel.setLoginId(loginId);
                         result.success("json");
@@ -73,9 +73,9 @@ public final class ChannelPlugin {
                 case 829136428:
                     // Handled exactly like onEvent; both go through reportEvent.
                     if (method.equals("onPageEvent")) {
-                        String eventId = (String) call.argument("eventId");
-                        String source = (String) call.argument("source");
-                        String time = (String) call.argument("time");
+                        String eventId = call.argument("eventId");
+                        String source = call.argument("source");
+                        String time = call.argument("time");
                         long parsedTime = time != null ? Long.parseLong(time) : 0L;
                         if (eventId == null) {
                             eventId = "";
