@@ -103,23 +103,23 @@ public final class ChannelPlugin {
         String deviceId = UserInfoModel.getDeviceId();
         Intrinsics.checkNotNullExpressionValue(deviceId, "getDeviceId(...)");
         uploadClickInfoRequest.setDevice_id(deviceId);
-        String APP_TYPE = ConstantCommon.APP_TYPE;
-        Intrinsics.checkNotNullExpressionValue(APP_TYPE, "APP_TYPE");
-        uploadClickInfoRequest.setApp_type(APP_TYPE);
+        String appType = ConstantCommon.APP_TYPE;
+        Intrinsics.checkNotNullExpressionValue(appType, "APP_TYPE");
+        uploadClickInfoRequest.setApp_type(appType);
         uploadClickInfoRequest.setSource(source);
         String loginId = UserInfoModel.getLoginId();
         Intrinsics.checkNotNullExpressionValue(loginId, "getLoginId(...)");
         uploadClickInfoRequest.setLogin_id(loginId);
-        String page_referer = ConstantCommon.page_referer;
-        Intrinsics.checkNotNullExpressionValue(page_referer, "page_referer");
-        uploadClickInfoRequest.setReferer(page_referer);
+        String pageReferer = ConstantCommon.page_referer;
+        Intrinsics.checkNotNullExpressionValue(pageReferer, "page_referer");
+        uploadClickInfoRequest.setReferer(pageReferer);
         uploadClickInfoRequest.setTime(time);
         // The type is the FLUTTER enum ordinal, so reordering ClickSource changes the value sent.
         uploadClickInfoRequest.setType(ClickSource.FLUTTER.ordinal());
         uploadClickInfoRequest.setEvent_id(eventId);
-        CommonSdk companion = CommonSdk.Companion.getInstance();
-        if (companion != null) {
-            companion.enqueueClick(uploadClickInfoRequest);
+        CommonSdk commonSdk = CommonSdk.Companion.getInstance();
+        if (commonSdk != null) {
+            commonSdk.enqueueClick(uploadClickInfoRequest);
         }
     }
 
@@ -136,9 +136,9 @@ public final class ChannelPlugin {
         Intrinsics.checkNotNullParameter(messenger, "messenger");
         // Each call replaces the channel, so the last messenger attached wins.
         setChannel(new MethodChannel(messenger, channelName));
-        MethodChannel channel2 = getChannel();
-        if (channel2 != null) {
-            channel2.setMethodCallHandler((methodCall, result) -> {
+        MethodChannel methodChannel = getChannel();
+        if (methodChannel != null) {
+            methodChannel.setMethodCallHandler((methodCall, result) -> {
                 onMethodCall(methodCall, result);
             });
         }
