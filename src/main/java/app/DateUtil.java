@@ -161,43 +161,40 @@ public final class DateUtil {
     public final int getYear(@Nullable Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Calendar field 1 is YEAR, read in the default time zone.
-        return calendar.get(1);
+        // The year is read in the default time zone.
+        return calendar.get(Calendar.YEAR);
     }
 
     public final int getMonth(@Nullable Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Field 2 is MONTH, which is zero-based, so one is added to give 1–12.
-        return calendar.get(2) + 1;
+        // MONTH is zero-based, so one is added to give 1–12.
+        return calendar.get(Calendar.MONTH) + 1;
     }
 
     public final int getDayOfMonth(@Nullable Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Field 5 is DAY_OF_MONTH.
-        return calendar.get(5);
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public final int getHourOfDay(@Nullable Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Field 11 is HOUR_OF_DAY, from 0 to 23.
-        return calendar.get(11);
+        // HOUR_OF_DAY runs from 0 to 23.
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public final int getMinute(@Nullable Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Field 12 is MINUTE.
-        return calendar.get(12);
+        return calendar.get(Calendar.MINUTE);
     }
 
     public final int getSecond(@Nullable Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Field 13 is SECOND.
-        return calendar.get(13);
+        return calendar.get(Calendar.SECOND);
     }
 
     public final long toMillis(@Nullable Date date) {
@@ -210,10 +207,10 @@ public final class DateUtil {
         Intrinsics.checkNotNullParameter(cal, "cal");
         // The caller's calendar is modified in place. Minute, second and millisecond are cleared,
         // so the result is the exact hour. A lenient calendar rolls 24 into 00:00 of the next day.
-        cal.set(11, dateFormatStr);
-        cal.set(13, 0);
-        cal.set(12, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, dateFormatStr);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
@@ -274,8 +271,8 @@ public final class DateUtil {
         calendar.setTime(firstDay);
         // Stepping to the next month's first day and back one day gives the last day of the month,
         // whatever its length.
-        calendar.add(2, 1);
-        calendar.add(6, -1);
+        calendar.add(Calendar.MONTH, 1);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         return formatDashDate(calendar.getTime());
     }
 
@@ -291,7 +288,7 @@ public final class DateUtil {
         calendar.setTime(beginDate);
         // Collects every day after beginDate that lies strictly before endDate.
         while (true) {
-            calendar.add(5, 1);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
             if (!endDate.after(calendar.getTime())) {
                 return dates;
             }
@@ -384,18 +381,18 @@ public final class DateUtil {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dateParse);
-        // Fields 11–14 (hour, minute, second, millisecond) are zeroed on both sides so only the
-        // calendar days differ.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // Hour, minute, second and millisecond are zeroed on both sides so only the calendar days
+        // differ.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(dateParse2);
-        calendar2.set(11, 0);
-        calendar2.set(12, 0);
-        calendar2.set(13, 0);
-        calendar2.set(14, 0);
+        calendar2.set(Calendar.HOUR_OF_DAY, 0);
+        calendar2.set(Calendar.MINUTE, 0);
+        calendar2.set(Calendar.SECOND, 0);
+        calendar2.set(Calendar.MILLISECOND, 0);
         return (int) ((calendar2.getTime().getTime() - calendar.getTime().getTime()) / 86400000);
     }
 
@@ -467,13 +464,13 @@ public final class DateUtil {
         if (calendar.getTime().before(dateParseDate)) {
             throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!".toString());
         }
-        int year = calendar.get(1);
-        int month = calendar.get(2);
-        int day = calendar.get(5);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTime(dateParseDate);
-        int age = year - calendar.get(1);
-        int birthMonth = calendar.get(2);
-        int birthDay = calendar.get(5);
+        int age = year - calendar.get(Calendar.YEAR);
+        int birthMonth = calendar.get(Calendar.MONTH);
+        int birthDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar months are zero-based, but only the relative order matters here. If today's
         // month and day come before the birth month and day, the birthday hasn't come yet this
         // year. Birth month 5 day 20 against today month 5 day 10 gives age - 1.
@@ -501,7 +498,7 @@ public final class DateUtil {
     public final Date dateAfterYears(int dateStr) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        calendar.add(1, dateStr);
+        calendar.add(Calendar.YEAR, dateStr);
         Date time = calendar.getTime();
         Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
         return time;
@@ -736,7 +733,7 @@ public final class DateUtil {
         // Setting day-of-year past the year's length relies on lenient calendars rolling into the
         // next year. The wall-clock time is kept across DST changes, unlike adding fixed
         // 86,400,000 ms steps. The second argument counts days.
-        calendar.set(6, calendar.get(6) + hours);
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + hours);
         LogUtil.error("TAG  afterData: " + calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
@@ -747,12 +744,12 @@ public final class DateUtil {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(millis);
         String strFormatMillis;
-        if (calendar.get(1) == calendar2.get(1)) {
+        if (calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) {
             long currentTimeMillis = System.currentTimeMillis();
             // The day gap comes from day-of-year within one calendar year only, so earlier years
             // skip straight to the full date. A negative gap (a later day) falls to the "MM-dd
             // HH:mm" branch.
-            int dayDiff = calendar.get(6) - calendar2.get(6);
+            int dayDiff = calendar.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR);
             if (dayDiff == 0) {
                 // The cast applies before dividing by 1000. On the same calendar day the gap is
                 // under 86,400,000 ms, so it fits in an int. A future instant gives a non-positive
