@@ -219,7 +219,7 @@ public final class DateUtil {
     public final Date parseDate(@NotNull String dateStr) {
         Intrinsics.checkNotNullParameter(dateStr, "dateStr");
         // Mask bit 2 selects the slash pattern as the default.
-        return parseDateWithDefault$default(this, dateStr, null, 2, null);
+        return parseDateWithDefault(this, dateStr, null, 2, null);
     }
 
     @JvmOverloads
@@ -236,7 +236,7 @@ public final class DateUtil {
     }
 
     // Bit 1 of the mask means the pattern was omitted and the slash date pattern applies.
-    public static /* synthetic */ Date parseDateWithDefault$default(DateUtil dateUtil, String dateStr, String format, int mask, Object marker) {
+    public static Date parseDateWithDefault(DateUtil dateUtil, String dateStr, String format, int mask, Object marker) {
         if ((mask & 2) != 0) {
             format = SLASH_DATE_FORMAT;
         }
@@ -257,7 +257,7 @@ public final class DateUtil {
         Intrinsics.checkNotNullParameter(strdate, "strdate");
         // The input is parsed with the slash pattern and emitted dash-style with day 01.
         // Unparseable input yields just "-01".
-        return formatDate(parseDateWithDefault$default(this, strdate, null, 2, null), "yyyy-MM") + "-01";
+        return formatDate(parseDateWithDefault(this, strdate, null, 2, null), "yyyy-MM") + "-01";
     }
 
     @Nullable
