@@ -55,9 +55,9 @@ public final class DateUtil {
             // A fresh formatter is built per call because SimpleDateFormat instances are not
             // thread-safe. Locale.US keeps digits ASCII. A null date or an invalid pattern both
             // yield "".
-            String strFormat = new SimpleDateFormat(format, Locale.US).format(date);
-            Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
-            return strFormat;
+            String formatted = new SimpleDateFormat(format, Locale.US).format(date);
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
+            return formatted;
         } catch (Exception unused) {
             return "";
         }
@@ -70,9 +70,9 @@ public final class DateUtil {
             if (date == null) {
                 return "";
             }
-            String strFormat = new SimpleDateFormat(format, Locale.US).format(date);
-            Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
-            return strFormat;
+            String formatted = new SimpleDateFormat(format, Locale.US).format(date);
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
+            return formatted;
         } catch (Exception exception) {
             // Same contract as formatDate, but the failure is printed before returning "".
             exception.printStackTrace();
@@ -101,39 +101,39 @@ public final class DateUtil {
     }
 
     @NotNull
-    public final String formatDurationHms(int dateFormatStr) {
-        String sss;
-        if (dateFormatStr <= 0) {
+    public final String formatDurationHms(int totalSeconds) {
+        String formatted;
+        if (totalSeconds <= 0) {
             return "00:00:00";
         }
         // Hours never roll into days. 3725 s gives 01:02:05 and 90,000 s gives 25:00:00.
-        int minutes = dateFormatStr / 60;
+        int minutes = totalSeconds / 60;
         if (minutes < 60) {
             int hours = minutes / 60;
             int minute = minutes % 60;
-            sss = padTwoDigits(hours) + ":" + padTwoDigits(minute) + ":" + padTwoDigits((dateFormatStr - (hours * 3600)) - (minute * 60));
+            formatted = padTwoDigits(hours) + ":" + padTwoDigits(minute) + ":" + padTwoDigits((totalSeconds - (hours * 3600)) - (minute * 60));
         } else {
             int hours = minutes / 60;
             int minute = minutes % 60;
-            sss = padTwoDigits(hours) + ":" + padTwoDigits(minute) + ":" + padTwoDigits((dateFormatStr - (hours * 3600)) - (minute * 60));
+            formatted = padTwoDigits(hours) + ":" + padTwoDigits(minute) + ":" + padTwoDigits((totalSeconds - (hours * 3600)) - (minute * 60));
         }
-        return sss;
+        return formatted;
     }
 
     @NotNull
     public final String formatDurationMinSec(int totalSeconds) {
-        String sss;
+        String formatted;
         if (totalSeconds <= 0) {
             return "00:00";
         }
         int minutes = (totalSeconds / 60) % 60;
-        sss = padTwoDigits(minutes) + ":" + padTwoDigits(totalSeconds % 60);
-        return sss;
+        formatted = padTwoDigits(minutes) + ":" + padTwoDigits(totalSeconds % 60);
+        return formatted;
     }
 
     @NotNull
     public final String formatDurationChinese(int totalSeconds) {
-        String sss;
+        String formatted;
         if (totalSeconds <= 0) {
             return "0秒";
         }
@@ -142,20 +142,20 @@ public final class DateUtil {
         int minutes = totalSeconds / 60;
         if (minutes < 60) {
             int seconds = totalSeconds % 60;
-            sss = padTwoDigits(minutes) + "分" + padTwoDigits(seconds) + "秒";
+            formatted = padTwoDigits(minutes) + "分" + padTwoDigits(seconds) + "秒";
         } else {
             int hours = minutes / 60;
             if (hours < 24) {
                 int minute = minutes % 60;
-                sss = padTwoDigits(hours) + "时" + padTwoDigits(minute) + "分" + padTwoDigits((totalSeconds - (hours * 3600)) - (minute * 60)) + "秒";
+                formatted = padTwoDigits(hours) + "时" + padTwoDigits(minute) + "分" + padTwoDigits((totalSeconds - (hours * 3600)) - (minute * 60)) + "秒";
             } else {
                 int days = hours / 24;
                 int hour = hours - (days * 24);
                 int minute = (minutes - (days * 1440)) - (hour * 60);
-                sss = days + "天" + padTwoDigits(hour) + "时" + padTwoDigits(minute) + "分" + padTwoDigits(((totalSeconds - (days * 86400)) - (hour * 3600)) - (minute * 60)) + "秒";
+                formatted = days + "天" + padTwoDigits(hour) + "时" + padTwoDigits(minute) + "分" + padTwoDigits(((totalSeconds - (days * 86400)) - (hour * 3600)) - (minute * 60)) + "秒";
             }
         }
-        return sss;
+        return formatted;
     }
 
     public final int getYear(@Nullable Date date) {
@@ -203,11 +203,11 @@ public final class DateUtil {
         return calendar.getTimeInMillis();
     }
 
-    public final long toMillisAtHour(@NotNull Calendar cal, int dateFormatStr) {
+    public final long toMillisAtHour(@NotNull Calendar cal, int hour) {
         Intrinsics.checkNotNullParameter(cal, "cal");
         // The caller's calendar is modified in place. Minute, second and millisecond are cleared,
         // so the result is the exact hour. A lenient calendar rolls 24 into 00:00 of the next day.
-        cal.set(Calendar.HOUR_OF_DAY, dateFormatStr);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -297,22 +297,22 @@ public final class DateUtil {
     }
 
     @NotNull
-    public final Date addDays(@Nullable Date dateStr, int rest) {
+    public final Date addDays(@Nullable Date date, int days) {
         Calendar calendar = Calendar.getInstance();
         long dayMillis = 86400000;
         // Days are fixed 86,400,000 ms steps, so across a DST change the local clock time moves by
         // an hour. The int count times a long keeps the product in long.
-        calendar.setTimeInMillis(toMillis(dateStr) + (rest * dayMillis));
+        calendar.setTimeInMillis(toMillis(date) + (days * dayMillis));
         Date time = calendar.getTime();
         Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
         return time;
     }
 
     @NotNull
-    public final Date subtractDays(@Nullable Date dateStr, int rest) {
+    public final Date subtractDays(@Nullable Date date, int days) {
         Calendar calendar = Calendar.getInstance();
         long dayMillis = 86400000;
-        calendar.setTimeInMillis(toMillis(dateStr) - (rest * dayMillis));
+        calendar.setTimeInMillis(toMillis(date) - (days * dayMillis));
         Date time = calendar.getTime();
         Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
         return time;
@@ -334,31 +334,31 @@ public final class DateUtil {
         long difference = toMillis(date) - toMillis(other);
         // toDays truncates toward zero, so anything from -23:59 up to +23:59 gives 0. A target a
         // few hours in the past therefore still counts as 1, not -1.
-        long toDays = TimeUnit.MILLISECONDS.toDays(difference);
-        if (toDays < 0L) {
+        long days = TimeUnit.MILLISECONDS.toDays(difference);
+        if (days < 0L) {
             return -1;
         }
-        Log.i("ExamAppWidgetThree", "daysDifference:" + toDays);
+        Log.i("ExamAppWidgetThree", "daysDifference:" + days);
         // The result is whole days plus one, so the target day itself counts. A 36-hour difference
         // gives 1 + 1 = 2.
-        return (int) Math.ceil(toDays) + 1;
+        return (int) Math.ceil(days) + 1;
     }
 
-    public final int daysBetweenMillis(long min1, long min2) {
+    public final int daysBetweenMillis(long startMillis, long endMillis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(min1));
+        calendar.setTime(new Date(startMillis));
         long timeInMillis = calendar.getTimeInMillis();
-        calendar.setTime(new Date(min2));
-        // The calendar round trip leaves the millis unchanged. The result is (min2 - min1) /
-        // 86,400,000, truncated.
+        calendar.setTime(new Date(endMillis));
+        // The calendar round trip leaves the millis unchanged. The result is (endMillis -
+        // startMillis) / 86,400,000, truncated.
         return (int) ((calendar.getTimeInMillis() - timeInMillis) / 86400000);
     }
 
-    public final int daysBetweenSafe(long min1, long min2) {
+    public final int daysBetweenSafe(long startMillis, long endMillis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(min1));
+        calendar.setTime(new Date(startMillis));
         long timeInMillis = calendar.getTimeInMillis();
-        calendar.setTime(new Date(min2));
+        calendar.setTime(new Date(endMillis));
         try {
             // The long quotient goes through a string so that a value outside int range fails to
             // parse and yields 0 rather than wrapping.
@@ -369,31 +369,31 @@ public final class DateUtil {
     }
 
     public final int daysBetweenDateStrings(@Nullable String date1, @Nullable String date2) {
-        Date dateParse = null;
-        Date dateParse2 = null;
+        Date firstDate = null;
+        Date secondDate = null;
         // Both strings use the default locale and must be dash-formatted.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DASH_DATE_FORMAT);
         try {
-            dateParse = simpleDateFormat.parse(date1);
-            dateParse2 = simpleDateFormat.parse(date2);
+            firstDate = simpleDateFormat.parse(date1);
+            secondDate = simpleDateFormat.parse(date2);
         } catch (ParseException exception) {
             exception.printStackTrace();
         }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(dateParse);
+        Calendar firstCalendar = Calendar.getInstance();
+        firstCalendar.setTime(firstDate);
         // Hour, minute, second and millisecond are zeroed on both sides so only the calendar days
         // differ.
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(dateParse2);
-        calendar2.set(Calendar.HOUR_OF_DAY, 0);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.MILLISECOND, 0);
-        return (int) ((calendar2.getTime().getTime() - calendar.getTime().getTime()) / 86400000);
+        firstCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        firstCalendar.set(Calendar.MINUTE, 0);
+        firstCalendar.set(Calendar.SECOND, 0);
+        firstCalendar.set(Calendar.MILLISECOND, 0);
+        Calendar secondCalendar = Calendar.getInstance();
+        secondCalendar.setTime(secondDate);
+        secondCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        secondCalendar.set(Calendar.MINUTE, 0);
+        secondCalendar.set(Calendar.SECOND, 0);
+        secondCalendar.set(Calendar.MILLISECOND, 0);
+        return (int) ((secondCalendar.getTime().getTime() - firstCalendar.getTime().getTime()) / 86400000);
     }
 
     public final long dayNumberInZone(long millis, TimeZone timeZone) {
@@ -419,24 +419,24 @@ public final class DateUtil {
         Intrinsics.checkNotNullParameter(start_day, "start_day");
         Intrinsics.checkNotNullParameter(end_day, "end_day");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DOT_DATE_FORMAT);
-        Date dateParse = simpleDateFormat.parse(end_day);
-        Date dateParse2 = simpleDateFormat.parse(start_day);
+        Date endDate = simpleDateFormat.parse(end_day);
+        Date startDate = simpleDateFormat.parse(start_day);
         // End minus start. Bad input throws ParseException to the caller.
-        return (int) ((dateParse.getTime() - dateParse2.getTime()) / 86400000);
+        return (int) ((endDate.getTime() - startDate.getTime()) / 86400000);
     }
 
-    public final long parseMinuteStamp(@Nullable String str) {
+    public final long parseMinuteStamp(@Nullable String dateStr) {
         // The pattern needs a colon after the minutes, and any seconds after that are ignored. On
         // a parse failure the current time is returned.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:");
-        Date dateParse = new Date();
+        Date parsedDate = new Date();
         try {
-            dateParse = simpleDateFormat.parse(str);
-            Intrinsics.checkNotNullExpressionValue(dateParse, "parse(...)");
+            parsedDate = simpleDateFormat.parse(dateStr);
+            Intrinsics.checkNotNullExpressionValue(parsedDate, "parse(...)");
         } catch (ParseException exception) {
             exception.printStackTrace();
         }
-        return dateParse.getTime();
+        return parsedDate.getTime();
     }
 
     public final boolean isToday(@NotNull String dateStr) {
@@ -446,10 +446,10 @@ public final class DateUtil {
         return Intrinsics.areEqual(formatDate(new Date(), DASH_DATE_FORMAT), dateStr);
     }
 
-    public final int secondsBetween(long min1, long min2) {
-        // Arguments are in seconds. The result is min2 - min1 truncated to an int.
-        long endMillis = min2 * 1000;
-        long startMillis = min1 * 1000;
+    public final int secondsBetween(long startSeconds, long endSeconds) {
+        // Arguments are in seconds. The result is endSeconds - startSeconds truncated to an int.
+        long endMillis = endSeconds * 1000;
+        long startMillis = startSeconds * 1000;
         long dayMillis = 86400000;
         long days = (endMillis - startMillis) / dayMillis;
         long hours = (endMillis - startMillis) / (dayMillis / 24);
@@ -485,20 +485,20 @@ public final class DateUtil {
         if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime) || timestamp <= 0) {
             return false;
         }
-        Date date = parseDateWithFormat(startTime, DATE_TIME_FORMAT);
-        Intrinsics.checkNotNull(date);
-        long startSeconds = date.getTime() / 1000;
-        Date date2 = parseDateWithFormat(endTime, DATE_TIME_FORMAT);
-        Intrinsics.checkNotNull(date2);
-        long endSeconds = date2.getTime() / 1000;
+        Date startDate = parseDateWithFormat(startTime, DATE_TIME_FORMAT);
+        Intrinsics.checkNotNull(startDate);
+        long startSeconds = startDate.getTime() / 1000;
+        Date endDate = parseDateWithFormat(endTime, DATE_TIME_FORMAT);
+        Intrinsics.checkNotNull(endDate);
+        long endSeconds = endDate.getTime() / 1000;
         return timestamp >= startSeconds && timestamp <= endSeconds;
     }
 
     @NotNull
-    public final Date dateAfterYears(int dateStr) {
+    public final Date dateAfterYears(int years) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        calendar.add(Calendar.YEAR, dateStr);
+        calendar.add(Calendar.YEAR, years);
         Date time = calendar.getTime();
         Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
         return time;
@@ -525,40 +525,40 @@ public final class DateUtil {
         return seconds;
     }
 
-    public final long parseEpochTime(@Nullable String dateFormatStr, @Nullable String date, boolean flag) {
+    public final long parseEpochTime(@Nullable String dateFormatStr, @Nullable String date, boolean inSeconds) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
-        Date dateParse = new Date();
+        Date parsedDate = new Date();
         try {
-            dateParse = simpleDateFormat.parse(date);
-            Intrinsics.checkNotNullExpressionValue(dateParse, "parse(...)");
+            parsedDate = simpleDateFormat.parse(date);
+            Intrinsics.checkNotNullExpressionValue(parsedDate, "parse(...)");
         } catch (ParseException exception) {
             exception.printStackTrace();
         }
-        long time = dateParse.getTime();
+        long time = parsedDate.getTime();
         // true returns seconds, false returns millis. A parse failure falls back to the current
         // time.
-        return flag ? time / 1000 : time;
+        return inSeconds ? time / 1000 : time;
     }
 
-    public final long parseDayMillis(@Nullable String dateFormatStr, @Nullable String str, boolean flag) {
+    public final long parseDayMillis(@Nullable String dateFormatStr, @Nullable String date, boolean inSeconds) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
-        Date dateParse = new Date();
+        Date parsedDate = new Date();
         try {
-            dateParse = simpleDateFormat.parse(str);
-            Intrinsics.checkNotNullExpressionValue(dateParse, "parse(...)");
+            parsedDate = simpleDateFormat.parse(date);
+            Intrinsics.checkNotNullExpressionValue(parsedDate, "parse(...)");
         } catch (ParseException exception) {
             exception.printStackTrace();
         }
-        long time = dateParse.getTime();
-        return flag ? time / 1000 : time;
+        long time = parsedDate.getTime();
+        return inSeconds ? time / 1000 : time;
     }
 
     @NotNull
-    public final String formatDayDate(long min1) {
+    public final String formatDayDate(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DASH_DATE_FORMAT);
-        String strFormat = simpleDateFormat.format(new Date(min1));
-        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
-        return strFormat;
+        String formatted = simpleDateFormat.format(new Date(millis));
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
+        return formatted;
     }
 
     public final long parseDayMillisDefault(@Nullable String dateStr) {
@@ -570,9 +570,9 @@ public final class DateUtil {
         }
     }
 
-    public final long parseDateTimeToSeconds(@Nullable String str) {
+    public final long parseDateTimeToSeconds(@Nullable String dateStr) {
         try {
-            return new SimpleDateFormat(DATE_TIME_FORMAT).parse(str).getTime() / 1000;
+            return new SimpleDateFormat(DATE_TIME_FORMAT).parse(dateStr).getTime() / 1000;
         } catch (Exception exception) {
             LogUtil.error(exception.toString());
             return 0L;
@@ -585,25 +585,25 @@ public final class DateUtil {
     }
 
     @NotNull
-    public final String formatShiftedDate(@Nullable String pattern, long millis, int hours) {
+    public final String formatShiftedDate(@Nullable String pattern, long millis, int days) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         // The third argument counts days. It is scaled by 24 h, and 24L keeps the product in long
         // arithmetic. A value of 2 adds 172,800,000 ms.
-        String strFormat = simpleDateFormat.format(new Date(new Date(millis).getTime() + (hours * 24L * 3600 * 1000)));
-        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
-        return strFormat;
+        String formatted = simpleDateFormat.format(new Date(new Date(millis).getTime() + (days * 24L * 3600 * 1000)));
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
+        return formatted;
     }
 
-    public final long parseSubtractedDays(@Nullable String pattern, long millis, int hours) {
+    public final long parseSubtractedDays(@Nullable String pattern, long millis, int days) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         // Formatting and re-parsing with the same pattern drops every field the pattern lacks.
         // With "yyyy-MM-dd" the result is local midnight of the shifted day.
-        return parseDayMillis(pattern, simpleDateFormat.format(new Date(millis - (hours * 24L * 3600 * 1000))), false);
+        return parseDayMillis(pattern, simpleDateFormat.format(new Date(millis - (days * 24L * 3600 * 1000))), false);
     }
 
     @Nullable
-    public final String formatTimestamp(long timestamp, @Nullable String str) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.CHINA);
+    public final String formatTimestamp(long timestamp, @Nullable String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
         // The timestamp is in seconds.
         return simpleDateFormat.format(new Date(timestamp * 1000));
     }
@@ -612,21 +612,21 @@ public final class DateUtil {
     public final String formatMillis(long millis, @Nullable String dateFormatStr) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
         // DateFormat accepts a Number and treats it as epoch millis.
-        String strFormat = simpleDateFormat.format(Long.valueOf(millis));
-        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
-        return strFormat;
+        String formatted = simpleDateFormat.format(Long.valueOf(millis));
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
+        return formatted;
     }
 
     @NotNull
-    public final String formatMillisWithPattern(@Nullable String pattern, long dateFormatStr) {
+    public final String formatMillisWithPattern(@Nullable String pattern, long millis) {
         // Non-positive millis or an empty pattern yields "".
-        if (dateFormatStr <= 0 || TextUtils.isEmpty(pattern)) {
+        if (millis <= 0 || TextUtils.isEmpty(pattern)) {
             return "";
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        String strFormat = simpleDateFormat.format(new Date(dateFormatStr));
-        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
-        return strFormat;
+        String formatted = simpleDateFormat.format(new Date(millis));
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
+        return formatted;
     }
 
     @NotNull
@@ -635,14 +635,14 @@ public final class DateUtil {
         // Minutes wrap at 60 and hours are dropped. 3,725,000 ms gives "02:05".
         int minutes = (totalSeconds / 60) % 60;
         int seconds = totalSeconds % 60;
-        String str = seconds < 10 ? "0" + seconds : "" + seconds;
+        String secondsText = seconds < 10 ? "0" + seconds : "" + seconds;
         if (minutes <= 0) {
-            return "00:" + str;
+            return "00:" + secondsText;
         }
         if (minutes < 10) {
-            return "0" + minutes + ":" + str;
+            return "0" + minutes + ":" + secondsText;
         }
-        return minutes + ":" + str;
+        return minutes + ":" + secondsText;
     }
 
     @NotNull
@@ -650,14 +650,14 @@ public final class DateUtil {
         int totalSeconds = (int) (millis / 1000);
         int minutes = (totalSeconds / 60) % 60;
         int seconds = totalSeconds % 60;
-        String str = seconds < 10 ? "0" + seconds : "" + seconds;
+        String secondsText = seconds < 10 ? "0" + seconds : "" + seconds;
         if (minutes <= 0) {
-            return "00分" + str + "秒";
+            return "00分" + secondsText + "秒";
         }
         if (minutes < 10) {
-            return "0" + minutes + "分" + str + "秒";
+            return "0" + minutes + "分" + secondsText + "秒";
         }
-        return minutes + "分" + str + "秒";
+        return minutes + "分" + secondsText + "秒";
     }
 
     @NotNull
@@ -690,34 +690,34 @@ public final class DateUtil {
 
     @Nullable
     public final String[] splitDuration(long totalSeconds) {
-        String[] strArr = new String[3];
+        String[] parts = new String[3];
         if (totalSeconds <= 0) {
-            strArr[0] = "00";
-            strArr[1] = "00";
-            strArr[2] = "00";
-            return strArr;
+            parts[0] = "00";
+            parts[1] = "00";
+            parts[2] = "00";
+            return parts;
         }
         int minutes = (int) (totalSeconds / 60);
         if (minutes < 60) {
             int seconds = (int) (totalSeconds % 60);
-            strArr[0] = "00";
-            strArr[1] = zeroPadInt(minutes);
-            strArr[2] = zeroPadInt(seconds);
-            return strArr;
+            parts[0] = "00";
+            parts[1] = zeroPadInt(minutes);
+            parts[2] = zeroPadInt(seconds);
+            return parts;
         }
         int hours = minutes / 60;
         // Caps the display once the hour count runs past four digits.
         if (hours > 9999) {
-            strArr[0] = "9999";
-            strArr[1] = "59";
-            strArr[2] = "59";
-            return strArr;
+            parts[0] = "9999";
+            parts[1] = "59";
+            parts[2] = "59";
+            return parts;
         }
         int minute = minutes % 60;
-        strArr[0] = zeroPadInt(hours);
-        strArr[1] = zeroPadInt(minute);
-        strArr[2] = zeroPadInt((int) (totalSeconds - hours * 3600 - minute * 60));
-        return strArr;
+        parts[0] = zeroPadInt(hours);
+        parts[1] = zeroPadInt(minute);
+        parts[2] = zeroPadInt((int) (totalSeconds - hours * 3600 - minute * 60));
+        return parts;
     }
 
     public final long toMillis(@Nullable String dateFormatStr, long millis, int days) {
@@ -726,30 +726,30 @@ public final class DateUtil {
         return parseDayMillis(dateFormatStr, new SimpleDateFormat(dateFormatStr).format(new Date(millis + days * 86400000L)), false);
     }
 
-    public final long addDaysToMillis(long min1, int hours) {
+    public final long addDaysToMillis(long millis, int days) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(min1);
+        calendar.setTimeInMillis(millis);
         LogUtil.error("TAG  currentData: " + calendar.getTimeInMillis());
         // Setting day-of-year past the year's length relies on lenient calendars rolling into the
         // next year. The wall-clock time is kept across DST changes, unlike adding fixed
         // 86,400,000 ms steps. The second argument counts days.
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + hours);
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + days);
         LogUtil.error("TAG  afterData: " + calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
 
     @NotNull
     public final String formatRelativeTime(long millis) {
-        Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTimeInMillis(millis);
-        String strFormatMillis;
-        if (calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) {
+        Calendar nowCalendar = Calendar.getInstance();
+        Calendar targetCalendar = Calendar.getInstance();
+        targetCalendar.setTimeInMillis(millis);
+        String label;
+        if (nowCalendar.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR)) {
             long currentTimeMillis = System.currentTimeMillis();
             // The day gap comes from day-of-year within one calendar year only, so earlier years
             // skip straight to the full date. A negative gap (a later day) falls to the "MM-dd
             // HH:mm" branch.
-            int dayDiff = calendar.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR);
+            int dayDiff = nowCalendar.get(Calendar.DAY_OF_YEAR) - targetCalendar.get(Calendar.DAY_OF_YEAR);
             if (dayDiff == 0) {
                 // The cast applies before dividing by 1000. On the same calendar day the gap is
                 // under 86,400,000 ms, so it fits in an int. A future instant gives a non-positive
@@ -771,14 +771,14 @@ public final class DateUtil {
                 if (seconds < 86400) {
                     return (seconds / 3600) + "小时前";
                 }
-                strFormatMillis = "刚刚";
+                label = "刚刚";
             } else {
-                strFormatMillis = dayDiff != 1 ? dayDiff != 2 ? formatMillis(millis, "MM-dd HH:mm") : "前天 " + formatMillis(millis, "HH:mm") : "昨天 " + formatMillis(millis, "HH:mm");
+                label = dayDiff != 1 ? dayDiff != 2 ? formatMillis(millis, "MM-dd HH:mm") : "前天 " + formatMillis(millis, "HH:mm") : "昨天 " + formatMillis(millis, "HH:mm");
             }
         } else {
-            strFormatMillis = formatMillis(millis, "yyyy-MM-dd HH:mm");
+            label = formatMillis(millis, "yyyy-MM-dd HH:mm");
         }
-        return strFormatMillis;
+        return label;
     }
 
     @NotNull
@@ -791,17 +791,17 @@ public final class DateUtil {
     }
 
     @Nullable
-    public final String zeroPadInt(int dateFormatStr) {
+    public final String zeroPadInt(int value) {
         StringBuilder builder;
         // Same rule as padTwoDigits: only 0–9 are padded.
-        if (dateFormatStr >= 0 && dateFormatStr < 10) {
-            String digit = Integer.toString(dateFormatStr);
+        if (value >= 0 && value < 10) {
+            String digit = Integer.toString(value);
             builder = new StringBuilder();
             builder.append("0");
             builder.append(digit);
         } else {
             builder = new StringBuilder();
-            builder.append(dateFormatStr);
+            builder.append(value);
         }
         return builder.toString();
     }
