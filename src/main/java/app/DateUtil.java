@@ -122,13 +122,11 @@ public final class DateUtil {
 
     @NotNull
     public final String formatDurationMinSec(int totalSeconds) {
-        String formatted;
         if (totalSeconds <= 0) {
             return "00:00";
         }
         int minutes = (totalSeconds / 60) % 60;
-        formatted = padTwoDigits(minutes) + ":" + padTwoDigits(totalSeconds % 60);
-        return formatted;
+        return padTwoDigits(minutes) + ":" + padTwoDigits(totalSeconds % 60);
     }
 
     @NotNull
@@ -664,23 +662,20 @@ public final class DateUtil {
     public final String formatMinutesPart(long millis) {
         // Minutes wrap at 60, so 3,725,000 ms gives "02".
         int minutes = (int) ((millis / 1000) / 60 % 60);
-        String str = minutes <= 0 ? "00" : minutes < 10 ? "0" + minutes : "" + minutes;
-        return str;
+        return minutes <= 0 ? "00" : minutes < 10 ? "0" + minutes : "" + minutes;
     }
 
     @NotNull
     public final String formatSecondsPart(long millis) {
         int seconds = (int) ((millis / 1000) % 60);
-        String str = seconds <= 0 ? "00" : seconds < 10 ? "0" + seconds : "" + seconds;
-        return str;
+        return seconds <= 0 ? "00" : seconds < 10 ? "0" + seconds : "" + seconds;
     }
 
     @NotNull
     public final String formatHoursPart(long millis) {
         // Hours don't wrap. 90,000,000 ms gives "25", and values of 10 or more are unpadded.
         int hours = (int) ((millis / 1000) / 3600);
-        String str = (hours <= 0 || hours >= 10) ? hours <= 0 ? "00" : "" + hours : "0" + hours;
-        return str;
+        return (hours <= 0 || hours >= 10) ? hours <= 0 ? "00" : "" + hours : "0" + hours;
     }
 
     @NotNull
