@@ -460,7 +460,7 @@ public final class DateUtil {
         Date dateParseDate = parseDateWithFormat(birthDayStr, DASH_DATE_FORMAT);
         Calendar calendar = Calendar.getInstance();
         if (calendar.getTime().before(dateParseDate)) {
-            throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!".toString());
+            throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
         }
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
