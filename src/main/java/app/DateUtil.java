@@ -13,15 +13,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.JvmOverloads;
-
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@SourceDebugExtension({"SMAP\nDateUtil.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DateUtil.kt\ncom/example/question/util/DateUtil\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,1026:1\n1#2:1027\n*E\n"})
 public final class DateUtil {
 
     @NotNull
@@ -212,7 +208,6 @@ public final class DateUtil {
         return cal.getTimeInMillis();
     }
 
-    @JvmOverloads
     @Nullable
     public final Date parseDate(@NotNull String dateStr) {
         Intrinsics.checkNotNullParameter(dateStr, "dateStr");
@@ -220,7 +215,6 @@ public final class DateUtil {
         return parseDateWithDefault(this, dateStr, null, 2, null);
     }
 
-    @JvmOverloads
     @Nullable
     public final Date parseDateWithFormat(@NotNull String dateStr, @NotNull String format) {
         Intrinsics.checkNotNullParameter(dateStr, "dateStr");
