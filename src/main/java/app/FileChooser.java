@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.ValueCallback;
 
 /**
@@ -57,7 +58,7 @@ public class FileChooser {
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void handleMultiResult(int requestCode, int resultCode, Intent intent) {
         Uri[] results = null;
         if (requestCode != FileChooser.REQUEST_CODE) {

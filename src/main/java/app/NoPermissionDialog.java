@@ -2,6 +2,7 @@ package app;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -22,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.permissionx.guolindev.dialog.RationaleDialog;
 
-@TargetApi(30)
+@TargetApi(Build.VERSION_CODES.R)
 public final class NoPermissionDialog extends RationaleDialog {
 
     @NotNull

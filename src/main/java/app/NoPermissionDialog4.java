@@ -2,6 +2,7 @@ package app;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +22,7 @@ import com.permissionx.guolindev.dialog.RationaleDialog;
  * Bottom-anchored permission dialog. The base class gets the permission list and the confirm and
  * exit views from it. Exit runs the optional listener, then closes the dialog.
  */
-@TargetApi(30)
+@TargetApi(Build.VERSION_CODES.R)
 public final class NoPermissionDialog4 extends RationaleDialog {
     @NotNull
     public final String message;

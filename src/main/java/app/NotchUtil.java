@@ -59,7 +59,7 @@ public class NotchUtil {
     public static boolean hasNotch(Activity activity) {
         // A cutout with at least one bounding rect is decisive. Otherwise the brand checks decide,
         // including when the insets are still null because the view is not yet attached.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets != null) {
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();
@@ -116,7 +116,7 @@ public class NotchUtil {
         // The threshold here is strictly above 28, so API 28 itself reports "3". The result is one
         // of the strings "0", "1" or "3", and "1" only needs a non-null rect list, even an empty
         // one.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             WindowInsets windowInsets = mWindow.getDecorView().getRootWindowInsets();
             if (windowInsets == null) {
                 mNotchState = 0; // 此时页面尚未初始化完毕 需要先延时
@@ -145,7 +145,7 @@ public class NotchUtil {
         int screenWidth=0;
         int screenHeight=0;
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (hasNotch(activity)) {
                 WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
                 DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();

@@ -170,11 +170,11 @@ public class StorageUtils {
                         // From API 26 the total comes from StorageStatsManager by the volume's fs
                         // UUID. On API 25 it comes from getPrimaryStorageSize. Below that it stays
                         // 0.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Method method2 = obj.getClass().getDeclaredMethod("getFsUuid");
                             String uuid = (String) method2.invoke(obj);
                             totalSize = getTotalBytes2(context, uuid);
-                        } else if (Build.VERSION.SDK_INT >= 25) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                             Method method2 = StorageManager.class.getMethod("getPrimaryStorageSize");
                             totalSize = (long) method2.invoke(storageManager);
                         }
