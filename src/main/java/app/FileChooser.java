@@ -110,11 +110,11 @@ public class FileChooser {
      * Offers any openable file type; the result comes back under REQUEST_CODE.
      */
     public void launchChooser() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
 
 
-        activity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), FileChooser.REQUEST_CODE);
+        activity.startActivityForResult(Intent.createChooser(intent, "Image Chooser"), FileChooser.REQUEST_CODE);
     }
 }
