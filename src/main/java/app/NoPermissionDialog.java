@@ -57,17 +57,17 @@ public final class NoPermissionDialog extends RationaleDialog {
     @Override
     @NotNull
     public View getNegativeButton() {
-        View findViewById = findViewById(R.id.exit_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+        View exitView = findViewById(R.id.exit_tv);
+        Intrinsics.checkNotNullExpressionValue(exitView, "findViewById(...)");
+        return exitView;
     }
 
     @Override
     @NotNull
     public View getPositiveButton() {
-        View findViewById = findViewById(R.id.sure_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+        View confirmView = findViewById(R.id.sure_tv);
+        Intrinsics.checkNotNullExpressionValue(confirmView, "findViewById(...)");
+        return confirmView;
     }
 
     @Override
@@ -95,13 +95,13 @@ public final class NoPermissionDialog extends RationaleDialog {
     /**
      * Close and exit behave the same; both only dismiss this dialog.
      */
-    public static final void onCloseClick(NoPermissionDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClick(NoPermissionDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 
-    public static final void onExitClick(NoPermissionDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onExitClick(NoPermissionDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 }

@@ -31,13 +31,13 @@ public final class NoPermissionDialog2 extends RationaleDialog {
     @Nullable
     public final View.OnClickListener clickListener;
 
-    public NoPermissionDialog2(@NotNull Context context, @NotNull String str, @NotNull List<String> list, @Nullable View.OnClickListener onClickListener) {
+    public NoPermissionDialog2(@NotNull Context context, @NotNull String message, @NotNull List<String> permissions, @Nullable View.OnClickListener onClickListener) {
         super(context, R.style.CustomDialog_);
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "message");
-        Intrinsics.checkNotNullParameter(list, "permissions");
-        this.message = str;
-        this.permissions = list;
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        this.message = message;
+        this.permissions = permissions;
         this.clickListener = onClickListener;
     }
 
@@ -45,13 +45,13 @@ public final class NoPermissionDialog2 extends RationaleDialog {
      * The listener gets exit_tv looked up again, not the clicked view. It runs before dismiss, so
      * the dialog is still showing. With no listener, exit just dismisses.
      */
-    public static final void onExitClicked(NoPermissionDialog2 noPermissionDialog2, View view) {
-        Intrinsics.checkNotNullParameter(noPermissionDialog2, "this$0");
-        View.OnClickListener onClickListener = noPermissionDialog2.clickListener;
+    public static final void onExitClicked(NoPermissionDialog2 dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        View.OnClickListener onClickListener = dialog.clickListener;
         if (onClickListener != null) {
-            onClickListener.onClick(noPermissionDialog2.findViewById(R.id.exit_tv));
+            onClickListener.onClick(dialog.findViewById(R.id.exit_tv));
         }
-        noPermissionDialog2.dismiss();
+        dialog.dismiss();
     }
 
     @Override // RationaleDialog
@@ -59,9 +59,9 @@ public final class NoPermissionDialog2 extends RationaleDialog {
     public View getNegativeButton() {
         // This works only after onCreate has set the layout. Before that, findViewById returns
         // null and the check throws.
-        View findViewById = findViewById(R.id.exit_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+        View exitView = findViewById(R.id.exit_tv);
+        Intrinsics.checkNotNullExpressionValue(exitView, "findViewById(...)");
+        return exitView;
     }
 
     @Override // RationaleDialog
@@ -73,9 +73,9 @@ public final class NoPermissionDialog2 extends RationaleDialog {
     @Override // RationaleDialog
     @NotNull
     public View getPositiveButton() {
-        View findViewById = findViewById(R.id.sure_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+        View confirmView = findViewById(R.id.sure_tv);
+        Intrinsics.checkNotNullExpressionValue(confirmView, "findViewById(...)");
+        return confirmView;
     }
 
     @Override
