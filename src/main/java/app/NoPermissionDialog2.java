@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -87,8 +88,7 @@ public final class NoPermissionDialog2 extends RationaleDialog {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // The window spans the full display width and keeps its current height.
             window.setLayout(getContext().getResources().getDisplayMetrics().widthPixels, attributes.height);
-            // 80 is Gravity.BOTTOM.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
         }
         ((TextView) findViewById(R.id.exit_tv)).setOnClickListener(view -> onExitClicked(this, view));
     }
