@@ -46,14 +46,14 @@ public class NotchUtil {
 
     public static boolean hasHuaweiNotch(Activity activity) {
         // Every exception is swallowed, so a device without this class reports no notch.
-        boolean tag = false;
+        boolean hasNotch = false;
         try {
             ClassLoader classLoader = activity.getClassLoader();
             Class<?> HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");//加载文件
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");//获取方法
-            tag = (boolean) get.invoke(HwNotchSizeUtil);//执行方法
+            Method hasNotchInScreen = HwNotchSizeUtil.getMethod("hasNotchInScreen");//获取方法
+            hasNotch = (boolean) hasNotchInScreen.invoke(HwNotchSizeUtil);//执行方法
         } catch (Exception e) { }
-        return tag;//true--刘海屏幕，其他的--非刘海屏幕
+        return hasNotch;//true--刘海屏幕，其他的--非刘海屏幕
     }
 
     public static boolean hasNotch(Activity activity) {
@@ -91,9 +91,9 @@ public class NotchUtil {
     public static boolean hasFtFeatureNotch(){
         try {
             Class<?> ftFeature = Class.forName("android.util.FtFeature");//加载文件
-            Method FEATURE_NOTCH_PROVIDED = ftFeature.getMethod("isFeatureSupport", int.class);
-            final int FT_FEATURE_ROUND_RHOMBUS_CORNER = 0x00000020;//对应厂商定义的枚举值
-            return (boolean)FEATURE_NOTCH_PROVIDED.invoke(ftFeature, FT_FEATURE_ROUND_RHOMBUS_CORNER);//是否有刘海
+            Method isFeatureSupport = ftFeature.getMethod("isFeatureSupport", int.class);
+            final int VIVO_NOTCH = 0x00000020;//对应厂商定义的枚举值
+            return (boolean)isFeatureSupport.invoke(ftFeature, VIVO_NOTCH);//是否有刘海
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class NotchUtil {
     public static boolean logNotchRect(Activity activity) {
         // The method always returns false. Its only effect is logging the first cutout rect and
         // the display size.
-        int rectLfet = 0;
+        int rectLeft = 0;
         int rectRight = 0;
         int rectBottom = 0;
         int rectTop = 0;
@@ -153,7 +153,7 @@ public class NotchUtil {
                 if (rects == null || rects.isEmpty()) {
                     return false;
                 }
-                rectLfet = rects.get(0).left;
+                rectLeft = rects.get(0).left;
                 rectRight = rects.get(0).right;
                 rectTop = rects.get(0).top;
                 rectBottom = rects.get(0).bottom;
@@ -161,7 +161,7 @@ public class NotchUtil {
                 screenHeight=activity.getWindowManager().getDefaultDisplay().getHeight();
                 rects.size();
 
-                LogUtil.debug("rectLfet:"+rectLfet+",rectRight:"+rectRight+",rectTop:"+rectTop+",rectBottom:"+rectBottom+",screenWidth:"+screenWidth+",screenHeight:"+screenHeight);
+                LogUtil.debug("rectLfet:"+rectLeft+",rectRight:"+rectRight+",rectTop:"+rectTop+",rectBottom:"+rectBottom+",screenWidth:"+screenWidth+",screenHeight:"+screenHeight);
             }
         }
         return false;
