@@ -21,10 +21,10 @@ public final class PushUrlReplacer {
         if (!TextUtils.isEmpty(pushStr)) {
             // The built prefix always ends in "://" + packageName + "/". Because the next result
             // goes through String.valueOf, a non-null string is always returned.
-            String str = CollectionsKt.last(StringsKt.split(packageName, new String[]{"."}, false, 0)) + "://" + packageName + "/";
+            String prefix = CollectionsKt.last(StringsKt.split(packageName, new String[]{"."}, false, 0)) + "://" + packageName + "/";
             Log.e("TAG", "replacePushStr 替换之前： pushUrl = " + pushStr);
-            Log.e("TAG", "replacePushStr 替换之前： replaceStr = " + str);
-            pushStr = String.valueOf(StringsKt.replace(pushStr, str, "", false));
+            Log.e("TAG", "replacePushStr 替换之前： replaceStr = " + prefix);
+            pushStr = String.valueOf(StringsKt.replace(pushStr, prefix, "", false));
             Log.e("TAG", "replacePushStr 替换之后： dataUri = " + pushStr);
         }
         return pushStr;
