@@ -99,24 +99,24 @@ public class StorageUtils {
             // is caught and the method returns an empty string.
             try {
                 // 反射获取存储卷
-                Method method1 = StorageManager.class.getDeclaredMethod("getVolumes");
-                List volumes = (List<?>) method1.invoke(storageManager);
+                Method getVolumes = StorageManager.class.getDeclaredMethod("getVolumes");
+                List volumes = (List<?>) getVolumes.invoke(storageManager);
                 long total = 0;
                 long used = 0;
 
-                for (Object obj : volumes) {
-                    Field f = obj.getClass().getField("type");
-                    int type = f.getInt(obj);
+                for (Object volume : volumes) {
+                    Field typeField = volume.getClass().getField("type");
+                    int type = typeField.getInt(volume);
                     Log.d(TAG, "type: " + type);
 
                     // Only volumes of type 1 and type 0 are added to the totals. All other types
                     // are logged and skipped.
                     if (type == 1) {
                         long totalSize = 0;
-                        Method method2 = obj.getClass().getDeclaredMethod("isMountedReadable");
-                        if ((boolean) method2.invoke(obj)) {
-                            Method method3 = obj.getClass().getDeclaredMethod("getPath");
-                            File outFile = (File) method3.invoke(obj);
+                        Method isMountedReadable = volume.getClass().getDeclaredMethod("isMountedReadable");
+                        if ((boolean) isMountedReadable.invoke(volume)) {
+                            Method getPath = volume.getClass().getDeclaredMethod("getPath");
+                            File outFile = (File) getPath.invoke(volume);
                             totalSize = outFile.getTotalSpace();
                             String info = "剩余总内存：" + formatSize(outFile.getTotalSpace(), 1000) +
                                     "\n可用内存：" + formatSize(outFile.getFreeSpace(), 1000) +
@@ -131,10 +131,10 @@ public class StorageUtils {
                                 " ,used(with system) = " + formatSize(used, 1000) +
                                 " ,free = " + formatSize(totalSize - used, 1000));
                     } else if (type == 0) {
-                        Method method2 = obj.getClass().getDeclaredMethod("isMountedReadable");
-                        if ((boolean) method2.invoke(obj)) {
-                            Method method3 = obj.getClass().getDeclaredMethod("getPath");
-                            File outFile = (File) method3.invoke(obj);
+                        Method isMountedReadable = volume.getClass().getDeclaredMethod("isMountedReadable");
+                        if ((boolean) isMountedReadable.invoke(volume)) {
+                            Method getPath = volume.getClass().getDeclaredMethod("getPath");
+                            File outFile = (File) getPath.invoke(volume);
                             used += outFile.getTotalSpace() - outFile.getFreeSpace();
                             total += outFile.getTotalSpace();
                         }
@@ -155,14 +155,14 @@ public class StorageUtils {
         } else {
             // SDK 24 以上的处理方法
             try {
-                Method method1 = StorageManager.class.getDeclaredMethod("getVolumes");
-                List volumes = (List<?>) method1.invoke(storageManager);
+                Method getVolumes = StorageManager.class.getDeclaredMethod("getVolumes");
+                List volumes = (List<?>) getVolumes.invoke(storageManager);
                 long total = 0;
                 long used = 0;
 
-                for (Object obj : volumes) {
-                    Field f = obj.getClass().getField("type");
-                    int type = f.getInt(obj);
+                for (Object volume : volumes) {
+                    Field typeField = volume.getClass().getField("type");
+                    int type = typeField.getInt(volume);
                     Log.d(TAG, "type: " + type);
 
                     if (type == 1) {
@@ -171,18 +171,18 @@ public class StorageUtils {
                         // UUID. On API 25 it comes from getPrimaryStorageSize. Below that it stays
                         // 0.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            Method method2 = obj.getClass().getDeclaredMethod("getFsUuid");
-                            String uuid = (String) method2.invoke(obj);
+                            Method getFsUuid = volume.getClass().getDeclaredMethod("getFsUuid");
+                            String uuid = (String) getFsUuid.invoke(volume);
                             totalSize = getTotalBytes2(context, uuid);
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                            Method method2 = StorageManager.class.getMethod("getPrimaryStorageSize");
-                            totalSize = (long) method2.invoke(storageManager);
+                            Method getPrimaryStorageSize = StorageManager.class.getMethod("getPrimaryStorageSize");
+                            totalSize = (long) getPrimaryStorageSize.invoke(storageManager);
                         }
 
-                        Method method2 = obj.getClass().getDeclaredMethod("isMountedReadable");
-                        if ((boolean) method2.invoke(obj)) {
-                            Method method3 = obj.getClass().getDeclaredMethod("getPath");
-                            File outFile = (File) method3.invoke(obj);
+                        Method isMountedReadable = volume.getClass().getDeclaredMethod("isMountedReadable");
+                        if ((boolean) isMountedReadable.invoke(volume)) {
+                            Method getPath = volume.getClass().getDeclaredMethod("getPath");
+                            File outFile = (File) getPath.invoke(volume);
                             // A total of 0 means no figure came from above, so the file system's
                             // total space is used.
                             totalSize = (totalSize == 0) ? outFile.getTotalSpace() : totalSize;
@@ -198,10 +198,10 @@ public class StorageUtils {
                                 " ,used(with system) = " + formatSize(used, 1000) +
                                 " ,free = " + formatSize(totalSize - used, 1000));
                     } else if (type == 0) {
-                        Method method2 = obj.getClass().getDeclaredMethod("isMountedReadable");
-                        if ((boolean) method2.invoke(obj)) {
-                            Method method3 = obj.getClass().getDeclaredMethod("getPath");
-                            File outFile = (File) method3.invoke(obj);
+                        Method isMountedReadable = volume.getClass().getDeclaredMethod("isMountedReadable");
+                        if ((boolean) isMountedReadable.invoke(volume)) {
+                            Method getPath = volume.getClass().getDeclaredMethod("getPath");
+                            File outFile = (File) getPath.invoke(volume);
                             used += outFile.getTotalSpace() - outFile.getFreeSpace();
                             total += outFile.getTotalSpace();
                         }
