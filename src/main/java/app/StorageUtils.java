@@ -173,7 +173,7 @@ public class StorageUtils {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Method getFsUuid = volume.getClass().getDeclaredMethod("getFsUuid");
                             String uuid = (String) getFsUuid.invoke(volume);
-                            totalSize = getTotalBytes2(context, uuid);
+                            totalSize = getTotalBytes(context, uuid);
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                             Method getPrimaryStorageSize = StorageManager.class.getMethod("getPrimaryStorageSize");
                             totalSize = (long) getPrimaryStorageSize.invoke(storageManager);
@@ -222,7 +222,7 @@ public class StorageUtils {
 
     // 获取总字节数
     @TargetApi(Build.VERSION_CODES.O)
-    public static long getTotalBytes2(Context context, String uuidStr) {
+    public static long getTotalBytes(Context context, String uuidStr) {
         try {
             UUID uuid;
             // A null fs UUID selects the default volume.
