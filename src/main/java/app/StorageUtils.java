@@ -233,8 +233,7 @@ public class StorageUtils {
             }
             final StorageStatsManager stats = context.getSystemService(
                     StorageStatsManager.class);
-            final long bytes = stats.getTotalBytes(uuid);
-            return bytes;
+            return stats.getTotalBytes(uuid);
         } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IOException e) {
             e.printStackTrace();
         }
