@@ -141,7 +141,7 @@ public class ToastUtil {
 
 
 
-    public static void showCustomToast(int resId, int duration, View view, boolean gravity, int gravityXY, int offsetX, int offsetY, boolean isMargin, float horizontalMargin, float verticalMargin) {
+    public static void showCustomToast(int resId, int duration, View view, boolean isGravity, int gravityXY, int offsetX, int offsetY, boolean isMargin, float horizontalMargin, float verticalMargin) {
         if (!enabled) {
             return;
         }
@@ -160,13 +160,13 @@ public class ToastUtil {
         if (isMargin) {
             toast.setMargin(horizontalMargin, verticalMargin);
         }
-        if (gravity) {
+        if (isGravity) {
             toast.setGravity(gravityXY, offsetX, offsetY);
         }
 
         toast.show();
     }
-    public static void showCustomTextToast(CharSequence text, int duration, View view, boolean gravity, int gravityXY, int offsetX, int offsetY, boolean isMargin, float horizontalMargin, float verticalMargin) {
+    public static void showCustomTextToast(CharSequence text, int duration, View view, boolean isGravity, int gravityXY, int offsetX, int offsetY, boolean isMargin, float horizontalMargin, float verticalMargin) {
         if (!enabled) {
             return;
         }
@@ -182,7 +182,7 @@ public class ToastUtil {
         if (isMargin) {
             toast.setMargin(horizontalMargin, verticalMargin);
         }
-        if (gravity) {
+        if (isGravity) {
             toast.setGravity(gravityXY, offsetX, offsetY);
         }
         toast.show();
