@@ -58,8 +58,7 @@ object DialogHelper {
         }
 
         fun setWindowGravity(gravity: Int) {
-            val window = getWindow()
-            window!!.setGravity(gravity)
+            getWindow()!!.setGravity(gravity)
         }
 
 
@@ -288,8 +287,7 @@ object DialogHelper {
         // attaches one through setOnConfirmClickListener. Cancel always dismisses the dialog.
         val dialog = CommonDialog(context, R.style.CustomConfirmDialog)
         dialog.setContentView(R.layout.qbb_dialog_confirm_update_app)
-        var window = dialog.getWindow()
-        val lp = window!!.getAttributes()
+        val lp = dialog.getWindow()!!.getAttributes()
         lp.gravity = Gravity.CENTER
 
         // The back key cannot dismiss this dialog. Only the cancel button does, or whatever the
@@ -535,8 +533,7 @@ object DialogHelper {
         // A transparent window background lets only the layout's own drawing show.
         dialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val dialogWindow = dialog.getWindow()
-        val lp = dialogWindow?.getAttributes()
+        val lp = dialog.getWindow()?.getAttributes()
         val d = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
 
 
@@ -623,8 +620,7 @@ object DialogHelper {
 
         dialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val dialogWindow = dialog.getWindow()
-        val lp = dialogWindow?.getAttributes()
+        val lp = dialog.getWindow()?.getAttributes()
         val d = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
 
         // Full display width at the bottom edge, the same as the forced-update dialog. This throws
