@@ -534,12 +534,12 @@ object DialogHelper {
         dialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent)
 
         val lp = dialog.getWindow()?.getAttributes()
-        val d = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
+        val display = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
 
 
         // Width is the full display width. With BOTTOM gravity and y = 0, the dialog sits flush
         // against the bottom edge. This throws if the window or display cannot be obtained.
-        lp?.width = d?.width!! // 宽度
+        lp?.width = display?.width!! // 宽度
         lp?.gravity = Gravity.BOTTOM
 
 
@@ -605,10 +605,10 @@ object DialogHelper {
             btnConfirm.text = btnOKCaption
         }
 
-        val btnNextUpdateLayout = dialog.findViewById<Button>(R.id.btn_next_update)//下次更新
+        val btnNextUpdate = dialog.findViewById<Button>(R.id.btn_next_update)//下次更新
         // Both this button and the shutdown area record a click before dismissing. Neither calls
         // the caller's code.
-        btnNextUpdateLayout.setOnClickListener {  view -> onUpgradeCloseIcon(context, dialog, view) }
+        btnNextUpdate.setOnClickListener {  view -> onUpgradeCloseIcon(context, dialog, view) }
 
         val llShutDown = dialog.findViewById<LinearLayout>(R.id.ll_shut_down_image)
         llShutDown.setOnClickListener { view -> onUpgradeShutdownClick(context, dialog, view) }
@@ -621,11 +621,11 @@ object DialogHelper {
         dialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent)
 
         val lp = dialog.getWindow()?.getAttributes()
-        val d = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
+        val display = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
 
         // Full display width at the bottom edge, the same as the forced-update dialog. This throws
         // if the display is unavailable.
-        lp?.width = d!!.width // 宽度
+        lp?.width = display!!.width // 宽度
         lp?.gravity = Gravity.BOTTOM
         lp?.y = 0
 
