@@ -92,10 +92,8 @@ public class UpdateManager {
              */
             if (latestVersionName.length == 0) return false
             val currentVersionName = "v${Mixer.getVersionName()}"
-            val tmpCurrent = currentVersionName.lowercase()
-            val currentVersion = tmpCurrent.split("\\.".toRegex()).dropLastWhile(String::isEmpty).toTypedArray()
-            val lastedVersions = latestVersionName.lowercase()
-            val newestVersion = lastedVersions.split("\\.".toRegex()).dropLastWhile(String::isEmpty).toTypedArray()
+            val currentVersion = currentVersionName.lowercase().split("\\.".toRegex()).dropLastWhile(String::isEmpty).toTypedArray()
+            val newestVersion = latestVersionName.lowercase().split("\\.".toRegex()).dropLastWhile(String::isEmpty).toTypedArray()
             if (currentVersion.size != newestVersion.size) {
                 Toast.makeText(App.getInstance(), "版本名称格式有误", Toast.LENGTH_SHORT).show()
                 return false
