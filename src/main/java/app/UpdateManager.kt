@@ -114,15 +114,15 @@ public class UpdateManager {
         }
 
         fun getDownloadUrl(downloadContent: ArrayList<VersionBean.DownContent>): String {
-            val mChannel = ConstantCommon.CHANNEL
-            LogUtil.debug("当前渠道---mChannel=$mChannel")
+            val channel = ConstantCommon.CHANNEL
+            LogUtil.debug("当前渠道---mChannel=$channel")
             var defaultUrl = ""
             var url = ""
             for (bean in downloadContent) {
                 if (bean.getChannel() == "default") {
                     defaultUrl = bean.getUrl()
                 }
-                if (mChannel == bean.getChannel()) {
+                if (channel == bean.getChannel()) {
                     url = bean.getUrl()
                 }
             }
@@ -137,13 +137,13 @@ public class UpdateManager {
          */
         fun isForceUpdate(bean: VersionBean): Boolean {
             val version = Constant.ApiConfig.APP_VERSION
-            val mChannel = ConstantCommon.CHANNEL
+            val channel = ConstantCommon.CHANNEL
             if (version == null) {
                 LogUtil.error("version is $version")
                 return false
             }
             val channelFlag = bean.getDown_content().any {
-                mChannel == it.getChannel()
+                channel == it.getChannel()
             }
             if (bean.getUpdate_area() == "1" && !channelFlag) {
                 return false
@@ -300,17 +300,17 @@ public class UpdateManager {
 
                 override fun onNext(t: ResponseData<StartRet>) {
                     super.onNext(t)
-                    val checkVersionReturn = t.data.getVersion().getNewest()
-                    if (checkVersionReturn == null) return
+                    val newest = t.data.getVersion().getNewest()
+                    if (newest == null) return
                     val url =
-                        StringConverter.toSafeString(getDownloadUrl(checkVersionReturn.getDown_content()))
-                    val content = StringConverter.toSafeString(checkVersionReturn.getContent())
-                    val version_no = StringConverter.toSafeString(checkVersionReturn.getVersion_no())
-                    val apkSize = StringConverter.toSafeString(checkVersionReturn.getApk_size())
-                    val updateType = checkVersionReturn.getUpdate_type()
+                        StringConverter.toSafeString(getDownloadUrl(newest.getDown_content()))
+                    val content = StringConverter.toSafeString(newest.getContent())
+                    val versionNo = StringConverter.toSafeString(newest.getVersion_no())
+                    val apkSize = StringConverter.toSafeString(newest.getApk_size())
+                    val updateType = newest.getUpdate_type()
                     val skipDialog = updateType.toString() == "0" && (updateType.toString() != "0" || ignoreUpdateType)
-                    if (TextUtils.isEmpty(version_no)) return
-                    else if (isNewerVersion(version_no!!) && !skipDialog) {
+                    if (TextUtils.isEmpty(versionNo)) return
+                    else if (isNewerVersion(versionNo!!) && !skipDialog) {
                         var toFileName = ""
                         try {
                             val md5 = Md5Utils.md5(url)
@@ -333,7 +333,7 @@ public class UpdateManager {
                         val dialog = DialogHelper.createPromptUpdateDialog(
                             context as Activity,
                             "",
-                            version_no,
+                            versionNo,
                             content!!,
                             "",
                             apkSize!!,
@@ -341,7 +341,7 @@ public class UpdateManager {
                             isClose = closeable
                         )
                             dialog.confirmButton!!.setOnClickListener {
-                                if (checkVersionReturn.getUpdate_range_type() == "2") {
+                                if (newest.getUpdate_range_type() == "2") {
                                     val intent = Intent(Intent.ACTION_VIEW)
                                     intent.data = Uri.parse(url)
                                     context.startActivity(intent)
@@ -443,9 +443,9 @@ public class UpdateManager {
     fun showForceUpdateDialog(versionBean: VersionBean) {
         val url = StringConverter.toSafeString(getDownloadUrl(versionBean.getDown_content()))
         val content = StringConverter.toSafeString(versionBean.getContent())
-        val version_no = StringConverter.toSafeString(versionBean.getVersion_no())
+        val versionNo = StringConverter.toSafeString(versionBean.getVersion_no())
         val apkSize = StringConverter.toSafeString(versionBean.getApk_size())
-        if (isNewerVersion(version_no!!)) {
+        if (isNewerVersion(versionNo!!)) {
             var toFileName = ""
             try {
                 val md5 = Md5Utils.md5(url)
@@ -467,7 +467,7 @@ public class UpdateManager {
             val dialog = DialogHelper.createForcedUpdateDialog(
                 context as Activity,
                 "发现新版本",
-                version_no.toString(),
+                versionNo.toString(),
                 content!!,
                 apk_size = apkSize!!
             )
