@@ -331,7 +331,7 @@ public class UpdateManager {
                         }
 
                         val dialog = DialogHelper.createPromptUpdateDialog(
-                            context as Activity,
+                            context,
                             "",
                             versionNo,
                             content!!,
@@ -465,9 +465,9 @@ public class UpdateManager {
             }
 
             val dialog = DialogHelper.createForcedUpdateDialog(
-                context as Activity,
+                context,
                 "发现新版本",
-                versionNo.toString(),
+                versionNo,
                 content!!,
                 apk_size = apkSize!!
             )
