@@ -54,25 +54,21 @@ public class AppUtils {
     }
 
     /**
-     * Both the write and the read storage permissions must be granted; 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * Both the write and the read storage permissions must be granted.
      */
     public static boolean hasStoragePermission(Context mContext) {
-        if (0 != mContext.getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (PackageManager.PERMISSION_GRANTED != mContext.getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             return false;
-        boolean isGranted = 0 == mContext.getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return isGranted;
+        return PackageManager.PERMISSION_GRANTED == mContext.getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static boolean hasCameraPermission(Context context) {
-        boolean cameraGranted = 0 == context.getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA);
-        return cameraGranted;
+        return PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA);
     }
 
     public static boolean hasRecordAudioPermission(Context context) {
 
-        boolean audioGranted = 0 == context.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-        return audioGranted;
+        return PackageManager.PERMISSION_GRANTED == context.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
     }
 
     public static String getAppName(Context mContext) {

@@ -58,8 +58,7 @@ object DialogHelper {
         }
 
         fun setWindowGravity(gravity: Int) {
-            val window = getWindow()
-            window!!.setGravity(gravity)
+            getWindow()!!.setGravity(gravity)
         }
 
 
@@ -288,8 +287,7 @@ object DialogHelper {
         // attaches one through setOnConfirmClickListener. Cancel always dismisses the dialog.
         val dialog = CommonDialog(context, R.style.CustomConfirmDialog)
         dialog.setContentView(R.layout.qbb_dialog_confirm_update_app)
-        var window = dialog.getWindow()
-        val lp = window!!.getAttributes()
+        val lp = dialog.getWindow()!!.getAttributes()
         lp.gravity = Gravity.CENTER
 
         // The back key cannot dismiss this dialog. Only the cancel button does, or whatever the
@@ -535,14 +533,13 @@ object DialogHelper {
         // A transparent window background lets only the layout's own drawing show.
         dialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val dialogWindow = dialog.getWindow()
-        val lp = dialogWindow?.getAttributes()
-        val d = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
+        val lp = dialog.getWindow()?.getAttributes()
+        val display = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
 
 
         // Width is the full display width. With BOTTOM gravity and y = 0, the dialog sits flush
         // against the bottom edge. This throws if the window or display cannot be obtained.
-        lp?.width = d?.width!! // 宽度
+        lp?.width = display?.width!! // 宽度
         lp?.gravity = Gravity.BOTTOM
 
 
@@ -608,10 +605,10 @@ object DialogHelper {
             btnConfirm.text = btnOKCaption
         }
 
-        val btnNextUpdateLayout = dialog.findViewById<Button>(R.id.btn_next_update)//下次更新
+        val btnNextUpdate = dialog.findViewById<Button>(R.id.btn_next_update)//下次更新
         // Both this button and the shutdown area record a click before dismissing. Neither calls
         // the caller's code.
-        btnNextUpdateLayout.setOnClickListener {  view -> onUpgradeCloseIcon(context, dialog, view) }
+        btnNextUpdate.setOnClickListener {  view -> onUpgradeCloseIcon(context, dialog, view) }
 
         val llShutDown = dialog.findViewById<LinearLayout>(R.id.ll_shut_down_image)
         llShutDown.setOnClickListener { view -> onUpgradeShutdownClick(context, dialog, view) }
@@ -623,13 +620,12 @@ object DialogHelper {
 
         dialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val dialogWindow = dialog.getWindow()
-        val lp = dialogWindow?.getAttributes()
-        val d = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
+        val lp = dialog.getWindow()?.getAttributes()
+        val display = dialog.getWindow()?.getWindowManager()?.getDefaultDisplay()
 
         // Full display width at the bottom edge, the same as the forced-update dialog. This throws
         // if the display is unavailable.
-        lp?.width = d!!.width // 宽度
+        lp?.width = display!!.width // 宽度
         lp?.gravity = Gravity.BOTTOM
         lp?.y = 0
 

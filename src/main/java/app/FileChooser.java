@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.ValueCallback;
 
 /**
@@ -57,7 +58,7 @@ public class FileChooser {
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void handleMultiResult(int requestCode, int resultCode, Intent intent) {
         Uri[] results = null;
         if (requestCode != FileChooser.REQUEST_CODE) {
@@ -109,11 +110,11 @@ public class FileChooser {
      * Offers any openable file type; the result comes back under REQUEST_CODE.
      */
     public void launchChooser() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
 
 
-        activity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), FileChooser.REQUEST_CODE);
+        activity.startActivityForResult(Intent.createChooser(intent, "Image Chooser"), FileChooser.REQUEST_CODE);
     }
 }

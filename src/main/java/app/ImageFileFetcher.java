@@ -14,9 +14,9 @@ public class ImageFileFetcher {
      */
     public static File downloadFileSync(Context context, String imageUrl) {
         try {
-            return com.bumptech.glide.Glide.D(context)
-                    .B().q(imageUrl)
-                    .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            return com.bumptech.glide.Glide.with(context)
+                    .downloadOnly().load(imageUrl)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -32,10 +32,10 @@ public class ImageFileFetcher {
      */
     public static File getCachedFileSync(Context context, String imageUrl) {
         try {
-            return com.bumptech.glide.Glide.D(context)
-                    .B()
-                    .q(imageUrl)
-                    .y1()
+            return com.bumptech.glide.Glide.with(context)
+                    .downloadOnly()
+                    .load(imageUrl)
+                    .submit()
                     .get();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,18 +1,16 @@
 package app;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.cyvadex.question.R;
 
-import fc.j_2;
-
-import lc.m_2;
-
 import org.jetbrains.annotations.NotNull;
-
-import xb.b_2;
 
 import java.util.List;
 
@@ -28,8 +26,8 @@ public final class ImagePicker {
 
     /**
      * The listener is called at most once per pick, with the compressed path of the first selected
-     * item. Cancelling, an empty result, or an item for which I() is false calls nothing, so
-     * callers must not wait on a reply.
+     * item. Cancelling, an empty result, or an item for which isCompressed() is false calls nothing,
+     * so callers must not wait on a reply.
      */
     public final void pickImage(@NotNull Activity mActivity, @NotNull ImagePathListener imagePathListener) {
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
@@ -37,31 +35,31 @@ public final class ImagePicker {
 
         // Each pick builds a fresh selector from the given activity. The image loader and path
         // provider are shared singletons.
-        PictureSelector.create(mActivity).k(b_2.v()
-                ).k1(R.style.picture_WeChat_style)
-                .B(GlideImageLoader.getInstance())
-                .r0(1)
-                .k0(false)
-                .t0(1)
+        PictureSelector.create(mActivity).k(PictureMimeType.ofImage()
+                ).theme(R.style.picture_WeChat_style)
+                .imageEngine(GlideImageLoader.getInstance())
+                .maxSelectNum(1)
+                .isUseCustomCamera(false)
+                .minSelectNum(1)
                 .i(true)
-                .h(!m_2.a())
-                .M0(1)
-                .p0(FilePathProvider.getInstance())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
+                .selectionMode(1)
+                .loadCacheResourcesCallback(FilePathProvider.getInstance())
                 .f0(false)
-                .M(false)
-                .K(true)
-                .l(60)
-                .z(160, 160)
-                .o1(1, 1)
-                .y(false)
-                .g(false)
-                .g1(true)
-                .h1(false)
-                .W(false)
+                .isEnableCrop(false)
+                .isCompress(true)
+                .compressQuality(60)
+                .glideOverride(160, 160)
+                .withAspectRatio(1, 1)
+                .freeStyleCropEnabled(false)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(false)
+                .isOpenClickSound(false)
                 .q(90)
-                .v0(100)
-                .x(
-                        new j_2(){
+                .minimumCompressSize(100)
+                .forResult(
+                        new OnResultCallbackListener<LocalMedia>(){
 
                             // Cancel is not forwarded to the listener.
                             @Override
@@ -69,12 +67,12 @@ public final class ImagePicker {
                             }
 
                             @Override
-                            public void a(@NotNull List result) {
+                            public void onResult(@NotNull List<LocalMedia> result) {
                                 Intrinsics.checkNotNullParameter(result, "result");
                                 // Only the first item is used, even if several are returned.
                                 if (!result.isEmpty()) {
-                                    LocalMedia localMedia = (LocalMedia) result.get(0);
-                                    if (localMedia.I()) {
+                                    LocalMedia localMedia = result.get(0);
+                                    if (localMedia.isCompressed()) {
                                         String compressPath = localMedia.getCompressPath();
                                         Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
                                         imagePathListener.onImagePath(compressPath);
@@ -87,55 +85,55 @@ public final class ImagePicker {
 
     /**
      * Result handling is the same as in pickImage. The option chain differs, including the MIME
-     * string "image/png" passed to C.
+     * string "image/png" passed to imageFormat.
      */
     public final void pickPngImage(@NotNull Activity mActivity, @NotNull ImagePathListener imagePathListener) {
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
         Intrinsics.checkNotNullParameter(imagePathListener, "imagePathListener");
 
-        PictureSelector.create(mActivity).l(b_2.v())
-                .B(GlideImageLoader.getInstance())
-                .k1(R.style.picture_WeChat_style)
-                .l0(true)
-                .k0(false)
-                .r0(1)
-                .t0(1)
-                .D(4)
-                .i0(false)
+        PictureSelector.create(mActivity).openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideImageLoader.getInstance())
+                .theme(R.style.picture_WeChat_style)
+                .isWeChatStyle(true)
+                .isUseCustomCamera(false)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .isReturnEmpty(false)
                 .i(true)
-                .h(!m_2.a())
-                .c1(-1)
-                .Z(false)
-                .M0(1)
-                .j0(true)
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                .isOriginalImageControl(false)
+                .selectionMode(1)
+                .isSingleDirectReturn(true)
                 .H(false)
-                .o0(true)
-                .C("image/png")
-                .M(false)
-                .K(true)
-                .l(60)
-                .j1(false)
-                .o1(1, 1)
-                .y(false)
-                .g(false)
-                .g1(true)
-                .h1(false)
-                .W(false)
+                .isZoomAnim(true)
+                .imageFormat("image/png")
+                .isEnableCrop(false)
+                .isCompress(true)
+                .compressQuality(60)
+                .synOrAsy(false)
+                .withAspectRatio(1, 1)
+                .freeStyleCropEnabled(false)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(false)
+                .isOpenClickSound(false)
                 .q(90)
-                .v0(100)
-                .x(
-                new j_2(){
+                .minimumCompressSize(100)
+                .forResult(
+                new OnResultCallbackListener<LocalMedia>(){
 
                     @Override
                     public void onCancel() {
                     }
 
                     @Override
-                    public void a(@NotNull List result) {
+                    public void onResult(@NotNull List<LocalMedia> result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         if (!result.isEmpty()) {
-                            LocalMedia localMedia = (LocalMedia) result.get(0);
-                            if (localMedia.I()) {
+                            LocalMedia localMedia = result.get(0);
+                            if (localMedia.isCompressed()) {
                                 String compressPath = localMedia.getCompressPath();
                                 Intrinsics.checkNotNullExpressionValue(compressPath, "getCompressPath(...)");
                                 imagePathListener.onImagePath(compressPath);

@@ -14,19 +14,20 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cyvadex.question.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import l2.o;
-
-import app.LogUtil;
-
-import u2.h_2;
-
-import w2.f_2;
 
 public class ImageUtils {
 
@@ -37,7 +38,7 @@ public class ImageUtils {
     public static ImageUtils instance;
 
     public static void clearImage(ImageView imageView) {
-        com.bumptech.glide.Glide.D(App.instance).y(imageView);
+        Glide.with(App.instance).clear(imageView);
     }
 
     public static ImageUtils getInstance() {
@@ -85,11 +86,11 @@ public class ImageUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
-        com.bumptech.glide.Glide.D(context)
-                .q(url)
-                .a(requestOptions)
-                .i1(imageView);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(corner)).override(imageView.getWidth(), imageView.getHeight());
+        Glide.with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 
@@ -102,9 +103,9 @@ public class ImageUtils {
      */
     public void loadResourceImage(Context context, ImageView imageView, @DrawableRes int id) {
         //加载图像
-        com.bumptech.glide.Glide.D(context)
-                .m(id)
-                .i1(imageView);
+        Glide.with(context)
+                .load(id)
+                .into(imageView);
     }
 
     /**
@@ -116,52 +117,52 @@ public class ImageUtils {
      */
     public void loadFileImage(Context context, ImageView imageView, File file) {
         //加载图像
-        com.bumptech.glide.Glide.D(context)
-                .c(Uri.fromFile(file))
-                .i1(imageView);
+        Glide.with(context)
+                .load(Uri.fromFile(file))
+                .into(imageView);
     }
 
     public void loadFileImageWithPlaceholder(Context context, ImageView imageView, File file, @DrawableRes int placeholderRes) {
-        h_2 options = new h_2()
-                .w0(placeholderRes)
-                .x(placeholderRes)
-                .r(d2.j_2.b);
-        com.bumptech.glide.Glide.D(context)
-                .c(Uri.fromFile(file))
-                .a(options)
-                .i1(imageView);
+        RequestOptions options = new RequestOptions()
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        Glide.with(context)
+                .load(Uri.fromFile(file))
+                .apply(options)
+                .into(imageView);
     }
 
     public void loadUrlImage(Context context, ImageView imageView, String url) {
-        com.bumptech.glide.Glide.D(context)
-                .q(url)
-                .i1(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
 
     public void loadImageWithPlaceholders(Context context, ImageView imageView, String imageUrl, @DrawableRes int placeholderRes, @DrawableRes int fallbackRes) {
 
-        h_2 options = new h_2()
-                .w0(placeholderRes)
-                .x(fallbackRes)
-                .r(d2.j_2.b);
+        RequestOptions options = new RequestOptions()
+                .placeholder(placeholderRes)
+                .error(fallbackRes)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.Glide.D(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
 
     public void loadDrawableImage(Context context, ImageView imageView, String url, Drawable place) {
-        h_2 options = new h_2()
-                .x0(place)
-                .y(place)
-                .r(d2.j_2.b);
-        com.bumptech.glide.Glide.D(context)
-                .q(url)
-                .a(options)
-                .i1(imageView);
+        RequestOptions options = new RequestOptions()
+                .placeholder(place)
+                .error(place)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     public interface SizeCallback {
@@ -169,12 +170,12 @@ public class ImageUtils {
     }
 
     public void loadImageSize(Context context, final ImageView imageView, String picUrl, final SizeCallback callback) {
-        com.bumptech.glide.Glide.D(context)
-                .u()
-                .q(picUrl)
-                .f1(new v2.e_2<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(picUrl)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
 
@@ -183,48 +184,48 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void p(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
 
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String imageUrl, int placeholderResId) {
 
-        h_2 options = new h_2()
-                .w0(placeholderResId)
-                .r(d2.j_2.b);
+        RequestOptions options = new RequestOptions()
+                .placeholder(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.Glide.D(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
     public void loadErrorPlaceholderImage(Context context, ImageView imageView, String imageUrl) {
 
-        h_2 options = new h_2()
-                .w0(com.cyvadex.question.R.mipmap.error_picture)
-                .x(com.cyvadex.question.R.mipmap.error_picture)
-                .r(d2.j_2.b);
+        RequestOptions options = new RequestOptions()
+                .placeholder(com.cyvadex.question.R.mipmap.error_picture)
+                .error(com.cyvadex.question.R.mipmap.error_picture)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.Glide.D(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
 
     public void loadImageWithErrorImage(Context context, ImageView imageView, String imageUrl, int imageErrorResId, int errorResId) {
 
-        h_2 options = new h_2()
-                .w0(imageErrorResId)
-                .x(errorResId)
-                .r(d2.j_2.b);
+        RequestOptions options = new RequestOptions()
+                .placeholder(imageErrorResId)
+                .error(errorResId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.Glide.D(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
 
@@ -234,26 +235,26 @@ public class ImageUtils {
             return;
         }
 
-        h_2 options = new h_2()
-                .w0(imageErrorResId)
-                .x(errorResId)
-                .r(d2.j_2.b);
+        RequestOptions options = new RequestOptions()
+                .placeholder(imageErrorResId)
+                .error(errorResId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.Glide.D(context)
-                .q(imageUrl)
-                .a(options)
-                .i1(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
     public void loadImageWithSizeIfNotEmpty(Context context, ImageView imageView, String imageUrl, int corner) {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        h_2 requestOptions = h_2.S0(new l2.j0_2(corner)).v0(imageView.getWidth(), imageView.getHeight());
-        com.bumptech.glide.Glide.D(context)
-                .q(imageUrl)
-                .a(requestOptions)
-                .i1(imageView);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(corner)).override(imageView.getWidth(), imageView.getHeight());
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 
@@ -266,12 +267,12 @@ public class ImageUtils {
             LogUtil.debug("url is null or empty");
             return;
         }
-        com.bumptech.glide.Glide.D(context)
-                .u()
-                .q(url)
-                .f1(new v2.e_2<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         LogUtil.debug("adInfo=" + resource);
                         if (callback != null) {
                             callback.onSuccess(resource);
@@ -279,7 +280,7 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void p(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
@@ -299,8 +300,7 @@ public class ImageUtils {
                 e.printStackTrace();
             }
         }
-        String path = saveBitmap(bitmap, context);
-        return path;
+        return saveBitmap(bitmap, context);
     }
 
 
@@ -308,60 +308,60 @@ public class ImageUtils {
      * 加载圆形图片
      */
     public void loadCircleImage(Context context, int resId, ImageView image) {
-        h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
-                .s()
-                .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
-        v1.g_2<Drawable> fDrawable = com.bumptech.glide.Glide.D(context)
-                .m(resId)
-                .a(requestCircleOptions);
-        fDrawable.D1(n2.c_2.m()).i1(image);
+        RequestOptions requestOptions = new RequestOptions()
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
+        Glide.with(context)
+                .load(resId)
+                .apply(requestCircleOptions)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(image);
     }
 
 
     public void loadCircleImageUrl(Context context, String path, ImageView image) {
-        h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
-                .s()
-                .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
-        com.bumptech.glide.Glide.D(context).q(path)
-                .x(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
-                .a(requestCircleOptions)
-                .D1(n2.c_2.m()).i1(image);
+        RequestOptions requestOptions = new RequestOptions()
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
+        Glide.with(context).load(path)
+                .error(com.cyvadex.question.R.mipmap.ic_punch_rank_space)
+                .apply(requestCircleOptions)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(image);
     }
 
     public void loadCircleImageRes(Context context, String path, ImageView image, @DrawableRes int failResId) {
-        h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
-                .s()
-                .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
-        com.bumptech.glide.Glide.D(context).q(path)
-                .x(failResId)
-                .a(requestCircleOptions)
-                .D1(n2.c_2.m()).i1(image);
+        RequestOptions requestOptions = new RequestOptions()
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
+        Glide.with(context).load(path)
+                .error(failResId)
+                .apply(requestCircleOptions)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(image);
     }
 
     public void loadCircleDrawable(Context context, String path, ImageView image) {
-        h_2 requestOptions = new h_2()
-                .y0(v1.e_2.HIGH)
-                .s()
-                .r(d2.j_2.a);
-        h_2 requestCircleOptions = h_2.S0(new o());
-        com.bumptech.glide.Glide.D(context).q(path)
-                .a(requestCircleOptions)
-                .D1(n2.c_2.m())
-                .f1(new v2.e_2<Drawable>() {
+        RequestOptions requestOptions = new RequestOptions()
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestOptions requestCircleOptions = RequestOptions.bitmapTransform(new CircleCrop());
+        Glide.with(context).load(path)
+                .apply(requestCircleOptions)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(new CustomTarget<Drawable>() {
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         image.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void p(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });

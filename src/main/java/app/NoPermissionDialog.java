@@ -2,6 +2,7 @@ package app;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -20,10 +21,10 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import permission.BasePermissionDialog;
+import com.permissionx.guolindev.dialog.RationaleDialog;
 
-@TargetApi(30)
-public final class NoPermissionDialog extends BasePermissionDialog {
+@TargetApi(Build.VERSION_CODES.R)
+public final class NoPermissionDialog extends RationaleDialog {
 
     @NotNull
     public final String message;
@@ -32,8 +33,8 @@ public final class NoPermissionDialog extends BasePermissionDialog {
     public final List<String> permissions;
 
     /**
-     * The permissions list is handed to BasePermissionDialog through getPermissions; the message is
-     * shown in center_tv.
+     * The permissions list is handed to RationaleDialog through getPermissionsToRequest; the message
+     * is shown in center_tv.
      */
     public NoPermissionDialog(@NotNull Context context, @NotNull String message, @NotNull List<String> permissions) {
         super(context, R.style.CustomDialog_);
@@ -46,7 +47,7 @@ public final class NoPermissionDialog extends BasePermissionDialog {
 
     @Override
     @NotNull
-    public List<String> getPermissions() {
+    public List<String> getPermissionsToRequest() {
         return this.permissions;
     }
 
@@ -55,18 +56,18 @@ public final class NoPermissionDialog extends BasePermissionDialog {
      */
     @Override
     @NotNull
-    public View getExitView() {
-        View findViewById = findViewById(R.id.exit_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+    public View getNegativeButton() {
+        View exitView = findViewById(R.id.exit_tv);
+        Intrinsics.checkNotNullExpressionValue(exitView, "findViewById(...)");
+        return exitView;
     }
 
     @Override
     @NotNull
-    public View getConfirmView() {
-        View findViewById = findViewById(R.id.sure_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+    public View getPositiveButton() {
+        View confirmView = findViewById(R.id.sure_tv);
+        Intrinsics.checkNotNullExpressionValue(confirmView, "findViewById(...)");
+        return confirmView;
     }
 
     @Override
@@ -94,13 +95,13 @@ public final class NoPermissionDialog extends BasePermissionDialog {
     /**
      * Close and exit behave the same; both only dismiss this dialog.
      */
-    public static final void onCloseClick(NoPermissionDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onCloseClick(NoPermissionDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 
-    public static final void onExitClick(NoPermissionDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    public static final void onExitClick(NoPermissionDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 }

@@ -2,7 +2,9 @@ package app;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,14 +17,14 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import permission.BasePermissionDialog;
+import com.permissionx.guolindev.dialog.RationaleDialog;
 
 /**
  * Bottom-anchored permission dialog. The base class gets the permission list and the confirm and
  * exit views from it. Exit runs the optional listener, then closes the dialog.
  */
-@TargetApi(30)
-public final class NoPermissionDialog2 extends BasePermissionDialog {
+@TargetApi(Build.VERSION_CODES.R)
+public final class NoPermissionDialog2 extends RationaleDialog {
     @NotNull
     public final String message;
     @NotNull
@@ -30,13 +32,13 @@ public final class NoPermissionDialog2 extends BasePermissionDialog {
     @Nullable
     public final View.OnClickListener clickListener;
 
-    public NoPermissionDialog2(@NotNull Context context, @NotNull String str, @NotNull List<String> list, @Nullable View.OnClickListener onClickListener) {
+    public NoPermissionDialog2(@NotNull Context context, @NotNull String message, @NotNull List<String> permissions, @Nullable View.OnClickListener onClickListener) {
         super(context, R.style.CustomDialog_);
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "message");
-        Intrinsics.checkNotNullParameter(list, "permissions");
-        this.message = str;
-        this.permissions = list;
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        this.message = message;
+        this.permissions = permissions;
         this.clickListener = onClickListener;
     }
 
@@ -44,37 +46,37 @@ public final class NoPermissionDialog2 extends BasePermissionDialog {
      * The listener gets exit_tv looked up again, not the clicked view. It runs before dismiss, so
      * the dialog is still showing. With no listener, exit just dismisses.
      */
-    public static final void onExitClicked(NoPermissionDialog2 noPermissionDialog2, View view) {
-        Intrinsics.checkNotNullParameter(noPermissionDialog2, "this$0");
-        View.OnClickListener onClickListener = noPermissionDialog2.clickListener;
+    public static final void onExitClicked(NoPermissionDialog2 dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        View.OnClickListener onClickListener = dialog.clickListener;
         if (onClickListener != null) {
-            onClickListener.onClick(noPermissionDialog2.findViewById(R.id.exit_tv));
+            onClickListener.onClick(dialog.findViewById(R.id.exit_tv));
         }
-        noPermissionDialog2.dismiss();
+        dialog.dismiss();
     }
 
-    @Override // BasePermissionDialog
+    @Override // RationaleDialog
     @NotNull
-    public View getExitView() {
+    public View getNegativeButton() {
         // This works only after onCreate has set the layout. Before that, findViewById returns
         // null and the check throws.
-        View findViewById = findViewById(R.id.exit_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+        View exitView = findViewById(R.id.exit_tv);
+        Intrinsics.checkNotNullExpressionValue(exitView, "findViewById(...)");
+        return exitView;
     }
 
-    @Override // BasePermissionDialog
+    @Override // RationaleDialog
     @NotNull
-    public List<String> getPermissions() {
+    public List<String> getPermissionsToRequest() {
         return this.permissions;
     }
 
-    @Override // BasePermissionDialog
+    @Override // RationaleDialog
     @NotNull
-    public View getConfirmView() {
-        View findViewById = findViewById(R.id.sure_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        return findViewById;
+    public View getPositiveButton() {
+        View confirmView = findViewById(R.id.sure_tv);
+        Intrinsics.checkNotNullExpressionValue(confirmView, "findViewById(...)");
+        return confirmView;
     }
 
     @Override
@@ -86,8 +88,7 @@ public final class NoPermissionDialog2 extends BasePermissionDialog {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // The window spans the full display width and keeps its current height.
             window.setLayout(getContext().getResources().getDisplayMetrics().widthPixels, attributes.height);
-            // 80 is Gravity.BOTTOM.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
         }
         ((TextView) findViewById(R.id.exit_tv)).setOnClickListener(view -> onExitClicked(this, view));
     }

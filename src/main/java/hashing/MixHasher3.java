@@ -2955,7 +2955,7 @@ public final class MixHasher3 {
                 }
             }
             int t = Integer.highestOneBit(seed) ^ s ^ s - seed;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(t ^ (t + h) * 955, 21) - h ^ s) & 6) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
         }
         if (buf.length() > 0) { out.add(buf.toString()); }
@@ -3091,7 +3091,7 @@ public final class MixHasher3 {
             for (int k = 0; k < 2; k++) { t ^= s - m; }
             h = t - ((m + t) * 253 - Integer.rotateRight(t, c & 0x1f)) ^ m * s;
             m = m + ((h | m) ^ h & 0x2e6) ^ (s + h) * 893;
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(h, 24) + m ^ s) & 0x1) == 0) { out.add(buf.toString()); buf = new StringBuilder(); }
         }
         if (buf.length() > 0) { out.add(buf.toString()); }
@@ -3247,7 +3247,7 @@ public final class MixHasher3 {
             }
             int t = h - ((m | c) ^ m & 0x33f);
             h = t ^ ((m | t) ^ m & 0x97) + (m + t) * 817 ^ Integer.reverseBytes(m);
-            buf = buf.append((char) c);
+            buf = buf.append(c);
             if (((Integer.rotateLeft(h, 16) + m ^ s) & 7) == 0) {
                 out.add(buf.toString()); buf = new StringBuilder();
             }
@@ -4201,8 +4201,7 @@ public final class MixHasher3 {
         }
         // Shift binds before ^, so the rotated value is (t >>> (v & 31)) ^ d. The result is then
         // (rotl(..., 23) - t) ^ v.
-        int res = Integer.rotateLeft(t >>> (v & 31) ^ d, 23) - t ^ v;
-        return res;
+        return Integer.rotateLeft(t >>> (v & 31) ^ d, 23) - t ^ v;
     }
 
     public List<String> splitGroups(String s) {
@@ -4353,8 +4352,7 @@ public final class MixHasher3 {
         int t3 = t1 - (t0 - v1 - (seed + t2) * 17);
         int t4 = t3 + ((t0 | t3) ^ t0 & 0x54);
         // The result is t2 ^ (rotl(t4, 11) - t0), since t4 ^ t4 cancels.
-        int res = t2 ^ Integer.rotateLeft(t4, 11) - (t4 ^ t4 ^ t0);
-        return res;
+        return t2 ^ Integer.rotateLeft(t4, 11) - (t4 ^ t4 ^ t0);
     }
 
     public int mixIntShift(int x) {

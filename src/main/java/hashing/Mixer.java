@@ -365,7 +365,7 @@ public final class Mixer {
             Integer.bitCount(r);
             for (int k = 0; k < 4; k++)
                 state -= Integer.rotateRight(state, u & 0x1f) ^ ((seed | u) ^ u & 0x25b);
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut falls after the character just appended when bit 2 of the mixed value is
             // clear. Because the append comes first, no piece is ever empty.
             if (((Integer.rotateLeft(u, 11) - r ^ state) & 4) == 0) {
@@ -502,7 +502,7 @@ public final class Mixer {
                 m += (n ^ n) + t * t;
             }
             n = n - (Integer.reverse(seed) ^ n) ^ seed * m - (m << (m & 0x1f));
-            buf.append((char) key);
+            buf.append(key);
             // A cut falls after the character just appended when the low three bits of the mixed
             // value are all zero.
             if (((Integer.rotateLeft(n, 17) ^ t + (t * t - ((t | t) ^ t & 0x245)) ^ m) & 7) == 0) {
@@ -553,8 +553,7 @@ public final class Mixer {
         // pPart is now the gcd, at least 1. Example: 13 and 19 go (13,19) to (19,13) to (13,6) to
         // (6,1) to (1,0), giving 1. The int on the right is sign-extended before the XOR, so a
         // negative mix value sets all 32 high bits.
-        long combined = pPart ^ (Integer.rotateLeft(u, 7) + q ^ r);
-        return combined;
+        return pPart ^ (Integer.rotateLeft(u, 7) + q ^ r);
     }
 
     /**
@@ -708,7 +707,7 @@ public final class Mixer {
             z ^= z >> (y & 0x1f);
             int w = y + (y ^ state);
             y = w + (Integer.rotateRight(w, seed & 0x1f) + (Integer.reverse(ch) ^ z));
-            sb.append((char) ch);
+            sb.append(ch);
             // A cut falls when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(z, 12) + y ^ state) & 6) == 0) {
                 L.add(sb.toString());
@@ -1276,7 +1275,7 @@ public final class Mixer {
             }
             state ^= state - rr ^ Integer.rotateLeft(w, state & 0x1f);
             p = w + (Integer.rotateRight(state, w & 0x1f) ^ w * rr);
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(rr, 19) ^ state ^ p) & 5) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1714,8 +1713,7 @@ public final class Mixer {
             pq = tmp;
         }
         // The gcd is at least 1. The int mix is sign-extended before the XOR.
-        long fin = pp ^ (merged ^ Integer.rotateLeft(y, 21) + w);
-        return fin;
+        return pp ^ (merged ^ Integer.rotateLeft(y, 21) + w);
     }
 
     /**
@@ -3540,8 +3538,7 @@ public final class Mixer {
             c = d & 0x1be ^ (d | d);
         }
 
-        long out = (long) (Integer.rotateLeft(a, 23) ^ s ^ c) << 32 ^ a & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(a, 23) ^ s ^ c) << 32 ^ a & 0xffffffffL;
     }
 
     /** Maps up to 32 bytes to hash-derived output bytes. */
@@ -3705,8 +3702,7 @@ public final class Mixer {
             a ^= s1 ^ s1 ^ (this.seed ^ s);
         }
 
-        long out = (long) (Integer.rotateLeft(a, 24) ^ s ^ s1) << 32 ^ a & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(a, 24) ^ s ^ s1) << 32 ^ a & 0xffffffffL;
     }
 
     /** Maps the reversed text (up to 64 chars) to printable characters in the range 32..95. */

@@ -789,8 +789,7 @@ public final class MixHasher {
             }
         }
 
-        long q = ((long) (Integer.rotateLeft(s1, 4) - h ^ s) << 32) ^ (s1 & 0xFFFFFFFFL);
-        return q;
+        return ((long) (Integer.rotateLeft(s1, 4) - h ^ s) << 32) ^ (s1 & 0xFFFFFFFFL);
     }
 
     /**
@@ -1135,8 +1134,7 @@ public final class MixHasher {
                 s2 = t ^ (t + k) * 675 - k * s1;
             }
         }
-        long q = ((long) (Integer.rotateLeft(s2, 5) ^ s1 ^ h) << 32) ^ (s2 & 0xFFFFFFFFL);
-        return q;
+        return ((long) (Integer.rotateLeft(s2, 5) ^ s1 ^ h) << 32) ^ (s2 & 0xFFFFFFFFL);
     }
 
     public int[] mixCopy(int[] nums) {
@@ -1612,7 +1610,7 @@ public final class MixHasher {
 
             int out_code = Integer.rotateLeft(d, 24) + w ^ s;
 
-            sb.append((char) k);
+            sb.append(k);
             if ((out_code & 4) == 0) {
 
                 result.add(sb.toString());
@@ -1765,7 +1763,7 @@ public final class MixHasher {
             }
 
             h2 = (m >> (s & 31)) - seed * s;
-            sb.append((char) c);
+            sb.append(c);
 
             int outCode = (Integer.rotateLeft(h2, 20) - s ^ h1);
             if ((outCode & 1) == 0) {

@@ -176,7 +176,7 @@ public final class MixHasher8 {
                     + (s + u));
             // The char is appended before the split test, so the char that triggers a cut ends the
             // current piece rather than starting the next.
-            sb.append((char) ch);
+            sb.append(ch);
             int mask = (Integer.rotateLeft(w, 30) + t) ^ s;
             if ((mask & 7) == 0) {
                 chunks.add(sb.toString());
@@ -213,8 +213,7 @@ public final class MixHasher8 {
         }
         c = t + (b - t - (t ^ a));
         // Reads as (rotl(b, 9) + c) ^ a.
-        int out = Integer.rotateLeft(b, 9) + c ^ a;
-        return out;
+        return Integer.rotateLeft(b, 9) + c ^ a;
     }
 
     public int hashStringReverse(String text, int seedParam) {
@@ -398,7 +397,7 @@ public final class MixHasher8 {
                 }
             }
             s = s + (seed + u);
-            sb.append((char) ch);
+            sb.append(ch);
             int even = ((Integer.rotateLeft(s, 14) - t) ^ u + (s * u)) & 1;
             if (even == 0) {
                 parts.add(sb.toString());
@@ -587,8 +586,7 @@ public final class MixHasher8 {
         int h = Integer.rotateLeft(f, 5);
         // The int on the right is sign-extended to long, so a negative h ^ e ^ b sets all 32 high
         // bits of the result.
-        long resLong = u ^ (h ^ e ^ b);
-        return resLong;
+        return u ^ (h ^ e ^ b);
     }
 
     /**

@@ -101,8 +101,7 @@ public final class HashMixer2 {
                 copy = copy << shift ^ copy << (hashed & 31);
         }
 
-        int result = Integer.rotateLeft(copy, 15) ^ temp ^ bits;
-        return result;
+        return Integer.rotateLeft(copy, 15) ^ temp ^ bits;
     }
 
     public int hashString(final String text, final int seedOffset) {
@@ -126,8 +125,7 @@ public final class HashMixer2 {
             temp = temp + ((state + state) * 893 ^ (temp << (seed & 31)));
         }
 
-        int result = (Integer.rotateLeft(acc, 21) - temp) ^ state;
-        return result;
+        return (Integer.rotateLeft(acc, 21) - temp) ^ state;
     }
 
     public Map<Integer, List<Integer>> groupIntsByHash(final int[] data) {
@@ -351,8 +349,7 @@ public final class HashMixer2 {
             base = mixed - (Integer.rotateLeft(folded, temp & 31) + (Integer.bitCount(mixed) ^ temp));
             cursor = folded - Integer.rotateRight(folded, part & 31);
         }
-        long output = (((long) (Integer.rotateLeft(cursor, 20) + temp ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
-        return output;
+        return (((long) (Integer.rotateLeft(cursor, 20) + temp ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
     }
 
     public List<Long> generateLongsAlt(final int fraction) {
@@ -524,8 +521,7 @@ public final class HashMixer2 {
             adjusted = mixed + seed * temp;
         }
         int folded = adjusted + (Integer.bitCount(adjusted) ^ cursor);
-        int result = Integer.rotateLeft(cursor + (seed * temp), 21) ^ folded ^ temp;
-        return result;
+        return Integer.rotateLeft(cursor + (seed * temp), 21) ^ folded ^ temp;
     }
 
     public double[] scaleDoubles(final double[] numbers) {
@@ -758,8 +754,7 @@ public final class HashMixer2 {
                 cursor = (cursor | mix) ^ (cursor & 392) ^ cursor;
             }
         }
-        long output = (((long) ((Integer.rotateLeft(cursor, 22) - temp) ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
-        return output;
+        return (((long) ((Integer.rotateLeft(cursor, 22) - temp) ^ base)) << 32) ^ (cursor & 0xFFFFFFFFL);
     }
 
     public int mixIntAlt(final int value) {
@@ -888,7 +883,7 @@ public final class HashMixer2 {
                 }
             }
             cursor = state - derived;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends after the current char whenever bit 1 of the mixed state is clear.
             // Boundaries depend on seed and the characters seen, not on any delimiter.
             if (((Integer.rotateLeft(cursor, 10) + temp ^ state) & 2) == 0) {
@@ -970,7 +965,7 @@ public final class HashMixer2 {
             }
             temp = (mixed + mixed) * 221 - (base - ch);
             cursor = (cursor ^ base) + (temp + base);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             if (((Integer.rotateLeft(cursor, 19) ^ base ^ temp) & 4) == 0) {
                 list.add(builder.toString());
                 builder = new StringBuilder();
@@ -1430,7 +1425,7 @@ public final class HashMixer2 {
             int folded = (mixed ^ (temp * 492962064 ^ ((temp | seed) ^ temp & 0x2f))) - (seed + temp) * 197;
             base = folded ^ folded * 492962064;
             temp += (temp | 0x1d620110) ^ temp & 0x249 ^ base - 492962064;
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends whenever the low two bits of the state are clear.
             if (((Integer.rotateLeft(492962064, 2) ^ base ^ temp) & 3) == 0) {
                 list.add(builder.toString());
@@ -1471,7 +1466,7 @@ public final class HashMixer2 {
             cursor += mixed + sum - (seed + sum) * 757;
             base = sum + (mixed >>> (cursor & 31) ^ mixed - sum);
             temp = mixed ^ (Integer.bitCount(base) ^ mixed);
-            builder = builder.append((char) ch);
+            builder = builder.append(ch);
             // A token ends whenever bit 2 of the state is clear.
             if (((Integer.rotateLeft(cursor, 19) + temp ^ base) & 4) == 0) {
                 list.add(builder.toString());

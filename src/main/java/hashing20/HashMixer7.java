@@ -292,8 +292,7 @@ public final  class HashMixer7 {
             m ^= m + v;
             h ^= Integer.rotateLeft(h, key & 31) - (h - m);
         }
-        int mix = Integer.rotateLeft(g, 29) ^ m ^ h;
-        return mix;
+        return Integer.rotateLeft(g, 29) ^ m ^ h;
     }
 
     public long mixGcd(int a0, int b0) {
@@ -320,8 +319,7 @@ public final  class HashMixer7 {
         }
         // The int expression is sign-extended to long before the XOR. A negative value therefore
         // flips all of the high 32 bits of the gcd.
-        long res = a ^ (h ^ Integer.rotateLeft(g, 3) - ext);
-        return res;
+        return a ^ (h ^ Integer.rotateLeft(g, 3) - ext);
     }
 
     /**
@@ -489,7 +487,7 @@ public final  class HashMixer7 {
             }
             v = z ^ (key + y) * 671 - (u + y) * 987;
             k = y + (y + c) * 117;
-            sb.append((char) c);
+            sb.append(c);
             int fired = Integer.rotateLeft(v, 11) ^ k ^ u;
             // A chunk closes after the current char whenever bit 2 of fired is clear. Chunk
             // lengths thus follow the mixed state, not the content alone.
@@ -699,7 +697,7 @@ public final  class HashMixer7 {
             }
             u = (w - ((k | v) ^ (k & 0x38c)));
             k = k ^ (Integer.rotateLeft(k, key & 31) - (v ^ k));
-            sb.append((char) c);
+            sb.append(c);
             int tokNum = Integer.rotateLeft(v, 21) + u ^ k;
             // A token closes whenever tokNum is even. The tokens are non-empty and together
             // reproduce the first 64 chars.
@@ -732,7 +730,7 @@ public final  class HashMixer7 {
                 u = (0x21d26afc ^ sv) - (Integer.reverseBytes(tv[ti]) ^ sv);
             }
             k = sv + (sv + sv) * 433;
-            sb.append((char) c);
+            sb.append(c);
             // Masking with 5 keeps bits 0 and 2, so a cut happens only when both are clear.
             int h = ((Integer.rotateLeft(v, 29) - u) ^ k) & 5;
             if (h == 0) {
@@ -812,8 +810,7 @@ public final  class HashMixer7 {
             if (v * key > v) v = ((w | k2) ^ (w & 0x39f)) - (v + v) * 323;
             else w += ((key | w) ^ (w & 0x107)) + (Integer.bitCount(j) ^ v);
         }
-        int res = w ^ Integer.rotateLeft(v, 13) ^ k2;
-        return res;
+        return w ^ Integer.rotateLeft(v, 13) ^ k2;
     }
 
     public int[] mixArray(int[] arr) {
@@ -958,7 +955,7 @@ public final  class HashMixer7 {
                 w ^= Integer.rotateRight(w, w & 31) - (Integer.bitCount(tk[ti]) ^ u);
             }
             v = w + Integer.rotateLeft(w, w & 31);
-            cur.append((char) c);
+            cur.append(c);
             // Only bit 1 decides a cut. A part ends after the current char whenever that bit is
             // clear.
             int cut = (Integer.rotateLeft(v, 20) + u ^ k) & 2;
@@ -984,8 +981,7 @@ public final  class HashMixer7 {
         }
         int w = mix + (k << (u & 31));
         int v = k ^ (Integer.highestOneBit(key) ^ k);
-        int h = w ^ Integer.rotateLeft(u, 15) - v;
-        return h;
+        return w ^ Integer.rotateLeft(u, 15) - v;
     }
 
     public long checksumLongValues(long[] arr) {
@@ -1103,8 +1099,7 @@ public final  class HashMixer7 {
 
         // The gcd is XORed with a sign-extended int. The high bits of the result come from that
         // mix whenever it is negative.
-        long res = aa ^ (mix ^ Integer.rotateLeft(t, 20) + v);
-        return res;
+        return aa ^ (mix ^ Integer.rotateLeft(t, 20) + v);
     }
 
     public long hashLongs(long[] arr) {
@@ -1271,8 +1266,7 @@ public final  class HashMixer7 {
         }
         int h7 = u - (Integer.reverseBytes(h6) ^ h6);
         int h8 = h6 - Integer.rotateRight(h5, h6 & 31) - (h7 - key);
-        int res = h7 + (Integer.rotateLeft(h5, 18)) ^ h8;
-        return res;
+        return h7 + (Integer.rotateLeft(h5, 18)) ^ h8;
     }
 
     public int mixIndirect(int a) {

@@ -301,8 +301,7 @@ public final class MixHasher {
             }
         }
         // A null or empty matrix still yields a fixed value derived from seed alone.
-        long out = ((long) ((Integer.rotateLeft(c, 22) ^ a) ^ b) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
-        return out;
+        return ((long) ((Integer.rotateLeft(c, 22) ^ a) ^ b) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
     }
 
     /**
@@ -740,7 +739,7 @@ public final class MixHasher {
             }
             int y = a ^ x - ch;
             a = y ^ (y >>> (y & 31)) - (x ^ y) ^ (x >> (x & 31)) - (x - x);
-            buf.append((char) ch);
+            buf.append(ch);
             int flag = Integer.rotateLeft(acc, 20) ^ a ^ (x ^ acc * a);
             // A piece closes after the current char whenever bit 1 of flag is clear.
             if ((flag & 2) == 0) {
@@ -779,7 +778,7 @@ public final class MixHasher {
             }
             int e = b + ((a + b) * 503 - ((a | b) ^ a & 56));
             b = e + ((c + a < c) ? (a << (a & 31)) : ((e | c) ^ e & 823 ^ Integer.rotateLeft(e, e & 31)));
-            buf.append((char) ch);
+            buf.append(ch);
             int rot = Integer.rotateLeft(c, 30) - b;
             int val = rot ^ a;
             if ((val & 4) == 0) {
@@ -911,8 +910,7 @@ public final class MixHasher {
                 a = (tmp + v) * 983;
             }
         }
-        long out = ((long) (((Integer.rotateLeft(c, 5) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
-        return out;
+        return ((long) (((Integer.rotateLeft(c, 5) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
     }
 
     /**
@@ -1029,8 +1027,7 @@ public final class MixHasher {
                 c = c + ((a + c) * 945 - (a - input));
                 break;
         }
-        int res = Integer.rotateLeft(d + (a >> (c & 31)), 5) ^ a ^ c;
-        return res;
+        return Integer.rotateLeft(d + (a >> (c & 31)), 5) ^ a ^ c;
     }
 
     /**
@@ -1057,8 +1054,7 @@ public final class MixHasher {
             int d = a ^ hi + c;
             a = c * d - ((d - c));
         }
-        long out = ((long) (((Integer.rotateLeft(c, 12) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
-        return out;
+        return ((long) (((Integer.rotateLeft(c, 12) + b) ^ a)) << 32) ^ ((long) (c) & 0xFFFFFFFFL);
     }
 
     /**
@@ -1085,7 +1081,7 @@ public final class MixHasher {
             }
             int z = acc ^ y;
             a = a - z;
-            buf.append((char) ch);
+            buf.append(ch);
             int flag = (Integer.rotateLeft(acc, 27) ^ a ^ y + ((a + acc) * 593 - z));
             if ((flag & 1) == 0) {
                 out.add(buf.toString());

@@ -97,18 +97,18 @@ public final class PushManager {
 
 
     @org.jetbrains.annotations.Nullable
-    public final String getMetaValue(@org.jetbrains.annotations.NotNull ApplicationInfo activityInfo, @org.jetbrains.annotations.NotNull String key) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityInfo, "activityInfo");
+    public final String getMetaValue(@org.jetbrains.annotations.NotNull ApplicationInfo applicationInfo, @org.jetbrains.annotations.NotNull String key) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(applicationInfo, "applicationInfo");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");//从application 下meta-data 获取信息
         // Returns null when the manifest has no meta-data block at all.
-        if (activityInfo.metaData == null) {
+        if (applicationInfo.metaData == null) {
             return null;
         }
-        String str = activityInfo.metaData.getString(key);
+        String value = applicationInfo.metaData.getString(key);
 
         // Commas are stripped, e.g. "10,086" becomes "10086"; a key that is absent or not stored
         // as a String gives null.
-        return str != null ? kotlin.text.StringsKt.replace(str, ",", "", false) : null;
+        return value != null ? value.replace(",", "") : null;
     }
 
 
@@ -134,7 +134,7 @@ public final class PushManager {
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
 
-        Log.e(TAG, "BRAND===>, " + android.os.Build.BRAND.toString().toLowerCase());
+        Log.e(TAG, "BRAND===>, " + android.os.Build.BRAND.toLowerCase());
 
         // Brands are matched in lower case; any brand not listed falls through to JPush.
         switch (android.os.Build.BRAND.toLowerCase()) {
@@ -209,7 +209,7 @@ public final class PushManager {
 
 
                 // The turn-on result code is only logged and does not gate the regId query.
-                PushClient.getInstance(application).turnOnPush(i -> onVivoTurnOn(i));
+                PushClient.getInstance(application).turnOnPush(state -> onVivoTurnOn(state));
 
 
                 PushClient.getInstance(application).getRegId(new IPushQueryActionListener() {
@@ -217,28 +217,26 @@ public final class PushManager {
                     public void onSuccess(@org.jetbrains.annotations.NotNull String regId) {
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(regId, "regId");
 
-                        Companion companion = Companion;
-                        Log.d(companion.getTag(), "查询regid成功 regId= " + regId);
-                        PushListener pushListener = companion.getListener();
+                        Log.d(TAG, "查询regid成功 regId= " + regId);
+                        PushListener pushListener = listener;
 
                         if (pushListener != null) {
                             // Unlike HuaWei and Oppo, the regId is passed on without an emptiness
                             // check.
                             pushListener.onSuccessRegId(PushVendors.Vendor.Vivo, regId);
                         }
-                        Log.e(companion.getTag(), "regID:" + regId);
+                        Log.e(TAG, "regID:" + regId);
                     }
 
                     @Override
-                    public void onFail(Object o) {
+                    public void onFail(Object code) {
                         // The failure code arrives as an Object and is read as a Number.
-                        logRegIdError(((Number) o).intValue());
+                        logRegIdError(((Number) code).intValue());
                     }
 
-                    private final void logRegIdError(int i) {
-                        String str = " 查询regid失败code= " + i;
-                        Companion companion = Companion;
-                        Log.d(companion.getTag(), " getRegId errorCode= " + str);
+                    private final void logRegIdError(int errorCode) {
+                        String message = " 查询regid失败code= " + errorCode;
+                        Log.d(TAG, " getRegId errorCode= " + message);
                     }
                 });
                 break;
@@ -266,49 +264,47 @@ public final class PushManager {
 
                 HeytapPushManager.register(application, oppoAppKey, oppoAppSecret, new ICallBackResultService() {
                     @Override
-                    public void onRegister(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2, @org.jetbrains.annotations.Nullable String str3) {
+                    public void onRegister(int responseCode, @org.jetbrains.annotations.Nullable String registerId, @org.jetbrains.annotations.Nullable String packageName, @org.jetbrains.annotations.Nullable String miniPackageName) {
                         // Code 0 means success; an empty registerId on success is not reported.
-                        if (i == 0) {
-                            Companion companion = Companion;
-                            Log.e(companion.getTag(), "注册成功 registerId:" + str);
-                            if (!TextUtils.isEmpty(str)) {
-                                PushListener pushListener = companion.getListener();
+                        if (responseCode == 0) {
+                            Log.e(TAG, "注册成功 registerId:" + registerId);
+                            if (!TextUtils.isEmpty(registerId)) {
+                                PushListener pushListener = listener;
                                 if (pushListener != null) {
-                                    kotlin.jvm.internal.Intrinsics.checkNotNull(str);
-                                    pushListener.onSuccessRegId(PushVendors.Vendor.Oppo, str);
+                                    pushListener.onSuccessRegId(PushVendors.Vendor.Oppo, registerId);
                                 }
                                 return;
                             }
                             return;
                         }
-                        Log.e(TAG, "注册失败 code=" + i + ",msg=" + str2);
+                        Log.e(TAG, "注册失败 code=" + responseCode + ",msg=" + packageName);
                         // After a failed register, only the current registration is queried; no
                         // retry is made here.
                         HeytapPushManager.getRegister();
                     }
 
                     @Override
-                    public void onSetPushTime(int i, @org.jetbrains.annotations.Nullable String str) {
-                        Log.e(PushManager.Companion.getTag(), "onSetPushTime状态 " + i + "  " + str);
+                    public void onSetPushTime(int responseCode, @org.jetbrains.annotations.Nullable String pushTime) {
+                        Log.e(TAG, "onSetPushTime状态 " + responseCode + "  " + pushTime);
                     }
 
                     @Override
-                    public void onGetPushStatus(int i, int i2) {
-                        Log.e(PushManager.Companion.getTag(), "Push状态 " + i + "  " + i2);
+                    public void onGetPushStatus(int responseCode, int status) {
+                        Log.e(TAG, "Push状态 " + responseCode + "  " + status);
                     }
 
                     @Override
-                    public void onGetNotificationStatus(int i, int i2) {
-                        Log.e(PushManager.Companion.getTag(), "通知栏状态 " + i + "  " + i2);
+                    public void onGetNotificationStatus(int responseCode, int status) {
+                        Log.e(TAG, "通知栏状态 " + responseCode + "  " + status);
                     }
 
                     @Override
-                    public void onError(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2, @org.jetbrains.annotations.Nullable String str3) {
+                    public void onError(int errorCode, @org.jetbrains.annotations.Nullable String message, @org.jetbrains.annotations.Nullable String packageName, @org.jetbrains.annotations.Nullable String miniPackageName) {
                         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
                     }
 
                     @Override
-                    public void onUnRegister(int i, @org.jetbrains.annotations.Nullable String str, @org.jetbrains.annotations.Nullable String str2) {
+                    public void onUnRegister(int responseCode, @org.jetbrains.annotations.Nullable String packageName, @org.jetbrains.annotations.Nullable String miniPackageName) {
                         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
                     }
                 });

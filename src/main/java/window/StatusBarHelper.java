@@ -132,7 +132,7 @@ public class StatusBarHelper {
         int romType = RomInfo.getRomType();
 
         switch (romType) {
-            case 1:
+            case RomInfo.ROM_MIUI:
                 // Below version 7 the reflective setExtraFlags path is tried first.
                 if (RomInfo.getMiuiVersion() >= 7) {
                     setSystemUiFlags(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
@@ -141,10 +141,10 @@ public class StatusBarHelper {
                     setMiuiDarkIcons(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
                     break;
                 }
-            case 2:
+            case RomInfo.ROM_FLYME:
                 setMeizuDarkIcons(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
                 break;
-            case 3:
+            case RomInfo.ROM_OTHER:
                 setSystemUiFlags(activity,isStatusTransparent,isNavigationTransparent,isColorTransparent,supportDarkMode);
                 break;
             default:
@@ -168,10 +168,10 @@ public class StatusBarHelper {
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             // The field is static, so the object passed as receiver is ignored.
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // The mask is always darkModeFlag, so only that bit changes: it is set when dark and
             // cleared otherwise.
-            extraFlagField.invoke(context.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(context.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
             return true;
         } catch (Exception e) {
             setSystemUiFlags(context,isStatusTransparent,isNavigationTransparent,isColorTransparent,dark);

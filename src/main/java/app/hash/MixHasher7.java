@@ -202,8 +202,7 @@ public final class MixHasher7 {
             }
         }
         // Same packing as mixLongs: the lower half is U zero-extended.
-        long result = (long)(Integer.rotateLeft(U, 18) + V ^ S) << 32 ^ U & 0xFFFFFFFFL;
-        return result;
+        return (long)(Integer.rotateLeft(U, 18) + V ^ S) << 32 ^ U & 0xFFFFFFFFL;
     }
 
     public long foldLongs(long[] values) {
@@ -244,8 +243,7 @@ public final class MixHasher7 {
             }
             U = (Integer.reverse(U) ^ S) + U * S;
         }
-        long result = (long)(Integer.rotateLeft(U, 2) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
-        return result;
+        return (long)(Integer.rotateLeft(U, 2) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
     }
 
     public long digestMatrix(int[][] matrix) {
@@ -559,7 +557,7 @@ public final class MixHasher7 {
             } while(--rounds > 0);
             z = t - (Integer.lowestOneBit(x) ^ x);
             y ^= Integer.rotateLeft(x, c & 0x1F) + (y + y) * 297;
-            cur = cur.append((char)c);
+            cur = cur.append(c);
             // A piece ends after a char whose check has zero low 3 bits.
             if(((Integer.rotateLeft(z, 4) + y ^ x) & 7) == 0) {
                 parts.add(cur.toString());
@@ -657,7 +655,7 @@ public final class MixHasher7 {
                     y ^= ((z | y) ^ z & 0x22e) - (z ^ x);
                 }
             }
-            cur = cur.append((char)c);
+            cur = cur.append(c);
             if(((Integer.rotateLeft(z, 3) - y ^ x) & 7) == 0) {
                 parts.add(cur.toString());
                 cur = new StringBuilder();
@@ -963,7 +961,7 @@ public final class MixHasher7 {
                 }
             }
             z = y - seed - (Integer.reverse(t) ^ y);
-            sb = sb.append((char)c);
+            sb = sb.append(c);
             if(((Integer.rotateLeft(z, 21) - y ^ t) & 7) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1647,8 +1645,7 @@ public final class MixHasher7 {
             }
             V += t;
         }
-        long result = (long)(Integer.rotateLeft(U, 20) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
-        return result;
+        return (long)(Integer.rotateLeft(U, 20) - V ^ S) << 32 ^ U & 0xFFFFFFFFL;
     }
 
     public long weightedMatrixDigest(int[][] matrix) {

@@ -196,9 +196,8 @@ public final class HashMixer8 {
     }
     // The 0xffffffffL mask stops sign extension, so the low half is exactly c and the high half is
     // the mixed word. For example, c = -1 contributes 0x00000000FFFFFFFF, not all 64 bits.
-    long out = ((long) (Integer.rotateLeft(c, 29) ^ a ^ b) << 32)
+    return ((long) (Integer.rotateLeft(c, 29) ^ a ^ b) << 32)
         ^ (c & 0xffffffffL);
-    return out;
   }
 
   public Map<String, Integer> countHashedStrings(String[] words) {
@@ -310,7 +309,7 @@ public final class HashMixer8 {
       a += (seed * c + Integer.rotateRight(a, c & 31));
       // The character is appended before the split test, so every chunk added inside the loop is
       // non-empty. Joined, the chunks give back the first 64 characters.
-      sb = sb.append((char) ch);
+      sb = sb.append(ch);
       int gate = Integer.rotateLeft(c, 16);
       gate = gate - b;
       gate = a ^ gate;
@@ -549,9 +548,8 @@ public final class HashMixer8 {
       }
       i++;
     }
-    long out = ((long) (Integer.rotateLeft(c, 27) ^ a ^ b) << 32)
+    return ((long) (Integer.rotateLeft(c, 27) ^ a ^ b) << 32)
         ^ (c & 0xffffffffL);
-    return out;
   }
 
   public long[] mixToLongs(int[] nums) {
@@ -844,7 +842,7 @@ public final class HashMixer8 {
       int w = (t + t) * 173 - (c ^ b);
       a = t - (seed + b) * 365;
       c = w - (b + b + (b + a) * 269);
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
       int kk = Integer.rotateLeft(c, 6) ^ a ^ b;
       if ((kk & 1) == 0) {
         out.add(cur.toString());
@@ -875,8 +873,7 @@ public final class HashMixer8 {
       // keep it at zero.
       c = (c << (op & 31)) ^ c;
     }
-    int out = (Integer.rotateLeft(c, 25) - w) ^ z;
-    return out;
+    return (Integer.rotateLeft(c, 25) - w) ^ z;
   }
 
   public int[] mixPairs(int[] nums) {
@@ -1015,8 +1012,7 @@ public final class HashMixer8 {
         g = (g ^ Integer.reverseBytes(f)) + 1700008250;
         break;
     }
-    int out = g ^ (Integer.rotateLeft(d, 20) - f);
-    return out;
+    return g ^ (Integer.rotateLeft(d, 20) - f);
   }
 
   public long hashMatrixMix(int[][] grid) {
@@ -1057,7 +1053,6 @@ public final class HashMixer8 {
     }
     // Same packing as mixLongs: the high 32 bits hold the mixed word and the low 32 bits hold c,
     // read as unsigned.
-    long out = ((long) (Integer.rotateLeft(c, 12) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
-    return out;
+    return ((long) (Integer.rotateLeft(c, 12) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
   }
 }

@@ -168,8 +168,7 @@ public final class HashMixer {
         // Shift binds tighter than xor and noise ^ noise is 0, so checkSum equals mixShift >>>
         // (seed & 31).
         int checkSum = noise ^ noise ^ mixShift >>> (seed & 31);
-        int fragment = Integer.rotateLeft(mixShift ^ (noise >>> (noise & 31)) - (first ^ noise), 27) ^ checkSum ^ noise + (noise - checkSum);
-        return fragment;
+        return Integer.rotateLeft(mixShift ^ (noise >>> (noise & 31)) - (first ^ noise), 27) ^ checkSum ^ noise + (noise - checkSum);
     }
 
     /**
@@ -264,7 +263,7 @@ public final class HashMixer {
             for (int k = 4; k > 0; k--) {
                 state += state >>> (k & 31) == hash ? acc * state - ((hash | hash) ^ hash & 0x152) : hash ^ k;
             }
-            sb.append((char) ch);
+            sb.append(ch);
 
             int mask = Integer.rotateLeft(acc, 22) ^ state ^ hash;
             // Bit 2 of mask decides whether to cut after the current character. Concatenating the
@@ -314,7 +313,7 @@ public final class HashMixer {
             hash = mask - (Integer.lowestOneBit(seed) ^ state) + (acc + acc) * 485;
             acc += (seed | hash) ^ (hash & 838);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // Same cutting rule as splitChunksArray but on bit 1. Joined chunks equal the first 64
             // characters, and empty or null text gives an empty list.
             if ((((Integer.rotateLeft(acc, 24) ^ state ^ hash) & 2) == 0)) {
@@ -627,8 +626,7 @@ public final class HashMixer {
             acc = step + (((step | value) ^ step & 0x37) + (base + value) * 569);
         }
 
-        int result = Integer.rotateLeft(base, 15) - acc ^ value;
-        return result;
+        return Integer.rotateLeft(base, 15) - acc ^ value;
     }
 
     /**

@@ -422,7 +422,7 @@ public final class BitMixer {
             } else {
                 idx = Integer.highestOneBit(seed) ^ rev ^ (state ^ rev);
             }
-            currentBuf.append((char) c);
+            currentBuf.append(c);
             if (((Integer.rotateLeft(idx, 12) ^ state ^ rev) & 1) == 0) {
                 out.add(currentBuf.toString());
                 currentBuf = new StringBuilder();
@@ -911,8 +911,7 @@ public final class BitMixer {
                 break;
         }
         int q = (c << (c & 31)) - (((p + p) * 337));
-        int res = Integer.rotateLeft((Integer.lowestOneBit(a) ^ q) - seed * c ^ c, 26) ^ a ^ q;
-        return res;
+        return Integer.rotateLeft((Integer.lowestOneBit(a) ^ q) - seed * c ^ c, 26) ^ a ^ q;
     }
 
     /**
@@ -1044,7 +1043,7 @@ public final class BitMixer {
             }
             p ^= (n - n);
             r = n - ((t | n) ^ (t & 367));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(r, 4) ^ p ^ t) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();

@@ -557,7 +557,7 @@ public final class MixHasher {
             h = r ^ (m >> (seed & 31)) + ((m | ch) ^ m & 0x34C);
             // The character is appended before the split test, so each part ends at a cut point
             // and no part is ever empty.
-            buf.append((char) ch);
+            buf.append(ch);
             if (((Integer.rotateLeft(g, 4) + m ^ h) & 2) == 0) {
                 parts.add(buf.toString());
                 buf = new StringBuilder();
@@ -748,8 +748,7 @@ public final class MixHasher {
         int comb = Integer.rotateLeft(g, 30) - mm ^ h;
         // The high word holds comb and the low word holds g, masked so that a negative g does not
         // spread its sign into the high 32 bits.
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public byte[] mixBytesKeyed(byte[] data, int seed0) {
@@ -870,8 +869,7 @@ public final class MixHasher {
             }
         }
         int comb = Integer.rotateLeft(g, 5) ^ h ^ m;
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public int indexOfSeeded(int[] arr, int target) {
@@ -935,8 +933,7 @@ public final class MixHasher {
         int comb = Integer.rotateLeft(g, 12) ^ h ^ m;
         // The high word is comb and the low word is g. The mask stops sign extension from
         // overwriting comb.
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public String[] splitWords(String s) {
@@ -962,7 +959,7 @@ public final class MixHasher {
                 t = t + (Integer.rotateLeft(h, h & 31) ^ (m + m) * 429) + ((Integer.lowestOneBit(seed) ^ m) + (h - z));
             }
             g = (t ^ ch) + (t ^ m);
-            buf.append((char) ch);
+            buf.append(ch);
             int comb = Integer.rotateLeft(g, 12) + m ^ h;
             // A part closes when bit 1 of comb is clear. The leftover buffer is flushed after the
             // loop, so the parts rebuild the first 64 chars.
@@ -1001,7 +998,7 @@ public final class MixHasher {
             }
             h = Integer.rotateRight(t, g & 31) - (m + ch) * 3 ^ t;
             m += (h | m) ^ h & 0x285;
-            buf.append((char) ch);
+            buf.append(ch);
             int comb = Integer.rotateLeft(g, 3) - m ^ h;
             if (((comb & 2) == 0)) {
                 parts.add(buf.toString());
@@ -1038,8 +1035,7 @@ public final class MixHasher {
         }
         int comb = Integer.rotateLeft(g, 30) ^ h ^ m;
         // The high word is comb and the low word is g, masked to 32 bits.
-        long out = ((long) comb << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) comb << 32) ^ (g & 0xffffffffL);
     }
 
     public int indexOfSalted(int[] arr, int target) {
@@ -1071,8 +1067,7 @@ public final class MixHasher {
         if ((h + p) * 401 <= p) q = c + (h - h);
         else q = c ^ (h + h) * 267;
         int r = (p ^ p) + (q & 0x34A ^ (q | q));
-        int comb = Integer.rotateLeft(p, 8) ^ h ^ r;
-        return comb;
+        return Integer.rotateLeft(p, 8) ^ h ^ r;
     }
 
     public int hashText(String s, int seedLocal) {
@@ -1245,8 +1240,7 @@ public final class MixHasher {
         int rot = Integer.rotateLeft(g, 11) + m ^ h;
         // The high word is rot and the low word is g. Without the mask, a negative g would set all
         // the high bits.
-        long out = ((long) rot << 32) ^ (g & 0xffffffffL);
-        return out;
+        return ((long) rot << 32) ^ (g & 0xffffffffL);
     }
 
     public String[] splitTokens(String s) {
@@ -1276,7 +1270,7 @@ public final class MixHasher {
                 h = (h << (h & 31)) + (h + q);
             }
             m = q ^ Integer.rotateRight(q, seed & 31);
-            buf.append((char) ch);
+            buf.append(ch);
             // The mask 6 tests bits 1 and 2 together, so a part closes only when both are clear.
             if (((Integer.rotateLeft(g, 16) + m ^ h) & 6) == 0) {
                 parts.add(buf.toString());
@@ -1308,7 +1302,7 @@ public final class MixHasher {
                 if ((h ^ m) == m) g += seed * m;
                 else h = h * j - h * h;
             }
-            buf.append((char) ch);
+            buf.append(ch);
             // The mask 5 tests bits 0 and 2, so a part closes only when both are clear.
             if (((Integer.rotateLeft(g, 30) - m ^ h) & 5) == 0) {
                 parts.add(buf.toString());

@@ -242,8 +242,7 @@ public final class HashScrambler {
 
         // The int expression is sign-extended to long before the xor, so a negative mix sets all
         // upper 32 bits of the result.
-        long c = (gg ^ (r ^ Integer.rotateLeft(s0, 10) + q));
-        return c;
+        return (gg ^ (r ^ Integer.rotateLeft(s0, 10) + q));
     }
 
     /**
@@ -498,7 +497,7 @@ public final class HashScrambler {
             x ^= x ^ mixed ^ (mixed + u) * 585;
             m = mixed - (mixed + x);
 
-            sb.append((char) ch);
+            sb.append(ch);
             boolean boundary = ((Integer.rotateLeft(u, 24) + m ^ x) & 2) == 0;
             if (boundary) {
                 chunks.add(sb.toString());

@@ -55,7 +55,7 @@ public final class HashMixer8 {
                 if (Integer.rotateLeft(gate, bits) > acc) gate = mix * ch - (gate ^ this.seed);
                 else gate -= (mix - gate);
             }
-            cur.append((char) ch);
+            cur.append(ch);
             int z = gate ^ Integer.rotateLeft(acc, 15) + mix;
             // A cut follows the current char whenever bit 0 of z is clear. In z, + binds tighter
             // than ^.
@@ -350,7 +350,7 @@ public final class HashMixer8 {
             state = cur + seedLater + (t1 ^ seedLater);
             acc = (t1 + state) * 833 - (seedLater + mix);
 
-            sb.append((char) ch);
+            sb.append(ch);
             // The expression parses as (rotated acc - mix) ^ state.
             if (((Integer.rotateLeft(acc, 0x13) - mix ^ state) & 2) == 0) {
                 res.add(sb.toString());
@@ -535,7 +535,7 @@ public final class HashMixer8 {
             }
             int t2 = r1 ^ ((mix + mix) * 659 ^ (Integer.highestOneBit(ch) ^ mix));
             state = t2 ^ (t2 >> (t2 & 31)) + Integer.rotateRight(acc, mix & 31);
-            cur.append((char) ch);
+            cur.append(ch);
             int y = Integer.rotateLeft(acc, 0x12) ^ state ^ mix;
             if ((y & 6) == 0) {
                 res.add(cur.toString());
@@ -576,8 +576,7 @@ public final class HashMixer8 {
         }
         // The int expression is sign-extended to long before the XOR. When it is negative, all
         // upper 32 bits of the gcd are flipped.
-        long pk = h1 ^ (n ^ Integer.rotateLeft(p, 8) - k);
-        return pk;
+        return h1 ^ (n ^ Integer.rotateLeft(p, 8) - k);
     }
 
     public int mixPair(int a, int b) {
@@ -935,7 +934,7 @@ public final class HashMixer8 {
             }
             mix += (Integer.highestOneBit(state) ^ mix) + (mix >>> (state & 31));
 
-            cur.append((char) ch);
+            cur.append(ch);
             int mixed = Integer.rotateLeft(acc, 12) + mix ^ state;
             if ((mixed & 0b110) == 0) {
                 res.add(cur.toString());

@@ -739,7 +739,7 @@ public final class IntMixer {
             int t = s << (k & 31) ^ Integer.rotateRight(acc, c & 31);
             acc = acc + seed - (k ^ k);
             s = t ^ (t * acc ^ acc * k);
-            b.append((char) c);
+            b.append(c);
             // The low bit of the mix decides where a chunk ends, and that mix carries state from
             // all earlier characters. Chunks are never empty, and joined back together they equal
             // the first 64 characters of the input.
@@ -970,8 +970,7 @@ public final class IntMixer {
             k = k + (acc >>> (x & 31));
             i++;
         }
-        long r = (long) (Integer.rotateLeft(acc, 14) - s ^ k) << 32 ^ acc & 0xffffffffL;
-        return r;
+        return (long) (Integer.rotateLeft(acc, 14) - s ^ k) << 32 ^ acc & 0xffffffffL;
     }
 
     // --- SPLIT CHUNKS BY PARITY ---
@@ -1005,7 +1004,7 @@ public final class IntMixer {
             s = t + t - (a + seed) - a;
             k = s >>> (a & 31);
             a = seed + s ^ s * k;
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(s, 6) + a ^ k) & 1) == 0) {
                 out.add(b.toString());
                 b = new StringBuilder();

@@ -228,8 +228,7 @@ public final class MixHasher7 {
       q -= s + s + (s - s);
     }
     int hi = Integer.rotateLeft(q, 21) + s ^ k;
-    long out = ((long) hi << 32) ^ (q & 0xFFFFFFFFL);
-    return out;
+    return ((long) hi << 32) ^ (q & 0xFFFFFFFFL);
   }
 
   public int hashStringWithSeed(String s, int seed) {
@@ -345,8 +344,7 @@ public final class MixHasher7 {
         }
       }
     }
-    int h = Integer.rotateLeft(q, 4) ^ u ^ p;
-    return h;
+    return Integer.rotateLeft(q, 4) ^ u ^ p;
   }
 
   public int mixIntPair(int x, int y) {
@@ -480,7 +478,7 @@ public final class MixHasher7 {
         j += h - z - Integer.rotateLeft(j, j & 31);
       }
       m = (this.state + h) * 249;
-      cur.append((char) c);
+      cur.append(c);
       // Only bit 2 is tested, so a part closes after roughly every other char. No part is ever
       // empty, and the parts joined give the first 64 chars in order.
       int flag = (Integer.rotateLeft(m, 10) ^ h ^ j) & 4;
@@ -523,8 +521,7 @@ public final class MixHasher7 {
         }
       }
     }
-    int h = Integer.rotateLeft(w, 28) ^ u ^ v;
-    return h;
+    return Integer.rotateLeft(w, 28) ^ u ^ v;
   }
 
   public int mixIntSix(int x) {
@@ -638,7 +635,7 @@ public final class MixHasher7 {
         w -= (u << (parts[t] & 31)) + y;
       }
       v ^= Integer.bitCount(u);
-      cur.append((char) c);
+      cur.append(c);
       // A part closes only when bits 0 and 2 are both zero.
       int flag = (Integer.rotateLeft(w, 4) ^ u ^ v) & 5;
       if (flag == 0) {
@@ -791,7 +788,7 @@ public final class MixHasher7 {
       }
 
       u += w + u;
-      cur.append((char) c);
+      cur.append(c);
       int flag = (Integer.rotateLeft(w, 18) + v ^ u) & 7;
       if (flag == 0) {
         out.add(cur.toString());
@@ -1164,7 +1161,7 @@ public final class MixHasher7 {
 
       t = y - (this.state + c) * 37;
 
-      cur.append((char) ch);
+      cur.append(ch);
 
       int flag = (Integer.rotateLeft(c, 11) ^ r ^ t) & 0x4;
       if (flag == 0) {
@@ -1246,8 +1243,7 @@ public final class MixHasher7 {
     }
     // The int expression is sign-extended before the XOR, so a negative value also flips the upper
     // 32 bits of the gcd.
-    long res = a0 ^ (h ^ Integer.rotateLeft(c, 1) + a);
-    return res;
+    return a0 ^ (h ^ Integer.rotateLeft(c, 1) + a);
   }
 
   public int mixWithHelper(int x) {
@@ -1410,7 +1406,7 @@ public final class MixHasher7 {
       int mul = sel != 0 ? m + (sel != 1 ? (this.state + b) * 459 ^ m * c : b ^ c) : a - m;
       // Tests bit 1. Chars are read in order, so joined parts reproduce the first 64 chars.
       int flag = (Integer.rotateLeft(mul, 24) ^ a ^ b) & 2;
-      cur.append((char) c);
+      cur.append(c);
       if (flag == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1489,8 +1485,7 @@ public final class MixHasher7 {
     }
     int h = Integer.rotateLeft(c1, 7) + b1;
     h ^= a1;
-    long out = ((long) h << 32) ^ (c1 & 0xFFFFFFFFL);
-    return out;
+    return ((long) h << 32) ^ (c1 & 0xFFFFFFFFL);
   }
 
   public long[] cumulativeLongs(int[] arr) {

@@ -2022,7 +2022,7 @@ public final class Mixer {
       } while (--k > 0);
       state = mix + ((seed ^ mix) - (hv + c));
       // The char is appended before the cut test, so no chunk is ever empty.
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(hv, 4) + zero ^ state) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -2047,8 +2047,7 @@ public final class Mixer {
     }
     int y = 0x3aa97cba ^ x;
     int w = Integer.reverse(a) ^ y;
-    int mixed = y - (y + w) * 111 ^ Integer.rotateLeft(984186042, 11) + w;
-    return mixed;
+    return y - (y + w) * 111 ^ Integer.rotateLeft(984186042, 11) + w;
   }
 
   public Map<String, String> prefixMapKeysA(Map<String, String> m, String prefix) {
@@ -2824,7 +2823,7 @@ public final class Mixer {
       int dbl = h + h;
       mix += dbl * 37;
       rot ^= dbl;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(h, 21) + mix ^ rot) & 5) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();

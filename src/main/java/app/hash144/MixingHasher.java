@@ -206,7 +206,7 @@ public final class MixingHasher {
             h1 += h1 >> (state & 31);
             // The character is appended before the split test, so no piece is ever empty and each
             // character read lands in exactly one piece.
-            cur.append((char) c);
+            cur.append(c);
             // A piece ends when bits 0 and 2 of the mixed value are both clear (mask 5). Joining
             // the returned pieces gives the first 64 characters reversed, so "abc" yields pieces
             // that join to "cba".
@@ -651,8 +651,7 @@ public final class MixingHasher {
         // h2 is rotated right by acc's low five bits, an arithmetic shift of h2 by seed's low bits
         // is subtracted, and the difference is rotated left by 3 before h2 is subtracted again.
         int res = Integer.rotateLeft(Integer.rotateRight(h2, acc & 31) - (h2 >> (seed & 31)), 3) - h2;
-        int out = res ^ acc;
-        return out;
+        return res ^ acc;
     }
 
     // Splits up to 64 characters, read back to front, into state-dependent pieces.
@@ -682,7 +681,7 @@ public final class MixingHasher {
                 acc--;
             }
             h3 = t ^ Integer.reverse(h1);
-            cur.append((char) c);
+            cur.append(c);
             // A token ends whenever bit 1 of the mixed value is clear. Any remainder is flushed
             // after the loop, so empty input gives an empty array.
             if (((Integer.rotateLeft(h2, 31) ^ h1 ^ h3) & 2) == 0) {

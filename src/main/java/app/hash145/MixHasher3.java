@@ -187,7 +187,7 @@ public final class MixHasher3 {
             }
             // The character is appended before the cut test, so every chunk holds at least one
             // character.
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(z, 22) + shuffle ^ base) & 7) == 0) {
                 chunks.add(sb.toString());
                 sb = new StringBuilder();
@@ -338,8 +338,7 @@ public final class MixHasher3 {
             }
             h = (h + h) * 731 + (Integer.highestOneBit(current) ^ base);
         }
-        long out = ((long)(Integer.rotateLeft(g, 14) ^ base ^ h) << 32) ^ (g & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(g, 14) ^ base ^ h) << 32) ^ (g & 0xFFFFFFFFL);
     }
 
     public double[] mixDoubles(double[] arr) {
@@ -461,7 +460,7 @@ public final class MixHasher3 {
                     acc -= current * state;
                     break;
             }
-            cur.append((char)ch);
+            cur.append(ch);
             int mix = (Integer.rotateLeft(acc, 6) ^ base ^ state) & 2;
             if (mix == 0) {
                 parts.add(cur.toString());
@@ -599,7 +598,7 @@ public final class MixHasher3 {
             }
             m = base - n1;
             n1 = n1 ^ this.seed ^ base * base;
-            cur.append((char)ch);
+            cur.append(ch);
             int flags = (Integer.rotateLeft(n1, 18) - m ^ base) & 5;
             if (flags == 0) {
                 segs.add(cur.toString());
@@ -638,8 +637,7 @@ public final class MixHasher3 {
                 base = (s >> shift) + (p - s);
             }
         }
-        long mix = ((long)(Integer.rotateLeft(p, 17) - s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
-        return mix;
+        return ((long)(Integer.rotateLeft(p, 17) - s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
     }
 
     public long digestLongs(long[] arr) {
@@ -664,8 +662,7 @@ public final class MixHasher3 {
             m1 = (base | t2) ^ (base & 734);
             m2 = t2 - (Integer.reverseBytes(this.seed) ^ m1);
         }
-        long digest = ((long)(Integer.rotateLeft(m2, 17) ^ base ^ m1) << 32) ^ (m2 & 0xFFFFFFFFL);
-        return digest;
+        return ((long)(Integer.rotateLeft(m2, 17) ^ base ^ m1) << 32) ^ (m2 & 0xFFFFFFFFL);
     }
 
     public double[] hashDoubles(double[] arr) {
@@ -752,7 +749,7 @@ public final class MixHasher3 {
                     h -= (h + h) * 151 + (base ^ g);
                 }
             }
-            cur.append((char)ch);
+            cur.append(ch);
             int test = (Integer.rotateLeft(h, 21) + g ^ base) & 3;
             if (test == 0) {
                 blocks.add(cur.toString());
@@ -823,8 +820,7 @@ public final class MixHasher3 {
                 }
             }
         }
-        long val = ((long)(Integer.rotateLeft(k, 14) ^ base ^ h) << 32) ^ (k & 0xFFFFFFFFL);
-        return val;
+        return ((long)(Integer.rotateLeft(k, 14) ^ base ^ h) << 32) ^ (k & 0xFFFFFFFFL);
     }
 
     public java.util.List<String> splitParts(String s) {
@@ -848,7 +844,7 @@ public final class MixHasher3 {
             }
             base = base ^ (k ^ ch) - (Integer.highestOneBit(base) ^ f)
                     ^ Integer.rotateLeft(k, k & 31) + ((f | k) ^ f & 124);
-            cur.append((char)ch);
+            cur.append(ch);
             int ok = (Integer.rotateLeft(f, 5) ^ base ^ k) & 1;
             if (ok == 0) {
                 parts.add(cur.toString());
@@ -878,8 +874,7 @@ public final class MixHasher3 {
             t = sq - (x - sq);
             h = x + ((t ^ x) - ((base | t) ^ base & 564));
         }
-        long out = ((long)(Integer.rotateLeft(h, 18) - t ^ base) << 32) ^ (h & 0xFFFFFFFFL);
-        return out;
+        return ((long)(Integer.rotateLeft(h, 18) - t ^ base) << 32) ^ (h & 0xFFFFFFFFL);
     }
 
     public long gcdCombine(int a, int b) {
@@ -930,7 +925,7 @@ public final class MixHasher3 {
             }
             int w = base + ((t << (this.seed & 31)) + (u - base));
             base = w ^ t - w;
-            cur.append((char)ch);
+            cur.append(ch);
             int flags = (Integer.rotateLeft(u, 14) + t ^ base) & 6;
             if (flags == 0) {
                 parts.add(cur.toString());
@@ -974,8 +969,7 @@ public final class MixHasher3 {
                 }
             }
         }
-        long y = ((long)(Integer.rotateLeft(p, 13) + s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
-        return y;
+        return ((long)(Integer.rotateLeft(p, 13) + s ^ base) << 32) ^ (p & 0xFFFFFFFFL);
     }
 
     public java.util.Map<String, String> prefixKeys(java.util.Map<String, String> map, String prefix) {
@@ -1084,7 +1078,7 @@ public final class MixHasher3 {
             int current = this.seed;
             int e = base + (w * current - (base - w));
             base = e ^ (Integer.reverse(current) ^ e);
-            cur.append((char)ch);
+            cur.append(ch);
             int mix = (Integer.rotateLeft(c, 15) - w ^ base) & 7;
             if (mix == 0) {
                 slices.add(cur.toString());

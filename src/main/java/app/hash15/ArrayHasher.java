@@ -620,8 +620,7 @@ public final class ArrayHasher {
             k++;
         }
 
-        int res = Integer.rotateLeft(b - ((val + c) * 477 ^ (c + mixed) * 71), 5) ^ mixed ^ c;
-        return res;
+        return Integer.rotateLeft(b - ((val + c) * 477 ^ (c + mixed) * 71), 5) ^ mixed ^ c;
     }
 
     /** Copy a map, appending a hex hash suffix to each prefixed key. */
@@ -696,7 +695,7 @@ public final class ArrayHasher {
             u += next - seed;
             work = next + c;
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // The test runs after the character is appended, so each chunk ends with the character
             // that triggered the split and is never empty. The split happens when the two low bits
             // of the mix are both zero.
@@ -1115,7 +1114,7 @@ public final class ArrayHasher {
                 t = t - (work + t) * 163 - work * step;
             }
 
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int mix = Integer.rotateLeft(t, 14) + a ^ work;
             // The boundary is taken when bits 0 and 2 of mix are both clear.
             boolean boundary = (mix & 0x5) == 0;
@@ -1172,8 +1171,7 @@ public final class ArrayHasher {
         int hi = Integer.rotateLeft(v2, 30) ^ work ^ v1;
         // The high word mixes v2, work and v1; the low word is v2, zero-extended. A null or empty
         // matrix skips the loops, so the result depends only on seed.
-        long res = ((long) hi << 32) ^ ((long) v2 & 0xFFFFFFFFL);
-        return res;
+        return ((long) hi << 32) ^ ((long) v2 & 0xFFFFFFFFL);
     }
 
     /** Encode the reversed string (first 64 chars) as printable characters from ' ' to '_'. */
@@ -1601,7 +1599,7 @@ public final class ArrayHasher {
             }
             g = b ^ Integer.rotateLeft(b, seed & 31) + Integer.rotateLeft(b, work & 31);
             work ^= seed ^ g;
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             // A chunk ends when bit 1 of the mix is clear.
             boolean term = ((Integer.rotateLeft(g, 30) + mask ^ work) & 2) == 0;
             if (term) {
@@ -1649,8 +1647,7 @@ public final class ArrayHasher {
         }
         // Parses as (rotateLeft(y, 10) ^ x) ^ z. For an empty string the result comes from the
         // start state.
-        int res = Integer.rotateLeft(y, 10) ^ x ^ z;
-        return res;
+        return Integer.rotateLeft(y, 10) ^ x ^ z;
     }
 
     /** Scale each double by a factor mixed from its bits. */
@@ -1766,7 +1763,7 @@ public final class ArrayHasher {
             } else {
                 k = ((work | c) ^ work & 0x1C6) + ((work | h) ^ work & 0x79);
             }
-            cur = cur.append((char) c);
+            cur = cur.append(c);
             int pick = Integer.rotateLeft(k, 31) - h ^ work;
             // A chunk ends when bits 0 and 2 of pick are both clear.
             if ((pick & 5) == 0) {
@@ -2088,8 +2085,7 @@ public final class ArrayHasher {
             // is 65 after the first step and 66 after the second.
             a = val - (val - ch);
         }
-        int res = Integer.rotateLeft(b, 11) ^ a ^ c;
-        return res;
+        return Integer.rotateLeft(b, 11) ^ a ^ c;
     }
 
     /**

@@ -53,7 +53,7 @@ public final class MixHasher2 {
             a ^= (seed + q) * 745 ^ p << (q & 31);
             b = (p ^ Integer.bitCount(c)) - ((seed | q) ^ q & 0x331);
             x = q + (q - c + Integer.rotateRight(q, b & 31));
-            cur.append((char)c);
+            cur.append(c);
             // A cut falls after the current character when bit 0 of the mixed value is clear.
             // Through a, b and x, each cut depends on every character read before it.
             if ((1 & (Integer.rotateLeft(x, 1) + b ^ a)) == 0) {
@@ -150,8 +150,7 @@ public final class MixHasher2 {
         }
         // Precedence makes this (hi << 32) ^ (x & 0xffffffffL). The mask stops the sign of x from
         // filling the upper half, so the high word is the rotated mix and the low word is x.
-        long mix = (long) (Integer.rotateLeft(x, 13) + b ^ a) << 32 ^ x & 0xffffffffL;
-        return mix;
+        return (long) (Integer.rotateLeft(x, 13) + b ^ a) << 32 ^ x & 0xffffffffL;
     }
 
     /** Buckets integers into four mixed buckets. */
@@ -444,7 +443,7 @@ public final class MixHasher2 {
                 else x = x - x + (a - seed);
             }
             b = Integer.rotateRight(a, a & 31);
-            char ch = (char)c;
+            char ch = c;
             cur.append(ch);
             // A cut falls after the character when the bit of value 4 is clear.
             int vote = (Integer.rotateLeft(x, 24) ^ a ^ b) & 4;

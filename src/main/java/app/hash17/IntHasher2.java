@@ -561,7 +561,7 @@ public final class IntHasher2 {
       z = z * y + (seed + z);
       x = Integer.rotateLeft(y, y & 31) + (z + y);
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       // A part is closed only right after a character is appended, so no part is empty. The parts
       // joined back together give the first 64 characters of the input.
@@ -707,7 +707,7 @@ public final class IntHasher2 {
         y = (484230146 + ch) * 819 - 735308762;
       }
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       // The split test here uses only constants and the character, not seed, so the split points
       // do not depend on seed.
@@ -774,7 +774,7 @@ public final class IntHasher2 {
       int u = w + (y * y ^ (y ^ x));
       w = u + (u ^ u);
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       // Masking with 2 leaves 0 or 2, so this tests a single bit.
       int k = (Integer.rotateLeft(w, 2) + y ^ x) & 2;
@@ -1050,7 +1050,7 @@ public final class IntHasher2 {
         x -= Integer.reverse(seed) ^ y;
       }
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (Integer.rotateLeft(484230682, 18) ^ x ^ y) & 1;
       if (k == 0) {
@@ -1093,8 +1093,7 @@ public final class IntHasher2 {
       y -= ((seed | y) ^ y & 0x60) - Integer.rotateLeft(z, y & 31);
     }
 
-    int out = Integer.rotateLeft(z, 8) ^ x ^ y;
-    return out;
+    return Integer.rotateLeft(z, 8) ^ x ^ y;
   }
 
   public long hashIntMatrixAlt(int[][] matrix) {
@@ -1164,8 +1163,7 @@ public final class IntHasher2 {
       z = t ^ (y >>> (t & 31)) - Integer.rotateLeft(t, ch & 31);
     }
 
-    int out = Integer.rotateLeft(z, 26) - y ^ x;
-    return out;
+    return Integer.rotateLeft(z, 26) - y ^ x;
   }
 
   public double[] mixDoublesChain(double[] values) {
@@ -1250,7 +1248,7 @@ public final class IntHasher2 {
 
       y = rot ^ ((rot + ch) * 701 ^ (z ^ x));
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (Integer.rotateLeft(z, 2) ^ x ^ y) & 4;
       if (k == 0) {
@@ -1299,8 +1297,7 @@ public final class IntHasher2 {
       y += Integer.reverse(seed) ^ y;
     }
 
-    int hash = Integer.rotateLeft(z, 7) ^ x ^ y;
-    return hash;
+    return Integer.rotateLeft(z, 7) ^ x ^ y;
   }
 
   public String[] splitStringFixed(String input) {
@@ -1326,7 +1323,7 @@ public final class IntHasher2 {
       int rot = Integer.rotateRight(484230298, 26);
       x = z ^ (rot ^ z) + (0x1CDCC49A | z);
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (Integer.rotateLeft(484230298, 11) ^ x ^ rot) & 3;
       if (k == 0) {
@@ -1349,8 +1346,7 @@ public final class IntHasher2 {
     int y = Integer.bitCount(x) ^ 0x1CDCC574;
     int z = (y << (x & 31) <= 17 ? Integer.reverseBytes(x) ^ 0x1CDCC574 : x + x) - 484230468;
     int t = y * z - (z ^ y);
-    int out = t ^ 0x1CDCC574 ^ 484230516 - seed ^ t ^ Integer.rotateLeft(484230516, 5) - y;
-    return out;
+    return t ^ 0x1CDCC574 ^ 484230516 - seed ^ t ^ Integer.rotateLeft(484230516, 5) - y;
   }
 
   public double[] mixDoublesFold(double[] values) {
@@ -1479,7 +1475,7 @@ public final class IntHasher2 {
       }
       y = (seed | x) ^ x & 0x16F;
 
-      cur = cur.append((char) ch);
+      cur = cur.append(ch);
 
       int k = (x ^ Integer.rotateLeft(y, 4) - t) & 4;
       if (k == 0) {
@@ -1773,8 +1769,7 @@ public final class IntHasher2 {
       y = Integer.rotateLeft(y, seed & 31) ^ m >>> (d[i] & 31);
     }
     int k = 484230312 + m + (seed + y);
-    int out = m ^ Integer.rotateLeft(k - ((k | m) ^ k & 0x2AC) - (y + m) * 601, 26) - y;
-    return out;
+    return m ^ Integer.rotateLeft(k - ((k | m) ^ k & 0x2AC) - (y + m) * 601, 26) - y;
   }
 
   public long foldLongs(long[] values) {
@@ -1921,8 +1916,7 @@ public final class IntHasher2 {
       }
     }
 
-    int out = Integer.rotateLeft(z, 6) + y ^ x;
-    return out;
+    return Integer.rotateLeft(z, 6) + y ^ x;
   }
 
   public long[] prefixLongsMix(int[] values) {
@@ -1985,8 +1979,7 @@ public final class IntHasher2 {
       out = (v * z ^ z - seed) + u;
     }
 
-    int mix = out ^ (w ^ Integer.rotateLeft(z, 3));
-    return mix;
+    return out ^ (w ^ Integer.rotateLeft(z, 3));
   }
 
   public int mixIntPairAlt(int first, int second) {

@@ -59,7 +59,7 @@ public final class IntScrambler {
       u -= (k | s0) ^ k & 0x100;
       // The character is appended before the split test, which is why a chunk always holds at
       // least one character.
-      cur.append((char) c);
+      cur.append(c);
       int bit = 2;
       int mix2 = Integer.rotateLeft(u, 19) ^ k ^ t;
       // A chunk closes after the current character whenever bit 1 of mix2 is clear.
@@ -145,7 +145,7 @@ public final class IntScrambler {
           k -= (s0 + k) * 747 ^ ((u | k) ^ u & 0xfc);
         }
       }
-      cur.append((char) c);
+      cur.append(c);
       int val = Integer.rotateLeft(u, 31) + t ^ k;
       if (((val & 2) == 0)) { out.add(cur.toString()); cur = new StringBuilder(); }
     }
@@ -381,7 +381,7 @@ public final class IntScrambler {
       }
       t -= t ^ c;
       k = p + this.seed * t;
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 24) - t ^ k) & 3) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -444,8 +444,7 @@ public final class IntScrambler {
       u = 57701744 - x * 57701744;
     }
     int h = u + (Integer.highestOneBit(u) ^ mix);
-    int out = this.seed + h + ((h | k) ^ h & 0x5a) ^ k ^ Integer.rotateLeft(h, 19) - (h ^ mix);
-    return out;
+    return this.seed + h + ((h | k) ^ h & 0x5a) ^ k ^ Integer.rotateLeft(h, 19) - (h ^ mix);
   }
 
   /**
@@ -494,8 +493,7 @@ public final class IntScrambler {
       if (Integer.rotateRight(k, m & 31) >= mix) { mix = (mix + mix) * 365; }
       else { k ^= 57702396 - i + (mix + k); }
     }
-    int out = Integer.rotateLeft(57702396, 20) ^ k ^ mix;
-    return out;
+    return Integer.rotateLeft(57702396, 20) ^ k ^ mix;
   }
 
   public int combineHash(int x) {
@@ -1020,7 +1018,7 @@ public final class IntScrambler {
       } else {
         k ^= Integer.rotateRight(u, u & 31);
       }
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 22) - t ^ k) & 7) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1096,7 +1094,7 @@ public final class IntScrambler {
         int s0 = this.seed;
         t = q + ((k << (s0 & 31)) - (s0 + k) * 323);
       }
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 4) + t ^ k) & 5) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();
@@ -1369,7 +1367,7 @@ public final class IntScrambler {
       int q = Integer.lowestOneBit(s0) ^ k;
       int r = q * q ^ this.seed + u;
       t = r - (u + r - Integer.rotateLeft(r, r & 31));
-      cur.append((char) c);
+      cur.append(c);
       if (((Integer.rotateLeft(u, 1) + t ^ k) & 4) == 0) {
         out.add(cur.toString());
         cur = new StringBuilder();

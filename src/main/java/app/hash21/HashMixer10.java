@@ -185,8 +185,7 @@ public final class HashMixer10 {
         }
         // Subtraction binds tighter than ^, so this is m ^ (rotateLeft(b, 11) - a). The int is
         // sign-extended when widened, so a negative mix also flips the upper 32 bits of the gcd.
-        long g = u ^ (long)(m ^ Integer.rotateLeft(b, 11) - a);
-        return g;
+        return u ^ (long)(m ^ Integer.rotateLeft(b, 11) - a);
     }
 
     public long hashLongs(long[] arr) {
@@ -394,8 +393,7 @@ public final class HashMixer10 {
                 b = d - ((val | a) ^ (a & 534) ^ (a * val));
             }
         }
-        long res = ((long)(Integer.rotateLeft(c, 9) + b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
-        return res;
+        return ((long)(Integer.rotateLeft(c, 9) + b ^ a) << 32) ^ (c & 0xFFFFFFFFL);
     }
 
     public int[] wordHistogram(String text) {
@@ -660,8 +658,7 @@ public final class HashMixer10 {
             u = v;
             v = t;
         }
-        long out = u ^ (long)(b ^ Integer.rotateLeft(c, 11) ^ a);
-        return out;
+        return u ^ (long)(b ^ Integer.rotateLeft(c, 11) ^ a);
     }
 
     public List<Long> generateMixes(int count) {
@@ -707,7 +704,7 @@ public final class HashMixer10 {
             } else {
                 c = (b >>> (a & 31)) + (c + a) * 61;
             }
-            sb.append((char)ch);
+            sb.append(ch);
             // The text splits when bits 0 and 2 of the mix are both clear. The current char is
             // appended first, so no chunk is ever empty.
             if (((Integer.rotateLeft(c, 19) - b ^ a) & 5) == 0) {
@@ -950,7 +947,7 @@ public final class HashMixer10 {
                     d = d + (Integer.lowestOneBit(b) ^ d ^ ((c | t) ^ (c & 89)));
                 }
             }
-            sb.append((char)ch);
+            sb.append(ch);
             // The text splits when bit 1 of the mix is clear, which happens after the char has
             // been appended, so chunks are non-empty.
             if (((Integer.rotateLeft(c, 16) + b ^ d) & 2) == 0) {
@@ -1227,7 +1224,7 @@ public final class HashMixer10 {
             }
             a = a ^ b;
             c = ((c + ch) * 349) ^ (b + ch);
-            sb.append((char)ch);
+            sb.append(ch);
             // This splits on bit 2 of the mix being clear. Characters are kept in forward order,
             // and the tail after the last split is added below.
             if (((Integer.rotateLeft(c, 14) - b ^ a) & 4) == 0) {
@@ -1341,7 +1338,7 @@ public final class HashMixer10 {
                 }
             }
             c = tt ^ (a * a) ^ Integer.rotateLeft(b, (b & 31));
-            sb.append((char)ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(c, 31) + b ^ a) & 2) == 0) {
                 out.add(sb.toString());
                 sb = new StringBuilder();
@@ -1488,8 +1485,7 @@ public final class HashMixer10 {
         }
         // The int XOR is sign-extended, so a negative value flips the upper 32 bits of the gcd
         // too.
-        long out = u ^ (long)(e ^ Integer.rotateLeft(c, 25) ^ f);
-        return out;
+        return u ^ (long)(e ^ Integer.rotateLeft(c, 25) ^ f);
     }
 
     public long gcdMixThree(int x, int y) {
@@ -1518,8 +1514,7 @@ public final class HashMixer10 {
             u = v;
             v = t;
         }
-        long out = u ^ (long)(m ^ Integer.rotateLeft(b, 14) ^ e);
-        return out;
+        return u ^ (long)(m ^ Integer.rotateLeft(b, 14) ^ e);
     }
 
     public Map<String, Integer> countPrefixed(String[] arr) {

@@ -259,8 +259,7 @@ public final class MixHasher2 {
                 b -= ((a | c) ^ a & 0x2d2) - Integer.rotateRight(b, (a & 31));
             }
         }
-        int mix = (Integer.rotateLeft(c, 30) ^ a) ^ b;
-        return mix;
+        return (Integer.rotateLeft(c, 30) ^ a) ^ b;
     }
 
 
@@ -508,7 +507,7 @@ public final class MixHasher2 {
                 b = Integer.rotateLeft(b, (ch & 31)) ^ ((b) + c ^ b);
             }
             a = (c + ch);
-            sb.append((char) ch);
+            sb.append(ch);
             // A part ends after this character when bits 0 and 2 of the mix are both clear.
             int flush = ((Integer.rotateLeft(c, 22) ^ a) ^ b) & 5;
             // The flush happens only after an append, so no part is ever empty. The tail after the
@@ -654,8 +653,7 @@ public final class MixHasher2 {
             b = d - e;
             a -= a - seed + (a << (seed & 31));
         }
-        int result = (Integer.rotateLeft(c, 8) ^ a) ^ b;
-        return result;
+        return (Integer.rotateLeft(c, 8) ^ a) ^ b;
     }
 
 
@@ -761,7 +759,7 @@ public final class MixHasher2 {
             }
             int e = d ^ Integer.rotateLeft(d, d & 31);
             a = e - (b + c + ((e | e) ^ e & 0x3b8));
-            sb.append((char) ch);
+            sb.append(ch);
             // A part ends when both low bits of the mix are clear. Parts rejoin to the first 64
             // characters in their original order.
             int flush = ((Integer.rotateLeft(c, 4) ^ a) ^ b) & 3;
@@ -885,8 +883,7 @@ public final class MixHasher2 {
             }
             a = a + ((c >>> (seed & 31)) + ch * c);
         }
-        int mix = (Integer.rotateLeft(c, 10) - b) ^ a;
-        return mix;
+        return (Integer.rotateLeft(c, 10) - b) ^ a;
     }
 
 
@@ -904,8 +901,7 @@ public final class MixHasher2 {
                 d = (d ^ (Integer.rotateLeft(b, (seed & 31))));
             }
         }
-        int result = Integer.rotateLeft(d - x ^ Integer.rotateRight(b, (b & 31)) ^ (c - (((c | d) ^ (c & 210)) + (d ^ c))), 19) - b ^ (d);
-        return result;
+        return Integer.rotateLeft(d - x ^ Integer.rotateRight(b, (b & 31)) ^ (c - (((c | d) ^ (c & 210)) + (d ^ c))), 19) - b ^ (d);
     }
 
 
@@ -1054,8 +1050,7 @@ public final class MixHasher2 {
         }
         int m = (a) - ((b + c) * 779 + (x + b));
         int p = b - (m * c + b * c);
-        int mix = (seed | p) ^ p & 0x201 ^ (Integer.lowestOneBit(p) ^ p) ^ m ^ Integer.rotateLeft(c, 2) - p;
-        return mix;
+        return (seed | p) ^ p & 0x201 ^ (Integer.lowestOneBit(p) ^ p) ^ m ^ Integer.rotateLeft(c, 2) - p;
     }
 
 
@@ -1192,8 +1187,7 @@ public final class MixHasher2 {
                 }
             }
         }
-        int hash = Integer.rotateLeft(c, 11) + b ^ a;
-        return hash;
+        return Integer.rotateLeft(c, 11) + b ^ a;
     }
 
 
@@ -1253,7 +1247,7 @@ public final class MixHasher2 {
                 e = seed + d ^ b >> (ch & 31);
             }
             a = d + e;
-            sb.append((char) ch);
+            sb.append(ch);
             // Bits 1 and 2 decide the split, and bit 0 is ignored.
             int what = (Integer.rotateLeft(c, 15) - b ^ a) & 6;
             if (what == 0) {
@@ -1335,7 +1329,7 @@ public final class MixHasher2 {
             int e = d + Integer.rotateLeft(92103919, a & 31);
             int f = e - (seed + a + (e - a));
             b = f ^ 0 - (a ^ f);
-            sb.append((char) ch);
+            sb.append(ch);
             // A part ends when the low three bits of the mix are all clear.
             int what = (Integer.rotateLeft(92103919, 15) ^ a ^ b) & 7;
             if (what == 0) {
@@ -1656,8 +1650,7 @@ public final class MixHasher2 {
     public int mixThree(int x) {
         int a = (Integer.bitCount(seed ^ x) ^ 0x57d62f0) + x;
         int mixed = 92103408 + ((a ^ x) + 92103408) * 785;
-        int w = a ^ Integer.rotateLeft(mixed, 10) - (mixed << (x & 31));
-        return w;
+        return a ^ Integer.rotateLeft(mixed, 10) - (mixed << (x & 31));
     }
 
 

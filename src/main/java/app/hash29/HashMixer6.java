@@ -385,8 +385,7 @@ public final class HashMixer6 {
             int shift = j & 31;
             t ^= Integer.rotateLeft(t, shift) - (w >> shift);
         }
-        int result = Integer.rotateLeft(mix, 24) ^ w ^ t;
-        return result;
+        return Integer.rotateLeft(mix, 24) ^ w ^ t;
     }
 
     /**
@@ -616,8 +615,7 @@ public final class HashMixer6 {
         }
         // The high word mixes y and x. The low word is the literal's 32 bits, so it does not vary
         // with the input.
-        long result = (long) (Integer.rotateLeft(921934121, 22) + y ^ x) << 32 ^ 921934121 & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(921934121, 22) + y ^ x) << 32 ^ 921934121 & 0xFFFFFFFFL;
     }
 
     /**
@@ -834,8 +832,7 @@ public final class HashMixer6 {
             y = u - seed * x;
         }
         // Packs ((rotateLeft(y, 3) - z) ^ x) into the high word and y, masked, into the low word.
-        long result = (long) (Integer.rotateLeft(y, 3) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(y, 3) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1070,7 +1067,7 @@ public final class HashMixer6 {
             }
             y = w + ((w | z) ^ w & 0x2C6);
             x = temp - (temp - c) + seed;
-            sb.append((char) c);
+            sb.append(c);
             // The current char ends a piece when bits 0 and 2 of the mixed value are both clear.
             if (((Integer.rotateLeft(y, 1) ^ x ^ z) & 5) == 0) {
                 parts.add(sb.toString());
@@ -1114,7 +1111,7 @@ public final class HashMixer6 {
                 x = (y + c) * 195;
                 z ^= Integer.bitCount(z) ^ z;
             }
-            sb.append((char) c);
+            sb.append(c);
             int lowbit = (Integer.rotateLeft(y, 6) - z ^ x) & 1;
             if (lowbit == 0) {
                 parts.add(sb.toString());
@@ -1160,7 +1157,7 @@ public final class HashMixer6 {
             int w3 = y ^ (w2 ^ c) - Integer.rotateLeft(w2, shift);
             y = w3 ^ (Integer.lowestOneBit(c) ^ w3);
             x = w2 ^ (Integer.rotateRight(z, shift) ^ (Integer.bitCount(c) ^ w2));
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(y, 30) - z ^ x) & 6) == 0) {
                 parts.add(sb.toString());
                 sb = new StringBuilder();
@@ -1192,8 +1189,7 @@ public final class HashMixer6 {
             y = w + (z - seed - (z << (val & 31)));
         }
         // Packs ((rotateLeft(y, 14) - z) ^ x) high and y low.
-        long result = (long) (Integer.rotateLeft(y, 14) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(y, 14) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1221,8 +1217,7 @@ public final class HashMixer6 {
             x -= (y ^ y) - (x >> (y & 31));
             z = mix - Integer.rotateRight(y, mix & 31);
         }
-        long result = (long) (Integer.rotateLeft(y, 28) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return result;
+        return (long) (Integer.rotateLeft(y, 28) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1521,8 +1516,7 @@ public final class HashMixer6 {
             }
             x = u - (seed + u);
         }
-        long res = (long) (Integer.rotateLeft(y, 26) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(y, 26) - z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 
     /**
@@ -1555,7 +1549,6 @@ public final class HashMixer6 {
             int w = (x | z) ^ x & 0x18 ^ y + (y - y);
             y = z + w - (seed + x) ^ w;
         }
-        long res = (long) (Integer.rotateLeft(y, 11) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
-        return res;
+        return (long) (Integer.rotateLeft(y, 11) + z ^ x) << 32 ^ y & 0xFFFFFFFFL;
     }
 }

@@ -166,8 +166,7 @@ public final class HashMixer4 {
         while (n-- > 0) {
             d ^= (r1 - this.seed == r2) ? (r1 - h) : (r2 * r1 - (r1 + r1));
         }
-        int result = ((r2 ^ Integer.reverse(d)) ^ d ^ Integer.rotateLeft(r1, 9) ^ r2) ^ r2 >>> (h & 31);
-        return result;
+        return ((r2 ^ Integer.reverse(d)) ^ d ^ Integer.rotateLeft(r1, 9) ^ r2) ^ r2 >>> (h & 31);
     }
 
     public int mix(int a, int b) {
@@ -311,7 +310,7 @@ public final class HashMixer4 {
                 r1 -= (r1 | c) ^ r1 & 0x114;
                 key = (Integer.bitCount(key) ^ key) - (key - r1);
             }
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // When bit 2 is clear, the current part ends after c.
             if (((Integer.rotateLeft(104404629, 4) ^ key ^ r1) & 4) == 0) {
                 parts.add(sb.toString());
@@ -586,7 +585,7 @@ public final class HashMixer4 {
             } while (++fi < 4);
             r2 ^= Integer.rotateRight(r2, this.seed & 31) ^ (key ^ c);
             int field = Integer.rotateLeft(r2, 20) ^ key ^ r1;
-            sb = sb.append((char) c);
+            sb = sb.append(c);
             // An even field ends the current part after c.
             if ((field & 1) == 0) {
                 parts.add(sb.toString());

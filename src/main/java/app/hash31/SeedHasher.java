@@ -229,8 +229,7 @@ public final class SeedHasher {
             int t = s2 ^ ((s2 | s0) ^ s2 & 0x36B);
             s2 = t - (Integer.rotateLeft(t, m & 31) + (this.seed + t) * 467);
         }
-        int r = s0 ^ Integer.rotateLeft(s2 ^ ((m | this.seed) ^ m & 0xA6) + (this.seed + m), 23) + m;
-        return r;
+        return s0 ^ Integer.rotateLeft(s2 ^ ((m | this.seed) ^ m & 0xA6) + (this.seed + m), 23) + m;
     }
 
     /**
@@ -250,8 +249,7 @@ public final class SeedHasher {
             u ^= t << (this.seed & 31) ^ u * t;
         }
         int m = (h | u) ^ u & 0x1C2;
-        int mix = m ^ Integer.rotateLeft(t + (u + u - ((t | m) ^ t & 0x36B)), 15) ^ u;
-        return mix;
+        return m ^ Integer.rotateLeft(t + (u + u - ((t | m) ^ t & 0x36B)), 15) ^ u;
     }
 
     /**
@@ -408,7 +406,7 @@ public final class SeedHasher {
             int u = t - s0 ^ s1 >> (this.seed & 31);
             s2 = t ^ (t ^ ch);
             s0 = u + (s1 - u);
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends after the current char when bits 0 and 2 of the mixed value are both
             // zero.
             if (((Integer.rotateLeft(s2, 6) - s1 ^ s0) & 5) == 0) {
@@ -732,7 +730,7 @@ public final class SeedHasher {
             }
             s0 = (s0 ^ s1 * s1) - (Integer.highestOneBit(this.seed) ^ s1);
             s1 -= s1 - 590695779;
-            cur.append((char) ch);
+            cur.append(ch);
             // A piece ends when bits 1 and 2 of the mixed value are both zero.
             if (((Integer.rotateLeft(590695779, 5) - s1 ^ s0) & 6) == 0) {
                 out.add(cur.toString());

@@ -167,8 +167,7 @@ public final class MixHasher5 {
     // Java. The low half is masked with 0xFFFFFFFFL so a negative k is not sign-extended. For k =
     // -1 this XORs in 0x00000000FFFFFFFF instead of all ones, which would flip every bit of the
     // high half.
-    long out = ((long) (Integer.rotateLeft(k, 4) + y ^ x) << 32) ^ (k & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(k, 4) + y ^ x) << 32) ^ (k & 0xFFFFFFFFL);
   }
 
   /** Simple non-crypto mix over the first 64 chars of a String. */
@@ -376,7 +375,7 @@ public final class MixHasher5 {
       z = u ^ x * u;
       // The character is appended before the cut test, so no chunk is empty and joining the chunks
       // gives back the first 64 characters.
-      cur.append((char) c);
+      cur.append(c);
       // Cut after this character when bit 0 of the mix is clear.
       if (((Integer.rotateLeft(z, 12) - y ^ x) & 1) == 0) {
         out.add(cur.toString());
@@ -530,8 +529,7 @@ public final class MixHasher5 {
     }
     // High half is the final mix, low half is z unsigned. A null or empty array returns the packed
     // start state.
-    long out = ((long) (Integer.rotateLeft(z, 31) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 31) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Buckets ints into 9 lists. */
@@ -608,8 +606,7 @@ public final class MixHasher5 {
         x ^= x * y;
       }
     }
-    long out = ((long) (Integer.rotateLeft(z, 9) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 9) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Buckets ints into 15 lists. */
@@ -728,8 +725,7 @@ public final class MixHasher5 {
         }
       }
     }
-    long out = ((long) (Integer.rotateLeft(z, 30) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 30) ^ x ^ y) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Tallies trimmed strings with padded mixing. */
@@ -835,7 +831,7 @@ public final class MixHasher5 {
         z = (t4 + y) * 265;
       } while (--rounds > 0);
       x = t4 ^ ((z | y) ^ z & 0x22c ^ y * c);
-      cur.append((char) c);
+      cur.append(c);
       // Mask 5 tests bits 0 and 2, so a cut happens only when both are clear, roughly one
       // character in four.
       if (((Integer.rotateLeft(z, 9) + y ^ x) & 5) == 0) {
@@ -881,8 +877,7 @@ public final class MixHasher5 {
       y ^= u - u;
       z = y - y;
     }
-    long out = ((long) (Integer.rotateLeft(z, 11) + y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 11) + y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Remaps keys/values using prefix and a mixed digest. */
@@ -975,7 +970,7 @@ public final class MixHasher5 {
       z <<= seed & 0x1f;
       int t = x + (z + z) * 843;
       x = t + (Integer.rotateLeft(y, t & 0x1f) + (t + z) * 251);
-      cur.append((char) ch);
+      cur.append(ch);
       // Cut when bit 1 of the mix is clear.
       if (((Integer.rotateLeft(z, 21) ^ x ^ y) & 2) == 0) {
         out.add(cur.toString());
@@ -1147,7 +1142,7 @@ public final class MixHasher5 {
         z += z;
       }
       x = t2 - (t2 - 724902501 - (Integer.reverseBytes(z) ^ t2));
-      cur.append((char) ch);
+      cur.append(ch);
       // Cut when bit 1 of the mix is clear. Chunks are never empty and rejoin to the first 64
       // characters.
       if (((Integer.rotateLeft(724902501, 9) + z ^ x) & 2) == 0) {
@@ -1471,8 +1466,7 @@ public final class MixHasher5 {
         }
       }
     }
-    long out = ((long) (Integer.rotateLeft(z, 2) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
-    return out;
+    return ((long) (Integer.rotateLeft(z, 2) - y ^ x) << 32) ^ (z & 0xFFFFFFFFL);
   }
 
   /** Calls a helper mixer and returns its digest. */

@@ -61,7 +61,7 @@ public final class MixHasher {
                 default:
                     mix -= (stateB + stateB) * 159 - (stateB - mix);
             }
-            bufA.append((char) current);
+            bufA.append(current);
             // Xor binds looser than + and -, so the rotation and subtraction happen first. A chunk
             // closes when bit 1 of the result is 0.
             boolean isEven = ((Integer.rotateLeft(stateB, 20) - stateA ^ mix) & 2) == 0;
@@ -195,8 +195,7 @@ public final class MixHasher {
             default:
                 stateW -= (acc | counter) ^ acc & 0x349 ^ acc - stateW;
         }
-        int finalValue = Integer.rotateLeft(stateW, 9) - counter ^ acc;
-        return finalValue;
+        return Integer.rotateLeft(stateW, 9) - counter ^ acc;
     }
 
     /**
@@ -355,7 +354,7 @@ public final class MixHasher {
                 // end at 31.
                 cur += counter + cur;
             }
-            bufA.append((char) current);
+            bufA.append(current);
             boolean isEven = ((Integer.rotateLeft(acc, 6) + counter ^ cur) & 2) == 0;
             if (isEven) {
                 segments.add(bufA.toString());
@@ -469,8 +468,7 @@ public final class MixHasher {
             state -= (this.seed + base) * 373 - (base + state) * 819;
         }
         int tail = state - (Integer.bitCount(mixed) ^ mixed ^ (base + base) * 589);
-        int out = Integer.rotateLeft(mixed, 31) + tail ^ base;
-        return out;
+        return Integer.rotateLeft(mixed, 31) + tail ^ base;
     }
 
     /**
@@ -890,7 +888,7 @@ public final class MixHasher {
             cur = base - (step + (base << (step & 31)) ^ current);
             int reversed = Integer.reverse(current) ^ 0x7ff1aa1;
             acc = reversed - Integer.rotateLeft(reversed, reversed & 31);
-            bucket.append((char) current);
+            bucket.append(current);
             boolean done = ((Integer.rotateLeft(134159009, 3) ^ cur ^ acc) & 2) == 0;
             if (done) {
                 parts.add(bucket.toString());
@@ -1046,8 +1044,7 @@ public final class MixHasher {
             default:
                 counter ^= Integer.rotateLeft(counter, this.seed & 31);
         }
-        int out = Integer.rotateLeft(state, 12) + counter ^ tail;
-        return out;
+        return Integer.rotateLeft(state, 12) + counter ^ tail;
     }
 
     /**
@@ -1098,7 +1095,7 @@ public final class MixHasher {
             acc ^= cur - this.seed ^ diff;
             cur = acc * mixed;
             counter = mixed - ((acc | acc) ^ acc & 5);
-            run = run.append((char) current);
+            run = run.append(current);
             // & 6 needs bits 1 and 2 both zero, so chunks close less often here than in
             // splitChunks, which tests bit 1 alone.
             boolean gate = ((Integer.rotateLeft(acc, 12) + counter ^ cur) & 6) == 0;
@@ -1178,7 +1175,7 @@ public final class MixHasher {
                 counter += Integer.rotateLeft(cur, shift);
             }
             acc = base ^ counter * current + (this.seed + cur);
-            bucket = bucket.append((char) current);
+            bucket = bucket.append(current);
             // & 3 needs both low bits zero to close a chunk.
             boolean check = ((Integer.rotateLeft(acc, 14) - counter ^ cur) & 3) == 0;
             if (check) {
@@ -1519,8 +1516,7 @@ public final class MixHasher {
         do {
             hash = hash + (Integer.bitCount(hash) ^ hash) + ((Integer.bitCount(this.seed) ^ acc) + (shifted + round));
         } while (--round > 0);
-        int mixed = Integer.rotateLeft(acc + Integer.rotateLeft(shifted, hash & 31), 22) ^ hash ^ shifted;
-        return mixed;
+        return Integer.rotateLeft(acc + Integer.rotateLeft(shifted, hash & 31), 22) ^ hash ^ shifted;
     }
 
     /**
@@ -1659,7 +1655,7 @@ public final class MixHasher {
             acc = base + (mixed ^ counter);
             cur = mixed ^ (Integer.bitCount(counter) ^ mixed) + Integer.rotateLeft(mixed, this.seed & 31);
             counter += (cur + acc) * 757 - (cur - counter);
-            bucket = bucket.append((char) current);
+            bucket = bucket.append(current);
             // A chunk closes when bit 2 of the result is 0.
             boolean done = ((Integer.rotateLeft(acc, 26) + counter ^ cur) & 4) == 0;
             if (done) {
@@ -1732,8 +1728,7 @@ public final class MixHasher {
         } else {
             state ^= counter * counter;
         }
-        int hash = Integer.rotateLeft(counter + (counter - x ^ counter * state), 12) ^ mixed ^ state;
-        return hash;
+        return Integer.rotateLeft(counter + (counter - x ^ counter * state), 12) ^ mixed ^ state;
     }
 
     /**

@@ -443,7 +443,7 @@ public final class HashMixer15 {
 
       // Characters are taken from the end, so the chunks hold reversed text. For "abc" their
       // concatenation is "cba".
-      cur.append((char) ch);
+      cur.append(ch);
 
       int rr = Integer.rotateLeft(a, 23) - z ^ x;
       // A chunk closes after the current character, so no chunk is empty. Null or empty input
@@ -905,8 +905,7 @@ public final class HashMixer15 {
       }
     }
 
-    int res = Integer.rotateLeft(ac, 25) + z ^ x;
-    return res;
+    return Integer.rotateLeft(ac, 25) + z ^ x;
   }
 
   /**
@@ -1087,8 +1086,7 @@ public final class HashMixer15 {
       c = x + b ^ Integer.rotateRight(b, b & 31);
     }
 
-    int res = seed + b ^ ((b + c) * 787 ^ (b ^ c)) ^ Integer.rotateLeft(b, 6) + c;
-    return res;
+    return seed + b ^ ((b + c) * 787 ^ (b ^ c)) ^ Integer.rotateLeft(b, 6) + c;
   }
 
   /**
@@ -1305,7 +1303,7 @@ public final class HashMixer15 {
 
       x = z >> (x & 31);
 
-      cur.append((char) ch);
+      cur.append(ch);
       // split is 0..3. A part closes after the current character, so no part is empty, and the
       // parts concatenate to the reversed 64-char prefix.
       int split = (Integer.rotateLeft(a, 5) + z ^ x) & 3;

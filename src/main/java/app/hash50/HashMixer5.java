@@ -279,7 +279,7 @@ public final class HashMixer5 {
             }
             r = r ^ (rev ^ r) ^ (delta >>> (seed & 0x1F));
             k = delta + (r ^ (Integer.lowestOneBit(seed)));
-            cur.append((char) c);
+            cur.append(c);
             // A chunk closes when bits 0 and 2 of the mix are both clear. A chunk is only emitted
             // after a character is appended, so no chunk is empty.
             if (((Integer.rotateLeft(k, 0x19) - rev ^ r) & 5) == 0) {
@@ -539,8 +539,7 @@ public final class HashMixer5 {
             h = g % h;
             g = tmp;
         }
-        long res = g ^ (f ^ Integer.rotateLeft(q, 10) + e);
-        return res;
+        return g ^ (f ^ Integer.rotateLeft(q, 10) + e);
     }
 
     public long[] prefixSums(int[] in) {
@@ -648,8 +647,7 @@ public final class HashMixer5 {
             h = g % h;
             g = tmp;
         }
-        long combined = g ^ (t ^ Integer.rotateLeft(mix, 31) + r);
-        return combined;
+        return g ^ (t ^ Integer.rotateLeft(mix, 31) + r);
     }
 
     public int mixPair(int a, int b) {
@@ -711,8 +709,7 @@ public final class HashMixer5 {
             }
         }
         int q = (r - Integer.rotateRight(664942999, r & 31));
-        int out = s - ((r + s) * 0x125 ^ (r ^ seed)) ^ seed * r ^ Integer.rotateLeft(664942999, 20) ^ q;
-        return out;
+        return s - ((r + s) * 0x125 ^ (r ^ seed)) ^ seed * r ^ Integer.rotateLeft(664942999, 20) ^ q;
     }
 
     public List<Long> generateLongList(int k) {
@@ -942,8 +939,7 @@ public final class HashMixer5 {
             out1 = alt - (664942789 >> (mixed & 31));
         }
         int out2 = mixed ^ Integer.rotateLeft(664942789, 29);
-        int out3 = out1 ^ out2;
-        return out3;
+        return out1 ^ out2;
     }
 
     /**
@@ -999,8 +995,7 @@ public final class HashMixer5 {
         }
         int u = t * seed + (((r | seed) ^ (r & 0x39A)));
         int out = (t + ((r * r + (u ^ t))));
-        int res = Integer.rotateLeft(out, 0x1C) ^ u + seed * u ^ (r);
-        return res;
+        return Integer.rotateLeft(out, 0x1C) ^ u + seed * u ^ (r);
     }
 
     public long gcdObtaLix(int a, int b) {
@@ -1035,8 +1030,7 @@ public final class HashMixer5 {
             h = g % h;
             g = tmp;
         }
-        long res = g ^ (e ^ Integer.rotateLeft(f, 7) + drift);
-        return res;
+        return g ^ (e ^ Integer.rotateLeft(f, 7) + drift);
     }
 
     public long[] negativePrefixSums(int[] in) {
@@ -1107,7 +1101,7 @@ public final class HashMixer5 {
                 m = Integer.rotateRight(q, q & 31) - m * t;
             }
             p = t ^ (Integer.lowestOneBit(t) ^ t);
-            w.append((char) c);
+            w.append(c);
             if (((Integer.rotateLeft(q, 7) + m ^ p) & 5) == 0) {
                 words.add(w.toString());
                 w = new StringBuilder();
@@ -1140,7 +1134,7 @@ public final class HashMixer5 {
             h = u - ((u << 9) + (a ^ 0x27A23949));
             // Only bit 1 decides a split, so a token closes whenever that bit is clear.
             int flag = (Integer.rotateLeft(664942921, 4) ^ h ^ a) & 2;
-            sb.append((char) c);
+            sb.append(c);
             if (flag == 0) {
                 toks.add(sb.toString());
                 sb = new StringBuilder();
@@ -1219,7 +1213,7 @@ public final class HashMixer5 {
             }
             h ^= (Integer.reverseBytes(r) ^ h) + ((v | h) ^ v & 0xE9);
             r = (r + h) * 0x1A3 ^ h >> (v & 31);
-            sb.append((char) c);
+            sb.append(c);
             if (((Integer.rotateLeft(v, 0x1B) - r ^ h) & 5) == 0) {
                 lines.add(sb.toString());
                 sb = new StringBuilder();
@@ -1314,8 +1308,7 @@ public final class HashMixer5 {
             g = tmp;
         }
 
-        long res = g ^ (f ^ Integer.rotateLeft(664942809, 7) - t);
-        return res;
+        return g ^ (f ^ Integer.rotateLeft(664942809, 7) - t);
     }
 
     /**
@@ -1340,7 +1333,7 @@ public final class HashMixer5 {
             int flow = (b + v) * 0x3B3 - ((seed | b) ^ b & 0x26D);
             k = flow ^ flow * b;
             int flag = (Integer.rotateLeft(k, 0xB) ^ v ^ b) & 5;
-            sb.append((char) c);
+            sb.append(c);
             if (flag == 0) {
                 sentences.add(sb.toString());
                 sb = new StringBuilder();

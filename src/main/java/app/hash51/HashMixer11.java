@@ -583,8 +583,7 @@ public final class HashMixer11 {
             s = (x ^ (f >> (low & 0x1f) ^ f - n)) + (f + n);
         }
 
-        long hash = ((long) (Integer.rotateLeft(s, 17) - f ^ n) << 32) ^ (s & 0xFFFFFFFFL);
-        return hash;
+        return ((long) (Integer.rotateLeft(s, 17) - f ^ n) << 32) ^ (s & 0xFFFFFFFFL);
     }
 
     public Map<String, String> prefixKeys(Map<String, String> map, String prefix) {
@@ -664,7 +663,7 @@ public final class HashMixer11 {
 
             q = y + y;
             // The char is appended before the split test, so no piece is ever empty.
-            sb.append((char) ch);
+            sb.append(ch);
             if (((Integer.rotateLeft(p, 25) ^ q ^ m) & 2) == 0) {
                 list.add(sb.toString());
                 sb = new StringBuilder();

@@ -150,8 +150,7 @@ public final class IntHasher {
             int t = c - ((Integer.reverseBytes(c) ^ b) + ((c | b) ^ c & 0x182));
             c = t - Integer.rotateLeft(t, (t & 31));
         }
-        int z = Integer.rotateLeft(c, 7) ^ a ^ b;
-        return z;
+        return Integer.rotateLeft(c, 7) ^ a ^ b;
     }
 
     /** Creates a byte array derived from xor and rotate mixes. */
@@ -227,8 +226,7 @@ public final class IntHasher {
         }
         // The int operand is sign-extended when XORed with the long gcd, so a negative mix also
         // flips the high 32 bits.
-        long res = a ^ (acc1 ^ (Integer.rotateLeft(acc2, 12) - acc4));
-        return res;
+        return a ^ (acc1 ^ (Integer.rotateLeft(acc2, 12) - acc4));
     }
 
     /** Combine two ints via a different order of XOR/rot/sum. */
@@ -287,7 +285,7 @@ public final class IntHasher {
                 nat += nat + state + terms[q] * nat;
             }
             // Each char is appended before the cut test, so no chunk is empty.
-            buf.append((char) c);
+            buf.append(c);
             if (((Integer.rotateLeft(state, 4) - nat ^ m) & 4) == 0) {
                 chunks.add(buf.toString());
                 buf = new StringBuilder();
@@ -353,7 +351,7 @@ public final class IntHasher {
             } else {
                 n ^= row - q;
             }
-            curr.append((char) c);
+            curr.append(c);
             int sum = (Integer.rotateLeft(row, 8) ^ q) ^ n;
             if ((sum & 7) == 0) {
                 out.add(curr.toString());
@@ -392,7 +390,7 @@ public final class IntHasher {
             }
             int spread = v + ((state >> mask) + Integer.rotateRight(v, (seed & 31)));
             phase = phase - ((seed ^ spread) + (spread >>> (phase & 31))) + spread;
-            buf.append((char) c);
+            buf.append(c);
             // Bit 2 of the mix decides the cut.
             int ok = (Integer.rotateLeft(phase, 12) + state ^ spread) & 4;
             if (ok == 0) {
@@ -436,7 +434,7 @@ public final class IntHasher {
                 a = a ^ ((a + a) * 457);
             }
             b = c + c + ((a | c) ^ (a & 0x54));
-            cur.append((char) ch);
+            cur.append(ch);
             int sig = (Integer.rotateLeft(b, 4) - c) ^ a;
             // This cuts when the low two bits are zero, which puts roughly one cut every few chars
             // for well-mixed state.
@@ -466,8 +464,7 @@ public final class IntHasher {
         } else {
             out = b * seed + (b - seed);
         }
-        int mix = Integer.rotateLeft(e, 21) ^ out ^ d;
-        return mix;
+        return Integer.rotateLeft(e, 21) ^ out ^ d;
     }
 
     /** Passes the int through MixHasher2, then mixes it once more. */
@@ -850,7 +847,7 @@ public final class IntHasher {
                     st += Integer.highestOneBit(step) ^ st;
                 }
             }
-            buf.append((char) c);
+            buf.append(c);
             int key = (Integer.rotateLeft(st, 30) + n) ^ m;
             // This cuts only when the low three bits of key are zero.
             if ((key & 7) == 0) {
@@ -1052,7 +1049,7 @@ public final class IntHasher {
                     st = st + (m * m ^ (st ^ n));
                 }
             }
-            buf.append((char) c);
+            buf.append(c);
             // Only bit 2 decides the cut.
             int key = (Integer.rotateLeft(st, 20) + n ^ m) & 4;
             if (key == 0) {
@@ -1139,7 +1136,7 @@ public final class IntHasher {
                 c -= w >= 26 ? c - c ^ ((u | u) ^ (u & 0x2C1)) : a * rounds;
             } while (--rounds > 0);
             b = u - ((Integer.reverse(c) ^ a) + w);
-            buf.append((char) ch);
+            buf.append(ch);
             // Only the lowest bit decides the cut.
             if (((Integer.rotateLeft(b, 25) ^ a ^ c) & 1) == 0) {
                 parts.add(buf.toString());
@@ -1291,7 +1288,7 @@ public final class IntHasher {
                     break;
             }
             b = t ^ a - seed + (c + a) * 269;
-            buf.append((char) ch);
+            buf.append(ch);
             // This cuts when the low two bits of the mix are zero.
             if (((Integer.rotateLeft(b, 5) - c ^ a) & 3) == 0) {
                 parts.add(buf.toString());
@@ -1563,7 +1560,6 @@ public final class IntHasher {
         }
         // + binds tighter than ^, so this is t1 ^ (rotateLeft(t2, 7) + t0), sign-extended onto the
         // long gcd.
-        long res = a ^ (t1 ^ Integer.rotateLeft(t2, 7) + t0);
-        return res;
+        return a ^ (t1 ^ Integer.rotateLeft(t2, 7) + t0);
     }
 }

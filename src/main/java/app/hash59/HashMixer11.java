@@ -179,7 +179,7 @@ public final class HashMixer11 {
             int n = m + (162594743 - k - (m - 162594743));
             h = k - 2030965969;
             cur = n - (Integer.rotateRight(162594743, 23) ^ (162594743 + n) * 439);
-            sb.append((char) c);
+            sb.append(c);
             int chk = Integer.rotateLeft(162594743, 12) ^ cur ^ h;
             // A chunk closes when bits 1 and 2 of chk are both zero. A trailing partial chunk is
             // added after the loop.
@@ -216,7 +216,7 @@ public final class HashMixer11 {
                 w += (w + cur) * 625;
             }
             cur = h - state;
-            b.append((char) c);
+            b.append(c);
             if (((Integer.rotateLeft(h, 17) - w ^ cur) & 3) == 0) {
                 r.add(b.toString());
                 b.setLength(0);
@@ -427,8 +427,7 @@ public final class HashMixer11 {
         }
         // The int on the right is widened with sign extension, so a negative value flips all 32
         // upper bits of the gcd.
-        long res = a ^ (k ^ Integer.rotateLeft(162594927, 10) ^ w);
-        return res;
+        return a ^ (k ^ Integer.rotateLeft(162594927, 10) ^ w);
     }
 
     // transformBytesKeyed 関数
@@ -485,7 +484,7 @@ public final class HashMixer11 {
                 cur = m - (h >>> (m & 31) ^ (m ^ h));
                 n = next;
             }
-            sb.append((char) c);
+            sb.append(c);
             int chk = (Integer.rotateLeft(h, 9) + k ^ cur);
             // A chunk closes when bits 0 and 2 of chk are both zero.
             if ((chk & 5) == 0) {
@@ -783,7 +782,7 @@ public final class HashMixer11 {
             }
             int rotated = Integer.rotateLeft(l, shift);
             l = rotated + (m + rotated) * 753;
-            sb.append((char) c);
+            sb.append(c);
             int chk = Integer.rotateLeft(h, 22) - l ^ m;
             if ((chk & 6) == 0) {
                 out.add(sb.toString());
@@ -1163,7 +1162,7 @@ public final class HashMixer11 {
             }
             int y = (x | cur) ^ x & 0x15d;
             h = x + (y ^ (w + state) * 585) - (cur + w + (cur - state));
-            sb.append((char) c);
+            sb.append(c);
             int chk = Integer.rotateLeft(h, 16) + w ^ cur;
             if ((chk & 6) == 0) {
                 out.add(sb.toString());

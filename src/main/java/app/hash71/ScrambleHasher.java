@@ -42,7 +42,7 @@ public final class ScrambleHasher {
             y = y - ((y >> (y & 31)) ^ (y + z));
             // Appending before the cut test means every piece holds at least one char, so no empty
             // string is ever added.
-            buf.append((char) c);
+            buf.append(c);
             int cut = x ^ Integer.rotateLeft(y, 4) ^ z;
             if ((cut & 0b0100) == 0) {
                 out.add(buf.toString());
@@ -159,8 +159,7 @@ public final class ScrambleHasher {
         // Masking to the unsigned 32 bits stops a negative z from sign-extending into the high
         // word and flipping hi.
         long lo = z & 0xFFFFFFFFL;
-        long foldued = (((long) hi) << 32) ^ lo;
-        return foldued;
+        return (((long) hi) << 32) ^ lo;
     }
 
     public Map<Integer, List<Integer>> groupByBucket(int[] nums) {
@@ -220,7 +219,7 @@ public final class ScrambleHasher {
             x = x + ((z - z) ^ (seed * x));
             z = z + (Integer.rotateLeft(z, z & 31) ^ (x >>> (c & 31)));
             z = z + ((x + c) * 123 - (Integer.reverseBytes(z) ^ x));
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 12)+ z) ^ x;
             if ((cut & 0b110) == 0) {
                 out.add(buf.toString());
@@ -273,8 +272,7 @@ public final class ScrambleHasher {
         }
         int hi = (Integer.rotateLeft(y, 31) + z) ^ x;
         long lo = y & 0xFFFFFFFFL;
-        long fol= (((long) hi) << 32) ^ lo;
-        return fol;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -385,8 +383,7 @@ public final class ScrambleHasher {
         }
         int hi = Integer.rotateLeft(y, 31) ^ x ^ z;
         long lo = y & 0xFFFFFFFFL;
-        long product = (((long) hi) << 32) ^ lo;
-        return product;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -457,8 +454,7 @@ public final class ScrambleHasher {
         }
         int hi = Integer.rotateLeft(z, 17) ^ x ^ y;
         long lo = z & 0xFFFFFFFFL;
-        long digested= (((long) hi) << 32) ^ lo;
-        return digested;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -487,8 +483,7 @@ public final class ScrambleHasher {
         }
         int hi = (Integer.rotateLeft(z, 13) + y) ^ x;
         long lo = z & 0xFFFFFFFFL;
-        long prod = (((long) hi) << 32) ^ lo;
-        return prod;
+        return (((long) hi) << 32) ^ lo;
     }
 
     /**
@@ -551,7 +546,7 @@ public final class ScrambleHasher {
                 int bc = (Integer.highestOneBit(z) ^ z);
                 x = Integer.rotateRight(z, shift) - bc;
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 25) - z) ^ x;
             if ((cut & 3) == 0) {
                 tmp.add(buf.toString());
@@ -559,8 +554,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     /**
@@ -585,7 +579,7 @@ public final class ScrambleHasher {
             Integer.rotateLeft(x, y & 31);
             z = (seed + x) * 57 ^ (x + seed) * 945;
             x = x ^ ((x >>> (x & 31)) + (y + x) * 909);
-            buf.append((char) c);
+            buf.append(c);
             int cut = (x ^ (Integer.rotateLeft(z, 16) - y));
             if ((cut & 0b11) == 0) {
                 out.add(buf.toString());
@@ -1050,7 +1044,7 @@ public final class ScrambleHasher {
                     z += x + z ^ z * z;
                 }
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 21) - z) ^ x;
             if ((cut & 5) == 0) {
                 tmp.add(buf.toString());
@@ -1058,8 +1052,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     /**
@@ -1089,7 +1082,7 @@ public final class ScrambleHasher {
             } else {
                 x += (seed | x) ^ x & 0x109;
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 21) - z) ^ x;
             if ((cut & 1) == 0) {
                 tmp.add(buf.toString());
@@ -1097,8 +1090,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     /**
@@ -1134,7 +1126,7 @@ public final class ScrambleHasher {
             } else {
                 x = q * c;
             }
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 18) - z) ^ x;
             if ((cut & 2) == 0) {
                 tmp.add(buf.toString());
@@ -1142,8 +1134,7 @@ public final class ScrambleHasher {
             }
         }
         if (buf.length() > 0) tmp.add(buf.toString());
-        String[] res = tmp.toArray(new String[tmp.size()]);
-        return res;
+        return tmp.toArray(new String[tmp.size()]);
     }
 
     public int mixPair(int a, int b) {
@@ -1465,7 +1456,7 @@ public final class ScrambleHasher {
                 w -= x - y + (y ^ y);
             }
             z = w - (w ^ y);
-            buf.append((char) c);
+            buf.append(c);
             int cut = (Integer.rotateLeft(y, 15) - z) ^ x;
             if ((cut & 3) == 0) {
                 out.add(buf.toString());

@@ -337,7 +337,7 @@ public final class IntMixer2 {
                 c ^= Integer.rotateLeft(c, a & 31);
             }
 
-            current = current.append((char) ch);
+            current = current.append(ch);
             boolean boundary = ((Integer.rotateLeft(c, 1) ^ a ^ b) & 6) == 0;
             if (boundary) {
                 parts.add(current.toString());
@@ -413,8 +413,7 @@ public final class IntMixer2 {
             }
         }
 
-        int t2 = Integer.rotateLeft(c, 4) - b ^ a;
-        return t2;
+        return Integer.rotateLeft(c, 4) - b ^ a;
     }
 
     /**
@@ -765,8 +764,7 @@ public final class IntMixer2 {
 
         // The upper word mixes c, a and b. The lower word is c itself, masked so its sign does not
         // spread into the upper word.
-        long combined = ((long) (Integer.rotateLeft(c, 4) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
-        return combined;
+        return ((long) (Integer.rotateLeft(c, 4) ^ a ^ b) << 32) ^ (c & 0xffffffffL);
     }
 
     /**
@@ -892,7 +890,7 @@ public final class IntMixer2 {
             }
 
             a = v ^ (c + b ^ (Integer.highestOneBit(c) ^ c));
-            current = current.append((char) ch);
+            current = current.append(ch);
             boolean boundary = ((Integer.rotateLeft(c, 9) + b ^ a) & 7) == 0;
             if (boundary) {
                 out.add(current.toString());
@@ -1308,7 +1306,7 @@ public final class IntMixer2 {
                 c ^= Integer.reverseBytes(c) ^ c;
             }
 
-            sb = sb.append((char) ch);
+            sb = sb.append(ch);
             boolean boundary = ((Integer.rotateLeft(c, 8) + b ^ a) & 4) == 0;
             if (boundary) {
                 parts.add(sb.toString());
@@ -1468,8 +1466,7 @@ public final class IntMixer2 {
             }
         }
 
-        long combined = ((long) (Integer.rotateLeft(c, 16) - b ^ a) << 32) ^ (c & 0xffffffffL);
-        return combined;
+        return ((long) (Integer.rotateLeft(c, 16) - b ^ a) << 32) ^ (c & 0xffffffffL);
     }
 
     /**

@@ -130,7 +130,7 @@ public final class HashMixer3 {
             s = s + c;
             // Every character is appended before the boundary test, so no character is dropped or
             // reordered.
-            buf.append((char) c);
+            buf.append(c);
 
             // Only the low two bits decide, so on average about one character in four closes a
             // chunk if the mix behaves evenly.
@@ -328,8 +328,7 @@ public final class HashMixer3 {
             s = t - ((t | c) ^ t & 0x299);
         }
 
-        int hash = Integer.rotateLeft(seedNudge, 1) ^ s ^ scratch;
-        return hash;
+        return Integer.rotateLeft(seedNudge, 1) ^ s ^ scratch;
     }
 
     /**
@@ -457,7 +456,7 @@ public final class HashMixer3 {
             scratch = scratch - (seedNudge * seedNudge);
             seedNudge = seedNudge + ((scratch | scratch) ^ scratch & 0x45) + (s >>> (s & 31));
 
-            buf.append((char) c);
+            buf.append(c);
 
             // Mask 6 tests bits 1 and 2 only. As in the forward splitter, the flush after the loop
             // keeps every character and never emits an empty chunk.
@@ -1026,7 +1025,7 @@ public final class HashMixer3 {
 
             int g = f - ((scratch >>> (scratch & 31)) + (state + f));
 
-            buf.append((char) c);
+            buf.append(c);
 
             int h6 = Integer.rotateLeft(seedNudge, 1);
             h6 = (h6 - scratch) ^ g;
@@ -1146,7 +1145,7 @@ public final class HashMixer3 {
                 s = (s | seedNudge) ^ seedNudge & 0x32B;
             }
 
-            buf.append((char) c);
+            buf.append(c);
 
             int hh = Integer.rotateLeft(seedNudge, 30);
             hh = hh ^ s ^ scratch;
@@ -1410,8 +1409,7 @@ public final class HashMixer3 {
         }
 
         // The result XORs a fixed pattern, b2, state times y, a rotated constant and y itself.
-        int h2 = 0x556DCEEA ^ b2 ^ state * y ^ Integer.rotateLeft(843949461, 13) ^ y;
-        return h2;
+        return 0x556DCEEA ^ b2 ^ state * y ^ Integer.rotateLeft(843949461, 13) ^ y;
     }
 
     /**
@@ -1437,8 +1435,7 @@ public final class HashMixer3 {
         }
 
         // Precedence gives rotateLeft(...) ^ (f - ((x | 0x324DA51B) ^ 0x118)) ^ e.
-        int hash = Integer.rotateLeft(843949339, 24) ^ f - ((x | 0x324DA51B) ^ 0x118) ^ e;
-        return hash;
+        return Integer.rotateLeft(843949339, 24) ^ f - ((x | 0x324DA51B) ^ 0x118) ^ e;
     }
 
     /**
@@ -1480,7 +1477,7 @@ public final class HashMixer3 {
             int ff = t ^ seedNudge * c;
             scratch = ff + (Integer.highestOneBit(ff) ^ s);
 
-            buf.append((char) c);
+            buf.append(c);
 
             // Mask 2 tests bit 1 only, so about half of the characters close a chunk if the bit is
             // evenly spread.
@@ -1601,8 +1598,7 @@ public final class HashMixer3 {
         int x = scratch - (s << (v & 31));
         int z = (v + Lv) * 143 ^ x + (x ^ Lv ^ Lv * x);
         // + binds tighter than ^, so the result is s ^ (rotateLeft(Lv, 20) + z).
-        int out = s ^ Integer.rotateLeft(Lv, 20) + z;
-        return out;
+        return s ^ Integer.rotateLeft(Lv, 20) + z;
     }
 
     /**

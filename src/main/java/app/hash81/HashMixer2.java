@@ -307,8 +307,7 @@ public final class HashMixer2 {
         }
         // The int term is sign-extended to long before the XOR, so a negative value sets all of
         // the high 32 bits.
-        long mixed = u ^ (w ^ Integer.rotateLeft(tail, 18) + triple);
-        return mixed;
+        return u ^ (w ^ Integer.rotateLeft(tail, 18) + triple);
     }
 
     /**
@@ -571,7 +570,7 @@ public final class HashMixer2 {
             leader = delta ^ (drop - drop);
             long mix = Integer.rotateLeft(follower, 22) ^ state ^ leader;
             long w = follower & 0xFFFFFFFFL;
-            w ^= ((long) (mix)) << 32;
+            w ^= (mix) << 32;
             out.add(w);
         }
         return out;
@@ -777,7 +776,7 @@ public final class HashMixer2 {
             pace = pace - (lead ^ pace);
             long mix = Integer.rotateLeft(lead, 28) ^ state ^ pace;
             long w = lead & 0xFFFFFFFFL;
-            w ^= ((long) (mix)) << 32;
+            w ^= (mix) << 32;
             out.add(w);
         }
         return out;
@@ -892,7 +891,7 @@ public final class HashMixer2 {
             seedX = twist - ((state ^ twist) + twist * state);
             long mix = Integer.rotateLeft(epoch, 7) - seedX ^ state;
             long w = epoch & 0xFFFFFFFFL;
-            w ^= ((long) (mix)) << 32;
+            w ^= (mix) << 32;
             out.add(w);
         }
         return out;

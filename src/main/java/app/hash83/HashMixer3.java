@@ -98,7 +98,7 @@ public final class HashMixer3 {
                 }
             }
             acc = mix - Integer.rotateLeft(stateA, seed & 0x1f);
-            word.append((char) ch);
+            word.append(ch);
             // The piece closes after the current character when bits 0 and 2 of the mixed value
             // are both zero.
             if (((Integer.rotateLeft(stateA, 30) - stateB ^ acc) & 5) == 0) {
@@ -677,8 +677,7 @@ public final class HashMixer3 {
                 }
             }
         }
-        long out = (long) (Integer.rotateLeft(stateA, 26) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(stateA, 26) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
     }
 
     /**
@@ -1149,7 +1148,7 @@ public final class HashMixer3 {
             }
             int mix = (stateB ^ ((acc | ch) ^ acc & 0x182)) - Integer.rotateLeft(acc, acc & 0x1f);
             stateB = mix - (acc >> (seed & 0x1f) ^ (mix ^ acc));
-            word.append((char) ch);
+            word.append(ch);
             if (((Integer.rotateLeft(stateA, 28) ^ acc ^ stateB) & 5) == 0) {
                 outWords.add(word.toString());
                 word = new StringBuilder();
@@ -1367,7 +1366,7 @@ public final class HashMixer3 {
             }
             int folded = doubled ^ blend;
             acc = mix + (Integer.lowestOneBit(stateA) ^ stateA);
-            word.append((char) ch);
+            word.append(ch);
             // Only bit 2 decides a boundary here.
             if (((Integer.rotateLeft(folded, 29) + stateA ^ acc) & 4) == 0) {
                 outWords.add(word.toString());
@@ -1377,8 +1376,7 @@ public final class HashMixer3 {
         if (word.length() > 0) {
             outWords.add(word.toString());
         }
-        String[] results = outWords.toArray(new String[0]);
-        return results;
+        return outWords.toArray(new String[0]);
     }
 
     /**
@@ -1707,8 +1705,7 @@ public final class HashMixer3 {
                 acc = mix - ((value | stateB) ^ stateB & 0x1ef);
             }
         }
-        long out = (long) (Integer.rotateLeft(stateA, 3) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
-        return out;
+        return (long) (Integer.rotateLeft(stateA, 3) - stateB ^ acc) << 32 ^ stateA & 0xffffffffL;
     }
 
     public String[] splitByMask2(String text) {
@@ -1732,7 +1729,7 @@ public final class HashMixer3 {
             }
             int blend = mix + Integer.rotateRight(mix, ch & 0x1f);
             stateA = blend - (seed + blend + xored);
-            word.append((char) ch);
+            word.append(ch);
             int mixed = Integer.rotateLeft(stateA, 21) + stateB ^ acc;
             // A piece closes when the low two bits are both zero.
             if ((mixed & 3) == 0) {
@@ -1743,7 +1740,6 @@ public final class HashMixer3 {
         if (word.length() > 0) {
             outWords.add(word.toString());
         }
-        String[] results = outWords.toArray(new String[0]);
-        return results;
+        return outWords.toArray(new String[0]);
     }
 }

@@ -142,8 +142,7 @@ public final class Mixer3 {
         }
         // The high word carries the mixed state. acc is masked with 0xFFFFFFFFL so a negative acc
         // does not sign-extend over the high word.
-        long out = ((long) (Integer.rotateLeft(acc, 27) + h ^ state) << 32) ^ (acc & 0xFFFFFFFFL);
-        return out;
+        return ((long) (Integer.rotateLeft(acc, 27) + h ^ state) << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     /**
@@ -633,7 +632,7 @@ public final class Mixer3 {
             do {
                 state = (Integer.reverse(seed) ^ h) + ((h | acc) ^ h & 0x320);
             } while (--k > 0);
-            cur.append((char) ch);
+            cur.append(ch);
             if (((Integer.rotateLeft(acc, 28) + h ^ state) & 5) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();

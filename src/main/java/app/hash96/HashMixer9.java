@@ -328,8 +328,7 @@ public final class HashMixer9 {
         }
         int q = (x | t) ^ t & 0x395 ^ (y ^ t * y - (s - y));
         int u = s + Integer.rotateLeft(q, seed & 31);
-        int out = q ^ Integer.rotateLeft(t, 16) ^ u;
-        return out;
+        return q ^ Integer.rotateLeft(t, 16) ^ u;
     }
 
     public int mixPairSteps(int a, int b) {
@@ -347,8 +346,7 @@ public final class HashMixer9 {
         }
         int mixed = m2 ^ Integer.reverseBytes(seed) ^ (t1 ^ t1);
         int acc = m + (Integer.rotateLeft(m, mixed & 31) + (m + m) * 841);
-        int res = Integer.rotateLeft(mixed, 12) - t1 ^ acc + (a * t1 + ((t1 | acc) ^ t1 & 0x15D));
-        return res;
+        return Integer.rotateLeft(mixed, 12) - t1 ^ acc + (a * t1 + ((t1 | acc) ^ t1 & 0x15D));
     }
 
     public double[] scaleDoublesAlt(double[] in) {
@@ -554,8 +552,7 @@ public final class HashMixer9 {
         long g2 = Math.abs((long) b) + (236) + 1L;
         while (g2 != 0) { long tmp = g1 % g2; g1 = g2; g2 = tmp; }
         long mod = g1;
-        long out = mod ^ (x ^ Integer.rotateLeft(372718060, 6) + t);
-        return out;
+        return mod ^ (x ^ Integer.rotateLeft(372718060, 6) + t);
     }
 
     public Map<Integer, List<Integer>> bucketSorted(int[] in) {
@@ -753,7 +750,7 @@ public final class HashMixer9 {
             }
             state = w + h * seed;
             u = z - ((z + state) * 35 - (seed + state));
-            cur.append((char) c);
+            cur.append(c);
             int mix = Integer.rotateLeft(h, 29) - u ^ state;
             if ((mix & 7) == 0) { out.add(cur.toString()); cur = new StringBuilder(); }
         }
@@ -809,8 +806,7 @@ public final class HashMixer9 {
         }
         int mix = acc - acc * seed - Integer.rotateLeft(w, seed & 31);
         // k ^ k cancels, leaving bitCount(w) ^ rotateLeft(mix, 15) ^ w.
-        int out = Integer.bitCount(w) ^ k ^ k ^ Integer.rotateLeft(mix, 15) ^ w;
-        return out;
+        return Integer.bitCount(w) ^ k ^ k ^ Integer.rotateLeft(mix, 15) ^ w;
     }
 
     public Map<String, Integer> countStrings(String[] arr) {
@@ -874,8 +870,7 @@ public final class HashMixer9 {
         while (y != 0) { long tmp = x % y; x = y; y = tmp; }
         long g = x;
         // The int expression is sign-extended into the high 32 bits.
-        long out = g ^ (rot ^ Integer.rotateLeft(u, 28) - v);
-        return out;
+        return g ^ (rot ^ Integer.rotateLeft(u, 28) - v);
     }
 
     public double[] scaleDoublesShift(double[] in) {
@@ -1095,7 +1090,7 @@ public final class HashMixer9 {
             Integer.rotateRight(u, state & 31);
             for (int k = 0; k < 2; k++) { u -= Integer.highestOneBit(state) ^ h ^ seed * state; }
             state = state + (Integer.lowestOneBit(c) ^ u) + ((u | u) ^ u & 0x90);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 1) ^ state ^ u) & 2) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1155,7 +1150,7 @@ public final class HashMixer9 {
             }
             h = z - Integer.rotateRight(u, u & 31);
             state += (h | c) ^ h & 0x1A2;
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 7) ^ state ^ u) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1259,8 +1254,7 @@ public final class HashMixer9 {
         long g1 = Math.abs((long) a) + (m2 & 0xFF) + 1L;
         long g2 = Math.abs((long) b) + (g & 0xFF) + 1L;
         while (g2 != 0) { long tmp = g1 % g2; g1 = g2; g2 = tmp; }
-        long out = g1 ^ (m2 ^ Integer.rotateLeft(g, 12) + q);
-        return out;
+        return g1 ^ (m2 ^ Integer.rotateLeft(g, 12) + q);
     }
 
     /**
@@ -1288,7 +1282,7 @@ public final class HashMixer9 {
                 state -= u + c - Integer.rotateLeft(u, state & 31);
                 u ^= (u >>> (j & 31)) - (seed ^ h);
             }
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(h, 21) - u ^ state) & 1) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1319,7 +1313,7 @@ public final class HashMixer9 {
                 default: state ^= state - state + (h ^ h);
             }
             h ^= (state >> (seed & 31)) - (Integer.reverse(c) ^ u);
-            cur.append((char) c);
+            cur.append(c);
             if (((Integer.rotateLeft(u, 10) + h ^ state) & 7) == 0) {
                 out.add(cur.toString());
                 cur = new StringBuilder();
@@ -1363,8 +1357,7 @@ public final class HashMixer9 {
                 t1 = u1 - step - (t1 + u3);
             }
         }
-        int out = Integer.rotateLeft(u3, 1) ^ t1 ^ u1;
-        return out;
+        return Integer.rotateLeft(u3, 1) ^ t1 ^ u1;
     }
 
     public int findIndexXor(int[] in, int q) {
@@ -1435,8 +1428,7 @@ public final class HashMixer9 {
             case 1: u ^= mix + h; break;
             default: h -= (Integer.reverse(mix) ^ h) + (u - u); break;
         }
-        int out = Integer.rotateLeft(h, 11) ^ u ^ mix;
-        return out;
+        return Integer.rotateLeft(h, 11) ^ u ^ mix;
     }
 
     public int findIndexRotate(int[] in, int q) {
@@ -1479,9 +1471,8 @@ public final class HashMixer9 {
             if (u - v == h) { h ^= u + u; } else { u ^= h - seed; }
         }
         int w = (h + u) * 903;
-        int out = v + (u - seed) ^ ((w | w) ^ w & 0x298) - (Integer.reverseBytes(seed) ^ u)
+        return v + (u - seed) ^ ((w | w) ^ w & 0x298) - (Integer.reverseBytes(seed) ^ u)
                 ^ Integer.rotateLeft(w, 25) + u;
-        return out;
     }
 
     /**

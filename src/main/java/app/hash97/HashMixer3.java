@@ -427,7 +427,7 @@ public final class HashMixer3 {
         if (cur.length() > 0) {
             parts.add(cur.toString());
         }
-        return (String[]) parts.toArray(new String[0]);
+        return parts.toArray(new String[0]);
     }
 
     /**
@@ -458,8 +458,7 @@ public final class HashMixer3 {
                 }
             }
         }
-        int out = Integer.rotateLeft(d, 12) - c ^ b;
-        return out;
+        return Integer.rotateLeft(d, 12) - c ^ b;
     }
 
     /**
@@ -1247,7 +1246,7 @@ public final class HashMixer3 {
         if (cur.length() > 0) {
             parts.add(cur.toString());
         }
-        return (String[]) parts.toArray(new String[0]);
+        return parts.toArray(new String[0]);
     }
 
     /**

@@ -448,8 +448,7 @@ public final class MixHasher5 {
         }
         int high = Integer.rotateLeft(t, 22) - sthk ^ h;
         // Demonstrates: combining int results via bit-pack to long
-        long r = ((long)high << 32) ^ (t & 0xFFFFFFFFL);
-        return r;
+        return ((long)high << 32) ^ (t & 0xFFFFFFFFL);
     }
 
     /**
@@ -667,7 +666,7 @@ public final class MixHasher5 {
                 }
             } while (--z > 0);
             // Demonstrates: building output char by char with StringBuilder.append
-            sb = sb.append((char)c);
+            sb = sb.append(c);
             if (((Integer.rotateLeft(m, 25) ^ h ^ sthk) & 4) == 0) {
                 result.add(sb.toString());
                 sb = new StringBuilder();

@@ -31,8 +31,7 @@ object UrlRequestUtil {
      */
     fun requestWithSign(path: String, appKey: String, params: HashMap<String, String>): String {
         //排序操作
-        val set = params.entries
-        val list: MutableList<Map.Entry<String,String>> = ArrayList(set)
+        val list: MutableList<Map.Entry<String,String>> = ArrayList(params.entries)
         Collections.sort(list, KeyComparator())
         //值和签名的拼接
         val sign = buildSign(appKey,list)
@@ -92,9 +91,7 @@ object UrlRequestUtil {
         //链接
         var urlConnection: HttpURLConnection? = null
         try {
-            val url = URL(builtAddress)
-            val pathUrl = url.openConnection()
-            urlConnection = pathUrl as HttpURLConnection
+            urlConnection = URL(builtAddress).openConnection() as HttpURLConnection
             //得到请求回来的流
             if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = urlConnection.inputStream

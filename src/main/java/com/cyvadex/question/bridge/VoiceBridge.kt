@@ -15,7 +15,7 @@ import com.cyvadex.commonsdk.mvp.base.BaseActivity
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
-import permission.PermissionRequest
+import com.permissionx.guolindev.PermissionX
 import app.support.PrefsStore
 
 /**
@@ -24,7 +24,7 @@ import app.support.PrefsStore
  */
 object VoiceBridge {
     private var methodChannelName : String = "com.cyvadex.questions.voice"
-    var mMethodChannelInvite: MethodChannel? = null
+    var mMethodChannelVoice: MethodChannel? = null
     private var mActivity: BaseActivity? = null
     private var myRecognizer: Recognizer? = null
     private var listener: MyMessageStatusRecogListener? = null
@@ -43,9 +43,9 @@ object VoiceBridge {
     }
 
     fun initMethodCHannel(messenger: BinaryMessenger) {
-        mMethodChannelInvite = MethodChannel(messenger, methodChannelName)
+        mMethodChannelVoice = MethodChannel(messenger, methodChannelName)
         //native 接收flutter消息并执行native代码
-        mMethodChannelInvite?.setMethodCallHandler(MethodChannel.MethodCallHandler { call, result ->
+        mMethodChannelVoice?.setMethodCallHandler(MethodChannel.MethodCallHandler { call, result ->
             LogUtil.error("TAG__ call.method : ${call.method } _argment ; ${call.arguments}")
             when (call.method.toString()) {
                 "start" -> {
@@ -98,12 +98,12 @@ object VoiceBridge {
         // only a toast is shown.
         if (PrefsStore.getInstance().getString("microphonePermission").equals("0")) {
             if (AppUtils.hasRecordAudioPermission(mActivity)) {
-                mMethodChannelInvite?.invokeMethod("permissionResult", "1")
+                mMethodChannelVoice?.invokeMethod("permissionResult", "1")
             } else {
                 ToastUtil.showShortToast2("请去设置中开启权限")
             }
         } else {
-            PermissionRequest.init(mActivity!!)
+            PermissionX.init(mActivity!!)
                 .permissions(permission)
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason { scope, deniedList ->
@@ -113,10 +113,10 @@ object VoiceBridge {
                         )
                     )
                 }
-                .request({ s, list, _ ->
-                    when (s) {
+                .request({ allGranted, grantedList, _ ->
+                    when (allGranted) {
                         true -> {
-                            mMethodChannelInvite?.invokeMethod("permissionResult", "1")
+                            mMethodChannelVoice?.invokeMethod("permissionResult", "1")
                         }
                         else -> {
                             // On denial the stored flag decides. "1" retries, and "0" behaves as
@@ -169,7 +169,7 @@ object VoiceBridge {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Log.d("VOICE","${msg.obj}")
-            mMethodChannelInvite?.invokeMethod("voiceState", msg.obj.toString())
+            mMethodChannelVoice?.invokeMethod("voiceState", msg.obj.toString())
         }
     }
 }

@@ -50,7 +50,7 @@ import app.UpdateManager
 import app.LogUtil
 import app.support.PrefsStore
 import app.webview.WebViewPlugin
-import permission.PermissionRequest
+import com.permissionx.guolindev.PermissionX
 
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.FlutterView
@@ -67,14 +67,14 @@ class MainActivity : BaseActivity() {
     private val mGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val rect = Rect()
         this@MainActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect)
-        val textViews = rect.height()
+        val visibleHeight = rect.height()
         val height = this@MainActivity.getWindow().getDecorView().getHeight()
         if (mWindowHeight == 0) {
-            mWindowHeight = textViews
+            mWindowHeight = visibleHeight
         } else {
-            if (mWindowHeight != textViews) {
-                val i = mWindowHeight - textViews
-                if (i < 200) {
+            if (mWindowHeight != visibleHeight) {
+                val keyboardHeight = mWindowHeight - visibleHeight
+                if (keyboardHeight < 200) {
                     return@OnGlobalLayoutListener
                 }
                 if (NavBarUtil.hasNavigationBar(this@MainActivity)) {
@@ -82,14 +82,14 @@ class MainActivity : BaseActivity() {
                     if (this@MainActivity.mMethodChannel != null) {
                         this@MainActivity.mMethodChannel!!.invokeMethod(
                             "softKeyboardHeight",
-                            i.toDouble() / (height - navBarHeight).toDouble()
+                            keyboardHeight.toDouble() / (height - navBarHeight).toDouble()
                         )
                     }
                 } else {
                     if (this@MainActivity.mMethodChannel != null) {
                         this@MainActivity.mMethodChannel!!.invokeMethod(
                             "softKeyboardHeight",
-                            i.toDouble() / height
+                            keyboardHeight.toDouble() / height
                         )
                     }
                 }
@@ -144,8 +144,7 @@ class MainActivity : BaseActivity() {
             var updateMpt = UserInfoModel.getUpdateMpt();
             if (newVersion != updateMpt) {//如果不相等则可以提示更新
                 try {
-                    var um = UpdateManager(this, this)
-                    um.checkVersion(
+                    UpdateManager(this, this).checkVersion(
                         false,
                         false,
                         object : UpdateManager.UpdateCallback {
@@ -168,8 +167,7 @@ class MainActivity : BaseActivity() {
         } else {
 
             try {
-                var um = UpdateManager(this, this)
-                um.checkVersion(
+                UpdateManager(this, this).checkVersion(
                     false,
                     false,
                     object : UpdateManager.UpdateCallback {
@@ -241,8 +239,7 @@ class MainActivity : BaseActivity() {
                     }
 
                     "getAppBrand" -> {
-                        var appBrand = Constant.ApiConfig.APP_BRAND
-                        result.success(appBrand)
+                        result.success(Constant.ApiConfig.APP_BRAND)
                     }
 
                     "getCurseData" -> {
@@ -307,8 +304,7 @@ class MainActivity : BaseActivity() {
 
                     }
                     "isUsedProxy" -> {
-                        var usedProxy = AppUtils.getFixedId(this)
-                        result.success(usedProxy)
+                        result.success(AppUtils.getFixedId(this))
                     }
                     "getHarmonyOS" -> {
                         result.success(AppUtils.getPlatformVersion())
@@ -367,7 +363,7 @@ class MainActivity : BaseActivity() {
                                     PrefsStore.getInstance().putString("photoPermission", "1")
                                 }else{
                                     if (message != null) {
-                                        DialogHelper.showNoPermissionDialog3(this, message!!
+                                        DialogHelper.showNoPermissionDialog3(this, message
                                             , {
                                                 PrefsStore.getInstance().putString("photoPermission", "0")
                                             }
@@ -532,20 +528,16 @@ class MainActivity : BaseActivity() {
      */
     private fun createClickInfo(eventId: String, source: String,time : Long, extra: String) {
         var infoRequest: UploadClickInfoRequest = UploadClickInfoRequest();
-        val deviceId = UserInfoModel.getDeviceId()
-        infoRequest.device_id = deviceId
-        val appType = ConstantCommon.APP_TYPE
-        infoRequest.app_type = appType
+        infoRequest.device_id = UserInfoModel.getDeviceId()
+        infoRequest.app_type = ConstantCommon.APP_TYPE
         infoRequest.source = source;
-        val loginId = UserInfoModel.getLoginId()
-        infoRequest.login_id = loginId
+        infoRequest.login_id = UserInfoModel.getLoginId()
         infoRequest.referer = ConstantCommon.page_referer //来源 跳转来源
         infoRequest.time = time
         infoRequest.type = ClickType.EVENT.ordinal
         infoRequest.event_id = eventId
         infoRequest.extra = extra
-        val sdk = CommonSdk.instance
-        sdk?.enqueueClick(infoRequest)
+        CommonSdk.instance?.enqueueClick(infoRequest)
     }
 
     private fun gotoWeb(schemeStr: String?, themeRes: Int = R.color.white, title: String = "", isRichText: Boolean = false) {
@@ -690,7 +682,7 @@ class MainActivity : BaseActivity() {
 
         var photoPermission = PrefsStore.getInstance().getString("cameraPermission")
         if (photoPermission == "1") {
-            PermissionRequest.init(this)
+            PermissionX.init(this)
                 .permissions(permissions)
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason { scope, aPermission ->
@@ -763,7 +755,7 @@ class MainActivity : BaseActivity() {
         if (requestCode == IMAGE_SELECT_REQUEST) {
             try {
                 Log.e("---asd","requestCode=" + data!!.getData());
-                StorageUtils.startCropActivity(this, data!!.getData())
+                StorageUtils.startCropActivity(this, data.getData())
             } catch (e:Exception) {
                 e.printStackTrace()
             }
@@ -771,7 +763,7 @@ class MainActivity : BaseActivity() {
         if (requestCode == SEC_IMAGE_SELECT_REQUEST) {
             try {
                 Log.e("---asd","requestCode=" + data!!.getData());
-                StorageUtils.startCropActivitySecure(this, data!!.getData())
+                StorageUtils.startCropActivitySecure(this, data.getData())
             } catch (e:Exception) {
                 e.printStackTrace()
             }
@@ -781,9 +773,9 @@ class MainActivity : BaseActivity() {
         if (requestCode == 10015) {
             var path: String? = null;
             if (data != null) {
-                var bundle = data!!.getExtras();
+                var bundle = data.getExtras();
                 if (bundle != null) {
-                    path = bundle!!.getString("pick_flutter_words")
+                    path = bundle.getString("pick_flutter_words")
                 }
                 if (mMethodChannel != null) {
                     mMethodChannel!!.invokeMethod("pathImage", path)
@@ -864,7 +856,7 @@ class MainActivity : BaseActivity() {
 
     private fun checkMorePermission(result: MethodChannel.Result) {
         val permissions: List<String> = listOf(BaseActivity.PermissionType.RECORD_AUDIO.permission)
-        PermissionRequest.init(this)
+        PermissionX.init(this)
             .permissions(permissions)
             .explainReasonBeforeRequest()
             .onExplainRequestReason { scope, aPermission ->
@@ -877,7 +869,7 @@ class MainActivity : BaseActivity() {
 
     private fun checkPermission(result: MethodChannel.Result) {
         val permissions: List<String> = listOf(BaseActivity.PermissionType.EXTRA_STORAGE.permission, BaseActivity.PermissionType.READ_EXTERNAL_STORAGE.permission)
-        PermissionRequest.init(this)
+        PermissionX.init(this)
             .permissions(permissions)
             .explainReasonBeforeRequest()
             .onExplainRequestReason { scope, aPermission ->
@@ -906,8 +898,7 @@ class MainActivity : BaseActivity() {
             dataUri = aIntent.getStringExtra("dataUri")
             Log.e("TAG", "dataUri = " + dataUri)
             if (!TextUtils.isEmpty(dataUri)) {
-                val pushUrlReplacer = PushUrlReplacer()
-                dataUri = pushUrlReplacer.replacePushUrl(dataUri.toString(), packageName)
+                dataUri = PushUrlReplacer().replacePushUrl(dataUri.toString(), packageName)
                 PushPageBridge.pushPage(dataUri!!) //打开通知
             }
             Log.e("TAG", "onNewIntent dataUri = " + dataUri)

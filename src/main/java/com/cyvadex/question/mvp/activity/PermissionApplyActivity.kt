@@ -66,9 +66,8 @@ class PermissionApplyActivity : BaseActivity() {
 
             override fun onNext(t: ResponseData<ArrayList<DicInfoResponse.ContentBean>>) {
                 super.onNext(t)
-                val code = t.code
                 // A non-200 code or null data leaves rl_three as the layout declares it.
-                if (code == 200) {
+                if (t.code == 200) {
                     val list = t.data
                     if (list != null) {
                         // This channel's entry decides.
@@ -93,8 +92,7 @@ class PermissionApplyActivity : BaseActivity() {
 
 
      fun initUmeng(){
-         val umengHelper = AppUtils()
-        umengHelper.initUmeng(this, Constant.UMENG_ID)
+         AppUtils().initUmeng(this, Constant.UMENG_ID)
     }
 
 
@@ -106,8 +104,7 @@ class PermissionApplyActivity : BaseActivity() {
         if (backResult == "1") {
             initUmeng()
         }
-        var commonSdk = CommonSdk.instance
-        commonSdk?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_apply_btn.value())
+        CommonSdk.instance?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_apply_btn.value())
         UserInfoModel.setFirstOpen("1")
         val intent = Intent()
         intent.putExtra("result",backResult);
@@ -121,7 +118,7 @@ class PermissionApplyActivity : BaseActivity() {
         val firstStr = "我们深知个人信息和隐私保护的重要性，为了更好地保护您的个人权益，在使用产品前请充分阅读并理解《用户服务协议》和《隐私协议》"
         builder.append(firstStr)
 
-        val start_01 = firstStr.indexOf("《用户服务协议》")
+        val userAgreementStart = firstStr.indexOf("《用户服务协议》")
         val userSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebTextUI.show(this@PermissionApplyActivity,Constant.USER_PROTOCOL_TAG)
@@ -135,9 +132,9 @@ class PermissionApplyActivity : BaseActivity() {
         }
         // 8 is the length of 《用户服务协议》, including the brackets. If the text changes and indexOf
         // returns -1, setSpan throws.
-        builder.setSpan(userSpan, start_01, start_01 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(userSpan, userAgreementStart, userAgreementStart + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val start_02 = firstStr.indexOf("《隐私协议》")
+        val privacyStart = firstStr.indexOf("《隐私协议》")
 
         val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -151,9 +148,9 @@ class PermissionApplyActivity : BaseActivity() {
             }
         }
         // 6 is the length of 《隐私协议》.
-        builder.setSpan(privacySpan, start_02, start_02 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), start_01, start_01 + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), start_02, start_02 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(privacySpan, privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), userAgreementStart, userAgreementStart + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(Color.parseColor("#2A5BEF")), privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // ClickableSpan.onClick fires only with a movement method like this set.
         findViewById<TextView>(R.id.tv_agreement).setMovementMethod(LinkMovementMethod.getInstance())
         findViewById<TextView>(R.id.tv_agreement).text = builder
@@ -177,8 +174,7 @@ class PermissionApplyActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_one).setText("感谢您信任并使用\n"+getResources().getString(R.string.app_name))
         findViewById<TextView>(R.id.tv_no_agree).setOnClickListener {
-            var commonSdk = CommonSdk.instance
-            commonSdk?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_reject_btn.value())
+            CommonSdk.instance?.recordClick(this@PermissionApplyActivity, ClickEventKeys.newstartPop_click_reject_btn.value())
             // Both dialog buttons finish the activity, with the first returning "0" and the second
             // returning "1".
             DialogHelper.showNoPermissionDialog1(

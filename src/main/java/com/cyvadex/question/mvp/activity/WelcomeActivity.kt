@@ -34,7 +34,7 @@ import callback.PermissionCallback
 
 import sdk.clicks.CommonSdk
 
-import permission.PermissionRequest
+import com.permissionx.guolindev.PermissionX
 
 /**
  * 欢迎界面
@@ -142,7 +142,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
             BaseActivity.PermissionType.EXTRA_STORAGE.permission,
             BaseActivity.PermissionType.READ_EXTERNAL_STORAGE.permission
         )
-        PermissionRequest.init(this).permissions(permissions).explainReasonBeforeRequest()
+        PermissionX.init(this).permissions(permissions).explainReasonBeforeRequest()
             .onExplainRequestReason({ scope, deniedList ->
                 scope.showRequestReasonDialog(
                     NoPermissionDialog2(
@@ -244,7 +244,7 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
                 "5"
             }
             jumpDelay = try {
-                Integer.parseInt(adInfo!!.long_time).toLong()
+                Integer.parseInt(adInfo.long_time).toLong()
             } catch (e: Exception) {
                 5
             }
@@ -256,8 +256,8 @@ class WelcomeActivity : BaseActivity(), WelcomePresenter.WelcomeView, Permission
                 binding.ivAdTwo.visibility = View.GONE
                 binding.lottieAnimView.visibility = View.VISIBLE
                 binding.lottieAnimView.setAnimationFromUrl(adInfo.image)
-                binding.lottieAnimView.t(true)
-                binding.lottieAnimView.v()
+                binding.lottieAnimView.loop(true)
+                binding.lottieAnimView.playAnimation()
                 Log.e("WEL","22222------->${adInfo.image}")
             }else {
                 binding.ivAdTwo.visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package com.cyvadex.question.mvp.photo
 import android.annotation.SuppressLint
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -39,7 +40,7 @@ import app.PageClickEvent
 
 import crop.CropLoadingDialog
 
-import statusbar.StatusBar
+import com.gyf.immersionbar.ImmersionBar
 
 import app.support.Mixer
 import app.support.PrefsStore
@@ -83,7 +84,7 @@ class CropActivity : BaseActivity() {
 
     private fun cropImage() {
         loadingDialog!!.show()
-        mCropImageView!!.N0(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
+        mCropImageView!!.startCrop(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
     }
 
 
@@ -102,7 +103,7 @@ class CropActivity : BaseActivity() {
         // The scan line runs down to scanHeight and back. A repeat count of -1 loops it until
         // end() is called in the upload callbacks.
         scanAnim = ObjectAnimator.ofFloat(mPhotoScanIv, "translationY", 0f, Mixer.scanHeight(), 0f);
-        scanAnim?.repeatCount = -1
+        scanAnim?.repeatCount = ValueAnimator.INFINITE
         scanAnim?.duration = 2500
     }
 
@@ -141,10 +142,10 @@ class CropActivity : BaseActivity() {
 
     private fun setupView() {
         mCropImageView?.setInitialFrameScale(0.85f)
-        mCropImageView?.setCropMode(CropImageView.h_2.FREE)
+        mCropImageView?.setCropMode(CropImageView.CropMode.FREE)
         mCropImageView?.setFrameColor(Color.TRANSPARENT)
-        mCropImageView?.setGuideShowMode(CropImageView.k_2.NOT_SHOW);
-        mCropImageView?.O0(imgUri, mLoadCallback)
+        mCropImageView?.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW);
+        mCropImageView?.startLoad(imgUri, mLoadCallback)
         mCropImageView?.setOnClick {
             handLayout?.visibility = View.INVISIBLE
         }
@@ -156,7 +157,7 @@ class CropActivity : BaseActivity() {
         override fun onSuccess() {
             loadingDialog!!.dismiss()
             if (degree!=0){
-                mCropImageView!!.B0(CropImageView.j_2.ROTATE_90D,  1)
+                mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_90D,  1)
             }
         }
 
@@ -232,7 +233,7 @@ class CropActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBar.with(this).config().init()
+        ImmersionBar.with(this).config().init()
         initView()
         setupView()
         initAnim()
@@ -282,8 +283,7 @@ class CropActivity : BaseActivity() {
     fun requestUploadPic(outputUri: Uri) {
         // This treats the Uri path as a file path, which holds for file: Uris like the one
         // createSaveUri builds.
-        val strPathCrop: String = outputUri.path.toString()
-        val file = File(strPathCrop)
+        val file = File(outputUri.path.toString())
         val requestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), file)
         val photoBody: MultipartBody.Part = MultipartBody.Part.createFormData(
                 "img", file.name, requestBody)
@@ -338,6 +338,6 @@ class CropActivity : BaseActivity() {
         // Rotating hides the hand hint, as tapping the crop view does.
         handLayout?.visibility = View.INVISIBLE
         CommonSdk.instance!!.recordClick(this,PageClickEvent.cutPhotoPage_click_revolve_icon.value())
-        mCropImageView!!.A0(CropImageView.j_2.ROTATE_M90D)
+        mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D)
     }
 }

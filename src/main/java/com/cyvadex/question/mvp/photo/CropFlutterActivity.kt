@@ -2,6 +2,7 @@ package com.cyvadex.question.mvp.photo
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -34,7 +35,7 @@ import crop.CropLoadingDialog
 import sdk.clicks.CommonSdk
 import app.PageClickEvent
 import app.support.Mixer
-import m9.j_2
+import com.gyf.immersionbar.ImmersionBar
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -73,7 +74,7 @@ class CropFlutterActivity : BaseActivity() {
             // Any nonzero degree leads to the same single call, and only after the image has
             // loaded.
             if (degree != 0) {
-                mCropImageView!!.B0(CropImageView.j_2.ROTATE_90D, 1)
+                mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_90D, 1)
             }
         }
 
@@ -120,7 +121,7 @@ class CropFlutterActivity : BaseActivity() {
 
     private fun cropImage() {
         loadingDialog!!.show()
-        mCropImageView!!.N0(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
+        mCropImageView!!.startCrop(createSaveUri(), mCropCallback, mSaveCallback, isOrientationPhoto)
     }
 
 
@@ -163,7 +164,7 @@ class CropFlutterActivity : BaseActivity() {
         scanAnim = ObjectAnimator.ofFloat(
             mPhotoScanIv, "translationY", 0f, Mixer.getScreenHeight().toFloat(), 0f
         )
-        scanAnim?.repeatCount = -1
+        scanAnim?.repeatCount = ValueAnimator.INFINITE
         scanAnim?.duration = 2500
     }
 
@@ -211,12 +212,12 @@ class CropFlutterActivity : BaseActivity() {
 
     private fun setupView() {
         mCropImageView?.setInitialFrameScale(1.0f)
-        mCropImageView?.setCropMode(CropImageView.h_2.FREE)
+        mCropImageView?.setCropMode(CropImageView.CropMode.FREE)
         mCropImageView?.setFrameColor(Color.TRANSPARENT)
-        mCropImageView?.setGuideShowMode(CropImageView.k_2.NOT_SHOW)
+        mCropImageView?.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW)
 
         //  URI路径只用于显示原始图片，不作为保存路径.
-        mCropImageView?.O0(imgUri, mLoadCallback)
+        mCropImageView?.startLoad(imgUri, mLoadCallback)
         mCropImageView?.setOnClick {
             handLayout?.visibility = View.INVISIBLE
         }
@@ -228,7 +229,7 @@ class CropFlutterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j_2.Y2(this).U2().P0()
+        ImmersionBar.with(this).U2().init()
         initView()
         setupView()
         initAnim()
@@ -361,7 +362,7 @@ class CropFlutterActivity : BaseActivity() {
         // Rotating or tapping the crop view hides the hand hint.
         handLayout?.visibility = View.INVISIBLE
         CommonSdk.instance!!.recordClick(this, PageClickEvent.cutPhotoPage_click_revolve_icon.value())
-        mCropImageView!!.A0(CropImageView.j_2.ROTATE_M90D)
+        mCropImageView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D)
     }
 
 }
