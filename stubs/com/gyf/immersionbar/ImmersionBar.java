@@ -1,9 +1,8 @@
 // Stand-in for ImmersionBar (com.gyf.immersionbar.ImmersionBar), written from CropActivity and
-// CropFlutterActivity: ImmersionBar.with(activity).config().init(), and .U2() in place of .config()
-// in CropFlutterActivity (the app's obfuscated spelling of the same call). with() takes the
-// activity, config() chooses the library's default look (a transparent status bar showing the
-// window's own background, icons dark on a light window and light on a dark one; the layout is left
-// as it is), and init() applies it to the activity's window.
+// CropFlutterActivity: ImmersionBar.with(activity).config().init(). with() takes the activity,
+// config() chooses the library's default look (a transparent status bar showing the window's own
+// background, icons dark on a light window and light on a dark one; the layout is left as it is),
+// and init() applies it to the activity's window.
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -36,11 +35,6 @@ public final class ImmersionBar {
         statusBarColor = Color.TRANSPARENT;
         darkIcons = isLight(windowBackgroundColor());
         return this;
-    }
-
-    /** The same as config(), under the name CropFlutterActivity calls. */
-    public ImmersionBar U2() {
-        return config();
     }
 
     /** Applies the chosen look to the window. */

@@ -229,7 +229,7 @@ class CropFlutterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).U2().init()
+        ImmersionBar.with(this).config().init()
         initView()
         setupView()
         initAnim()
