@@ -78,7 +78,7 @@ public class NotchUtil {
             return hasMiuiNotch(activity);
         }else if(Build.BRAND.equalsIgnoreCase("oppo")){
             return hasOppoNotch(activity);
-        }else if(Build.BRAND.toLowerCase().equals("oppo")){
+        }else if(Build.BRAND.toLowerCase().equals("vivo")){
             return hasFtFeatureNotch();
         }else{
             return false;

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,9 @@ public class FlutterChannelsTest {
                 "checkToPicturePermission", "checkRecordAudioPermission", "checkStoragePermission", "saveRecentData"}) {
             assertTrue(fact, answer(fact) != null);
         }
+        // A vivo phone without a reported cutout answers through the vendor's FtFeature.
+        ShadowBuild.setBrand("vivo");
+        assertEquals("true", answer("getNotchType"));
 
         Map<String, Object> type = new HashMap<>();
         type.put("good_app_type", "3");
