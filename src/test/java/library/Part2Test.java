@@ -122,6 +122,10 @@ public class Part2Test {
         int[] sorted = up.clone();
         java.util.Arrays.sort(sorted);
         org.junit.Assert.assertArrayEquals(sorted, up);
+        int[] up17 = new app.hash17.HashMixer().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted17 = up17.clone();
+        java.util.Arrays.sort(sorted17);
+        org.junit.Assert.assertArrayEquals(sorted17, up17);
     }
 
     @Test

@@ -695,11 +695,11 @@ public final class HashMixer {
             // The values sorted below are these derived values, not the inputs.
             tmp[i] = Integer.rotateLeft(b, 12) - a3 ^ a;
         }
-        // selection sort; with asc set the larger value is picked first
+        // selection sort; with asc set the smaller value is picked first
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                boolean better = asc ? tmp[j] > tmp[best] : tmp[j] < tmp[best];
+                boolean better = asc ? tmp[j] < tmp[best] : tmp[j] > tmp[best];
                 if (better) best = j;
             }
             int t = tmp[i];
