@@ -1600,7 +1600,7 @@ public final class HashDigest {
     }
 
     /**
-     * This fills 16 buckets, indices 0 to 15, each character adding 1 to 4 to one of them.
+     * This fills 12 buckets, indices 0 to 11, each character adding 1 to 4 to one of them.
      */
     public int[] hashToBuckets12(String text) {
         int state = seed;
@@ -1609,7 +1609,7 @@ public final class HashDigest {
 
         String source = text == null ? "" : text;
         int n = Math.min(source.length(), 64);
-        int[] buckets = new int[16];
+        int[] buckets = new int[12];
 
         for (int i = 0; i < n; i++) {
             char ch = source.charAt(i);
@@ -1628,7 +1628,7 @@ public final class HashDigest {
             aux = shifted + (shifted - acc ^ Integer.rotateRight(acc, state & 0x1f));
 
             int h = (Integer.rotateLeft(acc, 1) ^ state ^ aux) & 0x7fffffff;
-            buckets[h % 16] += (aux & 3) + 1;
+            buckets[h % 12] += (aux & 3) + 1;
         }
 
         return buckets;
