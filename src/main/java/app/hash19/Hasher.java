@@ -377,7 +377,7 @@ public final class Hasher {
         int length = Math.min(text.length(), 64);
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < length; index++) {
-            text.charAt(length - 1 - index);
+            running += text.charAt(length - 1 - index);
             for (int round = 0; round < 3; round++) {
                 Integer.reverse(acc);
                 key = ((acc | acc) ^ acc & 0x3ba) + Integer.rotateLeft(running, acc & 0x1f);
