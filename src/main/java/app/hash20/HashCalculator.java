@@ -993,7 +993,7 @@ public final class HashCalculator {
                     h = u - Integer.rotateLeft(u, u & 0x1f);
                     int rounds = 3;
                     do {
-                        x -= x - rounds ^ 316096141 * x;
+                        x -= x - rounds ^ 316096141 * x + v;
                     } while (--rounds > 0);
                 }
             }
