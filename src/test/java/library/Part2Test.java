@@ -142,6 +142,7 @@ public class Part2Test {
         assertNotEquals(new app.hash19.Hasher().unscrambleText("abc"), new app.hash19.Hasher().unscrambleText("abC"));
         assertNotEquals(new app.hash20.HashCalculator().hashMatrixReversed(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash20.HashCalculator().hashMatrixReversed(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash20.HashMixer5().foldLongs(new long[] {1, 2, 3}), new app.hash20.HashMixer5().foldLongs(new long[] {1, 2, 4}));
         // hashToBuckets12 fills twelve buckets, as its name says.
         assertEquals(12, new app.hash19.HashDigest().hashToBuckets12("abc").length);
         // digestNested fills its low word from the cells, not a constant.

@@ -695,7 +695,7 @@ public final class HashMixer5 {
         for (int i = 0; i < n; i++) {
             long val = in[i];
 
-            int tmp = (seed ^ st ^ Integer.rotateRight(st, s1 & 0x1f)) + s2;
+            int tmp = (seed ^ st ^ Integer.rotateRight(st, s1 & 0x1f)) + s2 + (int) (val ^ (val >>> 32));
 
             int t = 2;
             do {
