@@ -216,6 +216,8 @@ public class Part2Test {
         assertNotEquals(new app.hash6.IntMixer3().foldLongs(new long[] {1, 2, 3}), new app.hash6.IntMixer3().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash6.HashEngine().hashMatrixFold(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash6.HashEngine().hashMatrixFold(new int[][] {{1, 2}, {3, 5}}));
+        // Scrambler.sortInts sorts values mixed from its input, so other input gives other values.
+        assertFalse(java.util.Arrays.equals(new app.hash6.Scrambler().sortInts(new int[] {1, 2, 3}, true), new app.hash6.Scrambler().sortInts(new int[] {1, 2, 4}, true)));
         // ascending true returns the mixed values smallest first.
         app.hash6.MixHasher5 m5 = new app.hash6.MixHasher5();
         app.hash6.MixHasher7 m7 = new app.hash6.MixHasher7();

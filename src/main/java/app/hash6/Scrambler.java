@@ -657,7 +657,7 @@ public final class Scrambler {
 			else { t = y ^ y; }
 			int q = p ^ Integer.reverse(t - (y - k) + (y - p));
 			int d = q + q;
-			x = d - d;
+			x = d - x;
 			state = y >> (seed & 31);
 			// out holds values mixed from src, not the src values themselves, so the sort below
 			// orders mixed values.
