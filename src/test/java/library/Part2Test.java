@@ -222,7 +222,8 @@ public class Part2Test {
         app.hash6.MixHasher5 m5 = new app.hash6.MixHasher5();
         app.hash6.MixHasher7 m7 = new app.hash6.MixHasher7();
         int[] in = {5, -3, 12, 0, 7};
-        for (int[] up : new int[][] {m5.sortInts(in, true), m5.selectSortInts(in, true), m5.sortIntsAlt(in, true), m7.sortInts(in, true), m7.sortMixed(in, true)}) {
+        for (int[] up : new int[][] {m5.sortInts(in, true), m5.selectSortInts(in, true), m5.sortIntsAlt(in, true), m7.sortInts(in, true), m7.sortMixed(in, true),
+                new app.hash6.Scrambler().sortInts(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             org.junit.Assert.assertArrayEquals(sorted, up);

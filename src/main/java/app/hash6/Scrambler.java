@@ -663,11 +663,11 @@ public final class Scrambler {
 			// orders mixed values.
 			out[i] = Integer.rotateLeft(x, 23) - y ^ state;
 		}
-		// selection sort; with asc set the largest remaining value is picked first
+		// selection sort; with asc set the smallest remaining value is picked first
 		for (int i = 0; i < len; i++) {
 			int sel = i;
 			for (int j = i + 1; j < len; j++) {
-				if (asc ? out[j] > out[sel] : out[j] < out[sel])
+				if (asc ? out[j] < out[sel] : out[j] > out[sel])
 					sel = j;
 			}
 			int tmp = out[i];
