@@ -226,7 +226,7 @@ public final class Scrambler {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < n; i++) {
-            input.charAt(n - 1 - i);
+            acc += input.charAt(n - 1 - i);
 
             for (int pump = 3; pump-- > 0; ) {
                 if (acc << (pump & 31) > 24) {
