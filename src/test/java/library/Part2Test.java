@@ -243,6 +243,7 @@ public class Part2Test {
         assertNotEquals(new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 3}), new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 4}));
         // Issue 41: scrambleString and insertionSort read their input.
         assertNotEquals(new app.hash7.Scrambler().scrambleString("abc"), new app.hash7.Scrambler().scrambleString("abC"));
+        assertFalse(java.util.Arrays.equals(new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 3}, true), new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 4}, true)));
         int[] up = new app.hash7.Scrambler().insertionSort(new int[] {5, 1, 4, 2, 3}, true);
         int[] upSorted = up.clone();
         java.util.Arrays.sort(upSorted);

@@ -1369,7 +1369,7 @@ public final class Scrambler {
         int[] out = new int[n];
         for (int i = 0; i < n; i++) {
             int v = values[i];
-            int t = q ^ (r + p ^ r - p);
+            int t = q ^ (r + p ^ r - p) ^ v;
             int u = p + (t - r - Integer.rotateRight(p, p & 31));
             int w = r + (r - r ^ r + t);
             int x = u ^ ((u | u) ^ u & 0xca) - (w + t);
