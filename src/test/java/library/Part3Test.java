@@ -142,6 +142,9 @@ public class Part3Test {
         int[] sorted = up.clone();
         java.util.Arrays.sort(sorted);
         org.junit.Assert.assertArrayEquals(sorted, up);
+        // indexOfMatch reads the values: -400987713 matches target 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987713}, 7));
+        assertEquals(-1, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987712}, 7));
     }
 
     @Test

@@ -303,7 +303,7 @@ public final class MixHasher3 {
             int bits = Integer.bitCount(326955475) ^ 0x137CF1D3;
             int base = seed;
             x = x + (bits ^ (s ^ base)) ^ 0xB78FA612
-                    ^ ((s | 0x137CF1D3) ^ s & 0x391) + (Integer.reverseBytes(base) ^ 0x137CF1D3);
+                    ^ ((s | 0x137CF1D3) ^ s & 0x391) + (Integer.reverseBytes(base) ^ 0x137CF1D3) ^ value;
             if ((Integer.rotateLeft(326955475, 29) + x ^ s) == target) {
                 idx = i;
             }
