@@ -208,5 +208,8 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 5, 3})));
         // hashLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
+        // scrambleInts follows its values: a new order or a dropped input changes the outputs.
+        assertNotEquals(Arrays.toString(new app.hash49.Scrambler().scrambleInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Scrambler().scrambleInts(new int[] {3, 2, 1})));
+        assertNotEquals(new app.hash49.Scrambler().scrambleInts(new int[] {1, 2, 3})[1], new app.hash49.Scrambler().scrambleInts(new int[] {1, 3})[1]);
     }
 }

@@ -578,7 +578,7 @@ public final class Scrambler {
         int[] result = new int[count];
         for (; idx < count; idx++) {
             int value = values[idx];
-            mix = (mix + this.state) * 611;
+            mix = (mix + this.state + value) * 611;
             int round = 4;
             while (true) {
                 int next = round - 1;
