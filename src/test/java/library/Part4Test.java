@@ -147,6 +147,9 @@ public class Part4Test {
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);
         }
+        // indexOfMatch reads the values: -206360668 matches target 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash60.HashMixer8().indexOfMatch(new int[] {-206360668}, 7));
+        assertEquals(-1, new app.hash60.HashMixer8().indexOfMatch(new int[] {-206360667}, 7));
     }
 
     @Test

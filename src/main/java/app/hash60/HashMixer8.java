@@ -1143,7 +1143,7 @@ public final class HashMixer8 {
                 key = ((key | mixed) ^ key & 0xb7) - (key ^ key);
                 acc = Integer.rotateLeft(acc, mixed & 0x1f);
             } while (--round > 0);
-            mix = mixed ^ ((mixed | mixed) ^ mixed & 0x152);
+            mix = mixed ^ ((mixed | mixed) ^ mixed & 0x152) ^ value;
             // The comparison is against the mixed value at this step, not against values[index]
             // itself.
             if ((Integer.rotateLeft(acc, 22) - mix ^ key) == target) {
