@@ -206,6 +206,9 @@ public class Part4Test {
         assertFalse(java.util.Arrays.equals(new app.hash68.Hasher().histogram13("hello"), new app.hash68.Hasher().histogram13("hallo")));
         assertNotEquals(new app.hash68.Hasher().foldLongs(new long[] {1, 2, 3}), new app.hash68.Hasher().foldLongs(new long[] {3, 2, 1}));
         assertNotEquals(new app.hash68.HashMixer7().hashNestedArray(new int[][] {{1, 2}, {3, 4}}), new app.hash68.HashMixer7().hashNestedArray(new int[][] {{1, 2}, {3, 5}}));
+        // findMatchIndex reads the values: -1477097207 matches target 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash67.IntMixer3().findMatchIndex(new int[] {-1477097207}, 7));
+        assertEquals(-1, new app.hash67.IntMixer3().findMatchIndex(new int[] {-1477097206}, 7));
     }
 
     @Test

@@ -510,7 +510,7 @@ public final class IntMixer3 {
             int f = e + ((e | e) ^ e & 0x341 ^ (e + k) * 353);
             int g = d + (Integer.rotateLeft(x, k & 0x1f) + Integer.rotateRight(f, key & 0x1f));
             int h = f * x ^ g << (key & 0x1f) ^ Integer.reverse(g);
-            z = Integer.rotateRight(g, key & 0x1f) + h;
+            z = Integer.rotateRight(g, key & 0x1f) + h + v;
             y = x * x;
             if ((Integer.rotateLeft(y, 6) ^ x ^ z) == target) {
                 // The last match wins; -1 if none.
