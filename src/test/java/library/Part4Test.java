@@ -252,5 +252,8 @@ public class Part4Test {
         assertTrue(a[0] <= a[1] && a[1] <= a[2]);
         int[] b = new app.hash73.Scrambler().sortIntsAlt(new int[] {5, 1, 4}, true);
         assertTrue(b[0] <= b[1] && b[1] <= b[2]);
+        // foldLongsShift reads its values, the first and the last included.
+        assertNotEquals(new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 3}), new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 3}), new app.hash73.MixHasher3().foldLongsShift(new long[] {4, 2, 3}));
     }
 }

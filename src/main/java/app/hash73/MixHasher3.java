@@ -1516,7 +1516,7 @@ public final class MixHasher3 {
             } while (--rounds > 0);
             int step = acc ^ acc << shift;
             int tail = ((this.seed | state) ^ state & 0xb6) + (step + step);
-            acc = tail ^ tail;
+            acc = tail ^ (int) (value ^ value >>> 32);
         }
         // The upper word is (rotateLeft(acc, 20) - mix) ^ state and the lower word is acc, masked
         // so its sign bit stays in the low half.
