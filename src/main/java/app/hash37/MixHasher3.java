@@ -239,7 +239,7 @@ public final class MixHasher3 {
             int w = t + (x + t) * 437;
             y = Integer.rotateRight(x, shift) - Integer.rotateRight(w, w & 31);
             for (int j = 0; j < 2; j++) {
-                y = y - (x - y ^ (Integer.reverseBytes(x) ^ s)) ^ seed + x;
+                y = y - (x - y ^ (Integer.reverseBytes(x) ^ s)) ^ seed + x + v;
             }
             out[i] = Integer.rotateLeft(y, 2) ^ s ^ x;
         }
