@@ -214,5 +214,7 @@ public class Part3Test {
         // scrambleInts follows its values: a new order or a dropped input changes the outputs.
         assertNotEquals(Arrays.toString(new app.hash49.Scrambler().scrambleInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Scrambler().scrambleInts(new int[] {3, 2, 1})));
         assertNotEquals(new app.hash49.Scrambler().scrambleInts(new int[] {1, 2, 3})[1], new app.hash49.Scrambler().scrambleInts(new int[] {1, 3})[1]);
+        // prefixSums adds up values: a changed last element changes the last sum.
+        assertNotEquals(Arrays.toString(new app.hash49.Scrambler().prefixSums(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Scrambler().prefixSums(new int[] {1, 2, 4})));
     }
 }

@@ -154,7 +154,7 @@ public final class Scrambler {
             int u = t | t;
             int current = this.state;
             int w = (t & 0x45 ^ u) - (x + current);
-            x = (t & 0x149 ^ u) - (w + current) * 697 + w;
+            x = (t & 0x149 ^ u) - (w + current) * 697 + w + value;
             // Each element adds a packed long (high word mixed, low word x unsigned) to total.
             // Long addition wraps silently, so sums[idx] is the wrapped running total of entries 0
             // through idx.
