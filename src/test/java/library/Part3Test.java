@@ -216,5 +216,8 @@ public class Part3Test {
         assertNotEquals(new app.hash49.Scrambler().scrambleInts(new int[] {1, 2, 3})[1], new app.hash49.Scrambler().scrambleInts(new int[] {1, 3})[1]);
         // prefixSums adds up values: a changed last element changes the last sum.
         assertNotEquals(Arrays.toString(new app.hash49.Scrambler().prefixSums(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Scrambler().prefixSums(new int[] {1, 2, 4})));
+        // printableDigest reads the characters, not only their count.
+        assertNotEquals(new app.hash49.Scrambler().printableDigest("abc"), new app.hash49.Scrambler().printableDigest("abC"));
+        assertNotEquals(new app.hash49.Scrambler().printableDigest("hello world"), new app.hash49.Scrambler().printableDigest("Hello world"));
     }
 }

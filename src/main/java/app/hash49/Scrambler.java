@@ -1014,14 +1014,14 @@ public final class Scrambler {
         StringBuilder builder = new StringBuilder();
         for (int idx = 0; idx < count; idx++) {
             // One pass per character, from the last index to the first.
-            input.charAt(count - 1 - idx);
+            char ch = input.charAt(count - 1 - idx);
             int t = mix - (y & 0x2b8 ^ (y | y));
             int round = 4;
             do {
                 y = (x | x) ^ x & 0x36a;
                 x += (Integer.reverse(round) ^ t) + (y ^ t);
             } while (--round > 0);
-            mix = (t | x) ^ x & 0x3b2 ^ x >> (x & 0x1f);
+            mix = (t | x) ^ x & 0x3b2 ^ x >> (x & 0x1f) ^ ch;
             // Six bits plus 32 give codes 32 to 95, from space to underscore. The output is
             // printable ASCII, one character per loop pass and at most 64.
             builder.append((char) (((Integer.rotateLeft(x, 4) + y ^ mix) & 0x3f) + 32));
