@@ -255,5 +255,8 @@ public class Part4Test {
         // foldLongsShift reads its values, the first and the last included.
         assertNotEquals(new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 3}), new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 3}), new app.hash73.MixHasher3().foldLongsShift(new long[] {4, 2, 3}));
+        // indexOfMatch reads the values: 2079748947 matches needle 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash73.MixHasher3().indexOfMatch(new int[] {2079748947}, 7));
+        assertEquals(-1, new app.hash73.MixHasher3().indexOfMatch(new int[] {2079748948}, 7));
     }
 }

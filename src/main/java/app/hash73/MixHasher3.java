@@ -775,7 +775,7 @@ public final class MixHasher3 {
             int current = this.seed;
             mix ^= rotateLeft - (key ^ current);
             Integer.rotateLeft(acc, current & 0x1f);
-            key = mix * mix + (Integer.lowestOneBit(this.seed) ^ mix);
+            key = mix * mix + (Integer.lowestOneBit(this.seed) ^ mix) + value;
             // As in findMatch, a later match replaces an earlier one and -1 means no match.
             if ((Integer.rotateLeft(acc, 2) - mix ^ key) == needle) {
                 hit = idx;
