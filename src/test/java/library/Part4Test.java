@@ -258,5 +258,8 @@ public class Part4Test {
         // indexOfMatch reads the values: 2079748947 matches needle 7 at index 0, its neighbour does not.
         assertEquals(0, new app.hash73.MixHasher3().indexOfMatch(new int[] {2079748947}, 7));
         assertEquals(-1, new app.hash73.MixHasher3().indexOfMatch(new int[] {2079748948}, 7));
+        // lastMatch reads the values: -1791238816 matches needle 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash73.MixHasher3().lastMatch(new int[] {-1791238816}, 7));
+        assertEquals(-1, new app.hash73.MixHasher3().lastMatch(new int[] {-1791238815}, 7));
     }
 }

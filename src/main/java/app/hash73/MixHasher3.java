@@ -1777,7 +1777,7 @@ public final class MixHasher3 {
                 }
             } while (--rounds > 0);
             // The last match wins here too, and a null array returns -1.
-            if ((Integer.rotateLeft(898300470, 13) ^ key ^ mix) == needle) {
+            if ((Integer.rotateLeft(898300470, 13) ^ key ^ mix ^ value) == needle) {
                 hit = idx;
             }
         }
