@@ -67,7 +67,7 @@ public final class HashMixer9 {
         int n = Math.min(x.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            x.charAt((n - 1) - i);
+            char ch = x.charAt((n - 1) - i);
             int t = b + (b + b);
             for (int j = 0; j < 2; j++) {
                 if (t < Integer.rotateRight(t, t & 31)) {
@@ -77,7 +77,7 @@ public final class HashMixer9 {
                 }
             }
             c += ((t | c) ^ (t & 0x1c9)) - (t - c);
-            b = t ^ Integer.lowestOneBit(a) ^ (a + t);
+            b = t ^ Integer.lowestOneBit(a) ^ (a + t) ^ ch;
             a = Integer.rotateLeft(a, c & 31);
             // Six bits give 0..63, and adding 32 maps them to printable ASCII from ' ' (32) to '_'
             // (95).
