@@ -1231,11 +1231,11 @@ public int[] sortInts(int[] values, boolean asc) {
     for (int i = 1; i < count; i++) {
         int key = res[i];
         int j = i - 1;
-        // With asc true this loop shifts smaller entries right, so the result ends up in
-        // non-increasing order, and with asc false in non-decreasing order. For example, [1, 3, 2]
-        // with asc true becomes [3, 2, 1]. The comparison is strict, so equal values keep their
+        // With asc true this loop shifts larger entries right, so the result ends up in
+        // non-decreasing order, and with asc false in non-increasing order. For example, [1, 3, 2]
+        // with asc true becomes [1, 2, 3]. The comparison is strict, so equal values keep their
         // relative order.
-        while (j >= 0 && (asc ? res[j] < key : res[j] > key)) {
+        while (j >= 0 && (asc ? res[j] > key : res[j] < key)) {
             res[j + 1] = res[j];
             j--;
         }
