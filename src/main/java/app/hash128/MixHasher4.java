@@ -408,13 +408,13 @@ public final class MixHasher4 {
             out[i] = Integer.rotateLeft(h, 30) ^ s ^ f;
         }
 
-        // selection sort: asc picks the largest remaining value first
+        // selection sort: asc picks the smallest remaining value first
         for (int i = 0; i < n; i++) {
             // With at most 32 elements, the selection sort makes at most 496 comparisons (32 * 31
             // / 2).
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) best = j;
+                if (asc ? out[j] < out[best] : out[j] > out[best]) best = j;
             }
             int tmp = out[i];
             out[i] = out[best];
