@@ -73,7 +73,8 @@ public class Part7Test {
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),
                 new app.hash127.HashMixer9().sortInts(in, true), new app.hash128.IntHasher().insertionSort(in, true),
-                new app.hash127.MixHasher3().sortInts(in, true), new app.hash128.MixHasher4().sortInts(in, true)}) {
+                new app.hash127.MixHasher3().sortInts(in, true), new app.hash128.MixHasher4().sortInts(in, true),
+                new app.hash128.MixHasher4().sortIntsOrder(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);

@@ -490,11 +490,11 @@ public final class MixHasher4 {
             idx[i] = Integer.rotateLeft(h, 11) + f ^ s;
         }
 
-        // selection sort: asc picks the largest remaining value first
+        // selection sort: asc picks the smallest remaining value first
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? idx[j] > idx[best] : idx[j] < idx[best]) best = j;
+                if (asc ? idx[j] < idx[best] : idx[j] > idx[best]) best = j;
             }
             int tmp = idx[i];
             idx[i] = idx[best];
