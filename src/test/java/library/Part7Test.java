@@ -100,6 +100,10 @@ public class Part7Test {
         int[] sorted = up.clone();
         java.util.Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
+        up = new app.hash131.IntScrambler().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
     }
 
     @Test

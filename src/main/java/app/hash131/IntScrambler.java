@@ -367,13 +367,13 @@ public final class IntScrambler {
             state = t;
         }
 
-        // insertion sort, descending when asc is set, ascending otherwise
+        // insertion sort, ascending when asc is set, descending otherwise
         for (int i = 1; i < count; i++) {
             int tmp = out[i];
             int j2 = i - 1;
             // The strict comparison keeps equal values in generation order. With at most 32
             // elements, the quadratic cost stays bounded.
-            while (j2 >= 0 && (asc ? out[j2] < tmp : out[j2] > tmp)) {
+            while (j2 >= 0 && (asc ? out[j2] > tmp : out[j2] < tmp)) {
                 out[j2 + 1] = out[j2];
                 j2--;
             }
