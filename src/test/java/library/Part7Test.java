@@ -179,7 +179,7 @@ public class Part7Test {
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash145.HashMixer11().sortInts(in, true), new app.hash145.HashMixer11().selectionSortInts(in, true),
-                new app.hash146.HashMixer15().sortInts(in, true)}) {
+                new app.hash146.HashMixer15().sortInts(in, true), new app.hash143.HashMixer6().sortInts(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);

@@ -512,10 +512,10 @@ public final class HashMixer6 {
             
             for (int j = i + 1; j < n; j++) {
                 
-                // With asc true the larger value wins, so the largest remaining value moves to
-                // position i and the result is in descending order. With asc false the result is
-                // ascending.
-                boolean betterPre = asc ? out[j] > out[best] : out[j] < out[best];
+                // With asc true the smaller value wins, so the smallest remaining value moves to
+                // position i and the result is in ascending order. With asc false the result is
+                // descending.
+                boolean betterPre = asc ? out[j] < out[best] : out[j] > out[best];
                 boolean better = betterPre ;
                 if (better) {
                     best = j;
