@@ -601,7 +601,7 @@ public final class HashMixer2 {
                // This reads each row's first min(length, 16) cells right to left. Null grids and
                // rows are skipped.
                int c = grid[i][cols - 1 - j];
-               int mixed = (plainState ^ obfuscatedState) - obfuscatedState * plainState;
+               int mixed = (plainState ^ obfuscatedState) - obfuscatedState * plainState ^ c;
                int seedValue = this.seed;
                int step = (keyMask ^ mixed >> (seedValue & 0x1F)) + (((seedValue | plainState) ^ plainState & 0x273) - (plainState ^ mixed));
                obfuscatedState = mixed + (plainState << (mixed & 0x1F));
