@@ -173,6 +173,8 @@ public class Part7Test {
                 new app.hash144.MixHasher5().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash145.HashMixer2().digestRows(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash145.HashMixer2().digestRows(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash145.HashMixer2().digestNested(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash145.HashMixer2().digestNested(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 3}, false)),
                 java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 5}, false)));
         // The last byte must reach the output too.

@@ -669,6 +669,7 @@ public final class HashMixer2 {
             for(int j = 0; j < cols; j++) {
                // Unlike digestRows, the cells are read left to right.
                int c = grid[i][j];
+               plainState ^= c;
                int mixed = obfuscatedState ^ (keyMask & 0x10B ^ (keyMask | plainState) ^ ((keyMask | keyMask) ^ keyMask & 0x2BD));
                int seedValue = this.seed;
                int doubled = mixed + mixed;
