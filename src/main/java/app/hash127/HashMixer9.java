@@ -396,7 +396,7 @@ public final class HashMixer9 {
         long run = 0;
         for (int i = 0; i < n; i++) {
             int x = values[i];
-            int t = c * b;
+            int t = c * b ^ x;
             a += (b >>> (b & 31)) - t;
             c = t - ((seed | t) ^ (t & 0xb5) ^ (b << (t & 31)));
             int d;
