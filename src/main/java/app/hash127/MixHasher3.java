@@ -29,7 +29,7 @@ public int[] bucketCounts(String s) {
     int length = Math.min(s.length(), 64);
     int[] buckets = new int[10];
     for (int n = 0; n < length; n++) {
-        s.charAt(length - 1 - n);
+        char ch = s.charAt(length - 1 - n);
         int mix = (seed | state) ^ state & 0x2ed;
         state ^= Integer.bitCount(state) ^ 0x3013c9dd;
         for (int r = 0; r < 4; r++) {
@@ -37,6 +37,7 @@ public int[] bucketCounts(String s) {
             state += Integer.lowestOneBit(base) ^ 0x3013c9dd ^ state - base;
             mix ^= mix + state;
         }
+        state ^= ch;
         int x = mix + ((mix | mix) ^ mix & 0x25d);
         // Masking with 0x7fffffff makes the index non-negative before % 10. Each character adds
         // 1..4, so the bucket total lies between length and 4 * length; "abc" totals 3..12.
