@@ -988,7 +988,7 @@ public long digestLongs(long[] values) {
         }
         int base = seed;
         mix ^= base ^ state;
-        acc = x + ((state | base) ^ state & 0x22);
+        acc = x + ((state | base) ^ state & 0x22) ^ (int) (value ^ value >>> 32);
     }
     // The high word comes from the mixed int and the low word is acc taken unsigned. Null or empty
     // input returns the digest of the starting state.
