@@ -1613,6 +1613,7 @@ public long foldMatrix(int[][] rows) {
                         state ^= (mix | state) ^ mix & 0x278;
                     }
                 }
+                acc ^= value;
             }
         }
     }
