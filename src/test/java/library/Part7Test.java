@@ -76,6 +76,8 @@ public class Part7Test {
         assertNotEquals(new app.hash127.MixHasher3().digestLongs(new long[] {1, 2, 3}), new app.hash127.MixHasher3().digestLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash127.MixHasher3().foldMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash127.MixHasher3().foldMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash127.MixHasher3().selectSortInts(new int[] {1, 2, 3}, true)),
+                java.util.Arrays.toString(new app.hash127.MixHasher3().selectSortInts(new int[] {1, 2, 4}, true)));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),

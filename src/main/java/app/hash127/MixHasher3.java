@@ -1662,7 +1662,7 @@ public int[] selectSortInts(int[] values, boolean descending) {
     int[] res = new int[count];
     for (int n = 0; n < count; n++) {
         int value = values[n];
-        int x = acc - ((acc | state) ^ acc & 0x29d);
+        int x = acc - ((acc | state) ^ acc & 0x29d) ^ value;
         int y = x - (mix * mix - Integer.rotateRight(mix, x & 0x1f));
         int shift = mix & 0x1f;
         switch (state >>> shift & 3) {
