@@ -1584,7 +1584,7 @@ public int[] mapInts(int[] values) {
         int x = acc + (state ^ base ^ ((acc | base) ^ acc & 0xae));
         int y = x + ((state >>> (base & 0x1f)) - (mix ^ x));
         int z = y + ((state | y) ^ state & 0x2e0);
-        acc = z - ((mix ^ mix) + (z + z) * 615);
+        acc = z - ((mix ^ mix) + (z + z) * 615) ^ value;
         // The output length is min(values.length, 32), and null input gives an empty array.
         out[n] = Integer.rotateLeft(acc, 27) ^ state ^ mix;
     }
