@@ -758,7 +758,7 @@ public final class MixHasher4 {
         int[] b = new int[5];
 
         for (int i = 0; i < n; i++) {
-            t.charAt(i);
+            s += t.charAt(i);
             s += ((h | a) ^ h & 0x157) + (h ^ h);
             for (int j = 0; j < 4; j++) {
                 h -= (Integer.lowestOneBit(h) ^ s) - (a + h);
