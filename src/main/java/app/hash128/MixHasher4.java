@@ -1094,7 +1094,7 @@ public final class MixHasher4 {
             byte c = b[i];
             Integer.reverseBytes(h);
             int r = Integer.rotateLeft(a, a & 31);
-            f -= (r + f) * 833;
+            f -= (r + f) * 833 ^ c;
 
             for (int j = 0; j < 4; j++) {
                 if ((this.seed ^ a) == 20) {
