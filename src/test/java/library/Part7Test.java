@@ -106,6 +106,8 @@ public class Part7Test {
                 new app.hash129.HashMixer4().checksumMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {1, 2, 3})),
                 java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {4, 5, 6})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().mixInts(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash131.IntScrambler().mixInts(new int[] {1, 2, 4})));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 4}, 7)));

@@ -39,7 +39,7 @@ public final class IntScrambler {
 
         for (int i = 0; i < count; i++) {
             int v = values[i];
-            acc ^= mix ^ Integer.lowestOneBit(acc);
+            acc ^= mix ^ Integer.lowestOneBit(acc) ^ v;
             Integer.rotateRight(rot, seed & 31);
             mix = rot - acc;
             for (int j = 2; j > 0; j--) {
