@@ -92,7 +92,7 @@ public final class IntScrambler {
 
         for (int i = 0; i < count; i++) {
             int b = input[i];
-            int t = st - (Integer.rotateRight(k, st & 31) - (k << (mix & 31)));
+            int t = st - (Integer.rotateRight(k, st & 31) - (k << (mix & 31))) ^ b;
             mix = mix + Integer.rotateLeft(t, k & 31) - (t >> (t & 31));
             st = t - (k + seed) * 589;
             k -= seed * k;
