@@ -110,6 +110,8 @@ public class Part7Test {
                 java.util.Arrays.toString(new app.hash131.IntScrambler().mixInts(new int[] {1, 2, 4})));
         assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().decodeBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash131.IntScrambler().decodeBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().mixBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash131.IntScrambler().mixBytes(new byte[] {1, 2, 4}, 7)));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 4}, 7)));

@@ -441,7 +441,7 @@ public final class IntScrambler {
         byte[] out = new byte[count];
         for (int i = 0; i < count; i++) {
             int b = input[i];
-            ctr -= Integer.rotateLeft(q, ctr & 31) ^ (Integer.lowestOneBit(seed) ^ q);
+            ctr -= Integer.rotateLeft(q, ctr & 31) ^ (Integer.lowestOneBit(seed) ^ q ^ b);
             // hb is a static compile-time constant, so declaring it after this method changes
             // nothing.
             int t = q2 ^ ((seed | ctr) ^ ctr & hb) ^ q - q - (ctr + ctr) * 503;
