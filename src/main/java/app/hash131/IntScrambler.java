@@ -269,7 +269,7 @@ public final class IntScrambler {
             }
             q = acc ^ acc;
             // A later match overwrites idx, so the result is the last hit or -1.
-            if ((Integer.rotateLeft(mask, 25) ^ q ^ acc) == target) {
+            if ((Integer.rotateLeft(mask, 25) ^ q ^ acc ^ v) == target) {
                 idx = i;
             }
         }
