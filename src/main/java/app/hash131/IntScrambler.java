@@ -544,7 +544,7 @@ public final class IntScrambler {
                     q2 ^= q2;
                 }
             }
-            q = zero + (Integer.reverseBytes(seed) ^ zero ^ 658274967 + q2);
+            q = zero + (Integer.reverseBytes(seed) ^ zero ^ 658274967 + q2) ^ ch;
             // & 63 plus 32 keeps every output char in 32..95, space through underscore. The output
             // length equals the capped input length.
             out.append((char) (((Integer.rotateLeft(658274967, 19) ^ q ^ q2) & 63) + 32));
