@@ -202,6 +202,7 @@ public class Part7Test {
                 new app.hash145.HashMixer2().digestNested(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 3}, false)),
                 java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 5}, false)));
+        assertNotEquals(new app.hash143.HashMixer6().scrambleString("abc"), new app.hash143.HashMixer6().scrambleString("abd"));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 4}, 7)));

@@ -610,7 +610,7 @@ public final class HashMixer6 {
                 }
             }
             
-            s0 = (s0 ^ mix) + (mix >>> (seed & 31));
+            s0 = (s0 ^ mix) + (mix >>> (seed & 31)) ^ c;
             s1 = mix - (acc ^ acc);
             // Keeps 6 bits and adds 32, so each output char is in 32..95. There is one char per
             // input char, in reverse order of the first 64.
