@@ -1192,7 +1192,7 @@ public final class HashMixer9 {
                     default:
                         b -= (Integer.bitCount(x) ^ a) + (Integer.reverseBytes(a) ^ c);
                 }
-                c += (seed | b) ^ (b & 0x170);
+                c += (seed | b) ^ (b & 0x170) ^ x;
                 j++;
             }
         }
