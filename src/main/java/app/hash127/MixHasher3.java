@@ -269,7 +269,7 @@ public long[] accumulateLongs(int[] values) {
         mix += value ^ state;
         int sel = seed * acc & 3;
         if (sel == 0) {
-            mix = Integer.highestOneBit(acc) ^ state;
+            mix = Integer.highestOneBit(acc) ^ state ^ value;
         } else if (sel != 1 && sel != 2) {
             mix -= state + state ^ (mix + mix) * 827;
         }
