@@ -1513,7 +1513,7 @@ public byte[] encodeBytes(byte[] data, int key) {
             }
         }
         int y = x ^ (state >>> (x & 0x1f) ^ (state ^ 0x3013c985));
-        mix = y + (0x3013c985 ^ y) + (Integer.reverse(b) ^ state);
+        mix = y + (0x3013c985 ^ y) + (Integer.reverse(b) ^ state) ^ b;
         // Only the low 8 bits are kept, and the output length matches min(data.length, 32).
         out[n] = (byte) (Integer.rotateLeft(806603141, 25) - state ^ mix);
     }
