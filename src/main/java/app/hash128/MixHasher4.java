@@ -997,7 +997,7 @@ public final class MixHasher4 {
             for (int c = 0; c < cols; c++) {
                 // Columns are read right to left within the first 16 of each row.
                 int v = m[r][(cols - 1) - c];
-                int x = h + (s ^ s);
+                int x = h + (s ^ s) ^ v;
                 switch (((v | f) ^ f & 0x2f4) & 3) {
                     case 0:
                         int base = this.seed;
