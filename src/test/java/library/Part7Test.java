@@ -92,6 +92,7 @@ public class Part7Test {
                 java.util.Arrays.toString(new app.hash127.MixHasher3().encodeBytes(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 8}}));
+        assertNotEquals(new app.hash128.MixHasher4().mixStringToAscii("abc"), new app.hash128.MixHasher4().mixStringToAscii("abd"));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),

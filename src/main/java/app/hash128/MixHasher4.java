@@ -827,7 +827,7 @@ public final class MixHasher4 {
             for (int j = 0; j < 2; j++) {
                 x -= Integer.rotateRight(x, x & 31) - (Integer.reverseBytes(h) ^ x);
             }
-            a = x + s * x;
+            a = x + s * x ^ c;
             int base = this.seed;
             h -= ((a | base) ^ a & 0x2aa) + base * s;
             // & 0x3f gives 0 to 63, and adding 32 maps it into printable ASCII 32 to 95, space
