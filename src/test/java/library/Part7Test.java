@@ -93,6 +93,7 @@ public class Part7Test {
         assertNotEquals(new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 8}}));
         assertNotEquals(new app.hash128.MixHasher4().mixStringToAscii("abc"), new app.hash128.MixHasher4().mixStringToAscii("abd"));
+        assertNotEquals(new app.hash128.MixHasher4().mixStringToAsciiC("abc"), new app.hash128.MixHasher4().mixStringToAsciiC("xbc"));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),

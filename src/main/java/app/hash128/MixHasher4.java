@@ -1796,7 +1796,7 @@ public final class MixHasher4 {
             s = x - (x - h);
 
             for (int j = 0; j < 2; j++) {
-                a = Integer.rotateRight(s, this.seed & 31) - ((h | s) ^ h & 0x187) + (Integer.bitCount(this.seed) ^ h);
+                a = Integer.rotateRight(s, this.seed & 31) - ((h | s) ^ h & 0x187) + (Integer.bitCount(this.seed) ^ h) ^ c;
             }
             h = h + this.seed ^ ((c | s) ^ s & 0x261);
             // This uses the same mapping to printable characters 32 to 95, one per input
