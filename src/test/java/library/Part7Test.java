@@ -126,6 +126,8 @@ public class Part7Test {
         assertEquals(0, new app.hash131.IntScrambler().findMatchIndexAlt(new int[] {1740723192}, 7));
         assertEquals(-1, new app.hash131.IntScrambler().findMatchIndexAlt(new int[] {1740723193}, 7));
         assertNotEquals(new app.hash131.IntScrambler().scrambleString("abc"), new app.hash131.IntScrambler().scrambleString("abd"));
+        assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().accumulateLongs(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash131.IntScrambler().accumulateLongs(new int[] {4, 2, 3})));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 4}, 7)));

@@ -242,7 +242,7 @@ public final class IntScrambler {
                 s3 = Integer.rotateRight(s2, mix & 31) + (mix + 1) ^ s2;
             }
             base = s3 - seed + s3;
-            state = s1 * 869;
+            state = s1 * 869 ^ v;
             // Java binds << before & and & before ^, so the high word is the rotated expression
             // and the low word is mix. Masking with 0xffffffffL keeps a negative mix, say -1, from
             // sign-extending to -1L, which would flip all 64 bits instead of only the low 32.
