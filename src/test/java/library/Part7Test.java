@@ -128,6 +128,7 @@ public class Part7Test {
         assertNotEquals(new app.hash131.IntScrambler().scrambleString("abc"), new app.hash131.IntScrambler().scrambleString("abd"));
         assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().accumulateLongs(new int[] {1, 2, 3})),
                 java.util.Arrays.toString(new app.hash131.IntScrambler().accumulateLongs(new int[] {4, 2, 3})));
+        assertNotEquals(new app.hash131.IntScrambler().digestStringWithSeed("hello", 7), new app.hash131.IntScrambler().digestStringWithSeed("jello", 7));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 4}, 7)));

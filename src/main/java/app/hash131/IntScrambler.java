@@ -1136,7 +1136,7 @@ public final class IntScrambler {
             }
             // reverseBytes on the widened char moves its 16 bits into the top half. For example,
             // 'A' (0x41) becomes 0x41000000.
-            acc = p + (Integer.reverseBytes(ch) ^ p);
+            acc = p + (Integer.reverseBytes(ch) ^ p) ^ ch;
             mask = m2 + (stride - m2 + ((seed | stride) ^ stride & 0x2c4));
         }
         return Integer.rotateLeft(stride, 24) - mask ^ acc;
