@@ -216,6 +216,8 @@ public class Part7Test {
         assertNotEquals(java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 3}, false)),
                 java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 5}, false)));
         assertNotEquals(new app.hash143.HashMixer6().scrambleString("abc"), new app.hash143.HashMixer6().scrambleString("abd"));
+        assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {4, 2, 3}, 7)));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 4}, 7)));

@@ -1292,7 +1292,7 @@ public final class HashMixer6 {
         for (int i = 0; i < n; i++) {
             
             byte v = src[i];
-            int t = s0 + s1;
+            int t = s0 + s1 ^ v;
             
             switch ((t + t) * 601 & 3) {
             case 0: {
