@@ -218,6 +218,7 @@ public class Part7Test {
         assertNotEquals(new app.hash143.HashMixer6().scrambleString("abc"), new app.hash143.HashMixer6().scrambleString("abd"));
         assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {4, 2, 3}, 7)));
+        assertNotEquals(new app.hash145.HashMixer2().mixLongs(new long[] {1, 2, 3}), new app.hash145.HashMixer2().mixLongs(new long[] {4, 2, 3}));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 4}, 7)));

@@ -926,7 +926,7 @@ public final class HashMixer2 {
          int step = keyMask - (Integer.lowestOneBit(folded) ^ keyMask);
          int masked = step & 0x29F ^ (step | plainState);
          int diff = masked - (plainState + masked);
-         int combined = plainState + (Integer.rotateLeft(diff, this.seed & 0x1F) + obfuscatedState * diff);
+         int combined = plainState + (Integer.rotateLeft(diff, this.seed & 0x1F) + obfuscatedState * diff) + folded;
          int seedValue2 = this.seed;
          if((obfuscatedState ^ seedValue2) >= diff) {
             plainState = (combined + combined) * 47 + (diff >> (obfuscatedState & 0x1F));
