@@ -219,6 +219,7 @@ public class Part7Test {
         assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {4, 2, 3}, 7)));
         assertNotEquals(new app.hash145.HashMixer2().mixLongs(new long[] {1, 2, 3}), new app.hash145.HashMixer2().mixLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash145.HashMixer2().mixPair(1, 2), new app.hash145.HashMixer2().mixPair(5, 2));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 4}, 7)));

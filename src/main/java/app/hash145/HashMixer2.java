@@ -226,7 +226,7 @@ public final class HashMixer2 {
          }
       }
       for(int i = 4; i > 0; i--) {
-         keyMask -= obfuscatedState + 200_620_264;
+         keyMask -= obfuscatedState + 200_620_264 ^ reverseBytes;
          obfuscatedState -= (0xBF538E8 ^ keyMask) + (obfuscatedState >> (obfuscatedState & 0x1F));
       }
       return 0xBF538E8 ^ Integer.rotateLeft(keyMask, 31) + obfuscatedState;
