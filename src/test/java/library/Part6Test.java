@@ -74,7 +74,7 @@ public class Part6Test {
     }
 
     @Test
-    public void appHash100To102HashesReadEveryElement() {
+    public void appHash100To102HashesReadEveryElementAndAscendingSortsAscend() {
         // Same-length inputs that differ only in content must hash apart, including a change at
         // the start of a long input.
         assertNotEquals(new app.hash100.HashMixer10().hashString("seeded mix"), new app.hash100.HashMixer10().hashString("seeded fix"));
@@ -91,6 +91,11 @@ public class Part6Test {
         assertNotEquals(g.checksumGrid(new int[][] {{1, 2}, {3, 4}}), g.checksumGrid(new int[][] {{1, 2}, {3, 5}}));
         app.hash102.ChecksumMixer r = new app.hash102.ChecksumMixer();
         assertNotEquals(r.reduceLongs(new long[] {1, 2, 3}), r.reduceLongs(new long[] {1, 2, 4}));
+        // asc true returns the mixed values smallest first.
+        int[] up = new app.hash100.IntMixer().insertionSort(new int[] {3, 1, 4, 1, 5}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
     }
 
     @Test

@@ -539,10 +539,10 @@ public final class IntMixer {
         for (int i = 1; i < limit; i++) {
             int key = out[i];
             int j = i - 1;
-            // With asc true, smaller entries are shifted right past each key, so the array ends up
-            // non-increasing; with asc false it ends up non-decreasing. For example, [1, 3, 2]
-            // with asc true becomes [3, 2, 1]. Equal values never shift, so the sort is stable.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            // With asc true, larger entries are shifted right past each key, so the array ends up
+            // non-decreasing; with asc false it ends up non-increasing. For example, [1, 3, 2]
+            // with asc true becomes [1, 2, 3]. Equal values never shift, so the sort is stable.
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
