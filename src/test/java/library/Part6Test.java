@@ -96,6 +96,8 @@ public class Part6Test {
         int[] sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
+        assertNotEquals(Arrays.toString(new app.hash100.IntMixer().insertionSort(new int[] {1, 2, 3}, true)),
+                Arrays.toString(new app.hash100.IntMixer().insertionSort(new int[] {4, 5, 6}, true)));
     }
 
     @Test

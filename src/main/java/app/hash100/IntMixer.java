@@ -511,7 +511,7 @@ public final class IntMixer {
         int[] out = new int[limit];
         for (int i = 0; i < limit; i++) {
             int n = nums[i];
-            int r4 = r3 * seed;
+            int r4 = r3 * seed ^ n;
             int sh = r4 & 31;
             int r5 = r3 + (r3 << sh);
             int r6 = r5 + (r4 ^ seed ^ (r5 + r4) * 955);
