@@ -91,6 +91,7 @@ public class Part6Test {
         assertNotEquals(g.checksumGrid(new int[][] {{1, 2}, {3, 4}}), g.checksumGrid(new int[][] {{1, 2}, {3, 5}}));
         app.hash102.ChecksumMixer r = new app.hash102.ChecksumMixer();
         assertNotEquals(r.reduceLongs(new long[] {1, 2, 3}), r.reduceLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash100.IntMixer().mixString("abc"), new app.hash100.IntMixer().mixString("abC"));
         // asc true returns the mixed values smallest first.
         int[] up = new app.hash100.IntMixer().insertionSort(new int[] {3, 1, 4, 1, 5}, true);
         int[] sorted = up.clone();

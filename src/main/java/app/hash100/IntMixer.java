@@ -634,10 +634,10 @@ public final class IntMixer {
         int limit = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int r3 = r1 + Integer.rotateRight(t1, r1 & 31);
             int r4 = r2 ^ Integer.rotateLeft(r2, r3 & 31);
-            r1 = r3 ^ t1 - seed - (t1 + r3);
+            r1 = r3 ^ t1 - seed - (t1 + r3) ^ ch;
             r2 = r4 + ((r1 | r4) ^ r1 & 0x226);
             for (int j = 0; j < 2; j++) {
                 r2 -= Integer.rotateRight(r1, t1 & 31) ^ (seed ^ t1);
