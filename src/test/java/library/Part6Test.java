@@ -92,6 +92,8 @@ public class Part6Test {
         app.hash102.ChecksumMixer r = new app.hash102.ChecksumMixer();
         assertNotEquals(r.reduceLongs(new long[] {1, 2, 3}), r.reduceLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash100.IntMixer().mixString("abc"), new app.hash100.IntMixer().mixString("abC"));
+        assertNotEquals(new app.hash101.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash101.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 5}}));
         // asc true returns the mixed values smallest first.
         int[] up = new app.hash100.IntMixer().insertionSort(new int[] {3, 1, 4, 1, 5}, true);
         int[] sorted = up.clone();

@@ -918,7 +918,7 @@ public final class Mixer {
             int j = Math.min(rowRaw.length, 16);
             for (int x = 0; x < j; x++) {
                 int v = matrix[i][j - 1 - x];
-                int sum = m + c;
+                int sum = m + c ^ v;
                 int step = c - (Integer.highestOneBit(271230627) ^ c ^ sum + 271230627) ^ (sum ^ 0x102aa6a3);
                 m = sum + (Integer.rotateRight(sum, 3) + step * 271230627);
                 for (int h = 0; h < 3; h++) {
@@ -927,7 +927,7 @@ public final class Mixer {
                 // (m | m) ^ (m & 0x5f) equals m with bits 0x5f cleared, so this holds exactly when
                 // m's sign bit is clear.
                 if (((m | m) ^ m & 0x5f) >= 0) {
-                    m = Integer.rotateRight(271230627, 3);
+                    m ^= Integer.rotateRight(271230627, 3);
                 }
                 c = 271230627 >>> (m & 0x1f);
             }
