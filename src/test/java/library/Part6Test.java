@@ -94,6 +94,8 @@ public class Part6Test {
         assertNotEquals(new app.hash100.IntMixer().mixString("abc"), new app.hash100.IntMixer().mixString("abC"));
         assertNotEquals(new app.hash101.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash101.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash101.Mixer().runningDigest(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash101.Mixer().runningDigest(new int[] {1, 2, 4})));
         // asc true returns the mixed values smallest first.
         int[] up = new app.hash100.IntMixer().insertionSort(new int[] {3, 1, 4, 1, 5}, true);
         int[] sorted = up.clone();

@@ -870,7 +870,7 @@ public final class Mixer {
             for (int k = 0; k < 3; k++) {
                 int part = parts[k];
             }
-            state = (mix | acc) ^ mix & 0xd4;
+            state = (mix | acc) ^ mix & 0xd4 ^ v;
             running ^= (long) (Integer.rotateLeft(mix, 10) + acc ^ state) << 32 ^ mix & 0xffffffffL;
             out[i] = running;
         }
