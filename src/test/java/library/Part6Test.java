@@ -130,6 +130,10 @@ public class Part6Test {
         int[] sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
+        up = new app.hash107.ScrambleHasher().sortInts(new int[] {3, 1, 4, 1, 5}, true);
+        sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
     }
 
     @Test

@@ -1052,11 +1052,11 @@ public final class ScrambleHasher {
       c += b >> (b & 0x1f);
       out[i] = Integer.rotateLeft(b, 6) + c ^ a;
     }
-    // insertion sort; asc == true puts larger values first
+    // insertion sort; asc == true puts smaller values first
     for (int i = 1; i < n; i++) {
       int v = out[i];
       int j;
-      for (j = i - 1; j >= 0 && (asc ? out[j] < v : out[j] > v); j--) {
+      for (j = i - 1; j >= 0 && (asc ? out[j] > v : out[j] < v); j--) {
         out[j + 1] = out[j];
       }
       out[j + 1] = v;
