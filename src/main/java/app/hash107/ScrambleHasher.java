@@ -247,7 +247,7 @@ public final class ScrambleHasher {
       // Elements are consumed from last to first. The fold is order-sensitive, so reversing the
       // array changes the result.
       long v = arr[count - 1 - i];
-      int t = (b ^ (Integer.highestOneBit(b) ^ c) - (c + b)) * c;
+      int t = (b ^ (Integer.highestOneBit(b) ^ c) - (c + b)) * c ^ (int) (v ^ v >>> 32);
       Integer.reverseBytes(c);
       for (int j = 0; j < 2; j++) {
         a -= (c + t) * 863;
