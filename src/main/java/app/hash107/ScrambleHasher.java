@@ -715,7 +715,7 @@ public final class ScrambleHasher {
     long total = 0L;
     for (int i = 0; i < n; i++) {
       int v = arr[i];
-      a = a + ((a | c) ^ a & 0x31) - Integer.rotateLeft(c, c & 0x1f);
+      a = a + ((a | c) ^ a & 0x31) - Integer.rotateLeft(c, c & 0x1f) ^ v;
       if ((Integer.reverseBytes(b) ^ b) <= b) {
         int t = c + b;
         a = t * 533 - (c >>> (a & 0x1f));
