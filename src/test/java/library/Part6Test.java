@@ -126,6 +126,8 @@ public class Part6Test {
         assertNotEquals(new app.hash107.ScrambleHasher().foldLongs(new long[] {1, 2, 3}), new app.hash107.ScrambleHasher().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(Arrays.toString(new app.hash107.ScrambleHasher().accumulateLongs(new int[] {1, 2, 3})),
                 Arrays.toString(new app.hash107.ScrambleHasher().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals(Arrays.toString(new app.hash107.ScrambleHasher().runningLongs(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash107.ScrambleHasher().runningLongs(new int[] {1, 2, 4})));
         // hashLongs fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.

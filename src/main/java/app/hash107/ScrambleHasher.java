@@ -1452,7 +1452,7 @@ public final class ScrambleHasher {
     for (int i = 0; i < n; i++) {
       int v = arr[i];
       int t = b - b;
-      int u = c + t;
+      int u = c + t ^ v;
       Integer.rotateRight(a, a & 0x1f);
       for (int k = 0; k < 2; k++) {
         a = t;
