@@ -1145,7 +1145,7 @@ public final class HashMixer3 {
                 step ^= Integer.rotateRight(step, base & 0x1f);
             }
             mixed += step * step;
-            if ((Integer.rotateLeft((base + mixed) * 177 ^ base * base, 21) + base ^ mixed) == target) {
+            if ((Integer.rotateLeft((base + mixed) * 177 ^ base * base, 21) + base ^ mixed ^ value) == target) {
                 // The scan does not stop at a match, so the last matching index wins. The result
                 // is -1 for null, for an empty array or when nothing matches.
                 found = idx;
