@@ -128,6 +128,9 @@ public class Part6Test {
                 Arrays.toString(new app.hash107.ScrambleHasher().accumulateLongs(new int[] {1, 2, 4})));
         assertNotEquals(Arrays.toString(new app.hash107.ScrambleHasher().runningLongs(new int[] {1, 2, 3})),
                 Arrays.toString(new app.hash107.ScrambleHasher().runningLongs(new int[] {1, 2, 4})));
+        // The searches compare a mixed value that includes the element, so only a matching element hits.
+        assertEquals(1, new app.hash107.ScrambleHasher().indexOfHash(new int[] {5, 1678627190, 5}, 7));
+        assertEquals(-1, new app.hash107.ScrambleHasher().indexOfHash(new int[] {5, 1678627191, 5}, 7));
         // hashLongs fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.

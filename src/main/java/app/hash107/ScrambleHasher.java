@@ -229,7 +229,7 @@ public final class ScrambleHasher {
         c = t - (n ^ t);
       }
       n -= (n + n) * 825 + (c + c);
-      int hash = Integer.rotateLeft(b, 4) ^ n ^ c;
+      int hash = Integer.rotateLeft(b, 4) ^ n ^ c ^ h;
       boolean match = hash == needle;
       if (match) {
         idx = i;
