@@ -131,6 +131,8 @@ public class Part6Test {
         // The searches compare a mixed value that includes the element, so only a matching element hits.
         assertEquals(1, new app.hash107.ScrambleHasher().indexOfHash(new int[] {5, 1678627190, 5}, 7));
         assertEquals(-1, new app.hash107.ScrambleHasher().indexOfHash(new int[] {5, 1678627191, 5}, 7));
+        assertEquals(1, new app.hash107.ScrambleHasher().indexOfMixed(new int[] {5, -1496798361, 5}, 7));
+        assertEquals(-1, new app.hash107.ScrambleHasher().indexOfMixed(new int[] {5, -1496798360, 5}, 7));
         // hashLongs fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.

@@ -410,7 +410,7 @@ public final class ScrambleHasher {
       for (int k = 0; k < 3; k++) {
         c += Integer.reverse(n) ^ c ^ b - n;
       }
-      int hash = Integer.rotateLeft(b, 16) + c ^ n;
+      int hash = Integer.rotateLeft(b, 16) + c ^ n ^ v;
       boolean match = hash == target;
       if (match) {
         best = i;
