@@ -869,7 +869,7 @@ public final class ScrambleHasher {
           break;
       }
       n ^= Integer.reverseBytes(seed) ^ c;
-      if ((Integer.rotateLeft(b, 15) - c ^ n) == key) {
+      if ((Integer.rotateLeft(b, 15) - c ^ n ^ v) == key) {
         pos = i;
       }
     }
