@@ -233,5 +233,9 @@ public class Part6Test {
         int[] sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
+        up = new app.hash121.HashMixer2().mixSortInts(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
     }
 }

@@ -76,13 +76,13 @@ public final class HashMixer2 {
             w ^= y * y;
             out[k] = Integer.rotateLeft(x, 1) - y ^ w;
         }
-        // selection sort; the flag picks the larger element first
+        // selection sort; the flag picks the smaller element first
         for (int start = 0; start < n; start++) {
             int best = start;
             for (int j = start + 1; j < n; j++) {
-                // With ascending true, the larger value is taken first, so the output is
-                // non-increasing; with false it is non-decreasing.
-                if (ascending ? out[j] > out[best] : out[j] < out[best]) {
+                // With ascending true, the smaller value is taken first, so the output is
+                // non-decreasing; with false it is non-increasing.
+                if (ascending ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
