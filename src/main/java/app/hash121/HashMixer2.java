@@ -71,7 +71,7 @@ public final class HashMixer2 {
                     x -= Integer.rotateRight(t, r & 0x1f) + (state + w) * 209;
                 }
             } while (--r > 0);
-            y = t - (w ^ t);
+            y = t - (w ^ t) ^ v;
             x = Integer.highestOneBit(w) ^ y;
             w ^= y * y;
             out[k] = Integer.rotateLeft(x, 1) - y ^ w;
