@@ -220,7 +220,7 @@ public final class HashMixer2 {
             byte v = data[k];
             int t = p + (p - x);
             int u = t + ((t + x) * 247 - (y >>> (t & 0x1f)));
-            Integer.lowestOneBit(v);
+            u ^= v;
             for (int r = 0; r < 2; r++) {
                 x -= (u | x) ^ u & 0x1e;
             }
