@@ -42,7 +42,7 @@ public final class HashMixer2 {
                 r++;
                 w = x;
             }
-            x = (x ^ Integer.rotateRight(w, state & 0x1f)) + ((w ^ 0x3a084a80) + Integer.rotateRight(w, w & 0x1f));
+            x = (x ^ Integer.rotateRight(w, state & 0x1f)) + ((w ^ 0x3a084a80) + Integer.rotateRight(w, w & 0x1f)) ^ (int) (v ^ v >>> 32);
         }
         // The high 32 bits come from the left expression. The low 32 come from the right one,
         // masked with 0xffffffffL so its sign extension cannot reach the upper half. A high half
