@@ -722,7 +722,7 @@ public final class HashMixer2 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int k = 0; k < n; k++) {
             long v = values[n - 1 - k];
-            y -= ((w | x) ^ w & 0xc8) + (y + x);
+            y -= ((w | x) ^ w & 0xc8) + (y + x) ^ (int) (v ^ v >>> 32);
             w -= w ^ x;
             x = x * y + (x ^ Integer.bitCount(state));
             for (int r = 0; r < 3; r++) {
