@@ -228,6 +228,8 @@ public class Part6Test {
                 Arrays.toString(new app.hash121.HashMixer2().mixBytes(new byte[] {1, 2, 4}, 9)));
         assertNotEquals(new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 3}), new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash121.HashMixer2().foldLongs(new long[] {1, 2, 3}), new app.hash121.HashMixer2().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mapInts(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash121.HashMixer2().mapInts(new int[] {1, 2, 4})));
         // scrambleInt follows its input, and hashMatrix fills its low word from the mix.
         assertNotEquals(new app.hash124.Hasher2().scrambleInt(1), new app.hash124.Hasher2().scrambleInt(2));
         assertNotEquals((int) new app.hash124.MixHasher3().hashMatrix(new int[][] {{1, 2}, {3, 4}}),

@@ -982,7 +982,7 @@ public final class HashMixer2 {
                 x -= Integer.rotateRight(y, sh);
                 y += state ^ x;
             }
-            w += y * w;
+            w += y * w ^ v;
             y = (state + x) * 667;
             out[k] = Integer.rotateLeft(x, 9) + y ^ w;
         }
