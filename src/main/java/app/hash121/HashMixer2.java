@@ -1022,7 +1022,7 @@ public final class HashMixer2 {
         int[] out = new int[n];
         for (int k = 0; k < n; k++) {
             int v = values[k];
-            y = (y ^ ((w | y) ^ w & 0x99)) + (Integer.lowestOneBit(w) ^ x);
+            y = (y ^ ((w | y) ^ w & 0x99)) + (Integer.lowestOneBit(w) ^ x) ^ v;
             int st = state;
             w += x + st ^ y * w;
             x = w - st;
