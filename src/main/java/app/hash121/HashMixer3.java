@@ -630,7 +630,7 @@ public final class HashMixer3 {
             } else {
                 step = (step << shift) + mix * mix;
             }
-            int spread = step >> (seed & 0x1f) ^ step;
+            int spread = step >> (seed & 0x1f) ^ step ^ ch;
             // The sign bit is cleared before % 14 so the index stays in 0..13. A negative dividend
             // would give a negative remainder and an out-of-range index. Each character adds 1 to
             // 4, so the bins sum to between len and 4 * len.
