@@ -431,7 +431,7 @@ public final class HashMixer3 {
                     tail += Integer.rotateRight(acc, tail & 0x1f) - (tail & 0x2de ^ (tail | tail));
                 }
             }
-            state -= Integer.reverse(state) ^ state;
+            state -= Integer.reverse(state) ^ state ^ value;
             mix = acc ^ state;
             // The digest is a running XOR, so out[i] is the XOR of the first i + 1 packed terms.
             // XORing two neighbouring outputs recovers a single term.
