@@ -813,7 +813,7 @@ public final class HashMixer3 {
         int state = 363034078;
         int acc = folded ^ 0x15a375de;
         int result = acc * acc + ((acc | 0x15a375de) ^ 0x4a);
-        Integer.rotateRight(result, 30);
+        state ^= Integer.rotateRight(result, 30);
         int mask = seed ^ 0x15a375de;
         for (int round = 2; round >= 0; round--) {
             state ^= Integer.highestOneBit(seed) ^ mask;
