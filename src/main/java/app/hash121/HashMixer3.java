@@ -1559,7 +1559,7 @@ public final class HashMixer3 {
                     // The row is read backwards within the capped width. A 20-element row is read
                     // at indices 15 down to 0, and indices 16 to 19 are never read.
                     int value = matrix[r][cols - 1 - c];
-                    int base = acc ^ (state + mix) * 369;
+                    int base = acc ^ (state + mix) * 369 ^ value;
                     int twice = base + base;
                     int step = mix + twice * 449;
                     if (((seed | state) ^ state & 0x2a3) != value) {
