@@ -1402,13 +1402,13 @@ public final class MixHasher4 {
             out[i] = Integer.rotateLeft(a, 1) + b ^ m;
         }
 
-        // selection sort: descending when asc is true, ascending otherwise
+        // selection sort: ascending when asc is true, descending otherwise
         for (int i = 0; i < n; i++) {
             // Strict comparison leaves equal values in place. With n at most 32, the scan makes at
             // most 496 comparisons.
             int bestIdx = i;
             for (int j = i + 1; j < n; j++) {
-                boolean better = asc ? (out[j] > out[bestIdx]) : (out[j] < out[bestIdx]);
+                boolean better = asc ? (out[j] < out[bestIdx]) : (out[j] > out[bestIdx]);
                 if (better) bestIdx = j;
             }
             int tmp = out[i];
