@@ -1396,7 +1396,7 @@ public final class MixHasher4 {
                 b -= b + k;
             }
 
-            int h = b + (m ^ seed);
+            int h = b + (m ^ seed) ^ v;
             m += Integer.lowestOneBit(seed) ^ h;
             b = h - ((m ^ a) - Integer.rotateLeft(m, seed & 0x1f));
             out[i] = Integer.rotateLeft(a, 1) + b ^ m;
