@@ -341,7 +341,7 @@ public final class MixHasher4 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            c ^= s.charAt(n - 1 - i);
             int t = b ^ c;
             if (t == b) {
                 c ^= t - (c >> (c & 0x1f));
