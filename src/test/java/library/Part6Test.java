@@ -240,6 +240,8 @@ public class Part6Test {
         assertNotEquals(new app.hash121.HashMixer3().digestMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash121.HashMixer3().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash124.MixHasher4().scrambleText("abc"), new app.hash124.MixHasher4().scrambleText("abC"));
+        assertNotEquals(new app.hash124.MixHasher4().foldMatrixThree2(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash124.MixHasher4().foldMatrixThree2(new int[][] {{1, 2}, {3, 5}}));
         // scrambleInt follows its input, and hashMatrix fills its low word from the mix.
         assertNotEquals(new app.hash124.Hasher2().scrambleInt(1), new app.hash124.Hasher2().scrambleInt(2));
         assertNotEquals((int) new app.hash124.MixHasher3().hashMatrix(new int[][] {{1, 2}, {3, 4}}),

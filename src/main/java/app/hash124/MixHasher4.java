@@ -1184,7 +1184,7 @@ public final class MixHasher4 {
             int rlen = Math.min(row.length, 16);
             for (int j = 0; j < rlen; j++) {
                 int x = m[i][rlen - 1 - j];
-                b ^= h - h;
+                b ^= h - h ^ x;
                 a -= Integer.reverseBytes(b) ^ a;
                 h ^= a - b;
                 for (int k = 0; k < 4; k++) {
