@@ -242,6 +242,8 @@ public class Part6Test {
         assertNotEquals(new app.hash124.MixHasher4().scrambleText("abc"), new app.hash124.MixHasher4().scrambleText("abC"));
         assertNotEquals(new app.hash124.MixHasher4().foldMatrixThree2(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash124.MixHasher4().foldMatrixThree2(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash124.MixHasher4().accumulateLongs(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash124.MixHasher4().accumulateLongs(new int[] {1, 2, 4})));
         // scrambleInt follows its input, and hashMatrix fills its low word from the mix.
         assertNotEquals(new app.hash124.Hasher2().scrambleInt(1), new app.hash124.Hasher2().scrambleInt(2));
         assertNotEquals((int) new app.hash124.MixHasher3().hashMatrix(new int[][] {{1, 2}, {3, 4}}),

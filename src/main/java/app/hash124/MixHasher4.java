@@ -1355,7 +1355,7 @@ public final class MixHasher4 {
         for (int i = 0; i < n; i++) {
             int v = np[i];
             Integer.reverse(m);
-            int t = (m + m) * 105;
+            int t = (m + m) * 105 ^ v;
 
             for (int k = 3; k-- > 0; ) {
                 if ((Integer.reverse(t) ^ m) >= k) {
