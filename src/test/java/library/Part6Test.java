@@ -244,6 +244,7 @@ public class Part6Test {
                 new app.hash124.MixHasher4().foldMatrixThree2(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(Arrays.toString(new app.hash124.MixHasher4().accumulateLongs(new int[] {1, 2, 3})),
                 Arrays.toString(new app.hash124.MixHasher4().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash124.MixHasher4().foldLongArray(new long[] {1, 2, 3}), new app.hash124.MixHasher4().foldLongArray(new long[] {1, 2, 4}));
         // scrambleInt follows its input, and hashMatrix fills its low word from the mix.
         assertNotEquals(new app.hash124.Hasher2().scrambleInt(1), new app.hash124.Hasher2().scrambleInt(2));
         assertNotEquals((int) new app.hash124.MixHasher3().hashMatrix(new int[][] {{1, 2}, {3, 4}}),

@@ -943,7 +943,7 @@ public final class MixHasher4 {
         for (int i = 0; i < n; i++) {
             long v = src[i];
             int hv = (int) (v ^ v >>> 32);
-            b = Integer.reverseBytes(seed) ^ h ^ ((a | seed) ^ a & 0x2fc);
+            b = Integer.reverseBytes(seed) ^ h ^ ((a | seed) ^ a & 0x2fc) + hv;
             h = (Integer.lowestOneBit(h) ^ h) + (h + seed);
             int t = b & 0x1f;
             int lane = Integer.rotateLeft(a, t) & 3;
