@@ -122,6 +122,10 @@ public class Part2Test {
         int[] sorted = up.clone();
         java.util.Arrays.sort(sorted);
         org.junit.Assert.assertArrayEquals(sorted, up);
+        int[] up17 = new app.hash17.HashMixer().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        int[] sorted17 = up17.clone();
+        java.util.Arrays.sort(sorted17);
+        org.junit.Assert.assertArrayEquals(sorted17, up17);
     }
 
     @Test
@@ -135,6 +139,12 @@ public class Part2Test {
         assertNotEquals(new app.hash19.Mixer().mixLongs(new long[] {1, 2, 3}), new app.hash19.Mixer().mixLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash20.MixHasher().hashString("abc", 3), new app.hash20.MixHasher().hashString("abd", 3));
         assertNotEquals(new app.hash20.HashMixer4().scrambleString("abc"), new app.hash20.HashMixer4().scrambleString("xbc"));
+        assertNotEquals(new app.hash19.Hasher().unscrambleText("abc"), new app.hash19.Hasher().unscrambleText("abC"));
+        assertNotEquals(new app.hash20.HashCalculator().hashMatrixReversed(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash20.HashCalculator().hashMatrixReversed(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash20.HashMixer5().foldLongs(new long[] {1, 2, 3}), new app.hash20.HashMixer5().foldLongs(new long[] {1, 2, 4}));
+        // hashToBuckets12 fills twelve buckets, as its name says.
+        assertEquals(12, new app.hash19.HashDigest().hashToBuckets12("abc").length);
         // digestNested fills its low word from the cells, not a constant.
         assertNotEquals((int) new app.hash19.HashMixer5().digestNested(new int[][] {{1, 2}, {3, 4}}),
                 (int) new app.hash19.HashMixer5().digestNested(new int[][] {{1, 2}, {3, 5}}));
@@ -206,11 +216,14 @@ public class Part2Test {
         assertNotEquals(new app.hash6.IntMixer3().foldLongs(new long[] {1, 2, 3}), new app.hash6.IntMixer3().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash6.HashEngine().hashMatrixFold(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash6.HashEngine().hashMatrixFold(new int[][] {{1, 2}, {3, 5}}));
+        // Scrambler.sortInts sorts values mixed from its input, so other input gives other values.
+        assertFalse(java.util.Arrays.equals(new app.hash6.Scrambler().sortInts(new int[] {1, 2, 3}, true), new app.hash6.Scrambler().sortInts(new int[] {1, 2, 4}, true)));
         // ascending true returns the mixed values smallest first.
         app.hash6.MixHasher5 m5 = new app.hash6.MixHasher5();
         app.hash6.MixHasher7 m7 = new app.hash6.MixHasher7();
         int[] in = {5, -3, 12, 0, 7};
-        for (int[] up : new int[][] {m5.sortInts(in, true), m5.selectSortInts(in, true), m5.sortIntsAlt(in, true), m7.sortInts(in, true), m7.sortMixed(in, true)}) {
+        for (int[] up : new int[][] {m5.sortInts(in, true), m5.selectSortInts(in, true), m5.sortIntsAlt(in, true), m7.sortInts(in, true), m7.sortMixed(in, true),
+                new app.hash6.Scrambler().sortInts(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             org.junit.Assert.assertArrayEquals(sorted, up);
@@ -228,6 +241,9 @@ public class Part2Test {
         assertFalse(java.util.Arrays.equals(new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 3}), new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash8.SeededHasher().hashString("data", 4), new app.hash8.SeededHasher().hashString("Data", 4));
         assertNotEquals(new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 3}), new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 4}));
+        // Issue 41: scrambleString and insertionSort read their input.
+        assertNotEquals(new app.hash7.Scrambler().scrambleString("abc"), new app.hash7.Scrambler().scrambleString("abC"));
+        assertFalse(java.util.Arrays.equals(new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 3}, true), new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 4}, true)));
         int[] up = new app.hash7.Scrambler().insertionSort(new int[] {5, 1, 4, 2, 3}, true);
         int[] upSorted = up.clone();
         java.util.Arrays.sort(upSorted);

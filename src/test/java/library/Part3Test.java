@@ -142,6 +142,12 @@ public class Part3Test {
         int[] sorted = up.clone();
         java.util.Arrays.sort(sorted);
         org.junit.Assert.assertArrayEquals(sorted, up);
+        // indexOfMatch reads the values: -400987713 matches target 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987713}, 7));
+        assertEquals(-1, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987712}, 7));
+        // transformInts reads its values, the first and the last included.
+        assertNotEquals(Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 4})));
+        assertNotEquals(Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {9, 2, 3})));
     }
 
     @Test
@@ -205,5 +211,13 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 5, 3})));
         // hashLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
+        // scrambleInts follows its values: a new order or a dropped input changes the outputs.
+        assertNotEquals(Arrays.toString(new app.hash49.Scrambler().scrambleInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Scrambler().scrambleInts(new int[] {3, 2, 1})));
+        assertNotEquals(new app.hash49.Scrambler().scrambleInts(new int[] {1, 2, 3})[1], new app.hash49.Scrambler().scrambleInts(new int[] {1, 3})[1]);
+        // prefixSums adds up values: a changed last element changes the last sum.
+        assertNotEquals(Arrays.toString(new app.hash49.Scrambler().prefixSums(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Scrambler().prefixSums(new int[] {1, 2, 4})));
+        // printableDigest reads the characters, not only their count.
+        assertNotEquals(new app.hash49.Scrambler().printableDigest("abc"), new app.hash49.Scrambler().printableDigest("abC"));
+        assertNotEquals(new app.hash49.Scrambler().printableDigest("hello world"), new app.hash49.Scrambler().printableDigest("Hello world"));
     }
 }

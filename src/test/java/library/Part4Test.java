@@ -147,6 +147,9 @@ public class Part4Test {
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);
         }
+        // indexOfMatch reads the values: -206360668 matches target 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash60.HashMixer8().indexOfMatch(new int[] {-206360668}, 7));
+        assertEquals(-1, new app.hash60.HashMixer8().indexOfMatch(new int[] {-206360667}, 7));
     }
 
     @Test
@@ -203,6 +206,9 @@ public class Part4Test {
         assertFalse(java.util.Arrays.equals(new app.hash68.Hasher().histogram13("hello"), new app.hash68.Hasher().histogram13("hallo")));
         assertNotEquals(new app.hash68.Hasher().foldLongs(new long[] {1, 2, 3}), new app.hash68.Hasher().foldLongs(new long[] {3, 2, 1}));
         assertNotEquals(new app.hash68.HashMixer7().hashNestedArray(new int[][] {{1, 2}, {3, 4}}), new app.hash68.HashMixer7().hashNestedArray(new int[][] {{1, 2}, {3, 5}}));
+        // findMatchIndex reads the values: -1477097207 matches target 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash67.IntMixer3().findMatchIndex(new int[] {-1477097207}, 7));
+        assertEquals(-1, new app.hash67.IntMixer3().findMatchIndex(new int[] {-1477097206}, 7));
     }
 
     @Test
@@ -246,5 +252,14 @@ public class Part4Test {
         assertTrue(a[0] <= a[1] && a[1] <= a[2]);
         int[] b = new app.hash73.Scrambler().sortIntsAlt(new int[] {5, 1, 4}, true);
         assertTrue(b[0] <= b[1] && b[1] <= b[2]);
+        // foldLongsShift reads its values, the first and the last included.
+        assertNotEquals(new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 3}), new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash73.MixHasher3().foldLongsShift(new long[] {1, 2, 3}), new app.hash73.MixHasher3().foldLongsShift(new long[] {4, 2, 3}));
+        // indexOfMatch reads the values: 2079748947 matches needle 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash73.MixHasher3().indexOfMatch(new int[] {2079748947}, 7));
+        assertEquals(-1, new app.hash73.MixHasher3().indexOfMatch(new int[] {2079748948}, 7));
+        // lastMatch reads the values: -1791238816 matches needle 7 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash73.MixHasher3().lastMatch(new int[] {-1791238816}, 7));
+        assertEquals(-1, new app.hash73.MixHasher3().lastMatch(new int[] {-1791238815}, 7));
     }
 }

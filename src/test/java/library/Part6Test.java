@@ -74,7 +74,7 @@ public class Part6Test {
     }
 
     @Test
-    public void appHash100To102HashesReadEveryElement() {
+    public void appHash100To102HashesReadEveryElementAndAscendingSortsAscend() {
         // Same-length inputs that differ only in content must hash apart, including a change at
         // the start of a long input.
         assertNotEquals(new app.hash100.HashMixer10().hashString("seeded mix"), new app.hash100.HashMixer10().hashString("seeded fix"));
@@ -91,6 +91,18 @@ public class Part6Test {
         assertNotEquals(g.checksumGrid(new int[][] {{1, 2}, {3, 4}}), g.checksumGrid(new int[][] {{1, 2}, {3, 5}}));
         app.hash102.ChecksumMixer r = new app.hash102.ChecksumMixer();
         assertNotEquals(r.reduceLongs(new long[] {1, 2, 3}), r.reduceLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash100.IntMixer().mixString("abc"), new app.hash100.IntMixer().mixString("abC"));
+        assertNotEquals(new app.hash101.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash101.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash101.Mixer().runningDigest(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash101.Mixer().runningDigest(new int[] {1, 2, 4})));
+        // asc true returns the mixed values smallest first.
+        int[] up = new app.hash100.IntMixer().insertionSort(new int[] {3, 1, 4, 1, 5}, true);
+        int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        assertNotEquals(Arrays.toString(new app.hash100.IntMixer().insertionSort(new int[] {1, 2, 3}, true)),
+                Arrays.toString(new app.hash100.IntMixer().insertionSort(new int[] {4, 5, 6}, true)));
     }
 
     @Test
@@ -111,11 +123,27 @@ public class Part6Test {
         assertNotEquals(new app.hash106.HashMixer7().digestNested(table), new app.hash106.HashMixer7().digestNested(changed));
         assertNotEquals(Arrays.toString(new app.hash105.MixHasher3().encryptBytes(new byte[] {1, 2, 3}, 5)),
                 Arrays.toString(new app.hash105.MixHasher3().encryptBytes(new byte[] {1, 2, 4}, 5)));
+        assertNotEquals(new app.hash107.ScrambleHasher().foldLongs(new long[] {1, 2, 3}), new app.hash107.ScrambleHasher().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(Arrays.toString(new app.hash107.ScrambleHasher().accumulateLongs(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash107.ScrambleHasher().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals(Arrays.toString(new app.hash107.ScrambleHasher().runningLongs(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash107.ScrambleHasher().runningLongs(new int[] {1, 2, 4})));
+        // The searches compare a mixed value that includes the element, so only a matching element hits.
+        assertEquals(1, new app.hash107.ScrambleHasher().indexOfHash(new int[] {5, 1678627190, 5}, 7));
+        assertEquals(-1, new app.hash107.ScrambleHasher().indexOfHash(new int[] {5, 1678627191, 5}, 7));
+        assertEquals(1, new app.hash107.ScrambleHasher().indexOfMixed(new int[] {5, -1496798361, 5}, 7));
+        assertEquals(-1, new app.hash107.ScrambleHasher().indexOfMixed(new int[] {5, -1496798360, 5}, 7));
+        assertEquals(1, new app.hash107.ScrambleHasher().indexOfSearch(new int[] {5, 1804884928, 5}, 7));
+        assertEquals(-1, new app.hash107.ScrambleHasher().indexOfSearch(new int[] {5, 1804884929, 5}, 7));
         // hashLongs fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.
         int[] up = new app.hash107.support13().sortInts(new int[] {3, 1, 4, 1, 5}, true);
         int[] sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        up = new app.hash107.ScrambleHasher().sortInts(new int[] {3, 1, 4, 1, 5}, true);
+        sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
     }
@@ -193,6 +221,30 @@ public class Part6Test {
                 new app.hash121.HashMixer().digestMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(Arrays.toString(new app.hash123.HashMixer().encodeBytes(new byte[] {1, 2, 3}, 9)),
                 Arrays.toString(new app.hash123.HashMixer().encodeBytes(new byte[] {4, 5, 6}, 9)));
+        // indexOfValue finds the element whose mixed value meets the target, not a fixed position.
+        assertEquals(1, new app.hash121.HashMixer3().indexOfValue(new int[] {5, 538738616, 5}, 7));
+        assertEquals(-1, new app.hash121.HashMixer3().indexOfValue(new int[] {5, 538738617, 5}, 7));
+        assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mixBytes(new byte[] {1, 2, 3}, 9)),
+                Arrays.toString(new app.hash121.HashMixer2().mixBytes(new byte[] {1, 2, 4}, 9)));
+        assertNotEquals(new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 3}), new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash121.HashMixer2().foldLongs(new long[] {1, 2, 3}), new app.hash121.HashMixer2().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mapInts(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash121.HashMixer2().mapInts(new int[] {1, 2, 4})));
+        assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mixSortIntsInsertion(new int[] {1, 2, 3}, false)),
+                Arrays.toString(new app.hash121.HashMixer2().mixSortIntsInsertion(new int[] {1, 2, 4}, false)));
+        assertNotEquals(Arrays.toString(new app.hash121.HashMixer3().histogramChars("abc")),
+                Arrays.toString(new app.hash121.HashMixer3().histogramChars("xyz")));
+        assertNotEquals(Arrays.toString(new app.hash121.HashMixer3().streamLongs(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash121.HashMixer3().streamLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash121.HashMixer3().hashInt(1), new app.hash121.HashMixer3().hashInt(2));
+        assertNotEquals(new app.hash121.HashMixer3().digestMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash121.HashMixer3().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash124.MixHasher4().scrambleText("abc"), new app.hash124.MixHasher4().scrambleText("abC"));
+        assertNotEquals(new app.hash124.MixHasher4().foldMatrixThree2(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash124.MixHasher4().foldMatrixThree2(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash124.MixHasher4().accumulateLongs(new int[] {1, 2, 3})),
+                Arrays.toString(new app.hash124.MixHasher4().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash124.MixHasher4().foldLongArray(new long[] {1, 2, 3}), new app.hash124.MixHasher4().foldLongArray(new long[] {1, 2, 4}));
         // scrambleInt follows its input, and hashMatrix fills its low word from the mix.
         assertNotEquals(new app.hash124.Hasher2().scrambleInt(1), new app.hash124.Hasher2().scrambleInt(2));
         assertNotEquals((int) new app.hash124.MixHasher3().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
@@ -202,5 +254,17 @@ public class Part6Test {
         int[] sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
+        up = new app.hash121.HashMixer2().mixSortInts(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        up = new app.hash124.MixHasher4().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        assertNotEquals(Arrays.toString(new app.hash124.MixHasher4().sortInts(new int[] {1, 2, 3}, true)),
+                Arrays.toString(new app.hash124.MixHasher4().sortInts(new int[] {1, 2, 4}, true)));
+        assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mixSortInts(new int[] {1, 2, 3}, true)),
+                Arrays.toString(new app.hash121.HashMixer2().mixSortInts(new int[] {1, 2, 4}, true)));
     }
 }

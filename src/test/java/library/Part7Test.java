@@ -67,10 +67,39 @@ public class Part7Test {
                 new app.hash128.HashMixer8().hashGrid(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash125.HashMixer9().encryptBytes(new byte[] {1, 2, 3, 4}, 7)),
                 java.util.Arrays.toString(new app.hash125.HashMixer9().encryptBytes(new byte[] {1, 2, 3, 5}, 7)));
+        assertNotEquals(new app.hash127.HashMixer9().mixString("abc"), new app.hash127.HashMixer9().mixString("abC"));
+        assertNotEquals(new app.hash127.HashMixer9().mixString("abc"), new app.hash127.HashMixer9().mixString("aBc"));
+        assertNotEquals(java.util.Arrays.toString(new app.hash127.HashMixer9().cumulativeLongs(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash127.HashMixer9().cumulativeLongs(new int[] {1, 2, 4})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash127.MixHasher3().bucketCounts("abc")),
+                java.util.Arrays.toString(new app.hash127.MixHasher3().bucketCounts("abd")));
+        assertNotEquals(new app.hash127.MixHasher3().digestLongs(new long[] {1, 2, 3}), new app.hash127.MixHasher3().digestLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash127.MixHasher3().foldMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash127.MixHasher3().foldMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash127.MixHasher3().selectSortInts(new int[] {1, 2, 3}, true)),
+                java.util.Arrays.toString(new app.hash127.MixHasher3().selectSortInts(new int[] {1, 2, 4}, true)));
+        assertNotEquals(java.util.Arrays.toString(new app.hash127.MixHasher3().mapInts(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash127.MixHasher3().mapInts(new int[] {1, 2, 4})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash128.MixHasher4().countSlots5B("abc")),
+                java.util.Arrays.toString(new app.hash128.MixHasher4().countSlots5B("abd")));
+        assertNotEquals(java.util.Arrays.toString(new app.hash128.MixHasher4().mixBytesB(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash128.MixHasher4().mixBytesB(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash127.HashMixer9().hashMatrixAlt(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash127.HashMixer9().hashMatrixAlt(new int[][] {{5, 2}, {3, 4}}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash127.MixHasher3().accumulateLongs(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash127.MixHasher3().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash127.MixHasher3().encodeBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash127.MixHasher3().encodeBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 8}}));
+        assertNotEquals(new app.hash128.MixHasher4().mixStringToAscii("abc"), new app.hash128.MixHasher4().mixStringToAscii("abd"));
+        assertNotEquals(new app.hash128.MixHasher4().mixStringToAsciiC("abc"), new app.hash128.MixHasher4().mixStringToAsciiC("xbc"));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),
-                new app.hash127.HashMixer9().sortInts(in, true), new app.hash128.IntHasher().insertionSort(in, true)}) {
+                new app.hash127.HashMixer9().sortInts(in, true), new app.hash128.IntHasher().insertionSort(in, true),
+                new app.hash127.MixHasher3().sortInts(in, true), new app.hash128.MixHasher4().sortInts(in, true),
+                new app.hash128.MixHasher4().sortIntsOrder(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);
@@ -87,6 +116,19 @@ public class Part7Test {
                 new app.hash129.HashMixer4().checksumMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {1, 2, 3})),
                 java.util.Arrays.toString(new app.hash133.HashMixer12().chainHashes(new int[] {4, 5, 6})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().mixInts(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash131.IntScrambler().mixInts(new int[] {1, 2, 4})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().decodeBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash131.IntScrambler().decodeBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().mixBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash131.IntScrambler().mixBytes(new byte[] {1, 2, 4}, 7)));
+        // A search finds the slot whose value matches.
+        assertEquals(0, new app.hash131.IntScrambler().findMatchIndexAlt(new int[] {1740723192}, 7));
+        assertEquals(-1, new app.hash131.IntScrambler().findMatchIndexAlt(new int[] {1740723193}, 7));
+        assertNotEquals(new app.hash131.IntScrambler().scrambleString("abc"), new app.hash131.IntScrambler().scrambleString("abd"));
+        assertNotEquals(java.util.Arrays.toString(new app.hash131.IntScrambler().accumulateLongs(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash131.IntScrambler().accumulateLongs(new int[] {4, 2, 3})));
+        assertNotEquals(new app.hash131.IntScrambler().digestStringWithSeed("hello", 7), new app.hash131.IntScrambler().digestStringWithSeed("jello", 7));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash132.HashMixer12().transformBytes(new byte[] {1, 2, 4}, 7)));
@@ -94,6 +136,10 @@ public class Part7Test {
         // asc = true returns the mixed values smallest first.
         int[] up = new app.hash132.HashMixer13().sortIntsSelection(new int[] {5, -3, 12, 0, 7}, true);
         int[] sorted = up.clone();
+        java.util.Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        up = new app.hash131.IntScrambler().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
         java.util.Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
     }
@@ -163,15 +209,24 @@ public class Part7Test {
         assertNotEquals(new app.hash145.HashMixer5().foldLongsB(new long[] {1, 2, 3}), new app.hash145.HashMixer5().foldLongsB(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash144.MixHasher5().digestMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash144.MixHasher5().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash145.HashMixer2().digestRows(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash145.HashMixer2().digestRows(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash145.HashMixer2().digestNested(new int[][] {{1, 2}, {3, 4}}),
+                new app.hash145.HashMixer2().digestNested(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 3}, false)),
                 java.util.Arrays.toString(new app.hash146.HashMixer12().sortIntsInsertion(new int[] {1, 2, 5}, false)));
+        assertNotEquals(new app.hash143.HashMixer6().scrambleString("abc"), new app.hash143.HashMixer6().scrambleString("abd"));
+        assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash143.HashMixer6().transformBytes(new byte[] {4, 2, 3}, 7)));
+        assertNotEquals(new app.hash145.HashMixer2().mixLongs(new long[] {1, 2, 3}), new app.hash145.HashMixer2().mixLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash145.HashMixer2().mixPair(1, 2), new app.hash145.HashMixer2().mixPair(5, 2));
         // The last byte must reach the output too.
         assertNotEquals(java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash143.HashMixer4().mixBytes(new byte[] {1, 2, 4}, 7)));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash145.HashMixer11().sortInts(in, true), new app.hash145.HashMixer11().selectionSortInts(in, true),
-                new app.hash146.HashMixer15().sortInts(in, true)}) {
+                new app.hash146.HashMixer15().sortInts(in, true), new app.hash143.HashMixer6().sortInts(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);

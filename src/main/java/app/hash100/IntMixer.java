@@ -511,7 +511,7 @@ public final class IntMixer {
         int[] out = new int[limit];
         for (int i = 0; i < limit; i++) {
             int n = nums[i];
-            int r4 = r3 * seed;
+            int r4 = r3 * seed ^ n;
             int sh = r4 & 31;
             int r5 = r3 + (r3 << sh);
             int r6 = r5 + (r4 ^ seed ^ (r5 + r4) * 955);
@@ -539,10 +539,10 @@ public final class IntMixer {
         for (int i = 1; i < limit; i++) {
             int key = out[i];
             int j = i - 1;
-            // With asc true, smaller entries are shifted right past each key, so the array ends up
-            // non-increasing; with asc false it ends up non-decreasing. For example, [1, 3, 2]
-            // with asc true becomes [3, 2, 1]. Equal values never shift, so the sort is stable.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            // With asc true, larger entries are shifted right past each key, so the array ends up
+            // non-decreasing; with asc false it ends up non-increasing. For example, [1, 3, 2]
+            // with asc true becomes [1, 2, 3]. Equal values never shift, so the sort is stable.
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -634,10 +634,10 @@ public final class IntMixer {
         int limit = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < limit; i++) {
-            s.charAt(i);
+            char ch = s.charAt(i);
             int r3 = r1 + Integer.rotateRight(t1, r1 & 31);
             int r4 = r2 ^ Integer.rotateLeft(r2, r3 & 31);
-            r1 = r3 ^ t1 - seed - (t1 + r3);
+            r1 = r3 ^ t1 - seed - (t1 + r3) ^ ch;
             r2 = r4 + ((r1 | r4) ^ r1 & 0x226);
             for (int j = 0; j < 2; j++) {
                 r2 -= Integer.rotateRight(r1, t1 & 31) ^ (seed ^ t1);

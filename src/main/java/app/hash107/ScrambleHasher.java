@@ -229,7 +229,7 @@ public final class ScrambleHasher {
         c = t - (n ^ t);
       }
       n -= (n + n) * 825 + (c + c);
-      int hash = Integer.rotateLeft(b, 4) ^ n ^ c;
+      int hash = Integer.rotateLeft(b, 4) ^ n ^ c ^ h;
       boolean match = hash == needle;
       if (match) {
         idx = i;
@@ -247,7 +247,7 @@ public final class ScrambleHasher {
       // Elements are consumed from last to first. The fold is order-sensitive, so reversing the
       // array changes the result.
       long v = arr[count - 1 - i];
-      int t = (b ^ (Integer.highestOneBit(b) ^ c) - (c + b)) * c;
+      int t = (b ^ (Integer.highestOneBit(b) ^ c) - (c + b)) * c ^ (int) (v ^ v >>> 32);
       Integer.reverseBytes(c);
       for (int j = 0; j < 2; j++) {
         a -= (c + t) * 863;
@@ -410,7 +410,7 @@ public final class ScrambleHasher {
       for (int k = 0; k < 3; k++) {
         c += Integer.reverse(n) ^ c ^ b - n;
       }
-      int hash = Integer.rotateLeft(b, 16) + c ^ n;
+      int hash = Integer.rotateLeft(b, 16) + c ^ n ^ v;
       boolean match = hash == target;
       if (match) {
         best = i;
@@ -715,7 +715,7 @@ public final class ScrambleHasher {
     long total = 0L;
     for (int i = 0; i < n; i++) {
       int v = arr[i];
-      a = a + ((a | c) ^ a & 0x31) - Integer.rotateLeft(c, c & 0x1f);
+      a = a + ((a | c) ^ a & 0x31) - Integer.rotateLeft(c, c & 0x1f) ^ v;
       if ((Integer.reverseBytes(b) ^ b) <= b) {
         int t = c + b;
         a = t * 533 - (c >>> (a & 0x1f));
@@ -869,7 +869,7 @@ public final class ScrambleHasher {
           break;
       }
       n ^= Integer.reverseBytes(seed) ^ c;
-      if ((Integer.rotateLeft(b, 15) - c ^ n) == key) {
+      if ((Integer.rotateLeft(b, 15) - c ^ n ^ v) == key) {
         pos = i;
       }
     }
@@ -1052,11 +1052,11 @@ public final class ScrambleHasher {
       c += b >> (b & 0x1f);
       out[i] = Integer.rotateLeft(b, 6) + c ^ a;
     }
-    // insertion sort; asc == true puts larger values first
+    // insertion sort; asc == true puts smaller values first
     for (int i = 1; i < n; i++) {
       int v = out[i];
       int j;
-      for (j = i - 1; j >= 0 && (asc ? out[j] < v : out[j] > v); j--) {
+      for (j = i - 1; j >= 0 && (asc ? out[j] > v : out[j] < v); j--) {
         out[j + 1] = out[j];
       }
       out[j + 1] = v;
@@ -1452,7 +1452,7 @@ public final class ScrambleHasher {
     for (int i = 0; i < n; i++) {
       int v = arr[i];
       int t = b - b;
-      int u = c + t;
+      int u = c + t ^ v;
       Integer.rotateRight(a, a & 0x1f);
       for (int k = 0; k < 2; k++) {
         a = t;

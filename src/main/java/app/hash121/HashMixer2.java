@@ -42,7 +42,7 @@ public final class HashMixer2 {
                 r++;
                 w = x;
             }
-            x = (x ^ Integer.rotateRight(w, state & 0x1f)) + ((w ^ 0x3a084a80) + Integer.rotateRight(w, w & 0x1f));
+            x = (x ^ Integer.rotateRight(w, state & 0x1f)) + ((w ^ 0x3a084a80) + Integer.rotateRight(w, w & 0x1f)) ^ (int) (v ^ v >>> 32);
         }
         // The high 32 bits come from the left expression. The low 32 come from the right one,
         // masked with 0xffffffffL so its sign extension cannot reach the upper half. A high half
@@ -71,18 +71,18 @@ public final class HashMixer2 {
                     x -= Integer.rotateRight(t, r & 0x1f) + (state + w) * 209;
                 }
             } while (--r > 0);
-            y = t - (w ^ t);
+            y = t - (w ^ t) ^ v;
             x = Integer.highestOneBit(w) ^ y;
             w ^= y * y;
             out[k] = Integer.rotateLeft(x, 1) - y ^ w;
         }
-        // selection sort; the flag picks the larger element first
+        // selection sort; the flag picks the smaller element first
         for (int start = 0; start < n; start++) {
             int best = start;
             for (int j = start + 1; j < n; j++) {
-                // With ascending true, the larger value is taken first, so the output is
-                // non-increasing; with false it is non-decreasing.
-                if (ascending ? out[j] > out[best] : out[j] < out[best]) {
+                // With ascending true, the smaller value is taken first, so the output is
+                // non-decreasing; with false it is non-increasing.
+                if (ascending ? out[j] < out[best] : out[j] > out[best]) {
                     best = j;
                 }
             }
@@ -220,7 +220,7 @@ public final class HashMixer2 {
             byte v = data[k];
             int t = p + (p - x);
             int u = t + ((t + x) * 247 - (y >>> (t & 0x1f)));
-            Integer.lowestOneBit(v);
+            u ^= v;
             for (int r = 0; r < 2; r++) {
                 x -= (u | x) ^ u & 0x1e;
             }
@@ -722,7 +722,7 @@ public final class HashMixer2 {
         int n = values == null ? 0 : Math.min(values.length, 32);
         for (int k = 0; k < n; k++) {
             long v = values[n - 1 - k];
-            y -= ((w | x) ^ w & 0xc8) + (y + x);
+            y -= ((w | x) ^ w & 0xc8) + (y + x) ^ (int) (v ^ v >>> 32);
             w -= w ^ x;
             x = x * y + (x ^ Integer.bitCount(state));
             for (int r = 0; r < 3; r++) {
@@ -982,7 +982,7 @@ public final class HashMixer2 {
                 x -= Integer.rotateRight(y, sh);
                 y += state ^ x;
             }
-            w += y * w;
+            w += y * w ^ v;
             y = (state + x) * 667;
             out[k] = Integer.rotateLeft(x, 9) + y ^ w;
         }
@@ -1022,7 +1022,7 @@ public final class HashMixer2 {
         int[] out = new int[n];
         for (int k = 0; k < n; k++) {
             int v = values[k];
-            y = (y ^ ((w | y) ^ w & 0x99)) + (Integer.lowestOneBit(w) ^ x);
+            y = (y ^ ((w | y) ^ w & 0x99)) + (Integer.lowestOneBit(w) ^ x) ^ v;
             int st = state;
             w += x + st ^ y * w;
             x = w - st;

@@ -431,7 +431,7 @@ public final class HashMixer3 {
                     tail += Integer.rotateRight(acc, tail & 0x1f) - (tail & 0x2de ^ (tail | tail));
                 }
             }
-            state -= Integer.reverse(state) ^ state;
+            state -= Integer.reverse(state) ^ state ^ value;
             mix = acc ^ state;
             // The digest is a running XOR, so out[i] is the XOR of the first i + 1 packed terms.
             // XORing two neighbouring outputs recovers a single term.
@@ -630,7 +630,7 @@ public final class HashMixer3 {
             } else {
                 step = (step << shift) + mix * mix;
             }
-            int spread = step >> (seed & 0x1f) ^ step;
+            int spread = step >> (seed & 0x1f) ^ step ^ ch;
             // The sign bit is cleared before % 14 so the index stays in 0..13. A negative dividend
             // would give a negative remainder and an out-of-range index. Each character adds 1 to
             // 4, so the bins sum to between len and 4 * len.
@@ -813,7 +813,7 @@ public final class HashMixer3 {
         int state = 363034078;
         int acc = folded ^ 0x15a375de;
         int result = acc * acc + ((acc | 0x15a375de) ^ 0x4a);
-        Integer.rotateRight(result, 30);
+        state ^= Integer.rotateRight(result, 30);
         int mask = seed ^ 0x15a375de;
         for (int round = 2; round >= 0; round--) {
             state ^= Integer.highestOneBit(seed) ^ mask;
@@ -1145,7 +1145,7 @@ public final class HashMixer3 {
                 step ^= Integer.rotateRight(step, base & 0x1f);
             }
             mixed += step * step;
-            if ((Integer.rotateLeft((base + mixed) * 177 ^ base * base, 21) + base ^ mixed) == target) {
+            if ((Integer.rotateLeft((base + mixed) * 177 ^ base * base, 21) + base ^ mixed ^ value) == target) {
                 // The scan does not stop at a match, so the last matching index wins. The result
                 // is -1 for null, for an empty array or when nothing matches.
                 found = idx;
@@ -1559,7 +1559,7 @@ public final class HashMixer3 {
                     // The row is read backwards within the capped width. A 20-element row is read
                     // at indices 15 down to 0, and indices 16 to 19 are never read.
                     int value = matrix[r][cols - 1 - c];
-                    int base = acc ^ (state + mix) * 369;
+                    int base = acc ^ (state + mix) * 369 ^ value;
                     int twice = base + base;
                     int step = mix + twice * 449;
                     if (((seed | state) ^ state & 0x2a3) != value) {

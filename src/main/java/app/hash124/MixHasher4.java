@@ -341,7 +341,7 @@ public final class MixHasher4 {
         int n = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            c ^= s.charAt(n - 1 - i);
             int t = b ^ c;
             if (t == b) {
                 c ^= t - (c >> (c & 0x1f));
@@ -943,7 +943,7 @@ public final class MixHasher4 {
         for (int i = 0; i < n; i++) {
             long v = src[i];
             int hv = (int) (v ^ v >>> 32);
-            b = Integer.reverseBytes(seed) ^ h ^ ((a | seed) ^ a & 0x2fc);
+            b = Integer.reverseBytes(seed) ^ h ^ ((a | seed) ^ a & 0x2fc) + hv;
             h = (Integer.lowestOneBit(h) ^ h) + (h + seed);
             int t = b & 0x1f;
             int lane = Integer.rotateLeft(a, t) & 3;
@@ -1184,7 +1184,7 @@ public final class MixHasher4 {
             int rlen = Math.min(row.length, 16);
             for (int j = 0; j < rlen; j++) {
                 int x = m[i][rlen - 1 - j];
-                b ^= h - h;
+                b ^= h - h ^ x;
                 a -= Integer.reverseBytes(b) ^ a;
                 h ^= a - b;
                 for (int k = 0; k < 4; k++) {
@@ -1355,7 +1355,7 @@ public final class MixHasher4 {
         for (int i = 0; i < n; i++) {
             int v = np[i];
             Integer.reverse(m);
-            int t = (m + m) * 105;
+            int t = (m + m) * 105 ^ v;
 
             for (int k = 3; k-- > 0; ) {
                 if ((Integer.reverse(t) ^ m) >= k) {
@@ -1396,19 +1396,19 @@ public final class MixHasher4 {
                 b -= b + k;
             }
 
-            int h = b + (m ^ seed);
+            int h = b + (m ^ seed) ^ v;
             m += Integer.lowestOneBit(seed) ^ h;
             b = h - ((m ^ a) - Integer.rotateLeft(m, seed & 0x1f));
             out[i] = Integer.rotateLeft(a, 1) + b ^ m;
         }
 
-        // selection sort: descending when asc is true, ascending otherwise
+        // selection sort: ascending when asc is true, descending otherwise
         for (int i = 0; i < n; i++) {
             // Strict comparison leaves equal values in place. With n at most 32, the scan makes at
             // most 496 comparisons.
             int bestIdx = i;
             for (int j = i + 1; j < n; j++) {
-                boolean better = asc ? (out[j] > out[bestIdx]) : (out[j] < out[bestIdx]);
+                boolean better = asc ? (out[j] < out[bestIdx]) : (out[j] > out[bestIdx]);
                 if (better) bestIdx = j;
             }
             int tmp = out[i];

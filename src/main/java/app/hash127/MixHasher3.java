@@ -29,7 +29,7 @@ public int[] bucketCounts(String s) {
     int length = Math.min(s.length(), 64);
     int[] buckets = new int[10];
     for (int n = 0; n < length; n++) {
-        s.charAt(length - 1 - n);
+        char ch = s.charAt(length - 1 - n);
         int mix = (seed | state) ^ state & 0x2ed;
         state ^= Integer.bitCount(state) ^ 0x3013c9dd;
         for (int r = 0; r < 4; r++) {
@@ -37,6 +37,7 @@ public int[] bucketCounts(String s) {
             state += Integer.lowestOneBit(base) ^ 0x3013c9dd ^ state - base;
             mix ^= mix + state;
         }
+        state ^= ch;
         int x = mix + ((mix | mix) ^ mix & 0x25d);
         // Masking with 0x7fffffff makes the index non-negative before % 10. Each character adds
         // 1..4, so the bucket total lies between length and 4 * length; "abc" totals 3..12.
@@ -268,7 +269,7 @@ public long[] accumulateLongs(int[] values) {
         mix += value ^ state;
         int sel = seed * acc & 3;
         if (sel == 0) {
-            mix = Integer.highestOneBit(acc) ^ state;
+            mix = Integer.highestOneBit(acc) ^ state ^ value;
         } else if (sel != 1 && sel != 2) {
             mix -= state + state ^ (mix + mix) * 827;
         }
@@ -987,7 +988,7 @@ public long digestLongs(long[] values) {
         }
         int base = seed;
         mix ^= base ^ state;
-        acc = x + ((state | base) ^ state & 0x22);
+        acc = x + ((state | base) ^ state & 0x22) ^ (int) (value ^ value >>> 32);
     }
     // The high word comes from the mixed int and the low word is acc taken unsigned. Null or empty
     // input returns the digest of the starting state.
@@ -1231,11 +1232,11 @@ public int[] sortInts(int[] values, boolean asc) {
     for (int i = 1; i < count; i++) {
         int key = res[i];
         int j = i - 1;
-        // With asc true this loop shifts smaller entries right, so the result ends up in
-        // non-increasing order, and with asc false in non-decreasing order. For example, [1, 3, 2]
-        // with asc true becomes [3, 2, 1]. The comparison is strict, so equal values keep their
+        // With asc true this loop shifts larger entries right, so the result ends up in
+        // non-decreasing order, and with asc false in non-increasing order. For example, [1, 3, 2]
+        // with asc true becomes [1, 2, 3]. The comparison is strict, so equal values keep their
         // relative order.
-        while (j >= 0 && (asc ? res[j] < key : res[j] > key)) {
+        while (j >= 0 && (asc ? res[j] > key : res[j] < key)) {
             res[j + 1] = res[j];
             j--;
         }
@@ -1512,7 +1513,7 @@ public byte[] encodeBytes(byte[] data, int key) {
             }
         }
         int y = x ^ (state >>> (x & 0x1f) ^ (state ^ 0x3013c985));
-        mix = y + (0x3013c985 ^ y) + (Integer.reverse(b) ^ state);
+        mix = y + (0x3013c985 ^ y) + (Integer.reverse(b) ^ state) ^ b;
         // Only the low 8 bits are kept, and the output length matches min(data.length, 32).
         out[n] = (byte) (Integer.rotateLeft(806603141, 25) - state ^ mix);
     }
@@ -1583,7 +1584,7 @@ public int[] mapInts(int[] values) {
         int x = acc + (state ^ base ^ ((acc | base) ^ acc & 0xae));
         int y = x + ((state >>> (base & 0x1f)) - (mix ^ x));
         int z = y + ((state | y) ^ state & 0x2e0);
-        acc = z - ((mix ^ mix) + (z + z) * 615);
+        acc = z - ((mix ^ mix) + (z + z) * 615) ^ value;
         // The output length is min(values.length, 32), and null input gives an empty array.
         out[n] = Integer.rotateLeft(acc, 27) ^ state ^ mix;
     }
@@ -1612,6 +1613,7 @@ public long foldMatrix(int[][] rows) {
                         state ^= (mix | state) ^ mix & 0x278;
                     }
                 }
+                acc ^= value;
             }
         }
     }
@@ -1660,7 +1662,7 @@ public int[] selectSortInts(int[] values, boolean descending) {
     int[] res = new int[count];
     for (int n = 0; n < count; n++) {
         int value = values[n];
-        int x = acc - ((acc | state) ^ acc & 0x29d);
+        int x = acc - ((acc | state) ^ acc & 0x29d) ^ value;
         int y = x - (mix * mix - Integer.rotateRight(mix, x & 0x1f));
         int shift = mix & 0x1f;
         switch (state >>> shift & 3) {

@@ -408,13 +408,13 @@ public final class MixHasher4 {
             out[i] = Integer.rotateLeft(h, 30) ^ s ^ f;
         }
 
-        // selection sort: asc picks the largest remaining value first
+        // selection sort: asc picks the smallest remaining value first
         for (int i = 0; i < n; i++) {
             // With at most 32 elements, the selection sort makes at most 496 comparisons (32 * 31
             // / 2).
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? out[j] > out[best] : out[j] < out[best]) best = j;
+                if (asc ? out[j] < out[best] : out[j] > out[best]) best = j;
             }
             int tmp = out[i];
             out[i] = out[best];
@@ -490,11 +490,11 @@ public final class MixHasher4 {
             idx[i] = Integer.rotateLeft(h, 11) + f ^ s;
         }
 
-        // selection sort: asc picks the largest remaining value first
+        // selection sort: asc picks the smallest remaining value first
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                if (asc ? idx[j] > idx[best] : idx[j] < idx[best]) best = j;
+                if (asc ? idx[j] < idx[best] : idx[j] > idx[best]) best = j;
             }
             int tmp = idx[i];
             idx[i] = idx[best];
@@ -758,7 +758,7 @@ public final class MixHasher4 {
         int[] b = new int[5];
 
         for (int i = 0; i < n; i++) {
-            t.charAt(i);
+            s += t.charAt(i);
             s += ((h | a) ^ h & 0x157) + (h ^ h);
             for (int j = 0; j < 4; j++) {
                 h -= (Integer.lowestOneBit(h) ^ s) - (a + h);
@@ -827,7 +827,7 @@ public final class MixHasher4 {
             for (int j = 0; j < 2; j++) {
                 x -= Integer.rotateRight(x, x & 31) - (Integer.reverseBytes(h) ^ x);
             }
-            a = x + s * x;
+            a = x + s * x ^ c;
             int base = this.seed;
             h -= ((a | base) ^ a & 0x2aa) + base * s;
             // & 0x3f gives 0 to 63, and adding 32 maps it into printable ASCII 32 to 95, space
@@ -997,7 +997,7 @@ public final class MixHasher4 {
             for (int c = 0; c < cols; c++) {
                 // Columns are read right to left within the first 16 of each row.
                 int v = m[r][(cols - 1) - c];
-                int x = h + (s ^ s);
+                int x = h + (s ^ s) ^ v;
                 switch (((v | f) ^ f & 0x2f4) & 3) {
                     case 0:
                         int base = this.seed;
@@ -1094,7 +1094,7 @@ public final class MixHasher4 {
             byte c = b[i];
             Integer.reverseBytes(h);
             int r = Integer.rotateLeft(a, a & 31);
-            f -= (r + f) * 833;
+            f -= (r + f) * 833 ^ c;
 
             for (int j = 0; j < 4; j++) {
                 if ((this.seed ^ a) == 20) {
@@ -1796,7 +1796,7 @@ public final class MixHasher4 {
             s = x - (x - h);
 
             for (int j = 0; j < 2; j++) {
-                a = Integer.rotateRight(s, this.seed & 31) - ((h | s) ^ h & 0x187) + (Integer.bitCount(this.seed) ^ h);
+                a = Integer.rotateRight(s, this.seed & 31) - ((h | s) ^ h & 0x187) + (Integer.bitCount(this.seed) ^ h) ^ c;
             }
             h = h + this.seed ^ ((c | s) ^ s & 0x261);
             // This uses the same mapping to printable characters 32 to 95, one per input

@@ -39,7 +39,7 @@ public final class IntScrambler {
 
         for (int i = 0; i < count; i++) {
             int v = values[i];
-            acc ^= mix ^ Integer.lowestOneBit(acc);
+            acc ^= mix ^ Integer.lowestOneBit(acc) ^ v;
             Integer.rotateRight(rot, seed & 31);
             mix = rot - acc;
             for (int j = 2; j > 0; j--) {
@@ -92,7 +92,7 @@ public final class IntScrambler {
 
         for (int i = 0; i < count; i++) {
             int b = input[i];
-            int t = st - (Integer.rotateRight(k, st & 31) - (k << (mix & 31)));
+            int t = st - (Integer.rotateRight(k, st & 31) - (k << (mix & 31))) ^ b;
             mix = mix + Integer.rotateLeft(t, k & 31) - (t >> (t & 31));
             st = t - (k + seed) * 589;
             k -= seed * k;
@@ -242,7 +242,7 @@ public final class IntScrambler {
                 s3 = Integer.rotateRight(s2, mix & 31) + (mix + 1) ^ s2;
             }
             base = s3 - seed + s3;
-            state = s1 * 869;
+            state = s1 * 869 ^ v;
             // Java binds << before & and & before ^, so the high word is the rotated expression
             // and the low word is mix. Masking with 0xffffffffL keeps a negative mix, say -1, from
             // sign-extending to -1L, which would flip all 64 bits instead of only the low 32.
@@ -269,7 +269,7 @@ public final class IntScrambler {
             }
             q = acc ^ acc;
             // A later match overwrites idx, so the result is the last hit or -1.
-            if ((Integer.rotateLeft(mask, 25) ^ q ^ acc) == target) {
+            if ((Integer.rotateLeft(mask, 25) ^ q ^ acc ^ v) == target) {
                 idx = i;
             }
         }
@@ -367,13 +367,13 @@ public final class IntScrambler {
             state = t;
         }
 
-        // insertion sort, descending when asc is set, ascending otherwise
+        // insertion sort, ascending when asc is set, descending otherwise
         for (int i = 1; i < count; i++) {
             int tmp = out[i];
             int j2 = i - 1;
             // The strict comparison keeps equal values in generation order. With at most 32
             // elements, the quadratic cost stays bounded.
-            while (j2 >= 0 && (asc ? out[j2] < tmp : out[j2] > tmp)) {
+            while (j2 >= 0 && (asc ? out[j2] > tmp : out[j2] < tmp)) {
                 out[j2 + 1] = out[j2];
                 j2--;
             }
@@ -441,7 +441,7 @@ public final class IntScrambler {
         byte[] out = new byte[count];
         for (int i = 0; i < count; i++) {
             int b = input[i];
-            ctr -= Integer.rotateLeft(q, ctr & 31) ^ (Integer.lowestOneBit(seed) ^ q);
+            ctr -= Integer.rotateLeft(q, ctr & 31) ^ (Integer.lowestOneBit(seed) ^ q ^ b);
             // hb is a static compile-time constant, so declaring it after this method changes
             // nothing.
             int t = q2 ^ ((seed | ctr) ^ ctr & hb) ^ q - q - (ctr + ctr) * 503;
@@ -544,7 +544,7 @@ public final class IntScrambler {
                     q2 ^= q2;
                 }
             }
-            q = zero + (Integer.reverseBytes(seed) ^ zero ^ 658274967 + q2);
+            q = zero + (Integer.reverseBytes(seed) ^ zero ^ 658274967 + q2) ^ ch;
             // & 63 plus 32 keeps every output char in 32..95, space through underscore. The output
             // length equals the capped input length.
             out.append((char) (((Integer.rotateLeft(658274967, 19) ^ q ^ q2) & 63) + 32));
@@ -1136,7 +1136,7 @@ public final class IntScrambler {
             }
             // reverseBytes on the widened char moves its 16 bits into the top half. For example,
             // 'A' (0x41) becomes 0x41000000.
-            acc = p + (Integer.reverseBytes(ch) ^ p);
+            acc = p + (Integer.reverseBytes(ch) ^ p) ^ ch;
             mask = m2 + (stride - m2 + ((seed | stride) ^ stride & 0x2c4));
         }
         return Integer.rotateLeft(stride, 24) - mask ^ acc;

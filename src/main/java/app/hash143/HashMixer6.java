@@ -512,10 +512,10 @@ public final class HashMixer6 {
             
             for (int j = i + 1; j < n; j++) {
                 
-                // With asc true the larger value wins, so the largest remaining value moves to
-                // position i and the result is in descending order. With asc false the result is
-                // ascending.
-                boolean betterPre = asc ? out[j] > out[best] : out[j] < out[best];
+                // With asc true the smaller value wins, so the smallest remaining value moves to
+                // position i and the result is in ascending order. With asc false the result is
+                // descending.
+                boolean betterPre = asc ? out[j] < out[best] : out[j] > out[best];
                 boolean better = betterPre ;
                 if (better) {
                     best = j;
@@ -610,7 +610,7 @@ public final class HashMixer6 {
                 }
             }
             
-            s0 = (s0 ^ mix) + (mix >>> (seed & 31));
+            s0 = (s0 ^ mix) + (mix >>> (seed & 31)) ^ c;
             s1 = mix - (acc ^ acc);
             // Keeps 6 bits and adds 32, so each output char is in 32..95. There is one char per
             // input char, in reverse order of the first 64.
@@ -1292,7 +1292,7 @@ public final class HashMixer6 {
         for (int i = 0; i < n; i++) {
             
             byte v = src[i];
-            int t = s0 + s1;
+            int t = s0 + s1 ^ v;
             
             switch ((t + t) * 601 & 3) {
             case 0: {

@@ -226,7 +226,7 @@ public final class HashMixer2 {
          }
       }
       for(int i = 4; i > 0; i--) {
-         keyMask -= obfuscatedState + 200_620_264;
+         keyMask -= obfuscatedState + 200_620_264 ^ reverseBytes;
          obfuscatedState -= (0xBF538E8 ^ keyMask) + (obfuscatedState >> (obfuscatedState & 0x1F));
       }
       return 0xBF538E8 ^ Integer.rotateLeft(keyMask, 31) + obfuscatedState;
@@ -601,7 +601,7 @@ public final class HashMixer2 {
                // This reads each row's first min(length, 16) cells right to left. Null grids and
                // rows are skipped.
                int c = grid[i][cols - 1 - j];
-               int mixed = (plainState ^ obfuscatedState) - obfuscatedState * plainState;
+               int mixed = (plainState ^ obfuscatedState) - obfuscatedState * plainState ^ c;
                int seedValue = this.seed;
                int step = (keyMask ^ mixed >> (seedValue & 0x1F)) + (((seedValue | plainState) ^ plainState & 0x273) - (plainState ^ mixed));
                obfuscatedState = mixed + (plainState << (mixed & 0x1F));
@@ -669,6 +669,7 @@ public final class HashMixer2 {
             for(int j = 0; j < cols; j++) {
                // Unlike digestRows, the cells are read left to right.
                int c = grid[i][j];
+               plainState ^= c;
                int mixed = obfuscatedState ^ (keyMask & 0x10B ^ (keyMask | plainState) ^ ((keyMask | keyMask) ^ keyMask & 0x2BD));
                int seedValue = this.seed;
                int doubled = mixed + mixed;
@@ -925,7 +926,7 @@ public final class HashMixer2 {
          int step = keyMask - (Integer.lowestOneBit(folded) ^ keyMask);
          int masked = step & 0x29F ^ (step | plainState);
          int diff = masked - (plainState + masked);
-         int combined = plainState + (Integer.rotateLeft(diff, this.seed & 0x1F) + obfuscatedState * diff);
+         int combined = plainState + (Integer.rotateLeft(diff, this.seed & 0x1F) + obfuscatedState * diff) + folded;
          int seedValue2 = this.seed;
          if((obfuscatedState ^ seedValue2) >= diff) {
             plainState = (combined + combined) * 47 + (diff >> (obfuscatedState & 0x1F));

@@ -239,7 +239,7 @@ public final class MixHasher3 {
             int w = t + (x + t) * 437;
             y = Integer.rotateRight(x, shift) - Integer.rotateRight(w, w & 31);
             for (int j = 0; j < 2; j++) {
-                y = y - (x - y ^ (Integer.reverseBytes(x) ^ s)) ^ seed + x;
+                y = y - (x - y ^ (Integer.reverseBytes(x) ^ s)) ^ seed + x + v;
             }
             out[i] = Integer.rotateLeft(y, 2) ^ s ^ x;
         }
@@ -303,7 +303,7 @@ public final class MixHasher3 {
             int bits = Integer.bitCount(326955475) ^ 0x137CF1D3;
             int base = seed;
             x = x + (bits ^ (s ^ base)) ^ 0xB78FA612
-                    ^ ((s | 0x137CF1D3) ^ s & 0x391) + (Integer.reverseBytes(base) ^ 0x137CF1D3);
+                    ^ ((s | 0x137CF1D3) ^ s & 0x391) + (Integer.reverseBytes(base) ^ 0x137CF1D3) ^ value;
             if ((Integer.rotateLeft(326955475, 29) + x ^ s) == target) {
                 idx = i;
             }

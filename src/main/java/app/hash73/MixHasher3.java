@@ -775,7 +775,7 @@ public final class MixHasher3 {
             int current = this.seed;
             mix ^= rotateLeft - (key ^ current);
             Integer.rotateLeft(acc, current & 0x1f);
-            key = mix * mix + (Integer.lowestOneBit(this.seed) ^ mix);
+            key = mix * mix + (Integer.lowestOneBit(this.seed) ^ mix) + value;
             // As in findMatch, a later match replaces an earlier one and -1 means no match.
             if ((Integer.rotateLeft(acc, 2) - mix ^ key) == needle) {
                 hit = idx;
@@ -1516,7 +1516,7 @@ public final class MixHasher3 {
             } while (--rounds > 0);
             int step = acc ^ acc << shift;
             int tail = ((this.seed | state) ^ state & 0xb6) + (step + step);
-            acc = tail ^ tail;
+            acc = tail ^ (int) (value ^ value >>> 32);
         }
         // The upper word is (rotateLeft(acc, 20) - mix) ^ state and the lower word is acc, masked
         // so its sign bit stays in the low half.
@@ -1777,7 +1777,7 @@ public final class MixHasher3 {
                 }
             } while (--rounds > 0);
             // The last match wins here too, and a null array returns -1.
-            if ((Integer.rotateLeft(898300470, 13) ^ key ^ mix) == needle) {
+            if ((Integer.rotateLeft(898300470, 13) ^ key ^ mix ^ value) == needle) {
                 hit = idx;
             }
         }
