@@ -72,7 +72,7 @@ public class Part1Test {
 
     @Test
     public void hashing12HashesEncodersAndSortsReadTheirData() {
-        // Issue 37: one changed value or character changes the result, and equal sums or case flips no longer collide.
+        // One changed value or character changes the result, and equal sums or case flips no longer collide.
         assertFalse(java.util.Arrays.equals(new hashing12.IntMixer().xorBytes(new byte[] {1, 2, 3}, 7), new hashing12.IntMixer().xorBytes(new byte[] {1, 2, 4}, 7)));
         assertFalse(java.util.Arrays.equals(new hashing12.MixHasher7().mixBytes(new byte[] {1, 2, 3}, 7), new hashing12.MixHasher7().mixBytes(new byte[] {1, 2, 4}, 7)));
         assertFalse(java.util.Arrays.equals(new hashing12.MixHasher7().buildLongs(new int[] {1, 2, 3}), new hashing12.MixHasher7().buildLongs(new int[] {1, 2, 4})));
@@ -97,7 +97,7 @@ public class Part1Test {
 
     @Test
     public void hashingHashesReadTheirDataAndSortsAscend() {
-        // Issue 37: one changed value or character changes the result, and asc true sorts smallest first.
+        // One changed value or character changes the result, and asc true sorts smallest first.
         assertNotEquals(new hashing.HashFunctions().hashStringWith("abc", 7), new hashing.HashFunctions().hashStringWith("abd", 7));
         assertNotEquals(new hashing.HashFunctions().hashIntGridSeeded(new int[][] {{1, 2}, {3, 4}}), new hashing.HashFunctions().hashIntGridSeeded(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new hashing.HashFunctions().hashString("abc", 7), new hashing.HashFunctions().hashString("abC", 7));
@@ -116,7 +116,7 @@ public class Part1Test {
 
     @Test
     public void hashing13MixesReadTheirData() {
-        // Issue 37: one changed value or character changes the result.
+        // One changed value or character changes the result.
         assertNotEquals(new hashing13.Hasher2().encodeReversed("hello"), new hashing13.Hasher2().encodeReversed("Hello"));
         assertFalse(java.util.Arrays.equals(new hashing13.BitMixer().mixAndSort(new int[] {1, 2, 3}, false), new hashing13.BitMixer().mixAndSort(new int[] {1, 2, 4}, false)));
         assertNotEquals(new hashing13.Hasher2().encodeReversed("abc"), new hashing13.Hasher2().encodeReversed("abd"));
@@ -131,7 +131,7 @@ public class Part1Test {
 
     @Test
     public void hashing14To16HashesReadTheirDataAndSortsAscend() {
-        // Issue 37: hashing14 to hashing16 hashes read every value, asc true sorts smallest first, and groupByHash16 spreads its buckets.
+        // hashing14 to hashing16 hashes read every value, asc true sorts smallest first, and groupByHash16 spreads its buckets.
         assertNotEquals(new hashing14.ChecksumMixer().foldLongsAlt(new long[] {1, 2, 3}), new hashing14.ChecksumMixer().foldLongsAlt(new long[] {1, 2, 4}));
         assertNotEquals(new hashing14.ChecksumMixer().foldLongsTwo(new long[] {1, 2, 3}), new hashing14.ChecksumMixer().foldLongsTwo(new long[] {4, 2, 3}));
         assertFalse(java.util.Arrays.equals(new hashing14.ChecksumMixer().scrambleInts(new int[] {5, 1}), new hashing14.ChecksumMixer().scrambleInts(new int[] {5, 33})));
@@ -175,7 +175,7 @@ public class Part1Test {
 
     @Test
     public void hashing17To20HashesReadTheirDataSearchesMatchValuesAndSortsAscend() {
-        // Issue 37: one changed value or character changes each result, a search finds the slot whose value matches, and asc true sorts smallest first.
+        // One changed value or character changes each result, a search finds the slot whose value matches, and asc true sorts smallest first.
         assertNotEquals(new hashing18.SeededHasher().scrambleString("hello"), new hashing18.SeededHasher().scrambleString("hellO"));
         assertFalse(java.util.Arrays.equals(new hashing17.HashMixer().accumulateLongs(new int[] {1, 2, 3}), new hashing17.HashMixer().accumulateLongs(new int[] {1, 2, 4})));
         assertNotEquals(new hashing17.HashMixer3().hashString("abc", 0), new hashing17.HashMixer3().hashString("abd", 0));
@@ -224,7 +224,7 @@ public class Part1Test {
 
     @Test
     public void hashing19And21HashesReadTheirDataSearchesFindHitsAndSortsAscend() {
-        // Issue 37: one changed value changes each hash, a matching element is found, and asc true sorts smallest first.
+        // One changed value changes each hash, a matching element is found, and asc true sorts smallest first.
         assertNotEquals(new hashing19.IntMixer3().scrambleText("hello"), new hashing19.IntMixer3().scrambleText("hellO"));
         assertNotEquals(new hashing21.MixHasher5().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new hashing21.MixHasher5().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new hashing19.ChecksumEngine().hashString("aa", 7), new hashing19.ChecksumEngine().hashString("AA", 7));

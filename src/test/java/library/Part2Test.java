@@ -232,7 +232,7 @@ public class Part2Test {
 
     @Test
     public void hash7And8HashesReadTheirDataAndSortsAscend() {
-        // Issue 33: these hashes ignored, shifted out or cancelled their input on plain values, and these sorts ran backwards for asc = true.
+        // These hashes ignored, shifted out or cancelled their input on plain values, and these sorts ran backwards for asc = true.
         assertNotEquals(new app.hash7.HashMixer3().hashString("hello", 0), new app.hash7.HashMixer3().hashString("Hello", 0));
         assertNotEquals(new app.hash7.HashMixer8().mixString("abcd"), new app.hash7.HashMixer8().mixString("abcD"));
         assertNotEquals(new app.hash7.MixHasher3().hashLongs(new long[] {1, 2, 3}), new app.hash7.MixHasher3().hashLongs(new long[] {1, 2, 4}));
@@ -241,7 +241,7 @@ public class Part2Test {
         assertFalse(java.util.Arrays.equals(new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 3}), new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash8.SeededHasher().hashString("data", 4), new app.hash8.SeededHasher().hashString("Data", 4));
         assertNotEquals(new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 3}), new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 4}));
-        // Issue 41: scrambleString and insertionSort read their input.
+        // scrambleString and insertionSort read their input.
         assertNotEquals(new app.hash7.Scrambler().scrambleString("abc"), new app.hash7.Scrambler().scrambleString("abC"));
         assertFalse(java.util.Arrays.equals(new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 3}, true), new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 4}, true)));
         int[] up = new app.hash7.Scrambler().insertionSort(new int[] {5, 1, 4, 2, 3}, true);
@@ -256,7 +256,7 @@ public class Part2Test {
 
     @Test
     public void hash9SortsAscendAndHashesReadTheirData() {
-        // Issue 35: app.hash9 ascending sorts ascend, and scrambleString and indexOfHash read the input.
+        // app.hash9 ascending sorts ascend, and scrambleString and indexOfHash read the input.
         int[] a = new app.hash9.HashMixer2().mixAndSort(new int[] {3, 1, 2}, true);
         assertTrue(a[0] <= a[1] && a[1] <= a[2]);
         int[] b = new app.hash9.HashMixer2().mixAndSortAlt(new int[] {3, 1, 2}, true);

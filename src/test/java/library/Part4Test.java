@@ -154,7 +154,7 @@ public class Part4Test {
 
     @Test
     public void hash60To64HashesReadTheirDataAndSortsAscend() {
-        // Issue 33: these hashes dropped, masked or cancelled their input on plain values, and these sorts ran backwards for asc = true.
+        // These hashes dropped, masked or cancelled their input on plain values, and these sorts ran backwards for asc = true.
         assertNotEquals(new app.hash60.Hasher().mixLongs(new long[] {1, 2, 3}), new app.hash60.Hasher().mixLongs(new long[] {4, 2, 3}));
         assertFalse(java.util.Arrays.equals(new app.hash60.Hasher().transformBytes(new byte[] {1, 2, 3}, 0), new app.hash60.Hasher().transformBytes(new byte[] {1, 2, 4}, 0)));
         assertNotEquals(new app.hash61.MixHasher7().foldString("abcd", 0), new app.hash61.MixHasher7().foldString("Abcd", 0));
@@ -182,7 +182,7 @@ public class Part4Test {
 
     @Test
     public void hash65To68HashesReadTheirDataAndSortsAscend() {
-        // Issue 33: these hashes ignored (or cancelled) their input on plain values, and these sorts ran backwards for asc = true.
+        // These hashes ignored (or cancelled) their input on plain values, and these sorts ran backwards for asc = true.
         int[] up = new app.hash65.IntScrambler().sortScrambledAsc(new int[] {5, 1, 4, 2, 3}, true);
         int[] upSorted = up.clone();
         java.util.Arrays.sort(upSorted);
@@ -213,7 +213,7 @@ public class Part4Test {
 
     @Test
     public void hash69To71HashesReadTheirDataAndSortsAscend() {
-        // Issue 33: these hashes ignored, masked or cancelled their input on plain values, and these sorts ran backwards for ascending = true.
+        // These hashes ignored, masked or cancelled their input on plain values, and these sorts ran backwards for ascending = true.
         int[] up = new app.hash69.MixHasher().sortInts(new int[] {5, 1, 4, 2, 3}, true);
         int[] upSorted = up.clone();
         java.util.Arrays.sort(upSorted);
@@ -240,7 +240,7 @@ public class Part4Test {
 
     @Test
     public void hash72To74HashesReadTheirDataAndSortsAscend() {
-        // Issue 33 (hash72..hash74): the hashes read every element and its case; asc sorts ascend.
+        // hash72..hash74: the hashes read every element and its case; asc sorts ascend.
         assertNotEquals(new app.hash74.MixHasher2().scrambleChars("cat"), new app.hash74.MixHasher2().scrambleChars("dog"));
         assertNotEquals(new app.hash72.HashMixer5().hashLongArray(new long[] {1, 2, 3}), new app.hash72.HashMixer5().hashLongArray(new long[] {9, 2, 3}));
         assertNotEquals(new app.hash73.MixHasher3().hashStringSeed("abc", 1), new app.hash73.MixHasher3().hashStringSeed("ABC", 1));

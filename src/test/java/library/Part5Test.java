@@ -62,7 +62,7 @@ public class Part5Test {
 
     @Test
     public void hash75To80HashesReadTheirDataFirstMatchStopsAndSortsAscend() {
-        // Issue 33: these hashes ignored, cancelled or masked their input on plain values, asc sorts ran backwards, findFirstMatch returned the last hit and sortInts ignored its input.
+        // These hashes ignored, cancelled or masked their input on plain values, asc sorts ran backwards, findFirstMatch returned the last hit and sortInts ignored its input.
         assertNotEquals(new app.hash76.MixHasher().hashMatrixLong(new int[][] {{1, 2}, {3, 4}}), new app.hash76.MixHasher().hashMatrixLong(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash75.HashMixer4().hashLongArrayReversed(new long[] {1, 2, 0}), new app.hash75.HashMixer4().hashLongArrayReversed(new long[] {1, 2, 1}));
         assertNotEquals(new app.hash76.IntHasher().hashLongsAlt(new long[] {1, 2, 3, 4, 5}), new app.hash76.IntHasher().hashLongsAlt(new long[] {1, 2, 1, 4, 5}));
@@ -89,7 +89,7 @@ public class Part5Test {
 
     @Test
     public void hash80To84HashesReadTheirDataAndFirstMatchesStop() {
-        // Issue 35: app.hash80 to app.hash84 hashes read their input, and findMatchIndex sees the values.
+        // app.hash80 to app.hash84 hashes read their input, and findMatchIndex sees the values.
         assertFalse(java.util.Arrays.equals(new app.hash80.Mixer().reduceInts(new int[] {1, 2, 3}), new app.hash80.Mixer().reduceInts(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash81.HashMixer4().hashString("0", 7), new app.hash81.HashMixer4().hashString("1", 7));
         assertNotEquals(new app.hash81.Hasher().hashString("Hello", 7), new app.hash81.Hasher().hashString("hello", 7));
@@ -105,7 +105,7 @@ public class Part5Test {
 
     @Test
     public void hash85To88HashesReadTheirDataAndSortsAscend() {
-        // Issue 35: mended hash85..hash88 methods now use their input and sort in the asked order.
+        // Mended hash85..hash88 methods now use their input and sort in the asked order.
         assertNotEquals(new app.hash85.HashMixer10().shuffleText("abc"), new app.hash85.HashMixer10().shuffleText("abd"));
         assertNotEquals(new app.hash85.HashMixer2().hashStringSeeded("hello", 3), new app.hash85.HashMixer2().hashStringSeeded("hallo", 3));
         assertNotEquals(new app.hash85.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash85.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
@@ -129,7 +129,7 @@ public class Part5Test {
 
     @Test
     public void hash89To91HashesReadTheirDataAndSortsAscend() {
-        // Issue 35: these hashes ignored or cancelled their input on plain values, and asc sorts ran backwards.
+        // These hashes ignored or cancelled their input on plain values, and asc sorts ran backwards.
         assertNotEquals(new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 3}), new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash89.HashMixer2().scrambleText("abc"), new app.hash89.HashMixer2().scrambleText("abC"));
@@ -152,7 +152,7 @@ public class Part5Test {
 
     @Test
     public void hash92To94HashesReadTheirDataSortsAscendAndChunksReverse() {
-        // Issue 35: mixers use every element, cell and char; sorts and reversed chunks follow their names.
+        // Mixers use every element, cell and char; sorts and reversed chunks follow their names.
         assertNotEquals(java.util.Arrays.toString(new app.hash92.HashMixer().mixArray(new int[] {0})),
                 java.util.Arrays.toString(new app.hash92.HashMixer().mixArray(new int[] {8})));
         assertNotEquals(new app.hash92.HashMixer8().digestMatrixReverse(new int[][] {{1, 2}, {3, 4}}),
@@ -185,7 +185,7 @@ public class Part5Test {
 
     @Test
     public void hash95To97HashesReadTheirDataAndSortsAscend() {
-        // Issue 35: these hashes ignored, cancelled or masked their input on plain values, asc sorts ran backwards
+        // These hashes ignored, cancelled or masked their input on plain values, asc sorts ran backwards
         assertNotEquals(new app.hash95.HashMixer().hashString("abc", 0), new app.hash95.HashMixer().hashString("abd", 0));
         int[] a = new app.hash95.HashMixer3().sortInts(new int[] {5, 1, 4}, true);
         assertTrue(a[0] <= a[1] && a[1] <= a[2]);
@@ -208,7 +208,7 @@ public class Part5Test {
 
     @Test
     public void hash98And99MixesReadTheirDataAndSortsAscend() {
-        // Issue 35: one changed value changes the result, and asc true sorts smallest first.
+        // One changed value changes the result, and asc true sorts smallest first.
         assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer2().transformInts(new int[] {5, -3, 12}), new app.hash98.HashMixer2().transformInts(new int[] {5, -3, 13})));
         assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer3().sortInts(new int[] {1, 2, 3}, false), new app.hash98.HashMixer3().sortInts(new int[] {1, 2, 4}, false)));
         assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer4().transformInts(new int[] {1, 2, 3}), new app.hash98.HashMixer4().transformInts(new int[] {1, 2, 4})));

@@ -79,7 +79,7 @@ public class Part8Test {
 
     @Test
     public void ceMixerFoldsReadTheirData() {
-        // Issue 35: one changed value changes the result.
+        // One changed value changes the result.
         assertNotEquals(new ce.Mixer().foldString("abc", 7), new ce.Mixer().foldString("abd", 7));
         assertNotEquals(new ce.Mixer().foldLongPairs(new long[] {1, 2, 3}), new ce.Mixer().foldLongPairs(new long[] {1, 2, 4}));
         assertNotEquals(java.util.Arrays.toString(new ce.Mixer().accumulateInts(new int[] {1, 2, 3})), java.util.Arrays.toString(new ce.Mixer().accumulateInts(new int[] {1, 2, 4})));
@@ -87,7 +87,7 @@ public class Part8Test {
 
     @Test
     public void mixingBitMixerStringHashesReadTheirCharacters() {
-        // Issue 37: one changed character changes the hash, wherever it stands.
+        // One changed character changes the hash, wherever it stands.
         assertNotEquals(new mixing.BitMixer().hashStringRotating("abc", 7), new mixing.BitMixer().hashStringRotating("abd", 7));
         assertNotEquals(new mixing.BitMixer().hashText("abc", 7), new mixing.BitMixer().hashText("abd", 7));
         assertNotEquals(new mixing.BitMixer().hashStringWithSeed("the quick brown fox jumps over the lazy dog", 7), new mixing.BitMixer().hashStringWithSeed("The quick brown fox jumps over the lazy dog", 7));
@@ -95,7 +95,7 @@ public class Part8Test {
 
     @Test
     public void smallPackagesMixesReadTheirDataAndSortsAscend() {
-        // Issue 37: one changed value or character changes each result, and asc true sorts smallest first.
+        // One changed value or character changes each result, and asc true sorts smallest first.
         assertNotEquals(new hash.HashMixer().scrambleText("hello"), new hash.HashMixer().scrambleText("Hello"));
         assertNotEquals(new hash64.Mixer().digestLongs(new long[] {1, 2, 3}), new hash64.Mixer().digestLongs(new long[] {1, 2, 4}));
         assertNotEquals(new mh.Mixer().encodeString("abc"), new mh.Mixer().encodeString("Abc"));

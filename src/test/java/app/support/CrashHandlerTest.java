@@ -54,7 +54,7 @@ public class CrashHandlerTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 restart.getComponent());
-        // Issue 35: the crashed process ends after the relaunch, or the app stays frozen.
+        // The crashed process ends after the relaunch, or the app stays frozen.
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -105,7 +105,7 @@ public class ClickUploadTest {
 
     @Test
     public void aClickKeptAsideWhileTheLogCannotBeWrittenIsReadWithTheLog() throws Exception {
-        // Issue 35: such a click was never read once the log took writes again, and text that
+        // Such a click was never read once the log took writes again, and text that
         // crossed a 1,024-byte read came back broken.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

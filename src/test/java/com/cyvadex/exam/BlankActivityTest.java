@@ -67,7 +67,7 @@ public class BlankActivityTest {
         Activity web = Host.follow(Host.open(BlankActivity.class, push).get()).get();
         assertTrue(web instanceof AppWebActivity);
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.wvWeb)).getLastLoadedUrl());
-        // Issue 35: a video shown full screen and closed, twice, leaves no holder on the window.
+        // A video shown full screen and closed, twice, leaves no holder on the window.
         WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.wvWeb)).getWebChromeClient();
         FrameLayout decor = (FrameLayout) web.getWindow().getDecorView();
         int views = decor.getChildCount();

@@ -171,7 +171,7 @@ public class FlutterChannelsTest {
         System.setProperty("RECOGNIZER_INPUT", speech.getPath());
         try {
             assertEquals("success", call("com.cyvadex.questions.voice", "permission", null).getResult());
-            // Issue 35: start answers Dart, which waited for good before.
+            // "start" answers Dart, which waited for good before.
             assertTrue(call("com.cyvadex.questions.voice", "start", null).isSuccess());
             Host.runUntil(() -> dart.getSentMethodCalls("com.cyvadex.questions.voice").stream()
                     .anyMatch(c -> String.valueOf(c.arguments).contains("\"code\":2")));
@@ -188,7 +188,7 @@ public class FlutterChannelsTest {
         assertEquals("", call("com.cyvadex.questions.voice", "stop", null).getResult());
         assertEquals("", call("com.cyvadex.questions.voice", "destory", null).getResult());
 
-        // Issue 35: with the stored flag "0" and the microphone allowed, permission reports "1" (it recursed until the stack overflowed).
+        // With the stored flag "0" and the microphone allowed, permission reports "1" (it recursed until the stack overflowed).
         PrefsStore.getInstance().putString("microphonePermission", "0");
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         assertEquals("success", call("com.cyvadex.questions.voice", "permission", null).getResult());
@@ -203,7 +203,7 @@ public class FlutterChannelsTest {
                 "plugins.flutter.cyvadex/webview", 7, Map.of("url", server.baseUrl() + "files/"));
         WebView web = (WebView) view.getView();
         assertEquals(server.baseUrl() + "files/", shadowOf(web).getLastLoadedUrl());
-        // Issue 35: Flutter may ask again; the same WebView comes back, not a new one.
+        // Flutter may ask again; the same WebView comes back, not a new one.
         assertSame(web, view.getView());
         // The WebView engine reports the page's start and finish to its client.
         shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "files/", null);
