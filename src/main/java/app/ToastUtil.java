@@ -10,7 +10,8 @@ import android.widget.Toast;
 public class ToastUtil {
     /**
      * One Toast is shared by every method. Once it exists, later calls only replace its text, so
-     * the duration, view, gravity and margin set by earlier calls stay in effect.
+     * the duration, view, gravity and margin set by earlier calls stay in effect. A custom view
+     * without an android.R.id.message text view is not kept, since setText would throw on it.
      */
     public static Toast toast;
     /**
@@ -153,7 +154,7 @@ public class ToastUtil {
         }
 
         // View, margin and gravity are applied to the shared toast and never reset, so later plain
-        // calls inherit them.
+        // calls inherit them; a view without a message text view is dropped after it shows.
         if (view != null) {
             toast.setView(view);
         }
@@ -165,6 +166,9 @@ public class ToastUtil {
         }
 
         toast.show();
+        if (view != null && view.findViewById(android.R.id.message) == null) {
+            toast = null;
+        }
     }
     public static void showCustomTextToast(CharSequence text, int duration, View view, boolean isGravity, int gravityXY, int offsetX, int offsetY, boolean isMargin, float horizontalMargin, float verticalMargin) {
         if (!enabled) {
@@ -186,6 +190,9 @@ public class ToastUtil {
             toast.setGravity(gravityXY, offsetX, offsetY);
         }
         toast.show();
+        if (view != null && view.findViewById(android.R.id.message) == null) {
+            toast = null;
+        }
     }
     @SuppressWarnings("unused")
     public void cancelToast() {
@@ -220,6 +227,9 @@ public class ToastUtil {
             toast.setView(view);
         }
         toast.show();
+        if (view != null && view.findViewById(android.R.id.message) == null) {
+            toast = null;
+        }
     }
     public static void showToastWithIcon(CharSequence text, int iconResId, int duration, int gravity, int offsetX, int offsetY) {
         if (!enabled) {

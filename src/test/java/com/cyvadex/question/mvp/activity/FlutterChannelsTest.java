@@ -2,6 +2,7 @@ package com.cyvadex.question.mvp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import apiserver.ApiServer;
+import app.ToastUtil;
 
 import app.support.ClickInfoCache;
 import app.support.PrefsStore;
@@ -151,8 +155,11 @@ public class FlutterChannelsTest {
     public void addQqGroupWithoutQqSaysSo() {
         // No QQ on this device: starting its link fails.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // A custom view without a message text view, shown before, is not reused for the text.
+        ToastUtil.showToastWithView("", Toast.LENGTH_SHORT, new View(RuntimeEnvironment.getApplication()));
         call(MAIN, "addQQGroup", Map.of("key", "k1"));
         assertEquals("未安装QQ或当前安装的QQ版本不支持", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getLatestToast().getView());
     }
 
     @Test
