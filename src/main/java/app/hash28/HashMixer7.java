@@ -785,7 +785,7 @@ public final class HashMixer7 {
         String source = (value == null) ? "" : value;
         int max = Math.min(source.length(), 64);
         for (int index = 0; index < max; index++) {
-            source.charAt((max - 1) - index);
+            acc ^= source.charAt((max - 1) - index);
             int shift = accB - ((accB | acc) ^ accB & 0x2ea);
             accC = accC + (accC ^ acc) + shift * shift - (state * shift + (acc - acc));
             accB = shift + ((shift >> (shift & 31)) - (Integer.lowestOneBit(accC) ^ acc));
