@@ -241,9 +241,10 @@ public class Part2Test {
         assertFalse(java.util.Arrays.equals(new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 3}), new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash8.SeededHasher().hashString("data", 4), new app.hash8.SeededHasher().hashString("Data", 4));
         assertNotEquals(new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 3}), new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 4}));
-        // scrambleString and insertionSort read their input.
+        // scrambleString and the insertion sorts read their input.
         assertNotEquals(new app.hash7.Scrambler().scrambleString("abc"), new app.hash7.Scrambler().scrambleString("abC"));
         assertFalse(java.util.Arrays.equals(new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 3}, true), new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 4}, true)));
+        assertFalse(java.util.Arrays.equals(new app.hash8.HashMixer().insertionSortedMix(new int[] {1, 2, 3}, false), new app.hash8.HashMixer().insertionSortedMix(new int[] {1, 2, 4}, false)));
         int[] up = new app.hash7.Scrambler().insertionSort(new int[] {5, 1, 4, 2, 3}, true);
         int[] upSorted = up.clone();
         java.util.Arrays.sort(upSorted);

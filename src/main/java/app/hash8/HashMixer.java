@@ -1083,7 +1083,7 @@ public final class HashMixer {
             }
             int step = (h + h) * 47;
             h -= h ^ state ^ (step + step) * 991;
-            mix += (mix << (state & 0x1f)) + ((state | h) ^ h & 0xb7);
+            mix += (mix << (state & 0x1f)) + ((state | h) ^ h & 0xb7) ^ value;
             out[pos] = mix ^ Integer.rotateLeft(h, 12) + step;
         }
         // Insertion sort with a strict comparison: an element moves left only past strictly larger
