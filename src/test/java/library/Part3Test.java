@@ -146,6 +146,9 @@ public class Part3Test {
         // indexOfMatch reads the values: -400987713 matches target 7 at index 0, its neighbour does not.
         assertEquals(0, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987713}, 7));
         assertEquals(-1, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987712}, 7));
+        // indexOfHash reads the values: -827031896 matches target 7 at index 1, its neighbour does not.
+        assertEquals(1, new app.hash35.HashMixer5().indexOfHash(new int[] {5, -827031896, 5}, 7));
+        assertEquals(-1, new app.hash35.HashMixer5().indexOfHash(new int[] {5, -827031895, 5}, 7));
         // transformInts reads its values, the first and the last included.
         assertNotEquals(Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 4})));
         assertNotEquals(Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {9, 2, 3})));

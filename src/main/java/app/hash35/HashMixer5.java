@@ -240,7 +240,7 @@ public final class HashMixer5 {
 
             // Later matches overwrite earlier ones. The result is the last matching index among
             // the first 32, or -1 when there is none or the array is null.
-            if ((Integer.rotateLeft(lvl, 21) ^ s ^ sig) == target) {
+            if ((Integer.rotateLeft(lvl, 21) ^ s ^ sig ^ v) == target) {
                 best = ptr;
             }
         }
