@@ -189,6 +189,9 @@ public class Part3Test {
         assertNotEquals(new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 3}), new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 35}));
         assertNotEquals(new app.hash46.MixHasher4().mixLongs(new long[] {1, 2, 3}), new app.hash46.MixHasher4().mixLongs(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
+        // findIndex reads the values: 959537029 matches target 7 at index 1, its neighbour does not.
+        assertEquals(1, new app.hash44.MixHasher7().findIndex(new int[] {5, 959537029, 5}, 7));
+        assertEquals(-1, new app.hash44.MixHasher7().findIndex(new int[] {5, 959537028, 5}, 7));
     }
 
     @Test

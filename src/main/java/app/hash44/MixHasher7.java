@@ -378,7 +378,7 @@ public final class MixHasher7 {
             int shift = t & 0x1f;
             int l = A - Integer.rotateRight(A, shift);
             A = l ^ Integer.rotateRight(l, shift) - Integer.rotateRight(B, l & 0x1f);
-            if ((Integer.rotateLeft(A, 3) - B ^ t) == target) found = i;
+            if ((Integer.rotateLeft(A, 3) - B ^ t ^ v) == target) found = i;
         }
         return found;
     }
