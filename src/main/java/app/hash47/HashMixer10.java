@@ -1529,10 +1529,11 @@ public final class HashMixer10 {
             acc = mix - (acc + (acc - h) - (h - h + Integer.rotateLeft(mix, seed & 31)));
             h = acc >>> (h & 31);
             mix ^= seed + h + Integer.rotateRight(h, acc & 31);
-            if ((Integer.rotateLeft(acc, 5) + mix ^ h) == target) {
-                // As in the other index searches, a later match replaces an earlier one, so the
-                // last matching index is returned, or -1.
+            if ((Integer.rotateLeft(acc, 5) + mix ^ h ^ v) == target) {
+                // The loop stops at the first match, so the first matching index is returned, or
+                // -1.
                 idx = i;
+                break;
             }
         }
         return idx;
