@@ -200,7 +200,8 @@ public class Part3Test {
         int[] in = {5, 3, 9, 1, 7};
         for (int[] up : new int[][] {new app.hash47.HashMixer6().sortMixedInts(in, true), new app.hash47.HashMixer6().sortChainedInts(in, true),
                 new app.hash47.MixHasher8().selectionSort(in, true), new app.hash47.MixHasher8().selectionSortAlt(in, true),
-                new app.hash49.Mixer2().sortInts(in, true), new app.hash49.Mixer2().sortIntsCopy(in, true), new app.hash49.Mixer2().sortAfterMix(in, true)}) {
+                new app.hash49.Mixer2().sortInts(in, true), new app.hash49.Mixer2().sortIntsCopy(in, true), new app.hash49.Mixer2().sortAfterMix(in, true),
+                new app.hash49.HashMixer().scrambleAndSortInts(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             org.junit.Assert.assertArrayEquals(sorted, up);

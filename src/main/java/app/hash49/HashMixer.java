@@ -406,16 +406,16 @@ public final class HashMixer {
         }
 
         // Selection sort over at most 32 values, so at most 496 comparisons. With asc true each
-        // pass moves the largest remaining value forward, so the array ends in descending order;
-        // asc false gives ascending order. Strict comparisons keep the first of equal candidates.
+        // pass moves the smallest remaining value forward, so the array ends in ascending order;
+        // asc false gives descending order. Strict comparisons keep the first of equal candidates.
         int i = 0;
         while (i < out.length) {
             int idx = i;
             int j = i + 1;
             while (j < out.length) {
                 int cond = asc
-                        ? (out[j] > out[idx] ? 1 : 0)
-                        : (out[j] < out[idx] ? 1 : 0);
+                        ? (out[j] < out[idx] ? 1 : 0)
+                        : (out[j] > out[idx] ? 1 : 0);
                 if (cond != 0) idx = j;
                 j++;
             }
