@@ -201,7 +201,7 @@ public class Part3Test {
         for (int[] up : new int[][] {new app.hash47.HashMixer6().sortMixedInts(in, true), new app.hash47.HashMixer6().sortChainedInts(in, true),
                 new app.hash47.MixHasher8().selectionSort(in, true), new app.hash47.MixHasher8().selectionSortAlt(in, true),
                 new app.hash49.Mixer2().sortInts(in, true), new app.hash49.Mixer2().sortIntsCopy(in, true), new app.hash49.Mixer2().sortAfterMix(in, true),
-                new app.hash49.HashMixer().scrambleAndSortInts(in, true)}) {
+                new app.hash49.HashMixer().scrambleAndSortInts(in, true), new app.hash49.HashMixer().mixAndSortInts(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             org.junit.Assert.assertArrayEquals(sorted, up);

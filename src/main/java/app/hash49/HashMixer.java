@@ -468,13 +468,13 @@ public final class HashMixer {
             state = z ^ (seed + x) * 879;
             out[i] = Integer.rotateLeft(h, 30) - x ^ state;
         }
-        // Same selection sort as scrambleAndSortInts: asc true yields descending order, asc false
-        // ascending, with at most 32 values.
+        // Same selection sort as scrambleAndSortInts: asc true yields ascending order, asc false
+        // descending, with at most 32 values.
         int passes = out.length, pass = 0;
         while (pass < passes) {
             int mi = pass, j = pass + 1;
             while (j < passes) {
-                boolean lt = asc ? out[j] > out[mi] : out[j] < out[mi];
+                boolean lt = asc ? out[j] < out[mi] : out[j] > out[mi];
                 if (lt) mi = j;
                 j++;
             }
