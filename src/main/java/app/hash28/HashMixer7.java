@@ -595,7 +595,7 @@ public final class HashMixer7 {
         int max = Math.min(source.length(), 64);
         int[] buckets = new int[10];
         for (int index = 0; index < max; index++) {
-            source.charAt(index);
+            accC ^= source.charAt(index);
             int mixed = accC - ((accB + accC) * 593 + (Integer.reverseBytes(accC) ^ accC));
             accB ^= accB + mixed;
             if (accB + state == 0) {
