@@ -86,10 +86,11 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 4})));
         // foldReverse keeps all bits of each value: 3 and 4099 differ only in bit 12.
         assertNotEquals(new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 3}), new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 4099}));
-        // hashStringMix, hashStringSeeded and bucketCounts read the characters, not only the length.
+        // hashStringMix, hashStringSeeded, bucketCounts and scrambleChars read the characters, not only the length.
         assertNotEquals(new app.hash28.IntHasher4().hashStringMix("abc", 0), new app.hash28.IntHasher4().hashStringMix("abd", 0));
         assertNotEquals(new app.hash28.HashMixer7().hashStringSeeded("abc", 0), new app.hash28.HashMixer7().hashStringSeeded("abC", 0));
         assertNotEquals(Arrays.toString(new app.hash28.HashMixer7().bucketCounts("hello")), Arrays.toString(new app.hash28.HashMixer7().bucketCounts("Hello")));
+        assertNotEquals(new app.hash28.HashMixer7().scrambleChars("hello"), new app.hash28.HashMixer7().scrambleChars("Hello"));
         // asc true returns the mixed values smallest first, by selection sort and by insertion sort.
         int[] up = new app.hash27.MixHasher6().sortIntsCopy(new int[] {5, -3, 12, 0, 7}, true);
         int[] sorted = up.clone();

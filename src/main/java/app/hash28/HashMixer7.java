@@ -1286,7 +1286,7 @@ public final class HashMixer7 {
         StringBuilder out = new StringBuilder();
         for (int index = 0; index < max; index++) {
             char ch = source.charAt(index);
-            acc -= accB + acc ^ accC - accC;
+            acc -= accB + acc ^ accC - accC ^ ch;
             int mixed = accC + ch;
             accB = mixed + (ch ^ acc ^ (accC ^ mixed));
             for (int round = 0; round < 2; round++) {
