@@ -84,6 +84,8 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 3}, 9)), Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 4}, 9)));
         // mixInts no longer cancels the only term that reads the input.
         assertNotEquals(Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 4})));
+        // transformInts reads its values, not only on a branch that never runs.
+        assertNotEquals(Arrays.toString(new app.hash28.HashMixer7().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer7().transformInts(new int[] {1, 2, 4})));
         // foldReverse keeps all bits of each value: 3 and 4099 differ only in bit 12.
         assertNotEquals(new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 3}), new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 4099}));
         // hashStringMix, hashStringSeeded, bucketCounts and scrambleChars read the characters, not only the length.

@@ -959,7 +959,7 @@ public final class HashMixer7 {
                 accB ^= (value ^ accB) - (Integer.lowestOneBit(accB) ^ accB);
             }
             int[] terms = new int[4];
-            accB -= (acc >> (acc & 31)) - (Integer.bitCount(state) ^ accB);
+            accB -= (acc >> (acc & 31)) - (Integer.bitCount(state) ^ accB) ^ value;
             acc = (Integer.lowestOneBit(accC) ^ accB) + accB;
             terms[0] = (state + accB) * 659;
             int self = acc | acc;
