@@ -80,6 +80,7 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash25.HashMixer9().sortInts(new int[] {5, -3, 12, 0, 7}, false)), Arrays.toString(new app.hash25.HashMixer9().sortInts(new int[] {5, -3, 12, 0, 8}, false)));
         // foldLongs keeps every element, the first one as well.
         assertNotEquals(new app.hash26.ScrambleHasher().foldLongs(new long[] {1, 2, 3}), new app.hash26.ScrambleHasher().foldLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash28.Hasher2().foldLongs(new long[] {1, 2, 3}), new app.hash28.Hasher2().foldLongs(new long[] {4, 2, 3}));
         // xorBytes mixes each input byte into its output byte.
         assertNotEquals(Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 3}, 9)), Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 4}, 9)));
         // mixInts no longer cancels the only term that reads the input.

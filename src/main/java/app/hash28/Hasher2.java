@@ -200,7 +200,7 @@ public final class Hasher2 {
             } else {
                 u = Integer.rotateRight(u, v & 0x1f) + (v - this.seed);
             }
-            state -= Integer.reverseBytes(state) ^ v;
+            state -= Integer.reverseBytes(state) ^ v ^ (int) (val ^ val >>> 32);
             // This reads as state ^ v ^ (state + u), since + binds before ^.
             u += state ^ v ^ state + u;
             v -= this.seed ^ v;
