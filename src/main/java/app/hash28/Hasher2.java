@@ -961,7 +961,7 @@ public final class Hasher2 {
                     u += Integer.lowestOneBit(seed) ^ u ^ (Integer.lowestOneBit(seed) ^ m);
                     m += (u >>> (m & 0x1f)) + (m + u) * 713;
                 }
-                u -= m - seed;
+                u -= m - seed ^ val;
                 int t = Integer.highestOneBit(u) ^ u;
                 int base = seed;
                 m = (t ^ h + base) - (base ^ h);
