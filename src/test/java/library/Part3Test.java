@@ -195,9 +195,12 @@ public class Part3Test {
         assertNotEquals(new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 3}), new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 35}));
         assertNotEquals(new app.hash46.MixHasher4().mixLongs(new long[] {1, 2, 3}), new app.hash46.MixHasher4().mixLongs(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
-        // findIndex reads the values: 959537029 matches target 7 at index 1, its neighbour does not.
+        // The searches read the values: 959537029 matches target 7 at index 1 in findIndex, and
+        // -609884218 target 2 in findMixedIndex; their neighbours do not.
         assertEquals(1, new app.hash44.MixHasher7().findIndex(new int[] {5, 959537029, 5}, 7));
         assertEquals(-1, new app.hash44.MixHasher7().findIndex(new int[] {5, 959537028, 5}, 7));
+        assertEquals(1, new app.hash44.MixHasher7().findMixedIndex(new int[] {5, -609884218, 5}, 2));
+        assertEquals(-1, new app.hash44.MixHasher7().findMixedIndex(new int[] {5, -609884217, 5}, 2));
     }
 
     @Test

@@ -244,7 +244,7 @@ public final class MixHasher7 {
             B += (seed ^ l) + (l >> (t & 0x1f));
             A = l + (l * B + (B - l));
             // The loop does not stop at a match, and a later match overwrites an earlier one.
-            if ((Integer.rotateLeft(A, 0x1B) ^ t ^ B) == target) found = i;
+            if ((Integer.rotateLeft(A, 0x1B) ^ t ^ B ^ v) == target) found = i;
         }
         return found;
     }
