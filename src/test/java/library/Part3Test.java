@@ -189,6 +189,7 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 35}, 7)));
         assertNotEquals(new app.hash44.HashMixer().encodeAlt("abc"), new app.hash44.HashMixer().encodeAlt("abd"));
         assertNotEquals(new app.hash44.HashMixer2().hashStringChars("abc"), new app.hash44.HashMixer2().hashStringChars("Abc"));
+        assertNotEquals(Arrays.toString(new app.hash44.MixHasher7().histogramEleven("hello")), Arrays.toString(new app.hash44.MixHasher7().histogramEleven("Hello")));
         assertNotEquals(new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash44.Scrambler().digest2d(new int[][] {{1, 2}, {3, 4}}), new app.hash44.Scrambler().digest2d(new int[][] {{2, 2}, {3, 4}}));
         assertNotEquals(Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {33, 2, 3})));

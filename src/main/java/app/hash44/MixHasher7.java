@@ -764,7 +764,7 @@ public final class MixHasher7 {
         int limit = Math.min(text.length(), 64);
         int[] counts = new int[11];
         for (int i = 0; i < limit; i++) {
-            text.charAt(limit - 1 - i);
+            A ^= text.charAt(limit - 1 - i);
             for (int k = 2; k-- > 0;) {
                 if ((Integer.bitCount(B) ^ t) >= t) A ^= (B + A) * 0x199 - (B ^ t);
                 else t -= B + this.seed - (t - this.seed);
