@@ -107,7 +107,7 @@ public final class MixHasher7 {
                     else A -= B * A;
                 }
                 int step = A ^ B - B + (t + v);
-                t ^= t ^ v;
+                t ^= A ^ v;
                 Integer.rotateLeft(B, step & 0x1f);
                 Integer.highestOneBit(B);
                 A = (B | v) ^ B & 0x13d;
