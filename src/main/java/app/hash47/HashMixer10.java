@@ -186,7 +186,7 @@ public final class HashMixer10 {
         for (int index = 0; index < count; index++) {
             acc += Integer.rotateRight(h, text.charAt(count - 1 - index) & 31);
             for (int round = 0; round < 2; round++) {
-                acc = (seed + h) * 867 ^ Integer.rotateLeft(0x1527_5722, h & 31);
+                acc += (seed + h) * 867 ^ Integer.rotateLeft(0x1527_5722, h & 31);
             }
             h = h + 0x1527_5722 * acc - (acc - acc);
         }
