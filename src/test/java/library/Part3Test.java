@@ -232,6 +232,7 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash48.IntMixer().charHistogram("abc")), Arrays.toString(new app.hash48.IntMixer().charHistogram("ABC")));
         assertNotEquals(new app.hash48.MixingHasher2().hashLongArray(new long[] {1, 2, 3}), new app.hash48.MixingHasher2().hashLongArray(new long[] {0, 2, 3}));
         assertNotEquals(Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 5, 3})));
+        assertNotEquals(Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 4})));
         // hashLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
         // scrambleInts follows its values: a new order or a dropped input changes the outputs.

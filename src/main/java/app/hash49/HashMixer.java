@@ -375,7 +375,7 @@ public final class HashMixer {
             int t = bits - ((mix ^ bits) > 6
                     ? bits + state + ((mix | mix) ^ mix & 0x8b)
                     : Integer.reverse(seed) ^ bits);
-            h = t - t * mix;
+            h = t - t * mix ^ val;
             y = Integer.rotateLeft(h, mix & 31) + (Integer.reverse(seed) ^ state);
             // The shift binds before ^ and the & binds before ^. So the upper word is the shifted
             // expression and the lower word is h masked to avoid sign extension. Example: an upper
