@@ -233,6 +233,7 @@ public class Part3Test {
         assertNotEquals(new app.hash48.MixingHasher2().hashLongArray(new long[] {1, 2, 3}), new app.hash48.MixingHasher2().hashLongArray(new long[] {0, 2, 3}));
         assertNotEquals(Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 5, 3})));
         assertNotEquals(Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         // hashLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
         // scrambleInts follows its values: a new order or a dropped input changes the outputs.

@@ -805,7 +805,7 @@ public final class HashMixer {
                 } else {
                     m -= (y + y) * 733;
                 }
-                m -= Integer.rotateRight(y, y & 31);
+                m -= Integer.rotateRight(y, y & 31) ^ v;
             }
         }
         // The upper 32 bits come from the shifted expression; y is masked so its sign cannot spill
