@@ -234,6 +234,7 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 5, 3})));
         assertNotEquals(Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash49.HashMixer().hashStringToInts("hello")), Arrays.toString(new app.hash49.HashMixer().hashStringToInts("Hello")));
         // hashLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
         // scrambleInts follows its values: a new order or a dropped input changes the outputs.

@@ -962,7 +962,7 @@ public final class HashMixer {
             }
             int cur = seed;
             state = (cur + h) * 241 + (h + cur) * 701;
-            h += state >> (h & 31) ^ (state + x) * 5;
+            h += state >> (h & 31) ^ (state + x) * 5 ^ ch;
             // Masking with 0x7fffffff clears the sign bit, so % 6 always yields a slot from 0 to
             // 5.
             int slot = ((Integer.rotateLeft(h, 23) - x ^ state) & 0x7fffffff) % 6;
