@@ -1114,7 +1114,7 @@ public final class HashMixer {
             } else if (sel == 3) {
                 key -= (p + b) * 333;
             }
-            key ^= key - key;
+            key ^= key - key ^ b;
             z0 = key + salt + (key >>> (seed & 31));
             out[i] = (byte) (Integer.rotateLeft(z0, 23) - salt ^ key);
         }
