@@ -241,6 +241,7 @@ public class Part2Test {
         assertFalse(java.util.Arrays.equals(new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 3}), new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash8.SeededHasher().hashString("data", 4), new app.hash8.SeededHasher().hashString("Data", 4));
         assertNotEquals(new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 3}), new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 4}));
+        assertFalse(java.util.Arrays.equals(new app.hash8.HashMixer().histogram10("hello"), new app.hash8.HashMixer().histogram10("Hello")));
         // scrambleString and the insertion sorts read their input.
         assertNotEquals(new app.hash7.Scrambler().scrambleString("abc"), new app.hash7.Scrambler().scrambleString("abC"));
         assertFalse(java.util.Arrays.equals(new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 3}, true), new app.hash7.Scrambler().insertionSort(new int[] {1, 2, 4}, true)));

@@ -674,7 +674,7 @@ public final class HashMixer {
                     mix -= Integer.rotateLeft(key, mix & 0x1f);
                 }
             }
-            int step = h ^ (h + mix) * 839;
+            int step = h ^ (h + mix) * 839 ^ c;
             mix = mix * step ^ Integer.rotateLeft(mix, step & 0x1f);
             h = step + key;
             // The sign mask keeps the index in 0..9. Each character adds 1 to 4.
