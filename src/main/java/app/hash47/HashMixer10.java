@@ -697,7 +697,7 @@ public final class HashMixer10 {
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < count; index++) {
             char ch = text.charAt(count - 1 - index);
-            int t = acc - (acc << (seed & 31));
+            int t = acc - (acc << (seed & 31)) ^ ch;
             state ^= t;
             acc = t - (mix >> (t & 31));
             for (int round = 0; round < 4; round++) {
