@@ -227,6 +227,7 @@ public class Part3Test {
         assertNotEquals(new app.hash47.MixHasher2().hashStringSeeded("abc", 5), new app.hash47.MixHasher2().hashStringSeeded("aXc", 5));
         assertNotEquals(new app.hash47.HashMixer10().hashText("abc", 1), new app.hash47.HashMixer10().hashText("abd", 1));
         assertNotEquals(new app.hash47.HashMixer10().scrambleText("hello"), new app.hash47.HashMixer10().scrambleText("hellp"));
+        assertNotEquals(new app.hash47.HashMixer10().hashStringLoop("hello", 7), new app.hash47.HashMixer10().hashStringLoop("Hello", 7));
         assertNotEquals(new app.hash47.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash47.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(Arrays.toString(new app.hash48.HashMixer().prefixHashes(new int[] {1, 2, 3})), Arrays.toString(new app.hash48.HashMixer().prefixHashes(new int[] {1, 2, 4})));
         assertNotEquals(Arrays.toString(new app.hash48.HashMixer7().shuffleBytes(new byte[] {1, 2, 3}, 5)), Arrays.toString(new app.hash48.HashMixer7().shuffleBytes(new byte[] {1, 2, 4}, 5)));

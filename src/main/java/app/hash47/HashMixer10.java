@@ -1233,7 +1233,7 @@ public final class HashMixer10 {
             for (int round = 0; round < 4; round++) {
                 h -= mix - acc;
             }
-            int t = mix - (mix + acc) * 49;
+            int t = mix - (mix + acc) * 49 ^ ch;
             mix = t ^ t * acc;
         }
         return Integer.rotateLeft(acc, 18) ^ h ^ mix;
