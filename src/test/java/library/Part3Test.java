@@ -75,6 +75,7 @@ public class Part3Test {
         // Same-shape grids that differ in one cell must give other checksums.
         assertNotEquals(new app.hash25.BitMixer().checksumMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash25.BitMixer().checksumMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash28.Hasher2().foldMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash28.Hasher2().foldMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash28.HashMixer7().mixMatrix(new int[][] {{11, 22, 33}, {44, 55, 66}}), new app.hash28.HashMixer7().mixMatrix(new int[][] {{11, 22, 34}, {44, 55, 66}}));
         // hashMatrixSum keeps a cell read early: the first row counts, not only the last cells read.
         assertNotEquals(new app.hash25.IntMixer().hashMatrixSum(new int[][] {{1, 2, 3}, {4, 5, 6}}), new app.hash25.IntMixer().hashMatrixSum(new int[][] {{1, 2, 4}, {4, 5, 6}}));
         // sortInts sorts values mixed from its data, so other data gives other values.

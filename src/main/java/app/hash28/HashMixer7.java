@@ -93,7 +93,7 @@ public final class HashMixer7 {
                 // Java takes int shift counts mod 32, so & 31 only makes that explicit. >> copies
                 // the sign bit. Precedence makes this acc ^ (acc >> n).
                 int shifted = acc ^ acc >> (accB & 31);
-                acc = (accC ^ shifted) + shifted;
+                acc = (accC ^ shifted) + shifted ^ value;
                 accB = accB - (shifted + value) - (Integer.bitCount(state) ^ accC);
                 int round = 3;
                 do {
