@@ -87,8 +87,9 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 3}, 9)), Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 4}, 9)));
         // mixInts no longer cancels the only term that reads the input.
         assertNotEquals(Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 4})));
-        // transformInts reads its values, not only on a branch that never runs.
+        // transformInts and mixIntArray read each value, not only on a branch that never or seldom runs.
         assertNotEquals(Arrays.toString(new app.hash28.HashMixer7().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer7().transformInts(new int[] {1, 2, 4})));
+        assertNotEquals(Arrays.toString(new app.hash28.Hasher2().mixIntArray(new int[] {11, 22, 33, 44, 55})), Arrays.toString(new app.hash28.Hasher2().mixIntArray(new int[] {11, 22, 33, 45, 55})));
         // foldReverse keeps all bits of each value: 3 and 4099 differ only in bit 12.
         assertNotEquals(new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 3}), new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 4099}));
         // hashStringMix, hashStringSeeded, bucketCounts and scrambleChars read the characters, not only the length.

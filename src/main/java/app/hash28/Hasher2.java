@@ -850,7 +850,7 @@ public final class Hasher2 {
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int pattern = values[i];
-            int t = state - state * state;
+            int t = state - state * state ^ pattern;
             int v = t + u ^ (Integer.reverseBytes(u) ^ t);
             int sel = u + u & 3;
             if (sel == 0) {
