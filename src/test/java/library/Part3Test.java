@@ -137,6 +137,7 @@ public class Part3Test {
         assertNotEquals(new app.hash35.HashMixer7().hashStringFold("abc", 1), new app.hash35.HashMixer7().hashStringFold("abd", 1));
         assertNotEquals(new app.hash35.Mixer3().digestMatrix(new int[][] {{0, 5}}), new app.hash35.Mixer3().digestMatrix(new int[][] {{16, 5}}));
         assertNotEquals(new app.hash36.ChecksumMixer().mixLongs(new long[] {1, 2, 3}), new app.hash36.ChecksumMixer().mixLongs(new long[] {1, 5, 3}));
+        assertNotEquals(Arrays.toString(new app.hash35.HashMixer5().prefixFold(new int[] {11, 22, 33, 44, 55})), Arrays.toString(new app.hash35.HashMixer5().prefixFold(new int[] {11, 22, 34, 44, 55})));
         // reduceLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash35.IntMixer2().reduceLongs(new long[] {1, 2, 3}), (int) new app.hash35.IntMixer2().reduceLongs(new long[] {1, 2, 4}));
         // scanIndex reads the values: 940874701 matches key 7 at index 0, its neighbour does not.

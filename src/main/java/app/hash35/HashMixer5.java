@@ -1382,7 +1382,7 @@ public final class HashMixer5 {
 
         for (int i = 0; i < length; i++) {
             int a = arr[i];
-            int sl = t - ((t ^ v) + (v + t) * 91);
+            int sl = t - ((t ^ v) + (v + t) * 91) ^ a;
 
             int sel = ((state | sl) ^ state & 0x38A) & 3;
             if (sel != 0) {
