@@ -196,6 +196,7 @@ public class Part3Test {
         assertNotEquals(new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash44.Scrambler().digest2d(new int[][] {{1, 2}, {3, 4}}), new app.hash44.Scrambler().digest2d(new int[][] {{2, 2}, {3, 4}}));
         assertNotEquals(new app.hash44.MixHasher7().hashIntMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash44.MixHasher7().hashIntMatrix(new int[][] {{9, 2}, {3, 4}}));
+        assertNotEquals(new app.hash44.MixHasher7().hashLongArray(new long[] {11, 22, 33}), new app.hash44.MixHasher7().hashLongArray(new long[] {12, 22, 33}));
         assertNotEquals(Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {33, 2, 3})));
         assertNotEquals(new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 3}), new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 35}));
         assertNotEquals(new app.hash46.MixHasher4().mixLongs(new long[] {1, 2, 3}), new app.hash46.MixHasher4().mixLongs(new long[] {4, 2, 3}));

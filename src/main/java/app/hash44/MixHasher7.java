@@ -961,7 +961,7 @@ public final class MixHasher7 {
             long lng = values[i];
             int v = (int) lng ^ (int) (lng >>> 32);
             int h = this.seed * B ^ Integer.rotateRight(A, A & 0x1f);
-            B ^= ((h | B) ^ h & 0x288) + (Integer.lowestOneBit(h) ^ h);
+            B ^= ((h | B) ^ h & 0x288) + (Integer.lowestOneBit(h) ^ h) ^ v;
             for (int k = 4; k-- > 0;) {
                 if ((A + this.seed) * 0x1A5 != 18) B += Integer.rotateLeft(B, B & 0x1f) ^ (B ^ B);
                 else A -= Integer.rotateLeft(h, this.seed & 0x1f) ^ h - B;
