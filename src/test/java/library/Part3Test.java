@@ -242,6 +242,7 @@ public class Part3Test {
         assertNotEquals(new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(Arrays.toString(new app.hash49.HashMixer().hashStringToInts("hello")), Arrays.toString(new app.hash49.HashMixer().hashStringToInts("Hello")));
         assertNotEquals(Arrays.toString(new app.hash49.HashMixer().rotateBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash49.HashMixer().rotateBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(Arrays.toString(new app.hash49.HashMixer().scrambleByteArray(new byte[] {11, 22, 33}, 7)), Arrays.toString(new app.hash49.HashMixer().scrambleByteArray(new byte[] {11, 23, 33}, 7)));
         // hashLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
         // scrambleInts follows its values: a new order or a dropped input changes the outputs.

@@ -859,7 +859,7 @@ public final class HashMixer {
             int cur = seed;
             int m = acc - ((f | cur) ^ f & 0x12d ^ ((acc | f) ^ acc & 0x39d));
             s ^= m ^ m;
-            acc = m - (Integer.reverse(cur) ^ m);
+            acc = m - (Integer.reverse(cur) ^ m) ^ k;
             b = f - (s + acc) * 687;
             out[i] = (byte) (Integer.rotateLeft(b, 5) + acc ^ s);
         }
