@@ -226,6 +226,9 @@ public class Part3Test {
         // Positions 1 and 2 both match target 7, and the first one is returned; with position 1 one off, position 2 is.
         assertEquals(1, new app.hash47.HashMixer10().firstMatchIndex(new int[] {5, -1009378088, 1886240593}, 7));
         assertEquals(2, new app.hash47.HashMixer10().firstMatchIndex(new int[] {5, -1009378087, 1886240593}, 7));
+        // lastMatchIndex reads the values: 1104341000 matches target 7 at index 1, its neighbour does not.
+        assertEquals(1, new app.hash47.HashMixer10().lastMatchIndex(new int[] {5, 1104341000, 5}, 7));
+        assertEquals(-1, new app.hash47.HashMixer10().lastMatchIndex(new int[] {5, 1104341001, 5}, 7));
         // Same-length inputs that differ in one element must give other results.
         assertNotEquals(new app.hash47.HashMixer3().hashLongs(new long[] {1, 2, 3}), new app.hash47.HashMixer3().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash47.MixHasher2().hashStringSeeded("abc", 5), new app.hash47.MixHasher2().hashStringSeeded("aXc", 5));

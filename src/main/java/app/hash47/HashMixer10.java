@@ -1501,7 +1501,7 @@ public final class HashMixer10 {
             } else {
                 h = acc + acc - seed * acc;
             }
-            if ((Integer.rotateLeft(acc, 5) - mix ^ h) == target) {
+            if ((Integer.rotateLeft(acc, 5) - mix ^ h ^ v) == target) {
                 // Every match overwrites idx and the loop runs to the end, so the last matching
                 // index wins.
                 idx = i;
