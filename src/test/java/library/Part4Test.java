@@ -138,6 +138,9 @@ public class Part4Test {
         assertNotEquals(java.util.Arrays.toString(new app.hash57.TextMixer().sortInts(new int[] {1, 2, 3}, false)), java.util.Arrays.toString(new app.hash57.TextMixer().sortInts(new int[] {1, 2, 4}, false)));
         assertNotEquals(new app.hash58.HashMixer8().hashMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash58.HashMixer8().hashMatrixAlt(new int[][] {{2, 2}, {3, 4}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash58.IntMixer3().scrambleBytes("abc".getBytes(), 7)), java.util.Arrays.toString(new app.hash58.IntMixer3().scrambleBytes("ABC".getBytes(), 7)));
+        // mixMatrix reads its cells, and its low word follows them too.
+        assertNotEquals(new app.hash58.IntMixer().mixMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash58.IntMixer().mixMatrix(new int[][] {{2, 2}, {3, 4}}));
+        assertNotEquals((int) new app.hash58.IntMixer().mixMatrix(new int[][] {{1, 2}, {3, 4}}), (int) new app.hash58.IntMixer().mixMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash59.IntMixer().digestLongs(new long[] {1, 2, 3}), new app.hash59.IntMixer().digestLongs(new long[] {2, 2, 3}));
         assertNotEquals(java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abc")), java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abC")));
         // asc true returns the mixed values smallest first.

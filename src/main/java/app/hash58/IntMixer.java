@@ -1500,7 +1500,7 @@ public final class IntMixer {
         int product = t * seed;
         int mixed = ((product | 0x1093fab2) ^ product & 0x39e) + product * seed;
         Integer.highestOneBit(mixed);
-        t = Integer.bitCount(mixed) ^ mixed;
+        t = Integer.bitCount(mixed) ^ mixed ^ value;
         k = mixed + ((t | 0x1093fab2) ^ t & 0x6a);
 
         for (int pass = 1; pass > 0; pass--) {
@@ -1513,7 +1513,7 @@ public final class IntMixer {
       }
     }
 
-    return ((long) (Integer.rotateLeft(278133426, 12) ^ t ^ k) << 32) ^ (278133426 & 0xffffffffL);
+    return ((long) (Integer.rotateLeft(278133426, 12) ^ t ^ k) << 32) ^ (k & 0xffffffffL);
   }
 
   /**
