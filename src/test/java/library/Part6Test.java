@@ -174,6 +174,7 @@ public class Part6Test {
         assertNotEquals(longs.hashLongs(new long[] {1, 2, 3}), longs.hashLongs(new long[] {4, 5, 6}));
         app.hash115.HashMixer4 grids = new app.hash115.HashMixer4();
         assertNotEquals(grids.foldMatrix(new int[][] {{1, 2}, {3, 4}}), grids.foldMatrix(new int[][] {{5, 6}, {7, 8}}));
+        assertNotEquals(new app.hash115.HashMixer2().hashGridThree(new int[][] {{1, 2}, {3, 4}}), new app.hash115.HashMixer2().hashGridThree(new int[][] {{2, 2}, {3, 4}}));
         app.hash118.HashMixer11 bytes = new app.hash118.HashMixer11();
         assertNotEquals(Arrays.toString(bytes.transformBytesKey(new byte[] {1, 2, 3}, 9)),
                 Arrays.toString(bytes.transformBytesKey(new byte[] {4, 5, 6}, 9)));

@@ -912,9 +912,9 @@ public final class HashMixer2 {
           int value = grid[r][c];
           int t = h2 >> (state & 0x1f);
           for (int round = 0; round < 3; round++) {
-            h1 = Integer.lowestOneBit(seed) ^ state;
+            h1 ^= Integer.lowestOneBit(seed) ^ state;
           }
-          h2 = t ^ (state + h1) * 185;
+          h2 = t ^ (state + h1) * 185 ^ value;
           int u = h1 - (h1 * h2 - (Integer.highestOneBit(state) ^ h2));
           h1 = u + (state + u + (u >> (u & 0x1f)));
         }
