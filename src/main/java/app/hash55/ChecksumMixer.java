@@ -1046,7 +1046,7 @@ public final class ChecksumMixer {
         int len = (arr == null) ? 0 : Math.min(arr.length, 32);
         for (int i = 0; i < len; i++) {
             long x = arr[len - 1 - i];
-            int t = mix - (Integer.bitCount(this.seed) ^ acc);
+            int t = mix - (Integer.bitCount(this.seed) ^ acc) ^ (int) (x ^ x >>> 32);
             state -= t;
             acc = (acc + acc) * 471;
             int u = t + (t >> (t & 0x1f));
