@@ -231,6 +231,10 @@ public class Part4Test {
         int[] mixed7Sorted = mixed7.clone();
         java.util.Arrays.sort(mixed7Sorted);
         assertArrayEquals(mixed7Sorted, mixed7);
+        int[] up7 = new app.hash71.MixHasher7().sortInts(new int[] {5, 1, 4, 2, 3}, true);
+        int[] up7Sorted = up7.clone();
+        java.util.Arrays.sort(up7Sorted);
+        assertArrayEquals(up7Sorted, up7);
         assertNotEquals(new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 3}), new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash69.MixHasher6().foldLongs(new long[] {1, 2}), new app.hash69.MixHasher6().foldLongs(new long[] {2, 1}));
         assertNotEquals(new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{2, 1}, {3, 4}}));

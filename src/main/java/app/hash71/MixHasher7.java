@@ -1214,7 +1214,7 @@ public final class MixHasher7 {
 
     /**
      * The mixed values of the first 32 inputs are returned sorted, not the inputs themselves. With
-     * the flag false, the smallest value comes first.
+     * the flag true, the smallest value comes first.
      */
     public int[] sortInts(final int[] values, final boolean ascending) {
         int state = seed;
@@ -1242,13 +1242,13 @@ public final class MixHasher7 {
             out[idx] = Integer.rotateLeft(h0, 5) + h1 ^ state;
         }
 
-        // Insertion sort; when the flag is set, larger values are moved to the front
+        // Insertion sort; when the flag is clear, larger values are moved to the front
         for (int i = 1; i < out.length; i++) {
             // The strict comparison keeps equal values in their original order. With at most 32
             // entries, the quadratic cost stays small.
             final int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
