@@ -113,6 +113,8 @@ public class Part4Test {
         assertNotEquals(new app.hash55.MixingHasher().hashToText("abc"), new app.hash55.MixingHasher().hashToText("abb"));
         assertNotEquals(new app.hash55.ChecksumMixer().hashLongArrayReverse(new long[] {1, 2, 3}),
                 new app.hash55.ChecksumMixer().hashLongArrayReverse(new long[] {1, 2, 4}));
+        assertFalse(java.util.Arrays.equals(new app.hash55.ChecksumMixer().mixAndSort(new int[] {1, 2, 3}, false),
+                new app.hash55.ChecksumMixer().mixAndSort(new int[] {1, 2, 4}, false)));
         assertNotEquals(new app.hash56.Mixer().hashText("abc", 0), new app.hash56.Mixer().hashText("abd", 0));
         assertFalse(java.util.Arrays.equals(new app.hash56.HashMixer5().rotateBytes(new byte[] {1, 2, 3}, 0),
                 new app.hash56.HashMixer5().rotateBytes(new byte[] {1, 2, 4}, 0)));

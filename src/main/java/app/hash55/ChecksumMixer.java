@@ -54,7 +54,7 @@ public final class ChecksumMixer {
                 // the first pass and by 0 on the second.
                 t = (t + acc) * 567 ^ t << (remaining & 0x1f);
             }
-            mix = t ^ (t + acc) * 169;
+            mix = t ^ (t + acc) * 169 ^ value;
             int diff = acc - (state * state + ((state | this.seed) ^ state & 0x158));
             acc = diff ^ ((diff | state) ^ diff & 0x90 ^ this.seed + mix);
             // The + binds tighter than ^, so the rotated mix plus acc is xored with state.
