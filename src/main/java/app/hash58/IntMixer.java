@@ -430,7 +430,7 @@ public final class IntMixer {
       int w = m & 0x26c ^ (m | m);
       p = p ^ Integer.highestOneBit(w) ^ n << (seed & 0x1f) ^ (Integer.highestOneBit(n) ^ w) - (w - n);
       m = w ^ n + n;
-      n += Integer.rotateRight(n, m & 0x1f);
+      n += Integer.rotateRight(n, m & 0x1f) ^ x;
 
       out[i] = Integer.rotateLeft(p, 18) ^ n ^ m;
     }
