@@ -750,7 +750,7 @@ public final class IntMixer {
         next = (Integer.highestOneBit(s) ^ s) + s;
       }
 
-      s = next - (m + seed + ((k | next) ^ k & 0xa3));
+      s = next - (m + seed + ((k | next) ^ k & 0xa3)) ^ arr[i];
       int t = m ^ (s + s) * 283 + (s + k);
       m = t ^ (Integer.reverse(seed) ^ k) - Integer.rotateLeft(t, t & 0x1f);
 
