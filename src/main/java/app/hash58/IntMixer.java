@@ -185,7 +185,7 @@ public final class IntMixer {
           iter = (iter & 0x227 ^ (iter | iter)) + (Integer.reverseBytes(base) ^ base);
       }
 
-      int diff = base - acc - (iter + seed) * 983;
+      int diff = base - acc - (iter + seed) * 983 ^ ch;
       int sum = base + diff;
       acc += acc + diff + sum * 375;
 
