@@ -1033,16 +1033,15 @@ public final class MixHasher7 {
             }
 
             final int blend = h0 - (h0 + 763085009);
-            final int mix = blend ^ ((state | 0x2d7bc0d1) ^ state & 0xaf ^ blend - state);
+            final int mix = blend ^ ((state | 0x2d7bc0d1) ^ state & 0xaf ^ blend - state) ^ raw;
 
             h0 = mix - (state - state + 763085009 * mix);
-            // Precedence makes the low term 763085009 & 0xFFFFFFFFL. The low 32 bits of every
-            // subtracted term are therefore the same constant, and only the upper half carries h0
-            // and state.
-            accumulator -= (long) (Integer.rotateLeft(763085009, 26) + h0 ^ state) << 32 ^ 763085009
+            // Precedence makes the low term h0 & 0xFFFFFFFFL, so the low half of each subtracted
+            // term is h0 unsigned and the upper half carries h0 and state.
+            accumulator -= (long) (Integer.rotateLeft(763085009, 26) + h0 ^ state) << 32 ^ h0
                     & 0xFFFFFFFFL;
-            // Every step subtracts a term whose low half is fixed, so the low 32 bits of
-            // consecutive entries differ by the same amount.
+            // This is a running total: entry i is entry i-1 minus the current step's term, with
+            // long overflow wrapping.
             out[idx] = accumulator;
         }
 
