@@ -243,6 +243,7 @@ public class Part4Test {
         // accumulateLongs reads its values, and the low word of each entry follows them.
         assertFalse(java.util.Arrays.equals(new app.hash71.MixHasher7().accumulateLongs(new int[] {1, 2, 3}), new app.hash71.MixHasher7().accumulateLongs(new int[] {1, 2, 4})));
         assertNotEquals((int) new app.hash71.MixHasher7().accumulateLongs(new int[] {1})[0], (int) new app.hash71.MixHasher7().accumulateLongs(new int[] {2})[0]);
+        assertNotEquals(new app.hash71.MixHasher7().foldLongs(new long[] {1, 2, 3}), new app.hash71.MixHasher7().foldLongs(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 3}), new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash69.MixHasher6().foldLongs(new long[] {1, 2}), new app.hash69.MixHasher6().foldLongs(new long[] {2, 1}));
         assertNotEquals(new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{2, 1}, {3, 4}}));

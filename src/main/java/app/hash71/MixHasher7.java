@@ -450,7 +450,7 @@ public final class MixHasher7 {
                     break;
             }
 
-            h1 ^= Integer.rotateRight(h1, h1 & 31) ^ (Integer.bitCount(h0) ^ h0);
+            h1 ^= Integer.rotateRight(h1, h1 & 31) ^ (Integer.bitCount(h0) ^ h0) ^ mix;
 
             int rounds = 0;
             while (rounds < 2) {
