@@ -175,6 +175,9 @@ public class Part6Test {
         app.hash115.HashMixer4 grids = new app.hash115.HashMixer4();
         assertNotEquals(grids.foldMatrix(new int[][] {{1, 2}, {3, 4}}), grids.foldMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(new app.hash115.HashMixer2().hashGridThree(new int[][] {{1, 2}, {3, 4}}), new app.hash115.HashMixer2().hashGridThree(new int[][] {{2, 2}, {3, 4}}));
+        // lastMatchIndex reads the values: -1446634527 matches target 5 at index 0, its neighbour does not.
+        assertEquals(0, new app.hash115.HashMixer2().lastMatchIndex(new int[] {-1446634527}, 5));
+        assertEquals(-1, new app.hash115.HashMixer2().lastMatchIndex(new int[] {-1446634526}, 5));
         app.hash118.HashMixer11 bytes = new app.hash118.HashMixer11();
         assertNotEquals(Arrays.toString(bytes.transformBytesKey(new byte[] {1, 2, 3}, 9)),
                 Arrays.toString(bytes.transformBytesKey(new byte[] {4, 5, 6}, 9)));

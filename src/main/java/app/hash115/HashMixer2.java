@@ -1115,7 +1115,7 @@ public final class HashMixer2 {
     int found = -1;
     for (int idx = 0; idx < count; idx++) {
       int value = values[idx];
-      int t = h1 ^ h1 * seed + (h2 - seed);
+      int t = h1 ^ h1 * seed + (h2 - seed) ^ value;
       h2 -= t ^ key;
       h1 = t - Integer.rotateLeft(t, seed & 0x1f);
       for (int round = 0; round < 2; round++) {
