@@ -178,6 +178,7 @@ public class Part6Test {
         // lastMatchIndex reads the values: -1446634527 matches target 5 at index 0, its neighbour does not.
         assertEquals(0, new app.hash115.HashMixer2().lastMatchIndex(new int[] {-1446634527}, 5));
         assertEquals(-1, new app.hash115.HashMixer2().lastMatchIndex(new int[] {-1446634526}, 5));
+        assertNotEquals(Arrays.toString(new app.hash115.HashMixer2().charHistogram("abc")), Arrays.toString(new app.hash115.HashMixer2().charHistogram("abd")));
         app.hash118.HashMixer11 bytes = new app.hash118.HashMixer11();
         assertNotEquals(Arrays.toString(bytes.transformBytesKey(new byte[] {1, 2, 3}, 9)),
                 Arrays.toString(bytes.transformBytesKey(new byte[] {4, 5, 6}, 9)));

@@ -514,7 +514,7 @@ public final class HashMixer2 {
     int[] out = new int[14];
     for (int idx = 0; idx < len; idx++) {
       char ch = s.charAt(len - 1 - idx);
-      int t = h1 ^ h2 * seed;
+      int t = h1 ^ h2 * seed ^ ch;
       h2 -= (seed + state) * 843 - (h2 + state) * 39;
       int u = state - ((Integer.reverse(state) ^ h2) + ((state | state) ^ state & 0x86));
       Integer.rotateLeft(t, ch & 0x1f);
