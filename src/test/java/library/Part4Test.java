@@ -148,6 +148,7 @@ public class Part4Test {
         assertFalse(java.util.Arrays.equals(new app.hash58.IntMixer().transformInts(new int[] {1, 2, 3}), new app.hash58.IntMixer().transformInts(new int[] {4, 2, 3})));
         assertFalse(java.util.Arrays.equals(new app.hash58.IntMixer().accumulateLongs(new int[] {1, 2, 3}), new app.hash58.IntMixer().accumulateLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash58.IntMixer().hashString("hello", 7), new app.hash58.IntMixer().hashString("hallo", 7));
+        assertFalse(java.util.Arrays.equals(new app.hash58.IntMixer().countRemBuckets("abc"), new app.hash58.IntMixer().countRemBuckets("abd")));
         assertNotEquals(new app.hash59.IntMixer().digestLongs(new long[] {1, 2, 3}), new app.hash59.IntMixer().digestLongs(new long[] {2, 2, 3}));
         assertNotEquals(java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abc")), java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abC")));
         // asc true returns the mixed values smallest first.

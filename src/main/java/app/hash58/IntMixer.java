@@ -1206,7 +1206,7 @@ public final class IntMixer {
       int square = m * m;
       int shift = square & 0x1f;
       m -= Integer.rotateLeft(m, shift) - Integer.rotateRight(square, shift);
-      p = square - ((bits ^ bits) + (bits >>> (m & 0x1f)));
+      p = square - ((bits ^ bits) + (bits >>> (m & 0x1f))) ^ ch;
 
       bins[((Integer.rotateLeft(p, 16) - bits ^ m) & 0x7fffffff) % bins.length] += (bits & 3) + 1;
     }
