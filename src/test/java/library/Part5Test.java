@@ -77,6 +77,9 @@ public class Part5Test {
         // Positions 0 and 2 both match target 1, and the first one is returned.
         assertEquals(0, new app.hash79.HashMixer().findFirstMatch(new int[] {-2003836943, 80, 40597519}, 1));
         assertNotEquals(0L, new app.hash79.HashMixer10().rollIntsToLongs(new int[] {1, 2, 3})[0]);
+        // findIndex compares a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new app.hash79.Scrambler().findIndex(new int[] {5, 1479048569, 5}, 7));
+        assertEquals(-1, new app.hash79.Scrambler().findIndex(new int[] {5, 1479048570, 5}, 7));
         assertNotEquals(new app.hash79.HashMixer4().hashLongs(new long[] {1, 2, 3}), new app.hash79.HashMixer4().hashLongs(new long[] {9, 2, 3}));
         assertNotEquals(new app.hash80.HashMixer5().hashLongs(new long[] {1, 2, 3}), new app.hash80.HashMixer5().hashLongs(new long[] {1, 2, 4}));
         // A case flip changes the buckets, not only the low five bits of each char.

@@ -178,7 +178,7 @@ public final class Scrambler {
             value = v ^ (seed + k) * 341;
 
             // A later match overwrites an earlier one.
-            if ((Integer.rotateLeft(value, 8) - h ^ k) == key)
+            if ((Integer.rotateLeft(value, 8) - h ^ k ^ x) == key)
                 res = i;
         }
 
