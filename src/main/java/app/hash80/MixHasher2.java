@@ -1578,7 +1578,7 @@ public final class MixHasher2 {
     for (int i = 0; i < L; i++) {
       int v = input[i];
 
-      int t = s ^ s ^ Integer.rotateLeft(s, tag & 31);
+      int t = s ^ s ^ Integer.rotateLeft(s, tag & 31) ^ v;
 
       for (int j = 2; j >= 0; j--) {
         if (tag + t > 15) {
