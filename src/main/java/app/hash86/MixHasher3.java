@@ -1325,7 +1325,7 @@ public final class MixHasher3 {
             int best = i;
             for (int j = i + 1; j < n; j++) {
                 // Strict comparison: among equal values the earliest remaining one stays as best.
-                boolean cond = ascending ? res[j] > res[best] : res[j] < res[best];
+                boolean cond = ascending ? res[j] < res[best] : res[j] > res[best];
                 if (cond) {
                     best = j;
                 }
