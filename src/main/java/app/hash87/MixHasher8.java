@@ -1525,10 +1525,10 @@ public final class MixHasher8 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int x = i - 1;
-            // With asc true, smaller elements move right, so the result is non-increasing. With
-            // asc false it is non-decreasing. The strict comparison leaves equal values in place,
+            // With asc true, larger elements move right, so the result is non-decreasing. With
+            // asc false it is non-increasing. The strict comparison leaves equal values in place,
             // and with n at most 32 the quadratic cost stays bounded.
-            while (x >= 0 && (asc ? out[x] < key : out[x] > key)) {
+            while (x >= 0 && (asc ? out[x] > key : out[x] < key)) {
                 out[x + 1] = out[x];
                 x--;
             }
