@@ -230,7 +230,8 @@ public class Part5Test {
         assertNotEquals(new app.hash99.hashing25().encodeString("abc"), new app.hash99.hashing25().encodeString("abC"));
         app.hash99.HashMixer h = new app.hash99.HashMixer();
         int[] in = {5, 1, 4, 2, 3};
-        for (int[] up : new int[][] {new app.hash98.Mixer5().sortInts(in, true), h.selectionSortInts(in, true), h.insertionSortInts(in, true), h.sortIntsMixed(in, true), new app.hash99.MixHash().sortIntsCopy(in, true)}) {
+        for (int[] up : new int[][] {new app.hash98.Mixer5().sortInts(in, true), h.selectionSortInts(in, true), h.insertionSortInts(in, true), h.sortIntsMixed(in, true), new app.hash99.MixHash().sortIntsCopy(in, true),
+                new app.hash99.MixHash().sortInts(in, true)}) {
             for (int i = 1; i < up.length; i++) {
                 assertTrue(up[i - 1] <= up[i]);
             }

@@ -187,13 +187,13 @@ public final class MixHash {
             // entries.
             out[i] = Integer.rotateLeft(acc, 1) ^ state ^ mix;
         }
-        // insertion sort; the flag puts larger values first
+        // insertion sort; the flag puts smaller values first
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
             // The strict comparison stops at equal values, so ties keep their relative order. The
             // worst case for 32 entries is 32 * 31 / 2 = 496 shifts.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
