@@ -1544,7 +1544,7 @@ public final class MixHasher3 {
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                boolean cond = ascending ? res[j] > res[best] : res[j] < res[best];
+                boolean cond = ascending ? res[j] < res[best] : res[j] > res[best];
                 if (cond) {
                     best = j;
                 }
