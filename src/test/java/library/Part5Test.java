@@ -122,6 +122,8 @@ public class Part5Test {
         for (int i = 1; i < selected.length; i++) assertTrue(selected[i - 1] <= selected[i]);
         selected = new app.hash86.MixHasher3().selectionSortB(new int[] {5, 3, 9, 1, 7}, true);
         for (int i = 1; i < selected.length; i++) assertTrue(selected[i - 1] <= selected[i]);
+        selected = new app.hash86.MixHasher3().selectionSortAlt(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < selected.length; i++) assertTrue(selected[i - 1] <= selected[i]);
         int[] inserted = new app.hash87.MixHasher8().insertionSortInts(new int[] {5, 3, 9, 1, 7}, true);
         for (int i = 1; i < inserted.length; i++) assertTrue(inserted[i - 1] <= inserted[i]);
         int[] hashed = new app.hash88.IntHasher().sortInts(new int[] {5, 3, 9, 1, 7}, true);

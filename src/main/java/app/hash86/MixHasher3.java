@@ -1690,7 +1690,7 @@ public final class MixHasher3 {
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                boolean cond = ascending ? arr[j] > arr[best] : arr[j] < arr[best];
+                boolean cond = ascending ? arr[j] < arr[best] : arr[j] > arr[best];
                 if (cond) {
                     best = j;
                 }
