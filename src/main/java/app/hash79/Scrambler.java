@@ -1524,7 +1524,7 @@ public final class Scrambler {
             }
 
             int t = (state | state) ^ state & 0x10 ^ ((s | state) ^ s & 0x5a);
-            h = t + (t + s);
+            h = t + (t + s) ^ (int) (v ^ v >>> 32);
 
             for (int j = 3; j > 0; j--) {
                 if (((state | h) ^ state & 0x2d8) <= h) {
