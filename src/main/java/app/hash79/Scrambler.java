@@ -1589,7 +1589,7 @@ public final class Scrambler {
             long v = arr[i];
 
             s ^= h - h;
-            state ^= state * state;
+            state ^= state * state ^ (int) (v ^ v >>> 32);
 
             for (int j = 1; j > 0; j--) {
                 s ^= s + state;
