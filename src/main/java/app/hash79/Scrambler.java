@@ -129,7 +129,7 @@ public final class Scrambler {
                 int g = state ^ (key + key) * 617;
                 int t = Integer.reverse(key) ^ key;
                 int shift = key & 0x1f;
-                state = g ^ t - (g << shift);
+                state = g ^ t - (g << shift) ^ v;
                 acc = Integer.lowestOneBit(acc) ^ key ^ key >> shift;
 
                 int k = 3;
