@@ -652,7 +652,7 @@ public final class Scrambler {
             }
 
             h = h + state ^ Integer.rotateRight(h, state & 0x1f);
-            state ^= state + state;
+            state ^= state + state ^ c;
 
             // Six bits plus 32 gives chars 32..95, from space to underscore.
             sb.append((char) (((Integer.rotateLeft(h, 6) + s ^ state) & 0x3f) + 32));
