@@ -84,6 +84,7 @@ public class Part5Test {
         assertNotEquals(new app.hash79.Scrambler().foldLongsLast(new long[] {1, 2, 3}), new app.hash79.Scrambler().foldLongsLast(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash79.Scrambler().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash79.Scrambler().hashMatrix(new int[][] {{2, 2}, {3, 4}}));
         assertNotEquals(new app.hash79.Scrambler().scrambleString("abc"), new app.hash79.Scrambler().scrambleString("abd"));
+        assertNotEquals(new app.hash79.Scrambler().reduceLongs(new long[] {1, 2, 3}), new app.hash79.Scrambler().reduceLongs(new long[] {1, 5, 3}));
         assertNotEquals(new app.hash79.HashMixer4().hashLongs(new long[] {1, 2, 3}), new app.hash79.HashMixer4().hashLongs(new long[] {9, 2, 3}));
         assertNotEquals(new app.hash80.HashMixer5().hashLongs(new long[] {1, 2, 3}), new app.hash80.HashMixer5().hashLongs(new long[] {1, 2, 4}));
         // A case flip changes the buckets, not only the low five bits of each char.

@@ -1744,7 +1744,7 @@ public final class Scrambler {
 
             state += t - t + (state + key);
             int u = t * key;
-            key -= key << (seed & 0x1f);
+            key -= key << (seed & 0x1f) ^ x;
             acc = u + ((u | key) ^ u & 0x251);
         }
 
