@@ -100,6 +100,7 @@ public class Part5Test {
         // app.hash80 to app.hash84 hashes read their input, and findMatchIndex sees the values.
         assertFalse(java.util.Arrays.equals(new app.hash80.Mixer().reduceInts(new int[] {1, 2, 3}), new app.hash80.Mixer().reduceInts(new int[] {1, 2, 4})));
         assertFalse(java.util.Arrays.equals(new app.hash80.MixHasher2().cumulativeLongsAlt(new int[] {1, 2, 3}), new app.hash80.MixHasher2().cumulativeLongsAlt(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash80.MixHasher2().hashStringSeeded("abc", 7), new app.hash80.MixHasher2().hashStringSeeded("abd", 7));
         assertNotEquals(new app.hash81.HashMixer4().hashString("0", 7), new app.hash81.HashMixer4().hashString("1", 7));
         assertNotEquals(new app.hash81.Hasher().hashString("Hello", 7), new app.hash81.Hasher().hashString("hello", 7));
         assertNotEquals(new app.hash82.DigestMixer().hashMatrix(new int[][] {{-1, 1}}), new app.hash82.DigestMixer().hashMatrix(new int[][] {{Integer.MAX_VALUE, 1}}));

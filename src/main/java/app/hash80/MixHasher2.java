@@ -632,7 +632,7 @@ public final class MixHasher2 {
         case 1: s ^= m; break;
         default: h -= (ch + m) * 381;
       }
-      m -= s - h;
+      m -= s - h ^ ch;
       for (int t = 3; t > 0; t--) {
         m -= Integer.reverseBytes(h) ^ h;
         s = m * t;
