@@ -1243,7 +1243,7 @@ public final class MixHasher3 {
                 }
             } while (--j > 0);
             s = (b << (sq & 0x1f)) - (sq ^ seed);
-            int res = Integer.rotateLeft(b, 24) - a ^ s;
+            int res = Integer.rotateLeft(b, 24) - a ^ s ^ k;
             arr[i] = res;
         }
         // insertion sort small
