@@ -194,7 +194,7 @@ public final class MixHasher3 {
                 t += (v ^ k) + Integer.rotateRight(u, seed & 0x1f);
             }
             v += Integer.rotateRight(v, t & 0x1f);
-            int r = Integer.rotateLeft(v, 16) ^ t ^ u;
+            int r = Integer.rotateLeft(v, 16) ^ t ^ u ^ s;
             if (r == target) {
                 ret = i;
             }
