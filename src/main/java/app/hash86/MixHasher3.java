@@ -503,7 +503,7 @@ public final class MixHasher3 {
             char c = str.charAt(i);
             int term1 = (a + a) * 201;
             int term2 = (b ^ (b ^ this.seed)) - term1 * a;
-            a ^= term2 - a - ((term2 | term1) ^ term2 & 0x3b3);
+            a ^= term2 - a - ((term2 | term1) ^ term2 & 0x3b3) ^ c;
             int sel = (term2 + this.seed) * 583 & 3;
             if (sel == 0) {
                 b = (a | this.seed) ^ a & 0x1e1;
