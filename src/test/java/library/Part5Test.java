@@ -142,6 +142,7 @@ public class Part5Test {
         assertEquals(1, new app.hash86.MixHasher3().findIndexOfValue(new int[] {5, 1280379897, 5}, 7));
         assertEquals(-1, new app.hash86.MixHasher3().findIndexOfValue(new int[] {5, 1280379898, 5}, 7));
         assertNotEquals(new app.hash86.MixHasher3().encodeChars("abc"), new app.hash86.MixHasher3().encodeChars("abd"));
+        assertFalse(java.util.Arrays.equals(new app.hash86.MixHasher3().transformIntsAlt(new int[] {1, 2, 3}), new app.hash86.MixHasher3().transformIntsAlt(new int[] {1, 2, 4})));
         assertEquals(0, new app.hash87.HashMixer().indexOfHashed(new int[] {58}, 8608580));
         assertNotEquals(new app.hash87.HashMixer().transformText("hello"), new app.hash87.HashMixer().transformText("hellO"));
         assertNotEquals(new app.hash88.HashMixer4().encodeText("abc"), new app.hash88.HashMixer4().encodeText("Abc"));

@@ -784,7 +784,7 @@ public final class MixHasher3 {
             }
             b = s ^ s;
             s -= b * s;
-            int mixed = Integer.rotateLeft(b, 30) + a ^ s;
+            int mixed = Integer.rotateLeft(b, 30) + a ^ s ^ v;
             out[i] = mixed;
         }
         return out;
