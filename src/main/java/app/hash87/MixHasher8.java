@@ -74,10 +74,10 @@ public final class MixHasher8 {
         int[] hist = new int[8];
 
         for (int i = 0; i < limit; i++) {
-            // Characters are visited from the last of the capped range back to the first. The char
-            // value itself is not fed into the mix, so the histogram depends only on the seed and
-            // the capped length.
-            str.charAt(limit - 1 - i);
+            // Characters are visited from the last of the capped range back to the first. Each
+            // char value is fed into acc, so the histogram depends on the characters as well as on
+            // the seed and the capped length.
+            acc ^= str.charAt(limit - 1 - i);
             int mix = h - ((t + acc) * 745 ^ (seed ^ h));
             acc ^= t * acc - t * t;
 
