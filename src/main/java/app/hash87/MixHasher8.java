@@ -174,7 +174,7 @@ public final class MixHasher8 {
             }
 
             int mixed = h + (h >> (c & 0x1f) ^ Integer.rotateRight(acc, h & 0x1f));
-            h = mixed ^ (mixed ^ acc);
+            h = mixed ^ (mixed ^ acc) ^ c;
             t = t * seed - (Integer.highestOneBit(acc) ^ acc);
         }
 
