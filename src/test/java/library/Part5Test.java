@@ -134,6 +134,7 @@ public class Part5Test {
         for (int i = 1; i < inserted.length; i++) assertTrue(inserted[i - 1] <= inserted[i]);
         assertFalse(java.util.Arrays.equals(new app.hash87.MixHasher8().hashStringBuckets("abc"), new app.hash87.MixHasher8().hashStringBuckets("abd")));
         assertNotEquals(new app.hash87.MixHasher8().mixStringWithSeed("abc", 7), new app.hash87.MixHasher8().mixStringWithSeed("abd", 7));
+        assertNotEquals(new app.hash87.MixHasher8().scrambleString("abc"), new app.hash87.MixHasher8().scrambleString("abd"));
         int[] hashed = new app.hash88.IntHasher().sortInts(new int[] {5, 3, 9, 1, 7}, true);
         for (int i = 1; i < hashed.length; i++) assertTrue(hashed[i - 1] <= hashed[i]);
         assertFalse(java.util.Arrays.equals(new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 3}), new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 4})));

@@ -820,7 +820,7 @@ public final class MixHasher8 {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < width; i++) {
             char c = str.charAt(width - 1 - i);
-            acc -= t + seed;
+            acc -= t + seed ^ c;
             int x = h ^ seed;
             int y = ((seed | acc) ^ acc & 0x229) + (h ^ Integer.reverseBytes(acc));
             int key = (y >>> (seed & 0x1f)) - Integer.rotateRight(acc, acc & 0x1f) ^ y;
