@@ -135,6 +135,8 @@ public class Part5Test {
         assertFalse(java.util.Arrays.equals(new app.hash87.MixHasher8().hashStringBuckets("abc"), new app.hash87.MixHasher8().hashStringBuckets("abd")));
         assertNotEquals(new app.hash87.MixHasher8().mixStringWithSeed("abc", 7), new app.hash87.MixHasher8().mixStringWithSeed("abd", 7));
         assertNotEquals(new app.hash87.MixHasher8().scrambleString("abc"), new app.hash87.MixHasher8().scrambleString("abd"));
+        // Positions 0 and 2 both match target 2, and findFirstMatch returns the first.
+        assertEquals(0, new app.hash87.MixHasher8().findFirstMatch(new int[] {-1216677918, 0, -7458669}, 2));
         int[] hashed = new app.hash88.IntHasher().sortInts(new int[] {5, 3, 9, 1, 7}, true);
         for (int i = 1; i < hashed.length; i++) assertTrue(hashed[i - 1] <= hashed[i]);
         assertFalse(java.util.Arrays.equals(new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 3}), new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 4})));

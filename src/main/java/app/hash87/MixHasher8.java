@@ -1599,9 +1599,12 @@ public final class MixHasher8 {
             }
 
             t -= (seed ^ h) + (t - w);
-            // The loop does not stop at a hit, so found ends as the last matching index, or -1 if
+            // The loop stops at the first hit, so found is the first matching index, or -1 if
             // nothing matched or the input was null or empty.
-            if ((Integer.rotateLeft(w, 29) ^ h ^ t) == target) found = i;
+            if ((Integer.rotateLeft(w, 29) ^ h ^ t) == target) {
+                found = i;
+                break;
+            }
         }
 
         return found;
