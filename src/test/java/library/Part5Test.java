@@ -137,6 +137,8 @@ public class Part5Test {
         assertNotEquals(new app.hash87.MixHasher8().scrambleString("abc"), new app.hash87.MixHasher8().scrambleString("abd"));
         // Positions 0 and 2 both match target 2, and findFirstMatch returns the first.
         assertEquals(0, new app.hash87.MixHasher8().findFirstMatch(new int[] {-1216677918, 0, -7458669}, 2));
+        assertEquals(1, new app.hash87.MixHasher8().indexOfMatch(new int[] {5, 1442619636, 5}, 7));
+        assertEquals(-1, new app.hash87.MixHasher8().indexOfMatch(new int[] {5, 1442619637, 5}, 7));
         int[] hashed = new app.hash88.IntHasher().sortInts(new int[] {5, 3, 9, 1, 7}, true);
         for (int i = 1; i < hashed.length; i++) assertTrue(hashed[i - 1] <= hashed[i]);
         assertFalse(java.util.Arrays.equals(new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 3}), new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 4})));

@@ -518,7 +518,7 @@ public final class MixHasher8 {
             t = w + (h * seed + (seed + w) * 963);
             // There is no break, so result keeps the last index whose mixed value equals target.
             // It is -1 when none match, including for a null or empty array.
-            if ((Integer.rotateLeft(acc, 21) - t ^ h) == target) {
+            if ((Integer.rotateLeft(acc, 21) - t ^ h ^ v) == target) {
                 result = i;
             }
         }
