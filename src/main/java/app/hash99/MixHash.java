@@ -1156,7 +1156,7 @@ public final class MixHash {
             }
             acc = 906061595 - state;
             int x = (state + acc) * 817 ^ state;
-            state = x ^ Integer.rotateRight(x, seed & 0x1f);
+            state = x ^ Integer.rotateRight(x, seed & 0x1f) ^ (int) (v ^ v >>> 32);
         }
         // The low 32 bits of the result are always the constant's low 32 bits; only the high half
         // depends on the input.
