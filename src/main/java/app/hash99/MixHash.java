@@ -1226,7 +1226,7 @@ public final class MixHash {
         int n = s.length() < 64 ? s.length() : 64;
         int[] buckets = new int[13];
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            acc ^= s.charAt(n - 1 - i);
             int x = state ^ state - seed - (mix + acc) * 435;
             acc += x - x;
             for (int j = 0; j < 4; j++) {
