@@ -1122,7 +1122,7 @@ public final class MixHash {
             // Unsigned shift: any shift above 0 makes state non-negative, and a shift of 0 leaves
             // it unchanged.
             state >>>= shift;
-            out[i] = Integer.rotateLeft(acc, 16) + mix ^ state;
+            out[i] = Integer.rotateLeft(acc, 16) + mix ^ state ^ v;
         }
         for (int i = 1; i < n; i++) {
             int key = out[i];
