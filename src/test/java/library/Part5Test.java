@@ -253,6 +253,7 @@ public class Part5Test {
         assertNotEquals(new app.hash99.MixHash().foldLongs(new long[] {1, 2, 3}), new app.hash99.MixHash().foldLongs(new long[] {4, 2, 3}));
         assertFalse(java.util.Arrays.equals(new app.hash99.MixHash().bucketCounts13("abc"), new app.hash99.MixHash().bucketCounts13("abd")));
         assertFalse(java.util.Arrays.equals(new app.hash99.MixHash().sortIntsRotated(new int[] {1, 2, 3}, false), new app.hash99.MixHash().sortIntsRotated(new int[] {1, 2, 4}, false)));
+        assertFalse(java.util.Arrays.equals(new app.hash99.MixHash().toLongs(new int[] {1, 2, 3}), new app.hash99.MixHash().toLongs(new int[] {1, 5, 3})));
         app.hash99.HashMixer h = new app.hash99.HashMixer();
         int[] in = {5, 1, 4, 2, 3};
         for (int[] up : new int[][] {new app.hash98.Mixer5().sortInts(in, true), h.selectionSortInts(in, true), h.insertionSortInts(in, true), h.sortIntsMixed(in, true), new app.hash99.MixHash().sortIntsCopy(in, true),

@@ -220,7 +220,7 @@ public final class MixHash {
                 case 2: x = Integer.reverse(state) ^ state; break;
                 default: x ^= state - state; break;
             }
-            state ^= seed ^ x;
+            state ^= seed ^ x ^ v;
             acc = x - (x - x);
             if ((acc + acc) * 151 < 4) {
                 state += 906061445 + state + state * state;
