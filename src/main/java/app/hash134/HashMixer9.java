@@ -896,10 +896,10 @@ public final class HashMixer9 {
             int key = out[i];
             int j = i - 1;
             // This is an insertion sort over the mixed outputs, not over the inputs. When
-            // ascending is true, smaller elements are shifted right, so the result runs from
-            // largest to smallest; false puts the smallest first. The comparison is strict, so
+            // ascending is true, larger elements are shifted right, so the result runs from
+            // smallest to largest; false puts the largest first. The comparison is strict, so
             // equal values keep their order. There are at most 32 elements.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
