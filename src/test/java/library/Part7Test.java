@@ -157,7 +157,8 @@ public class Part7Test {
         for (int[] up : new int[][] {new app.hash135.HashMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
                 new app.hash136.IntMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
                 new app.hash137.HashMixer8().sortInts(new int[] {3, 1, 4, 1, 5}, true),
-                new app.hash134.HashMixer9().sortInts(new int[] {3, 1, 4, 1, 5}, true)}) {
+                new app.hash134.HashMixer9().sortInts(new int[] {3, 1, 4, 1, 5}, true),
+                new app.hash134.HashMixer9().sortIntsAlt(new int[] {3, 1, 4, 1, 5}, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);

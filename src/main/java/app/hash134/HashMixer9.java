@@ -1118,9 +1118,9 @@ public final class HashMixer9 {
         for (int i = 1; i < length; i++) {
             int key = out[i];
             int j = i - 1;
-            // As in sortInts, true gives largest first and false gives smallest first, and equal
+            // As in sortInts, true gives smallest first and false gives largest first, and equal
             // values keep their order.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
