@@ -193,6 +193,7 @@ public class Part7Test {
                 java.util.Arrays.toString(new app.hash140.MixHasher().accumulateLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash139.SeededHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash139.SeededHasher().hashMatrix(new int[][] {{5, 2}, {3, 4}}));
+        assertNotEquals(new app.hash139.BitMixer().asciiScramble("abc"), new app.hash139.BitMixer().asciiScramble("abC"));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, -3, 12, 0, 7};
         for (int[] up : new int[][] {new app.hash139.HashMixer5().sortInts(in, true), new app.hash141.HashMixer11().selectSortInts(in, true),

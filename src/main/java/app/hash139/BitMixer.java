@@ -385,7 +385,7 @@ public final class BitMixer {
         int n = Math.min(q.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            q.charAt(n - 1 - i);
+            b ^= q.charAt(n - 1 - i);
             a ^= Integer.bitCount(seed) ^ c;
             for (int k = 0; k < 2; k++) {
                 if (Integer.rotateLeft(c, b & 0x1f) == a) {
