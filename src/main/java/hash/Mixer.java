@@ -466,12 +466,12 @@ public final class Mixer {
             mix=rm^((rm|acc)^rm&0x197^acc*rm);
             out[i]=Integer.rotateLeft(mix,19)-state^acc;
         }
-        // insertion sort: largest first when asc is set, smallest first otherwise
+        // insertion sort: smallest first when asc is set, largest first otherwise
         int j; for(int i=1;i<r;i++){
             int t=out[i]; j=i-1;
             // The strict comparison leaves equal values in their original order. The values sorted
             // are the mixed results, not the inputs.
-            while(j>=0 && (asc? out[j]<t : out[j]>t)){ out[j+1]=out[j]; j--; }
+            while(j>=0 && (asc? out[j]>t : out[j]<t)){ out[j+1]=out[j]; j--; }
             out[j+1]=t;
         }
         return out;

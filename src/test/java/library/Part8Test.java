@@ -111,7 +111,8 @@ public class Part8Test {
         assertFalse(java.util.Arrays.equals(new mh.Mixer().mixSorted(new int[] {1, 2, 3}, false), new mh.Mixer().mixSorted(new int[] {1, 2, 4}, false)));
         assertFalse(java.util.Arrays.equals(new mh.Mixer().mixBytesSeeded(new byte[] {1, 2, 3}, 7), new mh.Mixer().mixBytesSeeded(new byte[] {1, 2, 4}, 7)));
         int[] in = {5, 1, 4, 2, 3};
-        for (int[] up : new int[][] {new hash93.hashing23().sortInts(in, true), new transforms.SeededTransforms().sortInts(in, true)}) {
+        for (int[] up : new int[][] {new hash93.hashing23().sortInts(in, true), new transforms.SeededTransforms().sortInts(in, true),
+                new hash.Mixer().sortInts(in, true)}) {
             for (int i = 1; i < up.length; i++) {
                 assertTrue(up[i - 1] <= up[i]);
             }
