@@ -332,7 +332,7 @@ public final class Mixer {
                 // sign, so repeated shifts pull negative values toward -1 and positive ones toward
                 // 0.
                 state >>= state & 31;
-                mix -= acc >> (mix & 31);
+                mix -= acc >> (mix & 31) ^ v;
                 int step = mix - state;
                 Integer.rotateLeft(state, state & 31);
                 acc = step;

@@ -94,6 +94,12 @@ public class Part8Test {
     }
 
     @Test
+    public void mixingMixerHashesReadTheirData() {
+        // One changed cell or element, same shape: the result must change.
+        assertNotEquals(new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
+    }
+
+    @Test
     public void smallPackagesMixesReadTheirDataAndSortsAscend() {
         // One changed value or character changes each result, and asc true sorts smallest first.
         assertNotEquals(new hash.HashMixer().scrambleText("hello"), new hash.HashMixer().scrambleText("Hello"));
