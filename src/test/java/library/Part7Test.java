@@ -153,6 +153,9 @@ public class Part7Test {
         int[][] changed = {{5, 2}, {3, 4}};
         assertNotEquals(new app.hash135.HashMixer9().digestBlend(grid), new app.hash135.HashMixer9().digestBlend(changed));
         assertNotEquals(new app.hash137.HashMixer10().hashMatrix(grid), new app.hash137.HashMixer10().hashMatrix(changed));
+        // hashLongArray reads each element and fills its low word from the mix.
+        assertNotEquals(new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 4}));
+        assertNotEquals((int) new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), (int) new app.hash134.HashMixer9().hashLongArray(new long[] {4, 2, 3}));
         // ascending true returns the mixed values smallest first.
         for (int[] up : new int[][] {new app.hash135.HashMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
                 new app.hash136.IntMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),

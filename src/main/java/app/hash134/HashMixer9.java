@@ -311,7 +311,7 @@ public final class HashMixer9 {
         for (int i = 0; i < length; i++) {
             long v = values[i];
             int w = (int) (v ^ v >>> 32);
-            c += Integer.rotateRight(161657051, state & 0x1f) - 1252402343;
+            c += Integer.rotateRight(161657051, state & 0x1f) - 1252402343 ^ w;
             int b = Integer.rotateRight(161657051, c & 0x1f) ^ Integer.rotateRight(161657051, 27) ^ 161657051 - c;
             if (c * w == w) {
                 c = Integer.bitCount(w) ^ 0x9a2b0db;
@@ -325,7 +325,7 @@ public final class HashMixer9 {
                 a += (state + c) * 359 + (a - m);
             } while (--m > 0);
         }
-        return (long) (Integer.rotateLeft(161657051, 17) - c ^ a) << 32 ^ 161657051 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(161657051, 17) - c ^ a) << 32 ^ c & 0xffffffffL;
     }
 
     public double[] scaleDoubles(double[] values) {
