@@ -1293,7 +1293,7 @@ public final class HashMixer9 {
                 a += (a | a) ^ a & 0x301;
             }
             // Only the low 8 bits of the mix survive the cast.
-            out[i] = (byte) (Integer.rotateLeft(c, 14) + b ^ a);
+            out[i] = (byte) (Integer.rotateLeft(c, 14) + b ^ a ^ v);
         }
         return out;
     }
