@@ -158,6 +158,7 @@ public class Part7Test {
         assertNotEquals((int) new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), (int) new app.hash134.HashMixer9().hashLongArray(new long[] {4, 2, 3}));
         assertNotEquals(java.util.Arrays.toString(new app.hash134.HashMixer9().transformBytesAlt(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash134.HashMixer9().transformBytesAlt(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 3}), new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 4}));
         // ascending true returns the mixed values smallest first.
         for (int[] up : new int[][] {new app.hash135.HashMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
                 new app.hash136.IntMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),

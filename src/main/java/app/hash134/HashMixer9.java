@@ -502,7 +502,7 @@ public final class HashMixer9 {
             for (int m = 0; m < 2; m++) {
                 a ^= (state ^ b) - Integer.rotateLeft(a, shifts[m] & 0x1f);
             }
-            int x = a + (a - a - ((a | a) ^ a & 0x24e));
+            int x = a + (a - a - ((a | a) ^ a & 0x24e)) ^ w;
             int y = b - b * x;
             if (w * c >= x) {
                 a = x - y * c;
