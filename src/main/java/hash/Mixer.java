@@ -943,7 +943,7 @@ public final class Mixer {
                 else t=t*(j-1)+(h+g)*977;
             }
             g+=ch^t;
-            l=t+(Integer.reverseBytes(seed)^h);
+            l=t+(Integer.reverseBytes(seed)^h)^ch;
             b.append((char)(((Integer.rotateLeft(g,22)^h^l)&0x3f)+32));
         }
         return b.toString();
