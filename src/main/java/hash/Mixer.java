@@ -116,7 +116,7 @@ public final class Mixer {
                         } else {
                             d=u+state+(seed+state);
                         }
-                        mix-=d;
+                        mix-=d^v;
                     }
                     Integer.reverseBytes(u);
                     int top=Integer.highestOneBit(state)^state^mix>>(mix&0x1f);
