@@ -518,7 +518,7 @@ public final class Mixer {
         int[] out=new int[n];
         for(int i=0;i<n;i++){
             int t=h^Integer.rotateLeft(seedMix, values[i]&0x1f);
-            h=t^(Integer.reverse(seed)^t^seedMix+l);
+            h=t^(Integer.reverse(seed)^t^seedMix+l)^values[i];
             int k=3;
             do {
                 int d=h-l;
