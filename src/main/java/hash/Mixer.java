@@ -745,7 +745,7 @@ public final class Mixer {
         int n=values==null?0:Math.min(values.length,32);
         for(int i=0;i<n;i++){
             long v=values[i];
-            for(int j=0;j<2;j++){ acc^=(acc|state)^acc&0x150; mix+=acc*mix; }
+            for(int j=0;j<2;j++){ acc^=(acc|state)^acc&0x150; mix+=acc*mix^(int)(v^v>>>32); }
             int t=acc-seed;
             int u=(mix>>(seed&0x1f))-Integer.rotateLeft(t, t&0x1f)^t;
             int w=u-(u+mix);
