@@ -964,7 +964,7 @@ public final class Mixer {
                 int w=Math.min(c.length,16);
                 for(int j=0;j<w;j++){
                     int v=matrix[i][j];
-                    state^=(mix|seed)^mix&0x24d;
+                    state^=(mix|seed)^mix&0x24d^v;
                     int rot=Integer.rotateRight(acc, seed&0x1f);
                     int t=mix-(rot-(mix^seed));
                     acc-=t*state-(t+seed)*91;
