@@ -1212,7 +1212,7 @@ public final class Mixer {
             int t=g+(h+g+Integer.rotateLeft(g, l&0x1f));
             int u=l-t-l*l^t;
             Integer.highestOneBit(u);
-            h=seed+u;
+            h=seed+u^x;
             if((Integer.reverseBytes(l)^u)==l){
                 u=(u^Integer.reverseBytes(u))-(Integer.reverse(x)^h);
                 h^=Integer.bitCount(u)^h;
