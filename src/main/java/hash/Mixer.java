@@ -1295,7 +1295,7 @@ public final class Mixer {
             if(l-v<=4){ g=g+Integer.rotateLeft(h,seed&31); h+=l-h-((l|h)^l&0x30f);}
             else l=Integer.rotateRight(l,h&31)+((h|h)^h&0x75);
             g=(g^(l^h^(g^l)))-l*h;
-            l=(Integer.highestOneBit(seed)^g)*g^(g^g);
+            l=(Integer.highestOneBit(seed)^g)*g^(g^g)^v;
             out[i]=Integer.rotateLeft(g,12)+l^h;
         }
         return out;
