@@ -437,7 +437,7 @@ public final class Mixer {
                     int u=Integer.rotateLeft(state, t&0x1f)+(state+state);
                     int rot=Integer.rotateRight(u, seed&0x1f);
                     acc=t+seed^rot;
-                    mix=u-(acc-seed);
+                    mix=u-(acc-seed)^v;
                 }
             }
         }

@@ -123,6 +123,7 @@ public class Part8Test {
         assertNotEquals(new hash.Mixer().hashMatrixRows(new int[][] {{1, 2}, {3, 4}}), new hash.Mixer().hashMatrixRows(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(java.util.Arrays.equals(new hash.Mixer().hashPrefix(new int[] {1, 2, 3}), new hash.Mixer().hashPrefix(new int[] {1, 2, 4})));
         assertFalse(java.util.Arrays.equals(new hash.Mixer().mapMix(new int[] {1, 2, 3}), new hash.Mixer().mapMix(new int[] {1, 2, 4})));
+        assertNotEquals(new hash.Mixer().hashNested(new int[][] {{1, 2}, {3, 4}}), new hash.Mixer().hashNested(new int[][] {{1, 2}, {5, 4}}));
         int[] in = {5, 1, 4, 2, 3};
         for (int[] up : new int[][] {new hash93.hashing23().sortInts(in, true), new transforms.SeededTransforms().sortInts(in, true),
                 new hash.Mixer().sortInts(in, true)}) {
