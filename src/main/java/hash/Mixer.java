@@ -1037,7 +1037,7 @@ public final class Mixer {
                     int v=rows[i][j];
                     int t=mix^(seed^mix);
                     int u=t^(Integer.reverse(acc)^t);
-                    acc=(acc+acc)*295;
+                    acc=(acc+acc)*295^v;
                     mix=u+(u+v)*377;
                     switch(mix>>>(state&0x1f)&3){
                         case 0: acc ^= (v + mix) * 163; break;
