@@ -216,7 +216,7 @@ public final class HashMixer9 {
                 // Only the first 16 entries of each row are used, visited last to first; a row of
                 // 20 reads indices 15 down to 0.
                 int v = rows[i][innerLength - 1 - j];
-                c -= state * b;
+                c -= state * b ^ v;
                 for (int r = 0; r < 2; r++) {
                     if ((c ^ b) > c) {
                         b += state * c ^ c << (v & 0x1f);
