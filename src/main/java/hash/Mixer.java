@@ -1436,7 +1436,7 @@ public final class Mixer {
                 case 1: t+=Integer.bitCount(v)^h; break;
                 default: h-=seed+h; break;
             }
-            l=t+(g>>>(seed&31));
+            l=t+(g>>>(seed&31))^v;
             if((Integer.rotateLeft(g,1)-l^h)==target) idx=i;
         }
         return idx;

@@ -125,6 +125,9 @@ public class Part8Test {
         assertFalse(java.util.Arrays.equals(new hash.Mixer().mapMix(new int[] {1, 2, 3}), new hash.Mixer().mapMix(new int[] {1, 2, 4})));
         assertNotEquals(new hash.Mixer().hashNested(new int[][] {{1, 2}, {3, 4}}), new hash.Mixer().hashNested(new int[][] {{1, 2}, {5, 4}}));
         assertNotEquals(new hash.Mixer().hashRows(new int[][] {{1, 2, 3}, {4, 5, 6}}), new hash.Mixer().hashRows(new int[][] {{1, 2, 3}, {5, 5, 6}}));
+        // indexOfMatch compares a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new hash.Mixer().indexOfMatch(new int[] {5, -1323903907, 5}, 7));
+        assertEquals(-1, new hash.Mixer().indexOfMatch(new int[] {5, -1323903906, 5}, 7));
         int[] in = {5, 1, 4, 2, 3};
         for (int[] up : new int[][] {new hash93.hashing23().sortInts(in, true), new transforms.SeededTransforms().sortInts(in, true),
                 new hash.Mixer().sortInts(in, true)}) {
