@@ -94,6 +94,9 @@ public class Part7Test {
                 new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 8}}));
         assertNotEquals(new app.hash128.MixHasher4().mixStringToAscii("abc"), new app.hash128.MixHasher4().mixStringToAscii("abd"));
         assertNotEquals(new app.hash128.MixHasher4().mixStringToAsciiC("abc"), new app.hash128.MixHasher4().mixStringToAsciiC("xbc"));
+        // findIndexOfMatch compares a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new app.hash128.MixHasher4().findIndexOfMatch(new int[] {5, 1840952438, 5}, 7));
+        assertEquals(-1, new app.hash128.MixHasher4().findIndexOfMatch(new int[] {5, 1840952439, 5}, 7));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),

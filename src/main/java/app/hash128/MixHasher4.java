@@ -1679,7 +1679,7 @@ public final class MixHasher4 {
                     h += Integer.rotateRight(y, f & 31) + (f - j);
                 }
             } while (--j > 0);
-            mix = y - (y >> (y & 31) ^ h * y) ^ this.seed * f - (Integer.reverse(f) ^ f);
+            mix = y - (y >> (y & 31) ^ h * y) ^ this.seed * f - (Integer.reverse(f) ^ f) ^ v;
             // This compares a value derived from the running mix with x, not a[i] itself.
             if ((Integer.rotateLeft(h, 1) - f ^ mix) == x) {
                 // Later matches overwrite earlier ones, so the last match among the first 32 wins.
