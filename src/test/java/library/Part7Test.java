@@ -163,6 +163,9 @@ public class Part7Test {
                 java.util.Arrays.toString(new app.hash134.HashMixer9().transformBytesAlt(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 3}), new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash134.HashMixer9().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash134.HashMixer9().digestMatrix(new int[][] {{1, 3}, {3, 4}}));
+        // findIndex compares a mix that includes the element, so only a matching element hits.
+        assertEquals(2, new app.hash134.HashMixer9().findIndex(new int[] {5, 5, -1049523763}, 7));
+        assertEquals(-1, new app.hash134.HashMixer9().findIndex(new int[] {5, 5, -1049523762}, 7));
         // ascending true returns the mixed values smallest first.
         for (int[] up : new int[][] {new app.hash135.HashMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
                 new app.hash136.IntMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),

@@ -171,7 +171,7 @@ public final class HashMixer9 {
             int z = x - (b & 0x14c ^ y);
             // The index is overwritten on every match, so the result is the last matching index
             // among the first 32. It is -1 when nothing matches or the input is null or empty.
-            if ((Integer.rotateLeft(z + (((z | a) ^ z & 0x9a) + z * a), 17) + b ^ a) == target) {
+            if ((Integer.rotateLeft(z + (((z | a) ^ z & 0x9a) + z * a), 17) + b ^ a ^ v) == target) {
                 c = i;
             }
         }
