@@ -382,7 +382,7 @@ public final class Mixer {
                     acc = acc + ((state << (state & 31)) - Integer.rotateRight(state, seed & 31)) - (step + round ^ step + step);
                 }
                 state = state + ((state | seed) ^ state & 0xDA) ^ (seed ^ acc ^ Integer.rotateRight(step, step & 31));
-                mix = (seed ^ acc) + ((state | seed) ^ state & 0x17);
+                mix = (seed ^ acc) + ((state | seed) ^ state & 0x17) ^ v;
             }
         }
 

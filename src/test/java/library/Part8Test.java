@@ -97,6 +97,7 @@ public class Part8Test {
     public void mixingMixerHashesReadTheirData() {
         // One changed cell or element, same shape: the result must change.
         assertNotEquals(new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 5}}));
     }
 
     @Test
