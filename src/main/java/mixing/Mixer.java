@@ -476,7 +476,7 @@ public final class Mixer {
             } else {
                 mix ^= state - acc;
             }
-            int step = acc ^ acc * v;
+            int step = acc ^ acc * v ^ v;
             state += v * step + ((step | step) ^ step & 0x2A3);
             acc = step + step * mix;
             out[i] = Integer.rotateLeft(acc, 24) - mix ^ state;
