@@ -1031,7 +1031,7 @@ public final class Mixer {
             char ch = safe.charAt(limit - 1 - i);
             int step = acc - (acc >> (seed & 31)) ^ seed * mix;
             state ^= Integer.rotateRight(mix, state & 31);
-            mix += step;
+            mix += step ^ ch;
             acc = step - (state ^ mix);
             if ((Integer.highestOneBit(state) ^ mix) >= ch) {
                 Integer.rotateRight(state, state & 31);
