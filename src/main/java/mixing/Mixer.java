@@ -1114,13 +1114,13 @@ public final class Mixer {
             // halves, such as 0x0000000500000005L, therefore folds to 0.
             int folded = (int) (value ^ value >>> 32);
             int step = acc + (Integer.rotateRight(mix, mix & 31) - (acc >> (acc & 31)));
-            state += Integer.reverseBytes(step) ^ mix;
+            state += Integer.reverseBytes(step) ^ mix ^ folded;
             int keyed = step + (seed ^ state);
             int shift = folded & 31;
             if (Integer.rotateLeft(keyed, shift) > folded) {
                 mix >>>= shift;
             } else {
-                state = (seed + mix) * 533;
+                state ^= (seed + mix) * 533;
             }
             acc = (state + state) * 481;
         }

@@ -100,6 +100,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(Arrays.equals(new mixing.Mixer().sortInts(new int[] {1, 2, 3}, false), new mixing.Mixer().sortInts(new int[] {1, 2, 4}, false)));
         assertFalse(Arrays.equals(new mixing.Mixer().countBuckets9("hello world"), new mixing.Mixer().countBuckets9("helmo world")));
+        assertNotEquals(new mixing.Mixer().digestLongArray(new long[] {1, 4, 7, 10, 13, 16, 19, 22}), new mixing.Mixer().digestLongArray(new long[] {1, 5, 7, 10, 13, 16, 19, 22}));
     }
 
     @Test
