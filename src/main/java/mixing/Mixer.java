@@ -1199,7 +1199,7 @@ public final class Mixer {
         int acc = Integer.bitCount(state) ^ 0x1AE6961;
 
         for (int i = 0; i < limit; i++) {
-            safe.charAt(i);
+            state ^= safe.charAt(i);
             for (int k = 0; k < 3; k++) {
                 acc += acc - acc - (Integer.highestOneBit(state) ^ acc);
             }

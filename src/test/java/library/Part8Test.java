@@ -101,6 +101,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().sortInts(new int[] {1, 2, 3}, false), new mixing.Mixer().sortInts(new int[] {1, 2, 4}, false)));
         assertFalse(Arrays.equals(new mixing.Mixer().countBuckets9("hello world"), new mixing.Mixer().countBuckets9("helmo world")));
         assertNotEquals(new mixing.Mixer().digestLongArray(new long[] {1, 4, 7, 10, 13, 16, 19, 22}), new mixing.Mixer().digestLongArray(new long[] {1, 5, 7, 10, 13, 16, 19, 22}));
+        assertFalse(Arrays.equals(new mixing.Mixer().countBuckets7("hello world"), new mixing.Mixer().countBuckets7("hellp world")));
     }
 
     @Test
