@@ -1507,7 +1507,7 @@ public final class Mixer {
                 mix = step + ((acc | carry) ^ acc & 0x34C);
             }
             carry -= ((acc | mix) ^ acc & 0x2DB) + (carry - carry);
-            acc ^= (Integer.reverseBytes(seed) ^ acc) + seed * acc;
+            acc ^= (Integer.reverseBytes(seed) ^ acc) + seed * acc ^ v;
             // As in indexOfMatch, the last derived match wins, and -1 is returned when none of the
             // first 32 match.
             if ((Integer.rotateLeft(acc, 11) + carry ^ mix) == target) {

@@ -102,6 +102,9 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().countBuckets9("hello world"), new mixing.Mixer().countBuckets9("helmo world")));
         assertNotEquals(new mixing.Mixer().digestLongArray(new long[] {1, 4, 7, 10, 13, 16, 19, 22}), new mixing.Mixer().digestLongArray(new long[] {1, 5, 7, 10, 13, 16, 19, 22}));
         assertFalse(Arrays.equals(new mixing.Mixer().countBuckets7("hello world"), new mixing.Mixer().countBuckets7("hellp world")));
+        // The searches compare a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988204, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988203, 5}, 7));
     }
 
     @Test
