@@ -1527,7 +1527,7 @@ public final class Mixer {
 
         for (int i = 0; i < size; i++) {
             int v = values[i];
-            int product = seed * state;
+            int product = seed * state ^ v;
             int rolled;
             int round = 3;
             do {

@@ -105,6 +105,7 @@ public class Part8Test {
         // The searches compare a mix that includes the element, so only a matching element hits.
         assertEquals(1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988204, 5}, 7));
         assertEquals(-1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988203, 5}, 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().accumulateLongsReverse(new int[] {1, 2, 3}), new mixing.Mixer().accumulateLongsReverse(new int[] {1, 2, 4})));
     }
 
     @Test
