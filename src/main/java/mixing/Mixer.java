@@ -1646,7 +1646,7 @@ public final class Mixer {
                 val -= pos - t ^ Integer.rotateRight(pos, (v & 31));
             }
             int sum = val + (v ^ t);
-            val = sum - (Integer.highestOneBit(pos) ^ sum);
+            val = sum - (Integer.highestOneBit(pos) ^ sum) ^ v;
             int drift = Integer.rotateLeft(val, 06) - pos ^ t;
             if (drift == target) {
                 output = i;

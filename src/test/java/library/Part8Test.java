@@ -106,6 +106,8 @@ public class Part8Test {
         assertEquals(1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988204, 5}, 7));
         assertEquals(-1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988203, 5}, 7));
         assertFalse(Arrays.equals(new mixing.Mixer().accumulateLongsReverse(new int[] {1, 2, 3}), new mixing.Mixer().accumulateLongsReverse(new int[] {1, 2, 4})));
+        assertEquals(1, new mixing.Mixer().searchSlot(new int[] {5, -1682577472, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().searchSlot(new int[] {5, -1682577471, 5}, 7));
     }
 
     @Test
