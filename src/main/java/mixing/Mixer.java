@@ -1705,7 +1705,7 @@ public final class Mixer {
         for (int i = 0; i < count; i++) {
             // Characters are read from the last of the first 64 back to the first.
             char ch = s.charAt(count - 1 - i);
-            h = h + z ^ (key - key);
+            h = h + z ^ (key - key) ^ ch;
             int doubled = h + h;
             int part;
             if (doubled >= key) {
