@@ -1965,7 +1965,7 @@ public final class Mixer {
         long acc = 0L;
         for (int i = 0; i < n; i++) {
             int item = values[i];
-            t ^= t + h;
+            t ^= t + h ^ item;
             pos += pos ^ h;
             h -= (key ^ h) + ((t | t) ^ (t & 859));
             switch ((Integer.lowestOneBit(t) ^ h) & 3) {
