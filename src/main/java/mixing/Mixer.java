@@ -2361,7 +2361,7 @@ public final class Mixer {
 
     for (int i = 0; i < n; i++) {
       int value = input[i];
-      int step = Integer.reverse(acc) ^ mix ^ (state + state) * 645;
+      int step = Integer.reverse(acc) ^ mix ^ (state + state) * 645 ^ value;
       for (int r = 0; r < 2; r++) {
         step = step + (state >>> (step & 0x1f)) ^ (state + mix) * 835;
       }

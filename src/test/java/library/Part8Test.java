@@ -110,6 +110,7 @@ public class Part8Test {
         assertEquals(-1, new mixing.Mixer().searchSlot(new int[] {5, -1682577471, 5}, 7));
         assertFalse(Arrays.equals(new mixing.Mixer().hashToBuckets("hello world"), new mixing.Mixer().hashToBuckets("hellp world")));
         assertFalse(Arrays.equals(new mixing.Mixer().expandToLongs(new int[] {1, 2, 3}), new mixing.Mixer().expandToLongs(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().hashToLongs(new int[] {1, 2, 3}), new mixing.Mixer().hashToLongs(new int[] {1, 2, 4})));
     }
 
     @Test
