@@ -2443,7 +2443,7 @@ public final class Mixer {
         }
       }
 
-      int step = acc - Integer.rotateLeft(state, mix & 0x1f);
+      int step = acc - Integer.rotateLeft(state, mix & 0x1f) ^ t;
 
       for (int round = 3; round >= 0; round--) {
         int sum = mix + step;

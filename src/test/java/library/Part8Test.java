@@ -111,6 +111,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().hashToBuckets("hello world"), new mixing.Mixer().hashToBuckets("hellp world")));
         assertFalse(Arrays.equals(new mixing.Mixer().expandToLongs(new int[] {1, 2, 3}), new mixing.Mixer().expandToLongs(new int[] {1, 2, 4})));
         assertFalse(Arrays.equals(new mixing.Mixer().hashToLongs(new int[] {1, 2, 3}), new mixing.Mixer().hashToLongs(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().mixInts(new int[] {1, 2, 3}), new mixing.Mixer().mixInts(new int[] {1, 2, 4})));
     }
 
     @Test
