@@ -2479,7 +2479,7 @@ public final class Mixer {
     for (int i = 0; i < l; i++) {
       char ch = s.charAt(l - 1 - i);
 
-      cs -= sLocal ^ seed;
+      cs -= sLocal ^ seed ^ ch;
       sLocal = (cs | acc) ^ cs & 0x2c5;
       acc -= (cs >>> (cs & 0x1f)) - Integer.rotateLeft(acc, seed & 0x1f);
 
