@@ -2514,7 +2514,7 @@ public final class Mixer {
       for (int k = 0; k < 3; k++) {
         step = (step | state) ^ state & 0x107;
       }
-      acc = step + (step - seed ^ Integer.rotateRight(step, mix & 0x1f));
+      acc = step + (step - seed ^ Integer.rotateRight(step, mix & 0x1f)) ^ ch;
 
       if ((state ^ seed) <= mix) {
         mix += Integer.rotateLeft(state, acc & 0x1f) + Integer.rotateRight(acc, seed & 0x1f);

@@ -113,6 +113,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().hashToLongs(new int[] {1, 2, 3}), new mixing.Mixer().hashToLongs(new int[] {1, 2, 4})));
         assertFalse(Arrays.equals(new mixing.Mixer().mixInts(new int[] {1, 2, 3}), new mixing.Mixer().mixInts(new int[] {1, 2, 4})));
         assertNotEquals(new mixing.Mixer().hashString("abc", 7), new mixing.Mixer().hashString("abd", 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().charHistogram("hello world"), new mixing.Mixer().charHistogram("iello world")));
     }
 
     @Test
