@@ -3383,7 +3383,7 @@ public final class Mixer {
         }
         // An empty or null string returns the starting h, key and k mixed together, which depend
         // only on salt and state.
-        return Integer.rotateLeft(h, 6) ^ key ^ k;
+        return Integer.rotateLeft(h, 6) + key ^ k;
     }
 
     /** Returns the last index whose rotated value equals the target, or -1. */

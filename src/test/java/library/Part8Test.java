@@ -114,6 +114,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().mixInts(new int[] {1, 2, 3}), new mixing.Mixer().mixInts(new int[] {1, 2, 4})));
         assertNotEquals(new mixing.Mixer().hashString("abc", 7), new mixing.Mixer().hashString("abd", 7));
         assertFalse(Arrays.equals(new mixing.Mixer().charHistogram("hello world"), new mixing.Mixer().charHistogram("iello world")));
+        assertNotEquals(new mixing.Mixer().hashStringWithSeed("abc", 7), new mixing.Mixer().hashStringWithSeed("abd", 7));
     }
 
     @Test
