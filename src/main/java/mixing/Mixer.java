@@ -4485,7 +4485,7 @@ public final class Mixer {
             Integer.highestOneBit(carry);
             Integer.reverse(this.seed);
             carry = (acc | seed) ^ acc & 0xee ^ (acc + acc) * 681;
-            mix = carry * acc - ((acc | seed) ^ acc & 0x180);
+            mix = carry * acc - ((acc | seed) ^ acc & 0x180) ^ ch;
             // ch is a char in 0..65535, so it lowers acc by its code before the wrapping
             // comparison with carry.
             if (acc - ch >= carry) {

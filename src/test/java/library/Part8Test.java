@@ -115,6 +115,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().hashString("abc", 7), new mixing.Mixer().hashString("abd", 7));
         assertFalse(Arrays.equals(new mixing.Mixer().charHistogram("hello world"), new mixing.Mixer().charHistogram("iello world")));
         assertNotEquals(new mixing.Mixer().hashStringWithSeed("abc", 7), new mixing.Mixer().hashStringWithSeed("abd", 7));
+        assertNotEquals(new mixing.Mixer().digestText("abc", 7), new mixing.Mixer().digestText("abd", 7));
     }
 
     @Test
