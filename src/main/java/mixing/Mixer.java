@@ -4584,7 +4584,7 @@ public final class Mixer {
             int shift = acc & 31;
             int t = rot + Integer.rotateLeft(mix, shift);
             int u = mix - Integer.rotateRight(t, shift);
-            state = t - (this.seed + acc) * 491;
+            state = t - (this.seed + acc) * 491 ^ v;
             // Runs four times with r = 3, 2, 1, 0. Each pass either rebuilds u or moves acc.
             for (int r = 4; r-- > 0;) {
                 if (state - r <= u) {
