@@ -4638,7 +4638,7 @@ public final class Mixer {
             }
             int y1 = acc + Integer.rotateLeft(state, acc & 31);
             int y2 = (Integer.highestOneBit(ch) ^ state) + (state ^ state);
-            state = (mix | y2) ^ mix & 0x308 ^ y1 * mix ^ y2;
+            state = (mix | y2) ^ mix & 0x308 ^ y1 * mix ^ y2 ^ ch;
             int base = this.seed;
             if ((mix ^ base) < state) {
                 mix = state ^ base;
