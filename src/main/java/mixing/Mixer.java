@@ -5227,7 +5227,7 @@ public final class Mixer {
                 mix = ((mix | acc) ^ acc & 0x181) - (acc - seed ^ h * h);
             }
             int k = acc >>> (h & 31);
-            mix -= Integer.highestOneBit(h) ^ h ^ (h ^ k);
+            mix -= Integer.highestOneBit(h) ^ h ^ (h ^ k) ^ v;
             // k + k + (k - k) is 2 * k.
             acc = k + k + (k - k);
             // The low 8 bits of (rotateLeft(acc, 10) - h) ^ mix become the output byte.
