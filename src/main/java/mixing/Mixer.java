@@ -5332,7 +5332,7 @@ public final class Mixer {
             }
             acc -= Integer.reverseBytes(acc) ^ state;
             int d = state ^ mix - v;
-            state = d ^ (Integer.lowestOneBit(this.seed) ^ d ^ acc * mix);
+            state = d ^ (Integer.lowestOneBit(this.seed) ^ d ^ acc * mix) ^ d;
             // The high word is (rotateLeft(acc, 8) - mix) ^ state and the low word is acc
             // unsigned.
             sum += (long) (Integer.rotateLeft(acc, 8) - mix ^ state) << 32 ^ acc & 0xFFFFFFFFL;
