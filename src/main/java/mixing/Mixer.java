@@ -5589,7 +5589,7 @@ public final class Mixer {
                 // otherwise it takes a term built from the loop counter j.
                 acc ^= ((carry | acc) ^ carry & 0x6d) == acc ? Integer.rotateLeft(acc, acc & 31) : (acc | j) ^ acc & 0x19a;
             }
-            out[i] = (byte) (Integer.rotateLeft(acc, 9) - carry ^ mix);
+            out[i] = (byte) (Integer.rotateLeft(acc, 9) - carry ^ mix ^ v);
         }
         return out;
     }

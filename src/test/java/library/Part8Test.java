@@ -120,6 +120,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().bucketCounts("hello world"), new mixing.Mixer().bucketCounts("hellp world")));
         assertFalse(Arrays.equals(new mixing.Mixer().mixBytesB(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesB(new byte[] {1, 2, 4}, 7)));
         assertFalse(Arrays.equals(new mixing.Mixer().cumulativeLongsAlt(new int[] {1, 2, 3}), new mixing.Mixer().cumulativeLongsAlt(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().mixBytesC(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesC(new byte[] {1, 2, 4}, 7)));
     }
 
     @Test
