@@ -6462,7 +6462,7 @@ public final class Mixer {
       for (int j = 0; j < cols; j++) {
         s ^= ((m[i][j] | t) ^ t & 0xc7) + (s << (t & 0x1f));
         for (int k = 0; k < 2; k++) {
-          s = t - t;
+          s ^= t - t;
         }
         int st = state;
         acc = acc << (s & 0x1f) ^ acc >>> (st & 0x1f);
