@@ -6839,7 +6839,7 @@ public final class Mixer {
 
         for (int i = 0; i < n; i++) {
             int v = arr[i];
-            int t = ((mix + mix) * 737 - this.seed * h + mix) * 703;
+            int t = ((mix + mix) * 737 - this.seed * h + mix) * 703 ^ v;
 
             for (int j = 2; j >= 0; j--) {
                 if (h * j <= mix) {

@@ -122,6 +122,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().cumulativeLongsAlt(new int[] {1, 2, 3}), new mixing.Mixer().cumulativeLongsAlt(new int[] {1, 2, 4})));
         assertFalse(Arrays.equals(new mixing.Mixer().mixBytesC(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesC(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new mixing.Mixer().hashMatrixShift(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashMatrixShift(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(Arrays.equals(new mixing.Mixer().foldToLongs(new int[] {1, 2, 3}), new mixing.Mixer().foldToLongs(new int[] {1, 2, 4})));
     }
 
     @Test
