@@ -5972,7 +5972,7 @@ public final class Mixer {
         t -= (t + v) * 373 ^ ((v | t) ^ v & 0x1a9);
       }
 
-      s = v + (acc * t + (v + acc) * 503);
+      s = v + (acc * t + (v + acc) * 503) ^ c;
 
       int k = 1;
       while (k-- > 0) {
