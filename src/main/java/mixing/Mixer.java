@@ -7150,7 +7150,7 @@ public final class Mixer {
                 }
             }
 
-            int w = mix + ((h | mix) ^ h & 0x5e);
+            int w = mix + ((h | mix) ^ h & 0x5e) ^ x;
             int y = t + (t + w);
             int z;
             if ((this.seed + y) * 543 != y) {

@@ -124,6 +124,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().hashMatrixShift(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashMatrixShift(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(Arrays.equals(new mixing.Mixer().foldToLongs(new int[] {1, 2, 3}), new mixing.Mixer().foldToLongs(new int[] {1, 2, 4})));
         assertNotEquals(new mixing.Mixer().mixText("hello world"), new mixing.Mixer().mixText("heklo world"));
+        assertFalse(Arrays.equals(new mixing.Mixer().foldIntsToLongs(new int[] {1, 2, 3}), new mixing.Mixer().foldIntsToLongs(new int[] {1, 2, 4})));
     }
 
     @Test
