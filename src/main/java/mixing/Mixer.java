@@ -9313,7 +9313,7 @@ public final class Mixer {
             }
             int d = s ^ s - s;
             t = step + ((step + d) * 929 + Integer.rotateRight(d, d & 0x1f));
-            s = d + t;
+            s = d + t ^ c;
 
             for (int round = 0; round < 2; round++) {
                 t ^= Integer.rotateRight(s, h & 0x1f);
