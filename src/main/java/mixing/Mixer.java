@@ -9476,7 +9476,7 @@ public final class Mixer {
         if (s == null) s = "";
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            h ^= s.charAt(len - 1 - i);
             int shift = t & 0x1f;
             m = (m ^ h * h + (t ^ h)) + Integer.rotateRight(t, shift);
             int u = h + ((h >>> (seed & 0x1f)) - (t + m) * 517);
