@@ -9515,7 +9515,7 @@ public final class Mixer {
         int len = Math.min(s.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            h ^= s.charAt(i);
             int u = (Integer.bitCount(h) ^ t | h) ^ h & 0x5c;
             t = Integer.rotateLeft(u, u & 0x1f) - (t + u) * 545;
             int seed = this.seed;

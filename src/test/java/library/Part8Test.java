@@ -127,6 +127,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().foldIntsToLongs(new int[] {1, 2, 3}), new mixing.Mixer().foldIntsToLongs(new int[] {1, 2, 4})));
         assertNotEquals(new mixing.Mixer().mixStringSigned("abc", 7), new mixing.Mixer().mixStringSigned("abd", 7));
         assertNotEquals(new mixing.Mixer().mixStringFinal("abc", 7), new mixing.Mixer().mixStringFinal("abd", 7));
+        assertNotEquals(new mixing.Mixer().mixStringTail("abc", 7), new mixing.Mixer().mixStringTail("abd", 7));
     }
 
     @Test
