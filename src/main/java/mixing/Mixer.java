@@ -9810,7 +9810,7 @@ public final class Mixer {
             } else {
                 m = h - u - (t << shift) ^ u;
             }
-            h = m - seed;
+            h = m - seed ^ v;
             if ((Integer.rotateLeft(m, 22) - t ^ h) == target) {
                 found = i;
             }

@@ -128,6 +128,8 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().mixStringSigned("abc", 7), new mixing.Mixer().mixStringSigned("abd", 7));
         assertNotEquals(new mixing.Mixer().mixStringFinal("abc", 7), new mixing.Mixer().mixStringFinal("abd", 7));
         assertNotEquals(new mixing.Mixer().mixStringTail("abc", 7), new mixing.Mixer().mixStringTail("abd", 7));
+        assertEquals(1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843105, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843104, 5}, 7));
     }
 
     @Test
