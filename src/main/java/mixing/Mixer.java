@@ -10312,7 +10312,7 @@ public final class Mixer {
 
         for (int i = 0; i < n; i++) {
             int v = in[i];
-            h ^= h - t;
+            h ^= h - t ^ v;
             seed -= ((seed | seed) ^ seed & 0xa0) - (t >>> (seed & 0x1f));
             t ^= t - this.seed;
             int branch = (h ^ seed) & 3;

@@ -130,6 +130,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().mixStringTail("abc", 7), new mixing.Mixer().mixStringTail("abd", 7));
         assertEquals(1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843105, 5}, 7));
         assertEquals(-1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843104, 5}, 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 3}, false), new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 4}, false)));
     }
 
     @Test
