@@ -10411,7 +10411,7 @@ public final class Mixer {
       Integer.reverseBytes(seed);
       for (int r = 0; r < 3; r++) h3 ^= seed + h1 - (h1 ^ h2);
       // As in findIndexMixed, the last match wins and -1 means none.
-      if ((Integer.rotateLeft(h2, 24) - h3 ^ h1) == t) best = i;
+      if ((Integer.rotateLeft(h2, 24) - h3 ^ h1 ^ x) == t) best = i;
     }
     return best;
   }

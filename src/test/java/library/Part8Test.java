@@ -131,6 +131,8 @@ public class Part8Test {
         assertEquals(1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843105, 5}, 7));
         assertEquals(-1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843104, 5}, 7));
         assertFalse(Arrays.equals(new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 3}, false), new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 4}, false)));
+        assertEquals(1, new mixing.Mixer().findIndexReversed(new int[] {5, -132194082, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findIndexReversed(new int[] {5, -132194081, 5}, 7));
     }
 
     @Test
