@@ -10640,7 +10640,7 @@ public final class Mixer {
         else h3 += h1 >>> (r & 0x1f);
       }
       Integer.highestOneBit(x);
-      h2 = Integer.bitCount(h3) ^ h1;
+      h2 = Integer.bitCount(h3) ^ h1 ^ x;
       // As in findIndexMixed, the last match wins and -1 means none.
       if ((Integer.rotateLeft(h2, 23) - h3 ^ h1) == t) best = i;
     }

@@ -133,6 +133,8 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 3}, false), new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 4}, false)));
         assertEquals(1, new mixing.Mixer().findIndexReversed(new int[] {5, -132194082, 5}, 7));
         assertEquals(-1, new mixing.Mixer().findIndexReversed(new int[] {5, -132194081, 5}, 7));
+        assertEquals(1, new mixing.Mixer().findIndexXor(new int[] {5, 748591324, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findIndexXor(new int[] {5, 748591325, 5}, 7));
     }
 
     @Test
