@@ -10447,7 +10447,7 @@ public final class Mixer {
       h2 = (h2 + h1) * 133 ^ (Integer.lowestOneBit(seed) ^ h1);
       Integer.highestOneBit(h1);
       for (int r = 0; r < 2; r++) h1 -= (seed | h2) ^ h2 & 0x150;
-      h3 = m1 + (Integer.highestOneBit(ch) ^ m1);
+      h3 = m1 + (Integer.highestOneBit(ch) ^ m1) ^ ch;
       // Each output char is (mixed & 0x3f) + 32, so it lies in ' '..'_' (32..95). The output has
       // one char per input UTF-16 unit, up to 64.
       char out = (char) (((Integer.rotateLeft(h2, 24) - h3 ^ h1) & 0x3f) + 32); sb.append(out);

@@ -135,6 +135,7 @@ public class Part8Test {
         assertEquals(-1, new mixing.Mixer().findIndexReversed(new int[] {5, -132194081, 5}, 7));
         assertEquals(1, new mixing.Mixer().findIndexXor(new int[] {5, 748591324, 5}, 7));
         assertEquals(-1, new mixing.Mixer().findIndexXor(new int[] {5, 748591325, 5}, 7));
+        assertNotEquals(new mixing.Mixer().transformString("hello"), new mixing.Mixer().transformString("world"));
     }
 
     @Test
