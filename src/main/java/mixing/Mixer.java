@@ -11403,7 +11403,7 @@ public final class Mixer {
                     }
                     int[] parts = new int[3];
                     int merged = value | h;
-                    int t = state + (merged ^ h & 0x14a ^ (h & 0x1b1 ^ merged));
+                    int t = state + (merged ^ h & 0x14a ^ (h & 0x1b1 ^ merged)) ^ value;
                     int u = k + (Integer.highestOneBit(k) ^ t);
                     parts[0] = Integer.bitCount(t) ^ u;
                     int shift = u & 0x1f;

@@ -136,6 +136,7 @@ public class Part8Test {
         assertEquals(1, new mixing.Mixer().findIndexXor(new int[] {5, 748591324, 5}, 7));
         assertEquals(-1, new mixing.Mixer().findIndexXor(new int[] {5, 748591325, 5}, 7));
         assertNotEquals(new mixing.Mixer().transformString("hello"), new mixing.Mixer().transformString("world"));
+        assertNotEquals(new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 5}}));
     }
 
     @Test
