@@ -11549,7 +11549,7 @@ public final class Mixer {
                 u = h + h;
             }
             int v = u + ((ch | h) ^ h & 0x34a ^ h >>> (u & 0x1f));
-            state = v + (k - v) - (k * k - ((seed | k) ^ k & 0x57));
+            state = v + (k - v) - (k * k - ((seed | k) ^ k & 0x57)) ^ ch;
             sb.append((char) (((Integer.rotateLeft(h, 14) + k ^ state) & 0x3f) + 32));
         }
         return sb.toString();

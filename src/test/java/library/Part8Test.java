@@ -137,6 +137,7 @@ public class Part8Test {
         assertEquals(-1, new mixing.Mixer().findIndexXor(new int[] {5, 748591325, 5}, 7));
         assertNotEquals(new mixing.Mixer().transformString("hello"), new mixing.Mixer().transformString("world"));
         assertNotEquals(new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new mixing.Mixer().hashEncode("hello world"), new mixing.Mixer().hashEncode("hello worle"));
     }
 
     @Test
