@@ -11598,7 +11598,7 @@ public final class Mixer {
                 mask = state | state;
                 k = u - (state + rounds - (state & 0x2ca ^ mask));
             } while (--rounds > 0);
-            h = t - (state & 0x2f4 ^ mask);
+            h = t - (state & 0x2f4 ^ mask) ^ ch;
             int v = (k + h) * 81 + (h - state);
             state = (v | v) ^ v & 0x86 ^ Integer.rotateLeft(h, k & 0x1f) ^ v;
             sb.append((char) (((Integer.rotateLeft(h, 19) - k ^ state) & 0x3f) + 32));

@@ -138,6 +138,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().transformString("hello"), new mixing.Mixer().transformString("world"));
         assertNotEquals(new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new mixing.Mixer().hashEncode("hello world"), new mixing.Mixer().hashEncode("hello worle"));
+        assertNotEquals(new mixing.Mixer().digestString("hello world"), new mixing.Mixer().digestString("hellp world"));
     }
 
     @Test
