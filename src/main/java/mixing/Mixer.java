@@ -11656,7 +11656,7 @@ public final class Mixer {
         int n = Math.min(in.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int idx = 0; idx < n; idx++) {
-            in.charAt(n - 1 - idx);
+            h ^= in.charAt(n - 1 - idx);
             int rounds = 4;
             do {
                 int t = h ^ state;

@@ -139,6 +139,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new mixing.Mixer().hashEncode("hello world"), new mixing.Mixer().hashEncode("hello worle"));
         assertNotEquals(new mixing.Mixer().digestString("hello world"), new mixing.Mixer().digestString("hellp world"));
+        assertNotEquals(new mixing.Mixer().digestChars("hello world"), new mixing.Mixer().digestChars("hellp world"));
     }
 
     @Test
