@@ -12054,7 +12054,7 @@ public final class Mixer {
                 }
             } while (--round > 0);
             dir -= step - step;
-            acc = (seed + dir) * 781 + (h ^ dir) + probe;
+            acc += (seed + dir) * 781 + (h ^ dir) + probe;
             for (int j = 0; j < 4; j++) {
                 step -= (step ^ step) - ((seed | step) ^ step & 0x31F);
             }

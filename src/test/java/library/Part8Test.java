@@ -140,6 +140,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().hashEncode("hello world"), new mixing.Mixer().hashEncode("hello worle"));
         assertNotEquals(new mixing.Mixer().digestString("hello world"), new mixing.Mixer().digestString("hellp world"));
         assertNotEquals(new mixing.Mixer().digestChars("hello world"), new mixing.Mixer().digestChars("hellp world"));
+        assertNotEquals(new mixing.Mixer().mixLongs(new long[] {1, 4, 7, 10, 13, 16, 19, 22}), new mixing.Mixer().mixLongs(new long[] {2, 4, 7, 10, 13, 16, 19, 22}));
     }
 
     @Test
