@@ -12777,7 +12777,7 @@ public final class Mixer {
           acc ^= (t | v) ^ t & 0x3A5 ^ (Integer.lowestOneBit(acc) ^ t);
           s1 = t - (s0 - v ^ s0 << (v & 0x1F));
         } else {
-          s1 = t + ((s0 | t) ^ s0 & 0x388 ^ seed * acc);
+          s1 += t + ((s0 | t) ^ s0 & 0x388 ^ seed * acc);
         }
       }
     }
