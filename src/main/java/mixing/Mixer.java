@@ -12144,7 +12144,7 @@ public final class Mixer {
         int en = Math.min(s.length(), 64);
         int[] buckets = new int[4];
         for (int i = 0; i < en; i++) {
-            s.charAt(i);
+            dir ^= s.charAt(i);
             // The compare is signed and axis + dir wraps, so which branch runs depends on the
             // wrapped sum.
             if (axis + dir < acc) {
