@@ -13319,7 +13319,7 @@ public final class Mixer {
         int[] buckets = new int[12];
 
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i); // reversed traversal
+            x ^= s.charAt(n - 1 - i); // reversed traversal
             int t = (y + y) * 325 - ((y | x) ^ x & 0x307) + (seed ^ x);
             x = (x ^ t) - (Integer.highestOneBit(state) ^ state);
             y = (state + state) * 741 - x * state ^ t;

@@ -143,6 +143,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().mixLongs(new long[] {1, 4, 7, 10, 13, 16, 19, 22}), new mixing.Mixer().mixLongs(new long[] {2, 4, 7, 10, 13, 16, 19, 22}));
         assertNotEquals(new mixing.Mixer().digest2d(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digest2d(new int[][] {{5, 2}, {3, 4}}));
         assertFalse(Arrays.equals(new mixing.Mixer().histogram4("hello world"), new mixing.Mixer().histogram4("hellp world")));
+        assertFalse(Arrays.equals(new mixing.Mixer().bucketCountsMod12("hello world"), new mixing.Mixer().bucketCountsMod12("hellp world")));
     }
 
     @Test
