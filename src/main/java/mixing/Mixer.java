@@ -13550,7 +13550,7 @@ public final class Mixer {
         for (int i = 0; i < lim; i++) {
             int t = a[i];
 
-            int w = (seed + y) * 969;
+            int w = (seed + y) * 969 ^ t;
             int k = x ^ (x + x) * 423 - ((t | x) ^ x & 0x108);
 
             for (int j = 1; j >= 0; j--) {
