@@ -14164,7 +14164,7 @@ public final class Mixer {
                     default: y -= (k + y) * 913 + (Integer.reverse(x) ^ y);
                 }
 
-                z = t - (t + y);
+                z = t - (t + y) ^ x;
                 k -= (k >>> (y & 31)) - k * z;
             }
         }
