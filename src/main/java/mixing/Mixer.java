@@ -14522,7 +14522,7 @@ public final class Mixer {
             acc = r + ((Integer.reverse(k) ^ mix) + ((k | mix) ^ k & 0x10));
 
             // The byte cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(acc, 27) - mix ^ k);
+            out[i] = (byte) (Integer.rotateLeft(acc, 27) - mix ^ k ^ v);
         }
 
         return out;
