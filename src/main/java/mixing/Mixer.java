@@ -14728,7 +14728,7 @@ public final class Mixer {
                     k ^= (Integer.reverse(acc) ^ rot) + (acc - seed);
                 }
 
-                mix = rot - ((k ^ k) + acc * k);
+                mix = rot - ((k ^ k) + acc * k) ^ v;
             }
         }
 

@@ -147,6 +147,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().rehashInts(new int[] {1, 2, 3}), new mixing.Mixer().rehashInts(new int[] {1, 2, 4})));
         assertNotEquals(new mixing.Mixer().hashMatrixMix(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashMatrixMix(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(Arrays.equals(new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 5}}));
     }
 
     @Test
