@@ -14874,7 +14874,7 @@ public final class Mixer {
         // Eight bins; null or empty input returns all zeros.
         int[] counts = new int[8];
         for (int i = 0; i < lim; i++) {
-            s.charAt(i);
+            acc ^= s.charAt(i);
             state ^= Integer.bitCount(acc);
             int t = acc ^ (acc + acc) * 715;
             acc = t ^ seed + t;

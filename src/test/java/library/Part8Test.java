@@ -148,6 +148,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().hashMatrixMix(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashMatrixMix(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(Arrays.equals(new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(Arrays.equals(new mixing.Mixer().charBuckets("hello world"), new mixing.Mixer().charBuckets("hellp world")));
     }
 
     @Test
