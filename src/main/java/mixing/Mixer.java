@@ -15197,7 +15197,7 @@ public final class Mixer {
             int t = mix + (key >>> (acc & 0x1f));
             int current = seed;
             int u = t ^ (acc >>> (t & 0x1f) ^ (t ^ current)) ^ (acc * acc ^ current * acc);
-            acc = acc * key + (u & 0x17 ^ (u | u));
+            acc = acc * key + (u & 0x17 ^ (u | u)) ^ value;
             mix = acc - acc;
             if ((Integer.rotateLeft(mix, 2) ^ acc ^ key) == target) {
                 found = i;

@@ -149,6 +149,8 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(Arrays.equals(new mixing.Mixer().charBuckets("hello world"), new mixing.Mixer().charBuckets("hellp world")));
+        assertEquals(1, new mixing.Mixer().findShiftedIndex(new int[] {5, 1277950180, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findShiftedIndex(new int[] {5, 1277950181, 5}, 7));
     }
 
     @Test
