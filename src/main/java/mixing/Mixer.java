@@ -15480,7 +15480,7 @@ public final class Mixer {
             } else {
                 mix += (key & 0x2aa ^ (key | state)) + (mix - state);
             }
-            key = Integer.lowestOneBit(state) ^ state;
+            key = Integer.lowestOneBit(state) ^ state ^ ch;
             builder.append((char) (((Integer.rotateLeft(mix, 26) - key ^ state) & 0x3f) + 32));
         }
         return builder.toString();

@@ -151,6 +151,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().charBuckets("hello world"), new mixing.Mixer().charBuckets("hellp world")));
         assertEquals(1, new mixing.Mixer().findShiftedIndex(new int[] {5, 1277950180, 5}, 7));
         assertEquals(-1, new mixing.Mixer().findShiftedIndex(new int[] {5, 1277950181, 5}, 7));
+        assertNotEquals(new mixing.Mixer().encodeTail("hello world"), new mixing.Mixer().encodeTail("hellp world"));
     }
 
     @Test
