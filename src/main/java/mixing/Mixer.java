@@ -15651,7 +15651,7 @@ public final class Mixer {
                 int seedValue = this.seed;
                 acc -= Integer.reverse(seedValue) ^ acc ^ key >>> (seedValue & 0x1f);
             }
-            int mix = rotated + ((same ^ rotated & 0x2ce) + (rotated ^ key));
+            int mix = rotated + ((same ^ rotated & 0x2ce) + (rotated ^ key)) ^ value;
             int folded = key - (Integer.rotateLeft(acc, key & 0x1f) ^ (this.seed ^ mix));
             state = folded - folded - Integer.rotateLeft(mix, acc & 0x1f) + mix;
             key = folded ^ (Integer.reverse(this.seed) ^ folded ^ folded * folded);
