@@ -15765,7 +15765,7 @@ public final class Mixer {
             } else {
                 state -= (Integer.highestOneBit(this.seed) ^ mix) - state * mix;
             }
-            acc = (acc + state) * 587 + Integer.rotateRight(mix, mix & 0x1f);
+            acc = (acc + state) * 587 + Integer.rotateRight(mix, mix & 0x1f) ^ value;
             int seedValue = this.seed;
             if (acc + seedValue == mix) {
                 mix = state - acc;

@@ -153,6 +153,7 @@ public class Part8Test {
         assertEquals(-1, new mixing.Mixer().findShiftedIndex(new int[] {5, 1277950181, 5}, 7));
         assertNotEquals(new mixing.Mixer().encodeTail("hello world"), new mixing.Mixer().encodeTail("hellp world"));
         assertFalse(Arrays.equals(new mixing.Mixer().accumulateSums(new int[] {1, 2, 3}), new mixing.Mixer().accumulateSums(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().accumulateInts(new int[] {1, 2, 3}), new mixing.Mixer().accumulateInts(new int[] {1, 2, 4})));
     }
 
     @Test
