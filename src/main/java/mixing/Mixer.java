@@ -15966,7 +15966,7 @@ public final class Mixer {
             } else {
                 acc += state ^ key;
             }
-            acc = acc - (acc << (state & 0x1f)) + key * key;
+            acc = acc - (acc << (state & 0x1f)) + key * key ^ value;
             int mix = state ^ (Integer.reverse(acc) ^ state);
             state = mix - (key - mix + (key >> (this.seed & 0x1f)));
             while (true) {

@@ -154,6 +154,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().encodeTail("hello world"), new mixing.Mixer().encodeTail("hellp world"));
         assertFalse(Arrays.equals(new mixing.Mixer().accumulateSums(new int[] {1, 2, 3}), new mixing.Mixer().accumulateSums(new int[] {1, 2, 4})));
         assertFalse(Arrays.equals(new mixing.Mixer().accumulateInts(new int[] {1, 2, 3}), new mixing.Mixer().accumulateInts(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().sortedTransform(new int[] {1, 2, 3}, false), new mixing.Mixer().sortedTransform(new int[] {1, 2, 4}, false)));
     }
 
     @Test
