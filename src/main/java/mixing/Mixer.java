@@ -15236,7 +15236,7 @@ public final class Mixer {
             int t = state - ((state | mix) ^ state & 0x2f9);
             int u = t - (Integer.rotateLeft(t, t & 0x1f) - (mix + key) * 455);
             int v = u - ((mix + u) * 799 ^ Integer.rotateRight(u, key & 0x1f));
-            state = v ^ (Integer.highestOneBit(v) ^ key) + (Integer.reverseBytes(v) ^ mix);
+            state = v ^ (Integer.highestOneBit(v) ^ key) + (Integer.reverseBytes(v) ^ mix) ^ value;
             // Scores are computed in input order with state carried forward, then sorted. After
             // sorting, an output position no longer maps back to an input index.
             result[i] = Integer.rotateLeft(mix, 16) ^ state ^ key;
