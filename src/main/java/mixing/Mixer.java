@@ -16540,7 +16540,7 @@ public final class Mixer {
             int value = values[index];
             int diff = key - (acc - state);
             int mix = diff - (diff + state);
-            int bits = Integer.bitCount(acc) ^ acc;
+            int bits = Integer.bitCount(acc) ^ acc ^ value;
             acc = acc & 0x8a ^ (this.seed | acc) ^ bits;
             state *= mix;
             key = mix ^ mix - mix;
