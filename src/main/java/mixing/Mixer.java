@@ -16727,7 +16727,7 @@ public final class Mixer {
             Integer.reverseBytes(h1);
             int t = h1 + h1;
             int base = seed;
-            state += state - base;
+            state += state - base ^ x;
             int u = (base + state) * 495 ^ state * t;
             h1 = t + (Integer.rotateRight(state, u & 0x1f) - (t ^ state));
             // Adds a packed long (mix in the high word, unsigned h1 in the low word). The sum

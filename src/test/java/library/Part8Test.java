@@ -157,6 +157,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().sortedTransform(new int[] {1, 2, 3}, false), new mixing.Mixer().sortedTransform(new int[] {1, 2, 4}, false)));
         assertFalse(Arrays.equals(new mixing.Mixer().sortMixed(new int[] {1, 2, 3}, false), new mixing.Mixer().sortMixed(new int[] {2, 2, 3}, false)));
         assertFalse(Arrays.equals(new mixing.Mixer().transformSimple(new int[] {1, 2, 3}), new mixing.Mixer().transformSimple(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 3}), new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 4})));
     }
 
     @Test
