@@ -17296,7 +17296,7 @@ public final class Mixer {
                 h1 += Integer.rotateRight(rot, h1 & 0x1f);
             }
             state = rot - (Integer.rotateRight(h2, shift) ^ seed * h1);
-            h1 -= h2 * state;
+            h1 -= h2 * state ^ (int) (x ^ x >>> 32);
             int t = h2 + ((h2 | h1) ^ h2 & 0x166);
             if (Integer.rotateRight(t, h1 & 0x1f) <= t) {
                 h2 = (t << (t & 0x1f)) - (t + h1);

@@ -158,6 +158,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().sortMixed(new int[] {1, 2, 3}, false), new mixing.Mixer().sortMixed(new int[] {2, 2, 3}, false)));
         assertFalse(Arrays.equals(new mixing.Mixer().transformSimple(new int[] {1, 2, 3}), new mixing.Mixer().transformSimple(new int[] {1, 2, 4})));
         assertFalse(Arrays.equals(new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 3}), new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 3}), new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 4}));
     }
 
     @Test
