@@ -94,8 +94,8 @@ public class Part8Test {
     }
 
     @Test
-    public void mixingMixerHashesReadTheirData() {
-        // One changed cell or element, same shape: the result must change.
+    public void mixingMixerMethodsReadTheirData() {
+        // One changed cell, element or character, same shape: the result must change.
         assertNotEquals(new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(Arrays.equals(new mixing.Mixer().sortInts(new int[] {1, 2, 3}, false), new mixing.Mixer().sortInts(new int[] {1, 2, 4}, false)));
