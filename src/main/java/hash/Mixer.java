@@ -116,7 +116,7 @@ public final class Mixer {
                         } else {
                             d=u+state+(seed+state);
                         }
-                        mix-=d;
+                        mix-=d^v;
                     }
                     Integer.reverseBytes(u);
                     int top=Integer.highestOneBit(state)^state^mix>>(mix&0x1f);
@@ -437,7 +437,7 @@ public final class Mixer {
                     int u=Integer.rotateLeft(state, t&0x1f)+(state+state);
                     int rot=Integer.rotateRight(u, seed&0x1f);
                     acc=t+seed^rot;
-                    mix=u-(acc-seed);
+                    mix=u-(acc-seed)^v;
                 }
             }
         }
@@ -466,12 +466,12 @@ public final class Mixer {
             mix=rm^((rm|acc)^rm&0x197^acc*rm);
             out[i]=Integer.rotateLeft(mix,19)-state^acc;
         }
-        // insertion sort: largest first when asc is set, smallest first otherwise
+        // insertion sort: smallest first when asc is set, largest first otherwise
         int j; for(int i=1;i<r;i++){
             int t=out[i]; j=i-1;
             // The strict comparison leaves equal values in their original order. The values sorted
             // are the mixed results, not the inputs.
-            while(j>=0 && (asc? out[j]<t : out[j]>t)){ out[j+1]=out[j]; j--; }
+            while(j>=0 && (asc? out[j]>t : out[j]<t)){ out[j+1]=out[j]; j--; }
             out[j+1]=t;
         }
         return out;
@@ -518,7 +518,7 @@ public final class Mixer {
         int[] out=new int[n];
         for(int i=0;i<n;i++){
             int t=h^Integer.rotateLeft(seedMix, values[i]&0x1f);
-            h=t^(Integer.reverse(seed)^t^seedMix+l);
+            h=t^(Integer.reverse(seed)^t^seedMix+l)^values[i];
             int k=3;
             do {
                 int d=h-l;
@@ -745,7 +745,7 @@ public final class Mixer {
         int n=values==null?0:Math.min(values.length,32);
         for(int i=0;i<n;i++){
             long v=values[i];
-            for(int j=0;j<2;j++){ acc^=(acc|state)^acc&0x150; mix+=acc*mix; }
+            for(int j=0;j<2;j++){ acc^=(acc|state)^acc&0x150; mix+=acc*mix^(int)(v^v>>>32); }
             int t=acc-seed;
             int u=(mix>>(seed&0x1f))-Integer.rotateLeft(t, t&0x1f)^t;
             int w=u-(u+mix);
@@ -943,7 +943,7 @@ public final class Mixer {
                 else t=t*(j-1)+(h+g)*977;
             }
             g+=ch^t;
-            l=t+(Integer.reverseBytes(seed)^h);
+            l=t+(Integer.reverseBytes(seed)^h)^ch;
             b.append((char)(((Integer.rotateLeft(g,22)^h^l)&0x3f)+32));
         }
         return b.toString();
@@ -964,7 +964,7 @@ public final class Mixer {
                 int w=Math.min(c.length,16);
                 for(int j=0;j<w;j++){
                     int v=matrix[i][j];
-                    state^=(mix|seed)^mix&0x24d;
+                    state^=(mix|seed)^mix&0x24d^v;
                     int rot=Integer.rotateRight(acc, seed&0x1f);
                     int t=mix-(rot-(mix^seed));
                     acc-=t*state-(t+seed)*91;
@@ -1037,7 +1037,7 @@ public final class Mixer {
                     int v=rows[i][j];
                     int t=mix^(seed^mix);
                     int u=t^(Integer.reverse(acc)^t);
-                    acc=(acc+acc)*295;
+                    acc=(acc+acc)*295^v;
                     mix=u+(u+v)*377;
                     switch(mix>>>(state&0x1f)&3){
                         case 0: acc ^= (v + mix) * 163; break;
@@ -1212,7 +1212,7 @@ public final class Mixer {
             int t=g+(h+g+Integer.rotateLeft(g, l&0x1f));
             int u=l-t-l*l^t;
             Integer.highestOneBit(u);
-            h=seed+u;
+            h=seed+u^x;
             if((Integer.reverseBytes(l)^u)==l){
                 u=(u^Integer.reverseBytes(u))-(Integer.reverse(x)^h);
                 h^=Integer.bitCount(u)^h;
@@ -1295,7 +1295,7 @@ public final class Mixer {
             if(l-v<=4){ g=g+Integer.rotateLeft(h,seed&31); h+=l-h-((l|h)^l&0x30f);}
             else l=Integer.rotateRight(l,h&31)+((h|h)^h&0x75);
             g=(g^(l^h^(g^l)))-l*h;
-            l=(Integer.highestOneBit(seed)^g)*g^(g^g);
+            l=(Integer.highestOneBit(seed)^g)*g^(g^g)^v;
             out[i]=Integer.rotateLeft(g,12)+l^h;
         }
         return out;
@@ -1436,7 +1436,7 @@ public final class Mixer {
                 case 1: t+=Integer.bitCount(v)^h; break;
                 default: h-=seed+h; break;
             }
-            l=t+(g>>>(seed&31));
+            l=t+(g>>>(seed&31))^v;
             if((Integer.rotateLeft(g,1)-l^h)==target) idx=i;
         }
         return idx;

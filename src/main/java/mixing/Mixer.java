@@ -332,7 +332,7 @@ public final class Mixer {
                 // sign, so repeated shifts pull negative values toward -1 and positive ones toward
                 // 0.
                 state >>= state & 31;
-                mix -= acc >> (mix & 31);
+                mix -= acc >> (mix & 31) ^ v;
                 int step = mix - state;
                 Integer.rotateLeft(state, state & 31);
                 acc = step;
@@ -382,7 +382,7 @@ public final class Mixer {
                     acc = acc + ((state << (state & 31)) - Integer.rotateRight(state, seed & 31)) - (step + round ^ step + step);
                 }
                 state = state + ((state | seed) ^ state & 0xDA) ^ (seed ^ acc ^ Integer.rotateRight(step, step & 31));
-                mix = (seed ^ acc) + ((state | seed) ^ state & 0x17);
+                mix = (seed ^ acc) + ((state | seed) ^ state & 0x17) ^ v;
             }
         }
 
@@ -476,7 +476,7 @@ public final class Mixer {
             } else {
                 mix ^= state - acc;
             }
-            int step = acc ^ acc * v;
+            int step = acc ^ acc * v ^ v;
             state += v * step + ((step | step) ^ step & 0x2A3);
             acc = step + step * mix;
             out[i] = Integer.rotateLeft(acc, 24) - mix ^ state;
@@ -1031,7 +1031,7 @@ public final class Mixer {
             char ch = safe.charAt(limit - 1 - i);
             int step = acc - (acc >> (seed & 31)) ^ seed * mix;
             state ^= Integer.rotateRight(mix, state & 31);
-            mix += step;
+            mix += step ^ ch;
             acc = step - (state ^ mix);
             if ((Integer.highestOneBit(state) ^ mix) >= ch) {
                 Integer.rotateRight(state, state & 31);
@@ -1114,13 +1114,13 @@ public final class Mixer {
             // halves, such as 0x0000000500000005L, therefore folds to 0.
             int folded = (int) (value ^ value >>> 32);
             int step = acc + (Integer.rotateRight(mix, mix & 31) - (acc >> (acc & 31)));
-            state += Integer.reverseBytes(step) ^ mix;
+            state += Integer.reverseBytes(step) ^ mix ^ folded;
             int keyed = step + (seed ^ state);
             int shift = folded & 31;
             if (Integer.rotateLeft(keyed, shift) > folded) {
                 mix >>>= shift;
             } else {
-                state = (seed + mix) * 533;
+                state ^= (seed + mix) * 533;
             }
             acc = (state + state) * 481;
         }
@@ -1199,7 +1199,7 @@ public final class Mixer {
         int acc = Integer.bitCount(state) ^ 0x1AE6961;
 
         for (int i = 0; i < limit; i++) {
-            safe.charAt(i);
+            state ^= safe.charAt(i);
             for (int k = 0; k < 3; k++) {
                 acc += acc - acc - (Integer.highestOneBit(state) ^ acc);
             }
@@ -1507,7 +1507,7 @@ public final class Mixer {
                 mix = step + ((acc | carry) ^ acc & 0x34C);
             }
             carry -= ((acc | mix) ^ acc & 0x2DB) + (carry - carry);
-            acc ^= (Integer.reverseBytes(seed) ^ acc) + seed * acc;
+            acc ^= (Integer.reverseBytes(seed) ^ acc) + seed * acc ^ v;
             // As in indexOfMatch, the last derived match wins, and -1 is returned when none of the
             // first 32 match.
             if ((Integer.rotateLeft(acc, 11) + carry ^ mix) == target) {
@@ -1527,7 +1527,7 @@ public final class Mixer {
 
         for (int i = 0; i < size; i++) {
             int v = values[i];
-            int product = seed * state;
+            int product = seed * state ^ v;
             int rolled;
             int round = 3;
             do {
@@ -1646,7 +1646,7 @@ public final class Mixer {
                 val -= pos - t ^ Integer.rotateRight(pos, (v & 31));
             }
             int sum = val + (v ^ t);
-            val = sum - (Integer.highestOneBit(pos) ^ sum);
+            val = sum - (Integer.highestOneBit(pos) ^ sum) ^ v;
             int drift = Integer.rotateLeft(val, 06) - pos ^ t;
             if (drift == target) {
                 output = i;
@@ -1705,7 +1705,7 @@ public final class Mixer {
         for (int i = 0; i < count; i++) {
             // Characters are read from the last of the first 64 back to the first.
             char ch = s.charAt(count - 1 - i);
-            h = h + z ^ (key - key);
+            h = h + z ^ (key - key) ^ ch;
             int doubled = h + h;
             int part;
             if (doubled >= key) {
@@ -1965,7 +1965,7 @@ public final class Mixer {
         long acc = 0L;
         for (int i = 0; i < n; i++) {
             int item = values[i];
-            t ^= t + h;
+            t ^= t + h ^ item;
             pos += pos ^ h;
             h -= (key ^ h) + ((t | t) ^ (t & 859));
             switch ((Integer.lowestOneBit(t) ^ h) & 3) {
@@ -2361,7 +2361,7 @@ public final class Mixer {
 
     for (int i = 0; i < n; i++) {
       int value = input[i];
-      int step = Integer.reverse(acc) ^ mix ^ (state + state) * 645;
+      int step = Integer.reverse(acc) ^ mix ^ (state + state) * 645 ^ value;
       for (int r = 0; r < 2; r++) {
         step = step + (state >>> (step & 0x1f)) ^ (state + mix) * 835;
       }
@@ -2443,7 +2443,7 @@ public final class Mixer {
         }
       }
 
-      int step = acc - Integer.rotateLeft(state, mix & 0x1f);
+      int step = acc - Integer.rotateLeft(state, mix & 0x1f) ^ t;
 
       for (int round = 3; round >= 0; round--) {
         int sum = mix + step;
@@ -2479,7 +2479,7 @@ public final class Mixer {
     for (int i = 0; i < l; i++) {
       char ch = s.charAt(l - 1 - i);
 
-      cs -= sLocal ^ seed;
+      cs -= sLocal ^ seed ^ ch;
       sLocal = (cs | acc) ^ cs & 0x2c5;
       acc -= (cs >>> (cs & 0x1f)) - Integer.rotateLeft(acc, seed & 0x1f);
 
@@ -2514,7 +2514,7 @@ public final class Mixer {
       for (int k = 0; k < 3; k++) {
         step = (step | state) ^ state & 0x107;
       }
-      acc = step + (step - seed ^ Integer.rotateRight(step, mix & 0x1f));
+      acc = step + (step - seed ^ Integer.rotateRight(step, mix & 0x1f)) ^ ch;
 
       if ((state ^ seed) <= mix) {
         mix += Integer.rotateLeft(state, acc & 0x1f) + Integer.rotateRight(acc, seed & 0x1f);
@@ -3383,7 +3383,7 @@ public final class Mixer {
         }
         // An empty or null string returns the starting h, key and k mixed together, which depend
         // only on salt and state.
-        return Integer.rotateLeft(h, 6) ^ key ^ k;
+        return Integer.rotateLeft(h, 6) + key ^ k;
     }
 
     /** Returns the last index whose rotated value equals the target, or -1. */
@@ -4485,7 +4485,7 @@ public final class Mixer {
             Integer.highestOneBit(carry);
             Integer.reverse(this.seed);
             carry = (acc | seed) ^ acc & 0xee ^ (acc + acc) * 681;
-            mix = carry * acc - ((acc | seed) ^ acc & 0x180);
+            mix = carry * acc - ((acc | seed) ^ acc & 0x180) ^ ch;
             // ch is a char in 0..65535, so it lowers acc by its code before the wrapping
             // comparison with carry.
             if (acc - ch >= carry) {
@@ -4584,7 +4584,7 @@ public final class Mixer {
             int shift = acc & 31;
             int t = rot + Integer.rotateLeft(mix, shift);
             int u = mix - Integer.rotateRight(t, shift);
-            state = t - (this.seed + acc) * 491;
+            state = t - (this.seed + acc) * 491 ^ v;
             // Runs four times with r = 3, 2, 1, 0. Each pass either rebuilds u or moves acc.
             for (int r = 4; r-- > 0;) {
                 if (state - r <= u) {
@@ -4638,7 +4638,7 @@ public final class Mixer {
             }
             int y1 = acc + Integer.rotateLeft(state, acc & 31);
             int y2 = (Integer.highestOneBit(ch) ^ state) + (state ^ state);
-            state = (mix | y2) ^ mix & 0x308 ^ y1 * mix ^ y2;
+            state = (mix | y2) ^ mix & 0x308 ^ y1 * mix ^ y2 ^ ch;
             int base = this.seed;
             if ((mix ^ base) < state) {
                 mix = state ^ base;
@@ -5227,7 +5227,7 @@ public final class Mixer {
                 mix = ((mix | acc) ^ acc & 0x181) - (acc - seed ^ h * h);
             }
             int k = acc >>> (h & 31);
-            mix -= Integer.highestOneBit(h) ^ h ^ (h ^ k);
+            mix -= Integer.highestOneBit(h) ^ h ^ (h ^ k) ^ v;
             // k + k + (k - k) is 2 * k.
             acc = k + k + (k - k);
             // The low 8 bits of (rotateLeft(acc, 10) - h) ^ mix become the output byte.
@@ -5332,7 +5332,7 @@ public final class Mixer {
             }
             acc -= Integer.reverseBytes(acc) ^ state;
             int d = state ^ mix - v;
-            state = d ^ (Integer.lowestOneBit(this.seed) ^ d ^ acc * mix);
+            state = d ^ (Integer.lowestOneBit(this.seed) ^ d ^ acc * mix) ^ d;
             // The high word is (rotateLeft(acc, 8) - mix) ^ state and the low word is acc
             // unsigned.
             sum += (long) (Integer.rotateLeft(acc, 8) - mix ^ state) << 32 ^ acc & 0xFFFFFFFFL;
@@ -5589,7 +5589,7 @@ public final class Mixer {
                 // otherwise it takes a term built from the loop counter j.
                 acc ^= ((carry | acc) ^ carry & 0x6d) == acc ? Integer.rotateLeft(acc, acc & 31) : (acc | j) ^ acc & 0x19a;
             }
-            out[i] = (byte) (Integer.rotateLeft(acc, 9) - carry ^ mix);
+            out[i] = (byte) (Integer.rotateLeft(acc, 9) - carry ^ mix ^ v);
         }
         return out;
     }
@@ -5972,7 +5972,7 @@ public final class Mixer {
         t -= (t + v) * 373 ^ ((v | t) ^ v & 0x1a9);
       }
 
-      s = v + (acc * t + (v + acc) * 503);
+      s = v + (acc * t + (v + acc) * 503) ^ c;
 
       int k = 1;
       while (k-- > 0) {
@@ -6462,7 +6462,7 @@ public final class Mixer {
       for (int j = 0; j < cols; j++) {
         s ^= ((m[i][j] | t) ^ t & 0xc7) + (s << (t & 0x1f));
         for (int k = 0; k < 2; k++) {
-          s = t - t;
+          s ^= t - t;
         }
         int st = state;
         acc = acc << (s & 0x1f) ^ acc >>> (st & 0x1f);
@@ -6839,7 +6839,7 @@ public final class Mixer {
 
         for (int i = 0; i < n; i++) {
             int v = arr[i];
-            int t = ((mix + mix) * 737 - this.seed * h + mix) * 703;
+            int t = ((mix + mix) * 737 - this.seed * h + mix) * 703 ^ v;
 
             for (int j = 2; j >= 0; j--) {
                 if (h * j <= mix) {
@@ -7150,7 +7150,7 @@ public final class Mixer {
                 }
             }
 
-            int w = mix + ((h | mix) ^ h & 0x5e);
+            int w = mix + ((h | mix) ^ h & 0x5e) ^ x;
             int y = t + (t + w);
             int z;
             if ((this.seed + y) * 543 != y) {
@@ -9313,7 +9313,7 @@ public final class Mixer {
             }
             int d = s ^ s - s;
             t = step + ((step + d) * 929 + Integer.rotateRight(d, d & 0x1f));
-            s = d + t;
+            s = d + t ^ c;
 
             for (int round = 0; round < 2; round++) {
                 t ^= Integer.rotateRight(s, h & 0x1f);
@@ -9476,7 +9476,7 @@ public final class Mixer {
         if (s == null) s = "";
         int len = Math.min(s.length(), 64);
         for (int i = 0; i < len; i++) {
-            s.charAt(len - 1 - i);
+            h ^= s.charAt(len - 1 - i);
             int shift = t & 0x1f;
             m = (m ^ h * h + (t ^ h)) + Integer.rotateRight(t, shift);
             int u = h + ((h >>> (seed & 0x1f)) - (t + m) * 517);
@@ -9515,7 +9515,7 @@ public final class Mixer {
         int len = Math.min(s.length(), 64);
 
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            h ^= s.charAt(i);
             int u = (Integer.bitCount(h) ^ t | h) ^ h & 0x5c;
             t = Integer.rotateLeft(u, u & 0x1f) - (t + u) * 545;
             int seed = this.seed;
@@ -9810,7 +9810,7 @@ public final class Mixer {
             } else {
                 m = h - u - (t << shift) ^ u;
             }
-            h = m - seed;
+            h = m - seed ^ v;
             if ((Integer.rotateLeft(m, 22) - t ^ h) == target) {
                 found = i;
             }
@@ -10312,7 +10312,7 @@ public final class Mixer {
 
         for (int i = 0; i < n; i++) {
             int v = in[i];
-            h ^= h - t;
+            h ^= h - t ^ v;
             seed -= ((seed | seed) ^ seed & 0xa0) - (t >>> (seed & 0x1f));
             t ^= t - this.seed;
             int branch = (h ^ seed) & 3;
@@ -10411,7 +10411,7 @@ public final class Mixer {
       Integer.reverseBytes(seed);
       for (int r = 0; r < 3; r++) h3 ^= seed + h1 - (h1 ^ h2);
       // As in findIndexMixed, the last match wins and -1 means none.
-      if ((Integer.rotateLeft(h2, 24) - h3 ^ h1) == t) best = i;
+      if ((Integer.rotateLeft(h2, 24) - h3 ^ h1 ^ x) == t) best = i;
     }
     return best;
   }
@@ -10447,7 +10447,7 @@ public final class Mixer {
       h2 = (h2 + h1) * 133 ^ (Integer.lowestOneBit(seed) ^ h1);
       Integer.highestOneBit(h1);
       for (int r = 0; r < 2; r++) h1 -= (seed | h2) ^ h2 & 0x150;
-      h3 = m1 + (Integer.highestOneBit(ch) ^ m1);
+      h3 = m1 + (Integer.highestOneBit(ch) ^ m1) ^ ch;
       // Each output char is (mixed & 0x3f) + 32, so it lies in ' '..'_' (32..95). The output has
       // one char per input UTF-16 unit, up to 64.
       char out = (char) (((Integer.rotateLeft(h2, 24) - h3 ^ h1) & 0x3f) + 32); sb.append(out);
@@ -10640,7 +10640,7 @@ public final class Mixer {
         else h3 += h1 >>> (r & 0x1f);
       }
       Integer.highestOneBit(x);
-      h2 = Integer.bitCount(h3) ^ h1;
+      h2 = Integer.bitCount(h3) ^ h1 ^ x;
       // As in findIndexMixed, the last match wins and -1 means none.
       if ((Integer.rotateLeft(h2, 23) - h3 ^ h1) == t) best = i;
     }
@@ -11403,7 +11403,7 @@ public final class Mixer {
                     }
                     int[] parts = new int[3];
                     int merged = value | h;
-                    int t = state + (merged ^ h & 0x14a ^ (h & 0x1b1 ^ merged));
+                    int t = state + (merged ^ h & 0x14a ^ (h & 0x1b1 ^ merged)) ^ value;
                     int u = k + (Integer.highestOneBit(k) ^ t);
                     parts[0] = Integer.bitCount(t) ^ u;
                     int shift = u & 0x1f;
@@ -11549,7 +11549,7 @@ public final class Mixer {
                 u = h + h;
             }
             int v = u + ((ch | h) ^ h & 0x34a ^ h >>> (u & 0x1f));
-            state = v + (k - v) - (k * k - ((seed | k) ^ k & 0x57));
+            state = v + (k - v) - (k * k - ((seed | k) ^ k & 0x57)) ^ ch;
             sb.append((char) (((Integer.rotateLeft(h, 14) + k ^ state) & 0x3f) + 32));
         }
         return sb.toString();
@@ -11598,7 +11598,7 @@ public final class Mixer {
                 mask = state | state;
                 k = u - (state + rounds - (state & 0x2ca ^ mask));
             } while (--rounds > 0);
-            h = t - (state & 0x2f4 ^ mask);
+            h = t - (state & 0x2f4 ^ mask) ^ ch;
             int v = (k + h) * 81 + (h - state);
             state = (v | v) ^ v & 0x86 ^ Integer.rotateLeft(h, k & 0x1f) ^ v;
             sb.append((char) (((Integer.rotateLeft(h, 19) - k ^ state) & 0x3f) + 32));
@@ -11656,7 +11656,7 @@ public final class Mixer {
         int n = Math.min(in.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int idx = 0; idx < n; idx++) {
-            in.charAt(n - 1 - idx);
+            h ^= in.charAt(n - 1 - idx);
             int rounds = 4;
             do {
                 int t = h ^ state;
@@ -12054,7 +12054,7 @@ public final class Mixer {
                 }
             } while (--round > 0);
             dir -= step - step;
-            acc = (seed + dir) * 781 + (h ^ dir) + probe;
+            acc += (seed + dir) * 781 + (h ^ dir) + probe;
             for (int j = 0; j < 4; j++) {
                 step -= (step ^ step) - ((seed | step) ^ step & 0x31F);
             }
@@ -12144,7 +12144,7 @@ public final class Mixer {
         int en = Math.min(s.length(), 64);
         int[] buckets = new int[4];
         for (int i = 0; i < en; i++) {
-            s.charAt(i);
+            dir ^= s.charAt(i);
             // The compare is signed and axis + dir wraps, so which branch runs depends on the
             // wrapped sum.
             if (axis + dir < acc) {
@@ -12777,7 +12777,7 @@ public final class Mixer {
           acc ^= (t | v) ^ t & 0x3A5 ^ (Integer.lowestOneBit(acc) ^ t);
           s1 = t - (s0 - v ^ s0 << (v & 0x1F));
         } else {
-          s1 = t + ((s0 | t) ^ s0 & 0x388 ^ seed * acc);
+          s1 += t + ((s0 | t) ^ s0 & 0x388 ^ seed * acc);
         }
       }
     }
@@ -13319,7 +13319,7 @@ public final class Mixer {
         int[] buckets = new int[12];
 
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i); // reversed traversal
+            x ^= s.charAt(n - 1 - i); // reversed traversal
             int t = (y + y) * 325 - ((y | x) ^ x & 0x307) + (seed ^ x);
             x = (x ^ t) - (Integer.highestOneBit(state) ^ state);
             y = (state + state) * 741 - x * state ^ t;
@@ -13550,7 +13550,7 @@ public final class Mixer {
         for (int i = 0; i < lim; i++) {
             int t = a[i];
 
-            int w = (seed + y) * 969;
+            int w = (seed + y) * 969 ^ t;
             int k = x ^ (x + x) * 423 - ((t | x) ^ x & 0x108);
 
             for (int j = 1; j >= 0; j--) {
@@ -14164,7 +14164,7 @@ public final class Mixer {
                     default: y -= (k + y) * 913 + (Integer.reverse(x) ^ y);
                 }
 
-                z = t - (t + y);
+                z = t - (t + y) ^ x;
                 k -= (k >>> (y & 31)) - k * z;
             }
         }
@@ -14522,7 +14522,7 @@ public final class Mixer {
             acc = r + ((Integer.reverse(k) ^ mix) + ((k | mix) ^ k & 0x10));
 
             // The byte cast keeps only the low 8 bits of the mixed int.
-            out[i] = (byte) (Integer.rotateLeft(acc, 27) - mix ^ k);
+            out[i] = (byte) (Integer.rotateLeft(acc, 27) - mix ^ k ^ v);
         }
 
         return out;
@@ -14728,7 +14728,7 @@ public final class Mixer {
                     k ^= (Integer.reverse(acc) ^ rot) + (acc - seed);
                 }
 
-                mix = rot - ((k ^ k) + acc * k);
+                mix = rot - ((k ^ k) + acc * k) ^ v;
             }
         }
 
@@ -14874,7 +14874,7 @@ public final class Mixer {
         // Eight bins; null or empty input returns all zeros.
         int[] counts = new int[8];
         for (int i = 0; i < lim; i++) {
-            s.charAt(i);
+            acc ^= s.charAt(i);
             state ^= Integer.bitCount(acc);
             int t = acc ^ (acc + acc) * 715;
             acc = t ^ seed + t;
@@ -15197,7 +15197,7 @@ public final class Mixer {
             int t = mix + (key >>> (acc & 0x1f));
             int current = seed;
             int u = t ^ (acc >>> (t & 0x1f) ^ (t ^ current)) ^ (acc * acc ^ current * acc);
-            acc = acc * key + (u & 0x17 ^ (u | u));
+            acc = acc * key + (u & 0x17 ^ (u | u)) ^ value;
             mix = acc - acc;
             if ((Integer.rotateLeft(mix, 2) ^ acc ^ key) == target) {
                 found = i;
@@ -15236,7 +15236,7 @@ public final class Mixer {
             int t = state - ((state | mix) ^ state & 0x2f9);
             int u = t - (Integer.rotateLeft(t, t & 0x1f) - (mix + key) * 455);
             int v = u - ((mix + u) * 799 ^ Integer.rotateRight(u, key & 0x1f));
-            state = v ^ (Integer.highestOneBit(v) ^ key) + (Integer.reverseBytes(v) ^ mix);
+            state = v ^ (Integer.highestOneBit(v) ^ key) + (Integer.reverseBytes(v) ^ mix) ^ value;
             // Scores are computed in input order with state carried forward, then sorted. After
             // sorting, an output position no longer maps back to an input index.
             result[i] = Integer.rotateLeft(mix, 16) ^ state ^ key;
@@ -15480,7 +15480,7 @@ public final class Mixer {
             } else {
                 mix += (key & 0x2aa ^ (key | state)) + (mix - state);
             }
-            key = Integer.lowestOneBit(state) ^ state;
+            key = Integer.lowestOneBit(state) ^ state ^ ch;
             builder.append((char) (((Integer.rotateLeft(mix, 26) - key ^ state) & 0x3f) + 32));
         }
         return builder.toString();
@@ -15651,7 +15651,7 @@ public final class Mixer {
                 int seedValue = this.seed;
                 acc -= Integer.reverse(seedValue) ^ acc ^ key >>> (seedValue & 0x1f);
             }
-            int mix = rotated + ((same ^ rotated & 0x2ce) + (rotated ^ key));
+            int mix = rotated + ((same ^ rotated & 0x2ce) + (rotated ^ key)) ^ value;
             int folded = key - (Integer.rotateLeft(acc, key & 0x1f) ^ (this.seed ^ mix));
             state = folded - folded - Integer.rotateLeft(mix, acc & 0x1f) + mix;
             key = folded ^ (Integer.reverse(this.seed) ^ folded ^ folded * folded);
@@ -15765,7 +15765,7 @@ public final class Mixer {
             } else {
                 state -= (Integer.highestOneBit(this.seed) ^ mix) - state * mix;
             }
-            acc = (acc + state) * 587 + Integer.rotateRight(mix, mix & 0x1f);
+            acc = (acc + state) * 587 + Integer.rotateRight(mix, mix & 0x1f) ^ value;
             int seedValue = this.seed;
             if (acc + seedValue == mix) {
                 mix = state - acc;
@@ -15966,7 +15966,7 @@ public final class Mixer {
             } else {
                 acc += state ^ key;
             }
-            acc = acc - (acc << (state & 0x1f)) + key * key;
+            acc = acc - (acc << (state & 0x1f)) + key * key ^ value;
             int mix = state ^ (Integer.reverse(acc) ^ state);
             state = mix - (key - mix + (key >> (this.seed & 0x1f)));
             while (true) {
@@ -16540,7 +16540,7 @@ public final class Mixer {
             int value = values[index];
             int diff = key - (acc - state);
             int mix = diff - (diff + state);
-            int bits = Integer.bitCount(acc) ^ acc;
+            int bits = Integer.bitCount(acc) ^ acc ^ value;
             acc = acc & 0x8a ^ (this.seed | acc) ^ bits;
             state *= mix;
             key = mix ^ mix - mix;
@@ -16727,7 +16727,7 @@ public final class Mixer {
             Integer.reverseBytes(h1);
             int t = h1 + h1;
             int base = seed;
-            state += state - base;
+            state += state - base ^ x;
             int u = (base + state) * 495 ^ state * t;
             h1 = t + (Integer.rotateRight(state, u & 0x1f) - (t ^ state));
             // Adds a packed long (mix in the high word, unsigned h1 in the low word). The sum
@@ -17296,7 +17296,7 @@ public final class Mixer {
                 h1 += Integer.rotateRight(rot, h1 & 0x1f);
             }
             state = rot - (Integer.rotateRight(h2, shift) ^ seed * h1);
-            h1 -= h2 * state;
+            h1 -= h2 * state ^ (int) (x ^ x >>> 32);
             int t = h2 + ((h2 | h1) ^ h2 & 0x166);
             if (Integer.rotateRight(t, h1 & 0x1f) <= t) {
                 h2 = (t << (t & 0x1f)) - (t + h1);

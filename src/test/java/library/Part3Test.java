@@ -74,20 +74,29 @@ public class Part3Test {
     public void hash25To28HashesReadTheirDataAndSortsFollowAscending() {
         // Same-shape grids that differ in one cell must give other checksums.
         assertNotEquals(new app.hash25.BitMixer().checksumMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash25.BitMixer().checksumMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash28.Hasher2().foldMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash28.Hasher2().foldMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash28.HashMixer7().mixMatrix(new int[][] {{11, 22, 33}, {44, 55, 66}}), new app.hash28.HashMixer7().mixMatrix(new int[][] {{11, 22, 34}, {44, 55, 66}}));
         // hashMatrixSum keeps a cell read early: the first row counts, not only the last cells read.
         assertNotEquals(new app.hash25.IntMixer().hashMatrixSum(new int[][] {{1, 2, 3}, {4, 5, 6}}), new app.hash25.IntMixer().hashMatrixSum(new int[][] {{1, 2, 4}, {4, 5, 6}}));
         // sortInts sorts values mixed from its data, so other data gives other values.
         assertNotEquals(Arrays.toString(new app.hash25.HashMixer9().sortInts(new int[] {5, -3, 12, 0, 7}, false)), Arrays.toString(new app.hash25.HashMixer9().sortInts(new int[] {5, -3, 12, 0, 8}, false)));
         // foldLongs keeps every element, the first one as well.
         assertNotEquals(new app.hash26.ScrambleHasher().foldLongs(new long[] {1, 2, 3}), new app.hash26.ScrambleHasher().foldLongs(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash28.Hasher2().foldLongs(new long[] {1, 2, 3}), new app.hash28.Hasher2().foldLongs(new long[] {4, 2, 3}));
         // xorBytes mixes each input byte into its output byte.
         assertNotEquals(Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 3}, 9)), Arrays.toString(new app.hash26.MixHasher().xorBytes(new byte[] {1, 2, 4}, 9)));
         // mixInts no longer cancels the only term that reads the input.
         assertNotEquals(Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer2().mixInts(new int[] {1, 2, 4})));
+        // transformInts and mixIntArray read each value, not only on a branch that never or seldom runs.
+        assertNotEquals(Arrays.toString(new app.hash28.HashMixer7().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash28.HashMixer7().transformInts(new int[] {1, 2, 4})));
+        assertNotEquals(Arrays.toString(new app.hash28.Hasher2().mixIntArray(new int[] {11, 22, 33, 44, 55})), Arrays.toString(new app.hash28.Hasher2().mixIntArray(new int[] {11, 22, 33, 45, 55})));
         // foldReverse keeps all bits of each value: 3 and 4099 differ only in bit 12.
         assertNotEquals(new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 3}), new app.hash28.HashMixer7().foldReverse(new long[] {1, 2, 4099}));
-        // hashStringMix reads the characters, not only the length.
+        // hashStringMix, hashStringSeeded, bucketCounts and scrambleChars read the characters, not only the length.
         assertNotEquals(new app.hash28.IntHasher4().hashStringMix("abc", 0), new app.hash28.IntHasher4().hashStringMix("abd", 0));
+        assertNotEquals(new app.hash28.HashMixer7().hashStringSeeded("abc", 0), new app.hash28.HashMixer7().hashStringSeeded("abC", 0));
+        assertNotEquals(Arrays.toString(new app.hash28.HashMixer7().bucketCounts("hello")), Arrays.toString(new app.hash28.HashMixer7().bucketCounts("Hello")));
+        assertNotEquals(new app.hash28.HashMixer7().scrambleChars("hello"), new app.hash28.HashMixer7().scrambleChars("Hello"));
         // asc true returns the mixed values smallest first, by selection sort and by insertion sort.
         int[] up = new app.hash27.MixHasher6().sortIntsCopy(new int[] {5, -3, 12, 0, 7}, true);
         int[] sorted = up.clone();
@@ -128,6 +137,7 @@ public class Part3Test {
         assertNotEquals(new app.hash35.HashMixer7().hashStringFold("abc", 1), new app.hash35.HashMixer7().hashStringFold("abd", 1));
         assertNotEquals(new app.hash35.Mixer3().digestMatrix(new int[][] {{0, 5}}), new app.hash35.Mixer3().digestMatrix(new int[][] {{16, 5}}));
         assertNotEquals(new app.hash36.ChecksumMixer().mixLongs(new long[] {1, 2, 3}), new app.hash36.ChecksumMixer().mixLongs(new long[] {1, 5, 3}));
+        assertNotEquals(Arrays.toString(new app.hash35.HashMixer5().prefixFold(new int[] {11, 22, 33, 44, 55})), Arrays.toString(new app.hash35.HashMixer5().prefixFold(new int[] {11, 22, 34, 44, 55})));
         // reduceLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash35.IntMixer2().reduceLongs(new long[] {1, 2, 3}), (int) new app.hash35.IntMixer2().reduceLongs(new long[] {1, 2, 4}));
         // scanIndex reads the values: 940874701 matches key 7 at index 0, its neighbour does not.
@@ -145,6 +155,9 @@ public class Part3Test {
         // indexOfMatch reads the values: -400987713 matches target 7 at index 0, its neighbour does not.
         assertEquals(0, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987713}, 7));
         assertEquals(-1, new app.hash37.MixHasher3().indexOfMatch(new int[] {-400987712}, 7));
+        // indexOfHash reads the values: -827031896 matches target 7 at index 1, its neighbour does not.
+        assertEquals(1, new app.hash35.HashMixer5().indexOfHash(new int[] {5, -827031896, 5}, 7));
+        assertEquals(-1, new app.hash35.HashMixer5().indexOfHash(new int[] {5, -827031895, 5}, 7));
         // transformInts reads its values, the first and the last included.
         assertNotEquals(Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 4})));
         assertNotEquals(Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash37.MixHasher3().transformInts(new int[] {9, 2, 3})));
@@ -179,12 +192,21 @@ public class Part3Test {
         assertNotEquals(Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 35}, 7)));
         assertNotEquals(new app.hash44.HashMixer().encodeAlt("abc"), new app.hash44.HashMixer().encodeAlt("abd"));
         assertNotEquals(new app.hash44.HashMixer2().hashStringChars("abc"), new app.hash44.HashMixer2().hashStringChars("Abc"));
+        assertNotEquals(Arrays.toString(new app.hash44.MixHasher7().histogramEleven("hello")), Arrays.toString(new app.hash44.MixHasher7().histogramEleven("Hello")));
         assertNotEquals(new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash44.HashMixer2().foldIntGridReversed(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash44.Scrambler().digest2d(new int[][] {{1, 2}, {3, 4}}), new app.hash44.Scrambler().digest2d(new int[][] {{2, 2}, {3, 4}}));
+        assertNotEquals(new app.hash44.MixHasher7().hashIntMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash44.MixHasher7().hashIntMatrix(new int[][] {{9, 2}, {3, 4}}));
+        assertNotEquals(new app.hash44.MixHasher7().hashLongArray(new long[] {11, 22, 33}), new app.hash44.MixHasher7().hashLongArray(new long[] {12, 22, 33}));
         assertNotEquals(Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {1, 2, 3})), Arrays.toString(new app.hash45.HashMixer().expandInts(new int[] {33, 2, 3})));
         assertNotEquals(new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 3}), new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 35}));
         assertNotEquals(new app.hash46.MixHasher4().mixLongs(new long[] {1, 2, 3}), new app.hash46.MixHasher4().mixLongs(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
+        // The searches read the values: 959537029 matches target 7 at index 1 in findIndex, and
+        // -609884218 target 2 in findMixedIndex; their neighbours do not.
+        assertEquals(1, new app.hash44.MixHasher7().findIndex(new int[] {5, 959537029, 5}, 7));
+        assertEquals(-1, new app.hash44.MixHasher7().findIndex(new int[] {5, 959537028, 5}, 7));
+        assertEquals(1, new app.hash44.MixHasher7().findMixedIndex(new int[] {5, -609884218, 5}, 2));
+        assertEquals(-1, new app.hash44.MixHasher7().findMixedIndex(new int[] {5, -609884217, 5}, 2));
     }
 
     @Test
@@ -193,22 +215,37 @@ public class Part3Test {
         int[] in = {5, 3, 9, 1, 7};
         for (int[] up : new int[][] {new app.hash47.HashMixer6().sortMixedInts(in, true), new app.hash47.HashMixer6().sortChainedInts(in, true),
                 new app.hash47.MixHasher8().selectionSort(in, true), new app.hash47.MixHasher8().selectionSortAlt(in, true),
-                new app.hash49.Mixer2().sortInts(in, true), new app.hash49.Mixer2().sortIntsCopy(in, true), new app.hash49.Mixer2().sortAfterMix(in, true)}) {
+                new app.hash49.Mixer2().sortInts(in, true), new app.hash49.Mixer2().sortIntsCopy(in, true), new app.hash49.Mixer2().sortAfterMix(in, true),
+                new app.hash49.HashMixer().scrambleAndSortInts(in, true), new app.hash49.HashMixer().mixAndSortInts(in, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             org.junit.Assert.assertArrayEquals(sorted, up);
         }
         // Positions 0 and 1 both match target 0, and the first one is returned.
         assertEquals(0, new app.hash47.HashMixer10().firstIndexOfTarget(new int[] {838018692, 1287275062}, 0));
+        // Positions 1 and 2 both match target 7, and the first one is returned; with position 1 one off, position 2 is.
+        assertEquals(1, new app.hash47.HashMixer10().firstMatchIndex(new int[] {5, -1009378088, 1886240593}, 7));
+        assertEquals(2, new app.hash47.HashMixer10().firstMatchIndex(new int[] {5, -1009378087, 1886240593}, 7));
+        // lastMatchIndex reads the values: 1104341000 matches target 7 at index 1, its neighbour does not.
+        assertEquals(1, new app.hash47.HashMixer10().lastMatchIndex(new int[] {5, 1104341000, 5}, 7));
+        assertEquals(-1, new app.hash47.HashMixer10().lastMatchIndex(new int[] {5, 1104341001, 5}, 7));
         // Same-length inputs that differ in one element must give other results.
         assertNotEquals(new app.hash47.HashMixer3().hashLongs(new long[] {1, 2, 3}), new app.hash47.HashMixer3().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash47.MixHasher2().hashStringSeeded("abc", 5), new app.hash47.MixHasher2().hashStringSeeded("aXc", 5));
+        assertNotEquals(new app.hash47.HashMixer10().hashText("abc", 1), new app.hash47.HashMixer10().hashText("abd", 1));
+        assertNotEquals(new app.hash47.HashMixer10().scrambleText("hello"), new app.hash47.HashMixer10().scrambleText("hellp"));
+        assertNotEquals(new app.hash47.HashMixer10().hashStringLoop("hello", 7), new app.hash47.HashMixer10().hashStringLoop("Hello", 7));
         assertNotEquals(new app.hash47.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash47.ScrambleHasher().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(Arrays.toString(new app.hash48.HashMixer().prefixHashes(new int[] {1, 2, 3})), Arrays.toString(new app.hash48.HashMixer().prefixHashes(new int[] {1, 2, 4})));
         assertNotEquals(Arrays.toString(new app.hash48.HashMixer7().shuffleBytes(new byte[] {1, 2, 3}, 5)), Arrays.toString(new app.hash48.HashMixer7().shuffleBytes(new byte[] {1, 2, 4}, 5)));
         assertNotEquals(Arrays.toString(new app.hash48.IntMixer().charHistogram("abc")), Arrays.toString(new app.hash48.IntMixer().charHistogram("ABC")));
         assertNotEquals(new app.hash48.MixingHasher2().hashLongArray(new long[] {1, 2, 3}), new app.hash48.MixingHasher2().hashLongArray(new long[] {0, 2, 3}));
         assertNotEquals(Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.Hasher().mixArray(new int[] {1, 5, 3})));
+        assertNotEquals(Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 3})), Arrays.toString(new app.hash49.HashMixer().cumulativeLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash49.HashMixer().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(Arrays.toString(new app.hash49.HashMixer().hashStringToInts("hello")), Arrays.toString(new app.hash49.HashMixer().hashStringToInts("Hello")));
+        assertNotEquals(Arrays.toString(new app.hash49.HashMixer().rotateBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash49.HashMixer().rotateBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(Arrays.toString(new app.hash49.HashMixer().scrambleByteArray(new byte[] {11, 22, 33}, 7)), Arrays.toString(new app.hash49.HashMixer().scrambleByteArray(new byte[] {11, 23, 33}, 7)));
         // hashLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash49.Scrambler2().hashLongs(new long[] {1, 2, 4}));
         // scrambleInts follows its values: a new order or a dropped input changes the outputs.

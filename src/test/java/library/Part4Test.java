@@ -111,6 +111,10 @@ public class Part4Test {
         assertNotEquals(new app.hash56.Hasher().hashLongs(new long[] {1, 2, 3}),
                 new app.hash56.Hasher().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash55.MixingHasher().hashToText("abc"), new app.hash55.MixingHasher().hashToText("abb"));
+        assertNotEquals(new app.hash55.ChecksumMixer().hashLongArrayReverse(new long[] {1, 2, 3}),
+                new app.hash55.ChecksumMixer().hashLongArrayReverse(new long[] {1, 2, 4}));
+        assertFalse(java.util.Arrays.equals(new app.hash55.ChecksumMixer().mixAndSort(new int[] {1, 2, 3}, false),
+                new app.hash55.ChecksumMixer().mixAndSort(new int[] {1, 2, 4}, false)));
         assertNotEquals(new app.hash56.Mixer().hashText("abc", 0), new app.hash56.Mixer().hashText("abd", 0));
         assertFalse(java.util.Arrays.equals(new app.hash56.HashMixer5().rotateBytes(new byte[] {1, 2, 3}, 0),
                 new app.hash56.HashMixer5().rotateBytes(new byte[] {1, 2, 4}, 0)));
@@ -138,6 +142,13 @@ public class Part4Test {
         assertNotEquals(java.util.Arrays.toString(new app.hash57.TextMixer().sortInts(new int[] {1, 2, 3}, false)), java.util.Arrays.toString(new app.hash57.TextMixer().sortInts(new int[] {1, 2, 4}, false)));
         assertNotEquals(new app.hash58.HashMixer8().hashMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash58.HashMixer8().hashMatrixAlt(new int[][] {{2, 2}, {3, 4}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash58.IntMixer3().scrambleBytes("abc".getBytes(), 7)), java.util.Arrays.toString(new app.hash58.IntMixer3().scrambleBytes("ABC".getBytes(), 7)));
+        // mixMatrix reads its cells, and its low word follows them too.
+        assertNotEquals(new app.hash58.IntMixer().mixMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash58.IntMixer().mixMatrix(new int[][] {{2, 2}, {3, 4}}));
+        assertNotEquals((int) new app.hash58.IntMixer().mixMatrix(new int[][] {{1, 2}, {3, 4}}), (int) new app.hash58.IntMixer().mixMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(java.util.Arrays.equals(new app.hash58.IntMixer().transformInts(new int[] {1, 2, 3}), new app.hash58.IntMixer().transformInts(new int[] {4, 2, 3})));
+        assertFalse(java.util.Arrays.equals(new app.hash58.IntMixer().accumulateLongs(new int[] {1, 2, 3}), new app.hash58.IntMixer().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash58.IntMixer().hashString("hello", 7), new app.hash58.IntMixer().hashString("hallo", 7));
+        assertFalse(java.util.Arrays.equals(new app.hash58.IntMixer().countRemBuckets("abc"), new app.hash58.IntMixer().countRemBuckets("abd")));
         assertNotEquals(new app.hash59.IntMixer().digestLongs(new long[] {1, 2, 3}), new app.hash59.IntMixer().digestLongs(new long[] {2, 2, 3}));
         assertNotEquals(java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abc")), java.util.Arrays.toString(new app.hash60.HashMixer8().hashStringToBins12("abC")));
         // asc true returns the mixed values smallest first.
@@ -226,6 +237,14 @@ public class Part4Test {
         int[] mixed7Sorted = mixed7.clone();
         java.util.Arrays.sort(mixed7Sorted);
         assertArrayEquals(mixed7Sorted, mixed7);
+        int[] up7 = new app.hash71.MixHasher7().sortInts(new int[] {5, 1, 4, 2, 3}, true);
+        int[] up7Sorted = up7.clone();
+        java.util.Arrays.sort(up7Sorted);
+        assertArrayEquals(up7Sorted, up7);
+        // accumulateLongs reads its values, and the low word of each entry follows them.
+        assertFalse(java.util.Arrays.equals(new app.hash71.MixHasher7().accumulateLongs(new int[] {1, 2, 3}), new app.hash71.MixHasher7().accumulateLongs(new int[] {1, 2, 4})));
+        assertNotEquals((int) new app.hash71.MixHasher7().accumulateLongs(new int[] {1})[0], (int) new app.hash71.MixHasher7().accumulateLongs(new int[] {2})[0]);
+        assertNotEquals(new app.hash71.MixHasher7().foldLongs(new long[] {1, 2, 3}), new app.hash71.MixHasher7().foldLongs(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 3}), new app.hash69.HashMixer().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash69.MixHasher6().foldLongs(new long[] {1, 2}), new app.hash69.MixHasher6().foldLongs(new long[] {2, 1}));
         assertNotEquals(new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{1, 2}, {3, 4}}), new app.hash69.IntMixer().hashMatrixReversed(new int[][] {{2, 1}, {3, 4}}));

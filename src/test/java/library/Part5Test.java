@@ -77,6 +77,14 @@ public class Part5Test {
         // Positions 0 and 2 both match target 1, and the first one is returned.
         assertEquals(0, new app.hash79.HashMixer().findFirstMatch(new int[] {-2003836943, 80, 40597519}, 1));
         assertNotEquals(0L, new app.hash79.HashMixer10().rollIntsToLongs(new int[] {1, 2, 3})[0]);
+        // findIndex compares a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new app.hash79.Scrambler().findIndex(new int[] {5, 1479048569, 5}, 7));
+        assertEquals(-1, new app.hash79.Scrambler().findIndex(new int[] {5, 1479048570, 5}, 7));
+        assertNotEquals(new app.hash79.Scrambler().foldLongsAlt(new long[] {1, 2, 3}), new app.hash79.Scrambler().foldLongsAlt(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash79.Scrambler().foldLongsLast(new long[] {1, 2, 3}), new app.hash79.Scrambler().foldLongsLast(new long[] {4, 2, 3}));
+        assertNotEquals(new app.hash79.Scrambler().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash79.Scrambler().hashMatrix(new int[][] {{2, 2}, {3, 4}}));
+        assertNotEquals(new app.hash79.Scrambler().scrambleString("abc"), new app.hash79.Scrambler().scrambleString("abd"));
+        assertNotEquals(new app.hash79.Scrambler().reduceLongs(new long[] {1, 2, 3}), new app.hash79.Scrambler().reduceLongs(new long[] {1, 5, 3}));
         assertNotEquals(new app.hash79.HashMixer4().hashLongs(new long[] {1, 2, 3}), new app.hash79.HashMixer4().hashLongs(new long[] {9, 2, 3}));
         assertNotEquals(new app.hash80.HashMixer5().hashLongs(new long[] {1, 2, 3}), new app.hash80.HashMixer5().hashLongs(new long[] {1, 2, 4}));
         // A case flip changes the buckets, not only the low five bits of each char.
@@ -91,6 +99,8 @@ public class Part5Test {
     public void hash80To84HashesReadTheirDataAndFirstMatchesStop() {
         // app.hash80 to app.hash84 hashes read their input, and findMatchIndex sees the values.
         assertFalse(java.util.Arrays.equals(new app.hash80.Mixer().reduceInts(new int[] {1, 2, 3}), new app.hash80.Mixer().reduceInts(new int[] {1, 2, 4})));
+        assertFalse(java.util.Arrays.equals(new app.hash80.MixHasher2().cumulativeLongsAlt(new int[] {1, 2, 3}), new app.hash80.MixHasher2().cumulativeLongsAlt(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash80.MixHasher2().hashStringSeeded("abc", 7), new app.hash80.MixHasher2().hashStringSeeded("abd", 7));
         assertNotEquals(new app.hash81.HashMixer4().hashString("0", 7), new app.hash81.HashMixer4().hashString("1", 7));
         assertNotEquals(new app.hash81.Hasher().hashString("Hello", 7), new app.hash81.Hasher().hashString("hello", 7));
         assertNotEquals(new app.hash82.DigestMixer().hashMatrix(new int[][] {{-1, 1}}), new app.hash82.DigestMixer().hashMatrix(new int[][] {{Integer.MAX_VALUE, 1}}));
@@ -114,12 +124,32 @@ public class Part5Test {
         for (int i = 1; i < mixed.length; i++) assertTrue(mixed[i - 1] <= mixed[i]);
         int[] sorted = new app.hash86.HashMixer7().sortInts(new int[] {5, 3, 9, 1, 7}, true);
         for (int i = 1; i < sorted.length; i++) assertTrue(sorted[i - 1] <= sorted[i]);
+        int[] selected = new app.hash86.MixHasher3().selectionSortInts(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < selected.length; i++) assertTrue(selected[i - 1] <= selected[i]);
+        selected = new app.hash86.MixHasher3().selectionSortB(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < selected.length; i++) assertTrue(selected[i - 1] <= selected[i]);
+        selected = new app.hash86.MixHasher3().selectionSortAlt(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < selected.length; i++) assertTrue(selected[i - 1] <= selected[i]);
+        int[] inserted = new app.hash87.MixHasher8().insertionSortInts(new int[] {5, 3, 9, 1, 7}, true);
+        for (int i = 1; i < inserted.length; i++) assertTrue(inserted[i - 1] <= inserted[i]);
+        assertFalse(java.util.Arrays.equals(new app.hash87.MixHasher8().hashStringBuckets("abc"), new app.hash87.MixHasher8().hashStringBuckets("abd")));
+        assertNotEquals(new app.hash87.MixHasher8().mixStringWithSeed("abc", 7), new app.hash87.MixHasher8().mixStringWithSeed("abd", 7));
+        assertNotEquals(new app.hash87.MixHasher8().scrambleString("abc"), new app.hash87.MixHasher8().scrambleString("abd"));
+        // Positions 0 and 2 both match target 2, and findFirstMatch returns the first.
+        assertEquals(0, new app.hash87.MixHasher8().findFirstMatch(new int[] {-1216677918, 0, -7458669}, 2));
+        assertEquals(1, new app.hash87.MixHasher8().indexOfMatch(new int[] {5, 1442619636, 5}, 7));
+        assertEquals(-1, new app.hash87.MixHasher8().indexOfMatch(new int[] {5, 1442619637, 5}, 7));
         int[] hashed = new app.hash88.IntHasher().sortInts(new int[] {5, 3, 9, 1, 7}, true);
         for (int i = 1; i < hashed.length; i++) assertTrue(hashed[i - 1] <= hashed[i]);
         assertFalse(java.util.Arrays.equals(new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 3}), new app.hash86.HashMixer10().scrambleInts(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash86.HashMixer5().mixLongArray(new long[] {1, 2}), new app.hash86.HashMixer5().mixLongArray(new long[] {2, 1}));
         assertFalse(java.util.Arrays.equals(new app.hash86.Hasher2().mixBytes(new byte[] {1, 2, 3}, 7), new app.hash86.Hasher2().mixBytes(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new app.hash86.MixHasher().mixString("hello1"), new app.hash86.MixHasher().mixString("helloq"));
+        assertFalse(java.util.Arrays.equals(new app.hash86.MixHasher3().sortInts(new int[] {1, 2, 3}, true), new app.hash86.MixHasher3().sortInts(new int[] {1, 2, 4}, true)));
+        assertEquals(1, new app.hash86.MixHasher3().findIndexOfValue(new int[] {5, 1280379897, 5}, 7));
+        assertEquals(-1, new app.hash86.MixHasher3().findIndexOfValue(new int[] {5, 1280379898, 5}, 7));
+        assertNotEquals(new app.hash86.MixHasher3().encodeChars("abc"), new app.hash86.MixHasher3().encodeChars("abd"));
+        assertFalse(java.util.Arrays.equals(new app.hash86.MixHasher3().transformIntsAlt(new int[] {1, 2, 3}), new app.hash86.MixHasher3().transformIntsAlt(new int[] {1, 2, 4})));
         assertEquals(0, new app.hash87.HashMixer().indexOfHashed(new int[] {58}, 8608580));
         assertNotEquals(new app.hash87.HashMixer().transformText("hello"), new app.hash87.HashMixer().transformText("hellO"));
         assertNotEquals(new app.hash88.HashMixer4().encodeText("abc"), new app.hash88.HashMixer4().encodeText("Abc"));
@@ -220,9 +250,14 @@ public class Part5Test {
         assertFalse(java.util.Arrays.equals(new app.hash99.HashMixer5().cumulativeLongs(new int[] {1, 2, 3}), new app.hash99.HashMixer5().cumulativeLongs(new int[] {1, 2, 4})));
         assertFalse(java.util.Arrays.equals(new app.hash99.Mixer2().mixBytes(new byte[] {1, 2, 3}, 7), new app.hash99.Mixer2().mixBytes(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new app.hash99.hashing25().encodeString("abc"), new app.hash99.hashing25().encodeString("abC"));
+        assertNotEquals(new app.hash99.MixHash().foldLongs(new long[] {1, 2, 3}), new app.hash99.MixHash().foldLongs(new long[] {4, 2, 3}));
+        assertFalse(java.util.Arrays.equals(new app.hash99.MixHash().bucketCounts13("abc"), new app.hash99.MixHash().bucketCounts13("abd")));
+        assertFalse(java.util.Arrays.equals(new app.hash99.MixHash().sortIntsRotated(new int[] {1, 2, 3}, false), new app.hash99.MixHash().sortIntsRotated(new int[] {1, 2, 4}, false)));
+        assertFalse(java.util.Arrays.equals(new app.hash99.MixHash().toLongs(new int[] {1, 2, 3}), new app.hash99.MixHash().toLongs(new int[] {1, 5, 3})));
         app.hash99.HashMixer h = new app.hash99.HashMixer();
         int[] in = {5, 1, 4, 2, 3};
-        for (int[] up : new int[][] {new app.hash98.Mixer5().sortInts(in, true), h.selectionSortInts(in, true), h.insertionSortInts(in, true), h.sortIntsMixed(in, true), new app.hash99.MixHash().sortIntsCopy(in, true)}) {
+        for (int[] up : new int[][] {new app.hash98.Mixer5().sortInts(in, true), h.selectionSortInts(in, true), h.insertionSortInts(in, true), h.sortIntsMixed(in, true), new app.hash99.MixHash().sortIntsCopy(in, true),
+                new app.hash99.MixHash().sortInts(in, true)}) {
             for (int i = 1; i < up.length; i++) {
                 assertTrue(up[i - 1] <= up[i]);
             }

@@ -94,6 +94,9 @@ public class Part7Test {
                 new app.hash128.MixHasher4().foldMatrix(new int[][] {{1, 2}, {3, 8}}));
         assertNotEquals(new app.hash128.MixHasher4().mixStringToAscii("abc"), new app.hash128.MixHasher4().mixStringToAscii("abd"));
         assertNotEquals(new app.hash128.MixHasher4().mixStringToAsciiC("abc"), new app.hash128.MixHasher4().mixStringToAsciiC("xbc"));
+        // findIndexOfMatch compares a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new app.hash128.MixHasher4().findIndexOfMatch(new int[] {5, 1840952438, 5}, 7));
+        assertEquals(-1, new app.hash128.MixHasher4().findIndexOfMatch(new int[] {5, 1840952439, 5}, 7));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, 1, 9, 3, 7, 2};
         for (int[] up : new int[][] {new app.hash125.HashMixer3().sortInts(in, true), new app.hash126.HashMixer12().selectionSort(in, true),
@@ -153,10 +156,22 @@ public class Part7Test {
         int[][] changed = {{5, 2}, {3, 4}};
         assertNotEquals(new app.hash135.HashMixer9().digestBlend(grid), new app.hash135.HashMixer9().digestBlend(changed));
         assertNotEquals(new app.hash137.HashMixer10().hashMatrix(grid), new app.hash137.HashMixer10().hashMatrix(changed));
+        // hashLongArray reads each element and fills its low word from the mix.
+        assertNotEquals(new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 4}));
+        assertNotEquals((int) new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), (int) new app.hash134.HashMixer9().hashLongArray(new long[] {4, 2, 3}));
+        assertNotEquals(java.util.Arrays.toString(new app.hash134.HashMixer9().transformBytesAlt(new byte[] {1, 2, 3}, 7)),
+                java.util.Arrays.toString(new app.hash134.HashMixer9().transformBytesAlt(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 3}), new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash134.HashMixer9().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash134.HashMixer9().digestMatrix(new int[][] {{1, 3}, {3, 4}}));
+        // findIndex compares a mix that includes the element, so only a matching element hits.
+        assertEquals(2, new app.hash134.HashMixer9().findIndex(new int[] {5, 5, -1049523763}, 7));
+        assertEquals(-1, new app.hash134.HashMixer9().findIndex(new int[] {5, 5, -1049523762}, 7));
         // ascending true returns the mixed values smallest first.
         for (int[] up : new int[][] {new app.hash135.HashMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
                 new app.hash136.IntMixer().sortInts(new int[] {3, 1, 4, 1, 5}, true),
-                new app.hash137.HashMixer8().sortInts(new int[] {3, 1, 4, 1, 5}, true)}) {
+                new app.hash137.HashMixer8().sortInts(new int[] {3, 1, 4, 1, 5}, true),
+                new app.hash134.HashMixer9().sortInts(new int[] {3, 1, 4, 1, 5}, true),
+                new app.hash134.HashMixer9().sortIntsAlt(new int[] {3, 1, 4, 1, 5}, true)}) {
             int[] sorted = up.clone();
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);
@@ -191,6 +206,7 @@ public class Part7Test {
                 java.util.Arrays.toString(new app.hash140.MixHasher().accumulateLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash139.SeededHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash139.SeededHasher().hashMatrix(new int[][] {{5, 2}, {3, 4}}));
+        assertNotEquals(new app.hash139.BitMixer().asciiScramble("abc"), new app.hash139.BitMixer().asciiScramble("abC"));
         // ascending true returns the mixed values smallest first.
         int[] in = {5, -3, 12, 0, 7};
         for (int[] up : new int[][] {new app.hash139.HashMixer5().sortInts(in, true), new app.hash141.HashMixer11().selectSortInts(in, true),

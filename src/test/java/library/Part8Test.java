@@ -94,6 +94,74 @@ public class Part8Test {
     }
 
     @Test
+    public void mixingMixerMethodsReadTheirData() {
+        // One changed cell, element or character, same shape: the result must change.
+        assertNotEquals(new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digestMatrixWide(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(Arrays.equals(new mixing.Mixer().sortInts(new int[] {1, 2, 3}, false), new mixing.Mixer().sortInts(new int[] {1, 2, 4}, false)));
+        assertFalse(Arrays.equals(new mixing.Mixer().countBuckets9("hello world"), new mixing.Mixer().countBuckets9("helmo world")));
+        assertNotEquals(new mixing.Mixer().digestLongArray(new long[] {1, 4, 7, 10, 13, 16, 19, 22}), new mixing.Mixer().digestLongArray(new long[] {1, 5, 7, 10, 13, 16, 19, 22}));
+        assertFalse(Arrays.equals(new mixing.Mixer().countBuckets7("hello world"), new mixing.Mixer().countBuckets7("hellp world")));
+        // The searches compare a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988204, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().indexOfValue(new int[] {5, -1742988203, 5}, 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().accumulateLongsReverse(new int[] {1, 2, 3}), new mixing.Mixer().accumulateLongsReverse(new int[] {1, 2, 4})));
+        assertEquals(1, new mixing.Mixer().searchSlot(new int[] {5, -1682577472, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().searchSlot(new int[] {5, -1682577471, 5}, 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().hashToBuckets("hello world"), new mixing.Mixer().hashToBuckets("hellp world")));
+        assertFalse(Arrays.equals(new mixing.Mixer().expandToLongs(new int[] {1, 2, 3}), new mixing.Mixer().expandToLongs(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().hashToLongs(new int[] {1, 2, 3}), new mixing.Mixer().hashToLongs(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().mixInts(new int[] {1, 2, 3}), new mixing.Mixer().mixInts(new int[] {1, 2, 4})));
+        assertNotEquals(new mixing.Mixer().hashString("abc", 7), new mixing.Mixer().hashString("abd", 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().charHistogram("hello world"), new mixing.Mixer().charHistogram("iello world")));
+        assertNotEquals(new mixing.Mixer().hashStringWithSeed("abc", 7), new mixing.Mixer().hashStringWithSeed("abd", 7));
+        assertNotEquals(new mixing.Mixer().digestText("abc", 7), new mixing.Mixer().digestText("abd", 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().runningLongs(new int[] {1, 2, 3}), new mixing.Mixer().runningLongs(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().bucketCounts("hello world"), new mixing.Mixer().bucketCounts("hellp world")));
+        assertFalse(Arrays.equals(new mixing.Mixer().mixBytesB(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesB(new byte[] {1, 2, 4}, 7)));
+        assertFalse(Arrays.equals(new mixing.Mixer().cumulativeLongsAlt(new int[] {1, 2, 3}), new mixing.Mixer().cumulativeLongsAlt(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().mixBytesC(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesC(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new mixing.Mixer().hashMatrixShift(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashMatrixShift(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(Arrays.equals(new mixing.Mixer().foldToLongs(new int[] {1, 2, 3}), new mixing.Mixer().foldToLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new mixing.Mixer().mixText("hello world"), new mixing.Mixer().mixText("heklo world"));
+        assertFalse(Arrays.equals(new mixing.Mixer().foldIntsToLongs(new int[] {1, 2, 3}), new mixing.Mixer().foldIntsToLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new mixing.Mixer().mixStringSigned("abc", 7), new mixing.Mixer().mixStringSigned("abd", 7));
+        assertNotEquals(new mixing.Mixer().mixStringFinal("abc", 7), new mixing.Mixer().mixStringFinal("abd", 7));
+        assertNotEquals(new mixing.Mixer().mixStringTail("abc", 7), new mixing.Mixer().mixStringTail("abd", 7));
+        assertEquals(1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843105, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findMatchIndex(new int[] {5, -125843104, 5}, 7));
+        assertFalse(Arrays.equals(new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 3}, false), new mixing.Mixer().sortIntsInsertAlt(new int[] {1, 2, 4}, false)));
+        assertEquals(1, new mixing.Mixer().findIndexReversed(new int[] {5, -132194082, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findIndexReversed(new int[] {5, -132194081, 5}, 7));
+        assertEquals(1, new mixing.Mixer().findIndexXor(new int[] {5, 748591324, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findIndexXor(new int[] {5, 748591325, 5}, 7));
+        assertNotEquals(new mixing.Mixer().transformString("hello"), new mixing.Mixer().transformString("world"));
+        assertNotEquals(new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().gridFold(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new mixing.Mixer().hashEncode("hello world"), new mixing.Mixer().hashEncode("hello worle"));
+        assertNotEquals(new mixing.Mixer().digestString("hello world"), new mixing.Mixer().digestString("hellp world"));
+        assertNotEquals(new mixing.Mixer().digestChars("hello world"), new mixing.Mixer().digestChars("hellp world"));
+        assertNotEquals(new mixing.Mixer().mixLongs(new long[] {1, 4, 7, 10, 13, 16, 19, 22}), new mixing.Mixer().mixLongs(new long[] {2, 4, 7, 10, 13, 16, 19, 22}));
+        assertNotEquals(new mixing.Mixer().digest2d(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().digest2d(new int[][] {{5, 2}, {3, 4}}));
+        assertFalse(Arrays.equals(new mixing.Mixer().histogram4("hello world"), new mixing.Mixer().histogram4("hellp world")));
+        assertFalse(Arrays.equals(new mixing.Mixer().bucketCountsMod12("hello world"), new mixing.Mixer().bucketCountsMod12("hellp world")));
+        assertFalse(Arrays.equals(new mixing.Mixer().rehashInts(new int[] {1, 2, 3}), new mixing.Mixer().rehashInts(new int[] {1, 2, 4})));
+        assertNotEquals(new mixing.Mixer().hashMatrixMix(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashMatrixMix(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(Arrays.equals(new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 3}, 7), new mixing.Mixer().mixBytesWithKey(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 4}}), new mixing.Mixer().hashRows(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(Arrays.equals(new mixing.Mixer().charBuckets("hello world"), new mixing.Mixer().charBuckets("hellp world")));
+        assertEquals(1, new mixing.Mixer().findShiftedIndex(new int[] {5, 1277950180, 5}, 7));
+        assertEquals(-1, new mixing.Mixer().findShiftedIndex(new int[] {5, 1277950181, 5}, 7));
+        assertNotEquals(new mixing.Mixer().encodeTail("hello world"), new mixing.Mixer().encodeTail("hellp world"));
+        assertFalse(Arrays.equals(new mixing.Mixer().accumulateSums(new int[] {1, 2, 3}), new mixing.Mixer().accumulateSums(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().accumulateInts(new int[] {1, 2, 3}), new mixing.Mixer().accumulateInts(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().sortedTransform(new int[] {1, 2, 3}, false), new mixing.Mixer().sortedTransform(new int[] {1, 2, 4}, false)));
+        assertFalse(Arrays.equals(new mixing.Mixer().sortMixed(new int[] {1, 2, 3}, false), new mixing.Mixer().sortMixed(new int[] {2, 2, 3}, false)));
+        assertFalse(Arrays.equals(new mixing.Mixer().transformSimple(new int[] {1, 2, 3}), new mixing.Mixer().transformSimple(new int[] {1, 2, 4})));
+        assertFalse(Arrays.equals(new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 3}), new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 4})));
+        assertNotEquals(new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 3}), new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 4}));
+    }
+
+    @Test
     public void smallPackagesMixesReadTheirDataAndSortsAscend() {
         // One changed value or character changes each result, and asc true sorts smallest first.
         assertNotEquals(new hash.HashMixer().scrambleText("hello"), new hash.HashMixer().scrambleText("Hello"));
@@ -110,8 +178,21 @@ public class Part8Test {
         assertNotEquals(new ui.Mixer().hashString("abc", 7), new ui.Mixer().hashString("abd", 7));
         assertFalse(java.util.Arrays.equals(new mh.Mixer().mixSorted(new int[] {1, 2, 3}, false), new mh.Mixer().mixSorted(new int[] {1, 2, 4}, false)));
         assertFalse(java.util.Arrays.equals(new mh.Mixer().mixBytesSeeded(new byte[] {1, 2, 3}, 7), new mh.Mixer().mixBytesSeeded(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new hash.Mixer().scrambleString("abc"), new hash.Mixer().scrambleString("xbc"));
+        assertNotEquals(new hash.Mixer().mixGrid(new int[][] {{1, 2}, {3, 4}}), new hash.Mixer().mixGrid(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(java.util.Arrays.equals(new hash.Mixer().transformInts(new int[] {1, 2, 3}), new hash.Mixer().transformInts(new int[] {1, 2, 4})));
+        assertNotEquals(new hash.Mixer().hashLongArray(new long[] {1, 2, 3}), new hash.Mixer().hashLongArray(new long[] {1, 2, 4}));
+        assertNotEquals(new hash.Mixer().hashMatrixRows(new int[][] {{1, 2}, {3, 4}}), new hash.Mixer().hashMatrixRows(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(java.util.Arrays.equals(new hash.Mixer().hashPrefix(new int[] {1, 2, 3}), new hash.Mixer().hashPrefix(new int[] {1, 2, 4})));
+        assertFalse(java.util.Arrays.equals(new hash.Mixer().mapMix(new int[] {1, 2, 3}), new hash.Mixer().mapMix(new int[] {1, 2, 4})));
+        assertNotEquals(new hash.Mixer().hashNested(new int[][] {{1, 2}, {3, 4}}), new hash.Mixer().hashNested(new int[][] {{1, 2}, {5, 4}}));
+        assertNotEquals(new hash.Mixer().hashRows(new int[][] {{1, 2, 3}, {4, 5, 6}}), new hash.Mixer().hashRows(new int[][] {{1, 2, 3}, {5, 5, 6}}));
+        // indexOfMatch compares a mix that includes the element, so only a matching element hits.
+        assertEquals(1, new hash.Mixer().indexOfMatch(new int[] {5, -1323903907, 5}, 7));
+        assertEquals(-1, new hash.Mixer().indexOfMatch(new int[] {5, -1323903906, 5}, 7));
         int[] in = {5, 1, 4, 2, 3};
-        for (int[] up : new int[][] {new hash93.hashing23().sortInts(in, true), new transforms.SeededTransforms().sortInts(in, true)}) {
+        for (int[] up : new int[][] {new hash93.hashing23().sortInts(in, true), new transforms.SeededTransforms().sortInts(in, true),
+                new hash.Mixer().sortInts(in, true)}) {
             for (int i = 1; i < up.length; i++) {
                 assertTrue(up[i - 1] <= up[i]);
             }

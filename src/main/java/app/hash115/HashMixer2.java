@@ -514,7 +514,7 @@ public final class HashMixer2 {
     int[] out = new int[14];
     for (int idx = 0; idx < len; idx++) {
       char ch = s.charAt(len - 1 - idx);
-      int t = h1 ^ h2 * seed;
+      int t = h1 ^ h2 * seed ^ ch;
       h2 -= (seed + state) * 843 - (h2 + state) * 39;
       int u = state - ((Integer.reverse(state) ^ h2) + ((state | state) ^ state & 0x86));
       Integer.rotateLeft(t, ch & 0x1f);
@@ -912,9 +912,9 @@ public final class HashMixer2 {
           int value = grid[r][c];
           int t = h2 >> (state & 0x1f);
           for (int round = 0; round < 3; round++) {
-            h1 = Integer.lowestOneBit(seed) ^ state;
+            h1 ^= Integer.lowestOneBit(seed) ^ state;
           }
-          h2 = t ^ (state + h1) * 185;
+          h2 = t ^ (state + h1) * 185 ^ value;
           int u = h1 - (h1 * h2 - (Integer.highestOneBit(state) ^ h2));
           h1 = u + (state + u + (u >> (u & 0x1f)));
         }
@@ -1115,7 +1115,7 @@ public final class HashMixer2 {
     int found = -1;
     for (int idx = 0; idx < count; idx++) {
       int value = values[idx];
-      int t = h1 ^ h1 * seed + (h2 - seed);
+      int t = h1 ^ h1 * seed + (h2 - seed) ^ value;
       h2 -= t ^ key;
       h1 = t - Integer.rotateLeft(t, seed & 0x1f);
       for (int round = 0; round < 2; round++) {

@@ -171,7 +171,7 @@ public final class HashMixer9 {
             int z = x - (b & 0x14c ^ y);
             // The index is overwritten on every match, so the result is the last matching index
             // among the first 32. It is -1 when nothing matches or the input is null or empty.
-            if ((Integer.rotateLeft(z + (((z | a) ^ z & 0x9a) + z * a), 17) + b ^ a) == target) {
+            if ((Integer.rotateLeft(z + (((z | a) ^ z & 0x9a) + z * a), 17) + b ^ a ^ v) == target) {
                 c = i;
             }
         }
@@ -216,7 +216,7 @@ public final class HashMixer9 {
                 // Only the first 16 entries of each row are used, visited last to first; a row of
                 // 20 reads indices 15 down to 0.
                 int v = rows[i][innerLength - 1 - j];
-                c -= state * b;
+                c -= state * b ^ v;
                 for (int r = 0; r < 2; r++) {
                     if ((c ^ b) > c) {
                         b += state * c ^ c << (v & 0x1f);
@@ -311,7 +311,7 @@ public final class HashMixer9 {
         for (int i = 0; i < length; i++) {
             long v = values[i];
             int w = (int) (v ^ v >>> 32);
-            c += Integer.rotateRight(161657051, state & 0x1f) - 1252402343;
+            c += Integer.rotateRight(161657051, state & 0x1f) - 1252402343 ^ w;
             int b = Integer.rotateRight(161657051, c & 0x1f) ^ Integer.rotateRight(161657051, 27) ^ 161657051 - c;
             if (c * w == w) {
                 c = Integer.bitCount(w) ^ 0x9a2b0db;
@@ -325,7 +325,7 @@ public final class HashMixer9 {
                 a += (state + c) * 359 + (a - m);
             } while (--m > 0);
         }
-        return (long) (Integer.rotateLeft(161657051, 17) - c ^ a) << 32 ^ 161657051 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(161657051, 17) - c ^ a) << 32 ^ c & 0xffffffffL;
     }
 
     public double[] scaleDoubles(double[] values) {
@@ -502,7 +502,7 @@ public final class HashMixer9 {
             for (int m = 0; m < 2; m++) {
                 a ^= (state ^ b) - Integer.rotateLeft(a, shifts[m] & 0x1f);
             }
-            int x = a + (a - a - ((a | a) ^ a & 0x24e));
+            int x = a + (a - a - ((a | a) ^ a & 0x24e)) ^ w;
             int y = b - b * x;
             if (w * c >= x) {
                 a = x - y * c;
@@ -896,10 +896,10 @@ public final class HashMixer9 {
             int key = out[i];
             int j = i - 1;
             // This is an insertion sort over the mixed outputs, not over the inputs. When
-            // ascending is true, smaller elements are shifted right, so the result runs from
-            // largest to smallest; false puts the smallest first. The comparison is strict, so
+            // ascending is true, larger elements are shifted right, so the result runs from
+            // smallest to largest; false puts the largest first. The comparison is strict, so
             // equal values keep their order. There are at most 32 elements.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1118,9 +1118,9 @@ public final class HashMixer9 {
         for (int i = 1; i < length; i++) {
             int key = out[i];
             int j = i - 1;
-            // As in sortInts, true gives largest first and false gives smallest first, and equal
+            // As in sortInts, true gives smallest first and false gives largest first, and equal
             // values keep their order.
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -1293,7 +1293,7 @@ public final class HashMixer9 {
                 a += (a | a) ^ a & 0x301;
             }
             // Only the low 8 bits of the mix survive the cast.
-            out[i] = (byte) (Integer.rotateLeft(c, 14) + b ^ a);
+            out[i] = (byte) (Integer.rotateLeft(c, 14) + b ^ a ^ v);
         }
         return out;
     }

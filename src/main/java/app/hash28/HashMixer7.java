@@ -93,7 +93,7 @@ public final class HashMixer7 {
                 // Java takes int shift counts mod 32, so & 31 only makes that explicit. >> copies
                 // the sign bit. Precedence makes this acc ^ (acc >> n).
                 int shifted = acc ^ acc >> (accB & 31);
-                acc = (accC ^ shifted) + shifted;
+                acc = (accC ^ shifted) + shifted ^ value;
                 accB = accB - (shifted + value) - (Integer.bitCount(state) ^ accC);
                 int round = 3;
                 do {
@@ -595,7 +595,7 @@ public final class HashMixer7 {
         int max = Math.min(source.length(), 64);
         int[] buckets = new int[10];
         for (int index = 0; index < max; index++) {
-            source.charAt(index);
+            accC ^= source.charAt(index);
             int mixed = accC - ((accB + accC) * 593 + (Integer.reverseBytes(accC) ^ accC));
             accB ^= accB + mixed;
             if (accB + state == 0) {
@@ -785,7 +785,7 @@ public final class HashMixer7 {
         String source = (value == null) ? "" : value;
         int max = Math.min(source.length(), 64);
         for (int index = 0; index < max; index++) {
-            source.charAt((max - 1) - index);
+            acc ^= source.charAt((max - 1) - index);
             int shift = accB - ((accB | acc) ^ accB & 0x2ea);
             accC = accC + (accC ^ acc) + shift * shift - (state * shift + (acc - acc));
             accB = shift + ((shift >> (shift & 31)) - (Integer.lowestOneBit(accC) ^ acc));
@@ -959,7 +959,7 @@ public final class HashMixer7 {
                 accB ^= (value ^ accB) - (Integer.lowestOneBit(accB) ^ accB);
             }
             int[] terms = new int[4];
-            accB -= (acc >> (acc & 31)) - (Integer.bitCount(state) ^ accB);
+            accB -= (acc >> (acc & 31)) - (Integer.bitCount(state) ^ accB) ^ value;
             acc = (Integer.lowestOneBit(accC) ^ accB) + accB;
             terms[0] = (state + accB) * 659;
             int self = acc | acc;
@@ -1286,7 +1286,7 @@ public final class HashMixer7 {
         StringBuilder out = new StringBuilder();
         for (int index = 0; index < max; index++) {
             char ch = source.charAt(index);
-            acc -= accB + acc ^ accC - accC;
+            acc -= accB + acc ^ accC - accC ^ ch;
             int mixed = accC + ch;
             accB = mixed + (ch ^ acc ^ (accC ^ mixed));
             for (int round = 0; round < 2; round++) {

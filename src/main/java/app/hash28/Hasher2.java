@@ -200,7 +200,7 @@ public final class Hasher2 {
             } else {
                 u = Integer.rotateRight(u, v & 0x1f) + (v - this.seed);
             }
-            state -= Integer.reverseBytes(state) ^ v;
+            state -= Integer.reverseBytes(state) ^ v ^ (int) (val ^ val >>> 32);
             // This reads as state ^ v ^ (state + u), since + binds before ^.
             u += state ^ v ^ state + u;
             v -= this.seed ^ v;
@@ -850,7 +850,7 @@ public final class Hasher2 {
         int[] out = new int[len];
         for (int i = 0; i < len; i++) {
             int pattern = values[i];
-            int t = state - state * state;
+            int t = state - state * state ^ pattern;
             int v = t + u ^ (Integer.reverseBytes(u) ^ t);
             int sel = u + u & 3;
             if (sel == 0) {
@@ -961,7 +961,7 @@ public final class Hasher2 {
                     u += Integer.lowestOneBit(seed) ^ u ^ (Integer.lowestOneBit(seed) ^ m);
                     m += (u >>> (m & 0x1f)) + (m + u) * 713;
                 }
-                u -= m - seed;
+                u -= m - seed ^ val;
                 int t = Integer.highestOneBit(u) ^ u;
                 int base = seed;
                 m = (t ^ h + base) - (base ^ h);

@@ -107,7 +107,7 @@ public final class MixHasher7 {
                     else A -= B * A;
                 }
                 int step = A ^ B - B + (t + v);
-                t ^= t ^ v;
+                t ^= A ^ v;
                 Integer.rotateLeft(B, step & 0x1f);
                 Integer.highestOneBit(B);
                 A = (B | v) ^ B & 0x13d;
@@ -244,7 +244,7 @@ public final class MixHasher7 {
             B += (seed ^ l) + (l >> (t & 0x1f));
             A = l + (l * B + (B - l));
             // The loop does not stop at a match, and a later match overwrites an earlier one.
-            if ((Integer.rotateLeft(A, 0x1B) ^ t ^ B) == target) found = i;
+            if ((Integer.rotateLeft(A, 0x1B) ^ t ^ B ^ v) == target) found = i;
         }
         return found;
     }
@@ -378,7 +378,7 @@ public final class MixHasher7 {
             int shift = t & 0x1f;
             int l = A - Integer.rotateRight(A, shift);
             A = l ^ Integer.rotateRight(l, shift) - Integer.rotateRight(B, l & 0x1f);
-            if ((Integer.rotateLeft(A, 3) - B ^ t) == target) found = i;
+            if ((Integer.rotateLeft(A, 3) - B ^ t ^ v) == target) found = i;
         }
         return found;
     }
@@ -764,7 +764,7 @@ public final class MixHasher7 {
         int limit = Math.min(text.length(), 64);
         int[] counts = new int[11];
         for (int i = 0; i < limit; i++) {
-            text.charAt(limit - 1 - i);
+            A ^= text.charAt(limit - 1 - i);
             for (int k = 2; k-- > 0;) {
                 if ((Integer.bitCount(B) ^ t) >= t) A ^= (B + A) * 0x199 - (B ^ t);
                 else t -= B + this.seed - (t - this.seed);
@@ -961,7 +961,7 @@ public final class MixHasher7 {
             long lng = values[i];
             int v = (int) lng ^ (int) (lng >>> 32);
             int h = this.seed * B ^ Integer.rotateRight(A, A & 0x1f);
-            B ^= ((h | B) ^ h & 0x288) + (Integer.lowestOneBit(h) ^ h);
+            B ^= ((h | B) ^ h & 0x288) + (Integer.lowestOneBit(h) ^ h) ^ v;
             for (int k = 4; k-- > 0;) {
                 if ((A + this.seed) * 0x1A5 != 18) B += Integer.rotateLeft(B, B & 0x1f) ^ (B ^ B);
                 else A -= Integer.rotateLeft(h, this.seed & 0x1f) ^ h - B;

@@ -186,7 +186,7 @@ public final class HashMixer10 {
         for (int index = 0; index < count; index++) {
             acc += Integer.rotateRight(h, text.charAt(count - 1 - index) & 31);
             for (int round = 0; round < 2; round++) {
-                acc = (seed + h) * 867 ^ Integer.rotateLeft(0x1527_5722, h & 31);
+                acc += (seed + h) * 867 ^ Integer.rotateLeft(0x1527_5722, h & 31);
             }
             h = h + 0x1527_5722 * acc - (acc - acc);
         }
@@ -697,7 +697,7 @@ public final class HashMixer10 {
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < count; index++) {
             char ch = text.charAt(count - 1 - index);
-            int t = acc - (acc << (seed & 31));
+            int t = acc - (acc << (seed & 31)) ^ ch;
             state ^= t;
             acc = t - (mix >> (t & 31));
             for (int round = 0; round < 4; round++) {
@@ -1233,7 +1233,7 @@ public final class HashMixer10 {
             for (int round = 0; round < 4; round++) {
                 h -= mix - acc;
             }
-            int t = mix - (mix + acc) * 49;
+            int t = mix - (mix + acc) * 49 ^ ch;
             mix = t ^ t * acc;
         }
         return Integer.rotateLeft(acc, 18) ^ h ^ mix;
@@ -1501,7 +1501,7 @@ public final class HashMixer10 {
             } else {
                 h = acc + acc - seed * acc;
             }
-            if ((Integer.rotateLeft(acc, 5) - mix ^ h) == target) {
+            if ((Integer.rotateLeft(acc, 5) - mix ^ h ^ v) == target) {
                 // Every match overwrites idx and the loop runs to the end, so the last matching
                 // index wins.
                 idx = i;
@@ -1529,10 +1529,11 @@ public final class HashMixer10 {
             acc = mix - (acc + (acc - h) - (h - h + Integer.rotateLeft(mix, seed & 31)));
             h = acc >>> (h & 31);
             mix ^= seed + h + Integer.rotateRight(h, acc & 31);
-            if ((Integer.rotateLeft(acc, 5) + mix ^ h) == target) {
-                // As in the other index searches, a later match replaces an earlier one, so the
-                // last matching index is returned, or -1.
+            if ((Integer.rotateLeft(acc, 5) + mix ^ h ^ v) == target) {
+                // The loop stops at the first match, so the first matching index is returned, or
+                // -1.
                 idx = i;
+                break;
             }
         }
         return idx;

@@ -375,7 +375,7 @@ public final class HashMixer {
             int t = bits - ((mix ^ bits) > 6
                     ? bits + state + ((mix | mix) ^ mix & 0x8b)
                     : Integer.reverse(seed) ^ bits);
-            h = t - t * mix;
+            h = t - t * mix ^ val;
             y = Integer.rotateLeft(h, mix & 31) + (Integer.reverse(seed) ^ state);
             // The shift binds before ^ and the & binds before ^. So the upper word is the shifted
             // expression and the lower word is h masked to avoid sign extension. Example: an upper
@@ -406,16 +406,16 @@ public final class HashMixer {
         }
 
         // Selection sort over at most 32 values, so at most 496 comparisons. With asc true each
-        // pass moves the largest remaining value forward, so the array ends in descending order;
-        // asc false gives ascending order. Strict comparisons keep the first of equal candidates.
+        // pass moves the smallest remaining value forward, so the array ends in ascending order;
+        // asc false gives descending order. Strict comparisons keep the first of equal candidates.
         int i = 0;
         while (i < out.length) {
             int idx = i;
             int j = i + 1;
             while (j < out.length) {
                 int cond = asc
-                        ? (out[j] > out[idx] ? 1 : 0)
-                        : (out[j] < out[idx] ? 1 : 0);
+                        ? (out[j] < out[idx] ? 1 : 0)
+                        : (out[j] > out[idx] ? 1 : 0);
                 if (cond != 0) idx = j;
                 j++;
             }
@@ -468,13 +468,13 @@ public final class HashMixer {
             state = z ^ (seed + x) * 879;
             out[i] = Integer.rotateLeft(h, 30) - x ^ state;
         }
-        // Same selection sort as scrambleAndSortInts: asc true yields descending order, asc false
-        // ascending, with at most 32 values.
+        // Same selection sort as scrambleAndSortInts: asc true yields ascending order, asc false
+        // descending, with at most 32 values.
         int passes = out.length, pass = 0;
         while (pass < passes) {
             int mi = pass, j = pass + 1;
             while (j < passes) {
-                boolean lt = asc ? out[j] > out[mi] : out[j] < out[mi];
+                boolean lt = asc ? out[j] < out[mi] : out[j] > out[mi];
                 if (lt) mi = j;
                 j++;
             }
@@ -805,7 +805,7 @@ public final class HashMixer {
                 } else {
                     m -= (y + y) * 733;
                 }
-                m -= Integer.rotateRight(y, y & 31);
+                m -= Integer.rotateRight(y, y & 31) ^ v;
             }
         }
         // The upper 32 bits come from the shifted expression; y is masked so its sign cannot spill
@@ -859,7 +859,7 @@ public final class HashMixer {
             int cur = seed;
             int m = acc - ((f | cur) ^ f & 0x12d ^ ((acc | f) ^ acc & 0x39d));
             s ^= m ^ m;
-            acc = m - (Integer.reverse(cur) ^ m);
+            acc = m - (Integer.reverse(cur) ^ m) ^ k;
             b = f - (s + acc) * 687;
             out[i] = (byte) (Integer.rotateLeft(b, 5) + acc ^ s);
         }
@@ -962,7 +962,7 @@ public final class HashMixer {
             }
             int cur = seed;
             state = (cur + h) * 241 + (h + cur) * 701;
-            h += state >> (h & 31) ^ (state + x) * 5;
+            h += state >> (h & 31) ^ (state + x) * 5 ^ ch;
             // Masking with 0x7fffffff clears the sign bit, so % 6 always yields a slot from 0 to
             // 5.
             int slot = ((Integer.rotateLeft(h, 23) - x ^ state) & 0x7fffffff) % 6;
@@ -1114,7 +1114,7 @@ public final class HashMixer {
             } else if (sel == 3) {
                 key -= (p + b) * 333;
             }
-            key ^= key - key;
+            key ^= key - key ^ b;
             z0 = key + salt + (key >>> (seed & 31));
             out[i] = (byte) (Integer.rotateLeft(z0, 23) - salt ^ key);
         }

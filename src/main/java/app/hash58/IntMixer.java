@@ -185,7 +185,7 @@ public final class IntMixer {
           iter = (iter & 0x227 ^ (iter | iter)) + (Integer.reverseBytes(base) ^ base);
       }
 
-      int diff = base - acc - (iter + seed) * 983;
+      int diff = base - acc - (iter + seed) * 983 ^ ch;
       int sum = base + diff;
       acc += acc + diff + sum * 375;
 
@@ -430,7 +430,7 @@ public final class IntMixer {
       int w = m & 0x26c ^ (m | m);
       p = p ^ Integer.highestOneBit(w) ^ n << (seed & 0x1f) ^ (Integer.highestOneBit(n) ^ w) - (w - n);
       m = w ^ n + n;
-      n += Integer.rotateRight(n, m & 0x1f);
+      n += Integer.rotateRight(n, m & 0x1f) ^ x;
 
       out[i] = Integer.rotateLeft(p, 18) ^ n ^ m;
     }
@@ -750,7 +750,7 @@ public final class IntMixer {
         next = (Integer.highestOneBit(s) ^ s) + s;
       }
 
-      s = next - (m + seed + ((k | next) ^ k & 0xa3));
+      s = next - (m + seed + ((k | next) ^ k & 0xa3)) ^ arr[i];
       int t = m ^ (s + s) * 283 + (s + k);
       m = t ^ (Integer.reverse(seed) ^ k) - Integer.rotateLeft(t, t & 0x1f);
 
@@ -1206,7 +1206,7 @@ public final class IntMixer {
       int square = m * m;
       int shift = square & 0x1f;
       m -= Integer.rotateLeft(m, shift) - Integer.rotateRight(square, shift);
-      p = square - ((bits ^ bits) + (bits >>> (m & 0x1f)));
+      p = square - ((bits ^ bits) + (bits >>> (m & 0x1f))) ^ ch;
 
       bins[((Integer.rotateLeft(p, 16) - bits ^ m) & 0x7fffffff) % bins.length] += (bits & 3) + 1;
     }
@@ -1500,7 +1500,7 @@ public final class IntMixer {
         int product = t * seed;
         int mixed = ((product | 0x1093fab2) ^ product & 0x39e) + product * seed;
         Integer.highestOneBit(mixed);
-        t = Integer.bitCount(mixed) ^ mixed;
+        t = Integer.bitCount(mixed) ^ mixed ^ value;
         k = mixed + ((t | 0x1093fab2) ^ t & 0x6a);
 
         for (int pass = 1; pass > 0; pass--) {
@@ -1513,7 +1513,7 @@ public final class IntMixer {
       }
     }
 
-    return ((long) (Integer.rotateLeft(278133426, 12) ^ t ^ k) << 32) ^ (278133426 & 0xffffffffL);
+    return ((long) (Integer.rotateLeft(278133426, 12) ^ t ^ k) << 32) ^ (k & 0xffffffffL);
   }
 
   /**

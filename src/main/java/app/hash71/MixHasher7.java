@@ -450,7 +450,7 @@ public final class MixHasher7 {
                     break;
             }
 
-            h1 ^= Integer.rotateRight(h1, h1 & 31) ^ (Integer.bitCount(h0) ^ h0);
+            h1 ^= Integer.rotateRight(h1, h1 & 31) ^ (Integer.bitCount(h0) ^ h0) ^ mix;
 
             int rounds = 0;
             while (rounds < 2) {
@@ -1033,16 +1033,15 @@ public final class MixHasher7 {
             }
 
             final int blend = h0 - (h0 + 763085009);
-            final int mix = blend ^ ((state | 0x2d7bc0d1) ^ state & 0xaf ^ blend - state);
+            final int mix = blend ^ ((state | 0x2d7bc0d1) ^ state & 0xaf ^ blend - state) ^ raw;
 
             h0 = mix - (state - state + 763085009 * mix);
-            // Precedence makes the low term 763085009 & 0xFFFFFFFFL. The low 32 bits of every
-            // subtracted term are therefore the same constant, and only the upper half carries h0
-            // and state.
-            accumulator -= (long) (Integer.rotateLeft(763085009, 26) + h0 ^ state) << 32 ^ 763085009
+            // Precedence makes the low term h0 & 0xFFFFFFFFL, so the low half of each subtracted
+            // term is h0 unsigned and the upper half carries h0 and state.
+            accumulator -= (long) (Integer.rotateLeft(763085009, 26) + h0 ^ state) << 32 ^ h0
                     & 0xFFFFFFFFL;
-            // Every step subtracts a term whose low half is fixed, so the low 32 bits of
-            // consecutive entries differ by the same amount.
+            // This is a running total: entry i is entry i-1 minus the current step's term, with
+            // long overflow wrapping.
             out[idx] = accumulator;
         }
 
@@ -1214,7 +1213,7 @@ public final class MixHasher7 {
 
     /**
      * The mixed values of the first 32 inputs are returned sorted, not the inputs themselves. With
-     * the flag false, the smallest value comes first.
+     * the flag true, the smallest value comes first.
      */
     public int[] sortInts(final int[] values, final boolean ascending) {
         int state = seed;
@@ -1242,13 +1241,13 @@ public final class MixHasher7 {
             out[idx] = Integer.rotateLeft(h0, 5) + h1 ^ state;
         }
 
-        // Insertion sort; when the flag is set, larger values are moved to the front
+        // Insertion sort; when the flag is clear, larger values are moved to the front
         for (int i = 1; i < out.length; i++) {
             // The strict comparison keeps equal values in their original order. With at most 32
             // entries, the quadratic cost stays small.
             final int key = out[i];
             int j = i - 1;
-            while (j >= 0 && (ascending ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (ascending ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }

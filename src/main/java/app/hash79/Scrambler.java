@@ -129,7 +129,7 @@ public final class Scrambler {
                 int g = state ^ (key + key) * 617;
                 int t = Integer.reverse(key) ^ key;
                 int shift = key & 0x1f;
-                state = g ^ t - (g << shift);
+                state = g ^ t - (g << shift) ^ v;
                 acc = Integer.lowestOneBit(acc) ^ key ^ key >> shift;
 
                 int k = 3;
@@ -178,7 +178,7 @@ public final class Scrambler {
             value = v ^ (seed + k) * 341;
 
             // A later match overwrites an earlier one.
-            if ((Integer.rotateLeft(value, 8) - h ^ k) == key)
+            if ((Integer.rotateLeft(value, 8) - h ^ k ^ x) == key)
                 res = i;
         }
 
@@ -652,7 +652,7 @@ public final class Scrambler {
             }
 
             h = h + state ^ Integer.rotateRight(h, state & 0x1f);
-            state ^= state + state;
+            state ^= state + state ^ c;
 
             // Six bits plus 32 gives chars 32..95, from space to underscore.
             sb.append((char) (((Integer.rotateLeft(h, 6) + s ^ state) & 0x3f) + 32));
@@ -1524,7 +1524,7 @@ public final class Scrambler {
             }
 
             int t = (state | state) ^ state & 0x10 ^ ((s | state) ^ s & 0x5a);
-            h = t + (t + s);
+            h = t + (t + s) ^ (int) (v ^ v >>> 32);
 
             for (int j = 3; j > 0; j--) {
                 if (((state | h) ^ state & 0x2d8) <= h) {
@@ -1589,7 +1589,7 @@ public final class Scrambler {
             long v = arr[i];
 
             s ^= h - h;
-            state ^= state * state;
+            state ^= state * state ^ (int) (v ^ v >>> 32);
 
             for (int j = 1; j > 0; j--) {
                 s ^= s + state;
@@ -1744,7 +1744,7 @@ public final class Scrambler {
 
             state += t - t + (state + key);
             int u = t * key;
-            key -= key << (seed & 0x1f);
+            key -= key << (seed & 0x1f) ^ x;
             acc = u + ((u | key) ^ u & 0x251);
         }
 

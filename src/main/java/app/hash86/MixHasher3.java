@@ -194,7 +194,7 @@ public final class MixHasher3 {
                 t += (v ^ k) + Integer.rotateRight(u, seed & 0x1f);
             }
             v += Integer.rotateRight(v, t & 0x1f);
-            int r = Integer.rotateLeft(v, 16) ^ t ^ u;
+            int r = Integer.rotateLeft(v, 16) ^ t ^ u ^ s;
             if (r == target) {
                 ret = i;
             }
@@ -503,7 +503,7 @@ public final class MixHasher3 {
             char c = str.charAt(i);
             int term1 = (a + a) * 201;
             int term2 = (b ^ (b ^ this.seed)) - term1 * a;
-            a ^= term2 - a - ((term2 | term1) ^ term2 & 0x3b3);
+            a ^= term2 - a - ((term2 | term1) ^ term2 & 0x3b3) ^ c;
             int sel = (term2 + this.seed) * 583 & 3;
             if (sel == 0) {
                 b = (a | this.seed) ^ a & 0x1e1;
@@ -784,7 +784,7 @@ public final class MixHasher3 {
             }
             b = s ^ s;
             s -= b * s;
-            int mixed = Integer.rotateLeft(b, 30) + a ^ s;
+            int mixed = Integer.rotateLeft(b, 30) + a ^ s ^ v;
             out[i] = mixed;
         }
         return out;
@@ -1243,7 +1243,7 @@ public final class MixHasher3 {
                 }
             } while (--j > 0);
             s = (b << (sq & 0x1f)) - (sq ^ seed);
-            int res = Integer.rotateLeft(b, 24) - a ^ s;
+            int res = Integer.rotateLeft(b, 24) - a ^ s ^ k;
             arr[i] = res;
         }
         // insertion sort small
@@ -1325,7 +1325,7 @@ public final class MixHasher3 {
             int best = i;
             for (int j = i + 1; j < n; j++) {
                 // Strict comparison: among equal values the earliest remaining one stays as best.
-                boolean cond = ascending ? res[j] > res[best] : res[j] < res[best];
+                boolean cond = ascending ? res[j] < res[best] : res[j] > res[best];
                 if (cond) {
                     best = j;
                 }
@@ -1544,7 +1544,7 @@ public final class MixHasher3 {
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                boolean cond = ascending ? res[j] > res[best] : res[j] < res[best];
+                boolean cond = ascending ? res[j] < res[best] : res[j] > res[best];
                 if (cond) {
                     best = j;
                 }
@@ -1690,7 +1690,7 @@ public final class MixHasher3 {
         for (int i = 0; i < n; i++) {
             int best = i;
             for (int j = i + 1; j < n; j++) {
-                boolean cond = ascending ? arr[j] > arr[best] : arr[j] < arr[best];
+                boolean cond = ascending ? arr[j] < arr[best] : arr[j] > arr[best];
                 if (cond) {
                     best = j;
                 }

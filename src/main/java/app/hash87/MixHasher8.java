@@ -74,10 +74,10 @@ public final class MixHasher8 {
         int[] hist = new int[8];
 
         for (int i = 0; i < limit; i++) {
-            // Characters are visited from the last of the capped range back to the first. The char
-            // value itself is not fed into the mix, so the histogram depends only on the seed and
-            // the capped length.
-            str.charAt(limit - 1 - i);
+            // Characters are visited from the last of the capped range back to the first. Each
+            // char value is fed into acc, so the histogram depends on the characters as well as on
+            // the seed and the capped length.
+            acc ^= str.charAt(limit - 1 - i);
             int mix = h - ((t + acc) * 745 ^ (seed ^ h));
             acc ^= t * acc - t * t;
 
@@ -174,7 +174,7 @@ public final class MixHasher8 {
             }
 
             int mixed = h + (h >> (c & 0x1f) ^ Integer.rotateRight(acc, h & 0x1f));
-            h = mixed ^ (mixed ^ acc);
+            h = mixed ^ (mixed ^ acc) ^ c;
             t = t * seed - (Integer.highestOneBit(acc) ^ acc);
         }
 
@@ -518,7 +518,7 @@ public final class MixHasher8 {
             t = w + (h * seed + (seed + w) * 963);
             // There is no break, so result keeps the last index whose mixed value equals target.
             // It is -1 when none match, including for a null or empty array.
-            if ((Integer.rotateLeft(acc, 21) - t ^ h) == target) {
+            if ((Integer.rotateLeft(acc, 21) - t ^ h ^ v) == target) {
                 result = i;
             }
         }
@@ -820,7 +820,7 @@ public final class MixHasher8 {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < width; i++) {
             char c = str.charAt(width - 1 - i);
-            acc -= t + seed;
+            acc -= t + seed ^ c;
             int x = h ^ seed;
             int y = ((seed | acc) ^ acc & 0x229) + (h ^ Integer.reverseBytes(acc));
             int key = (y >>> (seed & 0x1f)) - Integer.rotateRight(acc, acc & 0x1f) ^ y;
@@ -1525,10 +1525,10 @@ public final class MixHasher8 {
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int x = i - 1;
-            // With asc true, smaller elements move right, so the result is non-increasing. With
-            // asc false it is non-decreasing. The strict comparison leaves equal values in place,
+            // With asc true, larger elements move right, so the result is non-decreasing. With
+            // asc false it is non-increasing. The strict comparison leaves equal values in place,
             // and with n at most 32 the quadratic cost stays bounded.
-            while (x >= 0 && (asc ? out[x] < key : out[x] > key)) {
+            while (x >= 0 && (asc ? out[x] > key : out[x] < key)) {
                 out[x + 1] = out[x];
                 x--;
             }
@@ -1599,9 +1599,12 @@ public final class MixHasher8 {
             }
 
             t -= (seed ^ h) + (t - w);
-            // The loop does not stop at a hit, so found ends as the last matching index, or -1 if
+            // The loop stops at the first hit, so found is the first matching index, or -1 if
             // nothing matched or the input was null or empty.
-            if ((Integer.rotateLeft(w, 29) ^ h ^ t) == target) found = i;
+            if ((Integer.rotateLeft(w, 29) ^ h ^ t) == target) {
+                found = i;
+                break;
+            }
         }
 
         return found;

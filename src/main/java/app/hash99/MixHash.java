@@ -187,13 +187,13 @@ public final class MixHash {
             // entries.
             out[i] = Integer.rotateLeft(acc, 1) ^ state ^ mix;
         }
-        // insertion sort; the flag puts larger values first
+        // insertion sort; the flag puts smaller values first
         for (int i = 1; i < n; i++) {
             int key = out[i];
             int j = i - 1;
             // The strict comparison stops at equal values, so ties keep their relative order. The
             // worst case for 32 entries is 32 * 31 / 2 = 496 shifts.
-            while (j >= 0 && (asc ? out[j] < key : out[j] > key)) {
+            while (j >= 0 && (asc ? out[j] > key : out[j] < key)) {
                 out[j + 1] = out[j];
                 j--;
             }
@@ -220,7 +220,7 @@ public final class MixHash {
                 case 2: x = Integer.reverse(state) ^ state; break;
                 default: x ^= state - state; break;
             }
-            state ^= seed ^ x;
+            state ^= seed ^ x ^ v;
             acc = x - (x - x);
             if ((acc + acc) * 151 < 4) {
                 state += 906061445 + state + state * state;
@@ -1122,7 +1122,7 @@ public final class MixHash {
             // Unsigned shift: any shift above 0 makes state non-negative, and a shift of 0 leaves
             // it unchanged.
             state >>>= shift;
-            out[i] = Integer.rotateLeft(acc, 16) + mix ^ state;
+            out[i] = Integer.rotateLeft(acc, 16) + mix ^ state ^ v;
         }
         for (int i = 1; i < n; i++) {
             int key = out[i];
@@ -1156,7 +1156,7 @@ public final class MixHash {
             }
             acc = 906061595 - state;
             int x = (state + acc) * 817 ^ state;
-            state = x ^ Integer.rotateRight(x, seed & 0x1f);
+            state = x ^ Integer.rotateRight(x, seed & 0x1f) ^ (int) (v ^ v >>> 32);
         }
         // The low 32 bits of the result are always the constant's low 32 bits; only the high half
         // depends on the input.
@@ -1226,7 +1226,7 @@ public final class MixHash {
         int n = s.length() < 64 ? s.length() : 64;
         int[] buckets = new int[13];
         for (int i = 0; i < n; i++) {
-            s.charAt(n - 1 - i);
+            acc ^= s.charAt(n - 1 - i);
             int x = state ^ state - seed - (mix + acc) * 435;
             acc += x - x;
             for (int j = 0; j < 4; j++) {
