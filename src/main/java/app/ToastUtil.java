@@ -5,13 +5,15 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 public class ToastUtil {
     /**
      * One Toast is shared by every method. Once it exists, later calls only replace its text, so
      * the duration, view, gravity and margin set by earlier calls stay in effect. A custom view
-     * without an android.R.id.message text view is not kept, since setText would throw on it.
+     * without an android.R.id.message text view is not kept, since setText would throw on it, and
+     * neither is a toast that showToastWithIcon added its icon to.
      */
     public static Toast toast;
     /**
@@ -235,7 +237,7 @@ public class ToastUtil {
         if (!enabled) {
             return;
         }
-        if (toast == null) {
+        if (toast == null || !(toast.getView() instanceof LinearLayout)) {
             toast = Toast.makeText(context, text, duration);
         } else {
             toast.setText(text);
@@ -243,13 +245,23 @@ public class ToastUtil {
         toast.setGravity(gravity, offsetX, offsetY);
         // 获取 Toast 的布局
         LinearLayout layout = (LinearLayout) toast.getView();
+        if (layout == null) {
+            // From Android 11 a text toast has no view, so the text goes in a row of its own.
+            layout = new LinearLayout(context);
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(text);
+            layout.addView(message);
+            toast.setView(layout);
+        }
         // 添加图标 ImageView
         ImageView icon = new ImageView(context);
         icon.setImageResource(iconResId);
-        // The toast's view is cast to LinearLayout above. Each call adds another icon at index 0
-        // of the reused layout, so repeated calls stack icons.
+        // The icon goes at index 0 of the layout. The toast is not kept, so a later call starts
+        // from a new layout and icons do not stack.
         layout.addView(icon, 0);
         toast.show();
+        toast = null;
     }
 
 }

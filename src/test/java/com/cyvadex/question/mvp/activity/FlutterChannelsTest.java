@@ -163,6 +163,21 @@ public class FlutterChannelsTest {
     }
 
     @Test
+    public void iconToastShowsOneIconBesideItsTextAfterAnyEarlierView() {
+        // A kept custom view that is no LinearLayout, then two icon toasts: each shows one icon and its text.
+        android.widget.FrameLayout custom = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        android.widget.TextView message = new android.widget.TextView(RuntimeEnvironment.getApplication());
+        message.setId(android.R.id.message);
+        custom.addView(message);
+        ToastUtil.showToastWithView("", Toast.LENGTH_SHORT, custom);
+        ToastUtil.showToastWithIcon("a", android.R.drawable.ic_dialog_info, Toast.LENGTH_SHORT, 0, 0, 0);
+        ToastUtil.showToastWithIcon("b", android.R.drawable.ic_dialog_info, Toast.LENGTH_SHORT, 0, 0, 0);
+        android.widget.LinearLayout shown = (android.widget.LinearLayout) ShadowToast.getLatestToast().getView();
+        assertEquals(2, shown.getChildCount());
+        assertEquals("b", ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void commonSdkChannelRecordsClicksAndStoresTheLoginId() {
         assertEquals("json", call("com.cyvadex.flutter.commonsdk", "onEvent",
                 Map.of("eventId", "home_click_search", "source", "home", "time", "5")).getResult());
