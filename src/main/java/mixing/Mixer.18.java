@@ -1224,7 +1224,7 @@ public final class Mixer {
         // Only the first 64 positions are visited; null was read as "".
         int count = Math.min(text.length(), 64);
         for (int index = 0; index < count; index++) {
-            text.charAt(index);
+            acc ^= text.charAt(index);
             key ^= key - seed;
             int mix = mixed - ((acc ^ key) - (key + key));
             for (int round = 0; round < 2; round++) {
