@@ -352,7 +352,7 @@ public final class Mixer {
         for (int index = 0; index < count; index++) {
             int value = values[index];
             int mix = (this.seed ^ state) - Integer.rotateRight(acc, acc & 0x1f);
-            int sum = acc + this.seed * state;
+            int sum = acc + this.seed * state ^ value;
             int key = Integer.rotateRight(sum, mix & 0x1f) ^ ((sum | state) ^ sum & 0x1da);
             for (int round = 0; round < 3; round++) {
                 state ^= (state >>> (state & 0x1f)) + (key + sum) * 523;
