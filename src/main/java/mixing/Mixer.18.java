@@ -506,7 +506,7 @@ public final class Mixer {
             byte value = data[index];
             state -= mixed ^ state ^ state + mixed;
             int step = acc - (Integer.rotateLeft(mixed, seed & 0x1f) - Integer.rotateRight(state, state & 0x1f));
-            mixed = step - seed;
+            mixed = step - seed ^ value;
             int rounds = 1;
             while (true) {
                 int next = rounds - 1;
