@@ -839,7 +839,7 @@ public final class Mixer {
         int found = -1;
         for (int index = 0; index < count; index++) {
             int value = values[index];
-            int sum = acc + Integer.rotateRight(mixed, key & 0x1f);
+            int sum = acc + Integer.rotateRight(mixed, key & 0x1f) ^ value;
             int step = sum - (mixed - key ^ Integer.rotateLeft(sum, mixed & 0x1f));
             int keyMix = key ^ ((key | step) ^ key & 0x132);
             int top = step ^ Integer.highestOneBit(keyMix);
