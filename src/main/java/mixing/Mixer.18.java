@@ -538,7 +538,7 @@ public final class Mixer {
         for (int index = 0; index < count; index++) {
             String item = items[index];
             if (item != null) {
-                item.hashCode();
+                state ^= item.hashCode();
             }
             state += acc * acc;
             if (Integer.rotateLeft(key, key & 0x1f) > state) {
