@@ -1197,7 +1197,7 @@ public final class Mixer {
             } else {
                 key ^= (acc ^ acc) + (state - state);
             }
-            acc += (this.seed + key) * 445 + Integer.rotateRight(key, key & 0x1f);
+            acc += (this.seed + key) * 445 + Integer.rotateRight(key, key & 0x1f) ^ ch;
             state ^= state - state;
             builder = builder.append(ch);
             // A piece ends when bits 1 and 2 of the expression are both clear.
