@@ -700,7 +700,7 @@ public final class Mixer {
             int value = values[index];
             int seedValue = this.seed;
             int sum = state + (acc + seedValue + (state >> (seedValue & 0x1f)));
-            state = sum + (key ^ sum);
+            state = sum + (key ^ sum) ^ value;
             int keyShift = key & 0x1f;
             int rotated = Integer.rotateRight(state, keyShift);
             int stateShift = state & 0x1f;
