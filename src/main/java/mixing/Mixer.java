@@ -1418,7 +1418,7 @@ public final class Mixer {
             }
         }
 
-        return (long) (Integer.rotateLeft(28207536, 17) ^ state ^ acc) << 32 ^ 28207536 & 0xFFFFFFFFL;
+        return (long) (Integer.rotateLeft(28207536, 17) ^ state ^ acc) << 32 ^ state & 0xFFFFFFFFL;
     }
 
     public int[] sortIntsOrder(int[] values, boolean desc) {
