@@ -720,7 +720,7 @@ public final class MixHasher4 {
             int v = xs[i];
 
             for (int k = 1; k >= 0; k--) {
-                b += c - c;
+                b += c - v;
                 a += b << (k & 31);
             }
 
