@@ -162,6 +162,7 @@ public class Part5Test {
         // These hashes ignored or cancelled their input on plain values, and asc sorts ran backwards.
         assertNotEquals(new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 3}), new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash89.HashMixer12().hashStringWithSeed("abc", 7), new app.hash89.HashMixer12().hashStringWithSeed("xyz", 7));
         assertNotEquals(new app.hash89.HashMixer2().scrambleText("abc"), new app.hash89.HashMixer2().scrambleText("abC"));
         assertFalse(java.util.Arrays.equals(new app.hash89.HashMixer7().mixInts(new int[] {1, 2, 3}), new app.hash89.HashMixer7().mixInts(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash89.HashMixer8().hashLongs(new long[] {1, 2, 3, 4, 5, 6, 7, 0}), new app.hash89.HashMixer8().hashLongs(new long[] {1, 2, 3, 4, 5, 6, 7, 1024}));

@@ -869,9 +869,7 @@ public final class HashMixer12 {
         int len = Math.min(s.length(), 64);
 
         for (int idx = 0; idx < len; idx++) {
-            // The value of charAt is not used, so the result depends only on min(length, 64), k2
-            // and seed. "abc" and "xyz" produce the same hash.
-            s.charAt(idx);
+            acc ^= s.charAt(idx);
             acc += mixed >>> (mix & 0x1f);
             mix = acc ^ mixed;
             mixed ^= Integer.rotateLeft(mixed, seed & 0x1f);
