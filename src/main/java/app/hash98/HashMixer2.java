@@ -760,7 +760,7 @@ public final class HashMixer2 {
             for (int c = 0; c < cols; c++) {
                 int v = grid[r][c];
                 a += b << (key & 31);
-                k = a ^ b;
+                k = a ^ b ^ v;
                 for (int t = 0; t < 4; t++) { b = (key + k) * 375 - (b ^ Integer.reverse(a)); k ^= b + t + (a >> (b & 31)); }
             }
         }
