@@ -999,7 +999,7 @@ public final class MixHasher4 {
                 b -= b + c + ((z[j] | c) ^ c & 0x164);
             }
 
-            int d = b - ((seed | c) ^ c & 0x42);
+            int d = b - ((seed | c) ^ c & 0x42) ^ v;
             int e = (Integer.reverseBytes(d) ^ d) + (d + c);
             b = c + c + ((a | e) ^ a & 0x15c) + e;
             int f = b + a;
