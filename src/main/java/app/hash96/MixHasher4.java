@@ -1260,8 +1260,8 @@ public final class MixHasher4 {
         double[] ys = new double[n];
 
         for (int i = 0; i < n; i++) {
-            Double.doubleToLongBits(xs[i]);
-            b = b + ((seed ^ b) - (Integer.highestOneBit(b) ^ b)) + c - (a + c);
+            long bits = Double.doubleToLongBits(xs[i]);
+            b = b + ((seed ^ b) - (Integer.highestOneBit(b) ^ b)) + c - (a + c) ^ (int) (bits ^ (bits >>> 32));
             for (int j = 0; j < 2; j++) {
                 if (a + a != c) {
                     c -= Integer.rotateRight(a, b & 31) ^ a * a;
