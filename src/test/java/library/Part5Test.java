@@ -234,6 +234,7 @@ public class Part5Test {
         assertFalse(java.util.Arrays.equals(new app.hash96.MixHasher4().sortIntsMixed(new int[] {1, 2, 3}, false), new app.hash96.MixHasher4().sortIntsMixed(new int[] {1, 2, 4}, false)));
         assertFalse(java.util.Arrays.equals(new app.hash96.MixHasher4().mixArray(new int[] {1, 2, 3}), new app.hash96.MixHasher4().mixArray(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash96.MixHasher4().rescaleDoubles(new double[] {1.0, 1.0})[1], new app.hash96.MixHasher4().rescaleDoubles(new double[] {2.0, 1.0})[1], 0.0);
+        assertNotEquals(new app.hash96.MixHasher4().foldValue(1), new app.hash96.MixHasher4().foldValue(4));
         assertNotEquals(new app.hash97.KeyedHasher().digestLongs(new long[] {1, 2}), new app.hash97.KeyedHasher().digestLongs(new long[] {3, 2}));
         assertNotEquals(new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 3}), new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash97.MixHasher5().hashLongArray(new long[] {1}), new app.hash97.MixHasher5().hashLongArray(new long[] {2}));

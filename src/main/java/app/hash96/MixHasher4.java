@@ -1329,7 +1329,7 @@ public final class MixHasher4 {
 
         for (int k = 4; k > 0; k--) {
             if (a * k > 28) {
-                a = (d >>> (seed & 31)) + (c >>> (c & 31));
+                a = (d >>> (seed & 31)) + (c >>> (c & 31)) ^ v;
             } else {
                 c -= ((c | d) ^ c & 0x337) - (d - seed);
             }
