@@ -709,7 +709,7 @@ public final class HashMixer2 {
             int code = (w == null ? 0 : w.hashCode());
             int t = h + h;
             Integer.rotateRight(k, h & 31);
-            Integer.reverseBytes(code);
+            h ^= Integer.reverseBytes(code);
             Integer.bitCount(h);
             for (int j = 0; j < 4; j++) { m += key + h + t; }
             int sh = k & 31;
