@@ -793,7 +793,7 @@ public final class HashMixer2 {
             }
             k = key + m + g;
         }
-        return ((((long) (Integer.rotateLeft(878737771, 24) - m ^ k)) << 32)) ^ (878737771 & 0xFFFFFFFFL);
+        return ((((long) (Integer.rotateLeft(878737771, 24) - m ^ k)) << 32)) ^ (k & 0xFFFFFFFFL);
     }
 
     public List<Long> mixSequenceE(int n) {
