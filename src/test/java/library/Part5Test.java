@@ -251,6 +251,7 @@ public class Part5Test {
         assertNotEquals(new app.hash98.HashMixer2().hash2dWide(new int[][] {{1, 2}, {3, 4}}), new app.hash98.HashMixer2().hash2dWide(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash98.HashMixer2().countWords(new String[] {"cat"}), new app.hash98.HashMixer2().countWords(new String[] {" cat"}));
         assertNotEquals((int) new app.hash98.HashMixer2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash98.HashMixer2().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash98.HashMixer2().mixSequenceF(3).get(0).intValue(), new app.hash98.HashMixer2().mixSequenceF(4).get(0).intValue());
         assertNotEquals(new app.hash98.IntHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash98.IntHasher().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(java.util.Arrays.equals(new app.hash98.MixHasher5().mixBytesWithKey(new byte[] {1, 2, 3}, 7), new app.hash98.MixHasher5().mixBytesWithKey(new byte[] {1, 2, 7}, 7)));
         assertNotEquals(new app.hash99.HashMixer2().foldText("abc", 7), new app.hash99.HashMixer2().foldText("abd", 7));

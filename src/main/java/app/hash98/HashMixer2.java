@@ -839,7 +839,7 @@ public final class HashMixer2 {
             int e = Integer.rotateRight(878737394, 18) + 3352 + (878737394 + i + (a << (a & 31)));
             b = e + e * 878737394;
             for (int t = 0; t < 3; t++) { a = (Integer.reverseBytes(b) ^ 0x346077f2) - key * 878737394; }
-            out.add(((long) (Integer.rotateLeft(878737394, 31) - b ^ a) << 32) ^ (878737394 & 0xFFFFFFFFL));
+            out.add(((long) (Integer.rotateLeft(878737394, 31) - b ^ a) << 32) ^ (a & 0xFFFFFFFFL));
         }
         return out;
     }
