@@ -5781,10 +5781,8 @@ public final class Mixer {
         }
       }
 
-      // Shifts and & bind tighter than ^, so this is (high << 32) ^ (647032262 & 0xffffffffL). The
-      // low word XORed in is the same each pass, so the low 32 bits of out[i] hold that constant
-      // for even i and are zero for odd i.
-      acc ^= (long) (Integer.rotateLeft(647032262, 4) ^ s ^ m) << 32 ^ 647032262 & 0xffffffffL;
+      // Shifts and & bind tighter than ^, so this is (high << 32) ^ (m & 0xffffffffL).
+      acc ^= (long) (Integer.rotateLeft(647032262, 4) ^ s ^ m) << 32 ^ m & 0xffffffffL;
       out[i] = acc;
     }
 

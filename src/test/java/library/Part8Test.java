@@ -160,6 +160,7 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 3}), new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 4})));
         assertNotEquals(new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 3}), new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 4}));
         assertNotEquals((int) new mixing.Mixer().foldLongArray(new long[] {1, 2, 3}), (int) new mixing.Mixer().foldLongArray(new long[] {1, 2, 4}));
+        assertNotEquals((int) new mixing.Mixer().cumulativeHashes(new int[] {1, 2, 3})[2], (int) new mixing.Mixer().cumulativeHashes(new int[] {1, 2, 4})[2]);
     }
 
     @Test
