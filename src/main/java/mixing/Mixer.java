@@ -9890,7 +9890,7 @@ public final class Mixer {
             }
         }
 
-        return (long) (Integer.rotateLeft(336044239, 9) + h ^ seed) << 32 ^ 336044239 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(336044239, 9) + h ^ seed) << 32 ^ seed & 0xffffffffL;
     }
 
     public int[] charHistogramThirteen(String s) {
