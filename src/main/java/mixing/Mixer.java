@@ -11968,7 +11968,7 @@ public final class Mixer {
                 }
             }
         }
-        return (long) (Integer.rotateLeft(727038156, 7) ^ state ^ h) << 32 ^ 727038156 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(727038156, 7) ^ state ^ h) << 32 ^ h & 0xffffffffL;
     }
 
     // --- 1. countHashes ---
