@@ -17208,7 +17208,7 @@ public final class Mixer {
             int w = u - ((u ^ 0x3af6b77a) - (t + 1) * 321);
             state = t - ((989247354 >> (x & 0x1f)) - (Integer.highestOneBit(t) ^ 0x3af6b77a));
             h1 = w + (Integer.rotateRight(w, state & 0x1f) + (Integer.bitCount(state) ^ 0x3af6b77a)) ^ (state + 989247354) * 359;
-            acc += (long) (Integer.rotateLeft(989247354, 22) ^ state ^ h1) << 32 ^ 989247354 & 0xffffffffL;
+            acc += (long) (Integer.rotateLeft(989247354, 22) ^ state ^ h1) << 32 ^ h1 & 0xffffffffL;
             out[i] = acc;
         }
         return out;
