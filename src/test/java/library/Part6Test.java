@@ -154,6 +154,7 @@ public class Part6Test {
         assertNotEquals(new app.hash112.SeedMixer().mixString("abc", 7), new app.hash112.SeedMixer().mixString("abd", 7));
         assertNotEquals(new app.hash111.ScrambleCodec().hashStringAlt("xbc", 7), new app.hash111.ScrambleCodec().hashStringAlt("abc", 7));
         assertNotEquals(new app.hash112.HashMixer5().hashLongs(new long[] {10, 20}), new app.hash112.HashMixer5().hashLongs(new long[] {10, 21}));
+        assertNotEquals(new app.hash112.ChecksumMixer().foldLongs(new long[] {1, 2, 3}), new app.hash112.ChecksumMixer().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 0}, false)),

@@ -822,13 +822,13 @@ public final class ChecksumMixer {
 
         int len = in == null ? 0 : Math.min(in.length, 32);
         for (int i = 0; i < len; i++) {
-            // the element values do not affect the result, only the count does
+            // each element is folded into c, high half over low half
             long v = in[i];
 
             e ^= c * e;
             int t = c - (Integer.rotateRight(d, e & 31) + (c >> (d & 31)));
             for (int j = 0; j < 2; j++) e ^= (t ^ seed) + seed * d;
-            c = t + (d + t);
+            c = t + (d + t) ^ (int) (v ^ v >>> 32);
         }
         return ((long) (Integer.rotateLeft(c, 8) ^ d ^ e) << 32) ^ (c & 0xFFFFFFFFL);
     }
