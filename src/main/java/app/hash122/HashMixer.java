@@ -838,14 +838,14 @@ public final class HashMixer {
       z = w + (cur - w + (key ^ cur));
       out[i] = Integer.rotateLeft(z, 13) - key ^ cur;
     }
-    // insertion sort, descending when asc is true
+    // insertion sort, ascending when asc is true
     int a = 1;
     while (a < out.length) {
       int keyTmp = out[a];
       int b = a - 1;
       while (b >= 0) {
         // A strict comparison leaves equal values in place, which keeps the sort stable.
-        boolean need = asc ? out[b] < keyTmp : out[b] > keyTmp;
+        boolean need = asc ? out[b] > keyTmp : out[b] < keyTmp;
         if (need) {
           out[b + 1] = out[b];
           b = b - 1;
