@@ -272,6 +272,10 @@ public class Part6Test {
         sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
+        up = new app.hash122.HashMixer().sortIntsMixed(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
         assertNotEquals(Arrays.toString(new app.hash124.MixHasher4().sortInts(new int[] {1, 2, 3}, true)),
                 Arrays.toString(new app.hash124.MixHasher4().sortInts(new int[] {1, 2, 4}, true)));
         assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mixSortInts(new int[] {1, 2, 3}, true)),

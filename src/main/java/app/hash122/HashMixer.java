@@ -1100,13 +1100,13 @@ public final class HashMixer {
       }
       out[i] = Integer.rotateLeft(k, 18) ^ h ^ m;
     }
-    // insertion sort, descending when up is true
+    // insertion sort, ascending when up is true
     int j = 1;
     while (j < out.length) {
       int cur = out[j];
       int p = j - 1;
       while (p >= 0) {
-        boolean swap = up ? out[p] < cur : out[p] > cur;
+        boolean swap = up ? out[p] > cur : out[p] < cur;
         if (swap) {
           out[p + 1] = out[p];
           p = p - 1;
