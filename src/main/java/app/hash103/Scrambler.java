@@ -307,9 +307,9 @@ public final class Scrambler {
             }
             z = t ^ t - x;
             y = y + ((y | x) ^ y & 0x173) - x * z;
-            // The match test groups as ((rotateLeft(y, 2) + z) ^ x). A later hit replaces an
+            // The match test groups as ((rotateLeft(y, 2) + z) ^ x ^ v). A later hit replaces an
             // earlier one.
-            if ((Integer.rotateLeft(y, 2) + z ^ x) == pattern) {
+            if ((Integer.rotateLeft(y, 2) + z ^ x ^ v) == pattern) {
                 idx = i;
             }
         }
