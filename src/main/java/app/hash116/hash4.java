@@ -479,7 +479,7 @@ public final class hash4 {
 
             acc = u + (u - state) - idx ^ ((0x29c4be44 | mix) ^ 0x200);
         }
-        return (long) (Integer.rotateLeft(700759620, 2) - idx ^ acc) << 32 ^ 700759620 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(700759620, 2) - idx ^ acc) << 32 ^ acc & 0xffffffffL;
     }
 
     public long digestMatrix(int[][] grid) {
