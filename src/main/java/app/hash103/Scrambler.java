@@ -57,9 +57,9 @@ public final class Scrambler {
                 int cur = this.seed;
                 y ^= (y ^ cur) - cur * y;
             }
-            // Because of precedence the test is ((rotateLeft(y, 14) + z) ^ x) == pattern. idx is
-            // overwritten on every hit, so the last matching index wins.
-            if ((Integer.rotateLeft(y, 14) + z ^ x) == pattern) {
+            // Because of precedence the test is ((rotateLeft(y, 14) + z) ^ x ^ v) == pattern.
+            // idx is overwritten on every hit, so the last matching index wins.
+            if ((Integer.rotateLeft(y, 14) + z ^ x ^ v) == pattern) {
                 idx = i;
             }
         }
