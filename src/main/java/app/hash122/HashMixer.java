@@ -217,7 +217,7 @@ public final class HashMixer {
         x ^= x >>> (c & 31) ^ (x ^ c);
       }
       b = (x + a) * 55;
-      if ((Integer.rotateLeft(b, 12) ^ a ^ c) == v) {
+      if ((Integer.rotateLeft(b, 12) ^ a ^ c ^ cur) == v) {
         idx = i;
       }
     }
