@@ -237,6 +237,7 @@ public class Part6Test {
         assertEquals(-1, new app.hash121.HashMixer3().indexOfValue(new int[] {5, 538738617, 5}, 7));
         assertEquals(0, new app.hash122.HashMixer().findIndexOfMixed(new int[] {-704790838}, 7));
         assertEquals(-1, new app.hash122.HashMixer().findIndexOfMixed(new int[] {-704790837}, 7));
+        assertNotEquals(new app.hash122.HashMixer().countTrimmedStrings(new String[] {"a"}), new app.hash122.HashMixer().countTrimmedStrings(new String[] {"a "}));
         assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mixBytes(new byte[] {1, 2, 3}, 9)),
                 Arrays.toString(new app.hash121.HashMixer2().mixBytes(new byte[] {1, 2, 4}, 9)));
         assertNotEquals(new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 3}), new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 4}));

@@ -963,7 +963,7 @@ public final class HashMixer {
         default:
           m += m - seed;
       }
-      int d = k - m;
+      int d = k - m ^ chash;
       m = d - d;
       int e = d + m;
       k = k ^ Integer.reverseBytes(m) ^ e;
