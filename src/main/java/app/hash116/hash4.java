@@ -1000,7 +1000,7 @@ public final class hash4 {
 
             int u = key - ((buf << (key & 0x1f)) + (700759541 + buf) * 395);
             int w = u + (c ^ u ^ 0xae003b2) ^ (Integer.reverseBytes(buf) ^ 0x29c4bdf5 ^ (buf ^ buf));
-            key = w - (w + buf);
+            key = w - (w + buf) ^ c;
             buf -= (700759541 + key) * 853;
 
             // Same printable range as scrambleText: 32 to 95.
