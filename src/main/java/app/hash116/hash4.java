@@ -1161,7 +1161,7 @@ public final class hash4 {
         for (int i = 0; i < n; i++) {
             String s = arr[i];
             if (s != null) {
-                s.hashCode();
+                mix ^= s.hashCode();
             }
             int t = z - mix;
             int u = k - t;
