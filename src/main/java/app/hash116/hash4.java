@@ -739,7 +739,7 @@ public final class hash4 {
         double[] out = new double[n];
 
         for (int i = 0; i < n; i++) {
-            Double.doubleToLongBits(xs[i]);
+            long bits = Double.doubleToLongBits(xs[i]);
 
             int m = y - (Integer.lowestOneBit(y) ^ y);
             y = m + (Integer.lowestOneBit(q) ^ m);
@@ -751,7 +751,7 @@ public final class hash4 {
             } else {
                 y ^= q >> (state & 0x1f);
             }
-            z ^= y ^ y;
+            z ^= y ^ y ^ (int) (bits ^ bits >>> 32);
 
             // Both factors are positive: the multiplier is 1 to 128 and the divisor is at least 1.
             // Each output therefore keeps its input's sign, zero stays zero, and NaN or infinity
