@@ -410,7 +410,7 @@ public final class BitMixer {
     }
 
     /**
-     * At most 32 bytes. The output depends on the position, seed and key, through k.
+     * At most 32 bytes. The output depends on the bytes, position, seed and key, through k.
      */
     public byte[] scrambleBytes(byte[] src, int key) {
         int k = seed ^ key;
@@ -430,7 +430,7 @@ public final class BitMixer {
             h = h + ((seed + h) * 865) - ((s | s) ^ s & 0x398);
             int rot = Integer.rotateLeft(h, 12);
             // The cast keeps the low 8 bits.
-            out[i] = (byte) (rot ^ k ^ s);
+            out[i] = (byte) (rot ^ k ^ s ^ b);
         }
         return out;
     }
