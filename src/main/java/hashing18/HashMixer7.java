@@ -764,7 +764,7 @@ public final class HashMixer7 {
             Integer.bitCount(cursor);
             Integer.highestOneBit(limit);
             level = (limit + limit) * 739;
-            int stamp = Integer.rotateLeft(limit, 10) - level ^ cursor;
+            int stamp = Integer.rotateLeft(limit, 10) - level ^ cursor ^ item;
             // As in locateMatch, a later match replaces an earlier one, and -1 means no match
             // among the first 32 values.
             if (stamp == lookup) {
