@@ -975,7 +975,7 @@ public final class HashMixer5 {
                 else tmp += seed;
             }
 
-            tmp = tmp + ((u + tmp) * 953 - Integer.rotateRight(u, tmp & 0x1f)) ^ current - current;
+            tmp = tmp + ((u + tmp) * 953 - Integer.rotateRight(u, tmp & 0x1f)) ^ current - current ^ val;
             u += tmp * u;
 
             out[i] = Integer.rotateLeft(u, 27) + tmp ^ current;
