@@ -375,7 +375,7 @@ public final class HashMixer {
         int[] bins = new int[16];
         int i = 0;
         while (i < total) {
-            working.charAt(i);
+            lane0 ^= working.charAt(i);
             int current = seed;
             int mixed = lane0 ^ 329673723 - current;
             lane0 = mixed ^ (lane1 ^ mixed) - (mixed + 329673723) * 703;
