@@ -256,6 +256,7 @@ public class Part4Test {
         assertFalse(java.util.Arrays.equals(new app.hash71.MixHasher7().charHistogram("abc"), new app.hash71.MixHasher7().charHistogram("abd")));
         assertNotEquals(new app.hash71.HashMixer7().hashStringSeed("hello", 7), new app.hash71.HashMixer7().hashStringSeed("hallo", 7));
         assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().charHistogram16("abc"), new app.hash71.HashMixer().charHistogram16("abd")));
+        assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().mixInts(new int[] {1, 2, 3}), new app.hash71.HashMixer().mixInts(new int[] {1, 2, 4})));
     }
 
     @Test

@@ -1408,7 +1408,7 @@ public final class HashMixer {
                 lane1 = Integer.rotateRight(mixed, lane1 & 0x1f) ^ (Integer.reverseBytes(lane0) ^ lane0);
             }
             lane0 += lane0 - lane1;
-            lane2 = mixed - (lane1 + lane0);
+            lane2 = mixed - (lane1 + lane0) ^ v;
             out[i] = Integer.rotateLeft(lane2, 26) - lane1 ^ lane0;
         }
         return out;
