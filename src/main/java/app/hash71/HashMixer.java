@@ -1146,7 +1146,7 @@ public final class HashMixer {
             }
             int mixed = (seed | lane2) ^ lane2 & 0x7e;
             int shift = lane1 & 0x1f;
-            lane0 += mixed - Integer.rotateLeft(lane1, shift);
+            lane0 += mixed - Integer.rotateLeft(lane1, shift) ^ b;
             int next = lane2 ^ lane1 << shift;
             lane2 = next ^ (lane0 >> (lane0 & 0x1f)) + (lane0 ^ next);
             lane1 -= lane1 ^ lane2 ^ lane1 >> (lane2 & 0x1f);
