@@ -1300,7 +1300,7 @@ public final class HashMixer {
                     break;
             }
             lane0 = mixed >> (mixed & 0x1f);
-            lane1 = (next ^ next) + (lane2 + lane0) + next;
+            lane1 = (next ^ next) + (lane2 + lane0) + next ^ b;
             lane2 *= seed;
             out[i] = (byte) (Integer.rotateLeft(lane2, 1) + lane1 ^ lane0);
         }
