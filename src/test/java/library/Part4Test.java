@@ -259,6 +259,7 @@ public class Part4Test {
         assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().mixInts(new int[] {1, 2, 3}), new app.hash71.HashMixer().mixInts(new int[] {1, 2, 4})));
         assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().scrambleBytesWindow(new byte[] {1, 2, 3}, 7), new app.hash71.HashMixer().scrambleBytesWindow(new byte[] {1, 2, 4}, 7)));
         assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().scrambleBytesCarry(new byte[] {1, 2, 3}, 7), new app.hash71.HashMixer().scrambleBytesCarry(new byte[] {1, 2, 4}, 7)));
+        assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().sortIntsPerturbed(new int[] {1, 2, 3}, false), new app.hash71.HashMixer().sortIntsPerturbed(new int[] {1, 2, 4}, false)));
     }
 
     @Test

@@ -301,7 +301,7 @@ public final class HashMixer {
                 lane1 -= Integer.bitCount(lane2) ^ lane0;
             }
             int rotated = lane2 + (Integer.rotateLeft(lane0, seed & 0x1f) + Integer.rotateRight(lane2, lane0 & 0x1f));
-            int diff = lane0 ^ lane1 - lane0;
+            int diff = lane0 ^ lane1 - lane0 ^ v;
             lane1 ^= (Integer.reverseBytes(rotated) ^ rotated) + (rotated & 0xf0 ^ (seed | rotated));
             int next = diff + Integer.rotateRight(lane1, diff & 0x1f);
             lane0 = next + (next ^ lane1);
