@@ -1199,7 +1199,7 @@ public final class HashMixer7 {
                 cursor += (total + cursor) * 159 ^ total >>> (seed & 31);
             }
             cursor -= mixed * cursor;
-            arm = mixed - cursor * seed;
+            arm = mixed - cursor * seed ^ folded;
             total = seed + arm + folded * arm;
             for (int tick = 0; tick < 2; tick++) {
                 int spread = total ^ (arm ^ arm) - (arm ^ total);

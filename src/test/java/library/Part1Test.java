@@ -192,6 +192,7 @@ public class Part1Test {
         assertFalse(java.util.Arrays.equals(new hashing18.HashMixer7().countBuckets("abc"), new hashing18.HashMixer7().countBuckets("abd")));
         assertFalse(java.util.Arrays.equals(new hashing18.HashMixer7().mixIntArray(new int[] {1, 2, 3}), new hashing18.HashMixer7().mixIntArray(new int[] {1, 2, 4})));
         assertEquals(0, new hashing18.HashMixer7().locateLastMatch(new int[] {2078929894}, 0));
+        assertNotEquals(new hashing18.HashMixer7().foldLongs(new long[] {1, 2, 3}), new hashing18.HashMixer7().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new hashing18.HashMixer8().foldLongs(new long[] {1, 2, 3}), new hashing18.HashMixer8().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new hashing18.HashMixer8().indexOfMatch(new int[] {-14209132}, 1000), new hashing18.HashMixer8().indexOfMatch(new int[] {-14209131}, 1000));
         assertNotEquals(new hashing18.Hasher2().hashLongsReverse(new long[] {1, 2, 3}), new hashing18.Hasher2().hashLongsReverse(new long[] {1, 2, 4}));
