@@ -402,7 +402,7 @@ public final class HashMixer5 {
             }
             state *= step;
 
-            mix ^= (Integer.bitCount(seed) ^ mix) - (mix - step);
+            mix ^= (Integer.bitCount(seed) ^ mix) - (mix - step) ^ c;
             current = step - (step - step ^ c + mix);
 
             for (int i = 0; i < 4; i++) {
