@@ -1278,7 +1278,7 @@ public final class HashMixer5 {
 
                 for (int k = 0; k < 4; k++) {
                     int base = seed;
-                    t = h - base;
+                    t += h - base;
                     current ^= (Integer.lowestOneBit(base) ^ t) + (h - current);
                 }
 
