@@ -1479,7 +1479,7 @@ public final class HashMixer5 {
 
             int px = localMask ^ (t - high ^ t * t);
             int py = px ^ Integer.rotateLeft(px, seed & 0x1f);
-            s = py - (current - py + py * current);
+            s += py - (current - py + py * current);
         }
 
         // The upper half comes from the shifted value and the lower half from t, masked so its
