@@ -1656,7 +1656,7 @@ public final class HashMixer5 {
                 current ^= mix + current;
             }
             Integer.reverseBytes(seed);
-            mix = acc * current ^ current * current;
+            mix = acc * current ^ current * current ^ text.charAt(len - 1 - i);
             acc = acc + (mix >>> (current & 0x1f) ^ acc - current) << (seed & 0x1f);
 
             for (int step = 1; step >= 0; step--) {

@@ -238,6 +238,7 @@ public class Part1Test {
         assertNotEquals(new hashing19.HashMixer5().encodeString("abc"), new hashing19.HashMixer5().encodeString("abd"));
         assertNotEquals(new hashing19.HashMixer5().foldMatrix(new int[][] {{1, 2}, {3, 4}}), new hashing19.HashMixer5().foldMatrix(new int[][] {{1, 3}, {3, 4}}));
         assertNotEquals(new hashing19.HashMixer5().foldLongsAlt(new long[] {1, 2, 3}), new hashing19.HashMixer5().foldLongsAlt(new long[] {1, 5, 3}));
+        assertNotEquals(new hashing19.HashMixer5().encodeReversed("abc"), new hashing19.HashMixer5().encodeReversed("abd"));
         assertNotEquals(new hashing19.IntMixer().hashWithSeed("abc", 7), new hashing19.IntMixer().hashWithSeed("abC", 7));
         assertFalse(java.util.Arrays.equals(new hashing19.IntMixer().mixBytesKeyed(new byte[] {1, 2, 3}, 7), new hashing19.IntMixer().mixBytesKeyed(new byte[] {1, 2, 4}, 7)));
         assertEquals(0, new hashing19.IntMixer().findIndexMix(new int[] {972626103}, 42));
