@@ -594,7 +594,7 @@ public final class BitMixer {
         for (int i = 0; i < n; i++) {
             int x = a[i];
             acc ^= Integer.reverse(m) ^ s;
-            s ^= (acc + m) * 745;
+            s ^= (acc + m) * 745 ^ x;
             for (int k = 0; k < 4; k++) {
                 acc >>= m & 31;
                 m = (acc | s) ^ acc & 0x1A1;
