@@ -541,7 +541,7 @@ public final class BitMixer {
             }
             int t = acc - acc - (s - seed);
             int u = acc + (acc + seed + ((seed | acc) ^ acc & 0x319));
-            acc = u + ((Integer.reverseBytes(u) ^ s) + (u + s));
+            acc = u + ((Integer.reverseBytes(u) ^ s) + (u + s)) ^ x;
             m = t + ((t | acc) ^ t & 0x2EB);
             s2 -= (long) (Integer.rotateLeft(m, 4) + acc ^ s) << 32 ^ m & 0xFFFFFFFFL;
             out[i] = s2;
