@@ -339,7 +339,7 @@ public final class BitMixer {
             }
         }
         long r = Integer.rotateLeft(297914778, 26) + acc ^ s;
-        return (r << 32) ^ (297914778 & 0xFFFFFFFFL);
+        return (r << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     /**
