@@ -260,6 +260,7 @@ public class Part4Test {
         assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().scrambleBytesWindow(new byte[] {1, 2, 3}, 7), new app.hash71.HashMixer().scrambleBytesWindow(new byte[] {1, 2, 4}, 7)));
         assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().scrambleBytesCarry(new byte[] {1, 2, 3}, 7), new app.hash71.HashMixer().scrambleBytesCarry(new byte[] {1, 2, 4}, 7)));
         assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().sortIntsPerturbed(new int[] {1, 2, 3}, false), new app.hash71.HashMixer().sortIntsPerturbed(new int[] {1, 2, 4}, false)));
+        assertNotEquals(new app.hash71.HashMixer().hashGrid(new int[][] {{1, 2}, {3, 4}}), new app.hash71.HashMixer().hashGrid(new int[][] {{1, 2}, {3, 5}}));
     }
 
     @Test

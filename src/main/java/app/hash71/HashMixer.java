@@ -42,7 +42,7 @@ public final class HashMixer {
                 lane0 += lane0 * lane0 ^ lane0 >>> (lane0 & 0x1f);
                 int mixed = (lane2 | lane0) ^ lane0 & 0x84;
                 int current = seed;
-                lane1 ^= (lane0 ^ lane0) + (mixed + current);
+                lane1 ^= (lane0 ^ lane0) + (mixed + current) ^ v;
                 // The & 3 limits mode to 0..3, and v takes part in the choice only through its low
                 // two bits ORed with mixed.
                 int mode = ((mixed | v) ^ mixed & 0x3c4) & 3;
