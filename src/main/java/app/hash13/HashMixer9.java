@@ -1446,7 +1446,7 @@ public final class HashMixer9 {
         for (int i = 0; i < frame; i++) {
             int token = source[i];
             int shift = mask & 0x1f;
-            state = state - (state - mask - (mask >> shift)) ^ pivot >> shift;
+            state = state - (state - mask - (mask >> shift)) ^ pivot >> shift ^ token;
             mask -= (pivot + pivot) * 997;
             pivot -= (state ^ mask) - (Integer.bitCount(mask) ^ state);
 
