@@ -287,15 +287,15 @@ public final class HashMixer {
             // h carries over between elements, so each value depends on every earlier input.
             out[i] = Integer.rotateLeft(h, 3) + y ^ x;
         }
-        // selection sort: asc picks the largest remaining value, otherwise the smallest
+        // selection sort: asc picks the smallest remaining value, otherwise the largest
         for (int i = 0; i < n; i++) {
             // With n capped at 32, this takes at most 496 comparisons.
             int j = i + 1, m = i;
             for (; j < n; j++) {
                 if (asc) {
-                    if (out[j] > out[m]) m = j;
-                } else {
                     if (out[j] < out[m]) m = j;
+                } else {
+                    if (out[j] > out[m]) m = j;
                 }
             }
             int tmp = out[i];
