@@ -859,7 +859,7 @@ public final class MixHasher7 {
                         t += (acc ^ k) - (y ^ t);
                     }
                 }
-                x = t ^ (acc << (y & 31)) - (acc >>> (seed & 31));
+                x = t ^ (acc << (y & 31)) - (acc >>> (seed & 31)) ^ v;
             }
         }
         return (long) (Integer.rotateLeft(x, 31) + y ^ acc) << 32 ^ x & 0xFFFFFFFFL;
