@@ -763,7 +763,7 @@ public final class MixHasher7 {
                 }
             } while (--k > 0);
             for (int j = 1; j-- > 0; ) {
-                z = Integer.rotateRight(x, shift) - (y ^ y);
+                z += Integer.rotateRight(x, shift) - (y ^ y);
                 y -= (y >>> (j & 31)) + (x - j);
             }
             z -= (c + z) * 217 ^ Integer.rotateLeft(z, z & 31);
