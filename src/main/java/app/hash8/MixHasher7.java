@@ -1014,7 +1014,7 @@ public final class MixHasher7 {
             int q = p - Integer.rotateLeft(p, x & 31);
             int r = y - seed;
             x = r ^ r + q - (q + y);
-            int computed = Integer.rotateLeft(y, 25) + q ^ x;
+            int computed = Integer.rotateLeft(y, 25) + q ^ x ^ value;
             // Keeps scanning after a match, so the last matching index wins. The result is -1 if
             // nothing matches.
             if (computed == key) {
