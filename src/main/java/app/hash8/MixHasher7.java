@@ -969,7 +969,7 @@ public final class MixHasher7 {
             int i = 4;
             do {
                 x = ((y | acc) ^ y & 0x4A) + (acc ^ y);
-                acc ^= seed + acc ^ ((y | seed) ^ y & 0x1DF);
+                acc ^= seed + acc ^ ((y | seed) ^ y & 0x1DF) ^ v;
             } while (--i > 0);
             int shift = acc & 31;
             int p = y - (x - y - Integer.rotateLeft(x, shift));
