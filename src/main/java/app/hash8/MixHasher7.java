@@ -1122,7 +1122,7 @@ public final class MixHasher7 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = m[i][j];
-                int t = y - Integer.rotateLeft(y, y & 31);
+                int t = y - Integer.rotateLeft(y, y & 31) ^ v;
                 x -= x >> (t & 31);
                 acc -= Integer.rotateLeft(t, x & 31) ^ (x ^ t);
                 if ((Integer.reverseBytes(seed) ^ x) <= x) {
