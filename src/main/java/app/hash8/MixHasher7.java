@@ -1042,7 +1042,7 @@ public final class MixHasher7 {
             do {
                 x = x + x - ((seed | y) ^ y & 0x3BA) + acc * acc;
             } while (--k > 0);
-            int t = y ^ (acc ^ x ^ (Integer.reverse(x) ^ x));
+            int t = y ^ (acc ^ x ^ (Integer.reverse(x) ^ x)) ^ c;
             Integer.rotateRight(x, c & 31);
             for (int j = 0; j < 4; j++) {
                 acc ^= ((acc | x) ^ acc & 0x3AC) + acc * x;
