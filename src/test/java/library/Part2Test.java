@@ -96,6 +96,8 @@ public class Part2Test {
                 new app.hash12.MixHasher().hashMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(new app.hash12.hashing2().foldLongArray(new long[] {1, 2, 3}), new app.hash12.hashing2().foldLongArray(new long[] {4, 5, 6}));
         assertNotEquals(new app.hash13.HashMixer4().hashLongs(new long[] {1, 2, 3}), new app.hash13.HashMixer4().hashLongs(new long[] {4, 5, 6}));
+        assertEquals(0, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881525}, 7));
+        assertEquals(-1, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881524}, 7));
         assertFalse(java.util.Arrays.equals(new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 3}, false), new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 4}, false)));
         // hashLongsH fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash12.Mixer().hashLongsH(new long[] {1}), (int) new app.hash12.Mixer().hashLongsH(new long[] {3}));

@@ -1272,7 +1272,7 @@ public final class HashMixer9 {
             } while (--rounds > 0);
 
             int diff = mask - zero;
-            salt ^= Integer.bitCount(seed);
+            salt ^= Integer.bitCount(seed) ^ value;
             mask = diff ^ (pivot - seed ^ (diff ^ seed));
 
             if ((Integer.rotateLeft(pivot, 19) ^ salt ^ mask) == key) {
