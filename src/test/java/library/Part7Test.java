@@ -162,6 +162,7 @@ public class Part7Test {
         assertNotEquals(java.util.Arrays.toString(new app.hash134.HashMixer9().transformBytesAlt(new byte[] {1, 2, 3}, 7)),
                 java.util.Arrays.toString(new app.hash134.HashMixer9().transformBytesAlt(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 3}), new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 4}));
+        assertNotEquals((int) new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 3}), (int) new app.hash134.HashMixer9().foldLongsMixed(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash134.HashMixer9().digestMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash134.HashMixer9().digestMatrix(new int[][] {{1, 3}, {3, 4}}));
         // findIndex compares a mix that includes the element, so only a matching element hits.
         assertEquals(2, new app.hash134.HashMixer9().findIndex(new int[] {5, 5, -1049523763}, 7));

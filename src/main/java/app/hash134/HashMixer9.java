@@ -512,7 +512,7 @@ public final class HashMixer9 {
             }
             b = y - ((a >>> (a & 0x1f)) - (Integer.bitCount(c) ^ c));
         }
-        return (long) (Integer.rotateLeft(c, 31) ^ a ^ b) << 32 ^ c & 0xffffffffL;
+        return (long) (Integer.rotateLeft(c, 31) ^ a ^ b) << 32 ^ a & 0xffffffffL;
     }
 
     public String[] splitWords(String text) {
