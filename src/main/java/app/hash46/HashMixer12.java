@@ -1254,7 +1254,7 @@ public final class HashMixer12 {
             char ch = s.charAt(index);
             int shift = acc & 0x1f;
             int mix = salt + Integer.rotateLeft(acc, shift);
-            Integer.reverse(ch);
+            acc ^= Integer.reverse(ch);
             for (int round = 0; round < 2; round++) {
                 mix = (acc >> (seed & 0x1f)) - Integer.rotateLeft(acc, state & 0x1f);
             }
