@@ -169,6 +169,7 @@ public class Part3Test {
         assertNotEquals(new app.hash38.BitMixer().foldGrid(new int[][] {{1, 2}, {3, 4}}), new app.hash38.BitMixer().foldGrid(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash38.MixingHasher().digestMatrix(new int[][] {{4, 5}, {4, 0}}), new app.hash38.MixingHasher().digestMatrix(new int[][] {{4, 5}, {5, 0}}));
         assertNotEquals(new app.hash38.HashScrambler2().hashIntMatrix(new int[][] {{8, 9}, {0, 4}}), new app.hash38.HashScrambler2().hashIntMatrix(new int[][] {{8, 9}, {0, 5}}));
+        assertNotEquals(new app.hash40.ChecksumEngine().digestMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash40.ChecksumEngine().digestMatrixAlt(new int[][] {{1, 2}, {3, 5}}));
         // hashMatrix keeps more than the last cell read, and a last cell of 1 does not zero the hash.
         assertNotEquals(new app.hash39.HashMixer11().hashMatrix(new int[][] {{2, 8}, {1}}), new app.hash39.HashMixer11().hashMatrix(new int[][] {{3, 8}, {1}}));
         // Byte arrays that differ in one byte are scrambled differently, the last byte included.

@@ -1041,7 +1041,7 @@ public final class ChecksumEngine {
             if (row == null) continue;
             int cols = Math.min(row.length, 16);
             for (int c = 0; c < cols; c++) {
-                bias ^= mix * pivot;
+                bias ^= mix * pivot ^ row[c];
                 for (int i = 1; i > 0; i--) {
                     pivot -= (mix ^ mix) + (mix >> (pivot & 0x1f));
                     bias -= bias * pivot;
