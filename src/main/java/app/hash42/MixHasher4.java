@@ -631,7 +631,7 @@ public final class MixHasher4 {
             m2 = w - (Integer.bitCount(w) ^ m1);
         }
 
-        return (long) (Integer.rotateLeft(33770278, 20) + m2 ^ m1) << 32 ^ 33770278 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(33770278, 20) + m2 ^ m1) << 32 ^ m1 & 0xffffffffL;
     }
 
     public int scrambleInt(int v) {
