@@ -1713,7 +1713,7 @@ public final class HashMixer13 {
             int t = b ^ c ^ a - a;
             b = t + (a - t);
             c -= seed + b;
-            a -= c + b + a * b;
+            a -= c + b + a * b ^ (int) (v ^ v >>> 32);
         }
         return (long) (Integer.rotateLeft(b, 8) - c ^ a) << 32 ^ b & 0xffffffffL;
     }
