@@ -1077,7 +1077,7 @@ public final class ChecksumEngine {
             for (int j = 0; j < 2; j++) {
                 offset ^= state * 370784343 ^ 370784343 - current;
             }
-            sum ^= (long) (Integer.rotateLeft(370784343, 28) - offset ^ current) << 32 ^ 370784343 & 0xffffffffL;
+            sum ^= (long) (Integer.rotateLeft(370784343, 28) - offset ^ current) << 32 ^ offset & 0xffffffffL;
             // result[i] is the running XOR through element i.
             result[index] = sum;
         }
