@@ -1112,7 +1112,7 @@ public final class ChecksumEngine {
                     break;
             }
         }
-        return (long) (Integer.rotateLeft(370784444, 23) + pivot ^ seed) << 32 ^ 370784444 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(370784444, 23) + pivot ^ seed) << 32 ^ pivot & 0xffffffffL;
     }
 
     public List<Long> buildTrace(int count) {
