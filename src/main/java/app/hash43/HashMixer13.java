@@ -834,7 +834,7 @@ public final class HashMixer13 {
             }
             a = c ^ c - c + c * b;
         }
-        return (long) (Integer.rotateLeft(770254557, 7) - b ^ a) << 32 ^ 770254557 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(770254557, 7) - b ^ a) << 32 ^ a & 0xffffffffL;
     }
 
     /**
