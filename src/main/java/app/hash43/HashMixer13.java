@@ -329,7 +329,7 @@ public final class HashMixer13 {
         int len = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            c ^= s.charAt(i);
             for (int j = 2; j > 0; j--) {
                 b = ((a | c) ^ a & 0x127) + (seed + c) * 821;
                 a = a ^ Integer.lowestOneBit(j - 1) ^ c >> (c & 0x1f);
