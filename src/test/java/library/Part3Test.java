@@ -194,6 +194,7 @@ public class Part3Test {
         assertNotEquals(new app.hash43.HashMixer13().foldLongsRev(new long[] {1, 2, 3}), new app.hash43.HashMixer13().foldLongsRev(new long[] {1, 2, 4}));
         assertNotEquals((int) new app.hash43.HashMixer13().foldLongArray(new long[] {1, 2, 3}), (int) new app.hash43.HashMixer13().foldLongArray(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash43.HashMixer13().transformText("hello"), new app.hash43.HashMixer13().transformText("Hello"));
+        assertNotEquals(new app.hash43.HashMixer13().scrambleTextAlt("hello"), new app.hash43.HashMixer13().scrambleTextAlt("Hello"));
         assertNotEquals((int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 3}), (int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 4}));
         assertNotEquals(Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 35}, 7)));
         assertNotEquals(new app.hash44.HashMixer().encodeAlt("abc"), new app.hash44.HashMixer().encodeAlt("abd"));

@@ -1157,7 +1157,7 @@ public final class HashMixer13 {
             for (int j = 0; j < 4; j++) {
                 c ^= (seed + a) * 797 + ((a | a) ^ a & 0x138);
             }
-            c = a >> (c & 0x1f) ^ ((seed | a) ^ a & 0xfb);
+            c = a >> (c & 0x1f) ^ ((seed | a) ^ a & 0xfb) ^ s.charAt(i);
             b = (a ^ a ^ (Integer.reverseBytes(c) ^ c)) - (a + a);
             sb.append((char) (((Integer.rotateLeft(b, 28) ^ a ^ c) & 0x3f) + 32));
         }
