@@ -195,6 +195,8 @@ public class Part3Test {
         assertNotEquals((int) new app.hash43.HashMixer13().foldLongArray(new long[] {1, 2, 3}), (int) new app.hash43.HashMixer13().foldLongArray(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash43.HashMixer13().transformText("hello"), new app.hash43.HashMixer13().transformText("Hello"));
         assertNotEquals(new app.hash43.HashMixer13().scrambleTextAlt("hello"), new app.hash43.HashMixer13().scrambleTextAlt("Hello"));
+        assertEquals(1, new app.hash43.HashMixer13().findLastMatchIndex(new int[] {5, 1837221335, 5}, 7));
+        assertEquals(-1, new app.hash43.HashMixer13().findLastMatchIndex(new int[] {5, 1837221334, 5}, 7));
         assertNotEquals((int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 3}), (int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 4}));
         assertNotEquals(Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 35}, 7)));
         assertNotEquals(new app.hash44.HashMixer().encodeAlt("abc"), new app.hash44.HashMixer().encodeAlt("abd"));

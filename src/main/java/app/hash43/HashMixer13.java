@@ -756,7 +756,7 @@ public final class HashMixer13 {
                     a ^= d + d;
                     break;
             }
-            int t = (d << (a & 0x1f)) - (c ^ a);
+            int t = (d << (a & 0x1f)) - (c ^ a ^ v);
             a -= (seed + a) * 903;
             b = t + ((a + a) * 137 - ((c | c) ^ c & 0x1d0));
             for (int j = 3; j > 0; j--) {
