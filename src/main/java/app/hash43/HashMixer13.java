@@ -500,7 +500,7 @@ public final class HashMixer13 {
         for (int i = 0; i < len; i++) {
             char c = s.charAt(len - 1 - i);
             int t = 770254873 << (seed & 0x1f);
-            b = (b ^ 770254873 >>> (a & 0x1f)) + (Integer.bitCount(a) ^ 0x2de92819 ^ t);
+            b = (b ^ 770254873 >>> (a & 0x1f)) + (Integer.bitCount(a) ^ 0x2de92819 ^ t ^ c);
             a = 0x2de92819 | b;
             int sel = Integer.rotateLeft(770254873, a & 0x1f) & 3;
             switch (sel) {
