@@ -129,6 +129,7 @@ public class Part2Test {
         int[] sorted17 = up17.clone();
         java.util.Arrays.sort(sorted17);
         org.junit.Assert.assertArrayEquals(sorted17, up17);
+        assertNotEquals(new app.hash14.HashMixer().splitAtBoundaries("aaaaaaaa").toString().replace('a', 'b'), new app.hash14.HashMixer().splitAtBoundaries("bbbbbbbb").toString());
         int[] up14 = new app.hash14.HashMixer().sortInts(new int[] {5, 1, 4, 2, 3}, true); assertTrue(up14[0] < up14[4]);
     }
 

@@ -872,7 +872,7 @@ public final class HashMixer {
         StringBuilder cur = new StringBuilder();
         for (int i = 0; i < n; i++) {
             char c = text.charAt(i);
-            int t = h ^ Integer.reverse(hi);
+            int t = h ^ Integer.reverse(hi) ^ c;
             acc ^= t - seed ^ t >>> (seed & 31);
             h = t + seed * hi;
             int shift = acc & 31;
