@@ -98,6 +98,7 @@ public class Part2Test {
         assertNotEquals(new app.hash13.HashMixer4().hashLongs(new long[] {1, 2, 3}), new app.hash13.HashMixer4().hashLongs(new long[] {4, 5, 6}));
         assertEquals(0, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881525}, 7));
         assertEquals(-1, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881524}, 7));
+        assertNotEquals(java.util.Arrays.toString(new app.hash13.HashMixer9().splitReversedChunks("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new app.hash13.HashMixer9().splitReversedChunks("bbbbbbbb")));
         assertFalse(java.util.Arrays.equals(new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 3}, false), new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 4}, false)));
         // hashLongsH fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash12.Mixer().hashLongsH(new long[] {1}), (int) new app.hash12.Mixer().hashLongsH(new long[] {3}));

@@ -407,7 +407,7 @@ public final class HashMixer9 {
             char cur = sanitized.charAt(limit - 1 - idx);
 
             token -= tmpState + tmpState - (tmpState - token);
-            int delta = Integer.rotateLeft(tmpState, seed & 0x1f) ^ seed * tmpState;
+            int delta = Integer.rotateLeft(tmpState, seed & 0x1f) ^ seed * tmpState ^ cur;
 
             int rounds = 2;
             do {
