@@ -99,6 +99,7 @@ public class Part2Test {
         assertEquals(0, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881525}, 7));
         assertEquals(-1, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881524}, 7));
         assertNotEquals(java.util.Arrays.toString(new app.hash13.HashMixer9().splitReversedChunks("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new app.hash13.HashMixer9().splitReversedChunks("bbbbbbbb")));
+        assertNotEquals(new app.hash13.HashMixer9().groupByBucket(new int[] {1, 2, 3}).keySet(), new app.hash13.HashMixer9().groupByBucket(new int[] {4, 5, 6}).keySet());
         assertFalse(java.util.Arrays.equals(new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 3}, false), new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 4}, false)));
         // hashLongsH fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash12.Mixer().hashLongsH(new long[] {1}), (int) new app.hash12.Mixer().hashLongsH(new long[] {3}));

@@ -451,7 +451,7 @@ public final class HashMixer9 {
 
         for (int i = 0; i < count; i++) {
             int current = input[count - 1 - i];
-            int mark = order * base;
+            int mark = order * base ^ current;
             base = base - order * mark + (Integer.highestOneBit(seed) ^ mark);
             int shift = base & 0x1f;
             int echo = order + (mark >>> shift);
