@@ -251,6 +251,7 @@ public class Part2Test {
         assertNotEquals(new app.hash8.MixHasher7().hashStringWithSeed("abc", 7), new app.hash8.MixHasher7().hashStringWithSeed("abd", 7));
         assertEquals(0, new app.hash8.MixHasher7().findMatchIndex(new int[] {-2050518128}, 7));
         assertEquals(-1, new app.hash8.MixHasher7().findMatchIndex(new int[] {-2050518127}, 7));
+        assertNotEquals(new app.hash8.MixHasher7().groupIntsByBucket(new int[] {1, 2, 3}).keySet(), new app.hash8.MixHasher7().groupIntsByBucket(new int[] {4, 5, 6}).keySet());
         assertNotEquals(new app.hash8.MixHasher7().splitHashed("aaaaaaaa").toString().replace('a', 'b'), new app.hash8.MixHasher7().splitHashed("bbbbbbbb").toString());
         assertNotEquals(new app.hash8.MixHasher7().mixMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash8.MixHasher7().mixMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash8.MixHasher7().mixLongs(new long[] {1, 2, 3}), new app.hash8.MixHasher7().mixLongs(new long[] {1, 2, 4}));

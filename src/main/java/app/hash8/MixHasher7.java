@@ -39,7 +39,7 @@ public final class MixHasher7 {
                 y -= Integer.rotateLeft(acc, seed & 31);
                 x ^= (acc | j) ^ acc & 0x365 ^ ((x | seed) ^ x & 0x25B);
             } while (--j > 0);
-            int t = x + (Integer.rotateRight(x, seed & 31) + x * x);
+            int t = x + (Integer.rotateRight(x, seed & 31) + x * x) ^ v;
             int u = t + acc ^ (y + seed) * 915;
             int w = acc + Integer.rotateLeft(y, seed & 31);
             x = (u + u) * 597 + (y ^ u);
