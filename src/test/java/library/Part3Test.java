@@ -212,6 +212,7 @@ public class Part3Test {
         assertNotEquals(new app.hash46.MixHasher4().mixLongs(new long[] {1, 2, 3}), new app.hash46.MixHasher4().mixLongs(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
         assertNotEquals(Arrays.toString(new app.hash46.HashMixer12().histogramStringEightB("hello")), Arrays.toString(new app.hash46.HashMixer12().histogramStringEightB("Hello")));
+        assertNotEquals(new app.hash46.HashMixer12().bucketIntsMod9B(new int[] {1, 2, 3}).keySet(), new app.hash46.HashMixer12().bucketIntsMod9B(new int[] {1, 2, 4}).keySet());
         assertNotEquals((int) new app.hash42.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), (int) new app.hash42.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
         // The searches read the values: 959537029 matches target 7 at index 1 in findIndex, and
         // -609884218 target 2 in findMixedIndex; their neighbours do not.

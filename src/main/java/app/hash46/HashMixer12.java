@@ -1042,7 +1042,7 @@ public final class HashMixer12 {
         Map<Integer, List<Integer>> buckets = new LinkedHashMap<>();
         for (int index = 0; index < count; index++) {
             int value = values[index];
-            salt += salt - seed;
+            salt += salt - seed ^ value;
             int mix = state ^ (Integer.rotateLeft(acc, state & 0x1f) ^ ((state | acc) ^ state & 0x1cc));
             state = (mix ^ (Integer.lowestOneBit(mix) ^ mix)) + (acc + acc);
             for (int round = 3; round > 0; round--) {
