@@ -181,6 +181,7 @@ public class Part3Test {
         assertNotEquals(java.util.Arrays.toString(new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 3})), java.util.Arrays.toString(new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 35})));
         assertNotEquals((int) new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 3})[2], (int) new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 4})[2]);
         assertNotEquals((int) new app.hash40.ChecksumEngine().hashLongs(new long[] {1, 2, 3}), (int) new app.hash40.ChecksumEngine().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash40.ChecksumEngine().groupByBucket(new int[] {1, 2, 3}).keySet(), new app.hash40.ChecksumEngine().groupByBucket(new int[] {1, 2, 4}).keySet());
         assertNotEquals(java.util.Arrays.toString(new app.hash38.MixingHasher().accumulateLongs(new int[] {4, 5, 4})), java.util.Arrays.toString(new app.hash38.MixingHasher().accumulateLongs(new int[] {4, 6, 4})));
         // Same-length strings that differ in one character, the first included, hash differently.
         assertNotEquals(new app.hash40.ChecksumEngine().digestString("abc", 1), new app.hash40.ChecksumEngine().digestString("xbc", 1));

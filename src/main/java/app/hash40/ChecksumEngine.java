@@ -983,7 +983,7 @@ public final class ChecksumEngine {
             } else if (sign != 0) {
                 mask = Integer.lowestOneBit(mask) ^ current ^ temp - temp;
             }
-            int sum = current + mask;
+            int sum = current + mask ^ input;
             int third = current - (sum * 755 + sum);
             temp = (third + third) * 347;
             current = third + Integer.rotateRight(third, state & 0x1f);
