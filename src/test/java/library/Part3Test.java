@@ -197,6 +197,7 @@ public class Part3Test {
         assertNotEquals(new app.hash43.HashMixer13().transformText("hello"), new app.hash43.HashMixer13().transformText("Hello"));
         assertNotEquals(new app.hash43.HashMixer13().scrambleTextAlt("hello"), new app.hash43.HashMixer13().scrambleTextAlt("Hello"));
         assertNotEquals(new app.hash43.HashMixer13().splitChunks("abc").size(), new app.hash43.HashMixer13().splitChunks("abd").size());
+        assertNotEquals(new app.hash43.HashMixer13().splitWordsB("abc").length, new app.hash43.HashMixer13().splitWordsB("abd").length);
         assertEquals(1, new app.hash43.HashMixer13().findLastMatchIndex(new int[] {5, 1837221335, 5}, 7));
         assertEquals(-1, new app.hash43.HashMixer13().findLastMatchIndex(new int[] {5, 1837221334, 5}, 7));
         assertNotEquals((int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 3}), (int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 4}));

@@ -1488,7 +1488,7 @@ public final class HashMixer13 {
             for (int j = 0; j < 2; j++) {
                 Integer.reverse(seed);
             }
-            int t = a ^ ((seed | a) ^ a & 0x213);
+            int t = a ^ ((seed | a) ^ a & 0x213) ^ c;
             Integer.lowestOneBit(t);
             a = t - (Integer.rotateRight(t, b & 0x1f) ^ t + t) + seed * b;
             sb.append(c);
