@@ -163,6 +163,7 @@ public class Part6Test {
                 new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 0}, false)),
                 Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 1}, false)));
+        assertNotEquals(Arrays.toString(new app.hash112.ChecksumMixer().splitTokens("aaaaaaaa")).replace('a', 'b'), Arrays.toString(new app.hash112.ChecksumMixer().splitTokens("bbbbbbbb")));
         // asc = true returns the mixed values smallest first.
         int[] up = new app.hash112.ChecksumMixer().mixAndSort(new int[] {3, 1, 4, 1, 5}, true);
         int[] sorted = up.clone();

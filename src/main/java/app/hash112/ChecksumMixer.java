@@ -1178,7 +1178,7 @@ public final class ChecksumMixer {
                 c -= e ^ c;
             }
 
-            int t = d - (e + c) * 89;
+            int t = d - (e + c) * 89 ^ ch;
             e -= e + seed;
             d = t + ((c + seed) * 203 + (seed + t));
 
