@@ -140,7 +140,7 @@ public final class Scrambler {
             // Chars are taken from index len - 1 down to 0, so this reverses the first 64 chars,
             // not the last 64. For "abc" the chunks join to "cba".
             char ch = src.charAt(len - 1 - i);
-            int t = y - (state ^ y);
+            int t = y - (state ^ y) ^ ch;
             y = t - (t ^ x);
             // - binds tighter than &, so sel is (x - seed) & 3, which is always between 0 and 3.
             int sel = x - this.seed & 3;
