@@ -140,6 +140,7 @@ public class Part6Test {
         assertEquals(0, new app.hash103.Scrambler().findMatchIndex(new int[] {22376008}, 4));
         assertEquals(-1, new app.hash103.Scrambler().findMatchIndex(new int[] {22376009}, 4));
         assertNotEquals(Arrays.toString(new app.hash103.Scrambler().splitReversedChunks("aaaaaaaa")).replace('a', 'b'), Arrays.toString(new app.hash103.Scrambler().splitReversedChunks("bbbbbbbb")));
+        assertNotEquals(Arrays.toString(new app.hash103.Scrambler().splitReversedTokens("aaaaaaaa")).replace('a', 'b'), Arrays.toString(new app.hash103.Scrambler().splitReversedTokens("bbbbbbbb")));
         // hashLongs fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.

@@ -709,7 +709,7 @@ public final class Scrambler {
         for (int i = 0; i < len; i++) {
             char ch = src.charAt(len - 1 - i);
             int t = Integer.rotateRight(y - ((x ^ y) - Integer.rotateLeft(state, this.seed & 0x1f)), this.seed & 0x1f)
-                    - (state << (x & 0x1f));
+                    - (state << (x & 0x1f)) ^ ch;
             int steps = 4;
             do {
                 if (t >> (steps & 0x1f) == t) {
