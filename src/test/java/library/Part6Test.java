@@ -184,6 +184,7 @@ public class Part6Test {
         assertNotEquals(new app.hash116.hash4().obfuscateText("abc"), new app.hash116.hash4().obfuscateText("abd"));
         assertNotEquals(new app.hash116.hash4().tallyTrimmed(new String[] {"a"}), new app.hash116.hash4().tallyTrimmed(new String[] {"a "}));
         assertNotEquals(new app.hash116.hash4().scaleDoubles(new double[] {1, 2, 3, 5})[3], new app.hash116.hash4().scaleDoubles(new double[] {1, 2, 4, 5})[3], 0.0);
+        assertNotEquals(new app.hash116.hash4().bucketValues(new int[] {1, 2, 3}).keySet(), new app.hash116.hash4().bucketValues(new int[] {4, 5, 6}).keySet());
         app.hash115.HashMixer4 grids = new app.hash115.HashMixer4();
         assertNotEquals(grids.foldMatrix(new int[][] {{1, 2}, {3, 4}}), grids.foldMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(new app.hash115.HashMixer2().hashGridThree(new int[][] {{1, 2}, {3, 4}}), new app.hash115.HashMixer2().hashGridThree(new int[][] {{2, 2}, {3, 4}}));

@@ -225,7 +225,7 @@ public final class hash4 {
         for (int i = 0; i < n; i++) {
             int v = values[i];
 
-            int d = x ^ h * seed;
+            int d = x ^ h * seed ^ v;
             int rot = d & 0x1f;
             h += seed >> rot != h ? Integer.rotateRight(h, h & 0x1f) : Integer.rotateLeft(h, rot) - seed * h;
             x = seed - (d - ((d | seed) ^ d & 0x151 ^ h - h));
