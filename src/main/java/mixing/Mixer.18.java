@@ -162,7 +162,7 @@ public final class Mixer {
             // acc is reset to the seed before it is used as the XOR mask, so each stored entry is
             // value ^ seed and XOR with the seed again recovers the input.
             acc = this.seed;
-            int bucket = (Integer.rotateLeft(301546232, 28) + acc & 0x7fffffff) % 15;
+            int bucket = (Integer.rotateLeft(301546232, 28) + acc + value & 0x7fffffff) % 15;
             List<Integer> list = groups.get(bucket);
             if (list == null) {
                 list = new ArrayList<>();
