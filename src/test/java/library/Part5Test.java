@@ -239,6 +239,7 @@ public class Part5Test {
         assertNotEquals(new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 3}), new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash97.MixHasher5().hashLongArray(new long[] {1}), new app.hash97.MixHasher5().hashLongArray(new long[] {2}));
         assertNotEquals(new app.hash97.Scrambler().hashToText("hello"), new app.hash97.Scrambler().hashToText("Hello"));
+        assertNotEquals(new app.hash96.MixHasher4().groupByBucket(new int[] {1, 2, 3}).keySet(), new app.hash96.MixHasher4().groupByBucket(new int[] {4, 5, 6}).keySet());
     }
 
     @Test

@@ -1224,7 +1224,7 @@ public final class MixHasher4 {
             // Reads the capped prefix from its end. With 40 values n is 32, so indexes 31 down to
             // 0 are visited, and each list holds its values in that reverse order.
             int v = xs[n - 1 - i];
-            int d = b - (b - b);
+            int d = b - (b - b) ^ v;
 
             for (int j = 0; j < 2; j++) {
                 if (Integer.rotateRight(a, seed & 31) == d) {
