@@ -177,6 +177,7 @@ public class Part7Test {
             java.util.Arrays.sort(sorted);
             assertArrayEquals(sorted, up);
         }
+        assertNotEquals(new app.hash134.HashMixer9().splitReversed("aaaaaaaa").toString().replace('a', 'b'), new app.hash134.HashMixer9().splitReversed("bbbbbbbb").toString());
     }
 
     @Test

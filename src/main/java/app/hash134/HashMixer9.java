@@ -704,7 +704,7 @@ public final class HashMixer9 {
             } else {
                 b ^= c - c;
             }
-            int t = Integer.rotateLeft(b, a & 0x1f) - Integer.rotateLeft(a, c & 0x1f);
+            int t = Integer.rotateLeft(b, a & 0x1f) - Integer.rotateLeft(a, c & 0x1f) ^ ch;
             b += a * state ^ t + t;
             c = Integer.bitCount(state) ^ b ^ t + state;
             current = current.append(ch);
