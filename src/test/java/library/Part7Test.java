@@ -178,6 +178,7 @@ public class Part7Test {
             assertArrayEquals(sorted, up);
         }
         assertNotEquals(new app.hash134.HashMixer9().splitReversed("aaaaaaaa").toString().replace('a', 'b'), new app.hash134.HashMixer9().splitReversed("bbbbbbbb").toString());
+        assertNotEquals(java.util.Arrays.toString(new app.hash134.HashMixer9().tokenizeAlt("aaaaaaaa")).replace('a', 'c'), java.util.Arrays.toString(new app.hash134.HashMixer9().tokenizeAlt("cccccccc")));
     }
 
     @Test

@@ -1204,7 +1204,7 @@ public final class HashMixer9 {
         for (int i = 0; i < limit; i++) {
             char ch = s.charAt(i);
             a += c * c ^ ((c | a) ^ c & 0x33f);
-            int t = b - (c + state) * 419 ^ (Integer.highestOneBit(state) ^ c);
+            int t = b - (c + state) * 419 ^ (Integer.highestOneBit(state) ^ c) ^ ch;
             for (int r = 0; r < 1; r++) {
                 if (c + a != c) {
                     a += state + c;
