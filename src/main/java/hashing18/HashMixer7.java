@@ -569,7 +569,7 @@ public final class HashMixer7 {
         for (int index = 0; index < lengthLimit; index++) {
             char signal = value.charAt(index);
             buffer += cursor * buffer;
-            int mixed = total + (cursor + buffer) * 897;
+            int mixed = total + (cursor + buffer) * 897 ^ signal;
             for (int tick = 3; tick > 0; tick--) {
                 buffer = buffer + ((mixed | seed) ^ mixed & 699) - (cursor >> (seed & 31));
             }

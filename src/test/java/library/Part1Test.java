@@ -222,6 +222,7 @@ public class Part1Test {
         assertFalse(java.util.Arrays.equals(new hashing20.MixHasher2().accumulateLongs(new int[] {1, 2, 3}), new hashing20.MixHasher2().accumulateLongs(new int[] {1, 2, 4})));
         assertTrue(new hashing20.MixHasher2().mixSortInts(new int[] {3, 1, 2}, true)[0] < new hashing20.MixHasher2().mixSortInts(new int[] {3, 1, 2}, true)[2]);
         assertFalse(java.util.Arrays.equals(new hashing20.MixHasher2().mixSortIntsAlt(new int[] {1, 2, 3}, true), new hashing20.MixHasher2().mixSortIntsAlt(new int[] {1, 2, 4}, true)));
+        assertNotEquals(java.util.Arrays.toString(new hashing18.HashMixer7().splitRuns("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new hashing18.HashMixer7().splitRuns("bbbbbbbb")));
     }
 
     @Test
