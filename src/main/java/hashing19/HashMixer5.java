@@ -257,7 +257,7 @@ public final class HashMixer5 {
                 }
             }
 
-            int shifted = tag - ((tag | current) ^ tag & 0x303);
+            int shifted = tag - ((tag | current) ^ tag & 0x303) ^ val;
             tag = shifted + Integer.rotateRight(shifted, shifted & 0x1f);
             key ^= key >>> (key & 0x1f);
 

@@ -268,5 +268,6 @@ public class Part1Test {
         spun.seed = 3;
         assertNotEquals(spun.digestMatrix(new int[][] {{0, 2}}), spun.digestMatrix(new int[][] {{0, 4}}));
         assertFalse(java.util.Arrays.equals(new hashing21.Scrambler().mixBytes(new byte[] {1, 2, 3}, 7), new hashing21.Scrambler().mixBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new hashing19.HashMixer5().bucketByModulo(new int[] {1, 2, 3}).keySet(), new hashing19.HashMixer5().bucketByModulo(new int[] {4, 5, 6}).keySet());
     }
 }
