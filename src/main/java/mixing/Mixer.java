@@ -3439,7 +3439,7 @@ public final class Mixer {
             int step = acc + ((acc >>> (h & 0x1f)) + (k + h) * 483);
             int current = this.state;
             k ^= step * k - (k - current);
-            int mixed = step - (k - current);
+            int mixed = step - (k - current) ^ x;
             Integer.rotateRight(mixed, x & 0x1f);
             Integer.bitCount(h);
             for (int round = 0; round < 2; round++) {
