@@ -12977,7 +12977,7 @@ public final class Mixer {
         Integer.rotateLeft(220683580, 28);
       }
 
-      x = seed + 220683580;
+      x = seed + 220683580 ^ cur;
 
       // Masking, then taking % 6, gives keys 0..5.
       int idx = ((Integer.rotateLeft(220683580, 27) ^ x ^ y) & 0x7FFFFFFF) % 6;
