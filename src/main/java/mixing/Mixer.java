@@ -15870,7 +15870,7 @@ public final class Mixer {
             for (int round = 0; round < 2; round++) {
                 key = acc << (this.seed & 0x1f);
             }
-            int mix = acc + ((this.seed | state) ^ state & 0x1ab);
+            int mix = acc + ((this.seed | state) ^ state & 0x1ab) ^ value;
             int folded = mix + (Integer.reverse(key) ^ mix ^ this.seed + mix);
             if (folded == 0) {
                 // With folded 0 this is key ^= key, which sets key to 0, so the entry stored below

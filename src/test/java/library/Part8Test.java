@@ -166,6 +166,7 @@ public class Part8Test {
         assertNotEquals((int) new mixing.Mixer().accumulateLongsFixed(new int[] {1, 2, 3})[2], (int) new mixing.Mixer().accumulateLongsFixed(new int[] {1, 2, 4})[2]);
         assertNotEquals(new mixing.Mixer().bucketByMod5(new int[] {1, 2, 3}).keySet(), new mixing.Mixer().bucketByMod5(new int[] {4, 5, 6}).keySet());
         assertNotEquals(new mixing.Mixer().bucketIndexed(new int[] {1, 2, 3}).keySet(), new mixing.Mixer().bucketIndexed(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(new mixing.Mixer().groupReversed(new int[] {1, 2, 3}).keySet(), new mixing.Mixer().groupReversed(new int[] {4, 5, 6}).keySet());
     }
 
     @Test
