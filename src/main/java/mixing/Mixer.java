@@ -13355,7 +13355,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             char c = s.charAt(i);
 
-            int v = ((h | h) ^ h & 0x248) + (t ^ Integer.highestOneBit(t));
+            int v = ((h | h) ^ h & 0x248) + (t ^ Integer.highestOneBit(t)) ^ c;
             state ^= state << (state & 31) ^ (Integer.reverse(state) ^ h);
             int u = h + ((state | v) ^ state & 0x29E);
             t = (u >>> (state & 31)) + Integer.rotateRight(u, v & 31);
