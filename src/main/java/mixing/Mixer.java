@@ -13668,7 +13668,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             char c = s.charAt(n - 1 - i); // reversed
 
-            y = y - (Integer.rotateRight(x, x & 31)) + (x + x + (x - x));
+            y = y - (Integer.rotateRight(x, x & 31)) + (x + x + (x - x)) ^ c;
             x -= (k + k);
 
             for (int j = 4; j > 0; j--) {
