@@ -13918,7 +13918,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             char c = s.charAt(i);
             Integer.reverseBytes(c);
-            int t = y + y;
+            int t = y + y ^ c;
 
             for (int k = 3; k > 0; k--) {
                 if ((y + x) * 997 != k) {

@@ -169,6 +169,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().groupReversed(new int[] {1, 2, 3}).keySet(), new mixing.Mixer().groupReversed(new int[] {4, 5, 6}).keySet());
         assertNotEquals(java.util.Arrays.toString(new mixing.Mixer().splitOnHashMask7("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new mixing.Mixer().splitOnHashMask7("bbbbbbbb")));
         assertNotEquals(java.util.Arrays.toString(new mixing.Mixer().splitOnMask5("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new mixing.Mixer().splitOnMask5("bbbbbbbb")));
+        assertNotEquals(java.util.Arrays.toString(new mixing.Mixer().splitOnParity("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new mixing.Mixer().splitOnParity("bbbbbbbb")));
     }
 
     @Test
