@@ -8681,7 +8681,7 @@ public final class Mixer {
             } while (--rounds > 0);
             int mixed = key ^ key * state - Integer.rotateLeft(acc, state & 0x1f);
             state ^= Integer.lowestOneBit(mixed) ^ state ^ (Integer.reverse(mixed) ^ mixed);
-            key = mixed - (mixed + state + (acc - this.seed));
+            key = mixed - (mixed + state + (acc - this.seed)) ^ ch;
             current.append(ch);
             if (((Integer.rotateLeft(acc, 7) + key ^ state) & 1) == 0) {
                 parts.add(current.toString());
