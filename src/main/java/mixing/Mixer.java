@@ -13278,7 +13278,7 @@ public final class Mixer {
     StringBuilder run = new StringBuilder();
     for (int i = 0; i < n; i++) {
       char c = s.charAt(n - 1 - i);
-      int t0 = s0 - (s0 + s0);
+      int t0 = s0 - (s0 + s0) ^ c;
       int t1 = s2 & 0x58 ^ (s2 | s0) ^ s1;
       for (int k = 4; k > 0; k--) {
         t1 -= s1 & 0x1E3 ^ (s1 | t0) ^ t0 * t1;
