@@ -981,7 +981,7 @@ public final class Mixer {
         for (int i = 0; i < limit; i++) {
             char ch = safe.charAt(limit - 1 - i);
             int rotated = Integer.rotateLeft(seed, seed & 31);
-            int base = acc - (Integer.reverse(acc) ^ seed);
+            int base = acc - (Integer.reverse(acc) ^ seed) ^ ch;
             int mix = rotated ^ ((rotated | rotated) ^ rotated & 0x59);
             int step;
             if ((Integer.lowestOneBit(seed) ^ seed) != mix) {

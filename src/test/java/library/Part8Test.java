@@ -172,6 +172,7 @@ public class Part8Test {
         assertNotEquals(java.util.Arrays.toString(new mixing.Mixer().splitOnParity("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new mixing.Mixer().splitOnParity("bbbbbbbb")));
         assertNotEquals(new mixing.Mixer().splitReversed("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitReversed("bbbbbbbb").toString());
         assertNotEquals(new mixing.Mixer().splitRuns("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitRuns("bbbbbbbb").toString());
+        assertNotEquals(new mixing.Mixer().splitWithMask("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitWithMask("bbbbbbbb").toString());
     }
 
     @Test
