@@ -771,7 +771,7 @@ public final class Mixer {
 
         for (int i = 0; i < limit; i++) {
             char ch = safe.charAt(limit - 1 - i);
-            int product = (acc + acc) * 139;
+            int product = (acc + acc) * 139 ^ ch;
             int branch = ((mix | product) ^ mix & 0x11B) & 3;
             if (branch == 0) {
                 product *= mix;

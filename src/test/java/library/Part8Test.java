@@ -173,6 +173,7 @@ public class Part8Test {
         assertNotEquals(new mixing.Mixer().splitReversed("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitReversed("bbbbbbbb").toString());
         assertNotEquals(new mixing.Mixer().splitRuns("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitRuns("bbbbbbbb").toString());
         assertNotEquals(new mixing.Mixer().splitWithMask("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitWithMask("bbbbbbbb").toString());
+        assertNotEquals(new mixing.Mixer().splitWords("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitWords("bbbbbbbb").toString());
     }
 
     @Test
