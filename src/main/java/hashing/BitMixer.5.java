@@ -339,7 +339,7 @@ public final class BitMixer {
             }
         }
         long r = Integer.rotateLeft(297914778, 26) + acc ^ s;
-        return (r << 32) ^ (297914778 & 0xFFFFFFFFL);
+        return (r << 32) ^ (acc & 0xFFFFFFFFL);
     }
 
     /**
@@ -410,7 +410,7 @@ public final class BitMixer {
     }
 
     /**
-     * At most 32 bytes. The output depends on the position, seed and key, through k.
+     * At most 32 bytes. The output depends on the bytes, position, seed and key, through k.
      */
     public byte[] scrambleBytes(byte[] src, int key) {
         int k = seed ^ key;
@@ -430,7 +430,7 @@ public final class BitMixer {
             h = h + ((seed + h) * 865) - ((s | s) ^ s & 0x398);
             int rot = Integer.rotateLeft(h, 12);
             // The cast keeps the low 8 bits.
-            out[i] = (byte) (rot ^ k ^ s);
+            out[i] = (byte) (rot ^ k ^ s ^ b);
         }
         return out;
     }
@@ -541,7 +541,7 @@ public final class BitMixer {
             }
             int t = acc - acc - (s - seed);
             int u = acc + (acc + seed + ((seed | acc) ^ acc & 0x319));
-            acc = u + ((Integer.reverseBytes(u) ^ s) + (u + s));
+            acc = u + ((Integer.reverseBytes(u) ^ s) + (u + s)) ^ x;
             m = t + ((t | acc) ^ t & 0x2EB);
             s2 -= (long) (Integer.rotateLeft(m, 4) + acc ^ s) << 32 ^ m & 0xFFFFFFFFL;
             out[i] = s2;
@@ -594,7 +594,7 @@ public final class BitMixer {
         for (int i = 0; i < n; i++) {
             int x = a[i];
             acc ^= Integer.reverse(m) ^ s;
-            s ^= (acc + m) * 745;
+            s ^= (acc + m) * 745 ^ x;
             for (int k = 0; k < 4; k++) {
                 acc >>= m & 31;
                 m = (acc | s) ^ acc & 0x1A1;

@@ -569,7 +569,7 @@ public final class HashMixer7 {
         for (int index = 0; index < lengthLimit; index++) {
             char signal = value.charAt(index);
             buffer += cursor * buffer;
-            int mixed = total + (cursor + buffer) * 897;
+            int mixed = total + (cursor + buffer) * 897 ^ signal;
             for (int tick = 3; tick > 0; tick--) {
                 buffer = buffer + ((mixed | seed) ^ mixed & 699) - (cursor >> (seed & 31));
             }
@@ -764,7 +764,7 @@ public final class HashMixer7 {
             Integer.bitCount(cursor);
             Integer.highestOneBit(limit);
             level = (limit + limit) * 739;
-            int stamp = Integer.rotateLeft(limit, 10) - level ^ cursor;
+            int stamp = Integer.rotateLeft(limit, 10) - level ^ cursor ^ item;
             // As in locateMatch, a later match replaces an earlier one, and -1 means no match
             // among the first 32 values.
             if (stamp == lookup) {
@@ -1199,7 +1199,7 @@ public final class HashMixer7 {
                 cursor += (total + cursor) * 159 ^ total >>> (seed & 31);
             }
             cursor -= mixed * cursor;
-            arm = mixed - cursor * seed;
+            arm = mixed - cursor * seed ^ folded;
             total = seed + arm + folded * arm;
             for (int tick = 0; tick < 2; tick++) {
                 int spread = total ^ (arm ^ arm) - (arm ^ total);

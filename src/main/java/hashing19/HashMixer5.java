@@ -257,7 +257,7 @@ public final class HashMixer5 {
                 }
             }
 
-            int shifted = tag - ((tag | current) ^ tag & 0x303);
+            int shifted = tag - ((tag | current) ^ tag & 0x303) ^ val;
             tag = shifted + Integer.rotateRight(shifted, shifted & 0x1f);
             key ^= key >>> (key & 0x1f);
 
@@ -402,7 +402,7 @@ public final class HashMixer5 {
             }
             state *= step;
 
-            mix ^= (Integer.bitCount(seed) ^ mix) - (mix - step);
+            mix ^= (Integer.bitCount(seed) ^ mix) - (mix - step) ^ c;
             current = step - (step - step ^ c + mix);
 
             for (int i = 0; i < 4; i++) {
@@ -975,7 +975,7 @@ public final class HashMixer5 {
                 else tmp += seed;
             }
 
-            tmp = tmp + ((u + tmp) * 953 - Integer.rotateRight(u, tmp & 0x1f)) ^ current - current;
+            tmp = tmp + ((u + tmp) * 953 - Integer.rotateRight(u, tmp & 0x1f)) ^ current - current ^ val;
             u += tmp * u;
 
             out[i] = Integer.rotateLeft(u, 27) + tmp ^ current;
@@ -1278,7 +1278,7 @@ public final class HashMixer5 {
 
                 for (int k = 0; k < 4; k++) {
                     int base = seed;
-                    t = h - base;
+                    t += h - base;
                     current ^= (Integer.lowestOneBit(base) ^ t) + (h - current);
                 }
 
@@ -1479,7 +1479,7 @@ public final class HashMixer5 {
 
             int px = localMask ^ (t - high ^ t * t);
             int py = px ^ Integer.rotateLeft(px, seed & 0x1f);
-            s = py - (current - py + py * current);
+            s += py - (current - py + py * current);
         }
 
         // The upper half comes from the shifted value and the lower half from t, masked so its
@@ -1656,7 +1656,7 @@ public final class HashMixer5 {
                 current ^= mix + current;
             }
             Integer.reverseBytes(seed);
-            mix = acc * current ^ current * current;
+            mix = acc * current ^ current * current ^ text.charAt(len - 1 - i);
             acc = acc + (mix >>> (current & 0x1f) ^ acc - current) << (seed & 0x1f);
 
             for (int step = 1; step >= 0; step--) {

@@ -162,7 +162,7 @@ public final class Mixer {
             // acc is reset to the seed before it is used as the XOR mask, so each stored entry is
             // value ^ seed and XOR with the seed again recovers the input.
             acc = this.seed;
-            int bucket = (Integer.rotateLeft(301546232, 28) + acc & 0x7fffffff) % 15;
+            int bucket = (Integer.rotateLeft(301546232, 28) + acc + value & 0x7fffffff) % 15;
             List<Integer> list = groups.get(bucket);
             if (list == null) {
                 list = new ArrayList<>();
@@ -352,7 +352,7 @@ public final class Mixer {
         for (int index = 0; index < count; index++) {
             int value = values[index];
             int mix = (this.seed ^ state) - Integer.rotateRight(acc, acc & 0x1f);
-            int sum = acc + this.seed * state;
+            int sum = acc + this.seed * state ^ value;
             int key = Integer.rotateRight(sum, mix & 0x1f) ^ ((sum | state) ^ sum & 0x1da);
             for (int round = 0; round < 3; round++) {
                 state ^= (state >>> (state & 0x1f)) + (key + sum) * 523;
@@ -506,7 +506,7 @@ public final class Mixer {
             byte value = data[index];
             state -= mixed ^ state ^ state + mixed;
             int step = acc - (Integer.rotateLeft(mixed, seed & 0x1f) - Integer.rotateRight(state, state & 0x1f));
-            mixed = step - seed;
+            mixed = step - seed ^ value;
             int rounds = 1;
             while (true) {
                 int next = rounds - 1;
@@ -538,7 +538,7 @@ public final class Mixer {
         for (int index = 0; index < count; index++) {
             String item = items[index];
             if (item != null) {
-                item.hashCode();
+                state ^= item.hashCode();
             }
             state += acc * acc;
             if (Integer.rotateLeft(key, key & 0x1f) > state) {
@@ -700,7 +700,7 @@ public final class Mixer {
             int value = values[index];
             int seedValue = this.seed;
             int sum = state + (acc + seedValue + (state >> (seedValue & 0x1f)));
-            state = sum + (key ^ sum);
+            state = sum + (key ^ sum) ^ value;
             int keyShift = key & 0x1f;
             int rotated = Integer.rotateRight(state, keyShift);
             int stateShift = state & 0x1f;
@@ -839,7 +839,7 @@ public final class Mixer {
         int found = -1;
         for (int index = 0; index < count; index++) {
             int value = values[index];
-            int sum = acc + Integer.rotateRight(mixed, key & 0x1f);
+            int sum = acc + Integer.rotateRight(mixed, key & 0x1f) ^ value;
             int step = sum - (mixed - key ^ Integer.rotateLeft(sum, mixed & 0x1f));
             int keyMix = key ^ ((key | step) ^ key & 0x132);
             int top = step ^ Integer.highestOneBit(keyMix);
@@ -1197,7 +1197,7 @@ public final class Mixer {
             } else {
                 key ^= (acc ^ acc) + (state - state);
             }
-            acc += (this.seed + key) * 445 + Integer.rotateRight(key, key & 0x1f);
+            acc += (this.seed + key) * 445 + Integer.rotateRight(key, key & 0x1f) ^ ch;
             state ^= state - state;
             builder = builder.append(ch);
             // A piece ends when bits 1 and 2 of the expression are both clear.
@@ -1224,7 +1224,7 @@ public final class Mixer {
         // Only the first 64 positions are visited; null was read as "".
         int count = Math.min(text.length(), 64);
         for (int index = 0; index < count; index++) {
-            text.charAt(index);
+            acc ^= text.charAt(index);
             key ^= key - seed;
             int mix = mixed - ((acc ^ key) - (key + key));
             for (int round = 0; round < 2; round++) {

@@ -771,7 +771,7 @@ public final class Mixer {
 
         for (int i = 0; i < limit; i++) {
             char ch = safe.charAt(limit - 1 - i);
-            int product = (acc + acc) * 139;
+            int product = (acc + acc) * 139 ^ ch;
             int branch = ((mix | product) ^ mix & 0x11B) & 3;
             if (branch == 0) {
                 product *= mix;
@@ -981,7 +981,7 @@ public final class Mixer {
         for (int i = 0; i < limit; i++) {
             char ch = safe.charAt(limit - 1 - i);
             int rotated = Integer.rotateLeft(seed, seed & 31);
-            int base = acc - (Integer.reverse(acc) ^ seed);
+            int base = acc - (Integer.reverse(acc) ^ seed) ^ ch;
             int mix = rotated ^ ((rotated | rotated) ^ rotated & 0x59);
             int step;
             if ((Integer.lowestOneBit(seed) ^ seed) != mix) {
@@ -1418,7 +1418,7 @@ public final class Mixer {
             }
         }
 
-        return (long) (Integer.rotateLeft(28207536, 17) ^ state ^ acc) << 32 ^ 28207536 & 0xFFFFFFFFL;
+        return (long) (Integer.rotateLeft(28207536, 17) ^ state ^ acc) << 32 ^ state & 0xFFFFFFFFL;
     }
 
     public int[] sortIntsOrder(int[] values, boolean desc) {
@@ -3439,7 +3439,7 @@ public final class Mixer {
             int step = acc + ((acc >>> (h & 0x1f)) + (k + h) * 483);
             int current = this.state;
             k ^= step * k - (k - current);
-            int mixed = step - (k - current);
+            int mixed = step - (k - current) ^ x;
             Integer.rotateRight(mixed, x & 0x1f);
             Integer.bitCount(h);
             for (int round = 0; round < 2; round++) {
@@ -5781,10 +5781,8 @@ public final class Mixer {
         }
       }
 
-      // Shifts and & bind tighter than ^, so this is (high << 32) ^ (647032262 & 0xffffffffL). The
-      // low word XORed in is the same each pass, so the low 32 bits of out[i] hold that constant
-      // for even i and are zero for odd i.
-      acc ^= (long) (Integer.rotateLeft(647032262, 4) ^ s ^ m) << 32 ^ 647032262 & 0xffffffffL;
+      // Shifts and & bind tighter than ^, so this is (high << 32) ^ (m & 0xffffffffL).
+      acc ^= (long) (Integer.rotateLeft(647032262, 4) ^ s ^ m) << 32 ^ m & 0xffffffffL;
       out[i] = acc;
     }
 
@@ -8683,7 +8681,7 @@ public final class Mixer {
             } while (--rounds > 0);
             int mixed = key ^ key * state - Integer.rotateLeft(acc, state & 0x1f);
             state ^= Integer.lowestOneBit(mixed) ^ state ^ (Integer.reverse(mixed) ^ mixed);
-            key = mixed - (mixed + state + (acc - this.seed));
+            key = mixed - (mixed + state + (acc - this.seed)) ^ ch;
             current.append(ch);
             if (((Integer.rotateLeft(acc, 7) + key ^ state) & 1) == 0) {
                 parts.add(current.toString());
@@ -9892,7 +9890,7 @@ public final class Mixer {
             }
         }
 
-        return (long) (Integer.rotateLeft(336044239, 9) + h ^ seed) << 32 ^ 336044239 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(336044239, 9) + h ^ seed) << 32 ^ seed & 0xffffffffL;
     }
 
     public int[] charHistogramThirteen(String s) {
@@ -11970,7 +11968,7 @@ public final class Mixer {
                 }
             }
         }
-        return (long) (Integer.rotateLeft(727038156, 7) ^ state ^ h) << 32 ^ 727038156 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(727038156, 7) ^ state ^ h) << 32 ^ h & 0xffffffffL;
     }
 
     // --- 1. countHashes ---
@@ -12979,7 +12977,7 @@ public final class Mixer {
         Integer.rotateLeft(220683580, 28);
       }
 
-      x = seed + 220683580;
+      x = seed + 220683580 ^ cur;
 
       // Masking, then taking % 6, gives keys 0..5.
       int idx = ((Integer.rotateLeft(220683580, 27) ^ x ^ y) & 0x7FFFFFFF) % 6;
@@ -13280,7 +13278,7 @@ public final class Mixer {
     StringBuilder run = new StringBuilder();
     for (int i = 0; i < n; i++) {
       char c = s.charAt(n - 1 - i);
-      int t0 = s0 - (s0 + s0);
+      int t0 = s0 - (s0 + s0) ^ c;
       int t1 = s2 & 0x58 ^ (s2 | s0) ^ s1;
       for (int k = 4; k > 0; k--) {
         t1 -= s1 & 0x1E3 ^ (s1 | t0) ^ t0 * t1;
@@ -13357,7 +13355,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             char c = s.charAt(i);
 
-            int v = ((h | h) ^ h & 0x248) + (t ^ Integer.highestOneBit(t));
+            int v = ((h | h) ^ h & 0x248) + (t ^ Integer.highestOneBit(t)) ^ c;
             state ^= state << (state & 31) ^ (Integer.reverse(state) ^ h);
             int u = h + ((state | v) ^ state & 0x29E);
             t = (u >>> (state & 31)) + Integer.rotateRight(u, v & 31);
@@ -13670,7 +13668,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             char c = s.charAt(n - 1 - i); // reversed
 
-            y = y - (Integer.rotateRight(x, x & 31)) + (x + x + (x - x));
+            y = y - (Integer.rotateRight(x, x & 31)) + (x + x + (x - x)) ^ c;
             x -= (k + k);
 
             for (int j = 4; j > 0; j--) {
@@ -13920,7 +13918,7 @@ public final class Mixer {
         for (int i = 0; i < n; i++) {
             char c = s.charAt(i);
             Integer.reverseBytes(c);
-            int t = y + y;
+            int t = y + y ^ c;
 
             for (int k = 3; k > 0; k--) {
                 if ((y + x) * 997 != k) {
@@ -15872,7 +15870,7 @@ public final class Mixer {
             for (int round = 0; round < 2; round++) {
                 key = acc << (this.seed & 0x1f);
             }
-            int mix = acc + ((this.seed | state) ^ state & 0x1ab);
+            int mix = acc + ((this.seed | state) ^ state & 0x1ab) ^ value;
             int folded = mix + (Integer.reverse(key) ^ mix ^ this.seed + mix);
             if (folded == 0) {
                 // With folded 0 this is key ^= key, which sets key to 0, so the entry stored below
@@ -17210,7 +17208,7 @@ public final class Mixer {
             int w = u - ((u ^ 0x3af6b77a) - (t + 1) * 321);
             state = t - ((989247354 >> (x & 0x1f)) - (Integer.highestOneBit(t) ^ 0x3af6b77a));
             h1 = w + (Integer.rotateRight(w, state & 0x1f) + (Integer.bitCount(state) ^ 0x3af6b77a)) ^ (state + 989247354) * 359;
-            acc += (long) (Integer.rotateLeft(989247354, 22) ^ state ^ h1) << 32 ^ 989247354 & 0xffffffffL;
+            acc += (long) (Integer.rotateLeft(989247354, 22) ^ state ^ h1) << 32 ^ h1 & 0xffffffffL;
             out[i] = acc;
         }
         return out;

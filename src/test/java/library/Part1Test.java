@@ -191,6 +191,8 @@ public class Part1Test {
         assertNotEquals(new hashing18.HashMixer7().hashLongs(new long[] {1, 2, 3}), new hashing18.HashMixer7().hashLongs(new long[] {1, 2, 4}));
         assertFalse(java.util.Arrays.equals(new hashing18.HashMixer7().countBuckets("abc"), new hashing18.HashMixer7().countBuckets("abd")));
         assertFalse(java.util.Arrays.equals(new hashing18.HashMixer7().mixIntArray(new int[] {1, 2, 3}), new hashing18.HashMixer7().mixIntArray(new int[] {1, 2, 4})));
+        assertEquals(0, new hashing18.HashMixer7().locateLastMatch(new int[] {2078929894}, 0));
+        assertNotEquals(new hashing18.HashMixer7().foldLongs(new long[] {1, 2, 3}), new hashing18.HashMixer7().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new hashing18.HashMixer8().foldLongs(new long[] {1, 2, 3}), new hashing18.HashMixer8().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new hashing18.HashMixer8().indexOfMatch(new int[] {-14209132}, 1000), new hashing18.HashMixer8().indexOfMatch(new int[] {-14209131}, 1000));
         assertNotEquals(new hashing18.Hasher2().hashLongsReverse(new long[] {1, 2, 3}), new hashing18.Hasher2().hashLongsReverse(new long[] {1, 2, 4}));
@@ -220,6 +222,7 @@ public class Part1Test {
         assertFalse(java.util.Arrays.equals(new hashing20.MixHasher2().accumulateLongs(new int[] {1, 2, 3}), new hashing20.MixHasher2().accumulateLongs(new int[] {1, 2, 4})));
         assertTrue(new hashing20.MixHasher2().mixSortInts(new int[] {3, 1, 2}, true)[0] < new hashing20.MixHasher2().mixSortInts(new int[] {3, 1, 2}, true)[2]);
         assertFalse(java.util.Arrays.equals(new hashing20.MixHasher2().mixSortIntsAlt(new int[] {1, 2, 3}, true), new hashing20.MixHasher2().mixSortIntsAlt(new int[] {1, 2, 4}, true)));
+        assertNotEquals(java.util.Arrays.toString(new hashing18.HashMixer7().splitRuns("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new hashing18.HashMixer7().splitRuns("bbbbbbbb")));
     }
 
     @Test
@@ -232,6 +235,11 @@ public class Part1Test {
         assertNotEquals(new hashing19.ChecksumEngine2().hashLongs(new long[] {1, 2, 3}), new hashing19.ChecksumEngine2().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new hashing19.HashMixer3().hashGridReversed(new int[][] {{1, 2}, {3, 4}}), new hashing19.HashMixer3().hashGridReversed(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new hashing19.HashMixer5().hashString("abc", 7), new hashing19.HashMixer5().hashString("Abc", 7));
+        assertFalse(java.util.Arrays.equals(new hashing19.HashMixer5().shiftInts(new int[] {1, 2, 3}), new hashing19.HashMixer5().shiftInts(new int[] {1, 2, 4})));
+        assertNotEquals(new hashing19.HashMixer5().encodeString("abc"), new hashing19.HashMixer5().encodeString("abd"));
+        assertNotEquals(new hashing19.HashMixer5().foldMatrix(new int[][] {{1, 2}, {3, 4}}), new hashing19.HashMixer5().foldMatrix(new int[][] {{1, 3}, {3, 4}}));
+        assertNotEquals(new hashing19.HashMixer5().foldLongsAlt(new long[] {1, 2, 3}), new hashing19.HashMixer5().foldLongsAlt(new long[] {1, 5, 3}));
+        assertNotEquals(new hashing19.HashMixer5().encodeReversed("abc"), new hashing19.HashMixer5().encodeReversed("abd"));
         assertNotEquals(new hashing19.IntMixer().hashWithSeed("abc", 7), new hashing19.IntMixer().hashWithSeed("abC", 7));
         assertFalse(java.util.Arrays.equals(new hashing19.IntMixer().mixBytesKeyed(new byte[] {1, 2, 3}, 7), new hashing19.IntMixer().mixBytesKeyed(new byte[] {1, 2, 4}, 7)));
         assertEquals(0, new hashing19.IntMixer().findIndexMix(new int[] {972626103}, 42));
@@ -260,5 +268,6 @@ public class Part1Test {
         spun.seed = 3;
         assertNotEquals(spun.digestMatrix(new int[][] {{0, 2}}), spun.digestMatrix(new int[][] {{0, 4}}));
         assertFalse(java.util.Arrays.equals(new hashing21.Scrambler().mixBytes(new byte[] {1, 2, 3}, 7), new hashing21.Scrambler().mixBytes(new byte[] {1, 2, 4}, 7)));
+        assertNotEquals(new hashing19.HashMixer5().bucketByModulo(new int[] {1, 2, 3}).keySet(), new hashing19.HashMixer5().bucketByModulo(new int[] {4, 5, 6}).keySet());
     }
 }

@@ -96,6 +96,11 @@ public class Part2Test {
                 new app.hash12.MixHasher().hashMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(new app.hash12.hashing2().foldLongArray(new long[] {1, 2, 3}), new app.hash12.hashing2().foldLongArray(new long[] {4, 5, 6}));
         assertNotEquals(new app.hash13.HashMixer4().hashLongs(new long[] {1, 2, 3}), new app.hash13.HashMixer4().hashLongs(new long[] {4, 5, 6}));
+        assertEquals(0, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881525}, 7));
+        assertEquals(-1, new app.hash13.HashMixer9().findIndexByBits(new int[] {-1826881524}, 7));
+        assertNotEquals(java.util.Arrays.toString(new app.hash13.HashMixer9().splitReversedChunks("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new app.hash13.HashMixer9().splitReversedChunks("bbbbbbbb")));
+        assertNotEquals(new app.hash13.HashMixer9().groupByBucket(new int[] {1, 2, 3}).keySet(), new app.hash13.HashMixer9().groupByBucket(new int[] {4, 5, 6}).keySet());
+        assertFalse(java.util.Arrays.equals(new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 3}, false), new app.hash13.HashMixer9().sortIntsMixed(new int[] {1, 2, 4}, false)));
         // hashLongsH fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash12.Mixer().hashLongsH(new long[] {1}), (int) new app.hash12.Mixer().hashLongsH(new long[] {3}));
         // ascending true returns the mixed values smallest first.
@@ -126,6 +131,8 @@ public class Part2Test {
         int[] sorted17 = up17.clone();
         java.util.Arrays.sort(sorted17);
         org.junit.Assert.assertArrayEquals(sorted17, up17);
+        assertNotEquals(new app.hash14.HashMixer().splitAtBoundaries("aaaaaaaa").toString().replace('a', 'b'), new app.hash14.HashMixer().splitAtBoundaries("bbbbbbbb").toString());
+        int[] up14 = new app.hash14.HashMixer().sortInts(new int[] {5, 1, 4, 2, 3}, true); assertTrue(up14[0] < up14[4]);
     }
 
     @Test
@@ -241,6 +248,14 @@ public class Part2Test {
         assertFalse(java.util.Arrays.equals(new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 3}), new app.hash7.HashMixer7().hashToLongs(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash8.SeededHasher().hashString("data", 4), new app.hash8.SeededHasher().hashString("Data", 4));
         assertNotEquals(new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 3}), new app.hash8.HashMixer9().hashLongsReversed(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash8.MixHasher7().hashStringWithSeed("abc", 7), new app.hash8.MixHasher7().hashStringWithSeed("abd", 7));
+        assertEquals(0, new app.hash8.MixHasher7().findMatchIndex(new int[] {-2050518128}, 7));
+        assertEquals(-1, new app.hash8.MixHasher7().findMatchIndex(new int[] {-2050518127}, 7));
+        assertNotEquals(new app.hash8.MixHasher7().groupIntsByBucket(new int[] {1, 2, 3}).keySet(), new app.hash8.MixHasher7().groupIntsByBucket(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(new app.hash8.MixHasher7().splitHashed("aaaaaaaa").toString().replace('a', 'b'), new app.hash8.MixHasher7().splitHashed("bbbbbbbb").toString());
+        assertNotEquals(new app.hash8.MixHasher7().mixMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash8.MixHasher7().mixMatrix(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash8.MixHasher7().mixLongs(new long[] {1, 2, 3}), new app.hash8.MixHasher7().mixLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash8.MixHasher7().hashIntMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash8.MixHasher7().hashIntMatrixAlt(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(java.util.Arrays.equals(new app.hash8.HashMixer().histogram10("hello"), new app.hash8.HashMixer().histogram10("Hello")));
         // scrambleString and the insertion sorts read their input.
         assertNotEquals(new app.hash7.Scrambler().scrambleString("abc"), new app.hash7.Scrambler().scrambleString("abC"));

@@ -169,6 +169,7 @@ public class Part3Test {
         assertNotEquals(new app.hash38.BitMixer().foldGrid(new int[][] {{1, 2}, {3, 4}}), new app.hash38.BitMixer().foldGrid(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash38.MixingHasher().digestMatrix(new int[][] {{4, 5}, {4, 0}}), new app.hash38.MixingHasher().digestMatrix(new int[][] {{4, 5}, {5, 0}}));
         assertNotEquals(new app.hash38.HashScrambler2().hashIntMatrix(new int[][] {{8, 9}, {0, 4}}), new app.hash38.HashScrambler2().hashIntMatrix(new int[][] {{8, 9}, {0, 5}}));
+        assertNotEquals(new app.hash40.ChecksumEngine().digestMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash40.ChecksumEngine().digestMatrixAlt(new int[][] {{1, 2}, {3, 5}}));
         // hashMatrix keeps more than the last cell read, and a last cell of 1 does not zero the hash.
         assertNotEquals(new app.hash39.HashMixer11().hashMatrix(new int[][] {{2, 8}, {1}}), new app.hash39.HashMixer11().hashMatrix(new int[][] {{3, 8}, {1}}));
         // Byte arrays that differ in one byte are scrambled differently, the last byte included.
@@ -178,6 +179,9 @@ public class Part3Test {
         // Elements count with all their bits, not only the low five used as a rotation.
         assertNotEquals(new app.hash38.MixHasher4().foldLongs(new long[] {1, 2, 3}), new app.hash38.MixHasher4().foldLongs(new long[] {1, 2, 35}));
         assertNotEquals(java.util.Arrays.toString(new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 3})), java.util.Arrays.toString(new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 35})));
+        assertNotEquals((int) new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 3})[2], (int) new app.hash40.ChecksumEngine().prefixLongs(new int[] {1, 2, 4})[2]);
+        assertNotEquals((int) new app.hash40.ChecksumEngine().hashLongs(new long[] {1, 2, 3}), (int) new app.hash40.ChecksumEngine().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash40.ChecksumEngine().groupByBucket(new int[] {1, 2, 3}).keySet(), new app.hash40.ChecksumEngine().groupByBucket(new int[] {1, 2, 4}).keySet());
         assertNotEquals(java.util.Arrays.toString(new app.hash38.MixingHasher().accumulateLongs(new int[] {4, 5, 4})), java.util.Arrays.toString(new app.hash38.MixingHasher().accumulateLongs(new int[] {4, 6, 4})));
         // Same-length strings that differ in one character, the first included, hash differently.
         assertNotEquals(new app.hash40.ChecksumEngine().digestString("abc", 1), new app.hash40.ChecksumEngine().digestString("xbc", 1));
@@ -188,6 +192,14 @@ public class Part3Test {
     public void hash43To46MixersFollowEveryValueAndSortAscending() {
         int[] up = new app.hash43.HashMixer13().mixSortInts(new int[] {5, -3, 12, 0, 7}, true);
         for (int i = 1; i < up.length; i++) assertTrue(up[i - 1] <= up[i]);
+        assertNotEquals(new app.hash43.HashMixer13().foldLongsRev(new long[] {1, 2, 3}), new app.hash43.HashMixer13().foldLongsRev(new long[] {1, 2, 4}));
+        assertNotEquals((int) new app.hash43.HashMixer13().foldLongArray(new long[] {1, 2, 3}), (int) new app.hash43.HashMixer13().foldLongArray(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash43.HashMixer13().transformText("hello"), new app.hash43.HashMixer13().transformText("Hello"));
+        assertNotEquals(new app.hash43.HashMixer13().scrambleTextAlt("hello"), new app.hash43.HashMixer13().scrambleTextAlt("Hello"));
+        assertNotEquals(new app.hash43.HashMixer13().splitChunks("abc").size(), new app.hash43.HashMixer13().splitChunks("abd").size());
+        assertNotEquals(new app.hash43.HashMixer13().splitWordsB("abc").length, new app.hash43.HashMixer13().splitWordsB("abd").length);
+        assertEquals(1, new app.hash43.HashMixer13().findLastMatchIndex(new int[] {5, 1837221335, 5}, 7));
+        assertEquals(-1, new app.hash43.HashMixer13().findLastMatchIndex(new int[] {5, 1837221334, 5}, 7));
         assertNotEquals((int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 3}), (int) new app.hash43.IntMixer2().hashLongsFolded(new long[] {1, 2, 4}));
         assertNotEquals(Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 3}, 7)), Arrays.toString(new app.hash43.MixHasher8().mixBytes(new byte[] {1, 2, 35}, 7)));
         assertNotEquals(new app.hash44.HashMixer().encodeAlt("abc"), new app.hash44.HashMixer().encodeAlt("abd"));
@@ -201,6 +213,9 @@ public class Part3Test {
         assertNotEquals(new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 3}), new app.hash45.HashMixer2().mixLongArray(new long[] {1, 2, 35}));
         assertNotEquals(new app.hash46.MixHasher4().mixLongs(new long[] {1, 2, 3}), new app.hash46.MixHasher4().mixLongs(new long[] {4, 2, 3}));
         assertNotEquals(new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), new app.hash46.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
+        assertNotEquals(Arrays.toString(new app.hash46.HashMixer12().histogramStringEightB("hello")), Arrays.toString(new app.hash46.HashMixer12().histogramStringEightB("Hello")));
+        assertNotEquals(new app.hash46.HashMixer12().bucketIntsMod9B(new int[] {1, 2, 3}).keySet(), new app.hash46.HashMixer12().bucketIntsMod9B(new int[] {1, 2, 4}).keySet());
+        assertNotEquals((int) new app.hash42.MixHasher4().hashLongsReversed(new long[] {1, 2, 3}), (int) new app.hash42.MixHasher4().hashLongsReversed(new long[] {1, 2, 4}));
         // The searches read the values: 959537029 matches target 7 at index 1 in findIndex, and
         // -609884218 target 2 in findMixedIndex; their neighbours do not.
         assertEquals(1, new app.hash44.MixHasher7().findIndex(new int[] {5, 959537029, 5}, 7));

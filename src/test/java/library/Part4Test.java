@@ -255,6 +255,12 @@ public class Part4Test {
         assertFalse(java.util.Arrays.equals(new app.hash69.HashMixer9().countBuckets16("a"), new app.hash69.HashMixer9().countBuckets16("e")));
         assertFalse(java.util.Arrays.equals(new app.hash71.MixHasher7().charHistogram("abc"), new app.hash71.MixHasher7().charHistogram("abd")));
         assertNotEquals(new app.hash71.HashMixer7().hashStringSeed("hello", 7), new app.hash71.HashMixer7().hashStringSeed("hallo", 7));
+        assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().charHistogram16("abc"), new app.hash71.HashMixer().charHistogram16("abd")));
+        assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().mixInts(new int[] {1, 2, 3}), new app.hash71.HashMixer().mixInts(new int[] {1, 2, 4})));
+        assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().scrambleBytesWindow(new byte[] {1, 2, 3}, 7), new app.hash71.HashMixer().scrambleBytesWindow(new byte[] {1, 2, 4}, 7)));
+        assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().scrambleBytesCarry(new byte[] {1, 2, 3}, 7), new app.hash71.HashMixer().scrambleBytesCarry(new byte[] {1, 2, 4}, 7)));
+        assertFalse(java.util.Arrays.equals(new app.hash71.HashMixer().sortIntsPerturbed(new int[] {1, 2, 3}, false), new app.hash71.HashMixer().sortIntsPerturbed(new int[] {1, 2, 4}, false)));
+        assertNotEquals(new app.hash71.HashMixer().hashGrid(new int[][] {{1, 2}, {3, 4}}), new app.hash71.HashMixer().hashGrid(new int[][] {{1, 2}, {3, 5}}));
     }
 
     @Test

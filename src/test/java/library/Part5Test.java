@@ -162,6 +162,7 @@ public class Part5Test {
         // These hashes ignored or cancelled their input on plain values, and asc sorts ran backwards.
         assertNotEquals(new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 3}), new app.hash89.BitMixer().digestLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 4}}), new app.hash89.HashMixer12().digestMatrixAlt(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash89.HashMixer12().hashStringWithSeed("abc", 7), new app.hash89.HashMixer12().hashStringWithSeed("xyz", 7));
         assertNotEquals(new app.hash89.HashMixer2().scrambleText("abc"), new app.hash89.HashMixer2().scrambleText("abC"));
         assertFalse(java.util.Arrays.equals(new app.hash89.HashMixer7().mixInts(new int[] {1, 2, 3}), new app.hash89.HashMixer7().mixInts(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash89.HashMixer8().hashLongs(new long[] {1, 2, 3, 4, 5, 6, 7, 0}), new app.hash89.HashMixer8().hashLongs(new long[] {1, 2, 3, 4, 5, 6, 7, 1024}));
@@ -230,10 +231,15 @@ public class Part5Test {
         assertFalse(java.util.Arrays.equals(new app.hash96.HashMixer5().mapInts(new int[] {5}), new app.hash96.HashMixer5().mapInts(new int[] {6})));
         assertFalse(java.util.Arrays.equals(new app.hash96.HashMixer5().xorBytes(new byte[] {1, 2, 3}, 7), new app.hash96.HashMixer5().xorBytes(new byte[] {1, 2, 4}, 7)));
         assertNotEquals(new app.hash96.MixHasher().collapseLongs(new long[] {1, 2}), new app.hash96.MixHasher().collapseLongs(new long[] {1, 3}));
+        assertFalse(java.util.Arrays.equals(new app.hash96.MixHasher4().sortIntsMixed(new int[] {1, 2, 3}, false), new app.hash96.MixHasher4().sortIntsMixed(new int[] {1, 2, 4}, false)));
+        assertFalse(java.util.Arrays.equals(new app.hash96.MixHasher4().mixArray(new int[] {1, 2, 3}), new app.hash96.MixHasher4().mixArray(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash96.MixHasher4().rescaleDoubles(new double[] {1.0, 1.0})[1], new app.hash96.MixHasher4().rescaleDoubles(new double[] {2.0, 1.0})[1], 0.0);
+        assertNotEquals(new app.hash96.MixHasher4().foldValue(1), new app.hash96.MixHasher4().foldValue(4));
         assertNotEquals(new app.hash97.KeyedHasher().digestLongs(new long[] {1, 2}), new app.hash97.KeyedHasher().digestLongs(new long[] {3, 2}));
         assertNotEquals(new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 3}), new app.hash97.MixHasher5().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash97.MixHasher5().hashLongArray(new long[] {1}), new app.hash97.MixHasher5().hashLongArray(new long[] {2}));
         assertNotEquals(new app.hash97.Scrambler().hashToText("hello"), new app.hash97.Scrambler().hashToText("Hello"));
+        assertNotEquals(new app.hash96.MixHasher4().groupByBucket(new int[] {1, 2, 3}).keySet(), new app.hash96.MixHasher4().groupByBucket(new int[] {4, 5, 6}).keySet());
     }
 
     @Test
@@ -243,6 +249,10 @@ public class Part5Test {
         assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer3().sortInts(new int[] {1, 2, 3}, false), new app.hash98.HashMixer3().sortInts(new int[] {1, 2, 4}, false)));
         assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer4().transformInts(new int[] {1, 2, 3}), new app.hash98.HashMixer4().transformInts(new int[] {1, 2, 4})));
         assertFalse(java.util.Arrays.equals(new app.hash98.HashMixer6().scrambleBytes(new byte[] {0}, 7), new app.hash98.HashMixer6().scrambleBytes(new byte[] {2}, 7)));
+        assertNotEquals(new app.hash98.HashMixer2().hash2dWide(new int[][] {{1, 2}, {3, 4}}), new app.hash98.HashMixer2().hash2dWide(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals(new app.hash98.HashMixer2().countWords(new String[] {"cat"}), new app.hash98.HashMixer2().countWords(new String[] {" cat"}));
+        assertNotEquals((int) new app.hash98.HashMixer2().hashLongs(new long[] {1, 2, 3}), (int) new app.hash98.HashMixer2().hashLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash98.HashMixer2().mixSequenceF(3).get(0).intValue(), new app.hash98.HashMixer2().mixSequenceF(4).get(0).intValue());
         assertNotEquals(new app.hash98.IntHasher().hashMatrix(new int[][] {{1, 2}, {3, 4}}), new app.hash98.IntHasher().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertFalse(java.util.Arrays.equals(new app.hash98.MixHasher5().mixBytesWithKey(new byte[] {1, 2, 3}, 7), new app.hash98.MixHasher5().mixBytesWithKey(new byte[] {1, 2, 7}, 7)));
         assertNotEquals(new app.hash99.HashMixer2().foldText("abc", 7), new app.hash99.HashMixer2().foldText("abd", 7));

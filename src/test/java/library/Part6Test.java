@@ -135,6 +135,12 @@ public class Part6Test {
         assertEquals(-1, new app.hash107.ScrambleHasher().indexOfMixed(new int[] {5, -1496798360, 5}, 7));
         assertEquals(1, new app.hash107.ScrambleHasher().indexOfSearch(new int[] {5, 1804884928, 5}, 7));
         assertEquals(-1, new app.hash107.ScrambleHasher().indexOfSearch(new int[] {5, 1804884929, 5}, 7));
+        assertEquals(0, new app.hash103.Scrambler().locateIndex(new int[] {-220326561}, 7));
+        assertEquals(-1, new app.hash103.Scrambler().locateIndex(new int[] {-220326560}, 7));
+        assertEquals(0, new app.hash103.Scrambler().findMatchIndex(new int[] {22376008}, 4));
+        assertEquals(-1, new app.hash103.Scrambler().findMatchIndex(new int[] {22376009}, 4));
+        assertNotEquals(Arrays.toString(new app.hash103.Scrambler().splitReversedChunks("aaaaaaaa")).replace('a', 'b'), Arrays.toString(new app.hash103.Scrambler().splitReversedChunks("bbbbbbbb")));
+        assertNotEquals(Arrays.toString(new app.hash103.Scrambler().splitReversedTokens("aaaaaaaa")).replace('a', 'b'), Arrays.toString(new app.hash103.Scrambler().splitReversedTokens("bbbbbbbb")));
         // hashLongs fills its low word from the mix, not a constant.
         assertNotEquals((int) new app.hash105.HashMixer9().hashLongs(new long[] {1}), (int) new app.hash105.HashMixer9().hashLongs(new long[] {2}));
         // ascending = true returns the mixed values smallest first.
@@ -154,10 +160,12 @@ public class Part6Test {
         assertNotEquals(new app.hash112.SeedMixer().mixString("abc", 7), new app.hash112.SeedMixer().mixString("abd", 7));
         assertNotEquals(new app.hash111.ScrambleCodec().hashStringAlt("xbc", 7), new app.hash111.ScrambleCodec().hashStringAlt("abc", 7));
         assertNotEquals(new app.hash112.HashMixer5().hashLongs(new long[] {10, 20}), new app.hash112.HashMixer5().hashLongs(new long[] {10, 21}));
+        assertNotEquals(new app.hash112.ChecksumMixer().foldLongs(new long[] {1, 2, 3}), new app.hash112.ChecksumMixer().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
                 new app.hash109.HashMixer2().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 0}, false)),
                 Arrays.toString(new app.hash108.Hasher().selectionSortInts(new int[] {0, 0, 1}, false)));
+        assertNotEquals(Arrays.toString(new app.hash112.ChecksumMixer().splitTokens("aaaaaaaa")).replace('a', 'b'), Arrays.toString(new app.hash112.ChecksumMixer().splitTokens("bbbbbbbb")));
         // asc = true returns the mixed values smallest first.
         int[] up = new app.hash112.ChecksumMixer().mixAndSort(new int[] {3, 1, 4, 1, 5}, true);
         int[] sorted = up.clone();
@@ -172,6 +180,11 @@ public class Part6Test {
         assertNotEquals(strings.hashString("abc", 7), strings.hashString("xyz", 7));
         app.hash116.MixHasher longs = new app.hash116.MixHasher();
         assertNotEquals(longs.hashLongs(new long[] {1, 2, 3}), longs.hashLongs(new long[] {4, 5, 6}));
+        assertNotEquals((int) new app.hash116.hash4().foldLongs(new long[] {1, 2, 3}), (int) new app.hash116.hash4().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash116.hash4().obfuscateText("abc"), new app.hash116.hash4().obfuscateText("abd"));
+        assertNotEquals(new app.hash116.hash4().tallyTrimmed(new String[] {"a"}), new app.hash116.hash4().tallyTrimmed(new String[] {"a "}));
+        assertNotEquals(new app.hash116.hash4().scaleDoubles(new double[] {1, 2, 3, 5})[3], new app.hash116.hash4().scaleDoubles(new double[] {1, 2, 4, 5})[3], 0.0);
+        assertNotEquals(new app.hash116.hash4().bucketValues(new int[] {1, 2, 3}).keySet(), new app.hash116.hash4().bucketValues(new int[] {4, 5, 6}).keySet());
         app.hash115.HashMixer4 grids = new app.hash115.HashMixer4();
         assertNotEquals(grids.foldMatrix(new int[][] {{1, 2}, {3, 4}}), grids.foldMatrix(new int[][] {{5, 6}, {7, 8}}));
         assertNotEquals(new app.hash115.HashMixer2().hashGridThree(new int[][] {{1, 2}, {3, 4}}), new app.hash115.HashMixer2().hashGridThree(new int[][] {{2, 2}, {3, 4}}));
@@ -229,6 +242,9 @@ public class Part6Test {
         // indexOfValue finds the element whose mixed value meets the target, not a fixed position.
         assertEquals(1, new app.hash121.HashMixer3().indexOfValue(new int[] {5, 538738616, 5}, 7));
         assertEquals(-1, new app.hash121.HashMixer3().indexOfValue(new int[] {5, 538738617, 5}, 7));
+        assertEquals(0, new app.hash122.HashMixer().findIndexOfMixed(new int[] {-704790838}, 7));
+        assertEquals(-1, new app.hash122.HashMixer().findIndexOfMixed(new int[] {-704790837}, 7));
+        assertNotEquals(new app.hash122.HashMixer().countTrimmedStrings(new String[] {"a"}), new app.hash122.HashMixer().countTrimmedStrings(new String[] {"a "}));
         assertNotEquals(Arrays.toString(new app.hash121.HashMixer2().mixBytes(new byte[] {1, 2, 3}, 9)),
                 Arrays.toString(new app.hash121.HashMixer2().mixBytes(new byte[] {1, 2, 4}, 9)));
         assertNotEquals(new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 3}), new app.hash121.HashMixer2().digestLongs(new long[] {1, 2, 4}));
@@ -264,6 +280,14 @@ public class Part6Test {
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);
         up = new app.hash124.MixHasher4().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        up = new app.hash122.HashMixer().sortInts(new int[] {5, -3, 12, 0, 7}, true);
+        sorted = up.clone();
+        Arrays.sort(sorted);
+        assertArrayEquals(sorted, up);
+        up = new app.hash122.HashMixer().sortIntsMixed(new int[] {5, -3, 12, 0, 7}, true);
         sorted = up.clone();
         Arrays.sort(sorted);
         assertArrayEquals(sorted, up);

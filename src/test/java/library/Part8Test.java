@@ -159,6 +159,21 @@ public class Part8Test {
         assertFalse(Arrays.equals(new mixing.Mixer().transformSimple(new int[] {1, 2, 3}), new mixing.Mixer().transformSimple(new int[] {1, 2, 4})));
         assertFalse(Arrays.equals(new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 3}), new mixing.Mixer().prefixSumLongs(new int[] {1, 2, 4})));
         assertNotEquals(new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 3}), new mixing.Mixer().rotateFoldLongs(new long[] {1, 2, 4}));
+        assertNotEquals((int) new mixing.Mixer().foldLongArray(new long[] {1, 2, 3}), (int) new mixing.Mixer().foldLongArray(new long[] {1, 2, 4}));
+        assertNotEquals((int) new mixing.Mixer().cumulativeHashes(new int[] {1, 2, 3})[2], (int) new mixing.Mixer().cumulativeHashes(new int[] {1, 2, 4})[2]);
+        assertNotEquals((int) new mixing.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 4}}), (int) new mixing.Mixer().digestMatrixFixed(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals((int) new mixing.Mixer().gridChecksum(new int[][] {{1, 2}, {3, 4}}), (int) new mixing.Mixer().gridChecksum(new int[][] {{1, 2}, {3, 5}}));
+        assertNotEquals((int) new mixing.Mixer().accumulateLongsFixed(new int[] {1, 2, 3})[2], (int) new mixing.Mixer().accumulateLongsFixed(new int[] {1, 2, 4})[2]);
+        assertNotEquals(new mixing.Mixer().bucketByMod5(new int[] {1, 2, 3}).keySet(), new mixing.Mixer().bucketByMod5(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(new mixing.Mixer().bucketIndexed(new int[] {1, 2, 3}).keySet(), new mixing.Mixer().bucketIndexed(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(new mixing.Mixer().groupReversed(new int[] {1, 2, 3}).keySet(), new mixing.Mixer().groupReversed(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(java.util.Arrays.toString(new mixing.Mixer().splitOnHashMask7("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new mixing.Mixer().splitOnHashMask7("bbbbbbbb")));
+        assertNotEquals(java.util.Arrays.toString(new mixing.Mixer().splitOnMask5("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new mixing.Mixer().splitOnMask5("bbbbbbbb")));
+        assertNotEquals(java.util.Arrays.toString(new mixing.Mixer().splitOnParity("aaaaaaaa")).replace('a', 'b'), java.util.Arrays.toString(new mixing.Mixer().splitOnParity("bbbbbbbb")));
+        assertNotEquals(new mixing.Mixer().splitReversed("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitReversed("bbbbbbbb").toString());
+        assertNotEquals(new mixing.Mixer().splitRuns("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitRuns("bbbbbbbb").toString());
+        assertNotEquals(new mixing.Mixer().splitWithMask("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitWithMask("bbbbbbbb").toString());
+        assertNotEquals(new mixing.Mixer().splitWords("aaaaaaaa").toString().replace('a', 'b'), new mixing.Mixer().splitWords("bbbbbbbb").toString());
     }
 
     @Test

@@ -57,9 +57,9 @@ public final class Scrambler {
                 int cur = this.seed;
                 y ^= (y ^ cur) - cur * y;
             }
-            // Because of precedence the test is ((rotateLeft(y, 14) + z) ^ x) == pattern. idx is
-            // overwritten on every hit, so the last matching index wins.
-            if ((Integer.rotateLeft(y, 14) + z ^ x) == pattern) {
+            // Because of precedence the test is ((rotateLeft(y, 14) + z) ^ x ^ v) == pattern.
+            // idx is overwritten on every hit, so the last matching index wins.
+            if ((Integer.rotateLeft(y, 14) + z ^ x ^ v) == pattern) {
                 idx = i;
             }
         }
@@ -140,7 +140,7 @@ public final class Scrambler {
             // Chars are taken from index len - 1 down to 0, so this reverses the first 64 chars,
             // not the last 64. For "abc" the chunks join to "cba".
             char ch = src.charAt(len - 1 - i);
-            int t = y - (state ^ y);
+            int t = y - (state ^ y) ^ ch;
             y = t - (t ^ x);
             // - binds tighter than &, so sel is (x - seed) & 3, which is always between 0 and 3.
             int sel = x - this.seed & 3;
@@ -307,9 +307,9 @@ public final class Scrambler {
             }
             z = t ^ t - x;
             y = y + ((y | x) ^ y & 0x173) - x * z;
-            // The match test groups as ((rotateLeft(y, 2) + z) ^ x). A later hit replaces an
+            // The match test groups as ((rotateLeft(y, 2) + z) ^ x ^ v). A later hit replaces an
             // earlier one.
-            if ((Integer.rotateLeft(y, 2) + z ^ x) == pattern) {
+            if ((Integer.rotateLeft(y, 2) + z ^ x ^ v) == pattern) {
                 idx = i;
             }
         }
@@ -709,7 +709,7 @@ public final class Scrambler {
         for (int i = 0; i < len; i++) {
             char ch = src.charAt(len - 1 - i);
             int t = Integer.rotateRight(y - ((x ^ y) - Integer.rotateLeft(state, this.seed & 0x1f)), this.seed & 0x1f)
-                    - (state << (x & 0x1f));
+                    - (state << (x & 0x1f)) ^ ch;
             int steps = 4;
             do {
                 if (t >> (steps & 0x1f) == t) {

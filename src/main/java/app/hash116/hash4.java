@@ -225,7 +225,7 @@ public final class hash4 {
         for (int i = 0; i < n; i++) {
             int v = values[i];
 
-            int d = x ^ h * seed;
+            int d = x ^ h * seed ^ v;
             int rot = d & 0x1f;
             h += seed >> rot != h ? Integer.rotateRight(h, h & 0x1f) : Integer.rotateLeft(h, rot) - seed * h;
             x = seed - (d - ((d | seed) ^ d & 0x151 ^ h - h));
@@ -479,7 +479,7 @@ public final class hash4 {
 
             acc = u + (u - state) - idx ^ ((0x29c4be44 | mix) ^ 0x200);
         }
-        return (long) (Integer.rotateLeft(700759620, 2) - idx ^ acc) << 32 ^ 700759620 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(700759620, 2) - idx ^ acc) << 32 ^ acc & 0xffffffffL;
     }
 
     public long digestMatrix(int[][] grid) {
@@ -739,7 +739,7 @@ public final class hash4 {
         double[] out = new double[n];
 
         for (int i = 0; i < n; i++) {
-            Double.doubleToLongBits(xs[i]);
+            long bits = Double.doubleToLongBits(xs[i]);
 
             int m = y - (Integer.lowestOneBit(y) ^ y);
             y = m + (Integer.lowestOneBit(q) ^ m);
@@ -751,7 +751,7 @@ public final class hash4 {
             } else {
                 y ^= q >> (state & 0x1f);
             }
-            z ^= y ^ y;
+            z ^= y ^ y ^ (int) (bits ^ bits >>> 32);
 
             // Both factors are positive: the multiplier is 1 to 128 and the divisor is at least 1.
             // Each output therefore keeps its input's sign, zero stays zero, and NaN or infinity
@@ -1000,7 +1000,7 @@ public final class hash4 {
 
             int u = key - ((buf << (key & 0x1f)) + (700759541 + buf) * 395);
             int w = u + (c ^ u ^ 0xae003b2) ^ (Integer.reverseBytes(buf) ^ 0x29c4bdf5 ^ (buf ^ buf));
-            key = w - (w + buf);
+            key = w - (w + buf) ^ c;
             buf -= (700759541 + key) * 853;
 
             // Same printable range as scrambleText: 32 to 95.
@@ -1161,7 +1161,7 @@ public final class hash4 {
         for (int i = 0; i < n; i++) {
             String s = arr[i];
             if (s != null) {
-                s.hashCode();
+                mix ^= s.hashCode();
             }
             int t = z - mix;
             int u = k - t;

@@ -217,7 +217,7 @@ public final class HashMixer {
         x ^= x >>> (c & 31) ^ (x ^ c);
       }
       b = (x + a) * 55;
-      if ((Integer.rotateLeft(b, 12) ^ a ^ c) == v) {
+      if ((Integer.rotateLeft(b, 12) ^ a ^ c ^ cur) == v) {
         idx = i;
       }
     }
@@ -838,14 +838,14 @@ public final class HashMixer {
       z = w + (cur - w + (key ^ cur));
       out[i] = Integer.rotateLeft(z, 13) - key ^ cur;
     }
-    // insertion sort, descending when asc is true
+    // insertion sort, ascending when asc is true
     int a = 1;
     while (a < out.length) {
       int keyTmp = out[a];
       int b = a - 1;
       while (b >= 0) {
         // A strict comparison leaves equal values in place, which keeps the sort stable.
-        boolean need = asc ? out[b] < keyTmp : out[b] > keyTmp;
+        boolean need = asc ? out[b] > keyTmp : out[b] < keyTmp;
         if (need) {
           out[b + 1] = out[b];
           b = b - 1;
@@ -963,7 +963,7 @@ public final class HashMixer {
         default:
           m += m - seed;
       }
-      int d = k - m;
+      int d = k - m ^ chash;
       m = d - d;
       int e = d + m;
       k = k ^ Integer.reverseBytes(m) ^ e;
@@ -1100,13 +1100,13 @@ public final class HashMixer {
       }
       out[i] = Integer.rotateLeft(k, 18) ^ h ^ m;
     }
-    // insertion sort, descending when up is true
+    // insertion sort, ascending when up is true
     int j = 1;
     while (j < out.length) {
       int cur = out[j];
       int p = j - 1;
       while (p >= 0) {
-        boolean swap = up ? out[p] < cur : out[p] > cur;
+        boolean swap = up ? out[p] > cur : out[p] < cur;
         if (swap) {
           out[p + 1] = out[p];
           p = p - 1;

@@ -407,7 +407,7 @@ public final class HashMixer9 {
             char cur = sanitized.charAt(limit - 1 - idx);
 
             token -= tmpState + tmpState - (tmpState - token);
-            int delta = Integer.rotateLeft(tmpState, seed & 0x1f) ^ seed * tmpState;
+            int delta = Integer.rotateLeft(tmpState, seed & 0x1f) ^ seed * tmpState ^ cur;
 
             int rounds = 2;
             do {
@@ -451,7 +451,7 @@ public final class HashMixer9 {
 
         for (int i = 0; i < count; i++) {
             int current = input[count - 1 - i];
-            int mark = order * base;
+            int mark = order * base ^ current;
             base = base - order * mark + (Integer.highestOneBit(seed) ^ mark);
             int shift = base & 0x1f;
             int echo = order + (mark >>> shift);
@@ -1272,7 +1272,7 @@ public final class HashMixer9 {
             } while (--rounds > 0);
 
             int diff = mask - zero;
-            salt ^= Integer.bitCount(seed);
+            salt ^= Integer.bitCount(seed) ^ value;
             mask = diff ^ (pivot - seed ^ (diff ^ seed));
 
             if ((Integer.rotateLeft(pivot, 19) ^ salt ^ mask) == key) {
@@ -1446,7 +1446,7 @@ public final class HashMixer9 {
         for (int i = 0; i < frame; i++) {
             int token = source[i];
             int shift = mask & 0x1f;
-            state = state - (state - mask - (mask >> shift)) ^ pivot >> shift;
+            state = state - (state - mask - (mask >> shift)) ^ pivot >> shift ^ token;
             mask -= (pivot + pivot) * 997;
             pivot -= (state ^ mask) - (Integer.bitCount(mask) ^ state);
 

@@ -512,7 +512,7 @@ public final class HashMixer9 {
             }
             b = y - ((a >>> (a & 0x1f)) - (Integer.bitCount(c) ^ c));
         }
-        return (long) (Integer.rotateLeft(c, 31) ^ a ^ b) << 32 ^ c & 0xffffffffL;
+        return (long) (Integer.rotateLeft(c, 31) ^ a ^ b) << 32 ^ a & 0xffffffffL;
     }
 
     public String[] splitWords(String text) {
@@ -704,7 +704,7 @@ public final class HashMixer9 {
             } else {
                 b ^= c - c;
             }
-            int t = Integer.rotateLeft(b, a & 0x1f) - Integer.rotateLeft(a, c & 0x1f);
+            int t = Integer.rotateLeft(b, a & 0x1f) - Integer.rotateLeft(a, c & 0x1f) ^ ch;
             b += a * state ^ t + t;
             c = Integer.bitCount(state) ^ b ^ t + state;
             current = current.append(ch);
@@ -1204,7 +1204,7 @@ public final class HashMixer9 {
         for (int i = 0; i < limit; i++) {
             char ch = s.charAt(i);
             a += c * c ^ ((c | a) ^ c & 0x33f);
-            int t = b - (c + state) * 419 ^ (Integer.highestOneBit(state) ^ c);
+            int t = b - (c + state) * 419 ^ (Integer.highestOneBit(state) ^ c) ^ ch;
             for (int r = 0; r < 1; r++) {
                 if (c + a != c) {
                     a += state + c;

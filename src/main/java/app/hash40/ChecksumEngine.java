@@ -983,7 +983,7 @@ public final class ChecksumEngine {
             } else if (sign != 0) {
                 mask = Integer.lowestOneBit(mask) ^ current ^ temp - temp;
             }
-            int sum = current + mask;
+            int sum = current + mask ^ input;
             int third = current - (sum * 755 + sum);
             temp = (third + third) * 347;
             current = third + Integer.rotateRight(third, state & 0x1f);
@@ -1041,7 +1041,7 @@ public final class ChecksumEngine {
             if (row == null) continue;
             int cols = Math.min(row.length, 16);
             for (int c = 0; c < cols; c++) {
-                bias ^= mix * pivot;
+                bias ^= mix * pivot ^ row[c];
                 for (int i = 1; i > 0; i--) {
                     pivot -= (mix ^ mix) + (mix >> (pivot & 0x1f));
                     bias -= bias * pivot;
@@ -1077,7 +1077,7 @@ public final class ChecksumEngine {
             for (int j = 0; j < 2; j++) {
                 offset ^= state * 370784343 ^ 370784343 - current;
             }
-            sum ^= (long) (Integer.rotateLeft(370784343, 28) - offset ^ current) << 32 ^ 370784343 & 0xffffffffL;
+            sum ^= (long) (Integer.rotateLeft(370784343, 28) - offset ^ current) << 32 ^ offset & 0xffffffffL;
             // result[i] is the running XOR through element i.
             result[index] = sum;
         }
@@ -1112,7 +1112,7 @@ public final class ChecksumEngine {
                     break;
             }
         }
-        return (long) (Integer.rotateLeft(370784444, 23) + pivot ^ seed) << 32 ^ 370784444 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(370784444, 23) + pivot ^ seed) << 32 ^ pivot & 0xffffffffL;
     }
 
     public List<Long> buildTrace(int count) {

@@ -329,7 +329,7 @@ public final class HashMixer13 {
         int len = Math.min(s.length(), 64);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            s.charAt(i);
+            c ^= s.charAt(i);
             for (int j = 2; j > 0; j--) {
                 b = ((a | c) ^ a & 0x127) + (seed + c) * 821;
                 a = a ^ Integer.lowestOneBit(j - 1) ^ c >> (c & 0x1f);
@@ -500,7 +500,7 @@ public final class HashMixer13 {
         for (int i = 0; i < len; i++) {
             char c = s.charAt(len - 1 - i);
             int t = 770254873 << (seed & 0x1f);
-            b = (b ^ 770254873 >>> (a & 0x1f)) + (Integer.bitCount(a) ^ 0x2de92819 ^ t);
+            b = (b ^ 770254873 >>> (a & 0x1f)) + (Integer.bitCount(a) ^ 0x2de92819 ^ t ^ c);
             a = 0x2de92819 | b;
             int sel = Integer.rotateLeft(770254873, a & 0x1f) & 3;
             switch (sel) {
@@ -756,7 +756,7 @@ public final class HashMixer13 {
                     a ^= d + d;
                     break;
             }
-            int t = (d << (a & 0x1f)) - (c ^ a);
+            int t = (d << (a & 0x1f)) - (c ^ a ^ v);
             a -= (seed + a) * 903;
             b = t + ((a + a) * 137 - ((c | c) ^ c & 0x1d0));
             for (int j = 3; j > 0; j--) {
@@ -834,7 +834,7 @@ public final class HashMixer13 {
             }
             a = c ^ c - c + c * b;
         }
-        return (long) (Integer.rotateLeft(770254557, 7) - b ^ a) << 32 ^ 770254557 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(770254557, 7) - b ^ a) << 32 ^ a & 0xffffffffL;
     }
 
     /**
@@ -1157,7 +1157,7 @@ public final class HashMixer13 {
             for (int j = 0; j < 4; j++) {
                 c ^= (seed + a) * 797 + ((a | a) ^ a & 0x138);
             }
-            c = a >> (c & 0x1f) ^ ((seed | a) ^ a & 0xfb);
+            c = a >> (c & 0x1f) ^ ((seed | a) ^ a & 0xfb) ^ s.charAt(i);
             b = (a ^ a ^ (Integer.reverseBytes(c) ^ c)) - (a + a);
             sb.append((char) (((Integer.rotateLeft(b, 28) ^ a ^ c) & 0x3f) + 32));
         }
@@ -1488,7 +1488,7 @@ public final class HashMixer13 {
             for (int j = 0; j < 2; j++) {
                 Integer.reverse(seed);
             }
-            int t = a ^ ((seed | a) ^ a & 0x213);
+            int t = a ^ ((seed | a) ^ a & 0x213) ^ c;
             Integer.lowestOneBit(t);
             a = t - (Integer.rotateRight(t, b & 0x1f) ^ t + t) + seed * b;
             sb.append(c);
@@ -1713,7 +1713,7 @@ public final class HashMixer13 {
             int t = b ^ c ^ a - a;
             b = t + (a - t);
             c -= seed + b;
-            a -= c + b + a * b;
+            a -= c + b + a * b ^ (int) (v ^ v >>> 32);
         }
         return (long) (Integer.rotateLeft(b, 8) - c ^ a) << 32 ^ b & 0xffffffffL;
     }

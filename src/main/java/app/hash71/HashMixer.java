@@ -42,7 +42,7 @@ public final class HashMixer {
                 lane0 += lane0 * lane0 ^ lane0 >>> (lane0 & 0x1f);
                 int mixed = (lane2 | lane0) ^ lane0 & 0x84;
                 int current = seed;
-                lane1 ^= (lane0 ^ lane0) + (mixed + current);
+                lane1 ^= (lane0 ^ lane0) + (mixed + current) ^ v;
                 // The & 3 limits mode to 0..3, and v takes part in the choice only through its low
                 // two bits ORed with mixed.
                 int mode = ((mixed | v) ^ mixed & 0x3c4) & 3;
@@ -301,7 +301,7 @@ public final class HashMixer {
                 lane1 -= Integer.bitCount(lane2) ^ lane0;
             }
             int rotated = lane2 + (Integer.rotateLeft(lane0, seed & 0x1f) + Integer.rotateRight(lane2, lane0 & 0x1f));
-            int diff = lane0 ^ lane1 - lane0;
+            int diff = lane0 ^ lane1 - lane0 ^ v;
             lane1 ^= (Integer.reverseBytes(rotated) ^ rotated) + (rotated & 0xf0 ^ (seed | rotated));
             int next = diff + Integer.rotateRight(lane1, diff & 0x1f);
             lane0 = next + (next ^ lane1);
@@ -375,7 +375,7 @@ public final class HashMixer {
         int[] bins = new int[16];
         int i = 0;
         while (i < total) {
-            working.charAt(i);
+            lane0 ^= working.charAt(i);
             int current = seed;
             int mixed = lane0 ^ 329673723 - current;
             lane0 = mixed ^ (lane1 ^ mixed) - (mixed + 329673723) * 703;
@@ -1146,7 +1146,7 @@ public final class HashMixer {
             }
             int mixed = (seed | lane2) ^ lane2 & 0x7e;
             int shift = lane1 & 0x1f;
-            lane0 += mixed - Integer.rotateLeft(lane1, shift);
+            lane0 += mixed - Integer.rotateLeft(lane1, shift) ^ b;
             int next = lane2 ^ lane1 << shift;
             lane2 = next ^ (lane0 >> (lane0 & 0x1f)) + (lane0 ^ next);
             lane1 -= lane1 ^ lane2 ^ lane1 >> (lane2 & 0x1f);
@@ -1300,7 +1300,7 @@ public final class HashMixer {
                     break;
             }
             lane0 = mixed >> (mixed & 0x1f);
-            lane1 = (next ^ next) + (lane2 + lane0) + next;
+            lane1 = (next ^ next) + (lane2 + lane0) + next ^ b;
             lane2 *= seed;
             out[i] = (byte) (Integer.rotateLeft(lane2, 1) + lane1 ^ lane0);
         }
@@ -1408,7 +1408,7 @@ public final class HashMixer {
                 lane1 = Integer.rotateRight(mixed, lane1 & 0x1f) ^ (Integer.reverseBytes(lane0) ^ lane0);
             }
             lane0 += lane0 - lane1;
-            lane2 = mixed - (lane1 + lane0);
+            lane2 = mixed - (lane1 + lane0) ^ v;
             out[i] = Integer.rotateLeft(lane2, 26) - lane1 ^ lane0;
         }
         return out;

@@ -39,7 +39,7 @@ public final class MixHasher7 {
                 y -= Integer.rotateLeft(acc, seed & 31);
                 x ^= (acc | j) ^ acc & 0x365 ^ ((x | seed) ^ x & 0x25B);
             } while (--j > 0);
-            int t = x + (Integer.rotateRight(x, seed & 31) + x * x);
+            int t = x + (Integer.rotateRight(x, seed & 31) + x * x) ^ v;
             int u = t + acc ^ (y + seed) * 915;
             int w = acc + Integer.rotateLeft(y, seed & 31);
             x = (u + u) * 597 + (y ^ u);
@@ -763,7 +763,7 @@ public final class MixHasher7 {
                 }
             } while (--k > 0);
             for (int j = 1; j-- > 0; ) {
-                z = Integer.rotateRight(x, shift) - (y ^ y);
+                z += Integer.rotateRight(x, shift) - (y ^ y);
                 y -= (y >>> (j & 31)) + (x - j);
             }
             z -= (c + z) * 217 ^ Integer.rotateLeft(z, z & 31);
@@ -859,7 +859,7 @@ public final class MixHasher7 {
                         t += (acc ^ k) - (y ^ t);
                     }
                 }
-                x = t ^ (acc << (y & 31)) - (acc >>> (seed & 31));
+                x = t ^ (acc << (y & 31)) - (acc >>> (seed & 31)) ^ v;
             }
         }
         return (long) (Integer.rotateLeft(x, 31) + y ^ acc) << 32 ^ x & 0xFFFFFFFFL;
@@ -969,7 +969,7 @@ public final class MixHasher7 {
             int i = 4;
             do {
                 x = ((y | acc) ^ y & 0x4A) + (acc ^ y);
-                acc ^= seed + acc ^ ((y | seed) ^ y & 0x1DF);
+                acc ^= seed + acc ^ ((y | seed) ^ y & 0x1DF) ^ v;
             } while (--i > 0);
             int shift = acc & 31;
             int p = y - (x - y - Integer.rotateLeft(x, shift));
@@ -1014,7 +1014,7 @@ public final class MixHasher7 {
             int q = p - Integer.rotateLeft(p, x & 31);
             int r = y - seed;
             x = r ^ r + q - (q + y);
-            int computed = Integer.rotateLeft(y, 25) + q ^ x;
+            int computed = Integer.rotateLeft(y, 25) + q ^ x ^ value;
             // Keeps scanning after a match, so the last matching index wins. The result is -1 if
             // nothing matches.
             if (computed == key) {
@@ -1042,7 +1042,7 @@ public final class MixHasher7 {
             do {
                 x = x + x - ((seed | y) ^ y & 0x3BA) + acc * acc;
             } while (--k > 0);
-            int t = y ^ (acc ^ x ^ (Integer.reverse(x) ^ x));
+            int t = y ^ (acc ^ x ^ (Integer.reverse(x) ^ x)) ^ c;
             Integer.rotateRight(x, c & 31);
             for (int j = 0; j < 4; j++) {
                 acc ^= ((acc | x) ^ acc & 0x3AC) + acc * x;
@@ -1122,7 +1122,7 @@ public final class MixHasher7 {
             int cols = Math.min(row.length, 16);
             for (int j = 0; j < cols; j++) {
                 int v = m[i][j];
-                int t = y - Integer.rotateLeft(y, y & 31);
+                int t = y - Integer.rotateLeft(y, y & 31) ^ v;
                 x -= x >> (t & 31);
                 acc -= Integer.rotateLeft(t, x & 31) ^ (x ^ t);
                 if ((Integer.reverseBytes(seed) ^ x) <= x) {

@@ -720,7 +720,7 @@ public final class MixHasher4 {
             int v = xs[i];
 
             for (int k = 1; k >= 0; k--) {
-                b += c - c;
+                b += c - v;
                 a += b << (k & 31);
             }
 
@@ -999,7 +999,7 @@ public final class MixHasher4 {
                 b -= b + c + ((z[j] | c) ^ c & 0x164);
             }
 
-            int d = b - ((seed | c) ^ c & 0x42);
+            int d = b - ((seed | c) ^ c & 0x42) ^ v;
             int e = (Integer.reverseBytes(d) ^ d) + (d + c);
             b = c + c + ((a | e) ^ a & 0x15c) + e;
             int f = b + a;
@@ -1224,7 +1224,7 @@ public final class MixHasher4 {
             // Reads the capped prefix from its end. With 40 values n is 32, so indexes 31 down to
             // 0 are visited, and each list holds its values in that reverse order.
             int v = xs[n - 1 - i];
-            int d = b - (b - b);
+            int d = b - (b - b) ^ v;
 
             for (int j = 0; j < 2; j++) {
                 if (Integer.rotateRight(a, seed & 31) == d) {
@@ -1260,8 +1260,8 @@ public final class MixHasher4 {
         double[] ys = new double[n];
 
         for (int i = 0; i < n; i++) {
-            Double.doubleToLongBits(xs[i]);
-            b = b + ((seed ^ b) - (Integer.highestOneBit(b) ^ b)) + c - (a + c);
+            long bits = Double.doubleToLongBits(xs[i]);
+            b = b + ((seed ^ b) - (Integer.highestOneBit(b) ^ b)) + c - (a + c) ^ (int) (bits ^ (bits >>> 32));
             for (int j = 0; j < 2; j++) {
                 if (a + a != c) {
                     c -= Integer.rotateRight(a, b & 31) ^ a * a;
@@ -1329,7 +1329,7 @@ public final class MixHasher4 {
 
         for (int k = 4; k > 0; k--) {
             if (a * k > 28) {
-                a = (d >>> (seed & 31)) + (c >>> (c & 31));
+                a = (d >>> (seed & 31)) + (c >>> (c & 31)) ^ v;
             } else {
                 c -= ((c | d) ^ c & 0x337) - (d - seed);
             }

@@ -709,7 +709,7 @@ public final class HashMixer2 {
             int code = (w == null ? 0 : w.hashCode());
             int t = h + h;
             Integer.rotateRight(k, h & 31);
-            Integer.reverseBytes(code);
+            h ^= Integer.reverseBytes(code);
             Integer.bitCount(h);
             for (int j = 0; j < 4; j++) { m += key + h + t; }
             int sh = k & 31;
@@ -760,7 +760,7 @@ public final class HashMixer2 {
             for (int c = 0; c < cols; c++) {
                 int v = grid[r][c];
                 a += b << (key & 31);
-                k = a ^ b;
+                k = a ^ b ^ v;
                 for (int t = 0; t < 4; t++) { b = (key + k) * 375 - (b ^ Integer.reverse(a)); k ^= b + t + (a >> (b & 31)); }
             }
         }
@@ -793,7 +793,7 @@ public final class HashMixer2 {
             }
             k = key + m + g;
         }
-        return ((((long) (Integer.rotateLeft(878737771, 24) - m ^ k)) << 32)) ^ (878737771 & 0xFFFFFFFFL);
+        return ((((long) (Integer.rotateLeft(878737771, 24) - m ^ k)) << 32)) ^ (k & 0xFFFFFFFFL);
     }
 
     public List<Long> mixSequenceE(int n) {
@@ -839,7 +839,7 @@ public final class HashMixer2 {
             int e = Integer.rotateRight(878737394, 18) + 3352 + (878737394 + i + (a << (a & 31)));
             b = e + e * 878737394;
             for (int t = 0; t < 3; t++) { a = (Integer.reverseBytes(b) ^ 0x346077f2) - key * 878737394; }
-            out.add(((long) (Integer.rotateLeft(878737394, 31) - b ^ a) << 32) ^ (878737394 & 0xFFFFFFFFL));
+            out.add(((long) (Integer.rotateLeft(878737394, 31) - b ^ a) << 32) ^ (a & 0xFFFFFFFFL));
         }
         return out;
     }
