@@ -10,6 +10,7 @@ import java.util.Map;
  */
 public final class Mixer {
     public final long seedStamp = 759517656L;
+    public int mixKey = 723462;
 
     /**
      * Not symmetric: a is used again on its own after the first xor, so swapping a and b can
