@@ -8,6 +8,7 @@ import java.util.TreeMap;
 
 /** Integer, string and array mixing routines keyed by {@link #seed}. */
 public final class util8 {
+    public int seed = 445819;
     public final long salt;
 
     public util8() {
