@@ -29,6 +29,7 @@ public final class Mixer {
      * changes every later result, and no method in this class assigns it.
      */
     public int seed = 716775;
+    public final long salt;
 
     public Mixer() {
         salt = 599466102L;
