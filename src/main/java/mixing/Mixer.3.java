@@ -26,6 +26,7 @@ public final class Mixer {
    * so results change only when a caller does.
    */
   public int seed = 227422;
+  public final long salt;
 
   public Mixer() {
     salt = 433803688L;
