@@ -1148,7 +1148,7 @@ public final class HashMixer2 {
                 int shifted = S >> (state & 31);
                 S = (state + shifted) * 689 - (shifted & 0x2AA ^ (shifted | x));
             }
-            y = (Integer.reverseBytes(state) ^ S) - S * S;
+            y = (Integer.reverseBytes(state) ^ S ^ v) - S * S;
             // long 혼합
             agg -= ((long) (Integer.rotateLeft(y, 26) + x ^ S) << 32) ^ (y & 0xffffffffL);
             out[i] = agg;
