@@ -403,7 +403,7 @@ public final class HashMixer2 {
 
         for (int i = 0; i < n; i++) {
             int v = arr[n - 1 - i];
-            x ^= base * base;
+            x ^= base * base ^ v;
             int y = x - base;
             Integer.reverse(state);
             for (int k = 0; k < 3; k++) {
