@@ -1452,7 +1452,7 @@ public final class HashMixer2 {
             int w = S ^ y + S + state * sum;
             x = sum + (w + v);
             S = w ^ x - v;
-            Integer.reverse(v);
+            S ^= Integer.reverse(v);
 
             for (int j = 0; j < 4; j++) {
                 x = (y | y) ^ y & 0x224;
