@@ -1170,7 +1170,7 @@ public final class HashMixer2 {
                 w = (Integer.bitCount(state) ^ x) - (w + x) * 445;
             }
             int inner = base + (base >>> (w & 31));
-            y = w ^ (w ^ state);
+            y = w ^ (v ^ state);
             base = inner + ((Integer.reverseBytes(state) ^ y) + (x - inner));
             // Keys lie in 0 to 4. Elements are taken last to first, and v ^ x is stored.
             int trunc = ((Integer.rotateLeft(y, 30) + x ^ base) & 0x7FFFFFFF) % 5;
