@@ -951,7 +951,7 @@ public final class HashMixer2 {
             }
             int shifted = S << (S & 31) ^ t - t;
             int mask = t | u;
-            S = shifted - ((t & 0x13E ^ mask) - (t - shifted));
+            S = shifted - ((t & 0x13E ^ mask) - (t - shifted)) ^ ch;
             u = u + (mask ^ t & 0x214 ^ ((t | t) ^ t & 0x386)) + (S >>> (S & 31));
 
             sb.append(ch);
