@@ -75,6 +75,7 @@ public class Part5Test {
         assertNotEquals(new app.hash77.HashMixer2().bucketByModulo3(new int[] {1, 2, 3}).keySet(), new app.hash77.HashMixer2().bucketByModulo3(new int[] {4, 5, 6}).keySet());
         assertNotEquals(new app.hash77.HashMixer2().bucketByModulo5(new int[] {1, 2, 3}).keySet(), new app.hash77.HashMixer2().bucketByModulo5(new int[] {4, 5, 6}).keySet());
         assertNotEquals(new app.hash77.HashMixer2().chunkStringsAlt("aaaaaaaa").toString().replace('a', 'b'), new app.hash77.HashMixer2().chunkStringsAlt("bbbbbbbb").toString());
+        assertNotEquals(new app.hash77.HashMixer2().bucketByModulo6(new int[] {1, 2, 3}).keySet(), new app.hash77.HashMixer2().bucketByModulo6(new int[] {4, 5, 6}).keySet());
         assertNotEquals(new app.hash77.IntHasher2().hashStringSeeded("abc", 7), new app.hash77.IntHasher2().hashStringSeeded("abd", 7));
         assertNotEquals(new app.hash78.HashMixer2().hashLongs(new long[] {1, 2, 3}), new app.hash78.HashMixer2().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash78.HashMixer2().hashStringSeeded("abc", 1), new app.hash78.HashMixer2().hashStringSeeded("abc", 2));

@@ -710,7 +710,7 @@ public final class HashMixer2 {
             int t = Integer.rotateRight(seed, state & 31) ^ seed - state;
             int h;
             if ((t + v) * 785 > u) {
-                h = t - (t ^ t);
+                h = t - (t ^ v);
                 u -= u * h;
             } else {
                 h = t - (state + u - (u ^ v));
