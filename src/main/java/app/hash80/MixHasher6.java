@@ -82,7 +82,7 @@ public final class MixHasher6 {
             for (int i = 4; i > 0; i--) {
                 mix = (seed * mix) ^ (bb * bb);
             }
-            bb = bb - (bb ^ seed) ^ (seed ^ mix);
+            bb = bb - (bb ^ seed) ^ (seed ^ mix ^ k.hashCode());
             // toHexString gives lowercase digits without leading zeros. That is one to eight
             // characters, and exactly eight for any negative value.
             String seedTag = Integer.toHexString(Integer.rotateLeft(bb, 7) - cc ^ mix);
