@@ -491,7 +491,7 @@ public final class MixHasher6 {
                 }
             }
             int[] arr = new int[3];
-            int sum = bb + cc;
+            int sum = bb + cc + k;
             arr[0] = sum;
             aa = aa + sum - (Integer.highestOneBit(bb) ^ bb);
             arr[1] = seed ^ cc;
