@@ -100,6 +100,7 @@ public class Part5Test {
         // The hex tag after the key depends on the key, not only on the entry's position.
         assertNotEquals(new app.hash80.MixHasher6().prefixedKeyHashes(java.util.Collections.singletonMap("a", "v"), "").keySet().iterator().next().substring(1), new app.hash80.MixHasher6().prefixedKeyHashes(java.util.Collections.singletonMap("b", "v"), "").keySet().iterator().next().substring(1));
         assertNotEquals(new app.hash80.MixHasher6().digestLongs(new long[] {1, 2, 3}), new app.hash80.MixHasher6().digestLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash80.MixHasher6().checksumLongs(new long[] {1, 2, 3}), new app.hash80.MixHasher6().checksumLongs(new long[] {1, 2, 4}));
         // sortInts sorts mixes of the caller's values, so another value gives another result.
         assertFalse(java.util.Arrays.equals(new app.hash80.MixHasher3().sortInts(new int[] {1, 2, 3}, false), new app.hash80.MixHasher3().sortInts(new int[] {1, 2, 4}, false)));
     }

@@ -562,7 +562,7 @@ public final class MixHasher6 {
             long v = values[(n - 1) - i];
             int k = (int) (v ^ (v >>> 32));
             int d1 = cc + aa;
-            bb = d1 - (cc - aa ^ ((cc | d1) ^ cc & 0x353));
+            bb = d1 - (cc - aa ^ ((cc | d1) ^ cc & 0x353)) ^ k;
             int shift = bb & 31;
             aa += Integer.rotateLeft(cc, shift);
             if (Integer.rotateLeft(bb, cc & 31) != cc) {
