@@ -165,6 +165,7 @@ public class Part5Test {
         assertNotEquals(new app.hash88.HashMixer4().encodeText("abc"), new app.hash88.HashMixer4().encodeText("Abc"));
         assertFalse(java.util.Arrays.equals(new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 3}, 5), new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 7}, 5)));
         assertNotEquals(new app.hash87.HashMixer11().mixArrayPair(1, 2), new app.hash87.HashMixer11().mixArrayPair(3, 4));
+        assertNotEquals(new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 3}), new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 4}));
     }
 
     @Test

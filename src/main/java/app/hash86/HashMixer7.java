@@ -335,7 +335,7 @@ public final class HashMixer7 {
         int n = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < n; i++) {
             long v = input[n - 1 - i];
-            a = b2 - a - (Integer.reverse(a) ^ c) ^ a;
+            a = b2 - a - (Integer.reverse(a) ^ c) ^ a ^ (int) (v ^ v >>> 32);
             int d = a * b2 ^ b2;
             int k = 4;
             do {
