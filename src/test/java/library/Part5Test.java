@@ -166,6 +166,7 @@ public class Part5Test {
         assertFalse(java.util.Arrays.equals(new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 3}, 5), new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 7}, 5)));
         assertNotEquals(new app.hash87.HashMixer11().mixArrayPair(1, 2), new app.hash87.HashMixer11().mixArrayPair(3, 4));
         assertNotEquals(new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 3}), new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash86.HashMixer7().scaleDoubles(new double[] {1, 2, 3, 5})[3], new app.hash86.HashMixer7().scaleDoubles(new double[] {1, 2, 4, 5})[3], 0.0);
     }
 
     @Test

@@ -619,8 +619,8 @@ public final class HashMixer7 {
         int n = input == null ? 0 : Math.min(input.length, 32);
         double[] out = new double[n];
         for (int i = 0; i < n; i++) {
-            Double.doubleToLongBits(input[i]);
-            int x = c + c * b2;
+            long bits = Double.doubleToLongBits(input[i]);
+            int x = c + c * b2 ^ (int) (bits ^ bits >>> 32);
             a -= (Integer.highestOneBit(a) ^ x) + (Integer.highestOneBit(a) ^ b2);
             c = x * a;
             int t = b2 - (b2 - a);
