@@ -167,6 +167,7 @@ public class Part5Test {
         assertNotEquals(new app.hash87.HashMixer11().mixArrayPair(1, 2), new app.hash87.HashMixer11().mixArrayPair(3, 4));
         assertNotEquals(new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 3}), new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash86.HashMixer7().scaleDoubles(new double[] {1, 2, 3, 5})[3], new app.hash86.HashMixer7().scaleDoubles(new double[] {1, 2, 4, 5})[3], 0.0);
+        assertNotEquals((int) new app.hash86.HashMixer7().foldMatrix(new int[][] {{1, 2}, {3, 4}}), (int) new app.hash86.HashMixer7().foldMatrix(new int[][] {{1, 2}, {3, 5}}));
     }
 
     @Test

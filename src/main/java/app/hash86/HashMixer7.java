@@ -539,7 +539,7 @@ public final class HashMixer7 {
             }
         }
         int rot = Integer.rotateLeft(b2, 17);
-        return ((long) (rot ^ a ^ c) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
+        return ((long) (rot ^ a ^ c) << 32) ^ ((long) c & 0xFFFFFFFFL);
     }
 
     public byte[] scrambleBytesWithKey(byte[] input, int key) {
