@@ -1216,7 +1216,7 @@ public final class KeyMixer {
         int[] bins = new int[5];
 
         for (int u = 0; u < len; u++) {
-            str.charAt(u);
+            a ^= str.charAt(u);
             int t = a ^ (Integer.reverse(seed) ^ pivot ^ (Integer.reverse(seed) ^ pivot));
             int w = t + ((rb | t) ^ rb & 0x247 ^ (pivot ^ seed));
             int rotated = Integer.rotateLeft(w, seed & 31);
