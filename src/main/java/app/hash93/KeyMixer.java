@@ -1346,7 +1346,7 @@ public final class KeyMixer {
                 }
             }
             q ^= Integer.rotateRight(q, q & 31);
-            u = p - (r ^ r);
+            u = p - (r ^ ch);
             Integer.rotateRight(r, ch & 31);
             Integer.reverse(ch);
 
