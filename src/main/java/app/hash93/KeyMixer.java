@@ -146,7 +146,7 @@ public final class KeyMixer {
 
         for (int k = 0; k < lim; k++) {
             char ch = str.charAt(lim - 1 - k);
-            int t = i + (v - seed);
+            int t = i + (v - seed) ^ ch;
 
             switch ((Integer.lowestOneBit(seed) ^ t) & 3) {
                 case 0:
