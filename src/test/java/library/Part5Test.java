@@ -218,6 +218,8 @@ public class Part5Test {
                 new app.hash93.KeyMixer().splitWords("bbbbbbbb").toString());
         assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().splitChunks("aaaaaaaa")).replace('a', 'b'),
                 java.util.Arrays.toString(new app.hash93.KeyMixer().splitChunks("bbbbbbbb")));
+        assertNotEquals(new app.hash93.KeyMixer().prefixLongs(new int[] {1, 2, 3})[2],
+                new app.hash93.KeyMixer().prefixLongs(new int[] {1, 2, 4})[2]);
         assertNotEquals(new app.hash93.Mixer2().hashText("abc"), new app.hash93.Mixer2().hashText("abC"));
         assertNotEquals(new app.hash94.HashMixer2().hashLongs(new long[] {1, 2, 3}),
                 new app.hash94.HashMixer2().hashLongs(new long[] {3, 3, 3}));

@@ -1128,7 +1128,7 @@ public final class KeyMixer {
                 if (reg * a == a) {
                     carry += carry * value;
                 } else {
-                    a ^= a - a;
+                    a ^= a - value;
                 }
             }
             // The mixed word fills the high half and carry, masked to stop sign extension, fills
