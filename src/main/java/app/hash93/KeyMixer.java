@@ -647,7 +647,7 @@ public final class KeyMixer {
 
             switch ((w ^ w) & 3) {
                 case 0:
-                    u = t >>> (w & 31) ^ (w ^ t);
+                    u = t >>> (w & 31) ^ (w ^ t ^ v);
                     break;
                 case 1:
                     u -= Integer.rotateRight(w, seed & 31) ^ (Integer.reverseBytes(w) ^ t);
