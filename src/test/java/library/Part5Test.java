@@ -223,6 +223,7 @@ public class Part5Test {
         // KeyMixer.findLastMatchMixed compares a mix of the element: 2131427895 matches 7, its neighbour not.
         assertEquals(0, new app.hash93.KeyMixer().findLastMatchMixed(new int[] {2131427895, 5, 5}, 7));
         assertEquals(-1, new app.hash93.KeyMixer().findLastMatchMixed(new int[] {2131427896, 5, 5}, 7));
+        assertNotEquals(new app.hash93.KeyMixer().hashStringMixed("abc", 0), new app.hash93.KeyMixer().hashStringMixed("xbc", 0));
         assertNotEquals(new app.hash93.Mixer2().hashText("abc"), new app.hash93.Mixer2().hashText("abC"));
         assertNotEquals(new app.hash94.HashMixer2().hashLongs(new long[] {1, 2, 3}),
                 new app.hash94.HashMixer2().hashLongs(new long[] {3, 3, 3}));

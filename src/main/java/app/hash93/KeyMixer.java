@@ -719,7 +719,7 @@ public final class KeyMixer {
                 m = r + r;
             }
 
-            r += Integer.rotateRight(r, r & 31);
+            r += Integer.rotateRight(r, r & 31) ^ cur;
             k = q - (q ^ q);
 
             if (k >> (r & 31) <= 0) {
