@@ -224,6 +224,8 @@ public class Part5Test {
         assertEquals(0, new app.hash93.KeyMixer().findLastMatchMixed(new int[] {2131427895, 5, 5}, 7));
         assertEquals(-1, new app.hash93.KeyMixer().findLastMatchMixed(new int[] {2131427896, 5, 5}, 7));
         assertNotEquals(new app.hash93.KeyMixer().hashStringMixed("abc", 0), new app.hash93.KeyMixer().hashStringMixed("xbc", 0));
+        assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArrayAlt(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArrayAlt(new int[] {1, 2, 4})));
         assertNotEquals(new app.hash93.Mixer2().hashText("abc"), new app.hash93.Mixer2().hashText("abC"));
         assertNotEquals(new app.hash94.HashMixer2().hashLongs(new long[] {1, 2, 3}),
                 new app.hash94.HashMixer2().hashLongs(new long[] {3, 3, 3}));

@@ -1008,7 +1008,7 @@ public final class KeyMixer {
             a ^= (ix | a) ^ ix & 0x3c7;
             int s = ix + (hv >>> (a & 31) ^ Integer.rotateRight(ix, seed & 31));
             int t = s ^ hv << (s & 31);
-            ix = t ^ a + t + (Integer.lowestOneBit(hv) ^ hv);
+            ix = t ^ val ^ a + t + (Integer.lowestOneBit(hv) ^ hv);
 
             for (int z = 0; z < 3; z++) {
                 ix += Integer.rotateLeft(a, ix & 31);
