@@ -226,6 +226,9 @@ public class Part5Test {
         assertNotEquals(new app.hash93.KeyMixer().hashStringMixed("abc", 0), new app.hash93.KeyMixer().hashStringMixed("xbc", 0));
         assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArrayAlt(new int[] {1, 2, 3})),
                 java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArrayAlt(new int[] {1, 2, 4})));
+        // KeyMixer.countTrimmed: the label suffix of "x" follows the element before it.
+        assertNotEquals(new app.hash93.KeyMixer().countTrimmed(new String[] {"a", "x"}).keySet().toArray()[1],
+                new app.hash93.KeyMixer().countTrimmed(new String[] {"b", "x"}).keySet().toArray()[1]);
         assertNotEquals(new app.hash93.Mixer2().hashText("abc"), new app.hash93.Mixer2().hashText("abC"));
         assertNotEquals(new app.hash94.HashMixer2().hashLongs(new long[] {1, 2, 3}),
                 new app.hash94.HashMixer2().hashLongs(new long[] {3, 3, 3}));

@@ -1077,7 +1077,7 @@ public final class KeyMixer {
 
         for (int i = 0; i < w; i++) {
             if (a[i] != null) {
-                a[i].hashCode();
+                z ^= a[i].hashCode();
             }
 
             if (r - z >= b) {
