@@ -229,6 +229,8 @@ public class Part5Test {
         // KeyMixer.countTrimmed: the label suffix of "x" follows the element before it.
         assertNotEquals(new app.hash93.KeyMixer().countTrimmed(new String[] {"a", "x"}).keySet().toArray()[1],
                 new app.hash93.KeyMixer().countTrimmed(new String[] {"b", "x"}).keySet().toArray()[1]);
+        assertNotEquals((int) new app.hash93.KeyMixer().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                (int) new app.hash93.KeyMixer().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash93.Mixer2().hashText("abc"), new app.hash93.Mixer2().hashText("abC"));
         assertNotEquals(new app.hash94.HashMixer2().hashLongs(new long[] {1, 2, 3}),
                 new app.hash94.HashMixer2().hashLongs(new long[] {3, 3, 3}));

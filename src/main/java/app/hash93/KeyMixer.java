@@ -502,7 +502,7 @@ public final class KeyMixer {
                 rk = t ^ (rm ^ 0x8f4e884);
             }
         }
-        return (long) (Integer.rotateLeft(150268036, 6) - rk ^ rm) << 32 ^ 150268036 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(150268036, 6) - rk ^ rm) << 32 ^ rk & 0xffffffffL;
     }
 
     /**
