@@ -1343,7 +1343,7 @@ public final class HashMixer10 {
             a = mixed + (mixed >>> (current & 0x1f) ^ c + c);
             // Like findIndexOfHash, this returns the last matching index, or -1 when nothing
             // matches.
-            if ((Integer.rotateLeft(c, 16) + b ^ a) == target) {
+            if ((Integer.rotateLeft(c, 16) + b ^ a ^ other) == target) {
                 found = i;
             }
         }
