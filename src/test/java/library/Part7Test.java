@@ -158,6 +158,7 @@ public class Part7Test {
         assertNotEquals(new app.hash137.HashMixer10().hashMatrix(grid), new app.hash137.HashMixer10().hashMatrix(changed));
         assertEquals(0, new app.hash137.HashMixer10().findIndexOfHashAlt(new int[] {542839981}, 7));
         assertEquals(-1, new app.hash137.HashMixer10().findIndexOfHashAlt(new int[] {542839982}, 7));
+        assertNotEquals(new app.hash137.HashMixer10().chunkByMarkersReverse("aaaaaaaa").toString().replace('a', 'b'), new app.hash137.HashMixer10().chunkByMarkersReverse("bbbbbbbb").toString());
         // hashLongArray reads each element and fills its low word from the mix.
         assertNotEquals(new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 4}));
         assertNotEquals((int) new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), (int) new app.hash134.HashMixer9().hashLongArray(new long[] {4, 2, 3}));

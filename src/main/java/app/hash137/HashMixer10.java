@@ -910,7 +910,7 @@ public final class HashMixer10 {
             // Characters are taken from the end, so joining the chunks gives the first 64
             // characters reversed.
             char ch = text.charAt(length - 1 - i);
-            int step = c - ((c ^ c) - (c - c));
+            int step = c - ((c ^ ch) - (c - c));
             if (a * step != a) {
                 b = (b << (a & 0x1f)) - Integer.rotateLeft(b, seed & 0x1f);
             } else {
