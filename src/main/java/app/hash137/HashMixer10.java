@@ -1302,11 +1302,11 @@ public final class HashMixer10 {
         int c = 621303575;
 
         for (int i = 0; i < length; i++) {
-            Double.doubleToLongBits(values[i]);
+            long bits = Double.doubleToLongBits(values[i]);
             int current = seed;
             int step = c + current - c * c;
             int sum = current + step;
-            c = sum - (c + (step * c ^ (step ^ step)));
+            c = sum - (c + (step * c ^ (step ^ (int) (bits ^ bits >>> 32))));
             int mixed = step + (c + c) * 869;
             // The multiplier runs from 1 to 128 and the divisor is at least 1, so |result| is at
             // most 128 * |value|. NaN stays NaN, infinities keep their sign, and zero stays zero.
