@@ -160,6 +160,7 @@ public class Part7Test {
         assertEquals(-1, new app.hash137.HashMixer10().findIndexOfHashAlt(new int[] {542839982}, 7));
         assertNotEquals(new app.hash137.HashMixer10().chunkByMarkersReverse("aaaaaaaa").toString().replace('a', 'b'), new app.hash137.HashMixer10().chunkByMarkersReverse("bbbbbbbb").toString());
         assertNotEquals(new app.hash137.HashMixer10().scaleDoubles(new double[] {1, 2})[1], new app.hash137.HashMixer10().scaleDoubles(new double[] {3, 2})[1], 0.0);
+        assertNotEquals((int) new app.hash137.HashMixer10().hashLongsSimple(new long[] {1, 2, 3}), (int) new app.hash137.HashMixer10().hashLongsSimple(new long[] {1, 2, 4}));
         // hashLongArray reads each element and fills its low word from the mix.
         assertNotEquals(new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 4}));
         assertNotEquals((int) new app.hash134.HashMixer9().hashLongArray(new long[] {1, 2, 3}), (int) new app.hash134.HashMixer9().hashLongArray(new long[] {4, 2, 3}));

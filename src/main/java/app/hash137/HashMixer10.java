@@ -950,7 +950,7 @@ public final class HashMixer10 {
                 c ^= c ^ remaining;
             }
         }
-        return (long) (Integer.rotateLeft(c, 19) + b ^ a) << 32 ^ c & 0xffffffffL;
+        return (long) (Integer.rotateLeft(c, 19) + b ^ a) << 32 ^ a & 0xffffffffL;
     }
 
     public int mixIntAltTwo(int value) {
