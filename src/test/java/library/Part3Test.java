@@ -271,5 +271,6 @@ public class Part3Test {
         // printableDigest reads the characters, not only their count.
         assertNotEquals(new app.hash49.Scrambler().printableDigest("abc"), new app.hash49.Scrambler().printableDigest("abC"));
         assertNotEquals(new app.hash49.Scrambler().printableDigest("hello world"), new app.hash49.Scrambler().printableDigest("Hello world"));
+        assertNotEquals(new app.hash49.MixHasher3().hashMatrixWide(new int[][] {{1, 2}, {3, 4}}), new app.hash49.MixHasher3().hashMatrixWide(new int[][] {{1, 2}, {3, 5}}));
     }
 }

@@ -558,7 +558,7 @@ public final class MixHasher3 {
                 for (int c = 0; c < cols; c++) {
                     int v = M[r][c];
                     int mixed = salt - (state - salt);
-                    salt = mixed + (seed * acc + (Integer.highestOneBit(state) ^ mixed));
+                    salt = mixed + (seed * acc + (Integer.highestOneBit(state) ^ mixed)) ^ v;
                     // acc - acc is always zero, so this branch runs whenever state is nonzero.
                     if (acc - acc != state) {
                         state += Integer.rotateLeft(acc, acc & 0x1f);
