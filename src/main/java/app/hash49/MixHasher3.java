@@ -688,7 +688,7 @@ public final class MixHasher3 {
             // Traversal runs from the last element, so each bucket list holds its values in
             // reverse input order. Values are stored as v ^ acc, not as v.
             int v = values[len - 1 - i];
-            acc = (acc ^ (seed + acc) * 729) - -1610612736;
+            acc = (acc ^ v ^ (seed + acc) * 729) - -1610612736;
             Integer.reverse(acc);
             int rot = Integer.rotateLeft(acc, seed & 0x1f);
             // Clearing the sign bit keeps the bucket in 0..6 even when the mix is negative.
