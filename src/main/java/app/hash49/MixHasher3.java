@@ -1743,7 +1743,7 @@ public final class MixHasher3 {
             state ^= state + acc;
             // total is a running sum that wraps silently on long overflow, and out[i] holds the
             // sum of terms 0 through i.
-            total += (long) (Integer.rotateLeft(275830245, 30) ^ state ^ acc) << 32 ^ 275830245 & 0xffffffffL;
+            total += (long) (Integer.rotateLeft(275830245, 30) ^ state ^ acc) << 32 ^ acc & 0xffffffffL;
             out[i] = total;
         }
         return out;
