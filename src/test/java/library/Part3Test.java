@@ -276,5 +276,6 @@ public class Part3Test {
         assertNotEquals(new app.hash49.MixHasher3().bucketByHashMod7(new int[] {1, 2, 3, 4, 5, 6}).keySet(), new app.hash49.MixHasher3().bucketByHashMod7(new int[] {7, 8, 9, 10, 11, 12}).keySet());
         // cumulativeLongs fills its low word from acc, not a constant.
         assertNotEquals((int) new app.hash49.MixHasher3().cumulativeLongs(new int[] {1})[0], (int) new app.hash49.MixHasher3().cumulativeLongs(new int[] {2})[0]);
+        assertNotEquals(Arrays.toString(new app.hash49.MixHasher3().mixBytesAlt(new byte[] {1, 2, 3}, 5)), Arrays.toString(new app.hash49.MixHasher3().mixBytesAlt(new byte[] {1, 2, 4}, 5)));
     }
 }

@@ -1256,7 +1256,7 @@ public final class MixHasher3 {
             int current = seed;
             acc ^= flipped - (acc + current) * 981;
             salt = (acc ^ current) - (Integer.reverseBytes(acc) ^ acc);
-            sign = mixed ^ seed + mixed;
+            sign = mixed ^ seed + mixed ^ fold;
             // The cast keeps only the low 8 bits of the mix.
             out[i] = (byte) (Integer.rotateLeft(acc, 12) + sign ^ salt);
         }
