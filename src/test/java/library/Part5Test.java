@@ -70,6 +70,12 @@ public class Part5Test {
         assertTrue(c[0] <= c[1] && c[1] <= c[2]);
         assertNotEquals(new app.hash77.HashMixer2().hashToHexText("abc"), new app.hash77.HashMixer2().hashToHexText("abb"));
         assertNotEquals(new app.hash77.HashMixer2().hashMatrixSum(new int[][] {{1, 2}, {3, 4}}), new app.hash77.HashMixer2().hashMatrixSum(new int[][] {{1, 2}, {3, 5}}));
+        assertFalse(java.util.Arrays.equals(new app.hash77.HashMixer2().hashLongArrayAlt(new int[] {1, 2, 3}), new app.hash77.HashMixer2().hashLongArrayAlt(new int[] {1, 2, 4})));
+        assertNotEquals(new app.hash77.HashMixer2().bucketByModulo13(new int[] {1, 2, 3}).keySet(), new app.hash77.HashMixer2().bucketByModulo13(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(new app.hash77.HashMixer2().bucketByModulo3(new int[] {1, 2, 3}).keySet(), new app.hash77.HashMixer2().bucketByModulo3(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(new app.hash77.HashMixer2().bucketByModulo5(new int[] {1, 2, 3}).keySet(), new app.hash77.HashMixer2().bucketByModulo5(new int[] {4, 5, 6}).keySet());
+        assertNotEquals(new app.hash77.HashMixer2().chunkStringsAlt("aaaaaaaa").toString().replace('a', 'b'), new app.hash77.HashMixer2().chunkStringsAlt("bbbbbbbb").toString());
+        assertNotEquals(new app.hash77.HashMixer2().bucketByModulo6(new int[] {1, 2, 3}).keySet(), new app.hash77.HashMixer2().bucketByModulo6(new int[] {4, 5, 6}).keySet());
         assertNotEquals(new app.hash77.IntHasher2().hashStringSeeded("abc", 7), new app.hash77.IntHasher2().hashStringSeeded("abd", 7));
         assertNotEquals(new app.hash78.HashMixer2().hashLongs(new long[] {1, 2, 3}), new app.hash78.HashMixer2().hashLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash78.HashMixer2().hashStringSeeded("abc", 1), new app.hash78.HashMixer2().hashStringSeeded("abc", 2));
@@ -91,6 +97,10 @@ public class Part5Test {
         assertFalse(java.util.Arrays.equals(new app.hash80.IntHasher().stringBuckets("hello"), new app.hash80.IntHasher().stringBuckets("Hello")));
         assertNotEquals(new app.hash80.MixHasher4().foldLongs(new long[] {1, 2, 3}), new app.hash80.MixHasher4().foldLongs(new long[] {1, 2, 4}));
         assertNotEquals(new app.hash80.MixHasher6().hashString("abc", 0), new app.hash80.MixHasher6().hashString("abd", 0));
+        // The hex tag after the key depends on the key, not only on the entry's position.
+        assertNotEquals(new app.hash80.MixHasher6().prefixedKeyHashes(java.util.Collections.singletonMap("a", "v"), "").keySet().iterator().next().substring(1), new app.hash80.MixHasher6().prefixedKeyHashes(java.util.Collections.singletonMap("b", "v"), "").keySet().iterator().next().substring(1));
+        assertNotEquals(new app.hash80.MixHasher6().digestLongs(new long[] {1, 2, 3}), new app.hash80.MixHasher6().digestLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash80.MixHasher6().checksumLongs(new long[] {1, 2, 3}), new app.hash80.MixHasher6().checksumLongs(new long[] {1, 2, 4}));
         // sortInts sorts mixes of the caller's values, so another value gives another result.
         assertFalse(java.util.Arrays.equals(new app.hash80.MixHasher3().sortInts(new int[] {1, 2, 3}, false), new app.hash80.MixHasher3().sortInts(new int[] {1, 2, 4}, false)));
     }
@@ -155,6 +165,9 @@ public class Part5Test {
         assertNotEquals(new app.hash88.HashMixer4().encodeText("abc"), new app.hash88.HashMixer4().encodeText("Abc"));
         assertFalse(java.util.Arrays.equals(new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 3}, 5), new app.hash88.MixDigest().xorBytes(new byte[] {1, 2, 7}, 5)));
         assertNotEquals(new app.hash87.HashMixer11().mixArrayPair(1, 2), new app.hash87.HashMixer11().mixArrayPair(3, 4));
+        assertNotEquals(new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 3}), new app.hash86.HashMixer7().foldLongs(new long[] {1, 2, 4}));
+        assertNotEquals(new app.hash86.HashMixer7().scaleDoubles(new double[] {1, 2, 3, 5})[3], new app.hash86.HashMixer7().scaleDoubles(new double[] {1, 2, 4, 5})[3], 0.0);
+        assertNotEquals((int) new app.hash86.HashMixer7().foldMatrix(new int[][] {{1, 2}, {3, 4}}), (int) new app.hash86.HashMixer7().foldMatrix(new int[][] {{1, 2}, {3, 5}}));
     }
 
     @Test
@@ -199,6 +212,25 @@ public class Part5Test {
                 new app.hash93.HashMixer().digestIntRows(new int[][] {{2, 1}, {3}}));
         assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArray(new int[] {0})),
                 java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArray(new int[] {32})));
+        assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().histogramChars("hello")),
+                java.util.Arrays.toString(new app.hash93.KeyMixer().histogramChars("Hello")));
+        assertNotEquals(new app.hash93.KeyMixer().splitWords("aaaaaaaa").toString().replace('a', 'b'),
+                new app.hash93.KeyMixer().splitWords("bbbbbbbb").toString());
+        assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().splitChunks("aaaaaaaa")).replace('a', 'b'),
+                java.util.Arrays.toString(new app.hash93.KeyMixer().splitChunks("bbbbbbbb")));
+        assertNotEquals(new app.hash93.KeyMixer().prefixLongs(new int[] {1, 2, 3})[2],
+                new app.hash93.KeyMixer().prefixLongs(new int[] {1, 2, 4})[2]);
+        // KeyMixer.findLastMatchMixed compares a mix of the element: 2131427895 matches 7, its neighbour not.
+        assertEquals(0, new app.hash93.KeyMixer().findLastMatchMixed(new int[] {2131427895, 5, 5}, 7));
+        assertEquals(-1, new app.hash93.KeyMixer().findLastMatchMixed(new int[] {2131427896, 5, 5}, 7));
+        assertNotEquals(new app.hash93.KeyMixer().hashStringMixed("abc", 0), new app.hash93.KeyMixer().hashStringMixed("xbc", 0));
+        assertNotEquals(java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArrayAlt(new int[] {1, 2, 3})),
+                java.util.Arrays.toString(new app.hash93.KeyMixer().mixIntArrayAlt(new int[] {1, 2, 4})));
+        // KeyMixer.countTrimmed: the label suffix of "x" follows the element before it.
+        assertNotEquals(new app.hash93.KeyMixer().countTrimmed(new String[] {"a", "x"}).keySet().toArray()[1],
+                new app.hash93.KeyMixer().countTrimmed(new String[] {"b", "x"}).keySet().toArray()[1]);
+        assertNotEquals((int) new app.hash93.KeyMixer().hashMatrix(new int[][] {{1, 2}, {3, 4}}),
+                (int) new app.hash93.KeyMixer().hashMatrix(new int[][] {{1, 2}, {3, 5}}));
         assertNotEquals(new app.hash93.Mixer2().hashText("abc"), new app.hash93.Mixer2().hashText("abC"));
         assertNotEquals(new app.hash94.HashMixer2().hashLongs(new long[] {1, 2, 3}),
                 new app.hash94.HashMixer2().hashLongs(new long[] {3, 3, 3}));

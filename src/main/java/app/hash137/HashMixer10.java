@@ -910,7 +910,7 @@ public final class HashMixer10 {
             // Characters are taken from the end, so joining the chunks gives the first 64
             // characters reversed.
             char ch = text.charAt(length - 1 - i);
-            int step = c - ((c ^ c) - (c - c));
+            int step = c - ((c ^ ch) - (c - c));
             if (a * step != a) {
                 b = (b << (a & 0x1f)) - Integer.rotateLeft(b, seed & 0x1f);
             } else {
@@ -950,7 +950,7 @@ public final class HashMixer10 {
                 c ^= c ^ remaining;
             }
         }
-        return (long) (Integer.rotateLeft(c, 19) + b ^ a) << 32 ^ c & 0xffffffffL;
+        return (long) (Integer.rotateLeft(c, 19) + b ^ a) << 32 ^ a & 0xffffffffL;
     }
 
     public int mixIntAltTwo(int value) {
@@ -1302,11 +1302,11 @@ public final class HashMixer10 {
         int c = 621303575;
 
         for (int i = 0; i < length; i++) {
-            Double.doubleToLongBits(values[i]);
+            long bits = Double.doubleToLongBits(values[i]);
             int current = seed;
             int step = c + current - c * c;
             int sum = current + step;
-            c = sum - (c + (step * c ^ (step ^ step)));
+            c = sum - (c + (step * c ^ (step ^ (int) (bits ^ bits >>> 32))));
             int mixed = step + (c + c) * 869;
             // The multiplier runs from 1 to 128 and the divisor is at least 1, so |result| is at
             // most 128 * |value|. NaN stays NaN, infinities keep their sign, and zero stays zero.
@@ -1343,7 +1343,7 @@ public final class HashMixer10 {
             a = mixed + (mixed >>> (current & 0x1f) ^ c + c);
             // Like findIndexOfHash, this returns the last matching index, or -1 when nothing
             // matches.
-            if ((Integer.rotateLeft(c, 16) + b ^ a) == target) {
+            if ((Integer.rotateLeft(c, 16) + b ^ a ^ other) == target) {
                 found = i;
             }
         }

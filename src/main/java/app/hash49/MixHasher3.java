@@ -558,7 +558,7 @@ public final class MixHasher3 {
                 for (int c = 0; c < cols; c++) {
                     int v = M[r][c];
                     int mixed = salt - (state - salt);
-                    salt = mixed + (seed * acc + (Integer.highestOneBit(state) ^ mixed));
+                    salt = mixed + (seed * acc + (Integer.highestOneBit(state) ^ mixed)) ^ v;
                     // acc - acc is always zero, so this branch runs whenever state is nonzero.
                     if (acc - acc != state) {
                         state += Integer.rotateLeft(acc, acc & 0x1f);
@@ -688,7 +688,7 @@ public final class MixHasher3 {
             // Traversal runs from the last element, so each bucket list holds its values in
             // reverse input order. Values are stored as v ^ acc, not as v.
             int v = values[len - 1 - i];
-            acc = (acc ^ (seed + acc) * 729) - -1610612736;
+            acc = (acc ^ v ^ (seed + acc) * 729) - -1610612736;
             Integer.reverse(acc);
             int rot = Integer.rotateLeft(acc, seed & 0x1f);
             // Clearing the sign bit keeps the bucket in 0..6 even when the mix is negative.
@@ -1256,7 +1256,7 @@ public final class MixHasher3 {
             int current = seed;
             acc ^= flipped - (acc + current) * 981;
             salt = (acc ^ current) - (Integer.reverseBytes(acc) ^ acc);
-            sign = mixed ^ seed + mixed;
+            sign = mixed ^ seed + mixed ^ fold;
             // The cast keeps only the low 8 bits of the mix.
             out[i] = (byte) (Integer.rotateLeft(acc, 12) + sign ^ salt);
         }
@@ -1743,7 +1743,7 @@ public final class MixHasher3 {
             state ^= state + acc;
             // total is a running sum that wraps silently on long overflow, and out[i] holds the
             // sum of terms 0 through i.
-            total += (long) (Integer.rotateLeft(275830245, 30) ^ state ^ acc) << 32 ^ 275830245 & 0xffffffffL;
+            total += (long) (Integer.rotateLeft(275830245, 30) ^ state ^ acc) << 32 ^ acc & 0xffffffffL;
             out[i] = total;
         }
         return out;

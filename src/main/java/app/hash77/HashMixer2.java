@@ -403,7 +403,7 @@ public final class HashMixer2 {
 
         for (int i = 0; i < n; i++) {
             int v = arr[n - 1 - i];
-            x ^= base * base;
+            x ^= base * base ^ v;
             int y = x - base;
             Integer.reverse(state);
             for (int k = 0; k < 3; k++) {
@@ -710,7 +710,7 @@ public final class HashMixer2 {
             int t = Integer.rotateRight(seed, state & 31) ^ seed - state;
             int h;
             if ((t + v) * 785 > u) {
-                h = t - (t ^ t);
+                h = t - (t ^ v);
                 u -= u * h;
             } else {
                 h = t - (state + u - (u ^ v));
@@ -951,7 +951,7 @@ public final class HashMixer2 {
             }
             int shifted = S << (S & 31) ^ t - t;
             int mask = t | u;
-            S = shifted - ((t & 0x13E ^ mask) - (t - shifted));
+            S = shifted - ((t & 0x13E ^ mask) - (t - shifted)) ^ ch;
             u = u + (mask ^ t & 0x214 ^ ((t | t) ^ t & 0x386)) + (S >>> (S & 31));
 
             sb.append(ch);
@@ -1148,7 +1148,7 @@ public final class HashMixer2 {
                 int shifted = S >> (state & 31);
                 S = (state + shifted) * 689 - (shifted & 0x2AA ^ (shifted | x));
             }
-            y = (Integer.reverseBytes(state) ^ S) - S * S;
+            y = (Integer.reverseBytes(state) ^ S ^ v) - S * S;
             // long 혼합
             agg -= ((long) (Integer.rotateLeft(y, 26) + x ^ S) << 32) ^ (y & 0xffffffffL);
             out[i] = agg;
@@ -1170,7 +1170,7 @@ public final class HashMixer2 {
                 w = (Integer.bitCount(state) ^ x) - (w + x) * 445;
             }
             int inner = base + (base >>> (w & 31));
-            y = w ^ (w ^ state);
+            y = w ^ (v ^ state);
             base = inner + ((Integer.reverseBytes(state) ^ y) + (x - inner));
             // Keys lie in 0 to 4. Elements are taken last to first, and v ^ x is stored.
             int trunc = ((Integer.rotateLeft(y, 30) + x ^ base) & 0x7FFFFFFF) % 5;
@@ -1452,7 +1452,7 @@ public final class HashMixer2 {
             int w = S ^ y + S + state * sum;
             x = sum + (w + v);
             S = w ^ x - v;
-            Integer.reverse(v);
+            S ^= Integer.reverse(v);
 
             for (int j = 0; j < 4; j++) {
                 x = (y | y) ^ y & 0x224;

@@ -82,7 +82,7 @@ public final class MixHasher6 {
             for (int i = 4; i > 0; i--) {
                 mix = (seed * mix) ^ (bb * bb);
             }
-            bb = bb - (bb ^ seed) ^ (seed ^ mix);
+            bb = bb - (bb ^ seed) ^ (seed ^ mix ^ k.hashCode());
             // toHexString gives lowercase digits without leading zeros. That is one to eight
             // characters, and exactly eight for any negative value.
             String seedTag = Integer.toHexString(Integer.rotateLeft(bb, 7) - cc ^ mix);
@@ -491,7 +491,7 @@ public final class MixHasher6 {
                 }
             }
             int[] arr = new int[3];
-            int sum = bb + cc;
+            int sum = bb + cc + k;
             arr[0] = sum;
             aa = aa + sum - (Integer.highestOneBit(bb) ^ bb);
             arr[1] = seed ^ cc;
@@ -562,7 +562,7 @@ public final class MixHasher6 {
             long v = values[(n - 1) - i];
             int k = (int) (v ^ (v >>> 32));
             int d1 = cc + aa;
-            bb = d1 - (cc - aa ^ ((cc | d1) ^ cc & 0x353));
+            bb = d1 - (cc - aa ^ ((cc | d1) ^ cc & 0x353)) ^ k;
             int shift = bb & 31;
             aa += Integer.rotateLeft(cc, shift);
             if (Integer.rotateLeft(bb, cc & 31) != cc) {

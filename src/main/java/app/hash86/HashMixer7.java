@@ -335,7 +335,7 @@ public final class HashMixer7 {
         int n = input == null ? 0 : Math.min(input.length, 32);
         for (int i = 0; i < n; i++) {
             long v = input[n - 1 - i];
-            a = b2 - a - (Integer.reverse(a) ^ c) ^ a;
+            a = b2 - a - (Integer.reverse(a) ^ c) ^ a ^ (int) (v ^ v >>> 32);
             int d = a * b2 ^ b2;
             int k = 4;
             do {
@@ -539,7 +539,7 @@ public final class HashMixer7 {
             }
         }
         int rot = Integer.rotateLeft(b2, 17);
-        return ((long) (rot ^ a ^ c) << 32) ^ ((long) b2 & 0xFFFFFFFFL);
+        return ((long) (rot ^ a ^ c) << 32) ^ ((long) c & 0xFFFFFFFFL);
     }
 
     public byte[] scrambleBytesWithKey(byte[] input, int key) {
@@ -619,8 +619,8 @@ public final class HashMixer7 {
         int n = input == null ? 0 : Math.min(input.length, 32);
         double[] out = new double[n];
         for (int i = 0; i < n; i++) {
-            Double.doubleToLongBits(input[i]);
-            int x = c + c * b2;
+            long bits = Double.doubleToLongBits(input[i]);
+            int x = c + c * b2 ^ (int) (bits ^ bits >>> 32);
             a -= (Integer.highestOneBit(a) ^ x) + (Integer.highestOneBit(a) ^ b2);
             c = x * a;
             int t = b2 - (b2 - a);

@@ -146,7 +146,7 @@ public final class KeyMixer {
 
         for (int k = 0; k < lim; k++) {
             char ch = str.charAt(lim - 1 - k);
-            int t = i + (v - seed);
+            int t = i + (v - seed) ^ ch;
 
             switch ((Integer.lowestOneBit(seed) ^ t) & 3) {
                 case 0:
@@ -502,7 +502,7 @@ public final class KeyMixer {
                 rk = t ^ (rm ^ 0x8f4e884);
             }
         }
-        return (long) (Integer.rotateLeft(150268036, 6) - rk ^ rm) << 32 ^ 150268036 & 0xffffffffL;
+        return (long) (Integer.rotateLeft(150268036, 6) - rk ^ rm) << 32 ^ rk & 0xffffffffL;
     }
 
     /**
@@ -647,7 +647,7 @@ public final class KeyMixer {
 
             switch ((w ^ w) & 3) {
                 case 0:
-                    u = t >>> (w & 31) ^ (w ^ t);
+                    u = t >>> (w & 31) ^ (w ^ t ^ v);
                     break;
                 case 1:
                     u -= Integer.rotateRight(w, seed & 31) ^ (Integer.reverseBytes(w) ^ t);
@@ -719,7 +719,7 @@ public final class KeyMixer {
                 m = r + r;
             }
 
-            r += Integer.rotateRight(r, r & 31);
+            r += Integer.rotateRight(r, r & 31) ^ cur;
             k = q - (q ^ q);
 
             if (k >> (r & 31) <= 0) {
@@ -1008,7 +1008,7 @@ public final class KeyMixer {
             a ^= (ix | a) ^ ix & 0x3c7;
             int s = ix + (hv >>> (a & 31) ^ Integer.rotateRight(ix, seed & 31));
             int t = s ^ hv << (s & 31);
-            ix = t ^ a + t + (Integer.lowestOneBit(hv) ^ hv);
+            ix = t ^ val ^ a + t + (Integer.lowestOneBit(hv) ^ hv);
 
             for (int z = 0; z < 3; z++) {
                 ix += Integer.rotateLeft(a, ix & 31);
@@ -1077,7 +1077,7 @@ public final class KeyMixer {
 
         for (int i = 0; i < w; i++) {
             if (a[i] != null) {
-                a[i].hashCode();
+                z ^= a[i].hashCode();
             }
 
             if (r - z >= b) {
@@ -1128,7 +1128,7 @@ public final class KeyMixer {
                 if (reg * a == a) {
                     carry += carry * value;
                 } else {
-                    a ^= a - a;
+                    a ^= a - value;
                 }
             }
             // The mixed word fills the high half and carry, masked to stop sign extension, fills
@@ -1216,7 +1216,7 @@ public final class KeyMixer {
         int[] bins = new int[5];
 
         for (int u = 0; u < len; u++) {
-            str.charAt(u);
+            a ^= str.charAt(u);
             int t = a ^ (Integer.reverse(seed) ^ pivot ^ (Integer.reverse(seed) ^ pivot));
             int w = t + ((rb | t) ^ rb & 0x247 ^ (pivot ^ seed));
             int rotated = Integer.rotateLeft(w, seed & 31);
@@ -1346,7 +1346,7 @@ public final class KeyMixer {
                 }
             }
             q ^= Integer.rotateRight(q, q & 31);
-            u = p - (r ^ r);
+            u = p - (r ^ ch);
             Integer.rotateRight(r, ch & 31);
             Integer.reverse(ch);
 
